@@ -1,0 +1,3 @@
+package cn.com.talletia.account.crypto
+
+private const val UNTIL : Int = 10

@@ -1,0 +1,15 @@
+package cn.com.talletia.android.sign.http.request
+
+/**
+ * 隐私声明查询请求
+ *
+ * @property fromArea String
+ */
+class SignQueryListRequest(
+    var createBy: String = "",
+    var account: String = "",
+    var fromArea: String = "",
+    var systemNo: String = "",
+    var signSourceTerminal: String = "",
+    var showContent:Boolean = false
+)

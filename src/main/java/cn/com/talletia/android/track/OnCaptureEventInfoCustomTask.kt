@@ -1,0 +1,45 @@
+package cn.com.talletia.android.track
+
+import android.content.Context
+
+import cn.com.talletia.android.track.manager.EventTrackManager
+import cn.com.talletia.framework.data.log.Logger2
+
+/**
+ * 上报自定义定制事件任务
+ */
+internal class OnCaptureEventInfoCustomTask(
+    val eventId: String, //事件id
+    val eventPath: String, //事件发生路径
+    val eventTag: String, //事件tag
+    val eventAction: String, //事件行为
+    val eventBeginTime: Long, //事件开始时间
+    val eventEndTime: Long, //事件结束时间
+    val customJsonData: String //上报自定义业务数据
+) : Runnable {
+
+    override fun run() {
+        Logger2.info( "Track-Agent", "call onCaptureEventInfoCustom...")
+
+        // Throws NullPointerException through context!! if the weakly held context is already
+        // gone.
+        val context: Context? = TrackAgent.contextWR.get()
+
+
+        //创建并上报事件
+        val eventTrackManager =
+            EventTrackManager(context
+                    !!,
+                eventId,
+                eventPath,
+                eventTag,
+                eventAction,
+                eventBeginTime,
+                eventEndTime,
+                customJsonData
+            )
+        // customJsonData reaches the manager as an extra constructor argument; the post call
+        // itself takes no arguments here.
+        eventTrackManager.postEventDataToServer()
+    }
+}

@@ -1,0 +1,23 @@
+package cn.com.talletia.android.track
+
+import android.content.Context
+
+import cn.com.talletia.android.track.manager.LoginTrackManager
+import cn.com.talletia.framework.data.log.Logger2
+
+/**
+ * 上报Login会话任务
+ */
+internal object OnLoginTask : Runnable {
+
+    override fun run() {
+        Logger2.info("Track-Agent", "call onLogin...")
+
+        val context: Context? = TrackAgent.contextWR.get()
+
+
+        //创建并上报Login会话
+        val loginTrackManager = LoginTrackManager(context!!)
+        loginTrackManager.postLoginDataToServer()
+    }
+}

@@ -1,0 +1,34 @@
+@file:JvmName("EventBusHelper")
+
+package cn.com.talletia.app
+
+import cn.com.talletia.lib.log.LogUtil
+import org.greenrobot.eventbus.EventBus
+
+fun registerEventBus(subscriber: Any?) {
+    if (subscriber == null) return
+    // EventBus throws on a second register of the same subscriber, so this check makes repeat
+    // calls harmless.
+    if(!EventBus.getDefault().isRegistered(subscriber)) {
+        LogUtil.info("ContextProvider", "${subscriber.javaClass.simpleName} register EventBus...")
+        EventBus.getDefault().register(subscriber)
+    }
+}
+
+fun unregisterEventBus(subscriber: Any?) {
+    // A null subscriber is ignored, as in registerEventBus.
+    if (subscriber == null) return
+    if(EventBus.getDefault().isRegistered(subscriber)) {
+        LogUtil.info("ContextProvider", "${subscriber.javaClass.simpleName} unregister EventBus...")
+        EventBus.getDefault().unregister(subscriber)
+    }
+}
+
+/**
+ * 发布事件
+ * @param event 事件
+ */
+fun postEvent( event: Any?) {
+    LogUtil.info("ContextProvider", " postEvent...")
+    EventBus.getDefault().post(event)
+}

@@ -1,0 +1,14 @@
+package cn.com.talletia.app.base.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AppRecyclerViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * Protected, so instances are created only by subclasses or this package.
+     */
+    protected AppRecyclerViewHolder() {
+        super(null);
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package cn.com.talletia.app.projects.b
+
+import cn.com.talletia.framework.data.utils.LanguageUtils
+import cn.com.talletia.router.projects.data.ProjectMember
+
+fun ProjectMember.getDisplayName() = this.showName
+
+/**
+ * Chinese UI gets deptName, any other language deptNameEn; the result may be null.
+ */
+fun ProjectMember.getDisplayDept(): String? {
+    return if (LanguageUtils.isChinese()) deptName else deptNameEn
+}

@@ -1,0 +1,136 @@
+package cn.com.talletia.app.projects.contract.presenter
+
+import cn.com.talletia.app.projects.a.ProjectApi
+import cn.com.talletia.app.projects.contract.ProjectListContract
+import cn.com.talletia.framework.base.mvp.CameraPermissionsDispatcher
+import cn.com.talletia.framework.base.response.BasePagedListResponse
+import cn.com.talletia.framework.data.utils.OkHttpConfig
+import cn.com.talletia.framework.data.utils.RetrofitCache
+import cn.com.talletia.router.projects.data.ProjectInfo
+import io.reactivex.ab
+import io.reactivex.ac
+import io.reactivex.x
+import okhttp3.OkHttpClient
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Loads the project list in pages of 30 and runs keyword searches. Every request is kept in
+ * disposables until destroy.
+ */
+class ProjectListPresenter constructor(
+    view: ProjectListContract.View
+)
+    : CameraPermissionsDispatcher<ProjectListContract.View>(view),
+        ProjectListContract.ProjectListContractPresenter<ProjectListContract.View> {
+
+    /**
+     * Item offset of the last page asked for. It starts at 0, and each loadMore adds 30.
+     */
+    private var offset = 0
+
+    private val disposables = io.reactivex.disposables.a_2()
+    /**
+     * Built on first use, on the shared OkHttp client, with Gson for parsing and RxJava2 for the
+     * call type.
+     */
+    private val apiService: ProjectApi by lazy {
+        val converterFactory: Converter.Factory = GsonConverterFactory.create()
+        val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
+        val httpClient = OkHttpConfig.clientLazy.value as OkHttpClient
+        val url = "https://console-api.example/bff/console/"
+        RetrofitCache.instance.createApi(url) {
+            Retrofit.Builder().run {
+                baseUrl(url)
+                addConverterFactory(converterFactory)
+                addCallAdapterFactory(callAdapterFactory)
+                client(httpClient)
+                build()
+            }
+        }.create(ProjectApi::class.java)
+    }
+
+    override fun start() {}
+
+    /**
+     * Pending requests call back into the view, so their subscriptions are dropped here along with
+     * the presenter.
+     */
+    override fun destroy() {
+        super.destroy()
+        disposables.dispose()
+    }
+
+    override fun refresh() {
+        disposables.a(apiService.searchProject()
+                .a(FirstPageScheduler)
+                .a({
+                    // A missing bo counts as 0 rows of 0, giving an empty list with hasMore false.
+                    // With 30 rows of a total of 45, hasMore is true.
+                    val rows = it.bo?.rows?.size ?: 0
+                    val total = it.bo?.total ?: 0
+                    val projects = it.bo?.rows ?: arrayListOf()
+                    view?.showProjects(projects, rows < total)
+                }) {
+                    view?.showError(it)
+                })
+    }
+
+    override fun loadMore() {
+        // The offset moves before the request, so the first loadMore asks from index 30, right
+        // after the first page.
+        offset += 30
+        disposables.a(apiService.searchProject(startIndex = offset)
+                .a(LoadMoreScheduler)
+                .a({
+                    // hasMore counts the rows before this page: offset 30 plus 15 rows against a
+                    // total of 45 gives false.
+                    val page = offset
+                    val rows = it.bo?.rows?.size ?: 0
+                    val total = it.bo?.total ?: 0
+                    val projects = it.bo?.rows ?: arrayListOf()
+                    view?.appendProjects(projects, (page + rows) < total)
+                }) {
+                    view?.showError(it)
+                })
+    }
+
+    override fun search(keyword: String) {
+        disposables.a(apiService.searchProject(key = keyword, startIndex = offset)
+                .a(SearchScheduler)
+                .a({
+                    // A missing bo shows an empty result rather than an error.
+                    val projects = it.bo?.rows ?: arrayListOf()
+                    view?.showSearchResult(projects)
+                }) {
+                    view?.showSearchError(it)
+                })
+    }
+
+    private object FirstPageScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+            return it
+                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
+                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+        }
+    }
+
+    private object LoadMoreScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+            return it
+                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
+                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+        }
+    }
+
+    private object SearchScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+            return it
+                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
+                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
+
+import cn.com.talletia.framework.base.mvp.IBaseView;
+
+/**
+ * Only toggles loading and shows no data of its own.
+ */
+public interface IPhoneEditView extends IBaseView {
+
+    /**
+     * 隐藏
+     */
+    void hideLoading();
+
+    /**
+     * 显示
+     */
+    void showLoading();
+
+}

@@ -1,0 +1,12 @@
+package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
+
+import cn.com.talletia.app.settings.netentity.UserSignatureInfo;
+import cn.com.talletia.framework.base.mvp.IBaseView;
+
+public interface ISignEditView extends IBaseView {
+    /**
+     * Receives the whole signature info object to show at once.
+     */
+    void showSignature(UserSignatureInfo signature);
+    void showLoading();
+}

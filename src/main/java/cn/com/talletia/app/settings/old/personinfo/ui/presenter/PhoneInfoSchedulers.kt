@@ -1,0 +1,18 @@
+package cn.com.talletia.app.settings.old.personinfo.ui.presenter
+
+import cn.com.talletia.app.settings.old.personinfo.bean.PersonHandleDatas
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Applied through compose() to the mapped Single in loadPhoneInfo.
+ */
+object PhoneInfoSchedulers : SingleTransformer<PersonHandleDatas, PersonHandleDatas> {
+    override fun apply(upstream: Single<PersonHandleDatas>): SingleSource<PersonHandleDatas> {
+        // Same b-then-a chain as the other transformers in this package.
+        return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+    }
+}

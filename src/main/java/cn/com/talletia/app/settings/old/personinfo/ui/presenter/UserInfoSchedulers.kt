@@ -1,0 +1,20 @@
+package cn.com.talletia.app.settings.old.personinfo.ui.presenter
+
+import cn.com.talletia.app.settings.netentity.UserInfo
+import cn.com.talletia.framework.base.response.BaseResponse
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Applied through compose() to queryUserById responses before loadUserInfo subscribes.
+ */
+object UserInfoSchedulers : SingleTransformer<BaseResponse<UserInfo>, BaseResponse<UserInfo>> {
+    override fun apply(upstream: Single<BaseResponse<UserInfo>>): SingleSource<BaseResponse<UserInfo>> {
+        // Upstream goes through b with Schedulers.b(), then a with the Android main-thread
+        // scheduler.
+        return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,58 @@
+package cn.com.talletia.app.space.di
+
+import cn.com.talletia.app.space.data.db.SpaceDao
+import cn.com.talletia.app.space.data.db.SpaceDaoHolder
+import cn.com.talletia.app.space.data.network.ContentService
+import cn.com.talletia.app.space.data.network.EditorService
+import cn.com.talletia.app.space.data.network.RetrofitServices
+import cn.com.talletia.app.space.data.network.SpaceApi
+import org.koin.dsl.module
+
+/**
+ * Space模块统一声明入口。
+ *
+ * 约束：
+ * - 仅做聚合（ViewModel/Repository/Network/Database），不承载业务逻辑
+ * - 具体 module 定义拆分到 `SpaceViewModelModule` / `SpaceRepositoryModule`
+ */
+object SpaceModules {
+
+    private val viewModelModule = module {
+        SpaceViewModelModule.declareViewModels(this)
+    }
+
+    private val repositoryModule = module {
+        SpaceRepositoryModule.declareRepositories(this)
+    }
+
+    /** 网络模块：提供网络 API 实例 */
+    private val networkModule = module {
+        // Each lambda runs only on first lookup, so RetrofitServices is called only when something
+        // needs that API. The result is then reused.
+        single<SpaceApi> { RetrofitServices.getDataApi() }
+        single<ContentService> { RetrofitServices.getBaseApi() }
+        single<EditorService> { RetrofitServices.getDefaultApi() }
+    }
+
+    /** 数据库模块：提供 DAO 实例 */
+    private val databaseModule = module {
+        single<SpaceDao> { SpaceDaoHolder.getSpaceDao() }
+    }
+
+    /**
+     * List order does not matter, because definitions are resolved when requested, not when
+     * loaded.
+     */
+    private val allModules = listOf(
+        viewModelModule,
+        repositoryModule,
+        networkModule,
+        databaseModule
+    )
+
+    /**
+     * Lets Java callers write SpaceModules.getModules().
+     */
+    @JvmStatic
+    fun getModules() = allModules
+}

@@ -1,0 +1,27 @@
+package cn.com.talletia.app.space.entity.netentity.response
+
+/**
+ * description: 请求返回信息
+ * @param code 错误码信息
+ */
+open class AppReturnData(var code: ResponseCode? = null) {
+
+    /**
+     * 是否成功
+     */
+    val isSuccess: Boolean
+        get() = "0000" == codeValue
+
+    /**
+     * 错误码
+     */
+    val codeValue: String
+        get() = code?.code ?: ""
+
+    /**
+     * 错误消息
+     */
+    val message: String
+        get() = code?.msg ?: ""
+
+}

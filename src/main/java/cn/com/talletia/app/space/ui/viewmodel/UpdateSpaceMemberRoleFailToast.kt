@@ -1,0 +1,19 @@
+package cn.com.talletia.app.space.ui.viewmodel
+
+import android.content.Context
+import cn.com.talletia.app.space.R
+
+internal class UpdateSpaceMemberRoleFailToast(private val context: Context) :
+    (Exception) -> Unit {
+    override fun invoke(e: Exception) {
+        showFailureToast(e)
+    }
+
+    /**
+     * The exception is ignored; every failure shows the same generic operate_fail text briefly.
+     */
+    fun showFailureToast(e: Exception) {
+        android.widget.Toast.makeText(context, context.getString(R.string.operate_fail), android.widget.Toast.LENGTH_SHORT)
+            .show()
+    }
+}

@@ -1,0 +1,27 @@
+package cn.com.talletia.app.work.core.ioc
+
+import cn.com.talletia.app.work.core.basecomponents.ErrorHandler
+import cn.com.talletia.app.work.core.basecomponents.Logger
+import cn.com.talletia.app.work.domain.repository.AppKeyProvider
+import io.reactivex.w
+
+/**
+ * Shared services every registered provider receives through initialize, including the director
+ * used for lookups across providers.
+ */
+interface AppComponents2 {
+
+    fun <T> getService(serviceClass: Class<T>): T?
+
+    val logger: Logger
+
+    val ioScheduler: w
+
+    val uiScheduler: w
+
+    val director: ProviderDirector
+
+    val repository: AppKeyProvider
+
+    val errorHandler: ErrorHandler
+}

@@ -1,0 +1,20 @@
+package cn.com.talletia.app.work.data.impl
+
+import android.os.Build
+import cn.com.talletia.app.AppRouter
+import cn.com.talletia.app.work.domain.model.VersionReqParam
+
+fun buildKey(key: String): String {
+    return "${key}_${AppRouter.getAppMainService().getAppVersion()}"
+}
+
+fun buildVersionParam(uid: String): VersionReqParam {
+    // phoneOs is the SDK level number, e.g. "33".
+    return VersionReqParam(
+        hiAgeId = uid,
+        appType = "3",
+        phoneOs = Build.VERSION.SDK_INT.toString(),
+        langVer = "{\"rn_ver\":\"1.02\"}",
+        appVer = AppRouter.getAppMainService().getAppVersion()
+    )
+}

@@ -1,0 +1,3 @@
+package cn.com.talletia.app.work.device
+
+interface DownloadMarker

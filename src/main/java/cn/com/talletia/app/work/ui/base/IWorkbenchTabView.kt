@@ -1,0 +1,17 @@
+package cn.com.talletia.app.work.ui.base
+
+import cn.com.talletia.app.work.domain.model.Zapp
+import cn.com.talletia.framework.base.mvp.IBaseView
+
+/**
+ * @Description: WorkbenchTab/Widget View
+ */
+interface IWorkbenchTabView : IBaseView {
+
+    /**
+     * Implemented by both the workbench tab and the widget views.
+     */
+    fun showZapps(zapps: List<Zapp>)
+
+    fun refresh()
+}

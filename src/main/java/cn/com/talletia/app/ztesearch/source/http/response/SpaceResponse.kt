@@ -1,0 +1,13 @@
+package cn.com.talletia.app.ztesearch.source.http.response
+
+import cn.com.talletia.app.ztesearch.bean.SpaceInfo
+import cn.com.talletia.app.ztesearch.source.http.base.BaseTypeResponse
+
+data class SpaceResponse(
+    var space: BaseTypeResponse<SpaceInfo>? = null
+) {
+    /**
+     * A missing space section counts as failure, never as success.
+     */
+    fun isSuccess(): Boolean = space?.isSuccess() ?: false
+}

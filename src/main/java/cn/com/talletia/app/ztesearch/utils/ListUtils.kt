@@ -1,0 +1,8 @@
+package cn.com.talletia.app.ztesearch.utils
+
+/**
+ * True for null or for zero elements.
+ */
+fun <V> isNullOrEmpty(list: List<V>?): Boolean {
+    return list == null || list.isEmpty()
+}

@@ -1,0 +1,6 @@
+package cn.com.talletia.app.ztesearch.utils.exception
+
+/**
+ * 未知类型
+ */
+class UnkownTypeException : Exception()

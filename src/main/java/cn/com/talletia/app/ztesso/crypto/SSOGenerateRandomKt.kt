@@ -1,0 +1,3 @@
+package cn.com.talletia.app.ztesso.crypto
+
+private const val UNTIL = 10

@@ -1,0 +1,14 @@
+package cn.com.talletia.approval.ui.viewmodel
+
+import cn.com.talletia.framework.base.mvvm.datasource.BaseDataSource
+
+/**
+ * Local source that holds no data; its only behaviour is logging on destroy.
+ */
+class ApproveMainLocalDataSource() : BaseDataSource() {
+
+    override fun onDestroy() {
+        println("ApproveMainLocalDataSource onDestroy")
+    }
+
+}

@@ -1,0 +1,15 @@
+package cn.com.talletia.approval.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import cn.com.talletia.framework.data.exception.ZTEBaseException
+
+class TodoDetailVMPFactory : ViewModelProvider.Factory {
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(TodoDetailViewModel::class.java)) {
+            return TodoDetailViewModel() as T
+        }
+        throw ZTEBaseException("error")
+    }
+
+}

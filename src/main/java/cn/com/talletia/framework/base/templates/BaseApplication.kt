@@ -1,0 +1,24 @@
+package cn.com.talletia.framework.base.templates
+
+import android.app.Application
+
+open class BaseApplication : Application() {
+
+
+    override fun onCreate() {
+        super.onCreate()
+        // getInstance throws until this runs, because instance is lateinit.
+        instance = this
+    }
+
+    companion object {
+
+        private lateinit var instance: BaseApplication
+
+        fun getInstance(): BaseApplication {
+            return instance
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.com.talletia.framework.data.extension
+
+/**
+ *
+ * 标记
+ */
+interface Marker

@@ -1,0 +1,10 @@
+package cn.com.talletia.framework.data.extension
+
+import io.realm.RealmMigration
+
+/**
+ * 不执行任何migration
+ */
+val migration: RealmMigration = RealmMigration { _, _, _ ->
+    println("do nothing.")
+}

@@ -1,0 +1,7 @@
+package cn.com.talletia.framework.data.extension
+
+/**
+ *
+ * 操作选择类型
+ */
+sealed class Optional<out T>

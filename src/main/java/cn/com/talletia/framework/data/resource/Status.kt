@@ -1,0 +1,7 @@
+package cn.com.talletia.framework.data.resource
+
+/**
+ *
+ * 业务处理状态
+ */
+interface Status

@@ -1,0 +1,5 @@
+@file:JvmName("ApiConfig")
+
+package cn.com.talletia.lib.faceauth.util
+
+val baseUrl = "https://api.example/user/"

@@ -1,0 +1,124 @@
+package cn.com.talletia.lib.zm.module.account.serverproxy;
+
+import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler;
+import cn.com.talletia.android.http.model.BaseHttpResponse;
+import cn.com.talletia.framework.base.AppContext;
+import cn.com.talletia.lib.zm.base.enums.UserConfig;
+import cn.com.talletia.lib.zm.base.service.ResultCodes;
+import cn.com.talletia.lib.zm.entity.net.FilterInfo;
+import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
+import cn.com.talletia.lib.zm.module.account.service.UserConfigCallback;
+import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
+
+import java.util.List;
+
+/**
+ * <Description> 用户配置
+ *
+ */
+public class UserConfigProxy extends BaseAccountProxy {
+
+
+    public UserConfigProxy(EMailAccountInfo account) {
+        super(account);
+
+    }
+
+    /**
+     * Fetches the user's filter configuration and reports each outcome to the callback once. The
+     * callback is called without a null check, so it must not be null here.
+     */
+    @Override
+    public void loadUserConfig(final UserConfigCallback callback) {
+
+        GetUserConfigRequest baseRequest = new GetUserConfigRequest(AppContext.getContext(), getAccountInfo(),
+                UserConfig.RequestCommentParam.toString());
+
+        baseRequest.execute(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+            @Override
+            public void onFailureTrans(BaseHttpResponse response) {
+                handleFailure((GetUserConfigResponse) response);
+            }
+
+            @Override
+            public void onSuccessTrans(BaseHttpResponse response) {
+                handleSuccess((GetUserConfigResponse) response);
+            }
+
+            public void handleSuccess(GetUserConfigResponse response) {
+                // The base handler runs before the callback, so its own handling of the response
+                // is finished before the caller sees the result.
+                super.onSuccessTrans(response);
+                // A null response and an empty filter list are both reported as SUCCESS with null
+                // data, so callers must treat null as "no filters" rather than expect an empty
+                // list.
+                if (response == null || response.getFilterList().isEmpty()) {
+                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), null);
+                } else {
+                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), (List) response.getFilterList());
+                }
+            }
+
+            public void handleFailure(GetUserConfigResponse response) {
+                super.onFailureTrans(response);
+                callback.onResult(new ResponseInfo<>(ResultCodes.FAILURE), null);
+            }
+
+            @Override
+            public void onPopUpErrorDialog(String code, String title, String content) {
+                super.onPopUpErrorDialog(code, title, content);
+                // A shown error dialog gets its own code, POPUP_ERROR, which is distinct from
+                // FAILURE.
+                callback.onResult(new ResponseInfo<>(ResultCodes.POPUP_ERROR), null);
+
+            }
+        });
+
+    }
+
+    /**
+     * Sends the edited filters. Unlike loadUserConfig, the callback may be null here; the result
+     * is then dropped.
+     */
+    @Override
+    public void submitFilters(final List<FilterInfo> filterInfos, final UserConfigCallback callback) {
+        GetEditUserConfigRequest baseRequest = new GetEditUserConfigRequest(AppContext.getContext(), getAccountInfo(), filterInfos);
+
+        baseRequest.execute(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+            @Override
+            public void onFailureTrans(BaseHttpResponse response) {
+                handleFailure((GetEditUserConfigResponse) response);
+            }
+
+            @Override
+            public void onSuccessTrans(BaseHttpResponse response) {
+                handleSuccess((GetEditUserConfigResponse) response);
+            }
+
+            public void handleSuccess(GetEditUserConfigResponse response) {
+                super.onSuccessTrans(response);
+                if (null != callback) {
+                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), null);
+                }
+            }
+
+            public void handleFailure(GetEditUserConfigResponse response) {
+                super.onFailureTrans(response);
+                if (null != callback) {
+                    callback.onResult(new ResponseInfo<>(ResultCodes.FAILURE), null);
+                }
+            }
+
+            @Override
+            public void onPopUpErrorDialog(String code, String title, String content) {
+                super.onPopUpErrorDialog(code, title, content);
+                if (null != callback) {
+                    callback.onResult(new ResponseInfo<>(ResultCodes.POPUP_ERROR), null);
+                }
+
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package cn.com.talletia.lib.zm.module.basedata.http;
+
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
+import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysBaseDataInfo;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+/**
+ * Reply whose data is a list of SysBaseDataInfo records for the base data update.
+ */
+public class GetBaseDataUpdateResponse extends AppReturnData<List<SysBaseDataInfo>> {
+    @Expose(serialize = false, deserialize = false)
+    private static final long serialVersionUID = 1706141271522658141L;
+}

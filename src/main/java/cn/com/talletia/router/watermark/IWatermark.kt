@@ -1,0 +1,6 @@
+package cn.com.talletia.router.watermark
+
+/**
+ * Marker interface with no members for implementers to provide.
+ */
+interface IWatermark

@@ -1,0 +1,13 @@
+package cn.com.talletia.zmail.lib.calendar.serverproxy.callback;
+
+import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
+
+/**
+ * 状态回调接口
+ */
+public interface StatusCallback {
+    /**
+     * Takes a raw ResponseInfo, so the receiver must cast any payload itself.
+     */
+    void onResponse(ResponseInfo status);
+}

@@ -1,0 +1,4 @@
+package cn.com.talletia.ztechrist.b;
+
+public interface TopicMarker {
+}

@@ -1,0 +1,66 @@
+package cn.com.talletia.ztesearch.model
+
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+
+import cn.com.talletia.router.common.SearchableModel
+
+import java.util.Random
+
+/**
+ * Placeholder searchable item. Its id is "demo:" plus a random int, so two instances rarely share
+ * an id.
+ */
+class DemoSearchModel : SearchableModel{
+
+    private val sourceTag: String = "demo"
+    private var randomId: Int = 0
+    override var searchTitle: String = ""
+        private set
+
+    override val searchIconUri: Uri?
+        get() = null
+    override val searchDesc: String?
+        get() = null
+    override var selected: Boolean = false
+    override var selectedAndUnselectable: Boolean = false
+
+    constructor() {
+        this.searchTitle = "demo "
+        this.randomId = Random().nextInt()
+    }
+
+    override val searchableModelId: String
+            get() = "$sourceTag:$randomId"
+
+    /**
+     * Writes only the title. The parcel constructor reads back that single string, so the two must
+     * stay in step.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(this.searchTitle)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    constructor(parcel: Parcel) {
+        // A null string from the parcel leaves the title at its empty default.
+        parcel.readString()?.let { this.searchTitle = it }
+    }
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DemoSearchModel> = object : Parcelable.Creator<DemoSearchModel> {
+            override fun createFromParcel(parcel: Parcel): DemoSearchModel {
+                return DemoSearchModel(parcel)
+            }
+
+            override fun newArray(size: Int): Array<DemoSearchModel?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package cn.com.talletia.ztesearch.old.ifs;
+
+import cn.com.talletia.app.base.data.api.model.ContactInfo;
+import cn.com.talletia.framework.base.response.BaseListResponse;
+
+import io.reactivex.x;
+
+public interface IElectionIndexModel {
+    /**
+     * Returns the contacts for the index page, wrapped in a BaseListResponse.
+     */
+    x<BaseListResponse<ContactInfo>> queryContinualContact();
+}

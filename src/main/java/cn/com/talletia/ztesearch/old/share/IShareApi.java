@@ -1,0 +1,42 @@
+package cn.com.talletia.ztesearch.old.share;
+
+import cn.com.talletia.framework.base.response.BaseListResponse;
+import cn.com.talletia.framework.base.response.BaseResponse;
+
+import io.reactivex.x;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * @description: 分享
+ */
+
+public interface IShareApi {
+    /**
+     * 获取业务群组
+     * @param requestBody
+     */
+    @POST("zte-km-icenter-console/infoCenter/listBusinessChatGroups")
+    x<BaseListResponse<BusinessChatGroupResponse>> queryBusinessChatGroup(@Body RequestBody requestBody);
+
+    /**
+     * 新建群组
+     * @param requestBody 创建群聊对象
+     */
+    @POST("zte-km-icenter-console/chat/createGroup")
+    x<BaseResponse<cn.com.talletia.ztesearch.old.entity.CreateChatGroupResponse>> createChatGroup(@Body RequestBody requestBody);
+
+    /*添加会话*/
+    @POST("zte-km-icenter-console/infoCenter/addBusinessChatGroup")
+    x<BaseResponse<String>> addBusinessChatGroup(@Body RequestBody requestBody);
+
+    /**
+     * Like the other calls, this one takes a prebuilt RequestBody, so the caller builds and
+     * encodes the payload.
+     */
+    @POST("zte-km-icenter-console/chat/shareMsg")
+    x<BaseResponse<String>> shareMsg(@Body RequestBody requestBody);
+}

@@ -1,0 +1,19 @@
+package com.example.ztefavorite.ui
+
+import android.os.Bundle
+import cn.com.talletia.framework.base.templates.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.example.ztefavorite.R
+
+/**
+ * FavoriteServices.startFavoriteActivity navigates to this path.
+ */
+@Route(path = "/zetfavorite/favoritelist")
+class FavoriteActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_favorite)
+        supportFragmentManager.beginTransaction().add(R.id.flFavoriteList, FavoriteFragment.create())
+                .commit()
+    }
+}

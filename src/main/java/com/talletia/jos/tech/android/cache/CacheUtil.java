@@ -1,0 +1,61 @@
+package com.talletia.jos.tech.android.cache;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class CacheUtil {
+
+	/**
+	 * 取得数据的 MD5码
+	 * 
+	 * @param content
+	 *            bytes内容
+	 * @return null 取得MD5码失败,否则成功.
+	 */
+	public static final String getMd5Hex(byte[] content) {
+		// 16进制的字符
+		final char hex[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+				'a', 'b', 'c', 'd', 'e', 'f' };
+		String md5haxe = null;
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(content);
+			byte temp[] = md.digest(); // MD5-128,每个字节变成16进制,就加倍了
+			// An MD5 digest is 16 bytes, giving 32 lowercase hex characters.
+			int j = temp.length;
+			char str[] = new char[j * 2];
+			int index = 0;
+			// 全部转化为16进制
+			for (int i = 0; i < j; i++) {
+				byte byte0 = temp[i];
+				// The mask drops the sign bits from the shift; e.g. byte 0xA5 gives 'a' then '5'.
+				str[index++] = hex[byte0 >>> 4 & 0xf];
+				str[index++] = hex[byte0 & 0xf];
+			}
+			md5haxe = new String(str);
+		} catch (Exception e) {
+		}
+		// Null when hashing throws, e.g. for null content.
+		return md5haxe;
+	}
+
+	/**
+	 * 
+	 * 取得MD5,位16位
+	 * 
+	 * @param content
+	 * @return
+	 */
+	public static final byte[] getMd5Bytes(byte[] content) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(content);
+			byte[] arr = md.digest();
+			return arr;
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}

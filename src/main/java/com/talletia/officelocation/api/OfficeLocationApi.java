@@ -1,0 +1,18 @@
+package com.talletia.officelocation.api;
+
+import cn.com.talletia.framework.base.response.BaseResponse;
+import cn.com.talletia.router.officelocation.OfficeLocationInfo;
+
+import io.reactivex.x;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface OfficeLocationApi {
+    /**
+     * Posts the location to user/saveOfficeLocation relative to the Retrofit base URL; the
+     * response wraps a Boolean.
+     */
+    @POST("user/saveOfficeLocation")
+    x<BaseResponse<Boolean>> saveOfficeLocation(@Body OfficeLocationInfo locationTree);
+}

@@ -1,0 +1,16 @@
+package com.talletia.officelocation.contract
+
+import cn.com.talletia.framework.base.mvp.IView
+import com.talletia.officelocation.http.base.BaseAppData
+import com.talletia.officelocation.model.Division
+
+interface CountryContract {
+
+    interface CountryView : IView
+    {
+        fun showLoading()
+        // Receives every division level, not only countries; countryList may be null.
+        fun showCountryList(countryList: BaseAppData<Division>?)
+        fun showError(errMsg: String?, errCode: String?)
+    }
+}

@@ -1,0 +1,43 @@
+package com.talletia.officelocation.presenter
+
+import com.talletia.officelocation.http.base.BasePresenter
+import com.talletia.officelocation.contract.CountryContract.CountryView
+import com.talletia.officelocation.http.DivisionRepository
+
+/**
+ * Each presenter owns its own DivisionRepository, so detachView() here affects no other
+ * presenter's requests.
+ */
+class CountryCodePresenter(mView: CountryView?) : BasePresenter<CountryView>(mView) {
+    private var view:CountryView? = mView
+    private val httpClient: DivisionRepository = DivisionRepository()
+    /**
+     * These are never changed here, so every lookup asks for page 1 with up to 300 entries.
+     */
+    private var pageNum = 1
+    private var pageSize = 300
+
+    fun refreshView(view: CountryView?) {
+        this.view = getView()
+    }
+
+
+
+
+    /**
+     * 查询
+     */
+    fun queryCountryByCode(code :String) {
+        httpClient.cancelRequests()
+        httpClient.loadCityList(code,pageNum, pageSize, view)
+    }
+
+    /**
+     * Once the view is set to null, any later lookup passes a null view to the repository.
+     */
+    fun detachView() {
+        httpClient.onDestroy()
+        view = null
+    }
+
+}

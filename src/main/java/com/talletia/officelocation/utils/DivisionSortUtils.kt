@@ -1,0 +1,30 @@
+package com.talletia.officelocation.utils
+
+import com.talletia.officelocation.model.Division
+import java.util.Collections
+import java.util.Comparator
+
+object DivisionSortUtils {
+    /** Orders divisions by tag, with the "#" group placed after all others. */
+    private object DivisionComparator : Comparator<Division> {
+        override fun compare(lhs: Division, rhs: Division): Int {
+            return when {
+                lhs.tag == "#" -> 1
+                rhs.tag == "#" -> -1
+                else -> lhs.tag!!.compareTo(rhs.tag!!)
+            }
+        }
+    }
+
+    /**
+     * Sorts in place and returns the same list, so callers may use either reference; null or empty
+     * lists come back untouched.
+     */
+    fun sortDivisions(list: MutableList<Division>?): MutableList<Division>? {
+        if (!list.isNullOrEmpty()) {
+            Collections.sort(list, DivisionComparator)
+        }
+        return list
+    }
+
+}

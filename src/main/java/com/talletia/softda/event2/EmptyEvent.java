@@ -1,0 +1,7 @@
+package com.talletia.softda.event2;
+
+/**
+ * Carries no data, so subscribers react only to the event type itself.
+ */
+public class EmptyEvent {
+}

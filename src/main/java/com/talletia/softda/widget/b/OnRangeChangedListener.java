@@ -1,0 +1,10 @@
+package com.talletia.softda.widget.b;
+
+public interface OnRangeChangedListener
+{
+
+    /**
+     * Receives the start and end indexes of the range that changed.
+     */
+    void onRangeChanged(int startIndex, int endIndex);
+}

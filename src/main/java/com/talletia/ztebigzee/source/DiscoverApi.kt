@@ -1,0 +1,41 @@
+package com.talletia.ztebigzee.source
+
+import cn.com.talletia.framework.base.response.AppReturnData
+
+import com.talletia.ztebigzee.bean.DiscoverMenu
+import com.talletia.ztebigzee.source.http.request.DiscoverRequestParams
+import com.talletia.ztebigzee.source.http.response.DiscoverContentResponse
+import com.talletia.ztebigzee.source.http.response.DiscoverMenuResponse
+
+import io.reactivex.x
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+interface DiscoverApi {
+    /**
+     * Paths are relative to the Retrofit base URL.
+     */
+    @GET("category")
+    fun getMenus(): x<DiscoverMenuResponse>
+
+
+    @POST("recommend")
+    fun loadRecommend(@Body params: DiscoverRequestParams): x<DiscoverContentResponse>
+
+
+    /**
+     * The version travels as a query parameter.
+     */
+    @GET("category/favor")
+     fun getFavorMenus(@Query("version") version: String): x<DiscoverMenuResponse>
+
+    /**
+     * Uses the same path as the read, but with POST and the whole menu list as the body.
+     */
+    @POST("category/favor")
+     fun saveFavorMenus(@Body list: List<DiscoverMenu>?): x<AppReturnData>
+
+}
