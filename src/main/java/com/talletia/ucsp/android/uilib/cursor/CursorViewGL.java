@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.talletia.ucsp.android.support.util.ViewUtil;
-import com.talletia.ucsp.android.uilib.util.GLUtil;
+import com.talletia.ucsp.framework.util.ByteUtil;
 
 import java.nio.FloatBuffer;
 import java.util.Timer;
@@ -59,22 +59,22 @@ public class CursorViewGL extends GLSurfaceView
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 	        
 	        // create vertices buffer
-	        FloatBuffer topLeft = GLUtil.getFloatBuffer(new float[]{-0.05f, 0.15f, 0.f,
+	        FloatBuffer topLeft = ByteUtil.getFloatBuffer(new float[]{-0.05f, 0.15f, 0.f,
 													        		-0.15f, 0.15f, 0.f,
 													        		-0.15f, 0.15f, 0.f,
 													        		-0.15f, 0.05f, 0.f});
 	        // Like topLeft, each buffer holds 4 vertices drawn as GL_LINES, which makes 2
 	        // segments. For topLeft, one runs from (-0.05, 0.15) to the corner (-0.15, 0.15) and
 	        // one from there to (-0.15, 0.05).
-	        FloatBuffer topRight = GLUtil.getFloatBuffer(new float[]{0.05f, 0.15f, 0.f,
+	        FloatBuffer topRight = ByteUtil.getFloatBuffer(new float[]{0.05f, 0.15f, 0.f,
 									                                 0.15f, 0.15f, 0.f,
 									                                 0.15f, 0.15f, 0.f,
 									                                 0.15f, 0.05f, 0.f});
-	        FloatBuffer bottomLeft = GLUtil.getFloatBuffer(new float[]{-0.05f, -0.15f, 0.f,
+	        FloatBuffer bottomLeft = ByteUtil.getFloatBuffer(new float[]{-0.05f, -0.15f, 0.f,
 								                                       -0.15f, -0.15f, 0.f,
 								                                       -0.15f, -0.15f, 0.f,
 								                                       -0.15f, -0.05f, 0.f});
-	        FloatBuffer bottomRight = GLUtil.getFloatBuffer(new float[]{0.05f, -0.15f, 0.f,
+	        FloatBuffer bottomRight = ByteUtil.getFloatBuffer(new float[]{0.05f, -0.15f, 0.f,
 								                                        0.15f, -0.15f, 0.f,
 								                                        0.15f, -0.15f, 0.f,
 								                                        0.15f, -0.05f, 0.f});

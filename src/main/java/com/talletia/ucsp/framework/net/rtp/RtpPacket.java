@@ -85,8 +85,8 @@ public class RtpPacket
         byte firstByte = packetData[0];
 
         v = (byte)((firstByte >> 6) & 3);
-        p = (byte)(firstByte & 32);
-        x = (byte)(firstByte & 16);
+        p = (byte)((firstByte >> 5) & 1);
+        x = (byte)((firstByte >> 4) & 1);
         cc = (byte)(firstByte & 15);
         m = (byte)((packetData[1] >> 7) & 1);
         pt = (byte)(packetData[1] & 127);
@@ -138,7 +138,6 @@ public class RtpPacket
             int paddingSize = packetData[packetSize - 1];
             if(packetSize < paddingSize) // 如果packet长度小于填充长度，直接返回false
                 return false;
-            offset += paddingSize;
             remainSize -= paddingSize;
         }
 
