@@ -1,0 +1,211 @@
+// Stand-in for the phone: under Robolectric it boots the Application that the manifest names, opens the launcher
+// activity (or the activity class or ARouter route it is given), then runs typed commands, one a line. No app logic.
+package device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceSession {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        say("booted " + app.getClass().getName());
+        String first = System.getProperty("device.open", "");
+        if (first.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) say("no launcher activity in the manifest");
+            else launch(main.setClassName(app, found.get(0).activityInfo.name));
+        } else {
+            open(first);
+        }
+        String script = System.getProperty("device.script", "");
+        try (BufferedReader in = new BufferedReader(script.isEmpty()
+                ? new InputStreamReader(System.in) : new FileReader(script))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                say("> " + line);
+                if (line.equals("quit")) break;
+                try {
+                    command(line);
+                } catch (Throwable t) {
+                    say("failed: " + t);
+                }
+                follow();
+            }
+        }
+        say("quit");
+    }
+
+    private void command(String line) throws Exception {
+        String[] part = line.split(" ", 3);
+        switch (part[0]) {
+            case "tap": {
+                View v = view(part[1]);
+                say(v.performClick() ? "tapped " + part[1] : "tapped " + part[1] + " (no click listener)");
+                break;
+            }
+            case "type": {
+                View v = view(part[1]);
+                String text = part.length > 2 ? part[2] : "";
+                ((TextView) v).setText(text);
+                if (v instanceof EditText) ((EditText) v).setSelection(text.length());
+                say("typed into " + part[1]);
+                break;
+            }
+            case "back":
+                if (stack.isEmpty()) { say("nothing to go back from"); break; }
+                top().onBackPressed();
+                idle();
+                say("pressed back on " + top().getClass().getName());
+                break;
+            case "show":
+                show();
+                break;
+            case "shot":
+                shot(part[1]);
+                break;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(part[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+                say("waited " + part[1] + " ms");
+                break;
+            case "open":
+                open(part[1]);
+                break;
+            default:
+                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, quit)");
+        }
+    }
+
+    private void open(String target) throws Exception {
+        if (target.startsWith("/")) {
+            Object postcard = Class.forName("com.alibaba.android.arouter.launcher.ARouter").getMethod("getInstance").invoke(null);
+            postcard = postcard.getClass().getMethod("build", String.class).invoke(postcard, target);
+            Object context = stack.isEmpty() ? app : top();
+            postcard.getClass().getMethod("navigation", android.content.Context.class).invoke(postcard, context);
+            idle();
+            if (!follow()) say("route " + target + " started no activity");
+        } else {
+            launch(new Intent().setClassName(app, target));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        idle();
+        say("opened " + cls.getName());
+    }
+
+    /** Launches what the app started, drops what it finished. */
+    private boolean follow() throws Exception {
+        boolean started = false;
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            for (ActivityController<? extends Activity> c : stack) {
+                if (next == null) next = shadowOf(c.get()).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) break;
+            launch(next);
+            started = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                say("finished " + stack.get(i).get().getClass().getName());
+                stack.remove(i).pause().stop().destroy();
+            }
+        }
+        return started;
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity is open");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View v = id == 0 ? null : top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
+        return v;
+    }
+
+    private void show() {
+        say("activity " + top().getClass().getName());
+        walk(top().getWindow().getDecorView(), "  ");
+    }
+
+    private void walk(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = "";
+        if (v.getId() != View.NO_ID) {
+            try { name = app.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!name.isEmpty() || !text.isEmpty()) say(indent + (name.isEmpty() ? "-" : name) + " " + v.getClass().getSimpleName() + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void say(String s) {
+        System.out.println(s);
+        System.out.flush();
+    }
+}
