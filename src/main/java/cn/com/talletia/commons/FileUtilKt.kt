@@ -6,19 +6,19 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.security.MessageDigest
 
-fun fileMd5(file: File):String{
+fun File.fileMd5():String{
     val buffer = ByteArray(2048)
     var stream: FileInputStream? = null
     try {
         val digester = MessageDigest.getInstance("MD5")
-        stream = FileInputStream(file)
+        stream = FileInputStream(this)
         var len = stream.read(buffer)
         while (len != -1){
             // Only the first len bytes are valid from this read.
             digester.update(buffer, 0, len)
             len = stream.read(buffer)
         }
-        return digester.digest().toHexString()
+        return HexEncoder.encodeHex(digester.digest())
     } finally {
         // failures on close are not propagated
         try {

@@ -14,7 +14,7 @@ public class ObjectInjector {
     public static <T> void inject(T host) {
         try {
             // The class is looked up by name at runtime, and a new instance is made on each call.
-            Class injector = Class.forName("cn.com.talletia.a.a.a");
+            Class injector = Class.forName("cn.com.talletia.dbconfig.TableConfigRegistry");
             Injector injectora = (Injector) injector.newInstance();
             injectora.inject(host);
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public class ObjectInjector {
      */
     public static <T> void unbind(T host) {
         try {
-            Class injector = Class.forName("cn.com.talletia.a.a.a");
+            Class injector = Class.forName("cn.com.talletia.dbconfig.TableConfigRegistry");
             Injector injectora = (Injector) injector.newInstance();
             injectora.unbind(host);
         } catch (Exception e) {

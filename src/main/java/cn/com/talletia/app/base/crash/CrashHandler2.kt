@@ -8,7 +8,7 @@ import android.util.Log
 import cn.com.talletia.android.track.handler.CrashHandlerInterface
 import cn.com.talletia.app.base.logger.model.LogFileManager
 import cn.com.talletia.commons.formatNow
-import cn.com.talletia.commons.writeText
+import cn.com.talletia.commons.writeTextToFile
 import io.sentry.core.Sentry
 import io.sentry.core.UncaughtExceptionHandlerIntegration
 import java.io.File
@@ -151,7 +151,7 @@ class CrashHandler2 private constructor(): Thread.UncaughtExceptionHandler, Cras
     private fun writeToFile(file: File, str: String) {
         // A write failure is only logged, so forwarding and process exit still happen.
         try {
-            file.writeText(str)
+            writeTextToFile(file, str)
         } catch (t: Throwable) {
             Log.e("CrashHandler", "write2ErrorLog", t)
         }

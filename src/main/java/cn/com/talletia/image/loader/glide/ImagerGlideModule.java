@@ -6,18 +6,17 @@ import android.util.Log;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.b.c;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Glide 注解模块，配置默认请求选项和日志级别
  */
 
 @GlideModule
-public class ImagerGlideModule implements c {
+public class ImagerGlideModule implements com.bumptech.glide.module.GlideModule {
     /**
      * Passed to the Glide builder in applyOptions. It must be changed before Glide initialises to
      * have any effect.
@@ -25,16 +24,16 @@ public class ImagerGlideModule implements c {
     public static int logLevel = Log.DEBUG;
 
     @Override
-    public void applyOptions(Context context, d_2 builder) {
-        g options = new g()
-                .m()
-                .b(h.e)
-                .b(com.bumptech.glide.Priority.LOW);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        RequestOptions options = new RequestOptions()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .priority(com.bumptech.glide.Priority.LOW);
         // Exceptions while applying options are printed and not rethrown, so Glide startup
         // continues past this point.
         try {
-            builder.a(options);
-            builder.a(logLevel);
+            builder.setDefaultRequestOptions(options);
+            builder.setLogLevel(logLevel);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -42,7 +41,7 @@ public class ImagerGlideModule implements c {
     }
 
     @Override
-    public void registerComponents(Context context, c_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         Log.i("Glide", "registerComponents: ");
     }
 }

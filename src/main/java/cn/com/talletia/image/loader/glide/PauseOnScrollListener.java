@@ -63,16 +63,16 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
         // is true. Any other state value skips the switch and is only forwarded.
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                com.bumptech.glide.c_2.b(context).h();
+                com.bumptech.glide.Glide.with(context).resumeRequests();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnTouchScroll) {
-                    com.bumptech.glide.c_2.b(context).e();
+                    com.bumptech.glide.Glide.with(context).pauseRequests();
                 }
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 if (pauseOnFling) {
-                    com.bumptech.glide.c_2.b(context).e();
+                    com.bumptech.glide.Glide.with(context).pauseRequests();
                 }
                 break;
         }
