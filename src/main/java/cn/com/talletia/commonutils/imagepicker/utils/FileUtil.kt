@@ -87,7 +87,7 @@ object FileUtil
         try
         {
             fileOutputStream = FileOutputStream(destinationPath)
-            val zipBitmap = id.zelory.compressor.b.a(resFile, 612, 816)
+            val zipBitmap = id.zelory.compressor.decodeSampledBitmapFromFile(resFile, 612, 816)
             compressFileParam.setHeight(zipBitmap.height)
             compressFileParam.setWidth(zipBitmap.width)
             zipBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)
