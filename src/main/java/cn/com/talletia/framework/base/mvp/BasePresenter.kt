@@ -25,12 +25,12 @@ abstract class BasePresenter<V : BaseView>(view: V?) : Lifecycle {
 
     fun getView() : V? = view
 
-    protected fun <T> subscribe(single: Single<T>, observer: io.reactivex.observers.e<T>, schedulerTransformer: SingleTransformer<T, T> = SingleTransformer<T, T> { it.b(Schedulers.b()).a(AndroidSchedulers.mainThread()) }) {
+    protected fun <T> subscribe(single: Single<T>, observer: io.reactivex.observers.DisposableSingleObserver<T>, schedulerTransformer: SingleTransformer<T, T> = SingleTransformer<T, T> { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }) {
         single.compose(schedulerTransformer).subscribe(observer)
         addDisposable(observer)
     }
 
-    protected fun <T> subscribe(single: Single<T>, onResult: (T) -> Unit, onError: (Throwable) -> Unit, schedulerTransformer: SingleTransformer<T, T> = SingleTransformer<T, T> { it.b(Schedulers.b()).a(AndroidSchedulers.mainThread()) }) {
+    protected fun <T> subscribe(single: Single<T>, onResult: (T) -> Unit, onError: (Throwable) -> Unit, schedulerTransformer: SingleTransformer<T, T> = SingleTransformer<T, T> { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }) {
         val u = single.compose(schedulerTransformer).subscribe(onResult, onError)
         addDisposable(u)
     }

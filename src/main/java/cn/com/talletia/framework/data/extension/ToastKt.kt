@@ -9,7 +9,7 @@ import es.dmoral.toasty.Toasty
  */
 fun showToast(ctx: Context, warning: String) {
     // Short duration, with the same flag as the resource-id overload.
-    val toast = Toasty.a(ctx, warning, Toast.LENGTH_SHORT, true)
+    val toast = Toasty.warning(ctx, warning, Toast.LENGTH_SHORT, true)
     toast.show()
 }
 
@@ -17,6 +17,6 @@ fun showToast(ctx: Context, warning: String) {
  * 显示短时提示
  */
 fun showToast(ctx: Context, resId: Int) {
-    val toast = Toasty.a(ctx, resId, Toast.LENGTH_SHORT, true)
+    val toast = Toasty.warning(ctx, resId, Toast.LENGTH_SHORT, true)
     toast.show()
 }

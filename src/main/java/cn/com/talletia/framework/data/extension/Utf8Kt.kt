@@ -13,7 +13,7 @@ fun Buffer.probablyUtf8(): Boolean {
         // The bytes are copied into a separate buffer of at most 64 bytes, so this buffer is left
         // unread.
         val prefix = Buffer()
-        val byteCount = if (a() < 64) a() else 64L
+        val byteCount = if (size < 64) size else 64L
         copyTo(prefix, 0, byteCount)
         // At most 16 code points are checked; a control character that is not whitespace means the
         // content is not text.
@@ -21,7 +21,7 @@ fun Buffer.probablyUtf8(): Boolean {
             if (prefix.exhausted()) {
                 break
             }
-            val codePoint = prefix.w()
+            val codePoint = prefix.readUtf8CodePoint()
             if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                 return false
             }
