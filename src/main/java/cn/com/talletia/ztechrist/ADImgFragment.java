@@ -62,8 +62,8 @@ public class ADImgFragment extends Fragment {
 
     public void displayImage(String url) {
         Log.i("ADImgFragment", "displayImage--->" + url);
-        Glide.with(getContext()).load(url).m()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+        Glide.with(getContext()).load(url).dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iconView);
     }
 

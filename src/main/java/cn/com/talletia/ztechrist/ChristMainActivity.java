@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ChristMainActivity extends AppCompatActivity {
 
-    private CustomViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private ADFragmentAdapter adapter;
     private List<Fragment> fragments;
     private LinearLayout dotsLayout;

@@ -22,6 +22,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 
+import cn.com.talletia.ssl.TrustAllManager;
+
 /**
  * 网络请求
  */
