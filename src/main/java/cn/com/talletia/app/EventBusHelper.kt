@@ -2,7 +2,7 @@
 
 package cn.com.talletia.app
 
-import cn.com.talletia.lib.log.LogUtil
+import cn.com.talletia.lib.log.Logger2
 import org.greenrobot.eventbus.EventBus
 
 fun registerEventBus(subscriber: Any?) {
@@ -10,7 +10,7 @@ fun registerEventBus(subscriber: Any?) {
     // EventBus throws on a second register of the same subscriber, so this check makes repeat
     // calls harmless.
     if(!EventBus.getDefault().isRegistered(subscriber)) {
-        LogUtil.info("ContextProvider", "${subscriber.javaClass.simpleName} register EventBus...")
+        Logger2.info("ContextProvider", "${subscriber.javaClass.simpleName} register EventBus...")
         EventBus.getDefault().register(subscriber)
     }
 }
@@ -19,7 +19,7 @@ fun unregisterEventBus(subscriber: Any?) {
     // A null subscriber is ignored, as in registerEventBus.
     if (subscriber == null) return
     if(EventBus.getDefault().isRegistered(subscriber)) {
-        LogUtil.info("ContextProvider", "${subscriber.javaClass.simpleName} unregister EventBus...")
+        Logger2.info("ContextProvider", "${subscriber.javaClass.simpleName} unregister EventBus...")
         EventBus.getDefault().unregister(subscriber)
     }
 }
@@ -29,6 +29,6 @@ fun unregisterEventBus(subscriber: Any?) {
  * @param event 事件
  */
 fun postEvent( event: Any?) {
-    LogUtil.info("ContextProvider", " postEvent...")
+    Logger2.info("ContextProvider", " postEvent...")
     EventBus.getDefault().post(event)
 }

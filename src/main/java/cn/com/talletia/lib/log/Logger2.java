@@ -158,7 +158,7 @@ public final class Logger2
             return;
         }
 
-        LoggerManager.tagged(tag).log(level, tr, log, args);
+        LoggerManager.tagged(tag).logWithThrowable(level, tr, log, args);
     }
     
     

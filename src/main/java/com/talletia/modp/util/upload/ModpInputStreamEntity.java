@@ -29,7 +29,7 @@ public class ModpInputStreamEntity extends InputStreamEntity {
      */
 	public ModpInputStreamEntity(InputStream instream,
 			long length,long startPos,HttpUploadState defaultStateInfo) {
-		super(instream, length);
+		super(instream, length - startPos);
 		this.length = length;
 		this.state = defaultStateInfo;
 		this.state.setTotalSize(length);

@@ -155,6 +155,24 @@ public class BaseLogger<T extends LogEntity> implements LogPrinter
         return logAll;
     }
 
+    /**
+     * Something reaches logcat when all is logged or the tag filter is on.
+     */
+    @Override
+    public boolean isConsoleEnabled()
+    {
+        return isLogAll() || isFilterEnabled();
+    }
+
+    /**
+     * Records go on to the file writer only when all is logged.
+     */
+    @Override
+    public boolean isFileEnabled()
+    {
+        return isLogAll();
+    }
+
     public boolean isAllowedTag(String tag)
     {
         return !blockedTags.contains(tag);

@@ -14,4 +14,8 @@ public interface LogPrinter<T>
     public boolean isFilterEnabled();
 
     public boolean isLogAll();
+
+    public boolean isConsoleEnabled();
+
+    public boolean isFileEnabled();
 }

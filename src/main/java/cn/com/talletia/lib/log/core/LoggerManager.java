@@ -94,7 +94,7 @@ public final class LoggerManager
         }
         LogEntity entity = filter.filter(logEntity);
         if (entity != null) {
-            enqueue(new LogFileWriter(this.config, entity));
+            enqueueSupplier(new LogFileWriter(this.config, entity));
         }
     }
 

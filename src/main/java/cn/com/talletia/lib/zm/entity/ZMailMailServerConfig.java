@@ -2,7 +2,7 @@ package cn.com.talletia.lib.zm.entity;
 
 import android.util.Log;
 
-import cn.com.talletia.lib.log.AppLogger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager;
 import cn.com.talletia.lib.zm.module.account.ServerIdStore;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -74,16 +74,16 @@ public class ZMailMailServerConfig extends AppJsonEntity {
             if (targetServerInfo == null && targetMailAccount.getUserInfo() != null) {
                 String area = targetMailAccount.getUserInfo().getArea();
                 targetServerInfo = serverConfigCache.getFirstServerByArea(area);
-                AppLogger.logDebug("ZMailMailServerConfig", "getZMailServerInfo area(%s) : %s", new Object[]{area, targetServerInfo});
+                Logger2.logDebug("ZMailMailServerConfig", "getZMailServerInfo area(%s) : %s", new Object[]{area, targetServerInfo});
                 if (targetServerInfo != null) {
                     currServerInfoID = targetServerInfo.getId();
                     ServerIdStore.getInstance(targetMailAccount).saveServerId(currServerInfoID);
                 } else {
-                    AppLogger.logWarn("ZMailMailServerConfig", "getZMailServerInfo null:: ", serverConfigCache.getServersByArea(area));
+                    Logger2.logWarn("ZMailMailServerConfig", "getZMailServerInfo null:: ", serverConfigCache.getServersByArea(area));
                 }
             }
         } else {
-            AppLogger.info("ZMailMailServerConfig", "ZMailMailServerConfig.getZMailServerInfo(" + eMailAccountInfo.getId() + " =null, eMailAccountInfo: ", eMailAccountInfo);
+            Logger2.info("ZMailMailServerConfig", "ZMailMailServerConfig.getZMailServerInfo(" + eMailAccountInfo.getId() + " =null, eMailAccountInfo: ", eMailAccountInfo);
 
             CurrentUserManager.getInstance().logAccounts();
         }
@@ -102,7 +102,7 @@ public class ZMailMailServerConfig extends AppJsonEntity {
         if (targetServerInfo == null && eMailAccountInfo.getUserInfo() != null) {
             targetServerInfo = serverConfigCache.getFirstServerByArea(eMailAccountInfo.getUserInfo().getArea());
 
-            AppLogger.logDebug("ZMailMailServerConfig", "ZMailMailServerConfig.getAlphaMailServerInfo(" + eMailAccountInfo.getUserInfo().getGroupCode() + " => " + currServerInfoID + "::", targetServerInfo);
+            Logger2.logDebug("ZMailMailServerConfig", "ZMailMailServerConfig.getAlphaMailServerInfo(" + eMailAccountInfo.getUserInfo().getGroupCode() + " => " + currServerInfoID + "::", targetServerInfo);
             // Persist only a real match. On a miss, the old id stays in memory and in the store.
             if (targetServerInfo != null) {
                 currServerInfoID = targetServerInfo.getId();
@@ -132,7 +132,7 @@ public class ZMailMailServerConfig extends AppJsonEntity {
     public void updateServerInfo(ZMailServerInfo serverInfo) {
         // Written to both stores. The manager is updated only if the account is still registered.
         // The group cache is always updated, which needs user info.
-        AppLogger.logVerbose("ZMailMailServerConfig", "更新内存的服务器信息 ", serverInfo);
+        Logger2.logVerbose("ZMailMailServerConfig", "更新内存的服务器信息 ", serverInfo);
         EMailAccountInfo targetMailAccount = CurrentUserManager.getInstance().getAccountByUid(eMailAccountInfo.getId());
         if (targetMailAccount != null) {
             ServerConfigManager.getInstance(targetMailAccount.getMailServerID()).putServer(serverInfo);

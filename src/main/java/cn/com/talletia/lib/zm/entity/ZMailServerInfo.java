@@ -2,7 +2,7 @@ package cn.com.talletia.lib.zm.entity;
 
 import android.text.TextUtils;
 
-import cn.com.talletia.lib.log.AppLogger;
+import cn.com.talletia.lib.log.Logger2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -158,7 +158,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
         if (urlPairsCache.containsKey(name)) {
             String oldValue = urlPairsCache.get(name);
             if (TextUtils.isEmpty(oldValue) || !oldValue.equals(url)) {
-                AppLogger.logWarn("ServerInfo", "putUrlPair: %s! url: %s => %s ", new Object[]{name, oldValue, url});
+                Logger2.logWarn("ServerInfo", "putUrlPair: %s! url: %s => %s ", new Object[]{name, oldValue, url});
             } else {
                 return;
             }
@@ -176,7 +176,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
         if (urlPairsCache.containsKey(name)) {
             url = urlPairsCache.get(name);
         }
-        AppLogger.info("ServerInfo", "getUrl: %s , %s", new Object[]{name, url});
+        Logger2.info("ServerInfo", "getUrl: %s , %s", new Object[]{name, url});
         if (TextUtils.isEmpty(url)) {
             reload();
 
@@ -184,7 +184,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
                 url = urlPairsCache.get(name);
             }
 
-            AppLogger.logWarn("ServerInfo", "getUrl call init(): %s , %s", new Object[]{name, url});
+            Logger2.logWarn("ServerInfo", "getUrl call init(): %s , %s", new Object[]{name, url});
         }
         return url;
     }
@@ -218,7 +218,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
         mapiInterfaceUrlfront = HTTP + mainServerAddress + File.separator;
 
 
-        AppLogger.logDebug("ServerInfo", "handleServerInfo(%s, %s, %s, %s): %s , %s", new Object[]{observers.size(), id, area, netType, mailServerAddress, mainServerAddress});
+        Logger2.logDebug("ServerInfo", "handleServerInfo(%s, %s, %s, %s): %s , %s", new Object[]{observers.size(), id, area, netType, mailServerAddress, mainServerAddress});
     }
 
 
@@ -237,7 +237,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
         // At most one observer per kind. A same-kind observer replaces the old one in its
         // position.
         int ix = indexOfObserver(obs);
-        AppLogger.info("ServerInfo", "handleServerInfo(%d): %s = %d", new Object[]{observers.size(), obs.getClass().getSimpleName(), ix});
+        Logger2.info("ServerInfo", "handleServerInfo(%d): %s = %d", new Object[]{observers.size(), obs.getClass().getSimpleName(), ix});
         if (ix >= 0) {
             observers.set(ix, obs);
         } else {

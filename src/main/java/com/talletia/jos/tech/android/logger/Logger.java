@@ -19,7 +19,7 @@ public class Logger {
 		Log.i(tag, msg);
 	}
 
-	public static void debug2(String tag, String format, Object[] args) {
+	public static void debug2(String tag, String format, Object... args) {
 		String text = String.format(format, args);
 		Log.d(tag, text);
 	}

@@ -7,7 +7,7 @@ import cn.com.talletia.lib.zm.entity.dataentity.T_ZM_SysDataInit;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.talletia.itp.ssb.framework.commonutil.UuidUtils;
+import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class SysDataInitDao extends SharedAppDao<T_ZM_SysDataInit> {
 
     private T_ZM_SysDataInit createDefault() {
         T_ZM_SysDataInit dataInit = new T_ZM_SysDataInit();
-        dataInit.setID(UuidUtils.generateUuid());
+        dataInit.setID(UuidUtil.generateUuid());
         dataInit.setIsInit("0");
         return dataInit;
     }

@@ -8,7 +8,7 @@ import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.android.http.okhttp.OkHttpUtils;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
-import cn.com.talletia.lib.log.Logger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.BaseDataConverter;
 import cn.com.talletia.lib.zm.commonutils.CommonDefaults;
 import cn.com.talletia.lib.zm.commonutils.settings.UserSettings;
@@ -87,7 +87,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         } else {
             baseDataUpdateSrv.setServerInfo(serverInfo);
         }
-        Logger.logWarn("BaseDataUpdateSrv","getBaseDataUpdateSrv: "+serverInfo.getServerName());
+        Logger2.logWarn("BaseDataUpdateSrv","getBaseDataUpdateSrv: "+serverInfo.getServerName());
         return baseDataUpdateSrv;
     }
 
@@ -193,7 +193,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             public void onDomainListSuccess(GetDomainListResponse response) {
                 // A null response or an empty list leaves the stored domains unchanged.
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
-                    Logger.info("DomainCallBack", "getDomainListCallBack onSuccessTrans " + response.getData().size());
+                    Logger2.info("DomainCallBack", "getDomainListCallBack onSuccessTrans " + response.getData().size());
                     StringBuffer temp = new StringBuffer();
                     List<CorpDomainInfo> domainInfos = response.getData();
                     for (CorpDomainInfo domain : domainInfos) {
@@ -213,7 +213,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
-                Logger.errorWithThrowable("DomainCallBack", "getDomainListCallBack onFailure " + arg1 + " , ", arg0);
+                Logger2.errorWithThrowable("DomainCallBack", "getDomainListCallBack onFailure " + arg1 + " , ", arg0);
             }
 
 
@@ -475,7 +475,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
-                Logger.errorWithThrowable("TimeZone", "onFailure " + arg1 + " , ", arg0);
+                Logger2.errorWithThrowable("TimeZone", "onFailure " + arg1 + " , ", arg0);
             }
 
 
@@ -528,7 +528,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                         //查询是否需要更新时区
 
                         if (!needUpdateTimeZone && "timeZone".equals(sysDicInfo.getCode())) {
-                            Logger.logWarn("TimeZone", "时区更新时间比较:" + t_zm_sysDicInfo.getLastUpdateDate()
+                            Logger2.logWarn("TimeZone", "时区更新时间比较:" + t_zm_sysDicInfo.getLastUpdateDate()
                                     + " == " + sysDicInfo.getLastUpdateDate());
                             // If the incoming "timeZone" entry's date passes
                             // isBeforeOrEqualDefault against the stored date, the time zone table
@@ -541,7 +541,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                     }
                     saveLastUpdateTime(lastUpdateDate,
                             "T_DB_SysDicInfo", null);
-                    Logger.info("TimeZone", "时区开始更新: " + needUpdateTimeZone);
+                    Logger2.info("TimeZone", "时区开始更新: " + needUpdateTimeZone);
 
                     if (needUpdateTimeZone) {
                         // 更新时区

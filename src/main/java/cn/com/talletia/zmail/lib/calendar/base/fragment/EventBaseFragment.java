@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import cn.com.talletia.lib.log.LogUtil;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.zmail.lib.calendar.data.CalendarAccountProvider;
 import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount;
@@ -48,7 +48,7 @@ public abstract class EventBaseFragment extends BaseAppFragment
         // May resolve to null; getEntity handles that case and the start overrides pass it on as
         // is.
         account = CalendarAccountProvider.getAccount(accountName, accountAddress);
-        LogUtil.logDebug(TAG, "inject: %s, %s", new Object[]{accountName, accountAddress});
+        Logger2.logDebug(TAG, "inject: %s, %s", new Object[]{accountName, accountAddress});
     }
 
     /**

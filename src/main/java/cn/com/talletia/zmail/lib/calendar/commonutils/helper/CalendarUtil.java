@@ -153,7 +153,7 @@ public class CalendarUtil {
         // Defaults are applied first so the fields set below override them. The event id and the
         // source id share one new UUID.
         eventInfo.initDefaults();
-        String id = UuidUtil.newId();
+        String id = UuidUtil.generateUuid();
         eventInfo.setEventId(id);
         eventInfo.setSourceId(id);
         eventInfo.setCreatorId(creatorInfo.getUserId());
@@ -381,7 +381,7 @@ public class CalendarUtil {
             return null;
         }
         T_CAL_RemindInfo remindInfo = new T_CAL_RemindInfo();
-        remindInfo.setId(UuidUtil.newId());
+        remindInfo.setId(UuidUtil.generateUuid());
         remindInfo.initDefaults();
         remindInfo.setEventId(eventInfo.getEventId());
         remindInfo.setBeginTime(eventInfo.getBeginTime());
@@ -418,7 +418,7 @@ public class CalendarUtil {
         if (remindInfo == null) {
             remindInfo = new T_CAL_RemindInfo();
             remindInfo.initDefaults();
-            remindInfo.setId(UuidUtil.newId());
+            remindInfo.setId(UuidUtil.generateUuid());
             remindInfo.setEventId(eventInfo.getEventId());
         }
         remindInfo.setBeginTime(eventInfo.getBeginTime());

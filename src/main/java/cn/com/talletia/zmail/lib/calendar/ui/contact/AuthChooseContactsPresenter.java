@@ -3,7 +3,7 @@ package cn.com.talletia.zmail.lib.calendar.ui.contact;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.com.talletia.lib.log.Logger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_Auth_MemberInfo;
@@ -33,7 +33,7 @@ public class AuthChooseContactsPresenter extends ChooseContactsPresenter {
         }
         List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getAuthorizedMembers();
         String userId = contact.getUserId();
-        Logger.info("ChooseContactsWithAuthCheckPresenter", "searchItemOnClick: " + contact.Name, new Object[]{});
+        Logger2.info("ChooseContactsWithAuthCheckPresenter", "searchItemOnClick: " + contact.Name, new Object[]{});
         for (T_Auth_MemberInfo member : members) {
             // Match is by exact user id.
             if (userId.equals(member.getUserID())) {

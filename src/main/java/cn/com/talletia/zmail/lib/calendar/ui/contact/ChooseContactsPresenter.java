@@ -9,7 +9,7 @@ import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.android.common.util.StringUtil;
 import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
 import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
-import cn.com.talletia.lib.log.Logger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.AddressUtil;
 import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
@@ -431,7 +431,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
     public void onPause() {
         // The flags are checked in order VIP, group, add person; only the first that is set
         // decides the outcome.
-        Logger.info("ChooseContactsDone", "点击完成了" + isVip, new Object[0]);
+        Logger2.info("ChooseContactsDone", "点击完成了" + isVip, new Object[0]);
         if (isVip) {
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 view.showProgress();
@@ -479,7 +479,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     // "a,b" with brackets cut. An empty list gives "[]", then "".
                     string = mList.toString().replace(" ", "");
                     String str = string.substring(1, string.length() - 1);
-                    Logger.info("ChooseContactsGroup", "替换后的String--->string::" + str, new Object[0]);
+                    Logger2.info("ChooseContactsGroup", "替换后的String--->string::" + str, new Object[0]);
                     intent.putExtra("GROUP_MEMBER_LIST", str.trim());
                     intent.putExtra("groupName", groupName);
                     getContext().startActivity(intent);
@@ -489,7 +489,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
             // Finishes right after posting the group intent, without waiting for it to run.
             view.finish();
         } else if (isAddPerson) {
-            Logger.info(tag, "添加人员操作", new Object[0]);
+            Logger2.info(tag, "添加人员操作", new Object[0]);
             Intent returnIntent = new Intent();
             Bundle b = new Bundle();
             // Add-person mode returns only the attendee list, under "person", with chooseType as
@@ -524,7 +524,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
     @Override
     public void onContactSelected(T_ZM_ContactInfo contact) {
         if (contact != null) {
-            Logger.logVerbose("GroupRestrictionInfo", "搜索点击数据::", JsonUtil.toJson(contact));
+            Logger2.logVerbose("GroupRestrictionInfo", "搜索点击数据::", JsonUtil.toJson(contact));
             // The account's ContactFilter is consulted only when the theme is enabled and
             // isValidContact accepts the contact; otherwise the contact is added directly.
             if (!GlobalConfig.isThemeEnabled() || !GroupRestrictionUtils.isValidContact(contact)) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.com.talletia.android.app.common.helper.ViewHelper;
 import cn.com.talletia.android.common.util.StringUtil;
-import cn.com.talletia.lib.log.Logger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoader;
@@ -32,7 +32,7 @@ public class ContactViewHolder {
     public void bindData(View contactWrapper, int position, T_ZM_ContactInfo contact) {
         String key = contact.getKey();
         String email = contact.getEmail();
-        Logger.logDebug(tag, " initViewData(" + key + ") ", contact);
+        Logger2.logDebug(tag, " initViewData(" + key + ") ", contact);
         if (StringUtil.isNotEmpty(key)) {
             nameView.setText(key);
         } else {
@@ -63,7 +63,7 @@ public class ContactViewHolder {
         if (contact.isChoosed()) {
             avatarView.setHovered(true);
             avatarView.setHovering(true);
-            Logger.info(tag, "addFriendView()+一个已选", new Object[]{});
+            Logger2.info(tag, "addFriendView()+一个已选", new Object[]{});
         } else {
             avatarView.setHovered(false);
             avatarView.setHovering(false);

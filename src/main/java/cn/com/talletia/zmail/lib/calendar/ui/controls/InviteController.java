@@ -2,7 +2,7 @@ package cn.com.talletia.zmail.lib.calendar.ui.controls;
 
 import cn.com.talletia.app.EventBusHelper;
 import cn.com.talletia.app.ThreadPools;
-import cn.com.talletia.lib.log.Logger;
+import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -33,7 +33,7 @@ public class InviteController {
 
         @Override
         public void onResponse(ResponseInfo responseInfo) {
-            Logger.logDebug("InviteController","agreeInviteCallBack==",responseInfo);
+            Logger2.logDebug("InviteController","agreeInviteCallBack==",responseInfo);
             // Code 2 marks an accept reply and code 1 a refuse reply. onEventAsync branches on
             // these values.
             EventBusHelper.postEvent(new CodeDataEvent(2,responseInfo));
@@ -44,7 +44,7 @@ public class InviteController {
 
         @Override
         public void onResponse(ResponseInfo responseInfo) {
-            Logger.logDebug("InviteController","refuseInviteCallBack==",responseInfo);
+            Logger2.logDebug("InviteController","refuseInviteCallBack==",responseInfo);
 
             EventBusHelper.postEvent(new CodeDataEvent(1,responseInfo));
         }
@@ -98,7 +98,7 @@ public class InviteController {
         // Event data is expected to be a ResponseInfo. Null data is reported as a network failure
         // before the code is looked at.
         ResponseInfo info = (ResponseInfo) dataEvent.getData();
-        Logger.logDebug("InviteController","网络回来的回调==",info);
+        Logger2.logDebug("InviteController","网络回来的回调==",info);
 
         if (info == null) {
             view.onResult(InviteRequestResultCode.NET_EXCEPTION);
@@ -106,11 +106,11 @@ public class InviteController {
         }
 
         int resultCode = dataEvent.getCode();
-        Logger.logDebug("InviteController", "onEventMainThread==%d", resultCode);
+        Logger2.logDebug("InviteController", "onEventMainThread==%d", resultCode);
 
         // Codes other than 1 or 2 are ignored.
         if (resultCode == 2) {
-            Logger.logDebug("InviteController","点击同意访问网络回来的回调==",info);
+            Logger2.logDebug("InviteController","点击同意访问网络回来的回调==",info);
 
             // When the auth check fails, nothing is reported to the view.
             if (!CalendarResponseHandler.isAuthValid(info.errorCode)) {
@@ -127,7 +127,7 @@ public class InviteController {
                 view.onResult(InviteRequestResultCode.UN_KNOWN);
             }
         } else if (resultCode == 1) {
-            Logger.logDebug("InviteController","点击拒绝访问网络回来的回调==",info);
+            Logger2.logDebug("InviteController","点击拒绝访问网络回来的回调==",info);
             if (!CalendarResponseHandler.isAuthValid(info.errorCode)) {
                 return;
             }
