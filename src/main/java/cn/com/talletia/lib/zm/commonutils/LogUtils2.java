@@ -76,7 +76,7 @@ public class LogUtils2 {
             }
         }
         // Every non-null record reaches the root tree, whichever branch ran.
-        LoggerManager.getInstance().getRootTree().log(record);
+        LoggerManager.getInstance().getRootTree().dispatch(record);
     }
 
     /**

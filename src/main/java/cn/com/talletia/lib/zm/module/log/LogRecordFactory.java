@@ -43,7 +43,7 @@ public class LogRecordFactory extends BaseLogger {
         // The key becomes the record's message and the formatted msg becomes its tag; formatShort
         // prints them in that order. msg must not be null, because new StringBuilder(null) throws.
         return new LogRecord(builder.setMessage(key)
-                .setTag(getFormatter().format(new StringBuilder(msg)))
+                .setTag(getFormatter().formatCurrentStack(new StringBuilder(msg)))
                 .setType(logType).setThrowable(throwable));
     }
 

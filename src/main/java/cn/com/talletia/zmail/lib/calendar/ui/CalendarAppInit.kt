@@ -139,12 +139,12 @@ object CalendarAppInit {
                 .setGlobalFormatter(stackTraceFilter)
                 .setMaxLength(1024 * 1024)
                 .setTag(path)
-                .setFileNameStrategy(
+                .setAppender(
                         LogFileName(
                                 "yyyyMMdd.HHmm",
                                 1024 * 1024)
                 )
-                .setSerializer(LogFormatter())
+                .setLogger(LogFormatter())
                 .setPrinter(LogRecordFactory(marker))
                 .setLogLevelFilter(
                         LogLevelFilter(
