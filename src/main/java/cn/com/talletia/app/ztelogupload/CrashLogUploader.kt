@@ -58,7 +58,7 @@ object CrashLogUploader {
     ): Single<Boolean> {
 
         // Logging uses the File, so the full path is written.
-        LogManager2.getDefaultModule().info("MFLog", StringBuilder().append("Start upload log zip -> ").append(crashLog).toString());
+        LogManager2.defaultModule.info("MFLog", StringBuilder().append("Start upload log zip -> ").append(crashLog).toString());
         //联系方式, 获取登录用户预埋的信息
         val accountParams = HashMap<String, String>()
 
@@ -77,7 +77,7 @@ object CrashLogUploader {
         // StringBuilder appends a null mobile as the text "null".
         accountParams["uploader"] = StringBuilder().append(accountName).append(account?.mobile).toString()
         accountParams["clientType"] = "android"
-        accountParams["tenantId"] =AccountApiUtils.getServer().tenantId ?: ""
+        accountParams["tenantId"] =AccountApiUtils.getServer().getTenantId() ?: ""
         accountParams["tenantName"] = account?.tenantName?:account?.tenantNameEn ?:""
 
         //上传
@@ -88,7 +88,7 @@ object CrashLogUploader {
                 if (crashLog.delete()) {
                     // Reached only after the server reported success, so a failed upload keeps the
                     // file for a later run.
-                    LogManager2.getDefaultModule().info("MFLog", "crash file deleted.")
+                    LogManager2.defaultModule.info("MFLog", "crash file deleted.")
                 }
             }
     }
@@ -98,7 +98,7 @@ object CrashLogUploader {
      *
      */
     fun listCrashLogFiles(): List<File> {
-        val appContext = BaseApp.getInstance()
+        val appContext = BaseApp.instance
         val crashFiles = ArrayList<File>()
 
         // walk() descends into subdirectories; isCrashFile keeps only crash files, not
@@ -123,11 +123,11 @@ object CrashLogUploader {
         }
 
         fun onUploadSucceeded(success: Boolean) {
-            LogManager2.getDefaultModule().info("MFLog", "crash upload success")
+            LogManager2.defaultModule.info("MFLog", "crash upload success")
         }
 
         override fun onError(e: Throwable) {
-            LogManager2.getDefaultModule().error("MFLog", "crash upload failure", e)
+            LogManager2.defaultModule.error("MFLog", "crash upload failure", e)
         }
     }
 }

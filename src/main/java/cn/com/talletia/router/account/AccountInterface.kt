@@ -7,8 +7,8 @@ import cn.com.talletia.framework.base.IBaseServiceInterface
 import cn.com.talletia.router.account.data.AccountDetails
 import cn.com.talletia.router.account.data.HomeAdvertiseInfo
 
-import io.reactivex.k
-import io.reactivex.x
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * 账号服务，用于获取账号的信息（账号、姓名）
@@ -26,19 +26,19 @@ interface AccountInterface: IBaseServiceInterface {
      * @param accountId 帐号,为空时，按照当前登录人的帐号返回
      * @param isCache 是否采用缓存
      */
-    fun getAccountDetails(accountId: String? = null, isCache: Boolean = false): x<AccountDetails>
+    fun getAccountDetails(accountId: String? = null, isCache: Boolean = false): Single<AccountDetails>
 
     /**
      * 根据帐号获取信息列表，根据帐号查询所有信息
      * @param accountIds 帐号列表
      */
-    fun getAccountDetails(accountIds: MutableList<String>): x<MutableList<AccountDetails>>
+    fun getAccountDetails(accountIds: MutableList<String>): Single<MutableList<AccountDetails>>
 
     /**
      * 根据帐号获取信息，根据设置权限等
      * @param accountId 帐号,为空时，按照当前登录人的帐号返回
      */
-    fun getAccountDisplayDetails(accountId: String? = null): k<AccountDisplayDetails>
+    fun getAccountDisplayDetails(accountId: String? = null): Maybe<AccountDisplayDetails>
 
     /**
      * 获取首页广告页图片数据(针对启动页广告页，不要用于其他页面)

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 
 import cn.com.talletia.framework.base.IBaseServiceInterface
 
-import com.facebook.react.l
+import com.facebook.react.ReactNativeHost
 
 import java.util.ArrayList
 
@@ -27,7 +27,7 @@ interface DocumentInterface : IBaseServiceInterface {
     /**
      * 获取RN的Host
      */
-    val reactNativeHost: l
+    val reactNativeHost: ReactNativeHost
     /**
      * 跳转文档列表页面
      *

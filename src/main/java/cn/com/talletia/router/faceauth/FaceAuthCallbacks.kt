@@ -2,8 +2,8 @@ package cn.com.talletia.router.faceauth
 
 import androidx.annotation.UiThread
 
-import io.reactivex.a_2
-import io.reactivex.x
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * description：人脸认证所需要的成功失败的回调
@@ -13,9 +13,9 @@ interface FaceAuthCallbacks{
     @UiThread
     fun onGetFaceAuthConfigErr(e: Throwable)
     /** 帐号密码登录的回调*/
-    fun doPasswordAuth(password: String): a_2
+    fun doPasswordAuth(password: String): Completable
     /** 获取token*/
-    fun getToken(): x<String>
+    fun getToken(): Single<String>
     /** 人脸登录成功的回调*/
     @UiThread
     fun getAuthSuccessAction(): Runnable?

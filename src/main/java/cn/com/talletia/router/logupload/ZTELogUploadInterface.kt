@@ -1,7 +1,7 @@
 package cn.com.talletia.router.logupload
 
 import cn.com.talletia.framework.base.IBaseServiceInterface
-import io.reactivex.x
+import io.reactivex.Single
 import java.io.File
 
 interface ZTELogUploadInterface : IBaseServiceInterface {
@@ -15,5 +15,5 @@ interface ZTELogUploadInterface : IBaseServiceInterface {
      */
     fun upload(
         type: String, file: File, config: LogConfig, progressAction: ((current: Long, total: Long) -> Unit)? = null
-    ): x<Boolean>
+    ): Single<Boolean>
 }

@@ -8,7 +8,7 @@ import cn.com.talletia.router.projects.data.ProjectCompany
 import cn.com.talletia.router.projects.data.ProjectInfo
 import cn.com.talletia.router.projects.data.ProjectMember
 
-import io.reactivex.x
+import io.reactivex.Single
 
 /**
  * 项目接口
@@ -27,22 +27,22 @@ interface ProjectInterface : IBaseServiceInterface{
 
     /**条件搜索项目公司**/
     fun getProjectCompanyList(keyword: String, pageNo: Int = 0,
-                              pageSize: Int = 30): x<BasePagedBo<ProjectCompany>>
+                              pageSize: Int = 30): Single<BasePagedBo<ProjectCompany>>
 
     /**条件搜索项目公司成员，只是成员*/
     fun searchCompanyMember(companyId: String, keyword: String, pageNo: Int = 0,
-                            pageSize: Int = 30): x<BasePagedBo<ProjectMember>>
+                            pageSize: Int = 30): Single<BasePagedBo<ProjectMember>>
 
     /**获取项目公司成员列表*/
     fun getCompanyMemberList(companyId: String, keyword: String, pageNo: Int = 0,
-                            pageSize: Int = 30): x<BasePagedBo<ProjectMember>>
+                            pageSize: Int = 30): Single<BasePagedBo<ProjectMember>>
 
     /**
      * As with the other searches, pageNo starts at 0 and pageSize defaults to 30. keyword defaults
      * to empty.
      */
     fun getProjectList(keyword : String = "", pageNo: Int = 0,
-                       pageSize: Int = 30): x<BasePagedBo<ProjectInfo>>
+                       pageSize: Int = 30): Single<BasePagedBo<ProjectInfo>>
 
     /**获取第一个项目*/
     fun getFirstProject(): ProjectInfo?
@@ -52,7 +52,7 @@ interface ProjectInterface : IBaseServiceInterface{
      */
     fun handleProjectMenuClick(activity: Activity, requestCode: Int,
                                needResult: Boolean, unselectableIds: List<String>)
-    fun getAlmostTwoProjects(): x<List<ProjectInfo>>
+    fun getAlmostTwoProjects(): Single<List<ProjectInfo>>
     /**获取支持工作项目列表*/
-    fun loadWorkProjectInfos(): x<ArrayList<ProjectInfo>>
+    fun loadWorkProjectInfos(): Single<ArrayList<ProjectInfo>>
 }

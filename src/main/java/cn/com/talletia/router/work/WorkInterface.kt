@@ -3,7 +3,7 @@ package cn.com.talletia.router.work
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import cn.com.talletia.framework.base.IBaseServiceInterface
-import io.reactivex.x
+import io.reactivex.Single
 import me.yokeyword.fragmentation.ISupportFragment
 
 /**
@@ -36,7 +36,7 @@ interface WorkInterface : IBaseServiceInterface{
     /**
      * 设置应用角标更新的回调。回调里应该返回应用最新的Badge数值。
      */
-    fun setAppIconBadgeCountUpdater(appId: String, action: () -> x<Int>)
+    fun setAppIconBadgeCountUpdater(appId: String, action: () -> Single<Int>)
 }
 
 /**

@@ -2,7 +2,7 @@ package cn.com.talletia.app.ztelogupload.api
 
 import cn.com.talletia.app.base.logger.http.LogResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 
@@ -18,5 +18,5 @@ interface LogUploadApi {
 
     @POST("uploadCrashLog")
     @Multipart
-    fun uploadCrashLog(@Part file: MultipartBody.Part, @QueryMap params: Map<String, String>): x<LogResponse<Any>>
+    fun uploadCrashLog(@Part file: MultipartBody.Part, @QueryMap params: Map<String, String>): Single<LogResponse<Any>>
 }

@@ -30,7 +30,7 @@ object LanguageUtils {
     fun setLanguage(lanType: String) {
         // Stored values: "0" follows the system, "1" is Simplified Chinese, "2" is English.
         // apply() updates the in-memory value at once, so getLocale sees it right away.
-        PreferenceManager.getDefaultSharedPreferences(BaseApp.getInstance())
+        PreferenceManager.getDefaultSharedPreferences(BaseApp.instance)
                 .edit()
                 .putString("language", lanType)
                 .apply()
@@ -40,7 +40,7 @@ object LanguageUtils {
      * 获取当前app语言设置
      */
     fun getLanguageSetting(): String {
-        return PreferenceManager.getDefaultSharedPreferences(BaseApp.getInstance())
+        return PreferenceManager.getDefaultSharedPreferences(BaseApp.instance)
                 .getString("language", "0")!!
     }
 
@@ -48,7 +48,7 @@ object LanguageUtils {
      * Always returns Simplified Chinese or English. An unknown stored value falls back to English.
      */
     fun getLocale(): Locale {
-        val sp = PreferenceManager.getDefaultSharedPreferences(BaseApp.getInstance())
+        val sp = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance)
         val sysLanguage: Locale
         when (sp.getString("language", "0") ?: "") {
             "0" -> {

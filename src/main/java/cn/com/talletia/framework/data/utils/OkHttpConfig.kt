@@ -28,7 +28,7 @@ object OkHttpConfig {
                     Logger2.info("OKHTTP", message)
                 }
             })
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         builder.addInterceptor(loggingInterceptor)
         builder.addInterceptor(authHeaderInterceptor)
         builder.connectTimeout(10, TimeUnit.SECONDS)
@@ -45,7 +45,7 @@ object OkHttpConfig {
     }
 
     var authHeaderInterceptor = Interceptor { chain ->
-        val token: String? = AccountApiUtils.getServer().getSSOToken(BaseApp.getInstance())
+        val token: String? = AccountApiUtils.getServer().getSSOToken(BaseApp.instance)
         Logger2.info("OKHTTP", "token--->${if (token.isNullOrEmpty()) "empty" else "***"}")
         val request: Request = chain.request()
         val newBuilder: Request.Builder = request.newBuilder()
@@ -54,7 +54,7 @@ object OkHttpConfig {
         }
         newBuilder.addHeader("X-Tenant-Id", AccountApiUtils.getServer().getTenantId() ?: "") //租户
         newBuilder.addHeader("user-agent", "android")
-        val systemLang:String = if(LanguageUtils.instance.execute2()){
+        val systemLang:String = if(LanguageUtils.isEnglish()){
             Locale.ENGLISH.language
         }else{
             Locale.CHINESE.language
@@ -74,7 +74,7 @@ object OkHttpConfig {
     }
         private set
     var accountHeaderInterceptor = Interceptor { chain ->
-        val token: String? = AccountApiUtils.getServer().getSSOToken(BaseApp.getInstance())
+        val token: String? = AccountApiUtils.getServer().getSSOToken(BaseApp.instance)
         Logger2.info("OKHTTP", "token--->${if (token.isNullOrEmpty()) "empty" else "***"}")
         val request: Request = chain.request()
         val newBuilder: Request.Builder = request.newBuilder()
@@ -83,7 +83,7 @@ object OkHttpConfig {
         }
         newBuilder.addHeader("X-Tenant-Id", AccountApiUtils.getServer().getTenantId() ?: "") //租户
         newBuilder.addHeader("user-agent", "android")
-        val systemLang:String = if(LanguageUtils.instance.execute2()){
+        val systemLang:String = if(LanguageUtils.isEnglish()){
             Locale.ENGLISH.language
         }else{
             Locale.CHINESE.language

@@ -27,7 +27,7 @@ class OkHttpGlideModule :AppGlideModule() {
             builder.sslSocketFactory(OkHttpConfig.createSslSocketFactory(), TrustAllManager()).hostnameVerifier(
                 AllowAllHostnameVerifier()
             )
-            registry.b(GlideUrl::class.java,
+            registry.replace(GlideUrl::class.java,
                 InputStream::class.java,
                 OkHttpUrlLoader.Factory(builder.build())
             )

@@ -7,7 +7,7 @@ import cn.com.talletia.app.base.ui.BaseApp
 object SpUtils {
 
     fun getContext(): Context {
-        return BaseApp.getInstance()
+        return BaseApp.instance
     }
 
     /**
