@@ -169,7 +169,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
         folderPopup.setModal(true)
         folderPopup.setOnItemClickListener { adapterView, view, position, id ->
             folderAdapter.setSelectedIndex(position)
-            categoryButton.setText(folderAdapter.getFolder(position).getName())
+            categoryButton.setText(folderAdapter.getFolder(position).name)
             mediaAdapter?.updateMedias(folderAdapter.getSelectedFolderMedias())
             folderPopup.dismiss()
         }
@@ -231,7 +231,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
     override fun onFolderLoaded(list: ArrayList<Folder>) {
         showFolderMedia(list)
         // The loader must deliver at least one folder. get(0) throws on an empty list.
-        categoryButton.setText(list.get(0).getName())
+        categoryButton.setText(list.get(0).name)
         folderAdapter.updateFolders(list)
     }
 
@@ -239,7 +239,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
         // 防止二次重复数据加载，须检查下是否有数据
         if (selectedMedia.isNotEmpty()) return
         val showCamera = intent.getBooleanExtra("show_camera", false)
-        val tempList: ArrayList<Media> = list.get(0).getMedias()
+        val tempList: ArrayList<Media> = list.get(0).medias
         if (showCamera) {
             // The empty placeholder takes position 0 in the first folder's list, ahead of every
             // real item.
@@ -262,7 +262,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
                     if (isCrop) {
                         //裁剪模式
                         val intent = Intent(this@PickerActivity, ImageCropActivity::class.java)
-                        intent.putExtra("ImagePath", item?.getPath())
+                        intent.putExtra("ImagePath", item?.path)
                         startActivityForResult(intent, 500)
                     } else {
                         // 判断是否是单选模式
@@ -305,11 +305,11 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
         // The total size is refreshed only while "origin" is checked. Unchecking it restores the
         // plain label in onCheckedChanged.
         if (originCheckBox.isChecked()) {
-            val size = mediaAdapter?.getSelectedMedias()?.map{it.getSize()}?.sum() ?: 0L
+            val size = mediaAdapter?.getSelectedMedias()?.map{it.size}?.sum() ?: 0L
             originCheckBox.setText(
                 getString(
                     R.string.origin_picture_size,
-                    FileUtils().formatSize(size)
+                    FileUtils().formatSize(size.toDouble())
                 )
             )
 
@@ -376,7 +376,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
             var size = result.size
             for (i in 0 until size) {
                 //填充进数组传回去
-                list_path.add(result[i].getPath()!!)
+                list_path.add(result[i].path)
             }
         }
         // Only a one-item result is checked by extension. An unsupported single file shows a toast
@@ -429,11 +429,11 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    override fun onPermissionsGranted(requestCode: Int, list: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, list: List<String>) {
         loadMedia()
     }
 
-    override fun onPermissionsDenied(requestCode: Int, list: List<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, list: List<String>) {
         // On denial nothing is loaded, and the grid stays empty.
         Toast.makeText(this, "---【onPermissionsDenied】---读取视频图片出错", Toast.LENGTH_SHORT).show();
     }
@@ -474,7 +474,7 @@ class PickerActivity : AppCompatActivity(), View.OnClickListener,
                 val isCrop = isCropEnabled()
                 if (isCrop) {
                     val intent = Intent(this, ImageCropActivity::class.java)
-                    intent.putExtra("ImagePath", result?.get(0)?.getPath())
+                    intent.putExtra("ImagePath", result?.get(0)?.path)
                     startActivityForResult(intent, 500)
                 } else {
                     //返回结果
