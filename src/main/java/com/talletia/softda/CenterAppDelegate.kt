@@ -26,9 +26,9 @@ import cn.com.talletia.app.base.logger.device.DeviceInfoCollect
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
 import cn.com.talletia.emp.security.device.widget.DeviceUpdateWebActivity
-import cn.com.talletia.framework.base.AccountNavigtionCallback
+import cn.com.talletia.framework.base.NavigationCallbackAdapter
 import cn.com.talletia.framework.base.AppContext
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import cn.com.talletia.zmail.lib.calendar.ui.PolytechnicActivity
@@ -202,9 +202,9 @@ class CenterAppDelegate : CompositeAppDelegate() {
                         // Entries whose activity has been collected are skipped and remain in the
                         // list.
                         var act: Activity? = activityRef.get() ?: continue
-                        val isLanguageHandler = act is Languages.LanguageChangeHandler
+                        val isLanguageHandler = act is LanguageUtils.LanguageChangeHandler
                         if (isLanguageHandler) {
-                            (act as Languages.LanguageChangeHandler).onLanguageChanged()
+                            (act as LanguageUtils.LanguageChangeHandler).onLanguageChanged()
                         }
                         // Activities implementing LanguageChangeHandler are refreshed in place and
                         // never finished; every other activity except the current one is finished.
@@ -404,7 +404,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
         }
 
         AccountApiUtils.navigate2Login(callback =
-                object : AccountNavigtionCallback() {
+                object : NavigationCallbackAdapter() {
                     // If navigation to login is interrupted, the flow falls back to StartActivity,
                     // launched from the application context.
                     override fun onInterrupt(postcard: Postcard?) {
@@ -432,7 +432,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
         }
 
         AccountApiUtils.navigate2Home(context,
-            object : AccountNavigtionCallback() {
+            object : NavigationCallbackAdapter() {
                 override fun onInterrupt(postcard: Postcard?) {
                     AppLogger.error("ICenterAppDelegate", "reloadHome(" + isLoginAct + ") onInterrupt(" + activityList.size + ", ${postcard?.tag},currentActivity is -- $lastActivityName)")
                     // An interrupted home navigation falls back to login, except when the login

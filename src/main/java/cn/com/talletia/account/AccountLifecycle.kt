@@ -73,7 +73,7 @@ class AccountLifecycle : BaseAppDelegate() {
         val configHolder = a_2.a
         // The same migration is given to both configurations below, so the cleanup config and the
         // encrypted one describe the same schema.
-        val migration = Migrations.getMigration()
+        val migration = Migrations.migration
 
         // 判断如果老版本存在，那么删除起unencrypt 文件，重新创建
         val isDeletedKey = "has_old_non_encrypt_file_deleted$ACCOUNT_DB_NAME"

@@ -40,7 +40,7 @@ class AppConfigLifecycle : BaseAppDelegate() {
         // 注册Realm
         // ---------------------------------------------------
         val realmConfigHolder = com.vicpin.krealmextensions.a_2.a
-        val migration: RealmMigration = Migrations.getMigration()
+        val migration: RealmMigration = Migrations.migration
         //添加版本升级的时候需要判断版本号递增
         //数据库版本 最新结构有变的时候数据库版本需要手动递增
         var schemaVersion = 2L

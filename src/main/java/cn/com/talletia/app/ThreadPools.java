@@ -76,7 +76,7 @@ public class ThreadPools {
     return threadPool;
   }
 
-  static class NamedThreadFactory implements ThreadFactory {
+  public static class NamedThreadFactory implements ThreadFactory {
 
     private final AtomicInteger threadCount = new AtomicInteger();
     private final int priority;

@@ -20,7 +20,7 @@ import cn.com.talletia.app.base.ui.adapter.BaseRecyclerViewAdapter
 import cn.com.talletia.app.space.utils.FileUtil
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.document.DocumentInterface
 import cn.com.talletia.router.document.ShareParamInfo
@@ -249,7 +249,7 @@ class FavoriteAdapter(context: Context) :
                                             (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
                                     )
                                     (routerService as DocumentInterface)
-                                        .openDocumentDetail(context as Activity, Languages.getLocaleLanguage().language, param)
+                                        .openDocumentDetail(context as Activity, LanguageUtils.getLocale().language, param)
                                 }
                             } else {
                                 // 没有文件id,按链接打开
@@ -571,10 +571,10 @@ class FavoriteAdapter(context: Context) :
                 summaryView.text =
                     DensityUtils.highlightKeyword(context, favoriteInfo.summary, getSearchKeyword())
 
-                // sourceEn is shown only when Languages.execute2() is true and sourceEn is
+                // sourceEn is shown only when LanguageUtils.isEnglish() is true and sourceEn is
                 // non-empty. Otherwise source is shown, even if it is empty.
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -585,7 +585,7 @@ class FavoriteAdapter(context: Context) :
                 summaryView.text = favoriteInfo.summary
 
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -656,7 +656,7 @@ class FavoriteAdapter(context: Context) :
             if (!TextUtils.isEmpty(getSearchKeyword())) {
                 // 搜索界面,需要做关键词高亮
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -664,7 +664,7 @@ class FavoriteAdapter(context: Context) :
                 sourceView.text = DensityUtils.highlightKeyword(context, subSource, getSearchKeyword())
             } else {
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -693,7 +693,7 @@ class FavoriteAdapter(context: Context) :
             if (!TextUtils.isEmpty(getSearchKeyword())) {
                 // 搜索界面,需要做关键词高亮
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -701,7 +701,7 @@ class FavoriteAdapter(context: Context) :
                 sourceView.text = DensityUtils.highlightKeyword(context, subSource, getSearchKeyword())
             } else {
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -786,7 +786,7 @@ class FavoriteAdapter(context: Context) :
 
             if (!TextUtils.isEmpty(getSearchKeyword())) {
                 val subSource =
-                        if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                        if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                             favoriteInfo.sourceEn
                         } else {
                             favoriteInfo.source
@@ -794,7 +794,7 @@ class FavoriteAdapter(context: Context) :
                 sourceView.text = DensityUtils.highlightKeyword(context, subSource, getSearchKeyword())
             } else {
                 val subSource =
-                        if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                        if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                             favoriteInfo.sourceEn
                         } else {
                             favoriteInfo.source
@@ -829,7 +829,7 @@ class FavoriteAdapter(context: Context) :
 
             if (!TextUtils.isEmpty(getSearchKeyword())) {
                 val subSource =
-                        if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                        if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                             favoriteInfo.sourceEn
                         } else {
                             favoriteInfo.source
@@ -837,7 +837,7 @@ class FavoriteAdapter(context: Context) :
                 sourceView.text = DensityUtils.highlightKeyword(context, subSource, getSearchKeyword())
             } else {
                 val subSource =
-                        if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                        if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                             favoriteInfo.sourceEn
                         } else {
                             favoriteInfo.source
@@ -864,7 +864,7 @@ class FavoriteAdapter(context: Context) :
                 titleView.text = DensityUtils.highlightKeyword(context, favoriteInfo.title, getSearchKeyword())
                 summaryView.text = DensityUtils.highlightKeyword(context, favoriteInfo.summary, getSearchKeyword())
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -874,7 +874,7 @@ class FavoriteAdapter(context: Context) :
                 summaryView.setText(favoriteInfo.summary)
                 titleView.setText(favoriteInfo.title)
                 val subSource =
-                    if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                    if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                         favoriteInfo.sourceEn
                     } else {
                         favoriteInfo.source
@@ -998,14 +998,14 @@ class FavoriteAdapter(context: Context) :
             }
 
             if(!TextUtils.isEmpty(getSearchKeyword())){
-                val subSource: String? = if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                val subSource: String? = if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                     favoriteInfo.sourceEn
                 } else {
                     favoriteInfo.source
                 }
                 sourceView.text = DensityUtils.highlightKeyword(context, subSource, getSearchKeyword())
             }else{
-                val subSource: String? = if (Languages.execute2() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
+                val subSource: String? = if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(favoriteInfo.sourceEn)) {
                     favoriteInfo.sourceEn
                 } else {
                     favoriteInfo.source
@@ -1026,7 +1026,7 @@ class FavoriteAdapter(context: Context) :
             if (list.isNotEmpty()) {
                 if (list.size == 1) {
                     //如果手机语言是英文赋值英文名，如果英文名为空就取中文名
-                    val cnName = if (Languages.execute2() && !TextUtils.isEmpty(list[0].senderEnName)) {
+                    val cnName = if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(list[0].senderEnName)) {
                         list[0].senderEnName
                     } else {
                         list[0].senderCnName
@@ -1047,12 +1047,12 @@ class FavoriteAdapter(context: Context) :
                     summaryOneView.text = mMsgService.parseEmotionUrlClick(context, list[0].cnChatMsg, arrayOf(""))
                 } else {
                     //如果手机语言是英文赋值英文名，如果英文名为空就取中文名
-                    val cnNameOne = if (Languages.execute2() && !TextUtils.isEmpty(list[0].senderEnName)) {
+                    val cnNameOne = if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(list[0].senderEnName)) {
                         list[0].senderEnName
                     } else {
                         list[0].senderCnName
                     }
-                    val cnNameTwo = if (Languages.execute2() && !TextUtils.isEmpty(list[1].senderEnName)) {
+                    val cnNameTwo = if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(list[1].senderEnName)) {
                         list[1].senderEnName
                     } else {
                         list[1].senderCnName

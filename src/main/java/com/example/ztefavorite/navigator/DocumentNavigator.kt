@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.document.DocumentInterface
 import cn.com.talletia.router.document.ShareParamInfo
@@ -49,8 +49,8 @@ class DocumentNavigator : Navigator {
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
             Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
             val documentInterface = service as DocumentInterface
-            // Passes the language code of the locale Languages returns.
-            documentInterface.openDocumentDetail(ctx as Activity, Languages.getLocaleLanguage().language, shareParamInfo)
+            // Passes the language code of the locale LanguageUtils returns.
+            documentInterface.openDocumentDetail(ctx as Activity, LanguageUtils.getLocale().language, shareParamInfo)
         }
     }
 }

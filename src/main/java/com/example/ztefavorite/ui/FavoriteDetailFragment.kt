@@ -22,7 +22,7 @@ import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.framework.base.templates.BaseFragment
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -61,14 +61,14 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
     private val messageServiceLazy = lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
         service as IMessageInterface
     }
 
     private val userHeadServiceLazy = lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_user_head/UserHeadImageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger.log("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
         service as UserHeadImageInterFace
     }
     /**

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.templates.BaseFragment
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
@@ -48,7 +48,7 @@ import cn.com.talletia.account.AccountApiUtils
  *
  **/
 class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserver, FavoriteContract.View {
-    override fun addDestroyable(destroyable: Destroyable) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
     override fun showMessage(message: Int) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.templates.BaseFragment
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
@@ -342,7 +342,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
     override fun showToast(resId: Int) {
     }
 
-    override fun addDestroyable(destroyable: Destroyable) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.templates.BaseFragment
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
@@ -283,7 +283,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
     override fun hideProgress() {
     }
 
-    override fun destroyOnDetach(destroyable: Destroyable) {
+    override fun destroyOnDetach(destroyable: Lifecycle) {
     }
 
     override fun onClick(v: View?) {

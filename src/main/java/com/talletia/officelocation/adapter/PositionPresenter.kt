@@ -1,9 +1,9 @@
 package com.talletia.officelocation.adapter
 
-import cn.com.talletia.framework.base.mvp.IPresenter
+import cn.com.talletia.framework.base.mvp.Lifecycle
 
 /**
- * Adds nothing to IPresenter; it only gives position presenters their own type.
+ * Adds nothing to Lifecycle; it only gives position presenters their own type.
  */
-interface PositionPresenter : IPresenter {
+interface PositionPresenter : Lifecycle {
 }

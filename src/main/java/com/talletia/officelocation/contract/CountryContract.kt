@@ -1,12 +1,12 @@
 package com.talletia.officelocation.contract
 
-import cn.com.talletia.framework.base.mvp.IView
+import cn.com.talletia.framework.base.mvp.BaseView
 import com.talletia.officelocation.http.base.BaseAppData
 import com.talletia.officelocation.model.Division
 
 interface CountryContract {
 
-    interface CountryView : IView
+    interface CountryView : BaseView
     {
         fun showLoading()
         // Receives every division level, not only countries; countryList may be null.

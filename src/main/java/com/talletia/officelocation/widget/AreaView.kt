@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.templates.BaseActivity
 import cn.com.talletia.zui.widgets.dialog.LoadingDialog
 import com.talletia.officelocation.R
@@ -63,7 +63,7 @@ class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.C
         }
     }
 
-    override fun addDestroyable(destroyable: Destroyable) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
     override fun onItemSelected(position: Int) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.zui.widgets.dialog.LoadingDialog
 import com.talletia.officelocation.R
 import com.talletia.officelocation.adapter.CityAdapter
@@ -77,7 +77,7 @@ class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Divisi
         network_disconnection.isVisible = true
     }
 
-    override fun addDestroyable(destroyable: Destroyable) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
     override fun onItemSelected(position: Int) {

@@ -12,10 +12,10 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.framework.data.extension.otherwise
-import cn.com.talletia.framework.data.extension.whenTrue
+import cn.com.talletia.framework.data.extension.ifTrue
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.zui.widgets.dialog.LoadingDialog
 
@@ -172,7 +172,7 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
         var data: List<Division>? = null
         // Outside Simplified Chinese, each item's letter is first set from its English name before
         // sorting.
-        LanguageUtils.instance.isSimplifiedChinese().whenTrue {
+        LanguageUtils.instance.isSimplifiedChinese().ifTrue {
             data = DivisionSortUtils.sortDivisions(list?.data)
         }.otherwise {
             list?.data.isNullOrEmpty().ifFalse {
@@ -240,7 +240,7 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun bindDestroyable(destroyable: Destroyable) {
+    override fun bindDestroyable(destroyable: Lifecycle) {
     }
 
     override fun onStatusChanged(status: Int) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.com.talletia.framework.base.mvp.Destroyable
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.zui.widgets.dialog.LoadingDialog
 
 import com.talletia.officelocation.R
@@ -77,7 +77,7 @@ class ProvinceView @JvmOverloads constructor(
         adapter?.setOnItemSelectListener(mItemOnClickListener)
     }
 
-    override fun addDestroyable(destroyable: Destroyable) {}
+    override fun addDestroyable(destroyable: Lifecycle) {}
 
     override fun showCountryList(datas: BaseAppData<Division?>?) {
         LogHelper.instance.logInfo(TAG,"--showSuccess---$datas")

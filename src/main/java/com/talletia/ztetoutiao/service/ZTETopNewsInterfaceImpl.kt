@@ -60,7 +60,7 @@ class ZTETopNewsInterfaceImpl : ZTETopNewsInterface {
 
     override fun init(context: Context?) {
 
-        val migration = Migrations.getMigration()
+        val migration = Migrations.migration
         // One-time cleanup guarded by an MMKV flag. The flag is set only after deleteRealm
         // returns, so a thrown delete is retried on the next init.
         if (!MmkvUtils.getBoolean("has_old_non_encrypt_file_deleted" + "zte_news_realm_db", false, "delete_ream_switch_file")) {

@@ -8,7 +8,7 @@ import android.net.Uri
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.util.UrlUtils
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -71,7 +71,7 @@ class UrlTransitServices : UrlTransitInterface {
     // the user name is encoded twice before it is sent
     val encodeBase64 = UrlUtils2.base64Encode(UrlUtils2.base64Encode(userName))
     // Only two locale values are ever sent, "en" or "zh".
-    val language = if (Languages.execute2()) "en" else "zh"
+    val language = if (LanguageUtils.isEnglish()) "en" else "zh"
     val encodeUrl = UrlUtils2.encodeUrl(originalUrl)
     val converterFactory: Converter.Factory = GsonConverterFactory.create()
     val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
@@ -172,7 +172,7 @@ class UrlTransitServices : UrlTransitInterface {
       shareParamInfo.version_num = ""
       //文档文件预览
       getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")?.let {
-        it.openDocumentDetail(activity, Languages.getLocaleLanguage().language, shareParamInfo)
+        it.openDocumentDetail(activity, LanguageUtils.getLocale().language, shareParamInfo)
       }
 
       return
@@ -315,7 +315,7 @@ class UrlTransitServices : UrlTransitInterface {
 
     override fun share(shareParamInfo: ShareParamInfo, activity: Activity) {
       getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")?.let { it ->
-        it.openDocumentDetail(activity, Languages.getLocaleLanguage().language, shareParamInfo)
+        it.openDocumentDetail(activity, LanguageUtils.getLocale().language, shareParamInfo)
       }
     }
 

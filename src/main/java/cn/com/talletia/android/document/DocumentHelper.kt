@@ -27,7 +27,7 @@ class DocumentHelper(application: Application, channelType: Int) {
         versionType = channelType
         Logger2.warn(javaClass.simpleName, "---【打包的渠道是：】---$versionType")
 
-        val realmMigration = Migrations.getMigration()
+        val realmMigration = Migrations.migration
         //删除旧的未加密数据库文件，只执行一次
         val oldDeleteFileKey = "has_old_non_encrypt_file_deleted" + "zte-document.realm"
         // The flag is kept in the "delete_ream_switch_file" store, so the deletion runs once

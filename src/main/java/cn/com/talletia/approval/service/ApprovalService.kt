@@ -36,7 +36,7 @@ class ApprovalService : ApprovalInterface {
         // Set here because onDestroy reads it. Calling onDestroy before init throws, since logger
         // is lateinit.
         logger = LogManager2.getModule("/cn_com_talletia_approval")
-        val migration = Migrations.getMigration()
+        val migration = Migrations.migration
 
         //旧的未加密数据库文件只删除一次
         val deletedKey = "has_old_non_encrypt_file_deleted" + "approval.realm"
@@ -67,7 +67,7 @@ class ApprovalService : ApprovalInterface {
         // Later Realm access to this module's classes uses this encrypted config.
         RealmConfigStore.initModule(ApprovalRealmModule::class.java, config)
 
-        val userMigration = Migrations.getMigration()
+        val userMigration = Migrations.migration
 
         //旧的未加密数据库文件只删除一次
         val userDeletedKey = "has_old_non_encrypt_file_deleted" + "approvaluser.realm"

@@ -83,7 +83,7 @@ class AppUpdateService : AppUpdateInterface{
         AppLogger.instance.logInfo("[INIT] AppUpdateService init")
         val delMark = "has_old_non_encrypt_file_deleted"
         val delFileName = delMark + "app_update.realm"
-        val migration = Migrations.getMigration()
+        val migration = Migrations.migration
         val deletedOldNotEncryptFile =
             MmkvUtils.getBoolean(
                 delFileName,

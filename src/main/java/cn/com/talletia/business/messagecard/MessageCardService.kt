@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.Toast
 import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.document.DocumentInterface
 import cn.com.talletia.router.html.IHtmlInterfce
@@ -59,7 +59,7 @@ class MessageCardService : IMessageCard {
                 val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                 Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
                 val documentService = service as DocumentInterface
-                documentService.openDocumentDetail(activity, Languages.getLocaleLanguage().language, jsonObject)
+                documentService.openDocumentDetail(activity, LanguageUtils.getLocale().language, jsonObject)
             }else if(msgType == MessageType.COMMON_RN.value){
                 val service = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
                 Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
@@ -90,7 +90,7 @@ class MessageCardService : IMessageCard {
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
             Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
             val documentService = service as DocumentInterface
-            documentService.openDocumentDetail(activity, Languages.getLocaleLanguage().language, jsonObject)
+            documentService.openDocumentDetail(activity, LanguageUtils.getLocale().language, jsonObject)
         }else if(serviceId == MessageServiceId.ZTE_KM_COMM_APPROVE.value){
             val rnServiceParams = RNServiceParams()
             rnServiceParams.componentName = "com.talletia.rn.Approval"
@@ -100,7 +100,7 @@ class MessageCardService : IMessageCard {
             val rnContainerService = rnService as RNContainerInterface
             rnContainerService.startRNServiceActivity(rnServiceParams)
         }else if(serviceId == MessageServiceId.ZTE_KM_COMM_CAL.value){
-            CalendarManager.initConfig(activity, CalendarConfig(Languages.getLocaleLanguage()))
+            CalendarManager.initConfig(activity, CalendarConfig(LanguageUtils.getLocale()))
         }
 
     }

@@ -17,7 +17,7 @@ class ContextProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         Log.i("ContextProvider", " onCreate...")
         context!!.let {
-            init(it)
+            AppContext.init(it)
         }
         return true
     }

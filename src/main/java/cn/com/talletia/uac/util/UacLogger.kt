@@ -2,7 +2,7 @@ package cn.com.talletia.uac.util
 
 import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.app.base.logger.LogModule
-import cn.com.talletia.framework.data.logger.FrameworkLogger
+import cn.com.talletia.framework.data.utils.FrameworkLogger
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.settings.SettingInterface
 import com.alibaba.android.arouter.launcher.ARouter

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.framework.data.extension.no
+import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.framework.data.extension.otherwise
-import cn.com.talletia.framework.data.extension.yes
+import cn.com.talletia.framework.data.extension.ifTrue
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -252,7 +252,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
 
     private fun loadMenuInfo() {
         menuInfo?.let { menuInfo ->
-            menuInfo.id.isNullOrEmpty().no {
+            menuInfo.id.isNullOrEmpty().ifFalse {
                 refreshing = true
                 viewModel.setMenuId(menuInfo.id!!)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh()
@@ -399,7 +399,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                         }
                     }
                 } else if (loadState is LoadState.NetworkErrorState) {
-                    loadState.isLoadMore.no {
+                    loadState.isLoadMore.ifFalse {
                         TopNewsLogger.instance.log(TAG, "服务器返回数据出现异常")
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
                         adapter.d(null)
@@ -417,7 +417,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                         adapter.e()?.i()
                     }
                 } else if (loadState is LoadState.FailureState) {
-                    loadState.isLoadMore.yes {
+                    loadState.isLoadMore.ifTrue {
                         adapter.e()?.a(false)
                     }.otherwise {
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()

@@ -10,7 +10,7 @@ import cn.com.talletia.android.document.repository.DocumentRepository
 import cn.com.talletia.android.document.upload.business.DocumentUploadHelper
 import cn.com.talletia.android.document.upload.entity.DocumentFileEntity
 import cn.com.talletia.framework.base.mvvm.viewmodel.BaseViewModel
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -72,7 +72,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
                     uploadFiles?.invoke(mutableListOf())
                 }
             }, {
-                Logger.errorWithThrowable(TAG, "获取本地数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "获取本地数据出错--->${it.message}", it)
                 _localFileList.postValue(mutableListOf())
                 uploadFiles?.invoke(mutableListOf())
             })
@@ -87,7 +87,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
         // An empty list returns before the repository is called, so uploadFiles is never invoked
         // in that case.
         if (list.size == 0) {
-            Logger.warn(TAG, "list为空，不用保存本地数据")
+            Logger2.warn(TAG, "list为空，不用保存本地数据")
             return
         }
         val disposable = repository.insertFilesInfo(list)
@@ -96,7 +96,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
                 // the stored rows rather than the list passed in.
                 loadAllDataFromDB(uploadFiles)
             }, {
-                Logger.errorWithThrowable(TAG, "保存本地数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "保存本地数据出错--->${it.message}", it)
             })
         addDisposable(disposable)
     }
@@ -111,14 +111,14 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
         val disposable = repository.deleteSingleData(documentFileEntity)
             .subscribe({
                 if (it) {
-                    Logger.warn(TAG, "清除单条数据成功--->$it")
+                    Logger2.warn(TAG, "清除单条数据成功--->$it")
                     // Only a true result is posted; false or an error posts nothing to observers.
                     _deleteSingleSuccess.postValue(fileId)
                 } else {
-                    Logger.warn(TAG, "清除单条数据失败--->$it")
+                    Logger2.warn(TAG, "清除单条数据失败--->$it")
                 }
             }, {
-                Logger.errorWithThrowable(TAG, "清除单条数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "清除单条数据出错--->${it.message}", it)
             })
         addDisposable(disposable)
     }
@@ -133,7 +133,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
                 // tell which one produced the value.
                 _deleteSuccess.postValue(it)
             }, {
-                Logger.errorWithThrowable(TAG, "清空本地数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "清空本地数据出错--->${it.message}", it)
             })
         addDisposable(disposable)
     }
@@ -147,7 +147,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
             .subscribe({
                 _deleteSuccess.postValue(it)
             }, {
-                Logger.errorWithThrowable(TAG, "删除已上传数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "删除已上传数据出错--->${it.message}", it)
             })
         addDisposable(disposable)
     }
@@ -163,12 +163,12 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
             .subscribe({
                 // A null result is only logged; observers get no update.
                 it?.let { single ->
-                    Logger.warn(TAG, "更新单条数据成功--->${single.fileName}")
+                    Logger2.warn(TAG, "更新单条数据成功--->${single.fileName}")
                     _updateSingleData.postValue(single)
-                } ?: Logger.warn(TAG, "更新单条数据失败--->$it")
+                } ?: Logger2.warn(TAG, "更新单条数据失败--->$it")
 
             }, {
-                Logger.errorWithThrowable(TAG, "更新单条数据出错--->${it.message}", it)
+                Logger2.errorWithThrowable(TAG, "更新单条数据出错--->${it.message}", it)
             })
         addDisposable(disposable)
     }
@@ -197,13 +197,13 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
             .sequential()
             .subscribe(
                 {
-                    Logger.warn(
+                    Logger2.warn(
                         TAG,
                         "当前线程名称${Thread.currentThread().name}，返回值是：" + it
                     )
                 },
                 {
-                    Logger.warn(
+                    Logger2.warn(
                         TAG,
                         "当前线程名称${Thread.currentThread().name}，返回值是：" + it.message
                     )
@@ -216,12 +216,12 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
         try {
             disposable?.run {
                 if (!isDisposed) {
-                    Logger.warn(TAG, "关闭上传的请求")
+                    Logger2.warn(TAG, "关闭上传的请求")
                     dispose()
                 }
             }
         } catch (e: Exception) {
-            Logger.warn(TAG, "关闭上传的请求出错：$e")
+            Logger2.warn(TAG, "关闭上传的请求出错：$e")
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import cn.com.talletia.android.track.TrackAgent
 import cn.com.talletia.android.track.util.CommonUtil
 import cn.com.talletia.android.track.util.DeviceInfoUtil
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 import io.reactivex.functions.Consumer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -49,7 +49,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
         } catch (e: Exception) {
             // Exceptions are logged and swallowed, so this returns whatever fields were put before
             // the failure instead of throwing.
-            Logger.error("Track-Agent", e.toString(), e)
+            Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
             e.printStackTrace()
         }
 
@@ -80,7 +80,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
                 eventJson.put("custom_data", JSONObject(mCustomData))
             }
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.toString(), e)
+            Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
             e.printStackTrace()
         }
 
@@ -93,7 +93,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
         val eventJson = try {
             prepareEventJSON()
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.toString(), e)
+            Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
             return
         }
 
@@ -103,7 +103,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
             // bare event object is written to the file, both below and on send failure.
             postData.put("data", JSONArray().put(eventJson))
         } catch (e: JSONException) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
         }
 
         // The event is posted only when the policy is POST_NOW and the network is available. In
@@ -114,7 +114,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
             postDataByRetrofit(postDataString.toRequestBody("application/json".toMediaType()), eventJson)
 
         } else {
-            Logger.info("Track-Agent", "event postEventDataToServer NetWork is disavailable...")
+            Logger2.info("Track-Agent", "event postEventDataToServer NetWork is disavailable...")
             CommonUtil.saveInfoToFile("eventdata.txt", eventJson, mContext)
         }
     }
@@ -124,7 +124,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
         val eventJson = try {
             prepareEventJSON(systemCode)
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.toString(), e)
+            Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
             return
         }
 
@@ -132,7 +132,7 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
         try {
             postData.put("data", JSONArray().put(eventJson))
         } catch (e: JSONException) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
         }
 
         if (CommonUtil.getReportPolicyMode(mContext) == TrackAgent.SendPolicy.POST_NOW && CommonUtil.isNetworkAvailable(mContext)) {
@@ -141,15 +141,15 @@ internal class EventTrackManager(private val mContext: Context, private val mEve
             postDataByRetrofit(postDataString.toRequestBody("application/json".toMediaType()), eventJson)
 
         } else {
-            Logger.info("Track-Agent", "event postEventDataToServer NetWork is disavailable...")
+            Logger2.info("Track-Agent", "event postEventDataToServer NetWork is disavailable...")
             CommonUtil.saveInfoToFile("eventdata.txt", eventJson, mContext)
         }
     }
 
     private fun postDataByRetrofit(requestBody: RequestBody, eventJsonObject: JSONObject) {
         val eventTrackInfo = trackApi.submitEventTrackMessage(requestBody)
-        perform(eventTrackInfo, Consumer<ResponseBody> { responseBody -> Logger.warn("Track-Agent", "event postEventDataToServer success..." + responseBody.string()) }, Consumer<Throwable> { throwable ->
-            Logger.warn("Track-Agent", "event postEventDataToServer fail..." + throwable.localizedMessage)
+        perform(eventTrackInfo, Consumer<ResponseBody> { responseBody -> Logger2.warn("Track-Agent", "event postEventDataToServer success..." + responseBody.string()) }, Consumer<Throwable> { throwable ->
+            Logger2.warn("Track-Agent", "event postEventDataToServer fail..." + throwable.localizedMessage)
             // A failed send saves the bare event to the same eventdata.txt used by the offline
             // branch, so both paths store the same record shape.
             CommonUtil.saveInfoToFile("eventdata.txt", eventJsonObject, mContext)

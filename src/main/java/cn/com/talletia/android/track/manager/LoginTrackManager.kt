@@ -5,7 +5,7 @@ import cn.com.talletia.android.track.TrackAgent
 import cn.com.talletia.android.track.constants.TrackConstants
 import cn.com.talletia.android.track.util.CommonUtil
 import cn.com.talletia.android.track.util.DeviceInfoUtil
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 import io.reactivex.functions.Consumer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -123,7 +123,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
                 CommonUtil.generateSession(mContext)
             }
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
         }
 
     }
@@ -136,7 +136,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
         val loginJson = try {
             prepareLoginDataJSON()
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
             return
         }
 
@@ -146,7 +146,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
             // logindata.txt.
             postData.put("data", JSONArray().put(loginJson))
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
             e.printStackTrace()
         }
 
@@ -158,7 +158,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
 
             postDataByRetrofit(requestBody, loginJson)
         } else {
-            Logger.info("Track-Agent", "login postLoginDataToServer NetWork is disavailable...")
+            Logger2.info("Track-Agent", "login postLoginDataToServer NetWork is disavailable...")
             CommonUtil.saveInfoToFile("logindata.txt", loginJson, mContext)
         }
     }
@@ -169,7 +169,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
         val loginJson = try {
             prepareLoginDataJSON(systemCode)
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
             return
         }
 
@@ -177,7 +177,7 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
         try {
             postData.put("data", JSONArray().put(loginJson))
         } catch (e: Exception) {
-            Logger.error("Track-Agent", e.localizedMessage, e)
+            Logger2.errorWithThrowable("Track-Agent", e.localizedMessage, e)
             e.printStackTrace()
         }
 
@@ -187,15 +187,15 @@ internal class LoginTrackManager(private val mContext: Context, private val mCus
 
             postDataByRetrofit(requestBody, loginJson)
         } else {
-            Logger.error("Track-Agent", "login postLoginDataToServer NetWork is disavailable...", null)
+            Logger2.errorWithThrowable("Track-Agent", "login postLoginDataToServer NetWork is disavailable...", null)
             CommonUtil.saveInfoToFile("logindata.txt", loginJson, mContext)
         }
     }
 
     private fun postDataByRetrofit(requestBody: RequestBody, loginData: JSONObject) {
         val trackInfo = trackApi.submitLoginTrackMessage(requestBody)
-        perform(trackInfo, Consumer<ResponseBody> { responseBody -> Logger.warn("Track-Agent", "login postLoginDataToServer success..." + responseBody.string()) }, Consumer<Throwable> { throwable ->
-            Logger.error("Track-Agent", "login postLoginDataToServer fail... ", throwable)
+        perform(trackInfo, Consumer<ResponseBody> { responseBody -> Logger2.warn("Track-Agent", "login postLoginDataToServer success..." + responseBody.string()) }, Consumer<Throwable> { throwable ->
+            Logger2.errorWithThrowable("Track-Agent", "login postLoginDataToServer fail... ", throwable)
             // A failed send falls back to the same logindata.txt as the offline branch and stores
             // the bare login object, not the wrapped request body.
             CommonUtil.saveInfoToFile("logindata.txt", loginData, mContext)

@@ -28,7 +28,7 @@ import cn.com.talletia.app.projects.ui.adapter.ProjectMemberSearchAdapter
 import cn.com.talletia.app.projects.ui.view.ElectionSearchView
 import cn.com.talletia.app.projects.utils.ProjectMemberConverter
 import cn.com.talletia.framework.base.mvp.PresentationActivity
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.account.AccountInterface
 import cn.com.talletia.router.projects.data.BasePagedBo
@@ -67,7 +67,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
     private val accountService: AccountInterface? by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}")
         service as AccountInterface
     }
 

@@ -7,7 +7,7 @@ import cn.com.talletia.app.settings.netentity.GetVersionRecordListResponse
 import cn.com.talletia.app.settings.netentity.VersionRecordInfo
 import cn.com.talletia.app.settings.request.GetVersionRecordListRequest
 import cn.com.talletia.app.settings.versionapi.VersionRecordApi
-import cn.com.talletia.framework.base.mvp.AbstractPresenter
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
@@ -24,7 +24,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class VersionRecordPresenter(view: View) : AbstractPresenter<View>(view), RecordPresenterContract {
+class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPresenterContract {
 
     /**
      * Page number taken from the last list response. Load-more asks for this plus one, so after

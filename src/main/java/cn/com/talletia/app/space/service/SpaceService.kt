@@ -85,7 +85,7 @@ class SpaceService : SpaceInterface {
     override fun init(context: Context) {
         SpaceLogger.logInfo("SpaceService","init")
         //初始化 Realm db
-        val migration = Migrations.getMigration()
+        val migration = Migrations.migration
         //删除旧版非加密的 Realm db 文件
         val keyDeleteRealm = "has_old_non_encrypt_file_deleted" + "space.realm"
         // The flag lives in its own MMKV store, so the old file is deleted once per install rather

@@ -1,8 +1,8 @@
 package cn.com.talletia.app.work.presenters
 
 import cn.com.talletia.app.work.core.ioc.AppComponents2
-import cn.com.talletia.framework.base.mvp.IPresenter
-import cn.com.talletia.framework.base.mvp.IView
+import cn.com.talletia.framework.base.mvp.Lifecycle
+import cn.com.talletia.framework.base.mvp.BaseView
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -11,13 +11,13 @@ import java.util.LinkedList
 /**
  * Base presenter that keeps track of its subscriptions.
  */
-abstract class BasePresenter<V : IView>(
+abstract class BasePresenter<V : BaseView>(
     /**
      * App components
      */
     protected val components: AppComponents2,
     view: V?
-) : IPresenter {
+) : Lifecycle {
 
     /**
      * View
@@ -40,10 +40,10 @@ abstract class BasePresenter<V : IView>(
 
     /**
      * This runs before subclass properties are initialized, so callbacks into the presenter from
-     * setPresenter see unset fields.
+     * addDestroyable see unset fields.
      */
     init {
-        view?.setPresenter(this)
+        view?.addDestroyable(this)
     }
 
     /**

@@ -77,7 +77,7 @@ class SearchRouterService : ZTESearchService {
      * or opening it with a key would fail.
      */
     override fun init(context: Context?) {
-        val migration: RealmMigration = Migrations.getMigration()
+        val migration: RealmMigration = Migrations.migration
 
         val sSwitchFeild = "has_old_non_encrypt_file_deleted"
         val configFileName = "ztesearch.realm"

@@ -9,7 +9,7 @@ import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.ztesearch.ApiConfig
 import cn.com.talletia.app.ztesearch.R
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.router.message.IMessageInterface
 import cn.com.talletia.router.userhead.UserHeadImageInterFace
@@ -94,7 +94,7 @@ fun getRetrofit(): Retrofit? {
             }
             requestBuilder.addHeader("user-agent", "android")
             // Sends "en" when the app language is English and "zh" for every other language.
-            requestBuilder.addHeader("X-Lang-Id", if(Languages.isEnglish) Locale.ENGLISH.language else Locale.CHINESE.language)
+            requestBuilder.addHeader("X-Lang-Id", if(LanguageUtils.isEnglish()) Locale.ENGLISH.language else Locale.CHINESE.language)
             requestBuilder.addHeader("X-Auth-Value", ssoToken?:"")
             requestBuilder.addHeader("Client", "android")
             requestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8")

@@ -3,7 +3,7 @@ package cn.com.talletia.app.ztesearch.utils
 import android.view.View
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.ztesearch.DebugConfig
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.watermark.WatermarkInterface
 import cn.com.talletia.router.watermark.WatermarkLanguage
 
@@ -20,12 +20,12 @@ fun View.showWaterRemarkForView(){
     // Nothing is shown without a current account. A missing user id or name is passed as an empty
     // string.
     account?.let {
-        val language = if(Languages.isSimplifiedChinese()){
+        val language = if(LanguageUtils.isSimplifiedChinese()){
             WatermarkLanguage.CHINA
         }else{
             WatermarkLanguage.ENGLISH
         }
-        val userName = if (Languages.isSimplifiedChinese()) {
+        val userName = if (LanguageUtils.isSimplifiedChinese()) {
             it.nameZn
         } else {
             it.nameEn

@@ -61,7 +61,7 @@ open class BaseActivity : SupportActivity() {
         var content = newBase
         // A null base context is passed to super unchanged.
         if (newBase != null) {
-            content = LanguageUtils.instance.switchLanguage(newBase)
+            content = LanguageUtils.switchLanguage(newBase)
         }
         super.attachBaseContext(content)
     }
@@ -76,13 +76,13 @@ open class BaseActivity : SupportActivity() {
         val arr = obtainStyledAttributes(typedValue.data, intArrayOf(android.R.attr.colorPrimary))
         color = arr.getColor(0, 0)
         arr.recycle()
-        crossoverone.statuslib.a_2.a(this, color, -1)
-        crossoverone.statuslib.a_2.a(this, true, true)
+        crossoverone.statuslib.StatusUtil.setUseStatusBarColor(this, color, -1)
+        crossoverone.statuslib.StatusUtil.setSystemStatus(this, true, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         //初始化语言
-        LanguageUtils.instance.applyLocale(this)
+        LanguageUtils.applyLocale(this)
         super.onCreate(savedInstanceState)
         mHandler = WeakActivityHandler(this)
         Looper.myQueue().addIdleHandler(mMessageQueueIdleHandler) // onDestroy 时 注销
@@ -90,7 +90,7 @@ open class BaseActivity : SupportActivity() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        LanguageUtils.instance.applyLocale(this)
+        LanguageUtils.applyLocale(this)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -196,7 +196,7 @@ open class BaseActivity : SupportActivity() {
             // 设置点击屏幕Dialog是否消失
             setCancelable(cancelable)
             setCanceledOnTouchOutside(cancelable)
-            setContent(loadingString)
+            setText(loadingString)
             if (!isShowing) {
                 show()
             }

@@ -1,3 +1,5 @@
+@file:JvmName("RouterKt")
+
 package cn.com.talletia.framework.data.extension
 
 import cn.com.talletia.framework.data.log.Logger2

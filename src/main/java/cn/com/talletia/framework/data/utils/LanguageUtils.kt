@@ -133,4 +133,11 @@ object LanguageUtils {
     interface Callback {
         fun onCallback()
     }
+
+    /**
+     * 语言切换后就地刷新、不被重建的界面实现此接口
+     */
+    interface LanguageChangeHandler {
+        fun onLanguageChanged()
+    }
 }

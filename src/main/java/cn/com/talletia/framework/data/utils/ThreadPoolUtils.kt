@@ -1,16 +1,18 @@
 package cn.com.talletia.framework.data.utils
 
+import cn.com.talletia.app.ThreadPools
 import java.util.concurrent.BlockingQueue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
+object ThreadPoolUtils {
 private var executor: ExecutorService? = null
 
 fun getExecutor(): ExecutorService {
     if (null == executor) {
-        val namedFactory = ThreadFactories.NamedFactory("threadPool", 0)
+        val namedFactory = ThreadPools.NamedThreadFactory("threadPool", 0)
         val workQueue: BlockingQueue<Runnable> = LinkedBlockingDeque()
         // The queue is unbounded, so there are never more than 8 threads. Tasks are only rejected
         // after shutdown, and CallerRunsPolicy then discards them.
@@ -32,4 +34,5 @@ fun execute(runnable: Runnable?) {
 
 fun executeBlock(runnable: () -> Unit) {
     getExecutor().execute(runnable)
+}
 }

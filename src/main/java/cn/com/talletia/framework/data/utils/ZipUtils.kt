@@ -7,9 +7,11 @@ import net.lingala.zip4j.model.enums.CompressionLevel
 import net.lingala.zip4j.model.enums.CompressionMethod
 import java.io.File
 
+object ZipUtils {
 /**
  * Returns false for an empty list or a ZipException. Other exceptions propagate.
  */
+@JvmStatic
 fun zip(destFile: File, sourceFiles: List<File>): Boolean {
     if (sourceFiles.isEmpty()) return false
 
@@ -27,6 +29,7 @@ fun zip(destFile: File, sourceFiles: List<File>): Boolean {
     }
 }
 
+@JvmStatic
 @Throws(ZipException::class)
 fun unzip(srcFile: File?, destDir: File?) {
     // Null or missing inputs return silently without extracting anything.
@@ -35,9 +38,10 @@ fun unzip(srcFile: File?, destDir: File?) {
     destDir ?: return
     if (!destDir.exists()) destDir.mkdirs()
     val zipFile = ZipFile(srcFile)
-    // A false result from c() stops extraction with a ZipException.
-    if (!zipFile.c()) {
+    // A false result from isValidZipFile() stops extraction with a ZipException.
+    if (!zipFile.isValidZipFile) {
         throw ZipException("压缩文件不合法,可能被损坏.")
     }
-    zipFile.a(destDir.absolutePath)
+    zipFile.extractAll(destDir.absolutePath)
+}
 }

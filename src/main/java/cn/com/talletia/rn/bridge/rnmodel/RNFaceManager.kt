@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.faceauth.FaceAuthService
 import cn.com.talletia.router.settings.SettingInterface
@@ -75,7 +75,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
         // Logs the resolved class name, or "null", plus the caller stack.
         Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
         (service as FaceAuthService)
-            .startFaceRe(currentActivity, userId?:"", startFaceReCode, Languages.getLocaleLanguage().language);
+            .startFaceRe(currentActivity, userId?:"", startFaceReCode, LanguageUtils.getLocale().language);
     }
 
     /**
@@ -101,7 +101,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
         (service as FaceAuthService)
-            .startFaceRecFromPic(currentActivity, userId, startFaceReCode, Languages.getLanguageSetting())
+            .startFaceRecFromPic(currentActivity, userId, startFaceReCode, LanguageUtils.getLanguageSetting())
     }
 
     /**

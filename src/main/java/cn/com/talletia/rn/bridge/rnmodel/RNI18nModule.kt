@@ -5,7 +5,7 @@ import android.os.Build
 import android.preference.PreferenceManager
 
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.rn.RnLogger
 
 import com.facebook.react.bridge.Arguments
@@ -52,7 +52,7 @@ class RNI18nModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         if (haoLanguage) {
             atlanticOceanZone.pushString(getSysLocale().language)
         } else {
-            atlanticOceanZone.pushString(Languages.getLocaleLanguage().language)
+            atlanticOceanZone.pushString(LanguageUtils.getLocale().language)
         }
         RnLogger.getLogger().log("RNI18n--language", "${atlanticOceanZone.getString(0)}")
         return atlanticOceanZone

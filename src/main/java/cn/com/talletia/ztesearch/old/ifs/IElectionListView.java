@@ -1,11 +1,11 @@
 package cn.com.talletia.ztesearch.old.ifs;
 
-import cn.com.talletia.framework.base.mvp.IBaseView;
+import cn.com.talletia.framework.base.mvp.BaseView;
 import cn.com.talletia.ztesearch.old.ui.adapter.ElectionCommonAdapter;
 
 import java.util.List;
 
-public interface IElectionListView extends IBaseView {
+public interface IElectionListView extends BaseView {
     /**
      * Receives the mapped election items that the list should display.
      */

@@ -1,7 +1,7 @@
 package com.talletia.app.android.event.mvp
 
-import cn.com.talletia.framework.base.mvp.IBasePresenter
-import cn.com.talletia.framework.base.mvp.IBaseView
+import cn.com.talletia.framework.base.mvp.Lifecycle
+import cn.com.talletia.framework.base.mvp.BaseView
 import com.talletia.app.android.event.util.EventLog
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -19,14 +19,14 @@ import java.util.LinkedList
  * 1. 支持了RxJava
  *
  * @see .perform
- * @see IBasePresenter
+ * @see Lifecycle
  */
-abstract class BasePresenter<V : IBaseView>(
+abstract class BasePresenter<V : BaseView>(
     /**
      * 具体业务真正执行View操作
      */
     var view: V?
-) : IBasePresenter {
+) : Lifecycle {
 
     /**
      * Uses the runtime class, so logs name the concrete presenter subclass.
@@ -39,7 +39,7 @@ abstract class BasePresenter<V : IBaseView>(
 
     init {
         // Registers this presenter with its view. A null view skips registration.
-        view?.setPresenter(this)
+        view?.addDestroyable(this)
     }
 
     protected fun <T> perform(single: Single<T>, observer: io.reactivex.observers.e<T>) {

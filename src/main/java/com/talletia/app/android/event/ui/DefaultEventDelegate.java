@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.talletia.framework.base.mvp.ViewCallback;
+import cn.com.talletia.framework.base.mvp.Lifecycle;
 
 import com.talletia.app.android.event.EventListAdapter;
 import com.talletia.app.android.event.EventView;
@@ -42,7 +42,7 @@ public class DefaultEventDelegate implements EventView.EventViewDelegate, IEvent
 
     private EventTimer dataStore;
 
-    protected final List<ViewCallback> callbacks = new ArrayList<>();
+    protected final List<Lifecycle> callbacks = new ArrayList<>();
 
 
     @Override
@@ -166,7 +166,7 @@ public class DefaultEventDelegate implements EventView.EventViewDelegate, IEvent
     }
 
     @Override
-    public void addCallback(@NotNull ViewCallback callback) {
+    public void addCallback(@NotNull Lifecycle callback) {
         // Callbacks are kept in insertion order; duplicates are not filtered.
         callbacks.add(callback);
     }

@@ -2,7 +2,7 @@ package cn.com.talletia.app.projects.contract.presenter
 
 import cn.com.talletia.app.projects.a.ProjectApi
 import cn.com.talletia.app.projects.contract.ProjectListContract
-import cn.com.talletia.framework.base.mvp.CameraPermissionsDispatcher
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.base.response.BasePagedListResponse
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ProjectListPresenter constructor(
     view: ProjectListContract.View
 )
-    : CameraPermissionsDispatcher<ProjectListContract.View>(view),
+    : BasePresenter<ProjectListContract.View>(view),
         ProjectListContract.ProjectListContractPresenter<ProjectListContract.View> {
 
     /**

@@ -44,7 +44,7 @@ import cn.com.talletia.app.space.utils.TopBarButtons
 import cn.com.talletia.app.space.utils.manager.TopBarPopupMenu
 import cn.com.talletia.app.space.utils.preload.ContentCacheManager
 import cn.com.talletia.framework.data.extension.optionalIf
-import cn.com.talletia.framework.data.log.Logger
+import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.ClickUtils
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -177,7 +177,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         findViewById<ImageView>(R.id.mTopSearch).setOnClickListener {
             if (::spaceInfo.isInitialized) {
                 val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-                Logger.info("Router",
+                Logger2.info("Router",
                         "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
                 (searchService as ZTESearchService)
                         .startSearchSpaceActivity(spaceInfo.id!!, getString(R.string.search_in_space_fragment))
@@ -590,7 +590,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 context.getString(R.string.space_category_document) -> {
                     setAppBarExpanded(true)
                     val documentService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                    Logger.info("Router",
+                    Logger2.info("Router",
                             "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
                     if((documentService as DocumentInterface).isShowDocAddBtn()){
                         setTopBarVisibility(View.VISIBLE,View.VISIBLE)

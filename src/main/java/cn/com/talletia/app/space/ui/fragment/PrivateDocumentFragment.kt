@@ -15,7 +15,7 @@ import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.app.space.utils.TopBarButtons
 import cn.com.talletia.app.space.utils.SpaceConfigUtils
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import cn.com.talletia.router.document.DocumentInterface
@@ -39,7 +39,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     // 标记是否已从参数中取得 space info 对象
     private var spaceInfoLoaded = false
 
-    private val language =   Languages.getLocaleLanguage().language
+    private val language =   LanguageUtils.getLocale().language
 
     /**
      * This runs while the fragment is being constructed, before mReactNativeHost and channelType
@@ -195,7 +195,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
             }
             "1000023" -> {
                 // The !! throws if the fragment is not attached to an activity.
-                documentService.openDocumentUploadList(activity?.applicationContext!!,Languages.getLocaleLanguage().language)
+                documentService.openDocumentUploadList(activity?.applicationContext!!,LanguageUtils.getLocale().language)
 
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "document_upload_list_click",
@@ -248,7 +248,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
             "Router",
             "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
         )
-        (service as DocumentInterface).openDocumentUploadList(context!!,Languages.getLocaleLanguage().language,list)
+        (service as DocumentInterface).openDocumentUploadList(context!!,LanguageUtils.getLocale().language,list)
     }
 
     companion object {

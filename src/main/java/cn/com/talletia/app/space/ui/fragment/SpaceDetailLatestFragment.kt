@@ -14,7 +14,7 @@ import cn.com.talletia.app.space.ui.viewmodel.BaseViewModel
 import cn.com.talletia.app.space.ui.viewmodel.SpaceDetailLatestViewModel
 import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.document.DocumentInterface
 import cn.com.talletia.router.document.ShareParamInfo
@@ -120,7 +120,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                     val documentService = service as DocumentInterface
                     documentService.openDocumentDetail(
                         activity as Activity,
-                        Languages.getLocaleLanguage().language,
+                        LanguageUtils.getLocale().language,
                         shareParams
                     )
                 }

@@ -15,8 +15,8 @@ import cn.com.talletia.app.space.ui.adapter.SpaceMimeAdapter
 import cn.com.talletia.app.space.ui.viewmodel.BaseViewModel
 import cn.com.talletia.app.space.ui.viewmodel.SpaceMimeViewModel
 import cn.com.talletia.app.space.utils.SpaceLogger
-import cn.com.talletia.framework.data.extension.ifNone
-import cn.com.talletia.framework.data.extension.ifSome
+import cn.com.talletia.framework.data.extension.otherwise
+import cn.com.talletia.framework.data.extension.ifTrue
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -73,10 +73,10 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                 viewModel.followSpaces.observe(this, dataObserver)
                 viewModel.followedSpaces.observe(this, dataObserver)
                 viewModel.loadSuccess.observe(this) {
-                    it.ifSome {
+                    it.ifTrue {
                         mRecommendHeader.visibility = View.VISIBLE
                         mSortBtn.visibility = View.GONE
-                    }.ifNone {
+                    }.otherwise {
                         mRecommendHeader.visibility = View.GONE
                         mSortBtn.visibility = View.VISIBLE
                     }

@@ -9,7 +9,7 @@ import cn.com.talletia.app.space.utils.FileUtil
 import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.framework.data.extension.optionalIf
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import com.google.gson.JsonObject
 import okhttp3.Call
@@ -132,7 +132,7 @@ object EditorUpdateManager {
         val builder = Request.Builder().url(downloadUrl)
             .addHeader("X-Emp-No", AccountApiUtils.getCurrUserNo() ?: "")
             .addHeader(
-                "X-Lang-Id", Languages.getLocaleLanguage().language
+                "X-Lang-Id", LanguageUtils.getLocale().language
             )
             .addHeader(
                 "X-Auth-Value", AccountApiUtils.getSSOToken(BaseApp.instance) ?: ""

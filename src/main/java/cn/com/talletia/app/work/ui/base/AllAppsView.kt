@@ -1,12 +1,12 @@
 package cn.com.talletia.app.work.ui.base
 
 import cn.com.talletia.app.work.ui.model.AppListItem
-import cn.com.talletia.framework.base.mvp.IBaseView
+import cn.com.talletia.framework.base.mvp.BaseView
 
 /**
  * @Description: 所有应用视图
  */
-interface AllAppsView : IBaseView {
+interface AllAppsView : BaseView {
 
     /**
      * 显示常用应用

@@ -1,12 +1,12 @@
 package cn.com.talletia.app.work.ui.base
 
 import cn.com.talletia.app.work.domain.model.Zapp
-import cn.com.talletia.framework.base.mvp.IBaseView
+import cn.com.talletia.framework.base.mvp.BaseView
 
 /**
  * @Description: WorkbenchTab/Widget View
  */
-interface IWorkbenchTabView : IBaseView {
+interface IWorkbenchTabView : BaseView {
 
     /**
      * Implemented by both the workbench tab and the widget views.

@@ -23,7 +23,7 @@ import cn.com.talletia.app.work.navigate.WorkNavigator
 import cn.com.talletia.app.work.ui.widget.AppDownloadConfirmDialog
 import cn.com.talletia.app.work.util.WorkLogger
 import cn.com.talletia.framework.data.log.Logger2
-import cn.com.talletia.framework.data.utils.Languages
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.bigzee.BigZeeService
 import cn.com.talletia.router.document.DocumentInterface
@@ -226,7 +226,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
                 val documentRouterService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                 Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
                 val cls = documentRouterService as DocumentInterface
-                cls.openDocumentList(activity, Languages.getLocaleLanguage().language)
+                cls.openDocumentList(activity, LanguageUtils.getLocale().language)
             }
             else -> {
                 WorkLogger.info(TAG,"start H5_APP= ${app.sysCode},appId= ${app.appId},url=${app.getCompleteUrl()}")
@@ -338,7 +338,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             val documentRouterService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
             Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
             val cls = documentRouterService as DocumentInterface
-            cls.openDocumentList(activity, Languages.getLocaleLanguage().language)
+            cls.openDocumentList(activity, LanguageUtils.getLocale().language)
             }
             "100003"-> {
             Toast.makeText(BaseApp.appDelegate, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
@@ -374,7 +374,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
     private fun openCalendar() {
         // Opens the calendar with the constructor context rather than the clicked activity, using
         // the current locale.
-        CalendarManager.openCalendar(context, CalendarConfig(Languages.getLocaleLanguage()))
+        CalendarManager.openCalendar(context, CalendarConfig(LanguageUtils.getLocale()))
     }
 
     companion object {

@@ -3,7 +3,7 @@ package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
 import cn.com.talletia.app.settings.netentity.UserInfo;
 import cn.com.talletia.app.settings.old.personinfo.bean.CityBean;
 import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean;
-import cn.com.talletia.framework.base.mvp.IBaseView;
+import cn.com.talletia.framework.base.mvp.BaseView;
 import cn.com.talletia.router.officelocation.OfficeLocationInfo;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Per their comments, showPhoneCards only displays and updatePhoneCards follows a successful
  * update. Both take the whole list as an ArrayList.
  */
-public interface IPersonalInfoView extends IBaseView {
+public interface IPersonalInfoView extends BaseView {
 
 	/**
 	 * 隐藏

@@ -1,9 +1,9 @@
 package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
 
 import cn.com.talletia.app.settings.netentity.UserSignatureInfo;
-import cn.com.talletia.framework.base.mvp.IBaseView;
+import cn.com.talletia.framework.base.mvp.BaseView;
 
-public interface ISignEditView extends IBaseView {
+public interface ISignEditView extends BaseView {
     /**
      * Receives the whole signature info object to show at once.
      */

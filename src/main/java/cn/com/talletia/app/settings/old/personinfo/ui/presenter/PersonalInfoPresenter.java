@@ -1,9 +1,9 @@
 package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
 
-import cn.com.talletia.framework.base.mvp.IBasePresenter;
+import cn.com.talletia.framework.base.mvp.Lifecycle;
 
 /**
- * Adds nothing to IBasePresenter, so only the type name sets it apart.
+ * Adds nothing to Lifecycle, so only the type name sets it apart.
  */
-public interface PersonalInfoPresenter extends IBasePresenter {
+public interface PersonalInfoPresenter extends Lifecycle {
 }

@@ -1,7 +1,7 @@
 package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
 
 import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean;
-import cn.com.talletia.framework.base.mvp.IBasePresenter;
+import cn.com.talletia.framework.base.mvp.Lifecycle;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * savePhoneCards takes both the original and the edited list, so an implementation can compare
  * them before saving.
  */
-public interface PhoneCardPresenter extends IBasePresenter {
+public interface PhoneCardPresenter extends Lifecycle {
 
     /**
      * 保存手机卡信息

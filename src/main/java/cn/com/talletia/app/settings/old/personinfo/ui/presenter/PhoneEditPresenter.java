@@ -1,10 +1,10 @@
 package cn.com.talletia.app.settings.old.personinfo.ui.presenter;
 
-import cn.com.talletia.framework.base.mvp.IBasePresenter;
+import cn.com.talletia.framework.base.mvp.Lifecycle;
 
 /**
- * Declares no members beyond IBasePresenter, so only its type name sets it apart.
+ * Declares no members beyond Lifecycle, so only its type name sets it apart.
  */
-public interface PhoneEditPresenter extends IBasePresenter {
+public interface PhoneEditPresenter extends Lifecycle {
 
 }
