@@ -28,8 +28,8 @@ object AccountApiUtils {
     const val ACCOUNT_UI_LOGIN: String = "/account/accountLogin"
     @JvmStatic
     fun navigate2Login(context: Context? = null, callback: NavigationCallback? = null, withParams : Postcard.() -> Unit = {}) {
-        Logger2.debug("/account", "navigate2Login: $context, ${StackTraceUtils.instance.formatStackTrace(3)}")
-        Logger2.info("Router", "[startNavigation]: /account/accountLogin, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.debug("/account", "navigate2Login: $context, ${StackTraceUtils.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /account/accountLogin, ${StackTraceUtils.formatStackTrace(3)}")
         // The path repeats ACCOUNT_UI_LOGIN, so keep both in step when renaming the route.
         // withParams runs on the Postcard before navigation, so extras set there reach the target.
         ARouter.getInstance().build("/account/accountLogin").apply(withParams).navigation(context, callback)
@@ -41,8 +41,8 @@ object AccountApiUtils {
     const val ACCOUNT_UI_LOGIN_PRIVACY = "/account/accountLoginPrivacy"
     @JvmStatic
     fun navigate2Privacy(context: Context? = null, callback: NavigationCallback? = null, withParams : Postcard.() -> Unit = {}) {
-        Logger2.debug("/account", "navigate2Privacy: $context, ${StackTraceUtils.instance.formatStackTrace(3)}")
-        Logger2.info("Router", "[startNavigation]: /account/accountLoginPrivacy, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.debug("/account", "navigate2Privacy: $context, ${StackTraceUtils.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /account/accountLoginPrivacy, ${StackTraceUtils.formatStackTrace(3)}")
         // This path must match ACCOUNT_UI_LOGIN_PRIVACY.
         ARouter.getInstance().build("/account/accountLoginPrivacy").apply(withParams).navigation(context, callback)
     }
@@ -53,8 +53,8 @@ object AccountApiUtils {
     const val APP_MAIN_UI = "/main/home"
     @JvmStatic
     fun navigate2Home(context: Context? = null, callback: NavigationCallback? = null, withParams : Postcard.() -> Unit = {}) {
-        Logger2.debug("/account", "navigate2Home: $context, ${StackTraceUtils.instance.formatStackTrace(3)}")
-        Logger2.info("Router", "[startNavigation]: /main/home, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.debug("/account", "navigate2Home: $context, ${StackTraceUtils.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /main/home, ${StackTraceUtils.formatStackTrace(3)}")
         // This path must match APP_MAIN_UI.
         ARouter.getInstance().build("/main/home").apply(withParams).navigation(context, callback)
     }
@@ -90,7 +90,7 @@ object AccountApiUtils {
      */
     @JvmStatic
     fun logout(ctx: Context, reason: LoginReason = LoginReason.NORMAL): Boolean{
-        Logger2.debug("/account", "logout: $ctx, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.debug("/account", "logout: $ctx, ${StackTraceUtils.formatStackTrace(3)}")
         // Returns whatever the server reports. The reason defaults to NORMAL.
         return getServer().logout(ctx, reason)
     }
@@ -110,7 +110,7 @@ object AccountApiUtils {
         // The route is looked up again on each call, and each lookup logs a warning.
         val route = ARouter.getInstance().build(ACCOUNT_SERVER).navigation()
         val routeStr = route?.let { it::class.java.simpleName } ?: "null"
-        Logger2.warn("Router", "[getRouterService]: $ACCOUNT_SERVER = $routeStr, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.warn("Router", "[getRouterService]: $ACCOUNT_SERVER = $routeStr, ${StackTraceUtils.formatStackTrace(3)}")
         // If no provider is registered, the route is null and this cast throws. A provider of any
         // other type throws ClassCastException.
         return route as IAccountServer

@@ -31,7 +31,7 @@ interface IAccountServer : IBaseServiceInterface {
      * With the defaults, callers can log out without an Activity, using the application context
      * and NORMAL.
      */
-    fun logout(ctx: Context = BaseApplication.instance.getAppContext(),reason: LoginReason = LoginReason.NORMAL): Boolean
+    fun logout(ctx: Context = BaseApplication.getInstance().applicationContext,reason: LoginReason = LoginReason.NORMAL): Boolean
 
     fun judgeFirstLogin(ctx: Context)
 

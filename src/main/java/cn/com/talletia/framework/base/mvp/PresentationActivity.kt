@@ -23,7 +23,7 @@ open class PresentationActivity : BaseActivity(), IWatermark {
      * resolve in that language.
      */
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(newBase?.let { LanguageUtils.instance.switchLanguage(it) })
+        super.attachBaseContext(newBase?.let { LanguageUtils.switchLanguage(it) })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -119,7 +119,7 @@ open class BaseActivity : SupportActivity() {
         super.startActivityForResult(intent, requestCode)
         // Logged after the start call returns. A null intent makes the !! throw.
         Logger2.debug(localClassName,"startActivityForResult: " +
-                "${intent!!.component}, $requestCode,   ${StackTraceUtils.instance.formatStackTrace(5)}")
+                "${intent!!.component}, $requestCode,   ${StackTraceUtils.formatStackTrace(5)}")
     }
 
     /**

@@ -15,6 +15,7 @@ open class BaseApplication : Application() {
 
         private lateinit var instance: BaseApplication
 
+        @JvmStatic
         fun getInstance(): BaseApplication {
             return instance
         }

@@ -18,7 +18,7 @@ fun <T : IProvider> getRouterService(router: String, callback: NavigationCallbac
     Logger2.warn(
         "Router",
         "2Java [getRouterService]: $router = $simpleName, ${
-            StackTraceUtils.instance.formatStackTrace(3)
+            StackTraceUtils.formatStackTrace(3)
         }"
     )
     // The cast is unchecked: a result of another type fails only where the caller uses it as T.
