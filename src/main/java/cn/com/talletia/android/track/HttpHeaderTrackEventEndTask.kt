@@ -8,7 +8,7 @@ import cn.com.talletia.framework.data.log.Logger2
 /**
  * 上报http header事件结束任务
  */
-internal class HttpHeaderTrackEventEndTask(val eventId: String?, val traceId: String?) : Runnable {
+internal class HttpHeaderTrackEventEndTask(val eventId: String?, val traceId: String) : Runnable {
 
     override fun run() {
         Logger2.info( "Track-Agent", "call httpHeaderTrackEventEnd...")

@@ -15,7 +15,7 @@ internal class OnCaptureEventInfoCustomTask(
     val eventAction: String, //事件行为
     val eventBeginTime: Long, //事件开始时间
     val eventEndTime: Long, //事件结束时间
-    val customJsonData: String //上报自定义业务数据
+    val customJsonData: String? //上报自定义业务数据
 ) : Runnable {
 
     override fun run() {

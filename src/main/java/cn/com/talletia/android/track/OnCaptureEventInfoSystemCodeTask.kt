@@ -15,7 +15,7 @@ internal class OnCaptureEventInfoSystemCodeTask(
     val eventAction: String, //事件行为
     val eventBeginTime: Long, //事件开始时间
     val eventEndTime: Long, //事件结束时间
-    val systemCode: String //系统编码
+    val systemCode: String? //系统编码
 ) : Runnable {
 
     override fun run() {

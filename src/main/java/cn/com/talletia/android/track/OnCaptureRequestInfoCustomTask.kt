@@ -14,7 +14,7 @@ internal class OnCaptureRequestInfoCustomTask(
     val serverBeginTime: Long, //请求开始时间
     val serverEndTime: Long, //请求结束时间
     val serverUrl: String, //请求url
-    val customJsonData: String //上报自定义业务数据
+    val customJsonData: String? //上报自定义业务数据
 ) : Runnable {
 
     override fun run() {

@@ -14,7 +14,7 @@ internal object OnCrashErrorTask :Runnable{
         Logger2.info("Track-Agent", "start to check crash error...")
 
         //创建并上报Crash捕捉器
-        val crashHandler = CrashHandler.getInstance()
+        val crashHandler = CrashHandler.instance
         // init runs only when getInstance returned a handler.
         crashHandler?.let {
             val context: Context? = TrackAgent.contextWR.get()

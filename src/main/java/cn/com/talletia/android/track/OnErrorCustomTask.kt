@@ -8,7 +8,7 @@ import cn.com.talletia.framework.data.log.Logger2
 /**
  * 上报Error定制任务
  */
-internal class OnErrorCustomTask(val errorMsg: String?, val customJsonData: String) : Runnable {
+internal class OnErrorCustomTask(val errorMsg: String?, val customJsonData: String?) : Runnable {
 
     override fun run() {
         Logger2.info( "Track-Agent", "call onErrorCustom...")

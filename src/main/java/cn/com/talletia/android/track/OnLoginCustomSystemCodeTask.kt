@@ -9,8 +9,8 @@ import cn.com.talletia.framework.data.log.Logger2
  * 上报Login会话定制任务, 加上系统编码
  */
 internal class OnLoginCustomSystemCodeTask(
-    val customJsonData: String, //上报自定义业务数据
-    val systemCode: String //系统编码
+    val customJsonData: String?, //上报自定义业务数据
+    val systemCode: String? //系统编码
 ) : Runnable {
 
     override fun run() {

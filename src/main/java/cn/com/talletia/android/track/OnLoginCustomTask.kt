@@ -8,7 +8,7 @@ import cn.com.talletia.framework.data.log.Logger2
 /**
  * 上报Login会话定制任务
  */
-internal class OnLoginCustomTask(val customJsonData: String) : Runnable {
+internal class OnLoginCustomTask(val customJsonData: String?) : Runnable {
 
     override fun run() {
         Logger2.info( "Track-Agent", "call onLoginCustom...")

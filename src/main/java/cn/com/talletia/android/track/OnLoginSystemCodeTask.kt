@@ -9,7 +9,7 @@ import cn.com.talletia.framework.data.log.Logger2
  * 上报Login会话任务, 加上系统编码
  */
 internal class OnLoginSystemCodeTask(
-    val systemCode: String //系统编码
+    val systemCode: String? //系统编码
 ) : Runnable {
 
     override fun run() {

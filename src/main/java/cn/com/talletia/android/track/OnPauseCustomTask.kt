@@ -11,7 +11,7 @@ import cn.com.talletia.framework.data.log.Logger2
 internal class OnPauseCustomTask(
     val pagePath: String?, //页面路径
     val activityName: String?, //页面名称
-    val customJsonData: String //业务自定义数据(json格式)
+    val customJsonData: String? //业务自定义数据(json格式)
 ) : Runnable {
     override fun run() {
         Logger2.info( "Track-Agent", "call onPauseCustom...")

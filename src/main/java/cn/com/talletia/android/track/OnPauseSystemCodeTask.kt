@@ -11,7 +11,7 @@ import cn.com.talletia.framework.data.log.Logger2
 internal class OnPauseSystemCodeTask(
     val pagePath: String?,
     val activityName: String?,
-    val systemCode: String //系统编码
+    val systemCode: String? //系统编码
 ) : Runnable {
 
     override fun run() {

@@ -36,7 +36,7 @@ object TrackAgent {
     /**
      * Description：上下文Context扩展
      */
-    private lateinit var contextWR: WeakReference<Context>
+    internal lateinit var contextWR: WeakReference<Context>
 
     /**
      * Description：是否是第一次启动SDK
@@ -46,7 +46,7 @@ object TrackAgent {
     /**
      * Description：页面信息采集Track-Fragment入口
      */
-    private var mViewTrackManager: ViewTrackManager? = null
+    internal var mViewTrackManager: ViewTrackManager? = null
 
     /**
      * Description：发送策略
@@ -71,7 +71,7 @@ object TrackAgent {
      */
     enum class LogLevel {
         /**
-         * Stored into TrackConstants.debugLevel by setDebugLevel; order here has no numeric
+         * Stored into TrackConstants.DebugLevel by setDebugLevel; order here has no numeric
          * meaning in the shown code.
          */
         Info, Debug, Warn, Error, Verbose
@@ -213,7 +213,7 @@ object TrackAgent {
         Logger2.info("Track-Agent", "start to check history log...")
 
         // 启动线程，发送历史日志
-        ThreadPoolManager.instance!!.execute(PostHistoryLogTask())
+        ThreadPoolManager.instance!!.execute(TrackAgentPostHistoryLog1)
     }
 
     /**
@@ -292,7 +292,7 @@ object TrackAgent {
         setSystemStartTime(contextWR.get()!!)
 
         // 启动线程，记录onResume方法
-        ThreadPoolManager.instance?.execute(OnResumeTask())
+        ThreadPoolManager.instance?.execute(TrackAgentOnResume1)
 
     }
 
@@ -314,7 +314,7 @@ object TrackAgent {
         setSystemStartTime(contextWR.get()!!)
 
         // 启动线程，记录onResume方法
-        ThreadPoolManager.instance?.execute(OnResumeWithCodeTask())
+        ThreadPoolManager.instance?.execute(TrackAgentOnResume2)
     }
 
     /**
@@ -332,7 +332,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录onResume方法
-        ThreadPoolManager.instance?.execute(OnFragmentResumeTask())
+        ThreadPoolManager.instance?.execute(OnFragmentResumeTask)
     }
 
     /**
@@ -384,7 +384,7 @@ object TrackAgent {
         }
 
         // 启动线程，把该方法放到线程中执行
-        ThreadPoolManager.instance?.execute(OnPauseWithCodeTask(pagePath, activityName, systemCode))
+        ThreadPoolManager.instance?.execute(OnPauseSystemCodeTask(pagePath, activityName, systemCode))
     }
 
     /**
@@ -451,7 +451,7 @@ object TrackAgent {
         }
 
         // 启动线程，把该方法放到线程中执行
-        ThreadPoolManager.instance?.execute(OnPauseCustomWithCodeTask(pagePath, activityName, customJsonData, systemCode))
+        ThreadPoolManager.instance?.execute(TrackAgentOnPauseCustom2(pagePath, activityName, customJsonData, systemCode))
     }
 
     /**
@@ -461,7 +461,7 @@ object TrackAgent {
     private fun onCrashError() {
         // Queued on the shared pool; if ThreadPoolManager.instance is null the crash task is
         // skipped without error.
-        ThreadPoolManager.instance?.execute(OnCrashErrorTask())
+        ThreadPoolManager.instance?.execute(OnCrashErrorTask)
     }
 
     /**
@@ -481,7 +481,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程
-        ThreadPoolManager.instance?.execute(OnLoginTask())
+        ThreadPoolManager.instance?.execute(OnLoginTask)
     }
 
     /**
@@ -531,7 +531,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程
-        ThreadPoolManager.instance?.execute(OnLoginWithCodeTask(systemCode))
+        ThreadPoolManager.instance?.execute(OnLoginSystemCodeTask(systemCode))
     }
 
     /**
@@ -561,7 +561,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程
-        ThreadPoolManager.instance?.execute(OnLoginCustomWithCodeTask(customJsonData, systemCode))
+        ThreadPoolManager.instance?.execute(OnLoginCustomSystemCodeTask(customJsonData, systemCode))
     }
 
     /**
@@ -691,7 +691,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录事件各环节时间
-        ThreadPoolManager.instance?.execute(CaptureEventInfoTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime))
+        ThreadPoolManager.instance?.execute(OnCaptureEventInfoTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime))
     }
 
     /**
@@ -723,7 +723,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录事件各环节时间
-        ThreadPoolManager.instance?.execute(CaptureEventInfoCustomTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, customJsonData))
+        ThreadPoolManager.instance?.execute(OnCaptureEventInfoCustomTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, customJsonData))
     }
 
     /**
@@ -747,7 +747,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录事件各环节时间
-        ThreadPoolManager.instance?.execute(CaptureEventInfoWithCodeTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, systemCode))
+        ThreadPoolManager.instance?.execute(OnCaptureEventInfoSystemCodeTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, systemCode))
 
     }
 
@@ -781,7 +781,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录事件各环节时间
-        ThreadPoolManager.instance?.execute(CaptureEventInfoCustomWithCodeTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, customJsonData, systemCode))
+        ThreadPoolManager.instance?.execute(OnCaptureEventInfoCustomSystemCodeTask(eventId, eventPath, eventTag, eventAction, eventBeginTime, eventEndTime, customJsonData, systemCode))
     }
 
     /**
@@ -854,7 +854,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录请求各环节时间
-        ThreadPoolManager.instance?.execute(CaptureRequestInfoTask(eventId, serverName, serverBeginTime, serverEndTime, serverUrl))
+        ThreadPoolManager.instance?.execute(OnCaptureRequestInfoTask(eventId, serverName, serverBeginTime, serverEndTime, serverUrl))
     }
 
     /**
@@ -883,7 +883,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，记录请求各环节时间
-        ThreadPoolManager.instance?.execute(CaptureRequestInfoCustomTask(eventId, serverName, serverBeginTime, serverEndTime, serverUrl, customJsonData))
+        ThreadPoolManager.instance?.execute(OnCaptureRequestInfoCustomTask(eventId, serverName, serverBeginTime, serverEndTime, serverUrl, customJsonData))
     }
 
     /**
@@ -945,7 +945,7 @@ object TrackAgent {
             Logger2.errorWithThrowable("Track-Agent", "sdk is not init!", null)
         }
 
-        TrackConstants.debugEnabled = isEnableDebug
+        TrackConstants.DebugEnabled = isEnableDebug
     }
 
     /**
@@ -959,7 +959,7 @@ object TrackAgent {
             return
         }
 
-        TrackConstants.debugLevel = level
+        TrackConstants.DebugLevel = level
     }
 
     /**
@@ -976,7 +976,7 @@ object TrackAgent {
         updateContent(context)
 
         // 启动线程，实时更新配置信息
-        ThreadPoolManager.instance?.execute(UpdateOnlineConfigTask())
+        ThreadPoolManager.instance?.execute(TrackAgentUpdateOnlineConfig1)
     }
 
     /**
@@ -1049,7 +1049,7 @@ object TrackAgent {
         Logger2.info("Track-Agent", "start to postWebPage...")
 
         // 启动线程，发送当前页面信息
-        ThreadPoolManager.instance?.execute(PostWebPageTask(pagePath, activityName))
+        ThreadPoolManager.instance?.execute(TrackAgentPostWebPage1(pagePath, activityName))
     }
 
     /**
@@ -1068,7 +1068,7 @@ object TrackAgent {
         Logger2.info("Track-Agent", "start to postWebPageCustom...")
 
         // 启动线程，发送当前页面信息
-        ThreadPoolManager.instance?.execute(PostWebPageCustomTask(pagePath, activityName, customData))
+        ThreadPoolManager.instance?.execute(TrackAgentPostWebPageCustom1(pagePath, activityName, customData))
 
     }
 
@@ -1104,7 +1104,7 @@ object TrackAgent {
         }
 
         updateContent(context)
-        ThreadPoolManager.instance?.execute(UpdateCustomParametersTask())
+        ThreadPoolManager.instance?.execute(TrackAgentUpdateCustomParameters1)
     }
 
     /**
@@ -1305,10 +1305,10 @@ object TrackAgent {
      */
     class UploadHistoryLogRunnable : Runnable {
         /**
-         * Fetches UploadHistoryLog.instance on every run; if it is null the tick does nothing.
+         * Fetches UploadHistoryLog.getInstance() on every run; if it is null the tick does nothing.
          */
         override fun run() {
-            val uploadHistoryLog = UploadHistoryLog.instance
+            val uploadHistoryLog = UploadHistoryLog.getInstance()
             // Runs on the scheduled executor thread and uses the context last passed to
             // updateContent; if that context has been collected, get() returns null and the !!
             // throws inside the periodic task.

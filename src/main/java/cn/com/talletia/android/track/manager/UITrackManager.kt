@@ -7,7 +7,7 @@ import cn.com.talletia.android.track.model.TransferModel
 import cn.com.talletia.android.track.track.TrackHelper
 import cn.com.talletia.android.track.util.CommonUtil
 import cn.com.talletia.framework.data.log.Logger2
-import com.a.a.d_2
+import com.annimon.stream.Optional
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.functions.Consumer
@@ -39,13 +39,13 @@ class UITrackManager(private val context: Context,
         val propertiesJsonObject = JSONObject() // 存储各种属性的信息
         try {
             // 按 eventId 和 traceId 取出对应的轨迹点列表
-            val transferModelOptional = d_2
-                    .b<ConcurrentHashMap<String, ConcurrentHashMap<String, ArrayList<TransferModel>>>>(TrackHelper.tempTransferMaps)
-                    .a<ConcurrentHashMap<String, ArrayList<TransferModel>>?>({ it[eventId] })
-                    .a<ArrayList<TransferModel>?>({ it!![traceId] })
+            val transferModelOptional = Optional
+                    .ofNullable<ConcurrentHashMap<String, ConcurrentHashMap<String, ArrayList<TransferModel>>>>(TrackHelper.tempTransferMaps)
+                    .map<ConcurrentHashMap<String, ArrayList<TransferModel>>?>({ it[eventId] })
+                    .map<ArrayList<TransferModel>?>({ it!![traceId] })
 
-            if (transferModelOptional.c()) {
-                val transferModels = transferModelOptional.b() as ArrayList<TransferModel>?
+            if (transferModelOptional.isPresent) {
+                val transferModels = transferModelOptional.get() as ArrayList<TransferModel>?
                 if (transferModels == null || transferModels.size < TRANFOR_LENGHT) { // 事件轨迹点小于4个时不发送
                     Logger2.errorWithThrowable("Track-Agent", "transferModels数据异常", null)
                     return
@@ -59,7 +59,7 @@ class UITrackManager(private val context: Context,
                     propertiesJsonObject.put("transferDtos", transferModelObject)
                     // If the map or its entry for eventId is null, org.json removes the key, so
                     // pinpoint_id is left out.
-                    requestJsonObject.put("pinpoint_id", TrackHelper.getMainTrackIDMap()?.get(eventId))
+                    requestJsonObject.put("pinpoint_id", TrackHelper.mainTrackIDMap?.get(eventId))
                     requestJsonObject.put("properties", propertiesJsonObject)
                 } catch (e: Exception) {
                     Logger2.errorWithThrowable("Track-Agent", "异常信息：---eventId---${eventId}---traceId---$traceId", e)

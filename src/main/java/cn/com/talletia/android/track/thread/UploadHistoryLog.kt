@@ -97,10 +97,10 @@ class UploadHistoryLog private constructor() : BaseManager() {
         // url must be one of these four. Any other leaves single unassigned, and reading it throws
         // UninitializedPropertyAccessException.
         when (url) {
-            "/xhr" -> single = getTrackApi().submitRequestTrackMessage(requestBody)
-            "/page" -> single = getTrackApi().submitViewTrackMessage(requestBody)
-            "/error" -> single = getTrackApi().submitErrorTrackMessage(requestBody)
-            "/event" -> single = getTrackApi().submitEventTrackMessage(requestBody)
+            "/xhr" -> single = trackApi.submitRequestTrackMessage(requestBody)
+            "/page" -> single = trackApi.submitViewTrackMessage(requestBody)
+            "/error" -> single = trackApi.submitErrorTrackMessage(requestBody)
+            "/event" -> single = trackApi.submitEventTrackMessage(requestBody)
         }
         perform(single,
                 Consumer {

@@ -78,10 +78,10 @@ class UploadHistoryLogThread(var mContext: Context) : Thread() {
         // Each request builds a fresh BaseManager for the API. url must be one of the four, or
         // single stays unassigned and throws when read.
         when (url) {
-            "/xhr" -> single = BaseManager().getTrackApi().submitRequestTrackMessage(requestBody)
-            "/page" -> single = BaseManager().getTrackApi().submitViewTrackMessage(requestBody)
-            "/error" -> single = BaseManager().getTrackApi().submitErrorTrackMessage(requestBody)
-            "/event" -> single = BaseManager().getTrackApi().submitEventTrackMessage(requestBody)
+            "/xhr" -> single = BaseManager().trackApi.submitRequestTrackMessage(requestBody)
+            "/page" -> single = BaseManager().trackApi.submitViewTrackMessage(requestBody)
+            "/error" -> single = BaseManager().trackApi.submitErrorTrackMessage(requestBody)
+            "/event" -> single = BaseManager().trackApi.submitEventTrackMessage(requestBody)
         }
         // The request runs on the io scheduler and the callbacks run on the main thread, so
         // saveInfoToFile after a failure runs there too. The timeout unit is seconds, so the limit

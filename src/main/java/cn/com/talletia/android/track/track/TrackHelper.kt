@@ -4,9 +4,9 @@ import cn.com.talletia.android.track.model.RequestDto
 import cn.com.talletia.android.track.model.TransferModel
 import cn.com.talletia.android.track.util.CommonUtil
 import cn.com.talletia.framework.data.log.Logger2
-import com.a.a.a.b
-import com.a.a.a.c
-import com.a.a.d_2
+import com.annimon.stream.Optional
+import com.annimon.stream.function.Function
+import com.annimon.stream.function.Predicate
 import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -208,19 +208,19 @@ object TrackHelper {
             val mChildTransfer = AtomicReference<ArrayList<TransferModel>>()
             // Looks up eventId and then the trace, requires a non-empty list, records it in
             // mChildTransfer, and takes the ReceiveBefore entry at index 0.
-            val mTransfer = d_2.b(tempTransferMaps)
-                    .a(b { map -> map[eventId] })
-                    .a(b { map -> map!![childContextId] })
-                    .a(c { list -> list!!.size > 0 })
-                    .a(b { list ->
+            val mTransfer = Optional.ofNullable(tempTransferMaps)
+                    .map(Function { map -> map[eventId] })
+                    .map(Function { map -> map!![childContextId] })
+                    .filter(Predicate { list -> list!!.size > 0 })
+                    .map(Function { list ->
                         mChildTransfer.set(list)
                         list!![0]
                     })
 
-            if (!mTransfer.c()) {
+            if (!mTransfer.isPresent) {
                 return null
             }
-            val transferModel = mTransfer.b() as TransferModel
+            val transferModel = mTransfer.get() as TransferModel
             // The stored entry is cloned and not changed, so index 0 keeps its own phase and time.
             currentTransfer = transferModel.clone() as TransferModel
             val requestDto1 = transferModel.requestDto
@@ -301,16 +301,16 @@ object TrackHelper {
         try {
             val mChildTransfer = AtomicReference<ArrayList<TransferModel>>()
             // Needs the SendBefore entry at index 1 to be present.
-            val mTransfer = d_2.b(tempTransferMaps)
-                    .a(b { mTempMap -> mTempMap[eventId] })
-                    .a(b { mTempMap -> mTempMap!![traceId] })
-                    .a(c { mTransfers -> mTransfers!!.size > 1 })
-                    .a(b { mTransfers ->
+            val mTransfer = Optional.ofNullable(tempTransferMaps)
+                    .map(Function { mTempMap -> mTempMap[eventId] })
+                    .map(Function { mTempMap -> mTempMap!![traceId] })
+                    .filter(Predicate { mTransfers -> mTransfers!!.size > 1 })
+                    .map(Function { mTransfers ->
                         mChildTransfer.set(mTransfers)
                         mTransfers!![1]
                     })
-            if (mTransfer.c()) {
-                val transferModel = mTransfer.b() as TransferModel
+            if (mTransfer.isPresent) {
+                val transferModel = mTransfer.get() as TransferModel
                 if (transferModel != null) {
                     currentTransfer = transferModel.clone() as TransferModel
                 }
@@ -330,12 +330,12 @@ object TrackHelper {
                 mTempMap[traceId] = mChildTransfer.get()
                 // As in the send step, this trace becomes the only one stored under the eventId.
                 tempTransferMaps[eventId!!] = mTempMap
-                val childTransferOptional = d_2.b(tempTransferMaps)
-                        .a(b { mTempMap -> mTempMap[eventId] })
-                        .a(b { mTempMap -> mTempMap!![traceId] })
-                if (childTransferOptional.c()) {
-                    if (childTransferOptional.b() != null) {
-                        val mTransfers1 = childTransferOptional.b() as ArrayList<TransferModel>
+                val childTransferOptional = Optional.ofNullable(tempTransferMaps)
+                        .map(Function { mTempMap -> mTempMap[eventId] })
+                        .map(Function { mTempMap -> mTempMap!![traceId] })
+                if (childTransferOptional.isPresent) {
+                    if (childTransferOptional.get() != null) {
+                        val mTransfers1 = childTransferOptional.get() as ArrayList<TransferModel>
                         // The response status, msg and retCode are also written onto the
                         // ReceiveBefore request at index 0.
                         if (mTransfers1.size > 2) {
@@ -378,17 +378,17 @@ object TrackHelper {
         try {
             val mChildTransfer = AtomicReference<ArrayList<TransferModel>>()
             // Needs the SendAfter entry at index 2 to be present.
-            val mTransfer = d_2.b(tempTransferMaps)
-                    .a(b { mTempMap -> mTempMap[eventId] })
-                    .a(b { mTempMap -> mTempMap!![childContextId] })
-                    .a(c { mTransfers -> mTransfers!!.size > 2 })
-                    .a(b { mTransfers ->
+            val mTransfer = Optional.ofNullable(tempTransferMaps)
+                    .map(Function { mTempMap -> mTempMap[eventId] })
+                    .map(Function { mTempMap -> mTempMap!![childContextId] })
+                    .filter(Predicate { mTransfers -> mTransfers!!.size > 2 })
+                    .map(Function { mTransfers ->
                         mChildTransfer.set(mTransfers)
                         mTransfers!![2]
                     })
 
-            if (mTransfer.c()) {
-                val transferModel = mTransfer.b() as TransferModel
+            if (mTransfer.isPresent) {
+                val transferModel = mTransfer.get() as TransferModel
                 if (transferModel != null) {
                     currentTransfer = transferModel.clone() as TransferModel
                 }
@@ -407,12 +407,12 @@ object TrackHelper {
                     mTempMap[childContextId] = mChildTransfer.get()
                 }
                 tempTransferMaps[eventId!!] = mTempMap
-                val childTransferOptional = d_2.b(tempTransferMaps)
-                        .a(b { mTempMap -> mTempMap[eventId] })
-                        .a(b { mTempMap -> mTempMap!![childContextId] })
-                if (childTransferOptional.c()) {
-                    if (childTransferOptional.b() != null) {
-                        val mTransfers = childTransferOptional.b() as ArrayList<TransferModel>
+                val childTransferOptional = Optional.ofNullable(tempTransferMaps)
+                        .map(Function { mTempMap -> mTempMap[eventId] })
+                        .map(Function { mTempMap -> mTempMap!![childContextId] })
+                if (childTransferOptional.isPresent) {
+                    if (childTransferOptional.get() != null) {
+                        val mTransfers = childTransferOptional.get() as ArrayList<TransferModel>
                         if (mTransfers.size > 3) {
                             val startTransfer = mTransfers[0]
                             val sendInTransfer = mTransfers[NUMBER_1]

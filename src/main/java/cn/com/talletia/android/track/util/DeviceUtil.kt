@@ -156,7 +156,7 @@ class DeviceUtil{
         var ret = false
         if (null != deviceId) {
             // The SP copy is stored encrypted under "deviceUniqueId", and the reader decrypts it.
-            var spRet:String = encrypt(data = deviceId)
+            var spRet:String = encrypt(encryptString = deviceId)
 
             try {
                 ret = MmkvUtils.put("deviceUniqueId", spRet, "", "")
@@ -278,7 +278,7 @@ class DeviceUtil{
 
 
     //获取电话imei号
-    private fun getDeviceImei(mContext: Context, slotID:Int):String? {
+    internal fun getDeviceImei(mContext: Context, slotID:Int):String? {
         var deviceId:String? = null
 
         try {
