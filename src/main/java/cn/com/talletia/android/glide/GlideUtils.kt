@@ -52,18 +52,18 @@ object GlideUtils {
     ) {
         //进行本地缓存
         var diskCacheStrategy: DiskCacheStrategy? = null
-        diskCacheStrategy = DiskCacheStrategy.b
+        diskCacheStrategy = DiskCacheStrategy.NONE
         // 本地图片不进行缓存,只要远程地址是http、https开头才进行缓存
         diskCacheStrategy =
-            if (url.startsWith("http://") || url.startsWith("https://")) DiskCacheStrategy.d else diskCacheStrategy
+            if (url.startsWith("http://") || url.startsWith("https://")) DiskCacheStrategy.RESOURCE else diskCacheStrategy
 
         // By default the placeholder and error image are the same user-head drawable.
         val options: RequestOptions =
-            RequestOptions().r()
-                .n()
-                .f(placeHolderImage)
-                .d(errorImage)
-                .m()
+            RequestOptions().centerCrop()
+                .circleCrop()
+                .placeholder(placeHolderImage)
+                .error(errorImage)
+                .dontAnimate()
         val request = options.diskCacheStrategy(diskCacheStrategy)
         Glide.with(context)
             .load(url)
@@ -102,7 +102,7 @@ object GlideUtils {
                     // non-zero. Width 200 with height 0 falls through to submit().
                     val resId = options.width
                     val resId1 = options.height
-                    if (resId != null && resId != 0 && resId1 != null && resId1 != 0) c(resId, resId1) else submit()
+                    if (resId != null && resId != 0 && resId1 != null && resId1 != 0) submit(resId, resId1) else submit()
                 }
                 .run {
                     this ?:Glide.with(ctx).asBitmap()
@@ -144,7 +144,7 @@ object GlideUtils {
                 .apply {
                     // The bitmap listener is attached before the options are applied.
                     if (options.cacheBitmapListener != null) {
-                        this.d(options.cacheBitmapListener)
+                        this.listener(options.cacheBitmapListener)
                     }
                 }
                 .convertOptionsInnerBitmap(
@@ -179,7 +179,7 @@ object GlideUtils {
             glideRequests.asBitmap().load(url)
                     .apply {
                         if (options.cacheBitmapListener != null) {
-                            this.d(options.cacheBitmapListener)
+                            this.listener(options.cacheBitmapListener)
                         }
                     }
                     .convertOptionsInnerBitmap(
@@ -218,7 +218,7 @@ object GlideUtils {
                 glideRequests.asBitmap().load(uri)
                         .apply {
                             if (options.cacheBitmapListener != null) {
-                                this.d(options.cacheBitmapListener)
+                                this.listener(options.cacheBitmapListener)
                             }
                         }.convertOptionsInner(
                             ctx, options
@@ -228,7 +228,7 @@ object GlideUtils {
                 glideRequests.load(uri)
                         .apply {
                             if (options.cacheDrawableListener != null) {
-                                this.d(options.cacheDrawableListener)
+                                this.listener(options.cacheDrawableListener)
                             }
                         }.convertOptionsInner(
                             ctx, options
@@ -257,7 +257,7 @@ object GlideUtils {
                 glideRequests.asBitmap().load(uri)
                         .apply {
                             if (options.cacheBitmapListener != null) {
-                                this.d(options.cacheBitmapListener)
+                                this.listener(options.cacheBitmapListener)
                             }
                         }
                         .convertOptionsInner(
@@ -268,7 +268,7 @@ object GlideUtils {
                 glideRequests.load(uri)
                         .apply {
                             if (options.cacheDrawableListener != null) {
-                                this.d(options.cacheDrawableListener)
+                                this.listener(options.cacheDrawableListener)
                             }
                         }
                         .convertOptionsInner(
@@ -302,7 +302,7 @@ object GlideUtils {
                     .load(url)
                     .apply {
                         if (options.cacheBitmapListener != null) {
-                            this.d(options.cacheBitmapListener)
+                            this.listener(options.cacheBitmapListener)
                         }
                     }
                     .convertOptionsInner(
@@ -314,7 +314,7 @@ object GlideUtils {
                     .load(url)
                     .apply {
                         if (options.cacheDrawableListener != null) {
-                            this.d(options.cacheDrawableListener)
+                            this.listener(options.cacheDrawableListener)
                         }
                     }
                     .convertOptionsInner(
@@ -353,7 +353,7 @@ object GlideUtils {
                     .load(resId)
                     .apply {
                         if (options.cacheBitmapListener != null) {
-                            this.d(options.cacheBitmapListener)
+                            this.listener(options.cacheBitmapListener)
                         }
                     }
                     .convertOptionsInner(
@@ -365,7 +365,7 @@ object GlideUtils {
                     .load(resId)
                     .apply {
                         if (options.cacheDrawableListener != null) {
-                            this.d(options.cacheDrawableListener)
+                            this.listener(options.cacheDrawableListener)
                         }
                     }
                     .convertOptionsInner(
@@ -461,26 +461,26 @@ object GlideUtils {
         // get() blocks until the file is ready, so this must run off the main thread. Failures
         // throw rather than return null.
         return Glide.with(ctx).load(url)
-            .d(
+            .downloadOnly(
                 Int.MIN_VALUE,
                 Int.MIN_VALUE
             ).get()
     }
 
     fun clearDiskCache(context: Context) {
-        Glide.get(context).g()
+        Glide.get(context).clearDiskCache()
     }
 
     fun clearMemoryCache(context: Context) {
-        Glide.get(context).f()
+        Glide.get(context).clearMemory()
     }
 
     fun pauseWhenScrolling(view: View) {
-        Glide.with(view).e()
+        Glide.with(view).pauseRequests()
     }
 
     fun resumeWhenIdle(view: View) {
-        Glide.with(view).h()
+        Glide.with(view).resumeRequests()
     }
 
     @SuppressLint("CheckResult")
@@ -505,40 +505,40 @@ object GlideUtils {
         return options.run {
             // Resource ids of zero or below are ignored, as are null ones.
             if (errorResId!=null && errorResId!! > 0) {
-                c(ContextCompat.getDrawable(context, errorResId!!))
+                error(ContextCompat.getDrawable(context, errorResId!!))
             }
 
             if (placeHolderResId!=null && placeHolderResId!! > 0) {
-                d(ContextCompat.getDrawable(context, placeHolderResId!!))
+                placeholder(ContextCompat.getDrawable(context, placeHolderResId!!))
             }
 
             if (skipMemoryCache == true){
-                c(true)
+                skipMemoryCache(true)
             }
 
             // diskCacheEnable picks between the two strategies. True caches everything on disk.
             if (diskCacheEnable) {
                 diskCacheStrategy(DiskCacheStrategy.ALL)
             } else {
-                diskCacheStrategy(DiskCacheStrategy.b)
+                diskCacheStrategy(DiskCacheStrategy.NONE)
             }
 
             if (centerCrop == true) {
-                r()
+                centerCrop()
             }
 
             if (fitCenter == true) {
-                p()
+                fitCenter()
             }
 
             if (circleCrop == true) {
-                n()
+                circleCrop()
             }
 
             // A size is applied only when both sides are above zero. Width 300 with height null
             // leaves the size unset.
             if (height!=null && width!=null && height!! > 0 && width!! > 0) {
-                b(width!!, height!!)
+                override(width!!, height!!)
             }
 
             // The signature is part of the cache key, so a new signature value loads fresh instead
@@ -548,24 +548,24 @@ object GlideUtils {
             }
 
             if (donAnimate == true){
-                m()
+                dontAnimate()
             }
 
             if (transform != null){
-                b(transform!!)
+                transform(transform!!)
             }
 
             if (transformations != null){
-                b(transformations!!)
+                transform(transformations!!)
             }
 
             // Only a rate above zero is applied.
             if (thumbnailRate!=null && thumbnailRate!! > 0){
-                d(thumbnailRate!!)
+                thumbnail(thumbnailRate!!)
             }
 
             if (fallback != null && fallback!! > 0){
-                e(fallback!!)
+                fallback(fallback!!)
             }
             this@convertOptionsInner
         }

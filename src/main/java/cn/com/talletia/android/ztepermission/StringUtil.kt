@@ -31,7 +31,7 @@ object StringUtil {
         try {
             return format.format(Date())
         } catch(e: Exception) {
-            Logger2.errorWithThrowable(this.javaClass.simpleName, "getRecordDateStr() exception: " + e.message)
+            Logger2.errorWithThrowable(this.javaClass.simpleName, "getRecordDateStr() exception: " + e.message, e)
         }
 
         // Null only when formatting threw.

@@ -48,13 +48,13 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
-import roboguice.activity.a_2;
+import roboguice.activity.RoboActionBarActivity;
 
 /**
  * Base screen that drives a fixed init sequence from onCreate, event bus registration while
  * resumed, skinned layouts, and the mapping of containers to mock fragments.
  */
-public class BaseActivity extends a_2 {
+public class BaseActivity extends RoboActionBarActivity {
     private static final String TAG = "BaseActivity";
 
     // 根视图

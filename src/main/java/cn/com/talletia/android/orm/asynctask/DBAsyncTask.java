@@ -2,6 +2,8 @@ package cn.com.talletia.android.orm.asynctask;
 
 import android.content.Context;
 
+import cn.com.talletia.android.common.asynctask.BaseAsyncTask;
+import cn.com.talletia.android.common.asynctask.BaseAsyncTaskResult;
 import cn.com.talletia.android.orm.helper.DBHelper;
 import cn.com.talletia.android.orm.util.DBLog;
 

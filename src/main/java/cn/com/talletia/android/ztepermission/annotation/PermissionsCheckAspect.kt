@@ -42,7 +42,7 @@ class PermissionsCheckAspect{
 
     @Around("needsPermissions()")
     fun requestPermissions(joinPoint: ProceedingJoinPoint) {
-        Logger2.errorWithThrowable(TAG, "ExecutionOrder--" + this.javaClass.simpleName + " CreatedTimeIs, " + StringUtil.getRecordDateStr())
+        Logger2.errorWithThrowable(TAG, "ExecutionOrder--" + this.javaClass.simpleName + " CreatedTimeIs, " + StringUtil.getRecordDateStr(), null)
         val signature = joinPoint.signature as MethodSignature
 
         //get the method will annotated by the annotation-RequestPermission.
@@ -128,7 +128,7 @@ class PermissionsCheckAspect{
                                 deniedMethod?.invoke(activity, permission)
                             } catch (e: Exception) {
                                 // Reflection failures in the denial callback are only logged.
-                                Log.e(TAG, e.message)
+                                Log.e(TAG, e.message ?: "")
                             }
                         }
                     })
@@ -137,7 +137,7 @@ class PermissionsCheckAspect{
         } catch (e: Exception) {
             // A failure while building or sending the request is only logged, and the body does
             // not run.
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message ?: "")
         }
     }
 
