@@ -21,21 +21,17 @@ interface SearchableModel : ResultItem, Parcelable {
 
     fun getSearchDesc(): String?
 
-    fun getSelected(): Boolean
+    var selected: Boolean
 
-    fun setSelected(selected: Boolean)
-
-    fun getSelectedAndUnselectable(): Boolean
-
-    fun setSelectedAndUnselectable(value: Boolean)
+    var selectedAndUnselectable: Boolean
 
     /**
      * The value goes straight into the selected-and-unselectable flag, which isUnselectable also
      * reads back.
      */
     fun setUnselectable(selectable: Boolean) {
-        setSelectedAndUnselectable(selectable)
+        selectedAndUnselectable = selectable
     }
 
-    fun isUnselectable() = getSelectedAndUnselectable()
+    fun isUnselectable() = selectedAndUnselectable
 }

@@ -37,7 +37,7 @@ object LogManager2 {
     fun init(context: Context, config: (LogConfig) -> Unit) {
         // Later calls are ignored entirely, including any new config callback.
         if (initialized) return
-        CrashHandler2.getInstance().init(context)
+        CrashHandler2.instance.init(context)
         DeviceInfoCollect.saveDeviceInfo(context)
         logConfig = LogConfig()
         // The callback fills a fresh LogConfig before setUpLogging reads it. Swapping these two
@@ -87,7 +87,7 @@ object LogManager2 {
      * @param moduleName 要创建的模块的名称
      * @return 返回一个LogModule对象
      */
-    fun getModule(moduleName: String,application: Application= BaseApp.getInstance()):LogModule{
+    fun getModule(moduleName: String,application: Application= BaseApp.instance):LogModule{
 
         println("createMFLogModule..moduleName:${moduleName}")
 

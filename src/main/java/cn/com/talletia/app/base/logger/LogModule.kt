@@ -60,13 +60,13 @@ class LogModule(
         tag: String,
         msg: String,
         e: Throwable?,
-        args: Array<Any?>?
+        args: Array<Any>?
     ) {
         Logger2.errorWithThrowable(prefixTag(tag),msg,e,args)
     }
 
     @Synchronized
-    override fun warn(tag: String, msg: String, args: Array<Any?>?) {
+    override fun warn(tag: String, msg: String, args: Array<Any>?) {
         Logger2.warn(prefixTag(tag),msg,args)
     }
 
@@ -75,24 +75,24 @@ class LogModule(
         tag: String,
         msg: String,
         e: Throwable?,
-        args: Array<Any?>?
+        args: Array<Any>?
     ) {
         Logger2.warnWithThrowable(tag,msg,e,args)
     }
 
     @Synchronized
-    override fun info(tag: String, msg: String, args: Array<Any?>?) {
+    override fun info(tag: String, msg: String, args: Array<Any>?) {
         Logger2.info(prefixTag(tag),msg,args)
     }
 
     @Synchronized
-    override fun debug(tag: String, msg: String, args: Array<Any?>?) {
+    override fun debug(tag: String, msg: String, args: Array<Any>?) {
         Logger2.debug(prefixTag(tag),msg,args)
     }
 
 
     @Synchronized
-    fun fatalWithArgs(tag: String, msg: String, args: Array<Any?>?) {
+    fun fatalWithArgs(tag: String, msg: String, args: Array<Any>?) {
         Logger2.log(prefixTag(tag),msg,args)
     }
 }

@@ -11,31 +11,31 @@ import cn.com.talletia.framework.data.log.Logger2
  */
 class ActivityLogger : Application.ActivityLifecycleCallbacks {
 
-    override fun onActivityPaused(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityPaused ")
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityResumed ")
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityStarted ")
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivityDestroyed(activity: Activity) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityDestroyed ")
     }
 
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityStopped ")
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
-    override fun onActivityCreated( activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated( activity: Activity, savedInstanceState: Bundle?) {
         Logger2.debug("AppDelegate","${activity!!.localClassName} onActivityCreated ")
     }
 

@@ -8,6 +8,7 @@ import cn.com.talletia.framework.base.templates.BaseApplication
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.projects.data.ProjectInfo
 import com.alibaba.android.arouter.exception.HandlerException
+import com.alibaba.android.arouter.launcher.ARouter
 import io.realm.Realm
 
 open class BaseApp : BaseApplication() {
@@ -39,16 +40,16 @@ open class BaseApp : BaseApplication() {
         MmkvUtils.init(this)
         Realm.init(this)
 
-        com.alibaba.android.arouter.a.a_2.c()
+        ARouter.openLog()
         // On HandlerException, LAST_VERSION_CODE in SP_AROUTER_CACHE is set to -1 and the call is
         // retried once. A second failure propagates, and any other exception is ignored.
         try {
-            com.alibaba.android.arouter.a.a_2.a(this)
+            ARouter.init(this)
         } catch (e: Exception) {
             if (e is HandlerException) {
                 val sp = getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE)
                 sp.edit().putInt("LAST_VERSION_CODE", -1).apply()
-                com.alibaba.android.arouter.a.a_2.a(this)
+                ARouter.init(this)
             }
         }
 
@@ -58,7 +59,7 @@ open class BaseApp : BaseApplication() {
 
     open fun onPreCreate() {}
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         appDelegate.onConfigurationChanged(this,newConfig)
     }

@@ -27,10 +27,10 @@ import cn.com.talletia.commonutils.imagepicker.adapter.ContentImageRecyclerAdapt
 import cn.com.talletia.commonutils.imagepicker.adapter.ImageFolderAdapter
 import cn.com.talletia.commonutils.imagepicker.bean.ImageFolder
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
-import cn.com.talletia.commonutils.imagepicker.utils.ImageFileUtil
+import cn.com.talletia.commonutils.imagepicker.utils.FileUtil
 import cn.com.talletia.commonutils.imagepicker.utils.ImageRangeHelper
 import cn.com.talletia.commonutils.imagepicker.view.FolderPopupWindow
-import cn.com.talletia.commonutils.imagepicker.view.SuperCheckBox
+import cn.com.talletia.zui.widgets.imagepicker.view.SuperCheckBox
 import cn.com.talletia.framework.data.log.Logger2
 import java.io.File
 import java.util.ArrayList
@@ -491,7 +491,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
                 val newPath = autoFileParent.toString() + "/" + takeImageFile.name
                 // The copy must finish before the taken file is deleted further down, because it
                 // reads from that file.
-                ImageFileUtil.copyFile(takeImageFile,newPath)
+                FileUtil.copyFile(takeImageFile,newPath)
                 autoFile = File(newPath)
                 Logger2.debug("ContentImageGrid", "use copy image:${newPath}")
                 retFile = autoFile

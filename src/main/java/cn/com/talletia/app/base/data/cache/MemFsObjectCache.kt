@@ -7,7 +7,7 @@ import cn.com.talletia.commons.HexEncoder
 import cn.com.talletia.framework.data.log.Logger2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.File
@@ -54,7 +54,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
             val folderCreated = folder!!.mkdirs()
             if (!folderCreated) {
                 //创建失败
-                Logger2.debug(TAG, "ZLogger folder not created " + folder!!.absolutePath, Exception("folder not useful"))
+                Logger2.warnWithThrowable(TAG, "ZLogger folder not created " + folder!!.absolutePath, Exception("folder not useful"))
                 return null
             }
 
@@ -181,7 +181,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
     private fun updateFileCache(filename: String, json: String) {
         val folder = getCacheStoreFolder()
         if (null == folder) {
-            Logger2.debug(TAG, "updateFileCache folder is null", Exception("folder == null"))
+            Logger2.warnWithThrowable(TAG, "updateFileCache folder is null", Exception("folder == null"))
             return
         }
 
@@ -194,7 +194,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
             if (cacheFile.exists()) {
                 val created = cacheFile.delete()
                 if (!created) {
-                    Logger2.debug(TAG, "cacheFile is not created", Exception("!cacheFile.delete()"))
+                    Logger2.warnWithThrowable(TAG, "cacheFile is not created", Exception("!cacheFile.delete()"))
                 }
             }
 
@@ -202,10 +202,10 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
             writer.write(json)
             writer.flush()
         } catch (e: IOException) {
-            Logger2.debug(TAG, "updateFileCache write json error", e)
+            Logger2.warnWithThrowable(TAG, "updateFileCache write json error", e)
         } finally {
             if (writer != null) {
-                Util.closeQuietly(writer)
+                writer.closeQuietly()
             }
         }
     }
@@ -232,7 +232,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
     private fun getCachedJsonFromFile(key: String): String? {
         val folder = getCacheStoreFolder()
         if (null == folder) {
-            Logger2.debug(TAG, "getCacheStoreFolder is null", Exception("folder == null"))
+            Logger2.warnWithThrowable(TAG, "getCacheStoreFolder is null", Exception("folder == null"))
             return null
         }
 
@@ -259,10 +259,10 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
 
             return jsonBuilder.toString()
         } catch (e: IOException) {
-            Logger2.debug(TAG, "read file " + cacheFile.absolutePath + ",error", e)
+            Logger2.warnWithThrowable(TAG, "read file " + cacheFile.absolutePath + ",error", e)
         } finally {
             if (reader != null) {
-                Util.closeQuietly(reader)
+                reader.closeQuietly()
             }
         }
 
@@ -293,7 +293,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
             // the file again.
             return parseJsonList(cachedJsonString, klass)
         } catch (e: Exception) {
-            Logger2.debug(TAG, "getCollection key=$key", e)
+            Logger2.warnWithThrowable(TAG, "getCollection key=$key", e)
         }
 
         return null

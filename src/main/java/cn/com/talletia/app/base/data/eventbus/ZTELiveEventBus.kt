@@ -18,14 +18,14 @@ object ZTELiveEventBus {
     inline fun <reified T : LiveEvent> post(event: T) {
         // The channel comes from the static type T, not from the runtime class of event, so a
         // subclass posted through a supertype reference reaches only the supertype's observers.
-        LiveEventBus.get(T::class.java).a(event)
+        LiveEventBus.get(T::class.java).post(event)
     }
 
     /**
      * 跨应用发送事件
      * */
     inline fun <reified T:LiveEvent> postAcrossApp(event:T){
-        LiveEventBus.get(T::class.java).b(event)
+        LiveEventBus.get(T::class.java).postAcrossApp(event)
     }
 
     /**
@@ -65,7 +65,7 @@ object ZTELiveEventBus {
         // Like post, the channel is T's class, so the observer must use exactly the type the
         // sender posts.
         LiveEventBus.get(T::class.java)
-            .a(observer)
+            .observeForever(observer)
     }
 
     /**
@@ -75,7 +75,7 @@ object ZTELiveEventBus {
         // The string key selects the channel here. Class-based and key-based calls are matched
         // only if they resolve to the same channel.
         LiveEventBus.get(key, T::class.java)
-            .a(observer)
+            .observeForever(observer)
     }
 
     /**
@@ -83,7 +83,7 @@ object ZTELiveEventBus {
      * */
     inline fun <reified T : LiveEvent> observe(@NonNull owner: LifecycleOwner,@NonNull observer: Observer<T>){
         LiveEventBus.get(T::class.java)
-            .a(owner,observer)
+            .observe(owner,observer)
     }
 
     /**
@@ -91,7 +91,7 @@ object ZTELiveEventBus {
      * */
     inline fun <reified T> observe(key:String,@NonNull owner: LifecycleOwner,@NonNull observer: Observer<T>){
         LiveEventBus.get(key, T::class.java)
-            .a(owner,observer)
+            .observe(owner,observer)
     }
 
 

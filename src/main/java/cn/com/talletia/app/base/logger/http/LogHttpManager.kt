@@ -61,7 +61,7 @@ class LogHttpManager private constructor() {
         val url = CrashLogUrl.crashLogBaseUrl
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        RetrofitCache.getRetrofit(url,
+        RetrofitCache.getOrCreate(url,
                 RetrofitFactoryLambda(url,converterFactory, callAdapterFactory, uploadClient))
     }
 
@@ -70,7 +70,7 @@ class LogHttpManager private constructor() {
         val url = if (logConfig.testEnv) "https://mdmtest.logserver.example/emp/" else  "https://mdm.logserver.example/emp/"
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        RetrofitCache.getRetrofit(url,
+        RetrofitCache.getOrCreate(url,
                 RetrofitFactoryLambda(url,converterFactory, callAdapterFactory, crashClient))
 
     }
@@ -121,7 +121,7 @@ class LogHttpManager private constructor() {
     ): Disposable {
         // The caller must keep the Disposable to cancel the upload; @CheckResult flags ignored
         // results.
-        return LogUploadManager.getInstance(LogManager2.getConfig())
+        return LogUploadManager.getInstance(LogManager2.logConfig)
                 .uploadLogs(modules, description, onSuccess, onError)
     }
 
@@ -136,7 +136,7 @@ class LogHttpManager private constructor() {
             onSuccess: () -> Unit,
             onError: (Throwable) -> Unit
     ): Disposable {
-        return LogUploadManager.getInstance(LogManager2.getConfig())
+        return LogUploadManager.getInstance(LogManager2.logConfig)
                 .uploadZipFile(appBuildVersionName,zipFile, onProgress, onSuccess, onError)
     }
 
@@ -145,7 +145,7 @@ class LogHttpManager private constructor() {
      */
     fun reportUser(empId:String, appBuildVersionName:String) {
         // Reporting a user starts salvage.
-        LogUploadManager.getInstance(LogManager2.getConfig())
+        LogUploadManager.getInstance(LogManager2.logConfig)
             .startSalvage(empId, appBuildVersionName)
     }
 
@@ -154,7 +154,7 @@ class LogHttpManager private constructor() {
      */
     fun reportUserExit(empId:String, appBuildVersionName:String) {
         // Reporting an exit retries salvage rather than stopping it.
-        LogUploadManager.getInstance(LogManager2.getConfig())
+        LogUploadManager.getInstance(LogManager2.logConfig)
             .retrySalvage(empId, appBuildVersionName)
     }
 

@@ -1,6 +1,6 @@
 package cn.com.talletia.app.base.logger.http
 
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -12,12 +12,12 @@ interface LogTaskApi {
      * 获取日志任务。
      */
     @GET("example-km-icenter-siteinfo/log/getTask")
-    fun getTask(@Query("empNo") empNo: String?): x<LogResponse<Int>>
+    fun getTask(@Query("empNo") empNo: String?): Single<LogResponse<Int>>
 
     /**
      * 更新任务状态。
      */
     @GET("example-km-icenter-siteinfo/log/updateTaskStatus")
-    fun updateTaskStatus(@Query("empNo") empNo: String, @Query("status") status:Int, @Query("taskId") taskId: Int): x<LogResponse<Int>>
+    fun updateTaskStatus(@Query("empNo") empNo: String, @Query("status") status:Int, @Query("taskId") taskId: Int): Single<LogResponse<Int>>
 
 }

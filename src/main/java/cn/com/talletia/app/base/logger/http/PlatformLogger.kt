@@ -5,6 +5,6 @@ import okhttp3.internal.platform.Platform
 class PlatformLogger : LargeFileLogInterceptor.LogListener {
     override fun log2(message: String) {
         // Messages go to OkHttp's platform log at INFO level with no throwable attached.
-        Platform.get().log(Platform.INFO, message, null)
+        Platform.get().log(message, Platform.INFO, null)
     }
 }

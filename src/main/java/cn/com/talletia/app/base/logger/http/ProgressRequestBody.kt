@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 class ProgressRequestBody(
@@ -30,7 +30,7 @@ class ProgressRequestBody(
             originalRequestBody.writeTo(sink)
         } else {
             if (bufferedSink == null)
-                bufferedSink = Okio.buffer(wrapSink(sink))
+                bufferedSink = wrapSink(sink).buffer()
             originalRequestBody.writeTo(bufferedSink!!)
             // Flush so every buffered byte reaches the real sink before writeTo returns.
             bufferedSink!!.flush()

@@ -154,9 +154,9 @@ object LogFileManager {
     fun deleteOldZipFiles(appName: String) {
         // maxDepth(1) limits the walk to the log dir and its direct children. Any zip whose name
         // contains appName is deleted, which covers names from buildZipFileName.
-        File(getLogDirPath(BaseApp.getInstance())).walk().maxDepth(1).filter { it.nameWithoutExtension.contains(appName) && it.extension == "zip"}
+        File(getLogDirPath(BaseApp.instance)).walk().maxDepth(1).filter { it.nameWithoutExtension.contains(appName) && it.extension == "zip"}
                 .forEach {
-                    if (it.delete()) LogManager2.getDefaultModule().info("MFLog", "zip file ${it.name} deleted.")
+                    if (it.delete()) LogManager2.defaultModule.info("MFLog", "zip file ${it.name} deleted.")
                 }
     }
 
@@ -179,7 +179,7 @@ object LogFileManager {
      * @param endDate 结束日期
      */
     fun findLogFilesInRange(beginDate: String, endDate: String): List<File> {
-        return File(getLogDirPath(BaseApp.getInstance())).walk().maxDepth(1).filter {
+        return File(getLogDirPath(BaseApp.instance)).walk().maxDepth(1).filter {
             isXlogInDateRange(it, beginDate, endDate)
         }.toList()
     }
@@ -195,7 +195,7 @@ object LogFileManager {
         // An empty log list throws code 2000 before any zip is written, while missing otherFiles
         // are simply skipped.
         if (logList.isEmpty()) {
-            throw LogException(2000, "Log file not found!")
+            throw LogException.create(2000, "Log file not found!")
         }
         val files = logList.toMutableList()
         otherFiles.forEach {
@@ -203,14 +203,14 @@ object LogFileManager {
                 files.add(it)
             }
         }
-        LogManager2.getDefaultModule().debug("MFLog", "Log files： $files")
+        LogManager2.defaultModule.debug("MFLog", "Log files： $files")
 
-        val zipFile = File(getLogDirPath(BaseApp.getInstance()), buildZipFileName(appName))
+        val zipFile = File(getLogDirPath(BaseApp.instance), buildZipFileName(appName))
         // If ZipUtils reports failure, code 2100 is thrown instead of returning the file.
         if (!ZipUtils.zip(zipFile, files)) {
-            throw LogException(2100, "Log compress failure.")
+            throw LogException.create(2100, "Log compress failure.")
         }
-        LogManager2.getDefaultModule().info("MFLog", "Log zip file：${zipFile.absolutePath} \n size：${zipFile.length()}")
+        LogManager2.defaultModule.info("MFLog", "Log zip file：${zipFile.absolutePath} \n size：${zipFile.length()}")
         return zipFile
     }
 }

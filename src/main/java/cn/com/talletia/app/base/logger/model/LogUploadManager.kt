@@ -93,11 +93,11 @@ class LogUploadManager private constructor() {
                 files.add(LogFileManager.getReadmeFile(BaseApp.instance))
                 files.add(File(LogFileManager.getDeviceInfoFilePath(BaseApp.instance)))
 
-                LogManager2.getDefaultModule().info("MFLog", "Add crash files.")
+                LogManager2.defaultModule.info("MFLog", "Add crash files.")
                 val routerService = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation()
                 Logger2.log(
                     "Router",
-                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null
                 )
                 // If the route resolves to null or to another type, this cast throws. Inside map,
                 // that reaches onError through the error consumer.
@@ -140,7 +140,7 @@ class LogUploadManager private constructor() {
             // finishes deletes nothing.
             task.zipLogFile?.takeIf { it.exists() }?.apply {
                 if (delete()) {
-                    LogManager2.getDefaultModule().info("MFLog", "取消上传，删除压缩包。")
+                    LogManager2.defaultModule.info("MFLog", "取消上传，删除压缩包。")
                 }
             }
         }
@@ -161,7 +161,7 @@ class LogUploadManager private constructor() {
         fun deleteZipOnError(error: Throwable) {
             task.zipLogFile?.takeIf { it.exists() }?.apply {
                 if (delete()) {
-                    LogManager2.getDefaultModule().info("MFLog", "An error occurred during compression, so delete the resulting compressed file.")
+                    LogManager2.defaultModule.info("MFLog", "An error occurred during compression, so delete the resulting compressed file.")
                 }
             }
         }
@@ -202,14 +202,14 @@ class LogUploadManager private constructor() {
         if (crashFiles.isNotEmpty()) {
             crashFiles.forEach {
                 if (it.delete()) {
-                    LogManager2.getDefaultModule().info(
+                    LogManager2.defaultModule.info(
                         "MFLog",
                         "Clean crash log ${it.absolutePath}"
                     )
                 }
             }
         }
-        LogManager2.getDefaultModule().info("MFLog", "Crash log cleanup completed.")
+        LogManager2.defaultModule.info("MFLog", "Crash log cleanup completed.")
     }
 
 
@@ -235,7 +235,7 @@ class LogUploadManager private constructor() {
         val routerService = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation()
         Logger2.log(
             "Router",
-            "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null
         )
         val zteLogUploadInterface = routerService as ZTELogUploadInterface
 
@@ -264,7 +264,7 @@ class LogUploadManager private constructor() {
                 // the crash logs in every case.
                 val isDelete: Boolean = zipFile.exists() && zipFile.delete()
                 if (isDelete) {
-                    LogManager2.getDefaultModule().info(
+                    LogManager2.defaultModule.info(
                         "MFLog", "Log upload FINALLY, deleted the zip."
                     )
                 }
@@ -272,7 +272,7 @@ class LogUploadManager private constructor() {
                 val routerService = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation()
                 Logger2.log(
                     "Router",
-                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null
                 )
                 val zteLogUploadInterface = routerService as ZTELogUploadInterface
                 // Crash files are queried again at this point, so any crash file present now is
@@ -289,14 +289,14 @@ class LogUploadManager private constructor() {
         override fun run() {
             val isDelete: Boolean = zipFile.exists() && zipFile.delete()
             if (isDelete) {
-                LogManager2.getDefaultModule().info("MFLog", "Log upload cancel, deleted the zip.")
+                LogManager2.defaultModule.info("MFLog", "Log upload cancel, deleted the zip.")
             }
         }
     }
 
     private object UploadErrorHandler {
         fun logUploadError(error: Throwable) {
-            LogManager2.getDefaultModule().error("MFLog", "Log upload error", error)
+            LogManager2.defaultModule.error("MFLog", "Log upload error", error)
         }
     }
 
@@ -305,7 +305,7 @@ class LogUploadManager private constructor() {
      *
      */
     private fun filterLog(task: LogTask): LogTask {
-        LogManager2.getDefaultModule().info("MFLog", "[filterLog] start filter log")
+        LogManager2.defaultModule.info("MFLog", "[filterLog] start filter log")
         task.filterFiles = LogFileManager.findLogFilesForTask(task)
         return task
     }
@@ -314,7 +314,7 @@ class LogUploadManager private constructor() {
      * 压缩日志
      */
     private fun compressLog(task: LogTask): LogTask {
-        LogManager2.getDefaultModule().info("MFLog", "Start compress log")
+        LogManager2.defaultModule.info("MFLog", "Start compress log")
         task.zipLogFile = LogFileManager.zipLogFiles(
             "eTeam",
             if (task.filterFiles == null) emptyList() else task.filterFiles!!,
@@ -347,7 +347,7 @@ class LogUploadManager private constructor() {
     private fun deleteReadme() {
         val file = LogFileManager.getReadmeFile(BaseApp.instance)
         if (file.exists() && file.delete()) {
-            LogManager2.getDefaultModule().info("MFLog", "readme文件已删除")
+            LogManager2.defaultModule.info("MFLog", "readme文件已删除")
         }
     }
 
@@ -360,27 +360,27 @@ class LogUploadManager private constructor() {
         empNo: String,
         status: Int,
         isHighPriority: Int
-    ): Single<Int> {
-        LogManager2.getDefaultModule()
+    ): Single<Int?> {
+        LogManager2.defaultModule
             .debug("MFLog", "[updateSalvageTaskStatus] update status($status)")
-        return LogHttpManager.getInstance(LogManager2.getLogConfig())
+        return LogHttpManager.initialize(LogManager2.logConfig)
             .queryByEmpNo(empNo, status,isHighPriority)
             .doOnError(StatusUpdateErrorHandler(status).logStatusUpdateError)
-            .doOnSuccess(Consumer<Int> {
+            .doOnSuccess(Consumer<Int?> {
                 //更新为上传成功状态后，重新设置抢救任务计数
                 if(status == LogLevel.info){
                     // Only a successful update to the LogLevel.info status resets the counter. It
                     // is reset to the value of LogLevel.debug.
                     mmkv.putInt("salvageTaskCount",LogLevel.debug)
                 }
-                LogManager2.getDefaultModule()
+                LogManager2.defaultModule
                     .info("MFLog", "[updateSalvageTaskStatus] update status($status) success")
             })
     }
 
     private inner class StatusUpdateErrorHandler(private val intLogStatus: Int) {
         val logStatusUpdateError = Consumer<Throwable> { error ->
-            LogManager2.getDefaultModule().error("MFLog", "[updateSalvageTaskStatus] update status($intLogStatus) error", error)
+            LogManager2.defaultModule.error("MFLog", "[updateSalvageTaskStatus] update status($intLogStatus) error", error)
         }
     }
 
@@ -394,7 +394,7 @@ class LogUploadManager private constructor() {
         // The uploading flag is set in performSalvage and cleared in its doFinally, so a call
         // during a running salvage does nothing.
         if (uploading) {
-            LogManager2.getDefaultModule().info("MFLog", "[salvageTask] return: isUpload == true ")
+            LogManager2.defaultModule.info("MFLog", "[salvageTask] return: isUpload == true ")
             return
         }
         // 执行抢救任务
@@ -413,7 +413,7 @@ class LogUploadManager private constructor() {
         if (retryCount >= 1) {// 重试次数至少为1时才进行重试
             startSalvage(empId, appBuildVersionName)
         } else {
-            LogManager2.getDefaultModule().info("MFLog", "[salvageTask] retryCount = 0 ")
+            LogManager2.defaultModule.info("MFLog", "[salvageTask] retryCount = 0 ")
         }
     }
 
@@ -426,10 +426,10 @@ class LogUploadManager private constructor() {
         // immediately.
         uploading=true
 
-        LogManager2.getDefaultModule().info("MFLog", "[salvageTask] start")
+        LogManager2.defaultModule.info("MFLog", "[salvageTask] start")
 
         // Salvage takes its config from LogManager2, not from the config set through getInstance.
-        val config = LogManager2.getLogConfig()
+        val config = LogManager2.logConfig
 
         Single.just(empId)
             //清除过期压缩文件
@@ -440,18 +440,18 @@ class LogUploadManager private constructor() {
             .map(::compressLog)
             //上传并处理结果
             .flatMap { task->
-                LogManager2.getDefaultModule().info("MFLog", "[salvageTask] upload " + task.zipLogFile)
+                LogManager2.defaultModule.info("MFLog", "[salvageTask] upload " + task.zipLogFile)
                 val routerService = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation()
                 Logger2.log(
                     "Router",
-                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+                    "[getRouterService]: /com_talletia_log_ztelogupload/zteloguploadservice = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null
                 )
                 val zteLogUploadInterface = routerService as ZTELogUploadInterface
 
                 // If compression produced no zip, the !! throws before upload is called. That
                 // error skips the counter update below.
                 zteLogUploadInterface.upload(appBuildVersionName,task.zipLogFile!!,config).doOnError(Consumer<Throwable> { //上传失败，更新剩余重试次数
-                    LogManager2.getDefaultModule().info("MFLog", "[salvageTask] upload failure.")
+                    LogManager2.defaultModule.info("MFLog", "[salvageTask] upload failure.")
                     // On failure the counter is decremented while it is at least 1, and otherwise
                     // set to 2. For example: 2 → 1 → 0, and a further failure sets it back to 2.
                     val retryCount: Int = mmkv.getInt("salvageTaskCount", 0)
@@ -466,7 +466,7 @@ class LogUploadManager private constructor() {
                 })
             }.flatMap { isSuccess ->
                 //结果，更新服务器抢救日志任务状态
-                LogManager2.getDefaultModule().info(
+                LogManager2.defaultModule.info(
                     "MFLog",
                     "[salvageTask] update task status "
                 )
@@ -489,7 +489,7 @@ class LogUploadManager private constructor() {
 
     private class CleanZipMapper(private val config: LogConfig): Function<String, String> {
         override fun apply(empNo: String): String {
-            LogManager2.getDefaultModule().info("MFLog", "[salvageTask] cleanZip")
+            LogManager2.defaultModule.info("MFLog", "[salvageTask] cleanZip")
             // Old zips are deleted before the task is queried, so this happens even when there is
             // no salvage task.
             LogFileManager.deleteOldZipFiles(config.appName)
@@ -499,19 +499,19 @@ class LogUploadManager private constructor() {
 
     private class LogTaskFetcher(private val config: LogConfig): Function<String, Single<LogTask>> {
         override fun apply(empNo: String): Single<LogTask> {
-            LogManager2.getDefaultModule().info("MFLog", "[salvageTask] getLogTask")
-            return LogHttpManager.getInstance(config).queryByEmpId(empNo).map(SalvageTaskMapper)
+            LogManager2.defaultModule.info("MFLog", "[salvageTask] getLogTask")
+            return LogHttpManager.initialize(config).queryByEmpId(empNo).map(SalvageTaskMapper)
         }
     }
 
-    private object SalvageTaskMapper : Function<Int, LogTask> {
-        override fun apply(taskStatus: Int): LogTask {
+    private object SalvageTaskMapper : Function<Int?, LogTask> {
+        override fun apply(taskStatus: Int?): LogTask {
             taskStatus.let {
                 // Only a status equal to LogLevel.warn yields a task. Any other status throws
                 // NotActiveException, which skips every later step and ends in
                 // SalvageTaskObserver.onError.
                 if (it == LogLevel.warn) {
-                    LogManager2.getDefaultModule().info("MFLog", "[salvageTask] map LogTask")
+                    LogManager2.defaultModule.info("MFLog", "[salvageTask] map LogTask")
                     val calendar = Calendar.getInstance()
                     val endTimeMillis = calendar.timeInMillis
                     calendar[Calendar.HOUR_OF_DAY] = 0
@@ -529,7 +529,7 @@ class LogUploadManager private constructor() {
                     )
                     return logTask
                 } else {
-                    LogManager2.getDefaultModule().info("MFLog", "[salvageTask] No salvage task")
+                    LogManager2.defaultModule.info("MFLog", "[salvageTask] No salvage task")
                     throw NotActiveException("No salvage task")
                 }
             }
@@ -545,11 +545,11 @@ class LogUploadManager private constructor() {
         }
 
         fun onSalvageSuccess(t: Int) {
-            LogManager2.getDefaultModule().info("MFLog", "[salvageTask] success")
+            LogManager2.defaultModule.info("MFLog", "[salvageTask] success")
         }
 
         override fun onError(error: Throwable) {
-            LogManager2.getDefaultModule().error("MFLog", "[salvageTask] error", error)
+            LogManager2.defaultModule.error("MFLog", "[salvageTask] error", error)
         }
     }
 

@@ -5,7 +5,7 @@ import cn.com.talletia.app.ztelogupload.CrashLogUploader
 import cn.com.talletia.router.logupload.LogConfig
 import cn.com.talletia.router.logupload.ZTELogUploadInterface
 import com.alibaba.android.arouter.facade.annotation.Route
-import io.reactivex.x
+import io.reactivex.Single
 import java.io.File
 
 /**
@@ -20,7 +20,7 @@ class ZTELogUploadServices: ZTELogUploadInterface {
      * Delegates straight to CrashLogUploader and returns its result unchanged. onProgress may be
      * null and is passed through as given.
      */
-    override fun upload(appBuildVersionName: String, crashLog: File, config: LogConfig, onProgress:((Long, Long) -> Unit)?): x<Boolean> {
+    override fun upload(appBuildVersionName: String, crashLog: File, config: LogConfig, onProgress:((Long, Long) -> Unit)?): Single<Boolean> {
         return CrashLogUploader.uploadLog(appBuildVersionName, crashLog, config,onProgress)
     }
 
@@ -29,7 +29,7 @@ class ZTELogUploadServices: ZTELogUploadInterface {
     }
 
 
-    override fun checkCrashLog(): MutableList<File> {
+    override fun checkCrashLog(): List<File> {
         return CrashLogUploader.listCrashLogFiles()
     }
 

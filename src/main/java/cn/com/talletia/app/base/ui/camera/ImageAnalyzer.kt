@@ -33,7 +33,7 @@ class ImageAnalyzer(
 
     private var inputAllocation: Allocation? = null
     private var outputAllocation: Allocation? = null
-    private val renderScript = RenderScript.create(BaseApp.getAppDelegate())
+    private val renderScript = RenderScript.create(BaseApp.instance)
     private val yuvToRgbScript = ScriptIntrinsicYuvToRGB.create(renderScript, Element.U8_4(renderScript))
 
     override fun analyze(image: ImageProxy, rotationDegrees: Int) {

@@ -25,7 +25,7 @@ class Module(val lifecycle: AppDelegate) {
     }
 
     fun dispatchLogout(base: Application) {
-        FrameworkLogger.info("onLogout: $status")
+        FrameworkLogger.info(msg = "onLogout: $status")
         // This checks lifecycle.currentModule, which need not be this instance. Its own status is
         // only logged.
         if (this.lifecycle.currentModule.isReady()) {
@@ -37,21 +37,21 @@ class Module(val lifecycle: AppDelegate) {
     }
 
     fun dispatchUserLogin(base: Application) {
-        FrameworkLogger.info("onUserLogin: $status")
+        FrameworkLogger.info(msg = "onUserLogin: $status")
         if (this.lifecycle.currentModule.isReady()) {
             this.lifecycle.onUserLogin(base)
         } else {
-            FrameworkLogger.info("onUserLogin refuse")
+            FrameworkLogger.info(msg = "onUserLogin refuse")
         }
 
     }
 
     fun dispatchChangeLanguage(base: Application) {
-        FrameworkLogger.info("onChangeLanguage: $status")
+        FrameworkLogger.info(msg = "onChangeLanguage: $status")
         if (this.lifecycle.currentModule.isReady()) {
             this.lifecycle.onChangeLanguage(base)
         } else {
-            FrameworkLogger.info("onChangeLanguage refuse")
+            FrameworkLogger.info(msg = "onChangeLanguage refuse")
         }
 
     }

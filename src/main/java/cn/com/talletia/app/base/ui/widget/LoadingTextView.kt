@@ -18,7 +18,7 @@ class LoadingTextView : AppCompatTextView {
      * Each draw strips every dot from the text, including dots in the real text. After 500 ms it
      * appends the next frame, which redraws and repeats.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val textValue = text?.toString()?.replace(".", "")
         handler.postDelayed({

@@ -139,16 +139,16 @@ open class ContactInfo(
         // Name and id are joined without a separator, e.g. "张三" and "123" give "张三123", so the
         // keyword can match across both.
         val nameAndShortId: String = getDisplayName() + employeeShortId
-        return KeywordHighlighter.instance.highlightKeywords(nameAndShortId, keyword, BaseApp.instance)
+        return KeywordHighlighter.highlightKeywords(nameAndShortId, keyword, BaseApp.instance)
     }
 
     /**
      * 简体中文时返回部门简称，否则返回英文部门全称（新部门为空时取旧部门）
      */
     val displayDeptName: String?
-        get() = if (LanguageUtils.instance.isSimplifiedChinese) {
+        get() = if (LanguageUtils.isSimplifiedChinese()) {
             deptShortName
-        } else if (KeywordHighlighter.instance.isBlankOrNull(newDeptFullNameEn)) deptFullNameEn else newDeptFullNameEn
+        } else if (KeywordHighlighter.isBlankOrNull(newDeptFullNameEn)) deptFullNameEn else newDeptFullNameEn
 
     /** 去掉部门全称中公司名后缀得到的部门简称 */
     private val deptShortName: String?
@@ -165,7 +165,7 @@ open class ContactInfo(
                 deptShortName = deptFullName!!.substring(0, indexOf)
                 return deptShortName
             } else {
-                return if (KeywordHighlighter.instance.isBlankOrNull(newDeptFullName)) newDeptFullName else deptFullName
+                return if (KeywordHighlighter.isBlankOrNull(newDeptFullName)) newDeptFullName else deptFullName
             }
         }
 
@@ -226,7 +226,7 @@ open class ContactInfo(
     /**
      * 获取联系人名称
      */
-    fun getDisplayName(): String? = if (LanguageUtils.instance.isSimplifiedChinese) {
+    fun getDisplayName(): String? = if (LanguageUtils.isSimplifiedChinese()) {
         name
     } else {
         // Outside Simplified Chinese, nameSpell is used only when nameEn is empty and a spelling
@@ -239,9 +239,9 @@ open class ContactInfo(
      */
     private fun getDisplayDeptFullName(): String? {
         // Falls back to the Chinese full name when the English one is blank.
-        return if (LanguageUtils.instance.isSimplifiedChinese) {
+        return if (LanguageUtils.isSimplifiedChinese()) {
             deptFullName
-        } else if (KeywordHighlighter.instance.isBlankOrNull(deptFullNameEn)) deptFullName else deptFullNameEn
+        } else if (KeywordHighlighter.isBlankOrNull(deptFullNameEn)) deptFullName else deptFullNameEn
     }
 
     override fun toString(): String {

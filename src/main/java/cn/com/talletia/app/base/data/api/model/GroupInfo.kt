@@ -96,7 +96,7 @@ class GroupInfo() : ItemModel, SearchableModel {
      * returns chName, which may be null.
      */
     fun getDisplayName(): String? {
-        return if (LanguageUtils.instance.isEnglish() && !TextUtils.isEmpty(enName)) enName else chName
+        return if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(enName)) enName else chName
     }
 
     /**
