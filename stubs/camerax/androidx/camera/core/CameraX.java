@@ -1,47 +1,43 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// binds use cases to a lifecycle; the back camera (android.hardware.Camera) is open and previewing
-// while the owner is started. A device without a camera gets no output.
+// Stand-in for CameraX alpha's androidx.camera.core.CameraX (camera-core 1.0.0-alpha, not served).
+// There is one stand-in camera: use cases bound to a lifecycle owner see it open when the owner is
+// started and close when it is stopped; they are unbound when the owner is destroyed. The camera
+// delivers no frames.
 package androidx.camera.core;
 
-import android.hardware.Camera;
-import android.util.Size;
-
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public final class CameraX {
+
     private CameraX() {
     }
 
-    public static void bindToLifecycle(LifecycleOwner owner, UseCase... useCases) {
-        final List<UseCase> bound = Arrays.asList(useCases);
-        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
-            private Camera camera;
+    public static void bindToLifecycle(@NonNull LifecycleOwner lifecycleOwner, @NonNull UseCase... useCases) {
+        final List<UseCase> bound = new ArrayList<>(Arrays.asList(useCases));
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
+            private boolean open;
 
             @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_START && camera == null) {
-                    camera = Camera.open();
-                    if (camera == null) {
-                        return;
-                    }
-                    Camera.Size size = camera.getParameters().getPreviewSize();
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_START && !open) {
+                    open = true;
                     for (UseCase useCase : bound) {
-                        useCase.attach(camera, new Size(size.width, size.height));
+                        useCase.onCameraOpened();
                     }
-                    camera.startPreview();
-                } else if (event == Lifecycle.Event.ON_STOP && camera != null) {
+                } else if ((event == Lifecycle.Event.ON_STOP || event == Lifecycle.Event.ON_DESTROY) && open) {
+                    open = false;
                     for (UseCase useCase : bound) {
-                        useCase.detach(camera);
+                        useCase.onCameraClosed();
                     }
-                    camera.stopPreview();
-                    camera.release();
-                    camera = null;
-                } else if (event == Lifecycle.Event.ON_DESTROY) {
+                }
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    bound.clear();
                     source.getLifecycle().removeObserver(this);
                 }
             }

@@ -1,5 +1,5 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// where the analyzer runs (callback handler) and which frames it gets.
+// Stand-in for CameraX alpha's androidx.camera.core.ImageAnalysisConfig (camera-core 1.0.0-alpha, not
+// served): the analysis's callback handler, wanted aspect ratio, resolution and image reader mode.
 package androidx.camera.core;
 
 import android.os.Handler;
@@ -7,41 +7,42 @@ import android.util.Rational;
 import android.util.Size;
 
 public final class ImageAnalysisConfig {
-    final Handler callbackHandler;
-    final Rational aspectRatio;
-    final Size resolution;
-    final ImageAnalysis.ImageReaderMode readerMode;
 
-    private ImageAnalysisConfig(Builder builder) {
+    final Handler callbackHandler;
+    final Rational targetAspectRatio;
+    final Size targetResolution;
+    final ImageAnalysis.ImageReaderMode imageReaderMode;
+
+    ImageAnalysisConfig(Builder builder) {
         callbackHandler = builder.callbackHandler;
-        aspectRatio = builder.aspectRatio;
-        resolution = builder.resolution;
-        readerMode = builder.readerMode;
+        targetAspectRatio = builder.targetAspectRatio;
+        targetResolution = builder.targetResolution;
+        imageReaderMode = builder.imageReaderMode;
     }
 
     public static final class Builder {
         private Handler callbackHandler;
-        private Rational aspectRatio;
-        private Size resolution;
-        private ImageAnalysis.ImageReaderMode readerMode = ImageAnalysis.ImageReaderMode.ACQUIRE_NEXT_IMAGE;
+        private Rational targetAspectRatio;
+        private Size targetResolution;
+        private ImageAnalysis.ImageReaderMode imageReaderMode = ImageAnalysis.ImageReaderMode.ACQUIRE_NEXT_IMAGE;
 
         public Builder setCallbackHandler(Handler handler) {
-            this.callbackHandler = handler;
+            callbackHandler = handler;
             return this;
         }
 
         public Builder setTargetAspectRatio(Rational aspectRatio) {
-            this.aspectRatio = aspectRatio;
+            targetAspectRatio = aspectRatio;
             return this;
         }
 
         public Builder setTargetResolution(Size resolution) {
-            this.resolution = resolution;
+            targetResolution = resolution;
             return this;
         }
 
         public Builder setImageReaderMode(ImageAnalysis.ImageReaderMode mode) {
-            this.readerMode = mode;
+            imageReaderMode = mode;
             return this;
         }
 

@@ -1,33 +1,27 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// the still-capture use case with its result listener; the tree binds it but takes no picture.
+// Stand-in for CameraX alpha's androidx.camera.core.ImageCapture (camera-core 1.0.0-alpha, not served):
+// the still-capture use case with its capture modes, error kinds and saved-image listener.
 package androidx.camera.core;
 
-import android.hardware.Camera;
-import android.util.Size;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 
 public class ImageCapture extends UseCase {
+
     public enum CaptureMode { MIN_LATENCY, MAX_QUALITY }
 
     public enum UseCaseError { UNKNOWN_ERROR, FILE_IO_ERROR }
 
     public interface OnImageSavedListener {
-        void onImageSaved(File file);
+        void onImageSaved(@NonNull File file);
 
-        void onError(UseCaseError useCaseError, String message, Throwable cause);
+        void onError(@NonNull UseCaseError useCaseError, @NonNull String message, @Nullable Throwable cause);
     }
 
     private final ImageCaptureConfig config;
 
-    public ImageCapture(ImageCaptureConfig config) {
+    public ImageCapture(@NonNull ImageCaptureConfig config) {
         this.config = config;
-    }
-
-    @Override
-    void attach(Camera camera, Size previewSize) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setJpegQuality(config.captureMode == CaptureMode.MAX_QUALITY ? 100 : 85);
-        camera.setParameters(parameters);
     }
 }

@@ -1,24 +1,25 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// the capture's aspect ratio and quality mode.
+// Stand-in for CameraX alpha's androidx.camera.core.ImageCaptureConfig (camera-core 1.0.0-alpha, not
+// served): the still capture's wanted aspect ratio and capture mode.
 package androidx.camera.core;
 
 import android.util.Rational;
 
 public final class ImageCaptureConfig {
-    final Rational aspectRatio;
+
+    final Rational targetAspectRatio;
     final ImageCapture.CaptureMode captureMode;
 
-    private ImageCaptureConfig(Builder builder) {
-        aspectRatio = builder.aspectRatio;
+    ImageCaptureConfig(Builder builder) {
+        targetAspectRatio = builder.targetAspectRatio;
         captureMode = builder.captureMode;
     }
 
     public static final class Builder {
-        private Rational aspectRatio;
+        private Rational targetAspectRatio;
         private ImageCapture.CaptureMode captureMode = ImageCapture.CaptureMode.MIN_LATENCY;
 
         public Builder setTargetAspectRatio(Rational aspectRatio) {
-            this.aspectRatio = aspectRatio;
+            targetAspectRatio = aspectRatio;
             return this;
         }
 

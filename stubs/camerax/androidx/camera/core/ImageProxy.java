@@ -1,17 +1,22 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// one YUV_420_888 camera frame: planes Y, U, V.
+// Stand-in for CameraX alpha's androidx.camera.core.ImageProxy (camera-core 1.0.0-alpha, not served):
+// one camera frame: its size and its planes' pixel buffers.
 package androidx.camera.core;
+
+import androidx.annotation.NonNull;
 
 import java.nio.ByteBuffer;
 
 public interface ImageProxy {
+
     interface PlaneProxy {
+        @NonNull
         ByteBuffer getBuffer();
     }
-
-    PlaneProxy[] getPlanes();
 
     int getWidth();
 
     int getHeight();
+
+    @NonNull
+    PlaneProxy[] getPlanes();
 }

@@ -1,57 +1,77 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// the camera preview goes into a SurfaceTexture that is handed to the listener once the camera opens.
+// Stand-in for CameraX alpha's androidx.camera.core.Preview (camera-core 1.0.0-alpha, not served): when
+// the camera opens, the preview makes a SurfaceTexture of the target resolution (640x480 if none) and
+// hands it to its output listener on the main thread; it releases it when the camera closes. No frames
+// are ever drawn into it.
 package androidx.camera.core;
 
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 
-import java.io.IOException;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class Preview extends UseCase {
+
     public interface OnPreviewOutputUpdateListener {
-        void onUpdated(PreviewOutput output);
+        void onUpdated(@NonNull PreviewOutput output);
     }
 
     public static final class PreviewOutput {
         private final SurfaceTexture surfaceTexture;
-        private final Size textureSize;
 
-        PreviewOutput(SurfaceTexture surfaceTexture, Size textureSize) {
+        PreviewOutput(SurfaceTexture surfaceTexture) {
             this.surfaceTexture = surfaceTexture;
-            this.textureSize = textureSize;
         }
 
+        @NonNull
         public SurfaceTexture getSurfaceTexture() {
             return surfaceTexture;
-        }
-
-        public Size getTextureSize() {
-            return textureSize;
         }
     }
 
     private final PreviewConfig config;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnPreviewOutputUpdateListener listener;
+    private PreviewOutput output;
 
-    public Preview(PreviewConfig config) {
+    public Preview(@NonNull PreviewConfig config) {
         this.config = config;
     }
 
-    public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {
+    public void setOnPreviewOutputUpdateListener(@Nullable OnPreviewOutputUpdateListener listener) {
         this.listener = listener;
+        if (listener != null && output != null) {
+            deliver(output);
+        }
     }
 
     @Override
-    void attach(Camera camera, Size previewSize) {
+    void onCameraOpened() {
+        Size size = config.targetResolution != null ? config.targetResolution : new Size(640, 480);
         SurfaceTexture texture = new SurfaceTexture(0);
-        try {
-            camera.setPreviewTexture(texture);
-        } catch (IOException e) {
-            return;
-        }
+        texture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+        output = new PreviewOutput(texture);
         if (listener != null) {
-            listener.onUpdated(new PreviewOutput(texture, config.resolution != null ? config.resolution : previewSize));
+            deliver(output);
+        }
+    }
+
+    @Override
+    void onCameraClosed() {
+        if (output != null) {
+            output.getSurfaceTexture().release();
+            output = null;
+        }
+    }
+
+    private void deliver(final PreviewOutput out) {
+        final OnPreviewOutputUpdateListener l = listener;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            l.onUpdated(out);
+        } else {
+            mainHandler.post(() -> l.onUpdated(out));
         }
     }
 }

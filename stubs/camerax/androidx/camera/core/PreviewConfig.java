@@ -1,30 +1,31 @@
-// Stand-in for CameraX 1.0.0-alpha (androidx.camera:camera-core, no registry serves that version):
-// the preview's wished aspect ratio and resolution.
+// Stand-in for CameraX alpha's androidx.camera.core.PreviewConfig (camera-core 1.0.0-alpha, not served):
+// the preview's wanted aspect ratio and resolution.
 package androidx.camera.core;
 
 import android.util.Rational;
 import android.util.Size;
 
 public final class PreviewConfig {
-    final Rational aspectRatio;
-    final Size resolution;
 
-    private PreviewConfig(Builder builder) {
-        aspectRatio = builder.aspectRatio;
-        resolution = builder.resolution;
+    final Rational targetAspectRatio;
+    final Size targetResolution;
+
+    PreviewConfig(Builder builder) {
+        targetAspectRatio = builder.targetAspectRatio;
+        targetResolution = builder.targetResolution;
     }
 
     public static final class Builder {
-        private Rational aspectRatio;
-        private Size resolution;
+        private Rational targetAspectRatio;
+        private Size targetResolution;
 
         public Builder setTargetAspectRatio(Rational aspectRatio) {
-            this.aspectRatio = aspectRatio;
+            targetAspectRatio = aspectRatio;
             return this;
         }
 
         public Builder setTargetResolution(Size resolution) {
-            this.resolution = resolution;
+            targetResolution = resolution;
             return this;
         }
 
