@@ -31,7 +31,7 @@ object PhoneUtils {
         val serial = Build.SERIAL
         if (!serial.isNullOrEmpty() && serial != Build.UNKNOWN) return serial
         return try {
-            val context = cn.com.talletia.framework.base.getApplication()
+            val context = cn.com.talletia.framework.base.AppContext.getApplication()
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         } catch (e: Exception) {
             ""
