@@ -58,6 +58,8 @@ class ModBusClientTest {
             assertEquals(ModBusMessage.ERROR_CODE_READ_WORD, error.functionCode)
             assertArrayEquals(bytes(0x02), error.data)
             assertNull(error.dataParser)
+            // the client closes first: a peer close racing a local disconnect can deadlock TcpClient
+            client.disconnect()
             peer.close()
         } finally {
             client.disconnect()
