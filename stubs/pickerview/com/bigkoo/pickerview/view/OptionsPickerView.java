@@ -111,8 +111,8 @@ public class OptionsPickerView<T> extends BasePickerView {
         if (wheels.size() > 1) {
             WheelView second = wheels.get(1);
             second.setVisibility(options2Items == null ? View.GONE : View.VISIBLE);
-            second.setCurrentItem(mPickerOptions.option2);
             refillSecond();
+            second.setCurrentItem(mPickerOptions.option2);
         }
     }
 
