@@ -24,6 +24,7 @@ const val KEY_BYTE_5 = 0xAB.toByte()
 const val KEY_BYTE_6 = 0xCD.toByte()
 const val KEY_BYTE_7 = 0xEF.toByte()
 
+@JvmField
 val KEYS = byteArrayOf(KEY_BYTE_0, KEY_BYTE_1, KEY_BYTE_2, KEY_BYTE_3, KEY_BYTE_4, KEY_BYTE_5, KEY_BYTE_6, KEY_BYTE_7)
 
 fun getKEYS(): ByteArray {

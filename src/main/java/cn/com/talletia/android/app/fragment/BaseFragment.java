@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import cn.com.talletia.android.app.activity.BaseActivity;
-import cn.com.talletia.android.app.application.BaseApplication;
 import cn.com.talletia.android.common.log.Log;
+import cn.com.talletia.android.eventbus.ZteEventBus;
 import cn.com.talletia.android.resource.inflater.BaseLayoutInflater;
 
 /**
@@ -50,7 +50,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseApplication.getInstance().registerEventBus(this);
+        if (!ZteEventBus.isRegistered(this)) {
+            ZteEventBus.register(this);
+        }
         if (!onCreateAndOnResume) {
             refreshData();
             refreshViews();
@@ -62,7 +64,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        BaseApplication.getInstance().unregisterEventBus(this);
+        if (ZteEventBus.isRegistered(this)) {
+            ZteEventBus.unregister(this);
+        }
     }
 
     public BaseActivity getBaseActivity() {
@@ -88,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void postEvent(Object event) {
-        BaseApplication.getInstance().postEvent(event);
+        ZteEventBus.postEvent(event);
     }
 
     public void onEvent(Object event) {

@@ -88,17 +88,6 @@ public class SecurityConstants {
      * 获取Token方法名
      */
     public static final String SSO_HTTP_METHOD_TOKEN = "token/client";
-
-    /**
-     * 登录、续期的路径与方法
-     */
-    public static final String SSO_HTTP_PATH_LOGIN = "emp/zte-itp-emp-sso";
-
-    public static final String SSO_HTTP_METHOD_LOGIN = "login/client";
-
-    public static final String SSO_HTTP_PATH_RENEW = "emp/zte-itp-emp-sso";
-
-    public static final String SSO_HTTP_METHOD_RENEW = "renew/client";
 	
     /**
      * 库版本号
