@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.util.MmkvUtils
-import cn.com.talletia.app.base.logger.LogManager
+import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.app.zteaccount.api.AccountApi
 import cn.com.talletia.app.zteaccount.api.AccountDisplayService
 import cn.com.talletia.app.zteaccount.db.AccountsRealmModule
@@ -41,7 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Route(path = "/cn_com_talletia_app_account/accountService")
 public class AccountService: AccountInterface {
     companion object {
-        val logger = LogManager.getModule("/cn_com_talletia_app_account")
+        val logger = LogManager2.getModule("/cn_com_talletia_app_account")
     }
 
     private val disposables = CompositeDisposable()

@@ -139,7 +139,7 @@ public class ActivityLifecycleDispatcher {
         return listeners;
     }
 
-    static <ACT extends BaseAppActivity> void collectListeners(LinkedList<LifecycleCallback> listeners, Class<? extends ACT> actType) {
+    static void collectListeners(LinkedList<LifecycleCallback> listeners, Class<?> actType) {
 
         if (actType == null) {
             return;
@@ -150,7 +150,7 @@ public class ActivityLifecycleDispatcher {
         // walk visits Main, BaseAppActivity, BaseActivity and AppCompatActivity. It adds nothing
         // for AppCompatActivity, whose superclass FragmentActivity fails the check.
         LifecycleCallback callback = (LifecycleCallback) Injector.getInjectable(actType);
-        Class<? super ACT> superClass = actType.getSuperclass();
+        Class<?> superClass = actType.getSuperclass();
         if (superClass == null) {
             return;
         }

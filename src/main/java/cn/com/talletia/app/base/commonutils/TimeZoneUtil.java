@@ -234,9 +234,9 @@ public class TimeZoneUtil {
 			map.put("from", from);
 			map.put("to", to);
 			map.put("datetime", datetime);
-			map.put("track", StackTraceUtils.Companion.currentStack(20));
-			Tracker.getInstance().getEventReporter().report(
-					new TrackEvent("calFormatWithTimeZoneError").setContent(JsonUtil.toJson(map)).build());
+			map.put("track", StackTraceUtils.INSTANCE.formatStackTrace(20));
+			new TrackEvent.TrackEventBuilder("calFormatWithTimeZoneError").setBizData(JsonUtil.toJson(map)).build()
+					.send();
 			return ret;
 		}
 

@@ -505,7 +505,7 @@ class LogUploadManager private constructor() {
     }
 
     private object SalvageTaskMapper : Function<Int?, LogTask> {
-        override fun apply(taskStatus: Int?): LogTask {
+        override fun apply(taskStatus: Int): LogTask {
             taskStatus.let {
                 // Only a status equal to LogLevel.warn yields a task. Any other status throws
                 // NotActiveException, which skips every later step and ends in

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.com.talletia.android.common.util.NetworkUtil;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
-import cn.com.talletia.app.base.commonutils.DateTimeUtil;
+import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.app.base.commonutils.soft.ToastUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
@@ -313,8 +313,8 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
 
         // The chosen times are moved from the picked zone into Asia/Shanghai before querying, e.g.
         // 09:00 UTC becomes 17:00.
-        Calendar clStart = DateTimeUtil.convertCalendar(timeZone.getIdentifier(), strTimeZone, startTimeNew, dateFormat);
-        Calendar clEnd = DateTimeUtil.convertCalendar(timeZone.getIdentifier(), strTimeZone, endTimeNew, dateFormat);
+        Calendar clStart = TimeZoneUtil.convertCalendar(timeZone.getIdentifier(), strTimeZone, startTimeNew, dateFormat);
+        Calendar clEnd = TimeZoneUtil.convertCalendar(timeZone.getIdentifier(), strTimeZone, endTimeNew, dateFormat);
         queryConflicts(DateFormatUtil.formatDateTime(clStart), DateFormatUtil.formatDateTime(clEnd));
     }
 
@@ -484,11 +484,11 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
             if (!TextUtils.isEmpty(tzId)) {
                 T_ZM_TimeZone timeZone = new TimeZoneDataLogic().setTzId(tzId).getTimeZone();
                 if (timeZone == null)
-                    DateTimeUtil.logTimeZone("创建日历时区选择有误!", tag + "onActivityResult 时区查找不到: " + tzId);
+                    TimeZoneUtil.logTimeZone("创建日历时区选择有误!", tag + "onActivityResult 时区查找不到: " + tzId);
                 else
                     view.showTimeZone(timeZone);
             } else
-                DateTimeUtil.logTimeZone("创建日历时区选择有误!", tag + "onActivityResult 时区id为空: " + tzId);
+                TimeZoneUtil.logTimeZone("创建日历时区选择有误!", tag + "onActivityResult 时区id为空: " + tzId);
 
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.app.base.tracking.HttpTracker;
-import cn.com.talletia.app.base.tracking.TrackUtils;
+import cn.com.talletia.app.base.tracking.Tracker;
 import cn.com.talletia.lib.zm.base.http.AppHttpRequest;
 import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 
@@ -43,7 +43,7 @@ public abstract class RequestTracker extends HttpTracker {
 
         // The same uuid goes into the outgoing request filter and into this report's component,
         // which ties the two together. It is also returned to the caller.
-        String uuid = TrackUtils.generateUuid();
+        String uuid = Tracker.generateUuid();
         request.addFilter(new FilterInfo("UUID", uuid));
 
         // The event type and content are kept on the tracker and read by report, so both must be
