@@ -22,7 +22,7 @@ object FileUtil
     // Returns true only if the source is a regular file, every read and write succeeds, and both
     // streams close without error.
     fun copyFile(srcPath: File, destPath: String): Boolean {
-        Logger2.d("FileUtil", "copyFileToFile srcPath:$srcPath destPath:$destPath")
+        Logger2.debug("FileUtil", "copyFileToFile srcPath:$srcPath destPath:$destPath")
         if (!srcPath.isFile) {
             return false
         }
@@ -222,12 +222,12 @@ object FileUtil
     {
         try
         {
-            Logger2.w("FileUtil", "deleteDirectoryAllClear_dirPath == " + dirPath)
+            Logger2.warn("FileUtil", "deleteDirectoryAllClear_dirPath == " + dirPath)
             // A null dirPath makes File throw, and the catch below turns that into false.
             val dirFile = File(dirPath)
             if (!dirFile.exists() || !dirFile.isDirectory)
             {
-                Logger2.w("FileUtil", "deleteDirectoryAllClear_exists == " + !dirFile.exists() + " ,isDirectory = " + !dirFile.isDirectory)
+                Logger2.warn("FileUtil", "deleteDirectoryAllClear_exists == " + !dirFile.exists() + " ,isDirectory = " + !dirFile.isDirectory)
                 // A missing path or a non-directory counts as success.
                 return true
             }
@@ -243,7 +243,7 @@ object FileUtil
                     return dirFile.delete()
                 } else
                 {
-                    Logger2.w("FileUtil", "deleteDirectoryAllClear_fileList == null")
+                    Logger2.warn("FileUtil", "deleteDirectoryAllClear_fileList == null")
                     return true
                 }
             }
@@ -262,7 +262,7 @@ object FileUtil
             return true
         } catch (e: Exception)
         {
-            Logger2.w("FileUtil", "deleteDirectoryAllClear is wrong ,error message = $e")
+            Logger2.warn("FileUtil", "deleteDirectoryAllClear is wrong ,error message = $e")
         }
         return false
     }
@@ -309,7 +309,7 @@ object FileUtil
             {
                 dirFile.delete()
             }
-            Logger2.w("FileUtil", "deleteDirectory_fileList == null")
+            Logger2.warn("FileUtil", "deleteDirectory_fileList == null")
             return
         }
 
