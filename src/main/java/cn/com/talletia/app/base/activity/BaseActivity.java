@@ -294,7 +294,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WeakHand
      * @return 资源ID
      */
     protected int getFrameworkRes(int id) {
-        return AppContext.resolveResId(id);
+        return AppContext.getColor(id);
     }
 
     /**

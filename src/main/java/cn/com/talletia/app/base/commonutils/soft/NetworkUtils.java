@@ -74,7 +74,7 @@ public class NetworkUtils {
     {
         // A null context falls back to the application context.
         if (context == null){
-            context = AppContext.getContext();
+            context = AppContext.getApplication();
         }
 
         if (isNetworkAvailable(context)) {
@@ -101,7 +101,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailableForApp(Context context){
         // The context argument is ignored, and the application context is always used.
-        return  isNetworkAvailable(AppContext.getContext());
+        return  isNetworkAvailable(AppContext.getApplication());
     }
 
     /**
@@ -110,6 +110,6 @@ public class NetworkUtils {
      */
     public static boolean isNetworkReachableForApp(Context context){
         // Same check as isNetworkAvailableForApp, and no host is contacted.
-        return  isNetworkAvailable(AppContext.getContext());
+        return  isNetworkAvailable(AppContext.getApplication());
     }
 }

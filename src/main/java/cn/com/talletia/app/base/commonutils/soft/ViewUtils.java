@@ -52,7 +52,7 @@ public class ViewUtils {
                 v.setFocusable(true);
                 v.requestFocus();
             }
-            InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) AppContext.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.showSoftInput(v, 0);
             }
@@ -83,7 +83,7 @@ public class ViewUtils {
         // Only a focused view is handled. Focus is cleared even when the input method is not
         // active.
         if (null != v && v.isFocused()) {
-            InputMethodManager imm = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) AppContext.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }

@@ -14,7 +14,7 @@ import cn.com.talletia.framework.base.AppContext;
 public final class AppPrefs {
 	
 	public static Context getAppContext(){
-		return AppContext.getContext();
+		return AppContext.getApplication();
 	}
 	
 	public static String getPrefFileName(){
