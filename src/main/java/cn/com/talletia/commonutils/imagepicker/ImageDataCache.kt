@@ -17,9 +17,9 @@ class ImageDataCache private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ImageDataCache() }
+        private val shared by lazy { ImageDataCache() }
 
         @JvmStatic
-        fun getInstance(): ImageDataCache = instance
+        fun getInstance(): ImageDataCache = shared
     }
 }

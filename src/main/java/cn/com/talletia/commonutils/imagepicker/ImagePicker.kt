@@ -151,10 +151,10 @@ class ImagePicker private constructor() {
         const val EXTRA_CURRENT_FOLDER_ITEMS = "extra_image_items"
         const val EXTRA_FROM_PREVIEW = "extra_from_items"
 
-        private val instance by lazy { ImagePicker() }
+        private val shared by lazy { ImagePicker() }
 
         @JvmStatic
-        fun getInstance(): ImagePicker = instance
+        fun getInstance(): ImagePicker = shared
 
         /**
          * 通知媒体库扫描新文件

@@ -58,16 +58,16 @@ object LogManager2 {
         // events. Watching starts before the printer exists, so files xlog creates are seen.
         logFileObserver = LogFileObserver(logDir)
         logFileObserver.startWatching()
-        val printer = XlogPrinter.Builder()
-            .setCachePath(cacheDir)
-            .setLogDir(logDir)
-            .setConsoleOpen(config.openConsole)
-            .setMaxFileSize(config.maxFileSize)
-            .setMaxAliveTime(config.maxAliveTime)
-            .setMode(if(config.openConsole) 1 else 2)
-            .setNamePrefix(config.namePrefix)
-            .setPubKey(config.publicKey)
-            .build()
+        val printer = XlogPrinter.Builder().apply {
+            cachePath = cacheDir
+            this.logDir = logDir
+            consoleOpen = config.openConsole
+            maxFileSize = config.maxFileSize
+            maxAliveTime = config.maxAliveTime
+            mode = if(config.openConsole) 1 else 2
+            namePrefix = config.namePrefix
+            pubKey = config.publicKey
+        }.build()
         Logger2.setPrinter(printer)
     }
 

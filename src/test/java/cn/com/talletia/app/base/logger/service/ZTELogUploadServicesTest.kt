@@ -2,6 +2,8 @@ package cn.com.talletia.app.base.logger.service
 
 import cn.com.talletia.app.base.logger.model.LogFileManager
 import cn.com.talletia.app.base.ui.BaseApp
+import cn.com.talletia.router.logupload.ZTELogUploadInterface
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +22,8 @@ class ZTELogUploadServicesTest {
         crash.writeText("java.lang.IllegalStateException")
         File(crash.parentFile, "readme.txt").writeText("not a crash")
 
-        val service = ZTELogUploadServices()
-        service.init(BaseApp.instance)
+        val service = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice")
+            .navigation() as ZTELogUploadInterface
         assertEquals(listOf(crash.absolutePath), service.checkCrashLog().map { it.absolutePath })
     }
 }
