@@ -1,7 +1,7 @@
 package cn.com.talletia.framework.data
 
 import android.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.base.mvp.BaseView
@@ -37,7 +37,7 @@ class FrameworkRulesTest {
 
     @Test
     fun languageSettingPicksTheAppLocale() {
-        val app = ApplicationProvider.getApplicationContext<BaseApp>()
+        val app = RuntimeEnvironment.getApplication() as BaseApp
         assertEquals("0", LanguageUtils.getLanguageSetting())
         assertEquals(Locale.ENGLISH, LanguageUtils.getLocale()) // system en-US
         LanguageUtils.setLanguage("1")

@@ -1,7 +1,7 @@
 package cn.com.talletia.framework.base
 
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.base.R
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ class ContextProviderTest {
 
     @Test
     fun providerHandsTheApplicationToAppContextAndServesNoData() {
-        val app = ApplicationProvider.getApplicationContext<BaseApp>()
+        val app = RuntimeEnvironment.getApplication() as BaseApp
         val client = app.contentResolver.acquireContentProviderClient("com.talletia.softda.framework.contextprovider")
         assertNotNull(client)
 
