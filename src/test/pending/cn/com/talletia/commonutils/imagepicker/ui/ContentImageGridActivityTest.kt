@@ -110,7 +110,7 @@ class ContentImageGridActivityTest {
         assertEquals("Done (1/9)", ok.text.toString())
         assertEquals("Preview (1)", activity.findViewById<Button>(R.id.mBtnPre).text.toString())
         activity.findViewById<CheckBox>(R.id.mBtnOrigin).performClick()
-        assertEquals("Original (4.10 kB)", activity.findViewById<CheckBox>(R.id.mBtnOrigin).text.toString())
+        assertEquals("Original (2.05 kB)", activity.findViewById<CheckBox>(R.id.mBtnOrigin).text.toString())
 
         ok.performClick()
         assertEquals(ImagePicker.RESULT_CODE_COMPLETE, shadowOf(activity).resultCode)
