@@ -17,23 +17,28 @@ public class ActivitySource extends Source {
         this.mActivity = activity;
     }
 
-    @Override
-    public Context getContext() {
+    /** The activity the requests are made from. */
+    protected Activity getActivity() {
         return mActivity;
     }
 
     @Override
+    public Context getContext() {
+        return getActivity();
+    }
+
+    @Override
     public void startActivity(Intent intent) {
-        mActivity.startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        mActivity.startActivityForResult(intent, requestCode);
+        getActivity().startActivityForResult(intent, requestCode);
     }
 
     @Override
     public boolean isShowRationalePermission(String permission) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
     }
 }

@@ -1,38 +1,30 @@
 package cn.com.talletia.android.ztepermission.library.source;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 /**
- * Requests made from a fragment; results come back to the fragment.
+ * Requests made from a fragment: they go through the activity it is attached to (as the fragment's
+ * own calls do), but results come back to the fragment.
  */
-public class FragmentSource extends Source {
+public class FragmentSource extends ActivitySource {
 
     private final Fragment mFragment;
 
     public FragmentSource(Fragment fragment) {
+        super(null);
         this.mFragment = fragment;
     }
 
     @Override
-    public Context getContext() {
+    protected Activity getActivity() {
         return mFragment.getActivity();
-    }
-
-    @Override
-    public void startActivity(Intent intent) {
-        mFragment.startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         mFragment.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    public boolean isShowRationalePermission(String permission) {
-        return mFragment.shouldShowRequestPermissionRationale(permission);
     }
 }

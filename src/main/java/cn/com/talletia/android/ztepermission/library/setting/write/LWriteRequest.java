@@ -1,43 +1,19 @@
 package cn.com.talletia.android.ztepermission.library.setting.write;
 
-import cn.com.talletia.android.ztepermission.library.Action;
-import cn.com.talletia.android.ztepermission.library.Rationale;
 import cn.com.talletia.android.ztepermission.library.source.Source;
 
 /**
  * Writing system settings before Android 6: the permission is granted at install, so the request
- * is granted at once.
+ * is granted at once; a rationale or a denied action set on it is never used.
  */
-public class LWriteRequest implements WriteRequest {
-
-    private final Source mSource;
-
-    private Action<Void> mGranted;
+public class LWriteRequest extends MWriteRequest {
 
     public LWriteRequest(Source source) {
-        this.mSource = source;
-    }
-
-    @Override
-    public WriteRequest rationale(Rationale<Void> rationale) {
-        return this;
-    }
-
-    @Override
-    public WriteRequest onGranted(Action<Void> action) {
-        this.mGranted = action;
-        return this;
-    }
-
-    @Override
-    public WriteRequest onDenied(Action<Void> action) {
-        return this;
+        super(source);
     }
 
     @Override
     public void start() {
-        if (mGranted != null) {
-            mGranted.onAction(null);
-        }
+        granted();
     }
 }

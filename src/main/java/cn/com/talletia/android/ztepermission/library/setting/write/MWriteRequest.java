@@ -49,13 +49,18 @@ public class MWriteRequest implements WriteRequest, RequestExecutor {
     @Override
     public void start() {
         if (Settings.System.canWrite(mSource.getContext())) {
-            if (mGranted != null) {
-                mGranted.onAction(null);
-            }
+            granted();
         } else if (mRationale != null) {
             mRationale.showRationale(mSource.getContext(), null, this);
         } else {
             execute();
+        }
+    }
+
+    /** Runs the granted action, if one is set. */
+    protected void granted() {
+        if (mGranted != null) {
+            mGranted.onAction(null);
         }
     }
 
