@@ -9,8 +9,10 @@ import android.view.View;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class MergedDataBinderMapper extends DataBinderMapper {
 
@@ -51,55 +53,39 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         return found;
     }
 
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    /**
+     * The first answer other than {@code none} that a mapper gives, loading the mappers named by
+     * package while none has answered; {@code none} when no mapper knows it.
+     */
+    private <T> T find(Function<DataBinderMapper, T> lookup, T none) {
         do {
             for (DataBinderMapper mapper : mappers) {
-                ViewDataBinding result = mapper.getDataBinder(bindingComponent, view, layoutId);
-                if (result != null) {
+                T result = lookup.apply(mapper);
+                if (!Objects.equals(result, none)) {
                     return result;
                 }
             }
         } while (loadFeatures());
-        return null;
+        return none;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        return find(mapper -> mapper.getDataBinder(bindingComponent, view, layoutId), null);
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
-        do {
-            for (DataBinderMapper mapper : mappers) {
-                ViewDataBinding result = mapper.getDataBinder(bindingComponent, view, layoutId);
-                if (result != null) {
-                    return result;
-                }
-            }
-        } while (loadFeatures());
-        return null;
+        return find(mapper -> mapper.getDataBinder(bindingComponent, view, layoutId), null);
     }
 
     @Override
     public int getLayoutId(String tag) {
-        do {
-            for (DataBinderMapper mapper : mappers) {
-                int result = mapper.getLayoutId(tag);
-                if (result != 0) {
-                    return result;
-                }
-            }
-        } while (loadFeatures());
-        return 0;
+        return find(mapper -> mapper.getLayoutId(tag), 0);
     }
 
     @Override
     public String convertBrIdToString(int id) {
-        do {
-            for (DataBinderMapper mapper : mappers) {
-                String result = mapper.convertBrIdToString(id);
-                if (result != null) {
-                    return result;
-                }
-            }
-        } while (loadFeatures());
-        return null;
+        return find(mapper -> mapper.convertBrIdToString(id), null);
     }
 }

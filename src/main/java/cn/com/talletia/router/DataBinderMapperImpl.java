@@ -1,35 +1,18 @@
 package cn.com.talletia.router;
 
 import android.util.SparseArray;
-import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Data binding mapper of the router module (as the data binding compiler makes it). The module
- * binds no layouts of its own; its binding ids are those of {@link BR}.
+ * binds no layouts of its own, as in the adapters library's mapper it extends; its binding ids are
+ * those of {@link BR}.
  */
-public class DataBinderMapperImpl extends DataBinderMapper {
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-    return null;
-  }
-
-  @Override
-  public int getLayoutId(String tag) {
-    return 0;
-  }
+public class DataBinderMapperImpl extends androidx.databinding.library.baseAdapters.DataBinderMapperImpl {
 
   @Override
   public String convertBrIdToString(int localId) {
