@@ -5,9 +5,13 @@ package device;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -47,6 +52,7 @@ public class DeviceSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("booted " + app.getClass().getName());
+        bootMedia();
         String first = System.getProperty("device.open", "");
         if (first.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -80,7 +86,7 @@ public class DeviceSession {
         String[] part = line.split(" ", 3);
         switch (part[0]) {
             case "tap": {
-                View v = view(part[1]);
+                View v = clickable(view(part[1]));
                 say(v.performClick() ? "tapped " + part[1] : "tapped " + part[1] + " (no click listener)");
                 break;
             }
@@ -111,9 +117,29 @@ public class DeviceSession {
             case "open":
                 open(part[1]);
                 break;
+            case "push":
+                push(part[1], part.length > 2 ? part[2] : Environment.DIRECTORY_DCIM);
+                break;
             default:
-                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, quit)");
+                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, push, quit)");
         }
+    }
+
+    /** The phone's media store, and the app installed with its permissions granted (as `adb install -g`). */
+    private void bootMedia() throws Exception {
+        MediaStoreProvider.install();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
+    }
+
+    /** Copies a file onto the device's storage (a folder of it, DCIM by default) and lists it in the media store. */
+    private void push(String file, String folder) throws Exception {
+        File onDevice = MediaStoreProvider.push(app, new File(file), folder);
+        Cursor row = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"mime_type"},
+                "_data=?", new String[]{onDevice.getPath()}, null);
+        String listed = row != null && row.moveToFirst() ? "listed in the media store as " + row.getString(0) : "not a media file";
+        if (row != null) row.close();
+        say("pushed " + file + " to " + onDevice + ", " + listed);
     }
 
     private void open(String target) throws Exception {
@@ -169,6 +195,13 @@ public class DeviceSession {
         View v = id == 0 ? null : top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return v;
+    }
+
+    /** A tap lands on the nearest clickable view that holds the one named, as a touch does. */
+    private static View clickable(View v) {
+        View at = v;
+        while (!at.isClickable() && at.getParent() instanceof View) at = (View) at.getParent();
+        return at.isClickable() ? at : v;
     }
 
     private void show() {

@@ -1,14 +1,9 @@
 package cn.com.talletia.commonutils.imagepicker.ui
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
+import android.os.SystemClock
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +11,7 @@ import cn.com.talletia.app.base.R
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.commonutils.imagepicker.ImagePicker
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
+import device.MediaStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,29 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The device's media store: two pictures in one folder. */
-class PictureStore : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(projection)
-        for (file in files) {
-            val row = mapOf(MediaStore.Images.Media.DISPLAY_NAME to file.name, MediaStore.Images.Media.DATA to file.path,
-                MediaStore.Images.Media.SIZE to file.length(), MediaStore.Images.Media.MIME_TYPE to "image/jpeg",
-                MediaStore.Images.Media.DATE_ADDED to file.lastModified() / 1000)
-            cursor.addRow(projection!!.map { row[it] })
-        }
-        return cursor
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-    companion object {
-        val files = ArrayList<File>()
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
 class ContentImageGridActivityTest {
@@ -59,10 +32,12 @@ class ContentImageGridActivityTest {
 
     @Before
     fun picturesOnTheDevice() {
-        val dir = File(app.filesDir, "DCIM/Camera").apply { mkdirs() }
-        PictureStore.files.clear()
-        for (name in listOf("IMG_1.jpg", "IMG_2.jpg")) PictureStore.files += File(dir, name).apply { writeBytes(ByteArray(2048)) }
-        Robolectric.setupContentProvider(PictureStore::class.java, MediaStore.AUTHORITY)
+        MediaStoreProvider.install()
+        // newest first: IMG_1, IMG_2
+        for (name in listOf("IMG_2.jpg", "IMG_1.jpg")) {
+            MediaStoreProvider.push(app, File(app.cacheDir, name).apply { writeBytes(ByteArray(2048)) }, "DCIM/Camera")
+            SystemClock.sleep(1000)
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

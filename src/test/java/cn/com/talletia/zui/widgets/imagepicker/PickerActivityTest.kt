@@ -2,19 +2,16 @@ package cn.com.talletia.zui.widgets.imagepicker
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
+import android.os.Environment
 import android.os.Looper
-import android.provider.MediaStore.Files.FileColumns
+import android.os.SystemClock
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.zui.R
 import cn.com.talletia.zui.widgets.imagepicker.entity.Media
+import device.MediaStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,29 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** The device's media store: what the picker's loaders read. */
-class FakeMediaStore : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(projection)
-        for (row in rows) cursor.addRow(projection!!.map { row[it] })
-        return cursor
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-    companion object {
-        val rows = ArrayList<Map<String, Any>>()
-        fun add(path: String, size: Long) {
-            rows.add(mapOf(FileColumns.DATA to path, FileColumns.DISPLAY_NAME to path.substringAfterLast('/'),
-                FileColumns.DATE_ADDED to 100L - rows.size, FileColumns.MEDIA_TYPE to FileColumns.MEDIA_TYPE_IMAGE,
-                FileColumns.SIZE to size, FileColumns._ID to rows.size + 1))
-        }
-    }
-}
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PickerActivityTest {
@@ -57,11 +32,12 @@ class PickerActivityTest {
 
     @Before
     fun mediaOnTheDevice() {
-        FakeMediaStore.rows.clear()
-        FakeMediaStore.add("/sdcard/DCIM/a.jpg", 1000)
-        FakeMediaStore.add("/sdcard/Download/b.heic", 2000)
-        FakeMediaStore.add("/sdcard/DCIM/c.png", 3000)
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        MediaStoreProvider.install()
+        // pushed a second apart, oldest first: the grid shows a, b, c
+        for ((name, folder) in listOf("c.png" to "DCIM", "b.heic" to "Download", "a.jpg" to "DCIM")) {
+            MediaStoreProvider.push(app, File(app.cacheDir, name).apply { writeBytes(ByteArray(1000)) }, folder)
+            SystemClock.sleep(1000)
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
@@ -101,7 +77,8 @@ class PickerActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(arrayListOf("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.png"),
+        val dcim = File(Environment.getExternalStorageDirectory(), "DCIM")
+        assertEquals(arrayListOf(File(dcim, "a.jpg").path, File(dcim, "c.png").path),
             shadowOf(activity).resultIntent.getStringArrayListExtra("select_path_result"))
     }
 
