@@ -88,7 +88,7 @@ class RnScanHandler private constructor() : DisposableHolder() {
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_rn/rnService = $serviceName, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_rn/rnService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
         val routerService = service as RNContainerInterface
         routerService.startRNServiceActivity(data)

@@ -82,7 +82,7 @@ class ScanActivity : AppCompatActivity(),
         //设置标题
         tv_title.setText(resources.getString(R.string.scan_title))
 
-        zteScanview.setMCallback(this)
+        zteScanview.mCallback = this
         viewfinderView.setCallback(this)
     }
 
@@ -146,7 +146,7 @@ class ScanActivity : AppCompatActivity(),
      */
     private fun dispatchScanResult(data: String) {
         val urlTransitProvider = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${urlTransitProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${urlTransitProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         // A null or unexpected provider makes this cast throw.
         val urlTransitService = urlTransitProvider as UrlTransitInterface
 
@@ -155,7 +155,7 @@ class ScanActivity : AppCompatActivity(),
 
         } else if (data.startsWith("moa://")) {
             val messageProvider = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             (messageProvider as IMessageInterface).parseMoaQRCode(data)
             // This branch finishes the activity itself. The auth branch below does not; the uac
             // service gets only a weak reference.
@@ -164,9 +164,9 @@ class ScanActivity : AppCompatActivity(),
             // Milliseconds since the last onResume, sent as text. For example, resume at 1000 and
             // scan at 3500 gives "2500".
             val timeConsuming = (System.currentTimeMillis() - lastResumeTime).toString()
-            val weakActivity = WeakReference(this)
+            val weakActivity = WeakReference<Activity>(this)
             val uacProvider = ARouter.getInstance().build("/cn_com_talletia_uac/uacService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             val uacService = uacProvider as UacInterface
             uacService.handleResult(
                     weakActivity,
@@ -183,7 +183,7 @@ class ScanActivity : AppCompatActivity(),
      */
     private fun openHtmlScanResult(data: String) {
         val htmlProvider = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${htmlProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${htmlProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (htmlProvider as IHtmlInterfce).startScanResultActivity(data)
         finish()
     }
@@ -193,7 +193,7 @@ class ScanActivity : AppCompatActivity(),
             R.id.iv_left -> onBackPressed()
             R.id.dynamic_code -> {
                 val uacProvider = ARouter.getInstance().build("/cn_com_talletia_uac/uacService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 (uacProvider as UacInterface).startDynamicActivity()
             }
             //打开相册
@@ -204,7 +204,7 @@ class ScanActivity : AppCompatActivity(),
                 intent1.putExtra("isFromRN",true)
                 this.setIntent(intent1)
                 val messageProvider = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 (messageProvider as IMessageInterface).openSelectImageActivity(this, 1001, 1)
             }
             //闪光灯-开关
@@ -231,20 +231,20 @@ class ScanActivity : AppCompatActivity(),
     /**
      * 二维码 授权成功，开始 扫描
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         startCamera()
     }
 
     /**
      * 请求权限失败，提示用户
      */
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
-        this@ScanActivity.showToast(getString(R.string.camera_permission_denied))
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        showToast(this, getString(R.string.camera_permission_denied))
 
     }
 
     override fun onScanStart() {
-        showToast(R.string.app_open_fail)
+        showToast(this, R.string.app_open_fail)
     }
 
     override fun onScanFinish() {
@@ -252,7 +252,7 @@ class ScanActivity : AppCompatActivity(),
     }
 
     override fun onScanError() {
-        showToast(R.string.scan_error_short_link_invalid)
+        showToast(this, R.string.scan_error_short_link_invalid)
     }
 
     //选择图片后进入回调并进行处理
@@ -306,9 +306,9 @@ class ScanActivity : AppCompatActivity(),
         // Auth codes go to the uac service without passing through ScanDispatcher.
         if (data.contains("TwoDIMAuth")) {
             val timeConsuming = (System.currentTimeMillis() - lastResumeTime).toString()
-            val weakActivity = WeakReference(this)
+            val weakActivity = WeakReference<Activity>(this)
             val uacProvider = ARouter.getInstance().build("/cn_com_talletia_uac/uacService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_uac/uacService = ${uacProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             val uacService = uacProvider as UacInterface
             uacService.handleResult(
                     weakActivity,
@@ -317,8 +317,8 @@ class ScanActivity : AppCompatActivity(),
         } else {
             // handleScan returns true when it consumed the code. Otherwise the code falls through
             // to module routing.
-            val isHandle = ScanDispatcher.getInstance()
-                    .addDisposable(this)
+            val isHandle = ScanDispatcher.instance
+                    .setCallback(this)
                     .handleScan(data)
             if (!isHandle) {//若没有被处理
                 //处理 二维码扫描 结果

@@ -61,7 +61,7 @@ class ShortLinkManager {
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
         val httpClient = OkHttpConfig.clientLazy.value
-        val scanRestAdapter = RetrofitCache.get(baseUrl) {
+        val scanRestAdapter = RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(converterFactory)

@@ -118,7 +118,7 @@ class WorkbenchScanHandler private constructor() : DisposableHolder() {
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_html2/htmlService = $serviceName, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_html2/htmlService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
         val openSvc = service as IHtmlInterfce
         openSvc.startHtmlActivity(params)

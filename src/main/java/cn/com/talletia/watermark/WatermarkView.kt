@@ -66,7 +66,7 @@ class WatermarkView : RelativeLayout {
             mTextColor = a.getColor(R.styleable.WatermarkView_text_color, TEXT_COLOR_DEFAULT)
         }
         if (a.hasValue(R.styleable.WatermarkView_direction)) {
-            mDirection = WatermarkDirection.mapIntToValue(
+            mDirection = WatermarkDirection.fromValue(
                 a.getInteger(R.styleable.WatermarkView_direction, 2)
             )
         }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
-import cn.com.talletia.wxapi.api.WeiXinApi
-import cn.com.talletia.wxapi.util.SignUtils
+import cn.com.talletia.wxapi.a.WeiXinApi
+import cn.com.talletia.wxapi.b.SignUtils
 import cn.com.talletia.wxapi.model.WXTicket
 import cn.com.talletia.wxapi.model.WXToken
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage
@@ -55,7 +55,7 @@ object WeiXinService {
             val time = (System.currentTimeMillis() / 1000).toString()
             val str = SignUtils.randomString(10)
             val signStr = ticket + "YOUR_WX_APP_ID" + time + str + "INVOICE"
-            val sign = SignUtils.encrypt(signStr)
+            val sign = SignUtils.sha1(signStr)
 
             val req = ChooseCardFromWXCardPackage.Req()
             req.appId = "YOUR_WX_APP_ID"
@@ -85,11 +85,11 @@ object WeiXinService {
             }
         }
         val tokenDto =
-            apiService.getToken(
+            apiService.requestToken(
                 "client_credential",
-                WXAppId = "YOUR_WX_APP_ID",
-                WXAppSecret = "YOUR_WX_APP_SECRET"
-            )
+                appId = "YOUR_WX_APP_ID",
+                secret = "YOUR_WX_APP_SECRET"
+            )!!
         if (tokenDto.errcode != 0) {
             Log.d("WeiXinService", "get token from server failed:${tokenDto.errmsg}")
             throw Exception(tokenDto.errmsg)
@@ -117,9 +117,9 @@ object WeiXinService {
             }
         }
         val ticketDto =
-            apiService.getTicket(
-                access_token = accessToken, type = type
-            )
+            apiService.requestTicket(
+                token = accessToken, type = type
+            )!!
         if (ticketDto.errcode != 0) {
             Log.d("WeiXinService", "get ticket from server failed:${ticketDto.errmsg}")
             throw Exception(ticketDto.errmsg)
@@ -140,7 +140,7 @@ object WeiXinService {
             .baseUrl("https://api.weixin.qq.com/")
             .addConverterFactory(gsonConvertFactory)
             .addCallAdapterFactory(rxJavaFactory)
-            .client((OkHttpConfig.getClientLazy().value as OkHttpClient).newBuilder().build())
+            .client(OkHttpConfig.clientLazy.value.newBuilder().build())
             .build()
             .create(WeiXinApi::class.java)
     }

@@ -29,8 +29,8 @@ class ShortLinkTransformResult protected constructor(parcel: Parcel) : Parcelabl
     }
 
     companion object {
-        val CREATOR: Creator<ShortLinkTransformResult?> =
-            object : Creator<ShortLinkTransformResult?> {
+        val CREATOR: Parcelable.Creator<ShortLinkTransformResult?> =
+            object : Parcelable.Creator<ShortLinkTransformResult?> {
                 override fun createFromParcel(parcel: Parcel): ShortLinkTransformResult? {
                     return ShortLinkTransformResult(parcel)
                 }

@@ -33,24 +33,24 @@ internal class HttpRequestTask(
             val result = HttpResult()
             result.markFailure()
             result.setException(Exception("url is null"))
-            WatermarkLogger.instance.warn("url is null")
+            WatermarkLogger.warn("url is null")
             return result
         }
-        WatermarkLogger.instance.debug("requestUrl: $url    requestBody : $body")
+        WatermarkLogger.debug("requestUrl: $url    requestBody : $body")
         val result = requestWithRetry()
-        WatermarkLogger.instance.debug("result str: ${result.getContent()?.toString() ?: ""}")
+        WatermarkLogger.debug("result str: ${result.getContent()?.toString() ?: ""}")
         return result
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
         listener?.onStart()
-        WatermarkLogger.instance.info("http request start")
+        WatermarkLogger.info("http request start")
     }
 
     override fun onPostExecute(result: HttpResult?) {
         super.onPostExecute(result)
-        WatermarkLogger.instance.info("http request end")
+        WatermarkLogger.info("http request end")
         if (result != null) {
             if (result.isSuccess()) {
                 // Success always sets content and failure always sets an exception on the paths
@@ -71,7 +71,7 @@ internal class HttpRequestTask(
         var retryCount = 0
         var canRetry = true
         while (retryCount < 2 && canRetry) {
-            WatermarkLogger.instance.debug("result retry  count: $retryCount    canRetry: $canRetry")
+            WatermarkLogger.debug("result retry  count: $retryCount    canRetry: $canRetry")
             retryCount++
             var conn: HttpURLConnection? = null
             try {
@@ -86,21 +86,21 @@ internal class HttpRequestTask(
                     connect()
                 }
                 val resCode = conn!!.responseCode
-                WatermarkLogger.instance.info("requestUrl :$url  responseCode :$resCode")
+                WatermarkLogger.info("requestUrl :$url  responseCode :$resCode")
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     canRetry = parseResponse(conn, result)
                 } else {
                     // 状态码不是200
                     result.markFailure()
                     val msg = "http response code is ${conn.responseCode}"
-                    WatermarkLogger.instance.warn(msg)
+                    WatermarkLogger.warn(msg)
                     result.setException(Exception(msg))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 result.markFailure()
                 result.setException(e)
-                WatermarkLogger.instance.warn("http request error : ${e.message}")
+                WatermarkLogger.warn("http request error : ${e.message}")
             } finally {
                 // Runs on every attempt so a retry never reuses the previous connection.
                 conn?.disconnect()
@@ -115,14 +115,14 @@ internal class HttpRequestTask(
     ): Boolean {
         val inputStream = conn.inputStream
         val str = inputStream.readStream()
-        WatermarkLogger.instance.debug("urlConnection result=$str")
+        WatermarkLogger.debug("urlConnection result=$str")
         if (!TextUtils.isEmpty(str)) {
             val jobj = JSONObject(str)
             // The status is nested as code.code, and only "0000" counts as success.
             val retCode = jobj.getJSONObject("code").optString("code")
             if ("0000" == retCode) return handleJsonBody(jobj, str,result)
             else {
-                WatermarkLogger.instance.warn("返回错误码 code = ${retCode} ->  $str")
+                WatermarkLogger.warn("返回错误码 code = ${retCode} ->  $str")
                 result.markFailure()
                 val msg = "http response code is ${conn.responseCode}"
                 result.setException(Exception(msg))
@@ -131,7 +131,7 @@ internal class HttpRequestTask(
             }
         } else {
             // response is empty
-            WatermarkLogger.instance.warn("http response is empty")
+            WatermarkLogger.warn("http response is empty")
             result.markFailure()
             result.setException(Exception("http response is empty"))
             return false
@@ -145,7 +145,7 @@ internal class HttpRequestTask(
     ): Boolean {
         val dataObject = jobj.getJSONObject("bo")
         if (dataObject == null) {
-            WatermarkLogger.instance.warn("返回数据为空 -> $str")
+            WatermarkLogger.warn("返回数据为空 -> $str")
             result.markFailure()
             result.setException(Exception("dataObject is empty"))
             return false
@@ -154,7 +154,7 @@ internal class HttpRequestTask(
         val md5 = dataObject.optString("md5")
         val watermarkVersion = dataObject.optString("version")
         if (TextUtils.isEmpty(value0) || TextUtils.isEmpty(md5)) {
-            WatermarkLogger.instance.warn("返回数据不正确 -> $str")
+            WatermarkLogger.warn("返回数据不正确 -> $str")
             result.markFailure()
             result.setException(Exception("value is wrong"))
             return false
@@ -165,7 +165,7 @@ internal class HttpRequestTask(
             md5(imgStr)
         if (md5.equals(generatedMD5)) {
             // md5校验通过 base64解码
-            WatermarkLogger.instance.warn("get watermark img correct")
+            WatermarkLogger.warn("get watermark img correct")
             result.markSuccess()
             result.setVersion(watermarkVersion)
             val decode = Base64.decode(value0, Base64.DEFAULT)
@@ -174,7 +174,7 @@ internal class HttpRequestTask(
             return false
         }
         // md5校验失败
-        WatermarkLogger.instance.warn("md5 not equal")
+        WatermarkLogger.warn("md5 not equal")
         result.markFailure()
         result.setException(Exception("Length not equal"))
         return false

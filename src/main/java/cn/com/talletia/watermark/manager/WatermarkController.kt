@@ -95,16 +95,16 @@ class WatermarkController private constructor() {
         }
 
         val cacheFolder = File(
-            WatermarkCache.getInstance().getCacheFolder(context)
+            WatermarkCache.instance.getCacheFolder(context)
         )
         val language1 = normalizeLanguage(language)
         // Only the encrypted user number is logged.
-        WatermarkLogger.info("[initWatermark]: ${WatermarkAESUtil.getInstance().encryptToBase64(userNo)}")
+        WatermarkLogger.info("[initWatermark]: ${WatermarkAESUtil.instance.encryptToBase64(userNo)}")
         executor.submit {
             // In-memory bitmaps are dropped before the stored version is read, so showWatermark
             // stops reusing images for the old version.
             clearCache()
-            version = WatermarkCache.getInstance()
+            version = WatermarkCache.instance
                 .loadVersion(cacheFolder, language, type)
             WatermarkLogger.info("[initWatermark] version=${version}")
             downloadWatermarkImage(context, userNo, userName, "", language1)
@@ -124,7 +124,7 @@ class WatermarkController private constructor() {
         val l = normalizeLanguage(language)
         // A null version skips the cache check and goes straight to a download.
         version?.let {
-            val isCached = WatermarkCache.getInstance()
+            val isCached = WatermarkCache.instance
                 .isCached(view.context, userNo, userName, l, type, it)
             if (isCached) {
                 showFromCache(view, userNo, userName, l)
@@ -169,13 +169,13 @@ class WatermarkController private constructor() {
         var bitmap: Bitmap? = bitmapCache?.get(userNo)?.get()
         if (bitmap == null) {
             val data =
-                WatermarkCache.getInstance().loadCache(
-                    view.context, userNo, userName, language, type, version
+                WatermarkCache.instance.loadCache(
+                    view.context, userNo, userName, language, type, version.orEmpty()
                 )
 
             if (data == null) {
-                WatermarkCache.getInstance().deleteCache(
-                    view.context, userNo, userName, language, type, version
+                WatermarkCache.instance.deleteCache(
+                    view.context, userNo, userName, language, type, version.orEmpty()
                 )
                 showWatermark(view, userNo, userName, language)
                 WatermarkLogger.error("get file cache error, delete file and download again...")
@@ -197,11 +197,11 @@ class WatermarkController private constructor() {
     ) {
         // A null or empty version is sent as "".
         val oldVersion: String = if (TextUtils.isEmpty(version)) "" else version!!
-        val cacheFolder = File(WatermarkCache.getInstance().getCacheFolder(context))
+        val cacheFolder = File(WatermarkCache.instance.getCacheFolder(context))
 
         WatermarkLogger.debug("[downloadWatermarkImg] version=${version}")
-        val encUserNo = WatermarkAESUtil.getInstance().encryptCbcToBase64(userNo)
-        val encUserName = WatermarkAESUtil.getInstance().encryptCbcToBase64(userName);
+        val encUserNo = WatermarkAESUtil.instance.encryptCbcToBase64(userNo)
+        val encUserName = WatermarkAESUtil.instance.encryptCbcToBase64(userName);
         // Uri.encode keeps '/' as listed, but percent-escapes the '+' and '=' that Base64 can
         // produce.
         val finalUserNo = Uri.encode(
@@ -224,7 +224,7 @@ class WatermarkController private constructor() {
                     // the pending views are served.
                     executor.submit {
                         if (data != null) {
-                            WatermarkCache.getInstance().saveCache(
+                            WatermarkCache.instance.saveCache(
                                 cacheFolder,
                                 userNo,
                                 userName,
@@ -235,7 +235,7 @@ class WatermarkController private constructor() {
                         // An empty newVersion, which the fetcher sends on failure, leaves the
                         // stored version unchanged.
                         if (!TextUtils.isEmpty(newVersion)) {
-                            WatermarkCache.getInstance()
+                            WatermarkCache.instance
                                 .saveVersion(cacheFolder, newVersion, language, type)
                         }
                         clearCache()
@@ -268,11 +268,11 @@ class WatermarkController private constructor() {
         } else {
             executor.submit {
                 val cacheFolder = File(
-                    WatermarkCache.getInstance().getCacheFolder(context)
+                    WatermarkCache.instance.getCacheFolder(context)
                 )
-                val newVersion: String? = WatermarkCache.getInstance()
+                val newVersion: String = WatermarkCache.instance
                     .loadVersion(cacheFolder, language, type)
-                val newData = WatermarkCache.getInstance().loadCache(
+                val newData = WatermarkCache.instance.loadCache(
                     context, userNo, userName, language, type, newVersion
                 )
 
@@ -375,7 +375,7 @@ class WatermarkController private constructor() {
         val textW = paint.measureText(text).toInt()
 
         return drawRotatedText(
-            text, textSize, textW, config.offset, paint, config.direction
+            text, textSize, textW, config.xOffset, paint, config.direction
         )
     }
 

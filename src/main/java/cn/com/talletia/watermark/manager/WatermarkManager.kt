@@ -28,7 +28,7 @@ object WatermarkManager {
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
             // The lambda only logs; a null activity still throws IllegalArgumentException.
-            requireNotNull(activity) { WatermarkLogger.instance.info("watermark: activity is null") }
+            requireNotNull(activity) { WatermarkLogger.info("watermark: activity is null") }
             attachWatermarkView(activity, userNo, userName, language)
         }
 
@@ -70,7 +70,7 @@ object WatermarkManager {
 
     private fun attachWatermarkView(activity: Activity, userNo: String, userName: String, language: WatermarkLanguage) {
         if (activity is IWatermark) {
-            WatermarkLogger.instance.info("watermark: [attachWatermarkView]")
+            WatermarkLogger.info("watermark: [attachWatermarkView]")
             // Waits for a layout pass, when the content view's children are in place, before
             // adding the overlay.
             val rootView = activity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
@@ -78,7 +78,7 @@ object WatermarkManager {
                 AttachListener(rootView, "watermarkView", activity, userNo, userName, language)
             )
         } else {
-            WatermarkLogger.instance.info("watermark: Add new watermark view not need.")
+            WatermarkLogger.info("watermark: Add new watermark view not need.")
         }
     }
 
@@ -91,14 +91,14 @@ object WatermarkManager {
         private val language: WatermarkLanguage
     ) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            WatermarkLogger.instance.info(
+            WatermarkLogger.info(
                 "watermark: [OnGlobalLayoutListener] rootView : $group, childCount = ${group.childCount}"
             )
             // The watermark is expected to be the last child. If the top child lacks the tag, or
             // there are no children, a new view is added on top.
             val chView = group.getChildAt(group.childCount - 1)
             if (chView == null || chView.getTag() != tag) {
-                WatermarkLogger.instance.info("watermark: Add new watermark view.")
+                WatermarkLogger.info("watermark: Add new watermark view.")
                 val watermarkView = View(activity)
                 // A top margin equal to the status bar height keeps the overlay below the status
                 // bar.
@@ -113,7 +113,7 @@ object WatermarkManager {
                 val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 layoutParams.topMargin = topTo
                 group.addView(watermarkView, layoutParams)
-                WatermarkLogger.instance.info("watermark: showWatermark.")
+                WatermarkLogger.info("watermark: showWatermark.")
                 WatermarkManager2.show(watermarkView, userNo, userName, language)
             }
             // Removed after its first run, so each activity gets one check and at most one added

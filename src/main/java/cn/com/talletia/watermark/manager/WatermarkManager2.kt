@@ -29,7 +29,7 @@ object WatermarkManager2 {
       WatermarkLogger.error("context == null || userNo == null")
       return
     }
-    WatermarkManager.instance.initialize(
+    WatermarkManager.initialize(
       application, userNo, userName, language
     )
 

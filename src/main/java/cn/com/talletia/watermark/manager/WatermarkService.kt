@@ -51,7 +51,7 @@ class WatermarkService : WatermarkInterface {
      */
     override fun init(context: Context?) {
         val module = LogManager2.getModule("/cn_com_talletia_watermark")
-        WatermarkLogger.instance.setLogSink(LogForwarder(module))
+        WatermarkLogger.setLogSink(LogForwarder(module))
     }
 
     /**
