@@ -1,5 +1,6 @@
 // Stand-in for the phone: under Robolectric it boots the Application that the manifest names, opens the launcher
 // activity (or the activity class or ARouter route it is given), then runs typed commands, one a line. No app logic.
+// The company's servers are the stand-in in stubs/server, started (ServerRunner) before the app boots.
 package device;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(server.ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceSession {
@@ -109,23 +109,36 @@ public class DeviceSession {
                 say("waited " + part[1] + " ms");
                 break;
             case "open":
-                open(part[1]);
+                open(line.substring(5).trim());
                 break;
             default:
                 say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, quit)");
         }
     }
 
-    private void open(String target) throws Exception {
+    /** open <activity class or /route> [key=value ...]: the extras are strings, as am start -e gives them. */
+    private void open(String command) throws Exception {
+        String[] words = command.split("\\s+");
+        String target = words[0];
         if (target.startsWith("/")) {
             Object postcard = Class.forName("com.alibaba.android.arouter.launcher.ARouter").getMethod("getInstance").invoke(null);
             postcard = postcard.getClass().getMethod("build", String.class).invoke(postcard, target);
+            for (int i = 1; i < words.length; i++) {
+                int eq = words[i].indexOf('=');
+                postcard.getClass().getMethod("withString", String.class, String.class)
+                        .invoke(postcard, words[i].substring(0, Math.max(eq, 0)), eq < 0 ? "" : words[i].substring(eq + 1));
+            }
             Object context = stack.isEmpty() ? app : top();
             postcard.getClass().getMethod("navigation", android.content.Context.class).invoke(postcard, context);
             idle();
             if (!follow()) say("route " + target + " started no activity");
         } else {
-            launch(new Intent().setClassName(app, target));
+            Intent intent = new Intent().setClassName(app, target);
+            for (int i = 1; i < words.length; i++) {
+                int eq = words[i].indexOf('=');
+                intent.putExtra(words[i].substring(0, Math.max(eq, 0)), eq < 0 ? "" : words[i].substring(eq + 1));
+            }
+            launch(intent);
         }
     }
 
