@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,7 +42,7 @@ public final class Server {
             "*.server.example", "api.weixin.qq.com", "10.5.19.120", "10.5.7.108", "localhost", "127.0.0.1",
     };
 
-    private static final List<Handlers> HANDLERS = new ArrayList<>();
+    static final List<Handlers> HANDLERS = new CopyOnWriteArrayList<>();
     private static final List<Call> CALLS = new CopyOnWriteArrayList<>();
     private static MockWebServer http;
     private static MockWebServer https;
