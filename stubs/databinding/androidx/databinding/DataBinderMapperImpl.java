@@ -8,5 +8,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     DataBinderMapperImpl() {
         addMapper("com.talletia.aeow");
+        // Until the app module compiles, the built modules with bindings of their own are added here too.
+        addMapper("cn.com.talletia.uac");
     }
 }

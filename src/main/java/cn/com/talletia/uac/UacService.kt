@@ -48,7 +48,7 @@ class UacService : UacInterface {
         retry: Boolean
     ) {
         TrackAgentManager.getInstance()
-            ?.addCustomTrack(BaseApp.getAppDelegate(), "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证开始")
+            ?.addCustomTrack(BaseApp.instance, "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证开始")
         // Each call gets its own LiveData, so a retry's result reaches only the observer that
         // retry registered.
         var tryAgain: MutableLiveData<UACHttpResponse?> = MutableLiveData()
@@ -60,7 +60,7 @@ class UacService : UacInterface {
                 //响应为空，提示重新认证
                 if (null == response) {
                     TrackAgentManager.getInstance()
-                        ?.addCustomTrack(BaseApp.getAppDelegate(), "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证异常")
+                        ?.addCustomTrack(BaseApp.instance, "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证异常")
                     val reAuthDialog =
                         CommonDialog(
                             activityRf.get()!!,
@@ -72,8 +72,8 @@ class UacService : UacInterface {
                     reAuthDialog.setContentGravity(112)
                     // The labels are crossed: the cancel button shows the retry text and re-runs
                     // the scan, and the sure button shows the cancel text and closes the activity.
-                    reAuthDialog.setCancelText(BaseApp.getAppDelegate().getString(R.string.button_retry))
-                    reAuthDialog.setSureText(BaseApp.getAppDelegate().getString(R.string.cancel))
+                    reAuthDialog.setCancelText(BaseApp.instance.getString(R.string.button_retry))
+                    reAuthDialog.setSureText(BaseApp.instance.getString(R.string.cancel))
                     reAuthDialog.setSureListener(object : CommonDialog.OnButtonClickListener {
                         override fun btnClick(view: View) {
                             activityRf.get()?.finish()
@@ -96,14 +96,14 @@ class UacService : UacInterface {
                 } else {
                     if (!response.isSuccessful()) {
                         TrackAgentManager.getInstance()
-                            ?.addCustomTrack(BaseApp.getAppDelegate(), "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证异常")
+                            ?.addCustomTrack(BaseApp.instance, "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证异常")
                         showAuthResult(response)
                     } else {
                         TrackAgentManager.getInstance()
-                            ?.addCustomTrack(BaseApp.getAppDelegate(), "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证成功")
+                            ?.addCustomTrack(BaseApp.instance, "Work_enter_uac_qrcode", "扫描UAC二维码", "/iCenter/UACQrCode/", "认证成功")
                         Toast.makeText(
-                            BaseApp.getAppDelegate(),
-                            BaseApp.getAppDelegate().getString(R.string.auth_success),
+                            BaseApp.instance,
+                            BaseApp.instance.getString(R.string.auth_success),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -113,7 +113,7 @@ class UacService : UacInterface {
                 }
             })
         } catch (exception: Exception) {
-            UacApiImpl.getLogger().log("UacService", "$exception")
+            UacApiImpl.getLogger().logDebug("UacService", "$exception")
         }
         GlobalScope.launch {
             var isRetry: Boolean = retry
@@ -148,28 +148,28 @@ class UacService : UacInterface {
     }
 
     override fun startDynamicActivity() {
-        var intent = Intent(BaseApp.getAppDelegate(), DynamicCodeActivity::class.java)
-        BaseApp.getAppDelegate().startActivity(intent)
+        var intent = Intent(BaseApp.instance, DynamicCodeActivity::class.java)
+        BaseApp.instance.startActivity(intent)
     }
 
     override fun onDestroy() {
     }
 
     override fun startDomainSettingActivity() {
-        var intent = Intent(BaseApp.getAppDelegate(), DomainCheckActivity::class.java)
-        BaseApp.getAppDelegate().startActivity(intent)
+        var intent = Intent(BaseApp.instance, DomainCheckActivity::class.java)
+        BaseApp.instance.startActivity(intent)
     }
 
     override fun init(context: Context?) {
     }
 
     private fun showAuthResult(response: UACHttpResponse) {
-        val app = BaseApp.getAppDelegate()
+        val app = BaseApp.instance
 
         //服务异常直接提示服务异常
         if (response.code?.code != "0000" && !response.code?.msg.isNullOrEmpty()) {
             Toast.makeText(app, app.getString(R.string.servererror), Toast.LENGTH_LONG).show()
-            UacApiImpl.getLogger().log("UacService", "${response.code?.msg}")
+            UacApiImpl.getLogger().logDebug("UacService", "${response.code?.msg}")
             return
         }
 

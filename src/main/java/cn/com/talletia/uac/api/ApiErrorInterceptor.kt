@@ -31,7 +31,7 @@ class ApiErrorInterceptor(private val logger: Logger2) : Interceptor {
                     } catch (e: Exception) {
                         "server error"
                     }
-                    logger.error("ApiErrParser", "request failure 50x code="+response.code+", header="+request.headers+",req="+request)
+                    logger.logError("ApiErrParser", "request failure 50x code="+response.code+", header="+request.headers+",req="+request)
                     // The exception replaces the response, so callers never receive a 5xx response
                     // object.
                     throw ServerInternalError(response.code, ("$errStr , [url=$url]"))
@@ -42,12 +42,12 @@ class ApiErrorInterceptor(private val logger: Logger2) : Interceptor {
                     } catch (e: Exception) {
                         "4xx"
                     }
-                    logger.error("ApiErrParser", "request failure  40x code="+response.code+",header="+request.headers+",req="+request)
+                    logger.logError("ApiErrParser", "request failure  40x code="+response.code+",header="+request.headers+",req="+request)
                     throw ServerRejectError(response.code, ("$errStr[url=$url]"))
                 }
                 else -> {}
             }
-            else -> logger.info("ApiErrParser", "request OK req="+request)
+            else -> logger.logDebug("ApiErrParser", "request OK req="+request)
         }
 
         return  response

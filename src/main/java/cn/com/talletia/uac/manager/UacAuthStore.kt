@@ -50,7 +50,7 @@ class UacAuthStore {
         if (_resultFlag) {
             val key = "uacTimeZone"
             val storeFile = "UACTimeZone"
-            MmkvUtils.put(key, TimeZoneUtil.getTimeZone(System.currentTimeMillis()), storeFile)
+            MmkvUtils.put(key, TimeZoneUtil.getTimezoneOffset(System.currentTimeMillis()), storeFile)
         }
         return _resultFlag
     }

@@ -15,7 +15,7 @@ import cn.com.talletia.uac.viewmodel.UacViewModel
 
 class DynamicCodeActivity : BaseActivity(), IWatermark {
 
-    private val viewModel: UacViewModel by viewModels { UacVMFactory.instance }
+    private val viewModel: UacViewModel by viewModels { UacVMFactory }
     private lateinit var binding: UacDynamicCodeActivityLayoutBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

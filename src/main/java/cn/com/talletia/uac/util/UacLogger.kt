@@ -11,7 +11,7 @@ class UacLogger : Logger2 {
 
     private val settingService: SettingInterface? by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation()
-        FrameworkLogger.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+        FrameworkLogger.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
         service as SettingInterface
     }
 

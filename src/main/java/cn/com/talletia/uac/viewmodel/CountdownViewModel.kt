@@ -18,11 +18,11 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
     private var messageLiveData = MutableLiveData<String>()
 
 
-    override fun getLiveMessage(): LiveData<String> {
+    override fun getTitle(): LiveData<String?> {
         return getMessageLiveData()
     }
 
-    override fun getCountdownText(): LiveData<String> {
+    override fun getSummary(): LiveData<String> {
         // The first emission is a blank placeholder, so observers get a value before the stored
         // code is read.
         return liveData {
@@ -32,7 +32,7 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
             // to refresh.
             if (message.isEmpty()) {
                 // 去获取短时动态验证码
-                requestMessage(true)
+                refresh(true)
             } else {
                 message = trimMessage(message)
                 messageLiveData.postValue(message)
@@ -41,7 +41,7 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
             countdown = UacApiImpl.getDynRefreshInterval() //秒数
 
             //简体中文不加间隔，其他语言用空格隔开
-            val divide = if (LanguageUtils.instance.isSimplifiedChinese()) {
+            val divide = if (LanguageUtils.isSimplifiedChinese()) {
                 ""
             } else {
                 " "
@@ -80,7 +80,7 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
         return messageLiveData
     }
 
-    override suspend fun requestMessage(checkResenFlag: Boolean):String {
+    override suspend fun refresh(checkResenFlag: Boolean):String {
         //尝试获取token
         val result = UacApiImpl.getClientToken()
         if (result.isSuccessful()) {
@@ -97,7 +97,7 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
             //提示用户刷新
             messageLiveData.postValue(AppContext.getString(R.string.please_refresh_tv))
         } else {
-            return if (LanguageUtils.instance.isSimplifiedChinese()) {
+            return if (LanguageUtils.isSimplifiedChinese()) {
                 //中文获取msg
                 result.bo?.msg.toString()
             } else {

@@ -14,7 +14,7 @@ import cn.com.talletia.uac.ui.adapter.DomainListAdapter
  */
 class DomainCheckViewModel(private val dataSource: DomainProvider) : ViewModel() {
     val domains = dataSource.loadDomains()
-    val message = dataSource.messages
+    val message = dataSource.getMessagesProvider()
     val viewState = MutableLiveData<ViewState>(ViewState.IdleState)
 
     val adapter = DomainListAdapter(R.layout.domain_item_layout, this)
@@ -24,31 +24,31 @@ class DomainCheckViewModel(private val dataSource: DomainProvider) : ViewModel()
     fun updateDomains(domains: ArrayList<DomainInfo>) {
         // Refresh sets the loading state, and new data brings it back to idle.
         viewState.value = ViewState.IdleState
-        adapter.setData(domains)
+        adapter.items = domains
         adapter.notifyDataSetChanged()
     }
 
     fun selectDomain(index: Int) {
         // Tapping the row that is already selected returns here, so nothing is posted again.
-        if (adapter.getData()?.get(index)?.isDomainSelected == true) {
+        if (adapter.items?.get(index)?.isDomainSelected == true) {
             return
         }
         // All flags are cleared first so at most one domain stays selected.
-        for (domain in adapter.getData()!!) {
+        for (domain in adapter.items!!) {
             domain.isDomainSelected = false
         }
-        adapter.getData()?.get(index)?.isDomainSelected = true
-        domains.postValue(adapter.getData())
+        adapter.items?.get(index)?.isDomainSelected = true
+        domains.postValue(adapter.items)
     }
 
     fun saveSelectedDomain() {
-        if (adapter.getData() == null) {
+        if (adapter.items == null) {
             return
         }
-        UacApiImpl.manager.getDefaultDomain()
-        dataSource.domainManager.getIdpName()
+        UacApiImpl.manager.resetAll()
+        dataSource.getDomainManager().resetAll()
         // Each selected domain overwrites "selected_key" in "domain_file", so the last one wins.
-        for (domain in adapter.getData()!!) {
+        for (domain in adapter.items!!) {
             if (domain.isDomainSelected) {
                 MmkvUtils.put("selected_key", domain.domainName, "domain_file")
             }

@@ -8,7 +8,7 @@ import cn.com.talletia.framework.data.utils.GsonUtils
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.uac.R
-import cn.com.talletia.uac.api.DomainApi
+import cn.com.talletia.uac.api.ConfigApi
 import cn.com.talletia.uac.manager.ResettableManager
 import cn.com.talletia.uac.manager.createManagedLazy
 import cn.com.talletia.uac.manager.createManager
@@ -35,7 +35,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
 
     private val messages = MutableLiveData("")
     private val domainManager: ResettableManager = createManager()
-    private val domainApi: DomainApi by domainManager.createManagedLazy {
+    private val domainApi: ConfigApi by createManagedLazy(domainManager) {
         val selectedKey = MmkvUtils.getString("selected_key", "", "domain_file")
         // With no stored key, the fixed default host is used.
         val baseUrl = if (selectedKey.isNotEmpty()) {
@@ -51,7 +51,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(OkHttpConfig.clientLazy.value.newBuilder().build())
             .build()
-            .create(DomainApi::class.java)
+            .create(ConfigApi::class.java)
     }
     private val domainList = MutableLiveData<ArrayList<DomainInfo>>()
 
@@ -68,9 +68,9 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
             // 没有缓存或读取缓存失败时，才返回最新数据和错误信息
             var j = true
             try {
-                val failed = BaseApp.getInstance().getString(R.string.failed)
-                val success = BaseApp.getInstance().getString(R.string.success)
-                val checking = BaseApp.getInstance().getString(R.string.checking)
+                val failed = BaseApp.instance.getString(R.string.failed)
+                val success = BaseApp.instance.getString(R.string.success)
+                val checking = BaseApp.instance.getString(R.string.checking)
 
                 // 先读取缓存
                 val cacheData = MmkvUtils.getString("domains", "", "domain_file")
@@ -86,8 +86,8 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
                     // The same list object is posted twice. Entries start as "checking" and are
                     // overwritten in place by the checks below.
                     list.forEach {
-                        it.domainSelected = cacheSelectedKey == it.domainName
-                        it.areaName = if (LanguageUtils.instance.isSimplifiedChinese()) it.areaCnName else it.areaEnName
+                        it.isDomainSelected = cacheSelectedKey == it.domainName
+                        it.areaName = if (LanguageUtils.isSimplifiedChinese()) it.areaCnName else it.areaEnName
                         it.domainAnalysisStatus = checking
                         it.domainServerIp = checking
                         it.domainCheckTime = checking
@@ -113,7 +113,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
                         }
 
                         // The client IP is looked up again for every entry.
-                        address = TimeZoneUtil.getClientIp()
+                        address = TimeZoneUtil.getLocalIpAddress()
                         if (address.isEmpty()) {
                             it.domainClientIp = failed
                         } else {
@@ -137,13 +137,13 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
                     val deployList = response.other?.globalDeployList!!
                     for (deploy in deployList) {
                         val item = DomainInfo().apply {
-                            areaName = if (LanguageUtils.instance.isSimplifiedChinese()) deploy.areaCnName else deploy.areaEnName
+                            areaName = if (LanguageUtils.isSimplifiedChinese()) deploy.areaCnName else deploy.areaEnName
                             areaCnName = deploy.areaCnName
                             areaEnName = deploy.areaEnName
                             domainName = deploy.address
                             // The selection carries over by matching the domain name against the
                             // stored key.
-                            domainSelected = cacheSelectedKey == domainName
+                            isDomainSelected = cacheSelectedKey == domainName
                             domainAnalysisStatus = checking
                             domainServerIp = checking
                             domainCheckTime = checking
@@ -170,7 +170,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
                             item.domainServerIp = maskDomain(address)
                         }
 
-                        address = TimeZoneUtil.getClientIp()
+                        address = TimeZoneUtil.getLocalIpAddress()
                         if (address.isEmpty()) {
                             item.domainClientIp = failed
                         } else {
@@ -178,7 +178,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
                         }
                     }
                     // 缓存到本地
-                    MmkvUtils.put("domains", GsonUtils.instance.toJson2(list), "domain_file")
+                    MmkvUtils.put("domains", GsonUtils.toJson2(list), "domain_file")
                     // 域名分析结果返回给ViewModel
                     if (j) {
                         domainList.postValue(list)
@@ -219,7 +219,7 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
      */
     private fun measureResponseTime(address: String): String {
         // Any non-200 status or IO error leaves this timeout text as the result.
-        var result = BaseApp.getInstance().getString(R.string.timeout)
+        var result = BaseApp.instance.getString(R.string.timeout)
 
         // Elapsed time covers connection setup and waiting for the status line.
         val oldTime = System.currentTimeMillis()
