@@ -11,7 +11,7 @@ import cn.com.talletia.framework.data.extension.Migrations
 import cn.com.talletia.framework.data.utils.key.RealmKey
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.vicpin.krealmextensions.a_2
+import com.vicpin.krealmextensions.RealmConfigStore
 
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -70,7 +70,7 @@ class AccountLifecycle : BaseAppDelegate() {
         AccountLogger.d("AccountLifecycle onCreate")
 
         //配置Realm数据库
-        val configHolder = a_2.a
+        val configHolder = RealmConfigStore
         // The same migration is given to both configurations below, so the cleanup config and the
         // encrypted one describe the same schema.
         val migration = Migrations.migration
@@ -108,7 +108,7 @@ class AccountLifecycle : BaseAppDelegate() {
             .build()
 
         //负责初始化 AccountRealmModule 这个Module的 Realm
-        configHolder.b(
+        configHolder.initModule(
             AccountRealmModule::class.java,
             configuration
         )

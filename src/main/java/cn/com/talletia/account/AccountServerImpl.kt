@@ -19,7 +19,7 @@ class AccountServerImpl : IAccountServer {
 
     override fun check(ctx: Context) {
         // Records the caller stack so each trigger of check can be traced in the log.
-        AccountLogger.i("AccountServerImpl", "check Stack:${StackTraceUtils.instance.formatStackTrace(5)}")
+        AccountLogger.i("AccountServerImpl", "check Stack:${StackTraceUtils.formatStackTrace(5)}")
 
         AccountRepository.checkSso(ctx)
     }
@@ -68,7 +68,7 @@ class AccountServerImpl : IAccountServer {
     override fun logout(ctx: Context, reason: LoginReason): Boolean {
         AccountLogger.i(
             "AccountServerImpl",
-            "logout Stack: ${StackTraceUtils.instance.formatStackTrace()}"
+            "logout Stack: ${StackTraceUtils.formatStackTrace()}"
         )
         return AccountRepository.logout(ctx, reason)
     }
@@ -77,7 +77,7 @@ class AccountServerImpl : IAccountServer {
 
         AccountLogger.i(
             "AccountServerImpl",
-            "judgeFirstLogin Stack: ${StackTraceUtils.instance.formatStackTrace()}"
+            "judgeFirstLogin Stack: ${StackTraceUtils.formatStackTrace()}"
         )
 
         AccountRepository.checkFirstLogin(ctx)

@@ -11,7 +11,7 @@ import cn.com.talletia.account.AccountStatus
 import cn.com.talletia.account.IAccountServer
 import cn.com.talletia.account.LoginReason
 import cn.com.talletia.account.LoginStatus
-import cn.com.talletia.account.datasource.AccountDataSource
+import cn.com.talletia.account.viewmodel2.PrivacyViewModel
 import cn.com.talletia.account.db.AccountEntity
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.app.base.data.eventbus.ZTELiveEventBus
@@ -32,7 +32,7 @@ import com.vicpin.krealmextensions.deleteAll
 import com.vicpin.krealmextensions.queryFirst
 import com.vicpin.krealmextensions.save
 
-object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()) {
+object AccountRepository : BaseRepository<PrivacyViewModel>(PrivacyViewModel()) {
     val currentUserId = MutableLiveData<String>("")
 
     val currentAccount: MutableLiveData<Account?> = MutableLiveData()
@@ -149,7 +149,7 @@ object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()
     fun getCurrentStatus()= accountStatus.value
 
     fun login(ctx: Context,mobile:String,msgcode:String){
-        AccountLogger.d("AccountRepo", " login: $mobile: ${StackTraceUtils.instance.formatStackTrace(3)}" )
+        AccountLogger.d("AccountRepo", " login: $mobile: ${StackTraceUtils.formatStackTrace(3)}" )
         ssoInterface.ssoLogin(ctx,mobile,msgcode)
     }
 
@@ -170,7 +170,7 @@ object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()
     fun loadEmployeeId():String? = AccountEntity().queryFirst()?.employeeId ?: ""
 
     fun logout(ctx: Context,reason: LoginReason):Boolean {
-        AccountLogger.i("AccountRepo", "[Login pipeline] loginOut: ${StackTraceUtils.instance.formatStackTrace()}")
+        AccountLogger.i("AccountRepo", "[Login pipeline] loginOut: ${StackTraceUtils.formatStackTrace()}")
         // The reason is stored by ordinal, so reordering LoginReason changes how stored values are
         // read back.
         MmkvUtils.put("cn.com.talletia.kick.out.notify", reason.ordinal,"loginTips")
@@ -189,7 +189,7 @@ object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()
         // An empty string, not null, means no logged-in user; null comes only from the SSO service
         // returning no token.
         if(currentUserId.value.isNullOrEmpty()) {
-            AccountLogger.w("AccountRepo", "getSSOToken(currentUserId.value.isNullOrEmpty()), ${StackTraceUtils.instance.formatStackTrace(3)}")
+            AccountLogger.w("AccountRepo", "getSSOToken(currentUserId.value.isNullOrEmpty()), ${StackTraceUtils.formatStackTrace(3)}")
 
             return ""
         }
@@ -238,12 +238,12 @@ object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()
     }
 
     fun getCurrentTenantId(): String? {
-        return ssoInterface.getTenantId(BaseApp.getInstance())
+        return ssoInterface.getTenantId(BaseApp.instance)
     }
 
     private val securityInterface:SecurityInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_security/SecurityService").navigation()
-        Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_security/SecurityService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_security/SecurityService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         // A missing route makes this cast throw on first use of securityInterface.
         service as SecurityInterface
     }
@@ -252,9 +252,9 @@ object AccountRepository : BaseRepository<AccountDataSource>(AccountDataSource()
      * succeeded in this process.
      */
     fun navigateToHome(ctx: Context, navigationCallback: NavigationCallback,withParams: Postcard.() -> Unit = {}) {
-        AccountLogger.i("navigate2Home: $ctx, ${StackTraceUtils.instance.formatStackTrace()}")
+        AccountLogger.i("navigate2Home: $ctx, ${StackTraceUtils.formatStackTrace()}")
         securityInterface.saveLoginTime(ctx)
-        Logger2.info("Router", "[startNavigation]: /main/home, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /main/home, ${StackTraceUtils.formatStackTrace(3)}")
         ARouter.getInstance().build("/main/home")
             .apply {
                 withParams()

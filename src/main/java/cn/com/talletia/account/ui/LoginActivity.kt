@@ -35,8 +35,10 @@ import cn.com.talletia.zui.widgets.dialog.ConfirmDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
+import org.aspectj.lang.JoinPoint
+
 @Route(path = "/account/accountLogin")
-class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
+class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatcher, ILoginView {
 
     private val tag = "LoginActivity"
     private var privacyAccepted = false
@@ -44,8 +46,8 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     private var presenter: LoginPresenter? = null
 
 
-    override fun createViewModel(): BaseRemoteViewModel {
-        return obtainViewModel() as BaseRemoteViewModel
+    override fun createViewModel(): BaseRemoteViewModel<*> {
+        return obtainViewModel() as BaseRemoteViewModel<*>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +64,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     fun obtainViewModel(): LoginViewModel {
         // The custom factory is required to build LoginViewModel; the intermediate cast only
         // narrows back to the same instance.
-        return ViewModelProvider(this, LoginVMPFactory()).get(LoginViewModel::class.java) as BaseRemoteViewModel as LoginViewModel
+        return ViewModelProvider(this, LoginVMPFactory()).get(LoginViewModel::class.java) as BaseRemoteViewModel<*> as LoginViewModel
     }
 
     override fun initViewObservable() {
@@ -155,7 +157,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
      * executes.
      */
     override fun onBackPressedSupport() {
-        AccountApiUtils.logout(BaseApp.getInstance())
+        AccountApiUtils.logout(BaseApp.instance)
         super.onBackPressedSupport()
         exitApp()
         Process.killProcess(Process.myPid())
@@ -279,7 +281,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
         }
     }
 
-    override fun showToastById(stringId: Int) {
+    override fun showToast(stringId: Int) {
         val toast = Toast.makeText(this, stringId, Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -383,8 +385,17 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     }
 
     companion object {
+        /**
+         * The body of requestStoragePermission, as LoginActivityAroundClosure runs it once the
+         * permission aspect proceeds.
+         */
+        @JvmStatic
+        fun invokePerformLogin(activity: LoginActivity, functionName: String, joinPoint: JoinPoint) {
+            val password = activity.findViewById<EditText>(R.id.login_ed_password).text.toString()
+            (activity.viewModel as LoginViewModel).login(activity, activity.phone, password)
+        }
     }
 
-    override fun onLifecycleAttached(destroyable: Lifecycle) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 }

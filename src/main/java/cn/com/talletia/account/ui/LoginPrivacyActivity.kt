@@ -48,12 +48,12 @@ class LoginPrivacyActivity : BaseActivity(), View.OnClickListener {
      * RetrofitCache a Retrofit keyed by the base URL.
      */
     private val privacyApi by lazy {
-        val baseServerURI = PrivacyConstant.baseServerURI
+        val baseServerURI = PrivacyConstant.getBaseServerURI()
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
         val httpClient = OkHttpConfig.clientLazy.value
-        RetrofitCache.instance
-                .retrofitCache(baseServerURI) {
+        RetrofitCache
+                .getOrCreate(baseServerURI) {
                     Retrofit.Builder().apply {
                         baseUrl(baseServerURI)
                         addConverterFactory(converterFactory)

@@ -18,9 +18,9 @@ import cn.com.talletia.framework.data.utils.StackTraceUtils
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import io.reactivex.disposables.Disposable
-import io.reactivex.f.a_2
 import io.reactivex.functions.Consumer
-import io.reactivex.o
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,18 +31,18 @@ class LoginViewModel : BaseViewModel<AccountRepository>(AccountRepository) {
         const val TAG = "LoginViewModel"
     }
 
-    private val accountStatus: LiveData<AccountStatus> = repository.getAccountStatus()
+    private val accountStatus: LiveData<AccountStatus> = repository.accountStatus
     /**
      * Each account status is mapped to a fresh LiveData, and only Success gives true. Loading
      * turns progress on, and Failed turns it off.
      */
     val loginSuccess: LiveData<Boolean> = Transformations.switchMap(accountStatus) {
         AccountLogger.d(TAG, "[Login pipeline] LoginStatus ${it.status}")
-        AccountLogger.i(TAG, "[Login pipeline] LoginStatus Stack: ${StackTraceUtils.instance.formatStackTrace(3)}")
+        AccountLogger.i(TAG, "[Login pipeline] LoginStatus Stack: ${StackTraceUtils.formatStackTrace(3)}")
         when (val status = it.status) {
             is LoginStatus.Success -> {
                 AccountLogger.w(TAG, "[Login pipeline] LoginStatus Success: ${status.account}")
-                AccountLogger.i(TAG, "[Login pipeline] LoginStatus Success Stack: ${StackTraceUtils.instance.formatStackTrace()}")
+                AccountLogger.i(TAG, "[Login pipeline] LoginStatus Success Stack: ${StackTraceUtils.formatStackTrace()}")
                 MutableLiveData(true)
             }
 
@@ -54,10 +54,10 @@ class LoginViewModel : BaseViewModel<AccountRepository>(AccountRepository) {
 
             is LoginStatus.Failed -> {
                 AccountLogger.w(TAG, "[Login pipeline] LoginStatus Failed: $status")
-                AccountLogger.i(TAG, "[Login pipeline] LoginStatus Failed Stack: ${StackTraceUtils.instance.formatStackTrace()}")
+                AccountLogger.i(TAG, "[Login pipeline] LoginStatus Failed Stack: ${StackTraceUtils.formatStackTrace()}")
                 // A failure with code "1000" shows no tip, but progress is still cleared.
                 if (status.code != "1000") {
-                    tip.postValue(status.msg ?: BaseApplication.instance.getString(R.string.account_login_failed))
+                    tip.postValue(status.msg ?: BaseApplication.getInstance().getString(R.string.account_login_failed))
                 }
                 isProgress.postValue(false)
                 MutableLiveData(false)
@@ -126,7 +126,7 @@ class LoginViewModel : BaseViewModel<AccountRepository>(AccountRepository) {
             tip.postValue(ctx.getString(R.string.account_login_code_hint))
             return
         } else {
-            AccountLogger.d(TAG, "[Login pipeline] login: $username: ${StackTraceUtils.instance.formatStackTrace(3)}")
+            AccountLogger.d(TAG, "[Login pipeline] login: $username: ${StackTraceUtils.formatStackTrace(3)}")
             // Cleared by a Failed status, or later by navigate2Home on arrival or interrupt.
             isProgress.postValue(true)
             this.password.postValue(password)
@@ -202,8 +202,8 @@ class LoginViewModel : BaseViewModel<AccountRepository>(AccountRepository) {
         // Restarting resets the count to 60 and drops any running countdown.
         timeCount = 60
         cancelTimer()
-        mDisposable = o.interval(1, TimeUnit.SECONDS)
-            .observeOn(a_2.d())
+        mDisposable = Observable.interval(1, TimeUnit.SECONDS)
+            .observeOn(Schedulers.newThread())
             .subscribe(object : Consumer<Long> {
                 @Throws(Exception::class)
                 override fun accept(aLong: Long) {

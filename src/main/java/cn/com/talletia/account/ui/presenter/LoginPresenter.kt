@@ -1,7 +1,7 @@
 package cn.com.talletia.account.ui.presenter
 
 import cn.com.talletia.framework.base.mvp.BasePresenter
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 类描述：登录业务逻辑处理
@@ -9,7 +9,7 @@ import io.reactivex.disposables.a_2
 class LoginPresenter constructor(view: ILoginView) :
     BasePresenter<ILoginView>(view), ILoginPresenter {
     private val tag = "LoginPresenter"
-    private val compositeDisposable: a_2 = a_2()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * Nothing to start; the only state is the disposable released in destroy().

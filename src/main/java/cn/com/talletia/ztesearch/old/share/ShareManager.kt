@@ -3,7 +3,7 @@ package cn.com.talletia.ztesearch.old.share
 import android.content.Context
 import android.util.Log
 
-import cn.com.talletia.account.getCurrUserNo
+import cn.com.talletia.account.AccountApiUtils.getCurrUserNo
 import cn.com.talletia.framework.base.response.BaseListResponse
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.OkHttpConfig
