@@ -25,7 +25,7 @@ internal fun prepareExtendInfo(data: AccountDisplayDetails) {
             val isShow = ("Y" == it.isShow && !TextUtils.isEmpty(it.value))
 
             // 号码类信息需要有明细才显示
-            val isCantainsNum = if (it.isMobile || it.isOutlinePhone || it.isInlinePhone) {
+            val isCantainsNum = if (it.isMobile() || it.isOutlinePhone() || it.isInlinePhone()) {
                 isShow && it.detail != null && it.detail!!.isNotEmpty()
             } else {
                 isShow
@@ -34,21 +34,21 @@ internal fun prepareExtendInfo(data: AccountDisplayDetails) {
             return@filter isCantainsNum
         }.toMutableList()
 
-        val mobileInfo = extendInfo!!.find { it.isMobile }
+        val mobileInfo = extendInfo!!.find { it.isMobile() }
         // Only the first mobile, outline and inline item is expanded; later items of the same kind
         // stay as they are.
-        expandDetails(extendInfo!!,mobileInfo)
+        expandDetails(extendInfo!! as MutableList,mobileInfo)
 
-        val outlinePhoneInfo = extendInfo!!.find { it.isOutlinePhone }
-        expandDetails(extendInfo!!,outlinePhoneInfo)
+        val outlinePhoneInfo = extendInfo!!.find { it.isOutlinePhone() }
+        expandDetails(extendInfo!! as MutableList,outlinePhoneInfo)
 
-        val inlinePhoneInfo = extendInfo!!.find { it.isInlinePhone }
-        expandDetails(extendInfo!!,inlinePhoneInfo)
+        val inlinePhoneInfo = extendInfo!!.find { it.isInlinePhone() }
+        expandDetails(extendInfo!! as MutableList,inlinePhoneInfo)
 
         var isMobileFirst = false
         extendInfo!!.forEach {
             // Only the first mobile item is marked isFirstMobile.
-            if (it.isMobile && !isMobileFirst){
+            if (it.isMobile() && !isMobileFirst){
                 it.isFirstMobile = true
                 isMobileFirst = true
             }
@@ -67,7 +67,7 @@ internal fun prepareExtendInfo(data: AccountDisplayDetails) {
         // The location item is added at most once, right before the first email or signature item,
         // and only when locationInfo is set.
         extendInfo = extendInfo!!.asSequence().fold(mutableListOf<AccountDisplayDetails.ExtendInfo>()) { acc, extendInfo ->
-            if ((extendInfo.isEmail || extendInfo.isSignature) && !isLocationAdded) {
+            if ((extendInfo.isEmail() || extendInfo.isSignature()) && !isLocationAdded) {
                 if (locationInfo != null) {
                     optionalIf(isLocationEmpty()) {
                         acc.add(AccountDisplayDetails.ExtendInfo().apply {

@@ -2,6 +2,7 @@ package cn.com.talletia.app
 
 import android.content.Context
 import cn.com.talletia.account.AccountApiUtils
+import cn.com.talletia.app.repository.AppConfigRepository
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
@@ -34,7 +35,7 @@ class AppConfigInterceptor : IInterceptor {
             // a postcard.
             loadDisposable?.dispose()
             // No observeOn follows, so both consumers run on an io thread.
-            loadDisposable = AppConfigRepository.Loader.loadAppConfig().subscribeOn(Schedulers.io())
+            loadDisposable = AppConfigRepository.loadAppConfig().subscribeOn(Schedulers.io())
                     .subscribe(object : Consumer<AppConfig> {
 
 

@@ -39,7 +39,7 @@ class AppConfigLifecycle : BaseAppDelegate() {
         AppConfigLogger.logMessage("AppConfigLifecycle onCreate")
         // 注册Realm
         // ---------------------------------------------------
-        val realmConfigHolder = com.vicpin.krealmextensions.a_2.a
+        val realmConfigHolder = com.vicpin.krealmextensions.RealmConfigStore
         val migration: RealmMigration = Migrations.migration
         //添加版本升级的时候需要判断版本号递增
         //数据库版本 最新结构有变的时候数据库版本需要手动递增
@@ -80,7 +80,7 @@ class AppConfigLifecycle : BaseAppDelegate() {
         realmConfig.deleteRealmIfMigrationNeeded()
         // Because of deleteRealmIfMigrationNeeded, a schema change without a higher schemaVersion,
         // or with one, wipes the stored config instead of running the migration.
-        realmConfigHolder.b(
+        realmConfigHolder.initModule(
             AppConfigRealmModule::class.java,
             realmConfig.build()
         )

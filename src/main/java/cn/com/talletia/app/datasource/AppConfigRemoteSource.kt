@@ -10,7 +10,7 @@ import cn.com.talletia.framework.data.exception.ServiceApiFailureError
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import io.reactivex.functions.Function
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -23,8 +23,8 @@ class AppConfigRemoteSource: BaseDataSource() {
     /**
      * 事件: 拉取用户配置信息
      */
-    fun loadAppConfig() : x<AppConfig>{
-        AppConfigLogger.instance.logMessage("AppConfigDataRemoteSource loadAppConfig:: ${StackTraceUtils.instance.formatStackTrace()}")
+    fun loadAppConfig() : Single<AppConfig>{
+        AppConfigLogger.logMessage("AppConfigDataRemoteSource loadAppConfig:: ${StackTraceUtils.formatStackTrace()}")
 
         // A missing user number becomes an empty string, and the request is still sent.
         val userId = AccountApiUtils.getCurrUserNo()?.trim() ?: ""
@@ -34,14 +34,14 @@ class AppConfigRemoteSource: BaseDataSource() {
             .baseUrl(getApiUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(OkHttpConfig.getClientLazy().value.newBuilder().build())
+            .client(OkHttpConfig.clientLazy.value.newBuilder().build())
             .build()
             .create(AppConfigApi::class.java)
             .getConfig(userId)
-            .a(Function<BaseResponse<List<AppConfig>>, x<AppConfig>> { response ->
+            .flatMap(Function<BaseResponse<MutableList<AppConfig>>, Single<AppConfig>> { response ->
                 if (response.isSuccess && response.bo?.isNotEmpty() == true) {
                     // Only the first config in the list is used.
-                    x.a(response.bo?.first())
+                    Single.just(response.bo?.first())
                 } else {
                     // A failed response or an empty list fails the stream with the server code and
                     // message, or empty strings when absent.

@@ -13,7 +13,7 @@ open class AppConfigEntity : RealmObject() {
     /**
      * Defaults to the locale at construction, the only key loadAppConfig filters on.
      */
-    var language: String = LanguageUtils.instance.getLocale().toString()
+    var language: String = LanguageUtils.getLocale().toString()
 
     override fun toString(): String {
         return "AppConfig(language='$language', userId='$userId', appVersionCode=$appVersionCode, appConfigJson=$appConfigJson)"

@@ -24,7 +24,7 @@ fun AppConfig.response2Config() : AppConfigEntity {
     val configJson = Gson().toJson(this)
     return AppConfigEntity().apply {
         userId = AccountApiUtils.getCurrUserNo() ?: ""
-        val context = BaseApp.getContext()
+        val context = BaseApp.instance
         // Zero when the package manager is null.
         appVersionCode = context.packageManager?.getPackageInfo(context.packageName, 0)?.versionCode ?: 0
         appConfigJson = configJson

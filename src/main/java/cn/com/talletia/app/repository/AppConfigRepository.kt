@@ -53,7 +53,7 @@ internal object AppConfigRepository :
      * 查询配置信息，默认使用本地缓存，如找不到执行http查询一次
      */
     fun loadAppConfig(useCache: Boolean = true): Observable<AppConfig> {
-        AppConfigLogger.instance.logMessage("loadAppConfig return async")
+        AppConfigLogger.logMessage("loadAppConfig return async")
         // Nothing is loaded here. Each subscription runs AppConfigLoader and checks the cache
         // again.
         return Observable.create(AppConfigLoader(useCache))
@@ -68,12 +68,12 @@ internal object AppConfigRepository :
          */
         override fun subscribe(emitter: ObservableEmitter<AppConfig>) {
             //先读取本地配置
-            val curLang = LanguageUtils.instance.getLanguageSetting();
-            AppConfigLogger.instance.logMessage("[Start] loadAppConfig start: $useCache,local language: $curLang,liveData appConfig is:${appConfigLiveData.value}")
+            val curLang = LanguageUtils.getLanguageSetting();
+            AppConfigLogger.logMessage("[Start] loadAppConfig start: $useCache,local language: $curLang,liveData appConfig is:${appConfigLiveData.value}")
             if (useCache) {
                 var liveAppConfig: AppConfig? = appConfigLiveData.value
                 if (liveAppConfig != null) {
-                    AppConfigLogger.instance.logMessage("[Start] loadAppConfig appConfigLiveData language is :${liveAppConfig.language}");
+                    AppConfigLogger.logMessage("[Start] loadAppConfig appConfigLiveData language is :${liveAppConfig.language}");
                     // On a language mismatch this falls through to initAppConfig, which reads the
                     // local source without comparing languages.
                     if (curLang == liveAppConfig.language) {
@@ -98,7 +98,7 @@ internal object AppConfigRepository :
     private fun initAppConfig(emitter: ObservableEmitter<AppConfig>): Any {
         val localAppConfig = localDataSource.loadAppConfig();
         if (localAppConfig != null) {
-            AppConfigLogger.instance.logMessage("initAppConfigLocal Local exists");
+            AppConfigLogger.logMessage("initAppConfigLocal Local exists");
             setAppConfig(localAppConfig);
             emitter.onNext(localAppConfig);
             emitter.onComplete();
@@ -128,7 +128,7 @@ internal object AppConfigRepository :
      * 首次、配置更改均需更新数据
      */
     private fun setAppConfig(appConfig: AppConfig?) {
-        AppConfigLogger.instance.print("AppConfig", "setAppConfig: $appConfig");
+        AppConfigLogger.print("AppConfig", "setAppConfig: $appConfig");
         val appConfigResult = if (appConfig != null) {
             AppConfigResult(Outcome.Success(appConfig), appConfig)
         } else {
@@ -138,7 +138,7 @@ internal object AppConfigRepository :
         //在内存中构建appConfig
         moduleDetails.clear();
         appConfig?.details?.forEach {
-            AppConfigLogger.instance.print("AppConfig", "setAppConfig AppConfig is value =  ${it}");
+            AppConfigLogger.print("AppConfig", "setAppConfig AppConfig is value =  ${it}");
             moduleDetails.put(it.modelCode, it);
         }
 
@@ -150,8 +150,8 @@ internal object AppConfigRepository :
     /**
      * 获取当前用户权限详情
      */
-    fun getAppConfig(useCache: Boolean): AppConfig? {
-        AppConfigLogger.instance.log(
+    fun getAppConfig(useCache: Boolean = true): AppConfig? {
+        AppConfigLogger.log(
             "AppConfig",
             "getAppConfig appConfigLiveData.value =  ${appConfigLiveData.value}"
         );
@@ -168,7 +168,7 @@ internal object AppConfigRepository :
      * 判断某个模块是否可用
      */
     fun isModuleAvailable(moduleCode: String): Boolean {
-        AppConfigLogger.instance.print(
+        AppConfigLogger.print(
             "AppConfig",
             "--[isModuleAvailable]--,moduleCode is $moduleCode,moduleConfig's value is-->: $moduleDetails"
         );
@@ -178,7 +178,7 @@ internal object AppConfigRepository :
             return false
         }
         val appConfig = moduleDetails.get(moduleCode)
-        return appConfig != null && appConfig.showFlag == 1
+        return appConfig != null && appConfig.isShow == 1
     }
 
 
@@ -189,8 +189,8 @@ internal object AppConfigRepository :
      * true: clean the memory status data and the persisted data
      */
     fun cleanAppConfig(clearLocal: Boolean = true) {
-        AppConfigLogger.instance.logMessage(
-            "cleanAppConfig:: ${StackTraceUtils.instance.formatStackTrace()}"
+        AppConfigLogger.logMessage(
+            "cleanAppConfig:: ${StackTraceUtils.formatStackTrace()}"
         )
         // LiveData.setValue must run on the main thread, so cleanAppConfig must be called from
         // there.
@@ -209,12 +209,12 @@ internal object AppConfigRepository :
     class RemoteConfigSuccessObserver(private val emitter: ObservableEmitter<AppConfig>) :
         Consumer<AppConfig> {
         override fun accept(appConfig: AppConfig) {
-            AppConfigLogger.instance.logMessage(
-                "AppConfig设置的当前语言是：" + LanguageUtils.instance.getLanguageSetting() + ",获取配置成功：" + appConfig
+            AppConfigLogger.logMessage(
+                "AppConfig设置的当前语言是：" + LanguageUtils.getLanguageSetting() + ",获取配置成功：" + appConfig
             );
             // Stamps the current language so that later AppConfigLoader cache checks compare
             // against it.
-            appConfig.language = LanguageUtils.instance.getLanguageSetting();
+            appConfig.language = LanguageUtils.getLanguageSetting();
             setAppConfig(appConfig)
             emitter.onNext(appConfig)
             appConfig?.run {
@@ -230,7 +230,7 @@ internal object AppConfigRepository :
     class RemoteConfigErrorObserver(private val emitter: ObservableEmitter<AppConfig>) :
         Consumer<Throwable> {
         override fun accept(error: Throwable) {
-            AppConfigLogger.instance.logMessage("获取配置失敗：${error.message},isDisposed:${emitter.isDisposed}")
+            AppConfigLogger.logMessage("获取配置失敗：${error.message},isDisposed:${emitter.isDisposed}")
             // RxJava passes onError on a disposed emitter to the global error handler. This check
             // skips that case.
             if (!emitter.isDisposed) emitter.onError(error)
@@ -241,7 +241,7 @@ internal object AppConfigRepository :
     /** 在主线程中更新内存中的配置 **/
     private object AppConfigLiveDataUpdater : Consumer<AppConfig> {
         override fun accept(appConfig: AppConfig) {
-            AppConfigLogger.instance.logMessage("createAppConfigRemoveLoadObserver::doOnSuccess")
+            AppConfigLogger.logMessage("createAppConfigRemoveLoadObserver::doOnSuccess")
             appConfigLiveData.value = appConfig
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.app.base.logger.LogManager2
-import cn.com.talletia.app.zteaccount.api.AccountApi
+import cn.com.talletia.app.zteaccount.api.AccountService as AccountApi
 import cn.com.talletia.app.zteaccount.api.AccountDisplayService
 import cn.com.talletia.app.zteaccount.db.AccountsRealmModule
 import cn.com.talletia.app.zteaccount.request.HomeAdverRequest
@@ -52,8 +52,8 @@ public class AccountService: AccountInterface {
     private val accountDisplayApi: AccountDisplayService by lazy(LazyThreadSafetyMode.NONE) {
         val converterFactory = GsonConverterFactory.create()
         val callAdapterFactory = RxJava2CallAdapterFactory.create()
-        val httpClient = OkHttpConfig.client.value
-        RetrofitCache.getRetrofit("https://api.example/user/") {
+        val httpClient = OkHttpConfig.clientLazy.value
+        RetrofitCache.getOrCreate("https://api.example/user/") {
             Retrofit.Builder()
                     .baseUrl("https://api.example/user/")
                     .addConverterFactory(converterFactory)
@@ -94,9 +94,9 @@ public class AccountService: AccountInterface {
         if (!TextUtils.isEmpty(versionId)) {
             val converterFactory = GsonConverterFactory.create()
             val callAdapterFactory = RxJava2CallAdapterFactory.create()
-            val httpClient = OkHttpConfig.client.value
+            val httpClient = OkHttpConfig.clientLazy.value
             disposables.add(
-                RetrofitCache.getRetrofit("https://api.example/") {
+                RetrofitCache.getOrCreate("https://api.example/") {
                     Retrofit.Builder()
                         .baseUrl("https://api.example/")
                         .addConverterFactory(converterFactory)
@@ -105,13 +105,13 @@ public class AccountService: AccountInterface {
                         .build()
                 }.create(AccountApi::class.java)
                     .fetchHomeAdvertises(HomeAdverRequest(versionId))
-                    .compose { it.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()) }
+                    .compose { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
                     .subscribe({ createBasicDataResponse ->
                         if (createBasicDataResponse?.bo != null) {
                             // Only ads whose endTime is still ahead of the current time and whose
                             // versionId equals the requested one are kept. All others are dropped
                             // silently.
-                            val homeAdvertiseInfoList: MutableList<HomeAdvertiseInfo?> = ArrayList()
+                            val homeAdvertiseInfoList: MutableList<HomeAdvertiseInfo> = ArrayList()
                             val currentTimeMillis = System.currentTimeMillis()
                             val bo = createBasicDataResponse.bo
                             if (bo!!.size > 0) {
@@ -148,7 +148,7 @@ public class AccountService: AccountInterface {
     /**
      * Returns whatever the last getHomeAdvertiseList run saved. No network call is made here.
      */
-    override fun getCacheAdvertiseList(): MutableList<HomeAdvertiseInfo?>? {
+    override fun getCacheAdvertiseList(): List<HomeAdvertiseInfo>? {
         return HomeAdvertiseCache.loadHomeAdvertises()
     }
 
@@ -169,7 +169,7 @@ public class AccountService: AccountInterface {
             // A successful response with a null bo completes the Maybe without a value rather than
             // failing. A failed response becomes a ServiceApiFailureError carrying svcCode and
             // message.
-            accountDisplayApi.getAccountDetails(currentAccountId).flatMap({ response ->
+            accountDisplayApi.getAccountDetails(currentAccountId).flatMapMaybe({ response ->
                 if (response.isSuccess) {
                     logger.debug("AccountService", "数据请求成功，" + response.bo)
                     if (response.bo != null) {
@@ -191,8 +191,8 @@ public class AccountService: AccountInterface {
         if(userId!=null){
             val converterFactory = GsonConverterFactory.create()
             val callAdapterFactory = RxJava2CallAdapterFactory.create()
-            val httpClient = OkHttpConfig.client.value
-            return RetrofitCache.getRetrofit("https://api.example/") {
+            val httpClient = OkHttpConfig.clientLazy.value
+            return RetrofitCache.getOrCreate("https://api.example/") {
                 Retrofit.Builder()
                     .baseUrl("https://api.example/")
                     .addConverterFactory(converterFactory)
@@ -214,13 +214,13 @@ public class AccountService: AccountInterface {
         }
     }
 
-    override fun getAccountDetails(ids: List<String>): Single<List<AccountDetails>> {
+    override fun getAccountDetails(ids: MutableList<String>): Single<MutableList<AccountDetails>> {
         val userId = AccountApiUtils.getCurrUserNo()
         if(userId!=null){
             val converterFactory = GsonConverterFactory.create()
             val callAdapterFactory = RxJava2CallAdapterFactory.create()
-            val httpClient = OkHttpConfig.client.value
-            return RetrofitCache.getRetrofit("https://api.example/") {
+            val httpClient = OkHttpConfig.clientLazy.value
+            return RetrofitCache.getOrCreate("https://api.example/") {
                 Retrofit.Builder()
                     .baseUrl("https://api.example/")
                     .addConverterFactory(converterFactory)

@@ -3,13 +3,13 @@ package cn.com.talletia.app.zteaccount
 import cn.com.talletia.app.zteaccount.decoration.IDecorationPresenter
 import cn.com.talletia.app.zteaccount.decoration.IDecorationView
 import cn.com.talletia.framework.base.mvp.BasePresenter
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class DecorationPresenter(view: IDecorationView) : BasePresenter<IDecorationView>(view),
     IDecorationPresenter {
     private val tag = "DecorationPresenter"
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun start() {
     }

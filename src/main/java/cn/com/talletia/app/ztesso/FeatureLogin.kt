@@ -6,7 +6,7 @@ import cn.com.talletia.app.ztesso.manager.SSOManager
 /**
  * Thin facade over SSOManager; each override forwards its arguments unchanged.
  */
-class FeatureLogin: SSOLoginApi {
+open class FeatureLogin: SSOLoginApi {
 
     override fun ssoLogin(ctx: Context, mobile: String, msgcode: String) {
         SSOManager.ssoLogin(ctx, mobile, msgcode)

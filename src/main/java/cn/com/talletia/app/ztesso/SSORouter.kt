@@ -16,7 +16,7 @@ object SSORouter {
 		}?: "null"
 		// Logs the resolved class name and the caller's stack on every lookup.
 		Logger2.warn("Router",
-				"[getRouterService]: /cn_com_talletia_app_sso/SSOService = ${className}, ${StackTraceUtils.instance.formatStackTrace(3)}")
+				"[getRouterService]: /cn_com_talletia_app_sso/SSOService = ${className}, ${StackTraceUtils.formatStackTrace(3)}")
 		// The cast throws when navigation returns null or a type other than SSOInterface.
 		return service as SSOInterface
 	}

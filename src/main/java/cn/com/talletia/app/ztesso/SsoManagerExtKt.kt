@@ -28,7 +28,7 @@ fun SSOManager.ssoLogin(
 			SSOLogger.i("SSOManager", "success: $mobile, ${checkToEncrypt(msgCode)}")
 			// The result is posted before the app is marked logged in.
 			postSSOResult(SSOResult.Success(token, getNewSSOUserInfo(ctx)))
-			AppRouter.getAppMainService().setLoggedIn(true)
+			AppRouter.getAppMainService().setLoginRequired(true)
 		}
 
 		override fun error(th: Throwable?) {

@@ -2,7 +2,7 @@ package cn.com.talletia.app.zteaccount.api
 
 import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.router.account.AccountDisplayDetails
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -19,5 +19,5 @@ interface AccountDisplayService {
     fun getAccountDetails(
         @Query("accountId") accountId: String,
         @Query("terminalType") terminalType: String = "3"
-    ): x<BaseResponse<AccountDisplayDetails>>
+    ): Single<BaseResponse<AccountDisplayDetails>>
 }

@@ -5,7 +5,7 @@ import cn.com.talletia.framework.base.response.BaseListResponse
 import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.router.account.data.AccountDetails
 import cn.com.talletia.router.account.data.HomeAdvertiseInfo
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -27,7 +27,7 @@ interface AccountService {
         @Query("curId") curId: String,
         @Query("id") id: String,
         @Query("needContact") needContact: Boolean,
-    ): x<BaseResponse<AccountDetails>>
+    ): Single<BaseResponse<AccountDetails>>
 
     /**
      * 批量获取用户详情接口
@@ -37,11 +37,11 @@ interface AccountService {
     fun getUserCardList(
         @Query("curEmployeeShortId") curEmployeeShortId: String,
         @Body ids: List<String>,
-    ): x<BaseListResponse<AccountDetails>>
+    ): Single<BaseListResponse<AccountDetails>>
 
     /**
      * 获取广告条接口
      */
     @POST("zte-km-icenter-management/advertisement/getlist")
-    fun fetchHomeAdvertises(@Body params: HomeAdverRequest?): x<BaseListResponse<HomeAdvertiseInfo>>
+    fun fetchHomeAdvertises(@Body params: HomeAdverRequest?): Single<BaseListResponse<HomeAdvertiseInfo>>
 }

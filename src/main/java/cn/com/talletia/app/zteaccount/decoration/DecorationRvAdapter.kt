@@ -14,14 +14,13 @@ import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.app.base.ui.adapter.BaseRecyclerViewAdapter
 import cn.com.talletia.app.zteaccount.R
 
-class DecorationRvAdapter(mContext: Context, private val isShowPoint: Boolean) : BaseRecyclerViewAdapter(mContext) {
+class DecorationRvAdapter(mContext: Context, private val isShowPoint: Boolean) : BaseRecyclerViewAdapter<Any, RecyclerView.ViewHolder>(mContext) {
 
     interface OpenViewListener{
         fun onOpenView(position:Int,openView:DecorationInfo.OpenViewInfo?,id:String?)
     }
 
     var listener:OpenViewListener? = null
-    private val context = mContext
 
     inner class DecorationHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.item_decoration_img)

@@ -18,7 +18,6 @@ import java.util.ArrayList
 import java.util.Locale
 
 import kotlin.ExperimentalStdlibApi
-import kotlin.text.g
 
 /**
  * 扩展信息适配器
@@ -41,10 +40,10 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
         val data = items[position]
         // This rewrites name on the list item itself, so the new value stays for later binds and
         // shows in getItems().
-        data.name=g.a(data.name,Locale.getDefault())
+        data.name=data.name.capitalize(Locale.getDefault())
         // Phone-type rows always use the normal text colour. The row's place in its group decides
         // the name and the divider.
-        if(data.isMobile||data.isOutlinePhone||data.isInlinePhone||data.isLandlinePhone){
+        if(data.isMobile()||data.isOutlinePhone()||data.isInlinePhone()||data.isLandlinePhone()){
             holder.value.setTextColor(mContext.resources.getColor(R.color.account_menu_text))
             // A lone row shows its name and the long divider. In a group, only the first row shows
             // the name and only the last gets the long divider.
@@ -69,7 +68,7 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
             }
 
             // A call button shows the name again, even on middle or last rows.
-            if(data.isShowCallLogo){
+            if(data.isShowCallLogo()){
                 holder.name.text=data.name
                 holder.button.visibility=View.VISIBLE
             } else {
@@ -78,12 +77,12 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
 
             // Landline rows always end with the long divider, overriding the placement above. The
             // item's name becomes the localized label.
-            if (data.isLandlinePhone){
+            if (data.isLandlinePhone()){
                 data.name=mContext.getString(R.string.name_card_person_phone)
                 holder.lineShort.visibility=View.GONE
                 holder.lineLong.visibility=View.VISIBLE
             }
-            holder.value.text=data.numberInfo
+            holder.value.text=data.getNumberInfo()
             // The remark line is chosen by whether the UI language is simplified Chinese. An empty
             // result hides the remark.
             if(TextUtils.isEmpty(data.getRemarkLineInfo(LanguageUtils.isSimplifiedChinese()))){
@@ -99,10 +98,10 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
             holder.button.visibility=View.GONE
             holder.lineShort.visibility=View.GONE
             holder.lineLong.visibility=View.VISIBLE
-            if(data.isOfficeLocation){
+            if(data.isOfficeLocation()){
                 data.name=mContext.getString(R.string.user_office_location)
             }
-            if(data.isEmail){
+            if(data.isEmail()){
                 holder.value.setTextColor(mContext.resources.getColor(R.color.account_menu_text))
             }else{
                 holder.value.setTextColor(mContext.resources.getColor(R.color.account_menu_text_gray))

@@ -42,7 +42,7 @@ import cn.com.talletia.zui.widgets.dialog.CommonDialog
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.officelocation.contract.CountryContract
-import com.talletia.officelocation.http.DivisionApi
+import com.talletia.officelocation.http.DivisionRepository
 import com.talletia.officelocation.http.base.BaseAppData
 import com.talletia.officelocation.model.Division
 
@@ -50,12 +50,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import unnamed.AccountDisplayDetailsProcessor
+import org.aspectj.lang.JoinPoint
+import unnamed.prepareExtendInfo
 
 class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryContract.CountryView {
 
     companion object {
         const val EXTRA_KEY_ACCOUNT_ID = "accountId"
+
+        /** Body of checkAppPermissions that PersonalInfoActivityClosure runs once the permission is granted. */
+        @JvmStatic
+        fun aroundBody(activity: PersonalInfoActivity, context: Context, functionName: String, number: String, joinPoint: JoinPoint) {
+            activity.callPhone(number)
+        }
     }
 
     private var disposable: Disposable ?= null
@@ -78,13 +85,13 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
      */
     private val accountService: AccountInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null)
         service as AccountInterface
     }
 
     private val userHeadService: UserHeadImageInterFace by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_user_head/UserHeadImageService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null)
         service as UserHeadImageInterFace
     }
     private var headUrl = ""
@@ -127,7 +134,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
             }
         }
         val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null)
         var messageInterface = messageService as IMessageInterface
         var sendmsgtv = findViewById<TextView>(R.id.sendmsg)
         // Visibility is decided once, here; readiness is checked again when the button is tapped.
@@ -143,7 +150,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
             if (accountDetails == null)
                 return@setOnClickListener
             if (messageInterface != null && messageInterface.getMessageIsReady()){
-                messageInterface.chatTo(this, accountDetails?.getMainInfo()?.getAccountId()?:"", accountDetails?.getMainInfo()?.getName()?:"")
+                messageInterface.chatTo(this, accountDetails?.mainInfo?.accountId?:"", accountDetails?.mainInfo?.name?:"")
             }
             setResultAndFinish()
         }
@@ -165,7 +172,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
      * The entry point for calls from extension item clicks. The phone number is passed through to
      * callPhone.
      */
-    @RequestPermission(permission = Manifest.permission.CALL_PHONE, requestCode = 153, onDeniedCallBack = "onDenied")
+    @RequestPermission(permission = [Manifest.permission.CALL_PHONE], requestCode = 153, onDeniedCallBack = "onDenied")
     fun checkAppPermissions(@RequestPermissionContext context: Context, @RequestFunctionParam functionName:String, number:String) {
         callPhone(number)
     }
@@ -190,27 +197,27 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                     accountDetails = it
                     // Runs on the details before getExtendInfo is read below, so the adapter
                     // receives the prepared items.
-                    AccountDisplayDetailsProcessor.prepareExtendInfo(it)
-                    if(it.getMainInfo()?.getHeadIcon() != null){
-                        headUrl = it.getMainInfo()?.getHeadIcon()!!
+                    prepareExtendInfo(it)
+                    if(it.mainInfo?.headIcon != null){
+                        headUrl = it.mainInfo?.headIcon!!
                         AppLogger.log("PersonalInfoActivity","loadAccountInfo headUrl--->$headUrl")
                         // The head URL is saved before fillUserHead is called. It is also kept in
                         // headUrl for the big-picture view on tap.
                         userHeadService.saveUserHeadUrl(accountId,headUrl)
                         userHeadService.fillUserHead(this,accountId,findViewById<ImageView>(R.id.mineInfoHeadImg))
                     }
-                    findViewById<TextView>(R.id.mineInfoNameTv).text = it.getMainInfo()?.getName() + it.getMainInfo()?.accountId
-                    val extendInfo = it.getExtendInfo()
-                    val officeLocation = it.getLocationInfo()
+                    findViewById<TextView>(R.id.mineInfoNameTv).text = it.mainInfo?.name + it.mainInfo?.accountId
+                    val extendInfo = it.extendInfo
+                    val officeLocation = it.locationInfo
                     // Stored on the activity before the division request, because showCountryList
                     // reads this field to match codes.
-                    this.officeLocation = it.getLocationInfo()
+                    this.officeLocation = it.locationInfo
                     officeLocation?.let {
                         // The request is made only when a city code exists. It asks for page 1
                         // with up to 300 entries, and the result comes back through
                         // showCountryList because this activity is the CountryView.
-                        it.getCityCode()?.let { it1 ->
-                            DivisionApi().loadCountryInfoList(it1, 1, 300,this)
+                        it.cityCode?.let { it1 ->
+                            DivisionRepository().loadCountryInfoList(it1, 1, 300,this)
                         }
                     }
 
@@ -228,7 +235,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                         val errors = it as ServiceApiFailureError
                         Toast.makeText(this, errors.message, Toast.LENGTH_SHORT).show()
 
-                        AccountService.logger.error("PersonalInfoActivity", errors.message)
+                        AccountService.logger.error("PersonalInfoActivity", errors.message ?: "", errors)
                     } else {
                         Toast.makeText(this, R.string.account_network_is_unavailable, Toast.LENGTH_SHORT).show()
                     }
@@ -289,17 +296,17 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
      * city.
      */
     override fun showCountryList(t: BaseAppData<Division>?) {
-        val list = t?.getData() ?: return
+        val list = t?.items ?: return
         var size = list.size
         for (index in 0 until size){
-            val code = list[index].getCode()
-            if (code == officeLocation?.getCountryCode()) {
+            val code = list[index].code
+            if (code == officeLocation?.countryCode) {
                 countryName = list[index].getName()
                 countryCode = code.toString()
-            } else if (code == officeLocation?.getProvinceCode()) {
+            } else if (code == officeLocation?.provinceCode) {
                 provinceName = list[index].getName()
                 provinceCode = code.toString()
-            } else if (code == officeLocation?.getCityCode()) {
+            } else if (code == officeLocation?.cityCode) {
                 cityName = list[index].getName()
                 cityCode = code.toString()
             }
@@ -308,7 +315,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
         // Only items whose code is "officeLocation" are rewritten. Each one is refreshed in place
         // with notifyItemChanged for its index.
         for ((index, extendInfo) in extInfoAdapter.getItems().withIndex()) {
-            if ((extendInfo as AccountDisplayDetails.ExtendInfo).getCode() == "officeLocation") {
+            if ((extendInfo as AccountDisplayDetails.ExtendInfo).code == "officeLocation") {
                 // For these country names the country is left out and the value is province-city,
                 // with the detail location added when present. For example "P", "C" and "D" give
                 // "P-C-D".
@@ -317,11 +324,11 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                         || countryName?.contains("Taiwan") == true){
                     // A detail location equal to the literal string "null" counts as absent, the
                     // same as an empty one.
-                    if(!TextUtils.isEmpty(officeLocation?.getDetailLocation())
-                            && officeLocation?.getDetailLocation() != "null"){
-                        extendInfo.setValue(provinceName+"-"+cityName+"-"+officeLocation?.getDetailLocation())
+                    if(!TextUtils.isEmpty(officeLocation?.detailLocation)
+                            && officeLocation?.detailLocation != "null"){
+                        extendInfo.value = provinceName+"-"+cityName+"-"+officeLocation?.detailLocation
                     }else{
-                        extendInfo.setValue(provinceName+"-"+cityName)
+                        extendInfo.value = provinceName+"-"+cityName
                     }
                     extInfoAdapter.notifyItemChanged(index)
                 }else{
@@ -346,14 +353,14 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                             officeLocationValue.append(cityName)
                         }
                     }
-                    if(!TextUtils.isEmpty(officeLocation?.getDetailLocation()) && officeLocation?.getDetailLocation() != "null" ){
+                    if(!TextUtils.isEmpty(officeLocation?.detailLocation) && officeLocation?.detailLocation != "null" ){
                         if( !TextUtils.isEmpty(officeLocationValue.toString())){
-                            officeLocationValue.append("-").append(officeLocation?.getDetailLocation())
+                            officeLocationValue.append("-").append(officeLocation?.detailLocation)
                         }else{
-                            officeLocationValue.append(officeLocation?.getDetailLocation())
+                            officeLocationValue.append(officeLocation?.detailLocation)
                         }
                     }
-                    extendInfo.setValue(officeLocationValue.toString())
+                    extendInfo.value = officeLocationValue.toString()
                     extInfoAdapter.notifyItemChanged(index)
                 }
             }

@@ -15,7 +15,7 @@ object HomeAdvertiseCache {
         // Replaces the whole stored list under the one key that loadHomeAdvertises reads.
         MmkvUtils.put(
             "home_advertise_list",
-            GsonUtils.helper.toJson2(homeAdvertiseInfo)
+            GsonUtils.toJson2(homeAdvertiseInfo)
         )
     }
 
@@ -29,7 +29,7 @@ object HomeAdvertiseCache {
         val cacheStr: String = MmkvUtils.getString("home_advertise_list", "")
         if (!TextUtils.isEmpty(cacheStr)) {
             val type = object : TypeToken<ArrayList<HomeAdvertiseInfo?>?>() {}.type
-            caches = GsonUtils.helper.fromJson2<List<HomeAdvertiseInfo>>(cacheStr, type)
+            caches = GsonUtils.fromJson2<List<HomeAdvertiseInfo>>(cacheStr, type)
         }
         return caches
     }

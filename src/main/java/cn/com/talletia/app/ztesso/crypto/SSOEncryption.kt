@@ -116,9 +116,9 @@ public object SSOEncryption {
             return ""
         }
         val security = ARouter.getInstance().build("/cn_com_talletia_app_security/SecurityService").navigation()
-        Logger2.error(
+        Logger2.errorWithThrowable(
             "Router",
-            "[getRouterService]: /cn_com_talletia_app_security/SecurityService = ${security?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_app_security/SecurityService = ${security?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}", null
         )
         return (security as SecurityInterface).encrypt(content, "", "")
     }

@@ -13,7 +13,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 
 import cn.com.talletia.app.ztesso.http.HttpConstant
-import cn.com.talletia.app.ztesso.util.SSOLog
+import cn.com.talletia.app.ztesso.util.SSOLogger
 
 import java.io.File
 
@@ -37,7 +37,7 @@ class SSOContentProvider : ContentProvider() {
         values?.let {
             val data = it.getAsString(SSO_INSERT_KEY)
             data?.let {
-                SSOLog.i( "SSOContentProvider insert sso info")
+                SSOLogger.i( "SSOContentProvider insert sso info")
                 MsgCodeDataSource.writeDataToFile(context, data)
             }
         }
@@ -83,7 +83,7 @@ class SSOContentProvider : ContentProvider() {
         val permissionUri = FileProvider.getUriForFile(context, context?.packageName + FILE_PROVIDER_NAME,
             File(MsgCodeDataSource.getSSOFilePath(context), HttpConstant.getSSOFileName())
         )
-        SSOLog.i("SSOContentProvider getType  $permissionUri")
+        SSOLogger.i("SSOContentProvider getType  $permissionUri")
         granUriPermission(context!!,uri.lastPathSegment!!,permissionUri)
         return permissionUri.toString()
     }

@@ -11,7 +11,6 @@ import cn.com.talletia.app.ztesso.LoginReason
 import cn.com.talletia.app.ztesso.SSOInterface
 import cn.com.talletia.app.ztesso.SSOResult
 import cn.com.talletia.app.ztesso.sendMsgCode
-import cn.com.talletia.app.ztesso.util.SSOLog
 import cn.com.talletia.app.ztesso.util.SSOLogger
 import cn.com.talletia.framework.data.log.Logger2
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -32,7 +31,7 @@ class SSOService: FeatureLogin(),
      */
     override fun init(context: Context?) {
         // Only logs; no setup happens here.
-        SSOLog.i("SSOService init")
+        SSOLogger.i("SSOService init")
     }
 
     /**
@@ -132,7 +131,7 @@ class SSOService: FeatureLogin(),
      * Only logs; SSOManager state is left in place.
      */
     override fun onDestroy() {
-        SSOLog.i("SSOService onDestroy")
+        SSOLogger.i("SSOService onDestroy")
     }
 
     /**无安全等级登录 验证码获取 **/
