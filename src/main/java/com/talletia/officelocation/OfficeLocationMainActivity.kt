@@ -13,8 +13,10 @@ import cn.com.talletia.framework.base.AppContext
 import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.templates.BaseActivity
 import cn.com.talletia.framework.data.utils.ClickUtils
+import cn.com.talletia.router.officelocation.APP_OFFICE_LOCATION_SERVICE_MAIN
 import cn.com.talletia.router.officelocation.OfficeLocationInfo
 import cn.com.talletia.zui.widgets.view.TopBar
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.talletia.officelocation.adapter.OnLocationSelectedListener
 import com.talletia.officelocation.adapter.PositionEditView
 import com.talletia.officelocation.presenter.PositionEditPresenter
@@ -24,6 +26,7 @@ import com.talletia.officelocation.view.LocationSelectFragment
 import java.io.Serializable
 import java.util.regex.Pattern
 
+@Route(path = APP_OFFICE_LOCATION_SERVICE_MAIN)
 class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSelectedListener{
 
     companion object {
@@ -77,23 +80,23 @@ class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSele
             val locationBuilder = StringBuilder()
             // Blank parts and the literal text "null" are skipped, and the rest are joined with
             // "-". For example, country "A", empty province and city "C" give "A-C".
-            if (!TextUtils.isEmpty(locationInfo.getCountryName()) && locationInfo.getCountryName() != "null") {
-                locationBuilder.append(locationInfo.getCountryName())
+            if (!TextUtils.isEmpty(locationInfo.countryName) && locationInfo.countryName != "null") {
+                locationBuilder.append(locationInfo.countryName)
             }
-            if (!TextUtils.isEmpty(locationInfo.getProvinceName()) && locationInfo.getProvinceName() != "null") {
+            if (!TextUtils.isEmpty(locationInfo.provinceName) && locationInfo.provinceName != "null") {
                 if (TextUtils.isEmpty(locationBuilder.toString())) {
-                    locationBuilder.append(locationInfo.getProvinceName())
+                    locationBuilder.append(locationInfo.provinceName)
                 } else {
                     locationBuilder.append("-")
-                    locationBuilder.append(locationInfo.getProvinceName())
+                    locationBuilder.append(locationInfo.provinceName)
                 }
             }
-            if (!TextUtils.isEmpty(locationInfo.getCityName()) && locationInfo.getCityName() != "null") {
+            if (!TextUtils.isEmpty(locationInfo.cityName) && locationInfo.cityName != "null") {
                 if (TextUtils.isEmpty(locationBuilder.toString())) {
-                    locationBuilder.append(locationInfo.getCityName())
+                    locationBuilder.append(locationInfo.cityName)
                 } else {
                     locationBuilder.append("-")
-                    locationBuilder.append(locationInfo.getCityName())
+                    locationBuilder.append(locationInfo.cityName)
                 }
             }
 
@@ -101,8 +104,8 @@ class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSele
                 findViewById<TextView>(R.id.areaInput).text = locationBuilder.toString()
             }
 
-            if (!TextUtils.isEmpty(locationInfo.getDetailLocation()) && locationInfo.getDetailLocation() != "null") {
-                findViewById<EditText>(R.id.address_content).setText(locationInfo.getDetailLocation())
+            if (!TextUtils.isEmpty(locationInfo.detailLocation) && locationInfo.detailLocation != "null") {
+                findViewById<EditText>(R.id.address_content).setText(locationInfo.detailLocation)
                 // Puts the cursor at the end of the prefilled detail text.
                 findViewById<EditText>(R.id.address_content).setSelection(findViewById<EditText>(R.id.address_content).length())
             }
@@ -190,7 +193,7 @@ class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSele
         finish()
     }
 
-    override fun showMessage(value: Int) {
+    override fun showToast(value: Int) {
     }
 
     override fun addDestroyable(destroyable: Lifecycle) {

@@ -16,7 +16,7 @@ import cn.com.talletia.framework.base.AppContext;
 
 import com.talletia.officelocation.R;
 import com.talletia.officelocation.model.Division;
-import com.talletia.officelocation.utils.SearchHighlighter;
+import cn.com.talletia.app.base.data.api.model.KeywordHighlighter;
 import com.talletia.officelocation.widget.SuspensionItem;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class CityAdapter<T extends SuspensionItem> extends RecyclerView.Adapter<
                 holder.nameView.setText(tvCity);
             } else {
                 SpannableString stringBuilder = new SpannableString(tvCity);
-                stringBuilder = SearchHighlighter.highlight(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
+                stringBuilder = KeywordHighlighter.INSTANCE.highlightMatches(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
                 holder.nameView.setText(stringBuilder);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {

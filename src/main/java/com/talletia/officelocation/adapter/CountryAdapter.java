@@ -18,7 +18,7 @@ import cn.com.talletia.framework.base.AppContext;
 
 import com.talletia.officelocation.R;
 import com.talletia.officelocation.model.Division;
-import com.talletia.officelocation.utils.SearchHighlighter;
+import cn.com.talletia.app.base.data.api.model.KeywordHighlighter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                 holder.nameView.setText(tvCountry);
             } else {
                 SpannableString stringBuilder = new SpannableString(tvCountry);
-                stringBuilder = SearchHighlighter.highlight(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
+                stringBuilder = KeywordHighlighter.INSTANCE.highlightMatches(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
                 holder.nameView.setText(stringBuilder);
             }
             holder.itemView.setOnClickListener(view -> selectItem(item, position, view));

@@ -16,7 +16,7 @@ import cn.com.talletia.framework.base.AppContext;
 
 import com.talletia.officelocation.R;
 import com.talletia.officelocation.model.Division;
-import com.talletia.officelocation.utils.SearchHighlighter;
+import cn.com.talletia.app.base.data.api.model.KeywordHighlighter;
 import com.talletia.officelocation.widget.SuspensionItem;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ProvinceAdapter<T extends SuspensionItem> extends RecyclerView.Adap
                 holder.nameView.setText(tvProvince);
             } else {
                 SpannableString stringBuilder = new SpannableString(tvProvince);
-                stringBuilder = SearchHighlighter.highlight(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
+                stringBuilder = KeywordHighlighter.INSTANCE.highlightMatches(stringBuilder, searchText, ContextCompat.getColor(context, R.color.search_text_hight_light));
                 holder.nameView.setText(stringBuilder);
             }
             holder.itemView.setOnClickListener(view -> selectItem((Division) item, position, view));

@@ -3,7 +3,7 @@ package com.talletia.officelocation.api;
 import cn.com.talletia.framework.base.response.BaseResponse;
 import cn.com.talletia.router.officelocation.OfficeLocationInfo;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,5 +14,5 @@ public interface OfficeLocationApi {
      * response wraps a Boolean.
      */
     @POST("user/saveOfficeLocation")
-    x<BaseResponse<Boolean>> saveOfficeLocation(@Body OfficeLocationInfo locationTree);
+    Single<BaseResponse<Boolean>> saveOfficeLocation(@Body OfficeLocationInfo locationTree);
 }

@@ -19,11 +19,11 @@ class CityListSuccessConsumer(private val reference: WeakReference<CountryContra
     }
 
     fun onSuccess(response: BaseResponse2<Division>) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             reference.get()?.showCountryList(response.data)
         } else {
             // A missing status leaves both the message and the code null.
-            reference.get()?.showError(response.status?.message, response.status?.code)
+            reference.get()?.showError(response.status?.msg, response.status?.code)
         }
     }
 }

@@ -19,11 +19,11 @@ class CountryListSuccessConsumer(private val reference: WeakReference<CountryCon
     }
 
     fun onSuccess(response: BaseResponse2<Division>) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             reference.get()?.showCountryList(response.data)
         } else {
             // Without a status, both the message and the code reach the view as null.
-            reference.get()?.showError(response.status?.message, response.status?.code)
+            reference.get()?.showError(response.status?.msg, response.status?.code)
         }
     }
 }

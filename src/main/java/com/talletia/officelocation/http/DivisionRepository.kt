@@ -36,24 +36,24 @@ class DivisionRepository :BasePresenter(){
         // showLoading runs on the caller's thread before the request is issued.
         reference.get()?.showLoading()
         val body = LocationRequest().apply {
-            this.requestBo = RequestBo().apply {
+            this.bo = RequestBo().apply {
                 // Countries are always requested under the fixed parent code "0". The other
                 // loaders use the caller's code.
-                this.parentCodes = mutableListOf<ParentCode>(ParentCode().apply { this.parentCode = "0" })
+                this.rows = mutableListOf<ParentCode>(ParentCode().apply { this.parentCode = "0" })
             }
-            this.otherParams = OtherParams()
+            this.other = OtherParams()
             // page may be null, while pageSize is always set.
-            this.pageNum = page
-            this.pageSize = pageSize
+            this.page = page
+            this.rows = pageSize
         }
         // Logs the whole request body, including the paging values.
         Log.d("getCountryList-body", body.toString())
         // The loaders differ here only by consumer class. Every path ends in showCountryList or
         // showError.
-        api()
+        apiService
             .queryPatchDivisions(body)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CountryListSuccessConsumer(reference), CountryListErrorConsumer(reference))
     }
 
@@ -70,21 +70,21 @@ class DivisionRepository :BasePresenter(){
         val reference = WeakReference<CountryContract.CountryView?>(countryView)
         reference.get()?.showLoading()
         val body = LocationRequest().apply {
-            this.requestBo = RequestBo().apply {
+            this.bo = RequestBo().apply {
                 // Same request shape as loadCountryList, except the parent code comes from the
                 // caller.
-                this.parentCodes =
+                this.rows =
                     mutableListOf<ParentCode>(ParentCode().apply { this.parentCode = parentCode })
             }
-            this.otherParams = OtherParams()
-            this.pageNum = page
-            this.pageSize = pageSize
+            this.other = OtherParams()
+            this.page = page
+            this.rows = pageSize
         }
         Log.d("getProvinceList-body", body.toString())
-        api()
+        apiService
             .queryPatchDivisions(body)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProvinceListSuccessConsumer(reference), ProvinceListErrorConsumer(reference))
     }
 
@@ -101,19 +101,19 @@ class DivisionRepository :BasePresenter(){
         val reference = WeakReference<CountryContract.CountryView?>(countryView)
         reference.get()?.showLoading()
         val body = LocationRequest().apply {
-            this.requestBo = RequestBo().apply {
-                this.parentCodes =
+            this.bo = RequestBo().apply {
+                this.rows =
                     mutableListOf<ParentCode>(ParentCode().apply { this.parentCode = parentCode })
             }
-            this.otherParams = OtherParams()
-            this.pageNum = page
-            this.pageSize = pageSize
+            this.other = OtherParams()
+            this.page = page
+            this.rows = pageSize
         }
         Log.d("getCityList-body", body.toString())
-        api()
+        apiService
             .queryPatchDivisions(body)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CityListSuccessConsumer(reference), CityListErrorConsumer(reference))
     }
 
@@ -130,18 +130,18 @@ class DivisionRepository :BasePresenter(){
         val reference = WeakReference<CountryContract.CountryView?>(countryView)
         reference.get()?.showLoading()
         val body = LocationRequest().apply {
-            this.requestBo = RequestBo().apply {
-                this.parentCodes =
+            this.bo = RequestBo().apply {
+                this.rows =
                     mutableListOf<ParentCode>(ParentCode().apply { this.parentCode = parentCode })
             }
-            this.otherParams = OtherParams()
-            this.pageNum = page
-            this.pageSize = pageSize
+            this.other = OtherParams()
+            this.page = page
+            this.rows = pageSize
         }
-        api()
+        apiService
             .queryPatchDivisions(body)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DivisionsSuccessConsumer(reference), DivisionsErrorConsumer(reference))
     }
 
@@ -158,19 +158,19 @@ class DivisionRepository :BasePresenter(){
         val reference = WeakReference<CountryContract.CountryView?>(countryView)
         reference.get()?.showLoading()
         val body = LocationRequest().apply {
-            this.requestBo = RequestBo().apply {
-                this.parentCodes =
-                    mutableListOf<ParentCode>(ParentCode().apply { this.countryCode = parentCode })
+            this.bo = RequestBo().apply {
+                this.rows =
+                    mutableListOf<ParentCode>(ParentCode().apply { this.code = parentCode })
             }
-            this.otherParams = OtherParams()
-            this.pageNum = page
-            this.pageSize = pageSize
+            this.other = OtherParams()
+            this.page = page
+            this.rows = pageSize
         }
         Log.d("getCountryInfoList-body", body.toString())
-        api()
+        apiService
             .queryMenuTreeDivisions(body)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CountryInfoSuccessConsumer(reference), CountryInfoErrorConsumer(reference))
     }
 }

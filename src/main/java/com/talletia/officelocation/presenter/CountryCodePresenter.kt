@@ -1,6 +1,6 @@
 package com.talletia.officelocation.presenter
 
-import com.talletia.officelocation.http.base.BasePresenter
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import com.talletia.officelocation.contract.CountryContract.CountryView
 import com.talletia.officelocation.http.DivisionRepository
 
@@ -28,7 +28,7 @@ class CountryCodePresenter(mView: CountryView?) : BasePresenter<CountryView>(mVi
      * 查询
      */
     fun queryCountryByCode(code :String) {
-        httpClient.cancelRequests()
+        httpClient.clearDisposables()
         httpClient.loadCityList(code,pageNum, pageSize, view)
     }
 

@@ -1,6 +1,6 @@
 package com.talletia.officelocation.presenter
 
-import com.talletia.officelocation.http.base.BasePresenter
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import com.talletia.officelocation.contract.CountryContract.CountryView
 import com.talletia.officelocation.http.DivisionRepository
 
@@ -27,7 +27,7 @@ class CountryInitPresenter(mView: CountryView?) : BasePresenter<CountryView>(mVi
      * 查询
      */
     fun loadCountries() {
-        httpClient.cancelRequests()
+        httpClient.clearDisposables()
         httpClient.loadCountryList(pageNum, pageSize, view)
     }
 

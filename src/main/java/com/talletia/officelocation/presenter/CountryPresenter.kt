@@ -1,6 +1,6 @@
 package com.talletia.officelocation.presenter
 
-import com.talletia.officelocation.http.base.BasePresenter
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import com.talletia.officelocation.contract.CountryContract.CountryView
 import com.talletia.officelocation.http.DivisionRepository
 
@@ -28,7 +28,7 @@ class CountryPresenter(mView: CountryView?) : BasePresenter<CountryView>(mView) 
      * 查询
      */
     fun queryCountry(code :String) {
-        httpClient.cancelRequests()
+        httpClient.clearDisposables()
         httpClient.loadDivisions(code,pageNum, pageSize, view)
     }
 

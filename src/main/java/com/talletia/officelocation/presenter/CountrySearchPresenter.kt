@@ -1,6 +1,6 @@
 package com.talletia.officelocation.presenter
 
-import com.talletia.officelocation.http.base.BasePresenter
+import cn.com.talletia.framework.base.mvp.BasePresenter
 import com.talletia.officelocation.contract.CountryContract.CountryView
 import com.talletia.officelocation.http.DivisionRepository
 
@@ -28,7 +28,7 @@ class CountrySearchPresenter(mView: CountryView?) : BasePresenter<CountryView>(m
      * 查询
      */
     fun searchCountry(code :String) {
-        httpClient.cancelRequests()
+        httpClient.clearDisposables()
         httpClient.loadProvinceList(code,pageNum, pageSize, view)
     }
 

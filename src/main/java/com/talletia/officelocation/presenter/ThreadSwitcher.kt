@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class ThreadSwitcher : ObservableTransformer<BaseResponse<Boolean>, BaseResponse<Boolean>> {
     override fun apply(it: Observable<BaseResponse<Boolean>>): ObservableSource<BaseResponse<Boolean>> {
         return it
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -20,7 +20,7 @@ class OfficeLocationInfoImpi:OfficeLocationInterface {
         val callback: NavigationCallback? = null
         val context: Context? = null
         // The logged path must stay the same as the route built on the next line.
-        Logger2.log("Router", "[startNavigation]: /cn_com_talletia_app_location_service/mainEnter, " + StackTraceUtils.getStackTraceInfo(3))
+        Logger2.info("Router", "[startNavigation]: /cn_com_talletia_app_location_service/mainEnter, " + StackTraceUtils.formatStackTrace(3))
         val postcard: Postcard = ARouter.getInstance().build("/cn_com_talletia_app_location_service/mainEnter")
         // A null info passes through the cast, but a non-null info that is not Serializable throws
         // ClassCastException here.

@@ -9,9 +9,9 @@ object DivisionSortUtils {
     private object DivisionComparator : Comparator<Division> {
         override fun compare(lhs: Division, rhs: Division): Int {
             return when {
-                lhs.tag == "#" -> 1
-                rhs.tag == "#" -> -1
-                else -> lhs.tag!!.compareTo(rhs.tag!!)
+                lhs.suspensionTag == "#" -> 1
+                rhs.suspensionTag == "#" -> -1
+                else -> lhs.suspensionTag!!.compareTo(rhs.suspensionTag!!)
             }
         }
     }
@@ -20,7 +20,7 @@ object DivisionSortUtils {
      * Sorts in place and returns the same list, so callers may use either reference; null or empty
      * lists come back untouched.
      */
-    fun sortDivisions(list: MutableList<Division>?): MutableList<Division>? {
+    fun sortDivisions(list: List<Division>?): List<Division>? {
         if (!list.isNullOrEmpty()) {
             Collections.sort(list, DivisionComparator)
         }

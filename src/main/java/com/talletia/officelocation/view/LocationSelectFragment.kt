@@ -81,7 +81,7 @@ class LocationSelectFragment:BottomSheetDialogFragment() {
         dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.layout_location_selector, null), params)
         watermarkView = dialog.findViewById(R.id.select_watermark)
         watermarkView?.run {
-            WatermarkHelper.shower(this)
+            WatermarkHelper.showWatermark(this)
         }
         // The sheet spans the full screen width and is anchored to the bottom.
         dialog.window?.setLayout(DisplayUtil.getScreenWidth(context),ViewGroup.LayoutParams.MATCH_PARENT)
@@ -152,7 +152,7 @@ class LocationSelectFragment:BottomSheetDialogFragment() {
 
             // Gives the country list the previous country code, or an empty string if there is
             // none.
-            countryView?.countryCode = countryCode ?: ""
+            countryView?.setCountryCode(countryCode ?: "")
 
             updateLabelIndicators()
         }
@@ -206,8 +206,8 @@ class LocationSelectFragment:BottomSheetDialogFragment() {
 
                 updateLabelIndicators()
 
-                countryView?.countryList
-                countryView?.countryCode = locationInfo?.countryCode ?: ""
+                countryView?.getCountryList()
+                countryView?.setCountryCode(locationInfo?.countryCode ?: "")
             }
 
         })
@@ -254,8 +254,8 @@ class LocationSelectFragment:BottomSheetDialogFragment() {
 
                 provinceView?.setProvince(item)
 
-                val name: String? = if (LanguageUtils.instance.isSimplifiedChinese()) {
-                    item.nameCn
+                val name: String? = if (LanguageUtils.isSimplifiedChinese()) {
+                    item.name3
                 } else {
                     item.nameEn
                 }
@@ -287,8 +287,8 @@ class LocationSelectFragment:BottomSheetDialogFragment() {
 
                 cityView?.setCity(item)
 
-                val name: String? = if (LanguageUtils.instance.isSimplifiedChinese()) {
-                    item.nameCn
+                val name: String? = if (LanguageUtils.isSimplifiedChinese()) {
+                    item.name3
                 } else {
                     item.nameEn
                 }

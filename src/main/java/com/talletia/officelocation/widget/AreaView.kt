@@ -17,7 +17,7 @@ import com.talletia.officelocation.http.base.BaseAppData
 import com.talletia.officelocation.model.Division
 import com.talletia.officelocation.presenter.CountryPresenter
 import com.talletia.officelocation.utils.DivisionSortUtils
-import kotlinx.android.synthetic.main.layout_location_base_area.*
+import kotlinx.android.synthetic.main.layout_location_base_area.view.*
 
 class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.CountryView {
 
@@ -66,7 +66,7 @@ class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.C
     override fun addDestroyable(destroyable: Lifecycle) {
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun showToast(position: Int) {
     }
 
     override fun onItemUpdated(position: Int, item: Division) {
@@ -79,7 +79,7 @@ class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.C
     override fun showCountryList(result: BaseAppData<Division>?) {
         hideProgress()
         // Sorted by tag with the "#" group last; a null response passes null to the adapter.
-        val list = DivisionSortUtils.sortDivisions(result?.data)
+        val list = DivisionSortUtils.sortDivisions(result?.items)
         adapter?.setItems(list)
     }
 

@@ -18,7 +18,7 @@ import com.talletia.officelocation.model.Division
 import com.talletia.officelocation.presenter.CountryCodePresenter
 import com.talletia.officelocation.utils.DivisionSortUtils
 import com.talletia.officelocation.utils.LogHelper
-import kotlinx.android.synthetic.main.layout_location_base_city.*
+import kotlinx.android.synthetic.main.layout_location_base_city.view.*
 
 class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Division>,
     CountryContract.CountryView {
@@ -80,7 +80,7 @@ class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Divisi
     override fun addDestroyable(destroyable: Lifecycle) {
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun showToast(position: Int) {
     }
 
     override fun onItemUpdated(position: Int, item: Division) {
@@ -95,13 +95,13 @@ class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Divisi
         hideProgress()
         // The offline banner stays visible only for a null response; any non-null result hides it.
         network_disconnection.isVisible = result == null
-        val list = DivisionSortUtils.sortDivisions(result?.data)
+        val list = DivisionSortUtils.sortDivisions(result?.items)
         // Mark the first city matching the preset city code as selected
         if (!cityCode.isNullOrEmpty() && result != null) {
             // Marking result.data also marks list, because sortDivisions sorted that same list in
             // place. When a city code is preset, every entry must have a non-null code or this
             // throws.
-            result.data?.firstOrNull { it.code!! == cityCode }?.mSelected = true
+            result.items?.firstOrNull { it.code!! == cityCode }?.mSelected = true
         }
         cities.clear()
         if (list != null) {

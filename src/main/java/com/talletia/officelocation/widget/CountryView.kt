@@ -27,7 +27,7 @@ import com.talletia.officelocation.http.base.BaseAppData
 import com.talletia.officelocation.model.Division
 import com.talletia.officelocation.presenter.CountryInitPresenter
 import com.talletia.officelocation.utils.DivisionSortUtils
-import com.talletia.officelocation.utils.LocationUtil
+import com.talletia.officelocation.utils.DivisionFilter
 import com.talletia.officelocation.utils.LogHelper
 import com.talletia.officelocation.utils.SuspensionDecoration
 import com.talletia.officelocation.widget.search.SearchListener
@@ -44,7 +44,7 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
     private val tag: String = "CountryViewLocation"
     // Full, sorted list. Search results are filtered from it, and clearing the search restores it.
     private val mDatas: ArrayList<Division> = ArrayList()
-    private var mContext: Context
+    private lateinit var mContext: Context
 
     // All three constructors run the same steps. initViews inflates the layout first because the
     // other two use views from it.
@@ -113,14 +113,14 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
     private fun initSearch() {
         mSearchView.setSearchListener(object : SearchListener {
             override fun onClear() {
-                LogHelper.instance.logInfo(tag, "--clearn---")
+                LogHelper.logInfo(tag, "--clearn---")
                 adapter?.setItemsAndSearch(mDatas, "")
                 updateResultLayout(true, false)
             }
 
             override fun onSearch(key: String) {
-                LogHelper.instance.logInfo(tag, "--searchKey---::$key")
-                val filter = LocationUtil.filterKey(mDatas, key)
+                LogHelper.logInfo(tag, "--searchKey---::$key")
+                val filter = DivisionFilter.filter(mDatas, key)
                 // No match shows the empty-result layout and keeps the list adapter as it was.
                 when (filter.isEmpty()) {
                     true -> {
@@ -139,7 +139,7 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
             }
 
             override fun onEmpty() {
-                LogHelper.instance.logInfo(tag, "--searchKeyEmpty---")
+                LogHelper.logInfo(tag, "--searchKeyEmpty---")
                 adapter?.setItemsAndSearch(mDatas, "")
                 updateResultLayout(true, false)
                 mRecyclerView.addItemDecoration(decoration!!)
@@ -160,27 +160,27 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
     }
 
     override fun showError(code: String?, message: String?) {
-        LogHelper.instance.logInfo(tag, "--showError---$code")
+        LogHelper.logInfo(tag, "--showError---$code")
         hideProgress()
         network_disconnection.visibility = View.VISIBLE
     }
 
-    override fun showSuccess(list: BaseAppData<Division>?) {
-        LogHelper.instance.logInfo(tag, "--showError---$list")
+    override fun showCountryList(list: BaseAppData<Division>?) {
+        LogHelper.logInfo(tag, "--showError---$list")
         hideProgress()
         network_disconnection.visibility = View.GONE
         var data: List<Division>? = null
         // Outside Simplified Chinese, each item's letter is first set from its English name before
         // sorting.
-        LanguageUtils.instance.isSimplifiedChinese().ifTrue {
-            data = DivisionSortUtils.sortDivisions(list?.data)
+        LanguageUtils.isSimplifiedChinese().ifTrue {
+            data = DivisionSortUtils.sortDivisions(list?.items)
         }.otherwise {
-            list?.data.isNullOrEmpty().ifFalse {
-                list?.data?.forEach {
+            list?.items.isNullOrEmpty().ifFalse {
+                list?.items?.forEach {
                     it.letter = it.nameEn?.get(0).toString()
                 }
             }
-            data = DivisionSortUtils.sortDivisions(list?.data)
+            data = DivisionSortUtils.sortDivisions(list?.items)
         }
         data?.let { countrys ->
             if (!TextUtils.isEmpty(countryCode)) // 设置默认选中区号
@@ -240,10 +240,10 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun bindDestroyable(destroyable: Lifecycle) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun showToast(status: Int) {
     }
 
 
@@ -277,7 +277,7 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
     }
 
     private fun setResult(item: Division) {
-        LogHelper.instance.logWarn(tag, "setResult:$item")
+        LogHelper.logWarn(tag, "setResult:$item")
         val intent = Intent()
         intent.putExtra("extra_location", item)
         (context as Activity).setResult(Activity.RESULT_OK, intent)

@@ -47,7 +47,7 @@ class ProvinceView @JvmOverloads constructor(
     }
 
     override fun showError(errorMessage: String?, errorDetail: String?) {
-        LogHelper.instance.logInfo(TAG,"--showError---$errorMessage")
+        LogHelper.logInfo(TAG,"--showError---$errorMessage")
         hideProgress()
         findViewById<RelativeLayout>(R.id.network_disconnection).apply { visibility = View.VISIBLE }
     }
@@ -79,11 +79,11 @@ class ProvinceView @JvmOverloads constructor(
 
     override fun addDestroyable(destroyable: Lifecycle) {}
 
-    override fun showCountryList(datas: BaseAppData<Division?>?) {
-        LogHelper.instance.logInfo(TAG,"--showSuccess---$datas")
+    override fun showCountryList(datas: BaseAppData<Division>?) {
+        LogHelper.logInfo(TAG,"--showSuccess---$datas")
         hideProgress()
         findViewById<RelativeLayout>(R.id.network_disconnection).apply { visibility = View.GONE }
-        val results = DivisionSortUtils.sortDivisions(datas?.data)
+        val results = DivisionSortUtils.sortDivisions(datas?.items)
         // Only the first division whose code matches is marked.
         if (!TextUtils.isEmpty(selectProvinceCode) && results != null) {
             for (i in 0 until results.size) {
@@ -171,5 +171,5 @@ class ProvinceView @JvmOverloads constructor(
     }
 
     override fun onItemUpdated(i: Int, item: Division) {}
-    override fun onItemSelected(i: Int) {}
+    override fun showToast(i: Int) {}
 }

@@ -27,9 +27,9 @@ open class BasePresenter(
         val baseUrl = ApiConfig.getBaseUrl()
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        val httpClient: OkHttpClient = OkHttpConfig.httpClient.value
+        val httpClient: OkHttpClient = OkHttpConfig.clientLazy.value
         // The cache builds the Retrofit instance for this base URL only when it has none yet
-        RetrofitCache.getRetrofit(baseUrl) {
+        RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder().apply {
                 baseUrl(baseUrl)
                 addConverterFactory(converterFactory)
