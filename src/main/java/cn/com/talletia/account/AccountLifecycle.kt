@@ -59,6 +59,7 @@ class AccountLifecycle : BaseAppDelegate() {
                         AccountLogger.d(TAG, "AccountEvent start Login Activity")
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -100,7 +101,7 @@ class AccountLifecycle : BaseAppDelegate() {
         // build() throws. A schema mismatch wipes local account data instead of failing.
         val configuration = RealmConfiguration.Builder()
             .name(ACCOUNT_DB_NAME)
-            .encryptionKey(RealmKey.instance.realmKey.toByteArray())
+            .encryptionKey(RealmKey.getRealmKey().toByteArray())
             .modules(Class.forName(AccountRealmModule::class.java.name).newInstance() as AccountRealmModule)
             .migration(migration)
             .schemaVersion(3)

@@ -62,7 +62,7 @@ class AccountServerImpl : IAccountServer {
     }
 
     override fun liveAccountStatus(): LiveData<AccountStatus?> {
-        return AccountRepository.accountStatus
+        return AccountRepository.accountStatus as LiveData<AccountStatus?>
     }
 
     override fun logout(ctx: Context, reason: LoginReason): Boolean {
@@ -103,7 +103,7 @@ class AccountServerImpl : IAccountServer {
     }
 
     override fun getAccountStatus(): AccountStatus? {
-        return AccountRepository.getCurrentAccountStatus()
+        return AccountRepository.getCurrentStatus()
     }
 
     override fun getSSOToken(ctx: Context): String? {

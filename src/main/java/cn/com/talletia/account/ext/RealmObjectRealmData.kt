@@ -22,7 +22,7 @@ class RealmObjectRealmData<T : RealmObject> (data:T) : LiveData<T>() {
             // setValue throws IllegalStateException off the main thread; postValue then delivers
             // the value later.
             try {
-                value = t
+                setValue(t)
             } catch (e: IllegalStateException) {
 
                 postValue(t)

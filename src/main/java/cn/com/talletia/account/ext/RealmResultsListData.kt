@@ -23,7 +23,7 @@ class RealmResultsListData<T : RealmModel> (private val results: RealmResults<T>
         try {
             // toList copies the results, so observers get a new list per change; invalid results
             // give an empty list.
-            value = if (realmResults.isValid) realmResults.toList() else emptyList()
+            setValue(if (realmResults.isValid) realmResults.toList() else emptyList())
         } catch (e: IllegalStateException) {
 
             // Off the main thread, the live RealmResults is posted instead of a copy.

@@ -84,10 +84,10 @@ object AccountRepository : BaseRepository<PrivacyViewModel>(PrivacyViewModel()) 
     private fun SSOResult.toAccountStatus(): AccountStatus {
         return when (this) {
             is SSOResult.Success -> {
-                AccountLogger.i("AccountRepo", "login result=$data")
+                AccountLogger.i("AccountRepo", "login result=$userInfo")
                 // A Success with null data is reported as Failed, and the current user is left
                 // unchanged.
-                val loginStatus = data?.let {
+                val loginStatus = userInfo?.let {
                     LoginStatus.Success(Account(
                         it.userId,
                         it.employeeId,
@@ -178,7 +178,7 @@ object AccountRepository : BaseRepository<PrivacyViewModel>(PrivacyViewModel()) 
         AccountLogger.w("AccountRepo", "loginOut(${accountStatus.value})")
         // The reason is passed to the SSO enum by ordinal, so both enums must keep the same
         // constant order.
-        return ssoInterface.ssoLogout(ctx,cn.com.talletia.app.ztesso.LoginReason.getReason(reason.ordinal))
+        return ssoInterface.ssoLogout(ctx,cn.com.talletia.app.ztesso.LoginReason.fromIndex(reason.ordinal))
     }
 
     fun checkFirstLogin(ctx: Context)=ssoInterface.judgeFirstLogin(ctx)

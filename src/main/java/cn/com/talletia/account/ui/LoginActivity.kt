@@ -7,6 +7,7 @@ import android.os.Process
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
@@ -328,13 +329,13 @@ class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatc
         val dialogConfirm = ConfirmDialog(this).configure {
             leftText = getString(R.string.account_privacy_tip_refuse)
             rightText = getString(R.string.account_privacy_tip_agree)
-            setLeftTextColor(R.color.face_tip_gray)
-            setRightTextColor(R.color.face_tip_blue)
+            leftTextColor = R.color.face_tip_gray
+            rightTextColor = R.color.face_tip_blue
 
-            setLeftClick {
+            leftClick = View.OnClickListener {
                 showRefusePrivacyDialog()
             }
-            setRightClick {
+            rightClick = View.OnClickListener {
                 dialog.dismiss()
                 // This is the only place the privacy flag becomes true; refusing never persists
                 // anything.
@@ -365,15 +366,15 @@ class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatc
         val dialogConfirm = ConfirmDialog(this).configure {
             leftText = getString(R.string.account_privacy_tip_exit)
             rightText = getString(R.string.account_privacy_tip_viewagreement)
-            setLeftTextColor(R.color.face_tip_gray)
-            setRightTextColor(R.color.face_tip_blue)
+            leftTextColor = R.color.face_tip_gray
+            rightTextColor = R.color.face_tip_blue
 
-            setLeftClick {
+            leftClick = View.OnClickListener {
                 dialog.dismiss()
                 // Refusing exits through exitApp only, without logging out.
                 exitApp()
             }
-            setRightClick {
+            rightClick = View.OnClickListener {
                 openPrivacyPage()
             }
         }

@@ -92,7 +92,7 @@ class LoginPrivacyActivity : BaseActivity(), View.OnClickListener {
                     response.bo?.let {
                         // The Chinese text is used only for Simplified Chinese; every other locale
                         // gets the English text.
-                        if (LanguageUtils.instance.isSimplifiedChinese())
+                        if (LanguageUtils.isSimplifiedChinese())
                             renderHtml(it.treatyContentCn)
                         else
                             renderHtml(it.treatyContentEn)
