@@ -1,0 +1,60 @@
+package cn.com.talletia.app.ztesso
+
+import cn.com.talletia.app.waitOnMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import server.Server
+import server.ServerRunner
+
+@RunWith(ServerRunner::class)
+class SSOServiceTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val sso = SSORouter.getSSOService()
+
+    /** Signs in and returns the result that follows Loading. */
+    private fun signIn(mobile: String, code: String): SSOResult {
+        val seen = mutableListOf<SSOResult>()
+        sso.liveSsoLogin().observeForever { seen.add(it) }
+        seen.clear()
+        sso.ssoLogin(app, mobile, code)
+        assertEquals(SSOResult.Loading, seen.first())
+        waitOnMain { seen.last() != SSOResult.Loading }
+        return seen.last()
+    }
+
+    @Test
+    fun requestsACodeAndSignsInByPhoneNumber() {
+        var sentTo: String? = null
+        sso.sendMsgCode(app, "13800000002", object : LoginCallback {
+            override fun success(token: String?, userNo: String) { sentTo = userNo }
+            override fun failure(code: String?, msg: String?) { throw AssertionError(msg) }
+            override fun error(th: Throwable?) { throw AssertionError(th) }
+            override fun httpError() { throw AssertionError("http error") }
+        })
+        waitOnMain { sentTo != null }
+        assertEquals("13800000002", Server.last("/login/validcode/send").header("X-Emp-No"))
+
+        val result = signIn("13800000002", "654321") as SSOResult.Success
+        assertEquals("token-10010002", result.token)
+        assertEquals("10010002", result.userInfo!!.employeeId)
+        assertEquals("Zhao Min", result.userInfo!!.userName)
+        // the session is kept for the rest of the program
+        assertEquals("token-10010002", sso.getSSOToken(app).value)
+        assertEquals("1001", sso.getTenantId(app))
+    }
+
+    @Test
+    fun refusesAWrongCodeAndAnUnknownPhoneNumber() {
+        val refused = signIn("13800000001", "000000") as SSOResult.Failure
+        assertEquals("1002", refused.code)
+        assertEquals("Wrong verification code", refused.msg)
+
+        val unknown = signIn("13700000000", "123456") as SSOResult.Failure
+        assertEquals("1001", unknown.code)
+        assertTrue(unknown.msg!!.contains("No user"))
+    }
+}
