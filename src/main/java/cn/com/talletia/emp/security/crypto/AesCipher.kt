@@ -108,11 +108,11 @@ class AesCipher private constructor() {
      */
     private fun isKeyInvalid(key: String): Boolean {
         if (TextUtils.isEmpty(key)) {
-            com.alibaba.android.arouter.a.a_2.a.error("AES", "AES:encrypt:key为空")
+            com.alibaba.android.arouter.launcher.ARouter.logger.error("AES", "AES:encrypt:key为空")
             return true
         }
         if (key.length.rem(8) != 0 || 16 > key.length || 32 < key.length) {
-            com.alibaba.android.arouter.a.a_2.a.error("AES", "AES:encrypt:key长度不正确")
+            com.alibaba.android.arouter.launcher.ARouter.logger.error("AES", "AES:encrypt:key长度不正确")
             return true
         }
         return false

@@ -3,7 +3,7 @@ package cn.com.talletia.emp.security.device.http
 import cn.com.talletia.emp.security.device.DeviceCheckInfo
 import cn.com.talletia.framework.base.response.BaseResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,5 +17,5 @@ internal interface DeviceCheckApi {
      * slash.
      */
     @POST("device/check")
-    fun checkDevice(@Body request: DeviceCheckRequest): x<BaseResponse<DeviceCheckInfo>>
+    fun checkDevice(@Body request: DeviceCheckRequest): Single<BaseResponse<DeviceCheckInfo>>
 }

@@ -8,7 +8,7 @@ import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.framework.data.exception.ServiceApiFailureError
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +68,7 @@ internal object DeviceCheckRepository {
      *
      * return 设备检测结果
      */
-    public fun requestDeviceCheck(context: Context): x<DeviceCheckInfo> {
+    public fun requestDeviceCheck(context: Context): Single<DeviceCheckInfo> {
         // All three identifiers are read again on every call and sent together in one request
         // body.
         val androidId = DeviceIdHelper.getAndroidId(context);
@@ -87,9 +87,9 @@ internal object DeviceCheckRepository {
             .applyTimeout()
     }
 
-    private fun <R> x<BaseResponse<R>>.applyTimeout(): x<R> {
-        return b(10, TimeUnit.SECONDS)
-            .e { response ->
+    private fun <R> Single<BaseResponse<R>>.applyTimeout(): Single<R> {
+        return timeout(10, TimeUnit.SECONDS)
+            .map { response ->
                 if (!response.isSuccess) {
                     // A non-success response becomes a ServiceApiFailureError with its code and
                     // message, so only successful responses reach the caller. A missing code is

@@ -243,9 +243,6 @@ public class DeviceIdManager {
         String encryptInfo = null;
         try {
             encryptInfo = fsm.decryptStringFromFile(".cn.com.talletia.emm.sso.config", "emm_deviceid.cfg");
-        } catch (FileNotFoundException e) {
-            DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readDeviceUniqueIdFromLocalFile error FileNotFoundException", e);
-            encryptInfo = null;
         } catch (Exception e) {
             DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readDeviceUniqueIdFromLocalFile error", e);
             encryptInfo = null;
@@ -283,7 +280,7 @@ public class DeviceIdManager {
     private String readDeviceUniqueIdFromPrefs(Context context) {
         String encInfo = null;
         try {
-            encInfo = SharedPrefsCache.getInstance(context).getString3("EMMDeviceConfig",
+            encInfo = SharedPrefsCache.getInstance(context).getString("EMMDeviceConfig",
                     "deviceUniqueId", "");
         } catch (Exception e) {
             DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readDeviceUniqueIdFromLocalSP error...", e);
@@ -306,10 +303,10 @@ public class DeviceIdManager {
             result = invokeTelephonyMethod(context, "getDeviceId", slotId);
             if (result != null && !"".equals(result)) {
                 String sdResult = null;
-                sdResult = SharedPrefsCache.getInstance(context).getString3("EMM_DeviceID",
+                sdResult = SharedPrefsCache.getInstance(context).getString("EMM_DeviceID",
                         "0", "");
                 String spResult = null;
-                spResult = SharedPrefsCache.getInstance(context).getString3("EMM_DeviceID",
+                spResult = SharedPrefsCache.getInstance(context).getString("EMM_DeviceID",
                         "1", "");
                 if (result.equals(spResult) && slotId == 0) {
                     result = sdResult;
@@ -325,7 +322,7 @@ public class DeviceIdManager {
         }
         if (result == null || "".equals(result)) {
             try {
-                String storedResult = SharedPrefsCache.getInstance(context).getString3("EMM_DeviceID",
+                String storedResult = SharedPrefsCache.getInstance(context).getString("EMM_DeviceID",
                         String.valueOf(slotId), "");
                 if (!"".equals(storedResult)) {
                     return storedResult;
@@ -338,7 +335,7 @@ public class DeviceIdManager {
                 if (deviceId == null || deviceId.length() < 14) return getUniqueIdHash(context);
                 result = deviceId;
 
-                String sdResult = SharedPrefsCache.getInstance(context).getString3("EMM_DeviceID",
+                String sdResult = SharedPrefsCache.getInstance(context).getString("EMM_DeviceID",
                         "0", "");
                 if (1 == slotId && result.equals(sdResult)) {
                     // 卡槽1与卡槽0的标识相同
@@ -459,9 +456,6 @@ public class DeviceIdManager {
         String encryptInfo = null;
         try {
             encryptInfo = fsm.decryptStringFromFile(".cn.com.talletia.uac.config", "aid_deviceid.cfg");
-        } catch (FileNotFoundException e) {
-            DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readAIDFromLocalFile error FileNotFoundException", e);
-            encryptInfo = null;
         } catch (Exception e) {
             DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readAIDFromLocalFile error", e);
             encryptInfo = null;
@@ -494,7 +488,7 @@ public class DeviceIdManager {
     private String readAidFromPrefs(Context context) {
         String encInfo = null;
         try {
-            encInfo = SharedPrefsCache.getInstance(context).getString3("EMMDeviceConfig",
+            encInfo = SharedPrefsCache.getInstance(context).getString("EMMDeviceConfig",
                     "deviceAID", "");
         } catch (Exception e) {
             DeviceCheckLogger.infoWithTagAndThrowable(TAG, "readAIDFromLocalSP error...", e);

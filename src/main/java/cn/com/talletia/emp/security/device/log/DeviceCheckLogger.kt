@@ -19,7 +19,7 @@ object DeviceCheckLogger {
     public fun logInfo(msg: String) {
         // The untagged methods lack @JvmStatic, so Java callers must reach them through
         // DeviceCheckLogger.INSTANCE.
-        SecurityService.logger.i("DEVICE-CHECK", msg)
+        SecurityService.logger.info("DEVICE-CHECK", msg)
     }
 
     /**
@@ -30,7 +30,7 @@ object DeviceCheckLogger {
      */
     public fun logInfoWithThrowable(msg: String, throwable: Throwable?) {
         // throwable may be null and is passed to the logger as given.
-        SecurityService.logger.i("DEVICE-CHECK", msg, throwable)
+        SecurityService.logger.warn("DEVICE-CHECK", msg, throwable)
     }
 
     /**
@@ -39,7 +39,7 @@ object DeviceCheckLogger {
      * @param msg 错误消息内容
      */
     public fun logError(msg: String) {
-        SecurityService.logger.e("DEVICE-CHECK", msg)
+        SecurityService.logger.error("DEVICE-CHECK", msg, null)
     }
 
     /**
@@ -52,7 +52,7 @@ object DeviceCheckLogger {
     public fun errorWithTag(tag: String, msg: String) {
         // Tagged variants put the tag after "DEVICE-CHECK : ", so filtering on DEVICE-CHECK still
         // catches them. For example, tag "http" gives "DEVICE-CHECK : http".
-        SecurityService.logger.e("DEVICE-CHECK : $tag", msg)
+        SecurityService.logger.error("DEVICE-CHECK : $tag", msg, null)
     }
 
     /**
@@ -64,7 +64,7 @@ object DeviceCheckLogger {
      */
     @JvmStatic
     public fun infoWithTagAndThrowable(tag: String, msg: String, throwable: Throwable?) {
-        SecurityService.logger.i("DEVICE-CHECK : $tag", msg, throwable)
+        SecurityService.logger.warn("DEVICE-CHECK : $tag", msg, throwable)
     }
 
     /**
@@ -75,7 +75,7 @@ object DeviceCheckLogger {
      */
     @JvmStatic
     public fun warnWithTag(tag: String, msg: String) {
-        SecurityService.logger.w("DEVICE-CHECK : $tag", msg)
+        SecurityService.logger.warn("DEVICE-CHECK : $tag", msg)
     }
 
     /**
@@ -86,6 +86,6 @@ object DeviceCheckLogger {
      */
     @JvmStatic
     public fun infoWithTag(tag: String, msg: String) {
-        SecurityService.logger.i("DEVICE-CHECK : $tag", msg)
+        SecurityService.logger.info("DEVICE-CHECK : $tag", msg)
     }
 }

@@ -85,13 +85,13 @@ object DeviceManager {
         // The unknown flag wins when both flags are set, and a missing unbind URL becomes an empty
         // string. Each call replaces the stored dismiss callback, so release closes only the
         // latest dialog of each kind.
-        if (info.isUnknown) {
+        if (info.isUnknown()) {
             unknownDismissCallback = TipDialogFactory.create(
                 activity,
                 activity.getString(R.string.security_device_tips_content_unknow_device),
                 info.unbindUrl ?: ""
             )
-        } else if (info.isUnbinding) {
+        } else if (info.isUnbinding()) {
             unbindingDismissCallback = TipDialogs.show(
                 activity,
                 activity.getString(R.string.security_device_tips_content_unbinding)
@@ -117,7 +117,7 @@ object DeviceManager {
         private fun handleResult(info: DeviceCheckInfo?) {
             // A null result posts nothing, leaving the LiveData empty.
             if (info != null) {
-                if (info.isNormal) {
+                if (info.isNormal()) {
                     // 设备ok，安全
                     cn.com.talletia.emp.security.device.log.DeviceCheckLogger.logError("devices is OK.")
                     data.postValue(DeviceCheckResult.Success(info.status))

@@ -82,9 +82,9 @@ class DeviceUpdateWebActivity : BaseActivity() {
             }
             tmpUrl.append("lang=")
             // Languages other than English and Simplified Chinese leave "lang=" with no value.
-            if (LanguageUtils.instance.isEnglish()) {
+            if (LanguageUtils.isEnglish()) {
                 tmpUrl.append("en")
-            } else if (LanguageUtils.instance.isSimplifiedChinese) {
+            } else if (LanguageUtils.isSimplifiedChinese()) {
                 tmpUrl.append("zh")
             }
         }
