@@ -11,7 +11,7 @@ import cn.com.talletia.framework.data.extension.Migrations
 import cn.com.talletia.framework.data.utils.key.RealmKey
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.vicpin.krealmextensions.a_2
+import com.vicpin.krealmextensions.RealmConfigStore
 
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -59,6 +59,7 @@ class AccountLifecycle : BaseAppDelegate() {
                         AccountLogger.d(TAG, "AccountEvent start Login Activity")
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -70,7 +71,7 @@ class AccountLifecycle : BaseAppDelegate() {
         AccountLogger.d("AccountLifecycle onCreate")
 
         //配置Realm数据库
-        val configHolder = a_2.a
+        val configHolder = RealmConfigStore
         // The same migration is given to both configurations below, so the cleanup config and the
         // encrypted one describe the same schema.
         val migration = Migrations.migration
@@ -100,7 +101,7 @@ class AccountLifecycle : BaseAppDelegate() {
         // build() throws. A schema mismatch wipes local account data instead of failing.
         val configuration = RealmConfiguration.Builder()
             .name(ACCOUNT_DB_NAME)
-            .encryptionKey(RealmKey.instance.realmKey.toByteArray())
+            .encryptionKey(RealmKey.getRealmKey().toByteArray())
             .modules(Class.forName(AccountRealmModule::class.java.name).newInstance() as AccountRealmModule)
             .migration(migration)
             .schemaVersion(3)
@@ -108,7 +109,7 @@ class AccountLifecycle : BaseAppDelegate() {
             .build()
 
         //负责初始化 AccountRealmModule 这个Module的 Realm
-        configHolder.b(
+        configHolder.initModule(
             AccountRealmModule::class.java,
             configuration
         )
