@@ -7,6 +7,7 @@ import android.os.Process
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
@@ -35,8 +36,10 @@ import cn.com.talletia.zui.widgets.dialog.ConfirmDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
+import org.aspectj.lang.JoinPoint
+
 @Route(path = "/account/accountLogin")
-class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
+class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatcher, ILoginView {
 
     private val tag = "LoginActivity"
     private var privacyAccepted = false
@@ -44,8 +47,8 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     private var presenter: LoginPresenter? = null
 
 
-    override fun createViewModel(): BaseRemoteViewModel {
-        return obtainViewModel() as BaseRemoteViewModel
+    override fun createViewModel(): BaseRemoteViewModel<*> {
+        return obtainViewModel() as BaseRemoteViewModel<*>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +65,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     fun obtainViewModel(): LoginViewModel {
         // The custom factory is required to build LoginViewModel; the intermediate cast only
         // narrows back to the same instance.
-        return ViewModelProvider(this, LoginVMPFactory()).get(LoginViewModel::class.java) as BaseRemoteViewModel as LoginViewModel
+        return ViewModelProvider(this, LoginVMPFactory()).get(LoginViewModel::class.java) as BaseRemoteViewModel<*> as LoginViewModel
     }
 
     override fun initViewObservable() {
@@ -155,7 +158,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
      * executes.
      */
     override fun onBackPressedSupport() {
-        AccountApiUtils.logout(BaseApp.getInstance())
+        AccountApiUtils.logout(BaseApp.instance)
         super.onBackPressedSupport()
         exitApp()
         Process.killProcess(Process.myPid())
@@ -279,7 +282,7 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
         }
     }
 
-    override fun showToastById(stringId: Int) {
+    override fun showToast(stringId: Int) {
         val toast = Toast.makeText(this, stringId, Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -326,13 +329,13 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
         val dialogConfirm = ConfirmDialog(this).configure {
             leftText = getString(R.string.account_privacy_tip_refuse)
             rightText = getString(R.string.account_privacy_tip_agree)
-            setLeftTextColor(R.color.face_tip_gray)
-            setRightTextColor(R.color.face_tip_blue)
+            leftTextColor = R.color.face_tip_gray
+            rightTextColor = R.color.face_tip_blue
 
-            setLeftClick {
+            leftClick = View.OnClickListener {
                 showRefusePrivacyDialog()
             }
-            setRightClick {
+            rightClick = View.OnClickListener {
                 dialog.dismiss()
                 // This is the only place the privacy flag becomes true; refusing never persists
                 // anything.
@@ -363,15 +366,15 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
         val dialogConfirm = ConfirmDialog(this).configure {
             leftText = getString(R.string.account_privacy_tip_exit)
             rightText = getString(R.string.account_privacy_tip_viewagreement)
-            setLeftTextColor(R.color.face_tip_gray)
-            setRightTextColor(R.color.face_tip_blue)
+            leftTextColor = R.color.face_tip_gray
+            rightTextColor = R.color.face_tip_blue
 
-            setLeftClick {
+            leftClick = View.OnClickListener {
                 dialog.dismiss()
                 // Refusing exits through exitApp only, without logging out.
                 exitApp()
             }
-            setRightClick {
+            rightClick = View.OnClickListener {
                 openPrivacyPage()
             }
         }
@@ -383,8 +386,17 @@ class LoginActivity : BaseViewModelActivity() , TextWatcher, ILoginView {
     }
 
     companion object {
+        /**
+         * The body of requestStoragePermission, as LoginActivityAroundClosure runs it once the
+         * permission aspect proceeds.
+         */
+        @JvmStatic
+        fun invokePerformLogin(activity: LoginActivity, functionName: String, joinPoint: JoinPoint) {
+            val password = activity.findViewById<EditText>(R.id.login_ed_password).text.toString()
+            (activity.viewModel as LoginViewModel).login(activity, activity.phone, password)
+        }
     }
 
-    override fun onLifecycleAttached(destroyable: Lifecycle) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 }
