@@ -1,0 +1,63 @@
+package cn.com.talletia.account
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import cn.com.talletia.account.ui.LoginActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until the condition holds (the server answers on other threads). */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (System.currentTimeMillis() < end) {
+        idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    assertTrue("timed out waiting for $what", condition())
+}
+
+/** Opens a screen by its route as the app does (ARouter from the application) and starts the activity it asked for. */
+fun openRoute(path: String): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    ARouter.getInstance().build(path).navigation(app)
+    var intent: Intent? = null
+    // the route's interceptors run on ARouter's own threads before the activity starts
+    waitFor("the screen of $path") { intent = shadowOf(app).nextStartedActivity; intent != null }
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The sign-in screen with the privacy terms agreed in its prompt and the storage permission it asks for granted. */
+fun openLogin(): LoginActivity {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val login = openRoute(AccountApiUtils.ACCOUNT_UI_LOGIN) as LoginActivity
+    val prompt = ShadowDialog.getLatestDialog()
+    if (prompt != null && prompt.isShowing) prompt.findViewById<View>(R.id.btnRight).performClick()
+    return login
+}
+
+fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun LoginActivity.tap(id: Int) {
+    findViewById<View>(id).performClick()
+    idle()
+}
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+fun logged(text: String) = ShadowLog.getLogs().any { it.msg.contains(text) }
