@@ -8,6 +8,7 @@ object AppConfigLogger {
     /**
      * The log module is fetched on the first log call and reused afterwards.
      */
+    @get:JvmName("lazyLogger")
     private val logger by lazy {
         LogManager2.getModule("AppConfig")
     }

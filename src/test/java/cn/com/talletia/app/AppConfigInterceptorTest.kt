@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import android.provider.Settings
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +22,12 @@ import server.ServerRunner
 class AppConfigInterceptorTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun phone() {
+        // a phone has an Android id: the sign-in requests carry it as the device id
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
+    }
     private val statuses = mutableListOf<AccountStatus?>()
 
     init {

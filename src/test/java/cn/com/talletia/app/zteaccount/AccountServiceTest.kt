@@ -31,7 +31,7 @@ class AccountServiceTest {
             accounts.getAccountDisplayDetails("99999999").blockingGet()
             fail("no error")
         } catch (e: ServiceApiFailureError) {
-            assertEquals("No such user", e.message)
+            assertEquals("[1131004]No such user", e.message)
         }
     }
 }

@@ -3,6 +3,8 @@ package cn.com.talletia.app.ztesso
 import cn.com.talletia.app.waitOnMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.provider.Settings
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -13,6 +15,12 @@ import server.ServerRunner
 class SSOServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun phone() {
+        // a phone has an Android id: the sign-in requests carry it as the device id
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
+    }
     private val sso = SSORouter.getSSOService()
 
     /** Signs in and returns the result that follows Loading. */
@@ -43,7 +51,7 @@ class SSOServiceTest {
         assertEquals("10010002", result.userInfo!!.employeeId)
         assertEquals("Zhao Min", result.userInfo!!.userName)
         // the session is kept for the rest of the program
-        assertEquals("token-10010002", sso.getSSOToken(app).value)
+        assertEquals("token-10010002", sso.getSSOToken(app)!!.value)
         assertEquals("1001", sso.getTenantId(app))
     }
 
