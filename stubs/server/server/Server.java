@@ -39,7 +39,7 @@ public final class Server {
     private static final String[] HOSTS = {
             "example", "*.example", "*.account.example", "*.company.example", "*.corp.example",
             "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.portal.example",
-            "*.server.example", "api.weixin.qq.com", "10.5.19.120", "10.5.7.108", "localhost", "127.0.0.1",
+            "*.server.example", "*.office-service.example", "api.weixin.qq.com", "10.5.19.120", "10.5.7.108", "localhost", "127.0.0.1",
     };
 
     static final List<Handlers> HANDLERS = new CopyOnWriteArrayList<>();

@@ -138,16 +138,16 @@ class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSele
 
                 // The detail text is stored only when a selection exists. Otherwise submitLocation
                 // receives null.
-                if (locationInfo != null) {
-                    locationInfo!!.detailLocation = detailLocationStr;
+                if (this@OfficeLocationMainActivity.locationInfo != null) {
+                    this@OfficeLocationMainActivity.locationInfo!!.detailLocation = detailLocationStr;
                 }
                 // No separator is used. A null locationInfo or a null name is written as the text
                 // "null". This value is saved here so showOfficeLocation can return it.
-                fullAddress = locationInfo?.countryName +
-                        locationInfo?.provinceName +
-                        locationInfo?.cityName +
+                fullAddress = this@OfficeLocationMainActivity.locationInfo?.countryName +
+                        this@OfficeLocationMainActivity.locationInfo?.provinceName +
+                        this@OfficeLocationMainActivity.locationInfo?.cityName +
                         detailLocationStr
-                mPresenter.submitLocation(locationInfo)
+                mPresenter.submitLocation(this@OfficeLocationMainActivity.locationInfo)
             }
         })
 
@@ -158,7 +158,7 @@ class OfficeLocationMainActivity:BaseActivity(), PositionEditView,OnLocationSele
                 locationFragment = LocationSelectFragment();
                 val bundle = Bundle();
                 // Hands the current selection to the picker under "select".
-                bundle.putSerializable("select", locationInfo)
+                bundle.putSerializable("select", this@OfficeLocationMainActivity.locationInfo)
                 locationFragment?.arguments = bundle
                 locationFragment?.setOutputNameListener(this@OfficeLocationMainActivity)
                 locationFragment?.show(supportFragmentManager, "javaClass")
