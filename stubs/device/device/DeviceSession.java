@@ -125,9 +125,11 @@ public class DeviceSession {
         }
     }
 
-    /** The phone's media store, and the app installed with its permissions granted (as `adb install -g`). */
+    /** The phone's media store and player, and the app installed with its permissions granted (as `adb install -g`). */
     private void bootMedia() throws Exception {
         MediaStoreProvider.install();
+        // its media player plays any sound file (a second of it)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
     }
