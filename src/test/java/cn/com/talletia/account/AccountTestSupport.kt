@@ -4,14 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import cn.com.talletia.account.ui.LoginActivity
+import cn.com.talletia.zui.widgets.dialog.ConfirmDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -26,6 +29,7 @@ fun waitFor(what: String, condition: () -> Boolean) {
         if (condition()) return
         Thread.sleep(20)
     }
+    if (!condition()) ShadowLog.getLogs().takeLast(80).forEach { println("DBG ${it.tag}: ${it.msg} ${it.throwable ?: ""}") }
     assertTrue("timed out waiting for $what", condition())
 }
 
@@ -38,15 +42,30 @@ fun openRoute(path: String): Activity {
     waitFor("the screen of $path") { intent = shadowOf(app).nextStartedActivity; intent != null }
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    return Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
+}
+
+/** The screens a test opened: the singletons they observe outlive the test, so the test closes them. */
+val opened = ArrayList<ActivityController<*>>()
+
+fun closeScreens() {
+    opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    opened.clear()
+}
+
+/** A phone has an Android id: the sign-in requests carry it as the device id. */
+fun phone() {
+    val app = RuntimeEnvironment.getApplication()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
 }
 
 /** The sign-in screen with the privacy terms agreed in its prompt and the storage permission it asks for granted. */
 fun openLogin(): LoginActivity {
+    phone()
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     val login = openRoute(AccountApiUtils.ACCOUNT_UI_LOGIN) as LoginActivity
-    val prompt = ShadowDialog.getLatestDialog()
+    val prompt = ShadowDialog.getLatestDialog() as? ConfirmDialog
     if (prompt != null && prompt.isShowing) prompt.findViewById<View>(R.id.btnRight).performClick()
     return login
 }

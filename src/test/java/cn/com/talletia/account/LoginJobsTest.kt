@@ -6,6 +6,7 @@ import cn.com.talletia.account.ui.LoginPrivacyActivity
 import cn.com.talletia.app.base.data.eventbus.ZTELiveEventBus
 import cn.com.talletia.app.base.ui.delegate.Module
 import cn.com.talletia.framework.data.utils.SpUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,6 +20,9 @@ import server.ServerRunner
 
 @RunWith(ServerRunner::class)
 class LoginJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     @Test
     fun privacyAgreedThenPhoneAndCodeSignInAndHeadHome() {
@@ -49,6 +53,7 @@ class LoginJobsTest {
     @Test
     fun accountServerFollowsSignInAndSignOut() {
         val app = RuntimeEnvironment.getApplication()
+        phone()
         val server = AccountApiUtils.getServer()
         assertTrue(server is AccountServerImpl)
         val statuses = ArrayList<LoginStatus>()

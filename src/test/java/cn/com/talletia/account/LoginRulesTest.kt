@@ -16,7 +16,10 @@ import server.Store
 class LoginRulesTest {
 
     @After
-    fun dropChanges() = Store.reset()
+    fun dropChanges() {
+        closeScreens()
+        Store.reset()
+    }
 
     @Test
     fun emptyOrWrongFieldsShowTheScreensOwnMessages() {
@@ -54,7 +57,7 @@ class LoginRulesTest {
         login.type(R.id.login_ed_username, "13700000000")
         login.tap(R.id.login_send)
         waitFor("the answer") { toast() != null && toast() != login.getString(R.string.account_login_phone_hint) }
-        assertNotEquals(login.getString(R.string.account_login_code_send_tip), toast())
+        assertEquals("No user with this phone number", toast())
     }
 
     @Test
