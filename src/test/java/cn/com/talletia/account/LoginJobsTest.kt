@@ -1,11 +1,13 @@
 package cn.com.talletia.account
 
 import android.webkit.WebView
+import cn.com.talletia.account.db.AccountEntity
 import cn.com.talletia.account.repository.AccountRepository
 import cn.com.talletia.account.ui.LoginPrivacyActivity
 import cn.com.talletia.app.base.data.eventbus.ZTELiveEventBus
 import cn.com.talletia.app.base.ui.delegate.Module
 import cn.com.talletia.framework.data.utils.SpUtils
+import com.vicpin.krealmextensions.RealmConfigStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,12 +75,18 @@ class LoginJobsTest {
         assertTrue(Server.calls().isNotEmpty())
     }
 
-    /** The program's delegate (ICenterAppDelegate, not in yet) checks the module, then has it observe the account events. */
+    /** As the program's delegate (ICenterAppDelegate, not in yet) will: check the module, init it, have it observe the account events. */
     @Test
     fun accountModuleKnowsWhetherSomeoneSignedIn() {
         val app = RuntimeEnvironment.getApplication()
         val lifecycle = AccountLifecycle()
         assertTrue(lifecycle.checkModule(Module(lifecycle)).isReady())
+        lifecycle.attachBaseContext(app)
+        lifecycle.onAppInit(app)
+        // the stored account goes to its own encrypted Realm file
+        val realm = RealmConfigStore.fetchConfiguration(AccountEntity::class.java)!!
+        assertEquals(ACCOUNT_DB_NAME, realm.realmFileName)
+        assertEquals(64, realm.encryptionKey.size)
         lifecycle.startObserve(app)
 
         // a cancel before any sign-in changes nothing; only a cancel after a success signs out
