@@ -2,6 +2,7 @@ package cn.com.talletia.emp.security
 
 import android.app.Activity
 import android.content.Context
+import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
 import cn.com.talletia.account.AccountApiUtils
@@ -18,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,12 @@ class SecurityServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val security = ARouter.getInstance().build("/cn_com_talletia_app_security/SecurityService")
         .navigation() as SecurityInterface
+
+    @Before
+    fun phone() {
+        // a phone has an Android id: the device identity is made from it
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
+    }
 
     /** Signs in by phone number and code as the login screen does, until the account is the current one. */
     private fun signIn(mobile: String, code: String, employeeId: String) {
