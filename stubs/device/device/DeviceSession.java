@@ -46,6 +46,8 @@ public class DeviceSession {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a phone has an ANDROID_ID; Robolectric leaves it unset
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9d3b4e67");
         say("booted " + app.getClass().getName());
         String first = System.getProperty("device.open", "");
         if (first.isEmpty()) {
@@ -153,6 +155,7 @@ public class DeviceSession {
 
     /** Launches what the app started, drops what it finished. */
     private boolean follow() throws Exception {
+        settle();
         boolean started = false;
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -211,6 +214,19 @@ public class DeviceSession {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         say("wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** Waits for ARouter's interceptor threads, running what they post to the main thread meanwhile. */
+    private static void settle() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                Class.forName("com.alibaba.android.arouter.thread.DefaultPoolExecutor").getMethod("getInstance").invoke(null);
+        long end = System.currentTimeMillis() + 30_000;
+        idle();
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
     }
 
     private static void idle() {
