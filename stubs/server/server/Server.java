@@ -62,6 +62,7 @@ public final class Server {
                 }
             }
             HandshakeCertificates certificates = new HandshakeCertificates.Builder().heldCertificate(certificate()).build();
+            setUpJdkTls();
             Dispatcher dispatcher = new Answers();
             http = new MockWebServer();
             http.setDispatcher(dispatcher);
@@ -80,6 +81,27 @@ public final class Server {
             System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
         } catch (Exception e) {
             throw new IllegalStateException("the server stand-in can't start: " + e, e);
+        }
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers, and the JDK's TLS, which this server
+     * speaks, can't read Conscrypt's EC parameters when it first sets itself up: it sets up once without it.
+     */
+    private static void setUpJdkTls() throws Exception {
+        List<java.security.Provider> taken = new java.util.ArrayList<>();
+        for (java.security.Provider p : java.security.Security.getProviders()) {
+            if (p.getClass().getName().startsWith("org.conscrypt")) {
+                taken.add(p);
+                java.security.Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            SSLContext jdk = SSLContext.getInstance("TLS", "SunJSSE");
+            jdk.init(null, null, null);
+            jdk.createSSLEngine();
+        } finally {
+            for (int i = 0; i < taken.size(); i++) java.security.Security.insertProviderAt(taken.get(i), i + 1);
         }
     }
 
