@@ -3,10 +3,6 @@
 package server;
 
 import java.lang.reflect.Method;
-import java.security.Provider;
-import java.security.Security;
-
-import javax.net.ssl.SSLContext;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -18,26 +14,8 @@ public class ServerRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /**
-     * The JDK's TLS classes (the https side) set up their EC groups once a JVM, from the first security provider;
-     * Conscrypt, which Robolectric puts first, can't give them (the server's threads then die and calls time out).
-     * So they are set up here with the JDK's own providers.
-     */
-    private static synchronized void initJdkTls() throws Exception {
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) Security.removeProvider(conscrypt.getName());
-        try {
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-            tls.init(null, null, null);
-            tls.createSSLEngine();
-        } finally {
-            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
-        }
-    }
-
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        initJdkTls();
         sandbox.bootstrappedClass(Server.class).getMethod("start").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
