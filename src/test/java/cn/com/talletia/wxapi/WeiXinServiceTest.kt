@@ -11,12 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.ConscryptMode
 import server.Server
 import server.ServerRunner
 
 @RunWith(ServerRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // WeChat is https: the JVM's own TLS talks to the stand-in
 class WeiXinServiceTest {
 
     @Before
