@@ -17,7 +17,7 @@ import cn.com.talletia.approval.http.BaseListResponse
 import com.talletia.icenter.entity.netentity.approve.ApproveTodoInfo
 
 import io.reactivex.Completable
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -33,13 +33,13 @@ interface ApproveService {
      * 待办审批
      */
     @POST("todeal/operate/")
-    fun operateTodo(@Body request: ApproveTodoAuditRequest): x<ApproveBaseResponse<String>>
+    fun operateTodo(@Body request: ApproveTodoAuditRequest): Single<ApproveBaseResponse<String>>
 
     /**
      * 待办转办功能
      */
     @POST("todeal/transferOperate")
-    fun transferTodo(@Body request: ApproveTransferRequest): x<AppReturnData>
+    fun transferTodo(@Body request: ApproveTransferRequest): Single<AppReturnData>
 
     /**
      * 发送已办邮件
@@ -51,47 +51,47 @@ interface ApproveService {
      * The count comes back as a String inside the response wrapper, not as a number.
      */
     @GET("todeal/count/")
-    fun getTodealCount(): x<ApproveBaseResponse<String>>
+    fun getTodealCount(): Single<ApproveBaseResponse<String>>
 
     /**
      * Sends the attachment object as the request body; the response data is a String.
      */
     @POST("data/preview/")
-    fun previewData(@Body attachs: ApproveAttachs): x<ApproveBaseResponse<String>>
+    fun previewData(@Body attachs: ApproveAttachs): Single<ApproveBaseResponse<String>>
     /**
      * 获取已办单据列表
      */
     @POST("iapply/receipt/")
-    fun listIApplyReceipts(@Body request: ApproveRequest): x<ApproveBaseResponse<ApproveListResponseBo<ApproveIApplyInfo>>>
+    fun listIApplyReceipts(@Body request: ApproveRequest): Single<ApproveBaseResponse<ApproveListResponseBo<ApproveIApplyInfo>>>
 
     /**
      * Returns the count as a String, like getTodealCount.
      */
     @GET("iapply/count/")
-    fun getIApplyCount(): x<ApproveBaseResponse<String>>
+    fun getIApplyCount(): Single<ApproveBaseResponse<String>>
 
     /**
      * 获取待办单据列表
      */
     @POST("todeal/receipt/")
-    fun listTodoReceipts(@Body request: ApproveRequest): x<ApproveBaseResponse<ApproveListResponseBo<ApproveTodoInfo>>>
+    fun listTodoReceipts(@Body request: ApproveRequest): Single<ApproveBaseResponse<ApproveListResponseBo<ApproveTodoInfo>>>
 
     /**
      * 获取已办详情
      */
     @GET("iapply/receipt/{id}")
-    fun getIApplyDetail(@Path("id") id: String): x<ApproveBaseResponse<ApproveIApplyDetailInfo>>
+    fun getIApplyDetail(@Path("id") id: String): Single<ApproveBaseResponse<ApproveIApplyDetailInfo>>
 
     /**
      * 获取待办详情
      */
     @GET("todeal/receipt/{id}")
-    fun getTodoDetail(@Path("id") id: String): x<ApproveBaseResponse<ApproveTodoDetailInfo>>
+    fun getTodoDetail(@Path("id") id: String): Single<ApproveBaseResponse<ApproveTodoDetailInfo>>
 
     /**
      * Returns BaseListResponse, unlike the other endpoints, which wrap results in
      * ApproveBaseResponse.
      */
     @GET("data/platform/")
-    fun getPlatforms(): x<BaseListResponse<ApprovePlatform>>
+    fun getPlatforms(): Single<BaseListResponse<ApprovePlatform>>
 }

@@ -4,7 +4,7 @@ import cn.com.talletia.approval.entity.ApproveIApplyDetailInfo
 import cn.com.talletia.approval.entity.ApproveIApplyInfo
 
 import io.reactivex.Completable
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -20,14 +20,14 @@ import retrofit2.http.Path
 interface IApproveApplySrv {
 
     @POST(ApproveApiConstant.APPROVE_IAPPLY_LIST_URL)
-    fun getApproveIApplyList(@Body request: ApproveRequest): x<ApproveBaseResponse<ApproveListResponseBo<ApproveIApplyInfo>>>
+    fun getApproveIApplyList(@Body request: ApproveRequest): Single<ApproveBaseResponse<ApproveListResponseBo<ApproveIApplyInfo>>>
 
     /**
      * A GET with the id appended to the mail path; the POST below uses the bare path and sends the
      * id in the body.
      */
     @GET(ApproveApiConstant.APPROVE_IAPPLY_MAIL+"{id}")
-    fun getApproveIApplyDetail(@Path("id")id:String):x<ApproveBaseResponse<ApproveIApplyDetailInfo>>
+    fun getApproveIApplyDetail(@Path("id")id:String):Single<ApproveBaseResponse<ApproveIApplyDetailInfo>>
 
     @POST(ApproveApiConstant.APPROVE_IAPPLY_MAIL)
     fun approveIApplyMail(@Body request: ApproveIApplyMailRequest):Completable

@@ -2,7 +2,7 @@ package cn.com.talletia.approval.http
 
 import cn.com.talletia.approval.entity.ApprovePlatform
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.GET
 
@@ -15,16 +15,16 @@ import retrofit2.http.GET
 interface IApproveMainSrv {
 
     @GET(ApproveApiConstant.APPROVE_DATA_PLATFORM)
-    fun getDataPlatform(): x<BaseListResponse<ApprovePlatform>>
+    fun getDataPlatform(): Single<BaseListResponse<ApprovePlatform>>
 
 
     /**
      * Counts arrive as a String in bo, not as numbers; callers convert if needed.
      */
     @GET(ApproveApiConstant.APPROVE_TODO_COUNT_URL)
-    fun getApproveTodoCount(): x<ApproveBaseResponse<String>>
+    fun getApproveTodoCount(): Single<ApproveBaseResponse<String>>
 
 
     @GET(ApproveApiConstant.APPROVE_IAPPLY_COUNT_URL)
-    fun getApproveIApplyCount(): x<ApproveBaseResponse<String>>
+    fun getApproveIApplyCount(): Single<ApproveBaseResponse<String>>
 }

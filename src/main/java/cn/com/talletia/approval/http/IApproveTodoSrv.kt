@@ -5,7 +5,7 @@ import cn.com.talletia.approval.entity.ApproveTodoDetailInfo
 
 import com.talletia.icenter.entity.netentity.approve.ApproveTodoInfo
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -22,20 +22,20 @@ import retrofit2.http.Path
 interface IApproveTodoSrv {
 
     @POST(ApproveApiConstant.APPROVE_TODO_LIST_URL)
-    fun getApproveTodoList(@Body request: ApproveRequest): x<ApproveBaseResponse<ApproveListResponseBo<ApproveTodoInfo>>>
+    fun getApproveTodoList(@Body request: ApproveRequest): Single<ApproveBaseResponse<ApproveListResponseBo<ApproveTodoInfo>>>
 
     /**
      * Detail and audit share one path. The GET appends the id, while the POST sends the audit
      * request as the body.
      */
     @GET(ApproveApiConstant.APPROVE_TODO_OPERATE + "{id}")
-    fun getApproveTodoDetail(@Path("id")id: String): x<ApproveBaseResponse<ApproveTodoDetailInfo>>
+    fun getApproveTodoDetail(@Path("id")id: String): Single<ApproveBaseResponse<ApproveTodoDetailInfo>>
 
     @POST(ApproveApiConstant.APPROVE_TODO_OPERATE)
-    fun approveTodoAuditOperate(@Body request: ApproveTodoAuditRequest): x<ApproveBaseResponse<String>>
+    fun approveTodoAuditOperate(@Body request: ApproveTodoAuditRequest): Single<ApproveBaseResponse<String>>
 
     @GET(ApproveApiConstant.APPROVE_ATTACH_PREVIEW)
-    fun getApproveAttachUrl(@Body attachs: ApproveAttachs): x<ApproveBaseResponse<String>>
+    fun getApproveAttachUrl(@Body attachs: ApproveAttachs): Single<ApproveBaseResponse<String>>
 
     /**
      * Only this call sets explicit JSON headers. Its reply is AppReturnData, checked through
@@ -43,5 +43,5 @@ interface IApproveTodoSrv {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST(ApproveApiConstant.APPROVE_TRANSFEROPERATE)
-    fun transfer(@Body request: ApproveTransferRequest): x<AppReturnData>
+    fun transfer(@Body request: ApproveTransferRequest): Single<AppReturnData>
 }

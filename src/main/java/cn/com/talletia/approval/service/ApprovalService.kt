@@ -27,7 +27,7 @@ class ApprovalService : ApprovalInterface {
     override fun showApprovalMain(data: Bundle) {
         Logger2.info(
             "Router",
-            "[startNavigation]: /cn_com_talletia_approval/approvalMainActivity, ${StackTraceUtils.instance.formatStackTrace(3)}"
+            "[startNavigation]: /cn_com_talletia_approval/approvalMainActivity, ${StackTraceUtils.formatStackTrace(3)}"
         )
         ARouter.getInstance().build("/cn_com_talletia_approval/approvalMainActivity").with(data).navigation()
     }
@@ -57,7 +57,7 @@ class ApprovalService : ApprovalInterface {
 
         //构造一个加密的Realm配置
         var config = RealmConfiguration.Builder().name("approval.realm")
-            .encryptionKey(RealmKey.realmKey.toByteArray(Charsets.UTF_8))
+            .encryptionKey(RealmKey.getRealmKey().toByteArray(Charsets.UTF_8))
             .modules(
                 ApprovalRealmModule()
             )
@@ -84,7 +84,7 @@ class ApprovalService : ApprovalInterface {
 
         //构造一个加密的Realm配置
         val userConfig = RealmConfiguration.Builder().name("approvaluser.realm")
-            .encryptionKey(RealmKey.realmKey.toByteArray(Charsets.UTF_8))
+            .encryptionKey(RealmKey.getRealmKey().toByteArray(Charsets.UTF_8))
             .modules(
                 ApprovalUserRealmModule()
             )

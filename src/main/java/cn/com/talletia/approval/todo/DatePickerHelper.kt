@@ -6,8 +6,8 @@ import android.view.ViewGroup
 
 import cn.com.talletia.approval.R
 
-import com.bigkoo.pickerview.b.b
-import com.bigkoo.pickerview.d.g
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 import java.util.Calendar
 import java.util.Date
@@ -31,19 +31,19 @@ object DatePickerHelper {
         // Upper limit is 1 January 2100, again with month 0 meaning January.
         endDate.set(2100, 0, 1)
         //时间选择器
-        val pvTime = b(mContext, DateSelectAdapter(listener))
-            .b(mContext.getString(R.string.cancel))// 取消按钮文字
-            .a(mContext.getString(R.string.confirm))// 确认按钮文字
-            .e(mContext.getResources().getDimension(R.dimen.textSize_18).toInt())
-            .d(mContext.getResources().getDimension(R.dimen.textSize_20).toInt())
-            .c(false)
-            .b(true)
-            .c(-0x1000000)
-            .a(-0xffff01)
-            .b(-0xffff01)
-            .a(selectedDate)//默认当前时间
-            .a(startDate, endDate)//起始终止年月
-            .a(
+        val pvTime = TimePickerBuilder(mContext, DateSelectAdapter(listener))
+            .setCancelText(mContext.getString(R.string.cancel))// 取消按钮文字
+            .setSubmitText(mContext.getString(R.string.confirm))// 确认按钮文字
+            .setContentTextSize(mContext.getResources().getDimension(R.dimen.textSize_18).toInt())
+            .setTitleSize(mContext.getResources().getDimension(R.dimen.textSize_20).toInt())
+            .setOutSideCancelable(false)
+            .isCyclic(true)
+            .setTitleColor(-0x1000000)
+            .setSubmitColor(-0xffff01)
+            .setCancelColor(-0xffff01)
+            .setDate(selectedDate)//默认当前时间
+            .setRangDate(startDate, endDate)//起始终止年月
+            .setLabel(
                 mContext.getString(R.string.year),
                 mContext.getString(R.string.month),
                 mContext.getString(R.string.day),
@@ -51,12 +51,12 @@ object DatePickerHelper {
                 mContext.getString(R.string.minute),
                 mContext.getString(R.string.second)
             )
-            .d(false)
-            .a(booleanArrayOf(true, true, true, false, false, false))//分别对应年月日时分秒
-            .a(false)
-            .a(rootView)
-            .a()
-        pvTime.a(showView)
+            .isCenterLabel(false)
+            .setType(booleanArrayOf(true, true, true, false, false, false))//分别对应年月日时分秒
+            .isDialog(false)
+            .setDecorView(rootView)
+            .build()
+        pvTime.show(showView)
 
     }
 
@@ -64,7 +64,7 @@ object DatePickerHelper {
     /**
      * Bridges the picker's selection callback to DateSelectListener.
      */
-    private class DateSelectAdapter : g{
+    private class DateSelectAdapter : OnTimeSelectListener{
 
         /**
          * Set only by the constructor.
@@ -75,7 +75,7 @@ object DatePickerHelper {
             this.listener = listener
         }
 
-        override fun a(date: Date?, view: View?) {
+        override fun onTimeSelect(date: Date?, view: View?) {
             // date!! throws NullPointerException if the picker passes null, rather than forwarding
             // null.
             listener?.onDateSelected(date!!)

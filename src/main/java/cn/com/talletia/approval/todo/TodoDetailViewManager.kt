@@ -447,7 +447,7 @@ object TodoDetailViewManager {
         if (controlValueArray != null && controlValueArray.isNotEmpty()) {
             // inputTypeInt is a 1-based position into controlValueArray. For example, 2 selects
             // the entry at index 1. A value of 0, or one larger than the array, throws.
-            val position = keyValue.inputTypeInt - 1
+            val position = keyValue.getInputTypeInt() - 1
             val approver = keyValue.controlValueArray!![position]
             val labelValue = approver.labelValue
             if (labelValue != null) {
@@ -707,10 +707,10 @@ object TodoDetailViewManager {
         private val index: Int
     ) : android.text.TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            ApprovalService.Companion.getInstance().log(TAG, "beforeTextChanged")
+            ApprovalService.logger.info(TAG, "beforeTextChanged")
         }
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            ApprovalService.Companion.getInstance().log(TAG, "onTextChanged")
+            ApprovalService.logger.info(TAG, "onTextChanged")
         }
         override fun afterTextChanged(s: Editable) {
             // Every edit stores the whole current text, and an empty field stores "".
@@ -729,7 +729,7 @@ object TodoDetailViewManager {
         private val index: Int
     ) : android.text.TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            ApprovalService.Companion.getInstance().log(TAG, "beforeTextChanged")
+            ApprovalService.logger.info(TAG, "beforeTextChanged")
         }
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // The counter shows the characters left out of 300. For example, 120 typed characters

@@ -22,19 +22,18 @@ import cn.com.talletia.approval.ui.fragment.ApproveIApplyFragment
 import cn.com.talletia.approval.ui.fragment.ApproveTodoFragment
 import cn.com.talletia.approval.ui.viewmodel.ApproveMainVMPFactory
 import cn.com.talletia.approval.ui.viewmodel.ApproveMainViewModel
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.activity_approval_main.*
 import org.jetbrains.anko.AnkoLogger
 
 @Route(path = "/cn_com_talletia_approval/approvalMainActivity")
-class ApprovalMainActivity : BaseViewModelActivity(), RangeListener, AnkoLogger {
+class ApprovalMainActivity : BaseViewModelActivity<ApproveMainViewModel>(), RangeListener, AnkoLogger {
 
     /**
      * view model
      */
-    override fun createViewModel(): BaseRemoteViewModel = getMainViewModel()
+    override fun createViewModel(): ApproveMainViewModel = getMainViewModel()
 
     fun getMainViewModel(): ApproveMainViewModel {
         // Each call builds a new provider, but get returns the same activity-scoped instance, so
@@ -100,7 +99,7 @@ class ApprovalMainActivity : BaseViewModelActivity(), RangeListener, AnkoLogger 
     }
 
     private fun initViewPager() {
-        todoFragment.setCountInterface(this)
+        todoFragment.setRangeListener(this)
         applyFragment.setCountInterface(this)
         val fragmentList = ArrayList<Fragment>()
         fragmentList.add(todoFragment)
@@ -164,10 +163,10 @@ class ApprovalMainActivity : BaseViewModelActivity(), RangeListener, AnkoLogger 
         // mFilterSelected is always assigned here before the dialog reads it.
         when(currentPosition) {
             0 -> {
-                mFilterSelected = todoFragment.getFilterSelected()
+                mFilterSelected = todoFragment.todoFilterSelected
             }
             1 -> {
-                mFilterSelected = applyFragment.getFilterSelected()
+                mFilterSelected = applyFragment.filterSelectedInstance
             }
         }
 

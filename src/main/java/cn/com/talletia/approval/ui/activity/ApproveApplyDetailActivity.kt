@@ -23,14 +23,13 @@ import cn.com.talletia.approval.ui.adapter.ApproveTodoDetatilAttachsAdapter
 import cn.com.talletia.approval.ui.adapter.ApproveTodoDetatilContentRecycleAdapter
 import cn.com.talletia.approval.ui.viewmodel.ApplyDetailVMPFactory
 import cn.com.talletia.approval.ui.viewmodel.ApplyDetailViewModel
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelActivity
 
-class ApproveApplyDetailActivity : BaseViewModelActivity() {
+class ApproveApplyDetailActivity : BaseViewModelActivity<ApplyDetailViewModel>() {
 
     private var info: ApproveIApplyDetailInfo? = null
 
-    override fun createViewModel(): BaseRemoteViewModel {
+    override fun createViewModel(): ApplyDetailViewModel {
         return detailViewModel()
     }
 
@@ -100,7 +99,7 @@ class ApproveApplyDetailActivity : BaseViewModelActivity() {
             tvName.text = detail.submitterName + detail.submitterId
 
             detail.createDate?.let{
-                val time = DateFormatUtil.DateUtils.formatDateSmart(it.toLong())
+                val time = DateFormatUtil.formatDateSmart(it.toLong())
                 val tvTime = findViewById<TextView>(R.id.tv_time)
                 tvTime.text = time
             }
@@ -126,7 +125,7 @@ class ApproveApplyDetailActivity : BaseViewModelActivity() {
         findViewById<RecyclerView>(R.id.lv_content).layoutManager = manager
         findViewById<RecyclerView>(R.id.lv_content).adapter = adapter
 
-        adapter.setData(list)
+        adapter.setNewInstance(list)
     }
 
     private fun showOpinions(list:ArrayList<ApproveOpinion>?){
@@ -138,7 +137,7 @@ class ApproveApplyDetailActivity : BaseViewModelActivity() {
         findViewById<RecyclerView>(R.id.lv_approve_records).layoutManager = manager
         findViewById<RecyclerView>(R.id.lv_approve_records).adapter = adapter
 
-        adapter.setData(list)
+        adapter.setNewInstance(list)
     }
 
     private fun showAttachs(list : ArrayList<ApproveAttachs>?){
@@ -150,7 +149,7 @@ class ApproveApplyDetailActivity : BaseViewModelActivity() {
         findViewById<RecyclerView>(R.id.lv_attachs).layoutManager = manager
         findViewById<RecyclerView>(R.id.lv_attachs).adapter = adapter
 
-        adapter.setData(list)
+        adapter.setNewInstance(list)
 
     }
 

@@ -32,7 +32,6 @@ import cn.com.talletia.approval.ui.dialog.ApproveSignDialog
 import cn.com.talletia.approval.ui.viewmodel.TodoDetailVMPFactory
 import cn.com.talletia.approval.ui.viewmodel.TodoDetailViewModel
 import cn.com.talletia.approval.ui.widget.TaskItemLayout
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelActivity
 import cn.com.talletia.router.common.SearchableModel
 
@@ -44,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_approve_todo_detatil.*
 /**
  * @title 审批工作流动态加载界面
  */
-class ApproveTodoDetailActivity : BaseViewModelActivity() {
+class ApproveTodoDetailActivity : BaseViewModelActivity<TodoDetailViewModel>() {
     private val TAG = "ApproveTodoDetailActivity"
 
     private val separator = ","
@@ -74,7 +73,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
         HashMap<Int,  List<SearchableModel>>()
     }
 
-    override fun createViewModel(): BaseRemoteViewModel {
+    override fun createViewModel(): TodoDetailViewModel {
         return getTodoViewModel()
     }
 
@@ -91,43 +90,43 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
     override fun initData() {
         // The "id" extra is required. Without it, loadDetail is never reached and this throws.
         val id = intent.getStringExtra("id")
-        (getViewModel() as TodoDetailViewModel).loadDetail(id!!) //加载数据
+        (viewModel as TodoDetailViewModel).loadDetail(id!!) //加载数据
     }
 
     override fun initViewObservable() {
-        (getViewModel() as TodoDetailViewModel).detailResult.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).detail.observe(this, Observer {
             // Null emissions are ignored, so only real results reach the handlers.
             if (it != null) {
                 showInfo(it)
             }
         })
 
-        (getViewModel() as TodoDetailViewModel).detailError.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).detailError.observe(this, Observer {
             if (it != null) {
                 handleGetDataError(it)
             }
         })
 
-        (getViewModel() as TodoDetailViewModel).auditResult.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).auditResult.observe(this, Observer {
             if (it != null) {
                 onOperateSuccess(it)
             }
         })
 
-        (getViewModel() as TodoDetailViewModel).auditError.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).auditError.observe(this, Observer {
             if (it != null) {
                 handleOperateError(it)
             }
         })
 
-        (getViewModel() as TodoDetailViewModel).auditFlag.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).auditFlag.observe(this, Observer {
             if (it != null) {
                 onTransferSuccess(it)
             }
         })
 
 
-        (getViewModel() as TodoDetailViewModel).auditFlagError.observe(this, Observer {
+        (viewModel as TodoDetailViewModel).auditFlagError.observe(this, Observer {
             if (it != null) {
                handleTransferError(it)
             }
@@ -138,15 +137,15 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
     }
 
     private fun handleTransferError(error: String) {
-        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleTransferError -> $error")
+        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleTransferError -> $error", null)
     }
 
     private fun handleOperateError(error: String) {
-        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleOperateError -> $error")
+        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleOperateError -> $error", null)
     }
 
     private fun handleGetDataError(error: String) {
-        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleGetDataError -> $error")
+        cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleGetDataError -> $error", null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,7 +235,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
             val layoutManager = LinearLayoutManager(this)
             lv_content.layoutManager = layoutManager
             lv_content.adapter = auditOutlineContentlAdapter
-            auditOutlineContentlAdapter.d(contentList)
+            auditOutlineContentlAdapter.setNewInstance(contentList)
         }
     }
 
@@ -250,7 +249,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
             val layoutManager = LinearLayoutManager(this)
             lv_approve_records.layoutManager = layoutManager
             lv_approve_records.adapter = approveOpinionAdapter
-            approveOpinionAdapter.d(opinions)
+            approveOpinionAdapter.setNewInstance(opinions)
         }
     }
 
@@ -264,7 +263,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
             val layoutManager = LinearLayoutManager(this)
             lv_attachs.layoutManager = layoutManager
             lv_attachs.adapter = approveAttachAdapter
-            approveAttachAdapter.d(attachs)
+            approveAttachAdapter.setNewInstance(attachs)
             approveAttachAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                 val approveAttachs = info?.attachs?.get(position)
                 approveAttachs?.let {
@@ -484,7 +483,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
         for (index in requiredIndexes) {
             val  widgetKey = widgetValues[index]
             val listNextApprover = approverMap[index]
-            val templist = widgetKey.inputType.toInt()
+            val templist = widgetKey.inputType!!.toInt()
             val sizeList = listNextApprover?.size ?: 0
             if (sizeList!=templist) {
                 val  keyName = widgetKey.controlTitle
@@ -508,7 +507,7 @@ class ApproveTodoDetailActivity : BaseViewModelActivity() {
      */
     private fun transferWithApprover(operate: OperateEntity, content: String, approverValue: String?) {
         info?.let {
-            (getViewModel() as TodoDetailViewModel).submitAudit(operate, it, content, approverValue)
+            (viewModel as TodoDetailViewModel).submitAudit(operate, it, content, approverValue)
         }
     }
 

@@ -18,10 +18,9 @@ import cn.com.talletia.approval.entity.ApproveAttachs
 import cn.com.talletia.approval.service.ApprovalService
 import cn.com.talletia.approval.ui.viewmodel.WebviewVMPFactory
 import cn.com.talletia.approval.ui.viewmodel.WebviewViewModel
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelActivity
 
-class ApproveWebviewActivity : BaseViewModelActivity(){
+class ApproveWebviewActivity : BaseViewModelActivity<WebviewViewModel>(){
 
     private inner class PageFinishedClient : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
@@ -49,7 +48,7 @@ class ApproveWebviewActivity : BaseViewModelActivity(){
 
     private val pageFinishedClient = PageFinishedClient()
 
-    override fun createViewModel(): BaseRemoteViewModel {
+    override fun createViewModel(): WebviewViewModel {
        return webviewViewModel()
     }
 
@@ -107,7 +106,7 @@ class ApproveWebviewActivity : BaseViewModelActivity(){
     }
 
     private fun handleOperateError(message: String) {
-        ApprovalService.logger.log("ApproveWebviewActivity", "handleOperateError -> $message")
+        ApprovalService.logger.info("ApproveWebviewActivity", "handleOperateError -> $message")
     }
 
     private fun handleIntent(intent:Intent){
@@ -175,7 +174,7 @@ class ApproveWebviewActivity : BaseViewModelActivity(){
         }
     }
 
-    private fun hideProgress() {
+    override fun hideProgress() {
         findViewById<ProgressBar>(R.id.progressBar)?.let {
             if (findViewById<ProgressBar>(R.id.progressBar).visibility == View.VISIBLE) {
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -184,7 +183,7 @@ class ApproveWebviewActivity : BaseViewModelActivity(){
 
     }
 
-    private fun showProgress() {
+    override fun showProgress() {
         findViewById<ProgressBar>(R.id.progressBar)?.let {
             if (it.visibility == View.GONE) {
                 it.visibility = View.VISIBLE

@@ -10,6 +10,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class ApproveApplyAdapter (private val items : MutableList<ApproveIApplyInfo>
 ) : BaseQuickAdapter<ApproveIApplyInfo, BaseViewHolder>(R.layout.item_approve_iapply, items){
     
+    init {
+        // the remind button goes to the fragment's child click listener
+        addChildClickViewIds(R.id.tvReminder)
+    }
+
     /**
      * createDate must parse with toLong; without it the time field is not set.
      */
@@ -44,7 +49,6 @@ class ApproveApplyAdapter (private val items : MutableList<ApproveIApplyInfo>
             }
         }
         helper.setText(R.id.tv_todo_names, String.format(todoNames, approveTodoNames))
-        helper.getView<View>(R.id.tvReminder)
     }
 
 }

@@ -15,7 +15,7 @@ import cn.com.talletia.framework.data.utils.LanguageUtils
  * platformsSelected is the caller's map, keyed and valued by platformCode. Clicks write to it
  * directly, so the caller reads the selection from the map.
  */
-class ApproveFilterGridAdapter (private val mContext: Context, private val datas : MutableList<ApprovePlatform>, private val platformsSelected : HashMap<String, String>
+class ApproveFilterGridAdapter (private val mContext: Context, private val datas : List<ApprovePlatform>, private val platformsSelected : HashMap<String, String>
 ) : RecyclerView.Adapter<ApproveFilterGridAdapter.ViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -32,7 +32,7 @@ class ApproveFilterGridAdapter (private val mContext: Context, private val datas
         val data = datas[position]
         val localSort = data.platformCode
         // When execute2() is true the code is shown in place of platformName.
-        holder.nameView.text = if (LanguageUtils.execute2()){
+        holder.nameView.text = if (LanguageUtils.isEnglish()){
             localSort
         } else{
             data.platformName

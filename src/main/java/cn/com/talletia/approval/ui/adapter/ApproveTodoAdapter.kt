@@ -18,6 +18,11 @@ import com.talletia.icenter.entity.netentity.approve.ApproveTodoInfo
  */
 class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveTodoInfo, BaseViewHolder>(R.layout.item_approve_my_todo, data){
 
+    init {
+        // a tap on the row's content opens the detail (the fragment's child click listener)
+        addChildClickViewIds(R.id.ll_approvetodo)
+    }
+
     var operateListener: OnOperateClickListener? = null
         private set
 
@@ -35,7 +40,7 @@ class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveT
         }
         helper.setText(R.id.tv_value, item.reqTitle)
         // 失效
-        item.isFailure.apply {
+        item.isFailure().apply {
             if (this) {
                 (helper.getView(R.id.tv_status) as TextView).visibility = View.VISIBLE
             } else if (!this) {
@@ -55,7 +60,6 @@ class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveT
             )
         }
 
-        helper.getView<View>(R.id.ll_approvetodo)
     }
 
     private fun bindOperateButtons(helper: BaseViewHolder, item: ApproveTodoInfo) {
@@ -68,7 +72,7 @@ class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveT
         tvMiddle.visibility = View.GONE
         tvRight.visibility = View.GONE
 
-        if(item.isQuick){
+        if(item.quick){
             val buttonsData = item.operateList
 
             if(!buttonsData.isNullOrEmpty()) {

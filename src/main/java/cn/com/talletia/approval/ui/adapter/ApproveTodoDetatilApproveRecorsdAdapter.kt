@@ -51,7 +51,7 @@ class ApproveTodoDetatilApproveRecorsdAdapter(data: List<ApproveOpinion>)
         line.visibility = View.VISIBLE
         items.lastIndex
         helper.adapterPosition
-        ApprovalService.logger.log("ApproveTodoDetatilApproveRecorsdAdapter", "items.lastIndex-->"+items.lastIndex)
+        ApprovalService.logger.info("ApproveTodoDetatilApproveRecorsdAdapter", "items.lastIndex-->"+items.lastIndex)
         // This overrides the VISIBLE set above, so the dashed line ends up hidden on every row.
         line.visibility = View.GONE
         val result = item.resultList

@@ -29,9 +29,9 @@ import cn.com.talletia.approval.entity.ApproveReqBoInfo
 import cn.com.talletia.approval.ui.adapter.ApproveFilterGridAdapter
 import cn.com.talletia.approval.ui.viewmodel.ApproveMainViewModel
 
-import com.bigkoo.pickerview.b.b
-import com.bigkoo.pickerview.d.f
-import com.bigkoo.pickerview.d.g
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -110,11 +110,11 @@ class ApproveFilterDialog(
 
     private fun loadSelectedPlatforms() {
         // if no platform selection was saved, will default select all
-        if (filterSelected.getSelectedPlatforms() != null) {
+        if (filterSelected.selectedPlatforms != null) {
             // A shallow copy, so the dialog works on its own map and the caller's saved selection
             // is a different object.
             @Suppress("UNCHECKED_CAST")
-            selectedPlatforms = filterSelected.getSelectedPlatforms()!!.clone() as HashMap<String, String>
+            selectedPlatforms = filterSelected.selectedPlatforms!!.clone() as HashMap<String, String>
         } else {
             selectAllPlatforms()
         }
@@ -123,13 +123,13 @@ class ApproveFilterDialog(
     private fun selectAllPlatforms() {
         if (platforms != null && platforms!!.isNotEmpty()) {
             for (platform in platforms!!) {
-                val platformCode = platform.getPlatformCode()
+                val platformCode = platform.platformCode
                 if (platformCode != null) {
                     selectedPlatforms[platformCode] = platformCode
                 }
             }
             // From here the saved selection and the dialog share one map instance.
-            filterSelected.setSelectedPlatforms(selectedPlatforms)
+            filterSelected.selectedPlatforms = selectedPlatforms
         }
     }
 
@@ -168,11 +168,11 @@ class ApproveFilterDialog(
         // reset filter condition
         findViewById<AppCompatTextView>(R.id.tvReset).setOnClickListener(this)
         // init data , show last selected result
-        when (filterSelected.getSelectedTimeType()) {
+        when (filterSelected.selectedTimeType) {
             // selectDays only restyles the buttons and recomputes the range. It does not check a
             // radio button.
             0 -> {
-                selectDays(filterSelected.getSelectedDays())
+                selectDays(filterSelected.selectedDays)
                 findViewById<AppCompatTextView>(R.id.startTime).text = ""
                 findViewById<AppCompatTextView>(R.id.endTime).text = ""
 
@@ -180,9 +180,9 @@ class ApproveFilterDialog(
             1 -> {
                 findViewById<RadioGroup>(R.id.radioGroupDays).clearCheck()
                 findViewById<AppCompatTextView>(R.id.startTime).text =
-                    filterSelected.getStartTime()
+                    filterSelected.startTime
                 findViewById<AppCompatTextView>(R.id.endTime).text =
-                    filterSelected.getEndTime()
+                    filterSelected.endTime
             }
             else -> {
                 findViewById<RadioGroup>(R.id.radioGroupDays).clearCheck()
@@ -351,7 +351,7 @@ class ApproveFilterDialog(
 
         // Picking any date switches to range mode. A timeType of 0 fills the start field and 1
         // fills the end field.
-        val pvTime = b(activity, g { date, _ ->
+        val pvTime = TimePickerBuilder(activity, OnTimeSelectListener { date, _ ->
             selectedTimeType = 1
             val formatDate = DefaultDateFormatter.formatDate(date, "yyyy-MM-dd")
             if (timeType == 0) {
@@ -359,32 +359,32 @@ class ApproveFilterDialog(
             } else if (timeType == 1) {
                 findViewById<AppCompatTextView>(R.id.endTime).text = formatDate
             }
-        }).b(activity.getString(R.string.cancel))
-            .a(activity.getString(R.string.confirm))
-            .e(18)
-            .d(20)
-            .c(false)
-            .b(true)
-            .c(-0x1000000)
-            .a(-0xffff01)
-            .b(-0xffff01)
-            .a(selectedDate)
-            .a(startDate, endDate)
-            .a("年", "月", "日", "时", "分", "秒")
-            .d(false)
-            .a(TimeChangeListener)
-            .a(arrayOf(true, true, true, false, false, false).asList())
-            .a(false)
-            .a(findViewById<RelativeLayout>(R.id.rootView))
-            .a()
-        pvTime.d()
+        }).setCancelText(activity.getString(R.string.cancel))
+            .setSubmitText(activity.getString(R.string.confirm))
+            .setContentTextSize(18)
+            .setTitleSize(20)
+            .setOutSideCancelable(false)
+            .isCyclic(true)
+            .setTitleColor(-0x1000000)
+            .setSubmitColor(-0xffff01)
+            .setCancelColor(-0xffff01)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isCenterLabel(false)
+            .setTimeSelectChangeListener(TimeChangeListener)
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .isDialog(false)
+            .setDecorView(findViewById<RelativeLayout>(R.id.rootView))
+            .build()
+        pvTime.show()
     }
 
     /**
      * Only logs; a picked date is handled by the callback above.
      */
-    private object TimeChangeListener: f {
-        override fun a(date: Date) {
+    private object TimeChangeListener: OnTimeSelectChangeListener {
+        override fun onTimeSelectChanged(date: Date) {
             Log.i("pvTime", "onTimeSelectChanged")
         }
     }
@@ -426,7 +426,7 @@ class ApproveFilterDialog(
         // confirm.
         reqBoInfo = ApproveReqBoInfo()
         filterSelected = ApproveFilterSelected().also {
-            it.setSelectedTimeType(-1)
+            it.selectedTimeType = -1
         }
         // Adds every code to the current map without clearing it. With an empty platform list the
         // map is kept and the new selection's platforms stay unset.
@@ -477,8 +477,8 @@ class ApproveFilterDialog(
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 return
             }
-            filterSelected.setStartTime(from)
-            filterSelected.setEndTime(to)
+            filterSelected.startTime = from
+            filterSelected.endTime = to
 
             reqBoInfo.from = fromMillis
             reqBoInfo.to = toMillis
@@ -486,10 +486,10 @@ class ApproveFilterDialog(
 
         //Setting Filter Options
         if (selectedTimeType == 0) {
-            filterSelected.setSelectedDays(selectedDays)
+            filterSelected.selectedDays = selectedDays
         }
 
-        filterSelected.setSelectedTimeType(selectedTimeType)
+        filterSelected.selectedTimeType = selectedTimeType
 
         val platformCodeList = getSelectedPlatformCodes()
 
@@ -499,7 +499,7 @@ class ApproveFilterDialog(
         }
 
         // The saved selection now shares the dialog's map.
-        filterSelected.setSelectedPlatforms(selectedPlatforms)
+        filterSelected.selectedPlatforms = selectedPlatforms
 
         confirm(reqBoInfo, filterSelected)
     }
@@ -552,15 +552,10 @@ class ApproveFilterDialog(
     private fun parseDateMillis(date: String): Long {
         // Any parse failure, including an empty string, returns 0.
         return try {
-            val dateF = getDateFormat().parse(date)
+            val dateF = dateFormat.parse(date)
             dateF!!.time
         } catch (e: Throwable) {
             0
         }
-    }
-
-
-    private fun getDateFormat(): SimpleDateFormat {
-        return dateFormat
     }
 }

@@ -21,12 +21,11 @@ import cn.com.talletia.approval.ui.activity.ApproveApplyDetailActivity
 import cn.com.talletia.approval.ui.adapter.ApproveApplyAdapter
 import cn.com.talletia.approval.ui.viewmodel.ApplyVMPFactory
 import cn.com.talletia.approval.ui.viewmodel.ApplyViewModel
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelFragment
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -37,7 +36,7 @@ import kotlinx.android.synthetic.main.fragment_approve_my_todo.*
 /**
  * 我的申请Fragment
  */
-class ApproveIApplyFragment : BaseViewModelFragment() {
+class ApproveIApplyFragment : BaseViewModelFragment<ApplyViewModel>() {
 
 
     /**
@@ -55,7 +54,7 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
 
     private var adapter: ApproveApplyAdapter? = null
 
-    override fun createViewModel(): BaseRemoteViewModel {
+    override fun createViewModel(): ApplyViewModel {
         return obtainViewModel()
     }
 
@@ -138,7 +137,7 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
         setupItemListeners()
     }
 
-    override fun initRefreshLayout() {
+    override fun onDataReady() {
         // 设置刷新和加载更多
 
         mRefreshLayout.setEnableRefresh(true) // 启用下拉刷新
@@ -171,7 +170,7 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
     }
 
     private fun setupItemListeners() {
-        adapter?.a(object : d {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick( adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The position is taken as an index into dataListList, so that list must stay in
                 // step with the adapter's rows.
@@ -183,8 +182,8 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
             }
         })
 
-       adapter?.a(object: b {
-           override fun a( adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+       adapter?.setOnItemChildClickListener(object: OnItemChildClickListener {
+           override fun onItemChildClick( adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                // Only taps on the tvReminder child send a reminder, and rows without an id are
                // skipped.
                if (view.id == R.id.tvReminder) {
@@ -198,15 +197,15 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
     }
 
     private fun handleMailError(msg: String) {
-        ApprovalService.getLogger().log(TAG, "handleMailError -> $msg")
+        ApprovalService.logger.info(TAG, "handleMailError -> $msg")
     }
 
     private fun handleLoadMoreListError(msg: String) {
-        ApprovalService.getLogger().log(TAG, "handleLoadMoreListError -> $msg")
+        ApprovalService.logger.info(TAG, "handleLoadMoreListError -> $msg")
     }
 
     private fun handleRefreshListError(msg: String) {
-        ApprovalService.getLogger().log(TAG, "handleRefreshListError -> $msg")
+        ApprovalService.logger.info(TAG, "handleRefreshListError -> $msg")
     }
 
     /**
@@ -221,7 +220,7 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
             list.rows?.let {
                 dataListList.clear()
                 dataListList.addAll(it)
-                adapter?.d(it)
+                adapter?.setNewInstance(it)
             }
             // countInterface is lateinit, so setCountInterface must be called before the first
             // refresh result arrives, or this line throws. The total is reported even when rows is
@@ -237,7 +236,7 @@ class ApproveIApplyFragment : BaseViewModelFragment() {
         // A null list or null rows only stops the load-more spinner; nothing is appended.
         list?.rows?.let {
             dataListList.addAll(it)
-            adapter?.a(it)
+            adapter?.addData(it)
         }
 
     }

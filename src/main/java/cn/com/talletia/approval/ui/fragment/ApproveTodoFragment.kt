@@ -31,7 +31,7 @@ import cn.com.talletia.approval.ui.viewmodel.TodoViewModel
 import cn.com.talletia.framework.base.templates.BaseViewModelFragment
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -93,7 +93,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
 
     private fun setupAdapterListeners() {
 
-        adapter?.setOperateListener(object : OnOperateClickListener {
+        adapter?.setOnOperateClickListener(object : OnOperateClickListener {
             override fun onOperateClick(position: Int, info: ApproveTodoInfo) {
 
                 // Here position indexes the row's operateList, not the list row. An index outside
@@ -105,8 +105,8 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
             }
         })
 
-        adapter?.a(object : b {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
                     R.id.ll_approvetodo -> {
                         val info = todoList[position]
@@ -137,7 +137,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
                 commentDialog = context?.let { context ->
                     ApproveCommentDialog(
                         context, object : ApproveCommentDialog.OnCommentConfirmListener {
-                            override fun onConfirm(comment: String) {
+                            override fun onCommentSubmitted(comment: String) {
                                 // submitOperate reads this field rather than a parameter, so it
                                 // has to be assigned before the call below.
                                 this@ApproveTodoFragment.comment = comment
@@ -174,7 +174,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
     }
 
     private fun submitOperate(operate: OperateEntity, info: ApproveTodoInfo) {
-        getViewModel().submitAudit(operate, info, comment)
+        viewModel.submitAudit(operate, info, comment)
     }
 
     private fun handleRefreshResult(ret: ApproveListResponseBo<ApproveTodoInfo>) {
@@ -185,7 +185,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
         list?.let {
             todoList.clear()
             todoList.addAll(it)
-            adapter?.d(list)
+            adapter?.setNewInstance(list)
         }
 
         //向外返回总数量
@@ -205,7 +205,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
         list?.let {
             //列表数据加载
             todoList.addAll(list)
-            adapter?.a(list)
+            adapter?.addData(list)
         }
     }
 
@@ -246,7 +246,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
     }
 
     override fun initViewObservable() {
-        getViewModel().apply {
+        viewModel.apply {
             // Observers are bound to the fragment's lifecycle, and null values are ignored. The
             // refresh and load-more paths each clear only their own indicator.
             listResult.observe(this@ApproveTodoFragment, Observer {
@@ -295,7 +295,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
         showLoadMoreComplete()
     }
 
-    override fun initView() {
+    override fun onDataReady() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).apply {
             setEnableRefresh(true)
             setEnableLoadMore(true)
@@ -306,7 +306,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
             setDisableContentWhenLoading(false)
             setOnRefreshListener { refreshData() } //刷新加载监听
             setOnLoadMoreListener {
-                getViewModel().loadNextPage()
+                viewModel.loadNextPage()
             }
         }
         // Runs the first load as soon as the refresh controls are wired.
@@ -336,11 +336,11 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
     }
 
     fun refreshData() {
-        getViewModel().refresh()
+        viewModel.refresh()
     }
 
     private fun loadTodoList(type: String, searchParams: ApproveReqBoInfo) {
-        getViewModel().search(type, searchParams)
+        viewModel.search(type, searchParams)
     }
 
     /**

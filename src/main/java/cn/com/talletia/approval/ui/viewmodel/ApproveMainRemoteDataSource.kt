@@ -34,7 +34,7 @@ class ApproveMainRemoteDataSource : BaseDataSource(), IApproveMainSrv {
         val httpClient = OkHttpConfig.clientLazy.value as OkHttpClient
         val baseUrl = "http://approval.example:8279/wis-apis/approval-web/"
         // Retrofit 实例按 baseUrl 缓存，首次使用时才构建
-        api = RetrofitCache.instance.get(baseUrl) {
+        api = RetrofitCache.getOrCreate(baseUrl) {
             val builder = Retrofit.Builder()
             builder.baseUrl(baseUrl)
                     //解析方法

@@ -21,7 +21,7 @@ class ApproveViewModelObserver<S>(
 
     fun handleResult(t: ApproveResult) {
         // Results that are neither Success nor ErrorMsg are ignored.
-        if (t is ApproveResult.Success<*>) {
+        if (t is ApproveResult.Success) {
             try {
                 // postValue is used so that results from background threads reach observers on the
                 // main thread. Rapid successive posts may coalesce into one delivery.

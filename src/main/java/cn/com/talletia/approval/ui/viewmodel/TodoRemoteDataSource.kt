@@ -32,7 +32,7 @@ class TodoRemoteDataSource : BaseDataSource(), IApproveTodoSrv {
         val client = clientLazy.value
 
         val url = "http://approval-test.example:8279/approval-api/"
-        apiService = RetrofitCache.instance.getRetrofit(url) {
+        apiService = RetrofitCache.getOrCreate(url) {
             Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(gsonFactory)

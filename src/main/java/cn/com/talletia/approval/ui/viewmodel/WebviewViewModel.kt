@@ -7,11 +7,11 @@ import cn.com.talletia.framework.base.mvvm.viewmodel.BaseViewModel
 
 class WebviewViewModel(repository: WebviewRepository = WebviewRepository()) : BaseViewModel<WebviewRepository>(repository) {
 
-    private val mutableAttachs = MutableLiveData<String>()
-    val attachs : LiveData<String> = mutableAttachs
+    private val mutableAttachs = MutableLiveData<String?>()
+    val attachs : LiveData<String?> = mutableAttachs
 
-    private val mutableResult = MutableLiveData<String>()
-    val result : LiveData<String> = mutableResult
+    private val mutableResult = MutableLiveData<String?>()
+    val result : LiveData<String?> = mutableResult
 
     /**
      * Each call subscribes a new ApproveViewModelObserver that writes into mutableAttachs and
