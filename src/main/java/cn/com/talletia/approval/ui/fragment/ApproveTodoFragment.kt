@@ -112,9 +112,9 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
                         val info = todoList[position]
                         val intent = Intent(activity, ApproveTodoDetailActivity::class.java)
                         intent.putExtra("id", info.id)
-                        // The request code marks this launch when the detail screen returns a
-                        // result.
-                        startActivityForResult(intent, 10088)
+                        // Started from the activity, whose onActivityResult refreshes this list on
+                        // request code 10088 (a fragment's own launch reaches it under another code).
+                        activity?.startActivityForResult(intent, 10088)
                     }
                     else -> {
 

@@ -1,0 +1,44 @@
+package cn.com.talletia.approval
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.com.talletia.router.approval.ApprovalInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import server.Server
+import server.Store
+
+/** The server stand-in with fresh data, and the module's service fetched as the program fetches it (its init). */
+fun startApproval(): ApprovalInterface {
+    Server.start()
+    Store.reset()
+    return ARouter.getInstance().navigation(ApprovalInterface::class.java)
+}
+
+/** Lets the next test's Application init ARouter again (it keeps the first Application's context otherwise). */
+fun stopApproval() {
+    ARouter.openDebug()
+    ARouter.getInstance().destroy()
+}
+
+/** Runs the main looper until the check holds (answers come on the io scheduler and are posted back). */
+fun waitFor(what: String, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** The texts of the visible text views under the view. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
