@@ -38,8 +38,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApp::class, shadows = [ShadowRealmKey::class],
-    instrumentedPackages = ["cn.com.talletia.framework.data.utils.key"])
+@Config(application = BaseApp::class)
 class ApprovalJobsTest {
 
     private lateinit var service: cn.com.talletia.router.approval.ApprovalInterface
@@ -58,7 +57,7 @@ class ApprovalJobsTest {
     fun serviceSetsUpTheModuleAndOpensTheMainScreen() {
         assertEquals("approval.realm", RealmConfigStore.fetchConfiguration(Approval::class.java)!!.realmFileName)
         service.showApprovalMain(Bundle().apply { putString("from", "workbench") })
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val started = nextStarted()
         assertEquals(ApprovalMainActivity::class.java.name, started.component!!.className)
         assertEquals("workbench", started.getStringExtra("from"))
     }
@@ -170,7 +169,7 @@ class ApprovalJobsTest {
 
     private fun openMain(): ApprovalMainActivity {
         ARouter.getInstance().build("/cn_com_talletia_approval/approvalMainActivity").navigation()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val intent = nextStarted()
         return Robolectric.buildActivity(ApprovalMainActivity::class.java, intent).setup().visible().get()
     }
 

@@ -29,8 +29,7 @@ import server.Server
 import server.Store
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApp::class, shadows = [ShadowRealmKey::class],
-    instrumentedPackages = ["cn.com.talletia.framework.data.utils.key"])
+@Config(application = BaseApp::class)
 class ApprovalRulesTest {
 
     @Before
@@ -151,7 +150,7 @@ class ApprovalRulesTest {
 
     private fun openMain(): ApprovalMainActivity {
         ARouter.getInstance().build("/cn_com_talletia_approval/approvalMainActivity").navigation()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val intent = nextStarted()
         return Robolectric.buildActivity(ApprovalMainActivity::class.java, intent).setup().visible().get()
     }
 

@@ -1,5 +1,6 @@
 package cn.com.talletia.approval
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.TextView
 import cn.com.talletia.router.approval.ApprovalInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Server
 import server.Store
@@ -22,6 +24,13 @@ fun startApproval(): ApprovalInterface {
 fun stopApproval() {
     ARouter.openDebug()
     ARouter.getInstance().destroy()
+}
+
+/** The activity the app started last, once the router's interceptors (run on its own threads) let it through. */
+fun nextStarted(): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    waitFor("an activity to start") { app.peekNextStartedActivity() != null }
+    return app.nextStartedActivity
 }
 
 /** Runs the main looper until the check holds (answers come on the io scheduler and are posted back). */
