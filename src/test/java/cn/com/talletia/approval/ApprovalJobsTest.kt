@@ -22,7 +22,6 @@ import com.vicpin.krealmextensions.RealmConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,11 +45,6 @@ class ApprovalJobsTest {
     @Before
     fun setUp() {
         service = startApproval()
-    }
-
-    @After
-    fun tearDown() {
-        stopApproval()
     }
 
     @Test

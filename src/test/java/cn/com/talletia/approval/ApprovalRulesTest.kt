@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +34,6 @@ class ApprovalRulesTest {
     @Before
     fun setUp() {
         startApproval()
-    }
-
-    @After
-    fun tearDown() {
-        stopApproval()
     }
 
     @Test

@@ -17,13 +17,11 @@ import server.Store
 fun startApproval(): ApprovalInterface {
     Server.start()
     Store.reset()
-    return ARouter.getInstance().navigation(ApprovalInterface::class.java)
-}
-
-/** Lets the next test's Application init ARouter again (it keeps the first Application's context otherwise). */
-fun stopApproval() {
+    // ARouter keeps the context of the first Application it was started with; each test has a new one
     ARouter.openDebug()
     ARouter.getInstance().destroy()
+    ARouter.init(RuntimeEnvironment.getApplication())
+    return ARouter.getInstance().navigation(ApprovalInterface::class.java)
 }
 
 /** The activity the app started last, once the router's interceptors (run on its own threads) let it through. */
