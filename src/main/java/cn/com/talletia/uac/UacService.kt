@@ -149,6 +149,8 @@ class UacService : UacInterface {
 
     override fun startDynamicActivity() {
         var intent = Intent(BaseApp.instance, DynamicCodeActivity::class.java)
+        // started from the application context: a new task
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         BaseApp.instance.startActivity(intent)
     }
 
@@ -157,6 +159,7 @@ class UacService : UacInterface {
 
     override fun startDomainSettingActivity() {
         var intent = Intent(BaseApp.instance, DomainCheckActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         BaseApp.instance.startActivity(intent)
     }
 
