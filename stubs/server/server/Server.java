@@ -62,6 +62,9 @@ public final class Server {
                 }
             }
             HandshakeCertificates certificates = new HandshakeCertificates.Builder().heldCertificate(certificate()).build();
+            // JSSE's TLS tables are made once a JVM: make them now, before Robolectric puts Conscrypt first among the
+            // providers (its EC parameters can't stand for JSSE's binary curves and the tables would fail to load)
+            certificates.sslContext().createSSLEngine();
             Dispatcher dispatcher = new Answers();
             http = new MockWebServer();
             http.setDispatcher(dispatcher);

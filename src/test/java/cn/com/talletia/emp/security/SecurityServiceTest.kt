@@ -117,7 +117,7 @@ class SecurityServiceTest {
         waitOnMain { AccountApiUtils.getServer().getCurrentUserId().isNullOrEmpty() }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val error = check(activity) as DeviceCheckResult.Error
-        assertEquals("Not signed in", (error.th as ServiceApiFailureError).message)
+        assertEquals("[1131003]Not signed in", (error.th as ServiceApiFailureError).message)
         assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }
