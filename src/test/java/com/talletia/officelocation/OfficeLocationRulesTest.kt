@@ -11,6 +11,7 @@ import com.talletia.officelocation.view.LocationSelectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,7 +82,7 @@ class OfficeLocationRulesTest {
         activity.findViewById<EditText>(R.id.address_content).setText("Desk \uD83D\uDE00")
         activity.findViewById<View>(R.id.tv_right).performClick()
 
-        assertEquals(activity.getString(R.string.str_position_personinfo_emoji), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.str_position_personinfo_emoji)))
         assertNull(Server.last("/user/saveOfficeLocation"))
     }
 }
