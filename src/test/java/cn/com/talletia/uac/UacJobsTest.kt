@@ -12,15 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 import server.ServerRunner
 import server.Store
 import server.UacHandlers
 import java.lang.ref.WeakReference
 
 @RunWith(ServerRunner::class)
-// the stand-in speaks TLS through the JDK's provider, which Conscrypt (first in the list) breaks
-@ConscryptMode(ConscryptMode.Mode.OFF)
 // a phone-sized screen, tall enough for every domain of the list
 @Config(qualifiers = "w360dp-h780dp")
 class UacJobsTest {

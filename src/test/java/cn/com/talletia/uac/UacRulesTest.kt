@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
@@ -21,8 +20,6 @@ import server.Store
 import java.lang.ref.WeakReference
 
 @RunWith(ServerRunner::class)
-// the stand-in speaks TLS through the JDK's provider, which Conscrypt (first in the list) breaks
-@ConscryptMode(ConscryptMode.Mode.OFF)
 // a phone-sized screen, tall enough for every domain of the list
 @Config(qualifiers = "w360dp-h780dp")
 class UacRulesTest {
