@@ -1,5 +1,6 @@
 package cn.com.talletia.uac
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.android.util.MmkvUtils
@@ -11,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.ServerRunner
 import server.Store
@@ -43,7 +46,7 @@ class UacJobsTest {
         assertEquals("Server IP: 127.***.0.1", rows[1].text(R.id.uac_domain_server_ip))
 
         rows[1].performClick()
-        activity.requireViewById<android.view.View>(R.id.uac_done).performClick()
+        activity.requireViewById<View>(R.id.uac_done).performClick()
         assertEquals("uac-eu.example", MmkvUtils.getString("selected_key", "", "domain_file"))
         assertTrue(activity.isFinishing)
     }
@@ -62,6 +65,11 @@ class UacJobsTest {
         assertTrue(code, code.matches(Regex("\\d{3} \\d{3}")) && code.replace(" ", "") in expected)
         val seconds = waitFor("countdown") { activity.text(R.id.uac_countdown).trim().toIntOrNull() }
         assertTrue("$seconds", seconds in 1..UacHandlers.CODE_SECONDS)
+
+        // its Domain button reaches the domain check through UacService's route
+        activity.requireViewById<View>(R.id.uac_domain_settings).performClick()
+        assertEquals(DomainCheckActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     @Test
