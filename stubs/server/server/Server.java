@@ -32,6 +32,7 @@ public final class Server {
             "OfficeLocation",
             "Security",
             "Shell",
+            "Sign",
             "Uac",
     };
 

@@ -24,7 +24,7 @@ object SignHelper {
     private val TAG = SignHelper::class.java.simpleName
     internal val config = SignConfig()
     private lateinit var signCallBackToApplication: SignCallBackToApplication
-    private var signDataSpManager= SignDataSpManager.getInstance()
+    private var signDataSpManager= SignDataSpManager.instance
 
     private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
@@ -57,7 +57,7 @@ object SignHelper {
 
 
     private fun checkSignFromServer(account: String, context: Context, signCallBack: SignCallBackToApplication) {
-        val requestDisposable= SignRepository.getIns().signCheck(account,config.appId)
+        val requestDisposable= SignRepository.ins.signCheck(account,config.appId)
             .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
             .subscribe({onCheckSuccess(context,it)},{signCallBack.onFailed("Privacy agreement check error.")})
@@ -77,7 +77,7 @@ object SignHelper {
         data.appId = config.appId
         data.scenes = config.signMode.mode
         data.fromArea = config.region.region
-        data.finishApp = config.finishModel.type
+        data.isFinishApp = config.finishModel.type
         data.languageType = config.languageType.type
         signDataSpManager.saveSignDataToSp(context, data)
         return data

@@ -10,7 +10,7 @@ import cn.com.talletia.framework.base.mvvm.datasource.BaseDataSource
  * SignDataSpManager singleton.
  */
 class SignLocalDataSource private constructor():BaseDataSource() {
-    private var spManager= SignDataSpManager.getInstance()
+    private var spManager= SignDataSpManager.instance
     companion object{
         private val localDataSource: SignLocalDataSource by lazy (LazyThreadSafetyMode.SYNCHRONIZED){
            SignLocalDataSource()
@@ -26,7 +26,7 @@ class SignLocalDataSource private constructor():BaseDataSource() {
      * SignHelper does.
      */
     fun getLocalSignResultData(ctx: Context):SignResultData? {
-        return  SignDataSpManager.getInstance().readSignDataFromSp(ctx)
+        return  SignDataSpManager.instance.readSignDataFromSp(ctx)
     }
 
     fun saveSignResultData(ctx: Context,mSignResultData:SignResultData):Boolean {

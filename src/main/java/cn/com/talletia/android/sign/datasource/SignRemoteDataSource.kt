@@ -96,7 +96,7 @@ class SignRemoteDataSource private constructor() : BaseDataSource(){
         request.systemNo = systemNo
         request.fromArea = fromArea
         request.signSourceTerminal = SignConstant.SIGN_TERMINAL
-        request.isShowContent = true
+        request.showContent = true
         return requestResult(HttpManager.signApi.signListQuery(request))
     }
 

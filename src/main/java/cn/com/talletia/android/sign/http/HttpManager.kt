@@ -36,7 +36,7 @@ object HttpManager {
         // Reading value forces the shared client when signApi is first built.
         val httpClient = OkHttpConfig.clientLazy.value
 
-        RetrofitCache.createRetrofit(baseUrl) {
+        RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder().run {
                 baseUrl(baseUrl)
                 addConverterFactory(converterFactory)

@@ -4,7 +4,7 @@ package cn.com.talletia.android.sign.http
 
 import cn.com.talletia.android.sign.http.base.SignHttpResponse
 import cn.com.talletia.framework.data.exception.ServiceApiFailureError
-import io.reactivex.x
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,10 +15,10 @@ const val TIME_OUT = 10 * 1000
 /**
  * Successful responses pass through; any other response becomes a ServiceApiFailureError.
  */
-fun <R> requestResult(reqObservable: x<SignHttpResponse<R>>): x<SignHttpResponse<R>> {
+fun <R> requestResult(reqObservable: Single<SignHttpResponse<R>>): Single<SignHttpResponse<R>> {
     return reqObservable
-        .b(TIME_OUT.toLong(), TimeUnit.MILLISECONDS)
-        .e { response ->
+        .timeout(TIME_OUT.toLong(), TimeUnit.MILLISECONDS)
+        .map { response ->
             if (response.successful()) {
                 response
             } else {

@@ -9,7 +9,7 @@ import cn.com.talletia.android.sign.http.request.SignQueryDetailRequest
 import cn.com.talletia.android.sign.http.request.SignQueryHttpRequest
 import cn.com.talletia.android.sign.http.request.SignQueryListRequest
 import cn.com.talletia.android.sign.http.request.SignSubmitHttpRequest
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -23,7 +23,7 @@ interface SignApi {
      * 签署列表查询
      * */
     @POST("vendor-km-icenter-management/treaty/$GET_USER_LAST_SIGN_TREATY_LIST")
-    fun signListQuery(@Body request: SignQueryListRequest): x<SignHttpResponse<SignQueryListOtherEntity>>
+    fun signListQuery(@Body request: SignQueryListRequest): Single<SignHttpResponse<SignQueryListOtherEntity>>
 
 
     /**
@@ -31,19 +31,19 @@ interface SignApi {
      * JSON body.
      */
     @POST("vendor-km-icenter-management/treaty/$GET_TREATY_STATUS")
-    fun signQuery(@Body request: SignQueryHttpRequest): x<SignHttpResponse<SignQueryOther>>
+    fun signQuery(@Body request: SignQueryHttpRequest): Single<SignHttpResponse<SignQueryOther>>
 
     /**
      * Submission also carries the base request fields; fromArea is GDPR unless set.
      */
     @POST("vendor-km-icenter-management/treaty/$ADD_INFO")
-    fun signSubmit(@Body request: SignSubmitHttpRequest): x<SignHttpResponse<SignSubmitOther>>
+    fun signSubmit(@Body request: SignSubmitHttpRequest): Single<SignHttpResponse<SignSubmitOther>>
 
     /**
      * 签署 信息查询
      * */
     @POST("vendor-km-icenter-management/treaty/$GET_SYS_INFO")
-    fun signHistoryDetailQuery(@Body request: SignQueryDetailRequest): x<SignHttpResponse<SignDetails>>
+    fun signHistoryDetailQuery(@Body request: SignQueryDetailRequest): Single<SignHttpResponse<SignDetails>>
 
 
 }

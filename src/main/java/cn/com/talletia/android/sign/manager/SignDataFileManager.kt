@@ -90,7 +90,7 @@ class SignDataFileManager {
             val fileName = SignUtil.getAppPackageName(ctx) + "_smile.auth"
 
             //先将对象转换为JSON字符串
-            val json = GsonUtils.helper.toJson2(mSignResultData)
+            val json = GsonUtils.toJson2(mSignResultData)
 
             // 然后调用smile的API去保存信息
             try {
@@ -129,7 +129,7 @@ class SignDataFileManager {
         if (jsonData == null) {
             return null
         }
-        val mSignResultData = GsonUtils.helper.fromJson3(jsonData, SignResultData::class.java)
+        val mSignResultData = GsonUtils.fromJson3(jsonData, SignResultData::class.java)
 
         SignLog.i(TAG, "read SignData from disk = "+jsonData)
         return mSignResultData

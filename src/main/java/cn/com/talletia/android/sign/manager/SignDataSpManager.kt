@@ -55,7 +55,7 @@ class SignDataSpManager private constructor(){
     fun saveSignDataToSp(mContext: Context, mSignResultData: SignResultData):Boolean {
         SignLog.d(TAG, "88888888888888")
         //先将对象转换为JSON字符串
-        val json = GsonUtils.helper.toJson2(mSignResultData)
+        val json = GsonUtils.toJson2(mSignResultData)
 
         // 然后将数据保存到SP当中
         var flag = false
@@ -84,7 +84,7 @@ class SignDataSpManager private constructor(){
             return null
         }
         // Only the JSON is stored. Any fields it lacks keep the defaults of SignResultData.
-        val mSignResultData = GsonUtils.helper.fromJson3(jsonData, SignResultData::class.java)
+        val mSignResultData = GsonUtils.fromJson3(jsonData, SignResultData::class.java)
         SignLog.i(TAG, "read SignData from sp = "+mSignResultData)
         return mSignResultData
     }

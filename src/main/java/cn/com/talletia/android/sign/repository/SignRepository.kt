@@ -41,7 +41,7 @@ class SignRepository private constructor(
          * shares this instance.
          */
         private val repository by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            SignRepository(SignLocalDataSource.ins, SignRemoteDataSource.ins)
+            SignRepository(SignLocalDataSource.getIns(), SignRemoteDataSource.getIns())
         }
     }
 
@@ -57,7 +57,7 @@ class SignRepository private constructor(
                 it.onSuccess(localSignResultData)
             } else {
                 // A missing cache entry fails the Single instead of emitting null.
-                it.a(SignException.CacheError("signResultData is null"))
+                it.onError(SignException.CacheError("signResultData is null"))
             }
         })
         return single
@@ -77,13 +77,13 @@ class SignRepository private constructor(
                     // Index 0 is the entry querySignList flags as lastest.
                     list[0]
                 }
-                .a(Consumer<SignHistoryEntity> {
+                .doOnSuccess(Consumer<SignHistoryEntity> {
                     // 更新本地签署信息
                     val localSignResultData = localDataSource.getLocalSignResultData(ctx)
                     // The cached record is updated only if one exists; otherwise nothing is
                     // written and a warning is logged.
                     if (localSignResultData != null) {
-                        localSignResultData.sign = SIGN_ACCEPT_FLAG
+                        localSignResultData.isSign = SIGN_ACCEPT_FLAG
                         localSignResultData.treatyVersion = it.treatyVersion
                         // Treaty names from the history entry are stored in the content fields.
                         localSignResultData.treatyContentCn = it.treatyNameCn
@@ -103,7 +103,7 @@ class SignRepository private constructor(
             if (success) {
                 it.onSuccess(true)
             } else {
-                it.a(SignException.CacheError("Error saving to cache."))
+                it.onError(SignException.CacheError("Error saving to cache."))
             }
         })
         return single
@@ -114,11 +114,11 @@ class SignRepository private constructor(
      */
     private fun acceptOrReject(ctx: Context, signResultData: SignResultData, signFlag: Int, signStatusCode: Int): Single<SignSubmitOther> {
 
-        val single = remoteDataSource.acceptOrReject(signResultData, signFlag).b(10000, TimeUnit.SECONDS)
-                .a(Consumer<SignSubmitOther> {
+        val single = remoteDataSource.acceptOrReject(signResultData, signFlag).timeout(10000, TimeUnit.SECONDS)
+                .doOnSuccess(Consumer<SignSubmitOther> {
                     // The caller's signResultData is changed in place before it is cached.
                     signResultData.signStatusCode = signStatusCode
-                    signResultData.sign = signFlag
+                    signResultData.isSign = signFlag
                     // cacheData returns nothing, so a failed save only omits its success log.
                     cacheData(ctx, signResultData)
                 })
@@ -168,7 +168,7 @@ class SignRepository private constructor(
             remoteDataSource
                     .querySignList(it.userId, it.appId, it.fromArea)
                     .map { listOtherEntity -> listOtherEntity.userSignList }
-                    .a(Consumer<ArrayList<SignHistoryEntity>> { list -> list.forEachIndexed { index, signHistoryEntity -> signHistoryEntity.lastest = index == 0 } })
+                    .doOnSuccess(Consumer<ArrayList<SignHistoryEntity>> { list -> list.forEachIndexed { index, signHistoryEntity -> signHistoryEntity.isLastest = index == 0 } })
         }
         return single
     }

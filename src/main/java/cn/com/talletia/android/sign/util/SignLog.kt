@@ -10,6 +10,7 @@ object SignLog {
     /**
      * 首次调用时，才真正实例化。通过LogManager2.getModule创建了LogModule模块
      */
+    @get:JvmName("lazyLogger")
     private val logger: LogModule by lazy {
         LogManager2.getModule("/cn_com_talletia_sign")
     }

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import cn.com.talletia.android.sign.manager.SignDataSpManager
+import com.talletia.jos.tech.android.cached.MD5
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 
@@ -27,7 +28,7 @@ object SignUtil {
         // Only a non-empty latest version equal to a non-empty stored version yields true.
         return if (null != latestVersion && "" != latestVersion) {
             // The context must not be null here, or !! throws.
-            val localVersion = SignDataSpManager.getInstance().getTreatyVersion(mContext!!)
+            val localVersion = SignDataSpManager.instance.getTreatyVersion(mContext!!)
             if (null == localVersion || "" == localVersion) {
                 SignLog.i(TAG, "isHasNewVersion localVersion is null...")
                 return false
@@ -46,12 +47,12 @@ object SignUtil {
     @JvmStatic
     fun isHasSign(mContext: Context?): Boolean {
         // Only a stored value of exactly 1 counts as signed.
-        return 1 == SignDataSpManager.getInstance().getTreatyIsSign(mContext!!)
+        return 1 == SignDataSpManager.instance.getTreatyIsSign(mContext!!)
     }
 
     @JvmStatic
     fun isSignInfoExist(mContext: Context?): Boolean {
-        return if (null != SignDataSpManager.getInstance().readSignDataFromSp(mContext!!)) {
+        return if (null != SignDataSpManager.instance.readSignDataFromSp(mContext!!)) {
             true
         } else false
     }
@@ -71,7 +72,7 @@ object SignUtil {
     }
 
     fun verfiyCode(input: String?): String {
-        return MD5.getMD5Code(input)
+        return MD5.getMd5Hex(input?.toByteArray())
     }
 
     /**
@@ -109,7 +110,7 @@ object SignUtil {
      */
     private fun getLanguageLocale(mContext: Context): Locale {
         // An unrecognised stored type falls back to English.
-        return when (SignDataSpManager.getInstance().getLanguageType(mContext)) {
+        return when (SignDataSpManager.instance.getLanguageType(mContext)) {
             LANGUAGE_AUTO -> {
                 // Any Chinese variant of the system language maps to simplified Chinese.
                 if ("zh" == getSysLocale().language) {

@@ -190,14 +190,14 @@ class SignActivity : SignAppActivity<SignViewModel>() {
         if (tipDialog == null) {
             tipDialog = ConfirmDialog(this)
                 .configure {
-                    setLeftText(getString(R.string.sign_reread_btn_text))
-                    setRightText(getString(R.string.sign_reject_btn_text))
-                    setLeftClick(object : View.OnClickListener {
+                    leftText = getString(R.string.sign_reread_btn_text)
+                    rightText = getString(R.string.sign_reject_btn_text)
+                    leftClick = (object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            getDialog().dismiss()
+                            dialog.dismiss()
                         }
                     })
-                    setRightClick(object : View.OnClickListener {
+                    rightClick = (object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             reject()
                         }
@@ -238,14 +238,14 @@ class SignActivity : SignAppActivity<SignViewModel>() {
     }
 
     override fun initViewObservable() {
-        viewModel.getSignResultData().observe(this, Observer { signResultData ->
+        viewModel.signResultData.observe(this, Observer { signResultData ->
             if (signResultData != null) {
                 handleGetSignResultData(signResultData)
             }
         })
         // Each operate result either finishes the screen or is ignored. It never updates the
         // layout.
-        viewModel.getOperate().observe(this, Observer { result ->
+        viewModel.operate.observe(this, Observer { result ->
             if (result != null) {
                 onOperate(result!!)
             }
@@ -286,7 +286,7 @@ class SignActivity : SignAppActivity<SignViewModel>() {
             val callBackEntity = CallBackEntity()
             callBackEntity.setCode(callbackCode)
             callBackEntity.setMessage(callbackMsg)
-            mSignCallBackToApplication?.onSuccess(GsonUtils.toJson(callBackEntity))
+            mSignCallBackToApplication?.onSuccess(GsonUtils.toJson2(callBackEntity))
         }
     }
 
@@ -297,7 +297,7 @@ class SignActivity : SignAppActivity<SignViewModel>() {
         try {
             initButtons(signResultData)
             val htmlContent =
-                if (SignHelper.getConfig().languageType == LanguageType.ZH) signResultData.treatyContentCn else signResultData.treatyContentEn
+                if (SignHelper.config.languageType == LanguageType.ZH) signResultData.treatyContentCn else signResultData.treatyContentEn
             mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", Charsets.UTF_8.toString(), null)
         } catch (e: Throwable) {
             SignLog.e(TAG, "signActivity init signResultData error", e)

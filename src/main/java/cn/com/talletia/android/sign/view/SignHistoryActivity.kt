@@ -129,7 +129,7 @@ class SignHistoryActivity : SignAppActivity<SignHistoryViewModel>() {
     }
 
     override fun initData() {
-        signDataSpManager = SignDataSpManager.getInstance()
+        signDataSpManager = SignDataSpManager.instance
         val signDataEntity: SignResultData? = signDataSpManager.readSignDataFromSp(this@SignHistoryActivity)
         // If no data is stored, the NPE is caught here. account, appId and fromArea then stay null
         // and isFinishApp stays 0.

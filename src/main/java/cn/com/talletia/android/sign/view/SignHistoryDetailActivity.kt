@@ -181,7 +181,7 @@ class SignHistoryDetailActivity : SignAppActivity<SignViewModel>() {
         findViewById<Button>(R.id.signDetailRevokeBtn).setOnClickListener {
             // Revoking needs result data that is loaded and signed. When finishApp() is true, the
             // user confirms in a dialog first; otherwise the revoke request goes out directly.
-            if (mSignResultData != null && mSignResultData!!.isSigned){
+            if (mSignResultData != null && mSignResultData!!.isSigned()){
                 if (mSignResultData!!.finishApp()){
                     showRevokerTip()
                 }else{
@@ -217,15 +217,15 @@ class SignHistoryDetailActivity : SignAppActivity<SignViewModel>() {
         // The dialog is built once and reused on later clicks; onDestroy dismisses it.
         if (tipDialog == null) {
             tipDialog = ConfirmDialog(this).configure {
-                setLeftText(getString(R.string.sign_cancel))
-                setRightText(getString(R.string.sign_revoke_tips_btn))
+                leftText = getString(R.string.sign_cancel)
+                rightText = getString(R.string.sign_revoke_tips_btn)
 
-                setLeftClick(View.OnClickListener {
+                leftClick = (View.OnClickListener {
                     // 取消按钮
                     dialog.dismiss()
                 })
 
-                setRightClick(View.OnClickListener {
+                rightClick = (View.OnClickListener {
                     // 撤回签署按钮
                     revokerSign()
                 })
@@ -434,7 +434,7 @@ class SignHistoryDetailActivity : SignAppActivity<SignViewModel>() {
             val callBackEntity = CallBackEntity()
             callBackEntity.code = code
             callBackEntity.message = msg
-            signCallBackToApplication!!.onSuccess(GsonUtils.helper.toJson2(callBackEntity))
+            signCallBackToApplication!!.onSuccess(GsonUtils.toJson2(callBackEntity))
         }
     }
 

@@ -6,5 +6,5 @@ import cn.com.talletia.framework.base.mvvm.viewmodel.BaseViewModel
 /**
  * Subclasses see repository as R, so repository calls need no cast.
  */
-open class RxBaseViewModel<out R : LocalRemoteRepository<*, *>>(override val repository: R)
+open class RxBaseViewModel<R : LocalRemoteRepository<*, *>>(override val repository: R)
     : BaseViewModel<R>(repository)
