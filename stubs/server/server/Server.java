@@ -39,7 +39,7 @@ public final class Server {
     /** The hosts the code names (a wildcard covers one label). */
     private static final String[] HOSTS = {
             "example", "*.example", "*.account.example", "*.company.example", "*.corp.example",
-            "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.portal.example",
+            "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.partner-two.example", "*.portal.example",
             "*.server.example", "api.weixin.qq.com", "10.5.19.120", "10.5.7.108", "localhost", "127.0.0.1",
     };
 
