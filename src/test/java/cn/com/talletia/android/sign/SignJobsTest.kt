@@ -1,5 +1,7 @@
 package cn.com.talletia.android.sign
 
+import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -13,6 +15,7 @@ import cn.com.talletia.router.sign.FinishModel
 import cn.com.talletia.router.sign.LanguageType
 import cn.com.talletia.router.sign.SignMode
 import cn.com.talletia.router.sign.SignResult
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ServerRunner
 import server.Store
+import java.time.Duration
 
 @RunWith(ServerRunner::class)
 class SignJobsTest {
@@ -92,7 +96,8 @@ class SignJobsTest {
         waitFor("the reloaded list") { list.rows()[0].findViewById<View>(R.id.lin_sign_data).visibility == View.VISIBLE }
         rows = list.rows()
         assertEquals("2024-06-05 08:00:00", rows[0].text(R.id.sign_date))
-        assertFalse(history.findViewById<PullRefreshLayout>(R.id.sign_refresh_view).isRefreshing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(RefreshState.None, history.findViewById<PullRefreshLayout>(R.id.sign_refresh_view).state)
     }
 
     /** Agreed in the sign screen (the mode the RN bridge asks for with scenes 0), then withdrawn in the history's detail. */
@@ -150,10 +155,10 @@ class SignJobsTest {
     private fun pull(layout: PullRefreshLayout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout.layout(0, 0, 1080, 1920)
-        val t = android.os.SystemClock.uptimeMillis()
+        val t = SystemClock.uptimeMillis()
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 100f, 0))
         for (y in 150..1500 step 50) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 500f, 1500f, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
