@@ -210,7 +210,10 @@ public class DeviceSession {
 
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = id == 0 ? null : top().getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (View window : windows()) {
+            if (v == null && id != 0) v = window.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return v;
     }
@@ -224,7 +227,32 @@ public class DeviceSession {
 
     private void show() {
         say("activity " + top().getClass().getName());
-        walk(top().getWindow().getDecorView(), "  ");
+        for (View window : windows()) {
+            if (window != top().getWindow().getDecorView()) say(" window over it:");
+            walk(window, "  ");
+        }
+    }
+
+    /** The top activity's window and the dialogs' and popups' windows over it, topmost first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            roots.addAll((List<View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        java.util.Collections.reverse(roots);
+        View decor = top().getWindow().getDecorView();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != top()) roots.remove(c.get().getWindow().getDecorView());
+        }
+        roots.removeIf(r -> r.getVisibility() != View.VISIBLE);
+        if (!roots.contains(decor)) roots.add(decor);
+        return roots;
     }
 
     private void walk(View v, String indent) {
