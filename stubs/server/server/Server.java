@@ -132,9 +132,9 @@ public final class Server {
         HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("server stand-in").rsa2048();
         for (String host : HOSTS) builder.addSubjectAlternativeName(host);
         HeldCertificate held = builder.build();
-        File project = Store.dir().getAbsoluteFile().getParentFile().getParentFile().getParentFile();
-        File store = new File(project, "target/server-truststore.p12");
-        store.getParentFile().mkdirs();
+        // one file a JVM: test classes run side by side in JVMs of their own, each with its own certificate
+        File store = File.createTempFile("server-truststore", ".p12");
+        store.deleteOnExit();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
         keyStore.setCertificateEntry("server", held.certificate());
