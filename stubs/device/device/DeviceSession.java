@@ -47,6 +47,7 @@ public class DeviceSession {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
+    private android.widget.Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -113,9 +114,22 @@ public class DeviceSession {
                 shot(part[1]);
                 break;
             case "wait":
-                ShadowLooper.idleMainLooper(Long.parseLong(part[1]), java.util.concurrent.TimeUnit.MILLISECONDS);
+                // the clock and real time go on together, so that the app's background work gets done meanwhile
+                for (long left = Long.parseLong(part[1]); left > 0; left -= 20) {
+                    Thread.sleep(Math.min(left, 20));
+                    ShadowLooper.idleMainLooper(Math.min(left, 20), java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
                 say("waited " + part[1] + " ms");
                 break;
+            case "log": {
+                // the app's log lines (tag: message) that hold the text given, as `adb logcat | grep` shows them
+                String text = line.length() > 4 ? line.substring(4) : "";
+                for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+                    String entry = item.tag + ": " + item.msg;
+                    if (entry.contains(text)) say(entry);
+                }
+                break;
+            }
             case "open":
                 open(line.substring(5).trim());
                 break;
@@ -123,7 +137,7 @@ public class DeviceSession {
                 push(part[1], part.length > 2 ? part[2] : Environment.DIRECTORY_DCIM);
                 break;
             default:
-                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, push, quit)");
+                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, push, log, quit)");
         }
     }
 
@@ -184,6 +198,9 @@ public class DeviceSession {
     /** Launches what the app started, drops what it finished. */
     private boolean follow() throws Exception {
         settle();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) say("toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+        lastToast = toast;
         boolean started = false;
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(app).getNextStartedActivity();
