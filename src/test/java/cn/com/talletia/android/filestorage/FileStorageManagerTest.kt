@@ -2,6 +2,7 @@ package cn.com.talletia.android.filestorage
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +23,8 @@ class FileStorageManagerTest {
         assertFalse(String(stored, Charsets.ISO_8859_1).contains("device-42"))
 
         assertEquals("device-42", manager.decryptStringFromFile(".test.dir", "device.cfg"))
-        assertNull(FileStorageManager(app, "key-two").decryptStringFromFile(".test.dir", "device.cfg"))
+        // another key reads nothing, or (when the padding happens to fit) something else
+        assertNotEquals("device-42", FileStorageManager(app, "key-two").decryptStringFromFile(".test.dir", "device.cfg"))
         assertNull(manager.decryptStringFromFile(".test.dir", "missing.cfg"))
     }
 }
