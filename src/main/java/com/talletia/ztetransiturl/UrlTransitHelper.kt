@@ -44,7 +44,7 @@ object UrlTransitHelper {
             if (!UrlUtils2.isInvalid(domainInfoStr)) {
                 val typeToken: TypeToken<List<OtherDomainInfo>> = OtherDomainListToken()
                 val type = typeToken.type
-                otherDomainList = GsonUtils.helper.fromJson2<List<OtherDomainInfo?>>(domainInfoStr, type)
+                otherDomainList = GsonUtils.fromJson2<List<OtherDomainInfo?>>(domainInfoStr, type)
             }
 
             if (otherDomainList.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ object UrlTransitHelper {
                 val domainInfo = otherDomainList[i]
                 if (null != domainInfo) {
                     val domainKey = UrlUtils2.getDomainInfo(domainInfo.domainName, true)
-                    Logger2.i(TAG,"getOtherDomainInfos-->domainKey:$domainKey")
+                    Logger2.info(TAG,"getOtherDomainInfos-->domainKey:$domainKey")
                     if (!UrlUtils2.isInvalid(domainKey)) {
                         domainCache?.put(domainKey, SoftReference(domainInfo))
                     }
@@ -81,14 +81,14 @@ object UrlTransitHelper {
                 if (null != domainInfo) {
                     val domainUrl = domainInfo.domainName
                     val domainKey = UrlUtils2.getDomainInfo(domainUrl, true)
-                    Logger2.i(TAG,"setOtherDomainInfos--->getUrlInfo:$domainKey")
+                    Logger2.info(TAG,"setOtherDomainInfos--->getUrlInfo:$domainKey")
                     if (!UrlUtils2.isInvalid(domainKey)) {
                         domainCache?.put(domainKey, SoftReference(domainInfo))
                     }
                 }
             }
         }
-        val domainJson = GsonUtils.helper.toJson2(otherDomainList!!)
+        val domainJson = GsonUtils.toJson2(otherDomainList!!)
         MmkvUtils.put("other_domain", domainJson)
     }
 
@@ -99,11 +99,11 @@ object UrlTransitHelper {
      * @return boolean
      */
     fun isHandleUrl(url: String): Boolean {
-        Logger2.i(TAG,"isHandleUrl::$url")
+        Logger2.info(TAG,"isHandleUrl::$url")
         var result = false
         if (UrlUtils2.isUrl(url)) {
             val original = UrlUtils2.getDomainInfo(url, true)
-            Logger2.i(TAG,"isHandleUrl--original url :$original")
+            Logger2.info(TAG,"isHandleUrl--original url :$original")
             if (!UrlUtils2.isInvalid(original)) {
                 val domainCache = getOtherDomainInfos()!!
                 if (domainCache.isNotEmpty()) {
@@ -116,7 +116,7 @@ object UrlTransitHelper {
                 }
             }
         }
-        Logger2.i(TAG,"isHandleUrl---::shenzhen handle::$result")
+        Logger2.info(TAG,"isHandleUrl---::shenzhen handle::$result")
         return result
     }
 
@@ -130,7 +130,7 @@ object UrlTransitHelper {
     fun handleUrl(uri: Uri?, iOtherAppCallBack: RouterNavigator, activity: Activity) {
         try {
             if (uri == null || UrlUtils2.isInvalid(uri.toString())) {
-                Logger2.i(TAG,"处理第三方应用跳转请求不合法")
+                Logger2.info(TAG,"处理第三方应用跳转请求不合法")
                 iOtherAppCallBack.openHome(activity)
                 return
             }
@@ -138,12 +138,12 @@ object UrlTransitHelper {
             val emp_url = uri.scheme + "://" + uri.authority
 
             if ("portal://portal.example" != emp_url.toLowerCase()) {//转换小写
-                Logger2.i(TAG,"处理第三方应用跳转请求不合法")
+                Logger2.info(TAG,"处理第三方应用跳转请求不合法")
                 iOtherAppCallBack.openHome(activity)
                 return
             }
 
-            Logger2.i(TAG,"URL链接信息-->$uri")
+            Logger2.info(TAG,"URL链接信息-->$uri")
 
             val forceLaunchStr = uri.getQueryParameter("from")
             if (!UrlUtils2.isInvalid(forceLaunchStr)) {
@@ -177,23 +177,23 @@ object UrlTransitHelper {
             //p参数
             val encryptKey = uri.getQueryParameter(paramKey)
             if (UrlUtils2.isInvalid(encryptKey)) {
-                Logger2.i(TAG,"验证参数p是否合法-->p为空")
+                Logger2.info(TAG,"验证参数p是否合法-->p为空")
                 iOtherAppCallBack.openHome(activity)
                 return
             }
 
             //解码url
             val decodeEncryptKey: String = UrlUtils2.decodeUrl(encryptKey!!)
-            Logger2.i(TAG,"验证参数p::-->$decodeEncryptKey")
+            Logger2.info(TAG,"验证参数p::-->$decodeEncryptKey")
 
             if (!UrlUtils2.isInvalid(decodeEncryptKey)) {
                 //转为OtherAppParam对象
-                val otherAppParam = GsonUtils.helper.fromJson3(decodeEncryptKey, OtherAppParam::class.java)
+                val otherAppParam = GsonUtils.fromJson3(decodeEncryptKey, OtherAppParam::class.java)
                 if (null == otherAppParam || null == otherAppParam.param|| UrlUtils2.isInvalid(
                         otherAppParam.service_id
                     )
                 ) {
-                    Logger2.i(TAG,"验证参数p是否合法-->otherAppParam为空")
+                    Logger2.info(TAG,"验证参数p是否合法-->otherAppParam为空")
                     iOtherAppCallBack.openHome(activity)
                     return
                 }
@@ -201,7 +201,7 @@ object UrlTransitHelper {
                 //处理第三方应用跳转
                 handleServiceParam(iOtherAppCallBack, otherAppParam, activity)
             } else {
-                Logger2.i(TAG,"验证参数p是否合法-->decodeURL为空")
+                Logger2.info(TAG,"验证参数p是否合法-->decodeURL为空")
                 iOtherAppCallBack.openHome(activity)
             }
         } catch (e: Exception) {
@@ -228,18 +228,18 @@ object UrlTransitHelper {
             if (EnumMsgSystemId.TASK_SYS.type == serviceType) {
                 val taskId = otherAppCharacterParam!!.task_id
                 val spaceId = otherAppCharacterParam.space_id
-                Logger2.i(TAG,"task--->taskId: $taskId--spaceId: $spaceId")
+                Logger2.info(TAG,"task--->taskId: $taskId--spaceId: $spaceId")
 
-                Logger2.i(TAG,"跳转到任务详情页面")
+                Logger2.info(TAG,"跳转到任务详情页面")
                 iOtherAppCallBack.openPage(taskId, spaceId)
             } else if (EnumMsgSystemId.SPACE_SYS.type == serviceType) {
                 val spaceId = otherAppCharacterParam?.space_id
                 val contentId = otherAppCharacterParam?.content_id
-                Logger2.i(TAG,"content--->contentId: $contentId--spaceId: $spaceId")
+                Logger2.info(TAG,"content--->contentId: $contentId--spaceId: $spaceId")
                 if (!UrlUtils2.isInvalid(spaceId)) {
-                    Logger2.i(TAG,"跳转到空间详情页面")
+                    Logger2.info(TAG,"跳转到空间详情页面")
                     iOtherAppCallBack.openWiki(
-                        spaceId, contentId,
+                        spaceId!!, contentId!!,
                         EnumWikiSource.SOURCE_OTHER, launchActivity
                     )
                 } else {
@@ -248,11 +248,11 @@ object UrlTransitHelper {
             } else if (EnumMsgSystemId.CONTENT_SYS.type == serviceType) {
                 val contentId = otherAppCharacterParam?.content_id
                 val spaceId = otherAppCharacterParam?.space_id
-                Logger2.i(TAG,"content--->contentId: $contentId--spaceId: $spaceId")
+                Logger2.info(TAG,"content--->contentId: $contentId--spaceId: $spaceId")
                 if (!UrlUtils2.isInvalid(contentId)) {
-                    Logger2.i(TAG,"跳转到内容详情页面")
+                    Logger2.info(TAG,"跳转到内容详情页面")
                     iOtherAppCallBack.openWikiFolder(
-                        contentId, spaceId,
+                        contentId!!, spaceId!!,
                         EnumWikiSource.SOURCE_OTHER, launchActivity
                     )
                 } else {
@@ -262,7 +262,7 @@ object UrlTransitHelper {
                 val documentId = otherAppCharacterParam?.document_id
                 val versionNum = otherAppCharacterParam?.version_num
                 val fileName = otherAppCharacterParam?.file_name
-                Logger2.i(TAG,"document--->document_id: $documentId--version: $versionNum")
+                Logger2.info(TAG,"document--->document_id: $documentId--version: $versionNum")
                 if (!UrlUtils2.isInvalid(documentId)) {
                     var version = ""
                     if (!UrlUtils2.isInvalid(versionNum)) {
@@ -272,7 +272,7 @@ object UrlTransitHelper {
                     shareParamInfo.document_id = (documentId)
                     shareParamInfo.file_name = (fileName)
                     shareParamInfo.version_num = (version)
-                    Logger2.i(TAG,"跳转到内容详情页面")
+                    Logger2.info(TAG,"跳转到内容详情页面")
                     iOtherAppCallBack.share(shareParamInfo, launchActivity)
                 } else {
                     iOtherAppCallBack.openHome(launchActivity)
@@ -287,10 +287,10 @@ object UrlTransitHelper {
                 if (!UrlUtils2.isInvalid(link) && isHandleUrl(link!!)) {
                     iOtherAppCallBack.openTagged(link, titleShow, titleHide)
                 } else if (!UrlUtils2.isInvalid(link)) {
-                    Logger2.i(TAG,"serviceType---H5--->link不在处理列表中")
+                    Logger2.info(TAG,"serviceType---H5--->link不在处理列表中")
                     iOtherAppCallBack.openHome(launchActivity)
                 } else {
-                    Logger2.i(TAG,"serviceType---H5--->link地址为空")
+                    Logger2.info(TAG,"serviceType---H5--->link地址为空")
                     iOtherAppCallBack.openHome(launchActivity)
                 }
             } else if (EnumMsgSystemId.RN.type == serviceType) {
@@ -306,13 +306,13 @@ object UrlTransitHelper {
                 info.paramValue = (otherAppCharacterParam.paramValue)//发送给RN的参数的值
                 info.appName = (otherAppCharacterParam.appName)//中文名
                 info.appNameEn = (otherAppCharacterParam.appNameEn)//英文名
-                info.isOffline = (otherAppCharacterParam.offline)
+                info.offline = (otherAppCharacterParam.offline)
                 info.iconUrl = (otherAppCharacterParam.iconUrl)//icon地址url
                 info.componentName = (componentName)
 
                 iOtherAppCallBack.openRnPage(launchActivity, info)
             } else {
-                Logger2.i(TAG,"serviceType---不支持的类型>: $serviceId")
+                Logger2.info(TAG,"serviceType---不支持的类型>: $serviceId")
                 iOtherAppCallBack.openHome(launchActivity)
             }
         } catch (e: Exception) {

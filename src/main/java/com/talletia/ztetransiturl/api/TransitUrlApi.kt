@@ -3,14 +3,14 @@ package com.talletia.ztetransiturl.api
 import cn.com.talletia.router.urltransit.data.BaseListResponse
 import cn.com.talletia.router.urltransit.data.OtherDomainInfo
 import com.talletia.ztetransiturl.bean.GetTransitUrlResponse
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface TransitUrlApi
 {
     @GET("zte-km-icenter-urltranslate/listTranslateDomain")
-    fun listTranslateDomains(): x<BaseListResponse<OtherDomainInfo>>
+    fun listTranslateDomains(): Single<BaseListResponse<OtherDomainInfo>>
 
     // Retrofit leaves out a query parameter whose value is null, so a null empNo or token is not
     // sent at all. Callers must always supply lang and url.
@@ -26,5 +26,5 @@ interface TransitUrlApi
         @Query("url") url: String,
         @Query("urlscheme") urlscheme: String = "icenter",
         @Query("version") version: String = "1.17"
-    ): x<GetTransitUrlResponse>
+    ): Single<GetTransitUrlResponse>
 }

@@ -38,12 +38,13 @@ import com.talletia.ztetransiturl.bean.RNParamInfo
 import com.talletia.ztetransiturl.util.UrlUtils2
 import com.talletia.ztetransiturl.dialog.DialogHelper
 
-import io.reactivex.ab
-import io.reactivex.ac
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
 
@@ -59,7 +60,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 @Route(path = "/cn_com_talletia_url_transit/urltransitService")
 class UrlTransitServices : UrlTransitInterface {
-  private val disposables = a_2()
+  private val disposables = CompositeDisposable()
   private var apiService: TransitUrlApi? = null
   private var navigator: RouterNavigator = UrlTransitNavigator()
 
@@ -75,10 +76,10 @@ class UrlTransitServices : UrlTransitInterface {
     val encodeUrl = UrlUtils2.encodeUrl(originalUrl)
     val converterFactory: Converter.Factory = GsonConverterFactory.create()
     val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-    val httpClient: OkHttpClient = OkHttpConfig.getClientLazy().value
+    val httpClient: OkHttpClient = OkHttpConfig.clientLazy.value
     // The Retrofit instance is looked up under the same base-URL key that getOtherDomain uses, and
     // the service built from it replaces apiService on every call.
-    apiService = RetrofitCache.getRetrofit("https://gateway.example/") {
+    apiService = RetrofitCache.getOrCreate("https://gateway.example/") {
       Retrofit.Builder().apply {
         baseUrl("https://gateway.example/")
         addConverterFactory(converterFactory)
@@ -87,12 +88,12 @@ class UrlTransitServices : UrlTransitInterface {
       }.build()
     }.create(TransitUrlApi::class.java)
     // The !! cannot fail here, because apiService was assigned just above.
-    val observable = apiService!!.getTransitUrl(userName = encodeBase64, locale = language,
-        url = encodeUrl, ssoToken = ssoToken)
+    val observable = apiService!!.getTransitUrl(empNo = encodeBase64, lang = language,
+        url = encodeUrl, token = ssoToken)
     // TransitUrlSchedulers delivers the result on the Android main thread, so the consumer can
     // start activities directly; failures go to StartErrorHandler, which does nothing.
-    disposables.a(observable.a(TransitUrlSchedulers)
-        .a(Consumer { response ->
+    disposables.add(observable.compose(TransitUrlSchedulers)
+        .subscribe(Consumer { response ->
 
           if (response != null && response.bo !=null){
             val body = response.bo
@@ -129,8 +130,8 @@ class UrlTransitServices : UrlTransitInterface {
     if (apiService == null) {
       val converterFactory: Converter.Factory = GsonConverterFactory.create()
       val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-      val httpClient: OkHttpClient = OkHttpConfig.getClientLazy().value
-      apiService = RetrofitCache.getRetrofit("https://gateway.example/") {
+      val httpClient: OkHttpClient = OkHttpConfig.clientLazy.value
+      apiService = RetrofitCache.getOrCreate("https://gateway.example/") {
         Retrofit.Builder().apply {
           baseUrl("https://gateway.example/")
           addConverterFactory(converterFactory)
@@ -142,9 +143,9 @@ class UrlTransitServices : UrlTransitInterface {
     // On failure, setOtherDomainInfos is never called, because OtherDomainErrorHandler ignores the
     // error.
     val observable = apiService!!.listTranslateDomains()
-    disposables.a(
-        observable.a(OtherDomainSchedulers)
-            .a(OtherDomainSaver, OtherDomainErrorHandler))
+    disposables.add(
+        observable.compose(OtherDomainSchedulers)
+            .subscribe(OtherDomainSaver, OtherDomainErrorHandler))
   }
 
   override fun openUrl(activity: Activity, url: String) {
@@ -242,14 +243,14 @@ class UrlTransitServices : UrlTransitInterface {
   /**
    * Work is subscribed on the scheduler named here, and results are observed on the main thread.
    */
-  private object TransitUrlSchedulers : ac<GetTransitUrlResponse, GetTransitUrlResponse> {
-    override fun apply(it: x<GetTransitUrlResponse>): ab<GetTransitUrlResponse> {
-      return it.b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread())
+  private object TransitUrlSchedulers : SingleTransformer<GetTransitUrlResponse, GetTransitUrlResponse> {
+    override fun apply(it: Single<GetTransitUrlResponse>): SingleSource<GetTransitUrlResponse> {
+      return it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
   }
-  private object OtherDomainSchedulers : ac<BaseListResponse<OtherDomainInfo>, BaseListResponse<OtherDomainInfo>> {
-    override fun apply(it: x<BaseListResponse<OtherDomainInfo>>): ab<BaseListResponse<OtherDomainInfo>> {
-      return it.b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread())
+  private object OtherDomainSchedulers : SingleTransformer<BaseListResponse<OtherDomainInfo>, BaseListResponse<OtherDomainInfo>> {
+    override fun apply(it: Single<BaseListResponse<OtherDomainInfo>>): SingleSource<BaseListResponse<OtherDomainInfo>> {
+      return it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
   }
 
@@ -365,7 +366,7 @@ class UrlTransitServices : UrlTransitInterface {
 private inline fun <reified T : IProvider> getRouterService(path: String): T {
   val service = ARouter.getInstance().build(path).navigation()
   // When no provider is found, "null" is logged in place of the class name.
-  Logger2.verbose("Router", "[getRouterService]: $path = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}")
+  Logger2.debug("Router", "[getRouterService]: $path = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
   // Because T is reified, a provider of the wrong type throws ClassCastException here rather than
   // later at the call site.
   return service as T

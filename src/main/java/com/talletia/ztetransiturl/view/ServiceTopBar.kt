@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.com.talletia.app.base.R
 import cn.com.talletia.app.base.ui.BaseApp
 
-import com.alibaba.android.arouter.c.e
+import com.alibaba.android.arouter.utils.TextUtils
 
 /**
  * @desc 微服务层封装的topBar。
@@ -131,7 +131,7 @@ class ServiceTopBar @JvmOverloads constructor(private val mContext: Context,
 
         addView(mMainContainer)
 
-        if (!e.a(title)) {
+        if (!TextUtils.isEmpty(title)) {
             setTitleText(title)
         }
 
@@ -566,9 +566,9 @@ class ServiceTopBar @JvmOverloads constructor(private val mContext: Context,
         // than this view's context.
         title_arrow.visibility = View.VISIBLE
         if (isDown) {
-            title_arrow.setImageDrawable(BaseApp.getInstance().resources.getDrawable(R.drawable.ico_title_arrow_down))
+            title_arrow.setImageDrawable(BaseApp.instance.resources.getDrawable(R.drawable.ico_title_arrow_down))
         } else {
-            title_arrow.setImageDrawable(BaseApp.getInstance().resources.getDrawable(R.drawable.ico_title_arrow_up))
+            title_arrow.setImageDrawable(BaseApp.instance.resources.getDrawable(R.drawable.ico_title_arrow_up))
         }
     }
 
