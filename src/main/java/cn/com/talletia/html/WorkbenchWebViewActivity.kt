@@ -19,16 +19,17 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.Toast
 
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.util.UrlUtils
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.html.R
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
-import cn.com.talletia.commonutils.imagepicker.config.ImagePickerConfig
-import cn.com.talletia.commonutils.imagepicker.ui.ImageGridActivity
-import cn.com.talletia.framework.base.mvvm.viewmodel.BaseRemoteViewModel
+import cn.com.talletia.commonutils.imagepicker.ImagePicker
+import cn.com.talletia.commonutils.imagepicker.ui.ContentImageGridActivity
 import cn.com.talletia.framework.base.templates.BaseBindingActivity
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.GsonUtils
@@ -105,7 +106,7 @@ import java.net.URLDecoder
  * @desc：H5工作台详情页面
  */
 @Route(path = "/cn_com_talletia_html/html/workbenchdetail")
-class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListener,
+class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH5ViewModel>(), View.OnFocusChangeListener,
     TopBarActionListener<TopBarBt, ServiceBarTitle>, TitleListener, FullScreenBridge.FullScreenCallback, ShareView,
     BridgeCallHandler, ServiceCallHandler {
 
@@ -259,7 +260,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         return R.layout.activity_html_workbench
     }
 
-    override fun createViewModel(): BaseRemoteViewModel {
+    override fun createViewModel(): WorkbenchH5ViewModel {
         return obtainViewModel()
     }
 
@@ -273,7 +274,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         loadUserInfo()
 
         if (workbenchParams == null) {
-            HtmlServices.logger.error(TAG, "initData,mH5Param is empty !")
+            HtmlServices.logger.error(TAG, "initData,mH5Param is empty !", null)
             return
         }
 
@@ -399,7 +400,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
             var urlParams = params.append(urlHandlerTemp).toString()
             // 加载URL不带的参数名称
             val filterParams = WebUrlHelper.getFilterParamNames()
-            this.url = WebUrlHelper.buildUrl(url, filterParams, urlParams, true)
+            this.url = WebUrlHelper.buildUrl(url!!, filterParams, urlParams, true)
             HtmlServices.logger.debug(TAG, "title:" + title + "url::" + maskToken(this.url))
         }else{
             val emptyHint = getString(R.string.h5_empty_url)
@@ -407,7 +408,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
                 val toast = Toast.makeText(this@WorkbenchWebViewActivity, emptyHint, Toast.LENGTH_SHORT)
                 toast.show()
             }
-            HtmlServices.logger.error(TAG, "URL is empty !")
+            HtmlServices.logger.error(TAG, "URL is empty !", null)
         }
     }
 
@@ -424,7 +425,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
      */
     private fun initViews() {
         topBarHelper = TopBarHelper(context, h5TopBar)
-        topBarHelper.setClickListener(this)
+        topBarHelper.setOnClickListener(this)
 
         topBarHelper.showTitle(title)
         // Retry按钮事件
@@ -471,7 +472,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         WebUrlHelper.configureWebView(bridgeWebView, this)
         flVideoContainer.addView(bridgeWebView)
 
-        bridgeWebView.setMIChromClicentHandler(this)
+        bridgeWebView.mIChromClicentHandler = this
         bridgeWebView.webViewClient = BridgeWebClient(this, bridgeWebView)
         bridgeWebView.registerHandlers(this, this)
         bridgeWebView.addJavascriptInterface(FullScreenBridge(this), "ZteDocView")
@@ -494,7 +495,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         val currUserNo = AccountApiUtils.getCurrUserNo()
         empno = if (currUserNo != null) currUserNo else ""
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(empno)) {
-            HtmlServices.logger.error(TAG, "initUserInfo,UserInfo is empty !")
+            HtmlServices.logger.error(TAG, "initUserInfo,UserInfo is empty !", null)
         }
     }
 
@@ -525,7 +526,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
      * @param bt 按钮
      * @param usage 是否启用
      */
-    override fun handleTopBarEvent(bt: TopBarBt, usage: Boolean) {
+    override fun onSelectWithState(bt: TopBarBt, usage: Boolean) {
         handleTopBarClick(bt, usage)
     }
 
@@ -534,7 +535,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
      * @param bt 按钮
      * @param usage 是否启用
      */
-    override fun handleTopBarEventRetry(bt: TopBarBt, usage: Boolean) {
+    override fun onResultWithState(bt: TopBarBt, usage: Boolean) {
         handleTopBarClick(bt, usage)
     }
 
@@ -542,14 +543,14 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
      * 处理TopBar点击事件（通过TopBarBt获取默认是否启用）
      * @param bt 按钮
      */
-    override fun handleTopBarTap(bt: TopBarBt) {
+    override fun onSelect(bt: TopBarBt) {
         handleTopBarClick(bt, bt.isUsableDefault)
     }
 
 
-    override fun showServiceTitle(title: ServiceBarTitle) {
+    override fun onResult(title: ServiceBarTitle) {
         //处理点击
-        val data = GsonUtils.toJson(title)
+        val data = GsonUtils.toJson2(title)
         topBarHelper.refreshTitleArrow()
         bridgeWebView?.callHandler("titleOnClick", data) { }
     }
@@ -596,7 +597,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
                 Logger2.info(
                     "Router",
                     "[getRouterService]: /cn_com_talletia_election/electionService = " +
-                            (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                            (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
                 )
                 (electionService as ElectionInterface).start(this, FORWARD_REQUEST_CODE, 49, null)
             }
@@ -634,7 +635,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_election/electionService = " +
-                    (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                    (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
         (electionService as ElectionInterface).start(
             this,
@@ -652,8 +653,8 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
             uploadPicturePath = domonUrl + uploadRequestPath
         }
 
-        val intent = Intent(this, ImageGridActivity::class.java)
-        intent.putExtra("single_model", isSingle)
+        val intent = Intent(this, ContentImageGridActivity::class.java)
+        intent.putExtra("SINGLE_MODE", isSingle)
         if (isSingle) {
             intent.putExtra("CROP", isCrop)
         }
@@ -804,7 +805,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
                 val navContext: Context? = null
                 Logger2.debug(
                     "Router",
-                    "[startNavigation]: /cn_com_talletia_html/html/workbenchdetail, " + StackTraceUtils.getCallerInfo(3)
+                    "[startNavigation]: /cn_com_talletia_html/html/workbenchdetail, " + StackTraceUtils.formatStackTrace(3)
                 )
                 val postcard: Postcard = ARouter.getInstance().build("/cn_com_talletia_html/html/workbenchdetail")
                 postcard.withObject("workbenchdetail_params", h5Params)
@@ -818,9 +819,9 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_space/spaceService = " +
-                    (spaceService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                    (spaceService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
-        (spaceService as SpaceInterface).openSpaceDetail(this, spaceDetailParam.spaceId)
+        (spaceService as SpaceInterface).openSpaceDetail(this, spaceDetailParam.spaceID)
     }
 
     override fun onSingleChat(singleChatParam: SingleChatParam) {
@@ -837,7 +838,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_space/spaceService = " +
-                    (contentService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                    (contentService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
         (contentService as SpaceInterface).openWiKiUri(this, param.spaceId, param.id, EnumWikiSource.SOURCE_OTHER)
 
@@ -901,7 +902,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_election/electionService = " +
-                    (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                    (electionService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
         (electionService as ElectionInterface).start(
             this,
@@ -920,7 +921,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
                 TAG,
                 "h5ShareParams:$data"
             )
-            shareParam = GsonUtils.fromJson(data, H5ShareParam::class.java)
+            shareParam = GsonUtils.fromJson3(data, H5ShareParam::class.java)
         }
     }
 
@@ -947,7 +948,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
      * 进入全屏模式
      * @param direction
      */
-    override fun onEnterFullScreen(direction: String) {
+    override fun setOrientation(direction: String) {
         runOnUiThread {
             HtmlServices.logger.info(TAG, "enterPlayMode direction:$direction")
             h5TopBar.visibility = View.GONE
@@ -1052,7 +1053,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
             return
         }
         val imageList: ArrayList<ImageItem> =
-            data.getSerializableExtra(ImagePickerConfig.getExtraResultItems()) as ArrayList<ImageItem>
+            data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES) as ArrayList<ImageItem>
         // webview的图片上传，返回图片信息
         webviewHandler?.let {
             presenter?.processImages(imageList, uploadPicturePath)
@@ -1096,7 +1097,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         if (EnumShareType.GENERAL.value == shareType) {
             if (null != data && data.hasExtra("ELECTION_RESULTS")) {
                 val initParcelables =
-                    data.getParcelableArrayListExtra<ElectionInitParcelable>("ELECTION_RESULTS")
+                    data.getParcelableArrayListExtra<ElectionResultParcelable>("ELECTION_RESULTS")
                 initParcelables?.let {
 
                     var url = bridgeWebView!!.url
@@ -1118,7 +1119,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity(), View.OnFocusChangeListen
         } else {
             if (null != data && data.hasExtra("ELECTION_RESULTS")) {
                 val initParcelables =
-                    data.getParcelableArrayListExtra<ElectionInitParcelable>("ELECTION_RESULTS")
+                    data.getParcelableArrayListExtra<ElectionResultParcelable>("ELECTION_RESULTS")
                 if (initParcelables != null && !initParcelables.isEmpty()) {
                     val forwardParam = ForwardInfo()
                     val url = shareParam?.url

@@ -86,7 +86,7 @@ class ScanResultDisplayActivity : BaseActivity() {
         ARouter.getInstance().inject(this)
         currentUrl  = scanUrl
 
-        ssoToken = AccountApiUtils.getSSOToken(BaseApp.appDelegate)
+        ssoToken = AccountApiUtils.getSSOToken(BaseApp.instance)
         userNo = AccountApiUtils.getCurrUserNo()
             //权限验证
             if (isCorpHost(HtmlUtils.stripResPrefix(currentUrl!!))) {
@@ -403,7 +403,7 @@ class ScanResultDisplayActivity : BaseActivity() {
      */
     private fun appendAuthParams(inputParseUrl: String): String {
         //sso
-        val params = "token=" + ssoToken + "empNo=" + userNo
+        val params = "token=" + ssoToken + "&empNo=" + userNo
         var url = inputParseUrl
         val uri = Uri.parse(url)
         val query = uri.query

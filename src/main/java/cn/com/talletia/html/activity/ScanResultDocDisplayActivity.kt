@@ -119,7 +119,7 @@ class ScanResultDocDisplayActivity : BaseActivity() {
         // scanUrl.
         ARouter.getInstance().inject(this)
         currentUrl = scanUrl
-        ssoToken = AccountApiUtils.getSSOToken(BaseApp.getAppDelegate() as Context)
+        ssoToken = AccountApiUtils.getSSOToken(BaseApp.instance)
         empNo = AccountApiUtils.getCurrUserNo()
         // The double-bang cannot throw here, because scanUrl is a non-null String and currentUrl
         // was just assigned from it.

@@ -22,7 +22,7 @@ import cn.com.talletia.html.type.EnumIsVisible
 /**
  * Class: [TopBarMoreAdapter] 顶部栏更多菜单列表适配器
  */
-class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt>{
+class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt, RecyclerView.ViewHolder>{
     private var clickListener: ItemClickListener<TopBarBt>? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -59,13 +59,13 @@ class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt>{
         }
 
         // Any value other than UNUsable counts as usable.
-        var isUsable =  EnumIsUsable.UNUsable.getValue() != bean.getUsable()
+        var isUsable =  EnumIsUsable.UNUsable.value != bean.usable
         // Local items use a resource icon; others get type-specific binding.
-        if(!bean.isLocal()){
+        if(!bean.isLocal){
             bindButton(holder,bean)
         }else{
-            holder.getIcon().setImageResource(bean.getIvResourceId())
-            holder.getTitle().setText(bean.getName())
+            holder.getIcon().setImageResource(bean.ivResourceId)
+            holder.getTitle().setText(bean.name)
             holder.getIcon().setVisibility(View.VISIBLE)
             holder.getTitle().setVisibility(View.VISIBLE)
             holder.getTitle().setTextColor(if (isUsable) ContextCompat.getColor(context,R.color.service_shortcut_gray)
@@ -83,14 +83,14 @@ class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt>{
 
     private fun bindButton(holder: TopBarMoreViewHolder, bt : TopBarBt) {
 
-        val btType = bt.getBtType()
-        var isUsable = EnumIsUsable.UNUsable.getValue() != bt.getUsable()
+        val btType = bt.btType
+        var isUsable = EnumIsUsable.UNUsable.value != bt.usable
 
-        var visible = EnumIsVisible.VISIBLE.getValue().equals(bt.getUsable())
+        var visible = EnumIsVisible.VISIBLE.value.equals(bt.usable)
 
         // ICON buttons show an optional title and a loaded icon; any other type is text only.
-        if (EnumBtType.ICON.getValue().equals(btType)) {
-            val textValue = bt.getName()
+        if (EnumBtType.ICON.value.equals(btType)) {
+            val textValue = bt.name
             if (!TextUtils.isEmpty(textValue)) {
                 holder.getTitle().text = textValue
                 holder.getTitle().setVisibility(View.VISIBLE)
@@ -102,7 +102,7 @@ class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt>{
             holder.getTitle().setVisibility(if (visible) View.VISIBLE else View.GONE)
             var iconUrl: String? = null
             // Usable and unusable states have separate icon URLs; a null URL hides the icon.
-            iconUrl = if (isUsable) bt.getIconUsable() else bt.getIconUnusable()
+            iconUrl = if (isUsable) bt.iconusable else bt.iconunusable
             if (iconUrl != null) {
                 GlideUtils.loadImage(context, iconUrl,
                     holder.getIcon(),
@@ -116,7 +116,7 @@ class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt>{
         } else {
             holder.getTitle().setVisibility(if (visible) View.VISIBLE else View.GONE)
             holder.getIcon().setVisibility(View.GONE)
-            holder.getTitle().text = bt.getName()
+            holder.getTitle().text = bt.name
             holder.getTitle().setTextColor(if (isUsable) context.getResources().getColor(R.color.service_shortcut_gray) else context.getResources().getColor(R.color.service_shortcut_gray))
         }
     }

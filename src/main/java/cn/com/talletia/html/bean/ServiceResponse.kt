@@ -19,28 +19,28 @@ class ServiceResponse<T> : Serializable {
      */
     fun setSuccess(name: String) {
         code = RequestCodes.requestCode0
-        msg = name + "--->" + BaseApp.getInstance().getString(R.string.microservice_status_success)
+        msg = name + "--->" + BaseApp.instance.getString(R.string.microservice_status_success)
     }
 
     fun setEmptyParam(name: String) {
         code = RequestCodes.requestCode1
-        msg = name + "--->" + BaseApp.getInstance().getString(R.string.microservice_status_parma_empty)
+        msg = name + "--->" + BaseApp.instance.getString(R.string.microservice_status_parma_empty)
     }
 
     fun setIllegalParam(name: String) {
         code = RequestCodes.requestCode2
-        msg = name + "--->" + BaseApp.getInstance().getString(R.string.microservice_status_parma_illegal)
+        msg = name + "--->" + BaseApp.instance.getString(R.string.microservice_status_parma_illegal)
     }
 
     fun setCrash(info: String) {
         code = RequestCodes.requestCode9
         // The order is reversed here: the status text comes first, then info.
-        msg = BaseApp.getInstance().getString(R.string.microservice_status_crash) + "--->" + info
+        msg = BaseApp.instance.getString(R.string.microservice_status_crash) + "--->" + info
     }
 
     fun setSuccessBody(bo: T?) {
         code = RequestCodes.requestCode0
-        msg = BaseApp.getInstance().getString(R.string.microservice_status_success)
+        msg = BaseApp.instance.getString(R.string.microservice_status_success)
         // A null body leaves any earlier bo in place instead of clearing it.
         if (bo != null) {
             this.bo = bo

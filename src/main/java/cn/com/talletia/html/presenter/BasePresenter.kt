@@ -10,7 +10,7 @@ open class BasePresenter<V : BasePresenter.PresenterView> constructor(view: V?) 
     private var view: V? = null
 
     // 持有的任务
-    private val disposables: LinkedList<io.reactivex.disposables.b> = LinkedList()
+    private val disposables: LinkedList<io.reactivex.disposables.Disposable> = LinkedList()
 
     init {
         this.view = view

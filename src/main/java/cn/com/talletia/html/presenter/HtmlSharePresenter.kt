@@ -12,7 +12,7 @@ import cn.com.talletia.framework.base.response.AppReturnData
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
-import cn.com.talletia.html.api.HtmlApiService
+import cn.com.talletia.html.share.HtmlApiService
 import cn.com.talletia.html.bean.ForwardInfo
 import cn.com.talletia.html.bean.H5CommForwardReqInfo
 import cn.com.talletia.html.bean.H5ForwardParam
@@ -26,7 +26,7 @@ import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.observers.e
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -38,7 +38,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
 
     private var apiService: HtmlApiService? = null
 
-    private val compositeDisposable = io.reactivex.disposables.a()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * H5分享，收集参数，构造model,并且发送请求
@@ -75,10 +75,10 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
 
             // Each language falls back to its own localized default when empty.
             if (TextUtils.isEmpty(summary)) {
-                summary = BaseApp.getInstance().getString(R.string.h5_card_summary_default_ch)
+                summary = BaseApp.instance.getString(R.string.h5_card_summary_default_ch)
             }
             if (TextUtils.isEmpty(summaryEn)) {
-                summaryEn = BaseApp.getInstance().getString(R.string.h5_card_summary_default_en)
+                summaryEn = BaseApp.instance.getString(R.string.h5_card_summary_default_en)
             }
 
             h5ForwardParam.summary = summary
@@ -88,11 +88,11 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
             var titleEn = info.titleEn
 
             if (TextUtils.isEmpty(title)) {
-                title = BaseApp.getInstance().getString(R.string.h5_card_title_default_ch)
+                title = BaseApp.instance.getString(R.string.h5_card_title_default_ch)
 
             }
             if (TextUtils.isEmpty(titleEn)) {
-                titleEn = BaseApp.getInstance().getString(R.string.h5_card_title_default_en)
+                titleEn = BaseApp.instance.getString(R.string.h5_card_title_default_en)
             }
 
             h5ForwardParam.title = title
@@ -106,11 +106,11 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
                 h5ForwardParam.title = titleWeb
                 h5ForwardParam.titleEn = titleWeb
             } else { // 用默认卡片标题
-                h5ForwardParam.title = BaseApp.getInstance().getString(R.string.h5_card_title_default_ch)
-                h5ForwardParam.titleEn = BaseApp.getInstance().getString(R.string.h5_card_title_default_en)
+                h5ForwardParam.title = BaseApp.instance.getString(R.string.h5_card_title_default_ch)
+                h5ForwardParam.titleEn = BaseApp.instance.getString(R.string.h5_card_title_default_en)
             }
-            h5ForwardParam.summary = BaseApp.getInstance().getString(R.string.h5_card_summary_default_ch)
-            h5ForwardParam.summaryEn = BaseApp.getInstance().getString(R.string.h5_card_summary_default_en)
+            h5ForwardParam.summary = BaseApp.instance.getString(R.string.h5_card_summary_default_ch)
+            h5ForwardParam.summaryEn = BaseApp.instance.getString(R.string.h5_card_summary_default_en)
         }
 
         // 发给群组的ID列表
@@ -183,7 +183,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
             if (apiService == null) {
                 val converterFactory = GsonConverterFactory.create()
                 val adapterFactory = RxJava2CallAdapterFactory.create()
-                val okhttpClient = OkHttpConfig.getClientLazy().value
+                val okhttpClient = OkHttpConfig.clientLazy.value
                 val retrofit = RetrofitCache.getOrCreate("https://api.portal.example/knowledge-console/") {
                     Retrofit.Builder()
                             .baseUrl("https://api.portal.example/knowledge-console/")
@@ -197,7 +197,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
             }
             // The subscription is kept in compositeDisposable, and the callbacks run on the
             // Android main thread through SchedulerTransformer.
-            compositeDisposable.a(apiService!!.forward(info)
+            compositeDisposable.add(apiService!!.shareMessage(info)
                     .compose(SchedulerTransformer)
                     .subscribe({
                         if (getView() != null) {
@@ -228,7 +228,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
         override fun apply(upstream: Single<AppReturnData>): SingleSource<AppReturnData> {
             // Results are observed on the Android main thread so the view callbacks can update the
             // UI.
-            return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         }
 
     }
@@ -247,20 +247,20 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
 
         req.from = from
         val subJect = H5CommForwardReqInfo.H5CommSubject()
-        subJect.titleEn = titleEn
-        subJect.title = title
+        subJect.en = titleEn
+        subJect.zh = title
         req.subject = subJect
         if (!TextUtils.isEmpty(syscode)) {
-            req.syscode = syscode
+            req.sysCode = syscode
         }
         if (!TextUtils.isEmpty(summary)) {
             val summaryBody = H5CommForwardReqInfo.H5CommSummary()
-            summaryBody.summary = summary
-            summaryBody.summaryEn = summary
+            summaryBody.zh = summary
+            summaryBody.en = summary
             req.summary = summaryBody
         }
         // 1 marks a request to people and 2 a request to groups.
-        req.type = if (isSingle) 1 else 2
+        req.toType = if (isSingle) 1 else 2
         val to = mutableListOf<String>()
         if (isSingle) {
             // forward only builds a request for a list it has checked is non-empty, so this !!
@@ -272,15 +272,15 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
         req.to = to
         val view = H5CommForwardReqInfo.H5CommView()
         view.url = url
-        view.type = EnumShareMsgType.WEB.value
+        view.customMsgType = EnumShareMsgType.WEB.value
         if (!TextUtils.isEmpty(originData)) {
             view.originData = originData
         }
         val appdata = H5CommForwardReqInfo.H5CommAppData()
         if (!TextUtils.isEmpty(syscode))
-            appdata.syscode = syscode
-        appdata.barTitleEn = param.barTitleEn
-        appdata.barTitle = param.barTitle
+            appdata.sysCode = syscode
+        appdata.navTitleEn = param.barTitleEn
+        appdata.navTitle = param.barTitle
         view.appData = appdata
         req.serviceId = MessageServiceId.ZTE_H5_INTERNAL_SHARE.value
         req.view = view
@@ -289,9 +289,9 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
 
     override fun processImages(images: ArrayList<ImageItem>, localResUrl: String) {
         Single.create(ImageCompressSource(images, localResUrl))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : e<ArrayList<ImageItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableSingleObserver<ArrayList<ImageItem>>() {
                     override fun onSuccess(imageItems: ArrayList<ImageItem>) {
                         if (getView() != null) {
                             getView()?.showImages(imageItems)
@@ -318,17 +318,17 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
                 for (i in 0 until size) {
                     try {
                         val imageItem = images[i]
-                        val sourceFile = imageItem.b()
-                        // Compressed copies go into the temp directory, named by imageItem.a().
-                        val targetFile = "sdcard/iCenter/h5/temp/pictures/" + imageItem.a()
+                        val sourceFile = imageItem.path
+                        // Compressed copies go into the temp directory, named by imageItem.name.
+                        val targetFile = "sdcard/iCenter/h5/temp/pictures/" + imageItem.name
                         // 路径为空或已在临时目录中的图片不再压缩
                         if (TextUtils.isEmpty(sourceFile) || sourceFile?.contains("/iCenter/h5/temp/pictures/")!!) {
-                            imageItem.b(localResUrl + imageItem.b())
+                            imageItem.path = localResUrl + imageItem.path
                             images[i] = imageItem
                         } else {
-                            val imagePath = imageItem.f()
+                            val imagePath = imageItem.mimeType
                             val cropItem = if (imagePath != null) {
-                                FileUtil.getInstance().compressImage(imagePath, sourceFile, targetFile)
+                                FileUtil.compressImage(imagePath, sourceFile, targetFile)
                             } else {
                                 null
                             }
@@ -337,7 +337,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
                             // item is kept without the localResUrl prefix.
                             val newImageItem = ChooserPicConverter.toImageItem(cropItem)
                             if (newImageItem != null) {
-                                newImageItem.b(localResUrl + newImageItem.b())
+                                newImageItem.path = localResUrl + newImageItem.path
                                 images[i] = newImageItem
                             }
                         }

@@ -64,7 +64,7 @@ class HtmlServices : IHtmlInterfce {
      * shareJson supplies the defaults. originData from paramMap applies only when it is non-empty.
      * Titles are replaced only when paramValue is present.
      */
-    override fun startHtmlActivity(shareJson: JSONObject, paramMap: Map<String, String>) {
+    override fun startHtmlActivity(shareJson: JSONObject, paramMap: MutableMap<String, String>) {
         logger.debug("HtmlServices", "shareJson:$shareJson-----paramMap:$paramMap")
         try {
             var url = shareJson.getString("link")

@@ -2,7 +2,7 @@ package cn.com.talletia.html.share
 
 import cn.com.talletia.framework.base.response.AppReturnData
 import cn.com.talletia.html.bean.H5CommForwardReqInfo
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -13,9 +13,9 @@ interface HtmlApiService {
     /**
      * 发送消息。
      * @param reqInfo H5CommForwardReqInfo
-     * @return x<AppReturnData>
+     * @return Single<AppReturnData>
      */
     @POST("chat/shareMessage")
-    fun shareMessage(@Body reqInfo: H5CommForwardReqInfo?): x<AppReturnData>
+    fun shareMessage(@Body reqInfo: H5CommForwardReqInfo?): Single<AppReturnData>
 
 }

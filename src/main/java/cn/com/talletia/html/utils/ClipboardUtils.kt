@@ -10,7 +10,7 @@ object ClipboardUtils {
      * Uses the BaseApp instance as context, so no Activity is needed.
      */
     fun getClipboardManager(): ClipboardManager =
-            BaseApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            BaseApp.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     fun copyToClipboard(text: CharSequence?) {
         // The clip has no label. A null text still creates a clip.

@@ -26,9 +26,9 @@ object TopBarBtMapper {
         shortcut?.run {
             return TopBarBt().apply {
                 id = this@run.id
-                iconUsable = this@run.iconUsable
+                iconusable = this@run.iconurl
                 name = this@run.name
-                local = false
+                isLocal = false
                 // These fields all use code "0", which matches ICON, VISIBLE and USABLE in the
                 // other enums.
                 btType = EnumDefault.DEFAULT.value

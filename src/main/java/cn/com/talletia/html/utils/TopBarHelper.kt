@@ -93,8 +93,8 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
         // Replaces the cached set, so earlier buttons and the title object are dropped.
         val set = TopBarSet()
         val list = createDefaultButtons()
-        set.setTitle(title)
-        set.setBts(list)
+        set.title = title
+        set.bts = list
         renderTopBar(set)
     }
     /**
@@ -104,13 +104,13 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
     private fun createDefaultButtons(): List<TopBarBt> {
         val list: MutableList<TopBarBt> = ArrayList()
         val bt = TopBarBt()
-        bt.setId("Comm_Forward")
-        bt.setLocal(true)
-        bt.setBtType(EnumBtType.ICON.value)
-        bt.setUsable(EnumIsUsable.USABLE.value)
-        bt.setVisible(EnumIsVisible.VISIBLE.value)
-        bt.setIvResourceId(R.mipmap.icon_comm_forward)
-        bt.setName(BaseApp.instance.getString(R.string.h5_commbar_forward))
+        bt.id = "Comm_Forward"
+        bt.isLocal = true
+        bt.btType = EnumBtType.ICON.value
+        bt.usable = EnumIsUsable.USABLE.value
+        bt.visible = EnumIsVisible.VISIBLE.value
+        bt.ivResourceId = R.mipmap.icon_comm_forward
+        bt.name = BaseApp.instance.getString(R.string.h5_commbar_forward)
         list.add(bt)
         return list
     }
@@ -182,26 +182,26 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
             val title = update.title
             // Without a cached set the update is dropped.
             val set = getTopBarSet()?:run {
-                HtmlServices.logger.error(tag,"getTopBarSet--数据为空")
+                HtmlServices.logger.error(tag,"getTopBarSet--数据为空", null)
                 return@updateTopBar
             }
             // A null title keeps the current one.
             title?.let{set.title =it}
 
             //更新标题状态
-            val incomeTitle = update.getTitleObj()
-            val localTitle = set.getTitleObj()
+            val incomeTitle = update.titleobj
+            val localTitle = set.titleobj
             // Only titleStatus is copied. The rest of the local title object is kept.
             if (incomeTitle != null && localTitle != null) {
-                val statusRest = incomeTitle.titleStatus
-                localTitle.titleStatus = statusRest
+                val statusRest = incomeTitle.titlestatus
+                localTitle.setTitleStatus(statusRest)
             }
 
             //更新数据
             applyUpdates(update, set)
             renderTopBar(set)
         }else{
-            HtmlServices.logger.error(tag, "updateTopBar-->topBarUpdate == null")
+            HtmlServices.logger.error(tag, "updateTopBar-->topBarUpdate == null", null)
         }
     }
 
@@ -211,19 +211,19 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
      * NullPointerException.
      */
     private fun applyUpdates(update: TopBarUpdate, set: TopBarSet) {
-        val incomeBts = update.getBts()
-        val localBts = set.getBts()
+        val incomeBts = update.bts
+        val localBts = set.bts
         if (incomeBts != null && incomeBts.isNotEmpty() && localBts != null && localBts.isNotEmpty()) {
             val incomeBtsSize = incomeBts.size
             val localBtsSize = localBts.size
             for (i in 0 until incomeBtsSize) {
                 val incomeBt = incomeBts[i]
-                val targetId = incomeBt.getId()
+                val targetId = incomeBt.id
                 for (j in 0 until localBtsSize) {
                     val bt = localBts[j]
-                    if (bt.getId() == targetId) {
-                        bt.setVisible(incomeBt.getName()!!)
-                        bt.setUsable(incomeBt.getIcon()!!)
+                    if (bt.id == targetId) {
+                        bt.visible = incomeBt.name!!
+                        bt.usable = incomeBt.icon!!
                     }
                 }
             }
@@ -248,11 +248,11 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
             it.adapter = adapter
         }
         //点击事件
-        adapter.setOnItemClickListener( object : ItemClickListener<TopBarBt> {
+        adapter.setClickListener( object : ItemClickListener<TopBarBt> {
             override fun onItemClick(position: Int, item: TopBarBt) {
                 // Without a click listener, item taps do nothing and the popup stays open.
                 clickListener?.let {
-                    it.onMoreItemClick(item)
+                    it.onSelect(item)
                     popupWindow?.dismiss()
                 }
             }
@@ -270,7 +270,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
             // versions. 0x00000000 is fully transparent.
             it.setBackgroundDrawable(ColorDrawable(0x00000000)) //设置背景
             // Anchored under the "more" view, so bar must be non-null.
-            it.showAsDropDown(bar!!.moreView, 0, 0)
+            it.showAsDropDown(bar!!.getMoreView(), 0, 0)
         }
     }
 
@@ -301,7 +301,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                     } else {
                         // Remote icons pick the usable or unusable URL. icon_head serves as both
                         // placeholder and error image.
-                        val url: String = if (useResute) bt.iconUsable else bt.iconUnusable
+                        val url: String = if (useResute) bt.iconusable else bt.iconunusable
                         val head = R.drawable.icon_head
                         val builder = GlideOptions.Builder()
                         builder.placeHolderResId(head)
@@ -315,7 +315,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                         override fun onClick() {
                             // Reports the usable state captured at render time, not the current
                             // one.
-                            clickListener!!.onRightFirstClick(bt,useResute)
+                            clickListener!!.onSelectWithState(bt,useResute)
                         }
                     })
                 }
@@ -331,7 +331,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                 bar.setRightFirstTextClickListener(object : ServiceTopBar.TopBarClickListener{
 
                     override fun onClick() {
-                        clickListener!!.onRightFirstClick(bt,useResute)
+                        clickListener!!.onSelectWithState(bt,useResute)
                     }
                 })
             }
@@ -361,7 +361,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                         if (local) {
                             rigthSecond.setImageResource(bt.ivResourceId)
                         } else {
-                            val url: String = if (useResult) bt.iconUsable else bt.iconUnusable
+                            val url: String = if (useResult) bt.iconusable else bt.iconunusable
                             val head = R.drawable.icon_head
                             val builder = GlideOptions.Builder()
                             builder.placeHolderResId(head)
@@ -373,7 +373,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                         //设置点击事件
                         topBar.setRightSecondImageClickListener(object : ServiceTopBar.TopBarClickListener {
                             override fun onClick() {
-                                    clickListener!!.onRightSecondClick(bt,useResult)
+                                    clickListener!!.onResultWithState(bt,useResult)
                             }
                         })
                     }
@@ -387,7 +387,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
                     if (clickListener != null) {
                         topBar.setRightSecondTextClickListener(object : ServiceTopBar.TopBarClickListener {
                             override fun onClick() {
-                                clickListener!!.onRightSecondClick(bt,useResult)
+                                clickListener!!.onResultWithState(bt,useResult)
 
                             }
                         })
@@ -430,10 +430,10 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
     fun renderTitle(titleBar: TopBarSet) {
         // Copies the set's title text into the title object, so onTitleClick receives the current
         // text. topBar must be non-null here.
-        val title: ServiceBarTitle? = titleBar.getTitleObj()
+        val title: ServiceBarTitle? = titleBar.titleobj
         val bar = topBar
         if (title != null) {
-            title.title = titleBar.title
+            title.setTitle(titleBar.title)
             if (title.isOtherStyle) {
                 bar!!.setTitleArrowStatus(title.isDefaultStatus)
 
@@ -443,7 +443,7 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
             if (clickListener != null) {
                 bar.setTitleArrowClickListener(object : ServiceTopBar.TopBarClickListener {
                     override fun onClick() {
-                        clickListener!!.onTitleClick(title)
+                        clickListener!!.onResult(title)
                     }
                 })
             }
@@ -461,9 +461,9 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
         // Only "other style" titles are touched. titleStatus is reset from statusValue.
         val set = getTopBarSet()?:return
 
-        val title : ServiceBarTitle = set.getTitleObj()?:return
+        val title : ServiceBarTitle = set.titleobj?:return
         if (title.isOtherStyle) {
-            title.titleStatus = title.statusValue
+            title.setTitleStatus(title.statusValue)
             topBar!!.setTitleArrowStatus(title.isDefaultStatus)
         }
     }
@@ -490,7 +490,8 @@ class TopBarHelper(context: Context,mTopBar:ServiceTopBar){
         if (topBarSet == null) {
             HtmlServices.logger.error(
                 tag,
-                "数据异常mTopBarSet == null"
+                "数据异常mTopBarSet == null",
+                null
             )
         }
         return topBarSet

@@ -54,7 +54,7 @@ object WebUrlHelper {
 
         // 不显示缩放控制条
         webSettings.setDisplayZoomControls(false)
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
 
         // 设置编码
@@ -175,7 +175,7 @@ object WebUrlHelper {
         targetUrl = builder.toString()
 
         HtmlServices.logger.info(serviceTag, "handleUrlParams--result:${targetUrl}")
-        Logger2.errorWithThrowable(serviceTag,"-------------------------------------------")
+        Logger2.errorWithThrowable(serviceTag,"-------------------------------------------", null)
 
         return targetUrl
     }

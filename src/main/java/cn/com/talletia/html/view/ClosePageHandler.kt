@@ -15,7 +15,7 @@ internal class ClosePageHandler(private val serviceCallHandler: ServiceCallHandl
         try {
             if (!TextUtils.isEmpty(data)) {
                 val closePageBean =
-                    GsonUtils.helper.fromJson3(data!!, ServiceClosePage::class.java)
+                    GsonUtils.fromJson3(data!!, ServiceClosePage::class.java)
                 closePageBean?.run {
                     serviceCallHandler?.onClosePage(closePageBean)
                 }

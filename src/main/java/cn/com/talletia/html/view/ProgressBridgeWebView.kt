@@ -93,11 +93,11 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
         registerHandler("topBarInit", BridgeHandler { data, function ->
 
             serviceCallHandler?.onMessage("->topBarInit $data")
-            HtmlServices.instance.debug(logTag, "topBarInit:$data")
+            HtmlServices.logger.debug(logTag, "topBarInit:$data")
             val response = ServiceResponse<Any>()
             if (!TextUtils.isEmpty(data)) {
                 try {
-                    val topBarSet = GsonUtils.helper.fromJson3(data, TopBarSet::class.java)
+                    val topBarSet = GsonUtils.fromJson3(data, TopBarSet::class.java)
                     topBarSet?.run {
                         serviceCallHandler?.onTopBarSet(this)
                     }
@@ -115,11 +115,11 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
             serviceCallHandler?.onMessage("->topBarUpdate $data")
 
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "topBarUpdate:$data")
+            HtmlServices.logger.debug(logTag, "topBarUpdate:$data")
 
             if (!TextUtils.isEmpty(data)) {
                 try {
-                    val topBar = GsonUtils.helper.fromJson3(data, TopBarUpdate::class.java)
+                    val topBar = GsonUtils.fromJson3(data, TopBarUpdate::class.java)
                     topBar?.run {
                         serviceCallHandler?.onTopBarUpdate(this)
                     }
@@ -140,12 +140,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
             val response = ServiceResponse<Any>()
 
-            HtmlServices.instance.debug(logTag, "showInNewPage:$data")
+            HtmlServices.logger.debug(logTag, "showInNewPage:$data")
 
             if (!TextUtils.isEmpty(data)) {
                 try {
                     val newPageBean =
-                        GsonUtils.helper.fromJson3(data, ServiceNewPage::class.java)
+                        GsonUtils.fromJson3(data, ServiceNewPage::class.java)
                     newPageBean?.run {
                         serviceCallHandler?.onNewPage(newPageBean)
                     }
@@ -161,7 +161,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
         })
         registerHandler("refresh", BridgeHandler { data, function ->
             serviceCallHandler?.onMessage("->refresh $data")
-            HtmlServices.instance.debug(logTag, "refresh:$data")
+            HtmlServices.logger.debug(logTag, "refresh:$data")
             serviceCallHandler?.onDismiss()
             val response = ServiceResponse<Any>()
             response.setSuccess("refresh")
@@ -170,11 +170,11 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
         registerHandler("goBack", BridgeHandler { data, function ->
 
             serviceCallHandler?.onMessage("->goBack $data")
-            HtmlServices.instance.debug(logTag, "goBack:$data")
+            HtmlServices.logger.debug(logTag, "goBack:$data")
             val response = ServiceResponse<Any>()
             try {
                 if (!TextUtils.isEmpty(data)) {
-                    val goBackBean = GsonUtils.helper.fromJson3(data, ServiceGoBack::class.java)
+                    val goBackBean = GsonUtils.fromJson3(data, ServiceGoBack::class.java)
                     goBackBean?.run {
                         serviceCallHandler?.onGoBack(goBackBean)
                     }
@@ -183,7 +183,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                HtmlServices.instance.debug(logTag, "goBack-->Exception:" + e.message)
+                HtmlServices.logger.debug(logTag, "goBack-->Exception:" + e.message)
                 response.setIllegalParam("goBack-->Exception--" + e.message)
                 serviceCallHandler?.respond(function, response)
             }
@@ -195,12 +195,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
             val response = ServiceResponse<Any>()
 
-            HtmlServices.instance.debug(logTag, "openSpaceDetail:$data")
+            HtmlServices.logger.debug(logTag, "openSpaceDetail:$data")
 
             try {
                 if (!TextUtils.isEmpty(data)) {
                     val spaceDetailParam =
-                        GsonUtils.helper.fromJson3(data, SpaceDetailParam::class.java)
+                        GsonUtils.fromJson3(data, SpaceDetailParam::class.java)
                     spaceDetailParam?.run {
                         serviceCallHandler?.onSpaceDetail(this)
                     }
@@ -210,7 +210,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                HtmlServices.instance.debug(logTag, "openSpaceDetail-->Exception:" + e.message)
+                HtmlServices.logger.debug(logTag, "openSpaceDetail-->Exception:" + e.message)
                 response.setIllegalParam("openSpaceDetail-->Exception--" + e.message)
                 serviceCallHandler?.respond(function, response)
             }
@@ -223,12 +223,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
             val response = ServiceResponse<Any>()
 
-            HtmlServices.instance.debug(logTag, "openNativeContent:$data")
+            HtmlServices.logger.debug(logTag, "openNativeContent:$data")
 
             try {
                 if (!TextUtils.isEmpty(data)) {
                     val contentParam =
-                        GsonUtils.helper.fromJson3(data, OpenContentParam::class.java)
+                        GsonUtils.fromJson3(data, OpenContentParam::class.java)
                     contentParam?.run {
                         serviceCallHandler?.onOpenContent(this)
                     }
@@ -238,7 +238,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                HtmlServices.instance.debug(logTag, "openNativeContent-->Exception:" + e.message)
+                HtmlServices.logger.debug(logTag, "openNativeContent-->Exception:" + e.message)
                 response.setIllegalParam("openNativeContent-->Exception--" + e.message)
                 serviceCallHandler?.respond(function, response)
             }
@@ -250,12 +250,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
             val response = ServiceResponse<Any>()
 
-            HtmlServices.instance.debug(logTag, "refreshUserAvatar:$data")
+            HtmlServices.logger.debug(logTag, "refreshUserAvatar:$data")
 
             try {
                 if (!TextUtils.isEmpty(data)) {
                     val avatarParam =
-                        GsonUtils.helper.fromJson3(data, UserAvatarParam::class.java)
+                        GsonUtils.fromJson3(data, UserAvatarParam::class.java)
                     avatarParam?.run {
                         serviceCallHandler?.onUserAvatar(this)
                     }
@@ -265,7 +265,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                HtmlServices.instance.debug(logTag, "refreshUserAvatar-->Exception:" + e.message)
+                HtmlServices.logger.debug(logTag, "refreshUserAvatar-->Exception:" + e.message)
                 response.setIllegalParam("refreshUserAvatar-->Exception--" + e.message)
                 serviceCallHandler?.respond(function, response)
             }
@@ -276,13 +276,13 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
             serviceCallHandler?.onMessage("->callPhone $data")
 
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "callPhone::$data")
+            HtmlServices.logger.debug(logTag, "callPhone::$data")
             if (!TextUtils.isEmpty(data)) {
                 try {
                     val callPhoneMessage =
-                        GsonUtils.helper.fromJson3(data, CallPhoneMessage::class.java)
+                        GsonUtils.fromJson3(data, CallPhoneMessage::class.java)
                     callPhoneMessage?.run {
-                        var phoneStr = phone
+                        var phoneStr = number
                         phoneStr = if (!TextUtils.isEmpty(phoneStr)) phoneStr?.replace(" ", "")?:"null" else ""
                         callPhoneNumber(phoneStr)
                     }
@@ -302,15 +302,15 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
             serviceCallHandler?.onMessage("->sendMessage $data")
 
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "sendMessage::$data")
+            HtmlServices.logger.debug(logTag, "sendMessage::$data")
             if (!TextUtils.isEmpty(data)) {
                 try {
                     val callPhoneMessage =
-                        GsonUtils.helper.fromJson3(data, CallPhoneMessage::class.java)
+                        GsonUtils.fromJson3(data, CallPhoneMessage::class.java)
                     callPhoneMessage?.run {
                         val smsIntent = Intent()
                         smsIntent.action = Intent.ACTION_SENDTO
-                        smsIntent.data = Uri.parse("smsto:" + phone?.replace(" ", ""))
+                        smsIntent.data = Uri.parse("smsto:" + number?.replace(" ", ""))
                         context?.startActivity(smsIntent)
                     }
                 } catch (e: Exception) {
@@ -327,14 +327,14 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
         registerHandler("initActionShortcut", BridgeHandler { data, function ->
 
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "initActionShortcut::$data")
+            HtmlServices.logger.debug(logTag, "initActionShortcut::$data")
             if (!TextUtils.isEmpty(data)) {
                 try {
                     //转实体类，AddActionShortcut List
                     val type = ActionShortcutListToken().type
                     val addActionShortcutList =
-                        GsonUtils.helper.fromJson2<List<AddActionShortcut>>(data, type)
-                    val topBarBtList = TopBarBtMapper.instance.convertShortcuts(
+                        GsonUtils.fromJson2<List<AddActionShortcut>>(data, type)
+                    val topBarBtList = TopBarBtMapper.convertShortcuts(
                         addActionShortcutList
                     )
                     topBarBtList?.run {
@@ -355,12 +355,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
         registerHandler("singleChat", BridgeHandler { data, function ->
 
             serviceCallHandler?.onMessage("->singleChat $data")
-            HtmlServices.instance.debug(logTag, "singleChat::$data")
+            HtmlServices.logger.debug(logTag, "singleChat::$data")
             val response = ServiceResponse<Any>()
             if (!TextUtils.isEmpty(data)) {
                 try {
                     val singleChatParam =
-                        GsonUtils.helper.fromJson3(data, SingleChatParam::class.java)
+                        GsonUtils.fromJson3(data, SingleChatParam::class.java)
                     if (singleChatParam == null || TextUtils.isEmpty(
                             singleChatParam.userId
                         ) || TextUtils.isEmpty(singleChatParam.userName)
@@ -387,11 +387,11 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
             serviceCallHandler?.onMessage("->topBarVisible $data")
 
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "topBarVisible::$data")
+            HtmlServices.logger.debug(logTag, "topBarVisible::$data")
             if (!TextUtils.isEmpty(data)) {
                 try {
                     val spaceDetailParam =
-                        GsonUtils.helper.fromJson3(data, TopBarVisibleParam::class.java)
+                        GsonUtils.fromJson3(data, TopBarVisibleParam::class.java)
                     spaceDetailParam?.run {
                         serviceCallHandler?.onTopBarVisible(this)
                     }
@@ -408,12 +408,12 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
         //发起任务
         registerHandler("createTask", BridgeHandler { data, callBackFunction ->
-            HtmlServices.instance.debug(logTag, "createTask::$data")
+            HtmlServices.logger.debug(logTag, "createTask::$data")
             serviceCallHandler?.onMessage("->createTask $data")
             var response = ServiceResponse<Any>()
             try {
                 if (!TextUtils.isEmpty(data)) {
-                    GsonUtils.helper.fromJson3(data, CreateTaskParam::class.java)
+                    GsonUtils.fromJson3(data, CreateTaskParam::class.java)
                         ?.also {
                             response.setSuccess("createTask")
                             serviceCallHandler?.onCreateTask(it)
@@ -431,50 +431,50 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
         //应用内接口获取token
         registerHandler("getToken", BridgeHandler { data, callBackFunction ->
-            HtmlServices.instance.debug(logTag, "getToken::$data")
+            HtmlServices.logger.debug(logTag, "getToken::$data")
             serviceCallHandler?.onMessage("->getToken $data")
             val response = ServiceResponse<Any>()
             try {
                 //避免token过期问题
                 if (!TextUtils.isEmpty(data)) {
-                    val tokenReqParam = GsonUtils.helper.fromJson3(data, GetTokenReqParam::class.java)
-                    if (tokenReqParam.isExpired){
-                        HtmlServices.instance.warn(logTag,"getToken-->当前Token已失效")
+                    val tokenReqParam = GsonUtils.fromJson3(data, GetTokenReqParam::class.java)
+                    if (!tokenReqParam.isValid()){
+                        HtmlServices.logger.warn(logTag,"getToken-->当前Token已失效")
                         return@BridgeHandler
                     }
                 }
                 val tokenParam = GetTokenParam()
-                tokenParam.setToken(this.token)
+                tokenParam.token = this.token
                 response.setSuccessBody(tokenParam)
-                val json = GsonUtils.helper.toJson2(response)
-                HtmlServices.instance.debug(logTag, "getToken::token returned")
+                val json = GsonUtils.toJson2(response)
+                HtmlServices.logger.debug(logTag, "getToken::token returned")
                 callBackFunction.onCallBack(json)
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.message?.also {
                     response.setCrash(it)
                 }
-                callBackFunction.onCallBack(GsonUtils.helper.toJson2(response))
+                callBackFunction.onCallBack(GsonUtils.toJson2(response))
             }
         })
 
         // 选择图片
         registerHandler("chooserPic", BridgeHandler { data, callBackFunction ->
             mIChromClicentHandler ?: run {
-                HtmlServices.instance.debug(logTag, "mIChromClicentHandler == null")
+                HtmlServices.logger.debug(logTag, "mIChromClicentHandler == null")
                 return@BridgeHandler
             }
             val response = ServiceResponse<Any>()
-            HtmlServices.instance.debug(logTag, "chooserImage::$data")
+            HtmlServices.logger.debug(logTag, "chooserImage::$data")
             if (!TextUtils.isEmpty(data)) {
                 try {
                     callBackFunction.let { this.callBackFunction = it }
-                    GsonUtils.helper.fromJson3(data, ChooserPicParam::class.java)
+                    GsonUtils.fromJson3(data, ChooserPicParam::class.java)
                         ?.also {
-                            if (it.isSingle) {
-                                mIChromClicentHandler?.onJsResult(false, false, it.path)
+                            if (it.isMultipleEnabled()) {
+                                mIChromClicentHandler?.onJsResult(false, false, it.domainUrl)
                             } else {
-                                mIChromClicentHandler?.onJsResult(true, it.isCrop, it.path)
+                                mIChromClicentHandler?.onJsResult(true, it.isCropEnabled(), it.domainUrl)
                             }
                         }
 
@@ -492,42 +492,42 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
         // 获取当前登录用户的信息
         registerHandler("getUserInfo", BridgeHandler { data, callBackFunction ->
-            HtmlServices.instance.debug(logTag, "getUserInfo::$data")
+            HtmlServices.logger.debug(logTag, "getUserInfo::$data")
             serviceCallHandler?.onMessage("->getUserInfo $data")
             val response = ServiceResponse<Any>()
             try {
                 userInfo?.apply account@{
                     UserInfoResponse().apply {
-                        userNo = this@account.userNo
-                        nameEn = this@account.nameEn
-                        nameCh = this@account.nameZn
+                        setUserNo(this@account.userNo)
+                        setNameEn(this@account.nameEn)
+                        setNameCh(this@account.nameZn)
                         response.setSuccessBody(this)
                     }
-                    val json = GsonUtils.helper.toJson2(response)
-                    HtmlServices.instance.debug(logTag, "getUserInfo::$json")
+                    val json = GsonUtils.toJson2(response)
+                    HtmlServices.logger.debug(logTag, "getUserInfo::$json")
                     callBackFunction.onCallBack(json)
                 } ?: run {
                     BaseApp.instance.getString(R.string.microservice_status_userinfo_empty).also {
                         response.setCrash(it)
                     }
-                    callBackFunction.onCallBack(GsonUtils.helper.toJson2(response))
+                    callBackFunction.onCallBack(GsonUtils.toJson2(response))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.message?.also {
                     response.setCrash(it)
                 }
-                callBackFunction.onCallBack(GsonUtils.helper.toJson2(response))
+                callBackFunction.onCallBack(GsonUtils.toJson2(response))
             }
         })
 
         // 水印处理
         registerHandler("wartermarkManager", BridgeHandler { data, callBackFunction ->
-            HtmlServices.instance.debug(logTag, "wartermarkManager::$data")
+            HtmlServices.logger.debug(logTag, "wartermarkManager::$data")
             val response = ServiceResponse<Any>()
             try {
                 if (!TextUtils.isEmpty(data)) {
-                    GsonUtils.helper.fromJson3(data, GetWartermarkParam::class.java)
+                    GsonUtils.fromJson3(data, GetWartermarkParam::class.java)
                         ?.also {
                             response.setSuccess("wartermarkManager")
                             serviceCallHandler?.onGetWatermark(it)
@@ -578,9 +578,9 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
     private fun callPhoneNumber(s1: String) {
         if (!TextUtils.isEmpty(s1)) {
             val hasCPP =
-                PermissionUtils.instance.hasCallPhonePermission(activity!!.applicationContext)
+                PermissionUtils.hasCallPhonePermission(activity!!.applicationContext)
             if (!hasCPP) {
-                HtmlServices.instance.debug("permission", "没有获取打电话的权限")
+                HtmlServices.logger.debug("permission", "没有获取打电话的权限")
                 showPermissionDialog(activity!!.getString(R.string.permission_call_phone))
             } else {
                 val s2 = s1.replace(" ", "")
@@ -604,7 +604,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
             override fun onCancel() {}
         }
         activity?.run {
-            PermissionDialogManager.instance.showPermissionDialog(this, msg, callback)
+            PermissionDialogManager.showPermissionDialog(this, msg, callback)
         }
     }
 
@@ -651,20 +651,20 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
     override fun onImagesPicked(imageItems: ArrayList<ImageItem>?) {
         mIChromClicentHandler?.run {
             callBackFunction?.run {
-                val response = ServiceResponse<Any>()
+                val response = ServiceResponse<Any?>()
                 try {
                     if (imageItems.isNullOrEmpty()){
-                        response.setResult(null,RequestCodes.instance.requestCode7,activity!!.getString(R.string.microservice_status_cancle))
+                        response.setResult(null,RequestCodes.requestCode7,activity!!.getString(R.string.microservice_status_cancle))
                     }else{
-                        response.setSuccessBody(ChooserPicConverter.instance.toChooserPicResponses(imageItems))
+                        response.setSuccessBody(ChooserPicConverter.toChooserPicResponses(imageItems))
                     }
-                    val json = GsonUtils.helper.toJson2(response)
+                    val json = GsonUtils.toJson2(response)
                     Logger2.debug(logTag,"json:$json")
                     onCallBack(json)
                 } catch (e:Exception){
                     e.printStackTrace()
                     response.setCrash(e.message!!)
-                    onCallBack(GsonUtils.helper.toJson2(response))
+                    onCallBack(GsonUtils.toJson2(response))
                 }
             }
         }?: Logger2.debug(logTag, "mIChromClicentHandler == null")
@@ -679,7 +679,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
     val token: String
         get() {
             val  stoken = AccountApiUtils.getSSOToken(context)
-            HtmlServices.instance.info(logTag,"getToken::${if (stoken.isNullOrEmpty()) "" else "******"}")
+            HtmlServices.logger.info(logTag,"getToken::${if (stoken.isNullOrEmpty()) "" else "******"}")
             return stoken?:""
         }
 

@@ -266,15 +266,15 @@ class ServiceTopBar @JvmOverloads constructor(mContext: Context, attrs: Attribut
     }
 
     /**
-     * Always makes the arrow visible. The drawable is loaded from BaseApp.appDelegate's resources,
+     * Always makes the arrow visible. The drawable is loaded from the application's resources,
      * not this view's context.
      */
     fun setTitleArrowStatus(isDown: Boolean) {
         titleArrow.visibility = View.VISIBLE
         if (isDown) {
-            titleArrow.setImageDrawable(BaseApp.appDelegate.resources.getDrawable(R.mipmap.ico_title_arrow_down))
+            titleArrow.setImageDrawable(BaseApp.instance.resources.getDrawable(R.mipmap.ico_title_arrow_down))
         } else {
-            titleArrow.setImageDrawable(BaseApp.appDelegate.resources.getDrawable(R.mipmap.ico_title_arrow_up))
+            titleArrow.setImageDrawable(BaseApp.instance.resources.getDrawable(R.mipmap.ico_title_arrow_up))
         }
     }
 

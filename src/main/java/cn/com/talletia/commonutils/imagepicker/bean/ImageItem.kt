@@ -10,6 +10,9 @@ class ImageItem : Serializable {
     var path: String? = null
     var size: Long = 0L
     var mimeType: String? = null
+    /** 宽高（像素），压缩后的图片才有 */
+    var width: Int = 0
+    var height: Int = 0
     /** 添加时间（秒） */
     var addTime: Long = 0L
 
