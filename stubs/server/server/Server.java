@@ -30,6 +30,7 @@ public final class Server {
     private static final String[] PARTS = {
             "Account",
             "Approval",
+            "Face",
             "OfficeLocation",
             "Scan",
             "Security",

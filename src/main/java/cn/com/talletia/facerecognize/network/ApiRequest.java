@@ -1,6 +1,8 @@
 package cn.com.talletia.facerecognize.network;
 
 import com.alibaba.fastjson.JSON;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
@@ -36,25 +38,25 @@ public abstract class ApiRequest {
 
         String paramStr = JSON.toJSONString(getParams());
 
-        com.e.a.a.a_2.c().a(getUrl())
-                .b(paramStr)
-                .a(MediaType.parse("application/json"))
-                .a()
-                .a(connectTimeout)
-                .c(readTimeout)
-                .b(writeTimeout)
-                .b(new com.e.a.a.b.a_2<Object>() {
+        OkHttpUtils.postString().url(getUrl())
+                .content(paramStr)
+                .mediaType(MediaType.parse("application/json"))
+                .build()
+                .connTimeOut(connectTimeout)
+                .readTimeOut(readTimeout)
+                .writeTimeOut(writeTimeout)
+                .execute(new Callback<Object>() {
 
                     @Override
-                    public void a(Request request, int id) {
-                        super.a(request, id);
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
                         if (null != listener) {
                             listener.onBefore();
                         }
                     }
 
                     @Override
-                    public Object a(Response response, int i) throws Exception {
+                    public Object parseNetworkResponse(Response response, int i) throws Exception {
 
                         String result_string = response.body().string();
                         int errorCode = response.code();
@@ -77,12 +79,12 @@ public abstract class ApiRequest {
                     }
 
                     @Override
-                    public boolean b(Response response, int i) {
+                    public boolean validateReponse(Response response, int i) {
                         return true;
                     }
 
                     @Override
-                    public void a(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
                         if (null != listener) {
                             listener.onError(e);
@@ -90,7 +92,7 @@ public abstract class ApiRequest {
                     }
 
                     @Override
-                    public void a(Object response, int i) {
+                    public void onResponse(Object response, int i) {
                         Object data = response;
                         if (null != listener) {
                             listener.onResponse(data);

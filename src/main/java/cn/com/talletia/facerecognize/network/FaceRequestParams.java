@@ -21,4 +21,15 @@ public class FaceRequestParams extends RequestParams{
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
+
+    // fastjson writes a bean by its getters: without them the request body is "{}"
+    public String getAppId() { return appId; }
+
+    public String getUserId() { return userId; }
+
+    public String getSessionId() { return sessionId; }
+
+    public String getDeviceId() { return deviceId; }
+
+    public String getImageBase64() { return imageBase64; }
 }

@@ -12,12 +12,13 @@ import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 import cn.com.talletia.lib.faceauth.netbean.FacePolicyInfoReq
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
-import cn.com.talletia.lib.faceauth.util.ApiConfig
+
 import cn.com.talletia.lib.faceauth.util.PreferenceStore
 import cn.com.talletia.router.faceauth.IFacePolicyView
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.observers.e
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.observers.DisposableSingleObserver
 import java.lang.ref.WeakReference
 import org.jsoup.Jsoup
 import retrofit2.CallAdapter
@@ -45,13 +46,13 @@ class FaceAuthManager private constructor() {
     private val switchKey = "faceSwitch"
     private val userIdKey = "faceUserID"
     private val passKey = "faceUserPas"
-    private val application = BaseApp.getInstance() as Application
+    private val application = BaseApp.instance as Application
 
     private val faceApi : FacePolicyApi by lazy {
-        val baseUrl = ApiConfig.apiBase()
+        val baseUrl = cn.com.talletia.lib.faceauth.util.baseUrl
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        val httpClient = OkHttpConfig.getClientLazy().value
+        val httpClient = OkHttpConfig.clientLazy.value
         RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -64,7 +65,7 @@ class FaceAuthManager private constructor() {
 
     fun isFaceLoginOpen() = PreferenceStore.getBoolean(switchKey, false)
     fun setFaceLoginOpen(open: Boolean){
-        PreferenceStore.putBoolean(switchKey, open)
+        PreferenceStore.saveBoolean(switchKey, open)
     }
 
     fun saveFaceInfo(faceInfo: FaceInfo?){
@@ -77,16 +78,16 @@ class FaceAuthManager private constructor() {
     }
 
     private fun saveUserId(userId: String){
-        PreferenceStore.putString(userIdKey, userId)
+        PreferenceStore.saveString(userIdKey, userId)
     }
 
     private fun savePassword(password: String){
-        PreferenceStore.putString(passKey, password)
+        PreferenceStore.saveString(passKey, password)
     }
 
     fun clearFaceData(userId: String?){
-        PreferenceStore.putString(userIdKey, "")
-        PreferenceStore.putString(passKey, "")
+        PreferenceStore.saveString(userIdKey, "")
+        PreferenceStore.saveString(passKey, "")
         setFaceLoginOpen(false)
         SystemUtils.deleteFace(application, userId)
     }
@@ -97,7 +98,7 @@ class FaceAuthManager private constructor() {
     private val maxAttempts = 5
     private fun requestPolicy(isChinese: Boolean): Single<String> {
         val req = FacePolicyInfoReq().apply {
-            chines = isChinese
+            setCustomKey(isChinese)
         }
 
         return faceApi.fetchPolicyContent(req)
@@ -123,9 +124,9 @@ class FaceAuthManager private constructor() {
         val ctxRef = WeakReference(ctx)
         viewRef.get()?.policyShowLoading()
         requestPolicy(isChinese)
-            .subscribeOn(io.reactivex.f.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : e<String>() {
+            .subscribe(object : DisposableSingleObserver<String>() {
                 override fun onSuccess(content: String) {
                     viewRef.get()?.policyLoadSuccess(ctxRef.get(), content)
                     viewRef.get()?.policyHideLoading()
@@ -152,11 +153,11 @@ class FaceAuthManager private constructor() {
         val accountNameEn = account?.nameEn
         val accountNameCh = account?.userName
 
-        faceInfo.chines = isSimplifiedChinese
-        faceInfo.nameEn = accountNameEn
-        faceInfo.nameCh = accountNameCh
+        faceInfo.setChines(isSimplifiedChinese)
+        faceInfo.setNameEn(accountNameEn)
+        faceInfo.setNameCh(accountNameCh)
         faceInfo.pass = password
-        faceInfo.passDes = password
+        faceInfo.setPassDes(password)
         faceInfo.userID = userId
 
         FaceAuthLogger.log(

@@ -82,7 +82,7 @@ class FaceAuthServiceImpl:FaceAuthService {
         FaceManager.getInstance().verifyFace(currentActivity, userId, reqCode, language)
     }
 
-    override fun isFaceRegistered(activity: Activity?, userId: String?): Boolean {
+    fun isFaceRegistered(activity: Activity?, userId: String?): Boolean {
         return FaceManager.getInstance().isUserRegistered(activity, userId)
     }
 

@@ -16,7 +16,7 @@ import cn.com.talletia.lib.faceauth.R
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialog
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialogHelper
 import cn.com.talletia.lib.faceauth.ui.dialog.FaceAuthDialog
-import cn.com.talletia.lib.faceauth.ui.listener.EditDialogListener
+import cn.com.talletia.lib.faceauth.ui.listener.EditActionListener
 import cn.com.talletia.zui.widgets.dialog.CommonDialog
 import cn.com.talletia.zui.widgets.view.TopBar
 
@@ -58,7 +58,7 @@ class FaceAppAuthActivity : BaseFaceActivity() {
         if (faceInfo == null) {
             finish()
         }
-        faceAuthManager = FaceAuthManager.getInstanceHolder()
+        faceAuthManager = FaceAuthManager.instance
     }
 
     private fun showUserInfo() {
@@ -92,7 +92,7 @@ class FaceAppAuthActivity : BaseFaceActivity() {
                     this@FaceAppAuthActivity,
                     faceInfo.getUserID(), faceAuthRequestCode
                 )
-                handler.sendEmptyMessageDelayed(timeoutMessageId, timeoutMillis)//发送超时定时
+                getHandler().sendEmptyMessageDelayed(timeoutMessageId, timeoutMillis)//发送超时定时
             }
         })
         findViewById<View>(R.id.authPass).setOnClickListener(object : View.OnClickListener {
@@ -105,7 +105,7 @@ class FaceAppAuthActivity : BaseFaceActivity() {
     private fun showPasswordDialog() {
         EditDialogHelper.show(
             this, getString(R.string.verify_title),
-            getString(R.string.face_please_enter_password), object : EditDialogListener {
+            getString(R.string.face_please_enter_password), object : EditActionListener {
                 override fun onCancel(view: View, msg: String) {
 
                 }
@@ -152,7 +152,7 @@ class FaceAppAuthActivity : BaseFaceActivity() {
             TAG,
             "FaceAppAuthActivity-->onActivityResult requestCode=$requestCode,resultCode=$resultCode"
         )
-        handler.removeMessages(timeoutMessageId)
+        getHandler().removeMessages(timeoutMessageId)
         if (faceAuthRequestCode == requestCode) {//人脸识别返回
             faceAuthAttempts++
             if (Activity.RESULT_OK == resultCode) { //人脸识别成功

@@ -16,7 +16,7 @@ import cn.com.talletia.lib.faceauth.FaceAuthManager
 import cn.com.talletia.lib.faceauth.FaceInfo
 import cn.com.talletia.lib.faceauth.R
 import cn.com.talletia.lib.faceauth.ui.dialog.FacePolicyDialog
-import cn.com.talletia.lib.faceauth.util.StringUtils2
+import cn.com.talletia.lib.faceauth.util.TextHighlighter
 import cn.com.talletia.router.faceauth.IFacePolicyView
 import cn.com.talletia.zui.widgets.dialog.CommonDialog
 
@@ -72,12 +72,12 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
             finish()
         }
 
-        faceAuthManager = FaceAuthManager.INSTANCE
+        faceAuthManager = FaceAuthManager.instance
     }
 
     private fun initViews(){
         val has = faceAuthManager.hasFaceData(faceInfo.userID)
-        val content = StringUtils2.setKeyWordHighlight(if (has){
+        val content = TextHighlighter.highlight(if (has){
                     SpannableString(getString(R.string.face_register_msg_update))
                 } else {
                     SpannableString(getString(R.string.face_register_msg))
@@ -97,7 +97,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
 
         face_userinfo.setOnClickListener {
             faceAuthManager.loadFacePolicy(this,
-                LanguageUtils.isSimplifiedChinese, this)
+                LanguageUtils.isSimplifiedChinese(), this)
         }
 
         authFace.setOnClickListener {
@@ -106,7 +106,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
             faceAuthManager.clearFaceData(faceInfo.userID)
             FaceAuthLogger.log(tag, "FaceRegisterActivity-->initListener sendEmptyMessageDelayed  delayTime="+delayMillis + ",handleCode="+handleCode)
             // closes the recognition screen if no result arrives in time
-            handler.sendEmptyMessageDelayed(handleCode, delayMillis)
+            getHandler().sendEmptyMessageDelayed(handleCode, delayMillis)
             faceAuthManager.startPicFaceRecognize(this, faceInfo.userID,  requestCode)
         }
     }
@@ -115,7 +115,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
         super.onActivityResult(requestCode, resultCode, data)
         FaceAuthLogger.log(tag, "FaceRegisterActivity-->onActivityResult requestCode=$requestCode,resultCode=$resultCode")
         // Removed before the requestCode check, so any result cancels a pending timeout.
-        handler.removeMessages(handleCode)
+        getHandler().removeMessages(handleCode)
         if (this.requestCode ==  requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // Failures count across attempts in this screen. With maxFailCount 3, the 1st and
@@ -126,7 +126,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
                 // Saved before successAction runs. Without a successAction the screen stays open
                 // after a successful registration.
                 faceAuthManager.saveFaceInfo(faceInfo)
-                val action = faceAuthManager.successAction
+                val action = faceAuthManager.getSuccessAction()
                 if(null != action) {
                     runOnUiThread(action)
                     finish()
@@ -159,7 +159,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
 
     private fun exitWithCancel(){
         // Both the top bar button and system back run failAction before finishing.
-        val failAction = faceAuthManager.failAction
+        val failAction = faceAuthManager.getFailAction()
         if(null != failAction) {
             runOnUiThread(failAction)
         }
@@ -168,7 +168,7 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
 
     private fun showFailDialog(){
         val dialog = CommonDialog(this, true, false)
-        dialog.title = getString(R.string.face_register_faile_title)
+        dialog.setTitle(getString(R.string.face_register_faile_title))
         dialog.setContent(getString(R.string.face_register_faile_msg))
         dialog.setSureText(getString(R.string.str_ok))
         dialog.setCanceledOnTouchOutside(false)

@@ -14,7 +14,7 @@ import cn.com.talletia.lib.faceauth.FaceAuthManager
 import cn.com.talletia.lib.faceauth.R
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialog
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialogHelper
-import cn.com.talletia.lib.faceauth.ui.listener.EditDialogListener
+import cn.com.talletia.lib.faceauth.ui.listener.EditActionListener
 import cn.com.talletia.zui.widgets.dialog.CommonDialog
 
 import kotlinx.android.synthetic.main.activity_faceauth_setting.*
@@ -43,8 +43,8 @@ class FaceSettingActivity : BaseFaceActivity(){
     }
 
     private fun initData(){
-        faceAuthManager = FaceAuthManager.INSTANCE
-        faceEnabled = faceAuthManager.isFaceLoginOpen
+        faceAuthManager = FaceAuthManager.instance
+        faceEnabled = faceAuthManager.isFaceLoginOpen()
     }
 
     private fun refreshUi(){
@@ -74,7 +74,7 @@ class FaceSettingActivity : BaseFaceActivity(){
 
     private fun showDeleteDialog(){
         val dialog = CommonDialog(this)
-        dialog.title = getString(R.string.face_del_tip_title)
+        dialog.setTitle(getString(R.string.face_del_tip_title))
         dialog.setContent(getString(R.string.face_del_tip_msg))
         dialog.setSureText(getString(R.string.str_cancel))
         dialog.setCancelText(getString(R.string.face_del_tip_del))
@@ -107,14 +107,14 @@ class FaceSettingActivity : BaseFaceActivity(){
         val accountInfo = AccountApiUtils.getCurrAccount()
         // Without an account no password dialog is shown.
         if(null == accountInfo) {
-            FaceAuthLogger.logError(tag, " MyApplication.getIns().getAccountInfo()  == null ")
+            FaceAuthLogger.log(tag, " MyApplication.getIns().getAccountInfo()  == null ", null)
             return
         }
         // Throws if the account has no user name.
         val userName = accountInfo.userName!!
         val password = AccountApiUtils.getPassword()
         EditDialogHelper.show(this, getString(R.string.verify_title), getString(R.string.face_please_enter_password)
-            , object : EditDialogListener {
+            , object : EditActionListener {
                 override fun onSure(editDialog: EditDialog, view: View?, msg: String) {
                     //校验密钥
                     if(TextUtils.isEmpty(msg)){
@@ -178,7 +178,7 @@ class FaceSettingActivity : BaseFaceActivity(){
 
     private fun showPasswordFailDialog(){
         val dialog = CommonDialog(this, true, false)
-        dialog.title = getString(R.string.face_pas_fail_title)
+        dialog.setTitle(getString(R.string.face_pas_fail_title))
         dialog.setContent(getString(R.string.face_pas_fail_msg))
         dialog.setSureText(getString(R.string.str_ok))
         dialog.setCanceledOnTouchOutside(false)

@@ -6,7 +6,7 @@ import cn.com.talletia.app.base.ui.BaseApp
 object PreferenceStore {
 
     val context: Context
-        get() = BaseApp.getInstance()
+        get() = BaseApp.instance
 
     @JvmStatic
     fun saveBoolean(key: String?, value: Boolean) {
