@@ -12,7 +12,6 @@ import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 import cn.com.talletia.lib.faceauth.netbean.FacePolicyInfoReq
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
-
 import cn.com.talletia.lib.faceauth.util.PreferenceStore
 import cn.com.talletia.router.faceauth.IFacePolicyView
 import io.reactivex.Single
