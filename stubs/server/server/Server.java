@@ -31,6 +31,7 @@ public final class Server {
             "Account",
             "Approval",
             "Html",
+            "Face",
             "OfficeLocation",
             "Scan",
             "Security",
