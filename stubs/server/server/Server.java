@@ -29,6 +29,7 @@ public final class Server {
     /** The parts whose handlers answer, one a line in alphabetical order: class server.<name>Handlers. */
     private static final String[] PARTS = {
             "Account",
+            "AppUpdate",
             "Approval",
             "OfficeLocation",
             "Scan",

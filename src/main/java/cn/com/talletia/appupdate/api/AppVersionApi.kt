@@ -5,7 +5,7 @@ import cn.com.talletia.appupdate.BuildConfig
 import cn.com.talletia.appupdate.data.AppVersionRequest
 import cn.com.talletia.appupdate.data.AppVersionResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -25,5 +25,5 @@ interface AppVersionApi {
                                                                  AccountApiUtils.getCurrAccount()?.userId
                                                               } else {
                                                                  AccountApiUtils.getCurrUserNo()}
-        ): x<AppVersionResponse>
+        ): Single<AppVersionResponse>
 }

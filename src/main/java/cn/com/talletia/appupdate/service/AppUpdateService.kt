@@ -23,7 +23,7 @@ import cn.com.talletia.appupdate.data.db.AppServerId
 import cn.com.talletia.appupdate.data.db.AppUpdateRealmModule
 import cn.com.talletia.appupdate.ui.AppUpdateDialog
 import cn.com.talletia.appupdate.utils.AppLogger
-import cn.com.talletia.appupdate.utils.RnPackageDownloader
+import cn.com.talletia.appupdate.utils.downloadRnPackage
 import cn.com.talletia.framework.data.extension.Migrations
 import cn.com.talletia.framework.data.log.LogPrinter
 import cn.com.talletia.framework.data.utils.DownloadConfig
@@ -78,9 +78,9 @@ class AppUpdateService : AppUpdateInterface{
     private val disposables : CompositeDisposable = CompositeDisposable()
 
     override fun init(context: Context?) {
-        AppLogger.instance.setLogger(logger)
+        AppLogger.setLogger(logger)
 
-        AppLogger.instance.logInfo("[INIT] AppUpdateService init")
+        AppLogger.logInfo("[INIT] AppUpdateService init")
         val delMark = "has_old_non_encrypt_file_deleted"
         val delFileName = delMark + "app_update.realm"
         val migration = Migrations.migration
@@ -135,7 +135,7 @@ class AppUpdateService : AppUpdateInterface{
         showToast: Boolean
     ): LiveData<AppUpdateStatus> {
 
-        AppLogger.instance.logInfo("[CHECK] start check new version for $appId")
+        AppLogger.logInfo("[CHECK] start check new version for $appId")
         val data = MutableLiveData<AppUpdateStatus>()
         // 检查更新开始
         data.postValue(AppUpdateStatus.OnStart(appId))
@@ -143,9 +143,9 @@ class AppUpdateService : AppUpdateInterface{
 
             val converterFactory = GsonConverterFactory.create()
             val callAdapterFactory = RxJava2CallAdapterFactory.create()
-            val httpClient = OkHttpConfig.getClientLazy().value
+            val httpClient = OkHttpConfig.clientLazy.value
 
-            api = RetrofitCache.instance.getOrCreate("http://update.example/appmc/") {
+            api = RetrofitCache.getOrCreate("http://update.example/appmc/") {
                 Retrofit.Builder()
                         .baseUrl("http://update.example/appmc/")
                         .addConverterFactory(converterFactory)
@@ -158,15 +158,15 @@ class AppUpdateService : AppUpdateInterface{
 
         val request = AppVersionRequest().apply request@{
             this.app = AppVersionRequest.AppInfo().apply {
-                this.appId = appId
+                setAppId(appId)
                 if (config.isNativeApplication) {
                     // 检测是否支持RN补丁更新
                     this@request.patchAble = if (config.usePatch) 1 else 0
                     // 内置应用的更新
                     val packageName = BaseApp.instance.packageName
-                    this.packageName = packageName
-                    versionCode =
-                        BaseApp.instance.packageManager?.getPackageInfo(BaseApp.instance.packageName, 0)?.versionCode ?: 0
+                    setPackageName(packageName)
+                    setVersionCode(
+                        BaseApp.instance.packageManager?.getPackageInfo(BaseApp.instance.packageName, 0)?.versionCode ?: 0)
                 } else {
                     // RN更新, 检测是否存在补丁file
                     val zipFile = File(BaseApp.instance.getExternalFilesDir(null), "rn${File.separator}${appId}")
@@ -175,14 +175,14 @@ class AppUpdateService : AppUpdateInterface{
                         ).versionCode} else  {0}}.zip")
 
                     this@request.patchAble = if (config.usePatch && zipFile.exists()) 1 else 0
-                    this.versionCode  = if (File(File(BaseApp.instance.getExternalFilesDir(null), "rn${File.separator}${appId}"), "app.json")
+                    setVersionCode(if (File(File(BaseApp.instance.getExternalFilesDir(null), "rn${File.separator}${appId}"), "app.json")
                             .exists()) { Gson().fromJson(File(File(BaseApp.instance.getExternalFilesDir(null), "rn${File.separator}${appId}"), "app.json")
                         .readText(), RNConfig::class.java).versionCode }
-                    else { 0 }
+                    else { 0 })
                 }
             }
             this.env = AppVersionRequest.Env().apply {
-                this.rnVer = config.rnVersion
+                setRnVer(config.rnVersion)
             }
         }
         disposables.add(
@@ -191,13 +191,13 @@ class AppUpdateService : AppUpdateInterface{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BiConsumer { response, throwable ->
-                    AppLogger.instance.logInfo("[CHECK] thread: ${Thread.currentThread()}")
+                    AppLogger.logInfo("[CHECK] thread: ${Thread.currentThread()}")
                     if (throwable != null) {
-                        AppLogger.instance.logError("[CHECK] app version update check on error: ", throwable)
+                        AppLogger.logError("[CHECK] app version update check on error: ", throwable)
                         // 检查更新失败
                         data.postValue(AppUpdateStatus.OnError(throwable))
                     } else {
-                        AppLogger.instance.logInfo("[CHECK] app version update check on success. ")
+                        AppLogger.logInfo("[CHECK] app version update check on success. ")
                         parseResponse(activity, response, config, data, showToast)
                     }
                 })
@@ -214,17 +214,17 @@ class AppUpdateService : AppUpdateInterface{
         showToast: Boolean
     ) {
 
-        AppLogger.instance.logInfo("[PARSE] start parse data.")
+        AppLogger.logInfo("[PARSE] start parse data.")
         if (config.isNativeApplication && activity!!.lifecycle.currentState != Lifecycle.State.RESUMED) {
-            AppLogger.instance.logError(
+            AppLogger.logError(
                 "[PARSE] the activity($activity) has ${activity.lifecycle.currentState.name}, skip pop dialog."
             )
             return
         }
 
-        when (response?.code?.value) {
+        when (response?.code?.getValue()) {
             "0000" -> {
-                AppLogger.instance.logInfo("[PARSE] There is a new version(${response.bo?.versionCode}).")
+                AppLogger.logInfo("[PARSE] There is a new version(${response.bo?.getVersionCode()}).")
                 // 发现新版本
                 data.postValue(AppUpdateStatus.OnServerResponse(true))
                 if (config.isNativeApplication) {
@@ -232,12 +232,12 @@ class AppUpdateService : AppUpdateInterface{
                     handleDownload(activity!!, response, data, showToast)
                 } else {
                     // 加载RN的的状态
-                    RnPackageDownloader.downloadRnPackage(response, data)
+                    downloadRnPackage(response, data)
                 }
             }
             else -> {
                 // 无新的版本
-                AppLogger.instance.logInfo("[PARSE] no new version. current is ${if (activity != null) activity.packageManager?.getPackageInfo(activity.packageName, 0)?.versionCode ?: 0 else null}")
+                AppLogger.logInfo("[PARSE] no new version. current is ${if (activity != null) activity.packageManager?.getPackageInfo(activity.packageName, 0)?.versionCode ?: 0 else null}")
                 data.postValue(AppUpdateStatus.OnServerResponse(false))
                 if (config.isNativeApplication && showToast) {
                     Toast.makeText(activity!!, R.string.lib_update_no_new_version, Toast.LENGTH_SHORT).show()
@@ -252,11 +252,11 @@ class AppUpdateService : AppUpdateInterface{
         data: MutableLiveData<AppUpdateStatus>,
         showToast: Boolean
     ) {
-        val getUrl: (AppVersionResponse.Bo?) -> String? = {
-            it?.url
+        val getUrl: (AppVersionResponse.AppDetail?) -> String? = {
+            it?.getUrl()
         }
         val packageUrl: String = getUrl(response.bo) ?: return
-        AppLogger.instance.logInfo("[DOWNLOAD] show tips.")
+        AppLogger.logInfo("[DOWNLOAD] show tips.")
             val getFileForUrl: (url: String) -> File = {
                 File(activity.externalCacheDir, it.substringAfterLast("/"))
             }
@@ -268,7 +268,7 @@ class AppUpdateService : AppUpdateInterface{
             }
             if (getDownloadComplete(packageUrl, getFileForUrl(packageUrl))) {
                 /*直接弹窗*/
-                AppLogger.instance.logInfo("[DOWNLOAD] getDownloadComplete(url, downloadFile) == true")
+                AppLogger.logInfo("[DOWNLOAD] getDownloadComplete(url, downloadFile) == true")
                 data.postValue(AppUpdateStatus.OnDownloadComplete(packageUrl, getFileForUrl(packageUrl)))
                 createUpdateDialog(activity, response)
             } else {
@@ -291,20 +291,20 @@ class AppUpdateService : AppUpdateInterface{
                         Toast.makeText(activity, R.string.downloading_new_version, Toast.LENGTH_SHORT).show()
                     }
 
-                    AppLogger.instance.logInfo("[DOWNLOAD] auto download package for wifi.")
+                    AppLogger.logInfo("[DOWNLOAD] auto download package for wifi.")
 
                     val listener: DownloadLogger = object : DownloadLogger() {
                         override fun onTaskStart(file: File?) {
                             super.onTaskStart(file)
-                            AppLogger.instance.logInfo("[DOWNLOAD] Download task start")
-                            data.postValue(AppUpdateStatus.OnDownloadStart(response.bo?.appId, packageUrl))
+                            AppLogger.logInfo("[DOWNLOAD] Download task start")
+                            data.postValue(AppUpdateStatus.OnDownloadStart(response.bo?.getAppId(), packageUrl))
                         }
 
                         override fun onTaskProgress(file: File?, currentOffset: Long, totalLength: Long) {
                             super.onTaskProgress(file, currentOffset, totalLength)
                             data.postValue(
                                 AppUpdateStatus.OnDownloadProgress(
-                                    response.bo?.appId,
+                                    response.bo?.getAppId(),
                                     currentOffset,
                                     totalLength
                                 )
@@ -313,7 +313,7 @@ class AppUpdateService : AppUpdateInterface{
 
                         override fun onTaskEnd(file: File?, endCause: TaskEndCause, e: Exception?) {
                             super.onTaskEnd(file, endCause, e)
-                            AppLogger.instance.logError("[DOWNLOAD] Download task end. cause: ${endCause.name}", e)
+                            AppLogger.logError("[DOWNLOAD] Download task end. cause: ${endCause.name}", e)
                             if (endCause === TaskEndCause.COMPLETED) {
                                 // 下载完成
                                 data.postValue(
@@ -338,7 +338,7 @@ class AppUpdateService : AppUpdateInterface{
                         packageUrl,
                         getFileForUrl(packageUrl).parentFile
                     ).setFilename(getFileForUrl(packageUrl).name)
-                        .setWifiRequired(config.isWifiRequired)
+                        .setWifiRequired(config.wifiRequired)
                         .setSyncBufferIntervalMillis(config.syncBufferIntervalMillis)
                         .setSyncBufferSize(config.syncBufferSize)
                         .setFlushBufferSize(config.flushBufferSize)
@@ -352,7 +352,7 @@ class AppUpdateService : AppUpdateInterface{
                     task.enqueue(DownloadListenerAdapter(listener))
                 } else {
                     // 非Wifi，弹窗提示用户
-                    AppLogger.instance.logInfo("[DOWNLOAD] not wifi.")
+                    AppLogger.logInfo("[DOWNLOAD] not wifi.")
                     createUpdateDialog(activity, response)
                 }
             }
@@ -363,7 +363,7 @@ class AppUpdateService : AppUpdateInterface{
         activity: FragmentActivity?,
         response: AppVersionResponse
     ): AppUpdateDialog {
-        AppLogger.instance.logInfo("Alert update dialog. host is $activity")
+        AppLogger.logInfo("Alert update dialog. host is $activity")
         val dialog = AppUpdateDialog()
         if (activity != null && !activity.isDestroyed){
             dialog.showNow(activity.supportFragmentManager, AppUpdateDialog::class.java.simpleName)
@@ -407,8 +407,8 @@ class AppUpdateService : AppUpdateInterface{
 
         private fun saveServerId(response: AppVersionResponse): SingleSource<AppVersionResponse> {
             return SingleSource {
-                val appServerId = AppServerId(appId, response.bo?.id ?: "")
-                AppLogger.instance.logInfo("[CHECK] [${Thread.currentThread()}]save AppServerId : $appServerId")
+                val appServerId = AppServerId(appId, response.bo?.getId() ?: "")
+                AppLogger.logInfo("[CHECK] [${Thread.currentThread()}]save AppServerId : $appServerId")
                 appServerId.save()
                 it.onSuccess(response)
             }

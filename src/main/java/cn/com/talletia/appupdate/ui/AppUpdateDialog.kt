@@ -86,11 +86,11 @@ class AppUpdateDialog : DialogFragment() {
     }
 
     fun bindVersionResponse(response: AppVersionResponse) {
-        response.bo?.url?.let { url ->
+        response.bo?.getUrl()?.let { url ->
 
             val apkFile = File(context?.externalCacheDir, url.substringAfterLast("/"))
 
-            val isPatch = response.bo?.isPatch == 1
+            val isPatch = response.bo?.getIsPatch() == 1
 
             binding.versionResponse = response
 
@@ -267,14 +267,14 @@ class AppUpdateDialog : DialogFragment() {
             val okDownloadTask = DownloadTask
                 .Builder(url, file.parentFile)
                 .setFilename(file.name)
-                .setWifiRequired(downloadConfig.isWifiRequired)
+                .setWifiRequired(downloadConfig.wifiRequired)
                 .setSyncBufferIntervalMillis(downloadConfig.syncBufferIntervalMillis)
                 .setSyncBufferSize(downloadConfig.syncBufferSize)
                 .setFlushBufferSize(downloadConfig.flushBufferSize)
                 .setReadBufferSize(downloadConfig.readBufferSize)
                 .setPriority(downloadConfig.priority)
                 .setMinIntervalMillisCallbackProcess(downloadConfig.minIntervalMillisCallbackProcess)
-                .setAutoCallbackToUIThread(downloadConfig.isAutoCallbackToUIThread)
+                .setAutoCallbackToUIThread(downloadConfig.autoCallbackToUIThread)
                 .setConnectionCount(downloadConfig.connectionCount)
                 .build()
 

@@ -14,6 +14,6 @@ object AppLogger {
     }
 
     fun logError(msg: String, exception: Throwable? = null) {
-        logger?.error("AppUpdate", msg, exception)
+        logger?.error("AppUpdate", msg, exception, null)
     }
 }

@@ -27,13 +27,13 @@ fun downloadRnPackage(
 ): Boolean {
     if (response == null) return false
 
-    var appId: String? = response.bo?.appId
-    var versionCode: Int? = response.bo?.versionCode
+    var appId: String? = response.bo?.getAppId()
+    var versionCode: Int? = response.bo?.getVersionCode()
     var isPatch = false
-    if (response.bo != null && response.bo!!.isPatch == 1) {
+    if (response.bo != null && response.bo!!.getIsPatch() == 1) {
         isPatch = true
     }
-    val url: String? = response.bo?.url
+    val url: String? = response.bo?.getUrl()
     if (url == null) return false
 
     val currentRnVersionCode =
@@ -146,19 +146,19 @@ fun downloadRnPackage(
 
     val config =
         DownloadConfig(
-            isAutoCallbackToUIThread = false
+            autoCallbackToUIThread = false
         )
     val task =
         DownloadTask.Builder(url, downloadFile.parentFile)
             .setFilename(downloadFile.name)
-            .setWifiRequired(config.isWifiRequired)
+            .setWifiRequired(config.wifiRequired)
             .setSyncBufferIntervalMillis(config.syncBufferIntervalMillis)
             .setSyncBufferSize(config.syncBufferSize)
             .setFlushBufferSize(config.flushBufferSize)
             .setReadBufferSize(config.readBufferSize)
             .setPriority(config.priority)
             .setMinIntervalMillisCallbackProcess(config.minIntervalMillisCallbackProcess)
-            .setAutoCallbackToUIThread(config.isAutoCallbackToUIThread)
+            .setAutoCallbackToUIThread(config.autoCallbackToUIThread)
             .setConnectionCount(config.connectionCount)
             .build()
 
