@@ -69,7 +69,8 @@ public final class AppUpdateHandlers implements Handlers {
     /** The package of a version, whole or the byte range asked for. */
     private static MockResponse download(Call call, String id, String file) throws Exception {
         JsonObject row = Store.find(TABLE, "id", id);
-        if (row == null || !file.equals(Store.text(row, "file"))) return Call.status(404, "no package " + id + "/" + file);
+        // a failed download leaves the error's body unread, so the connection is not kept for another request
+        if (row == null || !file.equals(Store.text(row, "file"))) return Call.status(404, "no package " + id + "/" + file).setHeader("Connection", "close");
         byte[] bytes = pack(row);
         String type = file.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/zip";
         Matcher range = RANGE.matcher(String.valueOf(call.header("Range")));
