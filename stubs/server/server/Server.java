@@ -35,6 +35,7 @@ public final class Server {
             "Security",
             "Shell",
             "Sign",
+            "Transit",
             "Uac",
     };
 
