@@ -6,7 +6,6 @@ import cn.com.talletia.account.phone
 import cn.com.talletia.account.repository.AccountRepository
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.document.DocumentInterface
-import cn.com.talletia.router.html.IHtmlInterfce
 import cn.com.talletia.router.rn.RNContainerInterface
 import cn.com.talletia.router.space.SpaceInterface
 import cn.com.talletia.router.urltransit.URL_TRANSIT_SERVICE
@@ -21,7 +20,7 @@ import server.Server
 import server.Store
 import java.lang.reflect.Proxy
 
-/** What the route services of the parts not in yet (html, rn, app.space, android.document) were asked: method, arguments. */
+/** What the route services of the parts not in yet (rn, app.space, android.document) were asked: method, arguments. */
 val routed = mutableListOf<Pair<String, List<Any?>>>()
 
 private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
@@ -29,14 +28,13 @@ private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(T::class.j
     null
 } as T
 
-class HtmlStandIn : IHtmlInterfce by recorder()
 class SpaceStandIn : SpaceInterface by recorder()
 class DocumentStandIn : DocumentInterface by recorder()
 class RnStandIn : RNContainerInterface by recorder()
 
 /**
  * What the service finds on a phone: ARouter set up with this test's Application, the framework's ContextProvider,
- * the device's id, the server's data as the files hold it, and the other parts' services at their routes.
+ * the device's id, the server's data as the files hold it, and the services of the parts not in yet at their routes.
  */
 fun startProgram() {
     val app = RuntimeEnvironment.getApplication()
@@ -48,8 +46,7 @@ fun startProgram() {
     Store.reset()
     Server.calls().clear()
     routed.clear()
-    for ((path, cls) in listOf("/cn_com_talletia_html2/htmlService" to HtmlStandIn::class.java,
-            "/cn_com_talletia_space/spaceService" to SpaceStandIn::class.java,
+    for ((path, cls) in listOf("/cn_com_talletia_space/spaceService" to SpaceStandIn::class.java,
             "/cn_com_talletia_document/DocumentService" to DocumentStandIn::class.java,
             "/cn_com_talletia_rn/rnService" to RnStandIn::class.java)) {
         ARouter.getInstance().addRouteGroup(IRouteGroup { routes ->

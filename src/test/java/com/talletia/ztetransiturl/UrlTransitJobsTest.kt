@@ -1,13 +1,20 @@
 package com.talletia.ztetransiturl
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
 import cn.com.talletia.account.idle
+import cn.com.talletia.html.WorkbenchWebViewActivity
+import cn.com.talletia.html.closeScreens
+import cn.com.talletia.html.startedActivity
 import cn.com.talletia.router.document.ShareParamInfo
-import cn.com.talletia.router.html.H5WorkbenchParams
 import cn.com.talletia.router.rn.RNContainerConfig
 import cn.com.talletia.router.rn.RNServiceParams
 import cn.com.talletia.router.space.EnumWikiSource
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +37,16 @@ class UrlTransitJobsTest {
         signIn()
         fetchDomains()
         activity = hostActivity()
+    }
+
+    @After
+    fun close() = closeScreens()
+
+    /** The H5 container (html's WorkbenchWebViewActivity) that the service opened, and the URL its WebView loaded. */
+    private fun container(): Pair<WorkbenchWebViewActivity, Uri> {
+        val screen = startedActivity<WorkbenchWebViewActivity>()
+        val web = screen.findViewById<FrameLayout>(R.id.flVideoContainer).getChildAt(0) as WebView
+        return screen to Uri.parse(shadowOf(web).lastLoadedUrl)
     }
 
     @Test
@@ -58,12 +75,10 @@ class UrlTransitJobsTest {
 
     @Test
     fun anH5LinkOpensInTheContainerWithItsTitle() {
-        val link = "https://h5.corp.example/notice?title=Notice&titleHide=true"
-        transit().openUrl(activity, link)
-        val (method, args) = routedCall()
-        val h5 = args[0] as H5WorkbenchParams
-        assertEquals("startHtmlActivity", method)
-        assertEquals(listOf(link, "Notice", true), listOf(h5.baseUrl, h5.title, h5.hideTitle))
+        transit().openUrl(activity, "https://h5.corp.example/notice?title=Notice&titleHide=false")
+        val (screen, loaded) = container()
+        assertEquals("h5.corp.example/notice", loaded.host + loaded.path)
+        assertEquals("Notice", screen.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
@@ -79,7 +94,8 @@ class UrlTransitJobsTest {
     @Test
     fun aLinkTheServerHandsBackOpensAsAnH5Page() {
         transit().openUrl(activity, "http://news.corp.example:8080/today")
-        assertEquals("http://news.corp.example:8080/today", (routedCall().second[0] as H5WorkbenchParams).baseUrl)
+        val loaded = container().second
+        assertEquals("news.corp.example:8080/today", "${loaded.host}:${loaded.port}${loaded.path}")
     }
 
     @Test
