@@ -38,6 +38,7 @@ public final class Server {
             "Security",
             "Shell",
             "Sign",
+            "Transit",
             "Uac",
     };
 
