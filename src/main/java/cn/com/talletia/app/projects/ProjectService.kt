@@ -29,12 +29,15 @@ import org.jetbrains.anko.startActivityForResult
 @Route(path = "/cn_com_talletia_app_project/projectService")
 class ProjectService : ProjectInterface {
     //首页menu一共几个项目
-    override var projectCount = 0
-        private set
+    private var projectCount = 0
 
     //第一个项目
-    override var firstProject: ProjectInfo?= null
-        private set
+    private var firstProject: ProjectInfo?= null
+
+    override fun getProjectCount() = projectCount
+
+    override fun getFirstProject() = firstProject
+
     companion object {
         val logger = LogManager2.getModule("/cn_com_talletia_app_project")
     }
@@ -63,7 +66,7 @@ class ProjectService : ProjectInterface {
      * emits an empty list and leaves projectCount and firstProject unchanged.
      */
     override fun getAlmostTwoProjects(): Single<List<ProjectInfo>> {
-        return syncProjectCache(projectApi.searchMyProject("", 0, 2)).flatMap {
+        return syncProjectCache(projectApi.searchProject("", 0, 2)).flatMap {
             val list = ArrayList<ProjectInfo>()
             // Null rows count as an empty page, giving projectCount 0.
             list.addAll(it.rows ?: emptyList())
@@ -80,7 +83,7 @@ class ProjectService : ProjectInterface {
     override fun loadWorkProjectInfos(): Single<ArrayList<ProjectInfo>> {
         // A missing user number is sent as an empty string rather than failing here.
         val userNo = AccountApiUtils.getCurrUserNo() ?: ""
-        return projectApi.loadProjectInfos(userNo)
+        return projectApi.getProjectList(userNo)
             .flatMap(ProjectInfoListExtractor)
     }
 
@@ -89,7 +92,7 @@ class ProjectService : ProjectInterface {
      * InvalidServerResponseException when bo is null.
      */
     override fun getProjectList(key: String, page: Int, pageSize: Int) =
-        syncProjectCache(projectApi.searchMyProject(key, page, pageSize))
+        syncProjectCache(projectApi.searchProject(key, page, pageSize))
 
     override fun getProjectCompanyList(
         projectId: String,
@@ -129,16 +132,16 @@ class ProjectService : ProjectInterface {
     ) {
         // A value of 2 opens the project list for picking. Any other value opens the member list
         // of the delegate's current project.
-        if (BaseApp.getAppDelegate().getInitialValue() == 2)
+        if (BaseApp.instance.appFlag.toInt() == 2)
         {
             projectSelection(activity, requestCode, needResult,unselectableIds)
         }
         else
         {
-            if(BaseApp.getAppDelegate().projectInfo != null)
+            if(BaseApp.instance.projectInfo != null)
             {
                 // A null id or name is passed on as an empty string.
-                projectDetails(activity, requestCode, needResult,BaseApp.getAppDelegate().projectInfo!!.projectId?:"", BaseApp.getAppDelegate().projectInfo!!.projectName?:"",unselectableIds)
+                projectDetails(activity, requestCode, needResult,BaseApp.instance.projectInfo!!.projectId?:"", BaseApp.instance.projectInfo!!.projectName?:"",unselectableIds)
             }
             else
             {

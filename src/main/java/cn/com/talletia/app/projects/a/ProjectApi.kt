@@ -5,7 +5,7 @@ import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.router.projects.data.ProjectCompany
 import cn.com.talletia.router.projects.data.ProjectInfo
 import cn.com.talletia.router.projects.data.ProjectMember
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -21,30 +21,30 @@ interface ProjectApi {
      * param1:accountId
      */
     @GET("thirdsystemperson/getProjectList")
-    fun getProjectList(@Query("accountId") account: String): x<BaseResponse<ArrayList<ProjectInfo>>>
+    fun getProjectList(@Query("accountId") account: String): Single<BaseResponse<ArrayList<ProjectInfo>>>
 
     /**
      * [GET] 获取项目列表
      * 项目列表，首页，搜索， pageSize默认为30
      */
     @GET("project/searchMyProject")
-    fun searchProject(@Query("key") key: String = "", @Query("startIndex") startIndex: Int = 0, @Query("pageSize") pageSize: Int = 30): x<BasePagedListResponse<ProjectInfo>>
+    fun searchProject(@Query("key") key: String = "", @Query("startIndex") startIndex: Int = 0, @Query("pageSize") pageSize: Int = 30): Single<BasePagedListResponse<ProjectInfo>>
 
     /**
      * [GET] 获取项目下某公司的成员列表
      */
     @GET("project/getProjectCompanyMembers")
-    fun getProjectCompanyMembers(@Query("projectId") projectId: String, @Query("companyId") companyId: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): x<BasePagedListResponse<ProjectMember>>
+    fun getProjectCompanyMembers(@Query("projectId") projectId: String, @Query("companyId") companyId: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): Single<BasePagedListResponse<ProjectMember>>
 
     /**
      * [GET] 获取项目下所有的公司信息
      */
     @GET("project/getProjectCompanyList")
-    fun getProjectCompanyList(@Query("projectId") projectId: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): x<BasePagedListResponse<ProjectCompany>>
+    fun getProjectCompanyList(@Query("projectId") projectId: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): Single<BasePagedListResponse<ProjectCompany>>
 
     /**
      * [GET] 查询项目下的成员
      */
     @GET("project/searchProjectMember")
-    fun searchProjectMember(@Query("projectId") projectId: String, @Query("key") key: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): x<BasePagedListResponse<ProjectMember>>
+    fun searchProjectMember(@Query("projectId") projectId: String, @Query("key") key: String, @Query("startIndex") startIndex: Int, @Query("pageSize") pageSize: Int): Single<BasePagedListResponse<ProjectMember>>
 }

@@ -9,5 +9,5 @@ fun ProjectMember.getDisplayName() = this.showName
  * Chinese UI gets deptName, any other language deptNameEn; the result may be null.
  */
 fun ProjectMember.getDisplayDept(): String? {
-    return if (LanguageUtils.isChinese()) deptName else deptNameEn
+    return if (LanguageUtils.isSimplifiedChinese()) deptName else deptNameEn
 }

@@ -1,6 +1,6 @@
 package cn.com.talletia.app.projects.contract
 
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 import cn.com.talletia.router.projects.data.ProjectInfo
 
@@ -40,7 +40,7 @@ interface ProjectListContract {
      * refresh asks for the rows from offset 0. loadMore asks for the next 30, and its rows go to
      * appendProjects.
      */
-    interface ProjectListContractPresenter<V: View>: BasePresenter {
+    interface ProjectListContractPresenter<V: View>: Startable {
         /**
          * 刷新数据
          */

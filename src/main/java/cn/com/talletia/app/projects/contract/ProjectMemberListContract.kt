@@ -2,7 +2,7 @@ package cn.com.talletia.app.projects.contract
 
 import androidx.lifecycle.LiveData
 import cn.com.talletia.app.projects.b.MemberChange
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 import cn.com.talletia.router.projects.data.BasePagedBo
 import cn.com.talletia.router.projects.data.ProjectCompany
@@ -37,7 +37,7 @@ interface ProjectMemberListContract {
         fun showSearchError(e: Throwable)
     }
 
-    interface ProjectMemberListContractPresenter<V: View>: BasePresenter {
+    interface ProjectMemberListContractPresenter<V: View>: Startable {
 
         /**
          * 加载项目成员

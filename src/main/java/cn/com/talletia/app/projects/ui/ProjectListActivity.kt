@@ -169,7 +169,7 @@ class ProjectListActivity : PresentationActivity(), ProjectListContract.View {
     }
 
     private fun onSearchPerform(kw: CharSequence?) {
-        ProjectService.getLogger().debug("ProjectListActivity", "onSearchPerform -> $kw")
+        ProjectService.logger.debug("ProjectListActivity", "onSearchPerform -> $kw")
         // 搜索框没有内容时隐藏搜索列表，显示常规列表
         if (kw.isNullOrEmpty()) {
             findViewById<RecyclerView>(R.id.projectListSearch).visibility = View.GONE
@@ -181,7 +181,7 @@ class ProjectListActivity : PresentationActivity(), ProjectListContract.View {
 
     // ProjectListContract.View callback
 
-    override fun showProjects(projectList: MutableList<ProjectInfo>, more: Boolean) {
+    override fun showProjects(projectList: List<ProjectInfo>, more: Boolean) {
         // The loading state is cleared before the list is replaced, so the spinner never stays up.
         projectListAdapter.loadMoreModule?.loadMoreComplete()
         // 如果只有一项则直接进入
@@ -197,7 +197,7 @@ class ProjectListActivity : PresentationActivity(), ProjectListContract.View {
         }
     }
 
-    override fun appendProjects(projectList: MutableList<ProjectInfo>, more: Boolean) {
+    override fun appendProjects(projectList: List<ProjectInfo>, more: Boolean) {
         projectListAdapter.loadMoreModule?.loadMoreComplete()
         projectListAdapter.addData(projectList)
         if (!more) {
@@ -207,12 +207,12 @@ class ProjectListActivity : PresentationActivity(), ProjectListContract.View {
     }
 
     override fun showError(error: Throwable) {
-        ProjectService.getLogger().error("ProjectListActivity", "search project list error -> ${error.message}")
+        ProjectService.logger.error("ProjectListActivity", "search project list error -> ${error.message}", error)
         error.printStackTrace()
         Toast.makeText(this, R.string.project_init_list_error, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showSearchResult(projectList: MutableList<ProjectInfo>) {
+    override fun showSearchResult(projectList: List<ProjectInfo>) {
         findViewById<RecyclerView>(R.id.projectList).visibility = View.GONE
         findViewById<RecyclerView>(R.id.projectListSearch).visibility = View.VISIBLE
 
@@ -227,7 +227,7 @@ class ProjectListActivity : PresentationActivity(), ProjectListContract.View {
     }
 
     override fun showSearchError(error: Throwable) {
-        ProjectService.getLogger().error("ProjectListActivity", "search project list error -> ${error.message}")
+        ProjectService.logger.error("ProjectListActivity", "search project list error -> ${error.message}", error)
         error.printStackTrace()
         Toast.makeText(this, R.string.project_search_error, Toast.LENGTH_SHORT).show()
     }

@@ -19,14 +19,14 @@ import cn.com.talletia.android.util.DisplayUtil
 import cn.com.talletia.app.projects.ProjectService
 import cn.com.talletia.app.projects.R
 import cn.com.talletia.app.projects.b.MemberChange
-import cn.com.talletia.app.projects.model.getDisplayName
+import cn.com.talletia.app.projects.b.getDisplayName
 import cn.com.talletia.app.projects.contract.ProjectMemberListContract
 import cn.com.talletia.app.projects.contract.presenter.ProjectMemberListPresenter
 import cn.com.talletia.app.projects.ui.adapter.ProjectMemberClickListener
 import cn.com.talletia.app.projects.ui.adapter.ProjectMemberExpandableAdapter
 import cn.com.talletia.app.projects.ui.adapter.ProjectMemberSearchAdapter
 import cn.com.talletia.app.projects.ui.view.ElectionSearchView
-import cn.com.talletia.app.projects.utils.ProjectMemberConverter
+import cn.com.talletia.app.projects.utils.toContactInfo
 import cn.com.talletia.framework.base.mvp.PresentationActivity
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -67,7 +67,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
     private val accountService: AccountInterface? by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         service as AccountInterface
     }
 
@@ -163,9 +163,9 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
         projectMemberSearchAdapter = ProjectMemberSearchAdapter(needResult)
         memberSearchList.layoutManager = LinearLayoutManager(this)
         memberSearchList.adapter = projectMemberSearchAdapter
-        projectMemberSearchAdapter.a(object : OnItemClickListener {
+        projectMemberSearchAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val member = adapter.b(position) as ProjectMember
+                val member = adapter.getItem(position) as ProjectMember
 
                 //超过最大数量，添加成员是禁止操作
                 memberSelectionMap.size.let { selectedSize ->
@@ -185,7 +185,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
                     //搜索输入框内容置为空
                     electionSearchView.inputText.setText("")
                     //搜索结果置空
-                    projectMemberSearchAdapter.d(ArrayList())
+                    projectMemberSearchAdapter.setNewInstance(ArrayList())
                     //数据置空
                     memberSearchList.visibility = View.GONE
 
@@ -198,7 +198,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
 
         //成员列表
         projectMemberAdapter = ProjectMemberExpandableAdapter(this, needResult)
-        projectMemberAdapter.setMemberClickListener(object : ProjectMemberClickListener {
+        projectMemberAdapter.setProjectMemberClickListener(object : ProjectMemberClickListener {
             override fun onMemberClick(groupPosition: Int, childPosition: Int, member: ProjectMember, isChecked: Boolean) {
                 ProjectService.logger.info(TAG, "onMemberClick needResult->${needResult}, ${member.accountName}, ${member.showName}")
                 if (needResult) {
@@ -306,7 +306,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
                     // The result is built from the chip tags, i.e. the instances stored at
                     // MemberAdd.
                     val collection = memberSelectionMap.values.map { view ->
-                        ProjectMemberConverter.toContactInfo(view.tag as ProjectMember)
+                        (view.tag as ProjectMember).toContactInfo()
                     }
                     val services = collection.toTypedArray()
                     val intent = Intent().apply {
@@ -328,7 +328,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
         }
     }
 
-    override fun appendCompanies(companyList: MutableList<ProjectCompany>, hasMore: Boolean) {
+    override fun appendCompanies(companyList: List<ProjectCompany>, hasMore: Boolean) {
         // The first company's id is used right away to load group 0, so an empty list or a missing
         // or empty id aborts with a toast.
         if (companyList.size < 1 || companyList[0] == null || companyList[0].companyId == null
@@ -345,7 +345,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
         }
     }
 
-    override fun showCompanies(companyList: MutableList<ProjectCompany>) {
+    override fun showCompanies(companyList: List<ProjectCompany>) {
         projectMemberAdapter.addCompanies(companyList)
 
         // The footer stays active while the presenter reports more company pages, otherwise it
@@ -381,7 +381,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
         hideProgress()
     }
 
-    override fun showMembers(key: String, memberList: MutableList<ProjectMember>) {
+    override fun showMembers(key: String, memberList: List<ProjectMember>) {
         if (memberList.isNotEmpty()) {
             emptyView.visibility = View.GONE
             this.memberSearchList.visibility = View.VISIBLE

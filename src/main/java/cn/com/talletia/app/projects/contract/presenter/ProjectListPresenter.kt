@@ -7,9 +7,12 @@ import cn.com.talletia.framework.base.response.BasePagedListResponse
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 import cn.com.talletia.router.projects.data.ProjectInfo
-import io.reactivex.ab
-import io.reactivex.ac
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import retrofit2.CallAdapter
 import retrofit2.Converter
@@ -32,7 +35,7 @@ class ProjectListPresenter constructor(
      */
     private var offset = 0
 
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * Built on first use, on the shared OkHttp client, with Gson for parsing and RxJava2 for the
      * call type.
@@ -42,7 +45,7 @@ class ProjectListPresenter constructor(
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
         val httpClient = OkHttpConfig.clientLazy.value as OkHttpClient
         val url = "https://console-api.example/bff/console/"
-        RetrofitCache.instance.createApi(url) {
+        RetrofitCache.getOrCreate(url) {
             Retrofit.Builder().run {
                 baseUrl(url)
                 addConverterFactory(converterFactory)
@@ -65,17 +68,17 @@ class ProjectListPresenter constructor(
     }
 
     override fun refresh() {
-        disposables.a(apiService.searchProject()
-                .a(FirstPageScheduler)
-                .a({
+        disposables.add(apiService.searchProject()
+                .compose(FirstPageScheduler)
+                .subscribe({
                     // A missing bo counts as 0 rows of 0, giving an empty list with hasMore false.
                     // With 30 rows of a total of 45, hasMore is true.
                     val rows = it.bo?.rows?.size ?: 0
                     val total = it.bo?.total ?: 0
                     val projects = it.bo?.rows ?: arrayListOf()
-                    view?.showProjects(projects, rows < total)
+                    getView()?.showProjects(projects, rows < total)
                 }) {
-                    view?.showError(it)
+                    getView()?.showError(it)
                 })
     }
 
@@ -83,54 +86,54 @@ class ProjectListPresenter constructor(
         // The offset moves before the request, so the first loadMore asks from index 30, right
         // after the first page.
         offset += 30
-        disposables.a(apiService.searchProject(startIndex = offset)
-                .a(LoadMoreScheduler)
-                .a({
+        disposables.add(apiService.searchProject(startIndex = offset)
+                .compose(LoadMoreScheduler)
+                .subscribe({
                     // hasMore counts the rows before this page: offset 30 plus 15 rows against a
                     // total of 45 gives false.
                     val page = offset
                     val rows = it.bo?.rows?.size ?: 0
                     val total = it.bo?.total ?: 0
                     val projects = it.bo?.rows ?: arrayListOf()
-                    view?.appendProjects(projects, (page + rows) < total)
+                    getView()?.appendProjects(projects, (page + rows) < total)
                 }) {
-                    view?.showError(it)
+                    getView()?.showError(it)
                 })
     }
 
     override fun search(keyword: String) {
-        disposables.a(apiService.searchProject(key = keyword, startIndex = offset)
-                .a(SearchScheduler)
-                .a({
+        disposables.add(apiService.searchProject(key = keyword, startIndex = offset)
+                .compose(SearchScheduler)
+                .subscribe({
                     // A missing bo shows an empty result rather than an error.
                     val projects = it.bo?.rows ?: arrayListOf()
-                    view?.showSearchResult(projects)
+                    getView()?.showSearchResult(projects)
                 }) {
-                    view?.showSearchError(it)
+                    getView()?.showSearchError(it)
                 })
     }
 
-    private object FirstPageScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
-        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+    private object FirstPageScheduler: SingleTransformer<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: Single<BasePagedListResponse<ProjectInfo>>): SingleSource<BasePagedListResponse<ProjectInfo>> {
             return it
-                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
-                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+                    .subscribeOn(Schedulers.io())   // 网络请求在IO线程
+                    .observeOn(AndroidSchedulers.mainThread()) // UI回调主线程
         }
     }
 
-    private object LoadMoreScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
-        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+    private object LoadMoreScheduler: SingleTransformer<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: Single<BasePagedListResponse<ProjectInfo>>): SingleSource<BasePagedListResponse<ProjectInfo>> {
             return it
-                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
-                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+                    .subscribeOn(Schedulers.io())   // 网络请求在IO线程
+                    .observeOn(AndroidSchedulers.mainThread()) // UI回调主线程
         }
     }
 
-    private object SearchScheduler: ac<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
-        override fun apply(it: x<BasePagedListResponse<ProjectInfo>>): ab<BasePagedListResponse<ProjectInfo>> {
+    private object SearchScheduler: SingleTransformer<BasePagedListResponse<ProjectInfo>, BasePagedListResponse<ProjectInfo>> {
+        override fun apply(it: Single<BasePagedListResponse<ProjectInfo>>): SingleSource<BasePagedListResponse<ProjectInfo>> {
             return it
-                    .b(io.reactivex.f.a_2.b())   // 网络请求在IO线程
-                    .a(io.reactivex.a.b.a_2.a()) // UI回调主线程
+                    .subscribeOn(Schedulers.io())   // 网络请求在IO线程
+                    .observeOn(AndroidSchedulers.mainThread()) // UI回调主线程
         }
     }
 }

@@ -41,7 +41,7 @@ class ProjectMemberListPresenter(view: ProjectMemberListContract.View,
      */
     private val projectService: ProjectInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_project/projectService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_project/projectService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_project/projectService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as ProjectInterface
     }
 
@@ -54,10 +54,10 @@ class ProjectMemberListPresenter(view: ProjectMemberListContract.View,
 
     private fun loadCompanies(append:Boolean) {
         // 加载部门列表
-        doOnLoggedIO(projectService.getProjectCompanyList(projectId, pageNum), {
+        subscribe(projectService.getProjectCompanyList(projectId, pageNum), {
             onCompaniesLoaded(it, append)
         }, {
-            getView()?.showMessage(R.string.project_load_company_error)
+            getView()?.showToast(R.string.project_load_company_error)
             getView()?.showMemberError(it)
         })
     }
@@ -84,10 +84,10 @@ class ProjectMemberListPresenter(view: ProjectMemberListContract.View,
 
     override fun loadMembers(companyId:String, pageNum:Int, position:Int) {
         // 获取部门中成员列表
-        doOnLoggedIO(projectService.getCompanyMemberList(projectId, companyId,  pageNum), {
+        subscribe(projectService.getCompanyMemberList(projectId, companyId,  pageNum), {
             showCompanyMembers(position,companyId,it)
         }, {
-            getView()?.showMessage(R.string.project_load_member_error)
+            getView()?.showToast(R.string.project_load_member_error)
             getView()?.showCompanyError(it)
         })
     }
@@ -119,10 +119,10 @@ class ProjectMemberListPresenter(view: ProjectMemberListContract.View,
 
     override fun searchMembers(projectId: String, searchKey: String) {
         // 查询联系人
-        doOnLoggedIO(projectService.searchCompanyMember(projectId, searchKey), {
+        subscribe(projectService.searchCompanyMember(projectId, searchKey), {
             onSearchResults(searchKey, it)
         }, {
-            getView()?.showMessage(R.string.project_load_member_error)
+            getView()?.showToast(R.string.project_load_member_error)
             getView()?.showSearchError(it)
         })
 

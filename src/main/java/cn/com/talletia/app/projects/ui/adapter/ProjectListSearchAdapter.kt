@@ -8,12 +8,12 @@ import cn.com.talletia.app.projects.R
 import cn.com.talletia.router.projects.data.ProjectInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ProjectListSearchAdapter : BaseQuickAdapter<ProjectInfo, BaseViewHolder>(
     R.layout.item_project_default
-), e {
+), LoadMoreModule {
 
     private var keyword = ""
 
@@ -21,11 +21,11 @@ class ProjectListSearchAdapter : BaseQuickAdapter<ProjectInfo, BaseViewHolder>(
         // The keyword is stored before the list is handed over, so convert() already reads the new
         // keyword for those rows.
         this.keyword = keyword
-        d(list)
+        setNewInstance(list)
     }
 
     override fun convert(helper: BaseViewHolder, item: ProjectInfo) {
-        val textView = helper.a(R.id.projectDefaultName) as TextView
+        val textView = helper.getView(R.id.projectDefaultName) as TextView
 
         println("convert item -> $keyword, ${item.projectName}")
         // A null projectName shows as empty text. Highlighting runs only for a non-empty keyword
@@ -36,7 +36,7 @@ class ProjectListSearchAdapter : BaseQuickAdapter<ProjectInfo, BaseViewHolder>(
             if (keyword.isNotEmpty() && !keyword.contains('?', true)
                 && !keyword.contains('*', true)
             ) {
-                name.setKeyWordHighlight(keyword, Color.parseColor("#00A0FF"))
+                setKeyWordHighlight(name, keyword, Color.parseColor("#00A0FF"))
             } else {
                 name
             }

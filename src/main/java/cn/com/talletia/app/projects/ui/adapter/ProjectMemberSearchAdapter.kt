@@ -10,8 +10,8 @@ import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.android.util.setKeyWordHighlight
 import cn.com.talletia.app.projects.R
-import cn.com.talletia.app.projects.util.getDisplayDept
-import cn.com.talletia.app.projects.util.getDisplayName
+import cn.com.talletia.app.projects.b.getDisplayDept
+import cn.com.talletia.app.projects.b.getDisplayName
 import cn.com.talletia.router.projects.data.ProjectMember
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,39 +35,39 @@ class ProjectMemberSearchAdapter(
             it.key = keyword
             it
         }
-        d(newList?.toMutableList())
+        setNewInstance(newList?.toMutableList())
     }
 
     override fun convert(helper: BaseViewHolder, item: ProjectMember) {
         // Visibility is set in both branches so a reused row never keeps the checkbox state of an
         // earlier item.
         if (needResult) {
-            helper.a(R.id.projectMemberCheck).visibility = View.VISIBLE
-            (helper.a(R.id.projectMemberCheck) as CheckBox).isChecked = item.isChecked
+            helper.getView<View>(R.id.projectMemberCheck).visibility = View.VISIBLE
+            (helper.getView(R.id.projectMemberCheck) as CheckBox).isChecked = item.isChecked
         } else {
-            helper.a(R.id.projectMemberCheck).visibility = View.GONE
+            helper.getView<View>(R.id.projectMemberCheck).visibility = View.GONE
         }
-        val textView = helper.a(R.id.projectMemberName) as TextView
+        val textView = helper.getView(R.id.projectMemberName) as TextView
         val name = item.getDisplayName() ?: ""
         // 1) 读取搜索关键字，高亮关键词
         val displayName =
             if (keyword.isNotEmpty() && !keyword.contains('?', true)
                 && !keyword.contains('*', true)
             ) {
-                name.setKeyWordHighlight(keyword, Color.parseColor("#00A0FF"))
+                setKeyWordHighlight(name, keyword, Color.parseColor("#00A0FF"))
             } else {
                 name
             }
 
         textView.text = displayName
-        helper.a(R.id.projectMemberDept, item.getDisplayDept())
+        helper.setText(R.id.projectMemberDept, item.getDisplayDept())
 
-        val avatarView = helper.a(R.id.projectMemberAvatar) as ImageView
+        val avatarView = helper.getView(R.id.projectMemberAvatar) as ImageView
         val defaultAvatar = cn.com.talletia.app.base.R.drawable.setting_default_avatar
         // headIcon!! throws if a member has no icon. The default avatar shows while loading and on
         // error.
         GlideUtils.loadImage(
-            f(), item.headIcon!!, avatarView,
+            context, item.headIcon!!, avatarView,
             GlideOptions.Builder().apply {
                 placeHolderResId(defaultAvatar)
                 errorResId(defaultAvatar)

@@ -1,0 +1,11 @@
+package cn.com.talletia.app.projects;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "cn.com.talletia.app.projects";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "ctyun";
+}
