@@ -131,7 +131,7 @@ class ProjectService : ProjectInterface {
         unselectableIds: List<String>
     ) {
         // A value of 2 opens the project list for picking. Any other value opens the member list
-        // of the delegate's current project.
+        // of the application's current project.
         if (BaseApp.instance.appFlag.toInt() == 2)
         {
             projectSelection(activity, requestCode, needResult,unselectableIds)
