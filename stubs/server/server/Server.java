@@ -34,6 +34,7 @@ public final class Server {
             "Html",
             "Face",
             "OfficeLocation",
+            "Projects",
             "Scan",
             "Security",
             "Shell",
