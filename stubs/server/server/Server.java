@@ -30,6 +30,7 @@ public final class Server {
     private static final String[] PARTS = {
             "Account",
             "Approval",
+            "Event",
             "OfficeLocation",
             "Scan",
             "Security",

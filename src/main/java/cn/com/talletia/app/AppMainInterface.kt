@@ -40,4 +40,9 @@ interface AppMainInterface : IBaseServiceInterface {
      * 设置应用配置时是否需要登录
      */
     fun setLoginRequired(isLoginRequired:Boolean)
+
+    /**
+     * 应用的版本编号 (null until the app's properties are loaded)
+     */
+    fun getVersionId(): String?
 }

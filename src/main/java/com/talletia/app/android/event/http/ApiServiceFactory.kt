@@ -16,7 +16,7 @@ class ApiServiceFactory {
         val converter = GsonConverterFactory.create()
         val adapterFactory = RxJava2CallAdapterFactory.create()
         // Reading value forces the lazy client here, even when a cached Retrofit is reused.
-        val okHttpClient = OkHttpConfig.getClientLazy().value
+        val okHttpClient = OkHttpConfig.clientLazy.value
 
         // Cached per serverUrl. The builder lambda is only the way to create an instance.
         return RetrofitCache.getOrCreate(serverUrl) {

@@ -12,9 +12,9 @@ import retrofit2.http.Url;
 public interface EventApi {
     // 查询事件
     @GET("activity/getAppTopics")
-    io.reactivex.x<BaseListResponse<EventInfo>> fetchTopics(@Query("topicArea") int topicArea, @Query("versionId") String versionId);
+    io.reactivex.Single<BaseListResponse<EventInfo>> fetchTopics(@Query("topicArea") int topicArea, @Query("versionId") String versionId);
 
     // 按完整地址查询布尔结果
     @GET()
-    io.reactivex.x<BaseResponse<Boolean>> fetchFlag(@Url String action);
+    io.reactivex.Single<BaseResponse<Boolean>> fetchFlag(@Url String action);
 }

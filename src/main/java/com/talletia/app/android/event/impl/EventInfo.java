@@ -166,7 +166,7 @@ public class EventInfo implements EventMarker {
      * never falls back to the other language, only to "".
      */
     public String getDisplayDesc() {
-        String desc = LanguageUtils.instance.isEnglish() ? this.enDesc : this.cnDesc;
+        String desc = LanguageUtils.INSTANCE.isEnglish() ? this.enDesc : this.cnDesc;
         return desc == null ? "" : desc;
     }
 
@@ -216,7 +216,7 @@ public class EventInfo implements EventMarker {
      * argument. A second placeholder in the resource would throw.
      */
     public String getTraceEventTag() {
-        return String.format(BaseApp.Companion.getAppDelegate().getString(R.string.event_trace_point_tag_prefix), this.name);
+        return String.format(BaseApp.Companion.getInstance().getString(R.string.event_trace_point_tag_prefix), this.name);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.talletia.app.android.event.util.EventEncodeUtil;
 import com.talletia.app.android.event.util.EventLog;
 import com.talletia.app.android.event.util.EventTimeUtil;
 
-import io.reactivex.aa;
-import io.reactivex.b.f;
-import io.reactivex.y;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,21 +63,21 @@ public class EventManagerImpl extends ResponseHandler {
      * Order matters here. The area filter runs before the two-item limit so both slots go to area
      * 1 events, and signatures are filled in before saving so the cache keeps them.
      */
-    public io.reactivex.x<List<EventInfo>> loadEvents(String appVersion) {
+    public io.reactivex.Single<List<EventInfo>> loadEvents(String appVersion) {
         // 先拉取在线消息，在线拉取失败则拉取缓存消息，只保留区域为 1 的事件消息，并且最多保留两项事件消息进行展示
         return requestEvents(1, appVersion)
-                .e(EventManagerImpl::filterArea)
-                .e(this::limitToTwo)
-                .e(this::fillSignatures)
-                .a((f<List<EventInfo>>) this::saveCache);
+                .map(EventManagerImpl::filterArea)
+                .map(this::limitToTwo)
+                .map(this::fillSignatures)
+                .doOnSuccess((Consumer<List<EventInfo>>) this::saveCache);
     }
 
     /**
      * Every element must be an EventInfo or the cast throws. The 2 is only an initial capacity,
      * not a limit.
      */
-    private static List filterArea(List events) throws Exception {
-        List target = new ArrayList(2);
+    private static List<EventInfo> filterArea(List<EventInfo> events) throws Exception {
+        List<EventInfo> target = new ArrayList(2);
 
         EventInfo tmp;
         for (Object temp : events) {
@@ -92,9 +92,9 @@ public class EventManagerImpl extends ResponseHandler {
         return target;
     }
 
-    private io.reactivex.x<List<EventInfo>> requestEvents(int topicArea, String appVersion) {
+    private io.reactivex.Single<List<EventInfo>> requestEvents(int topicArea, String appVersion) {
         return withTimeoutList(apiClient.createApiService().fetchTopics(topicArea, appVersion))
-                .f(this::loadCacheOnError);
+                .onErrorReturn(this::loadCacheOnError);
     }
 
     /**
@@ -109,17 +109,17 @@ public class EventManagerImpl extends ResponseHandler {
     /**
      * Reads the cache only: there is no area filter and nothing is saved.
      */
-    public io.reactivex.x<List<EventInfo>> loadCachedEvents() {
-        return io.reactivex.x.a((aa<List<EventInfo>>) this::emitCache)
-                .e(this::limitToTwo)
-                .e(this::fillSignatures);
+    public io.reactivex.Single<List<EventInfo>> loadCachedEvents() {
+        return io.reactivex.Single.create((SingleOnSubscribe<List<EventInfo>>) this::emitCache)
+                .map(this::limitToTwo)
+                .map(this::fillSignatures);
     }
 
-    private void emitCache(y emitter) throws Exception {
-        emitter.a(this.readCache());
+    private void emitCache(SingleEmitter emitter) throws Exception {
+        emitter.onSuccess(this.readCache());
     }
 
-    public io.reactivex.x<Boolean> checkUrl(String action) {
+    public io.reactivex.Single<Boolean> checkUrl(String action) {
         return withTimeout(apiClient.createApiService().fetchFlag(action));
     }
 

@@ -17,8 +17,8 @@ public class ResponseHandler {
      * ServiceApiFailureError carrying its svcCode and message. Otherwise only getBo() is passed
      * on.
      */
-    public <R> io.reactivex.x<List<R>> withTimeoutList(io.reactivex.x<BaseListResponse<R>> source) {
-        return source.b(15000, TimeUnit.MILLISECONDS).e(ResponseHandler::unwrapList);
+    public <R> io.reactivex.Single<List<R>> withTimeoutList(io.reactivex.Single<BaseListResponse<R>> source) {
+        return source.timeout(15000, TimeUnit.MILLISECONDS).map(ResponseHandler::unwrapList);
     }
 
     private static List unwrapList(BaseListResponse response) throws Exception {
@@ -33,11 +33,11 @@ public class ResponseHandler {
      * Uses the same 15000 ms value and failure rule as withTimeoutList, but for single-value
      * responses.
      */
-    public <R> io.reactivex.x<R> withTimeout(io.reactivex.x<BaseResponse<R>> source) {
-        return source.b(15000, TimeUnit.MILLISECONDS).e(ResponseHandler::unwrap);
+    public <R> io.reactivex.Single<R> withTimeout(io.reactivex.Single<BaseResponse<R>> source) {
+        return source.timeout(15000, TimeUnit.MILLISECONDS).map(ResponseHandler::unwrap);
     }
 
-    private static Object unwrap(BaseResponse response) throws Exception {
+    private static <R> R unwrap(BaseResponse<R> response) throws Exception {
         if (!response.isSuccess()) {
             throw ServiceApiFailureError.Companion.create(response.getSvcCode(), response.getMessage());
         }

@@ -42,10 +42,10 @@ abstract class BasePresenter<V : BaseView>(
         view?.addDestroyable(this)
     }
 
-    protected fun <T> perform(single: Single<T>, observer: io.reactivex.observers.e<T>) {
-        single.subscribeOn(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(observer)
+    protected fun <T> perform(single: Single<T>, observer: io.reactivex.observers.DisposableSingleObserver<T>) {
+        single.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // The observer itself is tracked as a Disposable, so destroy() can cancel this
         // subscription.
         autoManage(observer)
@@ -56,24 +56,24 @@ abstract class BasePresenter<V : BaseView>(
      * tracked.
      */
     protected fun <T> perform(single: Single<T>, onResult: (T) -> Unit, onError: (Throwable) -> Unit) {
-        val disposable = single.subscribeOn(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+        val disposable = single.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActionConsumer(onResult), ActionConsumer(onError))
 
         autoManage(disposable)
     }
 
-    protected fun <T> perform(observable: Observable<T>, observer: io.reactivex.observers.d<T>) {
-        observable.subscribeOn(Schedulers.b())
+    protected fun <T> perform(observable: Observable<T>, observer: io.reactivex.observers.DisposableObserver<T>) {
+        observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         autoManage(observer)
     }
 
-    protected fun perform(completable: Completable, observer: io.reactivex.observers.c) {
-        completable.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(observer)
+    protected fun perform(completable: Completable, observer: io.reactivex.observers.DisposableCompletableObserver) {
+        completable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
         autoManage(observer)
     }
 

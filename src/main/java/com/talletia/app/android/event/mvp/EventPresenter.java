@@ -8,8 +8,8 @@ import com.talletia.app.android.event.impl.EventInfo;
 import com.talletia.app.android.event.impl.EventManagerImpl;
 import com.talletia.app.android.event.util.EventLog;
 
-import io.reactivex.b.f;
-import io.reactivex.observers.e;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public class EventPresenter extends BasePresenter<IEventView> {
 
         EventLog.info(TAG, "[loadRemoteEventList] versionId：" + versionId);
 
-        // The lambda passed to a(...) starts one red point check per event; its outer callback
+        // The lambda passed to doOnSuccess(...) starts one red point check per event; its outer callback
         // shows the remote list itself.
         this.perform(
                 EventManagerImpl.getInstance(attachView.getContext())
                         .loadEvents(versionId)
-                        .a((f<List<EventInfo>>) list -> {
+                        .doOnSuccess((Consumer<List<EventInfo>>) list -> {
                             for (EventInfo info : list) {
                                 // Null entries or entries without data get no red point check and
                                 // keep their current red point value.
@@ -69,7 +69,7 @@ public class EventPresenter extends BasePresenter<IEventView> {
 
                                 // Each check is a separate request, so results arrive
                                 // independently and in any order.
-                                loadEventPoint(url, info, new e<Boolean>() {
+                                loadEventPoint(url, info, new DisposableSingleObserver<Boolean>() {
 
                                     @Override
                                     public void onSuccess(Boolean o) {
@@ -99,7 +99,7 @@ public class EventPresenter extends BasePresenter<IEventView> {
 
                             }
                         }),
-                new e<List<EventInfo>>() {
+                new DisposableSingleObserver<List<EventInfo>>() {
 
                     @Override
                     public void onSuccess(List<EventInfo> o) {
@@ -126,7 +126,7 @@ public class EventPresenter extends BasePresenter<IEventView> {
     /**
      * The Boolean from the url check goes straight to callback.
      */
-    private void loadEventPoint(String url, final EventInfo info, e<Boolean> callback) {
+    private void loadEventPoint(String url, final EventInfo info, DisposableSingleObserver<Boolean> callback) {
         EventLog.info(TAG, "Start load event red point. url : " + url);
 
         this.perform(
@@ -143,7 +143,7 @@ public class EventPresenter extends BasePresenter<IEventView> {
     public void getCacheTopicsList(final boolean fetchRemote) {
         perform(
                 EventManagerImpl.getInstance(attachView.getContext()).loadCachedEvents(),
-                new e<List<EventInfo>>() {
+                new DisposableSingleObserver<List<EventInfo>>() {
                     @Override
                     public void onSuccess(List<EventInfo> o) {
                         handleEvents(o);

@@ -29,7 +29,7 @@ public class RnNavigator extends BaseEventNavigator {
         JSONObject jsonObject = getShareParam();
         if (null != iRNContainterface && null != jsonObject) {
 
-            RNServiceParams serviceParams = GsonUtils.INSTANCE.fromJson(jsonObject.toString(), RNServiceParams.class);
+            RNServiceParams serviceParams = GsonUtils.Companion.fromJson3(jsonObject.toString(), RNServiceParams.class);
             if (serviceParams != null) {
                 iRNContainterface.startRNServiceActivity(serviceParams, new RNContainerConfig(), null);
             }

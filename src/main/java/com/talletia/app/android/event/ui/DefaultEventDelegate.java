@@ -166,16 +166,16 @@ public class DefaultEventDelegate implements EventView.EventViewDelegate, IEvent
     }
 
     @Override
-    public void addCallback(@NotNull Lifecycle callback) {
+    public void addDestroyable(@NotNull Lifecycle callback) {
         // Callbacks are kept in insertion order; duplicates are not filtered.
         callbacks.add(callback);
     }
 
     /**
-     * This view shows no progress indicator, so these methods do nothing.
+     * This view shows no progress indicator or toast, so these methods do nothing.
      */
     @Override
-    public void setProgress(int id) {
+    public void showToast(int id) {
     }
 
     @Override

@@ -19,7 +19,7 @@ public class EventTrace {
 
             TrackAgentManager trackManager = TrackAgentManager.Companion.getInstance();
             if (trackManager != null) {
-                trackManager.addWithEmployTrackAgent(BaseApp.Companion.getContext(), pageName, tracePoint, "/iCenter/", "");
+                trackManager.addWithEmployTrackAgent(BaseApp.Companion.getInstance(), pageName, tracePoint, "/iCenter/", "");
             } else {
                 EventLog.warn("TraceUtil", "eventTracePoint failed. Reason: TrackAgentManager is null");
             }
