@@ -53,6 +53,16 @@ class EventRulesTest {
         assertEquals(2, (screen.view.getChildAt(0) as RecyclerView).adapter!!.itemCount)
     }
 
+    /** A red point check the server refuses leaves that event without its red point; the list still shows. */
+    @Test
+    fun aRefusedRedPointCheckShowsNoRedPoint() {
+        Store.find("events", "id", "ev-101").getAsJsonObject("data")
+            .addProperty("redPointUrl", "https://api.example/event-service/activity/redPoint?activityCode=A999")
+        val screen = EventScreen()
+        waitFor("the refused check") { Server.calls().any { it.query("activityCode") == "A999" } }
+        waitFor("the events") { screen.shown() == listOf(Triple("ev-101", true, false), Triple("ev-102", true, false)) }
+    }
+
     /** Each event's description is a guide shown once: after "Got it" it does not come back. */
     @Test
     fun theGuideShowsEachDescriptionOnce() {
