@@ -33,6 +33,7 @@ public final class Server {
             "Approval",
             "Html",
             "Face",
+            "Event",
             "OfficeLocation",
             "Projects",
             "Scan",
