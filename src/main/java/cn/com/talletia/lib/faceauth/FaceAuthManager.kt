@@ -3,6 +3,7 @@ package cn.com.talletia.lib.faceauth
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.facerecognize.FaceManager
@@ -11,6 +12,7 @@ import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 import cn.com.talletia.lib.faceauth.netbean.FacePolicyInfoReq
+import cn.com.talletia.lib.faceauth.ui.FaceAppAuthActivity
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
 import cn.com.talletia.lib.faceauth.util.PreferenceStore
 import cn.com.talletia.router.faceauth.IFacePolicyView
@@ -92,6 +94,8 @@ class FaceAuthManager private constructor() {
     }
 
     fun hasFaceData(userId: String?): Boolean = SystemUtils.hasRegisteredFace(application, userId)
+
+    fun hasFacePermission() = PreferenceStore.getBoolean(permissionKey, false)
 
     private val maxRetries = 3
     private val maxAttempts = 5
@@ -181,6 +185,12 @@ class FaceAuthManager private constructor() {
         this.successAction = successAction
         this.failAction = failAction
         FaceRegisterActivity.start(activity, faceInfo)
+    }
+
+    fun startFaceApp(activity: Activity, faceInfo: FaceInfo, successAction: Runnable?, failAction: Runnable?) {
+        this.successAction = successAction
+        this.failAction = failAction
+        activity.startActivity(Intent(activity, FaceAppAuthActivity::class.java).putExtra("face_extra", faceInfo))
     }
 
     fun startFaceRecognize(activity: Activity, userId: String?, reqCode: Int) {

@@ -2,8 +2,13 @@ package cn.com.talletia.lib.faceauth
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import cn.com.talletia.facerecognize.FaceManager
 import cn.com.talletia.framework.data.utils.LanguageUtils
+import cn.com.talletia.lib.faceauth.ui.dialog.EditDialog
+import cn.com.talletia.lib.faceauth.ui.dialog.EditDialogHelper
+import cn.com.talletia.lib.faceauth.ui.dialog.FaceAuthDialog
+import cn.com.talletia.lib.faceauth.ui.listener.EditActionListener
 import cn.com.talletia.router.faceauth.FaceAuthDialogCallBack
 import cn.com.talletia.router.faceauth.FaceAuthNewCallback
 import cn.com.talletia.router.faceauth.FaceAuthService
@@ -19,6 +24,7 @@ class FaceAuthServiceImpl:FaceAuthService {
     }
 
     override fun setFaceLoginIsOpen(isOpen: Boolean) {
+        FaceAuthManager.instance.setFaceLoginOpen(isOpen)
     }
 
     override fun updateFaceCount(userId: String, password: String) {
@@ -34,7 +40,7 @@ class FaceAuthServiceImpl:FaceAuthService {
     }
 
     override fun faceLoginIsOpen(): Boolean {
-        return false
+        return FaceAuthManager.instance.isFaceLoginOpen()
     }
 
     override fun faceLoginLayout(userId: String): Boolean {
@@ -46,10 +52,11 @@ class FaceAuthServiceImpl:FaceAuthService {
     }
 
     override fun startFaceAppActivity(activity: Activity,  successAction: Runnable?, failAction: Runnable?) {
-
+        FaceAuthManager.instance.startFaceApp(activity, FaceAuthManager.instance.buildFaceInfo(), successAction, failAction)
     }
 
     override fun startFaceRegisterActivity(activity: Activity,  successAction: Runnable?, failAction: Runnable?) {
+        FaceAuthManager.instance.startFaceRegister(activity, FaceAuthManager.instance.buildFaceInfo(), successAction, failAction)
     }
 
     override fun showFacePolicyDialog(ctx: Context, content: String?) {
@@ -59,6 +66,7 @@ class FaceAuthServiceImpl:FaceAuthService {
     }
 
     override fun delFaceData(userId: String) {
+        if (hasFaceAuthData(userId)) FaceAuthManager.instance.clearFaceData(userId)
     }
 
     override fun getFaceUerId(): String? = null
@@ -93,13 +101,16 @@ class FaceAuthServiceImpl:FaceAuthService {
 
 
     override fun showFaceAuthDialog(activity: Activity) {
+        val dialog = FaceAuthDialog(activity)
+        dialog.setListener(FaceAuthDialog.SureListener { dialog.dismiss() })
+        dialog.show()
     }
 
     override fun showFaceAuthDialog(callBack: FaceAuthDialogCallBack, activity: Activity) {
     }
 
     override fun hasFaceUsePermission(): Boolean {
-        return false
+        return FaceAuthManager.instance.hasFacePermission()
     }
 
     override fun onDestroy() {
@@ -112,14 +123,20 @@ class FaceAuthServiceImpl:FaceAuthService {
             password: String,
             callBack: FaceAuthDialogCallBack
     ) {
+        // The caller checks the entered text against its password
+        EditDialogHelper.show(context, context.getString(R.string.verify_title),
+            context.getString(R.string.face_please_enter_password), object : EditActionListener {
+                override fun onCancel(view: View?, content: String?) = callBack.clickCancelButton()
 
+                override fun onSure(dialog: EditDialog, view: View?, content: String) = callBack.clickConfirmButton(dialog, content)
+            })
     }
 
     override fun getFacePolicyContent(ctx: Context, isChinese: Boolean, policyView: IFacePolicyView?) {
     }
 
     override fun hasFaceAuthData(userId: String): Boolean {
-        return false
+        return FaceAuthManager.instance.hasFaceData(userId)
     }
 
 

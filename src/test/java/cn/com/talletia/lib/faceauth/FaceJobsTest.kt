@@ -1,6 +1,7 @@
 package cn.com.talletia.lib.faceauth
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,8 @@ import cn.com.talletia.lib.faceauth.ui.FaceAppAuthActivity
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
 import cn.com.talletia.lib.faceauth.ui.FaceSettingActivity
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialog
+import cn.com.talletia.lib.faceauth.ui.dialog.FaceAuthDialog
+import cn.com.talletia.router.faceauth.FaceAuthDialogCallBack
 import cn.com.talletia.router.faceauth.FaceAuthService
 import cn.com.talletia.zui.widgets.dialog.CommonDialog
 import com.alibaba.android.arouter.launcher.ARouter
@@ -47,6 +50,64 @@ class FaceJobsTest {
             tap(R.id.authFace)
             capture(picture("a"))
         }
+    }
+
+    private fun service() = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation() as FaceAuthService
+
+    @Test
+    fun serviceOpensTheRegisterScreenAndDeletesTheFace() {
+        var registered = false
+        service().startFaceRegisterActivity(hostActivity(), Runnable { registered = true }, null)
+        started<FaceRegisterActivity>().apply { tap(R.id.authFace); capture(picture("a")) }
+        assertTrue(registered)
+        assertTrue(service().hasFaceAuthData("10010001"))
+        service().setFaceLoginIsOpen(true)
+        assertTrue(service().faceLoginIsOpen())
+
+        service().delFaceData("10010001")
+        assertFalse(service().hasFaceAuthData("10010001"))
+        assertFalse(service().faceLoginIsOpen())
+    }
+
+    @Test
+    fun serviceOpensTheAppAuthScreenThatLetsTheRegisteredFacePass() {
+        registerFace(null)
+        var passed = false
+        service().startFaceAppActivity(hostActivity(), Runnable { passed = true }, null)
+        started<FaceAppAuthActivity>().apply { tap(R.id.authFace); capture(picture("a")) }
+        assertTrue(passed)
+    }
+
+    @Test
+    fun servicePasswordDialogLetsTheCallerCheckTheEntry() {
+        val password = AccountApiUtils.getPassword()!!
+        var passed = false
+        service().showPasAuthDialog(hostActivity(), "10010001", password, object : FaceAuthDialogCallBack {
+            override fun clickCancelButton() {}
+            override fun clickConfirmButton(dialog: Dialog, msg: String) {
+                if (msg == password) { passed = true; dialog.dismiss() }
+            }
+        })
+        val dialog = ShadowDialog.getLatestDialog() as EditDialog
+        val input = dialog.findViewById<EditText>(R.id.et_input)
+        input.setText("wrong")
+        dialog.findViewById<View>(R.id.bt_sure).performClick()
+        assertFalse(passed)
+        assertTrue(dialog.isShowing)
+
+        input.setText(password)
+        dialog.findViewById<View>(R.id.bt_sure).performClick()
+        assertTrue(passed)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun serviceShowsTheFaceAuthDialogThatItsButtonCloses() {
+        service().showFaceAuthDialog(hostActivity())
+        val dialog = ShadowDialog.getLatestDialog() as FaceAuthDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.dialog_btn_sure).performClick()
+        assertFalse(dialog.isShowing)
     }
 
     @Test

@@ -19,7 +19,9 @@ import cn.com.talletia.lib.faceauth.ui.FaceSettingActivity
 import cn.com.talletia.lib.faceauth.ui.dialog.EditDialog
 import cn.com.talletia.lib.faceauth.ui.dialog.FaceAuthDialog
 import cn.com.talletia.lib.faceauth.ui.dialog.FacePolicyDialog
+import cn.com.talletia.router.faceauth.FaceAuthService
 import cn.com.talletia.zui.widgets.dialog.CommonDialog
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -60,6 +62,14 @@ class FaceRulesTest {
         val request = shadowOf(this).nextStartedActivityForResult
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(CaptureActivity::class.java, request.intent).setup().get()
+    }
+
+    @Test
+    fun faceUsePermissionIsOnlyWhatIsHeldNotARegistration() {
+        val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation() as FaceAuthService
+        registerScreen().apply { tap(R.id.authFace); capture(picture("a")) }
+        assertTrue(service.hasFaceAuthData("10010001"))
+        assertFalse(service.hasFaceUsePermission())
     }
 
     @Test
