@@ -136,6 +136,11 @@ interface IMessageInterface : IBaseServiceInterface  {
     fun gotoTranslateLanguageSetting(context: Context)
 
     /**
+     * Opens the message settings screen (from the settings tab).
+     */
+    fun gotoMessageSetting(activity: Activity)
+
+    /**
      * selectImageMaxNumber caps how many images can be picked in one selection.
      */
     fun openSelectImageActivity(reactContext: Activity, code:Int, selectImageMaxNumber:Int)

@@ -1,7 +1,7 @@
 package cn.com.talletia.app.settings.Presenter
 
 import cn.com.talletia.app.settings.netentity.VersionRecordInfo
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.mvp.BaseView
 
 interface VersionRecordContract {
@@ -30,7 +30,7 @@ interface VersionRecordContract {
         fun showVersionDetail(record: VersionRecordInfo?)
     }
 
-    interface RecordPresenterContract: BasePresenter {
+    interface RecordPresenterContract: Lifecycle {
 
     }
 

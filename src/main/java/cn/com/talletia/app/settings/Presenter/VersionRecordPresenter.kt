@@ -11,12 +11,12 @@ import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
-import io.reactivex.ac
+import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.x
+import io.reactivex.Single
 import okhttp3.OkHttpClient
 import retrofit2.CallAdapter
 import retrofit2.Converter
@@ -40,7 +40,7 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
         val baseUrl = "https://service.example/"
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        val httpClient: OkHttpClient = OkHttpConfig.defaultClient.value
+        val httpClient: OkHttpClient = OkHttpConfig.clientLazy.value
         RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -57,8 +57,8 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
      */
     fun refreshRecords(publishTimestamp: String) {
         disposables.add(api.getVersionRecordList(
-            request = GetVersionRecordListRequest(BoBean(versionNumber = publishTimestamp))
-            ).a(RefreshListTransformer).a({
+            versionRecordRequest = GetVersionRecordListRequest(BoBean(publishTimestamp = publishTimestamp))
+            ).compose(RefreshListTransformer).subscribe({
             this::onRefreshSuccess.invoke(it.bo)//更新页码与数据
             getView()?.hideProgress()
         }, {
@@ -69,8 +69,8 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
 
     fun loadMoreRecords(publishTimestamp: String) {
         disposables.add(api.getVersionRecordList(
-            request = GetVersionRecordListRequest(BoBean(versionNumber = publishTimestamp), currentPage + 1)
-            ).a(LoadMoreListTransformer).a({
+            versionRecordRequest = GetVersionRecordListRequest(BoBean(publishTimestamp = publishTimestamp), currentPage + 1)
+            ).compose(LoadMoreListTransformer).subscribe({
             this::onMoreSuccess.invoke(it.bo)//更新页码与数据
             getView()?.hideProgress()
         }, {
@@ -82,8 +82,8 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
     fun loadInitialRecords(publishTimestamp: String) {
         getView()?.showProgress()
         disposables.add(api.getVersionRecordList(
-            request = GetVersionRecordListRequest(BoBean(versionNumber = publishTimestamp))
-            ).a(InitialListTransformer).a({
+            versionRecordRequest = GetVersionRecordListRequest(BoBean(publishTimestamp = publishTimestamp))
+            ).compose(InitialListTransformer).subscribe({
             this::onInitialSuccess.invoke(it.bo)//更新页码与数据
             getView()?.hideProgress()//进度
         }, {
@@ -97,8 +97,8 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
      */
     fun loadVersionDetail(versionId: String) {
         disposables.add(api.getVersionRecordDetail(versionId)
-            .a(VersionInfoTransformer)
-            .a({
+            .compose(VersionInfoTransformer)
+            .subscribe({
                 getView()!!.showVersionDetail(it.bo)
             }, IgnoreErrorConsumer))
     }
@@ -160,34 +160,34 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
         disposables.dispose()
     }
 
-    override fun start() {
+    fun start() {
     }
 
-    object RefreshListTransformer: ac<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
-        override fun apply(it: x<BaseResponse<GetVersionRecordListResponse>>) = it
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+    object RefreshListTransformer: SingleTransformer<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
+        override fun apply(it: Single<BaseResponse<GetVersionRecordListResponse>>) = it
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    object LoadMoreListTransformer: ac<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
-        override fun apply(it: x<BaseResponse<GetVersionRecordListResponse>>) = it
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+    object LoadMoreListTransformer: SingleTransformer<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
+        override fun apply(it: Single<BaseResponse<GetVersionRecordListResponse>>) = it
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * The three list transformers apply the same steps. They are kept as separate objects.
      */
-    object InitialListTransformer: ac<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
-        override fun apply(it: x<BaseResponse<GetVersionRecordListResponse>>) = it
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+    object InitialListTransformer: SingleTransformer<BaseResponse<GetVersionRecordListResponse>, BaseResponse<GetVersionRecordListResponse>> {
+        override fun apply(it: Single<BaseResponse<GetVersionRecordListResponse>>) = it
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    object VersionInfoTransformer: ac<BaseResponse<VersionRecordInfo>, BaseResponse<VersionRecordInfo>> {
-        override fun apply(it: x<BaseResponse<VersionRecordInfo>>) = it
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+    object VersionInfoTransformer: SingleTransformer<BaseResponse<VersionRecordInfo>, BaseResponse<VersionRecordInfo>> {
+        override fun apply(it: Single<BaseResponse<VersionRecordInfo>>) = it
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     object IgnoreErrorConsumer: Consumer<Throwable> {

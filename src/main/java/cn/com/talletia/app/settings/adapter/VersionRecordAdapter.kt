@@ -19,7 +19,7 @@ import cn.com.talletia.framework.data.utils.LanguageUtils
 /**
  * Rows are VersionRecordInfo items; tapping a row opens its detail page.
  */
-class VersionRecordAdapter(private val mContext: Context) : BaseRecyclerViewAdapter(
+class VersionRecordAdapter(private val mContext: Context) : BaseRecyclerViewAdapter<VersionRecordInfo, RecyclerView.ViewHolder>(
     mContext
 ) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

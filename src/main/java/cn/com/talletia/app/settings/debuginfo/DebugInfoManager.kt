@@ -52,11 +52,11 @@ object DebugInfoManager {
                         entries.poll()
                     }
                 }
-                emitter.a()
+                emitter.onComplete()
             }
         })
-            .b(Schedulers.a())
-            .a(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
             .subscribe(NoOpAction, ErrorLogger)
     }
 }

@@ -20,7 +20,7 @@ class EnterpriseRetryView : ConstraintLayout {
      */
     constructor(context: Context?):this(context, null)
     constructor(context: Context?, attrs: AttributeSet?):this(context, attrs, 0)
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int):super(context, attrs, defStyle){
+    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int):super(context!!, attrs, defStyle){
         // this.context is used because the context parameter may be null, and the inflated views
         // are attached to this view.
         LayoutInflater.from(this.context).inflate(R.layout.view_enterprise_retry, this, true)

@@ -42,7 +42,7 @@ class UserInfo : Serializable {
 
         // Only Simplified Chinese uses name; every other language gets nameEn, and either may be
         // null.
-        return if (LanguageUtils.instance.isSimplifiedChinese() ){
+        return if (LanguageUtils.isSimplifiedChinese() ){
             this.name
         }else {
             this.nameEn

@@ -20,7 +20,7 @@ import cn.com.talletia.app.settings.debuginfo.DebugMsg
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.e
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -50,9 +50,9 @@ class DebugPanelActivity : AppCompatActivity() {
 
         // The subscription is kept in disposable so that onDestroy can cancel it.
         disposable = DebugInfoManager.getSnapshot()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(object : e<List<DebugMsg>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<List<DebugMsg>>() {
                     override fun onSuccess(msgs: List<DebugMsg>) {
                         adapter!!.setMsgs(msgs)
                     }

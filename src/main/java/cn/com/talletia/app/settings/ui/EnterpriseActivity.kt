@@ -25,9 +25,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import io.reactivex.Observable
-import io.reactivex.ObservableSource
-import io.reactivex.ObservableTransformer
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -117,7 +117,7 @@ class EnterpriseActivity : PresentationActivity() {
         val userId = accountInfo?.userId
 
         EnterpriseApiService.getInstance()
-            .tenantApi?.getTenantList(userId!!)
+            .getTenantApi()?.getTenantList(userId!!)
             ?.compose(TenantSchedulers)
             ?.let {
                 disposables.add(it.subscribe(Consumer {
@@ -175,7 +175,7 @@ class EnterpriseActivity : PresentationActivity() {
         }
 
         val setTenantRequest = SetTenantRequest(
-            uniqueId = deviceId,
+            deviceId = deviceId,
             tenantId = setTenantId
         )
 
@@ -183,7 +183,7 @@ class EnterpriseActivity : PresentationActivity() {
         val account = AccountApiUtils.getCurrAccount(false)
         userId = account?.userId
         EnterpriseApiService.getInstance()
-            .tenantApi?.setCurrentTenant(userId!!, setTenantRequest)
+            .getTenantApi()?.setCurrentTenant(userId!!, setTenantRequest)
             ?.compose(TenantSwitchSchedulers)
             ?.let {
                 disposables.add(
@@ -234,19 +234,19 @@ class EnterpriseActivity : PresentationActivity() {
 
     // The request runs on the io scheduler and results arrive on the main thread, because the
     // subscriber updates views.
-    private object TenantSchedulers : ObservableTransformer<BaseListResponse<TenantEntity>, BaseListResponse<TenantEntity>> {
+    private object TenantSchedulers : SingleTransformer<BaseListResponse<TenantEntity>, BaseListResponse<TenantEntity>> {
 
-        override fun apply(upstream : Observable<BaseListResponse<TenantEntity>>): ObservableSource<BaseListResponse<TenantEntity>> {
+        override fun apply(upstream : Single<BaseListResponse<TenantEntity>>): SingleSource<BaseListResponse<TenantEntity>> {
             return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         }
 
     }
 
     private object TenantSwitchSchedulers
-        : ObservableTransformer<BaseResponse<SetTenantResult>,
+        : SingleTransformer<BaseResponse<SetTenantResult>,
             BaseResponse<SetTenantResult>> {
 
-        override fun apply(upstream : Observable<BaseResponse<SetTenantResult>>): ObservableSource<BaseResponse<SetTenantResult>> {
+        override fun apply(upstream : Single<BaseResponse<SetTenantResult>>): SingleSource<BaseResponse<SetTenantResult>> {
             return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         }
     }

@@ -11,7 +11,7 @@ import cn.com.talletia.app.settings.R
 import cn.com.talletia.app.settings.adapter.OnItemActionListener
 import cn.com.talletia.app.settings.old.personinfo.adapter.CityAdapter
 import cn.com.talletia.app.settings.old.personinfo.bean.CityBean
-import cn.com.talletia.app.settings.old.personinfo.keyboard.LocationUtil
+import cn.com.talletia.app.settings.old.personinfo.keyboard.PhoneInfoUtils
 import cn.com.talletia.app.settings.old.personinfo.widget.DividerItemDecoration
 import cn.com.talletia.app.settings.old.personinfo.widget.SuspensionDecoration
 import cn.com.talletia.app.settings.old.personinfo.widget.search.ICitySearch
@@ -110,14 +110,14 @@ class LocationSelectActivity : PresentationActivity() {
     private fun initListeners() {
         topbar.setLeftImageClickListener(View.OnClickListener { finish() })
 
-        cityAdapter?.setOnCityClickListener(object : OnItemActionListener<CityBean>{
+        cityAdapter?.setOnCityClickListener(object : OnItemActionListener<CityBean?>{
             override fun onItemAction(position: Int, city: CityBean?) {
                 AppLogger.info(logTag,"city::${city?.displayName}")
                 city?.let { returnSelectedCity(it) }
             }
         })
 
-        searchAdapter?.setOnCityClickListener(object : OnItemActionListener<CityBean>{
+        searchAdapter?.setOnCityClickListener(object : OnItemActionListener<CityBean?>{
             override fun onItemAction(position: Int, city: CityBean?) {
                 AppLogger.info(logTag,"city::${city?.displayName}")
                 city?.let { returnSelectedCity(it) }
@@ -141,7 +141,7 @@ class LocationSelectActivity : PresentationActivity() {
                 AppLogger.info(logTag,"--searchKey---::$key")
 
                 // The search filters the sorted cityList, not the raw extras.
-                val searchCitys: List<CityBean> = LocationUtil.filterKey(cityList, key)
+                val searchCitys: List<CityBean> = PhoneInfoUtils.filterCitiesByName(cityList, key)
                 searchAdapter?.setCitiesWithKeyword(searchCitys,key)
                 showLayoutState(false,searchCitys.isEmpty())
             }
@@ -163,7 +163,7 @@ class LocationSelectActivity : PresentationActivity() {
      * adapter, header decoration and index bar share this one list and stay aligned.
      */
     private fun refreshCityList() {
-        (LocationUtil.sortCities(extraCityBeans) as List<CityBean>).let {
+        (PhoneInfoUtils.sortCities(extraCityBeans) as List<CityBean>).let {
             cityList.clear()
             cityList.addAll(it)
 

@@ -23,7 +23,7 @@ import cn.com.talletia.app.settings.old.personinfo.ui.presenter.PhoneCardPresent
 import cn.com.talletia.app.settings.old.personinfo.ui.presenter.PhoneEditPresenter2
 import cn.com.talletia.app.settings.old.personinfo.widget.select.OptionsPickerHelper
 import cn.com.talletia.app.settings.utils.AppLogger
-import cn.com.talletia.app.settings.utils.TraceDisableChecker
+import cn.com.talletia.app.settings.utils.CtyunChecker
 import cn.com.talletia.framework.base.mvp.PresentationActivity
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import cn.com.talletia.zui.widgets.dialog.ActionSheetDialog
@@ -61,7 +61,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
     //布局管理器
     private lateinit var layoutManager: LinearLayoutManager
     //底部选择器
-    private lateinit var picker: com.bigkoo.pickerview.f.b<*>
+    private lateinit var picker: com.bigkoo.pickerview.view.OptionsPickerView<*>
     //省份和城市的数据
     private var provinceBean: ProvinceBean? = null
     //保存号码所需的Presenter
@@ -271,7 +271,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
             updateSaveButton(false)
 
-            if(!TraceDisableChecker.isTraceDisabled()) {
+            if(!CtyunChecker.isCtyun()) {
                 if (isPhone) {
                     //添加号码
                     TrackAgentManager.getInstance()?.addCustomTrackAgent(
@@ -345,7 +345,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
                         cardAdapter.addItem(newCard)
                     }
                 }
-                if(!TraceDisableChecker.isTraceDisabled()){
+                if(!CtyunChecker.isCtyun()){
                     if (isPhone) {
                         //添加号码
                         TrackAgentManager.getInstance()?.addCustomTrackAgent(
@@ -370,7 +370,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
                 if(null != card) {
                     confirmDelete(card, position)
                 }
-                if(!TraceDisableChecker.isTraceDisabled()){
+                if(!CtyunChecker.isCtyun()){
                     if (isPhone) {
                         //删除号码
                         TrackAgentManager.getInstance()?.addCustomTrackAgent(
@@ -441,11 +441,11 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
         // data stays null when the matching city list or the card's countryMdmCode is empty.
         if(card.isInLine){
             if (internalCities.isNotEmpty() && countryName.isNotEmpty()){
-                data = PhoneInfoUtils.filterCitiesByName(internalCities, countryName)
+                data = PhoneInfoUtils.findCityById(internalCities, countryName)
             }
         } else {
             if (normalCities.isNotEmpty() && countryName.isNotEmpty()){
-                data = PhoneInfoUtils.filterCitiesByName(normalCities, countryName)
+                data = PhoneInfoUtils.findCityById(normalCities, countryName)
             }
         }
         //装载省份，城市信息
@@ -462,7 +462,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
                 OptionsPickerHelper.setPicker(provincesData, null)
             }
 
-            picker.d()
+            picker.show()
         }
     }
 
@@ -636,7 +636,7 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
                             )
                         }
                     }
-                    if(!TraceDisableChecker.isTraceDisabled()) {
+                    if(!CtyunChecker.isCtyun()) {
                         if (isPhone) {
                             //保存号码
                             TrackAgentManager.getInstance()?.addCustomTrackAgent(

@@ -69,7 +69,7 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
     private val routerService: AppUpdateInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_update/appUpdateService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_update/appUpdateService = $serviceName, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_update/appUpdateService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         service as AppUpdateInterface
     }
 
@@ -128,7 +128,7 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
         // Build time comes from the manifest meta-data. If reading it fails, the text is empty,
         // and a missing key also leaves it blank.
         val gradleBuildTime: String? = try {
-            val bundle = BaseApp.getInstance().packageManager.getApplicationInfo(BaseApp.getInstance().packageName, android.content.pm.PackageManager.GET_META_DATA).metaData
+            val bundle = BaseApp.instance.packageManager.getApplicationInfo(BaseApp.instance.packageName, android.content.pm.PackageManager.GET_META_DATA).metaData
             bundle.getString("BUILD_TIME")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -152,7 +152,7 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
         privacyPolicy.setOnClickListener {
             val service = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation()
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_sign/SignService = $serviceName, ${StackTraceUtils.getStackTraceInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_sign/SignService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
             val signRouterService = service as SignInterface
             if(signRouterService != null){
                 signRouterService.config("APP_ID")
@@ -164,7 +164,7 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
                     userId = ""
                 }
                 if(userId.length > 0){
-                    signRouterService.signUpdateAppId(BaseApp.getInstance(),userId)
+                    signRouterService.signUpdateAppId(BaseApp.instance,userId)
                 }
                 if("ctyun" == "ctyun"){
                     AccountApiUtils.navigate2Privacy()

@@ -61,14 +61,14 @@ class SettingBugReportActivity : BaseActivity(), IWatermark{
 
     private fun showUploadDialog() {
         //初始化日志http上传器
-        val logHttpManager: LogHttpManager = LogHttpManager.getInstanceLazy(LogManager2.getLogConfig())
+        val logHttpManager: LogHttpManager = LogHttpManager.initialize(LogManager2.logConfig)
 
         //获取描述信息
         val editText: EditText = findViewById(R.id.bugReportDescriptionEdit)
         val allDescription = editText.text.toString()
 
         //压缩日志
-        compressDisposable = logHttpManager.uploadLogs(null, allDescription, { zipFile: File, cancel: () -> Unit ->
+        compressDisposable = logHttpManager.uploadLogs(listOf("all"), allDescription, { zipFile: File, cancel: () -> Unit ->
             //显示要上传的文件大小
             uploadDialog.showConfirmMessage(String.format(getString(R.string.setting_bugreport_dialog_hint), formatSize(zipFile.length())))
 
@@ -90,16 +90,16 @@ class SettingBugReportActivity : BaseActivity(), IWatermark{
                     }
 
                     //获取应用版本号用于向后台描述用户使用的版本号信息
-                    val logHttpManager: LogHttpManager = LogHttpManager.getInstanceLazy(LogManager2.getLogConfig())
+                    val logHttpManager: LogHttpManager = LogHttpManager.initialize(LogManager2.logConfig)
                     val packageInfo = this@SettingBugReportActivity.packageManager?.getPackageInfo(this@SettingBugReportActivity.packageName, 0)
                     val appVersion = packageInfo?.versionName ?: ""
 
                     //上传日志压缩包开始
                     uploadDisposable = logHttpManager.uploadZipFile(appVersion, zipFile,
-                        uploadProgress, uploadSuccess = {
+                        uploadProgress, onSuccess = {
                             uploadDialog.showConfirmOnly(getString(R.string.setting_bugreport_dialog_upload_success))
                             findViewById<EditText>(R.id.bugReportDescriptionEdit).setText("") //成功后清空编辑框内容
-                        }, uploadFailed = { throwable ->
+                        }, onError = { throwable ->
                             Logger2.warnWithThrowable("SettingBugReportActivity", "Log upload failed", throwable)
                             uploadDialog.showConfirmOnly(getString(R.string.setting_bugreport_dialog_upload_failed))
                         })
@@ -128,7 +128,7 @@ class SettingBugReportActivity : BaseActivity(), IWatermark{
         }, { throwable: Throwable ->
             //解析异常类型，以便显示对应提示信息
             val message: String = if (throwable is LogException) {
-                if(throwable.code == 2000) {
+                if(throwable.getCode() == 2000) {
                     //未发现日志时提示未检测到日志
                     getString(R.string.setting_tips_log_not_found)
                 } else {

@@ -45,7 +45,7 @@ class SettingFaceAuthActivity : BaseActivity(), IWatermark {
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as FaceAuthService
     }
@@ -157,13 +157,13 @@ class SettingFaceAuthActivity : BaseActivity(), IWatermark {
         val password = AccountApiUtils.getPassword()
         // Both values are needed for the password dialog, so a missing login only shows a toast.
         if (userNo.isNullOrEmpty() || password.isNullOrEmpty()) {
-            Toasty.a(this, R.string.login_invalidate_str).show()
+            Toasty.error(this, R.string.login_invalidate_str).show()
             return
         }
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         (service as FaceAuthService)
             .showPasAuthDialog(this, userNo, password, object : FaceAuthDialogCallBack {

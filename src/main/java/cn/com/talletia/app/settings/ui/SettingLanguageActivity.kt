@@ -44,8 +44,8 @@ class SettingLanguageActivity : BaseActivity(), IWatermark {
             // Blocks repeat taps while the setting is saved and the event posted; it is made
             // clickable again about 200 ms later.
             it.isClickable = false
-            AppLogger.debug("SettingLanguage", "languageSure click(" + LanguageUtils.instance.getLanguageSetting() + " => " + checkType + ")")
-            LanguageUtils.instance.setLanguage(checkType)
+            AppLogger.debug("SettingLanguage", "languageSure click(" + LanguageUtils.getLanguageSetting() + " => " + checkType + ")")
+            LanguageUtils.setLanguage(checkType)
 
             LiveEventBus.get(LanguageEvent::class.java).post(LanguageEvent(checkType))
             // 短暂延迟后恢复按钮可点击，防止重复点击
@@ -54,7 +54,7 @@ class SettingLanguageActivity : BaseActivity(), IWatermark {
                 // Checked twice because the activity may finish during the sleep or between
                 // posting and running the runnable.
                 if (!isFinishing && !isDestroyed) {
-                    post(Runnable {
+                    it.post(Runnable {
                         if (!isFinishing && !isDestroyed) {
                             it.isClickable = true
                         }
@@ -77,7 +77,7 @@ class SettingLanguageActivity : BaseActivity(), IWatermark {
 
         // Marks the saved choice and gives checkType its first value; checkType is lateinit and
         // the sure button reads it.
-        updateCheckedState(LanguageUtils.instance.getLanguageSetting())
+        updateCheckedState(LanguageUtils.getLanguageSetting())
     }
 
     private fun updateCheckedState(type: String) {
@@ -101,7 +101,7 @@ class SettingLanguageActivity : BaseActivity(), IWatermark {
             }
         }
 
-        LanguageUtils.instance.switchLanguage(application)
+        LanguageUtils.switchLanguage(application)
     }
 
 }

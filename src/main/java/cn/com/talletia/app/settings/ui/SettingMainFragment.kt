@@ -56,6 +56,7 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_settings.*
 
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.toast
 
 class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,NavigationView.OnNavigationItemSelectedListener{
     private var avatarImage:ImageView? = null
@@ -75,7 +76,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         /* 获取Settings服务接口 */
         val service = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation()
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = " +
-                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as SettingInterface
     }
 
@@ -84,7 +85,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         /* 获取Account服务接口 */
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = " +
-                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as AccountInterface
     }
 
@@ -97,11 +98,11 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
     private var tabIndex = 0
 
 
-    override fun reset() {
+    fun reset() {
 
     }
 
-    override fun getTabIndex(): Int {
+    override fun getPriority(): Int {
         AppLogger.debug("TabHomeSortable", "index=$tabIndex")
         return tabIndex
     }
@@ -118,7 +119,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.info(getTAG(),"onViewCreated")
+        AppLogger.info(TAG,"onViewCreated")
         // mPresenter is lateinit. It is set here, before onTitleChanged below and before any use
         // in onSupportVisible.
         mPresenter = DecorationPresenter(this)
@@ -133,7 +134,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         departmentText = header.findViewById(R.id.department)
         decorationList = header.findViewById(R.id.settingDecoration)
         initDecorationList()
-        settingService?.registerCache(File(BaseApp.getInstance().cacheDir, "test_delete"))
+        settingService?.registerCache(File(BaseApp.instance.cacheDir, "test_delete"))
 
         loadAccountInfo()
         mPresenter.onTitleChanged(AccountApiUtils.getCurrUserNo())
@@ -158,7 +159,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                     val appInfo = openViewInfo?.appInfo
                     if (null == appInfo) {
                         toast(R.string.app_open_fail)
-                        AppLogger.error(getTAG(),"[onQueryDecorationSuccess] appInfo = null")
+                        AppLogger.error(TAG,"[onQueryDecorationSuccess] appInfo = null")
                         return
                     }
                     openDecorationApp(appInfo, openViewInfo, context)
@@ -172,10 +173,10 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         if (!TextUtils.isEmpty(appInfo.appId) && !TextUtils.isEmpty(appInfo.packageName)) {
             // Only appId and packageName are checked for emptiness; appIcon, appName, appNameEn
             // and openViewInfo.param must also be non-null here, or the non-null assertions throw.
-            val rnParamInfo = RNParamInfo(appInfo.appId!!, appInfo.appIcon!!, appInfo.appName!!, appInfo.appNameEn!!, appInfo.packageName!!, false, "iCenterDecoration", GsonUtils.helper.toJson2(openViewInfo?.param!!))
+            val rnParamInfo = RNParamInfo(appInfo.appId!!, appInfo.appIcon!!, appInfo.appName!!, appInfo.appNameEn!!, appInfo.packageName!!, false, "iCenterDecoration", GsonUtils.toJson2(openViewInfo?.param!!))
             val callback: NavigationCallback? = null
             val navContext: Context? = null
-            Logger2.debug("Router", "[startNavigation]: /cn_com_talletia_rn/rn/rnservice, " + StackTraceUtils.getCallerInfo(3))
+            Logger2.debug("Router", "[startNavigation]: /cn_com_talletia_rn/rn/rnservice, " + StackTraceUtils.formatStackTrace(3))
             val postcard: Postcard = ARouter.getInstance().build("/cn_com_talletia_rn/rn/rnservice")
             postcard.withObject("rn_param", rnParamInfo)
             // No context and no callback are passed, so the result of this navigation is not
@@ -213,10 +214,10 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
 
     private fun loadAccountInfo() {
         System.out.println("loadAccountInfo")
-        disposables.a(userService!!.getAccountDisplayDetails()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.b.f<AccountDisplayDetails> { info ->
+        disposables.add(userService!!.getAccountDisplayDetails()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<AccountDisplayDetails> { info ->
                             if (info.mainInfo?.headIcon != null) {
                                 headIconUrl = info.mainInfo?.headIcon!!
                                 context?.let { ctx ->
@@ -240,7 +241,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                                 }
                             }
                 },
-                        io.reactivex.b.f<Throwable> { ServiceApiFailureError::class.java.isAssignableFrom(it.javaClass) }
+                        io.reactivex.functions.Consumer<Throwable> { ServiceApiFailureError::class.java.isAssignableFrom(it.javaClass) }
                 ))
     }
 
@@ -274,7 +275,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        AppLogger.info(getTAG(),"onHiddenChanged："+hidden)
+        AppLogger.info(TAG,"onHiddenChanged："+hidden)
 
     }
     override fun onSupportVisible() {
@@ -287,7 +288,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         // Account details are reloaded every time the tab becomes visible. Each load is added to
         // disposables, which are disposed in onDestroyView.
         loadAccountInfo()
-        AppLogger.info(getTAG(),"onSupportVisible")
+        AppLogger.info(TAG,"onSupportVisible")
         if(decorationAdapter != null){
             // Hide the decoration row only when the adapter has an empty list. A null list leaves
             // the visibility unchanged.
@@ -303,12 +304,12 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
     }
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        AppLogger.info(getTAG(),"onSupportInvisible")
+        AppLogger.info(TAG,"onSupportInvisible")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.info(getTAG(),"onDestroyView")
+        AppLogger.info(TAG,"onDestroyView")
         // Drops pending account loads so their callbacks do not write into views of a destroyed
         // layout.
         disposables.dispose()
@@ -318,20 +319,20 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
      * Pairs startActivityFromFragment in bindListeners with the check in onActivityResult.
      */
     private val headIconRequestCode = 0x1001
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var headIconUrl = ""
 
     private val userHeadService:UserHeadImageInterFace by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_user_head/UserHeadImageService").navigation()
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = " +
-                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as UserHeadImageInterFace
     }
 
     private val messageService: IMessageInterface? by lazy {/* 获取Message服务接口 */
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " +
-                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
 
@@ -350,7 +351,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                     userHeadService.saveUserHeadUrl(AccountApiUtils.getCurrUserNo(),path)
                     userHeadService.fillUserHead(this,AccountApiUtils.getCurrUserNo(),avatarImage)
                 }
-                AppLogger.info(getTAG(),"path:" + path)
+                AppLogger.info(TAG,"path:" + path)
             }
         }
     }
@@ -364,7 +365,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
             R.id.settingNavItemFavorite -> {
                 val service = ARouter.getInstance().build("/com_example_ztefavorite/favoriteservice").navigation()
                 Logger2.info("Router", "[getRouterService]: /com_example_ztefavorite/favoriteservice = " +
-                        (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                        (if (service != null) service.javaClass.simpleName else "null") + ", " + StackTraceUtils.formatStackTrace(3))
                 // The favorite service is looked up on every tap rather than cached.
                 val favoriteService:FavoriteInterface = service as FavoriteInterface
                 favoriteService.startFavoriteActivity()
@@ -397,7 +398,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                 startEnterpriseActivity()/* 跳转到切换企业页面 */
             }
 
-            else -> AppLogger.info(getTAG(),"Unknown navigation item")
+            else -> AppLogger.info(TAG,"Unknown navigation item")
         }
     }
 
@@ -425,7 +426,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                 }
                 leftClick = View.OnClickListener { dialog.dismiss() }
             }
-            confirmDialog.showContent(content = ctx.getString(R.string.setting_exit_confirm))
+            confirmDialog.showContent(msg = ctx.getString(R.string.setting_exit_confirm))
         }
 
     }

@@ -16,9 +16,9 @@ class SettingMapActivity : BaseActivity(), IWatermark {
      * Read once when the activity is created; taps change only this field until the sure button
      * writes it back.
      */
-    private var mapType: Int = SettingService.prefs.mapType
+    private var mapType: Int = SettingService.mapType
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class SettingMapActivity : BaseActivity(), IWatermark {
         }
 
         findViewById<TextView>(R.id.mapSureButton).setOnClickListener {
-            SettingService.prefs.mapType = mapType
+            SettingService.mapType = mapType
             // The caller gets result code 10000 only after the choice has been saved.
             setResult(10000)
             finish()

@@ -36,11 +36,11 @@ import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean
 import cn.com.talletia.app.settings.old.personinfo.ui.presenter.IPersonalInfoView
 import cn.com.talletia.app.settings.old.personinfo.ui.presenter.PersonalInfoPresenter2
 import cn.com.talletia.app.settings.utils.AppLogger
-import cn.com.talletia.app.settings.utils.SettingBitmapUtils
-import cn.com.talletia.app.settings.utils.VariantChecker
+import cn.com.talletia.app.settings.utils.BitmapUtils2
+import cn.com.talletia.app.settings.utils.CtyunChecker
 import cn.com.talletia.commonutils.imagepicker.ImagePicker
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
-import cn.com.talletia.commonutils.imagepicker.ui.ImageGridActivity
+import cn.com.talletia.commonutils.imagepicker.ui.ContentImageGridActivity
 import cn.com.talletia.framework.base.mvp.PresentationActivity
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
@@ -186,17 +186,17 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         // triggers presenter.loadPhoneInfo. The mobile editor gets no city list.
         phoneEmptyLayout.setOnClickListener {
             // Tracking is skipped for the custom variant.
-            if (!VariantChecker.isCustomVariant()) {
+            if (!CtyunChecker.isCtyun()) {
                 TrackAgentManager.getInstance()?.addCustomTrackAgent("Mobile_edit", getString(R.string.trace_profile_mobile_edit_tag), "/Profile", "", null)
             }
 
-            PhoneEditActivity.launcher.start(this@SettingPersonalInfoActivity, true, provinces, null, phoneCards, callCards, resultUpdate)
+            PhoneEditActivity.Launcher.start(this@SettingPersonalInfoActivity, true, provinces, null, phoneCards, callCards, resultUpdate)
         }
         callEmptyLayout.setOnClickListener {
-            if (!VariantChecker.isCustomVariant()) {
+            if (!CtyunChecker.isCtyun()) {
                 TrackAgentManager.getInstance()?.addCustomTrackAgent("Phone_edit", getString(R.string.trace_profile_phone_edit_tag), "/Profile", "", null)
             }
-            PhoneEditActivity.launcher.start(this@SettingPersonalInfoActivity, false, provinces, cities, phoneCards, callCards, resultUpdate)
+            PhoneEditActivity.Launcher.start(this@SettingPersonalInfoActivity, false, provinces, cities, phoneCards, callCards, resultUpdate)
         }
         headLayout.setOnClickListener(this)
         headImage.setOnClickListener(this)
@@ -240,15 +240,15 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         val actionSheetDialog = ActionSheetDialog(context)
         actionSheetDialog.build().setCancelable(true).setCanceledOnTouchOutside(true)
         actionSheetDialog.addItem(context.getString(R.string.zui_setting_str_take_photo), R.color.group_normal_TextColor
-        ) { view, dialog ->
+        , object : ActionSheetDialog.OnSheetItemClickListener { override fun onItemClick(view: View?, dialog: ActionSheetDialog) {
             startTakePhoto()
             dialog.dismiss()
-        }
+        } })
         actionSheetDialog.addItem(context.getString(R.string.zui_setting_str_select_from_gallery), R.color.group_normal_TextColor
-        ) { view, dialog ->
+        , object : ActionSheetDialog.OnSheetItemClickListener { override fun onItemClick(view: View?, dialog: ActionSheetDialog) {
             openGallery()
             dialog.dismiss()
-        }
+        } })
         actionSheetDialog.show()
     }
 
@@ -286,7 +286,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
             showPermissionDialog(getString(R.string.permission_storage))
             return
         }
-        val intent = Intent(context, ImageGridActivity::class.java)
+        val intent = Intent(context, ContentImageGridActivity::class.java)
         intent.putExtra("single_model", true)
         intent.putExtra("is_show_camera", false)
         startActivityForResult(intent, requestGallery)
@@ -301,7 +301,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
             override fun onConfirm() {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                intent.data = Uri.fromParts("package", BaseApp.getInstance().packageName, null)
+                intent.data = Uri.fromParts("package", BaseApp.instance.packageName, null)
                 context.startActivity(intent)
             }
 
@@ -358,7 +358,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
             return
         }
         if (requestCode == requestGallery) {
-            val list = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
+            val list = data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES) as ArrayList<ImageItem>
 
             if (list.isNotEmpty()) {
                 imagePath = list[0].path
@@ -369,12 +369,12 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         try {
             // Rotation is applied before scaling so the uploaded avatar is upright. The scaled
             // size follows headImage's current on-screen width and height.
-            val rotation = SettingBitmapUtils.getImageRotation(imagePath)
+            val rotation = BitmapUtils2.getImageRotation(imagePath)
             if (rotation != 0) {
-                SettingBitmapUtils.rotateImage(rotation, imagePath)
+                BitmapUtils2.rotateImage(rotation, imagePath)
             }
             val imgFile = File(imagePath)
-            val file = SettingBitmapUtils.scaleToFile(context, imgFile, headImage.width, headImage.height)
+            val file = BitmapUtils2.saveScaledToFile(context, imgFile, headImage.width, headImage.height)
             if (file != null) {
                 Log.i(logTag, "compressed file " + file.absolutePath)
                 presenter.uploadAvatar(file)
@@ -550,7 +550,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
 
     override fun showCountryList(data: BaseAppData<Division>?) {
         AppLogger.info(locationLogTag,"---showSuccess----$data")
-        data?.list?.let { its ->
+        data?.items?.let { its ->
             if (its.isEmpty()) {
                 return
             }
@@ -646,7 +646,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         }
     }
 
-    override fun showCountryLoading() {
+    fun showCountryLoading() {
     }
 
 }

@@ -42,8 +42,8 @@ class SettingVersionRecordActivity : BaseActivity(), VersionRecordContract.View,
         // Any failure here, including absent meta-data or no BUILD_TIME entry, leaves timeStr
         // empty.
         try {
-            val appInfo = BaseApp.getInstance().packageManager
-                .getApplicationInfo(BaseApp.getInstance().packageName, PackageManager.GET_META_DATA)
+            val appInfo = BaseApp.instance.packageManager
+                .getApplicationInfo(BaseApp.instance.packageName, PackageManager.GET_META_DATA)
             timeStr = appInfo.metaData.getString("BUILD_TIME")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -113,7 +113,7 @@ class SettingVersionRecordActivity : BaseActivity(), VersionRecordContract.View,
     override fun showMoreError(e: Throwable?) {
     }
 
-    override fun setLoading(loading: Int) {
+    override fun showToast(loading: Int) {
     }
 
     override fun showVersionDetail(info: VersionRecordInfo?) {
@@ -121,8 +121,8 @@ class SettingVersionRecordActivity : BaseActivity(), VersionRecordContract.View,
         if (info != null) {
             // Title and body both follow the current language: English picks the En fields,
             // anything else the Cn ones.
-            version_record_topbar.setTitleText(if (LanguageUtils.instance.isEnglish()) info.titleEn else info.titleCn)
-            wbVersionDetail.loadDataWithBaseURL(null, if (LanguageUtils.instance.isEnglish()) info.detailEn else info.detailCn, "text/html", "utf-8", null)
+            version_record_topbar.setTitleText(if (LanguageUtils.isEnglish()) info.titleEn else info.titleCn)
+            wbVersionDetail.loadDataWithBaseURL(null, if (LanguageUtils.isEnglish()) info.detailEn else info.detailCn, "text/html", "utf-8", null)
         }
     }
 

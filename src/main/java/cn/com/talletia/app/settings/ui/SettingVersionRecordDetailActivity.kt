@@ -33,8 +33,8 @@ class SettingVersionRecordDetailActivity : BaseActivity(),IWatermark {
 
         // English shows the En extras and any other language the Cn ones, chosen when the page
         // opens.
-        version_record_topbar.setTitleText(if (LanguageUtils.instance.isEnglish()) titleEn else titleCn)
-        wbVersionDetail.loadDataWithBaseURL(null, if (LanguageUtils.instance.isEnglish()) detailEn else detailCn, "text/html", "utf-8", null)
+        version_record_topbar.setTitleText(if (LanguageUtils.isEnglish()) titleEn else titleCn)
+        wbVersionDetail.loadDataWithBaseURL(null, if (LanguageUtils.isEnglish()) detailEn else detailCn, "text/html", "utf-8", null)
 
         version_record_topbar.setLeftImageClickListener {
             finish()

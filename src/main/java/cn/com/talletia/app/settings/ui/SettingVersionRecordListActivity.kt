@@ -39,8 +39,8 @@ class SettingVersionRecordListActivity : BaseActivity(), VersionRecordContract.V
         // such as missing meta-data, falls back to converting an empty string. Every presenter
         // request sends this value.
         buildTime = DateConverter.dateStringToMillis(try {
-            BaseApp.getInstance().packageManager.getApplicationInfo(
-                BaseApp.getInstance().packageName, PackageManager.GET_META_DATA
+            BaseApp.instance.packageManager.getApplicationInfo(
+                BaseApp.instance.packageName, PackageManager.GET_META_DATA
             ).metaData.getString("BUILD_TIME")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -50,7 +50,7 @@ class SettingVersionRecordListActivity : BaseActivity(), VersionRecordContract.V
         settingVersionListEmptyView.setSummary(R.string.str_setting_version_no_content)
         settingVersionListRetryView.setTitle(R.string.str_setting_version_error)
         settingVersionListRetryView.setSummary(R.string.str_setting_version_error_summary)
-        settingVersionListRetryView.retryBtnText = R.string.str_setting_version_retry
+        settingVersionListRetryView.setRetryBtnText(R.string.str_setting_version_retry)
         settingVersionListRetryView.setOnRetryClickListener(View.OnClickListener {
             // Retry repeats the initial load with the same build time and hides the retry view
             // until a result or error arrives.
@@ -146,11 +146,11 @@ class SettingVersionRecordListActivity : BaseActivity(), VersionRecordContract.V
         settingVersionListRetryView.visibility = View.GONE
     }
 
-    override fun bindLifecycle(destroyable: Lifecycle) {
+    override fun addDestroyable(destroyable: Lifecycle) {
         //无需处理
     }
 
-    override fun setWatermarkVisibility(visibility: Int) {
+    override fun showToast(visibility: Int) {
         //无需处理
     }
 }

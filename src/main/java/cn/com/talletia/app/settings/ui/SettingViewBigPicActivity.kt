@@ -56,8 +56,8 @@ class SettingViewBigPicActivity : BaseActivity(), IWatermark {
             val factory1: Converter.Factory = factory
             val factory2 = RxJava2CallAdapterFactory.create()
             val factory3: CallAdapter.Factory = factory2
-            val value: OkHttpClient = OkHttpConfig.getClientLazy().value
-            userHeadApi = RetrofitCache.getRetrofit("https://api.example/user/") {
+            val value: OkHttpClient = OkHttpConfig.clientLazy.value
+            userHeadApi = RetrofitCache.getOrCreate("https://api.example/user/") {
                         Retrofit.Builder()
                                 .baseUrl("https://api.example/user/")
                                 .addConverterFactory(factory1)

@@ -5,7 +5,7 @@ import cn.com.talletia.app.settings.enterprise.entity.SetTenantResult
 import cn.com.talletia.app.settings.enterprise.entity.TenantEntity
 import cn.com.talletia.framework.base.response.BaseListResponse
 import cn.com.talletia.framework.base.response.BaseResponse
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -19,7 +19,7 @@ interface TenantApi {
      * 获取租户列表
      */
     @GET("example-itp-emp-saaslogin/tenant/gettenantlist")
-    fun getTenantList(@Header("X-Emp-No") empNo: String): x<BaseListResponse<TenantEntity>>
+    fun getTenantList(@Header("X-Emp-No") empNo: String): Single<BaseListResponse<TenantEntity>>
 
     /**
      * 设置当前的租户
@@ -28,5 +28,5 @@ interface TenantApi {
     fun setCurrentTenant(
         @Header("X-Emp-No") empNo: String,
         @Body request: SetTenantRequest
-    ): x<BaseResponse<SetTenantResult>>
+    ): Single<BaseResponse<SetTenantResult>>
 }

@@ -29,15 +29,15 @@ class EnterpriseApiService private constructor() {
             val builder = originRequest.newBuilder()
             builder.addHeader("Accept", "application/json")
             builder.addHeader("Content-Type", "application/json charset=utf-8")
-            builder.method(originRequest.method(), originRequest.body())
+            builder.method(originRequest.method, originRequest.body)
             // Host is taken from the outgoing request's URL, so it follows whatever baseUrl
             // resolves to.
-            addHeaders(builder, originRequest.url().host())
+            addHeaders(builder, originRequest.url.host)
             chain.proceed(builder.build())
         }
         // Builds from the shared client's settings. newBuilder leaves the shared client itself
         // unchanged.
-        val builder = OkHttpConfig.getClientLazy().value.newBuilder()
+        val builder = OkHttpConfig.clientLazy.value.newBuilder()
         // The header interceptor is added before logging, so logged requests already carry the
         // added headers.
         builder.addInterceptor(headInterceptor)
@@ -55,7 +55,7 @@ class EnterpriseApiService private constructor() {
 
     private fun addHeaders(builder: Request.Builder?, host: String) {
         builder?.addHeader("Host", host)
-        builder?.addHeader("X-Itp-Value", buildVersionHeader(BaseApp.getInstance()))
+        builder?.addHeader("X-Itp-Value", buildVersionHeader(BaseApp.instance))
     }
 
     /**

@@ -12,12 +12,12 @@ object LoggingInterceptorHolder {
     private val loggingInterceptor: HttpLoggingInterceptor =
         HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
-                AppLogger.e("TenantSwitch", message)
+                AppLogger.error("TenantSwitch", message)
             }
         }).apply {
             // With level NONE the logger receives nothing. A higher level sends traffic to
             // AppLogger.e under "TenantSwitch".
-            level(HttpLoggingInterceptor.Level.NONE)
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
     fun getLoggingInterceptor(): HttpLoggingInterceptor {

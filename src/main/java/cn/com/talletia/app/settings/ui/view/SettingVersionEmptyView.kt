@@ -15,7 +15,7 @@ class SettingVersionEmptyView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : ConstraintLayout(context, attrs, defStyle) {
+) : ConstraintLayout(context!!, attrs, defStyle) {
 
     init {
         // Attaching to root puts the layout's views directly inside this ConstraintLayout.

@@ -16,7 +16,7 @@ class SettingVersionRetryView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : ConstraintLayout(context, attrs, defStyle) {
+) : ConstraintLayout(context!!, attrs, defStyle) {
     init {
         LayoutInflater.from(this.context).inflate(R.layout.view_setting_version_retry, this, true)
     }

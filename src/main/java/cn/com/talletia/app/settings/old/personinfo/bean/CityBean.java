@@ -154,7 +154,7 @@ public class CityBean implements ILocation, IPickerViewData, Serializable {
         // Pinned items group under topTitle. Otherwise, simplified Chinese uses firstPinyin as
         // stored, and other languages use the first letter of enName in upper case, or "" when
         // enName is empty.
-        return isTop() ? getTopTitle() : LanguageUtils.instance.isSimplifiedChinese() ? firstPinyin : TextUtils.isEmpty(enName) ? "" : enName.substring(0, 1).toUpperCase();
+        return isTop() ? getTopTitle() : LanguageUtils.INSTANCE.isSimplifiedChinese() ? firstPinyin : TextUtils.isEmpty(enName) ? "" : enName.substring(0, 1).toUpperCase();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CityBean implements ILocation, IPickerViewData, Serializable {
         // Shows the name for the current language, then two spaces and areaNumAlias when it is not
         // empty.
         StringBuffer buffer = new StringBuffer();
-        if (LanguageUtils.instance.isSimplifiedChinese()) {
+        if (LanguageUtils.INSTANCE.isSimplifiedChinese()) {
             buffer.append(cnName);
         } else {
             buffer.append(enName);
@@ -178,7 +178,7 @@ public class CityBean implements ILocation, IPickerViewData, Serializable {
     public String getPickerViewText() {
         String name;
         int max ;
-        if (LanguageUtils.instance.isSimplifiedChinese()) {
+        if (LanguageUtils.INSTANCE.isSimplifiedChinese()) {
             name = cnName;
             //中文的话最多显示8个字符
             max = 8;

@@ -401,7 +401,7 @@ public class PhoneCardBean implements PhoneCardItem , Serializable {
     public String getInlineName(){
         // Only inline numbers have a name here; mobile and outline numbers return "".
         if(isCallInline()){
-            return  LanguageUtils.instance.isSimplifiedChinese() ? getProvinceName() : getProvinceNameEn();
+            return  LanguageUtils.INSTANCE.isSimplifiedChinese() ? getProvinceName() : getProvinceNameEn();
         }else{
             return  "";
         }
@@ -467,7 +467,7 @@ public class PhoneCardBean implements PhoneCardItem , Serializable {
          * 获取国际化的城市/取 省份+城市信息
          */
         String  locationInfo = "";
-        if(LanguageUtils.instance.isSimplifiedChinese()){
+        if(LanguageUtils.INSTANCE.isSimplifiedChinese()){
             // Inline numbers show the province alone. Others join province and city with no
             // separator, so Guangdong and Shenzhen give GuangdongShenzhen.
             locationInfo = isCallInline() ? getProvinceName() :  (getProvinceName() + getCityName());

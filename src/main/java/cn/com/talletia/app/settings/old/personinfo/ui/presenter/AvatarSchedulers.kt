@@ -13,8 +13,8 @@ import io.reactivex.schedulers.Schedulers
  */
 object AvatarSchedulers : SingleTransformer<BaseResponse<UserAvatarInfo>, BaseResponse<UserAvatarInfo>> {
     override fun apply(upstream: Single<BaseResponse<UserAvatarInfo>>): SingleSource<BaseResponse<UserAvatarInfo>> {
-        // Upstream goes through b with Schedulers.b(), then a with the Android main-thread
+        // Upstream subscribes on the io scheduler and is observed on the Android main-thread
         // scheduler.
-        return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

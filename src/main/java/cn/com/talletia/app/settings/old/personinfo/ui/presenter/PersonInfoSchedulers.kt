@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers
  */
 object PersonInfoSchedulers : SingleTransformer<BaseResponse<PersonInfoResult>, BaseResponse<PersonInfoResult>> {
     override fun apply(upstream: Single<BaseResponse<PersonInfoResult>>): SingleSource<BaseResponse<PersonInfoResult>> {
-        // Upstream goes through b with Schedulers.b(), then a with the Android main-thread
+        // Upstream subscribes on the io scheduler and is observed on the Android main-thread
         // scheduler.
-        return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -44,13 +44,14 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
         compositeDisposable.dispose()
     }
 
-    override fun start() {
+    fun start() {
     }
 
     /**
      * Lazy, so the Retrofit service is first built on use rather than when the presenter is
      * constructed.
      */
+    @get:JvmName("lazyUserApi")
     private val userApi: UserApi by lazy { UserApiProvider.createUserApi() }
     private fun getUserApi(): UserApi {
         return userApi
@@ -61,7 +62,7 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
      * suppressed here.
      */
     @SuppressLint("MissingPermission")
-    override fun uploadAvatar(file: File) {
+    fun uploadAvatar(file: File) {
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The safe cast yields null
         // on a mismatch, and that counts as offline below.
         val connectivityManager = (BaseApp.instance as Context).getSystemService("connectivity") as? ConnectivityManager
@@ -78,7 +79,7 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
         val requestFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaType())
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("filename", file.name, requestFile)
         val codeUser = AccountApiUtils.getCurrUserNo()
-        compositeDisposable.a(getUserApi().uploadHeadIcon(codeUser, body).compose(AvatarSchedulers)
+        compositeDisposable.add(getUserApi().uploadHeadIcon(codeUser, body).compose(AvatarSchedulers)
             .subscribe({
                 AppLogger.debug(TAG, "--uploadAvatar--success:${it.bo}")
                 this.getView()?.hideProgress()
@@ -93,12 +94,12 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
     }
 
     //==============Address======================
-    override fun loadPhoneAreaInfo() {
+    fun loadPhoneAreaInfo() {
         // Every path through the subscriber hides this progress again, whether it succeeds or
         // fails.
         this.getView()?.showProgress()
         val codeUser = AccountApiUtils.getCurrUserNo()
-        compositeDisposable.a(zipPersonAndLocation(codeUser)
+        compositeDisposable.add(zipPersonAndLocation(codeUser)
             .compose(AreaInfoSchedulers)
             .subscribe({
                 it.apply {
@@ -121,7 +122,7 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
      * Both requests must succeed before PersonInfoZipper runs. An error from either one goes to
      * the error handler in loadPhoneAreaInfo.
      */
-    private fun zipPersonAndLocation(codeUser: String): Single<PersonHandleDatas> {
+    private fun zipPersonAndLocation(codeUser: String?): Single<PersonHandleDatas> {
         return Single.zip<BaseResponse<PersonInfoResult>, BaseResponse<LocationListResult>, PersonHandleDatas>(
             getUserApi().getUserInfo(codeUser, 3),
             getUserApi().getAreaList(),
@@ -130,13 +131,13 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
     }
 
 
-    override fun loadPhoneInfo() {
+    fun loadPhoneInfo() {
         this.getView()?.showProgress()
         val codeUser = AccountApiUtils.getCurrUserNo()
         // Only the phone data is built on this path. The city lists stay at their
         // PersonHandleDatas defaults.
         val flatMap = getUserApi().getUserInfo(codeUser, 3).map(Function { it.bo.toHandleDatas() })
-        compositeDisposable.a(flatMap.compose(PhoneInfoSchedulers)
+        compositeDisposable.add(flatMap.compose(PhoneInfoSchedulers)
             .subscribe({
                 it.apply {
                     this@PersonalInfoPresenter2.getView()?.updatePhoneCards(calls)
@@ -154,7 +155,7 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
     /**
      * Each call fills a fresh PersonHandleDatas, so nothing from an earlier load carries over.
      */
-    private fun PersonInfoResult.toHandleDatas(): PersonHandleDatas {
+    private fun PersonInfoResult?.toHandleDatas(): PersonHandleDatas {
         return PhoneInfoUtils.fillPersonData(
             this, PersonHandleDatas()
         )
@@ -162,10 +163,10 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
 
 
     //==============Location======================
-    override fun loadOfficeLocation() {
+    fun loadOfficeLocation() {
         // No progress is shown for this request, and a failure only calls hideLoading.
         val codeUser = AccountApiUtils.getCurrUserNo()
-        compositeDisposable.a(getUserApi().getUserInfo(codeUser, 3).compose(PersonInfoSchedulers)
+        compositeDisposable.add(getUserApi().getUserInfo(codeUser, 3).compose(PersonInfoSchedulers)
             .subscribe(Consumer {
                 // The view is not touched if bo or officeLocationInfo is null.
                 it.bo?.apply {
@@ -180,9 +181,9 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
         )
     }
 
-    override fun loadUserInfo() {
+    fun loadUserInfo() {
         val codeUser = AccountApiUtils.getCurrUserNo()
-        compositeDisposable.a(getUserApi().queryUserById(codeUser).compose(UserInfoSchedulers)
+        compositeDisposable.add(getUserApi().queryUserById(codeUser).compose(UserInfoSchedulers)
             .subscribe(Consumer {
                 // Nothing reaches the view when the response or its bo is null.
                 it?.bo?.apply {

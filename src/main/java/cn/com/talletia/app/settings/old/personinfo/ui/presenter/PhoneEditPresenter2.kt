@@ -62,19 +62,19 @@ class PhoneEditPresenter2(view: IPhoneEditView): BasePresenter<IPhoneEditView>(v
                         // A null response or null bo throws here. RxJava passes that to the error
                         // consumer below, which hides loading and logs it.
                         if (it?.bo!!) {
-                            view?.showLoading()
+                            getView()?.showLoading()
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(ex: Throwable) {
-                        view?.hideLoading()
+                        getView()?.hideLoading()
                         AppLogger.info(TAG, "savePhone->", ex)
                     }
                 })
         disposables.add(subscribe)
     }
 
-    override fun start() {}
+    fun start() {}
 
 
     private object ApiFactory {

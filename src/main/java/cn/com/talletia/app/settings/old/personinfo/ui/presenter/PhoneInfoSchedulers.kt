@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 object PhoneInfoSchedulers : SingleTransformer<PersonHandleDatas, PersonHandleDatas> {
     override fun apply(upstream: Single<PersonHandleDatas>): SingleSource<PersonHandleDatas> {
-        // Same b-then-a chain as the other transformers in this package.
-        return upstream.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        // Same io-then-main chain as the other transformers in this package.
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

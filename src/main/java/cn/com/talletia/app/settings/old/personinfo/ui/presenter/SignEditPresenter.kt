@@ -38,7 +38,7 @@ class SignEditPresenter(view: ISignEditView): BasePresenter<ISignEditView>(view)
     fun updateSignature(signature: String?) {
         // Progress is shown before the request and hidden on every outcome: success, a non-success
         // response, and an error.
-        view?.showProgress()
+        getView()?.showProgress()
         val currUserNo = AccountApiUtils.getCurrUserNo()
         // A null signature is passed through unchanged.
         val update = UserSignatureInfo(currUserNo, signature)
@@ -49,23 +49,23 @@ class SignEditPresenter(view: ISignEditView): BasePresenter<ISignEditView>(view)
                         // Only code "0000" with a non-null bo counts as success. A null response,
                         // any other code or a null bo takes the else branch.
                         if (it?.code?.code == "0000" && it.bo != null) {
-                            view?.hideProgress()
-                            view?.showSignature(it.bo)
+                            getView()?.hideProgress()
+                            getView()?.showSignature(it.bo)
                         } else {
-                            view?.showLoading()
-                            view?.hideProgress()
+                            getView()?.showLoading()
+                            getView()?.hideProgress()
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(ex: Throwable) {
-                        view?.showLoading()
-                        view?.hideProgress()
+                        getView()?.showLoading()
+                        getView()?.hideProgress()
                     }
                 })
         disposables.add(subscribe)
     }
 
-    override fun start() {}
+    fun start() {}
 
 
     private object ApiFactory {

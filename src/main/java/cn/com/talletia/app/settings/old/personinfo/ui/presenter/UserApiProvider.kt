@@ -18,10 +18,10 @@ object UserApiProvider {
         val gsonFactory: Converter.Factory = GsonConverterFactory.create()
         val rxFactory = RxJava2CallAdapterFactory.create()
         val rxJava2CallAdapterFactory: CallAdapter.Factory = rxFactory
-        val okHttpClient: OkHttpClient = OkHttpConfig.getClientLazy().value
+        val okHttpClient: OkHttpClient = OkHttpConfig.clientLazy.value
         // RetrofitCache is asked for the instance under baseUrl, and the lambda supplies one built
         // with Gson and RxJava2 adapters.
-        return RetrofitCache.getRetrofit(baseUrl) {
+        return RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(gsonFactory)

@@ -12,10 +12,11 @@ import cn.com.talletia.app.settings.R;
 import cn.com.talletia.app.settings.old.personinfo.bean.CityBean;
 import cn.com.talletia.app.settings.utils.AppLogger;
 
-import com.bigkoo.pickerview.d.a_2;
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 
@@ -26,11 +27,11 @@ public class OptionsPickerHelper {
      * setPicker and both buttons act on the most recently built picker. Data is only handed to it
      * once initOptionsPicker has run.
      */
-    private static b mOptionsPicker;
+    private static OptionsPickerView mOptionsPicker;
 
-    public static b initOptionsPicker(Context context, ViewGroup decorView,
+    public static OptionsPickerView initOptionsPicker(Context context, ViewGroup decorView,
                                                 SelectedListener selectedListener) {
-        mOptionsPicker = new com.bigkoo.pickerview.b.a_2(context, new e() {
+        mOptionsPicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -39,7 +40,7 @@ public class OptionsPickerHelper {
                 // first selection.
                 selectedListener.onOptionsSelect(options1, options2, options3, v);
             }
-        }).a(R.layout.setting_layout_pickerview_options, new a_2() {
+        }).setLayoutRes(R.layout.setting_layout_pickerview_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -49,23 +50,23 @@ public class OptionsPickerHelper {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mOptionsPicker.k();
-                        mOptionsPicker.f();
+                        mOptionsPicker.returnData();
+                        mOptionsPicker.dismiss();
                     }
                 });
                 btnCancel.setOnClickListener(v1 -> {
-                    mOptionsPicker.f();
+                    mOptionsPicker.dismiss();
                 });
             }
-        }).a(-1)
-                .b(18)
-                .c(ContextCompat.getColor(context, R.color.location_line))
-                .a(0, 0)
-                .a(-1)
-                .b(true)
-                .a(false)
-                .a(decorView)
-                .a(new d() {
+        }).setBgColor(-1)
+                .setContentTextSize(18)
+                .setDividerColor(ContextCompat.getColor(context, R.color.location_line))
+                .setSelectOptions(0, 0)
+                .setBgColor(-1)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .setDecorView(decorView)
+                .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         // Intermediate scroll positions are only logged and are not forwarded to
@@ -74,7 +75,7 @@ public class OptionsPickerHelper {
                         Log.i(tag, "--onOptionsSelectChanged--" + tx);
                     }
                 })
-                .a();
+                .build();
         return mOptionsPicker;
     }
 
@@ -89,13 +90,13 @@ public class OptionsPickerHelper {
                 Log.i(tag, "--OptionsPickerHelper->setPicker:Size of the datas is error");
                 return;
             }
-            mOptionsPicker.a(level0, level1);
+            mOptionsPicker.setPicker(level0, level1);
         } else if (level0 != null && !level0.isEmpty()) {
-            mOptionsPicker.a(level0);
+            mOptionsPicker.setPicker(level0);
         } else if (level1 != null && !level1.isEmpty()) {
             // If only level1 is present, its nested lists are handed over on their own, without
             // level0.
-            mOptionsPicker.a(level1);
+            mOptionsPicker.setPicker(level1);
         } else {
             Log.i(tag, "--OptionsPickerHelper->setPicker:datas is empty");
         }

@@ -1,0 +1,199 @@
+// Stand-in for the company's servers: the settings part's endpoints. The user service (app.settings' UserApi on
+// api.example/user-service/ and api.example/user/): personal info, phone numbers, signature and head icon, from the
+// table settings_profiles (one row a user: signature, head icons, "contacts" as the numbers saved) and the phone
+// areas of settings_areas (list "areaNum": country codes with their provinces and cities, "internalNum": the inline
+// cities); the version records (service.example, settings_versions, newest first) and the tenants a user may switch
+// to (api.service.example, settings_tenants with their "members").
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+
+public final class SettingsHandlers implements Handlers {
+    static final String PROFILES = "settings_profiles";
+    static final String AREAS = "settings_areas";
+    static final String VERSIONS = "settings_versions";
+    static final String TENANTS = "settings_tenants";
+
+    @Override
+    public MockResponse answer(Call call) throws Exception {
+        String path = call.path();
+        if (path.startsWith("/user-service/user/")) {
+            if (call.is("GET", "/user/personInfo")) return personInfo(call);
+            if (call.is("GET", "/user/areaList")) return areas();
+            if (call.is("GET", "/user/queryById")) return user(call);
+            if (call.is("POST", "/user/signature/update")) return signature(call);
+            if (call.is("POST", "/user/contacts/save")) return contacts(call);
+            if (call.is("POST", "/user/headIcon/upload")) return upload(call);
+        }
+        if (call.is("POST", "/user/headIcon/large")) return largeHead(call);
+        if (path.contains("/terminal/version/")) {
+            if (call.is("POST", "/terminal/version/getList")) return versions(call);
+            if ("POST".equals(call.method())) return version(path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (call.is("GET", "/tenant/gettenantlist")) return tenants(call);
+        if (call.is("POST", "/tenant/setcurrenttenant")) return setTenant(call);
+        return null;
+    }
+
+    /** The user's head icon, numbers (mobile; inline and outline calls) and signature, as extended info. */
+    private static MockResponse personInfo(Call call) {
+        JsonObject profile = profile(call.query("userId"));
+        if (profile == null) return failure("0004", "unknown user " + call.query("userId"));
+        JsonArray mobiles = new JsonArray();
+        JsonArray inlines = new JsonArray();
+        JsonArray outlines = new JsonArray();
+        for (JsonElement e : profile.getAsJsonArray("contacts")) {
+            String type = Store.text(e.getAsJsonObject(), "infoType");
+            ("2".equals(type) ? mobiles : "3".equals(type) ? inlines : outlines).add(e.deepCopy());
+        }
+        JsonArray extend = new JsonArray();
+        extend.add(Call.obj("name", "Mobile", "code", "mobile", "dataType", "phone", "isShow", "1", "detail", mobiles));
+        extend.add(Call.obj("name", "Inline", "code", "inline", "dataType", "phone", "isShow", "1", "detail", inlines));
+        extend.add(Call.obj("name", "Outline", "code", "outline", "dataType", "phone", "isShow", "1", "detail", outlines));
+        extend.add(Call.obj("name", "Signature", "code", "signature", "dataType", "text", "isShow", "1", "value", Store.text(profile, "signature")));
+        return success(Call.obj("mainInfo", Call.obj("headIcon", Store.text(profile, "headIcon")), "extendInfo", extend));
+    }
+
+    private static MockResponse areas() {
+        JsonArray areaNum = new JsonArray();
+        JsonArray internalNum = new JsonArray();
+        for (JsonObject row : Store.table(AREAS)) {
+            JsonObject area = row.deepCopy();
+            area.remove("list");
+            ("internalNum".equals(Store.text(row, "list")) ? internalNum : areaNum).add(area);
+        }
+        return success(Call.obj("areaNum", areaNum, "internalNum", internalNum));
+    }
+
+    /** The user's basic info: names, department and the profile's signature and head icon. */
+    private static MockResponse user(Call call) {
+        String id = call.query("userId");
+        JsonObject user = Store.find("users", "userId", id);
+        JsonObject profile = profile(id);
+        if (user == null || profile == null) return failure("0004", "unknown user " + id);
+        return success(Call.obj("id", id, "employeeShortId", Store.text(user, "employeeId"), "name", Store.text(user, "nameZn"),
+                "nameEn", Store.text(user, "nameEn"), "email", Store.text(user, "email"), "deptName", Store.text(user, "departmentZh"),
+                "deptNameEn", Store.text(user, "departmentEn"), "signature", Store.text(profile, "signature"),
+                "headIcon", Store.text(profile, "headIcon")));
+    }
+
+    private static MockResponse signature(Call call) {
+        JsonObject body = call.jsonObject();
+        JsonObject profile = profile(Store.text(body, "userId"));
+        if (profile == null) return failure("0004", "unknown user " + Store.text(body, "userId"));
+        String signature = Store.text(body, "signature");
+        profile.addProperty("signature", signature == null ? "" : signature);
+        return success(Call.obj("userId", Store.text(body, "userId"), "signature", Store.text(profile, "signature")));
+    }
+
+    /** Replaces the numbers of the user with the ones sent (mobiles and calls in one list). */
+    private static MockResponse contacts(Call call) {
+        JsonObject body = call.jsonObject();
+        JsonObject profile = profile(Store.text(body, "userId"));
+        if (profile == null) return failure("0004", "unknown user " + Store.text(body, "userId"));
+        JsonArray sent = body.has("contactsInfos") && body.get("contactsInfos").isJsonArray() ? body.getAsJsonArray("contactsInfos") : new JsonArray();
+        for (JsonElement e : sent) {
+            String number = Store.text(e.getAsJsonObject(), "mainNumber");
+            if (number == null || !number.matches("[0-9+\\- ]{3,20}")) return failure("0005", "not a phone number: " + number);
+        }
+        profile.add("contacts", sent.deepCopy());
+        return success(true);
+    }
+
+    /** Stores an uploaded head icon (the part "filename") under a new address and answers it. */
+    private static MockResponse upload(Call call) {
+        String id = call.query("userId");
+        JsonObject profile = profile(id);
+        if (profile == null) return failure("0004", "unknown user " + id);
+        if (call.body() == null || !call.body().contains("name=\"filename\"")) return failure("0006", "no file");
+        String url = "https://api.example/user/head/" + id + "-" + System.currentTimeMillis() + ".jpg";
+        profile.addProperty("headIcon", url);
+        profile.addProperty("headIconLarge", url);
+        return success(Call.obj("url", url));
+    }
+
+    private static MockResponse largeHead(Call call) {
+        String id = Store.text(call.jsonObject(), "employeeShortId");
+        JsonObject profile = profile(id);
+        if (profile == null) return failure("0004", "unknown employee " + id);
+        return success(Call.obj("url", Store.text(profile, "headIconLarge")));
+    }
+
+    /** The versions published up to the time sent (all when none), newest first, the page asked for. */
+    private static MockResponse versions(Call call) {
+        JsonObject body = call.jsonObject();
+        JsonObject bo = body.has("bo") && body.get("bo").isJsonObject() ? body.getAsJsonObject("bo") : new JsonObject();
+        String until = Store.text(bo, "publishTimestamp");
+        int page = body.has("page") ? body.get("page").getAsInt() : 1;
+        int rows = body.has("rows") ? body.get("rows").getAsInt() : 10;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : Store.table(VERSIONS)) {
+            if (until == null || until.isEmpty() || row.get("publishTimestamp").getAsLong() <= Long.parseLong(until)) found.add(row);
+        }
+        JsonArray pageRows = new JsonArray();
+        for (int i = (page - 1) * rows; i >= 0 && i < found.size() && i < page * rows; i++) pageRows.add(found.get(i).deepCopy());
+        return success(Call.obj("current", page, "total", found.size(), "rows", pageRows));
+    }
+
+    private static MockResponse version(String id) {
+        JsonObject row = Store.find(VERSIONS, "id", id);
+        return row == null ? failure("0007", "no version " + id) : success(row.deepCopy());
+    }
+
+    /** The tenants the employee (header X-Emp-No) belongs to. */
+    private static MockResponse tenants(Call call) {
+        String emp = call.header("X-Emp-No");
+        if (Store.find("users", "userId", emp) == null) return failure("0004", "unknown employee " + emp);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : memberOf(emp)) {
+            JsonObject t = row.deepCopy();
+            t.remove("members");
+            list.add(t);
+        }
+        return success(list);
+    }
+
+    /** Makes a tenant of the employee's the current one and answers the employee as that tenant knows them. */
+    private static MockResponse setTenant(Call call) {
+        String emp = call.header("X-Emp-No");
+        JsonObject user = Store.find("users", "userId", emp);
+        String tenantId = Store.text(call.jsonObject(), "tenant_id");
+        JsonObject tenant = null;
+        for (JsonObject row : memberOf(emp)) if (row.get("bizId").getAsString().equals(tenantId)) tenant = row;
+        if (user == null || tenant == null) return failure("0008", "no tenant " + tenantId + " for " + emp);
+        user.addProperty("tenantId", tenantId);
+        user.addProperty("tenantName", Store.text(tenant, "bizNameCn"));
+        user.addProperty("tenantNameEn", Store.text(tenant, "bizNameEn"));
+        return success(Call.obj("mobile", Store.text(user, "mobile"), "user_id", emp, "user_name", Store.text(user, "nameZn"),
+                "user_name_en", Store.text(user, "nameEn"), "dept_name", Store.text(user, "departmentZh"),
+                "dept_name_en", Store.text(user, "departmentEn"), "user_type", 0, "employee_id", Store.text(user, "employeeId"),
+                "tenant_id", tenantId, "tenant_name", Store.text(tenant, "bizNameCn"), "tenant_name_en", Store.text(tenant, "bizNameEn")));
+    }
+
+    private static List<JsonObject> memberOf(String emp) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : Store.table(TENANTS)) {
+            for (JsonElement m : row.getAsJsonArray("members")) if (m.getAsString().equals(emp)) found.add(row);
+        }
+        return found;
+    }
+
+    private static JsonObject profile(String userId) {
+        return userId == null ? null : Store.find(PROFILES, "userId", userId);
+    }
+
+    private static MockResponse success(Object bo) {
+        return Call.json(Call.obj("code", Call.obj("code", "0000", "msgId", "", "msg", ""), "bo", bo, "other", Call.obj("message", "")));
+    }
+
+    private static MockResponse failure(String code, String msg) {
+        return Call.json(Call.obj("code", Call.obj("code", code, "msgId", "", "msg", msg), "bo", null, "other", Call.obj("message", msg)));
+    }
+}
