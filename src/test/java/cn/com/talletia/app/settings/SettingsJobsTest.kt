@@ -17,6 +17,7 @@ import cn.com.talletia.app.settings.ui.EditSignatureActivity
 import cn.com.talletia.app.settings.ui.EnterpriseActivity
 import cn.com.talletia.app.settings.ui.PhoneEditActivity
 import cn.com.talletia.app.settings.ui.SettingAboutActivity
+import cn.com.talletia.app.settings.ui.SettingFaceAuthActivity
 import cn.com.talletia.app.settings.ui.SettingGeneralActivity
 import cn.com.talletia.app.settings.ui.SettingLanguageActivity
 import cn.com.talletia.app.settings.ui.SettingMainFragment
@@ -254,5 +255,14 @@ class SettingsJobsTest {
         SettingService.offlineMode = true
         settings.dispatchLogout(app)
         assertFalse(MmkvUtils.getBoolean("setting_offline_mode"))
+    }
+
+    @Test
+    fun faceSettingOpensFromTheServiceAndOffersARegistration() {
+        signIn()
+        settingService().startFaceSetting()
+        val face = started(SettingFaceAuthActivity::class.java)
+        assertEquals("Register face", face.text(R.id.setting_faceauth_inputTv))
+        assertEquals(android.view.View.GONE, face.findViewById<android.view.View>(R.id.tvDelFace).visibility)
     }
 }
