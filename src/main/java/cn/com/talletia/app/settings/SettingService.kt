@@ -206,6 +206,8 @@ class SettingService : SettingInterface {
      */
     override fun startFaceSetting() {
         val intent = Intent(BaseApp.instance, SettingFaceAuthActivity::class.java)
+        // started from the application context, so it needs a task of its own
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         BaseApp.instance.startActivity(intent)
     }
 }

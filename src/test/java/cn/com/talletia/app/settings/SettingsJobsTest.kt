@@ -15,6 +15,7 @@ import cn.com.talletia.app.settings.debuginfo.DebugInfoManager
 import cn.com.talletia.app.settings.ui.DebugPanelActivity
 import cn.com.talletia.app.settings.ui.EditSignatureActivity
 import cn.com.talletia.app.settings.ui.EnterpriseActivity
+import cn.com.talletia.app.settings.ui.LocationSelectActivity
 import cn.com.talletia.app.settings.ui.PhoneEditActivity
 import cn.com.talletia.app.settings.ui.SettingAboutActivity
 import cn.com.talletia.app.settings.ui.SettingFaceAuthActivity
@@ -264,5 +265,30 @@ class SettingsJobsTest {
         val face = started(SettingFaceAuthActivity::class.java)
         assertEquals("Register face", face.text(R.id.setting_faceauth_inputTv))
         assertEquals(android.view.View.GONE, face.findViewById<android.view.View>(R.id.tvDelFace).visibility)
+    }
+
+    @Test
+    fun inlineNumberTakesTheCityPickedOnTheLocationScreen() {
+        signIn()
+        val info = open(SettingPersonalInfoActivity::class.java)
+        waitFor("the phone numbers") { info.findViewById<RecyclerView>(R.id.callRecyclerView).adapter!!.itemCount == 2 }
+        info.tap(R.id.llCallEmpty)
+        val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
+        edit.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].findViewById<android.view.View>(R.id.locationLayout).performClick()
+        val (select, _) = startedFrom(edit, LocationSelectActivity::class.java)
+        select.findViewById<EditText>(R.id.et_search).setText("Nan")
+        // the search waits for half a second of no typing
+        Thread.sleep(600)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        val found = select.findViewById<RecyclerView>(R.id.recycleviewSearch)
+        assertEquals(listOf("Nanjing"), found.rows().map { it.text(R.id.tvCity) })
+        found.rows()[0].findViewById<android.view.View>(R.id.content).performClick()
+        assertTrue(select.isFinishing)
+
+        shadowOf(edit).receiveResult(Intent(edit, LocationSelectActivity::class.java), shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        edit.tap(cn.com.talletia.zui.R.id.tv_right)
+        waitFor("the save") { edit.isFinishing }
+        val inline = profile().getAsJsonArray("contacts").map { it.asJsonObject }.first { Store.text(it, "mainNumber") == "61234" }
+        assertEquals("NJ", Store.text(inline, "provinceMdmCode"))
     }
 }
