@@ -138,7 +138,7 @@ interface IMessageInterface : IBaseServiceInterface  {
     /**
      * Opens the message settings screen (from the settings tab).
      */
-    fun gotoMessageSetting(activity: Activity)
+    fun gotoMessageSetting(context: Context)
 
     /**
      * selectImageMaxNumber caps how many images can be picked in one selection.
