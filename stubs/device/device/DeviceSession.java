@@ -214,10 +214,21 @@ public class DeviceSession {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 say("finished " + stack.get(i).get().getClass().getName());
+                if (i > 0) deliverResult(stack.get(i).get(), stack.get(i - 1).get());
                 stack.remove(i).pause().stop().destroy();
             }
         }
         return started;
+    }
+
+    /** A finished activity's result goes to the one below it, when that one started it for a result. */
+    private void deliverResult(Activity finished, Activity below) throws Exception {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            settle();
+        } catch (RuntimeException notForResult) {
+            // it was not started for a result
+        }
     }
 
     private Activity top() {
