@@ -31,6 +31,7 @@ public final class Server {
             "Account",
             "Approval",
             "OfficeLocation",
+            "Rn",
             "Scan",
             "Security",
             "Shell",

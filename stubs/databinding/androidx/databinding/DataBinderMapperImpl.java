@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper("com.talletia.aeow");
         // Until the app module compiles, the built modules with bindings of their own are added here too.
         addMapper("cn.com.talletia.uac");
+        addMapper("cn.com.talletia.rn");
     }
 }

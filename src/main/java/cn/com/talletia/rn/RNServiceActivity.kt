@@ -17,7 +17,7 @@ import cn.com.talletia.framework.data.utils.GsonUtils
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.rn.core.BaseReactActivity
-import cn.com.talletia.rn.core.RNActivityDelegate
+import cn.com.talletia.rn.core.AppReactActivityDelegate
 import cn.com.talletia.rn.databinding.RnLoadingViewBinding
 import cn.com.talletia.router.appupdate.AppUpdateConfig
 import cn.com.talletia.router.appupdate.AppUpdateInterface
@@ -29,7 +29,7 @@ import cn.com.talletia.router.watermark.IWatermark
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.facebook.react.f_2
+import com.facebook.react.ReactActivityDelegate
 import com.google.gson.Gson
 
 import java.io.File
@@ -77,12 +77,12 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
     private var fromIntentExtras = false
 
     /**
-     * Initial props handed to loadBundle; filled in initParams from paramKey/paramValue and the
+     * Initial props handed to loadBundle; filled in prepareLayout from paramKey/paramValue and the
      * debug launcher address.
      */
     private val launchParams:Bundle = Bundle()
 
-    override fun initParams() {
+    override fun prepareLayout() {
         // Reset on every call; the OnError branch uses it to pick between returning a result and
         // showing a message.
         fromIntentExtras = false
@@ -92,8 +92,8 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
             // strings in the "rn_param1" and "rn_config1" extras.
             if (intent.hasExtra("rn_param1")){
                 fromIntentExtras = true
-                rnParams = GsonUtils.helper.fromJson(intent.getStringExtra("rn_param1"),RNServiceParams::class.java)
-                rnConfig = GsonUtils.helper.fromJson(intent.getStringExtra("rn_config1"),RNContainerConfig::class.java)
+                rnParams = GsonUtils.fromJson3(intent.getStringExtra("rn_param1"),RNServiceParams::class.java)
+                rnConfig = GsonUtils.fromJson3(intent.getStringExtra("rn_config1"),RNContainerConfig::class.java)
             }
             if (rnParams == null){
                 RnLogger.logger.warn(TAG,"参数不合法 rnParams == null")
@@ -156,12 +156,12 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
         }
     }
 
-    override fun setupLoadingView(loadingViewBinding: RnLoadingViewBinding) {
+    override fun bindLoadingView(loadingViewBinding: RnLoadingViewBinding) {
         GlideUtils.loadImage(this, appIcon, loadingViewBinding.loadingAppIcon)
         loadingViewBinding.loadingAppName.let {
-            // The English name is shown only when execute2() is true and appNameEn is non-empty;
+            // The English name is shown only when isEnglish() is true and appNameEn is non-empty;
             // otherwise appName is shown.
-            if (LanguageUtils.execute2() && appNameEn.isNotEmpty()){
+            if (LanguageUtils.isEnglish() && appNameEn.isNotEmpty()){
                 it.text = appNameEn
             }else{
                 it.text = appName
@@ -169,7 +169,7 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
         }
     }
 
-    override fun initLoad() {
+    override fun onLoadingReady() {
         val gson = Gson()
         val jsonParams = gson.toJson(this.rnParams)
         val jsonConfig = gson.toJson(this.rnConfig)
@@ -237,10 +237,11 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
                             finish()
                         },500)
                     }else{
-                        showMessage(R.string.rn_open_error)
+                        showToastFromResource(R.string.rn_open_error)
                         finish()
                     }
                 }
+                null -> {}
             }// [when]结束
         }
     }
@@ -251,10 +252,10 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
     private fun loadBundle(){
         // For example, appid "abc" resolves to <external files dir>/rn/abc, and main.jsbundle is
         // loaded from there.
-        val bundleFile = File(BaseApp.getInstance().getExternalFilesDir(null),"rn${File.separator}$appid")
+        val bundleFile = File(BaseApp.instance.getExternalFilesDir(null),"rn${File.separator}$appid")
         val bundlePath = bundleFile.absolutePath
-        val reactDelegate = getActivityDelegate()
-        reactDelegate.loadBundle(componentName,"main.jsbundle",bundlePath,launchParams,appid,debugMode,this)
+        val reactDelegate = appReactActivityDelegate
+        reactDelegate.startReactApp(componentName,"main.jsbundle",bundlePath,launchParams,appid,debugMode,this)
     }
 
     val TAG:String = "RNLog"
@@ -262,11 +263,11 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
     /**
      * 使用自定义的 Activity 代理
      */
-    override fun createReactActivityDelegate(): f_2 {
+    override fun createReactActivityDelegate(): ReactActivityDelegate {
         // The delegate is stored first so getActivityDelegate returns the same instance later,
         // including in loadBundle.
-        setActivityDelegate(RNActivityDelegate(this))
-        return getActivityDelegate() as f_2
+        appReactActivityDelegate = AppReactActivityDelegate(this)
+        return appReactActivityDelegate as ReactActivityDelegate
     }
 
     override fun getMainComponentName(): String? {

@@ -105,8 +105,8 @@ class AppReactActivityDelegate(private val activity: BaseReactActivity) : ReactA
                     ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_START);
                     val builder: ReactInstanceManagerBuilder = ReactInstanceManager.builder().setApplication(application)
                             .setCurrentActivity(activity)
-                            .c(jsMainModuleName)
-                            .a(getUseDeveloperSupport())
+                            .setJSMainModulePath(jsMainModuleName)
+                            .setUseDeveloperSupport(getUseDeveloperSupport())
                             .setRedBoxHandler(redBoxHandler)
                             .setJavaScriptExecutorFactory(javaScriptExecutorFactory)
                             .setUIImplementationProvider(uiImplementationProvider)
@@ -118,9 +118,9 @@ class AppReactActivityDelegate(private val activity: BaseReactActivity) : ReactA
                     // A non-null bundle path takes precedence over the bundled asset name.
                     val jsBundleFile: String? = jsBundleFile
                     if (null != jsBundleFile) {
-                        builder.b(jsBundleFile)
+                        builder.setJSBundleFile(jsBundleFile)
                     } else {
-                        builder.a(Assertions.a(bundleAssetName))
+                        builder.setBundleAssetName(Assertions.assertNotNull(bundleAssetName))
                     }
                     val reactInstanceManager: ReactInstanceManager = builder.build()
                     ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_END);

@@ -34,8 +34,8 @@ class RnContanierService : RNContainerInterface {
             // This path passes the params and config as JSON strings under "rn_param1" and
             // "rn_config1", while the ARouter path passes objects under "rn_param" and
             // "rn_config".
-            intent.putExtra("rn_param1", GsonUtils.helper.toJson2(rnServiceParams))
-            intent.putExtra("rn_config1", GsonUtils.helper.toJson2(rnConfig))
+            intent.putExtra("rn_param1", GsonUtils.toJson2(rnServiceParams))
+            intent.putExtra("rn_config1", GsonUtils.toJson2(rnConfig))
             (activity).startActivityForResult(intent, 18, null)
         } else {
             Logger2.info("Router", "[startNavigation]: /cn_com_talletia_rn/rn/rnservice, " +

@@ -14,12 +14,12 @@ object ElectionNavigator {
      * Looks up the election service by route on each call. If the route resolves to nothing, the
      * log shows "null" and the cast below throws.
      */
-    fun startElectionForFragment(fragment: BaseFragment, dimensionId : Int, electionData: ArrayList<ElectionInitParcelable?>? = null) {
+    fun startElectionForFragment(fragment: BaseFragment, dimensionId : Int, electionData: ArrayList<ElectionInitParcelable>? = null) {
 
         val service = ARouter.getInstance()
             .build("/cn_com_talletia_election/electionService")
             .navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         val election: ElectionInterface = service as ElectionInterface
 
         // Always passes request code 106. startElection is the variant that takes a
@@ -27,12 +27,12 @@ object ElectionNavigator {
         election.start(fragment, 106, dimensionId, electionData)
     }
 
-    fun startElectionForActivity(activity: Activity, dimensionId : Int, electionData: ArrayList<ElectionInitParcelable?>? = null) {
+    fun startElectionForActivity(activity: Activity, dimensionId : Int, electionData: ArrayList<ElectionInitParcelable>? = null) {
 
         val service = ARouter.getInstance()
             .build("/cn_com_talletia_election/electionService")
             .navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         val election: ElectionInterface = service as ElectionInterface
 
         election.start(activity, 106, dimensionId, electionData)
@@ -41,11 +41,11 @@ object ElectionNavigator {
     /**
      * Unlike the two wrappers above, this also forwards maxChecked and unableModifyChecked.
      */
-    fun startElection(activity: Activity, requstCode:Int, dimensionId: Int, electionData: ArrayList<ElectionInitParcelable?>?, maxChecked: Int, unableModifyChecked: Boolean) {
+    fun startElection(activity: Activity, requstCode:Int, dimensionId: Int, electionData: ArrayList<ElectionInitParcelable>?, maxChecked: Int, unableModifyChecked: Boolean) {
         val service = ARouter.getInstance()
                 .build("/cn_com_talletia_election/electionService")
                 .navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_election/electionService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         val election: ElectionInterface = service as ElectionInterface
 
         election.start(activity,requstCode, dimensionId,electionData, maxChecked, unableModifyChecked)

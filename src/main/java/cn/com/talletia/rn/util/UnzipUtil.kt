@@ -184,6 +184,11 @@ object UnzipUtil {
         return targetPath == basePath || targetPath.startsWith(basePath + File.separator)
     }
 
+    // Gives the extracted file the modification time its entry holds.
+    private fun applyFileAttributes(fileHeader: net.lingala.zip4j.model.FileHeader, outFile: File) {
+        outFile.setLastModified(fileHeader.lastModifiedTimeEpoch)
+    }
+
     @Throws(IOException::class)
     private fun closeStreams(zipInputStream: ZipInputStream?, outStream: OutputStream?) {
         outStream?.close()

@@ -39,9 +39,9 @@ class EMMPrivacyPolicyManager(
     ) {
         // 通过路由获取签署服务
         val routerService = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_sign/SignService = ${routerService?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_sign/SignService = ${routerService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // The route must resolve to a SignInterface; a null or other result throws here.
         val mSignService = routerService as SignInterface
@@ -52,7 +52,7 @@ class EMMPrivacyPolicyManager(
 
             // The app's stored language setting decides the dialog language: "2" selects English,
             // anything else Chinese.
-            val language = if (LanguageUtils.instance.getLanguageSetting() == "2") {
+            val language = if (LanguageUtils.getLanguageSetting() == "2") {
                 LanguageType.EN
             } else {
                 LanguageType.ZH
@@ -105,9 +105,9 @@ class EMMPrivacyPolicyManager(
         val data = currentActivity?.let {
             // 通过路由获取签署服务
             val routerService = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation()
-            Logger2.log(
+            Logger2.info(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_sign/SignService = ${routerService?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}"
+                "[getRouterService]: /cn_com_talletia_sign/SignService = ${routerService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}"
             )
             val mSignService = routerService as SignInterface
             mSignService.showSignHistory(

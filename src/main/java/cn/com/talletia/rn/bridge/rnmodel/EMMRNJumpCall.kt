@@ -30,27 +30,27 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
      */
     private val mHtmlService: IHtmlInterfce by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as IHtmlInterfce
     }
 
     private val mContentService: SpaceInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as SpaceInterface
 
     }
 
     private val mDocumentService: DocumentInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as DocumentInterface
 
     }
 
     private val mTransitService: UrlTransitInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as UrlTransitInterface
     }
 
@@ -107,7 +107,7 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
                             }
                         }
                     } catch (ex: UnsupportedOperationException) {
-                        Logger2.errorWithThrowable("TAG", "json parse exception,error message is ${ex.message}")
+                        Logger2.errorWithThrowable("TAG", "json parse exception,error message is ${ex.message}", ex)
                         val filename: String = zO!!.get("title").asString
                         startContentActivity(zoneid, "", if (filename.isEmpty()) "" else filename)
                     }

@@ -25,7 +25,7 @@ class EMMSoftInputManager(private val mContext: ReactApplicationContext): ReactC
                 // The window mode is set on the UI thread, but the promise resolves right away
                 // without waiting for it.
                 currentActivity.runOnUiThread {
-                    currentActivity.window.softInputMode = inputType
+                    currentActivity.window.setSoftInputMode(inputType)
                 }
                 val resultMap = Arguments.createMap().apply {
                     putInt("code", 1000)

@@ -48,7 +48,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         if(systemCode.isNotEmpty()){
             TrackAgentManager.getInstance()?.startEvent(mContext, eventId.get("eventId").toString(), systemCode);
         }else{
-            TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString())
+            TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString(), null)
         }
     }
 
@@ -101,7 +101,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         if(systemCode.length > 0){
             TrackAgentManager.getInstance()?.onPageResume(mContext,systemCode)
         }else {
-            TrackAgentManager.getInstance()?.beginTrack(mContext)
+            TrackAgentManager.getInstance()?.onPageResume(mContext)
         }
     }
 

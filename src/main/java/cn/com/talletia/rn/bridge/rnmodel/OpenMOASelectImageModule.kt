@@ -41,6 +41,9 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
         initActivityEventListener(reactContext)
     }
 
+    // The name JS finds this module under (the tree lacks it; taken from the class name).
+    override fun getName(): String = "OpenMOASelectImageModule"
+
     /**
      * 打开MOA图片选择界面
      */
@@ -240,7 +243,7 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
             val fromServiceName = if (null == messageInterface) "null" else messageInterface.javaClass.simpleName
             Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + "$fromServiceName, " + StackTraceUtils.formatStackTrace(3))
 
-            (messageInterface as IMessageInterface).openPreviewImagesActivity(currentActivity!!, modifiedImagePathArray, currentImageText, currentIndex)
+            (messageInterface as IMessageInterface).openPreviewImagesActivity(currentActivity!!, modifiedImagePathArray.requireNoNulls(), currentImageText, currentIndex)
         }
 
     }

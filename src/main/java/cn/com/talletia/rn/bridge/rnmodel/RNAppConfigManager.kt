@@ -35,7 +35,7 @@ class RNAppConfigManager(private val mContext: ReactApplicationContext) :
         constants["curEnv"] = "2"
         val curUserNo = AccountApiUtils.getCurrUserNo()
         constants["userId"] = if(null != curUserNo) curUserNo else ""
-        val ssoToken = AccountApiUtils.getSSOToken(BaseApp.getAppDelegate() as Context)
+        val ssoToken = AccountApiUtils.getSSOToken(BaseApp.instance as Context)
         constants["userToken"] = if(null != ssoToken) ssoToken else ""
         return constants
     }

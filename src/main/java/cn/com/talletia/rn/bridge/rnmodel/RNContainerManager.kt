@@ -80,13 +80,13 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
                     writableMap.putString(KEY_MSG, "success")
 
                     val rnParams = RNServiceParams()
-                    rnParams.setAppId(appId)
-                    rnParams.setAppName(appName)
-                    rnParams.setAppNameEn(appNameEn)
-                    rnParams.setComponentName(componentName)
-                    rnParams.setIconUrl(iconUrl)
-                    rnParams.setParamKey(paramKey)
-                    rnParams.setParamValue(paramValue)
+                    rnParams.appId = appId
+                    rnParams.appName = appName
+                    rnParams.appNameEn = appNameEn
+                    rnParams.componentName = componentName
+                    rnParams.iconUrl = iconUrl
+                    rnParams.paramKey = paramKey
+                    rnParams.paramValue = paramValue
 
                     // Navigates without an activity or request code, so no result returns to this
                     // module; the params travel under "itsmParam".
@@ -143,8 +143,8 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
         mOpenPromise = promise
 
         // The whole input is logged as JSON before any validation.
-        val jsonObject = GsonUtils.helper.toJson2(p.toHashMap())
-        RnLogger.getLogger().log("RNLog","openNewRN::$jsonObject")
+        val jsonObject = GsonUtils.toJson2(p.toHashMap())
+        RnLogger.logger.info("RNLog","openNewRN::$jsonObject")
 
         try {
             // 封装数据
@@ -168,16 +168,16 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
                     val multiModule: Boolean = readableMapZte.getBoolean("multiModule", false)
 
                     val rnParams: RNServiceParams = RNServiceParams()
-                    rnParams.setAppId(appId)
-                    rnParams.setAppName(appName)
-                    rnParams.setAppNameEn(appNameEn)
-                    rnParams.setComponentName(componentName)
-                    rnParams.setParamKey(paramKey)
-                    rnParams.setParamValue(paramValue)
-                    rnParams.setIconUrl(iconUrl)
+                    rnParams.appId = appId
+                    rnParams.appName = appName
+                    rnParams.appNameEn = appNameEn
+                    rnParams.componentName = componentName
+                    rnParams.paramKey = paramKey
+                    rnParams.paramValue = paramValue
+                    rnParams.iconUrl = iconUrl
 
                     // offline only reaches the container config, not the service params.
-                    val rnConfig: RNContainerConfig = RNContainerConfig(fromOffline = offline)
+                    val rnConfig: RNContainerConfig = RNContainerConfig(offline = offline)
                     val currentActivity: Activity? = mContext.currentActivity
                     // Without a current activity nothing is launched.
                     if(currentActivity != null) {
@@ -208,12 +208,12 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
     fun closeCurrentRN(p: ReadableMap?, promise: Promise?) {
         // A null map gives an empty string, which skips setting a result below.
         val jsonObject = if (p != null) {
-            GsonUtils.helper.toJson2(p.toHashMap())
+            GsonUtils.toJson2(p.toHashMap())
         } else {
             ""
         }
 
-        RnLogger.getLogger().log("RNLog","closeCurrentRN::$jsonObject")
+        RnLogger.logger.info("RNLog","closeCurrentRN::$jsonObject")
 
         val currentActivity: Activity? = mContext.currentActivity
         if(currentActivity != null) {
@@ -261,7 +261,7 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
 
             if (data != null) {
                 val callResultStr = data.getStringExtra(intentResultData)
-                RnLogger.getLogger().log("RNLog","onActivityResult::$callResultStr")
+                RnLogger.logger.info("RNLog","onActivityResult::$callResultStr")
                 // data holds the JSON string from closeCurrentRN, or null if the extra is absent.
                 writableMap.putString(KEY_DATA, callResultStr)
             }

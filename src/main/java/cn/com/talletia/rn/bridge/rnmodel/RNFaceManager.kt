@@ -73,7 +73,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
         // unresolved.
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         // Logs the resolved class name, or "null", plus the caller stack.
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as FaceAuthService)
             .startFaceRe(currentActivity, userId?:"", startFaceReCode, LanguageUtils.getLocale().language);
     }
@@ -84,7 +84,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
     @ReactMethod
     fun registerFromPic(userId: String, userPhoto:String, promise: Promise) {
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         val register = service as FaceAuthService
         // Resolved right away with whatever registerFromPic returns.
         promise.resolve(register.registerFromPic(currentActivity, userId, userPhoto))
@@ -99,7 +99,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
         // Answered later through the activity result listener, not here.
         mFacePromise = promise
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as FaceAuthService)
             .startFaceRecFromPic(currentActivity, userId, startFaceReCode, LanguageUtils.getLanguageSetting())
     }
@@ -110,9 +110,9 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
     @ReactMethod
     fun isRegistered(userId: String, promise: Promise) {
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as FaceAuthService)
-            .isFaceRegistered(currentActivity, userId)
+            .hasFaceAuthData(userId)
             .let { promise.resolve(it) }
     }
 
@@ -122,7 +122,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
     @ReactMethod
     fun isRegisteredOfPic(userId: String, promise: Promise) {
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as FaceAuthService)
             .isRegisteredOfPic(currentActivity, userId)
             .let { promise.resolve(it) }
@@ -134,7 +134,7 @@ class RNFaceManager(reactContext: ReactApplicationContext): ReactContextBaseJava
     @ReactMethod
     fun startFaceSetting() {
         val service = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as SettingInterface)
             .startFaceSetting();
     }

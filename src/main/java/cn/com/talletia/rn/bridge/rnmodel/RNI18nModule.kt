@@ -47,14 +47,14 @@ class RNI18nModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         // Always holds exactly one language code.
         val atlanticOceanZone = Arguments.createArray()
         // 用户选择了语言，默认这里是‘0’代表选择了跟随系统
-        val haoLanguage = PreferenceManager.getDefaultSharedPreferences(BaseApp.getInstance()).getString("language", "0") == "0"
+        val haoLanguage = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance).getString("language", "0") == "0"
         // A missing preference defaults to "0", so follow-system is the default.
         if (haoLanguage) {
             atlanticOceanZone.pushString(getSysLocale().language)
         } else {
             atlanticOceanZone.pushString(LanguageUtils.getLocale().language)
         }
-        RnLogger.getLogger().log("RNI18n--language", "${atlanticOceanZone.getString(0)}")
+        RnLogger.logger.info("RNI18n--language", "${atlanticOceanZone.getString(0)}")
         return atlanticOceanZone
     }
 

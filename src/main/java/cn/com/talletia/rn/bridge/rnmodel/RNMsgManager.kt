@@ -57,9 +57,9 @@ class RNMsgManager(private val mReactContext: ReactApplicationContext) : ReactCo
         val serviceName = if (service != null) service::class.java.simpleName else "null"
         Logger2.warn(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_election/electionService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}")
+                "[getRouterService]: /cn_com_talletia_election/electionService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         (service as ElectionInterface).shareMsgCard(jsonObj, callBack)
-        Logger2.info("RNLog", GsonUtils.helper.toJson2(jsonObj))
+        Logger2.info("RNLog", GsonUtils.toJson2(jsonObj))
     }
 
     /**
@@ -87,7 +87,7 @@ class RNMsgManager(private val mReactContext: ReactApplicationContext) : ReactCo
         val serviceName = if (service != null) service::class.java.simpleName else "null"
         Logger2.warn(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}")
+                "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         (service as IMessageInterface).chatTo(mReactContext, uno, chatName)
     }
 
@@ -101,7 +101,7 @@ class RNMsgManager(private val mReactContext: ReactApplicationContext) : ReactCo
         val serviceName = if (service != null) service::class.java.simpleName else "null"
         Logger2.warn(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}")
+                "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         (service as IMessageInterface).joinCallInitUI(meetTyoe)
     }
 

@@ -88,7 +88,7 @@ class RNPersonBridgeManager(private val reactContext: ReactApplicationContext) :
     val serviceName = if (service != null) service::class.java.simpleName else "null"
     Logger2.warn(
         "Router",
-        "[getRouterService]: /cn_com_talletia_election/electionService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}"
+        "[getRouterService]: /cn_com_talletia_election/electionService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
     )
     (service as ElectionInterface).startShareBridgeActivity(reactContext.currentActivity!!, SHARE_USERS_MSG_REQ, jsonObj.toString())
   }

@@ -98,7 +98,7 @@ class RNSettingManager(private val reactContext: ReactApplicationContext?) : Rea
         val serviceName = if (service != null) service::class.java.simpleName else "null"
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
         (service as SettingInterface).openLogReportActivity(reactContext?.currentActivity!!)
         // Success means the activity start call returned. A null current activity throws at the !!
@@ -132,7 +132,7 @@ class RNSettingManager(private val reactContext: ReactApplicationContext?) : Rea
         val serviceName = if (service != null) service::class.java.simpleName else "null"
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.instance.formatStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
         (service as SettingInterface).openGeneralSettingActivity(reactContext?.currentActivity!!)
         // The result follows the same pattern as openFaultReport: a null activity rejects with

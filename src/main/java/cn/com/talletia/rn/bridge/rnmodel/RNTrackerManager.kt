@@ -23,7 +23,7 @@ class RNTrackerManager(private val mContext: ReactApplicationContext) : ReactCon
         val value = eventInfo["label"].toString()
         val eventPath = eventInfo["eventPath"].toString()
         // Nothing is tracked when getInstance() returns null.
-        TrackAgentManager.getInstance()?.addCustomTrack(mContext, label, value, eventPath)
+        TrackAgentManager.getInstance()?.addCustomTrack(mContext, label, value, null, eventPath)
     }
 
     @ReactMethod fun startTraceEvent(readableMap: ReadableMap) {

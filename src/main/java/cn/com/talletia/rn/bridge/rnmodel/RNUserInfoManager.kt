@@ -38,10 +38,10 @@ class RNUserInfoManager(private val reactContext: ReactApplicationContext) : Rea
         val map: WritableMap = Arguments.createMap()
         val writableMap = Arguments.createMap()
         val aService = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-        Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${aService?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${aService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
         val accountServiceImpl = aService as AccountInterface
         val userId = AccountApiUtils.getCurrUserNo()?:""
-        val token = AccountApiUtils.getSSOToken(BaseApp.getInstance())?:""
+        val token = AccountApiUtils.getSSOToken(BaseApp.instance)?:""
         val name = AccountApiUtils.getCurrAccount()?.nameZn
         val nameEn = AccountApiUtils.getCurrAccount()?.nameEn
         val deptName = AccountApiUtils.getCurrAccount()?.departmentZh
@@ -54,10 +54,10 @@ class RNUserInfoManager(private val reactContext: ReactApplicationContext) : Rea
         writableMap.putString("deptNameEn",deptNameEn)
 
         accountServiceImpl?.getAccountDisplayDetails(userId)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
-            RnLogger.getLogger().debug(moduleName,"$it")
+            RnLogger.logger.debug(moduleName,"$it")
             val accountName = it.mainInfo?.accountName ?: ""
             writableMap.putString("accountName",accountName)
-            map.putString("msg",BaseApp.getInstance().getString(R.string.str_success))
+            map.putString("msg",BaseApp.instance.getString(R.string.str_success))
             map.putString("code","1000")
             map.putMap("data",writableMap)
             Log.d(moduleName,"readSSOInfo-->" + map.toString())
@@ -75,7 +75,7 @@ class RNUserInfoManager(private val reactContext: ReactApplicationContext) : Rea
     @ReactMethod
     fun readSSOInfoByCallback(callback: Callback){
         val userId = AccountApiUtils.getCurrUserNo()?:""
-        val token = AccountApiUtils.getSSOToken(BaseApp.getInstance())?:""
+        val token = AccountApiUtils.getSSOToken(BaseApp.instance)?:""
         val data = Arguments.createMap()
         data.putString("token", token)
         data.putString("userId",userId)
@@ -93,7 +93,7 @@ class RNUserInfoManager(private val reactContext: ReactApplicationContext) : Rea
             val jsonObject = Gson().fromJson(js, JsonObject::class.java)
 
             val aService = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-            Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${aService?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.debug("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = ${aService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             val accountServiceImpl = aService as AccountInterface
             accountServiceImpl.showPersonalInfo(reactContext,jsonObject["employeeNo"].asString)
             val data = Arguments.createMap()

@@ -41,19 +41,19 @@ class RNUtilManager(private val reactContext: ReactApplicationContext?) : ReactC
                 childFile.delete()
             } else if (childFile.isDirectory) {
                 //when is dir, delete it recursively
-                deleteFile(childFile)
+                childFile.deleteFile()
             }
         }
         val isDelete = dirPath.delete()
         val data = Arguments.createMap()
-        data.putString("msg",BaseApp.getInstance().getString(R.string.str_success))
+        data.putString("msg",BaseApp.instance.getString(R.string.str_success))
         if (isDelete){
             data.putString("code","1000")
         }else if (! isDelete){
             data.putString("code","2000")
         }
         data.putString("data","")
-        RnContanierService.getLogger().debug(moduleName,"removeFileWithPath-->$data")
+        RnContanierService.logger.debug(moduleName,"removeFileWithPath-->$data")
         promise.resolve(data)
     }
 
@@ -61,7 +61,7 @@ class RNUtilManager(private val reactContext: ReactApplicationContext?) : ReactC
     fun getUUID(promise: Promise){
         val uuid = UUID.randomUUID().toString()
         val map = Arguments.createMap()
-        map.putString("msg",BaseApp.getInstance().getString(R.string.str_success))
+        map.putString("msg",BaseApp.instance.getString(R.string.str_success))
         map.putString("code","1000")
         map.putString("data",uuid)
         promise.resolve(uuid)

@@ -83,7 +83,7 @@ class RNWXManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     fun sendReq(readableMap: ReadableMap, promise: Promise) {
         // The promise is settled later by whatever result WeiXinService hands to this callback,
         // not by sendReq returning.
-        WeiXinService.setCallback { promise.resolve(it) }
+        WeiXinService.callback = { promise.resolve(it) }
 
         readableMap.toHashMap().let { newMap ->
             val assignmentMap = newMap.toMutableMap()
@@ -102,19 +102,19 @@ class RNWXManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                     AddCardToWXCardPackage.Req().type -> {
                         // The whole map, "key" included, goes through JSON so that its entries
                         // fill the request fields by name.
-                        GsonUtils.helper.fromJson3(GsonUtils.helper.toJson2(assignmentMap), AddCardToWXCardPackage.Req::class.java)
+                        GsonUtils.fromJson3(GsonUtils.toJson2(assignmentMap), AddCardToWXCardPackage.Req::class.java)
                     }
                     ChooseCardFromWXCardPackage.Req().type -> {
-                        GsonUtils.helper.fromJson3(GsonUtils.helper.toJson2(assignmentMap), ChooseCardFromWXCardPackage.Req::class.java)
+                        GsonUtils.fromJson3(GsonUtils.toJson2(assignmentMap), ChooseCardFromWXCardPackage.Req::class.java)
                     }
                     CreateChatroom.Req().type -> {
-                        GsonUtils.helper.fromJson3(GsonUtils.helper.toJson2(assignmentMap), CreateChatroom.Req::class.java)
+                        GsonUtils.fromJson3(GsonUtils.toJson2(assignmentMap), CreateChatroom.Req::class.java)
                     }
                     GetMessageFromWX.Req().type -> {
-                        GsonUtils.helper.fromJson3(GsonUtils.helper.toJson2(assignmentMap), GetMessageFromWX.Req::class.java)
+                        GsonUtils.fromJson3(GsonUtils.toJson2(assignmentMap), GetMessageFromWX.Req::class.java)
                     }
                     else -> {
-                        GsonUtils.helper.fromJson3(GsonUtils.helper.toJson2(assignmentMap), SendMessageToWX.Req::class.java)
+                        GsonUtils.fromJson3(GsonUtils.toJson2(assignmentMap), SendMessageToWX.Req::class.java)
                     }
                 }
                 // A null currentActivity throws here and rejects the promise, as do errors from

@@ -1,14 +1,14 @@
 package cn.com.talletia.rn.bridge.rnpackage
 
-import cn.qiuxiang.react.amap3d.a_2
+import cn.qiuxiang.react.amap3d.AMap3DPackage
 
-import com.RNFetchBlob.e
-import com.airbnb.android.react.maps.f
-import com.facebook.react.e.b
+import com.RNFetchBlob.RNFetchBlobPackage
+import com.airbnb.android.react.maps.MapsPackage
+import com.facebook.react.shell.MainReactPackage
 import com.facebook.react.ReactPackage
-import com.horcrux.svg.aa
-import com.reactnativecommunity.asyncstorage.c
-import com.rnfs.d
+import com.horcrux.svg.SvgPackage
+import com.reactnativecommunity.asyncstorage.AsyncStoragePackage
+import com.rnfs.RNFSPackage
 
 import org.pgsqlite.SQLitePluginPackage
 import org.reactnative.camera.RNCameraPackage
@@ -24,35 +24,35 @@ object PackageManager {
      */
     fun getRNPackages(): List<ReactPackage> {
         return listOf(
-                b(),
+                MainReactPackage(),
                 ZTEPackage(),
                 LibraryPackage(),
 
-                a_2(),
-                c(),
-                d(),
-                com.swmansion.gesturehandler.react.d(),
-                com.imagepicker.a_2(),
-                com.reactnativecommunity.rnpermissions.a_2(),
+                AMap3DPackage(),
+                AsyncStoragePackage(),
+                RNFSPackage(),
+                com.swmansion.gesturehandler.react.RNGestureHandlerPackage(),
+                com.imagepicker.ImagePickerPackage(),
+                com.reactnativecommunity.rnpermissions.RNPermissionsPackage(),
                 SQLitePluginPackage(),
-                com.reactnativecommunity.webview.a_2(),
-                e(),
-                com.jimmydaddy.imagemarker.a_2(),
-                com.vinzscam.reactnativefileviewer.a_2(),
-                com.reactnativecommunity.cameraroll.a_2(),
-                com.swmansion.rnscreens.a_2(),
-                com.brentvatne.react.a_2(),
-                com.marcshilling.idletimer.a_2(),
+                com.reactnativecommunity.webview.RNCWebViewPackage(),
+                RNFetchBlobPackage(),
+                com.jimmydaddy.imagemarker.ImageMarkerPackage(),
+                com.vinzscam.reactnativefileviewer.RNFileViewerPackage(),
+                com.reactnativecommunity.cameraroll.CameraRollPackage(),
+                com.swmansion.rnscreens.RNScreensPackage(),
+                com.brentvatne.react.ReactVideoPackage(),
+                com.marcshilling.idletimer.IdleTimerPackage(),
                 RNCameraPackage(),
-                io.sentry.a_2(),
+                io.sentry.RNSentryPackage(),
                 com.reactlibrary.a_2(),
-                com.learnium.RNDeviceInfo.a_2(),
-                fr.bamlab.rnimageresizer.b(),
-                com.rssignaturecapture.a_2(),
-                aa(),
-                com.rnziparchive.a_2(),
-                io.github.elyx0.reactnativedocumentpicker.a_2(),
-                f()
+                com.learnium.RNDeviceInfo.RNDeviceInfo(),
+                fr.bamlab.rnimageresizer.ImageResizerPackage(),
+                com.rssignaturecapture.RSSignatureCapturePackage(),
+                SvgPackage(),
+                com.rnziparchive.RNZipArchivePackage(),
+                io.github.elyx0.reactnativedocumentpicker.DocumentPickerPackage(),
+                MapsPackage()
         )
     }
 }
