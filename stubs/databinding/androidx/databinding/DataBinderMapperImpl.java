@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         // Until the app module compiles, the built modules with bindings of their own are added here too.
         addMapper("cn.com.talletia.uac");
         addMapper("cn.com.talletia.rn");
+        addMapper("cn.com.talletia.appupdate");
     }
 }
