@@ -31,6 +31,7 @@ public final class Server {
             "Account",
             "AppUpdate",
             "Approval",
+            "Document",
             "OfficeLocation",
             "Rn",
             "Scan",
@@ -42,7 +43,7 @@ public final class Server {
 
     /** The hosts the code names (a wildcard covers one label). */
     private static final String[] HOSTS = {
-            "example", "*.example", "*.account.example", "*.company.example", "*.corp.example",
+            "example", "*.example", "*.acmecloud.example", "*.account.example", "*.company.example", "*.corp.example",
             "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.partner-two.example",
             "*.portal.example", "*.server.example", "*.office-service.example", "api.weixin.qq.com", "10.5.19.120",
             "10.5.7.108", "localhost", "127.0.0.1",

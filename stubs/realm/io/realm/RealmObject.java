@@ -9,6 +9,11 @@ public abstract class RealmObject implements RealmModel {
         RealmStore.managing(this).watch(this, listener);
     }
 
+    /** False once the stored object was deleted; an object never stored is valid. */
+    public final boolean isValid() {
+        return !RealmStore.deleted(this);
+    }
+
     public final <E extends RealmModel> void removeChangeListener(RealmChangeListener<E> listener) {
         RealmStore store = RealmStore.of(this);
         if (store != null) {

@@ -126,7 +126,17 @@ final class RealmStore {
         synchronized (MANAGED) {
             for (Object row : rows) {
                 MANAGED.remove(row);
+                DELETED.add(row);
             }
+        }
+    }
+
+    /** Objects that were stored and then deleted (with their Realm file or one by one): no longer valid. */
+    private static final java.util.Set<Object> DELETED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    static boolean deleted(Object object) {
+        synchronized (MANAGED) {
+            return DELETED.contains(object) && !MANAGED.containsKey(object);
         }
     }
 
@@ -294,8 +304,13 @@ final class RealmStore {
 
     void cancel(Snapshot snapshot) {
         synchronized (this) {
-            for (List<Object> rows : tables.values()) {
-                unmanage(rows);
+            synchronized (MANAGED) {
+                // not deleted: the snapshot's rows are stored again just below
+                for (List<Object> rows : tables.values()) {
+                    for (Object row : rows) {
+                        MANAGED.remove(row);
+                    }
+                }
             }
             tables = snapshot.tables;
             for (Map.Entry<Object, Object[]> entry : snapshot.values.entrySet()) {

@@ -2,7 +2,6 @@ package cn.com.talletia.android.document
 
 import android.app.Application
 import cn.com.talletia.android.document.rnmanager.CommPackage
-import cn.com.talletia.android.document.rnmanager.netinfo.NetInfoPackage
 import cn.com.talletia.android.document.rnmanager.webviewmodule.CustomWebViewPackage
 import cn.com.talletia.android.document.upload.entity.DocumentRealmModule
 import cn.com.talletia.android.document.webview.RNCWebViewPackage
@@ -12,8 +11,9 @@ import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.key.RealmKey
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
-import com.facebook.react.e.b
-import com.vicpin.krealmextensions.a_2
+import com.facebook.react.shell.MainReactPackage
+import com.reactnativecommunity.netinfo.NetInfoPackage
+import com.vicpin.krealmextensions.RealmConfigStore
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
@@ -68,7 +68,7 @@ class DocumentHelper(application: Application, channelType: Int) {
             .apply {
                 deleteRealmIfMigrationNeeded()
             }.build()
-        a_2.b(DocumentRealmModule::class.java, realmConfiguration)
+        RealmConfigStore.initModule(DocumentRealmModule::class.java, realmConfiguration)
 
         // Kept in the companion for shared access; developer support is off, so no dev server is
         // used for the bundle.
@@ -79,7 +79,7 @@ class DocumentHelper(application: Application, channelType: Int) {
 
             override fun getPackages(): List<ReactPackage> {
                 return listOf(
-                    b(),
+                    MainReactPackage(),
                     CommPackage(),
                     CustomWebViewPackage(),
                     RNCWebViewPackage(),

@@ -50,7 +50,7 @@ class RnDocumentActivity : BaseRnActivity() {
      */
     @JvmField
     @Autowired(name = "LANGUAGE")
-    var language: String = LanguageUtils.instance.getLocale().language
+    var language: String = LanguageUtils.getLocale().language
 
 
     override fun getMainComponentName(): String {
@@ -71,7 +71,7 @@ class RnDocumentActivity : BaseRnActivity() {
             Logger2.info(TAG,"Is test env?：false")
             bundle.putInt("environment", 0);
             bundle.putString("language", language);
-            bundle.putInt("channel", DocumentHelper.getVersionType());
+            bundle.putInt("channel", DocumentHelper.versionType);
 
         // A share parameter wins, then an authority doc id, otherwise the docOption string;
         // non-detail launches send only environment, language and channel.
@@ -110,7 +110,7 @@ class RnDocumentActivity : BaseRnActivity() {
         super.onDestroy()
         mReactRootView?.let {
             Logger2.warn(TAG, "-------onDestroyView-------");
-            it.a();
+            it.unmountReactApplication();
         }
         mReactRootView = null
         // Cleared so a later launch does not send this screen's docOption string.

@@ -68,7 +68,7 @@ class RnPreviewActivity : BaseRnActivity() {
         var bundle : Bundle = Bundle();
         bundle.putInt("environment", 0);
         bundle.putString("language", language);
-        bundle.putInt("channel", DocumentHelper.getVersionType());
+        bundle.putInt("channel", DocumentHelper.versionType);
 
         // Order: share parameter, authority doc id, then image details only when both image
         // strings are non-empty; every other case sends docOption.
@@ -100,7 +100,7 @@ class RnPreviewActivity : BaseRnActivity() {
         super.onDestroy()
         if (mReactRootView != null) {
             Logger2.warn(TAG, "-------onDestroyView-------");
-            mReactRootView!!.a()
+            mReactRootView!!.unmountReactApplication()
             mReactRootView = null
         }
         // Reset even when no root view exists, so the next launch starts without this docOption.

@@ -22,7 +22,7 @@ import cn.com.talletia.app.base.ui.adapter.BaseRecyclerViewAdapter
 /**
  * desc   : 上传文件列表适配器
  */
-class UploadFileAdapter(context: Context) : BaseRecyclerViewAdapter<DocumentFileEntity>(context) {
+class UploadFileAdapter(context: Context) : BaseRecyclerViewAdapter<DocumentFileEntity, UploadFileAdapter.UploadFileViewHolder>(context) {
     private var mOnClickListener: IRvItemOnClickListener<DocumentFileEntity>? = null
 
 

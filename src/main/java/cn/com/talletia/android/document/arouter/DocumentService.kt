@@ -91,26 +91,26 @@ open class DocumentService : DocumentInterface{
         }
     }
 
-    override fun getReactNativeHost(): ReactNativeHost {
+    override val reactNativeHost: ReactNativeHost get() {
         // Throws NullPointerException when DocumentHelper has no host.
-        return DocumentHelper.getDocumentReactNativeHost()!!
+        return DocumentHelper.documentReactNativeHost!!
     }
 
-    override fun getChannelType(): Int {
-        return DocumentHelper.getVersionType()
+    override val channelType: Int get() {
+        return DocumentHelper.versionType
     }
 
     override fun selectFilesToUpload(fragment: Fragment, code: String) {
         EMMSwitchManager.sendMsgToRn(fragment, code)
     }
 
-    override fun isShowDocAddBtn(): Boolean {
-        return EMMSwitchManager.isShowDocAddBtn()
+    override val isShowDocAddBtn: Boolean get() {
+        return EMMSwitchManager.isShowDocAddBtn
     }
 
     override fun resetShowDocAddBtn() {
         // Sets the add-button flag back to true.
-        EMMSwitchManager.setShowDocAddBtn(true)
+        EMMSwitchManager.isShowDocAddBtn = true
     }
 
     /**

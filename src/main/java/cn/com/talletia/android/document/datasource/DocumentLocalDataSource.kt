@@ -16,12 +16,12 @@ class DocumentLocalDataSource : BaseDataSource() {
     /**
      * 获取DB中所有的文件信息
      */
-    fun loadAllDataFromDB(): List<DocumentFileEntity?> = DocumentRealmManager.ins?.allUploadFiles!!
+    fun loadAllDataFromDB(): List<DocumentFileEntity> = DocumentRealmManager.ins?.getAllUploadFiles()!!
 
     /**
      * 批量插入数据
      */
-    fun insertFileInfoToDB(list: List<DocumentFileEntity?>): Boolean = DocumentRealmManager.ins?.batchInsertOrUpdatData(list)!!
+    fun insertFileInfoToDB(list: List<DocumentFileEntity>): Boolean = DocumentRealmManager.ins?.batchInsertOrUpdatData(list)!!
 
     /**
      * 清空当前表数据

@@ -63,7 +63,7 @@ public class DocumentFragment : ReactFragment(),IWatermark {
         if (mReactRootView != null && "SPACE" == keyActivity){
             linearLayout!!.removeView(mReactRootView);
             Logger2.info(TAG, "-------onDestroyView-------")
-            mReactRootView!!.a()
+            mReactRootView!!.unmountReactApplication()
             mReactRootView = null
         }
     }

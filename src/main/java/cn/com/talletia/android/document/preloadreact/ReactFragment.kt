@@ -20,7 +20,7 @@ abstract class ReactFragment : BaseFragment() {
         super.onAttach(context)
         // Null when the document host is null; the new view below is then started with it as it
         // stands.
-        mReactInstanceManager = DocumentHelper.getDocumentReactNativeHost()?.reactInstanceManager
+        mReactInstanceManager = DocumentHelper.documentReactNativeHost?.reactInstanceManager
     }
 
     abstract fun getMainComponentName(): String?

@@ -32,7 +32,7 @@ object ReactNativePreLoader {
 
         // Built on the application context, so the cached view does not hold the activity.
         val reactRootView = ReactRootView(activity.application)
-        reactRootView.startReactApplication(DocumentHelper.getDocumentReactNativeHost()?.reactInstanceManager, componentName, null)
+        reactRootView.startReactApplication(DocumentHelper.documentReactNativeHost?.reactInstanceManager, componentName, null)
         val softReference  = SoftReference<ReactRootView>(reactRootView)
         CACHE[componentName] = softReference
     }
@@ -58,7 +58,7 @@ object ReactNativePreLoader {
             return
 
         val reactRootView = ReactRootView(context)
-        reactRootView.startReactApplication(DocumentHelper.getDocumentReactNativeHost()?.reactInstanceManager, componentName, null)
+        reactRootView.startReactApplication(DocumentHelper.documentReactNativeHost?.reactInstanceManager, componentName, null)
         val softReference = SoftReference<ReactRootView>(reactRootView)
         // Stored under keyActivity, the key ReactFragment looks up via getKeyActivityName.
         CACHE[keyActivity] = softReference

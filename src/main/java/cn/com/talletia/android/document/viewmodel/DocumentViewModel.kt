@@ -180,7 +180,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
     @SuppressLint("CheckResult")
     fun uploadFileList(
         context: Context,
-        documentFileEntitys: MutableList<DocumentFileEntity>
+        documentFileEntitys: List<DocumentFileEntity>
     ) {
         val list = ArrayList<Unit>()
         for (i in 0 until documentFileEntitys.size) {
@@ -192,7 +192,7 @@ class DocumentViewModel : BaseViewModel<DocumentRepository>(DocumentRepository()
         disposable = Flowable.fromIterable(list)
             .parallel(5)
             .runOn(
-                Schedulers.b()
+                Schedulers.io()
             )
             .sequential()
             .subscribe(

@@ -3,7 +3,7 @@ package cn.com.talletia.android.document.upload.business
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.android.document.upload.entity.DocumentFileEntity
 import cn.com.talletia.framework.data.log.Logger2
-import com.vicpin.krealmextensions.b
+import com.vicpin.krealmextensions.getRealmInstance
 import io.realm.Realm
 import io.realm.Realm.Transaction.OnSuccess
 import io.realm.RealmResults
@@ -63,7 +63,7 @@ class DocumentRealmManager() {
         uploadState: Int
     ): DocumentFileEntity? {
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             Logger2.warn(TAG, "--【batchInsertOrUpdatData】---数据库地址-----" + realm.path)
             val documentFileEntities: List<DocumentFileEntity> =
                 realm.where(DocumentFileEntity::class.java).equalTo("id", id).findAll()
@@ -111,7 +111,7 @@ class DocumentRealmManager() {
     fun batchInsertOrUpdatData(documentFileEntityList: List<DocumentFileEntity>): Boolean {
         var result = false
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             Logger2.warn(TAG, "--【batchInsertOrUpdatData】---数据库地址-----" + realm.path)
             realm.beginTransaction()
             // An empty list still commits and returns true.
@@ -135,7 +135,7 @@ class DocumentRealmManager() {
     fun deleteSingleData(documentFileEntity: DocumentFileEntity): Boolean {
         var result = false
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             realm.beginTransaction()
             val documentFileEntities: RealmResults<DocumentFileEntity> =
                 realm.where(DocumentFileEntity::class.java).equalTo("id", documentFileEntity.id)
@@ -167,7 +167,7 @@ class DocumentRealmManager() {
     fun clearTableData(): Boolean {
         var result = false
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             realm.beginTransaction()
             // Only rows whose id starts with the current user number are deleted, so other
             // accounts' rows stay.
@@ -200,7 +200,7 @@ class DocumentRealmManager() {
         // Stays an empty list when the query throws, so callers never receive null.
         var documentFileEntities: List<DocumentFileEntity> = ArrayList()
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             // Limited to ids that start with the current user number.
             if ("ctyun" == "ctyun") {
                 val userId = AccountApiUtils.getCurrUserNo(false)
@@ -226,7 +226,7 @@ class DocumentRealmManager() {
         var num: Int? = 0
         try {
             val documentFileEntities: RealmResults<DocumentFileEntity>?
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             if ("ctyun" == "ctyun") {
                 val userId = AccountApiUtils.getCurrUserNo(false)
                 // The group keeps the OR inside itself, so the user-id filter applies to both
@@ -265,7 +265,7 @@ class DocumentRealmManager() {
     fun deleteUploadData(): Boolean {
         var result = false
         try {
-            val realm: Realm = b.a(DocumentFileEntity())
+            val realm: Realm = DocumentFileEntity().getRealmInstance()
             // executeTransaction commits when the block returns and cancels the transaction when
             // it throws.
             realm.executeTransaction { realm ->

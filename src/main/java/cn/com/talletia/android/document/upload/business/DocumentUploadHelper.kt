@@ -14,7 +14,7 @@ import com.google.gson.JsonIOException
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.x
+import io.reactivex.Single
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
@@ -132,7 +132,7 @@ object DocumentUploadHelper {
         // Chunk math uses this length, not file.length() from the status query.
         val fileSize = sFileUri.getFileLength(fileId)
         val chunks = getChunks(fileSize)
-        val list = ArrayList<x<Boolean>>()
+        val list = ArrayList<Single<Boolean>>()
         //如果是续传
         if (exists == true) {
             // Each character stands for one chunk, and '0' means failed or not sent. With "1101"
@@ -189,7 +189,7 @@ object DocumentUploadHelper {
         }
 
         //监听里面所有的上传分片数据接口是不是都返回成功了,如果返回失败 则停止保存,更新状态
-        x.zip(list) { objects -> objects.contains(false) }
+        Single.zip(list) { objects -> objects.contains(false) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retry(RETRY_TIMES)
@@ -247,7 +247,7 @@ object DocumentUploadHelper {
      * 3、上传数据(分片上传)
      * =======*/
     @SuppressLint("CheckResult")
-    private fun uploadChunks(entity: DocumentFileEntity, eventId: String, i: Int = 0, detail: FileAccessI.Detail): x<Boolean> {
+    private fun uploadChunks(entity: DocumentFileEntity, eventId: String, i: Int = 0, detail: FileAccessI.Detail): Single<Boolean> {
         // Every chunk of one file shares this event id, since it is built only from the entity id.
         val uploadEventId = "Doc_uploadFile_sendData-${entity.id}"
         Logger2.warn(TAG, "文件名：${entity.fileName}------\n当前分片------------------>$i---------------->当前byteSize=$detail")

@@ -85,7 +85,7 @@ class DocumentHttpManager {
     private var headerInterceptor: Interceptor = object : Interceptor {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            val token = AccountApiUtils.getServer().getSSOToken(BaseApp.getAppDelegate())
+            val token = AccountApiUtils.getServer().getSSOToken(BaseApp.instance)
 
             Logger2.info("OKHTTP-Document", "token--->" + if (token == null) "null" else "***")
             val requestBuilder = chain.request().newBuilder()
@@ -96,7 +96,7 @@ class DocumentHttpManager {
             requestBuilder.addHeader(X_TENANT_ID, AccountApiUtils.getServer().getTenantId() ?: "")
 
             requestBuilder.addHeader(AGENT, "android")
-            var language = if (LanguageUtils.isEnglish) {
+            var language = if (LanguageUtils.isEnglish()) {
                 val locale = Locale.ENGLISH
                 locale.language
             } else {

@@ -5,7 +5,7 @@ import cn.com.talletia.android.document.upload.http.reponse.FileStatusResponse
 import cn.com.talletia.android.document.upload.http.reponse.FileUploadFinishResponse
 import cn.com.talletia.android.document.upload.http.reponse.UploadFileResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -63,7 +63,7 @@ interface IUploadFileApi{
         @Query("chunkSize")chunkSize:Long?,
         @Query("folderId")parentUuid:String?,
         @Query("md5DirectTransfer")md5DirectTransfer:Boolean = true,
-    ):x<UploadFileResponse<FileStatusResponse>>
+    ):Single<UploadFileResponse<FileStatusResponse>>
 
     /**
      * 多部上传表单数据
@@ -85,13 +85,13 @@ interface IUploadFileApi{
         @Part fileNumPart:MultipartBody.Part?,
         @Part folderIdPart:MultipartBody.Part?,
         @Part currentChunkIndexPart:MultipartBody.Part?,
-    ):x<UploadFileResponse<Boolean>>?
+    ):Single<UploadFileResponse<Boolean>>?
 
     /**
      * 保存文件
      * */
     @POST("${PATH}/${SAVE}")
-    fun save(@Body body: RequestBody?):x<UploadFileResponse<FileSaveResponse>>?
+    fun save(@Body body: RequestBody?):Single<UploadFileResponse<FileSaveResponse>>?
 
     /**
      * 上传成功
@@ -103,5 +103,5 @@ interface IUploadFileApi{
     fun finish(
         @Query("fileMd5")fileMd5:String?,
         @Query("fileName")fileName: String?
-    ):x<UploadFileResponse<FileUploadFinishResponse>>?
+    ):Single<UploadFileResponse<FileUploadFinishResponse>>?
 }

@@ -11,7 +11,7 @@ data class UploadFileResponse<T>(val code: ResponseCode?, val bo: T?, val other:
      */
     fun success(): Boolean {
         // A null code counts as failure, so callers can call this without checking code first.
-        return if (code != null) code.isSuccess else false
+        return if (code != null) code.isSuccess() else false
     }
 
     fun errorMsg(): String {
