@@ -36,6 +36,8 @@ public final class Server {
             "Event",
             "OfficeLocation",
             "Projects",
+            "Document",
+            "Rn",
             "Scan",
             "Security",
             "Settings",
@@ -47,7 +49,7 @@ public final class Server {
 
     /** The hosts the code names (a wildcard covers one label). */
     private static final String[] HOSTS = {
-            "example", "*.example", "*.account.example", "*.company.example", "*.corp.example",
+            "example", "*.example", "*.acmecloud.example", "*.account.example", "*.company.example", "*.corp.example",
             "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.partner-two.example",
             "*.portal.example", "*.server.example", "*.service.example", "*.office-service.example", "api.weixin.qq.com", "10.5.19.120",
             "10.5.7.108", "localhost", "127.0.0.1",

@@ -11,6 +11,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         // Until the app module compiles, the built modules with bindings of their own are added here too.
         addMapper("cn.com.talletia.uac");
         addMapper("cn.com.talletia.app.html");
+        addMapper("cn.com.talletia.rn");
         addMapper("cn.com.talletia.appupdate");
     }
 }
