@@ -32,7 +32,6 @@ public final class Server {
             "AppUpdate",
             "Approval",
             "OfficeLocation",
-            "Rn",
             "Scan",
             "Security",
             "Shell",
