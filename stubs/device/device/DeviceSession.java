@@ -144,6 +144,20 @@ public class DeviceSession {
     /** The phone's media store and player, and the app installed with its permissions granted (as `adb install -g`). */
     private void bootMedia() throws Exception {
         MediaStoreProvider.install();
+        // its storage has room (Robolectric's StatFs reports none until told)
+        for (File dir : new File[] {app.getFilesDir(), app.getExternalCacheDir(), app.getExternalFilesDir(null)}) {
+            if (dir != null) org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000);
+        }
+        // a phone creates the manifest's providers as the app starts (Robolectric only on demand), e.g. OkDownload's
+        android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+            } catch (Exception | LinkageError e) {
+                say("provider " + provider.name + " not created: " + e);
+            }
+        }
         // its media player plays any sound file (a second of it)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
