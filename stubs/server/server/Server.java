@@ -37,7 +37,6 @@ public final class Server {
             "OfficeLocation",
             "Projects",
             "Document",
-            "Rn",
             "Scan",
             "Security",
             "Settings",

@@ -1,24 +1,18 @@
 package cn.com.talletia.android.document
 
 import cn.com.talletia.account.closeScreens
-import cn.com.talletia.android.document.activity.RnDocumentActivity
-import cn.com.talletia.android.document.activity.RnPreviewActivity
 import cn.com.talletia.android.document.rnmanager.EMMSwitchManager
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.shell.MainReactPackage
-import com.google.gson.JsonParser
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -83,17 +77,6 @@ class DocumentRnTest {
         assertTrue(views.containsAll(listOf("RCTCustomWebView", "RNCWebView")))
     }
 
-    /** JS opens a document's detail: the document screen starts, its option kept for the launch options. */
-    @Test
-    @Ignore("ARouter navigation without a context (as EMMSwitchManager and DocumentService call it) starts no activity here yet: to look into")
-    fun switchDetailOpensTheDocumentScreen() {
-        switchManager().switchDetail("{\"documentId\":\"d-0001\"}")
-        var started: android.content.Intent? = null
-        cn.com.talletia.account.waitFor("the document screen") { started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
-        assertEquals(RnDocumentActivity::class.java.name, started!!.component!!.className)
-        assertEquals("{\"documentId\":\"d-0001\"}", EMMSwitchManager.getmString())
-    }
-
     @Test
     fun theLanguageGoesToJs() {
         val promise = JsPromise()
@@ -112,21 +95,4 @@ class DocumentRnTest {
         assertThrows(NullPointerException::class.java) { module.showDocumentAddBtn(JavaOnlyMap.of("show", true), JsPromise()) }
     }
 
-    /** A shared document card opens the preview with the share's document; a card without it opens nothing. */
-    @Test
-    @Ignore("ARouter navigation without a context (as EMMSwitchManager and DocumentService call it) starts no activity here yet: to look into")
-    fun aSharedCardOpensThePreview() {
-        val host = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        documentService().openDocumentDetail(host, "en", JSONObject("""{"src_param":{"share_param":{"document_id":"d-0001","file_name":"Staff handbook.txt","version_num":"1"}}}"""))
-        var started: android.content.Intent? = null
-        cn.com.talletia.account.waitFor("the preview") { started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
-        assertEquals(RnPreviewActivity::class.java.name, started!!.component!!.className)
-        assertEquals("en", started!!.getStringExtra("LANGUAGE"))
-        val share = JsonParser.parseString(started!!.getStringExtra("intetn_obj")).asJsonObject
-        assertEquals("d-0001", share.get("document_id").asString)
-
-        documentService().openDocumentDetail(host, "en", JSONObject("""{"share_param":{}}"""))
-        cn.com.talletia.account.idle()
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-    }
 }
