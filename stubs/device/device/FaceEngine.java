@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-final class FaceEngine {
+public final class FaceEngine {
     private static volatile String modelPath;
     private static volatile int faceId = -1;
 
@@ -65,8 +65,11 @@ final class FaceEngine {
         return id >= 0 && file.delete() ? 0 : -1;
     }
 
-    /** The 8x8 average hash of the Y plane, null when the frame's brightness is nearly even. */
-    static Long feature(byte[] nv21, int width, int height) {
+    /**
+     * The 8x8 average hash of the Y plane, null when the frame's brightness is nearly even. The face service's
+     * stand-in (server.FaceHandlers) hashes the pictures it gets with it too.
+     */
+    public static Long feature(byte[] nv21, int width, int height) {
         if (nv21 == null || width < 8 || height < 8 || nv21.length < width * height) return null;
         int[] cells = new int[64];
         int[] counts = new int[64];

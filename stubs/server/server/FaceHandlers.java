@@ -68,30 +68,14 @@ public final class FaceHandlers implements Handlers {
         }
         if (image == null || image.getWidth() < 8 || image.getHeight() < 8) return null;
         int w = image.getWidth(), h = image.getHeight();
-        long[] cells = new long[64];
-        long[] counts = new long[64];
+        byte[] luma = new byte[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int c = image.getRGB(x, y);
-                int luma = ((66 * ((c >> 16) & 0xff) + 129 * ((c >> 8) & 0xff) + 25 * (c & 0xff) + 128) >> 8) + 16;
-                int cell = (y * 8 / h) * 8 + x * 8 / w;
-                cells[cell] += luma;
-                counts[cell]++;
+                luma[y * w + x] = (byte) (((66 * ((c >> 16) & 0xff) + 129 * ((c >> 8) & 0xff) + 25 * (c & 0xff) + 128) >> 8) + 16);
             }
         }
-        long min = 255, max = 0, sum = 0;
-        for (int i = 0; i < 64; i++) {
-            cells[i] /= Math.max(1, counts[i]);
-            min = Math.min(min, cells[i]);
-            max = Math.max(max, cells[i]);
-            sum += cells[i];
-        }
-        if (max - min < 16) return null;
-        long hash = 0;
-        for (int i = 0; i < 64; i++) {
-            if (cells[i] * 64 > sum) hash |= 1L << i;
-        }
-        return hash;
+        return device.FaceEngine.feature(luma, w, h);
     }
 
     private static MockResponse success(JsonObject bo) {
