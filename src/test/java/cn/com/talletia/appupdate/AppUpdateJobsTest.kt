@@ -2,6 +2,7 @@ package cn.com.talletia.appupdate
 
 import android.content.Intent
 import android.view.View
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.appupdate.AppUpdateInterface
 import cn.com.talletia.router.appupdate.AppUpdateStatus
 import org.junit.Assert.assertEquals

@@ -3,6 +3,7 @@ package cn.com.talletia.appupdate
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.appupdate.AppUpdateConfig
 import cn.com.talletia.router.appupdate.AppUpdateInterface
 import cn.com.talletia.router.appupdate.AppUpdateStatus

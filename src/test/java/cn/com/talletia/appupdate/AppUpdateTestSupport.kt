@@ -15,7 +15,6 @@ import cn.com.talletia.router.appupdate.AppUpdateStatus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.OkDownloadProvider
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,17 +65,6 @@ fun LiveData<AppUpdateStatus>.record(): MutableList<AppUpdateStatus> {
     val seen = ArrayList<AppUpdateStatus>()
     observeForever { seen += it }
     return seen
-}
-
-/** Runs the main looper until the check holds (the server answers on io threads, downloads on okdownload's). */
-fun waitFor(what: String, check: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (check()) return
-        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        Thread.sleep(20)
-    }
 }
 
 fun FragmentActivity.updateDialog(): AppUpdateDialog? =

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.android.sign.view.SignActivity
 import cn.com.talletia.android.sign.view.SignHistoryActivity
 import cn.com.talletia.android.sign.view.SignHistoryDetailActivity

@@ -2,6 +2,7 @@ package cn.com.talletia.android.sign
 
 import android.view.View
 import android.widget.TextView
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.android.sign.view.SignActivity
 import cn.com.talletia.android.sign.view.SignHistoryActivity
 import cn.com.talletia.android.sign.view.SignHistoryDetailActivity

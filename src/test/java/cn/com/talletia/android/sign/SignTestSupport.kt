@@ -2,30 +2,16 @@ package cn.com.talletia.android.sign
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.idle
 import cn.com.talletia.router.sign.SignInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Store
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Runs the main looper until the condition holds (the server answers on other threads). */
-fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (System.currentTimeMillis() < end) {
-        idle()
-        if (condition()) return
-        Thread.sleep(20)
-    }
-    assertTrue("timed out waiting for $what", condition())
-}
 
 /** The sign service as its callers get it: by its route. */
 fun signService() = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation() as SignInterface

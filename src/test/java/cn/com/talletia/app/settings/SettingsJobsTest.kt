@@ -9,6 +9,8 @@ import android.widget.Switch
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.idle
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
 import cn.com.talletia.app.settings.debuginfo.DebugInfoManager

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.idle
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.settings.debuginfo.DebugInfoManager
 import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean
 import cn.com.talletia.app.settings.old.personinfo.keyboard.PhoneInfoUtils

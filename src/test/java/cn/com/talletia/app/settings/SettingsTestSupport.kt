@@ -2,36 +2,23 @@ package cn.com.talletia.app.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.AccountApiUtils
+import cn.com.talletia.account.idle
 import cn.com.talletia.account.repository.AccountRepository
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.settings.SettingInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.Store
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Runs the main looper until the condition holds (the server answers on other threads). */
-fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (System.currentTimeMillis() < end) {
-        idle()
-        if (condition()) return
-        Thread.sleep(20)
-    }
-    assertTrue("timed out waiting for $what", condition())
-}
 
 /** The settings service as the home screen's tabs and other parts get it: by its route. */
 fun settingService() = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation() as SettingInterface
