@@ -7,18 +7,18 @@ import android.widget.ImageView
 import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztetoutiao.R
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.utils.ErrorClassifier
-import com.talletia.ztetoutiao.utils.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.talletia.ztetoutiao.widget.NewTextView
 
 /**
  * Multi-type news list. Each item's type, 1 to 7, selects the layout registered in init.
  */
-class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(null), e {
+class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(null), LoadMoreModule {
     init {
         // These type numbers must match the branches in convert, or an item gets its layout but no
         // binding.
@@ -59,7 +59,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                         it.visibility = View.VISIBLE
                     }
                 }
-                false -> {
+                else -> {
                     helper.getView<View>(R.id.setTop).let {
                         val lp = it.layoutParams
                         (lp  as ViewGroup.MarginLayoutParams).rightMargin = ErrorClassifier.dpToPx(context, 0f).toInt()
@@ -89,8 +89,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 GlideUtils.loadImage(
                     context, it, iv, GlideOptions.Builder()
                         .transform(
-                            RoundedCornersTransformation(
-                                context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                            RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                             )
                         )
                         .build()
@@ -124,7 +123,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
 
         item.haveRead?.let {
             when (it) {
-                true -> helper.c(R.id.title, R.color.text_source_color)
+                true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
+                false -> {}
             }
         }
     }
@@ -146,8 +146,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 GlideUtils.loadImage(
                     context, it, iv, GlideOptions.Builder()
                         .transform(
-                            RoundedCornersTransformation(
-                                context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                            RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                             )
                         ).build()
                 )
@@ -178,7 +177,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 helper.setText(R.id.title, item.title)
                 item.haveRead?.let { read ->
                     when (read) {
-                        true -> helper.c(R.id.title, R.color.text_source_color)
+                        true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
+                        false -> {}
                     }
                 }
             }
@@ -199,8 +199,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 GlideUtils.loadImage(
                     context, it, iv, GlideOptions.Builder()
                         .transform(
-                            RoundedCornersTransformation(
-                                context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                            RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                             )
                         ).build()
                 )
@@ -220,7 +219,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 helper.setText(R.id.title, item.title)
                 item.haveRead?.let { read ->
                     when (read) {
-                        true -> helper.c(R.id.title, R.color.text_source_color)
+                        true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
+                        false -> {}
                     }
                 }
             }
@@ -238,8 +238,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 GlideUtils.loadImage(
                     context, it, iv, GlideOptions.Builder()
                         .transform(
-                            RoundedCornersTransformation(
-                                context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                            RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                             )
                         ).build()
                 )
@@ -270,25 +269,25 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 GlideUtils.loadImage(
                     context, it, iv, GlideOptions.Builder()
                         .transform(
-                            RoundedCornersTransformation(
-                                context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                            RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                             )
                         ).build()
                 )
             }
             if (TextUtils.isEmpty(item.videoTime)) {
-                helper.b(R.id.videoTime, true)
+                helper.setGone(R.id.videoTime, true)
             } else {
                 helper.getView<View>(R.id.videoTime).visibility = View.VISIBLE
                 helper.setText(R.id.videoTime, item.videoTime)
             }
 
-            helper.d(R.id.iconPlayerImage, R.drawable.icon_video_play_image)
+            helper.setImageResource(R.id.iconPlayerImage, R.drawable.icon_video_play_image)
             // A null isTop counts as false.
-            helper.a(R.id.setTop, item.isTop ?: false)
+            helper.setVisible(R.id.setTop, item.isTop ?: false)
             item.haveRead?.let {
                 when (it) {
-                    true -> helper.c(R.id.title, R.color.text_source_color)
+                    true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
+                    false -> {}
                 }
             }
         }
@@ -313,31 +312,28 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
             GlideUtils.loadImage(
                 context, it[0], iv1, GlideOptions.Builder()
                     .transform(
-                        RoundedCornersTransformation(
-                            context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                        RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                         )
                     ).build()
             )
             GlideUtils.loadImage(
                 context, it[1], iv2, GlideOptions.Builder()
                     .transform(
-                        RoundedCornersTransformation(
-                            context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                        RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                         )
                     ).build()
             )
             GlideUtils.loadImage(
                 context, it[2], iv3, GlideOptions.Builder()
                     .transform(
-                        RoundedCornersTransformation(
-                            context, ErrorClassifier.dpToPx(context, 5f).toInt(), 0
+                        RoundedCornersTransformation(ErrorClassifier.dpToPx(context, 5f).toInt(), 0
                         )
                     ).build()
             )
         }
         // The explicit comparison treats a null haveRead as unread.
         if (true == item.haveRead) {
-            helper.c(R.id.title, R.color.text_source_color)
+            helper.setTextColorRes(R.id.title, R.color.text_source_color)
         }
     }
 }

@@ -43,10 +43,12 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
         val waterMarkView: View? = dialog?.findViewById(R.id.waterView)
         // Tapping the translucent area outside the sheet dismisses it without needing saved state.
         translucentView?.setOnClickListener { dismissAllowingStateLoss() }
-        waterMarkView?.let { WatermarkHelper.applyWatermark(it) }
+        waterMarkView?.let { WatermarkHelper.showWatermark(it) }
         itemTouchHelper = ItemTouchHelper(dragCallback)
+        dragCallback.onPositionChangedListener = this
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
         Log.d("TestView",
-            "onActivityCreated isChina--->" + LanguageUtils.isSimplifiedChinese)
+            "onActivityCreated isChina--->" + LanguageUtils.isSimplifiedChinese())
         recyclerView?.setNestedScrollingEnabled(false)
         setupLayoutManager()
 
@@ -57,7 +59,7 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
 
     private fun setupLayoutManager() {
         // Simplified Chinese gets 4 columns; every other language gets 3.
-        val spanManager = if (LanguageUtils.isSimplifiedChinese) {
+        val spanManager = if (LanguageUtils.isSimplifiedChinese()) {
             GridLayoutManager(context, 4)
         } else {
             GridLayoutManager(context, 3)
@@ -96,7 +98,7 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
     }
 
     private fun handleItemClick(view: View, position: Int) {
-        if (adapter.isEditMode) {
+        if (adapter.editMode) {
             // in edit mode a tap moves the item between the two groups
             val info = adapter.data[position] as MenuInfo
             if (info.itemType == 2) {
@@ -239,7 +241,7 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
                 view))
     }
 
-    override fun onMenuItemMoved(fromPosition: Int, toPosition: Int) {
+    override fun onPositionChanged(fromPosition: Int, toPosition: Int) {
         onMenuItemChanged(fromPosition, toPosition)
     }
 

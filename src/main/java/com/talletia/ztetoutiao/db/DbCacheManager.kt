@@ -32,7 +32,7 @@ fun saveMenus(menus: List<MenuInfo>?) {
             // The list position becomes order, so getMenus sorts back into this sequence. For
             // example, the third menu gets order 2.
             menu.order = index
-            MenuItemMapper.toRealmObject(menu, index = index).save()
+            toRealmObject(menu, order = index).save()
         }
         // This runs after the saves, so the re-read includes the new rows. Only cached menus
         // missing from the passed list are removed.
@@ -40,7 +40,7 @@ fun saveMenus(menus: List<MenuInfo>?) {
             if (!menus.contains(menu)) {
                 deleteMenuById(menu.id ?: "")
                 //删除对应的新闻
-                menu.id.isNullOrEmpty().optionalIf { deleteNewsByChannel(menu.id ?: "") }
+                optionalIf(menu.id.isNullOrEmpty()) { deleteNewsByChannel(menu.id ?: "") }
             }
         }
         // Success is signalled only after every save and delete. Anything thrown earlier goes to
@@ -92,7 +92,7 @@ fun getMenus(): List<MenuInfo> {
         // Only menus of the user logged in at query time are returned.
         equalTo("userNo", AccountApiUtils.getCurrUserNo())
         sort("order", Sort.ASCENDING)
-    }.map { MenuItemMapper.toMenuInfo(it) }
+    }.map { toMenuInfo(it) }
 }
 
 fun clearMenus() {
@@ -107,7 +107,7 @@ fun getNews(channelId: String): List<NewsItemInfo> {
         equalTo("channelId", channelId)
         // Newest first.
         sort("pubTime", Sort.DESCENDING)
-    }.map { NewsItemMapper.toNewsItemInfo(it) }
+    }.map { toNewsItemInfo(it) }
 }
 
 fun deleteNewsByChannel(channelId: String) {
@@ -158,7 +158,7 @@ fun saveNews(news: List<NewsItemInfo>?, channelId: String, deleteOld: Boolean) {
            deleteNewsByChannel(channelId)
        }
        news.forEach {
-           NewsItemMapper.toRealmObject(it, channelId).save()
+           toRealmObject(it, channelId).save()
        }
 
        it.onSuccess(true)

@@ -25,10 +25,10 @@ fun toRealmObject(item: MenuInfo, enable :Boolean = true, order:Int) :MenuItemRe
  */
 fun toMenuInfo(realItem: MenuItemRealObject): MenuInfo {
     return MenuInfo(
-        itemType = realItem.itemType ?: 1,
-        name = realItem.name,
-        id = realItem.id,
-        order = realItem.order,
-        select = realItem.isEnable
+        _itemType = realItem.itemType ?: 1,
+        _name = realItem.name,
+        _id = realItem.id,
+        _order = realItem.order,
+        _isEnable = realItem.isEnable
     )
 }

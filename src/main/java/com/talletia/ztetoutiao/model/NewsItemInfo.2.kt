@@ -60,23 +60,22 @@ data class NewsItemInfo(
         var isTop: Boolean? = false/*是否是置顶*/): Parcelable, MultiItemEntity {
 
 
-    override fun getItemType(): Int {
-        return getItemTypeFromText()
-    }
+    override val itemType: Int
+        get() = getItemTypeFromText()
 
 
     fun getShareSummmary(): String? {
         return if (TextUtils.isEmpty(`abstract`))
-             stripHtmlAndSpaces(content)
+             content.stripHtmlAndSpaces()
         else
-            stripHtmlAndSpaces(content)
+            content.stripHtmlAndSpaces()
     }
 
     fun getShareTitle(): String? {
         return if (TextUtils.isEmpty(title))
             ""
         else
-            stripHtmlAndSpaces(title)
+            title.stripHtmlAndSpaces()
     }
 
 
@@ -84,7 +83,7 @@ data class NewsItemInfo(
         val itemType = imageType!!.itemType
         if (itemType == 2) {
             if (mLine == -1) {
-                mLine = ErrorClassifier.measureLines(title ?: "", BaseApp.getAppDelegate())
+                mLine = ErrorClassifier.measureLines(title ?: "", BaseApp.instance)
             }
             // 标题超过两行时改用另一种布局类型
             return if (mLine > 2) {
@@ -117,7 +116,7 @@ data class NewsItemInfo(
                 .append("feedId=")
                 .append(item.id)
         typeUrl.append("&").append("lang=")
-                .append(if (LanguageUtils.instance.isSimplifiedChinese()) "zh" else "en")
+                .append(if (LanguageUtils.isSimplifiedChinese()) "zh" else "en")
         typeUrl.append("&").append("empNo=").append(AccountApiUtils.getCurrUserNo())
         typeUrl.append("&").append("token=").append(AccountApiUtils.getSSOToken(context))
         if (chennelId?.isNotEmpty() == true)

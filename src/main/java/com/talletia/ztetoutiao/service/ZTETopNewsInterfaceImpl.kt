@@ -13,7 +13,8 @@ import cn.com.talletia.router.topnews.ZTETopNewsInterface
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.vicpin.krealmextensions.RealmConfigStore
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.clearMenus
+import com.talletia.ztetoutiao.db.clearNews
 import com.talletia.ztetoutiao.db.ZTENewItemRealmModule
 import com.talletia.ztetoutiao.source.respository.ChannelRepository
 import com.talletia.ztetoutiao.track.EventType
@@ -31,7 +32,7 @@ class ZTETopNewsInterfaceImpl : ZTETopNewsInterface {
     }
 
     override fun resetMenuInfoList() {
-       var context = BaseApp.appDelegate
+       var context = BaseApp.instance
         // A missing connectivity service or active network counts as offline, so the channel list
         // is reloaded only when connected.
         val result = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected ?: false
@@ -52,8 +53,8 @@ class ZTETopNewsInterfaceImpl : ZTETopNewsInterface {
      * 清理数据库的热点资讯、我的频道、全部频道缓存
      */
     override fun clearDataBaseCache() {
-        DbCacheManager.clearMenus()
-        DbCacheManager.clearNews()
+        clearMenus()
+        clearNews()
     }
 
 
@@ -89,7 +90,7 @@ class ZTETopNewsInterfaceImpl : ZTETopNewsInterface {
                 .migration(migration)
                 .schemaVersion(1)
                 .deleteRealmIfMigrationNeeded()
-        RealmConfigStore.b(ZTENewItemRealmModule::class.java, builder.build())
+        RealmConfigStore.initModule(ZTENewItemRealmModule::class.java, builder.build())
     }
 
     override fun startTopNewsSearchActivity() {

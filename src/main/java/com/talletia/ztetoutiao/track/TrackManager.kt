@@ -25,7 +25,7 @@ object TrackManager {
             customData = data
         }
         TrackAgentManager.getInstance()?.addCustomTrackAgentWithContext(
-            BaseApp.getInstance(),
+            BaseApp.instance,
             type.mEventId,
             type.mLabel,
             EVENT_PATH,
@@ -40,7 +40,7 @@ object TrackManager {
         val customData = CustomData()
         customData.channelId = channelId
         TrackAgentManager.getInstance()?.addCustomTrackAgentWithContext(
-            BaseApp.getInstance(),
+            BaseApp.instance,
             EventType.VIEW_ZTE_CHANNEL.mEventId,
             EventType.VIEW_ZTE_CHANNEL.mLabel,
             EVENT_PATH,
@@ -63,7 +63,7 @@ object TrackManager {
         customData.appName = if (keyword.isNullOrEmpty()) "ztenews" else "search"
         customData.dataHolder = if (keyword.isNullOrEmpty()) null else "iplat" //爱加固定值
         TrackAgentManager.getInstance()?.addCustomTrackAgentWithContext(
-            BaseApp.getInstance(),
+            BaseApp.instance,
             type.mEventId,
             type.mLabel,
             EVENT_PATH,
@@ -93,7 +93,7 @@ object TrackManager {
         customData.trackId = trackId
         customData.action = repsonse
         TrackAgentManager.getInstance()?.addCustomTrackAgentWithContext(
-            BaseApp.getInstance(),
+            BaseApp.instance,
             type.mEventId,
             type.mLabel,
             EVENT_PATH,
@@ -124,7 +124,7 @@ object TrackManager {
         customData.trackId = trackId
         customData.action = clickRequest
         TrackAgentManager.getInstance()?.addCustomTrackAgentWithContext(
-            BaseApp.getInstance(),
+            BaseApp.instance,
             type.mEventId,
             type.mLabel,
             EVENT_PATH,

@@ -44,6 +44,7 @@ object TopNewsLogger {
     /**
      * All logging goes through logger.
      */
+    @JvmName("moduleLogger")
     private fun getLogger(): LogModule {
         return logger
     }

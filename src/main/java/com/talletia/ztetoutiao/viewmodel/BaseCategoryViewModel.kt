@@ -7,7 +7,8 @@ import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.framework.data.extension.None
 import cn.com.talletia.framework.data.extension.Some
 import cn.com.talletia.framework.data.extension.optionalIf
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.getCachedTotalNumber
+import com.talletia.ztetoutiao.db.getNews
 import com.talletia.ztetoutiao.model.CachedBean
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.source.LoadState
@@ -53,8 +54,8 @@ class BaseCategoryViewModel(
             // Cancels an earlier cache read so it cannot post after this one.
             clearDisposables()
             addDisposable(Single.create(SingleOnSubscribe<CachedBean> {
-                    val totalNumber = DbCacheManager.getCachedTotalNumber(channelId)
-                    val dataList = DbCacheManager.getNews(channelId)
+                    val totalNumber = getCachedTotalNumber(channelId)
+                    val dataList = getNews(channelId)
                     TopNewsLogger.log(TAG, "当前无网络，正在从缓存中加载数据totalNumer=$totalNumber")
                     // Both database reads run on the io thread, never on the main thread.
                     it.onSuccess(CachedBean(totalNumber, dataList))

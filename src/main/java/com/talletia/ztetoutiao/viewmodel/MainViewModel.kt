@@ -8,7 +8,7 @@ import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.framework.data.extension.None
 import cn.com.talletia.framework.data.extension.Some
 import cn.com.talletia.framework.data.extension.optionalIf
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.getMenus
 import com.talletia.ztetoutiao.model.MenuInfo
 import com.talletia.ztetoutiao.source.LoadState
 import com.talletia.ztetoutiao.source.respository.ChannelRepository
@@ -71,7 +71,7 @@ class MainViewModel(
     private object LocalCacheSource : SingleOnSubscribe<List<MenuInfo>> {
         override fun subscribe(it: SingleEmitter<List<MenuInfo>>) {
             // If getMenus returns null, RxJava 2 turns it into an error that goes to ErrorLogger.
-            it.onSuccess(DbCacheManager.getMenus())
+            it.onSuccess(getMenus())
         }
     }
 

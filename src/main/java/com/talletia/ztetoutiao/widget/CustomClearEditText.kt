@@ -49,7 +49,7 @@ class CustomClearEditText : AppCompatEditText {
         // main thread.
         mPublishSubject
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     editClickListener?.onSearchText(it)
@@ -66,7 +66,7 @@ class CustomClearEditText : AppCompatEditText {
             if (event.x > width - totalPaddingRight && event.x < width - paddingRight) {
                 // Clearing also goes through ClearTextWatcher, so an empty string reaches
                 // onSearchText about 500 ms after onClear.
-                text = ""
+                setText("")
                 editClickListener?.onClear()
             }
         }

@@ -60,7 +60,7 @@ class HttpErrorView : LinearLayout {
         val message = TextView(context)
         val lp1 = ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT)
-        lp1.topMargin = DensityUtils.dp2px(context, 12f)
+        lp1.topMargin = dp2px(context, 12f)
         message.layoutParams = lp1
         message.gravity = Gravity.CENTER
         message.setTextColor(Color.parseColor("#B4BBBF"))
@@ -71,12 +71,12 @@ class HttpErrorView : LinearLayout {
 
 
         val loading = TextView(context)
-        val loadingTextHeight = DensityUtils.dp2px(context, 45f)
+        val loadingTextHeight = dp2px(context, 45f)
         val lp2 = ViewGroup.MarginLayoutParams(LayoutParams.MATCH_PARENT,
                 loadingTextHeight)
-        lp2.topMargin = DensityUtils.dp2px(context, 40f)
-        lp2.leftMargin = DensityUtils.dp2px(context, 15f)
-        lp2.rightMargin = DensityUtils.dp2px(context, 15f)
+        lp2.topMargin = dp2px(context, 40f)
+        lp2.leftMargin = dp2px(context, 15f)
+        lp2.rightMargin = dp2px(context, 15f)
         loading.text = AppContext.getString(R.string.zte_news_reloading)
         loading.gravity = Gravity.CENTER
         loading.setBackgroundResource(R.drawable.news_blue_bg_button)

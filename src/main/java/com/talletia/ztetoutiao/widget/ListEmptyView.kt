@@ -36,14 +36,14 @@ class ListEmptyView : LinearLayout {
         val textview = TextView(context)
         val lp1 = ViewGroup.MarginLayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT)
-        lp1.leftMargin = DensityUtils.dp2px(context, 15f)
-        lp1.rightMargin = DensityUtils.dp2px(context, 15f)
-        lp1.topMargin = DensityUtils.dp2px(context, 12f)
+        lp1.leftMargin = dp2px(context, 15f)
+        lp1.rightMargin = dp2px(context, 15f)
+        lp1.topMargin = dp2px(context, 12f)
         textview.layoutParams = lp1
         textview.gravity = Gravity.CENTER
         textview.setTextColor(Color.parseColor("#B4BBBF"))
         textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        val lineSpacingExtra = DensityUtils.dp2px(context, 5f)
+        val lineSpacingExtra = dp2px(context, 5f)
         // Adds 5 dp between lines on top of the normal line height, since the multiplier stays at
         // 1.0.
         textview.setLineSpacing(lineSpacingExtra.toFloat(), 1.0f)

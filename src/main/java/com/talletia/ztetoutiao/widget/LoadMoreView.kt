@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.get
 
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
-import com.chad.library.adapter.base.util.getItemView
+import com.chad.library.adapter.base.e.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztetoutiao.R
 
@@ -25,7 +25,7 @@ class LoadMoreView : BaseLoadMoreView() {
     }
 
     override fun getLoadingView(holder: BaseViewHolder): View {
-        val loadMoreLoadingView: View = holder.a(R.id.load_more_loading_view)
+        val loadMoreLoadingView: View = holder.getView(R.id.load_more_loading_view)
         val loadingProgress = loadMoreLoadingView.findViewById<ProgressBar>(R.id.loading_progress)
         loadingProgress?.visibility = View.GONE
         val loadingText = loadMoreLoadingView.findViewById<TextView>(R.id.loading_text)
@@ -40,7 +40,7 @@ class LoadMoreView : BaseLoadMoreView() {
     }
 
     override fun getLoadComplete(holder: BaseViewHolder): View {
-        val loadMoreRootView = holder.a<FrameLayout>(R.id.load_more_load_complete_view)
+        val loadMoreRootView = holder.getView<FrameLayout>(R.id.load_more_load_complete_view)
         if (loadMoreRootView.childCount > 0) {
             val loadingText: View = loadMoreRootView[0]
             if (loadingText is TextView) {
@@ -51,7 +51,7 @@ class LoadMoreView : BaseLoadMoreView() {
     }
 
     override fun getLoadEndView(holder: BaseViewHolder): View {
-        val loadMoreRootView = holder.a<ViewGroup>(R.id.load_more_load_end_view)
+        val loadMoreRootView = holder.getView<ViewGroup>(R.id.load_more_load_end_view)
         if (loadMoreRootView.childCount > 0) {
             val loadingText: View = loadMoreRootView[0]
             if (loadingText is TextView) {
@@ -63,7 +63,7 @@ class LoadMoreView : BaseLoadMoreView() {
     }
 
     override fun getLoadFailView(holder: BaseViewHolder): View {
-        val failureView = holder.a<View>(R.id.load_more_load_fail_view)
+        val failureView = holder.getView<View>(R.id.load_more_load_fail_view)
         val promptView = failureView?.findViewById<TextView>(R.id.tv_prompt)
         promptView?.setTextColor(ContextCompat.getColor(promptView.context, R.color.loading_more_text_color))
         return failureView

@@ -48,7 +48,7 @@ class MenuItemView : LinearLayout{
         iconView = ImageView(context)
         iconView?.setImageResource(R.drawable.ic_close_32)
         val imagViewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        imagViewParams.rightMargin = DensityUtils.dp2px(context, 2f)
+        imagViewParams.rightMargin = dp2px(context, 2f)
         iconView?.layoutParams = imagViewParams
 
         // Icon at index 0 and title at 1 put the icon left of the text. The icon's 2dp right
@@ -60,7 +60,7 @@ class MenuItemView : LinearLayout{
         setIconVisible(true)
 
         // 5dp padding on all four sides, inside the menu_item_bg background.
-        val dpInt = DensityUtils.dp2px(context, 5f )
+        val dpInt = dp2px(context, 5f )
         this.setPadding(dpInt, dpInt, dpInt, dpInt)
 
     }

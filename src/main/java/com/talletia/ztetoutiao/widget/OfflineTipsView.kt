@@ -34,16 +34,16 @@ class OfflineTipsView : LinearLayout {
         // Margins are 15dp on each side to keep the text off the screen edges, and 12dp above to
         // separate it from the illustration.
         val paramsMargin = MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        paramsMargin.leftMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.rightMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.topMargin = DensityUtils.dp2px(context, 12f)
+        paramsMargin.leftMargin = dp2px(context, 15f)
+        paramsMargin.rightMargin = dp2px(context, 15f)
+        paramsMargin.topMargin = dp2px(context, 12f)
         titleView.layoutParams = paramsMargin
         titleView.gravity = Gravity.CENTER
         // Fixed colour that ignores the theme.
         titleView.setTextColor(Color.parseColor("#B4BBBF"))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         // Adds 5dp between lines on top of the normal height, with a multiplier of 1.
-        titleView.setLineSpacing(DensityUtils.dp2px(context, 5f).toFloat(), 1f)
+        titleView.setLineSpacing(dp2px(context, 5f).toFloat(), 1f)
         // The string comes from the app-level context, not the view's context.
         titleView.text = AppContext.getString(R.string.zte_news_channel_offline_str)
         addView(titleView)
@@ -59,14 +59,14 @@ class OfflineTipsView : LinearLayout {
 
         val titleView = TextView(context)
         val paramsMargin = MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        paramsMargin.leftMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.rightMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.topMargin = DensityUtils.dp2px(context, 12f)
+        paramsMargin.leftMargin = dp2px(context, 15f)
+        paramsMargin.rightMargin = dp2px(context, 15f)
+        paramsMargin.topMargin = dp2px(context, 12f)
         titleView.layoutParams = paramsMargin
         titleView.gravity = Gravity.CENTER
         titleView.setTextColor(Color.parseColor("#B4BBBF"))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        titleView.setLineSpacing(DensityUtils.dp2px(context, 5f).toFloat(), 1f)
+        titleView.setLineSpacing(dp2px(context, 5f).toFloat(), 1f)
         titleView.text = AppContext.getString(R.string.zte_news_channel_offline_str)
         addView(titleView)
     }
@@ -80,14 +80,14 @@ class OfflineTipsView : LinearLayout {
 
         val titleView = TextView(context)
         val paramsMargin = MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        paramsMargin.leftMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.rightMargin = DensityUtils.dp2px(context, 15f)
-        paramsMargin.topMargin = DensityUtils.dp2px(context, 12f)
+        paramsMargin.leftMargin = dp2px(context, 15f)
+        paramsMargin.rightMargin = dp2px(context, 15f)
+        paramsMargin.topMargin = dp2px(context, 12f)
         titleView.layoutParams = paramsMargin
         titleView.gravity = Gravity.CENTER
         titleView.setTextColor(Color.parseColor("#B4BBBF"))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        titleView.setLineSpacing(DensityUtils.dp2px(context, 5f).toFloat(), 1f)
+        titleView.setLineSpacing(dp2px(context, 5f).toFloat(), 1f)
         titleView.text = AppContext.getString(R.string.zte_news_channel_offline_str)
         addView(titleView)
     }

@@ -176,7 +176,7 @@ class SearchHistoryEmptyView : LinearLayout {
 
     private fun showHistory() {
         val history = MmkvUtils.getString("top_news_search_history_key", "", "top_news_search_history_file")
-        history.isNullOrEmpty().optionalIf {
+        optionalIf(history.isNullOrEmpty()) {
             visibility = VISIBLE
             val list = history.split(",")
             if (list.isNotEmpty()) {

@@ -41,7 +41,7 @@ class ServerErrorView : LinearLayout {
         val labelTextView = TextView(context).also {
             val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.topMargin = DensityUtils.dp2px(context, 12f);
+            lp.topMargin = dp2px(context, 12f);
             it.layoutParams = lp;
             it.id = R.id.label
             it.gravity = Gravity.CENTER
@@ -52,10 +52,10 @@ class ServerErrorView : LinearLayout {
         addView(labelTextView)
         label = labelTextView
         val reload = TextView(context)
-        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45f));
-        lp.topMargin = DensityUtils.dp2px(context, 40f)
-        lp.leftMargin = DensityUtils.dp2px(context, 15f)
-        lp.rightMargin = DensityUtils.dp2px(context, 15f)
+        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 45f));
+        lp.topMargin = dp2px(context, 40f)
+        lp.leftMargin = dp2px(context, 15f)
+        lp.rightMargin = dp2px(context, 15f)
         reload.text = AppContext.getString(R.string.zte_news_reloading)
         reload.gravity = Gravity.CENTER
         reload.setBackgroundResource(R.drawable.news_blue_bg_button)
@@ -90,7 +90,7 @@ class ServerErrorView : LinearLayout {
         val labelTextView = TextView(context).also {
             val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.topMargin = DensityUtils.dp2px(context, 12f);
+            lp.topMargin = dp2px(context, 12f);
             it.layoutParams = lp;
             it.id = R.id.label
             it.gravity = Gravity.CENTER
@@ -101,10 +101,10 @@ class ServerErrorView : LinearLayout {
         addView(labelTextView)
         label = labelTextView
         val reload = TextView(context)
-        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45f));
-        lp.topMargin = DensityUtils.dp2px(context, 40f)
-        lp.leftMargin = DensityUtils.dp2px(context, 15f)
-        lp.rightMargin = DensityUtils.dp2px(context, 15f)
+        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 45f));
+        lp.topMargin = dp2px(context, 40f)
+        lp.leftMargin = dp2px(context, 15f)
+        lp.rightMargin = dp2px(context, 15f)
         reload.text = AppContext.getString(R.string.zte_news_reloading)
         reload.gravity = Gravity.CENTER
         reload.setBackgroundResource(R.drawable.news_blue_bg_button)
@@ -136,7 +136,7 @@ class ServerErrorView : LinearLayout {
         val labelTextView = TextView(context).also {
             val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.topMargin = DensityUtils.dp2px(context, 12f);
+            lp.topMargin = dp2px(context, 12f);
             it.layoutParams = lp;
             it.id = R.id.label
             it.gravity = Gravity.CENTER
@@ -147,10 +147,10 @@ class ServerErrorView : LinearLayout {
         addView(labelTextView)
         label = labelTextView
         val reload = TextView(context)
-        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 45f));
-        lp.topMargin = DensityUtils.dp2px(context, 40f)
-        lp.leftMargin = DensityUtils.dp2px(context, 15f)
-        lp.rightMargin = DensityUtils.dp2px(context, 15f)
+        val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(context, 45f));
+        lp.topMargin = dp2px(context, 40f)
+        lp.leftMargin = dp2px(context, 15f)
+        lp.rightMargin = dp2px(context, 15f)
         reload.text = AppContext.getString(R.string.zte_news_reloading)
         reload.gravity = Gravity.CENTER
         reload.setBackgroundResource(R.drawable.news_blue_bg_button)

@@ -20,22 +20,22 @@ class SingleLineZoomTextView : TextView {
 
     constructor(context: Context?) : super(context) {
         setLines(1)
-        this.minTextSize = DensityUtils.sp2px(getContext(), 12f)
-        this.textSizeStep = DensityUtils.sp2px(getContext(), 1f)
+        this.minTextSize = sp2px(getContext(), 12f)
+        this.textSizeStep = sp2px(getContext(), 1f)
         gravity = Gravity.CENTER
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         setLines(1)
-        this.minTextSize = DensityUtils.sp2px(getContext(), 12f)
-        this.textSizeStep = DensityUtils.sp2px(getContext(), 1f)
+        this.minTextSize = sp2px(getContext(), 12f)
+        this.textSizeStep = sp2px(getContext(), 1f)
         gravity = Gravity.CENTER
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         setLines(1)
-        this.minTextSize = DensityUtils.sp2px(getContext(), 12f)
-        this.textSizeStep = DensityUtils.sp2px(getContext(), 1f)
+        this.minTextSize = sp2px(getContext(), 12f)
+        this.textSizeStep = sp2px(getContext(), 1f)
         gravity = Gravity.CENTER
     }
 

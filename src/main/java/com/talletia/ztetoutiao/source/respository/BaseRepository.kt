@@ -20,10 +20,10 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 open class BaseRepository(
     val mApiService: ApiService = run {
-        val baseUrl = ApiConfig.getBaseUrl()
+        val baseUrl = ApiConfig.baseUrl
         val converterFactory: Converter.Factory = GsonConverterFactory.create()
         val callAdapterFactory: CallAdapter.Factory = RxJava2CallAdapterFactory.create()
-        val httpClient = OkHttpConfig.getClient().value
+        val httpClient = OkHttpConfig.clientLazy.value
         /**
          * Retrofit comes from RetrofitCache keyed by the base URL. The RxJava2 adapter lets
          * ApiService methods return Rx streams, and Gson parses the bodies.

@@ -26,9 +26,9 @@ class ChannelListErrorHandler(private val liveData: MutableLiveData<LoadState>?)
         // The service lookup happens before classification, so every error, data errors included,
         // uses its message text.
         val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         val errorMsg = (service as ZTESearchService).getErrorMsg(e) ?: ""
         when {
@@ -38,7 +38,7 @@ class ChannelListErrorHandler(private val liveData: MutableLiveData<LoadState>?)
                 when (e) {
                     is JsonParseException -> liveData?.postValue(
                         LoadState.NetworkErrorState(errorMsg, "", false,
-                            fromServerNull = true))
+                            dataError = true))
                     else -> liveData?.postValue(
                         LoadState.NetworkErrorState(errorMsg, "", false))
                 }

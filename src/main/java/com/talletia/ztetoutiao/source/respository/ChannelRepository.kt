@@ -2,7 +2,7 @@ package com.talletia.ztetoutiao.source.respository
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.saveMenus
 import com.talletia.ztetoutiao.model.MenuInfo
 import com.talletia.ztetoutiao.source.LoadState
 import com.talletia.ztetoutiao.source.http.AppResultData
@@ -23,23 +23,23 @@ class ChannelRepository : BaseRepository() {
         // On success the menus are cached first. Then each menu's order is set from its list
         // position, so the third menu gets 2.
         fun handleChannelListResponse(data: AppResultData<List<MenuInfo>>) {
-            TopNewsLogger.log(TAG, "请求网络数据  ${data.isSuccess}")
-            if (data.isSuccess) {
-                DbCacheManager.saveMenus(data.bo)
+            TopNewsLogger.log(TAG, "请求网络数据  ${data.isSuccess()}")
+            if (data.isSuccess()) {
+                saveMenus(data.bo)
                 data.bo?.forEachIndexed { index, menuInfo -> menuInfo.order = index }
                 TopNewsLogger.log(TAG, "请求网络数据  ${data.bo}")
                 // total is the menu count, or 0 when bo is null. With no liveData, results are
                 // still cached but nothing is posted.
                 liveData?.postValue(
                     LoadState.LoadedData(
-                    data.bo, "", fromRefresh = false, total =
-                        (data.bo?.size ?: 0).toLong(), 0,fromLocal=false))
+                    data.bo, "", isLoadMore = false, total =
+                        (data.bo?.size ?: 0).toLong(), 0,fromCache = false))
             } else {
                 // Server failures carry an empty trackId and are marked notSaveTrackId.
                 liveData?.postValue(
                     LoadState.NetworkErrorState(
-                        data.errorMsg(), "", fromRefresh =
-                            false, notSaveTrackId = true))
+                        data.errorMsg(), "", isLoadMore =
+                            false, responseError = true))
             }
         }
 

@@ -6,7 +6,8 @@ import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.search.ZTESearchService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParseException
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.updateTotalNumber
+import com.talletia.ztetoutiao.db.saveNews
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.source.LoadState
 import com.talletia.ztetoutiao.source.http.AppResultData
@@ -71,21 +72,21 @@ class NewsRepository : BaseRepository() {
         // A null rows list and an empty one both post RefreshState2. Only a non-empty page updates
         // the cache and posts LoadedData.
         fun handleChannelResponse(data: AppResultData<SearchResultBean>) {
-            TopNewsLogger.log(TAG, "网络加载数据  $request   成功=${data.isSuccess}")
-            if (data.isSuccess) {
+            TopNewsLogger.log(TAG, "网络加载数据  $request   成功=${data.isSuccess()}")
+            if (data.isSuccess()) {
                 data.bo?.rows?.also { rows ->
                     val total = data.bo?.total ?: 0
                     if (rows.isNotEmpty()) {
                         // Runs only for a non-empty page, so an empty result keeps the previously
                         // cached total.
-                        DbCacheManager.updateTotalNumber(total, id)
-                        DbCacheManager.saveNews(rows, id, start == 0)
+                        updateTotalNumber(total, id)
+                        saveNews(rows, id, start == 0)
                         liveData.postValue(
                             LoadState.LoadedData(
                                 rows,
                                 data.trackId() ?: "",
                                 start != 0,
-                                fromLocal = false,
+                                fromCache = false,
                                 total = total,
                                 start = start
                             )
@@ -109,11 +110,11 @@ class NewsRepository : BaseRepository() {
                     EventType.NEWS_LIST_REPONSE,
                     id,
                     trackId,
-                    fromLocal = false,
+                    isSearch = false,
                     currentTimeMillis,
                     extractIds(data.bo?.rows)
                 )
-            } else if (data.isPermissionOffline) {
+            } else if (data.isPermissionOffline()) {
                 // Permission-offline failures keep the server's trackId and post FailureState
                 // instead of a network error.
                 liveData.postValue(
@@ -130,7 +131,7 @@ class NewsRepository : BaseRepository() {
                         data.errorMsg(),
                         data.trackId() ?: "",
                         start != 0,
-                        notSaveTrackId = true
+                        responseError = true
                     )
                 )
             }
@@ -149,15 +150,15 @@ class NewsRepository : BaseRepository() {
                             LoadState.NetworkErrorState(
                                 e.localizedMessage ?: "",
                                 trackId = trackId,
-                                fromRefresh = start != 0,
-                                fromServerNull = true
+                                isLoadMore = start != 0,
+                                dataError = true
                             )
                         )
                         else -> liveData.postValue(
                             LoadState.NetworkErrorState(
                                 e.localizedMessage ?: "",
                                 trackId = trackId,
-                                fromRefresh = start != 0
+                                isLoadMore = start != 0
                             )
                         )
                     }
@@ -166,15 +167,15 @@ class NewsRepository : BaseRepository() {
                     // Only non-data errors take their message text from the search service
                     // registered at this route.
                     val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-                    Logger2.log(
+                    Logger2.info(
                         "Router",
-                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                     )
                     liveData.postValue(
                         LoadState.ErrorState(
                             (service as ZTESearchService).getErrorMsg(e) ?: "",
                             trackId,
-                            fromRefresh = start != 0
+                            isLoadMore = start != 0
                         )
                     )
                 }

@@ -20,9 +20,9 @@ internal class ReadRecordObserver(
     }
 
     private fun handleReadRecordResult(data: AppResultData<Any>) {
-        if (data.isSuccess) {
+        if (data.isSuccess()) {
             // Carries the read item itself, with an empty trackId and zero counts.
-            liveData.postValue(LoadState.LoadedData(info, "", false, 0, 0, fromLocal = false))
+            liveData.postValue(LoadState.LoadedData(info, "", false, 0, 0, fromCache = false))
         }
     }
 }

@@ -64,14 +64,14 @@ class SearchRepository : BaseRepository() {
 
         // Runs on the main thread. Each successful response posts exactly one state and sends one
         // response track event.
-        fun handleSearchResponse(data: AppResultData<SearchResultBean?>) {
-            TopNewsLogger.instance.log(logTag, "网络加载数据  ${request}   成功=${data.isSuccess()}")
+        fun handleSearchResponse(data: AppResultData<SearchResultBean>) {
+            TopNewsLogger.log(logTag, "网络加载数据  ${request}   成功=${data.isSuccess()}")
             if (data.isSuccess()) {
                 
                 // A null body, null rows and an empty list all post RefreshState2. Only a
                 // non-empty list posts LoadedData, with total defaulting to 0 and the response
                 // trackId defaulting to an empty string.
-                data.getBo()?.rows?.let { rows ->
+                data.bo?.rows?.let { rows ->
                     if (rows.isNotEmpty()) {
                         // start >= size is false only for the first page when start advances by
                         // size: start 0 and size 10 give false, start 10 gives true.
@@ -80,19 +80,19 @@ class SearchRepository : BaseRepository() {
                                 rows,
                                 data.trackId() ?: "",
                                 start >= size,
-                                data.getBo()?.total ?: 0,
+                                data.bo?.total ?: 0,
                                 start,
                                 false
                             )
                         )
                     } else {
                         liveData.postValue(
-                            LoadState.RefreshState2(trackId = data.trackId() ?: "", hasMore = start >= size))
+                            LoadState.RefreshState2(trackId = data.trackId() ?: "", isLoadMore = start >= size))
                     }
                 }
                     ?: run {
                     liveData.postValue(
-                        LoadState.RefreshState2(trackId =  data.trackId() ?: "", hasMore = start >= size))
+                        LoadState.RefreshState2(trackId =  data.trackId() ?: "", isLoadMore = start >= size))
                 }
 
                 // Sent only on the success path, timed from requestStartTime. Null rows produce an
@@ -102,10 +102,10 @@ class SearchRepository : BaseRepository() {
                     trackId,
                     true,
                     System.currentTimeMillis() - requestStartTime,
-                    data.getBo()?.rows.toIdList()
+                    data.bo?.rows.toIdList()
                 )
             } else {
-                TopNewsLogger.instance.log(logTag, "网络加载数据  ${request}   code=${data.getCode() ?: ""}")
+                TopNewsLogger.log(logTag, "网络加载数据  ${request}   code=${data.code ?: ""}")
                 // responseError marks a failure reported in the response body, as opposed to a
                 // thrown error.
                 liveData.postValue(
@@ -131,7 +131,7 @@ class SearchRepository : BaseRepository() {
                                 error.localizedMessage ?: "",
                                 trackId,
                                 start >= size,
-                                isDataError = true
+                                dataError = true
                             )
                         )
                     }
@@ -147,14 +147,14 @@ class SearchRepository : BaseRepository() {
                     }
                 }
             } else {
-                TopNewsLogger.instance.logWithThrowable(logTag, "网络加载数据  ${request}   出错了=${error.localizedMessage}", error)
+                TopNewsLogger.logWithThrowable(logTag, "网络加载数据  ${request}   出错了=${error.localizedMessage}", error)
                 // The route must resolve to a ZTESearchService for the cast below. Its message for
                 // the error, or an empty string, becomes the ErrorState text.
                 val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
                 // Logs the resolved class name, or null, with the caller stack to trace routing.
                 Logger2.info(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerStack(3)}"
+                    "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                 )
                 liveData.postValue(
                     LoadState.ErrorState(

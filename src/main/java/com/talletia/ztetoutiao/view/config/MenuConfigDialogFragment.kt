@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztetoutiao.R
 import com.talletia.ztetoutiao.base.BaseItemTouchDialogFragment
@@ -43,7 +43,7 @@ class MenuConfigDialogFragment : BaseItemTouchDialogFragment() {
         // Title row sits at position 0, so menuList[i] shows at position i + 1.
         displayList.add(0, getMyListTitle(context!!))
         displayList.addAll(menuList)
-        adapter.d(displayList)
+        adapter.setNewInstance(displayList)
 
 
         dialog?.findViewById<View>(R.id.close)?.setOnClickListener {
@@ -51,9 +51,9 @@ class MenuConfigDialogFragment : BaseItemTouchDialogFragment() {
             dismissAllowingStateLoss()
         }
         //点击事件
-        adapter.a(object : d {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -67,7 +67,7 @@ class MenuConfigDialogFragment : BaseItemTouchDialogFragment() {
                         (view as TextView).text = "完成"
                     }
                 } else {
-                    val info = adapter.b()[position] as MenuInfo
+                    val info = adapter.data[position] as MenuInfo
                     // Only type 2 rows select and close; other rows ignore the click.
                     if (info.itemType == 2) {
                         listener?.onMenuSelected(info)
@@ -82,7 +82,7 @@ class MenuConfigDialogFragment : BaseItemTouchDialogFragment() {
      * Type rule: past afterRecommendIndex becomes 4, at or before recommendIndex becomes 2, else
      * unchanged. Example: recommend 5, after 7: target 3 gives 2, 9 gives 4, 6 keeps.
      */
-    override fun onMenuItemMoved(fromPosition: Int, toPosition: Int) {
+    override fun onPositionChanged(fromPosition: Int, toPosition: Int) {
 
         val info = displayList[fromPosition]
         displayList.removeAt(fromPosition)

@@ -27,8 +27,8 @@ import cn.com.talletia.router.topnews.IconChangeInterface
 import cn.com.talletia.router.topnews.ShowTopEvent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.c.h
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.talletia.ztetoutiao.R
 import com.talletia.ztetoutiao.adapter.CategoryAdapter
 import com.talletia.ztetoutiao.base.BaseCategoryFragment
-import com.talletia.ztetoutiao.db.DbCacheManager
+import com.talletia.ztetoutiao.db.updateReadFlag
 import com.talletia.ztetoutiao.model.MenuInfo
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.source.LoadState
@@ -52,7 +52,7 @@ import com.talletia.ztetoutiao.widget.OfflineTipsView
 import com.talletia.ztetoutiao.widget.ServerErrorView
 import com.talletia.ztetoutiao.widget.UpdateTipsView
 
-class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
+class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), OnLoadMoreListener {
     private var menuInfo: MenuInfo? = null
 
     private var refreshing = false//下拉刷新
@@ -77,7 +77,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
      */
     private val htmlService : IHtmlInterfce by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as IHtmlInterfce
     }
 
@@ -98,12 +98,12 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         serverErrorView = ServerErrorView(context!!)
         offlineTipsView = OfflineTipsView(context!!)
         //配置加载更多
-        adapter.e()?.a(LoadMoreView())
-        adapter.e()?.d(true)
-        adapter.e()?.b(true)
-        adapter.e()?.c(false)
-        adapter.e()?.a(false)
-        adapter.e()?.a(this)
+        adapter.loadMoreModule?.loadMoreView = LoadMoreView()
+        adapter.loadMoreModule?.isEnableLoadMore = true
+        adapter.loadMoreModule?.isAutoLoadMore = true
+        adapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+        adapter.loadMoreModule?.loadMoreEnd(false)
+        adapter.loadMoreModule?.setOnLoadMoreListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).setAdapter(adapter)
         //对recyclerview进行设置,防止item闪动
@@ -130,13 +130,13 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                 requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh()
                 // autoRefresh starts the same refresh as a pull-down gesture, so a reload goes
                 // through onRefresh.
-                adapter.o()
+                adapter.removeEmptyView()
             }
         })
         serverErrorView?.setOnReloadListener(object : ServerErrorView.OnReloadListener {
             override fun onReload() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh()
-                adapter.o()
+                adapter.removeEmptyView()
             }
         })
 
@@ -156,7 +156,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         viewModel?.let {
             // The menu is loaded only while the view model has no menu id, so only the first
             // visible time triggers a load. Later visits keep the data they have.
-            if (TextUtils.isEmpty(it.getMenuId())) {
+            if (TextUtils.isEmpty(it.channelId)) {
                 loadMenuInfo()
             }
         }
@@ -173,25 +173,25 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         try {
             val viewHolder: RecyclerView.ViewHolder? = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForAdapterPosition(position)
             if (viewHolder != null && viewHolder.itemViewType == BaseQuickAdapter.LOAD_MORE_VIEW) {
-                val status: LoadMoreStatus = adapter.e()?.a() ?: LoadMoreStatus.Complete
+                val status: LoadMoreStatus = adapter.loadMoreModule?.loadMoreStatus ?: LoadMoreStatus.Complete
                 // The cache case is checked first and loads more whatever the current status is.
                 // For example, with 20 shown, a total of 50, a connection and cached data, the
                 // next page is requested at once. The branch below only retries after a Fail
                 // status.
-                if (adapter.b().size < totalCount && (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true && mLoadFromCache) {
+                if (adapter.data.size < totalCount && (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true && mLoadFromCache) {
                     //当前为缓存数据且网络已恢复，底部加载项可见时继续加载
-                    adapter.e()?.e()
-                    TopNewsLogger.instance.log(TAG, "网络通畅了，触发加载更多")
+                    adapter.loadMoreModule?.loadMoreToLoading()
+                    TopNewsLogger.log(TAG, "网络通畅了，触发加载更多")
                     return
                 }
-                if (adapter.b().size < totalCount && (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true) {
-                    TopNewsLogger.instance.log(TAG, "网络通畅了，上次加载失败，滑动到底部时，自动触发加载更多")
+                if (adapter.data.size < totalCount && (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true) {
+                    TopNewsLogger.log(TAG, "网络通畅了，上次加载失败，滑动到底部时，自动触发加载更多")
                     if (status == LoadMoreStatus.Fail) {
-                        adapter.e()?.e()
+                        adapter.loadMoreModule?.loadMoreToLoading()
                     }
                     return
                 }
-                if (adapter.b().size >= totalCount) {
+                if (adapter.data.size >= totalCount) {
                     return
                 }
             }
@@ -237,7 +237,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                         // -1 with a non-empty list means no single item fits fully on screen, such
                         // as one taller than the view. The icon is left as it is. -1 with an empty
                         // list still shows the discover icon.
-                        if (firstCompletelyVisibleItemPosition == -1 && !adapter.b().isEmpty()) {
+                        if (firstCompletelyVisibleItemPosition == -1 && !adapter.data.isEmpty()) {
                             return
                         }
                         intent.showIconDiscover()
@@ -254,7 +254,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         menuInfo?.let { menuInfo ->
             menuInfo.id.isNullOrEmpty().ifFalse {
                 refreshing = true
-                viewModel.setMenuId(menuInfo.id!!)
+                viewModel.channelId = menuInfo.id!!
                 requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).autoRefresh()
             }
         }
@@ -266,8 +266,8 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         super.onRefresh(refreshLayout)
         refreshing = true
         // Offset 0 with no pubTime asks for the first page, unlike the paged request in a().
-        viewModel?.loadData(0,null)
-        adapter.o()
+        viewModel?.loadNews(0,null)
+        adapter.removeEmptyView()
 
     }
 
@@ -275,15 +275,15 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         super.observeViewModel()
 
         //订阅显示置顶通知抛出的事件
-        LiveEventBus.get(ShowTopEvent::class.java).a(this, object : Observer<ShowTopEvent> {
+        LiveEventBus.get(ShowTopEvent::class.java).observe(this, object : Observer<ShowTopEvent> {
             override fun onChanged(o: ShowTopEvent) {
                 showTop(o)
             }
 
             fun showTop(event: ShowTopEvent) {
-                TopNewsLogger.instance.log(TAG, "ShowTopEvent事件触发，当前界面用户是否可见 ${this@CategoryFragment.isSupportVisible}")
+                TopNewsLogger.log(TAG, "ShowTopEvent事件触发，当前界面用户是否可见 ${this@CategoryFragment.isSupportVisible}")
                 if (this@CategoryFragment.isSupportVisible) {
-                    TopNewsLogger.instance.log(TAG, "ShowTopEvent事件触发，当前界面用户可见 滚动到顶部")
+                    TopNewsLogger.log(TAG, "ShowTopEvent事件触发，当前界面用户可见 滚动到顶部")
                     // Only the tab the user can see scrolls to the top; hidden tabs keep their
                     // position.
                     this@CategoryFragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)//滚动到顶部
@@ -291,7 +291,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
             }
         })
 
-        viewModel.getReadState().observe(this, Observer<Any?> { it ->
+        viewModel.newsLiveData.observe(this, Observer<Any?> { it ->
             it?.let {
                 val loadState = it as LoadState
                 if (loadState is LoadState.LoadedData) {
@@ -300,7 +300,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                             // indexOf matches by equals, so the item object reported back has to
                             // be equal to the one held by the adapter. An item no longer in the
                             // list gives -1 and is skipped.
-                            val index = adapter.b().indexOf(it)
+                            val index = adapter.data.indexOf(it)
                             if(index != -1){
                                 ErrorClassifier.refreshItem(index, this@CategoryFragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
                             }
@@ -309,22 +309,22 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
             }
         })
 
-        viewModel.getLoadState().observe(this, Observer<Any?> {
+        viewModel.stateLiveData.observe(this, Observer<Any?> {
             it?.let {
                 val loadState = it as LoadState
                 if (loadState is LoadState.LoadedData) {
                     if (loadState.isLoadMore) {
                         //追加加载更多的数据
-                        adapter.a(loadState.response as List<NewsItemInfo>)
-                        val size = adapter.b().size
+                        adapter.addData(loadState.response as List<NewsItemInfo>)
+                        val size = adapter.data.size
                         val total = loadState.total
-                        TopNewsLogger.instance.log(TAG, "数据load success total=" + total + "  size=" + size)
+                        TopNewsLogger.log(TAG, "数据load success total=" + total + "  size=" + size)
                         // Example: with total 45 and 45 items now held, loading ends; with 40 it
                         // goes on.
                         if (size >= total) {
-                            adapter.e()?.a(false)
+                            adapter.loadMoreModule?.loadMoreEnd(false)
                         } else {
-                            adapter.e()?.h()
+                            adapter.loadMoreModule?.loadMoreComplete()
                         }
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
@@ -337,7 +337,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                         // once, never on the very first load.
                         if (this.refreshing) {
                             this.refreshing = false
-                            if (loadState.isFromCache) {
+                            if (loadState.fromCache) {
                                 //从缓存库中读取
                                 if (hasGotCache) {
                                     //提示当前无网络
@@ -352,79 +352,79 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                         }
                         // Every full result overwrites these two values. checkLoadMore, onScrolled
                         // and a() decide on paging from them.
-                        mLoadFromCache = loadState.isFromCache
+                        mLoadFromCache = loadState.fromCache
                         totalCount = loadState.total
-                        TopNewsLogger.instance.log(TAG, "数据load success total=" + totalCount + "  mLoadFromCache=" + mLoadFromCache)
-                        adapter.d(list)
+                        TopNewsLogger.log(TAG, "数据load success total=" + totalCount + "  mLoadFromCache=" + mLoadFromCache)
+                        adapter.setNewInstance(list)
                         // The same end check runs after the list has been replaced, so a first
                         // page that already holds the whole total ends loading right away.
-                        if (adapter.b().size >= loadState.total) {
-                            adapter.e()?.a(false)
+                        if (adapter.data.size >= loadState.total) {
+                            adapter.loadMoreModule?.loadMoreEnd(false)
                         } else {
-                            adapter.e()?.c(false)
-                            adapter.e()?.g()
+                            adapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+                            adapter.loadMoreModule?.checkDisableLoadMoreIfNotFullPage()
                         }
                     }
                 } else if (loadState is LoadState.RefreshState2) {
                     if (loadState.isLoadMore) {
                         // An empty list is left alone here.
-                        if (adapter.b().size > 0) {
-                            adapter.e()?.a(false)
+                        if (adapter.data.size > 0) {
+                            adapter.loadMoreModule?.loadMoreEnd(false)
                         }
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
 
                         // The list is cleared before the placeholder view is set, so the
                         // placeholder stands alone.
-                        adapter.d(null)
+                        adapter.setNewInstance(null)
                         // With no connection the reload view is shown; with a connection, an empty
                         // result means the channel really has no items.
                         if ((BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected != true) {
-                            adapter.b(httpErrorView!!)
-                            TopNewsLogger.instance.log(TAG, "数据为空，当前无网络")
+                            adapter.setEmptyView(httpErrorView!!)
+                            TopNewsLogger.log(TAG, "数据为空，当前无网络")
                         } else {
-                            adapter.b(listEmptyView!!)
+                            adapter.setEmptyView(listEmptyView!!)
                         }
                     }
                 } else if (loadState is LoadState.ErrorState) {
                     if (loadState.isLoadMore) {
-                        adapter.e()?.i()
+                        adapter.loadMoreModule?.loadMoreFail()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
                         // A failed refresh keeps the items already shown; the error view only
                         // replaces an empty list.
-                        if (adapter.b().isEmpty()) {
-                            adapter.d(null)
-                            adapter.b(httpErrorView!!)
+                        if (adapter.data.isEmpty()) {
+                            adapter.setNewInstance(null)
+                            adapter.setEmptyView(httpErrorView!!)
                         }
                     }
                 } else if (loadState is LoadState.NetworkErrorState) {
                     loadState.isLoadMore.ifFalse {
-                        TopNewsLogger.instance.log(TAG, "服务器返回数据出现异常")
+                        TopNewsLogger.log(TAG, "服务器返回数据出现异常")
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
-                        adapter.d(null)
-                        adapter.b(serverErrorView!!)
+                        adapter.setNewInstance(null)
+                        adapter.setEmptyView(serverErrorView!!)
                         // isDataError is checked before isResponseError, so when both are set the
                         // reloading state wins.
-                        if (loadState.isDataError) {
+                        if (loadState.dataError) {
                             serverErrorView?.showReloading()
-                        } else if (loadState.isResponseError) {
+                        } else if (loadState.responseError) {
                             serverErrorView?.showMessage(loadState.msg)
                         } else {
                             serverErrorView?.showMessage("")
                         }
                     }.otherwise {
-                        adapter.e()?.i()
+                        adapter.loadMoreModule?.loadMoreFail()
                     }
                 } else if (loadState is LoadState.FailureState) {
                     loadState.isLoadMore.ifTrue {
-                        adapter.e()?.a(false)
+                        adapter.loadMoreModule?.loadMoreEnd(false)
                     }.otherwise {
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefresh).finishRefresh()
 
-                        adapter.d(null)
-                        adapter.b(offlineTipsView!!)
-                        TopNewsLogger.instance.log(TAG, "当前频道已经下线")
+                        adapter.setNewInstance(null)
+                        adapter.setEmptyView(offlineTipsView!!)
+                        TopNewsLogger.log(TAG, "当前频道已经下线")
                     }
                 }
             }
@@ -434,30 +434,30 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
 
     override fun setupRefresh() {
         super.setupRefresh()
-        adapter.a(object : d {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 ErrorClassifier.setItemClicked(true)
-                val newsItem = adapter.b()[position] as NewsItemInfo
+                val newsItem = adapter.data[position] as NewsItemInfo
                 viewModel.let {
                     TrackManager.trackClick(EventType.NEWS_LIST_ITEM_CLICK,
                             newsItem.id ?: "",
                             position,
                             newsItem.source ?: "",
-                            it.getMenuName(),false,it.getMenuId())
+                            it.getRequestId(),false,it.channelId)
                     if (newsItem.external == true) {
                         val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-                        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3))
+                        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))
                         val spaceService = service as SpaceInterface
                         spaceService.openWiKiUri(this@CategoryFragment.context!!, newsItem.url ?: "", newsItem.docId ?: "", EnumWikiSource.SOURCE_TOP_NEWS)
 
                     } else {
                         //Web页面
-                        var summary = newsItem.shareSummmary
+                        var summary = newsItem.getShareSummmary()
 
                         // Summaries are cut to 60 characters in Simplified Chinese and 100
                         // otherwise, plus "...". A 75-character Chinese summary becomes 60
                         // characters and "...", 63 in all.
-                        if (LanguageUtils.instance.isSimplifiedChinese()) {
+                        if (LanguageUtils.isSimplifiedChinese()) {
                             if(!TextUtils.isEmpty(summary)) {
                                 if (summary!!.length > 60) {
                                     summary = summary.substring(0, 60) + "..."
@@ -471,25 +471,25 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
                             }
                         }
                         val params = H5WorkbenchParams()
-                        params.setBaseUrl(newsItem.getStringURl(newsItem, context!!, it.getMenuId()))
-                        params.setTitle(getString(R.string.top_news_app_name))
-                        params.setTitleEn(getString(R.string.top_news_app_name))
+                        params.baseUrl = newsItem.getStringURl(newsItem, context!!, it.channelId)
+                        params.title = getString(R.string.top_news_app_name)
+                        params.titleEn = getString(R.string.top_news_app_name)
                         // The page title bar is hidden only for item types 6 and 4.
-                        params.setHideTitle(true == (newsItem.itemType == 6 || newsItem.itemType == 4))
-                        params.setSysCode(newsItem.sysCode ?: "")
-                        params.setSummary(summary?:"")
-                        params.setSummaryEn(summary?:"")
-                        params.setShareTitle(newsItem.shareTitle?:"")
-                        params.setShareTitleEn(newsItem.shareTitle?:"")
-                        params.setShareAble(false)
+                        params.hideTitle = true == (newsItem.itemType == 6 || newsItem.itemType == 4)
+                        params.sysCode = newsItem.sysCode ?: ""
+                        params.summary = summary?:""
+                        params.summaryEn = summary?:""
+                        params.shareTitle = newsItem.getShareTitle()?:""
+                        params.shareTitleEn = newsItem.getShareTitle()?:""
+                        params.shareAble = false
                         htmlService.startHtmlActivity(params)
 
                     }
 
                     // The item is marked read after the page is opened, both in the cache and
                     // through the view model, which reports it back to the read-state observer.
-                    DbCacheManager.updateReadFlag(true, it.getMenuId())
-                    it.markRead(newsItem)
+                    updateReadFlag(true, it.channelId)
+                    it.updateFeed(newsItem)
 
                 }
 
@@ -504,7 +504,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         recyclerView?.removeOnScrollListener(scrollListener)
     }
 
-    override fun a() {
+    override fun onLoadMore() {
         Log.d("ListTag", "onLoadMore  --> network=" + ((BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected != true) + ", mLoadFromCache=" + mLoadFromCache)
         
         // When offline and showing cached data, no request is made here. Paging resumes through
@@ -512,8 +512,8 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
         // still true.
         if((BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected != true && mLoadFromCache) {
 
-            TopNewsLogger.instance.log(TAG, "已经loadMoreEnd 下次来网了也不会执行网络请求")
-            adapter.e()?.a(false)
+            TopNewsLogger.log(TAG, "已经loadMoreEnd 下次来网了也不会执行网络请求")
+            adapter.loadMoreModule?.loadMoreEnd(false)
         } else {
             if ((BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected != true) {
                 //直接开启数据请求,将Loading动画替换为 断网提示
@@ -523,7 +523,7 @@ class CategoryFragment : BaseCategoryFragment<BaseCategoryViewModel>(), h {
 
             // The offset is the number of items already in the list, so with 20 shown the next
             // page starts at 20, and the first item's pubTime goes along with it.
-            viewModel.loadData(adapter.b().size, (adapter.b()[0] as NewsItemInfo).pubTime)
+            viewModel.loadNews(adapter.data.size, (adapter.data[0] as NewsItemInfo).pubTime)
         }
     }
 }

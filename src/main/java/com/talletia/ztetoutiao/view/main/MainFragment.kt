@@ -33,16 +33,16 @@ import com.talletia.ztetoutiao.widget.HttpErrorView
 import com.talletia.ztetoutiao.widget.ServerErrorView
 import kotlinx.android.synthetic.main.layout_main_fragment.*
 
-class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
+class MainFragment : BaseTopNewsFragment<MainViewModel>() , ServerErrorView.OnReloadListener{
 
     private var categoryAdapter:CategoryFragmentAdapter ?= null
 
     val menuList = ArrayList<MenuInfo>()
-    private val categoryFragments = mutableListOf<BaseCategoryFragment>()
+    private val categoryFragments = mutableListOf<BaseCategoryFragment<*>>()
     private var hasMore = false
     private var selectedMenu: MenuInfo? = null
 
-    override fun provideViewModel(): BaseViewModel {
+    fun provideViewModel(): BaseViewModel<*> {
         return createViewModel()
     }
 
@@ -71,9 +71,9 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                     bundle.putParcelableArrayList("extra_menu_list", menuList)
                     menuConfigDialogFragment.arguments = bundle
                     TrackManager.trackNormal(EventType.VIEW_CHANNEL_LIST)
-                    menuConfigDialogFragment.setOnMenuItemSelectedListener(object:
+                    menuConfigDialogFragment.listener = (object:
                             MenuConfigDialogFragment.OnMenuItemSelectedListener {
-                        override fun onMenuItemSelected(item: MenuInfo) {
+                        override fun onMenuSelected(item: MenuInfo) {
                             // indexOf matches by equals. If the item is not in the current list,
                             // the result is -1 and the pager is left unchanged.
                             val index = menuList.indexOf(item)
@@ -92,33 +92,31 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                 // The error view is hidden before reloading, so the progress indicator is not
                 // covered by it.
                 mHttpErrorView.visibility = View.GONE
-                (viewModel as MainViewModel).loadMenuList()
+                mViewModel.loadMenus()
                 showProgress(false)
             }
         })
         mServerErrorView.setOnReloadListener(this)
     }
 
-    override fun resetRouterMenus() {
-        super.resetRouterMenus()
+    fun resetRouterMenus() {
         val it = ARouter.getInstance().build("/cn_com_talletia_topNews/TopNewsService").navigation()
         // Logs the resolved service class, or "null" when the route yields nothing.
         val name = it?.javaClass?.simpleName ?: "null"
-        Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_topNews/TopNewsService = $name, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_topNews/TopNewsService = $name, ${StackTraceUtils.formatStackTrace(3)}")
         (it as ZTETopNewsInterface).resetMenuInfoList()
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
-        (viewModel as MainViewModel).loadMenuList()
+    fun onRefresh() {
+        mViewModel.loadMenus()
         showProgress(false)
     }
-    override fun observeViewModel() {
-        super.observeViewModel()
-        (viewModel as MainViewModel).menuLiveData.observe(this, Observer {
+    override fun initData() {
+        super.initData()
+        mViewModel.menuLiveData.observe(this, Observer {
             if (it != null) {
                 when (it) {
-                    is LoadState.LoadedData<*> -> {
+                    is LoadState.LoadedData -> {
                         it.response?.let { response->
                             mHttpErrorView.visibility = View.GONE
                             mServerErrorView.visibility = View.GONE
@@ -129,7 +127,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                                 // built from the response.
                                 if (menuList.isNotEmpty()) {
                                     val sourceList = response as List<MenuInfo>
-                                    TopNewsLogger.instance.log("ListTag","增加了频道或者减少了频道")
+                                    TopNewsLogger.log("ListTag","增加了频道或者减少了频道")
                                     // With equal sizes, pages are rebuilt only if some new item
                                     // has no equal in menuList. If every new item is found, the
                                     // current pages stay, even when the new order differs.
@@ -141,7 +139,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                                                 break
                                             }
                                         }
-                                        TopNewsLogger.instance.log("ListTag","频道内容，排序是否有变化  $isSortNews")
+                                        TopNewsLogger.log("ListTag","频道内容，排序是否有变化  $isSortNews")
                                         if (isSortNews) {
                                             showMenuPages(sourceList, it)
                                         }
@@ -159,7 +157,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
 
                     }
                     is LoadState.RefreshState2 -> {
-                        TopNewsLogger.instance.log("ListTag","频道列表为空")
+                        TopNewsLogger.log("ListTag","频道列表为空")
                         mHttpErrorView.visibility = View.GONE
                         mServerErrorView.visibility = View.GONE
                         hideProgress()
@@ -168,7 +166,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                     is LoadState.ErrorState -> {
                         hideProgress()
                         mServerErrorView.visibility = View.GONE
-                        TopNewsLogger.instance.log("ListTag","获取频道出错  ${it.msg}")
+                        TopNewsLogger.log("ListTag","获取频道出错  ${it.msg}")
                         // The error view shows only when no channels are displayed, so existing
                         // pages stay usable after a failed refresh.
                         if(menuList.isEmpty()){
@@ -176,7 +174,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                         }
                     }
                     is LoadState.NetworkErrorState -> {
-                        TopNewsLogger.instance.log("ListTag","获取频道出错  服务器异常  ${it.msg}")
+                        TopNewsLogger.log("ListTag","获取频道出错  服务器异常  ${it.msg}")
                         hideProgress()
                         mHttpErrorView.visibility = View.GONE
                         // The server error view is shown only with an empty menu list. Data errors
@@ -184,9 +182,9 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                         // case shows an empty message.
                         if(menuList.isEmpty()){
                             mServerErrorView.visibility = View.VISIBLE
-                            if (it.isDataError) {
+                            if (it.dataError) {
                                 mServerErrorView?.showReloading()
-                            } else if (it.isResponseError) {
+                            } else if (it.responseError) {
                                 mServerErrorView?.showMessage(it.msg)
                             } else {
                                 mServerErrorView?.showMessage("")
@@ -194,14 +192,14 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
                         }
                     }
                     is LoadState.FailureState -> {
-                        TopNewsLogger.instance.log("ListTag","没有权限")
+                        TopNewsLogger.log("ListTag","没有权限")
                     }
                 }
             }
         })
     }
 
-    private fun showMenuPages(newList: List<MenuInfo>, response: LoadState.LoadedData<*>) {
+    private fun showMenuPages(newList: List<MenuInfo>, response: LoadState.LoadedData) {
         try {
             // Pages are rebuilt before menuList is replaced. Nothing reads menuList until the
             // adapter and listener are set below.
@@ -219,7 +217,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
             menuList.clear()
             menuList.addAll(newList)
             // hasMore follows whether this data came from cache.
-            hasMore = response.isFromCache
+            hasMore = response.fromCache
             categoryAdapter = CategoryFragmentAdapter(childFragmentManager,categoryFragments)
             mViewPager.apply {
                 adapter = categoryAdapter
@@ -282,7 +280,7 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        TopNewsLogger.instance.log("ListTag","MainFragment visible----isClicked=${ErrorClassifier.isClicked()}")
+        TopNewsLogger.log("ListTag","MainFragment visible----isClicked=${ErrorClassifier.isClicked()}")
         // A set click flag skips this one reload and is reset
         if(ErrorClassifier.isClicked()){
             ErrorClassifier.setClicked(false)
@@ -292,8 +290,8 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
         // request.
         if (isResumed) {
             try {
-                (viewModel as MainViewModel).loadMenuList()
-                TopNewsLogger.instance.log("ListTag","重新获取频道列表")
+                mViewModel.loadMenus()
+                TopNewsLogger.log("ListTag","重新获取频道列表")
                 // Progress shows only when nothing is on screen yet, so a refresh over existing
                 // pages stays silent.
                 if(menuList.isEmpty()){
@@ -306,14 +304,14 @@ class MainFragment : BaseTopNewsFragment() , ServerErrorView.OnReloadListener{
     override fun onReload() {
         mServerErrorView
             .visibility = View.GONE
-        (viewModel as MainViewModel).loadMenuList()
+        mViewModel.loadMenus()
         showProgress(false)
     }
 
 
     // The model is scoped to this fragment and built with the application factory, so repeated
     // calls return the same instance.
-    fun createViewModel(): MainViewModel {
+    override fun createViewModel(): MainViewModel {
         val viewModelProvider = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)

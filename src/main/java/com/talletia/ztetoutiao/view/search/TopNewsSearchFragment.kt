@@ -24,7 +24,8 @@ import cn.com.talletia.router.space.EnumWikiSource
 import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.h
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztetoutiao.R
 import com.talletia.ztetoutiao.adapter.SearchAdapter
@@ -45,7 +46,7 @@ import com.talletia.ztetoutiao.widget.SearchHistoryEmptyView
 import com.talletia.ztetoutiao.widget.ServerErrorView
 import kotlinx.android.synthetic.main.layout_top_news_search.*
 
-class TopNewsSearchFragment : BaseTopNewsFragment(), h {
+class TopNewsSearchFragment : BaseTopNewsFragment<TopNewsSearchViewModel>(), OnLoadMoreListener {
 
     private val adapter = SearchAdapter()
 
@@ -59,10 +60,10 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
     private val htmlService : IHtmlInterfce by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         service as IHtmlInterfce }
 
-    override fun initViewModel(): BaseViewModel {
+    fun initViewModel(): BaseViewModel<*> {
         return createViewModel()
     }
 
@@ -70,19 +71,19 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         return inflater.inflate(R.layout.layout_top_news_search, container, false)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // Needs the fragment to be attached; context!! throws if it is null.
         httpErrorView = HttpErrorView(context!!)
         historyEmptyView = SearchHistoryEmptyView(context!!)
         emptyView = SearchEmptyView(context!!)
         serverErrorView = ServerErrorView(context!!)
-        adapter.e()?.b(true)
-        adapter.e()?.d(true)
-        adapter.e()?.a(false)
-        adapter.e()?.c(false)
-        adapter.e()?.a(this)
-        adapter.e()?.a(footerFactory)
+        adapter.loadMoreModule?.isAutoLoadMore = true
+        adapter.loadMoreModule?.isEnableLoadMore = true
+        adapter.loadMoreModule?.loadMoreEnd(false)
+        adapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+        adapter.loadMoreModule?.setOnLoadMoreListener(this)
+        adapter.loadMoreModule?.loadMoreView = footerFactory
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = adapter
         // With change animations off, refreshing a single row (such as the read state) redraws in
@@ -100,8 +101,8 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         WatermarkHelper.showWatermark(mWatermark)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun initListener() {
+        super.initListener()
 
         mTvCancel.setOnClickListener {
             // Cancel closes the whole host activity, not just this fragment.
@@ -111,15 +112,15 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
             // Clearing resets the view model, empties the keyword and the list, and shows the
             // search history again.
             override fun onClear() {
-                getViewModel<TopNewsSearchViewModel>().refresh()
-                getViewModel<TopNewsSearchViewModel>().mKeyword = ""
-                adapter.d(null)
-                adapter.b(historyEmptyView!!)
+                mViewModel.refresh()
+                mViewModel.mKeyword = ""
+                adapter.setNewInstance(null)
+                adapter.setEmptyView(historyEmptyView!!)
             }
 
             override fun onSearchText(text: String) {
-                getViewModel<TopNewsSearchViewModel>().refresh()
-                getViewModel<TopNewsSearchViewModel>().mKeyword = text
+                mViewModel.refresh()
+                mViewModel.mKeyword = text
             }
 
         })
@@ -128,29 +129,29 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         // first page.
         httpErrorView?.setOnReloadListener(object:HttpErrorView.OnReloadListener{
             override fun onReload() {
-                adapter.d(null)
-                adapter.b(footerFactory.inflateLoadMoreView(context!!))
-                getViewModel<TopNewsSearchViewModel>().requestNews(0)
+                adapter.setNewInstance(null)
+                adapter.setEmptyView(footerFactory.inflateLoadMoreView(context!!))
+                mViewModel.requestNews(0)
             }
 
         })
-        adapter.a(object : com.chad.library.adapter.base.c.d {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The current keyword goes into history whenever a result is opened, not only when
                 // the search key is pressed.
-                historyEmptyView?.addKeyword(getViewModel<TopNewsSearchViewModel>().getMKeyword())
-                val item = adapter.b()[position]
+                historyEmptyView?.addKeyword(mViewModel.mKeyword)
+                val item = adapter.data[position]
                 val info = item as NewsItemInfo
                 TrackManager.trackClick(EventType.SEARCH_NEWS_LIST_ITEM_CLICK,
                         info.id ?: "",position,
                         info.source ?:"",
-                        getViewModel<TopNewsSearchViewModel>().getKeywordLiveData().value ?: "",true)
+                        mViewModel.getKeywordLiveData().value ?: "",true)
                 if (info.external == true) {
                     // External items open through the space service as a wiki link. Every other
                     // item opens in an H5 page below.
                     val spaceService = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
                     val serviceName = if (spaceService != null) spaceService.javaClass.simpleName else "null"
-                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
                     val spaceInter = spaceService as SpaceInterface
                     spaceInter.openWiKiUri(context!!,info.url ?: "",info.docId ?: "" ,EnumWikiSource.SOURCE_TOP_NEWS)
                 } else {
@@ -158,7 +159,7 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
                     // then "..." is added. For example, a 150-character Chinese summary becomes
                     // its first 60 characters plus "...", 63 in all. Empty or null summaries are
                     // left as they are.
-                    var shareSummary = info?.shareSummmary
+                    var shareSummary = info?.getShareSummmary()
                     if (LanguageUtils.isSimplifiedChinese()) {
                         if (!TextUtils.isEmpty(shareSummary)) {
                             shareSummary = if (shareSummary!!.length > 60) {
@@ -184,8 +185,8 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
                     params.sysCode = info.sysCode ?: ""
                     params.summary = shareSummary ?: ""
                     params.summaryEn = shareSummary ?: ""
-                    params.shareTitle = info.shareTitle ?: ""
-                    params.shareTitleEn = info.shareTitle ?: ""
+                    params.shareTitle = info.getShareTitle() ?: ""
+                    params.shareTitleEn = info.getShareTitle() ?: ""
                     // Share fields are filled in, but sharing stays off for pages opened from
                     // search results.
                     params.shareAble = false
@@ -193,18 +194,18 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
                 }
                 // Hands the clicked item back to the view model. The detail-list observer below
                 // then sets its read flag and refreshes its row.
-                getViewModel<TopNewsSearchViewModel>().updateItem(item as NewsItemInfo)
+                mViewModel.updateItem(item as NewsItemInfo)
             }
         })
 
         // Search history is shown until the first search returns.
-        adapter.b(historyEmptyView!!)
+        adapter.setEmptyView(historyEmptyView!!)
 
         historyEmptyView?.setOnHistoryItemClickListener(object : SearchHistoryEmptyView.HistoryItemClickListener {
             override fun onItemClick(keyword: String) {
                 // Picking a history entry sets the keyword, fills the edit box and puts the cursor
                 // at the end.
-                getViewModel<TopNewsSearchViewModel>().mKeyword = keyword
+                mViewModel.mKeyword = keyword
                 mCustomEditText.setText(keyword)
                 mCustomEditText.setSelection(keyword.length)
             }
@@ -214,19 +215,19 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         // request from offset 0.
         serverErrorView?.setOnReloadListener(object : ServerErrorView.OnReloadListener {
             override fun onReload() {
-                adapter.d(null)
-                adapter.b(footerFactory.inflateLoadMoreView(context!!))
-                getViewModel<TopNewsSearchViewModel>().requestNews(0)
+                adapter.setNewInstance(null)
+                adapter.setEmptyView(footerFactory.inflateLoadMoreView(context!!))
+                mViewModel.requestNews(0)
             }
         })
         // IME search, done and plain enter all save the keyword to history, but only when it is
         // not blank after trimming. The action is always consumed.
         mCustomEditText.setOnEditorActionListener { v, actionId, keyEvent ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                if (!TextUtils.isEmpty(getViewModel<TopNewsSearchViewModel>().getMKeyword())) {
-                    val keyword = getViewModel<TopNewsSearchViewModel>().getMKeyword()
+                if (!TextUtils.isEmpty(mViewModel.mKeyword)) {
+                    val keyword = mViewModel.mKeyword
                     if (!TextUtils.isEmpty(keyword.trim())) {
-                        historyEmptyView?.addKeyword(getViewModel<TopNewsSearchViewModel>().getMKeyword())
+                        historyEmptyView?.addKeyword(mViewModel.mKeyword)
                     }
                 }
             }
@@ -234,33 +235,33 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         }
     }
 
-    override fun initViewObservable() {
-        super.initViewObservable()
-        getViewModel<TopNewsSearchViewModel>().getKeywordLiveData().observe(this, Observer { keyword ->
+    override fun initData() {
+        super.initData()
+        mViewModel.getKeywordLiveData().observe(this, Observer { keyword ->
             keyword?.let {
                 optionalIf(it.isNullOrEmpty()) {
-                    val keywordSize = getViewModel<TopNewsSearchViewModel>().getMKeyword().length
+                    val keywordSize = mViewModel.mKeyword.length
                     optionalIf(keywordSize == 0) {
-                        adapter.d(null)
-                        adapter.b(historyEmptyView!!)
+                        adapter.setNewInstance(null)
+                        adapter.setEmptyView(historyEmptyView!!)
                     }
                     optionalIf(keywordSize == 0) {
-                        adapter.d(null)
-                        adapter.b(footerFactory.inflateLoadMoreView(context!!))
+                        adapter.setNewInstance(null)
+                        adapter.setEmptyView(footerFactory.inflateLoadMoreView(context!!))
                     }
                 }
             }
         })
         // Marks the opened item as read and redraws only its row. If the item is no longer in the
         // list, indexOf gives -1 and nothing is redrawn.
-        getViewModel<TopNewsSearchViewModel>().getDetailList().observe(this, Observer { state ->
+        mViewModel.getDetailList().observe(this, Observer { state ->
             if (state != null) {
                 if (state is LoadState.LoadedData) {
                     val info = state.response
                     info?.let {
                         val i = it as NewsItemInfo
-                        i.setHaveRead(true)
-                        val pos = adapter.b().indexOf(it)
+                        i.haveRead = true
+                        val pos = adapter.data.indexOf(it)
                         if (pos != -1) {
                             ErrorClassifier.refreshItem(pos,mRecyclerView)
                         }
@@ -269,18 +270,18 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
 
             }
         })
-        getViewModel<TopNewsSearchViewModel>().getNewsList().observe(this, Observer { state ->
+        mViewModel.getNewsList().observe(this, Observer { state ->
             if (state != null) {
                 when (state) {
                     is LoadState.LoadedData -> {
                         if (state.isLoadMore) {
-                            adapter.a(state.response as List<NewsItemInfo>)
+                            adapter.addData(state.response as List<NewsItemInfo>)
                             // Comparing the reported total with the loaded count decides whether
                             // more pages can still be requested.
-                            if (state.total > adapter.b().size) {
-                                adapter.e()?.h()
+                            if (state.total > adapter.data.size) {
+                                adapter.loadMoreModule?.loadMoreComplete()
                             } else {
-                                adapter.e()?.a()
+                                adapter.loadMoreModule?.loadMoreEnd()
                             }
                         } else {
                             // The first page is copied into a new mutable list before it replaces
@@ -288,41 +289,41 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
                             // itself.
                             val items = mutableListOf<NewsItemInfo>()
                             items.addAll(state.response as List<NewsItemInfo>)
-                            adapter.d(items)
-                            if (state.total > adapter.b().size) {
-                                adapter.e()?.c(false)
-                                adapter.e()?.g()
+                            adapter.setNewInstance(items)
+                            if (state.total > adapter.data.size) {
+                                adapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+                                adapter.loadMoreModule?.checkDisableLoadMoreIfNotFullPage()
                             } else {
-                                adapter.e()?.a()
+                                adapter.loadMoreModule?.loadMoreEnd()
                             }
                         }
                     }
                     is LoadState.RefreshState2 -> {
                         if (state.isLoadMore) {
-                            adapter.e()?.a()
+                            adapter.loadMoreModule?.loadMoreEnd()
                         } else {
                             // A first page with no results shows the empty view. An empty
                             // load-more page only ends the footer.
-                            adapter.b(emptyView!!)
+                            adapter.setEmptyView(emptyView!!)
                         }
                     }
                     is LoadState.ErrorState -> {
                         // A failed load-more stays inside the footer. A failed first page replaces
                         // the list with the HTTP error view.
                         if (state.isLoadMore) {
-                            adapter.e()?.i()
+                            adapter.loadMoreModule?.loadMoreFail()
                         } else {
-                            adapter.d(null)
-                            adapter.b(httpErrorView!!)
+                            adapter.setNewInstance(null)
+                            adapter.setEmptyView(httpErrorView!!)
                         }
                     }
                     is LoadState.NetworkErrorState -> {
                         val result = optionalIf(state.isLoadMore) {
-                            adapter.d(null)
-                            adapter.b(serverErrorView!!)
-                            if (state.isDataError()) {
+                            adapter.setNewInstance(null)
+                            adapter.setEmptyView(serverErrorView!!)
+                            if (state.dataError) {
                                 serverErrorView?.showReloading()
-                            } else if (state.isResponseError()) {
+                            } else if (state.responseError) {
                                 serverErrorView?.showMessage(state.msg)
                             } else {
                                 serverErrorView?.showMessage("")
@@ -331,7 +332,7 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
                         // Nothing was shown for the first page: end the load-more footer with a failure
                         when (result) {
                             is Some -> result.value
-                            None -> adapter.e()?.i()
+                            None -> adapter.loadMoreModule?.loadMoreFail()
                         }
                     }
                     is LoadState.FailureState -> {
@@ -343,16 +344,16 @@ class TopNewsSearchFragment : BaseTopNewsFragment(), h {
         })
     }
 
-    override fun a() {
-        // Passes the current size of adapter.b() as the request offset. The reload handlers pass 0
+    override fun onLoadMore() {
+        // Passes the current size of adapter.data as the request offset. The reload handlers pass 0
         // instead.
-        getViewModel<TopNewsSearchViewModel>().requestNews(adapter.b().size)
+        mViewModel.requestNews(adapter.data.size)
     }
 
 
     // The view model is scoped to this fragment and built with the application instance, so
     // BaseApp.instance must be an Application.
-    fun createViewModel() : TopNewsSearchViewModel {
+    override fun createViewModel() : TopNewsSearchViewModel {
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory
                 .getInstance(BaseApp.instance as Application)).get(TopNewsSearchViewModel::class.java)
     }

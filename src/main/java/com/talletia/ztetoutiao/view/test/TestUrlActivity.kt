@@ -31,7 +31,7 @@ class TestUrlActivity : AppCompatActivity() {
         val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
         Logger2.debug(
             "Router",
-            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // This cast throws if the route yields null or an object that is not a
         // UrlTransitInterface.
@@ -47,7 +47,7 @@ class TestUrlActivity : AppCompatActivity() {
         val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
         Logger2.debug(
             "Router",
-            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         val service = routerService as UrlTransitInterface
         service.openUrl(
@@ -61,7 +61,7 @@ class TestUrlActivity : AppCompatActivity() {
         val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
         Logger2.debug(
             "Router",
-            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         val service = routerService as UrlTransitInterface
         service.openUrl(
