@@ -42,6 +42,7 @@ public final class Server {
             "Settings",
             "Shell",
             "Sign",
+            "TopNews",
             "Transit",
             "Uac",
     };

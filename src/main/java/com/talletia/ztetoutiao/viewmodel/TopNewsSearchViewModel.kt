@@ -2,7 +2,7 @@ package com.talletia.ztetoutiao.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import cn.com.talletia.framework.data.extension.ifTrue
+import cn.com.talletia.framework.data.extension.ifFalse
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.source.LoadState
 import com.talletia.ztetoutiao.source.respository.NewsRepository
@@ -70,7 +70,7 @@ class TopNewsSearchViewModel(private val mRespositorys: SearchRepository = Searc
                 // stays in keywordLiveData.
                 if (!TextUtils.isEmpty(newValue.trim())) {
                     viewModel.getKeywordLiveData().value = UUID.randomUUID().toString()
-                    viewModel.mKeyword.isEmpty().ifTrue {
+                    viewModel.mKeyword.isEmpty().ifFalse {
                         viewModel.setPage(0)
                         viewModel.requestNews(0)
                     }

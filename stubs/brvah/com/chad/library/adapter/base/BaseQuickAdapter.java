@@ -146,13 +146,19 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     /** Shows {@code emptyView} in place of the rows while the data is empty. */
     public void setEmptyView(@NonNull View emptyView) {
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
+            emptyLayout.setLayoutParams(params == null
+                    ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    : new ViewGroup.LayoutParams(params.width, params.height));
+        } else if (params != null) {
+            // as BRVAH does: the layout keeps its own params (the list's, once it is shown), only their size changes
+            ViewGroup.LayoutParams current = emptyLayout.getLayoutParams();
+            current.width = params.width;
+            current.height = params.height;
+            emptyLayout.setLayoutParams(current);
         }
-        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
-        emptyLayout.setLayoutParams(params == null
-                ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                : new ViewGroup.LayoutParams(params.width, params.height));
         emptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);
