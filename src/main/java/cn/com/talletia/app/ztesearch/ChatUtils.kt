@@ -14,6 +14,8 @@ import cn.com.talletia.router.message.bean.ConvergedMsg
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
+object ChatUtils {
+
 // Message module service, resolved through the router on first use
 private val messageService: IMessageInterface by lazy {
     val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
@@ -21,7 +23,7 @@ private val messageService: IMessageInterface by lazy {
     Logger2.info(
         "Router",
         "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName}, " +
-                StackTraceUtils.getStackTraceInfo(3)
+                StackTraceUtils.formatStackTrace(3)
     )
     // Throws if navigation returns null or some other type. The lazy block then runs again on the
     // next access.
@@ -46,11 +48,11 @@ fun toChatInfo(msg: ConvergedMsg, index: Int): ChatInfo {
 
 fun convertChat(context: Context, keyword: String, helper: BaseViewHolder, info: ChatInfo?) {
     if (info != null) {
-        helper.a(R.id.tv_chat_name, info.chatSessionName)
+        helper.setText(R.id.tv_chat_name, info.chatSessionName)
         // A null hit count is treated as 0. With one hit or none, the highlighted last message is
         // shown; otherwise the hit count is shown.
         if ((info.queryHitNum ?: 0) <= 1) {
-            helper.a(R.id.tv_chat_content, StringUtils2.highlightKeyword(info.lastMsgContent, keyword, context))
+            helper.setText(R.id.tv_chat_content, StringUtils2.highlightKeyword(info.lastMsgContent, keyword, context))
         } else {
             val queryHitMsg: String = if (LanguageUtils.isSimplifiedChinese()) {
                 "${info.queryHitNum} " +
@@ -59,10 +61,10 @@ fun convertChat(context: Context, keyword: String, helper: BaseViewHolder, info:
                 "${info.queryHitNum} " +
                         context.getString(R.string.search_chat_num)
             }
-            helper.a(R.id.tv_chat_content, queryHitMsg)
+            helper.setText(R.id.tv_chat_content, queryHitMsg)
         }
         // A null chaturi is passed as an empty string.
-        HttpImageUtils.loadGroupIcon(helper.a(R.id.iv_chat_icon), info.chaturi ?: "")
+        HttpImageUtils.loadGroupIcon(helper.getView(R.id.iv_chat_icon), info.chaturi ?: "")
     }
 }
 
@@ -74,4 +76,5 @@ fun toChatInfos(msgs: List<ConvergedMsg>): List<ChatInfo> {
         infos.add(info)
     }
     return infos
+}
 }

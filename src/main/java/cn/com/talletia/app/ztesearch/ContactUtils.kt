@@ -15,6 +15,8 @@ import cn.com.talletia.app.ztesearch.utils.StringUtils2
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
+object ContactUtils {
+
 /**
  * Builds one bucket per contact; a null list gives an empty list. With byShortId false, the key is
  * the name followed by the short id, e.g. "A" and "123" give "A123".
@@ -52,7 +54,7 @@ fun toFilterBuckets(contacts: List<ContactInfo>?, byShortId: Boolean): List<Filt
 fun convertContact(context: Context, keyword: String, helper: BaseViewHolder, info: ContactInfo?) {
     if (info != null) {
         // 根据falg判断是姓名还是手机号
-        helper.a(R.id.tv_contact_name,
+        helper.setText(R.id.tv_contact_name,
             StringUtils2.highlightKeyword(StringUtils2.trim(info.displayName) ?: "", keyword, context)
         )
         // A null short id becomes an empty string.
@@ -61,23 +63,24 @@ fun convertContact(context: Context, keyword: String, helper: BaseViewHolder, in
         // department line shows the phone span in the highlight colour. Otherwise, the short id is
         // highlighted against the keyword.
         if (info.phoneMatch == true) {
-            helper.a(R.id.tv_contact_no, newTelIndexNumber
+            helper.setText(R.id.tv_contact_no, newTelIndexNumber
              )
-            helper.a(R.id.tv_contact_department,
+            helper.setText(R.id.tv_contact_department,
                 info.getPhoneOrTelSpan(context, ContextCompat.getColor(context, R.color.highlight))
             )
         } else {
-            helper.a(R.id.tv_contact_no, StringUtils2.highlightKeyword(newTelIndexNumber, keyword, context))
-            helper.a(R.id.tv_contact_department,
+            helper.setText(R.id.tv_contact_no, StringUtils2.highlightKeyword(newTelIndexNumber, keyword, context))
+            helper.setText(R.id.tv_contact_department,
                 StringUtils2.trim(info.displayDeptFullName)
             )
         }
-        HttpImageUtils.loadCircleAvatar(helper.a(R.id.iv_contact_icon), context, info.headIcon)
+        HttpImageUtils.loadCircleAvatar(helper.getView(R.id.iv_contact_icon), context, info.headIcon)
         // The container is always made visible. iv_chat_icon receives whether the message module
         // is enabled.
-        helper.a<View>(R.id.chat_icon_container).visibility = View.VISIBLE
+        helper.getView<View>(R.id.chat_icon_container).visibility = View.VISIBLE
         val hasMessageModule = AppRouter.isModuleEnabled("message")
         SearchLogger.log("convertContact", "hasMessageModule=$hasMessageModule")
-        helper.a(R.id.iv_chat_icon, hasMessageModule)
+        helper.setVisible(R.id.iv_chat_icon, hasMessageModule)
     }
+}
 }

@@ -11,19 +11,21 @@ import cn.com.talletia.app.ztesearch.utils.StringUtils2
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
+object ContentUtils {
+
 fun convertContent(context: Context, helper: BaseViewHolder, item: ContentInfo) {
-    helper.a(R.id.tv_content_title, item.getContentTitleSpan(ContextCompat.getColor(context, R.color.highlight)) )
+    helper.setText(R.id.tv_content_title, item.getContentTitleSpan(ContextCompat.getColor(context, R.color.highlight)) )
     // Null or empty content hides the preview; otherwise the preview gets the content span.
     if (StringUtils2.isEmptyOrNull(item.content)) {
-        helper.a<View>(R.id.preview_text).visibility = View.GONE
+        helper.getView<View>(R.id.preview_text).visibility = View.GONE
     } else {
-        helper.a(R.id.preview_text, true)
-        helper.a(R.id.preview_text, item.getContentSpan(ContextCompat.getColor(context, R.color.highlight)) )
+        helper.setVisible(R.id.preview_text, true)
+        helper.setText(R.id.preview_text, item.getContentSpan(ContextCompat.getColor(context, R.color.highlight)) )
     }
     // 来自工作台时显示作者，否则显示空间名称
     if (!StringUtils2.isEmptyOrNull(item.contentFrom) && "WORKBENCH" == item.contentFrom) {
         // INVISIBLE rather than GONE, so tv_content keeps its space in the layout.
-        helper.a<View>(R.id.tv_content).visibility = View.INVISIBLE
+        helper.getView<View>(R.id.tv_content).visibility = View.INVISIBLE
         val author = item.author ?: ""
         // The author counts as the current user when the author's digits contain the current user
         // number, e.g. author "X 123" matches user "123".
@@ -32,14 +34,15 @@ fun convertContent(context: Context, helper: BaseViewHolder, item: ContentInfo) 
         } else {
             context.getString(R.string.content_from_workbench, author)
         }
-        helper.a(R.id.tv_create_time, time)
+        helper.setText(R.id.tv_create_time, time)
     } else {
-        helper.a(
+        helper.setText(
             R.id.tv_content,
             item.getAuthorSpan(ContextCompat.getColor(context, R.color.highlight), context))
         val spaceName = item.spaceName
         // A null space name becomes empty before trimming.
         val space = StringUtils2.trim(spaceName ?: "") ?: ""
-        helper.a(R.id.tv_create_time, context.getString(R.string.content_from_space, space))
+        helper.setText(R.id.tv_create_time, context.getString(R.string.content_from_space, space))
     }
+}
 }

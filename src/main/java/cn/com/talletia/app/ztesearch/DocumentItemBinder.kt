@@ -26,52 +26,52 @@ object DocumentItemBinder {
         // Grey items use noteColor for both the text and the span colour, so matched keywords do
         // not stand out from the rest of the title.
         if (item.needTittleGrey()) {
-            helper.b(R.id.tv_doc_name, noteColor)
-            helper.a(R.id.tv_doc_name, item.getFileNameSpan(noteColor))
-            helper.a(R.id.tv_content, item.getCreatorNameSpan(noteColor))
-            helper.a(R.id.tv_creator_no, item.getCreatorIdSpan(noteColor))
+            helper.setTextColor(R.id.tv_doc_name, noteColor)
+            helper.setText(R.id.tv_doc_name, item.getFileNameSpan(noteColor))
+            helper.setText(R.id.tv_content, item.getCreatorNameSpan(noteColor))
+            helper.setText(R.id.tv_creator_no, item.getCreatorIdSpan(noteColor))
         } else {
-            helper.b(R.id.tv_doc_name, normalTextColor)
-            helper.a(R.id.tv_doc_name, item.getFileNameSpan(highlightColor))
-            helper.a(R.id.tv_content, item.getCreatorNameSpan(highlightColor))
-            helper.a(R.id.tv_creator_no, item.getCreatorIdSpan(highlightColor))
+            helper.setTextColor(R.id.tv_doc_name, normalTextColor)
+            helper.setText(R.id.tv_doc_name, item.getFileNameSpan(highlightColor))
+            helper.setText(R.id.tv_content, item.getCreatorNameSpan(highlightColor))
+            helper.setText(R.id.tv_creator_no, item.getCreatorIdSpan(highlightColor))
         }
 
         when {
             // The first list containing the extension decides the icon, so an extension listed
             // twice gets the earlier icon. Anything unlisted gets doc_unknown.
-            item.EXCEL.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_xls)
-            item.PDF.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_pdf)
-            item.TXT.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_text)
-            item.PPT.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_ppt)
-            item.DOC.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_word)
-            item.VIDEO.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_mp4)
-            item.PIC.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_pic)
-            item.ZIP.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_zip)
-            item.AUDIO.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_audio)
-            item.INSTALL.contains(item.getFileExtention()) -> helper.d(R.id.doc_icon, R.drawable.doc_install)
-            else -> helper.d(R.id.doc_icon, R.drawable.doc_unknown)
+            item.EXCEL.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_xls)
+            item.PDF.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_pdf)
+            item.TXT.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_text)
+            item.PPT.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_ppt)
+            item.DOC.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_word)
+            item.VIDEO.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_mp4)
+            item.PIC.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_pic)
+            item.ZIP.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_zip)
+            item.AUDIO.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_audio)
+            item.INSTALL.contains(item.getFileExtention()) -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_install)
+            else -> helper.setImageResource(R.id.doc_icon, R.drawable.doc_unknown)
         }
 
         val fileSize = Formatter.formatFileSize(context, item.getFileSize())
-        helper.a(R.id.tv_size, fileSize)
+        helper.setText(R.id.tv_size, fileSize)
 
         // The update date wins. The creation date is used only when the update date is empty or
         // null, and the label is set to match.
         val docDate = if (!StringUtils2.isEmptyOrNull(item.getCntUpdateDate())) {
-            helper.a(R.id.tv_update_or_create, context.getString(R.string.zte_search_update))
+            helper.setText(R.id.tv_update_or_create, context.getString(R.string.zte_search_update))
             item.getCntUpdateDate()
         } else {
-            helper.a(R.id.tv_update_or_create, context.getString(R.string.zte_search_create))
+            helper.setText(R.id.tv_update_or_create, context.getString(R.string.zte_search_create))
             item.getCreateDate()
         }
         // This runs after the branch above so the label can be cleared for simplified Chinese.
         // Moving it earlier would let the branch overwrite it.
         LanguageUtils.isSimplifiedChinese().optionalIf {
-            helper.a(R.id.tv_update_or_create, "")
+            helper.setText(R.id.tv_update_or_create, "")
         }
         // Appending an empty string turns the nullable result into a String.
-        helper.a(R.id.tv_create_time, formatDate(docDate) + "")
+        helper.setText(R.id.tv_create_time, formatDate(docDate) + "")
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -173,7 +173,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
              * 文本变换回调
              */
             override fun onKeywordChanged(key: String) {
-                SearchLogger.instance.log("KeyRequest", "onEditTextChanged 关键字为" + key)
+                SearchLogger.log("KeyRequest", "onEditTextChanged 关键字为" + key)
                 mViewModel.setKeywords(key)
             }
 
@@ -184,7 +184,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                 // Clearing the text sets an empty keyword first, then cancels requests and resets
                 // the counters. This lets later responses and updateEmptyState see the empty
                 // keyword and fall back to the default empty view.
-                SearchLogger.instance.log("KeyRequest", "onClearEditor 关键字为空")
+                SearchLogger.log("KeyRequest", "onClearEditor 关键字为空")
                 //如果为空则取消请求
                 mViewModel.setKeywords("")
                 mViewModel.cancelAllRequests()
@@ -202,7 +202,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
 
         adapter.a(object : com.chad.library.adapter.base.c.d {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                val data = this@GlobalSearchAllFragment.adapter.b(position) as com.chad.library.adapter.base.b.b
+                val data = this@GlobalSearchAllFragment.adapter.b(position) as com.chad.library.adapter.base.entity.MultiItemEntity
                 var trackId: String = ""
                 var itemNo: Int? = null
                 // Each itemType is paired with the trackId of the search it came from, along with
@@ -282,7 +282,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
             show?.let {
                 mLocalResponse = it
 
-                SearchLogger.instance.log("Empty", "observeLiveData mLiveLocalData  " + it)
+                SearchLogger.log("Empty", "observeLiveData mLiveLocalData  " + it)
                 if (mLocalResponse) {
                     updateEmptyState()
                 }
@@ -316,7 +316,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                             // A response can arrive after the field was cleared. With an empty
                             // keyword it is dropped and the default empty view is restored.
                             if (TextUtils.isEmpty(mViewModel.keywords)) {
-                                SearchLogger.instance.log("Empty", "Success 搜索关键字为空")
+                                SearchLogger.log("Empty", "Success 搜索关键字为空")
                                 adapter.d(null)
                                 adapter.b(emptyView!!)
 
@@ -342,7 +342,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                                     // Only an empty successful result counts toward emptyCount.
                                     // Non-empty results leave both counters unchanged.
                                     if (data.isEmpty()) {
-                                        SearchLogger.instance.log("Empty", "ApiResult.Success, trackId=" + response.trackId)
+                                        SearchLogger.log("Empty", "ApiResult.Success, trackId=" + response.trackId)
                                         emptyCount++
                                         logRequest(response.trackId)
                                         updateEmptyState()
@@ -354,10 +354,10 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                             // thresholds are re-checked.
                             errorCount++
                             requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(response.trackId)
-                            SearchLogger.instance.log("Empty", "ApiResult.Failure")
+                            SearchLogger.log("Empty", "ApiResult.Failure")
                             updateEmptyState()
                         } else if (response is SearchResult.Loading) {
-                            SearchLogger.instance.log("Empty", "ApiResult.Empty")
+                            SearchLogger.log("Empty", "ApiResult.Empty")
                             requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(response.trackId)
                             updateEmptyState()
                         }
@@ -446,29 +446,29 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
      */
     private fun logRequest(trackId: String?) {
         if (trackId == mViewModel.newsTrackId) {
-            SearchLogger.instance.log("GetResult", "请求新闻为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求新闻为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.supportTrackId) {
-            SearchLogger.instance.log("GetResult", "请求知识库为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求知识库为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.serviceTrackId) {
-            SearchLogger.instance.log("GetResult", "请求应用为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求应用为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.spaceTrackId) {
-            SearchLogger.instance.log("GetResult", "请求空间为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求空间为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.documentTrackId) {
-            SearchLogger.instance.log("GetResult", "请求文档为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求文档为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.contentTrackId) {
-            SearchLogger.instance.log("GetResult", "请求页面为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求页面为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.contactTrackId) {
-            SearchLogger.instance.log("GetResult", "请求联系人为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求联系人为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.entityTrackId) {
-            SearchLogger.instance.log("GetResult", "请求实体为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求实体为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.groupTrackId) {
-            SearchLogger.instance.log("GetResult", "请求群聊为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求群聊为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.chatTrackId) {
-            SearchLogger.instance.log("GetResult", "请求消息记录为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求消息记录为空  " + mViewModel.keywords)
         } else if (trackId == mViewModel.pubaccInfoTrackId) {
-            SearchLogger.instance.log("GetResult", "请求公众号为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求公众号为空  " + mViewModel.keywords)
         } else {
-            SearchLogger.instance.log("GetResult", "请求不知道时啥为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求不知道时啥为空  " + mViewModel.keywords)
         }
     }
 
@@ -485,7 +485,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
             return
         }
 
-        SearchLogger.instance.log("Empty", "setEmpty errorCount=$errorCount, emptyCount=$emptyCount   mLocalResponse=$mLocalResponse")
+        SearchLogger.log("Empty", "setEmpty errorCount=$errorCount, emptyCount=$emptyCount   mLocalResponse=$mLocalResponse")
         if (getMessageService().getMessageIsReady()!!) {
             // The empty or error placeholder waits until enough per-source responses have been
             // counted: 11 when the message service is ready, 8 otherwise. For example, 6 empty
@@ -549,7 +549,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
      */
     private val messageService:IMessageInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackTrace(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
     private fun getMessageService():IMessageInterface{

@@ -12,7 +12,7 @@ import cn.com.talletia.app.ztesearch.utils.handler.ScopedSearchClickHandler
 import cn.com.talletia.app.ztesearch.utils.handler.SearchClickHandler
 import cn.com.talletia.app.ztesearch.utils.handler.ServiceSearchHandler
 import cn.com.talletia.app.ztesearch.utils.handler.SpaceSearchHandler
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -25,7 +25,7 @@ object HandlerDispatcher {
     private var handlers: SparseArray<BaseSearchHandler>? = null
 
     fun dispatch(
-        isFilter: Boolean, trackId: String, item: b?, spaceId: String,
+        isFilter: Boolean, trackId: String, item: MultiItemEntity?, spaceId: String,
         context: Context, keyword: String, itemType: Int, activity: SupportActivity?
     ) {
         if (handlers == null || handlers!!.size() == 0) {

@@ -9,7 +9,7 @@ import cn.com.talletia.app.ztesearch.source.http.response.DocumentResponse
 import cn.com.talletia.app.ztesearch.source.http.response.ServiceResponse
 import cn.com.talletia.app.ztesearch.source.http.response.SpaceResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -24,35 +24,35 @@ interface SearchApi {
      * 搜索联系人
      */
     @POST("zte-km-icenter-search/search")
-    fun searchContacts(@Body request: SearchRequest): x<ContactResponse>
+    fun searchContacts(@Body request: SearchRequest): Single<ContactResponse>
 
     /**
      * 设置联系人置顶
      */
     @POST("zte-km-icenter-addresearch/user/setContactsTop")
-    fun setContactsTop(@Body req: ElectionSetContactTopReq): x<BaseTypeResponse<String>>
+    fun setContactsTop(@Body req: ElectionSetContactTopReq): Single<BaseTypeResponse<String>>
 
     /**
      * 搜索空间
      */
     @POST("zte-km-icenter-search/search")
-    fun searchSpaces(@Body request: SearchRequest): x<SpaceResponse>
+    fun searchSpaces(@Body request: SearchRequest): Single<SpaceResponse>
 
     /**
      * 搜索文件
      */
     @POST("zte-km-icenter-search/search")
-    fun searchDocuments(@Body request: SearchRequest): x<DocumentResponse>
+    fun searchDocuments(@Body request: SearchRequest): Single<DocumentResponse>
 
     /**
      * 搜索内容
      */
     @POST("zte-km-icenter-search/search")
-    fun searchContents(@Body request: SearchRequest): x<ContentResponse>
+    fun searchContents(@Body request: SearchRequest): Single<ContentResponse>
 
     /**
      * 搜索服务/应用
      */
     @POST("zte-km-icenter-search/search")
-    fun searchServices(@Body request: SearchRequest): x<ServiceResponse>
+    fun searchServices(@Body request: SearchRequest): Single<ServiceResponse>
 }

@@ -4,6 +4,8 @@ import cn.com.talletia.app.ztesearch.bean.BucketOthers
 import cn.com.talletia.app.ztesearch.bean.FilterBucket
 import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 
+object SpaceUtils {
+
 /**
  * Builds one bucket per space; a null list gives an empty list. Both department name fields take
  * chName, and headIcon mirrors logoIcon.
@@ -24,4 +26,5 @@ fun toFilterBuckets(spaces: List<SpaceInfo>?): List<FilterBucket> {
         buckets.add(bucket)
     }
     return buckets
+}
 }

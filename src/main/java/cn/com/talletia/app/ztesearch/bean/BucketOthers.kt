@@ -89,12 +89,12 @@ data class BucketOthers(
      * 获取显示的名字
      */
     val displayName: String?
-        get() = if(LanguageUtils.instance.isSimplifiedChinese()){
+        get() = if(LanguageUtils.isSimplifiedChinese()){
             name
         }else{
             // Outside Simplified Chinese, an empty or null nameEn falls back to the Chinese name
             // rather than showing a blank.
-            if(StringUtils2.instance.isEmptyOrNull(nameEn)){
+            if(StringUtils2.isEmptyOrNull(nameEn)){
                 name
             }else{
                 nameEn
@@ -108,8 +108,8 @@ data class BucketOthers(
         get(){
             // In Simplified Chinese the new department name wins; an empty new name falls back to
             // deptFullName even if that is empty too.
-            return if(LanguageUtils.instance.isSimplifiedChinese()){
-                if(StringUtils2.instance.isEmptyOrNull(newDeptFullName)){
+            return if(LanguageUtils.isSimplifiedChinese()){
+                if(StringUtils2.isEmptyOrNull(newDeptFullName)){
                     deptFullName
                 }else{
                     newDeptFullName
@@ -118,9 +118,9 @@ data class BucketOthers(
                 // Fallback order for other languages is newDeptFullNameEn, deptFullNameEn,
                 // newDeptFullName, then deptFullName, so Chinese text appears only when both
                 // English fields are empty or null.
-                if(StringUtils2.instance.isEmptyOrNull(newDeptFullNameEn)){
-                    if(StringUtils2.instance.isEmptyOrNull(deptFullNameEn)){
-                        if(StringUtils2.instance.isEmptyOrNull(newDeptFullName)){
+                if(StringUtils2.isEmptyOrNull(newDeptFullNameEn)){
+                    if(StringUtils2.isEmptyOrNull(deptFullNameEn)){
+                        if(StringUtils2.isEmptyOrNull(newDeptFullName)){
                             deptFullName
                         }else{
                             newDeptFullName

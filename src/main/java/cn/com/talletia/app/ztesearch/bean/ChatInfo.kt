@@ -25,13 +25,11 @@ class ChatInfo(
     /**
      * The fixed item type doubles as the sort index.
      */
-    override fun getIndex(): Int {
-        return itemType;
-    }
+    override val index: Int
+        get() = itemType
 
-    override fun getItemType(): Int {
-        return 17;
-    }
+    override val itemType: Int
+        get() = 17
 
 
 }

@@ -192,17 +192,16 @@ data class ContactInfo(
     /**
      * 排序依据，取条目类型
      */
-    override fun getIndex(): Int {
+    override val index: Int
         // The sort key is the fixed item type, so contacts order only against other kinds of
         // items.
-        return getItemType()
-    }
+        get() = itemType
 
     /**
      *
      * 取英文快速检索的关键数据
      */
-    fun getKeywordEn(): String {
+    val keywordEn: String get() {
         // Uses nameEn if it is non-empty, otherwise nameSpell, with spaces removed and lowercased,
         // so "Zhang San" becomes "zhangsan". When both are empty the key is a single space " ",
         // not an empty string.
@@ -214,10 +213,10 @@ data class ContactInfo(
     /**
      * 获取显示名称
      */
-    fun getDisplayName(): String? {
+    val displayName: String? get() {
         // Outside Simplified Chinese, nameSpell is used only when nameEn is empty and nameSpell is
         // not. Otherwise nameEn is returned, even if it is null or empty.
-        return if (LanguageUtils.instance.isSimplifiedChinese()) name
+        return if (LanguageUtils.isSimplifiedChinese()) name
         else if (TextUtils.isEmpty(nameEn) && !TextUtils.isEmpty(nameSpell)) nameSpell
         else nameEn
     }
@@ -225,16 +224,16 @@ data class ContactInfo(
     /**
      * 获取显示的部门全称
      */
-    fun getDisplayDeptFullName(): String? {
+    val displayDeptFullName: String? get() {
         // Simplified Chinese prefers newDeptFullName and falls back to deptFullName. Other
         // languages try newDeptFullNameEn, then deptFullNameEn, then the same Chinese pair, so a
         // contact with no English department name still shows the Chinese one.
-        return if (LanguageUtils.instance.isSimplifiedChinese()) {
-            if (StringUtils2.instance.isEmptyOrNull(newDeptFullName)) deptFullName else newDeptFullName
+        return if (LanguageUtils.isSimplifiedChinese()) {
+            if (StringUtils2.isEmptyOrNull(newDeptFullName)) deptFullName else newDeptFullName
         } else {
-            if (StringUtils2.instance.isEmptyOrNull(newDeptFullNameEn)) {
-                if (StringUtils2.instance.isEmptyOrNull(deptFullNameEn)) {
-                    if (StringUtils2.instance.isEmptyOrNull(newDeptFullName)) deptFullName else newDeptFullName
+            if (StringUtils2.isEmptyOrNull(newDeptFullNameEn)) {
+                if (StringUtils2.isEmptyOrNull(deptFullNameEn)) {
+                    if (StringUtils2.isEmptyOrNull(newDeptFullName)) deptFullName else newDeptFullName
                 } else {
                     deptFullNameEn
                 }
@@ -253,9 +252,9 @@ data class ContactInfo(
         // The mobile number takes priority, and telPhone is shown only when mobilePhone is null or
         // empty. Both branches use the same prefix and highlight span.
         return if (!TextUtils.isEmpty(mobilePhone)) {
-            StringUtils2.instance.parseHtml(string1 + "<span class='highlight' style='color:red'>" + mobilePhone + "</span>", highlightColor)
+            StringUtils2.parseHtml(string1 + "<span class='highlight' style='color:red'>" + mobilePhone + "</span>", highlightColor)
         } else {
-            StringUtils2.instance.parseHtml(string1 + "<span class='highlight' style='color:red'>" + telPhone + "</span>", highlightColor)
+            StringUtils2.parseHtml(string1 + "<span class='highlight' style='color:red'>" + telPhone + "</span>", highlightColor)
         }
     }
 
@@ -263,13 +262,12 @@ data class ContactInfo(
     // items with higher types come first. Two contacts always compare equal, because both indexes
     // are 2.
     override fun compareTo(other: ItemSortable): Int {
-        return other.getIndex() - getIndex()
+        return other.index - index
     }
 
 
-    override fun getItemType(): Int {
-        return 2
-    }
+    override val itemType: Int
+        get() = 2
 
     override fun toString(): String {
         return "ContactInfo(headIcon='$headIcon', employeeShortId='$employeeShortId', deptName='$deptName', deptNoHr='$deptNoHr', signature='$signature', deptFullNameEn='$deptFullNameEn', employeeFullId='$employeeFullId', simplenameSpell='$simplenameSpell', nameEn='$nameEn', qrcodeImage='$qrcodeImage', deptFullName='$deptFullName', deptNameEn='$deptNameEn', isSuggest=$isSuggest, dutyEn='$dutyEn', nationality='$nationality', trackId='$trackId', name='$name', duty='$duty', id='$id', nameSpell='$nameSpell', deptNoOld='$deptNoOld', email='$email', status=$status, phoneMatch=$phoneMatch, mobilePhone=$mobilePhone, telPhone=$telPhone, telInner=$telInner, telOut=$telOut, fax=$fax, itemNo=$itemNo)"

@@ -64,7 +64,7 @@ data class ServiceInfo(
     // Prefers the name in the current language and falls back to the other one when it is null or
     // empty. The result can still be null or empty if both names are.
     fun getName(): String? {
-        return if (LanguageUtils.instance.isSimplifiedChinese()) {
+        return if (LanguageUtils.isSimplifiedChinese()) {
             if (TextUtils.isEmpty(chName)) {
                 enName;
             } else {
@@ -88,11 +88,11 @@ data class ServiceInfo(
     }
 
     // Fixed type 11 for every service item, whatever its field values.
-    override fun getItemType(): Int = 11;
+    override val itemType: Int
+        get() = 11
 
-    override fun getIndex(): Int {
-        return 11;
-    }
+    override val index: Int
+        get() = 11
 
     // Sorts in descending order of index, so items with a higher index come first. Two ServiceInfo
     // items always compare equal, since both report index 11.

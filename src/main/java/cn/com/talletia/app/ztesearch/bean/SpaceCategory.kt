@@ -12,9 +12,8 @@ enum class SpaceCategory(private val mItemId: Int, private val mContent: Int) : 
     CONTENT(7, R.string.category_contents),
     DOCUMENT(8, R.string.category_document);
 
-    override fun getItemId(): Int {
-        return mItemId
-    }
+    override val itemId: Int
+        get() = mItemId
 
     /**
      * Returns null when no context is given.

@@ -98,7 +98,7 @@ class SpaceInfo(
         get() {
             // In simplified Chinese this always shows chName. Otherwise it prefers enName and
             // falls back to chName when enName is null or empty. It never returns null.
-            if (LanguageUtils.instance.isSimplifiedChinese) {
+            if (LanguageUtils.isSimplifiedChinese()) {
                 return chName ?: ""
             } else {
                 return if (TextUtils.isEmpty(enName)) {

@@ -67,7 +67,7 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
         // Resolved once, on first use. The route must give an IMessageInterface; the cast throws
         // otherwise, also when navigation returns null.
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.i("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as IMessageInterface
     }
 

@@ -9,13 +9,13 @@ import cn.com.talletia.app.ztesearch.bean.ContactInfo
  * there.
  */
 fun toContactInfo(contact: ContactRealm): ContactInfo {
-    return ContactInfo(_headIcon = contact.headIcon,
+    return ContactInfo(headIcon = contact.headIcon,
             employeeShortId = contact.employeeShortId,
             deptName = contact.deptName,
             deptNoHr = contact.deptNoHr,
             signature = contact.signature,
             deptFullNameEn = contact.deptFullNameEn,
-            _employeeFullId = contact.employeeFullId,
+            employeeFullId = contact.employeeFullId,
             nameSpell = contact.nameSpell,
             nameEn = contact.nameEn,
             qrcodeImage = contact.qrcodeImage,
@@ -23,7 +23,7 @@ fun toContactInfo(contact: ContactRealm): ContactInfo {
             deptNameEn = contact.deptNameEn,
             dutyEn = contact.dutyEn,
             nationality = contact.nationality,
-            _name = contact.name,
+            name = contact.name,
             duty = contact.duty,
             id = contact.id,
             simplenameSpell = contact.nameSpell,
@@ -39,8 +39,8 @@ fun toContactInfo(contact: ContactRealm): ContactInfo {
             newDeptFullName = contact.newDeptFullName,
             newDeptFullNameEn = contact.newDeptFullNameEn,
             newDeptNameEn = contact.newDeptNameEn,
-            newDeptNo = contact.newDeptNoHr,
-            newdeptNoOld = contact.newDeptNoOld,
+            newDeptNoHr = contact.newDeptNoHr,
+            newDeptNoOld = contact.newDeptNoOld,
             newDeptName = contact.newDeptName)
 }
 

@@ -9,27 +9,30 @@ import cn.com.talletia.app.ztesearch.utils.HttpImageUtils
 import cn.com.talletia.app.ztesearch.utils.ListUtils
 import cn.com.talletia.app.ztesearch.utils.SearchLogger
 import cn.com.talletia.app.ztesearch.utils.StringUtils2
-import com.vicpin.krealmextensions.b
+import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.save
 import com.vicpin.krealmextensions.query
 import java.util.Collections
-import io.reactivex.aa
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+
+object ContactDbUtils {
 
 @SuppressLint("CheckResult")
 fun saveContacts(list: List<ContactInfo>?) {
     if (list != null) {
         // All contacts are handled in a single batch.
-        x.a<Boolean>(aa<Boolean> {
+        Single.create<Boolean>(SingleOnSubscribe<Boolean> {
             for (contactInfo in list) {
                 var db: ContactRealm? = ContactRealm()
-                db = db.b {
+                db = db.queryFirst {
                     equalTo("employeeShortId", contactInfo.employeeShortId)
                     // The lookup is limited to the current user's records only when the feature
                     // switch is on.
-                    if(FeatureSwitch.isEnabled()){
+                    if(FeatureSwitch.isEnabled){
                         and()
                         equalTo("currentUserId",AccountApiUtils.getCurrUserNo())
                     }
@@ -57,14 +60,14 @@ fun saveContacts(list: List<ContactInfo>?) {
                         contactInfo.fax= db.fax
                     }
                 }
-               db = contactInfo.toContactRealm()
-                db.b()
+               db = toContactRealm(contactInfo)
+                db.save()
             }
-            it.a(true)
+            it.onSuccess(true)
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         Consumer {
                             println("插入成功")
                             SearchLogger
@@ -153,7 +156,7 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
             }
 
             // Results are limited to the current user only when the feature switch is on.
-            if(FeatureSwitch.isEnabled()){
+            if(FeatureSwitch.isEnabled){
                 and()
                 equalTo("currentUserId",AccountApiUtils.getCurrUserNo())
             }
@@ -180,7 +183,7 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
                         (!TextUtils.isEmpty(it) && (it == key2))
                     }
             ) {
-                contactRealms?.get(0)!!.isPhoneMatch = true
+                contactRealms?.get(0)!!.phoneMatch = true
             }
         }
 
@@ -190,11 +193,12 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
 
         val contactInfo = ArrayList<ContactInfo>(contactRealms.size)
         contactRealms.forEach {
-            contactInfo.add(it.toContactInfo())
+            contactInfo.add(toContactInfo(it))
         }
 
         return contactInfo
     } else {
         return ArrayList()
     }
+}
 }

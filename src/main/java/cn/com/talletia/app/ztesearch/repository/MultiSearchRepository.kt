@@ -100,7 +100,7 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getStackTrace(3)
+            "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3)
         )
         service as IMessageInterface
     }
@@ -720,8 +720,8 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
                                 System.currentTimeMillis() - startTime,
                                 ItemType.WEBPAGE,
                                 true,
-                                job = "",
-                                sourceType = contentRepository.toContentSources(webPage?.items),
+                                spaceId = "",
+                                source = contentRepository.toContentSources(webPage?.items),
                                 keyword = keyword
                             )
                         }
@@ -770,8 +770,8 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
                                 System.currentTimeMillis() - startTime,
                                 ItemType.DOCUMENT,
                                 true,
-                                job = "",
-                                sourceType = documentRepository.getDocTypes(document?.items),
+                                spaceId = "",
+                                source = documentRepository.getDocTypes(document?.items),
                                 keyword = keyword
                             )
                         }
@@ -820,8 +820,8 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
                                 System.currentTimeMillis() - startTime,
                                 ItemType.SPACE,
                                 true,
-                                job = "",
-                                sourceType = spaceRepository.extractSpaceIdList(space?.bo),
+                                spaceId = "",
+                                source = spaceRepository.extractSpaceIdList(space?.bo),
                                 keyword = keyword
                             )
                         }
@@ -881,8 +881,8 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
                                 System.currentTimeMillis() - startTime,
                                 ItemType.CONTACT,
                                 true,
-                                job = "",
-                                sourceType = contactRepository.toContactSources(contact?.items),
+                                spaceId = "",
+                                source = contactRepository.toContactSources(contact?.items),
                                 keyword = keyword
                             )
                         }

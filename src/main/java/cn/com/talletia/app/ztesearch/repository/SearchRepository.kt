@@ -43,18 +43,18 @@ class SearchRepository : MultiSearchRepository() {
                 count++
                 if (count == 2) {
                     // Detach before completing so later callbacks don't reach a finished emitter.
-                    repository.messageService.messageSearchObserver = null
+                    repository.messageService.setMessageSearchObserver(null)
                     emitter.onSuccess(true)
                 }
                 if (!match && count == 1) {
                     //消息搜索未发起时，首个回调后即结束
                     LiveDataUtil.postValue(liveData, SearchResult.Success(searchAll, chatTrackId, false, false))
-                    repository.messageService.messageSearchObserver = null
+                    repository.messageService.setMessageSearchObserver(null)
                     emitter.onSuccess(true)
                 }
             }
             //先添加回调，然后异步调用搜索
-            repository.messageService.messageSearchObserver = object : SearchMessageObserver() {
+            repository.messageService.setMessageSearchObserver(object : SearchMessageObserver() {
                 override fun onSearchConvergedMsg(reqId: String, result: List<ConvergedMsg>) {
                     super.onSearchConvergedMsg(reqId, result)
                     // The observer is shared by every search, so replies to an older transId are
@@ -76,7 +76,7 @@ class SearchRepository : MultiSearchRepository() {
                         putResult.invoke()
                     }
                 }
-            }
+            })
             if (AppRouter.isModuleEnabled("message")) {//如果有消息模块
                 // The result decides whether putResult waits for a second callback.
                 match = repository.messageService.searchConvergedMsg(transId, keyword, 4)
@@ -85,7 +85,7 @@ class SearchRepository : MultiSearchRepository() {
             } else {//如果没有消息模块，直接返回空
                 LiveDataUtil.postValue(liveData, SearchResult.Success(searchAll, chatTrackId, false, false))
                 LiveDataUtil.postValue(liveData, SearchResult.Success(searchAll, groupTrackId, false, false))
-                repository.messageService.messageSearchObserver = null
+                repository.messageService.setMessageSearchObserver(null)
                 emitter.onSuccess(false)
             }
         }

@@ -24,7 +24,7 @@ import io.realm.RealmMigration
 class SearchRouterService : ZTESearchService {
 
     override fun startSearchActivity(from: From, hintPlaceholder: String?) {
-        Logger2.info("Router", "[startNavigation]: /appglobalsearch/globalSearch, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /appglobalsearch/globalSearch, ${StackTraceUtils.formatStackTrace(3)}")
         val build = ARouter.getInstance().build("/appglobalsearch/globalSearch")
         build.withInt("extra_from", from.from)
         build.withString("extra_placeHolder", hintPlaceholder)
@@ -34,7 +34,7 @@ class SearchRouterService : ZTESearchService {
     }
 
     override fun startSearchSpaceActivity(spaceId: String, hintPlaceholder: String?) {
-        Logger2.info("Router", "[startNavigation]: /appsearch/spaceSearch, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /appsearch/spaceSearch, ${StackTraceUtils.formatStackTrace(3)}")
         val build = ARouter.getInstance().build("/appsearch/spaceSearch")
         build.withString("extra_space_id", spaceId)
         build.withString("extra_placeHolder", hintPlaceholder)
@@ -42,7 +42,7 @@ class SearchRouterService : ZTESearchService {
     }
 
     override fun startSearchServiceActivity(hintPlaceholder: String?) {
-        Logger2.info("Router", "[startNavigation]: /appservice/spaceSearch, ${StackTraceUtils.instance.formatStackTrace(3)}")
+        Logger2.info("Router", "[startNavigation]: /appservice/spaceSearch, ${StackTraceUtils.formatStackTrace(3)}")
         val build = ARouter.getInstance().build("/appservice/spaceSearch")
         build.withString("extra_placeHolder", hintPlaceholder)
         // Service search always reports ENTER_FROM_SERVICE as its origin, unlike the global
@@ -58,10 +58,10 @@ class SearchRouterService : ZTESearchService {
 	override fun trackBigZeeRequest(trackId: String, totalCount: Int) {
 	}
 
-	override fun trackBigZeeResponse(trackId: String, responseCode: Int, resultIds: MutableList<String>, sources: MutableList<String>, bigzeeRequestTime: Long) {
+	override fun trackBigZeeResponse(trackId: String, responseCode: Int, resultIds: List<String>, sources: List<String>, bigzeeRequestTime: Long) {
 	}
 
-	override fun trackBigzeeClick(trackId: String, itemId: String, index: Int, sources: MutableList<String>) {
+	override fun trackBigzeeClick(trackId: String, itemId: String, index: Int, sources: List<String>) {
 	}
 
 	override fun trackStayerTime() {
@@ -102,7 +102,7 @@ class SearchRouterService : ZTESearchService {
         // The encrypted config registered for ZTESearchRealmModule keeps the same name and schema
         // version 4. Realm only accepts a 64-byte key, so the key string must encode to exactly 64
         // bytes.
-        RealmConfigStore.b(
+        RealmConfigStore.initModule(
             ZTESearchRealmModule::class.java,
             RealmConfiguration.Builder()
                 .name("ztesearch.realm")

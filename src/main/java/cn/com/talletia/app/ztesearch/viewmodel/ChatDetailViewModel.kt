@@ -42,7 +42,7 @@ class ChatDetailViewModel(
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // Resolved on first use. The cast throws if navigation returns null or another type.
         service as IMessageInterface

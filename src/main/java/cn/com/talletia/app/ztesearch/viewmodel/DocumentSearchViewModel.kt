@@ -70,22 +70,22 @@ class DocumentSearchViewModel(
         // filtered request.
         val filterLibrary = mFilterLibrary
         if (filterLibrary != null) {
-            SearchLogger.instance.log("TAG", "筛选文档  $filterLibrary")
+            SearchLogger.log("TAG", "筛选文档  $filterLibrary")
             applyFilterLibrary(filterLibrary)
             return
         }
 
 
-        val requestId = StringUtils2.instance.generateId()
+        val requestId = StringUtils2.generateId()
         val currentTimeMillis = System.currentTimeMillis()
 
         // A space search returns early and never resets the shared filters.
         if (!TextUtils.isEmpty(spaceId)) {
-            SearchLogger.instance.log("TAG", "空间搜文档  $spaceId")
+            SearchLogger.log("TAG", "空间搜文档  $spaceId")
             bindSearch(mDocumentSearchRespository.searchDocumentsInSpace(keyword, start, pageSize, keywordLiveData.value, requestId, spaceId
                     ?: ""), { dispatchSearchResponse(it, currentTimeMillis) }, {
 
-                SearchLogger.instance.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
+                SearchLogger.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
                 resultLiveData.postValue(SearchResult.Failure(mErrorMapper.getErrorMessage(it)
                         ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
             })
@@ -104,12 +104,12 @@ class DocumentSearchViewModel(
             mFiltersLiveData.postValue(filters)
         }
 
-        SearchLogger.instance.log("TAG", "全局搜索文档")
+        SearchLogger.log("TAG", "全局搜索文档")
         bindSearch(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
                     val msg = mErrorMapper.getErrorMessage(it)
 
-                    SearchLogger.instance.log(TAG, "全局搜文档 keyword=$keyword,start=$start 出错了  msg=$msg", it)
+                    SearchLogger.log(TAG, "全局搜文档 keyword=$keyword,start=$start 出错了  msg=$msg", it)
 
                     resultLiveData.postValue(SearchResult.Failure(msg
                             ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -171,12 +171,12 @@ class DocumentSearchViewModel(
 
         //搜索文档
         val currentTimeMillis = System.currentTimeMillis()
-        val requestId = StringUtils2.instance.generateId()
+        val requestId = StringUtils2.generateId()
         bindSearch(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
                     val msg = mErrorMapper.getErrorMessage(it)
 
-                    SearchLogger.instance.log(TAG, "筛选文档 keyword=$keyword,start=$start 出错了", it)
+                    SearchLogger.log(TAG, "筛选文档 keyword=$keyword,start=$start 出错了", it)
 
                     resultLiveData.postValue(SearchResult.Failure(msg
                             ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -194,7 +194,7 @@ class DocumentSearchViewModel(
             // asked for again on the next load.
             if (queryResponse.document!!.isEmpty) {
 
-                SearchLogger.instance.log("TAG", "搜索文档成功  列表为空  keyword=$keyword  spaceId=$spaceId start=${start - 1}")
+                SearchLogger.log("TAG", "搜索文档成功  列表为空  keyword=$keyword  spaceId=$spaceId start=${start - 1}")
 
                 resultLiveData.postValue(SearchResult.Loading(keywordLiveData.value ?: "", loadedCount > pageSize))
             } else {
@@ -209,7 +209,7 @@ class DocumentSearchViewModel(
                 val duration = System.currentTimeMillis() - requestTime
                 SearchTrackManager.startNetworkResponse(keywordLiveData.value, startCount, mDocumentSearchRespository.getFileIds(queryResponse.document?.items), duration, ItemType.DOCUMENT, false, spaceId, mDocumentSearchRespository.getDocTypes(queryResponse.document?.items), keyword)
 
-                SearchLogger.instance.log("TAG", "搜索文档成功 keyword=$keyword  spaceId=$spaceId start=${start - 1}")
+                SearchLogger.log("TAG", "搜索文档成功 keyword=$keyword  spaceId=$spaceId start=${start - 1}")
                 // The flags mean more than one page has been loaded, and every row has been
                 // loaded; with totalRow 45 and pages of 20, 20 and 5, the third page reaches 45
                 // and ends paging.
@@ -219,7 +219,7 @@ class DocumentSearchViewModel(
 
                 val aggregations = queryResponse.document?.bo?.aggregations
                 if ((aggregations?.size ?: 0) > 0) {
-                    SearchLogger.instance.log("TAG", "搜索文档成功 filters")
+                    SearchLogger.log("TAG", "搜索文档成功 filters")
                     // Filter buckets are rebuilt only while no filter is applied, so the choices
                     // stay those of the unfiltered result while filtering and paging.
                     if (mFilterLibrary == null) {
@@ -229,7 +229,7 @@ class DocumentSearchViewModel(
                 }
             }
         } else {
-            SearchLogger.instance.log("TAG", "搜索文档失败 keyword= $keyword  start=$start code=${queryResponse.document?.code
+            SearchLogger.log("TAG", "搜索文档失败 keyword= $keyword  start=$start code=${queryResponse.document?.code
                     ?: ""}")
             resultLiveData.postValue(SearchResult.Failure(queryResponse.document?.errorMsg
                     ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -313,7 +313,7 @@ class DocumentSearchViewModel(
     override fun loadMore(index: Int) {
         this.start = index
 
-        SearchLogger.instance.log(TAG, "startLoadMore  start=$start mKeyword=$keyword")
+        SearchLogger.log(TAG, "startLoadMore  start=$start mKeyword=$keyword")
         search()
     }
 

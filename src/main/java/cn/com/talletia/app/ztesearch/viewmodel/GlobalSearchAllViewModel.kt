@@ -237,7 +237,7 @@ class GlobalSearchAllViewModel(
     override fun accept(result: AppReturnData) {
       // A failed response is still posted, with success=false, so the UI can undo its optimistic
       // state.
-      if (result.isSuccess()) {
+      if (result.isSuccess) {
         SearchLogger.log(model.TAG, "请求关注成功--->follow=$follow ---->id=$id")
         val bean = SpaceItem(
           id = info.id, success = true, info = info,
@@ -289,7 +289,7 @@ class GlobalSearchAllViewModel(
           )
           // Unsuccessful responses and errors post nothing, so observers keep their previous
           // counts.
-          if (response.isSuccess()) {
+          if (response.isSuccess) {
             // The page-count response goes in the last constructor slot. loadMemberCount uses the
             // one before it.
             val spaceItem = SpaceItem(
@@ -321,7 +321,7 @@ class GlobalSearchAllViewModel(
             TAG,
             "请求成员数目success--->spaceIds=$spaceIds" + "  code=$response"
           )
-          if (response.isSuccess()) {
+          if (response.isSuccess) {
             // The member-count response goes in the sixth slot, next to the page-count slot.
             val spaceItem = SpaceItem(
               null, true, null,

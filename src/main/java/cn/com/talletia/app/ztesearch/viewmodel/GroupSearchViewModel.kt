@@ -26,7 +26,7 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 		// Looked up lazily, so the router is only asked when the service is first used. The cast
 		// requires the message module to register this path.
 		val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-		Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}")
+		Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}")
 		service as IMessageInterface
 	}
 

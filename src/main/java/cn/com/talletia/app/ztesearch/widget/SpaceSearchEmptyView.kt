@@ -63,7 +63,7 @@ class SpaceSearchEmptyView @JvmOverloads constructor(
      * empty keyword.
      */
     override fun onItemSelected(category: SpaceCategory) {
-        when (category.getItemId()) {
+        when (category.itemId) {
             1 -> {
                 // 空间: 点击联系人分组
                 SearchTrackManager.searchFromCateory(ItemType.CONTACT)

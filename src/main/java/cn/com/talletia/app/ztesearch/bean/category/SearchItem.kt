@@ -18,5 +18,5 @@ interface SearchItem: SearchResult{
      *
      * @return 信息Id
      */
-    fun getItemId(): Int
+    val itemId: Int
 }

@@ -32,19 +32,19 @@ class ContactSearchSource : BaseSearchSource() {
             val contactResponse =
                 ContactResponse(
                     contact = BaseTypeResponse(
-                        boResonse = BaseBoResonse(
+                        bo = BaseBoResonse(
                             null,
                             searchLocalContacts,
-                            total = searchLocalContacts.size
+                            totalRow = searchLocalContacts.size
                         ),
-                        response = ResponseCode().apply {
+                        code = ResponseCode().apply {
                             code = "0000"
                         })
                 )
             // Marks the response as local so it can be told apart from a server reply with the
             // same shape.
-            contactResponse.fromLocal = true
-            SearchLogger.instance.log(
+            contactResponse.isFromLocal = true
+            SearchLogger.log(
                 tag,
                 "getFromLocal  params=$keywords   limit=$limit size=${searchLocalContacts.size}"
             )
@@ -63,10 +63,10 @@ class ContactSearchSource : BaseSearchSource() {
         extras: String?,
         transId: String
     ): Single<ContactResponse> {
-        val queryParams = QueryParams(from = from, size = limit, filters = null)
-        val biz = ContactSearchRequest(queryParams = queryParams, About = extras)
+        val queryParams = QueryParams<Filters>(start = from, count = limit, filters = null)
+        val biz = ContactSearchRequest(queryParams = queryParams, trackId = extras)
         val request =
-            SearchRequest(biz = biz, keywords = keywords, extras = extras, routerParameter = transId)
+            SearchRequest(apps = biz, keyword = keywords, trackId = extras, transId = transId)
         return apiService.searchContacts(request)
     }
 
@@ -80,13 +80,13 @@ class ContactSearchSource : BaseSearchSource() {
     ): Single<ContactResponse> {
         // This differs from searchContacts only by the single spaceId filter.
         val filters = Filters(spaceId = spaceId)
-        val queryParams = QueryParams(from = from, size = limit, filters = listOf(filters))
-        val biz = ContactSearchRequest(queryParams = queryParams, About = extras)
+        val queryParams = QueryParams(start = from, count = limit, filters = listOf(filters))
+        val biz = ContactSearchRequest(queryParams = queryParams, trackId = extras)
         val request = SearchRequest(
-            biz = biz,
-            keywords = keywords,
-            extras = extras,
-            routerParameter = transId
+            apps = biz,
+            keyword = keywords,
+            trackId = extras,
+            transId = transId
         )
         return apiService.searchContacts(request)
     }

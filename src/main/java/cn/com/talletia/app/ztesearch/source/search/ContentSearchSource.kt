@@ -19,16 +19,16 @@ class ContentSearchSource : BaseSearchSource() {
     ): Single<ContentResponse> {
         // The content source filter is always applied here. Callers that need other filters use
         // the methods below.
-        val filters = Filters(source = "content")
-        val queryParams = QueryParams(from = from, size = limit, filters = listOf(filters))
+        val filters = Filters(dataSouce = "content")
+        val queryParams = QueryParams(start = from, count = limit, filters = listOf(filters))
         // aggMode is "1" only for the first page and a limit other than 3. For example, from=0,
         // limit=20 gives "1"; from=0, limit=3 gives "0"; from=20 gives "0".
         queryParams.aggMode =
             if (from == 0 && limit != 3) "1" else "0"
         queryParams.liteMode = 1
-        val biz = ContentSearchRequest(queryParams = queryParams, About = extras)
+        val biz = ContentSearchRequest(queryParams = queryParams, trackId = extras)
         val request =
-            SearchRequest(biz = biz, keywords = keywords, extras = extras, routerParameter = transId)
+            SearchRequest(apps = biz, keyword = keywords, trackId = extras, transId = transId)
         return apiService.searchContents(request)
     }
 
@@ -43,11 +43,11 @@ class ContentSearchSource : BaseSearchSource() {
         transId: String,
         filters: List<Any>
     ): Single<ContentResponse> {
-        val queryParams = QueryParams(from = from, size = limit, filters = filters)
+        val queryParams = QueryParams(start = from, count = limit, filters = filters)
         queryParams.liteMode = 1
-        val biz = ContentSearchRequest(queryParams = queryParams, About = extras)
+        val biz = ContentSearchRequest(queryParams = queryParams, trackId = extras)
         val request =
-            SearchRequest(biz = biz, keywords = keywords, extras = extras, routerParameter = transId)
+            SearchRequest(apps = biz, keyword = keywords, trackId = extras, transId = transId)
         return apiService.searchContents(request)
     }
 
@@ -59,15 +59,15 @@ class ContentSearchSource : BaseSearchSource() {
         transId: String,
         filters: List<Any>
     ): Single<ContentResponse> {
-        val queryParams = QueryParams(from = from, size = limit, filters = filters)
+        val queryParams = QueryParams(start = from, count = limit, filters = filters)
         queryParams.liteMode = 1
         // Unlike searchContents, only the first page sets aggMode here, whatever the limit.
         if (from == 0) {
             queryParams.aggMode = "1"
         }
-        val biz = ContentSearchRequest(queryParams = queryParams, About = extras)
+        val biz = ContentSearchRequest(queryParams = queryParams, trackId = extras)
         val request =
-            SearchRequest(biz = biz, keywords = keywords, extras = extras, routerParameter = transId)
+            SearchRequest(apps = biz, keyword = keywords, trackId = extras, transId = transId)
         return apiService.searchContents(request)
     }
 

@@ -10,7 +10,7 @@ import cn.com.talletia.app.ztesearch.source.http.request.DocumentFilterLibrary
 import cn.com.talletia.app.ztesearch.source.http.request.DocumentSearchRequest
 import cn.com.talletia.app.ztesearch.source.http.response.DocumentResponse
 
-import io.reactivex.x
+import io.reactivex.Single
 
 class DocumentSearchSource : BaseSearchSource() {
 
@@ -25,10 +25,10 @@ class DocumentSearchSource : BaseSearchSource() {
      */
     fun searchDocuments(
         keywords: String, page: Int, searchType: Int, sort: String?, transId: String
-    ): x<DocumentResponse> {
+    ): Single<DocumentResponse> {
         // Restricts results to fileType "1". This method adds no other filter.
-        val filters = listOf(Filters(fileType = "1"))
-        val tempParams = QueryParams(searchScope = searchType, response = page, filters = filters)
+        val filters = listOf(Filters(dataSouce = "1"))
+        val tempParams = QueryParams(count = searchType, start = page, filters = filters)
         // aggMode is "1" only for the first page (0) of a search whose type is not 3. Any later
         // page, or searchType 3, sends "0". For example, page 0 with type 1 gives "1", while page
         // 2 with type 1 gives "0".
@@ -38,10 +38,10 @@ class DocumentSearchSource : BaseSearchSource() {
             tempParams.aggMode = "1"
         }
         // 构建请求参数
-        val documentRequest = DocumentSearchRequest(params = tempParams, sort = sort)
+        val documentRequest = DocumentSearchRequest(queryParams = tempParams, trackId = sort)
         // 搜索请求
         val searchRequest = SearchRequest(
-            keyword = keywords, searchRequest = documentRequest, sort = sort, transId = transId
+            apps = documentRequest, keyword = keywords, trackId = sort, transId = transId
         )
         return apiService.searchDocuments(searchRequest)
     }
@@ -59,16 +59,16 @@ class DocumentSearchSource : BaseSearchSource() {
     fun searchDocumentsInSpace(
         keywords: String, page: Int, searchType: Int, sort: String?, transId: String, spaceId: String
     ):
-            x<DocumentResponse> {
+            Single<DocumentResponse> {
         // Adds the space filter next to fileType "1". aggMode is never set here, so it keeps the
         // QueryParams default.
-        val filters = listOf(Filters(fileType = "1", spaceId = spaceId))
-        val tempParams = QueryParams(searchScope = searchType, response = page, filters = filters)
+        val filters = listOf(Filters(dataSouce = "1", spaceId = spaceId))
+        val tempParams = QueryParams(count = searchType, start = page, filters = filters)
         // 构建请求参数
-        val documentRequest = DocumentSearchRequest(params = tempParams, sort = sort)
+        val documentRequest = DocumentSearchRequest(queryParams = tempParams, trackId = sort)
         // 搜索请求
         val searchRequest = SearchRequest(
-            keyword = keywords, searchRequest = documentRequest, sort = sort, transId = transId
+            apps = documentRequest, keyword = keywords, trackId = sort, transId = transId
         )
         return apiService.searchDocuments(searchRequest)
     }
@@ -91,21 +91,21 @@ class DocumentSearchSource : BaseSearchSource() {
         sort: String?,
         transId: String,
         filters: List<DocumentFilterLibrary>
-    ): x<DocumentResponse> {
+    ): Single<DocumentResponse> {
         // Caller filters are sent as given. No fileType filter is added, unlike the other two
         // search methods.
         val tempParams = QueryParams(
-            searchScope = searchType,
-            response = page,
+            count = searchType,
+            start = page,
             filters = filters
         )
         // 构建请求参数
-        val documentRequest = DocumentSearchRequest(params = tempParams, sort = sort)
+        val documentRequest = DocumentSearchRequest(queryParams = tempParams, trackId = sort)
         // 搜索请求
         val searchRequest = SearchRequest(
             keyword = keywords,
-            searchRequest = documentRequest,
-            sort = sort,
+            apps = documentRequest,
+            trackId = sort,
             transId = transId
         )
         return apiService.searchDocuments(searchRequest)

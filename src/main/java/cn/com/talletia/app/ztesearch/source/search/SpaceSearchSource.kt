@@ -5,6 +5,7 @@ import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 import cn.com.talletia.app.ztesearch.source.SpaceApi
 import cn.com.talletia.app.ztesearch.source.http.base.AppReturnData
 import cn.com.talletia.app.ztesearch.source.http.base.BaseBoResonse
+import cn.com.talletia.app.ztesearch.source.http.base.Filters
 import cn.com.talletia.app.ztesearch.source.http.base.QueryParams
 import cn.com.talletia.app.ztesearch.source.http.base.SearchRequest
 import cn.com.talletia.app.ztesearch.source.http.request.SpaceRequest
@@ -14,7 +15,7 @@ import cn.com.talletia.app.ztesearch.source.http.response.SpacePageCountResponse
 import cn.com.talletia.app.ztesearch.source.http.response.SpaceResponse
 import cn.com.talletia.app.ztesearch.utils.HttpImageUtils
 
-import io.reactivex.x
+import io.reactivex.Single
 
 class SpaceSearchSource : BaseSearchSource() {
 
@@ -34,13 +35,13 @@ class SpaceSearchSource : BaseSearchSource() {
      */
     fun searchSpaces(
         keywords: String, page: Int, searchType: Int, sort: String?, transId: String
-    ): x<SpaceResponse> {
-        val tempParams = QueryParams(searchScope = searchType, response = page, filters = null)
+    ): Single<SpaceResponse> {
+        val tempParams = QueryParams<Filters>(count = searchType, start = page, filters = null)
         // 构建请求参数
-        val spaceRequest = SpaceSearchRequest(params = tempParams, sort = sort)
+        val spaceRequest = SpaceSearchRequest(queryParams = tempParams, trackId = sort)
         // 搜索请求
         val searchRequest = SearchRequest(
-            keyword = keywords, searchRequest = spaceRequest, sort = sort, transId = transId
+            apps = spaceRequest, keyword = keywords, trackId = sort, transId = transId
         )
         // 执行空间搜索请求
         return apiService.searchSpaces(searchRequest)
@@ -51,7 +52,7 @@ class SpaceSearchSource : BaseSearchSource() {
      *
      * @param spaceIds 新空间ID列表
      */
-    fun getMemberCounts(spaceIds: List<String>): x<SpaceMemberCountResponse> {
+    fun getMemberCounts(spaceIds: List<String>): Single<SpaceMemberCountResponse> {
         // IDs are passed through unchanged, so the caller decides order and duplicates.
         return spaceApi.getSpaceMemberCount(spaceIds)
     }
@@ -61,7 +62,7 @@ class SpaceSearchSource : BaseSearchSource() {
      *
      * @param spaceIds 新空间ID列表
      */
-    fun getPageCounts(spaceIds: List<String>): x<SpacePageCountResponse> {
+    fun getPageCounts(spaceIds: List<String>): Single<SpacePageCountResponse> {
         return spaceApi.getSpacePageCount(spaceIds)
     }
 
@@ -71,7 +72,7 @@ class SpaceSearchSource : BaseSearchSource() {
      * @param spaceId 空间 ID
      * @param isTop   是否置/取顶（true：置顶、false：取顶）
      */
-    fun fetchSpaceData(spaceId: String, isTop: Boolean): x<AppReturnData> {
+    fun fetchSpaceData(spaceId: String, isTop: Boolean): Single<AppReturnData> {
         // Both setting and cancelling the top position use the same request for the current user.
         // isTop only chooses the endpoint.
         val userNo = AccountApiUtils.getCurrUserNo()

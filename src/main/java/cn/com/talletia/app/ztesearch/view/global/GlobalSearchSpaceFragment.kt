@@ -86,7 +86,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as IMessageInterface
     }
@@ -172,7 +172,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
         // search item click
         adapter.a(object : d {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                val item = this@GlobalSearchSpaceFragment.adapter.b(position) as com.chad.library.adapter.base.b.b
+                val item = this@GlobalSearchSpaceFragment.adapter.b(position) as com.chad.library.adapter.base.entity.MultiItemEntity
                 // Each result type is paired with its own category keyword. Other types, or an
                 // unset keyword, pass an empty string.
                 val keywords = when (item) {

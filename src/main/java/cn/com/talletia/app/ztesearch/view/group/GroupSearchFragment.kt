@@ -15,7 +15,7 @@ import cn.com.talletia.app.ztesearch.bean.GroupInfo
 import cn.com.talletia.app.ztesearch.viewmodel.GroupSearchViewModel
 import cn.com.talletia.app.ztesearch.widget.SearchNetErrorView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
@@ -67,7 +67,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
 
                     // Throws if the fragment is detached (null context) or the host is not a
                     // SupportActivity. A null source is sent as an empty string.
-                    HandlerDispatcher.dispatch(false,"",data as b, getSource()?:"",this@GroupSearchFragment.context!!,getKeyword(),position,this@GroupSearchFragment.activity as SupportActivity)
+                    HandlerDispatcher.dispatch(false,"",data as MultiItemEntity, getSource()?:"",this@GroupSearchFragment.context!!,getKeyword(),position,this@GroupSearchFragment.activity as SupportActivity)
 
                 }
             })

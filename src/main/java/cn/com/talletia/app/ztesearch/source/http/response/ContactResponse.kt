@@ -11,5 +11,5 @@ data class ContactResponse(
     /**
      * A missing contact section counts as failure, never as success.
      */
-    fun isSuccess(): Boolean = contact?.isSuccess() ?: false
+    val isSuccess: Boolean get() = contact?.isSuccess ?: false
 }

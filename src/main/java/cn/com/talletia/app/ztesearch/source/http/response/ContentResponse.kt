@@ -9,5 +9,5 @@ data class ContentResponse(
     /**
      * A missing webPage section counts as failure, never as success.
      */
-    fun isSuccess(): Boolean = webPage?.isSuccess() ?: false
+    val isSuccess: Boolean get() = webPage?.isSuccess ?: false
 }

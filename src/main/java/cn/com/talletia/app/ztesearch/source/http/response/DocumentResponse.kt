@@ -9,5 +9,5 @@ data class DocumentResponse(
     /**
      * A missing document section counts as failure, never as success.
      */
-    fun isSuccess(): Boolean = document?.isSuccess() ?: false
+    val isSuccess: Boolean get() = document?.isSuccess ?: false
 }

@@ -9,5 +9,5 @@ data class ServiceResponse(
     /**
      * A missing service section counts as failure, never as success.
      */
-    fun isSuccess(): Boolean = service?.isSuccess() ?: false
+    val isSuccess: Boolean get() = service?.isSuccess ?: false
 }

@@ -9,5 +9,5 @@ data class SpaceResponse(
     /**
      * A missing space section counts as failure, never as success.
      */
-    fun isSuccess(): Boolean = space?.isSuccess() ?: false
+    val isSuccess: Boolean get() = space?.isSuccess ?: false
 }
