@@ -38,6 +38,7 @@ public final class Server {
             "Projects",
             "Document",
             "Scan",
+            "Search",
             "Security",
             "Settings",
             "Shell",

@@ -56,7 +56,7 @@ import me.yokeyword.fragmentation.SupportActivity
  */
 
 
-class GlobalSearchAllFragment : BaseSearchFragment() {
+class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
     private  var loadingView: LoadingView ?= null
     private  var dataEmptyView: DataEmptyView ? = null
     private  var errorTipsView: ErrorTipsView ? = null
@@ -94,12 +94,12 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
     }
 
 
-    override fun obtainViewModel(): BaseSearchViewModel {
+    fun obtainViewModel(): GlobalSearchAllViewModel {
         return createViewModel()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // The value 1 applies only when there are no arguments at all. A missing "extra_from" key
         // in a bundle reads as 0.
         val from = arguments?.getInt("extra_from") ?: 1
@@ -152,15 +152,15 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
             }
         }
 //        load more
-        val loadMoreModule = adapter.e()
-        loadMoreModule?.d(false)
+        val loadMoreModule = adapter.loadMoreModule
+        loadMoreModule?.isEnableLoadMore = false
         //设置空View,显示提示无搜索结果
-        adapter.b(emptyView!!)
+        adapter.setEmptyView(emptyView!!)
     }
 
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initEvents() {
+        super.initEvents()
         requireView().findViewById<TextView>(R.id.mTvCancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity?.finish()
@@ -174,7 +174,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
              */
             override fun onKeywordChanged(key: String) {
                 SearchLogger.log("KeyRequest", "onEditTextChanged 关键字为" + key)
-                mViewModel.setKeywords(key)
+                mViewModel.mKeywords = key
             }
 
             /**
@@ -186,23 +186,23 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                 // keyword and fall back to the default empty view.
                 SearchLogger.log("KeyRequest", "onClearEditor 关键字为空")
                 //如果为空则取消请求
-                mViewModel.setKeywords("")
-                mViewModel.cancelAllRequests()
+                mViewModel.mKeywords = ""
+                mViewModel.clearDisposables()
                 errorCount = 0
                 emptyCount = 0
-                adapter.d(null)
-                adapter.setKeyword(mViewModel.keywords)
+                adapter.setNewInstance(null)
+                adapter.setKeyword(mViewModel.mKeywords)
                 // Pending per-trackId timeouts are dropped so the network-error view cannot
                 // reappear after the field is cleared.
                 requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
                 requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).hide()
-                adapter.b( emptyView!!)
+                adapter.setEmptyView( emptyView!!)
             }
         })
 
-        adapter.a(object : com.chad.library.adapter.base.c.d {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                val data = this@GlobalSearchAllFragment.adapter.b(position) as com.chad.library.adapter.base.entity.MultiItemEntity
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val data = this@GlobalSearchAllFragment.adapter.getItem(position) as com.chad.library.adapter.base.entity.MultiItemEntity
                 var trackId: String = ""
                 var itemNo: Int? = null
                 // Each itemType is paired with the trackId of the search it came from, along with
@@ -210,33 +210,33 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                 // adapter position is used as the item number.
                 when(data.itemType) {
                     5 -> {
-                        trackId = mViewModel.contentTrackId
+                        trackId = mViewModel.mContentTrackId
                         itemNo = (data as ContentInfo).itemNo
                     }
                     8 -> {
-                        trackId = mViewModel.documentTrackId
+                        trackId = mViewModel.mDocumentTrackId
                         itemNo = (data as DocumentInfo).itemNo
                     }
                     2 -> {
-                        trackId = mViewModel.contactTrackId
+                        trackId = mViewModel.mContactTrackId
                         itemNo = (data as ContactInfo).itemNo
                     }
                     11 -> {
-                        trackId = mViewModel.serviceTrackId
+                        trackId = mViewModel.mServiceTrackId
                         itemNo = (data as ServiceInfo).itemNo
                     }
                     33 -> {
-                        trackId = mViewModel.spaceTrackId
+                        trackId = mViewModel.mSpaceTrackId
                         itemNo = (data as SpaceInfo).itemNo
                     }
                 }
-                HandlerDispatcher.openItem(
+                HandlerDispatcher.dispatch(
                         true,
                         trackId,
                         data,
                         "",
                         context!!,
-                        mViewModel.keywords,
+                        mViewModel.mKeywords,
                         itemNo ?: position,
                         activity as SupportActivity
                 )
@@ -244,10 +244,10 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
         })
 
         //通过item中的子控件来点击
-        adapter.a(object : com.chad.library.adapter.base.c.b {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.chat_icon_container) {
-                    val info = adapter.b()[position] as ContactInfo
+                    val info = adapter.data[position] as ContactInfo
                     getMessageService().chatTo(
                             context!!,
                             info.employeeShortId,
@@ -258,7 +258,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                     // The follow state is flipped locally before any reply arrives. The requested
                     // value, !isFollow, is sent together with the row position so the reply can be
                     // matched back to this row.
-                    val data = adapter.b()[position] as SpaceInfo
+                    val data = adapter.data[position] as SpaceInfo
                     mViewModel.followSpace(data,!data.isFollow,position)
                     data.isFollow = !data.isFollow
                     RecyclerUtils.notifyItemChangedIfVisible(position,requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
@@ -270,15 +270,15 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
 
 
     //对于数据的更新
-    override fun observeViewModel() {
-        mViewModel.keywordLiveData.observe(this, Observer<String> { key ->
+    override fun initData() {
+        mViewModel.getKeywordLiveData().observe(this, Observer<String> { key ->
             key?.let {
             }
         })
 
         // The flag is stored for every value, but the empty state is re-checked only when it is
         // true.
-        mViewModel.loadingLiveData.observe(this, Observer<Boolean> { show ->
+        mViewModel.getLoadingLiveData().observe(this, Observer<Boolean> { show ->
             show?.let {
                 mLocalResponse = it
 
@@ -292,14 +292,14 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
         // A new trackId starts a fresh round. Counters and mLocalResponse are cleared before
         // anything else so counts from the previous keyword cannot satisfy the thresholds in
         // updateEmptyState.
-        mViewModel.trackIdLiveData.observe(this, Observer<String> { trackId ->
+        mViewModel.getTrackIdLiveData().observe(this, Observer<String> { trackId ->
             trackId?.let {
                 requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
                 errorCount = 0
                 emptyCount = 0
                 mLocalResponse = false
                 //设置加载View
-                adapter.b( loadingView!!)
+                adapter.setEmptyView( loadingView!!)
 
                 // The error view's timeout is keyed by trackId. Each Success, Failure or Loading
                 // result cancels it using the same id.
@@ -307,7 +307,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
             }
         })
 
-        mViewModel.searchResultLiveData
+        mViewModel.getSearchResultLiveData()
                 .observe(this, Observer<SearchResult> { result ->
                     result?.let {
                         val response = it
@@ -315,10 +315,10 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                             requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(response.trackId)
                             // A response can arrive after the field was cleared. With an empty
                             // keyword it is dropped and the default empty view is restored.
-                            if (TextUtils.isEmpty(mViewModel.keywords)) {
+                            if (TextUtils.isEmpty(mViewModel.mKeywords)) {
                                 SearchLogger.log("Empty", "Success 搜索关键字为空")
-                                adapter.d(null)
-                                adapter.b(emptyView!!)
+                                adapter.setNewInstance(null)
+                                adapter.setEmptyView(emptyView!!)
 
                             } else {
                                 val model = response.response as GlobalSearchAll?
@@ -326,7 +326,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                                     // Member and page counts are requested only for the space
                                     // source and only when it returned spaces. A space without an
                                     // id is sent as "".
-                                    if (response.trackId == mViewModel.spaceTrackId) {
+                                    if (response.trackId == mViewModel.mSpaceTrackId) {
                                         if (model.spaceItems.isNotEmpty()){
                                             //	spaceId
                                             val listSpaceId = model.spaceItems.map { e -> e.id ?: "" }.toList()
@@ -337,8 +337,8 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                                         }
                                     }
                                     val data = model.getSortedItems()
-                                    adapter.setKeyword(mViewModel.keywords)
-                                    adapter.d(data)
+                                    adapter.setKeyword(mViewModel.mKeywords)
+                                    adapter.setNewInstance(data)
                                     // Only an empty successful result counts toward emptyCount.
                                     // Non-empty results leave both counters unchanged.
                                     if (data.isEmpty()) {
@@ -384,7 +384,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
 
         })
 
-        mViewModel.followLiveData.observe(this){
+        mViewModel.getFollowLiveData().observe(this){
             if (it == null) return@observe
             val item = it as SpaceItem
             if(item.isSuccess){
@@ -393,8 +393,8 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                     val position = item.position!!
                     // The list may have changed since the request was made. The row is updated
                     // only if the item at that position still has the same space id.
-                    if(adapter.b()[position] != null && (adapter.b()[position] as SpaceInfo).id == item.spaceId){
-                        val data = adapter.b()[position] as SpaceInfo
+                    if(adapter.data[position] != null && (adapter.data[position] as SpaceInfo).id == item.spaceId){
+                        val data = adapter.data[position] as SpaceInfo
                         data.isFollow = item.follow ?: false
                         RecyclerUtils.notifyItemChangedIfVisible(position,requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
                     }
@@ -419,7 +419,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
 
         }
         //获取空间在线人数
-        mViewModel.memberCountLiveData.observe(this){
+        mViewModel.getMemberCountLiveData().observe(this){
             if (it == null) return@observe
             val item = it as SpaceItem
             if(item.spaceMemberCountResponse != null && adapter != null){
@@ -429,7 +429,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
             }
         }
         //获取空间页面数
-        mViewModel.pageCountLiveData.observe(this){
+        mViewModel.getPageCountLiveData().observe(this){
             if (it == null) return@observe
             val item = it as SpaceItem
             if(item.spacePageCountResponse != null && adapter != null){
@@ -445,30 +445,30 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
      * unchanged.
      */
     private fun logRequest(trackId: String?) {
-        if (trackId == mViewModel.newsTrackId) {
-            SearchLogger.log("GetResult", "请求新闻为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.supportTrackId) {
-            SearchLogger.log("GetResult", "请求知识库为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.serviceTrackId) {
-            SearchLogger.log("GetResult", "请求应用为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.spaceTrackId) {
-            SearchLogger.log("GetResult", "请求空间为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.documentTrackId) {
-            SearchLogger.log("GetResult", "请求文档为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.contentTrackId) {
-            SearchLogger.log("GetResult", "请求页面为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.contactTrackId) {
-            SearchLogger.log("GetResult", "请求联系人为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.entityTrackId) {
-            SearchLogger.log("GetResult", "请求实体为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.groupTrackId) {
-            SearchLogger.log("GetResult", "请求群聊为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.chatTrackId) {
-            SearchLogger.log("GetResult", "请求消息记录为空  " + mViewModel.keywords)
-        } else if (trackId == mViewModel.pubaccInfoTrackId) {
-            SearchLogger.log("GetResult", "请求公众号为空  " + mViewModel.keywords)
+        if (trackId == mViewModel.mNewsTrackId) {
+            SearchLogger.log("GetResult", "请求新闻为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mSupportTrackId) {
+            SearchLogger.log("GetResult", "请求知识库为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mServiceTrackId) {
+            SearchLogger.log("GetResult", "请求应用为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mSpaceTrackId) {
+            SearchLogger.log("GetResult", "请求空间为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mDocumentTrackId) {
+            SearchLogger.log("GetResult", "请求文档为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mContentTrackId) {
+            SearchLogger.log("GetResult", "请求页面为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mContactTrackId) {
+            SearchLogger.log("GetResult", "请求联系人为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mEntityTrackId) {
+            SearchLogger.log("GetResult", "请求实体为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mGroupTrackId) {
+            SearchLogger.log("GetResult", "请求群聊为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mChatTrackId) {
+            SearchLogger.log("GetResult", "请求消息记录为空  " + mViewModel.mKeywords)
+        } else if (trackId == mViewModel.mPubaccInfoTrackId) {
+            SearchLogger.log("GetResult", "请求公众号为空  " + mViewModel.mKeywords)
         } else {
-            SearchLogger.log("GetResult", "请求不知道时啥为空  " + mViewModel.keywords)
+            SearchLogger.log("GetResult", "请求不知道时啥为空  " + mViewModel.mKeywords)
         }
     }
 
@@ -479,9 +479,9 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
     @Synchronized
     private fun updateEmptyState() {
         // With no keyword, the default empty view is restored no matter what the counters say.
-        if (TextUtils.isEmpty(mViewModel.keywords)) {
-            adapter.d(null)
-            adapter.b(emptyView!!)
+        if (TextUtils.isEmpty(mViewModel.mKeywords)) {
+            adapter.setNewInstance(null)
+            adapter.setEmptyView(emptyView!!)
             return
         }
 
@@ -503,14 +503,14 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                 // A placeholder replaces the list only when no source returned any rows. If the
                 // device is connected, the "no data" view is shown; with no active network it
                 // shows the bad-connection tips.
-                if (adapter.b()?.isEmpty() == true) {
+                if (adapter.data?.isEmpty() == true) {
                     //检查网络
                     val cm = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                     val netInfo = cm?.activeNetworkInfo
                     if (netInfo != null && netInfo.isConnected) {
-                        adapter.b( dataEmptyView!!)
+                        adapter.setEmptyView( dataEmptyView!!)
                     } else {
-                        adapter.b(errorTipsView!!)
+                        adapter.setEmptyView(errorTipsView!!)
                         errorTipsView?.setText(getString(R.string.search_error_tips_bad_network_connect))
                     }
                 }
@@ -522,14 +522,14 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
                 if (!mLocalResponse) {
                     return
                 }
-                if (adapter.b()?.isEmpty() == true) {
+                if (adapter.data?.isEmpty() == true) {
                     //检查网络
                     val cm = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                     val netInfo = cm?.activeNetworkInfo
                     if (netInfo != null && netInfo.isConnected) {
-                        adapter.b( dataEmptyView!!)
+                        adapter.setEmptyView( dataEmptyView!!)
                     } else {
-                        adapter.b(errorTipsView!!)
+                        adapter.setEmptyView(errorTipsView!!)
                         errorTipsView?.setText(getString(R.string.search_error_tips_bad_network_connect))
                     }
                 }
@@ -538,7 +538,7 @@ class GlobalSearchAllFragment : BaseSearchFragment() {
 
     }
 
-    fun createViewModel(): GlobalSearchAllViewModel {
+    override fun createViewModel(): GlobalSearchAllViewModel {
         // The ViewModel is scoped to this fragment and created with the application-level factory.
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)
         return ViewModelProvider(this, factory).get(GlobalSearchAllViewModel::class.java)

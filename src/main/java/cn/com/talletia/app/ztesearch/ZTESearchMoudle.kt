@@ -53,10 +53,11 @@ class ZTESearchMoudle : BaseAppDelegate() {
     /**
      * Only logs; the module returned is whatever the base supplies.
      */
-    override fun getCurrentModule(): Module {
-        Log.d("ContactDb", "getCurrentModule")
-        return super.getCurrentModule()
-    }
+    override val currentModule: Module
+        get() {
+            Log.d("ContactDb", "getCurrentModule")
+            return super.currentModule
+        }
 
     override fun onUserLogin(base: Application) {
         super.onUserLogin(base)

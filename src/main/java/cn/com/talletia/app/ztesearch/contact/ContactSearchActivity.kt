@@ -38,6 +38,6 @@ class ContactSearchActivity : CategorySearchBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_search)
         // Without the space id extra, the fragment receives a null spaceId.
-        loadRootFragment(R.id.chatMsgContainer, ContactSearchFragment.newInstance(getKeyword(),getSpaceId()))
+        loadRootFragment(R.id.chatMsgContainer, ContactSearchFragment.newInstance(keywords,spaceId))
     }
 }

@@ -19,7 +19,7 @@ import cn.com.talletia.router.message.IMessageInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import me.yokeyword.fragmentation.ISupportFragment
 
-class ContactSearchFragment : CategorySearchBaseFragment() {
+class ContactSearchFragment : CategorySearchBaseFragment<ContactInfo, ContactSearchViewModel>() {
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -73,20 +73,20 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (viewModel as ContactSearchViewModel).setSpaceId(getSpaceId())
+        mViewModel.setSpaceId(spaceId ?: "")
     }
 
     /**
-     * Always returns a ContactSearchViewModel, so the casts of viewModel in this class hold.
+     * Always returns a ContactSearchViewModel, so the casts of mViewModel in this class hold.
      */
-    override fun provideViewModel(): BaseSearchViewModel? {
+    override fun createViewModel(): ContactSearchViewModel {
         return obtainViewModel()
     }
 
     override fun initListener() {
         super.initListener()
         //跳转到单聊
-        adapter?.setOnItemChildClickListener { adapter, view, position ->
+        getAdapter()?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.chat_icon_container) {
                 // The cast allows null; a null row opens no chat.
                 val contactInfo = adapter.data[position] as ContactInfo?
@@ -95,7 +95,7 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
                     // contact is passed to setContactTop.
                     messageService?.chatTo(context!!, contactInfo.employeeShortId,
                             if (contactInfo.displayName != null) contactInfo.displayName else "")
-                    (viewModel as ContactSearchViewModel).setContactTop(contactInfo.employeeShortId)
+                    mViewModel.setContactTop(contactInfo.employeeShortId)
                 }
             }
         }
@@ -104,7 +104,7 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
 
         requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).setOnNetworkConnectListener(object : SearchNetErrorView.OnNetworkConnectListener {
             override fun onNetworkConnected() {
-                if ((viewModel as ContactSearchViewModel).isFromLocal()) {
+                if (mViewModel.isFromLocal()) {
                     // 滚动中不处理
                     if (scrollState != 0) return
                 }
@@ -114,7 +114,7 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
 
     }
 
-    override fun getStartCount(): Int {
+    override fun getDataCount(): Int {
         Log.d(TAG, "getStartCount  needResetStartCount=" + needResetStartCount)
         // One-shot reset: the next call returns 0 and clears the flag. Later calls use the base
         // count again.
@@ -122,7 +122,7 @@ class ContactSearchFragment : CategorySearchBaseFragment() {
             needResetStartCount = false
             return 0
         }
-        return super.getStartCount()
+        return super.getDataCount()
     }
 
     override fun getHintTextRes(): Int {

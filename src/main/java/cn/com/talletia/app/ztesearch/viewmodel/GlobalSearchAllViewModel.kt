@@ -18,7 +18,7 @@ import cn.com.talletia.app.ztesearch.source.http.response.SpaceMemberCountRespon
 import cn.com.talletia.app.ztesearch.source.http.response.SpacePageCountResponse
 import cn.com.talletia.app.ztesearch.source.search.ContactTopRepository
 import cn.com.talletia.app.ztesearch.utils.SearchLogger
-import cn.com.talletia.app.ztesearch.utils.StringUtils
+import cn.com.talletia.app.ztesearch.utils.StringUtils2
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -49,6 +49,8 @@ class GlobalSearchAllViewModel(
   lateinit var mChatTrackId: String
   lateinit var mPubaccInfoTrackId: String
   private var searchRequest: GlobalSearchAll? = null
+  /** Log tag: the model's class name. */
+  val TAG: String = getSimpleName2()
   private var requestStartTime : Long? = null
 
   private val followLiveData: MutableLiveData<SpaceItem> = MutableLiveData()
@@ -108,10 +110,10 @@ class GlobalSearchAllViewModel(
    */
   private fun startSearch() {
     val keyword = this.mKeywords
-    val requestId = StringUtils.generateId()
+    val requestId = StringUtils2.generateId()
 
     mRepository.search(
-      searchKey = keyword,
+      keyword = keyword,
       contactTrackId = mContactTrackId,
       serviceTrackId = mServiceTrackId,
       documentTrackId = mDocumentTrackId,
@@ -122,11 +124,11 @@ class GlobalSearchAllViewModel(
       supportTrackId = mSupportTrackId,
       groupTrackId = mGroupTrackId,
       chatTrackId = mChatTrackId,
-      pubaccInfoTrackId = mPubaccInfoTrackId,
-      requestId = requestId,
-      searchRequest = searchRequest,
-      requestLiveData = searchResultLiveData,
-      loadLiveData = loadingLiveData
+      pubaccTrackId = mPubaccInfoTrackId,
+      transId = requestId,
+      bean = searchRequest,
+      liveData = searchResultLiveData,
+      liveLocalData = loadingLiveData
     )
   }
 
@@ -162,7 +164,7 @@ class GlobalSearchAllViewModel(
         val searchData = GlobalSearchAll()
         searchRequest = searchData
         // The repository and the request both get the current type, which defaults to 2.
-        mRepository.setSearchType(searchType)
+        mRepository.searchType = searchType
         searchRequest?.sortType = searchType
         // A failure to start is only logged: the loading and result LiveData get nothing from this
         // path.
@@ -212,7 +214,7 @@ class GlobalSearchAllViewModel(
     spaceInfo.id?.let { id ->
       SearchLogger.log(TAG, "请求关注--->follow=$follow ---->id=$id")
       // With a null id nothing is requested and followLiveData receives nothing.
-      val disposable = mRepository.mSpaceSearch.follow(id, follow)
+      val disposable = mRepository.spaceRepository.fetchSpaceData(id, follow)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -240,14 +242,14 @@ class GlobalSearchAllViewModel(
       if (result.isSuccess) {
         SearchLogger.log(model.TAG, "请求关注成功--->follow=$follow ---->id=$id")
         val bean = SpaceItem(
-          id = info.id, success = true, info = info,
+          spaceId = info.id, isSuccess = true, spaceInfo = info,
           follow = follow, position = place
         )
         model.getFollowLiveData().postValue(bean)
       } else {
         SearchLogger.log(model.TAG, "请求关注失败--->follow=$follow ---->id=$id  code=$result")
         val bean = SpaceItem(
-          success = false, info = info,
+          isSuccess = false, spaceInfo = info,
           follow = follow, position = place
         )
         model.getFollowLiveData().postValue(bean)
@@ -268,7 +270,7 @@ class GlobalSearchAllViewModel(
       //错误不检查code
       SearchLogger.log(model.TAG, "请求关注失败--->follow=$follow ---->id=$id  error->" + error.localizedMessage)
       val bean = SpaceItem(
-        success = false, info = info,
+        isSuccess = false, spaceInfo = info,
         follow = follow, position = place
       )
       model.getFollowLiveData().postValue(bean)
@@ -278,7 +280,7 @@ class GlobalSearchAllViewModel(
   @SuppressLint("CheckResult")
   fun loadPageCount(spaceIds: MutableList<String>) {
     SearchLogger.log(TAG, "请求页面数目--->spaceIds=$spaceIds")
-    val disposable = mRepository.mSpaceSearch.pageCount(spaceIds)
+    val disposable = mRepository.spaceRepository.getPageCounts(spaceIds)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
@@ -312,7 +314,7 @@ class GlobalSearchAllViewModel(
   @SuppressLint("CheckResult")
   fun loadMemberCount(spaceIds: MutableList<String>) {
     SearchLogger.log(TAG, "请求成员数目--->spaceIds=$spaceIds")
-    val disposable = mRepository.mSpaceSearch.memberCount(spaceIds)
+    val disposable = mRepository.spaceRepository.getMemberCounts(spaceIds)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(

@@ -34,11 +34,12 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
     val contentKeyword = MutableLiveData<String>()
     val keyword = MutableLiveData<String>()
     var spaceId: String? = ""
+    /** Log tag: the model's class name. */
+    val TAG: String = getSimpleName2()
     private val electionRepository = ContactTopRepository()
     private val handler = Handler()
 
-    override fun reset() {
-        super.reset()
+    fun reset() {
         // Dropping the container makes callbacks that arrive during a reset write nothing.
         searchResult = null
     }
@@ -80,10 +81,10 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
         ), { contactResponse ->
             println("performContact--->${contactResponse.isSuccess}")
             if (contactResponse.isSuccess) {
-                if (!contactResponse.contact!!.isEmpty()) {
+                if (!contactResponse.contact!!.isEmpty) {
                     // searchResult is null after reset(), so a response that arrives then stores
                     // nothing.
-                    searchResult?.setContacts(contactResponse.contact?.bo)
+                    searchResult?.contacts = contactResponse.contact?.bo
 
                     searchState.setOrPost(
                         SearchResult.Success(
@@ -168,8 +169,8 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
         ), { documentResponse ->
             println("performDocument--->${documentResponse.isSuccess}")
             if (documentResponse.isSuccess) {
-                if (!documentResponse.document!!.isEmpty()) {
-                    searchResult?.setDocuments(documentResponse.document?.bo)
+                if (!documentResponse.document!!.isEmpty) {
+                    searchResult?.documents = documentResponse.document?.bo
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
                         contactKeyword.value ?: "",
@@ -223,7 +224,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
         // Pages are filtered by the space through a filter, not a direct argument. A null spaceId
         // is passed through as null.
         val filters =
-            listOf(Filters(key = "content", spaceId = spaceId))
+            listOf(Filters(dataSouce = "content", spaceId = spaceId))
         val currentTimeMillis = System.currentTimeMillis()
         SearchTrackManager.startNetworkRequest(
             contentKeyword.value ?: "",
@@ -241,8 +242,8 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
         ), { contentResponse ->
             println("performContent--->${contentResponse.isSuccess}")
             if (contentResponse.isSuccess) {
-                if (!contentResponse.webPage!!.isEmpty()) {
-                    searchResult?.setContents(contentResponse.webPage?.bo)
+                if (!contentResponse.webPage!!.isEmpty) {
+                    searchResult?.contents = contentResponse.webPage?.bo
 
                     searchState.setOrPost(
                         SearchResult.Success(

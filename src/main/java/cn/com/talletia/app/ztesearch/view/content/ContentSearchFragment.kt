@@ -24,7 +24,7 @@ import me.yokeyword.fragmentation.ISupportFragment
  * Description: 内容搜索结果页，包括筛选功能的弹窗
  *
  */
-class ContentSearchFragment:CategorySearchBaseFragment() {
+class ContentSearchFragment:CategorySearchBaseFragment<ContentInfo, ContentSearchViewModel>() {
     /**
      * 筛选弹窗
      */
@@ -35,7 +35,7 @@ class ContentSearchFragment:CategorySearchBaseFragment() {
      * ViewModelProvider returns the same ContentSearchViewModel instance for this fragment on
      * every call.
      */
-    override fun getSearchViewModel(): BaseSearchViewModel = loadMoreIfNeeded()
+    override fun createViewModel(): ContentSearchViewModel = loadMoreIfNeeded()
 
     override fun getCategoryTitleRes(): Int = R.string.category_contents
 
@@ -86,12 +86,12 @@ class ContentSearchFragment:CategorySearchBaseFragment() {
                 // once; otherwise loadingView must be non-null, or the !! throws.
                 if(TextUtils.isEmpty(currentViewModel<ContentSearchViewModel>().keyword)){
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    adapter?.setData(null)
-                    adapter?.refresh()
+                    getAdapter()?.setData(null)
+                    getAdapter()?.refresh()
                 }else{
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    adapter?.setData(null)
-                    adapter?.setLoadingView(loadingView!!)
+                    getAdapter()?.setData(null)
+                    getAdapter()?.setLoadingView(loadingView!!)
                 }
             }
         })

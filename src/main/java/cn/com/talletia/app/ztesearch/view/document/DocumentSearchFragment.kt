@@ -25,11 +25,11 @@ import me.yokeyword.fragmentation.ISupportFragment
  * Description;文档搜索结果页
  *
  */
-class DocumentSearchFragment : CategorySearchBaseFragment() {
+class DocumentSearchFragment : CategorySearchBaseFragment<DocumentInfo, DocumentSearchViewModel>() {
 
     private var filterDialog: AppCompatDialogFragment? = null
     override fun getCategoryTitleRes(): Int = R.string.category_document
-    override fun getSearchViewModel(): BaseSearchViewModel = loadMoreIfNeeded()
+    override fun createViewModel(): DocumentSearchViewModel = loadMoreIfNeeded()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,12 +55,12 @@ class DocumentSearchFragment : CategorySearchBaseFragment() {
                 // otherwise loadingView must be non-null, or the !! throws.
                 if(TextUtils.isEmpty(currentViewModel<DocumentSearchViewModel>().keyword)){
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    adapter?.setData(null)
-                    adapter?.refresh()
+                    getAdapter()?.setData(null)
+                    getAdapter()?.refresh()
                 }else{
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    adapter?.setData(null)
-                    adapter?.setLoadingView(loadingView!!)
+                    getAdapter()?.setData(null)
+                    getAdapter()?.setLoadingView(loadingView!!)
                 }
             }
         })

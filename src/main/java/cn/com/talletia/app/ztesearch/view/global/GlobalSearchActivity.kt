@@ -34,7 +34,7 @@ class GlobalSearchActivity : CategorySearchBaseActivity() {
         SearchTrackManager.enterSearchFromHome()
         loadRootFragment(
             R.id.fragment_container,
-            GlobalSearchAllFragment.getInstance(extraFrom, placeHolder)
+            GlobalSearchAllFragment.newInstance(extraFrom, placeHolder)
         )
     }
 

@@ -20,7 +20,7 @@ import cn.com.talletia.app.ztesearch.base.BaseSearchViewModel
 import cn.com.talletia.app.ztesearch.bean.ContactInfo
 import cn.com.talletia.app.ztesearch.bean.ContentInfo
 import cn.com.talletia.app.ztesearch.bean.DocumentInfo
-import cn.com.talletia.app.ztesearch.bean.GlobalSearchSpace
+import cn.com.talletia.app.ztesearch.bean.SortedSearchItems
 import cn.com.talletia.app.ztesearch.utils.WatermarkUtils
 import cn.com.talletia.app.ztesearch.viewmodel.GlobalSearchSpaceViewModel
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
@@ -34,7 +34,6 @@ import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.message.IMessageInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import me.yokeyword.fragmentation.SupportActivity
 
@@ -42,7 +41,7 @@ import me.yokeyword.fragmentation.SupportActivity
  * Search screen scoped to one space. Create it through newInstance so the placeholder and space id
  * arguments are present.
  */
-class GlobalSearchSpaceFragment : BaseSearchFragment() {
+class GlobalSearchSpaceFragment : BaseSearchFragment<GlobalSearchSpaceViewModel>() {
     private var loadingView: LoadingView? = null
 
     private var emptyView: DataEmptyView? = null
@@ -95,7 +94,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
         return inflater.inflate(R.layout.layout_fragment_global_search, container, false)
     }
 
-    override fun createViewModel(): BaseSearchViewModel {
+    override fun createViewModel(): GlobalSearchSpaceViewModel {
         return obtainViewModel()
     }
 
@@ -123,7 +122,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
         // Falls back to an empty string when the argument is missing. The view model gets the id
         // before events and observers are wired.
         spaceId = arguments?.getString("extra_space_id", "") ?: ""
-        (viewModel as GlobalSearchSpaceViewModel).setSpaceId(spaceId)
+        mViewModel.spaceId = spaceId
 
         val watermarkView: View = requireView().findViewById(R.id.mWatermark2)
         WatermarkUtils.showWatermark(watermarkView)
@@ -141,16 +140,16 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
 
         val mRecyclerView2: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
         mRecyclerView2.adapter = adapter
-        adapter.e()?.d(false)
+        adapter.loadMoreModule?.isEnableLoadMore = false
         // The space id is set on the empty view before the adapter receives it.
         spaceEmptyView?.setSpaceId(spaceId)
-        adapter.b(spaceEmptyView!!)
+        adapter.setEmptyView(spaceEmptyView!!)
     }
 
 
     override fun initEvents() {
         super.initEvents()
-        val trigger = viewModel as GlobalSearchSpaceViewModel
+        val trigger = mViewModel
 
         // search bar buttons
         val tvCancel: TextView = requireView().findViewById(R.id.mTvCancel)
@@ -161,18 +160,18 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
         val customEditText: CustomClearEditText = requireView().findViewById(R.id.mCustomEditText)
         customEditText.setOnEditClickListener(object : CustomClearEditText.EditClickListener {
             override fun onKeywordChanged(keyword: String) {
-                (viewModel as GlobalSearchSpaceViewModel).setMKeywords(keyword)
+                mViewModel.mKeywords = keyword
             }
 
             override fun onClear() {
-                (viewModel as GlobalSearchSpaceViewModel).setMKeywords("")
+                mViewModel.mKeywords = ""
             }
         })
 
         // search item click
-        adapter.a(object : d {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                val item = this@GlobalSearchSpaceFragment.adapter.b(position) as com.chad.library.adapter.base.entity.MultiItemEntity
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val item = this@GlobalSearchSpaceFragment.adapter.getItem(position) as com.chad.library.adapter.base.entity.MultiItemEntity
                 // Each result type is paired with its own category keyword. Other types, or an
                 // unset keyword, pass an empty string.
                 val keywords = when (item) {
@@ -190,17 +189,17 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
                     }
                 }
                 // Throws if the host activity is not a SupportActivity.
-                HandlerDispatcher.dispatch(true, keywords, item, spaceId, requireContext(), trigger.mKeywords2, position, activity as SupportActivity)
+                HandlerDispatcher.dispatch(true, keywords, item, spaceId, requireContext(), trigger.mKeywords, position, activity as SupportActivity)
             }
         })
 
         // item child click, for icon
-        adapter.a(object : com.chad.library.adapter.base.c.b {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only the chat icon is handled. The item at that position must be a ContactInfo,
                 // or the cast throws.
                 if (view.id == R.id.chat_icon_container) {
-                    val item = adapter.b()[position] as ContactInfo
+                    val item = adapter.data[position] as ContactInfo
                     messageService.chatTo(
                         requireContext(),
                         item.employeeShortId,
@@ -215,18 +214,18 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
 
     override fun initData() {
         super.initData()
-        val trigger = viewModel as GlobalSearchSpaceViewModel
+        val trigger = mViewModel
         // search keyword
         trigger.keyword.observe(this, Observer {
             // A new keyword resets the error count and drops all pending timeouts. An empty
             // keyword brings back the space empty view.
             if (it != null) {
-                adapter.d(null)
+                adapter.setNewInstance(null)
                 errorCount = 0
                 val gsnev: SearchNetErrorView = requireView().findViewById(R.id.mSearchErrorView)
                 gsnev.clearTimeouts()
                 if (TextUtils.isEmpty(it)) {
-                    adapter.b(spaceEmptyView!!)
+                    adapter.setEmptyView(spaceEmptyView!!)
                 }
             }
         })
@@ -238,8 +237,8 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
                 // Starts a timeout keyed by this keyword. A later searchState result cancels it by
                 // its trackId.
                 gsnev.startTimeout(it)
-                adapter.b(loadingView!!)
-                adapter.setKeyword(trigger.mKeywords2)
+                adapter.setEmptyView(loadingView!!)
+                adapter.setKeyword(trigger.mKeywords)
             }
         })
 
@@ -251,8 +250,8 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
                     val gsnev: SearchNetErrorView = requireView().findViewById(R.id.mSearchErrorView)
                     gsnev.cancelTimeout(result.trackId)
                     result.response?.let {
-                        val items = it as GlobalSearchSpace
-                        adapter.d(items.sortedItems)
+                        val items = it as SortedSearchItems
+                        adapter.setNewInstance(items.sortedItems)
                     }
                 } else if (result is SearchResult.Loading) {
                     // A Loading result also counts toward the error threshold, using the no-result
@@ -280,7 +279,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment() {
             val tipsView = errorTipsView
             if (tipsView != null) {
                 tipsView.setText(errorMsg)
-                adapter.b(tipsView)
+                adapter.setEmptyView(tipsView)
             }
         }
     }

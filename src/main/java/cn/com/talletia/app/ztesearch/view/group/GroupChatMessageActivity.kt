@@ -26,7 +26,7 @@ class GroupChatMessageActivity : CategorySearchBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_chat_message)
 
-        loadRootFragment(R.id.group_chat,GroupSearchFragment.newInstance(getKeywords()))
+        loadRootFragment(R.id.group_chat,GroupSearchFragment.newInstance(keywords))
 
     }
 }

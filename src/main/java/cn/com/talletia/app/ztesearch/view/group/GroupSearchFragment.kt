@@ -24,7 +24,7 @@ import me.yokeyword.fragmentation.SupportActivity
  * 功能描述:群组
  *
  */
-class GroupSearchFragment : CategorySearchBaseFragment() {
+class GroupSearchFragment : CategorySearchBaseFragment<GroupInfo, GroupSearchViewModel>() {
 
     companion object Factory {
 
@@ -46,7 +46,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
      * Hook for the base class. The view model is scoped to this fragment, so repeated calls return
      * the same instance.
      */
-    override fun getViewModel():BaseSearchViewModel{
+    override fun createViewModel(): GroupSearchViewModel{
         return loadMoreIfNeeded()
     }
 
@@ -55,7 +55,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
 
         requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).setEnable(false)
 
-        adapter?.run {
+        getAdapter()?.run {
             setOnItemClickListener(object : OnItemClickListener {
 
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -26,7 +26,7 @@ class ServiceSearchActivity : CategorySearchBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_service_search)
 
-        loadRootFragment(R.id.service_container,ServiceSearchFragment.newInstance(getKeywords()))
+        loadRootFragment(R.id.service_container,ServiceSearchFragment.newInstance(keywords))
 
     }
 }

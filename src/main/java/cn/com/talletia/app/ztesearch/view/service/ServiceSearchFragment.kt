@@ -18,13 +18,13 @@ import me.yokeyword.fragmentation.ISupportFragment
  * 应用服务 搜索页面
  *
  */
-class ServiceSearchFragment : CategorySearchBaseFragment() {
+class ServiceSearchFragment : CategorySearchBaseFragment<ServiceInfo, ServiceSearchViewModel>() {
 
     /**
      * Hook for the base class. The same fragment-scoped instance comes back on every call while
      * this fragment is the owner.
      */
-    override fun getViewModel(): BaseSearchViewModel {
+    override fun createViewModel(): ServiceSearchViewModel {
         return loadMoreIfNeeded()
     }
 

@@ -21,7 +21,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.ArrayList
 import java.util.HashMap
 
-class SpaceSearchFragment : CategorySearchBaseFragment() {
+class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchViewModel>() {
 
     companion object {
         fun newInstance(keyword: String) = SpaceSearchFragment()
@@ -52,14 +52,14 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        adapter?.setOnItemChildClickListener { adapter, view, position ->
+        getAdapter()?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.fav -> {
                     // Request the opposite of the current state, then flip the local flag at once
                     // so the row redraws before the result arrives; position is passed so the
                     // result can find the row again.
                     val spaceInfo = adapter.data?.get(position) as SpaceInfo
-                    (viewModel as SpaceSearchViewModel).follow(spaceInfo, !spaceInfo.isFollow, position)
+                    mViewModel.follow(spaceInfo, !spaceInfo.isFollow, position)
                     spaceInfo.isFollow =  !spaceInfo.isFollow
                     RecyclerUtils.notifyItemChangedIfVisible(position, requireView()
                         .findViewById(R.id.mRecyclerView))
@@ -70,14 +70,14 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
 
     override fun initViewObservable() {
         super.initViewObservable()
-        (viewModel as SpaceSearchViewModel).followResult.observe(this, Observer {
+        mViewModel.followResult.observe(this, Observer {
             it?.apply {
                 if (isSuccess) {
                     position.apply {
                         if (this != null) {
                             // Apply the result only if the item at that position still has the
                             // requested id; otherwise the row is left alone.
-                            val spaceInfo = adapter?.data?.get(this) as SpaceInfo?
+                            val spaceInfo = getAdapter()?.data?.get(this) as SpaceInfo?
                             if (spaceInfo != null && spaceInfo.id == spaceId) {
                                 // A null follow is treated as not followed.
                                 spaceInfo.isFollow = follow ?: false
@@ -137,18 +137,18 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
             }
         })
 
-        (viewModel as SpaceSearchViewModel).memberCountResult.observe(this, Observer {
+        mViewModel.memberCountResult.observe(this, Observer {
             // A null bo list is passed as an empty list rather than skipped.
             it?.spaceMemberCountResponse?.let { response ->
-                adapter?.apply {
+                getAdapter()?.apply {
                     (this as SpaceSearchAdapter).updateMemberCounts(response.bo ?: ArrayList())
                 }
             }
         })
 
-        (viewModel as SpaceSearchViewModel).pageCountResult.observe(this, Observer {
+        mViewModel.pageCountResult.observe(this, Observer {
             it?.spacePageCountResponse?.let { response ->
-                adapter?.apply {
+                getAdapter()?.apply {
                     (this as SpaceSearchAdapter).updatePageCounts(response.bo ?: ArrayList())
                 }
             }

@@ -1,0 +1,149 @@
+package cn.com.talletia.app.ztesearch
+
+import android.app.Activity
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
+import cn.com.talletia.account.openRoute
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.ztesearch.bean.ContactInfo
+import cn.com.talletia.app.ztesearch.bean.ContentInfo
+import cn.com.talletia.app.ztesearch.bean.DocumentInfo
+import cn.com.talletia.app.ztesearch.bean.ServiceInfo
+import cn.com.talletia.app.ztesearch.bean.SpaceInfo
+import cn.com.talletia.app.ztesearch.contact.ContactSearchActivity
+import cn.com.talletia.app.ztesearch.view.document.DocumentSearchActivity
+import cn.com.talletia.app.ztesearch.view.global.GlobalSearchActivity
+import cn.com.talletia.app.ztesearch.view.global.GlobalSearchSpaceActivity
+import cn.com.talletia.app.ztesearch.view.global.GlobalServiceSearchActivity
+import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
+import cn.com.talletia.router.search.From
+import cn.com.talletia.router.search.ZTESearchService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerRunner
+import server.Store
+
+@RunWith(ServerRunner::class)
+class GlobalSearchJobsTest {
+
+    @Before
+    fun freshServer() = Store.reset()
+
+    @After
+    fun close() = closeScreens()
+
+    /** The search service as its callers get it: by its route. */
+    private fun searchService() =
+        ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation() as ZTESearchService
+
+    /** What the screen's list holds (the adapter's rows). */
+    private fun Activity.results(): List<Any?> =
+        (findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>).data
+
+    private fun Activity.search(word: String) = findViewById<CustomClearEditText>(R.id.mCustomEditText).setText(word)
+
+    private fun startedFromApp(): Intent {
+        var intent: Intent? = null
+        waitFor("a screen") { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
+
+    @Test
+    fun searchServiceOpensTheGlobalSearchWithItsHint() {
+        searchService().startSearchActivity(From.ENTER_FROM_MESSAGE, "Find anything")
+        val intent = startedFromApp()
+        assertEquals(GlobalSearchActivity::class.java.name, intent.component!!.className)
+        assertEquals(From.ENTER_FROM_MESSAGE.from, intent.getIntExtra("extra_from", 0))
+
+        val screen = open(GlobalSearchActivity::class.java, intent)
+        assertEquals("Find anything", screen.findViewById<CustomClearEditText>(R.id.mCustomEditText).hint.toString())
+    }
+
+    @Test
+    fun globalSearchShowsTheMatchesOfEveryCategory() {
+        signIn()
+        val screen = openRoute("/appglobalsearch/globalSearch")
+        screen.search("mobile")
+        waitFor("the results of each category") {
+            val rows = screen.results()
+            rows.any { it is ContactInfo } && rows.any { it is DocumentInfo } && rows.any { it is ContentInfo } &&
+                rows.any { it is ServiceInfo } && rows.any { it is SpaceInfo }
+        }
+        val rows = screen.results()
+        assertEquals(listOf("10010001", "10010002", "10010005"), rows.filterIsInstance<ContactInfo>().map { it.employeeShortId })
+        assertEquals("Mobile Workbench", rows.filterIsInstance<ServiceInfo>().single().enName)
+        assertEquals("s-mobile", rows.filterIsInstance<SpaceInfo>().single().id)
+        assertTrue(rows.filterIsInstance<DocumentInfo>().all { it.noHtmlTitle!!.contains("Mobile") })
+    }
+
+    @Test
+    fun spaceSearchLooksInTheSpaceOnly() {
+        signIn()
+        searchService().startSearchSpaceActivity("s-design", null)
+        val screen = open(GlobalSearchSpaceActivity::class.java, startedFromApp())
+        screen.search("design")
+        waitFor("the space's matches") { screen.results().any { it is DocumentInfo } }
+        val docs = screen.results().filterIsInstance<DocumentInfo>()
+        assertEquals(listOf("d-1003"), docs.map { it.docId })
+    }
+
+    @Test
+    fun serviceSearchOpensTheGlobalPageFromTheServices() {
+        searchService().startSearchServiceActivity("Search services")
+        val intent = startedFromApp()
+        assertEquals(GlobalServiceSearchActivity::class.java.name, intent.component!!.className)
+        assertEquals(From.ENTER_FROM_SERVICE.from, intent.getIntExtra("extra_from", 0))
+        val screen = open(GlobalServiceSearchActivity::class.java, intent)
+        screen.search("expense")
+        waitFor("the service") { screen.results().any { it is ServiceInfo } }
+        assertEquals("svc-2", screen.results().filterIsInstance<ServiceInfo>().single().id)
+    }
+
+    @Test
+    fun contactPageShowsTheMatchingPeople() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        ContactSearchActivity.startWithKeyword(app, "chen")
+        val screen = open(ContactSearchActivity::class.java, startedFromApp())
+        waitFor("the contacts") { screen.results().isNotEmpty() }
+        assertEquals(listOf("10010002"), screen.results().map { (it as ContactInfo).employeeShortId })
+    }
+
+    @Test
+    fun documentPageShowsTheMatchingDocuments() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        DocumentSearchActivity.startWithKeyword(app, "report")
+        val screen = open(DocumentSearchActivity::class.java, startedFromApp())
+        waitFor("the documents") { screen.results().size == 2 }
+        assertEquals(setOf("d-1002", "d-1004"), screen.results().map { (it as DocumentInfo).docId }.toSet())
+    }
+
+    @Test
+    fun searchModuleStartsWithTheApplication() {
+        val app = RuntimeEnvironment.getApplication()
+        val delegate = object : CompositeAppDelegate() {
+            fun loaded() = modules.map { it.lifecycle }
+        }
+        delegate.attachBaseContext(app)
+        delegate.onCreate(app)
+        val module = delegate.loaded().filterIsInstance<ZTESearchMoudle>().single()
+        assertTrue(module.currentModule.isReady())
+    }
+}
