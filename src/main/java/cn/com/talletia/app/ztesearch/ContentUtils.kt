@@ -29,7 +29,7 @@ fun convertContent(context: Context, helper: BaseViewHolder, item: ContentInfo) 
         val author = item.author ?: ""
         // The author counts as the current user when the author's digits contain the current user
         // number, e.g. author "X 123" matches user "123".
-        val time = if (StringUtils2.stripNonDigits(author).contains(AccountApiUtils.getCurrUserNo())) {
+        val time = if (StringUtils2.stripNonDigits(author).orEmpty().contains(AccountApiUtils.getCurrUserNo().orEmpty())) {
             context.getString(R.string.content_from_my_workbench)
         } else {
             context.getString(R.string.content_from_workbench, author)

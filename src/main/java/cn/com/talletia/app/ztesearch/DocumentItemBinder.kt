@@ -7,7 +7,7 @@ import android.text.format.Formatter
 import androidx.core.content.ContextCompat
 import cn.com.talletia.app.ztesearch.bean.DocumentInfo
 import cn.com.talletia.app.ztesearch.utils.StringUtils2
-import cn.com.talletia.framework.data.extension.optionalIf
+import cn.com.talletia.framework.data.extension.ifTrue
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.joda.time.format.DateTimeFormat
@@ -67,7 +67,7 @@ object DocumentItemBinder {
         }
         // This runs after the branch above so the label can be cleared for simplified Chinese.
         // Moving it earlier would let the branch overwrite it.
-        LanguageUtils.isSimplifiedChinese().optionalIf {
+        LanguageUtils.isSimplifiedChinese().ifTrue {
             helper.setText(R.id.tv_update_or_create, "")
         }
         // Appending an empty string turns the nullable result into a String.

@@ -37,7 +37,7 @@ import cn.com.talletia.app.ztesearch.widget.errorview.ErrorTipsView
 import cn.com.talletia.app.ztesearch.utils.RecyclerUtils
 import cn.com.talletia.app.ztesearch.utils.SearchLogger
 import cn.com.talletia.app.ztesearch.utils.WatermarkUtils
-import cn.com.talletia.framework.data.extension.optionalIf
+import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.message.IMessageInterface
@@ -311,7 +311,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
                 .observe(this, Observer<SearchResult> { result ->
                     result?.let {
                         val response = it
-                        if (response is SearchResult.Success<*>) {
+                        if (response is SearchResult.Success) {
                             requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(response.trackId)
                             // A response can arrive after the field was cleared. With an empty
                             // keyword it is dropped and the default empty view is restored.
@@ -327,9 +327,9 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
                                     // source and only when it returned spaces. A space without an
                                     // id is sent as "".
                                     if (response.trackId == mViewModel.mSpaceTrackId) {
-                                        if (model.spaceItems.isNotEmpty()){
+                                        if (model.getSpaceItems().isNotEmpty()){
                                             //	spaceId
-                                            val listSpaceId = model.spaceItems.map { e -> e.id ?: "" }.toList()
+                                            val listSpaceId = model.getSpaceItems().map { e -> e.id ?: "" }.toMutableList()
                                             //	查询空间在线人数
                                             mViewModel.loadMemberCount(listSpaceId)
                                             //	查询空间页面数
@@ -366,7 +366,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
                 })
 
        val liveData =  LiveEventBus.get(SearchSpaceEvent::class.java);
-        liveData.a(this, object : androidx.lifecycle.Observer<SearchSpaceEvent> {
+        liveData.observe(this, object : androidx.lifecycle.Observer<SearchSpaceEvent> {
             override fun onChanged(it: SearchSpaceEvent?) {
                 handleSpaceEvent(it as SearchSpaceEvent);
             }
@@ -404,7 +404,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
                 if(item.follow != null && item.follow!!){
                     Toast.makeText(context,R.string.search_attention_fail,Toast.LENGTH_SHORT).show()
                 }
-                item.follow?.optionalIf {
+                item.follow?.ifFalse {
                     Toast.makeText(context,R.string.search_attention_cancle_fail,Toast.LENGTH_SHORT).show()
                 }
                 if(item.spaceInfo != null){

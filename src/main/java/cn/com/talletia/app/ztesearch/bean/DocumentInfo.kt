@@ -82,7 +82,7 @@ data class DocumentInfo(
 
     fun getFileSize(): Long = size ?: 0
 
-    fun getCntUpdateDate(): String? = updated
+    fun getCntUpdateDate(): String = updated ?: ""
 
     fun getCreateDate(): String = created ?: ""
 

@@ -73,7 +73,7 @@ class ContactSearchFragment : CategorySearchBaseFragment<ContactInfo, ContactSea
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel.setSpaceId(spaceId ?: "")
+        mViewModel.spaceId = spaceId ?: ""
     }
 
     /**
@@ -94,7 +94,7 @@ class ContactSearchFragment : CategorySearchBaseFragment<ContactInfo, ContactSea
                     // A null displayName is passed as an empty string, and after the chat call the
                     // contact is passed to setContactTop.
                     messageService?.chatTo(context!!, contactInfo.employeeShortId,
-                            if (contactInfo.displayName != null) contactInfo.displayName else "")
+                            contactInfo.displayName ?: "")
                     mViewModel.setContactTop(contactInfo.employeeShortId)
                 }
             }
@@ -104,7 +104,7 @@ class ContactSearchFragment : CategorySearchBaseFragment<ContactInfo, ContactSea
 
         requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).setOnNetworkConnectListener(object : SearchNetErrorView.OnNetworkConnectListener {
             override fun onNetworkConnected() {
-                if (mViewModel.isFromLocal()) {
+                if (mViewModel.fromLocal) {
                     // 滚动中不处理
                     if (scrollState != 0) return
                 }

@@ -28,7 +28,7 @@ fun saveContacts(list: List<ContactInfo>?) {
         Single.create<Boolean>(SingleOnSubscribe<Boolean> {
             for (contactInfo in list) {
                 var db: ContactRealm? = ContactRealm()
-                db = db.queryFirst {
+                db = db!!.queryFirst {
                     equalTo("employeeShortId", contactInfo.employeeShortId)
                     // The lookup is limited to the current user's records only when the feature
                     // switch is on.

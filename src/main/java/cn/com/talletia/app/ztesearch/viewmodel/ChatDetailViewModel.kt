@@ -54,8 +54,8 @@ class ChatDetailViewModel(
         messageService.setMessageSearchObserver(null)
     }
     
-    override fun search() {
-        super.search()
+    override fun startRequest() {
+        super.startRequest()
         // With no chat URI there is nothing to search, so a Loading result with false is posted
         // and the service is never called.
         if (TextUtils.isEmpty(mChatUri)) {

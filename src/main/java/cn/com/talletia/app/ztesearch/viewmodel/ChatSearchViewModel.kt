@@ -40,8 +40,8 @@ class ChatSearchViewModel(
         messageService.setMessageSearchObserver(null)
     }
 
-    override fun search() {
-        super.search()
+    override fun startRequest() {
+        super.startRequest()
         val disposable = Single.create<Boolean> { e ->
             val uniqueId = StringUtils2.generateId()
             val hasMsgModule = AppRouter.isModuleEnabled("message")
@@ -120,7 +120,7 @@ class ChatSearchViewModel(
         search()
     }
 
-    override fun getCategory(): Int {
+    fun getCategory(): Int {
         return 0
     }
 }

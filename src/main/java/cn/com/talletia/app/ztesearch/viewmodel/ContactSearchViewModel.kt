@@ -36,15 +36,15 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
 
     var fromLocal = true
 
-    override fun reset() {
-        super.reset()
+    override fun onSearchReset() {
+        super.onSearchReset()
         // The next search again counts as local-first, so early network errors stay silent until
         // the fallback has run.
         fromLocal = true
     }
 
     @SuppressLint("CheckResult")
-    override fun search() {
+    override fun startRequest() {
         // A non-empty spaceId takes priority over the filter and global modes and never schedules
         // the local fallback.
         if (!TextUtils.isEmpty(spaceId)) {
@@ -53,16 +53,16 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         }
         if (filterEnabled) {
             // Filter mode has no paging: it always restarts at page 0 with a fixed size of 50.
-            pageIndex = 0
+            currentPage = 0
             searchContactsWhenFilter()
-            handler.postDelayed(this, 5000)
+            mainHandler.postDelayed(this, 5000)
             return
         }
         searchGlobal()
         // getRequestId() always returns 0, so the five-second local fallback is only scheduled
         // while the first page is being fetched. Later pages rely on the network alone.
-        if (startOffset == getRequestId()) {
-            handler.postDelayed(this, 5000)
+        if (start == getInitialPage()) {
+            mainHandler.postDelayed(this, 5000)
         }
     }
 
@@ -70,16 +70,16 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         val startTime = System.currentTimeMillis()
         val trackId = StringUtils2.generateId()
         subscribe(contactSearchRespository.searchContacts(this.keyword, this.startOffset, this.pageSize, keywordLiveData.value, trackId),
-                onSuccess = {
+                onResult = {
                     fromLocal = false
-                    handler.removeCallbacks(this)
+                    mainHandler.removeCallbacks(this)
                     parseResult(it, startTime)
                 },
-                onFailure = {
+                onError = {
                     if (!(fromLocal && (it is ConnectException || it is UnknownHostException))) {
-                        handler.removeCallbacks(this)
-                        SearchLogger.logError(TAG, "全局搜索联系人 keyword=$keyword,start=$startOffset 出错了", it)
-                        resultLiveData.postValue(SearchResult.Failure(errorMessageMapper.getErrorMessage(it)
+                        mainHandler.removeCallbacks(this)
+                        SearchLogger.log(TAG, "全局搜索联系人 keyword=$keyword,start=$start 出错了", it)
+                        resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
                                 ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
                     }
                 }
@@ -91,11 +91,11 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         val trackId = StringUtils2.generateId()
         val startTime = System.currentTimeMillis()
         subscribe(contactSearchRespository.searchContactsInSpace(this.keyword, this.startOffset, this.pageSize, keywordLiveData.value, trackId, spaceId
-                ?: ""), onSuccess = {
+                ?: ""), onResult = {
             parseResult(it, startTime)
-        }, onFailure = {
-            SearchLogger.logError(TAG, "空间搜索联系人 spaceId=$spaceId  keyword=$keyword,start=$startOffset 出错了", it)
-            resultLiveData.postValue(SearchResult.Failure(errorMessageMapper.getErrorMessage(it)
+        }, onError = {
+            SearchLogger.log(TAG, "空间搜索联系人 spaceId=$spaceId  keyword=$keyword,start=$start 出错了", it)
+            resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
                     ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
         })
         SearchTrackManager.startNetworkRequest(keywordLiveData.value
@@ -110,9 +110,9 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         val trackId = StringUtils2.generateId()
         val startTime = System.currentTimeMillis()
         subscribe(contactSearchRespository.searchContacts(this.keyword, this.startOffset, 50, keywordLiveData.value, trackId),
-                onSuccess = {
+                onResult = {
                     fromLocal = false
-                    handler.removeCallbacks(this)
+                    mainHandler.removeCallbacks(this)
                     if (it.isSuccess) {
                         if (!it.contact!!.isEmpty()) {
                             // Filter-mode network results are cached locally before being grouped
@@ -122,24 +122,24 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                             resultLiveData.postValue(SearchResult.Success(buckets, keywordLiveData.value
                                     ?: "", loadedCount > pageSize, loadedCount >= totalCount))
                             val costTime = System.currentTimeMillis() - startTime
-                            val pageCount = this.totalRows / pageSize
+                            val pageCount = this.totalCount / pageSize
                             SearchTrackManager.startNetworkResponse(keywordLiveData.value, this.startOffset, contactSearchRespository.toEmployeeIds(it.contact?.items), costTime, ItemType.CONTACT, false, this.spaceId, contactSearchRespository.toContactSources(it.contact?.items), this.keyword)
-                            SearchLogger.log(TAG, "文档或者页面搜联系人成功  keyword=$keyword,start=$startOffset")
+                            SearchLogger.log(TAG, "文档或者页面搜联系人成功  keyword=$keyword,start=$start")
                         } else {
                             resultLiveData.postValue(SearchResult.Loading(keywordLiveData.value ?: "", loadedCount > pageSize))
                         }
                     } else {
-                        SearchLogger.log(TAG, "文档或者页面搜联系人失败  keyword=$keyword,start=$startOffset code=" + it.contact?.code)
+                        SearchLogger.log(TAG, "文档或者页面搜联系人失败  keyword=$keyword,start=$start code=" + it.contact?.code)
                         resultLiveData.postValue(SearchResult.Failure(it.contact?.errorMsg
                                 ?: "", keywordLiveData.value
                                 ?: "", loadedCount > pageSize))
                     }
                 },
-                onFailure = {
+                onError = {
                     if (!(fromLocal && (it is ConnectException || it is UnknownHostException))) {
-                        handler.removeCallbacks(this)
-                        SearchLogger.logError(TAG, "全局搜索联系人 keyword=$keyword,start=$startOffset 出错了  trackId=${keywordLiveData.value}", it)
-                        resultLiveData.postValue(SearchResult.Failure(errorMessageMapper.getErrorMessage(it)
+                        mainHandler.removeCallbacks(this)
+                        SearchLogger.log(TAG, "全局搜索联系人 keyword=$keyword,start=$start 出错了  trackId=${keywordLiveData.value}", it)
+                        resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
                                 ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
                     }
                 }
@@ -162,7 +162,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
             if (!response.contact!!.isEmpty()) {
                 // This moves startOffset off 0, which stops search() from scheduling another local
                 // fallback.
-                startOffset = totalRows + 1
+                start = totalRows + 1
                 totalCount = response.contact!!.totalRow
                 loadedCount += response.contact!!.size
                 // Only network results are written to the contact database; results read back from
@@ -187,8 +187,8 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
             }
         } else {
             val costTime = System.currentTimeMillis() - startTime
-            SearchLogger.logError(TAG, "搜索联系人 space=" + (spaceId
-                    ?: "全局搜") + " keyword=$keyword,start=" + startOffset + " 出错了 " + (response.contact?.code
+            SearchLogger.log(TAG, "搜索联系人 space=" + (spaceId
+                    ?: "全局搜") + " keyword=$keyword,start=" + start + " 出错了 " + (response.contact?.code
                     ?: "") + " ")
             resultLiveData.postValue(SearchResult.Failure(response.contact?.errorMsg
                     ?: "", if (fromLocal) "" else keywordLiveData.value
@@ -196,8 +196,8 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         }
     }
 
-    override fun onLoadMore(index: Int) {
-        pageIndex = index
+    override fun loadMore(index: Int) {
+        currentPage = index
         search()
     }
 
@@ -212,14 +212,14 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         remoteSource.setContactTop(req)
     }
 
-    override fun getRequestId(): Int {
+    override fun getInitialPage(): Int {
         return 0
     }
 
     override fun onCleared() {
         super.onCleared()
         // Cancels the pending delayed run() so it does not fire against a cleared view model.
-        handler.removeCallbacks(this)
+        mainHandler.removeCallbacks(this)
     }
 
     /**
@@ -229,9 +229,9 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
     override fun run() {
         // Once startOffset has moved off 0, a page has already been parsed, so local results would
         // replace it. The fallback is dropped instead.
-        if (this.startOffset != getRequestId()) {
+        if (this.startOffset != getInitialPage()) {
             fromLocal = false
-            handler.removeCallbacks(this)
+            mainHandler.removeCallbacks(this)
             return
         }
         var startTime = System.currentTimeMillis()
@@ -240,7 +240,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     this.pageIndex = 0
-                    handler.removeCallbacks(this)
+                    mainHandler.removeCallbacks(this)
                     if (filterEnabled) {
                         fromLocal = true
                         // Filter-mode local results go through the same bucketing as the remote

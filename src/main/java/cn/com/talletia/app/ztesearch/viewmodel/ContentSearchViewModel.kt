@@ -89,8 +89,8 @@ class ContentSearchViewModel @JvmOverloads constructor(
         }
     }
 
-    override fun resetOnChange() {
-        super.resetOnChange()
+    override fun onSearchReset() {
+        super.onSearchReset()
         println("${this::class.java.simpleName} initOthersWhenChanged ")
         // Clearing the applied filters makes the next search() take the unfiltered path again.
         this.contentFilters = null
@@ -100,7 +100,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         filtersLiveData.postValue(filters)
     }
 
-    override fun search() {
+    override fun startRequest() {
         // Once a filter has been applied, every page goes through the filtered request. The early
         // return skips the first-page filter reset below, so the user's chosen filters stay in
         // place.
@@ -111,7 +111,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         }
         // On the first page, a filter build still pending is disposed so it cannot overwrite the
         // fresh empty filters posted here.
-        if (start == getDefaultStart()) {
+        if (start == getInitialPage()) {
             // 第一页时重置过滤条件
             this.filterDisposable?.takeUnless { it.isDisposed }?.dispose()
             val filters = ContentsFilters()
@@ -146,7 +146,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // search to that space.
         val filters = Filters("content", keyword = mSpaceId)
         val uniqueStringId = StringUtils2.generateId()
-        execute(
+        subscribe(
             contentSearchRespository.searchContentsWithAgg(
                 keyword,
                 start,
@@ -162,7 +162,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
                 // The third argument is true once more than one page has loaded; for example, with
                 // pageSize 20 and loadedCount 40 it is true.
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -186,7 +186,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         )
         val startTime = System.currentTimeMillis()
         val uniqueStringId = StringUtils2.generateId()
-        execute(
+        subscribe(
             contentSearchRespository.searchContents(
                 keyword,
                 start,
@@ -198,7 +198,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             {
                 SearchLogger.log(TAG,"全局搜页面 keyword=${keyword},start=${start} 出错了 uniqueStringId=${uniqueStringId} trackId=${this.trackIdLiveData.value}",it)
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -206,7 +206,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         )
     }
 
-    override fun getDefaultStart(): Int = 0
+    override fun getInitialPage(): Int = 0
 
     /**
      * 重置过滤条件 并且重新搜索
@@ -260,7 +260,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             resetPage()
         }
         // Filters are published only for the first page, not for every page loaded after it.
-        if (start == getDefaultStart()) {
+        if (start == getInitialPage()) {
             contentFiltersLiveData.postValue(contentFilters)
         }
         val startTime = System.currentTimeMillis()
@@ -273,7 +273,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             networkCacheInvalidate = false,
             spaceId = mSpaceId
         )
-        execute(
+        subscribe(
             contentSearchRespository.searchContentsWithFilters(
                 keyword,
                 start,
@@ -286,7 +286,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             {
                 SearchLogger.log(TAG,"筛选页面 keyword=${keyword},start=${start} 出错了 uniqueStringId=${uniqueStringId} trackId=${this.trackIdLiveData.value}",it)
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -413,7 +413,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             })
     }
 
-    override fun onPageChanged(page: Int) {
+    override fun onPageLoaded(page: Int) {
         // The page is set first because search() reads start to choose the page and to decide
         // whether to reset filters.
         setPage(page)

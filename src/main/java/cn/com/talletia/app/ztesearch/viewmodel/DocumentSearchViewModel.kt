@@ -47,10 +47,10 @@ class DocumentSearchViewModel(
 
     private var mSearchDisposable: Disposable? = null
 
-    override fun searchType(): Int = 0
+    fun searchType(): Int = 0
 
-    override fun reset() {
-        super.reset()
+    override fun onSearchReset() {
+        super.onSearchReset()
         
         //重置筛选条件
         mFilterLibrary = null
@@ -62,7 +62,7 @@ class DocumentSearchViewModel(
         mFiltersLiveData.postValue(filters)
     }
 
-    override fun search() {
+    override fun startRequest() {
         val query = keywordLiveData.value ?: ""
         SearchTrackManager.startNetworkRequest(query, keyword, start, ItemType.DOCUMENT, false, spaceId)
 
@@ -86,7 +86,7 @@ class DocumentSearchViewModel(
                     ?: ""), { dispatchSearchResponse(it, currentTimeMillis) }, {
 
                 SearchLogger.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
-                resultLiveData.postValue(SearchResult.Failure(mErrorMapper.getErrorMessage(it)
+                resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
                         ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
             })
             return
@@ -107,7 +107,7 @@ class DocumentSearchViewModel(
         SearchLogger.log("TAG", "全局搜索文档")
         bindSearch(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
-                    val msg = mErrorMapper.getErrorMessage(it)
+                    val msg = exceptionHandler.getErrorMessage(it)
 
                     SearchLogger.log(TAG, "全局搜文档 keyword=$keyword,start=$start 出错了  msg=$msg", it)
 
@@ -174,7 +174,7 @@ class DocumentSearchViewModel(
         val requestId = StringUtils2.generateId()
         bindSearch(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
-                    val msg = mErrorMapper.getErrorMessage(it)
+                    val msg = exceptionHandler.getErrorMessage(it)
 
                     SearchLogger.log(TAG, "筛选文档 keyword=$keyword,start=$start 出错了", it)
 

@@ -15,10 +15,10 @@ class FilterSourceViewModel(
     private val spaceSearchRespository: SpaceSearchSource = SpaceSearchSource()
 ) : BaseCategorySearchViewModel<SpaceSearchSource>(spaceSearchRespository) {
 
-    override fun getInitialOffset(): Int = 0
+    override fun getInitialPage(): Int = 0
 
     @SuppressLint("CheckResult")
-    override fun startSearch() {
+    override fun startRequest() {
         // Each search gets a new id, which is passed as the trackId.
         val requestId = StringUtils2.generateId()
         // Every call asks for the first 50 items at offset 0, so the result is never paged here.

@@ -30,7 +30,7 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 		service as IMessageInterface
 	}
 
-	override fun search() {
+	override fun startRequest() {
 		val result = Single.create(SingleOnSubscribe<Boolean> {
 			val requestId = StringUtils2.generateId()
 			// Checked before messageService is touched, so without the module the router lookup
@@ -38,7 +38,7 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 			val hasModule = AppRouter.isModuleEnabled("message")
 			SearchLogger.log(TAG, "hasMessageModule=$hasModule")
 			if (!hasModule) {
-				searchResult.postValue(SearchResult.Loading(trackId.value ?: "", start > 10))
+				resultLiveData.postValue(SearchResult.Loading(trackIdLiveData.value ?: "", start > 10))
 				it.onSuccess(false)
 				return@SingleOnSubscribe
 			}
@@ -52,10 +52,10 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 					// keyword is dropped. The observer is removed once its own reply arrives.
 					if (reqId == requestId) {
 						if (result.isEmpty()) {
-							searchResult.postValue(SearchResult.Loading(trackId.value ?: "", false))
+							resultLiveData.postValue(SearchResult.Loading(trackIdLiveData.value ?: "", false))
 						} else {
-							System.out.println("搜索聊天记录${mKeyword}  post 聊天结果  trackId=${trackId.value}")
-							searchResult.postValue(SearchResult.Success(GroupInfoUtils.toGroupInfoList(result), trackId.value ?: "", false, true))
+							System.out.println("搜索聊天记录${mKeyword}  post 聊天结果  trackId=${trackIdLiveData.value}")
+							resultLiveData.postValue(SearchResult.Success(GroupInfoUtils.toGroupInfoList(result), trackIdLiveData.value ?: "", false, true))
 						}
 						messageService?.setMessageSearchObserver(null)
 					}

@@ -10,31 +10,31 @@ class ServiceSearchViewModel @JvmOverloads constructor(respository:ServiceSearch
 
 	private val repository:ServiceSearchSource = respository
 
-	override fun search(){
+	override fun startRequest(){
 		val positionUniqId = StringUtils2.generateId()
-		SearchLogger.log(TAG,"搜索应用 start=${start}  trackId=${trackId.value} mKeyword=${mKeyword} uniqId=$positionUniqId")
-		execute(repository.searchServices(mKeyword, start, pageSize, trackId.value, positionUniqId), {
+		SearchLogger.log(TAG,"搜索应用 start=${start}  trackId=${trackIdLiveData.value} mKeyword=${mKeyword} uniqId=$positionUniqId")
+		subscribe(repository.searchServices(mKeyword, start, pageSize, trackIdLiveData.value, positionUniqId), {
 			if (it.isSuccess) {
 				if (!it.service!!.isEmpty) {
 					// start moves on only when a page had rows, so an empty or failed page is
 					// requested again next time.
 					start++
-					total = it.service!!.totalRow
+					totalCount = it.service!!.totalRow
 					// count totals the rows of all pages. With pageSize 10 and total 25, count >=
 					// total first holds after the third page (10+10+5).
-					count+=it.service!!.size
-					searchResult.postValue(SearchResult.Success(it.service!!.items, trackId.value ?: "", count > pageSize, count >= total))
+					loadedCount+=it.service!!.size
+					resultLiveData.postValue(SearchResult.Success(it.service!!.items, trackIdLiveData.value ?: "", loadedCount > pageSize, loadedCount >= totalCount))
 				} else {
-					searchResult.postValue(SearchResult.Loading(trackId.value ?: "", count > pageSize))
+					resultLiveData.postValue(SearchResult.Loading(trackIdLiveData.value ?: "", loadedCount > pageSize))
 				}
 			} else {
-				SearchLogger.log(TAG,"搜索应用接口失败 start=$start  trackId=${trackId.value} mKeyword=${mKeyword} uniqId=$positionUniqId code=${it.service?.code}")
-				searchResult.postValue(SearchResult.Failure(it.service?.errorMsg?: "", trackId.value ?: "", count > pageSize))
+				SearchLogger.log(TAG,"搜索应用接口失败 start=$start  trackId=${trackIdLiveData.value} mKeyword=${mKeyword} uniqId=$positionUniqId code=${it.service?.code}")
+				resultLiveData.postValue(SearchResult.Failure(it.service?.errorMsg?: "", trackIdLiveData.value ?: "", loadedCount > pageSize))
 			}
 		}, {
-			SearchLogger.log(TAG,"搜索应用失败 start=$start  trackId=${trackId.value} mKeyword=${mKeyword} uniqId=$positionUniqId", it)
+			SearchLogger.log(TAG,"搜索应用失败 start=$start  trackId=${trackIdLiveData.value} mKeyword=${mKeyword} uniqId=$positionUniqId", it)
 			val msg = errorMapper.getErrorMessage(it)
-			searchResult.postValue(SearchResult.Failure(msg?: "", trackId.value ?: "", count > pageSize))
+			resultLiveData.postValue(SearchResult.Failure(msg?: "", trackIdLiveData.value ?: "", loadedCount > pageSize))
 		})
 	}
 
@@ -44,7 +44,7 @@ class ServiceSearchViewModel @JvmOverloads constructor(respository:ServiceSearch
 		search()
 	}
 
-	override fun getCategory():Int{
+	fun getCategory():Int{
 		return 0
 
 	}

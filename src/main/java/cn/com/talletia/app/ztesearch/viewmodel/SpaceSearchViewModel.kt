@@ -21,16 +21,16 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
     val followResult = MutableLiveData<SpaceItem>()
     val pageCountResult = MutableLiveData<SpaceItem>()
     val memberCountResult = MutableLiveData<SpaceItem>()
-    override fun getLoadType(): Int = 0
+    fun getLoadType(): Int = 0
     @SuppressLint("CheckResult")
-    override fun onStart() {
-        super.onStart()
+    override fun startRequest() {
+        super.startRequest()
         //生成新的id
         val requestId = StringUtils2.generateId()
         val startTime = System.currentTimeMillis()
         val disposable = mRepository.searchSpaces(
-            keyword, start, total,
-            trackId.value ?: "", requestId
+            keyword, start, pageSize,
+            trackIdLiveData.value ?: "", requestId
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -41,20 +41,20 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                     if (!it.space!!.isEmpty) {
                         // page, totalRow and loadedCount change only on non-empty success, so a
                         // retry after an empty or failed response reuses the same start.
-                        page++
-                        totalRow = it.space!!.totalRow
+                        currentPage++
+                        totalCount = it.space!!.totalRow
                         loadedCount += it.space!!.size
-                        searchResult.postValue(
+                        resultLiveData.postValue(
                             SearchResult.Success(
-                                it.space!!.items, trackId.value
-                                        ?: "", loadedCount > total,
-                                loadedCount >= totalRow
+                                it.space!!.items, trackIdLiveData.value
+                                        ?: "", loadedCount > pageSize,
+                                loadedCount >= totalCount
                             )
                         )
                         SearchLogger
                             .log(TAG,
                                 "搜索空间 keyword=${keyword},成功  start=${start}" +
-                                        "  trackId=${trackId.value}"
+                                        "  trackId=${trackIdLiveData.value}"
                             )
                         // Page counts and member counts are requested independently with the same
                         // id list. Each posts to its own LiveData, in no fixed order, and a
@@ -69,7 +69,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                         // as well as the network time.
                         val networkTime = System.currentTimeMillis() - startTime
                         SearchTrackManager.startNetworkResponse(
-                            trackId.value ?: "", start,
+                            trackIdLiveData.value ?: "", start,
                             mRepository.extractSpaceIds(it.space!!.bo), networkTime, ItemType.SPACE,
                             false, ""
                             ,mRepository.extractSpaceIdList(it.space!!.bo)
@@ -79,14 +79,14 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                         SearchLogger
                             .log(TAG,
                                 "搜索空间 keyword=${keyword},内容为空  start=${start}" +
-                                        "  trackId=${trackId.value}"
+                                        "  trackId=${trackIdLiveData.value}"
                             )
                         // An empty page is reported as Loading rather than Success, and no counts
                         // are requested.
-                        searchResult.postValue(
+                        resultLiveData.postValue(
                             SearchResult.Loading(
-                                trackId.value
-                                        ?: "", loadedCount > total
+                                trackIdLiveData.value
+                                        ?: "", loadedCount > pageSize
                             )
                         )
                     }
@@ -94,12 +94,12 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                     SearchLogger
                         .log(TAG,
                             "搜索空间 keyword=${keyword},出错了  start=${start}" +
-                                    " code=${it.space?.code ?: ""}   trackId=${trackId.value}"
+                                    " code=${it.space?.code ?: ""}   trackId=${trackIdLiveData.value}"
                         )
-                    searchResult.postValue(
+                    resultLiveData.postValue(
                         SearchResult.Failure(
                             it.space?.errorMsg ?: "",
-                            trackId.value ?: "", loadedCount > total
+                            trackIdLiveData.value ?: "", loadedCount > pageSize
                         )
                     )
                 }
@@ -108,11 +108,11 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                 val msg = errorMapper.getErrorMessage(it)
                 SearchLogger
                     .log(TAG, "搜索空间 keyword=${keyword},出错了 msg=${msg}" +
-                            "   start=${start} trackId=${trackId.value}", it)
-                searchResult.postValue(
+                            "   start=${start} trackId=${trackIdLiveData.value}", it)
+                resultLiveData.postValue(
                     SearchResult.Failure(
-                        msg ?: "", trackId.value
-                                ?: "", loadedCount > total
+                        msg ?: "", trackIdLiveData.value
+                                ?: "", loadedCount > pageSize
                     )
                 )
             })
@@ -120,7 +120,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
         addDisposable(disposable)
         // When onStart runs on the main thread, the response callback is delivered via the main
         // thread afterwards, so this request event is recorded before the response event.
-        SearchTrackManager.startNetworkRequest(trackId.value ?: "", keyword, start, ItemType.SPACE, false, "")
+        SearchTrackManager.startNetworkRequest(trackIdLiveData.value ?: "", keyword, start, ItemType.SPACE, false, "")
     }
 
     /**

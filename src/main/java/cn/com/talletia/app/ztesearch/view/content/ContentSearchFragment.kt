@@ -72,7 +72,7 @@ class ContentSearchFragment:CategorySearchBaseFragment<ContentInfo, ContentSearc
             // This runs once while listeners are set up, not on click. It posts empty default
             // filters only when the keyword is null or empty, and postValue delivers them later on
             // the main thread.
-            currentViewModel<ContentSearchViewModel>().filtersLiveData.postValue(ContentsFilters())
+            mViewModel.filtersLiveData.postValue(ContentsFilters())
         }
 
     }
@@ -80,18 +80,18 @@ class ContentSearchFragment:CategorySearchBaseFragment<ContentInfo, ContentSearc
 
     override fun observeViewModel() {
         super.observeViewModel()
-        currentViewModel<ContentSearchViewModel>().contentFiltersLiveData.observe(this, Observer {
+        mViewModel.contentFiltersLiveData.observe(this, Observer {
             it?.run{
                 // Both branches clear timeouts and empty the list. An empty keyword refreshes at
                 // once; otherwise loadingView must be non-null, or the !! throws.
-                if(TextUtils.isEmpty(currentViewModel<ContentSearchViewModel>().keyword)){
+                if(TextUtils.isEmpty(mViewModel.keyword)){
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    getAdapter()?.setData(null)
-                    getAdapter()?.refresh()
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.notifyDataSetChanged()
                 }else{
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    getAdapter()?.setData(null)
-                    getAdapter()?.setLoadingView(loadingView!!)
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.setEmptyView(getLoadingView()!!)
                 }
             }
         })
@@ -100,7 +100,7 @@ class ContentSearchFragment:CategorySearchBaseFragment<ContentInfo, ContentSearc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A null spaceId is sent as "", so the view model never receives null.
-        currentViewModel<ContentSearchViewModel>().setSpaceId(spaceId ?: "")
+        mViewModel.mSpaceId = spaceId ?: ""
     }
 
 

@@ -35,7 +35,7 @@ class DocumentSearchFragment : CategorySearchBaseFragment<DocumentInfo, Document
         super.onCreate(savedInstanceState)
 
         // spaceId is passed as is and may be null here.
-        currentViewModel<DocumentSearchViewModel>().setSpaceId(spaceId)
+        mViewModel.spaceId = spaceId
 
     }
 
@@ -49,18 +49,18 @@ class DocumentSearchFragment : CategorySearchBaseFragment<DocumentInfo, Document
     override fun observeViewModel() {
         super.observeViewModel()
 
-        currentViewModel<DocumentSearchViewModel>().contentFiltersLiveData.observe(this, Observer {
+        mViewModel.filterLibraryLiveData.observe(this, Observer {
             it?.run{
                 // Both branches clear timeouts and empty the list. An empty keyword refreshes;
                 // otherwise loadingView must be non-null, or the !! throws.
-                if(TextUtils.isEmpty(currentViewModel<DocumentSearchViewModel>().keyword)){
+                if(TextUtils.isEmpty(mViewModel.keyword)){
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    getAdapter()?.setData(null)
-                    getAdapter()?.refresh()
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.notifyDataSetChanged()
                 }else{
                     requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    getAdapter()?.setData(null)
-                    getAdapter()?.setLoadingView(loadingView!!)
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.setEmptyView(getLoadingView()!!)
                 }
             }
         })
@@ -90,7 +90,7 @@ class DocumentSearchFragment : CategorySearchBaseFragment<DocumentInfo, Document
             // On every click with a null or empty keyword, default empty filters are posted after
             // the dialog is shown.
             if(keyword.isNullOrEmpty()){
-                currentViewModel<DocumentSearchViewModel>().filtersLiveData.postValue(DocumentFilters())
+                mViewModel.filters.postValue(DocumentFilters())
 
             }
         }

@@ -251,7 +251,7 @@ class GlobalSearchSpaceFragment : BaseSearchFragment<GlobalSearchSpaceViewModel>
                     gsnev.cancelTimeout(result.trackId)
                     result.response?.let {
                         val items = it as SortedSearchItems
-                        adapter.setNewInstance(items.sortedItems)
+                        adapter.setNewInstance(items.getSortedItems())
                     }
                 } else if (result is SearchResult.Loading) {
                     // A Loading result also counts toward the error threshold, using the no-result

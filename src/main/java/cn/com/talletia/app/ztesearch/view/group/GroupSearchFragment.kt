@@ -67,7 +67,7 @@ class GroupSearchFragment : CategorySearchBaseFragment<GroupInfo, GroupSearchVie
 
                     // Throws if the fragment is detached (null context) or the host is not a
                     // SupportActivity. A null source is sent as an empty string.
-                    HandlerDispatcher.dispatch(false,"",data as MultiItemEntity, getSource()?:"",this@GroupSearchFragment.context!!,getKeyword(),position,this@GroupSearchFragment.activity as SupportActivity)
+                    HandlerDispatcher.dispatch(false,"",data as MultiItemEntity, spaceId?:"",this@GroupSearchFragment.context!!,keyword,position,this@GroupSearchFragment.activity as SupportActivity)
 
                 }
             })
@@ -84,7 +84,7 @@ class GroupSearchFragment : CategorySearchBaseFragment<GroupInfo, GroupSearchVie
     }
 
     override fun createAdapter(): BaseCategoryAdapter<GroupInfo>? {
-        return GroupSearchAdapter(getKeyword())
+        return GroupSearchAdapter(keyword)
     }
 
     /**

@@ -53,7 +53,7 @@ class ServiceSearchFragment : CategorySearchBaseFragment<ServiceInfo, ServiceSea
     }
 
     override fun createAdapter(): BaseCategoryAdapter<ServiceInfo>? {
-        return ServiceSearchAdapter(getKeyword())
+        return ServiceSearchAdapter(keyword)
     }
 
     /**

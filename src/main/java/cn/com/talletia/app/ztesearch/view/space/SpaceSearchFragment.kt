@@ -13,8 +13,8 @@ import cn.com.talletia.app.ztesearch.base.CategorySearchBaseFragment
 import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 import cn.com.talletia.app.ztesearch.utils.RecyclerUtils
 import cn.com.talletia.app.ztesearch.viewmodel.SpaceSearchViewModel
-import cn.com.talletia.framework.data.extension.optionalIf
-import cn.com.talletia.framework.data.extension.otherwise
+import cn.com.talletia.framework.data.extension.ifTrue
+import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.router.search.SearchEnumEventType
 import cn.com.talletia.router.search.SearchSpaceEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -68,8 +68,8 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
         }
     }
 
-    override fun initViewObservable() {
-        super.initViewObservable()
+    override fun observeViewModel() {
+        super.observeViewModel()
         mViewModel.followResult.observe(this, Observer {
             it?.apply {
                 if (isSuccess) {
@@ -89,7 +89,7 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
                                 // Both keys are always set, so the casts in the event observer
                                 // below hold; this fragment receives its own event too and calls
                                 // setSpaceOnTop.
-                                LiveEventBus.get(SearchSpaceEvent::class.java).a(
+                                LiveEventBus.get(SearchSpaceEvent::class.java).post(
                                     SearchSpaceEvent(
                                         SearchEnumEventType.SPACE_FOLLOW,
                                         map
@@ -101,13 +101,13 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
                 } else {
                     // Which failure message shows depends on follow; a null follow shows neither.
                     follow?.apply {
-                        optionalIf(this) {
+                        ifTrue {
                             //关注失败
                             Toast.makeText(context, R.string.search_attention_fail, Toast.LENGTH_SHORT).show()
                         }
                     }
                     follow?.apply {
-                        otherwise(this) {
+                        ifFalse {
                             //取消关注失败
                             Toast.makeText(context, R.string.search_attention_cancle_fail, Toast.LENGTH_SHORT).show()
                         }
@@ -123,11 +123,11 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
             }
         })
 
-        LiveEventBus.get(SearchSpaceEvent::class.java).a(this, Observer<SearchSpaceEvent> { event ->
+        LiveEventBus.get(SearchSpaceEvent::class.java).observe(this, Observer<SearchSpaceEvent> { event ->
             when (event.type) {
                 SearchEnumEventType.SPACE_FOLLOW -> {
                     //空间信息关注或取消事件
-                    (adapter as SpaceSearchAdapter).apply {
+                    (getAdapter() as SpaceSearchAdapter).apply {
                         setSpaceOnTop(
                             event.data["spaceId"] as String,
                             event.data["follow"] as Boolean
@@ -156,6 +156,6 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
     }
 
     override fun createAdapter(): BaseCategoryAdapter<SpaceInfo>? {
-        return SpaceSearchAdapter(keywords)
+        return SpaceSearchAdapter(keyword)
     }
 }

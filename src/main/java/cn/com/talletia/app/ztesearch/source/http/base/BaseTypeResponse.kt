@@ -29,7 +29,7 @@ data class BaseTypeResponse<out T>
     /**
      * 错误信息
      */
-    @SuppressLint("StringFormatMatches")
+    @get:SuppressLint("StringFormatMatches")
     val errorMsg: String
         get() {
             // A null code gives an empty string.

@@ -1,0 +1,68 @@
+package cn.com.talletia.app.ztesearch
+
+import cn.com.talletia.app.ztesearch.source.http.request.ContentFilters
+import cn.com.talletia.app.ztesearch.source.http.request.DocumentFilterLibrary
+import cn.com.talletia.app.ztesearch.source.search.ContactSearchSource
+import cn.com.talletia.app.ztesearch.source.search.ContentSearchSource
+import cn.com.talletia.app.ztesearch.source.search.DocumentSearchSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+import server.Store
+
+@RunWith(ServerRunner::class)
+class GlobalSearchRulesTest {
+
+    @Before
+    fun freshServer() = Store.reset()
+
+    @Test
+    fun emptyWordsFindNothing() {
+        val answer = ContactSearchSource().searchContacts("", 0, 10, "track", "trans").blockingGet()
+        assertTrue(answer.isSuccess)
+        assertEquals(0, answer.contact!!.totalRow)
+    }
+
+    @Test
+    fun documentsComePageByPage() {
+        val source = DocumentSearchSource()
+        val first = source.searchDocuments("mobile", 0, 2, "track", "trans").blockingGet().document!!
+        val second = source.searchDocuments("mobile", 2, 2, "track", "trans").blockingGet().document!!
+        assertEquals(4, first.totalRow)
+        assertEquals(2, first.size)
+        assertEquals(2, second.size)
+        val ids = (first.items!! + second.items!!).map { it.docId }
+        assertEquals(4, ids.toSet().size)
+        // the answer carries the search's id, which the result handlers compare
+        assertEquals("trans", first.transId)
+    }
+
+    @Test
+    fun contentFiltersNarrowTogether() {
+        val source = ContentSearchSource()
+        val all = source.searchContentsWithAgg("mobile", 0, 10, "track", "trans", emptyList()).blockingGet().webPage!!
+        assertEquals(3, all.totalRow)
+        val authors = all.bo!!.aggregations!!.single { it.isAuthor() }.buckets!!.map { it.key }
+        assertTrue(authors.contains("Chen Jing10010002"))
+
+        val filters = listOf(ContentFilters(authorRaw = listOf("Chen Jing10010002", "Lin Wei10010001"), spaceIds = listOf("s-mobile")))
+        val narrowed = source.searchContentsWithFilters("mobile", 0, 10, "track", "trans", filters).blockingGet().webPage!!
+        assertEquals(setOf("c-2001", "c-2002"), narrowed.items!!.map { it.contentId }.toSet())
+
+        val one = listOf(ContentFilters(authorRaw = listOf("Chen Jing10010002"), spaceIds = listOf("s-mobile")))
+        assertEquals(listOf("c-2002"), source.searchContentsWithFilters("mobile", 0, 10, "track", "trans", one)
+            .blockingGet().webPage!!.items!!.map { it.contentId })
+    }
+
+    @Test
+    fun documentLibrariesWidenAndOwnersNarrow() {
+        val filters = listOf(DocumentFilterLibrary("document", iCenterLibrary = listOf("lib-mobile"),
+            udmLibrary = listOf("udm-manuals"), owner = listOf("10010002")))
+        val found = DocumentSearchSource().searchDocumentsByFilters("mobile", 0, 10, "track", "trans", filters)
+            .blockingGet().document!!
+        assertEquals(setOf("d-1002", "d-1006"), found.items!!.map { it.docId }.toSet())
+    }
+}
