@@ -128,7 +128,7 @@ open class BaseGlobalSearchAdapter : BaseMultiItemQuickAdapter<ItemSortable, Bas
                 34 -> helper.setText(R.id.tv_search_more, context.getString(R.string.search_more_space))
             }
         } catch (e: Throwable) {
-            SearchLogger.instance.log(tag, "数据显示异常", e)
+            SearchLogger.log(tag, "数据显示异常", e)
         }
     }
 

@@ -10,11 +10,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 搜索聊天记录
  */
-class ChatSearchAdapter(keyword: String) : BaseCategoryAdapter<ChatInfo?>(keyword, R.layout.item_search_chat) {
+class ChatSearchAdapter(keyword: String) : BaseCategoryAdapter<ChatInfo>(keyword, R.layout.item_search_chat) {
 
     /**绑定聊天记录*/
-    override fun convertItem(helper: BaseViewHolder, item: ChatInfo?) {
+    override fun bindData(helper: BaseViewHolder, item: ChatInfo) {
         // A null keyword becomes "". A null item is passed through to ChatUtils as it is.
-        ChatUtils.convertChat(context, keyword ?: "", helper, item)
+        ChatUtils.convertChat(context, getKeyword() ?: "", helper, item)
     }
 }

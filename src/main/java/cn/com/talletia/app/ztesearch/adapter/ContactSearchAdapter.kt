@@ -20,8 +20,8 @@ class ContactSearchAdapter(keyword: String) : BaseCategoryAdapter<ContactInfo>(k
 
 
     /**绑定联系人*/
-    override fun convertItem(helper: BaseViewHolder, item: ContactInfo) {
+    override fun bindData(helper: BaseViewHolder, item: ContactInfo) {
         // A null keyword becomes "" before binding.
-        ContactUtils.convertContact(context, keyword ?: "", helper, item)
+        ContactUtils.convertContact(context, getKeyword() ?: "", helper, item)
     }
 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class ContentSearchAdapter(keyword: String) : BaseCategoryAdapter<ContentInfo>(keyword, R.layout.layout_item_search_content) {
 
     /**绑定畅聊内容*/
-    override fun convertItem(helper: BaseViewHolder, item: ContentInfo) {
+    override fun bindData(helper: BaseViewHolder, item: ContentInfo) {
         // The keyword is not passed, so ContentUtils binds from the item alone.
         ContentUtils.convertContent(context, helper, item)
     }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class DocumentSearchAdapter(keyword: String) : BaseCategoryAdapter<DocumentInfo>(keyword, R.layout.item_search_document) {
 
     /**绑定文档*/
-    override fun convertItem(helper: BaseViewHolder, item: DocumentInfo) {
+    override fun bindData(helper: BaseViewHolder, item: DocumentInfo) {
         // The keyword is not passed, so DocumentItemBinder binds from the item alone.
         DocumentItemBinder.bindItem(context, helper, item)
     }

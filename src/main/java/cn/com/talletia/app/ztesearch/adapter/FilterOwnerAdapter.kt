@@ -16,11 +16,11 @@ class FilterOwnerAdapter : BaseFilterAdapter(R.layout.layout_item_filter_source)
      * to the loader as an empty string.
      */
     override fun convert(helper: BaseViewHolder, item: FilterBucket) {
-        val iv = helper.getView<ImageView>(R.ViewId.iv_filter_icon)
+        val iv = helper.getView<ImageView>(R.id.iv_filter_icon)
 
         item.others?.let {
-            helper.setText(R.ViewId.tv_filter_title, item.getDisplayTitle())
-            helper.setText(R.ViewId.tv_filter_subtitle, it.displayDeptFullName)
+            helper.setText(R.id.tv_filter_title, item.getDisplayTitle())
+            helper.setText(R.id.tv_filter_subtitle, it.displayDeptFullName)
             HttpImageUtils.loadCircleAvatar(iv, context, it.headIcon ?: "")
         }
 
@@ -28,9 +28,9 @@ class FilterOwnerAdapter : BaseFilterAdapter(R.layout.layout_item_filter_source)
         // what the row shows.
         item.isSelected = selectedBuckets.contains(item)
         if (item.isSelected) {
-            helper.e(R.ViewId.iv_filter_check, R.drawable.ic_filter_check)
+            helper.setBackgroundResource(R.id.iv_filter_check, R.drawable.ic_filter_check)
         } else {
-            helper.e(R.ViewId.iv_filter_check, R.drawable.ico_chose_checkbox_normal)
+            helper.setBackgroundResource(R.id.iv_filter_check, R.drawable.ico_chose_checkbox_normal)
         }
     }
 }

@@ -16,15 +16,15 @@ class FilterSourceAdapter : BaseFilterAdapter(R.layout.layout_item_filter_source
      * from logoIcon.
      */
     override fun convert(helper: BaseViewHolder, item: FilterBucket) {
-        val iv = helper.getView<ImageView>(R.ViewId.iv_filter_icon)
+        val iv = helper.getView<ImageView>(R.id.iv_filter_icon)
 
         item.others?.let {
-            helper.setText(R.ViewId.tv_filter_title, item.value)
-            helper.b(R.ViewId.tv_filter_subtitle, true)
+            helper.setText(R.id.tv_filter_title, item.value)
+            helper.setGone(R.id.tv_filter_subtitle, true)
             HttpImageUtils.loadCircleAvatar(iv, context, it.logoIcon ?: "")
         }
 
-        helper.getView<ImageView>(R.ViewId.iv_filter_check).apply {
+        helper.getView<ImageView>(R.id.iv_filter_check).apply {
             // Selection is re-read from selectedBuckets on each bind. The check image is applied
             // as the view's background.
             item.isSelected = selectedBuckets.contains(item)

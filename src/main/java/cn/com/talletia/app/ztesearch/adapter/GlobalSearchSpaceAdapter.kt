@@ -35,7 +35,7 @@ class GlobalSearchSpaceAdapter : BaseMultiItemQuickAdapter<ItemSortable, BaseVie
         addItemType(4, R.layout.layout_search_item_header)
         addItemType(5, R.layout.layout_item_search_content)
         addItemType(6, R.layout.layout_item_search_more)
-        a(R.ViewId.chat_icon_container)
+        addChildClickViewIds(R.id.chat_icon_container)
     }
 
     /**
@@ -50,7 +50,7 @@ class GlobalSearchSpaceAdapter : BaseMultiItemQuickAdapter<ItemSortable, BaseVie
         // to their bean type, so an item of the wrong class throws ClassCastException.
         when (helper.itemViewType) {
             4 -> {
-                helper.setText(R.ViewId.tv_header, context.getString(R.string.category_contents))
+                helper.setText(R.id.tv_header, context.getString(R.string.category_contents))
             }
             6 -> {
                 val moreTxt = context.getString(R.string.search_more_content)
@@ -62,7 +62,7 @@ class GlobalSearchSpaceAdapter : BaseMultiItemQuickAdapter<ItemSortable, BaseVie
             }
 
             1 -> {
-                helper.setText(R.ViewId.tv_header, context.getString(R.string.category_contacts))
+                helper.setText(R.id.tv_header, context.getString(R.string.category_contacts))
             }
 
             3 -> {
@@ -75,7 +75,7 @@ class GlobalSearchSpaceAdapter : BaseMultiItemQuickAdapter<ItemSortable, BaseVie
             }
 
             7 -> {
-                helper.setText(R.ViewId.tv_header, context.getString(R.string.category_document))
+                helper.setText(R.id.tv_header, context.getString(R.string.category_document))
             }
 
             9 -> {
@@ -91,6 +91,6 @@ class GlobalSearchSpaceAdapter : BaseMultiItemQuickAdapter<ItemSortable, BaseVie
     }
 
     private fun showMoreLabel(holder: BaseViewHolder, s: String) {
-        holder.setText(R.ViewId.tv_search_more, s)
+        holder.setText(R.id.tv_search_more, s)
     }
 }

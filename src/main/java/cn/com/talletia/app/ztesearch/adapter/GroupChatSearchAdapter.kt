@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 群聊聊天记录结果适配器
  */
-class GroupChatSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layout.item_search_group_chat) {
+class GroupChatSearchAdapter(keyword: String) : BaseCategoryAdapter<DetailMsg>(keyword, R.layout.item_search_group_chat) {
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
+    override fun bindData(holder: BaseViewHolder, o: DetailMsg) {
         // The cast lets null through. bindChatMessage then skips binding, and the row keeps
         // whatever it showed before.
         val msg = o as DetailMsg?
@@ -22,12 +22,12 @@ class GroupChatSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.l
 
     protected fun bindChatMessage(helper: BaseViewHolder, msg: DetailMsg?) {
         msg?.let { mMsg ->
-            helper.setText(R.ViewId.tv_chat_name, mMsg.sendName)
+            helper.setText(R.id.tv_chat_name, mMsg.sendName)
             // 聊天内容
-            helper.setText(R.ViewId.tv_chat_content, StringUtils2.highlightKeyword(mMsg.msgContent, searchKeyword ?: "", context!!))
-            helper.setText(R.ViewId.tv_chat_time, StringUtils2.formatShowTime(mMsg.msgTime))
+            helper.setText(R.id.tv_chat_content, StringUtils2.highlightKeyword(mMsg.msgContent, getKeyword() ?: "", context!!))
+            helper.setText(R.id.tv_chat_time, StringUtils2.formatShowTime(mMsg.msgTime))
             // 绑定头像逻辑
-            val iv = helper.getView<ImageView>(R.ViewId.iv_chat_icon)
+            val iv = helper.getView<ImageView>(R.id.iv_chat_icon)
             HttpImageUtils.loadGroupIcon(iv, mMsg.sendUri)
         }
 

@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 群聊结果适配器
  */
-class GroupSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layout.item_search_group) {
+class GroupSearchAdapter(keyword: String) : BaseCategoryAdapter<GroupInfo>(keyword, R.layout.item_search_group) {
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
+    override fun bindData(holder: BaseViewHolder, o: GroupInfo) {
         // Non-null cast: a null or non-GroupInfo item throws here.
         val info = o as GroupInfo
         bindGroup(holder, info)
@@ -19,6 +19,6 @@ class GroupSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layou
 
     protected fun bindGroup(helper: BaseViewHolder, item: GroupInfo) {
         // A null searchKeyword is passed on as an empty string.
-        GroupInfoUtils.bindGroupInfo(context, searchKeyword ?: "", helper, item)
+        GroupInfoUtils.bindGroupInfo(context, getKeyword() ?: "", helper, item)
     }
 }

@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 应用结果适配器
  */
-class ServiceSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layout.item_search_service) {
+class ServiceSearchAdapter(keyword: String) : BaseCategoryAdapter<ServiceInfo>(keyword, R.layout.item_search_service) {
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
+    override fun bindData(holder: BaseViewHolder, o: ServiceInfo) {
         // Non-null cast: a null or non-ServiceInfo item throws here.
         val info = o as ServiceInfo
         bindService(holder, info)
@@ -19,6 +19,6 @@ class ServiceSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.lay
 
     protected fun bindService(helper: BaseViewHolder, item: ServiceInfo) {
         // The keyword falls back to an empty string when searchKeyword is null.
-        SearchServiceBinder.bindServiceItem(helper, item, searchKeyword ?: "", context)
+        SearchServiceBinder.bindServiceItem(helper, item, getKeyword() ?: "", context)
     }
 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 空间结果适配器
  */
-class SpaceSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layout.item_space_about_me) {
+class SpaceSearchAdapter(keyword: String) : BaseCategoryAdapter<SpaceInfo>(keyword, R.layout.item_space_about_me) {
 
     private val keyword: String
     /**
@@ -23,11 +23,11 @@ class SpaceSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layou
 
     init {
         this.keyword = keyword
-        a(R.ViewId.fav)
+        addChildClickViewIds(R.id.fav)
         lock = Any()
     }
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
+    override fun bindData(holder: BaseViewHolder, o: SpaceInfo) {
         val info = o as SpaceInfo
         bindSpace(holder, info)
     }
@@ -94,6 +94,6 @@ class SpaceSearchAdapter(keyword: String) : BaseCategoryAdapter(keyword, R.layou
     }
 
     protected fun bindSpace(helper: BaseViewHolder, item: SpaceInfo) {
-        SpaceItemBinder.bindSpaceItem(helper, item as ItemSortable, searchKeyword ?: "", context)
+        SpaceItemBinder.bindSpaceItem(helper, item as ItemSortable, getKeyword() ?: "", context)
     }
 }

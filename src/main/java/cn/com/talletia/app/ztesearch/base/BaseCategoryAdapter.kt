@@ -3,14 +3,14 @@ package cn.com.talletia.app.ztesearch.base
 import cn.com.talletia.app.ztesearch.utils.SearchLogger
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
  /**
   * Passes no initial data, so the list starts empty until items are set.
   */
  abstract  class  BaseCategoryAdapter<T>(keyword: String, layoutId:Int ) : BaseQuickAdapter<T, BaseViewHolder>(layoutId, null),
-    e {
+    LoadMoreModule {
 
     private val  tag = this.javaClass.simpleName
 
@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
             // instead of crashing the list.
             bindData(helper,item)
         }catch ( e:Exception){
-            SearchLogger.instance.log(tag,"数据转换异常",e)
+            SearchLogger.log(tag,"数据转换异常",e)
         }
     }
 

@@ -52,10 +52,45 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
     protected var loadMoreCount = 0
 
     /**
+     * Log tag: the view model's class name.
+     */
+    protected val TAG: String = javaClass.simpleName
+
+    /**
+     * Offset of the page being requested: 0 for a new keyword, the number of items already shown
+     * when more are loaded.
+     */
+    protected var start = 0
+
+    /**
+     * The keyword being searched.
+     */
+    val keyword: String
+        get() = mKeyword
+
+    fun currentKeyword(): String = mKeyword
+
+    /**
+     * Searches for the keyword; the same keyword again only posts it.
+     */
+    fun setKeyword(keyword: String) {
+        mKeyword = keyword
+    }
+
+    /**
+     * Requests the page that starts at the given offset.
+     */
+    open fun loadMore(start: Int) {
+        this.start = start
+        loadMoreCount++
+        startRequest()
+    }
+
+    /**
      * 关键字改变时重置参数，关键字不为空时重新发起搜索。
      * */
     var mKeyword:String by Delegates.observable("") { _, oldValue, newValue ->
-        SearchLogger.instance.log("emptyKeyword", "BaseCategorySearchViewModel  oldValue=$oldValue   newValue=$newValue")
+        SearchLogger.log("emptyKeyword", "BaseCategorySearchViewModel  oldValue=$oldValue   newValue=$newValue")
         // Posted on every assignment, even when the keyword is unchanged.
         keywordLiveData.postValue(newValue)
         if (oldValue != newValue) {
@@ -67,6 +102,7 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
             totalCount = 0
             loadedCount = 0
             loadMoreCount = 0
+            start = 0
 
             // After the reset above, the page check always holds, so a new search starts only when
             // the new keyword is non-empty.
@@ -79,7 +115,7 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
                 try {
                     startRequest()
                 } catch (e: Exception) {
-                    SearchLogger.instance.log(getSimpleName2(),"startSearch exception msg=${e.localizedMessage}")
+                    SearchLogger.log(getSimpleName2(),"startSearch exception msg=${e.localizedMessage}")
                 }
             }
         }
@@ -94,6 +130,7 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
         loadedCount  = 0
         totalCount = 0
         loadMoreCount = 0
+        start = 0
 
     }
 

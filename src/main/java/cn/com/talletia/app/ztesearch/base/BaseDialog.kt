@@ -13,13 +13,13 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 
 import androidx.annotation.NonNull
-import androidx.appcompat.app.AppCompatDialog
+import android.app.Dialog
 import androidx.core.content.ContextCompat
 
 import cn.com.talletia.android.util.DisplayUtil
 import cn.com.talletia.app.ztesearch.R
 
-abstract class  BaseDialog(context: Context) : AppCompatDialog(context, R.style.SearchFilterDialogStyle) {
+abstract class  BaseDialog(context: Context) : Dialog(context, R.style.SearchFilterDialogStyle) {
 
 
     abstract fun initViews()

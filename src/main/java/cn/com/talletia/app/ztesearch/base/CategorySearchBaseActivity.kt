@@ -39,9 +39,9 @@ abstract class CategorySearchBaseActivity : BaseActivity() {
         if (me.action == MotionEvent.ACTION_DOWN) { //把操作放在用户点击的时候
             currentFocus.run {
 
-                SearchLogger.instance.log("TAGKeyboard", "dispatchTouchEvent ACTION_DOWN--->currentFocus=${this}")
+                SearchLogger.log("TAGKeyboard", "dispatchTouchEvent ACTION_DOWN--->currentFocus=${this}")
                 val shouldHideKeyBoard = shouldHideKeyboard(this,me)
-                SearchLogger.instance.log("TAGKeyboard", "dispatchTouchEvent  ACTION_DOWN--->shouldHideKeyBoard=${shouldHideKeyBoard}")
+                SearchLogger.log("TAGKeyboard", "dispatchTouchEvent  ACTION_DOWN--->shouldHideKeyBoard=${shouldHideKeyBoard}")
                 if(shouldHideKeyBoard){
                     // currentFocus may be null. shouldHideKeyboard then returns true, but
                     // hideKeyboard ignores the null token.

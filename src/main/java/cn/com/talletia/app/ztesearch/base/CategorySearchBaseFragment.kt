@@ -25,8 +25,8 @@ import cn.com.talletia.app.ztesearch.widget.SearchNetErrorView
 import cn.com.talletia.app.ztesearch.widget.emptycatetory.DataEmptyView
 import cn.com.talletia.app.ztesearch.widget.errorview.ErrorTipsView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.c.h
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import me.yokeyword.fragmentation.SupportActivity
@@ -89,47 +89,54 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
                 itemAnimator.removeDuration = 0
             }
         }
-        adapter?.e()?.b(true)
-        adapter?.e()?.c(false)
-        adapter?.e()?.d(true)
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+        adapter?.loadMoreModule?.isEnableLoadMore = true
         adapter?.setKeyword(keyword)
         view!!.findViewById<CategorySearchView>(R.id.mSearchView)
             .setHintText(getHintTextRes())
         view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
             .adapter = adapter
-        viewModel.setKeyword(keyword)
+        mViewModel.setKeyword(keyword)
         view!!.findViewById<CategorySearchView>(R.id.mSearchView)
             .setKeyword(keyword)
 
-        adapter?.a(object : d {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                val data = adapter.b()[position]
+                val data = adapter.data[position]
                 // Only items of this card type open on click; other items ignore it.
-                if (data is com.chad.library.adapter.base.b.b) {
-                    val cardData: com.chad.library.adapter.base.b.b =
-                        data as com.chad.library.adapter.base.b.b
+                if (data is com.chad.library.adapter.base.entity.MultiItemEntity) {
+                    val cardData: com.chad.library.adapter.base.entity.MultiItemEntity =
+                        data
                     // A null keyword value or spaceId is passed as "". The host activity must be a
                     // SupportActivity, or the cast throws.
-                    HandlerDispatcher.openItem(false,viewModel.keywordLiveData().value ?: "",cardData,spaceId ?: "",context!!,keyword,position,activity as SupportActivity)
+                    HandlerDispatcher.dispatch(false,mViewModel.keywordLiveData.value ?: "",cardData,spaceId ?: "",context!!,keyword,position,activity as SupportActivity)
                 }
             }
         })
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initEvents() {
+        initListener()
+    }
+
+    override fun initData() {
+        observeViewModel()
+    }
+
+    open fun initListener() {
         view!!.findViewById<TextView>(R.id.mTvCancel).setOnClickListener(FinishClickListener)
         view!!.findViewById<ImageView>(R.id.mIvBack).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 activity?.onBackPressed()
             }
         })
-        adapter?.e()?.a(object : h {
-            override fun a() {
+        adapter?.loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 onLoadMore()
             }
         })
@@ -137,22 +144,22 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
             .setOnEditClickListener(object : CategorySearchView.CategorySearchListener {
                 override fun onEditClick() {
                     view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
-                    viewModel.setKeyword("")
+                    mViewModel.setKeyword("")
                 }
 
                 override fun onKeywordChanged(s: String) {
                     // Timeouts are cleared only when the text really differs, so re-sending the
                     // same keyword keeps the running timeout.
-                    if(viewModel.currentKeyword()!=s){
+                    if(mViewModel.currentKeyword()!=s){
                         view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
                     }
-                    viewModel.setKeyword(s)
+                    mViewModel.setKeyword(s)
                 }
             })
     }
 
-    override fun observeViewModel() {
-        viewModel.queryLiveData().observe(this, object : Observer<String?> {
+    open fun observeViewModel() {
+        mViewModel.keywordLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 if (s == null) {
                     return
@@ -160,31 +167,31 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
                 // A keyword of only whitespace, such as "   ", counts as empty.
                 val isEmptyKeyword = TextUtils.isEmpty(s) || TextUtils.isEmpty(s.trim())
                 if (isEmptyKeyword) {
-                    getAdapter()?.d(null)
-                    getAdapter()?.o()
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.removeEmptyView()
                     view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView).clearTimeouts()
                 }
                 onEmptyKeywordChanged(isEmptyKeyword)
             }
         })
-        viewModel.keywordLiveData().observe(this, object : Observer<String?> {
+        mViewModel.keywordLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 if (s == null) {
                     return
                 }
                 // The stored keyword comes from the view model, while the raw value s keys the
                 // timeout.
-                keyword = viewModel.currentKeyword()
+                keyword = mViewModel.currentKeyword()
                 // An empty keyword leaves the list alone; the query observer does the clearing.
                 if (keyword.isNotEmpty()) {
                     view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView).startTimeout(s)
                     getAdapter()?.setKeyword(keyword)
-                    getAdapter()?.d(null)
-                    getAdapter()?.b(getLoadingView()!!)
+                    getAdapter()?.setNewInstance(null)
+                    getAdapter()?.setEmptyView(getLoadingView()!!)
                 }
             }
         })
-        viewModel.resultLiveData().observe(this, object : Observer<SearchResult?> {
+        mViewModel.resultLiveData.observe(this, object : Observer<SearchResult?> {
             override fun onChanged(result: SearchResult?) {
                 if (result == null) {
                     return
@@ -193,49 +200,49 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
                 // Drops a check queued for an earlier result, so it cannot run against a list this
                 // result is about to replace.
                 handler.removeCallbacks(loadMoreCheckTask)
-                if (result is SearchResult.Success<*>) {
+                if (result is SearchResult.Success) {
 
                     var mSearchNetErrorView = view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     // Every result type cancels the timeout for its own trackId.
                     mSearchNetErrorView.cancelTimeout(result.trackId)
 
-                    if (result.isLoadMore()) {
-                        getAdapter()?.a(result.response as Collection<Data>)
-                        if (result.hasNoMore()) {
-                            getAdapter()?.e()?.a(false)
+                    if (result.isLoadMore) {
+                        getAdapter()?.addData(result.response as Collection<Data>)
+                        if (result.hasNoMore) {
+                            getAdapter()?.loadMoreModule?.loadMoreEnd(false)
                         } else {
-                            getAdapter()?.e()?.h()
+                            getAdapter()?.loadMoreModule?.loadMoreComplete()
                             // Posted rather than called directly, so the check runs in a later
                             // main-thread message, after this page's items were handed to the
                             // adapter.
                             handler.post(loadMoreCheckTask)
                         }
                     } else {
-                        getAdapter()?.d(result.response as MutableList<Data>?)
-                        getAdapter()?.e()?.g()
-                        if (result.hasNoMore()) {
-                            getAdapter()?.e()?.a(false)
+                        getAdapter()?.setNewInstance(result.response as MutableList<Data>?)
+                        getAdapter()?.loadMoreModule?.checkDisableLoadMoreIfNotFullPage()
+                        if (result.hasNoMore) {
+                            getAdapter()?.loadMoreModule?.loadMoreEnd(false)
                         } else {
                             handler.post(loadMoreCheckTask)
                         }
                     }
-                } else if (result is SearchResult.Loading<*>) {
+                } else if (result is SearchResult.Loading) {
                     var mSearchNetErrorView = view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     mSearchNetErrorView.cancelTimeout(result.trackId)
-                    if (result.isLoadMore()) {
-                        getAdapter()?.e()?.a(false)
+                    if (result.isLoadMore) {
+                        getAdapter()?.loadMoreModule?.loadMoreEnd(false)
                     } else {
-                        getAdapter()?.d(null)
-                        getAdapter()?.b(getEmptyView()!!)
+                        getAdapter()?.setNewInstance(null)
+                        getAdapter()?.setEmptyView(getEmptyView()!!)
                     }
-                } else if (result is SearchResult.Failure<*>) {
+                } else if (result is SearchResult.Failure) {
                     var mSearchNetErrorView = view!!.findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     mSearchNetErrorView.cancelTimeout(result.trackId)
-                    if (result.isLoadMore()) {
-                        getAdapter()?.e()?.i()
+                    if (result.isLoadMore) {
+                        getAdapter()?.loadMoreModule?.loadMoreFail()
                     } else {
                         getErrorTipsView()?.setText(result.msg)
-                        getAdapter()?.b(getErrorTipsView()!!)
+                        getAdapter()?.setEmptyView(getErrorTipsView()!!)
                     }
                 }
             }
@@ -255,9 +262,9 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
                 val viewHolder = view!!.findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForLayoutPosition(lastVisibleItemPosition)
                 // view type of the load-more footer
                 if(viewHolder?.itemViewType == 268436002){
-                    val loadMoreStatus = adapter?.e()?.a()
+                    val loadMoreStatus = adapter?.loadMoreModule?.loadMoreStatus
                     if(loadMoreStatus== LoadMoreStatus.Complete){
-                        adapter?.e()?.e()
+                        adapter?.loadMoreModule?.loadMoreToLoading()
                     }
                 }
             }
@@ -284,14 +291,14 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
     open fun onLoadMore() {
         // The offset is the number of items already held, e.g. 20 items shown means the next
         // request starts from 20.
-        viewModel.loadMore(getDataCount())
+        mViewModel.loadMore(getDataCount())
         // A load has just been requested, so a pending check must not request the same page again.
         handler.removeCallbacks(loadMoreCheckTask)
     }
 
     open fun getDataCount(): Int {
         // Zero when no adapter was created.
-        return adapter?.b()?.size ?: 0
+        return adapter?.data?.size ?: 0
     }
 
     override fun onDestroyView() {

@@ -11,11 +11,13 @@ import cn.com.talletia.router.message.bean.DetailGroup
 import cn.com.talletia.router.message.bean.GroupMemberInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
+object GroupInfoUtils {
+
 /**
  * Resolved through the router only on first access, then reused.
  */
 private val messageServiceLazy:Lazy<IMessageInterface> = lazy {
-    RouterUtil.getRouterService<IMessageInterface>("/cn_com_talletia_message/messageService")
+    ARouterUtils.getRouterService<IMessageInterface>("/cn_com_talletia_message/messageService")
 }
 fun toGroupInfoList(goups: List<DetailGroup>): MutableList<GroupInfo> {
     val groups = mutableListOf<GroupInfo>()
@@ -96,9 +98,10 @@ fun bindGroupInfo(
 
 
         val iconView = helper.getView<ImageView>(R.id.iv_group_icon)
-        loadGroupIcon(
+        HttpImageUtils.loadGroupIcon(
             iconView,
             info.groupUri ?: ""
         )
     }
+}
 }

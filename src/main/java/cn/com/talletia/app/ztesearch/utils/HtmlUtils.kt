@@ -2,6 +2,8 @@ package cn.com.talletia.app.ztesearch.utils
 
 import java.util.regex.Pattern
 
+object HtmlUtils {
+
 fun stripHtml(htmlStr: String): String? {
     var htmlStr = htmlStr
     // Script and style blocks are removed whole, body included, before generic tags, so their code
@@ -46,4 +48,5 @@ fun removeSpaces(s: String?):String?{
     val stripStr: String  = stripHtml(s!!)!!
     // Entities are not decoded, so "&nbsp;" is removed literally after tags are stripped.
     return stripStr.replace(" ","").replace("&nbsp;","")
+}
 }

@@ -106,7 +106,7 @@ fun getRetrofit(): Retrofit? {
     // Copies the shared client and removes its auth header interceptor from the copy only. The
     // shared client keeps it.
     val client :OkHttpClient = OkHttpConfig.clientLazy.value.newBuilder().apply {
-        interceptors().remove(OkHttpConfig.getAuthHeaderInterceptor())
+        interceptors().remove(OkHttpConfig.authHeaderInterceptor)
     }.addInterceptor(requestInterceptor)
         .build()
 
@@ -117,4 +117,19 @@ fun getRetrofit(): Retrofit? {
         .client(client)
         .build()
     return retrofit
+}
+
+/**
+ * The image and Retrofit helpers above, for callers that name them through the object.
+ */
+object HttpImageUtils {
+    fun loadCircleAvatar(iv: ImageView, context: Context, url: String?) = iv.loadCircleAvatar(context, url)
+
+    fun loadGroupIcon(iv: ImageView, uri: String) = iv.loadContactOrChatOrGroupIcon(uri)
+
+    fun saveUserHeadUrl2(emp: String, url: String) = cn.com.talletia.app.ztesearch.utils.saveUserHeadUrl2(emp, url)
+
+    fun setRetrofit(value: Retrofit?) = cn.com.talletia.app.ztesearch.utils.setRetrofit(value)
+
+    fun getRetrofit(): Retrofit? = cn.com.talletia.app.ztesearch.utils.getRetrofit()
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+object RecyclerUtils {
+
 /**
  * 如果view可见则更新
  */
@@ -14,7 +16,7 @@ fun notifyItemChangedIfVisible(position: Int, mRecyclerView: RecyclerView) {
             mRecyclerView.adapter?.notifyItemChanged(position)
         }
     } catch ( e: RuntimeException){
-        SearchLogger.instance.log("RuntimeException",e.localizedMessage.toString())
+        SearchLogger.log("RuntimeException",e.localizedMessage.toString())
         e.printStackTrace()
     }
 
@@ -41,7 +43,7 @@ fun isItemVisible(position: Int, mRecyclerView: RecyclerView): Boolean {
     }
     return false
 }
-
+}
 
 /**
  * 根据手机的分辨率将 dp转成像素

@@ -11,6 +11,8 @@ import cn.com.talletia.app.ztesearch.bean.ItemSortable
 import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
+object SpaceItemBinder {
+
 fun bindSpaceItem(helper: BaseViewHolder, data: ItemSortable?, keyword: String, context: Context) {
     if (data != null ) {
         // A non-null item that is not a SpaceInfo throws ClassCastException here; a null item
@@ -20,7 +22,7 @@ fun bindSpaceItem(helper: BaseViewHolder, data: ItemSortable?, keyword: String, 
         StringUtils2.applyHighlight(tvName, keyword, ContextCompat.getColor(context, R.color.highlight))
         helper.setText(R.id.name, tvName)
         val logoIcon = helper.getView<ImageView>(R.id.space_icon)
-        loadImage(logoIcon, context, space.logoIcon)
+        logoIcon.loadImage(context, space.logoIcon)
         helper.setVisible(R.id.auth_icon, space.isCertified)
         val memberCount = space.memberCount
         // A null count skips setText, so the label keeps whatever text the view already holds.
@@ -37,4 +39,5 @@ fun bindSpaceItem(helper: BaseViewHolder, data: ItemSortable?, keyword: String, 
         helper.setTextColor(R.id.fav, Color.parseColor(if (space.isFollow) "#7C868D" else "#0074D9"))
         helper.getView<View>(R.id.fav).isSelected = space.isFollow
     }
+}
 }

@@ -12,7 +12,7 @@ import cn.com.talletia.router.watermark.WatermarkLanguage
  */
 fun View.showWaterRemarkForView(){
     //开关打开时才显示水印
-    if(!DebugConfig.isDebugEnabled()){
+    if(!DebugConfig.isDebugEnabled){
         return
     }
     val account = AccountApiUtils.getServer().getCurrentAccount()
@@ -31,5 +31,14 @@ fun View.showWaterRemarkForView(){
             it.nameEn
         }
         watermarkService?.showWatermark(this, it.userId?:"", userName?:"", language)
+    }
+}
+
+/**
+ * The search screens' watermark: shows it on the given view (a null view shows nothing).
+ */
+object WatermarkUtils {
+    fun showWatermark(view: View?) {
+        view?.showWaterRemarkForView()
     }
 }

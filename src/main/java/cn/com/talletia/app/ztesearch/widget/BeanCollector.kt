@@ -2,6 +2,8 @@ package cn.com.talletia.app.ztesearch.widget
 
 import cn.com.talletia.app.ztesearch.bean.category.SearchItem
 
+object BeanCollector {
+
 /**
  * 将数组中的搜索条目加入列表。
  */
@@ -19,4 +21,5 @@ private fun addBeans(list: MutableList<SearchItem>, os: Array<Any>): Boolean {
         }
     }
     return true
+}
 }

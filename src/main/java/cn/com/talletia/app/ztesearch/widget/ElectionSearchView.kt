@@ -43,7 +43,7 @@ class ElectionSearchView: LinearLayout {
 
     private fun initViews(){
         // 输入停止 500ms 后再通知搜索
-        textSubject.debounce(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.f.a.b()).
+        textSubject.debounce(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).
             doOnNext(object : Consumer<Any?> {
                 override fun accept(t: Any?) {

@@ -36,7 +36,7 @@ class GlobalSearchAllEmptyView: SearchEmptyView<SearchItem>{
         categories?.apply {
             val list = mutableListOf<SearchItem>()
             BeanCollector.collectBeans(list,this)
-            mAdapter.setData(list)
+            mAdapter.setNewInstance(list)
         }
 
     }
@@ -44,30 +44,30 @@ class GlobalSearchAllEmptyView: SearchEmptyView<SearchItem>{
     override fun onItemSelected(category: SearchItem) {
         // Each itemId maps to one category screen, and the tracking call always comes before the
         // launch. Ids not listed here, such as 4, do nothing.
-        when(category.itemId){
+        when(category.getItemId()){
             3 -> {
                 SearchTrackManager.searchFromCateory(ItemType.CHAT)
-                ChatMsgSearchActivity.startWithKeyword(context, "")
+                ChatMsgSearchActivity.start(context, "")
             }
             6 -> {
                 SearchTrackManager.searchFromCateory(ItemType.SPACE)
-                SpaceSearchActivity.startWithKeyword(context, "")
+                SpaceSearchActivity.start(context, "")
             }
             7 -> {
                 SearchTrackManager.searchFromCateory(ItemType.WEBPAGE)
-                ContentSearchActivity.startWithKeyword(context, "")
+                ContentSearchActivity.start(context, "")
             }
             8 -> {
                 SearchTrackManager.searchFromCateory(ItemType.DOCUMENT)
-                DocumentSearchActivity.startWithKeyword(context, "")
+                DocumentSearchActivity.start(context, "")
             }
             2 -> {
                 SearchTrackManager.searchFromCateory(ItemType.GROUP)
-                GroupChatMessageActivity.startWithKeyword(context, "")
+                GroupChatMessageActivity.launch(context, "")
             }
             5 -> {
                 SearchTrackManager.searchFromCateory(ItemType.SERVICE)
-                ServiceSearchActivity.startWithKeyword(context, "")
+                ServiceSearchActivity.launch(context, "")
             }
             1 -> {
                 SearchTrackManager.searchFromCateory(ItemType.CONTACT)

@@ -54,7 +54,7 @@ class SpaceSearchEmptyView @JvmOverloads constructor(
         SpaceCategory.values()?.let {
             val data = mutableListOf<SpaceCategory>()
             data.addAll(it)
-            mAdapter.d(data)
+            mAdapter.setNewInstance(data)
         }
     }
 

@@ -66,13 +66,13 @@ class ErrorMessageMapper {
     }
 
     private fun getFallbackMessage(e: Throwable): String {
-        SearchLogger.getInstance().log("AppErrHandler", e.message ?: "")
+        SearchLogger.log("AppErrHandler", e.message ?: "")
         return BaseApp.instance.getString(R.string.search_error_server_err_invalid_response)
     }
 
     private fun describeCodedError(e: CodedRuntimeException): String {
         //#log error info to file
-        SearchLogger.getInstance().log("AppErrHandler", e.javaClass.simpleName + ":" + e.message)
+        SearchLogger.log("AppErrHandler", e.javaClass.simpleName + ":" + e.message)
         return getCodedMessage(e)
     }
 
@@ -82,19 +82,19 @@ class ErrorMessageMapper {
         // Subclass checks run before the errCode tests, so a subclass keeps its own message
         // whatever errCode it carries.
         return if (e is ServerInternalError) {
-            String.format(app.getString(R.string.search_error_server_internal_error), e.subErrCode)
+            String.format(app.getString(R.string.search_error_server_internal_error), e.localCode)
         } else if (e is ServerRejectError) {
-            app.getString(R.string.search_error_server_err_reject, e.subErrCode)
+            app.getString(R.string.search_error_server_err_reject, e.localCode)
         } else if (e is InvalidServerResponseException) {
             app.getString(R.string.search_error_server_err_invalid_response)
         } else if (e is ServiceApiFailureError) {
-            app.getString(R.string.search_server_api_request_failure, e.subErrCode)
+            app.getString(R.string.search_server_api_request_failure, e.localCode)
         } else if (e.errCode == 1200005) {
             app.getString(R.string.search_error_tips_socket_timeout)
         } else if (e.errCode == 1200001) {
             app.getString(R.string.search_error_tips_bad_network_connect)
         } else {
-            String.format(app.getString(R.string.search_error_server_internal_error), e.subErrCode)
+            String.format(app.getString(R.string.search_error_server_internal_error), e.localCode)
         }
     }
 }

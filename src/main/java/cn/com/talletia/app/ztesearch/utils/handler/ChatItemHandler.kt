@@ -10,7 +10,7 @@ import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.message.IMessageInterface
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -23,9 +23,9 @@ class ChatItemHandler : SearchClickHandler {
         // Resolved only on first use. The log records the class found, or "null" when the route
         // yields no service.
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // Throws when navigation returned null or another type, so a missing route fails on the
         // first chat click that needs it.
@@ -35,7 +35,7 @@ class ChatItemHandler : SearchClickHandler {
     override fun handleClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         context: Context,
         keyword: String,
         position: Int,
@@ -68,7 +68,7 @@ class ChatItemHandler : SearchClickHandler {
             18 -> {
                 // Records the category jump before opening chat search with the same keyword.
                 SearchTrackManager.searchFromCateory(ItemType.CHAT)
-                ChatMsgSearchActivity.startWithKeyword(context, keyword)
+                ChatMsgSearchActivity.start(context, keyword)
             }
             else -> {}
         }

@@ -13,7 +13,7 @@ import cn.com.talletia.router.account.AccountInterface
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -26,9 +26,9 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
         // Resolved on first use. The log shows "null" when the route yields no service, and the
         // cast below then throws.
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_app_account/accountService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_app_account/accountService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as AccountInterface
     }
@@ -40,7 +40,7 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         context: Context,
         keyword: String,
         position: Int,
@@ -77,7 +77,7 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
                         pos,
                         ItemType.CHAT,
                         fromSearch,
-                        source = listOf(item.sources ?: "contact")
+                        sources = listOf(item.sources ?: "contact")
                     )
                 }
             }
@@ -93,7 +93,7 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleScopedClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         spaceId: String,
         context: Context,
         keyword: String,
@@ -103,7 +103,7 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
         when (item) {
             is FixItemInfo -> {
                 SearchTrackManager.searchFromCateory(ItemType.CONTACT)
-                ContactSearchActivity.startWithKeyword(context, keyword, spaceId)
+                ContactSearchActivity.startWithKeywordAndSpace(context, keyword, spaceId)
             }
 
             is ContactInfo -> {

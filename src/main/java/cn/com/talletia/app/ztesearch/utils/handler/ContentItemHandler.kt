@@ -10,7 +10,7 @@ import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.space.EnumWikiSource
 import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -23,9 +23,9 @@ class ContentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
         // Resolved once on first use. A route with no service is logged as "null", and the cast
         // below throws.
         val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as SpaceInterface
     }
@@ -33,7 +33,7 @@ class ContentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         context: Context,
         keyword: String,
         position: Int,
@@ -59,12 +59,12 @@ class ContentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
                     pos,
                     ItemType.WEBPAGE,
                     fromSearch,
-                    source = listOf(item.source ?: "")
+                    sources = listOf(item.source ?: "")
                 )
             }
             6 -> {
                 SearchTrackManager.searchFromCateory(ItemType.WEBPAGE)
-                ContentSearchActivity.startWithKeyword(context, keyword)
+                ContentSearchActivity.start(context, keyword)
             }
             else -> {}
         }
@@ -77,7 +77,7 @@ class ContentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleScopedClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         spaceId: String,
         context: Context,
         keyword: String,
@@ -100,12 +100,12 @@ class ContentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
                     pos,
                     ItemType.WEBPAGE,
                     fromSearch,
-                    source = listOf(item.source ?: "")
+                    sources = listOf(item.source ?: "")
                 )
             }
             6 -> {
                 SearchTrackManager.searchFromCateory(ItemType.CONTENT)
-                ContentSearchActivity.startWithKeyword(context, keyword, spaceId)
+                ContentSearchActivity.startWithSpace(context, keyword, spaceId)
             }
             else -> {}
         }

@@ -15,7 +15,7 @@ import cn.com.talletia.router.document.ShareParamInfo
 import cn.com.talletia.router.html.H5WorkbenchParams
 import cn.com.talletia.router.html.IHtmlInterfce
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
@@ -28,9 +28,9 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
         // Both services resolve lazily. A route with no service logs "null", and its cast throws
         // on the first document click that needs it.
         val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as DocumentInterface
     }
@@ -38,9 +38,9 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     // 通过 ARouter 获取 H5 服务
     private val htmlService: IHtmlInterfce by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as IHtmlInterfce
     }
@@ -48,7 +48,7 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         context: Context,
         keyword: String,
         position: Int,
@@ -60,7 +60,7 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
     override fun handleScopedClick(
         fromSearch: Boolean,
         trackId: String,
-        item: b?,
+        item: MultiItemEntity?,
         spaceId: String,
         context: Context,
         keyword: String,
@@ -127,7 +127,7 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
             }
             9 -> {
                 SearchTrackManager.searchFromCateory(ItemType.DOCUMENT)
-                DocumentSearchActivity.startWithKeyword(context, keyword, spaceId)
+                DocumentSearchActivity.startWithSpace(context, keyword, spaceId)
             }
             else -> {}
         }

@@ -25,7 +25,7 @@ class GroupSearchHandler : SearchClickHandler {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // A null or mismatched router result makes this cast throw on first access rather than
         // yielding null.
@@ -61,7 +61,7 @@ class GroupSearchHandler : SearchClickHandler {
             15 -> {
                 // 跳转到群聊搜索页
                 SearchTrackManager.searchFromCateory(ItemType.GROUP)
-                GroupChatMessageActivity.startActivity(context, keyword)
+                GroupChatMessageActivity.launch(context, keyword)
             }
             else -> {
                 // no-op

@@ -78,8 +78,8 @@ class ServiceSearchHandler : SearchClickHandler {
                     this.type = data.appType ?: 0
                     this.url = data.url
                     this.uacAppId = data.appId ?: ""
-                    this.enSupport = data.enSupport ?: false
-                    this.isFaceRecognition = (data as ServiceInfo).isFaceRecognition
+                    this.isEnSupport = data.enSupport ?: false
+                    this.isFaceRecognition = (data as ServiceInfo).isFaceRecognition()
                 }
 
                 // Apps flagged for face recognition need the password check before launch. This
@@ -93,7 +93,7 @@ class ServiceSearchHandler : SearchClickHandler {
                         val service = ARouter.getInstance().build("/cn_com_talletia_work/workService").navigation()
                         Logger2.info(
                             "Router",
-                            "[getRouterService]: /cn_com_talletia_work/workService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                            "[getRouterService]: /cn_com_talletia_work/workService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                         )
                         (service as WorkInterface).startApp(activity!!, app)
                     } catch (e: Exception) {
@@ -104,7 +104,7 @@ class ServiceSearchHandler : SearchClickHandler {
             12 -> {
                 // 跳转至服务搜索页
                 SearchTrackManager.searchFromCateory(ItemType.SERVICE)
-                ServiceSearchActivity.startActivity(context, keyword)
+                ServiceSearchActivity.launch(context, keyword)
             }
         }
     }
@@ -121,7 +121,7 @@ class ServiceSearchHandler : SearchClickHandler {
         val service = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // Throws if the face auth route resolves to null or another type, and nothing here catches
         // it.
@@ -138,7 +138,7 @@ class ServiceSearchHandler : SearchClickHandler {
                             val workService = ARouter.getInstance().build("/cn_com_talletia_work/workService").navigation()
                             Logger2.info(
                                 "Router",
-                                "[getRouterService]: /cn_com_talletia_work/workService = ${if (workService != null) workService.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                                "[getRouterService]: /cn_com_talletia_work/workService = ${if (workService != null) workService.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                             )
                             (workService as WorkInterface).startApp(c, d)
                         } catch (e: Exception) {
@@ -168,7 +168,7 @@ class ServiceSearchHandler : SearchClickHandler {
      */
     private fun showLockDialog(activity: Activity) {
         val dialog = CommonDialog(activity, true, false)
-        dialog.setTitleText(activity.getString(R.string.face_pas_fail_title))
+        dialog.setTitle(activity.getString(R.string.face_pas_fail_title))
         dialog.setContent(activity.getString(R.string.face_pas_fail_msg))
         dialog.setSureText(activity.getString(R.string.str_ok))
         dialog.setCanceledOnTouchOutside(false)

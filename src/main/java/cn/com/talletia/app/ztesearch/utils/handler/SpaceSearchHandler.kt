@@ -36,7 +36,7 @@ class SpaceSearchHandler : SearchClickHandler {
                 val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
                 Logger2.info(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_space/spaceService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                    "[getRouterService]: /cn_com_talletia_space/spaceService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                 )
                 // A null or mismatched router result fails this cast and throws. Nothing catches
                 // it here, so the click is then not tracked either.
@@ -49,7 +49,7 @@ class SpaceSearchHandler : SearchClickHandler {
             34 -> {
                 // 跳转至空间搜索页
                 SearchTrackManager.searchFromCateory(ItemType.SPACE)
-                SpaceSearchActivity.startActivity(context, keyword)
+                SpaceSearchActivity.start(context, keyword)
             }
         }
     }

@@ -29,7 +29,7 @@ import me.yokeyword.fragmentation.ISupportFragment
 /**
  * Description：群聊消息列表界面
  */
-class ChatMsgDetailFragment : CategorySearchBaseFragment() {
+class ChatMsgDetailFragment : CategorySearchBaseFragment<DetailMsg, ChatDetailViewModel>() {
 
     companion object Factory {
         fun newInstance(keywords: String?, chatInfo: ChatInfo): ISupportFragment {
@@ -54,7 +54,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment() {
      */
     private val messageService by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.d(
+        Logger2.debug(
             "Router",
             "[getRouterService]: /cn_com_talletia_message/messageService = " +
                     "${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
@@ -62,7 +62,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment() {
         service as IMessageInterface
     }
 
-    override fun getSearchViewModel(): BaseSearchViewModel? {
+    override fun createViewModel(): ChatDetailViewModel {
         return obtainViewModel()
     }
 
@@ -86,7 +86,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment() {
             /**
              * 设置会话uri
              */
-            getViewModel<ChatDetailViewModel>().setChatUri(it.chaturi ?: "")
+            mViewModel.setChatUri(it.chaturi ?: "")
             //头部返回信息
             requireView().findViewById<CategorySearchView>(R.id.mSearchView)
                 .setCategoryText(it.chatSessionName ?: "")
@@ -97,7 +97,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment() {
             )
             // Simplified Chinese puts the session name before the "related" text; other languages
             // put it after.
-            val title = if (LanguageUtils.isSimplifiedChinese) {
+            val title = if (LanguageUtils.isSimplifiedChinese()) {
                 it.chatSessionName + context?.getString(R.string.search_related)
             } else {
                 context?.getString(R.string.search_related) + it.chatSessionName
@@ -134,7 +134,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment() {
     }
 
     override fun createAdapter(): BaseCategoryAdapter<DetailMsg>? {
-        return GroupChatSearchAdapter(mKeyWord)
+        return GroupChatSearchAdapter(keyword)
     }
 
     /**

@@ -29,6 +29,6 @@ class ChatMsgSearchActivity : CategorySearchBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_msg_search)
         // The keywords read from the launching intent are handed on to the root fragment.
-        loadRootFragment(R.id.chatMsgContainer, ChatSearchFragment.newInstance(getKeywords()))
+        loadRootFragment(R.id.chatMsgContainer, ChatSearchFragment.newInstance(keywords))
     }
 }

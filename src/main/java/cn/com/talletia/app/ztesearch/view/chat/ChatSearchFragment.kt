@@ -24,7 +24,7 @@ import me.yokeyword.fragmentation.ISupportFragment
  * 描述：信息搜索列表界面
  *
  */
-class ChatSearchFragment :  CategorySearchBaseFragment() {
+class ChatSearchFragment :  CategorySearchBaseFragment<ChatInfo, ChatSearchViewModel>() {
 
     /**
      * 消息服务
@@ -34,11 +34,11 @@ class ChatSearchFragment :  CategorySearchBaseFragment() {
         // so the log line records what actually came back.
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         service as IMessageInterface
     }
 
-    override fun createViewModel(): BaseSearchViewModel = loadMoreIfNeeded()
+    override fun createViewModel(): ChatSearchViewModel = loadMoreIfNeeded()
 
     override fun initView() {
         super.initView()
@@ -47,12 +47,12 @@ class ChatSearchFragment :  CategorySearchBaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        adapter?.setOnItemClickListener { adapter, _, position ->
+        getAdapter()?.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as ChatInfo
             // A null hit count counts as 0. More than one hit opens the per-message detail for the
             // current keyword; otherwise the chat opens at its last message row.
             if (item.queryHitNum?:0 > 1) {
-                start(ChatMsgDetailFragment.factory.create((viewModel as ChatSearchViewModel).currentKeyword(), item))
+                start(ChatMsgDetailFragment.newInstance(mViewModel.currentKeyword(), item))
             } else {
                 // Missing chat fields are passed as an empty string or 0.
                 messageService?.gotoChat(context, item.chaturi ?: "", item.chatSessionName ?: "", item.chatType
@@ -63,45 +63,45 @@ class ChatSearchFragment :  CategorySearchBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        (viewModel as ChatSearchViewModel).searchResultLiveData().observe(this, Observer { result ->
+        mViewModel.resultLiveData.observe(this, Observer { result ->
             result?.let {
                 // Set before branching so every result state uses the latest keyword.
-                adapter?.searchKey = keyword
+                getAdapter()?.setKeyword(keyword)
                 if (it is SearchResult.Success) {
                     val mSearchErrorView = requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     // Each result cancels the error view's timeout for its own trackId.
                     mSearchErrorView.cancelTimeout(it.trackId)
-                    adapter?.setNewData(it.response as MutableList<ChatInfo>)
-                    if (it.loadMore) {
-                        adapter?.loadMoreModule?.loadMoreComplete()
+                    getAdapter()?.setNewInstance(it.response as MutableList<ChatInfo>)
+                    if (it.isLoadMore) {
+                        getAdapter()?.loadMoreModule?.loadMoreComplete()
                     } else {
                         // A first-page result turns paging off; only load-more results keep it on.
-                        adapter?.loadMoreModule?.isEnableLoadMore = false
+                        getAdapter()?.loadMoreModule?.isEnableLoadMore = false
                     }
                     if (it.hasNoMore) {
-                        adapter?.loadMoreModule?.loadMoreEnd(false)
+                        getAdapter()?.loadMoreModule?.loadMoreEnd(false)
                     }
                 } else if (it is SearchResult.Loading) {
                     val mSearchErrorView = requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     mSearchErrorView.cancelTimeout(it.trackId)
-                    if (it.loadMore) {
-                        adapter?.loadMoreModule?.loadMoreComplete()
+                    if (it.isLoadMore) {
+                        getAdapter()?.loadMoreModule?.loadMoreComplete()
                     } else {
                         // A new search clears the old rows and shows the empty view while loading;
                         // emptyView must be set by then.
-                        adapter?.setNewData(null)
-                        adapter?.setEmptyView(emptyView!!)
+                        getAdapter()?.setNewInstance(null)
+                        getAdapter()?.setEmptyView(getEmptyView()!!)
                     }
                 } else if (it is SearchResult.Failure) {
                     val mSearchErrorView = requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                     mSearchErrorView.cancelTimeout(it.trackId)
-                    if (it.loadMore) {
+                    if (it.isLoadMore) {
                         // A failed page keeps the loaded rows; only a first-page failure replaces
                         // the list with the error text.
-                        adapter?.loadMoreModule?.loadMoreFail()
+                        getAdapter()?.loadMoreModule?.loadMoreFail()
                     } else {
-                        errorTipsView?.setText(it.msg)
-                        adapter?.setEmptyView(errorTipsView!!)
+                        getErrorTipsView()?.setText(it.msg)
+                        getAdapter()?.setEmptyView(getErrorTipsView()!!)
                     }
                 }
             }

@@ -42,7 +42,7 @@ open class FilterAuthorActivity : FilterBaseActivity() {
                 this,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application))
                 .get(ContactSearchViewModel::class.java)
-        filters = ContentsFilterHolder.getContentsFilters()
+        filters = ContentsFilterHolder.contentsFilters
         findViewById<TextView>(R.id.mTvConfirm).setOnClickListener {
             // Confirming with no selection does nothing and keeps the screen open.
             if (ListUtils.isNullOrEmpty(selectedBuckets)) {
@@ -55,8 +55,8 @@ open class FilterAuthorActivity : FilterBaseActivity() {
             EventBus.getDefault().post(event)
             finish()
         }
-        viewModel?.setFilterEnabled(true)
-        viewModel?.setFilterByGroup(false)
+        viewModel?.filterEnabled = true
+        viewModel?.filterByGroup = false
         viewModel?.apply {
             keywordLiveData.observe(this@FilterAuthorActivity, Observer { keyword ->
                 if (keyword != null) {
@@ -64,16 +64,16 @@ open class FilterAuthorActivity : FilterBaseActivity() {
                     // the initial state, otherwise a timeout keyed by the keyword starts and the
                     // loading view shows.
                     if (TextUtils.isEmpty(this@apply.keyword)) {
-                        filterAdapter?.setItems(null)
-                        filterAdapter?.showInitialState()
+                        filterAdapter?.setNewInstance(null)
+                        filterAdapter?.removeEmptyView()
                     } else {
                         findViewById<SearchNetErrorView>(R.id.mSearchErrorView).startTimeout(keyword)
-                        filterAdapter?.setItems(null)
+                        filterAdapter?.setNewInstance(null)
                         filterAdapter?.setEmptyView(loadingView!!)
                     }
                 }
             })
-            searchResultLiveData.observe(this@FilterAuthorActivity, Observer { it ->
+            resultLiveData.observe(this@FilterAuthorActivity, Observer { it ->
                 if (it != null) {
                     // Any result clears the stored keyword.
                     viewModel?.setKeyword("")
@@ -81,11 +81,11 @@ open class FilterAuthorActivity : FilterBaseActivity() {
                         is SearchResult.Success -> {
                             // Each result cancels the timeout for its own trackId.
                             findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(it.trackId)
-                            filterAdapter?.setItems(it.response as MutableList<FilterBucket>)
+                            filterAdapter?.setNewInstance(it.response as MutableList<FilterBucket>)
                         }
                         is SearchResult.Loading -> {
                             findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(it.trackId)
-                            filterAdapter?.setItems(null)
+                            filterAdapter?.setNewInstance(null)
                             filterAdapter?.setEmptyView(noDataView!!)
                         }
                         is SearchResult.Failure -> {
@@ -120,21 +120,21 @@ open class FilterAuthorActivity : FilterBaseActivity() {
             // addAll appends, so this expects to run once, from onCreate after the observers are
             // set up. Null lists are skipped.
             ownerLibrary?.let { sourceBuckets.addAll(it) }
-            ownerSelectedTemp?.let { selectedTempBuckets.addAll(it) }
+            ownerSelectedTemp?.let { extraBuckets.addAll(it) }
             // Runs only after both lists are filled.
             applySelectedBuckets()
-            filterAdapter?.setItems(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
     }
 
     @SuppressLint("SetTextI18n")
     override fun createBucketView(bucket: FilterBucket): View {
-        val itemView: View = inflater.inflate(R.layout.search_view_filter_item, null)
-        itemView.findViewById<TextView>(R.id.tv_tag_title).text = bucket.displayTitle
+        val itemView: View = mInflater.inflate(R.layout.search_view_filter_item, null)
+        itemView.findViewById<TextView>(R.id.tv_tag_title).text = bucket.getDisplayTitle()
         itemView.setOnClickListener {
             hideInputDelayed()
             findViewById<FlexboxLayout>(R.id.mFlexContainer).removeView(itemView)
-            bucket.selected = false
+            bucket.isSelected = false
             selectedBuckets.remove(bucket)
             val pos = bucket.position
             // A position of -1 means there is no list row to refresh.
@@ -155,11 +155,11 @@ open class FilterAuthorActivity : FilterBaseActivity() {
             // A null source list counts as empty.
             val noData = sourceBuckets?.isEmpty() != false
             if (noData) {
-                filterAdapter?.setItems(null)
+                filterAdapter?.setNewInstance(null)
                 filterAdapter?.setEmptyView(errorTipsView!!)
                 errorTipsView?.setText("")
             } else {
-                filterAdapter?.setItems(sourceBuckets)
+                filterAdapter?.setNewInstance(sourceBuckets)
             }
             // Pending timeouts are dropped so that a later timeout cannot show the error view over
             // the restored local list.
@@ -170,7 +170,7 @@ open class FilterAuthorActivity : FilterBaseActivity() {
         viewModel?.setKeyword(keyword)
     }
 
-    override fun searchBuckets(keyword: String): List<FilterBucket?>? {
+    override fun searchBuckets(keyword: String): List<FilterBucket>? {
         return ArrayList()
     }
 

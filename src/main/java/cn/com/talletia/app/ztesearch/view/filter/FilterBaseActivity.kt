@@ -72,9 +72,9 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
         noDataView = SearchNoDataView(this)
         errorTipsView = ErrorTipsView(this)
         mInflater = LayoutInflater.from(this)
-        mElectionSearch.electionSearchAction = this
+        mElectionSearch.setElectionSearchAction(this)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mElectionSearch.hintText = getHint()
+        mElectionSearch.setHintText(getHint())
         mTvTitle.text = getFilterTitle()
         mTvCancel.setOnClickListener {
             // Cancel rolls back only the isSelected flags and posts nothing: buckets from
@@ -104,7 +104,7 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
         filterAdapter?.setOnItemClickListener{ adapter, _, position ->
             hideInputDelayed()
             // Clears the keyword after a pick so the next search starts empty.
-            mElectionSearch.keywords = ""
+            mElectionSearch.setKeywords("")
             (adapter.data[position] as FilterBucket?)?.let { bucket ->
                 // 如果选中则反选
                 if (bucket.isSelected) {
@@ -134,7 +134,7 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
             }
         }
 
-        filterAdapter?.setSelectedBuckets(selectedBuckets)
+        filterAdapter?.updateSelectedBuckets(selectedBuckets)
     }
 
     // 添加标签
@@ -228,7 +228,7 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
 
         // The 500 ms delay lets the tap and list refresh finish before the keyboard closes.
         handler.postDelayed({
-            hideInput(mElectionSearch.inputText)
+            hideInputs(mElectionSearch.getInputText())
         }, 500)
     }
 
@@ -273,7 +273,7 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
 
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DEL) {
-            val inputText: EditText? = mElectionSearch.inputText
+            val inputText: EditText? = mElectionSearch.getInputText()
             val text = inputText?.text.toString()
             // 输入框中没有文字并且Flexbox中有view的时候, 删除上一个FilterBucket以及其所对应的view
             if (TextUtils.isEmpty(text.trim())) {
@@ -313,23 +313,23 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
         return super.dispatchKeyEvent(event)
     }
 
-    override fun search(text: CharSequence?) {
+    override fun onSearch(text: CharSequence?) {
         // 输入框中的内容有变化时
         if (TextUtils.isEmpty(text)) {
             // 如果没有输入内容就返回源数据
-            filterAdapter?.setNewData(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         } else {
             val keyword = text.toString()
             // 在源数据中进行搜索
             val filterBuckets = searchBuckets(keyword)
             if (filterBuckets.isNullOrEmpty()) {
                 // With no matches, the list is cleared and the no-data view is shown instead.
-                filterAdapter?.setNewData(null)
+                filterAdapter?.setNewInstance(null)
                 noDataView?.let {
                     filterAdapter?.setEmptyView(it)
                 }
             } else {
-                filterAdapter?.setNewData(filterBuckets)
+                filterAdapter?.setNewInstance(filterBuckets)
             }
         }
     }

@@ -34,7 +34,7 @@ class FilterICenterLibraryActivity : FilterBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        documentFilters = DocumentFilterHolder.getFilters()
+        documentFilters = DocumentFilterHolder.filters
         // Same adapter the base class already set.
         mRecyclerView.adapter = filterAdapter
 
@@ -171,7 +171,7 @@ class FilterICenterLibraryActivity : FilterBaseActivity() {
             }
 
             applySelectedBuckets()
-            filterAdapter?.setNewData(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
     }
 }

@@ -46,7 +46,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         )[ContactSearchViewModel::class.java]
 
         // 获取传递过来的筛选数据
-        documentFilters = DocumentFilterHolder.getFilters()
+        documentFilters = DocumentFilterHolder.filters
 
         findViewById<TextView>(R.id.mTvConfirm).setOnClickListener {
             // With nothing selected, confirm is ignored and the screen stays open.
@@ -64,46 +64,46 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         }
 
         // Both modes are set before the observers are attached and before loadFilters runs.
-        viewModel?.setFilterMode(true)
-        viewModel?.setAuthorFilter(true)
+        viewModel?.filterEnabled = true
+        viewModel?.filterByGroup = true
 
         viewModel?.let { viewModel ->
-            viewModel.keywordLiveData().observe(
+            viewModel.keywordLiveData.observe(
                 this,
                 Observer { searchResult ->
                     searchResult?.let { error ->
                         if (TextUtils.isEmpty(viewModel.currentKeyword())) {
-                            filterAdapter?.setNewData(null)
+                            filterAdapter?.setNewInstance(null)
                             filterAdapter?.removeEmptyView()
                         } else {
                             // Starts a timeout for this keyword and shows the loading view until a
                             // result arrives.
                             findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
-                                .startTimeout(viewModel.keywordLiveData().value as String)
-                            filterAdapter?.setNewData(null)
+                                .startTimeout(viewModel.keywordLiveData.value as String)
+                            filterAdapter?.setNewInstance(null)
                             filterAdapter?.setEmptyView(loadingView!!)
                         }
                     }
                 }
             )
 
-            viewModel.resultLiveData().observe(
+            viewModel.resultLiveData.observe(
                 this,
                 Observer { searchResult ->
                     searchResult?.let { srResult ->
-                        this@FilterOwnerActivity.viewModel?.updateKeyword("")
+                        this@FilterOwnerActivity.viewModel?.setKeyword("")
                         when (srResult) {
                             is SearchResult.Success -> {
                                 // Every result, whatever its kind, cancels the timeout matching
                                 // its trackId.
                                 findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                                     .cancelTimeout(srResult.trackId)
-                                filterAdapter?.setNewData(srResult.response as MutableList<FilterBucket>)
+                                filterAdapter?.setNewInstance(srResult.response as MutableList<FilterBucket>)
                             }
                             is SearchResult.Loading -> {
                                 findViewById<SearchNetErrorView>(R.id.mSearchErrorView)
                                     .cancelTimeout(srResult.trackId)
-                                filterAdapter?.setNewData(null)
+                                filterAdapter?.setNewInstance(null)
                                 filterAdapter?.setEmptyView(noDataView!!)
                             }
                             is SearchResult.Failure -> {
@@ -141,7 +141,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
             // Selection is applied before the list is bound to the adapter.
             applySelectedBuckets()
 
-            filterAdapter?.setNewData(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
     }
 
@@ -172,7 +172,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         // Inflated with no parent, so layout params from the item's root are not applied.
         val holderView = mInflater.inflate(R.layout.search_view_filter_item, null)
         val tvTitle = holderView.findViewById<TextView>(R.id.tv_tag_title)
-        val text = bucket.displayTitle
+        val text = bucket.getDisplayTitle()
 
         tvTitle.text = text
         // Tapping a chip deselects it, removes it from the chip row, and refreshes its list row if
@@ -180,7 +180,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         holderView.setOnClickListener {
             hideInputDelayed()
             findViewById<FlexboxLayout>(R.id.mFlexContainer).removeView(holderView)
-            bucket.selected = false
+            bucket.isSelected = false
             selectedBuckets.remove(bucket)
 
             val position = bucket.position
@@ -203,11 +203,11 @@ open class FilterOwnerActivity : FilterBaseActivity() {
             // An empty keyword restores the local list without a network call. If there is none,
             // the error view is shown with blank text.
             if (sourceBuckets.isNullOrEmpty()) {
-                filterAdapter?.setNewData(null)
+                filterAdapter?.setNewInstance(null)
                 filterAdapter?.setEmptyView(errorTipsView!!)
                 errorTipsView?.setText("")
             } else {
-                filterAdapter?.setNewData(sourceBuckets)
+                filterAdapter?.setNewInstance(sourceBuckets)
             }
 
             // Pending timeouts are cleared so that no late timeout error appears after the query
@@ -216,7 +216,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
             findViewById<SearchNetErrorView>(R.id.mSearchErrorView).hide()
         } else {
             // 发起搜索
-            viewModel?.updateKeyword(keyword)
+            viewModel?.setKeyword(keyword)
         }
     }
 

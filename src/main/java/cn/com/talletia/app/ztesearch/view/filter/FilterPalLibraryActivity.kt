@@ -30,7 +30,7 @@ class FilterPalLibraryActivity : FilterBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 获取传递过来的筛选数据
-        documentFilters = DocumentFilterHolder.getFilters()
+        documentFilters = DocumentFilterHolder.filters
 
         // The adapter is attached here directly, before any data is loaded.
         findViewById<RecyclerView>(R.id.mRecyclerView).setAdapter(filterAdapter)
@@ -66,7 +66,7 @@ class FilterPalLibraryActivity : FilterBaseActivity() {
 
             applySelectedBuckets()
 
-            filterAdapter?.setNewData(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
     }
 
@@ -112,7 +112,7 @@ class FilterPalLibraryActivity : FilterBaseActivity() {
         holderView.setOnClickListener {
             hideInputDelayed()
             findViewById<FlexboxLayout>(R.id.mFlexContainer).removeView(holderView)
-            bucket.selected = false
+            bucket.isSelected = false
             selectedBuckets.remove(bucket)
 
             val position = bucket.position

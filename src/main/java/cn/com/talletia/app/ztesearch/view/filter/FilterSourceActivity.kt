@@ -56,35 +56,35 @@ class FilterSourceActivity: FilterBaseActivity() {
         viewModel?.let {
             // Branches on the view model's keyword rather than the emitted value. An empty one
             // only shows the adapter's loading state and starts no timeout.
-            it.keywordChanges.observe(this, Observer<String?> { keyword ->
+            it.keywordLiveData.observe(this, Observer<String?> { keyword ->
                 if (keyword != null) {
                     if (TextUtils.isEmpty(it.keyword)) {
-                        filterAdapter?.setItems(null)
-                        filterAdapter?.showLoading()
+                        filterAdapter?.setNewInstance(null)
+                        filterAdapter?.removeEmptyView()
                     } else {
                         // The timeout started here is cancelled below by the trackId of whichever
                         // result arrives.
                         findViewById<SearchNetErrorView>(R.id.mSearchErrorView).startTimeout(keyword)
-                        filterAdapter?.setItems(null)
+                        filterAdapter?.setNewInstance(null)
                         filterAdapter?.setEmptyView(loadingView!!)
                     }
                 }
             })
-            it.searchResults.observe(this, Observer<SearchResult?> { searchResult ->
+            it.resultLiveData.observe(this, Observer<SearchResult?> { searchResult ->
                 if (searchResult != null) {
                     // Runs on every non-null result, before the result is handled.
-                    viewModel?.search("")
+                    viewModel?.setKeyword("")
                     if (searchResult is SearchResult.Success) {
 
                         findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(searchResult.trackId)
 
                         // Unchecked cast. An element of another type throws only when it is read
                         // as a FilterBucket.
-                        filterAdapter?.setItems(searchResult.response as MutableList<FilterBucket>)
+                        filterAdapter?.setNewInstance(searchResult.response as MutableList<FilterBucket>)
                     } else if (searchResult is SearchResult.Loading) {
                         findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(searchResult.trackId)
 
-                        filterAdapter?.setItems(null)
+                        filterAdapter?.setNewInstance(null)
                         filterAdapter?.setEmptyView(noDataView!!)
 
                     } else if (searchResult is SearchResult.Failure) {
@@ -118,7 +118,7 @@ class FilterSourceActivity: FilterBaseActivity() {
                 extraBuckets.addAll(it)
             }
             applySelectedBuckets()
-            filterAdapter?.setItems(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
 
     }
@@ -127,14 +127,14 @@ class FilterSourceActivity: FilterBaseActivity() {
         return FilterSourceAdapter()
     }
 
-    override fun getTitleText(): CharSequence {
+    override fun getFilterTitle(): CharSequence {
         // Simplified Chinese joins the two strings directly, and other languages put a space
         // between them. The same rule applies to the hint.
-        return getString(R.string.search_filter_selelct) + (if (LanguageUtils.isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_space)
+        return getString(R.string.search_filter_selelct) + (if (LanguageUtils.isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_space)
     }
 
     override fun getHint(): CharSequence {
-        return getString(R.string.search_filter_search) + (if (LanguageUtils.isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_space)
+        return getString(R.string.search_filter_search) + (if (LanguageUtils.isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_space)
     }
 
 
@@ -143,7 +143,7 @@ class FilterSourceActivity: FilterBaseActivity() {
      * refreshes the bucket's row if visible.
      */
     override fun createBucketView(bucket: FilterBucket): View {
-        val selectedView = inflater.inflate(R.layout.search_view_filter_item, null)
+        val selectedView = mInflater.inflate(R.layout.search_view_filter_item, null)
         val tv: TextView = selectedView.findViewById(R.id.tv_tag_title)
         tv.text = bucket.value
         selectedView.setOnClickListener {
@@ -170,7 +170,7 @@ class FilterSourceActivity: FilterBaseActivity() {
     override fun onSearch(keyword: CharSequence?) {
         if(keyword != null && !TextUtils.isEmpty(keyword)){
             SearchLogger.log("emptyKeyword","onSearchPerform  "+keyword)
-            viewModel?.search(keyword.toString())
+            viewModel?.setKeyword(keyword.toString())
         }else{
 
             super.onSearch(keyword)

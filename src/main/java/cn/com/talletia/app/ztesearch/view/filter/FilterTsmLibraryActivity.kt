@@ -32,7 +32,7 @@ class FilterTsmLibraryActivity: FilterBaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Null leaves the list empty until a DocumentFilters event arrives.
-        filters = DocumentFilterHolder.getFilters()
+        filters = DocumentFilterHolder.filters
 
         // The adapter is attached before loadFilters fills it.
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = filterAdapter
@@ -61,7 +61,7 @@ class FilterTsmLibraryActivity: FilterBaseActivity() {
                 extraBuckets.addAll(it)
             }
             applySelectedBuckets()
-            filterAdapter?.setItems(sourceBuckets)
+            filterAdapter?.setNewInstance(sourceBuckets)
         }
 
     }
@@ -70,16 +70,16 @@ class FilterTsmLibraryActivity: FilterBaseActivity() {
         return DocumentSourceFilterAdapter()
     }
 
-    override fun getTitleText(): CharSequence {
-        return getString(R.string.search_filter_selelct) + (if (LanguageUtils.isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_tsm)
+    override fun getFilterTitle(): CharSequence {
+        return getString(R.string.search_filter_selelct) + (if (LanguageUtils.isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_tsm)
     }
 
     override fun getHint(): CharSequence {
-        return getString(R.string.search_filter_search) + (if (LanguageUtils.isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_tsm)
+        return getString(R.string.search_filter_search) + (if (LanguageUtils.isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_tsm)
     }
 
     override fun createBucketView(bucket: FilterBucket): View {
-        val selectedView = inflater.inflate(R.layout.search_view_filter_item, null)
+        val selectedView = mInflater.inflate(R.layout.search_view_filter_item, null)
         val tv: TextView = selectedView.findViewById(R.id.tv_tag_title)
         // The label is empty when others or its displayName is null.
         val displayName: String = bucket.others?.displayName ?:""

@@ -32,7 +32,7 @@ class FilterUdmLibraryActivity : FilterBaseActivity() {
         super.onCreate(savedInstanceState)
         // The holder may hold no filters yet; populateFilters then does nothing until a
         // DocumentFilters event arrives.
-        filters = DocumentFilterHolder.getFilters()
+        filters = DocumentFilterHolder.filters
 
         val recyclerView: RecyclerView = findViewById(R.id.mRecyclerView)
         recyclerView.adapter = filterAdapter
@@ -74,7 +74,7 @@ class FilterUdmLibraryActivity : FilterBaseActivity() {
             // with their selected flags already set.
             applySelectedBuckets()
             if (filterAdapter != null) {
-                filterAdapter!!.setItems(sourceBuckets)
+                filterAdapter!!.setNewInstance(sourceBuckets)
             }
         }
     }
@@ -96,12 +96,12 @@ class FilterUdmLibraryActivity : FilterBaseActivity() {
         // Simplified Chinese joins the two strings directly; other languages put a space between
         // them, e.g. "Select" + " " + "UDM".
         return getString(R.string.search_filter_selelct) + (if (LanguageUtils
-                        .isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_udm)
+                        .isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_udm)
     }
 
     override fun getHint(): CharSequence? {
         return getString(R.string.search_filter_search).toString() + (if (LanguageUtils
-                        .isSimplifiedChinese) "" else " ") + getString(R.string.search_filter_udm)
+                        .isSimplifiedChinese()) "" else " ") + getString(R.string.search_filter_udm)
     }
 
     override fun createBucketView(bucket: FilterBucket): View {
@@ -115,7 +115,7 @@ class FilterUdmLibraryActivity : FilterBaseActivity() {
                 val flexboxLayout: FlexboxLayout = findViewById(R.id.mFlexContainer)
                 flexboxLayout.removeView(itemView)
 
-                bucket.selected = false
+                bucket.isSelected = false
                 selectedBuckets.remove(bucket)
 
                 // A position of -1 means there is no list row to refresh. Otherwise only a visible

@@ -72,7 +72,7 @@ abstract class SearchEmptyView<T : SearchResult> @JvmOverloads constructor(
         categoryRecyclerView.adapter = mAdapter
         addView(categoryRecyclerView)
 
-        mAdapter.a(R.id.tv_search_label)
+        mAdapter.addChildClickViewIds(R.id.tv_search_label)
 
         // Abstract hook called during construction, so subclass fields are still uninitialised
         // here.
@@ -84,7 +84,7 @@ abstract class SearchEmptyView<T : SearchResult> @JvmOverloads constructor(
                 adapter: BaseQuickAdapter<*, *>, view: View, position: Int
             ) {
                 // 获取结果
-                val category = mAdapter.b(position)
+                val category = mAdapter.getItem(position)
                 // T is erased, so this cast is not checked here; the adapter must hold only T
                 // items.
                 onItemSelected(category as T)

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.lifecycle.Observer
-import cn.com.talletia.app.ztesearch.ContentFilterHolder
+import cn.com.talletia.app.ztesearch.ContentsFilterHolder
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.base.BaseDialog
 import cn.com.talletia.app.ztesearch.bean.ContentsFilters
@@ -69,7 +69,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
             override fun onClick(view: View?) {
                 // Before the picker opens, the dialog's current source selection is stored as the
                 // temp selection on the holder. If the holder has no filters, nothing is stored.
-                val filters = ContentFilterHolder.getContentsFilters()
+                val filters = ContentsFilterHolder.contentsFilters
                 if (filters != null) {
                     filters.setSourceSelectTemp(sourceSelectBuckets)
                 }
@@ -81,7 +81,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
         val ivAddCreator = findViewById<ImageView>(R.id.ivAddCreator)
         ivAddCreator.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val filters = ContentFilterHolder.getContentsFilters()
+                val filters = ContentsFilterHolder.contentsFilters
                 if (filters != null) {
                     filters.setOwnerSelectedTemp(ownSelectBuckets)
                 }
@@ -98,7 +98,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
 
                 // Reset swaps in a fresh, empty ContentsFilters before the view model searches
                 // again. It does not touch the dialog's own lists.
-                ContentFilterHolder.setContentsFilters(ContentsFilters())
+                ContentsFilterHolder.contentsFilters = ContentsFilters()
 
                 mViewModel?.resetAndSearch()
 
@@ -113,14 +113,14 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
 
                 // If the holder has no filters, nothing is applied, but the dialog is still
                 // dismissed.
-                val contentsFilters = ContentFilterHolder.getContentsFilters()
+                val contentsFilters = ContentsFilterHolder.contentsFilters
 
                 if (contentsFilters != null) {
                     contentsFilters.setTime(timeSelect)
                     contentsFilters.setSourceSelectList(sourceSelectBuckets)
                     contentsFilters.setOwnSelect(ownSelectBuckets)
 
-                    ContentFilterHolder.setContentsFilters(contentsFilters)
+                    ContentsFilterHolder.contentsFilters = contentsFilters
 
                     mViewModel?.applyFilters()
                 }
@@ -132,7 +132,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
         // The fragment is the lifecycle owner, so updates stop with it. Without both a view model
         // and a fragment, the dialog never fills itself from live data.
         if (mViewModel != null && fragment != null) {
-            mViewModel.getFiltersLiveData().observe(fragment, FilterObserver(mViewModel, this))
+            mViewModel.filtersLiveData.observe(fragment, FilterObserver(mViewModel, this))
         }
 
         // A non-empty space id turns the source row into a time row. The source chips and the add
@@ -159,24 +159,24 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
             return
         }
 
-        val filters = ContentFilterHolder.getContentsFilters()
+        val filters = ContentsFilterHolder.contentsFilters
 
         if (filters != null) {
-            val select = filters.getOwnSelect()
+            val select = filters.ownSelect
             if (select != null) {
                 for (bucket in ownSelectBuckets) {
-                    bucket.selected = select.contains(bucket)
+                    bucket.isSelected = select.contains(bucket)
                 }
             }
 
-            val selectedBuckets = filters.getSourceSelectList()
+            val selectedBuckets = filters.sourceSelectList
             if (selectedBuckets != null) {
                 for (bucket in sourceSelectBuckets) {
-                    bucket.selected = selectedBuckets.contains(bucket)
+                    bucket.isSelected = selectedBuckets.contains(bucket)
                 }
             }
 
-            filters.setTime(filters.getTime())
+            filters.time = filters.time
         }
     }
 
@@ -273,7 +273,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
             public override fun onClick(v: View?) {
                 val mFlowSouce: EasyFlowLayout = findViewById(R.id.mFlowSouce)
                 mFlowSouce.removeView(itemView)
-                bucket.selected = false
+                bucket.isSelected = false
                 sourceSelectBuckets.remove(bucket)
             }
         })
@@ -299,7 +299,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
             public override fun onClick(v: View?) {
                 val mCreator: EasyFlowLayout = findViewById(R.id.mCreator)
                 mCreator.removeView(itemView)
-                bucket.selected = false
+                bucket.isSelected = false
                 ownSelectBuckets.remove(bucket)
             }
         })
@@ -310,20 +310,20 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
         override fun onChanged(filters: ContentsFilters) {
             // The holder is updated first, so the pickers and the confirm button read the latest
             // filters.
-            ContentFilterHolder.setContentsFilters(filters)
+            ContentsFilterHolder.contentsFilters = filters
             println( "ContentFilterDialog  observe")
 
-            val info = "${dialog::class.java.simpleName} timeSelect " + filters.getTime()
+            val info = "${dialog::class.java.simpleName} timeSelect " + filters.time
             println(info)
 
             // Order matters here. The set calls clear the chip layouts and the show calls rebuild
             // them, so swapping the two would leave the layouts empty.
-            dialog.setCreatorBuckets(filters.getOwnerLibrary())
-            dialog.setSourceBuckets(filters.getSourceList())
+            dialog.setCreatorBuckets(filters.ownerLibrary)
+            dialog.setSourceBuckets(filters.sourceList)
 
-            dialog.showOwnSelectBuckets(filters.getOwnSelect())
-            dialog.showSourceBuckets(filters.getSourceSelectList())
-            dialog.updateTimeSelect(filters.getTime())
+            dialog.showOwnSelectBuckets(filters.ownSelect)
+            dialog.showSourceBuckets(filters.sourceSelectList)
+            dialog.updateTimeSelect(filters.time)
         }
     }
 }

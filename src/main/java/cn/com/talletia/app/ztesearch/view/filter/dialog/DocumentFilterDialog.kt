@@ -156,16 +156,16 @@ class DocumentFilterDialog(
         }
         when(selectFileType){
             "pal"->{
-                DocumentFilterHolder.filters?.clearPal()
+                DocumentFilterHolder.filters?.clearExceptMail()
             }
             "tsm"->{
-                DocumentFilterHolder.filters?.clearTsm()
+                DocumentFilterHolder.filters?.clearExceptTime()
             }
             "udm"->{
-                DocumentFilterHolder.filters?.clearUdm()
+                DocumentFilterHolder.filters?.clearExceptFolder()
             }
             "iCenter"->{
-                DocumentFilterHolder.filters?.clearICenter()
+                DocumentFilterHolder.filters?.clearExceptOwner()
             }
             else->{
                 DocumentFilterHolder.filters?.clearAll()
@@ -189,27 +189,27 @@ class DocumentFilterDialog(
                 for (bk in this@DocumentFilterDialog.fileTypeBuckets){
                     // Only buckets the dialog currently holds are reset. Buckets that appear only
                     // in the committed list are left untouched.
-                    bk.setSelected(bucketList.contains(bk))
+                    bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.ownerTypes?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.iCenterLibraries){
-                    bk.setSelected(bucketList.contains(bk))
+                    bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.timeRanges?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.tsmLibrary){
-                    bk.setSelected(bucketList.contains(bk))
+                    bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.folders?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.udmLibrary){
-                    bk.setSelected(bucketList.contains(bk))
+                    bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.mailTypes?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.palLibrary){
-                    bk.setSelected(bucketList.contains(bk))
+                    bk.isSelected = bucketList.contains(bk)
                 }
             }
         }
@@ -389,7 +389,7 @@ class DocumentFilterDialog(
         val view = inflate.inflate(R.layout.search_view_filter_item, null)
         val creatorStatusTv=view.findViewById<LinearLayout>(R.id.ll_tag)
         val creatorTitle=view.findViewById<TextView>(R.id.tv_tag_title)
-        creatorTitle.text = creator?.displayTitle
+        creatorTitle.text = creator?.getDisplayTitle()
         // Removing a chip also clears the bucket's selected flag and drops it from
         // fileTypeBuckets, so the next confirm no longer sends it as a source.
         creatorStatusTv.setOnClickListener {
@@ -407,7 +407,7 @@ class DocumentFilterDialog(
     /**
      * Every bucket setter also empties mLibraryFlow, even for lists that draw no chips there.
      */
-    private fun setShareBuckets(shareBuckets: MutableList<FilterBucket>?) {
+    private fun setShareBuckets(shareBuckets: List<FilterBucket>?) {
         if (shareBuckets == null) {
             return
         }
@@ -416,7 +416,7 @@ class DocumentFilterDialog(
         this.shareBuckets.addAll(shareBuckets)
     }
 
-    private fun setPrivateBuckets(privateBuckets: MutableList<FilterBucket>?) {
+    private fun setPrivateBuckets(privateBuckets: List<FilterBucket>?) {
         if (privateBuckets == null) {
             return
         }
@@ -427,7 +427,7 @@ class DocumentFilterDialog(
 
     private var ownerBuckets: MutableList<FilterBucket> = mutableListOf<FilterBucket>()
 
-    private fun setOwnerBuckets(fileTypes: MutableList<FilterBucket>?) {
+    private fun setOwnerBuckets(fileTypes: List<FilterBucket>?) {
         if (fileTypes == null) {
             return
         }
@@ -439,7 +439,7 @@ class DocumentFilterDialog(
 
     private var sizeBuckets: MutableList<FilterBucket> = mutableListOf<FilterBucket>()
 
-    private fun setSizeBuckets(fileTypes: MutableList<FilterBucket>?) {
+    private fun setSizeBuckets(fileTypes: List<FilterBucket>?) {
         if (fileTypes == null) {
             return
         }
@@ -449,7 +449,7 @@ class DocumentFilterDialog(
         sizeBuckets.addAll(fileTypes)
     }
 
-    fun setIcenterBuckets(fileTypes: MutableList<FilterBucket>?) {
+    fun setIcenterBuckets(fileTypes: List<FilterBucket>?) {
         // A null or empty list returns early, so the previous library contents and chips stay in
         // place rather than being emptied.
         if (fileTypes == null || ListUtils.isNullOrEmpty(fileTypes)) {
@@ -466,7 +466,7 @@ class DocumentFilterDialog(
 
     }
 
-    fun setUdmBuckets(udmLibraries: MutableList<FilterBucket>?) {
+    fun setUdmBuckets(udmLibraries: List<FilterBucket>?) {
         if (udmLibraries == null || ListUtils.isNullOrEmpty(udmLibraries)) {
             return
         }
@@ -482,7 +482,7 @@ class DocumentFilterDialog(
 
     }
 
-    fun setTsmBuckets(tsmLibraries: MutableList<FilterBucket>?) {
+    fun setTsmBuckets(tsmLibraries: List<FilterBucket>?) {
         if (tsmLibraries == null || ListUtils.isNullOrEmpty(tsmLibraries)) {
             return
         }
@@ -498,7 +498,7 @@ class DocumentFilterDialog(
 
     }
 
-    fun setPalBuckets(palLibraries: MutableList<FilterBucket>?) {
+    fun setPalBuckets(palLibraries: List<FilterBucket>?) {
         if (palLibraries == null || ListUtils.isNullOrEmpty(palLibraries)) {
             return
         }
