@@ -584,6 +584,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** Whether the content moves up with the footer while loading more (the stand-in's content always does). */
+    public RefreshLayout setEnableFooterTranslationContent(boolean enabled) {
+        return this;
+    }
+
     @Override
     public RefreshLayout setDisableContentWhenRefresh(boolean disable) {
         disableContentWhenRefresh = disable;

@@ -31,11 +31,11 @@ interface ElectionSearchApi {
      * Retrofit leaves a null keyword out of the query string.
      */
     @GET("user/docs/search")
-    fun searchUserDocs(@Query("employeeShortId") curEmployeeShortId:String, @Query("keyword") keyword:String?): Single<BaseListResponse<ContactInfo>>
+    fun searchUserDocs(@Query("employeeShortId") curEmployeeShortId:String?, @Query("keyword") keyword:String?): Single<BaseListResponse<ContactInfo>>
 
     @GET("spacegroup/docs/search")
     fun searchGroupDocs(
-        @Query("employeeShortId") curEmployeeShortId: String,
+        @Query("employeeShortId") curEmployeeShortId: String?,
         @Query("isIncludeSpaceGroup") isIncludeSpaceGroup:Boolean,
         @Query("isIncludeZMailGroup") isIncludeZMailGroup:Boolean,
         @Query("keyword") keyword:String?): Single<BaseListResponse<GroupInfo>>

@@ -16,13 +16,13 @@ class DemoSearchModel : SearchableModel{
 
     private val sourceTag: String = "demo"
     private var randomId: Int = 0
-    override var searchTitle: String = ""
-        private set
+    private var searchTitle: String = ""
 
-    override val searchIconUri: Uri?
-        get() = null
-    override val searchDesc: String?
-        get() = null
+    override fun getSearchTitle(): String = searchTitle
+
+    override fun getSearchIconUri(): Uri? = null
+
+    override fun getSearchDesc(): String? = null
     override var selected: Boolean = false
     override var selectedAndUnselectable: Boolean = false
 
@@ -31,8 +31,7 @@ class DemoSearchModel : SearchableModel{
         this.randomId = Random().nextInt()
     }
 
-    override val searchableModelId: String
-            get() = "$sourceTag:$randomId"
+    override fun getSearchableModelId(): String = "$sourceTag:$randomId"
 
     /**
      * Writes only the title. The parcel constructor reads back that single string, so the two must

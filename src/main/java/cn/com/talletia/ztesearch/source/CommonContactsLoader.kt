@@ -8,7 +8,7 @@ import cn.com.talletia.ztesearch.R
 import cn.com.talletia.ztesearch.api.ElectionSearchApi
 import cn.com.talletia.ztesearch.source.base.UserNoSource
 import cn.com.talletia.ztesearch.ui.search.SearchDataSource
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,23 +18,28 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class CommonContactsLoader ( private val context: Context) : UserNoSource, SearchDataSource {
 
-    override val title: String
-        get() = context.getString(R.string.election_chose_contact_common_text)
+    override fun getTitle(): String =
+            context.getString(R.string.election_chose_contact_common_text)
 
     /**
      * Reported as synchronous, while RecentGroupsLoader reports true.
      */
-    override val isAsync: Boolean
-        get() = false
+    override fun isAsync(): Boolean =
+            false
+
+    /**
+     * Listed in the root, not in a sub menu.
+     */
+    override fun isMenu(): Boolean = false
 
     /**
      * Fixed at 0. RecentGroupsLoader uses -20, so the two sources never share an index.
      */
-    override val sectionIndex: Int
-        get() = 0
+    override fun getSectionIndex(): Int =
+            0
 
 
-    override  fun load(): o<SearchDataSource.SearchResult>? {
+    override  fun load(): Observable<SearchDataSource.SearchResult>? {
         //1，创建Retrofit实例
 
             val interceptor = GsonConverterFactory.create()
@@ -42,7 +47,7 @@ class CommonContactsLoader ( private val context: Context) : UserNoSource, Searc
             val ok = OkHttpConfig.clientLazy.value
             // Key and baseUrl are the same string. Keep them equal so this source resolves the
             // same cached instance as the searchers.
-            val api =  RetrofitCache.instance.get( "https://search-api.example:443/km-icenter-addresearch/" ) {
+            val api =  RetrofitCache.getOrCreate( "https://search-api.example:443/km-icenter-addresearch/" ) {
                 Retrofit.Builder()
                     .baseUrl("https://search-api.example:443/km-icenter-addresearch/")
                     .addConverterFactory(interceptor)

@@ -8,7 +8,7 @@ import cn.com.talletia.ztesearch.R
 import cn.com.talletia.ztesearch.api.ElectionSearchApi
 import cn.com.talletia.ztesearch.source.base.SourceBase
 import cn.com.talletia.ztesearch.ui.search.SectionDataSource
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -22,20 +22,20 @@ class ContactSearcher(private val context: Context) : SectionDataSource,SourceBa
      * The getter has no backing field, so it reads the string resource on every access and follows
      * the context's current configuration.
      */
-    override val label: String
-        get() =context.getString(R.string.gos_label_contact)
+    override fun getLabel(): String =
+            context.getString(R.string.gos_label_contact)
 
     /**
      * 根据关键字查询搜索,按照指定section进行查询
      */
-    override fun load(keyword: String): o<SectionDataSource.SearchSection> {
+    override fun load(keyword: String): Observable<SectionDataSource.SearchSection> {
         //创建Retrofit实例
         val interceptor = GsonConverterFactory.create()
         val cadapter =  RxJava2CallAdapterFactory.create()
         val ok = OkHttpConfig.clientLazy.value
         // The cache key and the baseUrl are the same string. Change both together so the cached
         // instance always matches its key.
-        val api =  RetrofitCache.instance.get( "https://search-api.example:443/km-icenter-addresearch/" ) {
+        val api =  RetrofitCache.getOrCreate( "https://search-api.example:443/km-icenter-addresearch/" ) {
             Retrofit.Builder()
                 .baseUrl("https://search-api.example:443/km-icenter-addresearch/")
                 .addConverterFactory(interceptor)
@@ -53,7 +53,7 @@ class ContactSearcher(private val context: Context) : SectionDataSource,SourceBa
         )
 
         // The second argument here is 0, where GroupSearcher passes 10.
-        return toListResultObservable(api.searchUserDocs(userNo, keyword), 0)
+        return loadSections(api.searchUserDocs(userNo, keyword), 0)
     }
 
     companion object

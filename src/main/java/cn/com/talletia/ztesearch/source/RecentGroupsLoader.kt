@@ -8,7 +8,7 @@ import cn.com.talletia.ztesearch.R
 import cn.com.talletia.ztesearch.api.ElectionSearchApi
 import cn.com.talletia.ztesearch.source.base.UserNoSource
 import cn.com.talletia.ztesearch.ui.search.SearchDataSource
-import io.reactivex.o
+import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,34 +20,39 @@ open class RecentGroupsLoader (
     val context: Context
 ) : UserNoSource, SearchDataSource {
 
-    override val title: String
-        get() = context.getString(R.string.election_gos_recent_groups)
+    override fun getTitle(): String =
+            context.getString(R.string.election_gos_recent_groups)
 
     /**
      * Reported as asynchronous, while CommonContactsLoader reports false.
      */
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean =
+            true
+
+    /**
+     * Listed in the root, not in a sub menu.
+     */
+    override fun isMenu(): Boolean = false
 
     /**
      * Negative index -20, compared with 0 in CommonContactsLoader.
      */
-    override val sectionIndex: Int
-        get() = -20
+    override fun getSectionIndex(): Int =
+            -20
 
 
     /**
      * Sends null as the keyword with the same two true flags GroupSearcher uses with a real
      * keyword.
      */
-    override  fun load(): o<SearchDataSource.SearchResult>? {
+    override  fun load(): Observable<SearchDataSource.SearchResult>? {
         //1，创建Retrofit实例
         val interceptor = GsonConverterFactory.create()
         val cadapter =  RxJava2CallAdapterFactory.create()
         val ok = OkHttpConfig.clientLazy.value
         // Key and baseUrl repeat one string. Change both together or the cached instance will not
         // match its key.
-        val api =  RetrofitCache.instance.get( "https://search-api.example:443/km-icenter-addresearch/" ) {
+        val api =  RetrofitCache.getOrCreate( "https://search-api.example:443/km-icenter-addresearch/" ) {
                     Retrofit.Builder()
                         .baseUrl("https://search-api.example:443/km-icenter-addresearch/")
                         .addConverterFactory(interceptor)

@@ -22,7 +22,7 @@ import cn.com.talletia.ztesearch.api.ElectionSearchApi
 import cn.com.talletia.ztesearch.old.utils.ElectionLog
 import cn.com.talletia.ztesearch.old.utils.TextHelper
 
-import io.reactivex.observers.e
+import io.reactivex.observers.DisposableSingleObserver
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class ContactInfoDialog(context: Context, data: ContactInfo) : Dialog(context, R.style.Dialog_Fullscreen) {
 
-    private var subscription: e<BaseListResponse<ContactWithDetailInfo>>? = null
+    private var subscription: DisposableSingleObserver<BaseListResponse<ContactWithDetailInfo>>? = null
 
     init {
         initViews(data)
@@ -50,8 +50,8 @@ class ContactInfoDialog(context: Context, data: ContactInfo) : Dialog(context, R
         val button = findViewById<TextView>(R.id.election_close_button)
         val close = findViewById<ImageView>(R.id.election_close)
         // Without an icon URI the layout's own image is kept.
-        if (info.searchIconUri != null) {
-            GlideUtils.loadImage(context, info.searchIconUri, headImage, GlideOptions.Builder().circleCrop().build())
+        if (info.getSearchIconUri() != null) {
+            GlideUtils.loadImage(context, info.getSearchIconUri(), headImage, GlideOptions.Builder().circleCrop().build())
         }
         name.text = info.employeeShortId
         dept.text = if (TextHelper.isBlank(info.newDeptFullName)) info.deptFullName else info.newDeptFullName
@@ -69,7 +69,7 @@ class ContactInfoDialog(context: Context, data: ContactInfo) : Dialog(context, R
         //创建一个Retrofit请求
         val converterFactory = GsonConverterFactory.create()
         val callAdapterFactory = RxJava2CallAdapterFactory.create()
-        val okHttpClient = OkHttpConfig.getClientLazy().value
+        val okHttpClient = OkHttpConfig.clientLazy.value
         val gosUrl = "https://contacts.example:443/address/"
 
         val retrofit = RetrofitCache
@@ -93,9 +93,9 @@ class ContactInfoDialog(context: Context, data: ContactInfo) : Dialog(context, R
         // getCurrentUserNo throws LogicError when nobody is logged in; since init calls this, the
         // error leaves the constructor.
         subscription = election.queryUserCard(getCurrentUserNo(), empNo)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(ContactInfoSubscriber(signature, phone))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(ContactInfoSubscriber(signature, phone))
     }
 
     /**
@@ -105,7 +105,7 @@ class ContactInfoDialog(context: Context, data: ContactInfo) : Dialog(context, R
         return AccountApiUtils.getCurrUserNo()?:throw LogicError("user not logged in")
     }
 
-    inner class ContactInfoSubscriber(private val signatureView: TextView, private val phoneView: TextView) : e<BaseListResponse<ContactWithDetailInfo>>() {
+    inner class ContactInfoSubscriber(private val signatureView: TextView, private val phoneView: TextView) : DisposableSingleObserver<BaseListResponse<ContactWithDetailInfo>>() {
 
         override fun onSuccess(result: BaseListResponse<ContactWithDetailInfo>) {
             showContacts(result)

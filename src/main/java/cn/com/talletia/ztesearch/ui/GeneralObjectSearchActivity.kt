@@ -153,7 +153,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         // subscriber touches views.
         searchDisposable =
             keywordSubject.debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { keyword ->
                     val resultAdapter = findViewById<RecyclerView>(R.id.resultList).adapter as? SearchResultAdapter
@@ -262,12 +262,12 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 finish()
             }else{
                 //显示初始化内容
-                val items = selectionAdapter.getItems().map {
-                    it.searchableModelId
+                val items = selectionAdapter.snapshot().map {
+                    it.getSearchableModelId()
                 }
                 resultItems = resultItems.map { it ->
                     val item = it
-                    if (it is SearchableModel && items.contains(it.searchableModelId) ) {
+                    if (it is SearchableModel && items.contains(it.getSearchableModelId()) ) {
                         it.selected = true
                     }
                     item
@@ -309,7 +309,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         selectionAdapter = SearchSelectionAdapter(this)
         this.findViewById<RecyclerView>(R.id.selectionList).adapter = selectionAdapter
         this.findViewById<RecyclerView>(R.id.selectionList).setHasFixedSize(false)
-        selectionAdapter.setItemClickListener(View.OnClickListener {
+        selectionAdapter.itemClickListener = (View.OnClickListener {
             val itemData = it.tag
             if (itemData is SearchableModel) {
                 showSelectedItemPopup(it, itemData)
@@ -324,7 +324,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     }
 
     private fun removeLastSelection(){
-        val selection = selectionAdapter.getItems()
+        val selection = selectionAdapter.snapshot()
         // Pressing backspace with no chips does nothing.
         if (selection.isEmpty()){
             return
@@ -391,12 +391,12 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
      */
     private fun refreshInitialItems(mode:Int,items: MutableList<out ResultItem>) {
         displayMode = mode
-        val selectedModelIds = selectionAdapter.getItems().map {
-            it.searchableModelId
+        val selectedModelIds = selectionAdapter.snapshot().map {
+            it.getSearchableModelId()
         }
         val resultItems:MutableList<ResultItem> = items.map {
             val item = it
-            if (it is SearchableModel && selectedModelIds.contains(it.searchableModelId) ) {
+            if (it is SearchableModel && selectedModelIds.contains(it.getSearchableModelId()) ) {
                 it.selected = true
             }
             item
@@ -415,12 +415,12 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         if (displayMode == 0){
             initialAdapter.updateData(initialItems)
         }else{
-            val selectedModelIds = selectionAdapter.getItems().map {
-                it.searchableModelId
+            val selectedModelIds = selectionAdapter.snapshot().map {
+                it.getSearchableModelId()
             }
             initialItems = initialItems.map {
                 val item = it
-                if (it is SearchableModel && selectedModelIds.contains(it.searchableModelId) ) {
+                if (it is SearchableModel && selectedModelIds.contains(it.getSearchableModelId()) ) {
                     it.selected = true
                 }
                 item
@@ -440,7 +440,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     }
 
     protected fun confirmSelection() {
-        val selectedModels = selectionAdapter.getItems()
+        val selectedModels = selectionAdapter.snapshot()
         Log.d("GOSActivity", "getSelectionAndReturn  selectedModels=${selectedModels}")
         this.returnSelection(selectedModels)
     }
@@ -464,7 +464,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
      */
     protected fun addSelection(model: SearchableModel) {
         selectionAdapter.appendToTail(model)
-        if (!selectionAdapter.isEmpty) {
+        if (!selectionAdapter.isEmpty()) {
             findViewById<TextView>(R.id.confirmBtn).isEnabled = true
             findViewById<TextView>(R.id.confirmBtn).text = getString(R.string.confirm_count, selectionAdapter.itemCount)
         } else {
@@ -472,7 +472,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
             findViewById<TextView>(R.id.confirmBtn).text = getString(R.string.confirm)
         }
         initialItems = initialItems.map {
-            if (it is SearchableModel && it.searchableModelId == model.searchableModelId) {
+            if (it is SearchableModel && it.getSearchableModelId() == model.getSearchableModelId()) {
                 it.selected = true
             }
             it
@@ -481,7 +481,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
 
     protected fun removeSelection(model: SearchableModel) {
         selectionAdapter.removeItem(model)
-        if (!selectionAdapter.isEmpty) {
+        if (!selectionAdapter.isEmpty()) {
             findViewById<TextView>(R.id.confirmBtn).text = getString(R.string.confirm_count, selectionAdapter.itemCount)
             findViewById<TextView>(R.id.confirmBtn).isEnabled = true
         } else {
@@ -494,9 +494,9 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
      * 选择
      */
     fun onResultItemSelect(model: SearchableModel) {
-        Log.i("GOSActivity", "onResultItemSelect id=${model.searchableModelId}")
+        Log.i("GOSActivity", "onResultItemSelect id=${model.getSearchableModelId()}")
         //        如果是已唯一选中的联系人不显示
-        if (this.selectedIds.contains(model.searchableModelId)) {
+        if (this.selectedIds.contains(model.getSearchableModelId())) {
             return
         }
         // In single-choice mode the first pick finishes the activity with a one-element list.
@@ -511,7 +511,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
             }
             //如果不存在，则添加选项
             val existSelections =
-                selectionAdapter.getItems().filter { it -> it.searchableModelId == model.searchableModelId }
+                selectionAdapter.snapshot().filter { it -> it.getSearchableModelId() == model.getSearchableModelId() }
             if (existSelections.isEmpty()) {
                 this.addSelection(model)
             }
@@ -543,7 +543,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         // Matchers are looked up by the hashCode of the clicked model's runtime class. The result
         // is true only when a registered matcher handles the click; callers then skip their own
         // selection handling.
-        val itemMatcher = this.app.resultFactories.get(clickedModel::class.java.hashCode()) as SearchItemMatcher?
+        val itemMatcher = this.app.getResultFactories().get(clickedModel::class.java.hashCode()) as SearchItemMatcher?
         if (itemMatcher != null) {
             return itemMatcher.matches(clickedModel, this)
         }
@@ -559,8 +559,8 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 resultItems = results as MutableList<ResultItem>
                 for ((i2, r) in resultItems.withIndex()) {
                     if (r is ContactInfo) {
-                        if (this.selectedIds.contains(r.searchableModelId)) {
-                            r.isUnselectable = true
+                        if (this.selectedIds.contains(r.getSearchableModelId())) {
+                            r.setUnselectable(true)
                             resultItems.set(i2, r)
                         }
                     }
@@ -609,12 +609,12 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
      */
     private fun markSelectedResults(section: SectionDataSource.SearchSection) {
         for (r in section.models) {
-            if (this.selectedIds.contains(r.searchableModelId)) {
+            if (this.selectedIds.contains(r.getSearchableModelId())) {
                 r.selected = true
-                r.isUnselectable = true
+                r.setUnselectable(true)
             } else {
-                for (s in selectionAdapter.getItems()) {
-                    if (TextUtils.equals(r.searchableModelId, s.searchableModelId)) {
+                for (s in selectionAdapter.snapshot()) {
+                    if (TextUtils.equals(r.getSearchableModelId(), s.getSearchableModelId())) {
                         r.selected = true
                     }
                 }
@@ -625,9 +625,9 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     override fun createHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Result holders come from the registry by viewType. Unregistered types use the default
         // layout.
-        if (this.app.viewHolderFactories[viewType] != null) {
+        if (this.app.getViewHolderFactories()[viewType] != null) {
             Log.i("GOSActivity", "onCreateResultViewHolder app.getSearchResultViewHolderCreators()[viewType] != null")
-            return this.app.viewHolderFactories[viewType]!!.createViewHolder(parent, this)
+            return this.app.getViewHolderFactories()[viewType]!!.createViewHolder(parent, this)
         } else {
             val item =
                 LayoutInflater.from(this).inflate(R.layout.listitem_search_result_model, parent, false) as View
@@ -648,7 +648,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 if(resultItem is SearchableModel){
                     // Only selectable, not-yet-selected results become selected, but the matcher
                     // runs on every click.
-                    if (!resultItem.isUnselectable && !resultItem.selected){
+                    if (!resultItem.isUnselectable() && !resultItem.selected){
                         resultItem.selected = true
                         (holder as? SearchResultViewHolder)?.setSelected(true)
                         onResultItemSelect(resultItem)
@@ -666,8 +666,8 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         val initResultViewHolder:RecyclerView.ViewHolder
         // Initial-list holders use a separate registry from result holders and fall back to
         // DefaultInitResultViewHolder.
-        if (this.app.viewHolderCreators[viewType] != null) {
-            initResultViewHolder = this.app.viewHolderCreators[viewType]!!.createViewHolder(parent, this)
+        if (this.app.getViewHolderCreators()[viewType] != null) {
+            initResultViewHolder = this.app.getViewHolderCreators()[viewType]!!.createViewHolder(parent, this)
         } else {
             val item =
                 LayoutInflater.from(this).inflate(R.layout.listitem_init_result_model, parent, false) as View
@@ -691,7 +691,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 val resultItem = view.tag
                 // Locked items ignore clicks completely. A matcher that returns true consumes the
                 // click before the selection toggle below.
-                if (resultItem is SearchableModel && resultItem.isUnselectable){
+                if (resultItem is SearchableModel && resultItem.isUnselectable()){
                     return@setOnClickListener
                 }
 
@@ -723,10 +723,10 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     }
 
     override fun showLoader(loader: SearchDataSource) {
-        val activityCallback = loader.activityCallback
+        val activityCallback = loader.getActivityCallback()
         // An async loader with a callback receives the activity itself. Any other loader is
         // observed by the presenter.
-        if (loader.async && activityCallback != null){
+        if (loader.isAsync() && activityCallback != null){
             activityCallback.invoke(this)
         }else{
             presenter?.observeLoader(loader)
@@ -734,7 +734,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     }
 
     override fun showLoadResult(result: SearchDataSource.SearchResult) {
-        refreshInitialItems(1,result.models)
+        refreshInitialItems(1,result.models.toMutableList())
     }
 
     /**

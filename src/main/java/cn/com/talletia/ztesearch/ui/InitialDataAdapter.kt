@@ -13,7 +13,7 @@ import cn.com.talletia.app.base.ui.adapter.BaseRecyclerViewAdapter
 import cn.com.talletia.router.common.ResultItem
 import cn.com.talletia.router.common.SearchableModel
 import cn.com.talletia.ztesearch.R
-import cn.com.talletia.ztesearch.ui.ifs.InitDataLoader
+import cn.com.talletia.ztesearch.ui.search.SearchDataSource
 import cn.com.talletia.ztesearch.ui.viewholder.SearchResultViewHolder
 
 /**
@@ -27,8 +27,8 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
         // Searchable rows use their class hash as view type, so any type other than 0 or 4 is
         // built by the searcher; a hash equal to 0 or 4 would get the wrong holder.
         return when {
-            (this.getList()[position] is SectionMenu) -> VIEW_TYPE_SIGN_LABEL
-            (this.getList()[position] is SearchableModel) -> this.getList()[position].javaClass.hashCode()
+            (this.list[position] is SectionMenu) -> VIEW_TYPE_SIGN_LABEL
+            (this.list[position] is SearchableModel) -> this.list[position]!!.javaClass.hashCode()
             else -> VIEW_TYPE_EMPTY
         }
     }
@@ -56,22 +56,22 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when {
-            (this.getList()[position] is SearchableModel) -> this.searcher.bindInitialItem(holder, (this.getList()[position] as SearchableModel))
-            (this.getList()[position] is SearchResultAdapter.SectionLabel) -> (holder as SearchResultAdapter.LabelViewHolder).bindSection((this.getList()[position] as SearchResultAdapter.SectionLabel))
-            (this.getList()[position] is SectionMenu) -> {
-                (holder as SectionMenuViewHolder).bindLabel((this.getList()[position] as SectionMenu))
+            (this.list[position] is SearchableModel) -> this.searcher.bindInitialItem(holder, (this.list[position] as SearchableModel))
+            (this.list[position] is SearchResultAdapter.SectionLabel) -> (holder as SearchResultAdapter.LabelViewHolder).bindSection((this.list[position] as SearchResultAdapter.SectionLabel))
+            (this.list[position] is SectionMenu) -> {
+                (holder as SectionMenuViewHolder).bindLabel((this.list[position] as SectionMenu))
                 // The click reads the loader back from the view tag; without a tag the click is
                 // ignored.
-                holder.itemView.setTag((this.getList()[position] as SectionMenu).loader)
+                holder.itemView.setTag((this.list[position] as SectionMenu).loader)
                 holder.itemView.setOnClickListener {
                     v ->
                     if (v.tag == null) {
                         return@setOnClickListener
                     }
-                    val loader = v.tag as InitDataLoader
+                    val loader = v.tag as SearchDataSource
                     // The list is cleared only for loaders that allow search, and always before
                     // the loader is shown.
-                    if(loader.isSearchEnabled()){
+                    if(loader.isRefreshable()){
                         clear()
                     }
                     searcher.showLoader(loader)
@@ -83,12 +83,12 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
-        if (holder is SearchResultViewHolder && this.getList()[position] is SearchableModel) {
+        if (holder is SearchResultViewHolder && this.list[position] is SearchableModel) {
             // Only the first payload is checked, and only the string "selected" refreshes
             // selection.
             if (!payloads.isEmpty() && payloads[0] is String) {
                 if ("selected" == payloads[0]) {
-                    holder.setSelected((this.getList()[position] as SearchableModel).selected)
+                    holder.setSelected((this.list[position] as SearchableModel).selected)
                 }
             }
         }
@@ -96,8 +96,8 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
 
     fun updateData(datas: List<ResultItem>) {
         // Locks on the current list while it is diffed against datas.
-        synchronized(this.getList()) {
-            val diff = DiffUtil.calculateDiff(ResultItemCallback(getList(), datas))
+        synchronized(this.list) {
+            val diff = DiffUtil.calculateDiff(ResultItemCallback(list, datas))
             diff.dispatchUpdatesTo(this)
         }
     }
@@ -111,7 +111,7 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
     /**
      * Menu row pairing a label with the loader opened when it is clicked.
      */
-    class SectionMenu(val label: String, val loader: InitDataLoader) : ResultItem {
+    class SectionMenu(val label: String, val loader: SearchDataSource) : ResultItem {
         override fun getItemViewType(): Int = VIEW_TYPE_SIGN_LABEL
     }
 

@@ -20,8 +20,8 @@ import cn.com.talletia.ztesearch.ui.search.SectionDataSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
-import io.reactivex.observers.d
-import io.reactivex.observers.e
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -35,15 +35,15 @@ class SearchPresenter(
     val view: SearchView
 ) {
 
-    private var searchDisposable: d<SectionDataSource.SearchSection>? = null
-    private var initDisposable: d<SearchDataSource.SearchResult>? = null
-    private var loaderDisposable: e<SearchDataSource.SearchResult>? = null
+    private var searchDisposable: DisposableObserver<SectionDataSource.SearchSection>? = null
+    private var initDisposable: DisposableObserver<SearchDataSource.SearchResult>? = null
+    private var loaderDisposable: DisposableSingleObserver<SearchDataSource.SearchResult>? = null
 
     /**
      * Construction fails if the registry has no "default" entry in either map.
      */
-    private var sources: List<SectionDataSource> = searchableApp.sectionsByKey["default"]!!
-    private var loaders: List<SearchDataSource> = searchableApp.groupsByKey["default"]!!
+    private var sources: List<SectionDataSource> = searchableApp.getSectionsByKey()["default"]!!
+    private var loaders: List<SearchDataSource> = searchableApp.getGroupsByKey()["default"]!!
 
     /**
      * An unknown sourceKey changes nothing. A known sourceKey with an unknown loadersKey switches
@@ -51,11 +51,11 @@ class SearchPresenter(
      */
     fun selectSource(sourceKey: String, loadersKey: String) {
 
-        searchableApp.sectionsByKey[sourceKey]?.let {
+        searchableApp.getSectionsByKey()[sourceKey]?.let {
             sources = it
 
-            if (searchableApp.groupsByKey.containsKey(loadersKey)) {
-                searchableApp.groupsByKey[loadersKey]?.let {
+            if (searchableApp.getGroupsByKey().containsKey(loadersKey)) {
+                searchableApp.getGroupsByKey()[loadersKey]?.let {
                     loaders = it
                 }
             } else {
@@ -72,15 +72,15 @@ class SearchPresenter(
         // A section's search() may throw before anything subscribes. The error then goes to the
         // view and no search runs.
         try {
-            observables = sources.map { it.search(keyword) }.toList()
+            observables = sources.map { it.load(keyword) }.toList()
             Log.i("GOSActivity", "search start keyword=${keyword}, actions n = ${observables.size}")
         } catch (e: Throwable) {
             view.showError(e)
             return
         }
         searchDisposable =
-            Observable.merge(observables).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : d<SectionDataSource.SearchSection>() {
+            Observable.merge(observables).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableObserver<SectionDataSource.SearchSection>() {
 
                     override fun onNext(result: SectionDataSource.SearchSection) = synchronized(this) {
                         kotlin.run {
@@ -113,15 +113,15 @@ class SearchPresenter(
         initDisposable?.dispose()
 
         // Local menus are sorted by sectionIndex and shown at once, before any loading starts.
-        val readyLoaders = loaders.filter { it.isAsync && !it.isMenu }.map { toInitialItem(it) }.sortedWith(ItemComparator())
+        val readyLoaders = loaders.filter { it.isAsync() && !it.isMenu() }.map { toInitialItem(it) }.sortedWith(ItemComparator())
         val m = ArrayList<ResultItem>()
         m.addAll(readyLoaders)
         view.showInitialItems(m)
 
         // Only the first non-async loader and the first menu loader are used. Any others are
         // ignored.
-        val nonAsyncLoader = loaders.firstOrNull { !it.isAsync }
-        val menuLoader = loaders.firstOrNull { it.isMenu }
+        val nonAsyncLoader = loaders.firstOrNull { !it.isAsync() }
+        val menuLoader = loaders.firstOrNull { it.isMenu() }
 
         // sync loader
         val loadNonAsync =
@@ -132,7 +132,7 @@ class SearchPresenter(
             // loadAsync().
             menuLoader?.loadAsync() != null -> {
                 // 动态菜单 loader
-                val loadMenus = menuLoader.loadAsync()!!.c(WrapResult)
+                val loadMenus = menuLoader.loadAsync()!!.flatMapObservable(WrapResult)
                 val toLoad = ArrayList<Observable<SearchDataSource.SearchResult>>()
                 toLoad.add(loadMenus)
                 loadNonAsync?.let { toLoad.add(it) }
@@ -147,8 +147,8 @@ class SearchPresenter(
         }
 
         view.showInitialItems(readyLoaders)
-        initDisposable = load.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : d<SearchDataSource.SearchResult>() {
+        initDisposable = load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<SearchDataSource.SearchResult>() {
 
                 private var dynamicMenu: ResultItem? = null
                 private var models: List<ResultItem> = emptyList()
@@ -168,7 +168,7 @@ class SearchPresenter(
                         result.models.isNotEmpty() -> {
                             val m = ArrayList<ResultItem>()
                             nonAsyncLoader?.let {
-                                m.add(SearchResultAdapter.SectionLabel(it.title))
+                                m.add(SearchResultAdapter.SectionLabel(it.getTitle()))
                             }
                             m.addAll(result.models)
                             models = m
@@ -199,7 +199,7 @@ class SearchPresenter(
     }
 
     private fun toInitialItem(loader: SearchDataSource): InitialDataAdapter.SectionMenu {
-        return InitialDataAdapter.SectionMenu(loader.title, loader)
+        return InitialDataAdapter.SectionMenu(loader.getTitle(), loader)
     }
 
     /**
@@ -216,7 +216,7 @@ class SearchPresenter(
      */
     object ErrorToEmptyResult : Function<Throwable, SearchDataSource.SearchResult> {
         override fun apply(t: Throwable): SearchDataSource.SearchResult {
-            return SearchDataSource.SearchResult.FACTORY.empty()
+            return SearchDataSource.SearchResult.ResultFactory.empty()
         }
     }
 
@@ -228,8 +228,8 @@ class SearchPresenter(
         loaderDisposable?.dispose()
         loader.load()?.let {
             // Fails unless the loader emits exactly one result. Failures are only logged.
-            loaderDisposable = it.singleOrError().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(object : e<SearchDataSource.SearchResult>() {
+            loaderDisposable = it.singleOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<SearchDataSource.SearchResult>() {
 
                     override fun onSuccess(result: SearchDataSource.SearchResult) {
                         view.showLoadResult(result)
@@ -275,14 +275,14 @@ class SearchPresenter(
          * 设置联系人置顶
          */
         val setContactTop = service.setContactTop(ElectionSetContactTopReq(contacts))
-            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .c(ContactTopObserver())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(ContactTopObserver())
         /**
          * 设置群聊置顶
          */
         val setGroupTop = service.setGroupTop(ElectionSetGroupTopReq(groups))
-            .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .c(GroupTopObserver())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(GroupTopObserver())
     }
 
     /**
@@ -300,11 +300,11 @@ class SearchPresenter(
      */
     class ItemComparator : Comparator<InitialDataAdapter.SectionMenu> {
         override fun compare(o1: InitialDataAdapter.SectionMenu?, o2: InitialDataAdapter.SectionMenu?): Int {
-            return compareValues(o1!!.loader.sectionIndex, o2!!.loader.sectionIndex)
+            return compareValues(o1!!.loader.getSectionIndex(), o2!!.loader.getSectionIndex())
         }
     }
 
-    class ContactTopObserver : e<AppReturnData>() {
+    class ContactTopObserver : DisposableSingleObserver<AppReturnData>() {
         override fun onSuccess(result: AppReturnData) {
             Log.d("SearchPresenter", "setContactTop onSuccess=${result.code}")
         }
@@ -314,7 +314,7 @@ class SearchPresenter(
         }
     }
 
-    class GroupTopObserver : e<AppReturnData>() {
+    class GroupTopObserver : DisposableSingleObserver<AppReturnData>() {
         override fun onSuccess(result: AppReturnData) {
             Log.d("SearchPresenter", "setGroupTop onSuccess=${result.code}")
         }

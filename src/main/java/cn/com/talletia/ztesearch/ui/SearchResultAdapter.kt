@@ -11,7 +11,7 @@ import cn.com.talletia.router.common.ResultItem
 import cn.com.talletia.router.common.SearchableModel
 import cn.com.talletia.ztesearch.R
 import cn.com.talletia.ztesearch.ui.search.SectionDataSource.SearchSection
-import cn.com.talletia.ztesearch.ui.SearchView
+import cn.com.talletia.ztesearch.ui.SearchPresenter.SearchView
 import cn.com.talletia.ztesearch.ui.viewholder.SearchResultViewHolder
 import java.util.LinkedList
 
@@ -83,7 +83,7 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
             list[position] is SeparatorItem -> VIEW_TYPE_SEPARATOR
             // Each SearchableModel class gets its own view type, which onCreateViewHolder passes
             // to searcherView.createHolder.
-            list[position] is SearchableModel -> list[position].javaClass.hashCode()
+            list[position] is SearchableModel -> list[position]!!.javaClass.hashCode()
             else -> VIEW_TYPE_SEPARATOR
         }
     }
@@ -142,7 +142,7 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
         // selected state.
         if (holder is SearchResultViewHolder && list[position] is SearchableModel &&
             !payloads.isEmpty() && payloads[0] is String && PAYLOAD_SEARCH_SELECTED == payloads[0]) {
-            holder.setSelected((list[position] as SearchableModel).getSelected())
+            holder.setSelected((list[position] as SearchableModel).selected)
         }
     }
 
@@ -161,7 +161,7 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
             menu.expanded = !menu.expanded
             // Kept in sync on the section so sectionItemCount can count its rows when later
             // sections are placed.
-            menu.result.expanded = menu.expanded
+            menu.result.isExpanded = menu.expanded
             // Rows are inserted or removed mid-list and later positions shift, so the whole list
             // is refreshed.
             notifyDataSetChanged()
@@ -237,7 +237,7 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
     private fun sectionItemCount(result: SearchSection) : Int {
         // A folded section with 5 models takes 6 rows: label, 3 models, menu and separator. A
         // section with 2 models takes 4 rows: label, 2 models and separator.
-        return (if (!result.expanded && result.models.size >= EXPAND_ITEM_COUNT) EXPAND_ITEM_COUNT + 2 else result.models.size + 1) + 1
+        return (if (!result.isExpanded && result.models.size >= EXPAND_ITEM_COUNT) EXPAND_ITEM_COUNT + 2 else result.models.size + 1) + 1
     }
 
     /**

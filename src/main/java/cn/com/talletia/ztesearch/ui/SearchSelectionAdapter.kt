@@ -38,13 +38,13 @@ class SearchSelectionAdapter constructor(
     }
 
     fun bindSelection(holder: SelectionViewHolder, position: Int) {
-        holder.bind(list[position])
+        holder.bind(list[position]!!)
     }
 
     /**
      * A copy, so later changes to the adapter list don't affect the caller's list.
      */
     fun snapshot() : ArrayList<SearchableModel> {
-        return ArrayList<SearchableModel>(list)
+        return ArrayList<SearchableModel>(list.filterNotNull())
     }
 }

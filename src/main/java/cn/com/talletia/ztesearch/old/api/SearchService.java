@@ -7,7 +7,7 @@ import cn.com.talletia.framework.base.response.BaseListResponse;
 import cn.com.talletia.ztesearch.old.entity.ElectionSetContactTopReq;
 import cn.com.talletia.ztesearch.old.entity.ElectionSetGroupTopReq;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -26,19 +26,19 @@ public interface SearchService {
      * 设置联系人置顶
      */
     @POST("user/setContactsTop")
-    x<AppReturnData> setContactsTop(@Body ElectionSetContactTopReq reqData);
+    Single<AppReturnData> setContactsTop(@Body ElectionSetContactTopReq reqData);
 
     /**
      * 设置群置顶
      */
     @POST("spacegroup/setContactsTop")
-    x<AppReturnData> setGroupTop(@Body ElectionSetGroupTopReq reqData);
+    Single<AppReturnData> setGroupTop(@Body ElectionSetGroupTopReq reqData);
 
     /**
      * 用户文档搜索
      */
     @GET("user/docs/search")
-    x<BaseListResponse<ContactInfo>> searchContacts(@Query("employeeShortId") String employeeShortId);
+    Single<BaseListResponse<ContactInfo>> searchContacts(@Query("employeeShortId") String employeeShortId);
 
     /**
      * 用户文档搜索
@@ -46,7 +46,7 @@ public interface SearchService {
      * @param keyword         搜索关键字
      */
     @GET("user/docs/search")
-    x<BaseListResponse<ContactInfo>> searchContactsByKeyword(@Query("employeeShortId") String employeeShortId, @Query("keyword") String keyword);
+    Single<BaseListResponse<ContactInfo>> searchContactsByKeyword(@Query("employeeShortId") String employeeShortId, @Query("keyword") String keyword);
 
 
     /**
@@ -57,7 +57,7 @@ public interface SearchService {
      * @param isIncludeZMailGroup 是否包括Mail群
      */
     @GET("spacegroup/docs/search")
-    x<BaseListResponse<GroupInfo>> searchGroups(@Query("employeeShortId") String employeeShortId,
+    Single<BaseListResponse<GroupInfo>> searchGroups(@Query("employeeShortId") String employeeShortId,
                                                 @Query("isIncludeSpaceGroup") boolean isIncludeSpaceGroup,
                                                 @Query("isIncludeZMailGroup") boolean isIncludeZMailGroup);
 
@@ -71,6 +71,6 @@ public interface SearchService {
      * @param keyword             搜索关键字
      */
     @GET("spacegroup/docs/search")
-    x<BaseListResponse<GroupInfo>> searchGroupsByKeyword(@Query("employeeShortId") String employeeShortId, @Query("isIncludeSpaceGroup") boolean isIncludeSpaceGroup, @Query("isIncludeZMailGroup") boolean isIncludeZMailGroup, @Query("keyword") String keyword);
+    Single<BaseListResponse<GroupInfo>> searchGroupsByKeyword(@Query("employeeShortId") String employeeShortId, @Query("isIncludeSpaceGroup") boolean isIncludeSpaceGroup, @Query("isIncludeZMailGroup") boolean isIncludeZMailGroup, @Query("keyword") String keyword);
 
 }

@@ -3,7 +3,7 @@ package cn.com.talletia.ztesearch.old.entity
 import cn.com.talletia.app.base.data.api.model.ItemModel
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.router.message.bean.GroupMemberInfo
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.app.base.data.api.model.KeywordHighlighter
 
 import java.io.Serializable
 
@@ -69,7 +69,7 @@ class GroupChatInfo : ItemModel, Serializable {
      * Highlights the keyword's occurrences inside the group name.
      */
     fun getSearchHintTitle(keyword:String?):CharSequence{
-        var string = StringUtils.highlightKeywords(name,keyword, BaseApp.instance)
+        var string = KeywordHighlighter.highlightKeywords(name, keyword ?: "", BaseApp.instance) ?: ""
         return string
     }
 

@@ -58,7 +58,7 @@ class ElectionIndexPresenter(view: IElectionIndexView?) : BasePresenter<IElectio
             displayList.push(chatGroup)
         }
         // build-flavor check that is always false here, so the team entry is never shown
-        if ("partner" != "partner" && hasTeamFlag(flags) && BaseApp.instance.initialValue > 0) {
+        if ("partner" != "partner" && hasTeamFlag(flags) && BaseApp.instance.appFlag.toInt() > 0) {
             val groupItem = ElectionRedirectAdapter.RedirectItem(BaseApp.instance.getString(R.string.election_str_team_list_title), 20)
             displayList.push(groupItem)
         }
@@ -107,7 +107,7 @@ class ElectionIndexPresenter(view: IElectionIndexView?) : BasePresenter<IElectio
     private fun loadContacts() {
         val curUserNo = AccountApiUtils.getCurrUserNo()
         val searchContacts = electionSearchApi.searchContacts(curUserNo)
-        execute(searchContacts, contactsObserver())
+        subscribe(searchContacts, contactsObserver())
     }
 
     private fun contactsObserver():DisposableSingleObserver<BaseListResponse<ContactInfo>>{

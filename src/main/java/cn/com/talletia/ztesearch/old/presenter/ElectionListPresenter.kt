@@ -35,17 +35,17 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
             // groups from the search service
             2 -> {
                 val observable = getSearchApi().searchGroups(employeeNumber, isFuzzy, isExact)
-                startRequest(observable, groupsObserver())
+                subscribe(observable, groupsObserver())
             }
             // all group chats
             8 -> {
-                val observable = ElectionItemMapper.instance.loadAllGroupChats()
-                startRequest(observable,moaGroupsObserver())
+                val observable = ElectionItemMapper.loadAllGroupChats().map<List<GroupChatInfo>> { it }
+                subscribe(observable,moaGroupsObserver())
             }
             // recent chat sessions
             16 -> {
                 val observable = queryRecentChats()
-                startRequest(observable, latestChatsObserver())
+                subscribe(observable, latestChatsObserver())
             }
         }
     }
@@ -56,7 +56,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
      */
     private fun queryRecentChats(): Single<List<ElectionLatestChattingInfo>> {
         return Single.create(SingleOnSubscribe<List<ElectionLatestChattingInfo>> {
-            val recentChatInfoList = getMessageService().recentChatSession
+            val recentChatInfoList = getMessageService().getRecentChatSession()
             val list = ArrayList<ElectionLatestChattingInfo>()
             for (chatInfo in recentChatInfoList) {
                 val targetIdentifier = chatInfo.employeeId
@@ -87,7 +87,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
                 // When the view is gone, the result is dropped without being mapped.
                 getView()?.apply {
                     val sourceList = t.bo as ArrayList<GroupInfo>
-                    fillListData(ElectionItemMapper.instance.convertAll(sourceList, ElectionItemMapper.instance.getGroupInfoMapper()))
+                    fillListData(ElectionItemMapper.convertAll(sourceList, ElectionItemMapper.groupInfoMapper))
                 }
             }
 
@@ -104,7 +104,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
         return object : DisposableSingleObserver<List<GroupChatInfo>>() {
             override fun onSuccess(t: List<GroupChatInfo>) {
                 getView()?.apply {
-                    fillListData(ElectionItemMapper.instance.convertAll(t as ArrayList<GroupChatInfo>, ElectionItemMapper.instance.getGroupChatMapper()))
+                    fillListData(ElectionItemMapper.convertAll(t as ArrayList<GroupChatInfo>, ElectionItemMapper.groupChatMapper))
                 }
             }
             override fun onError(e: Throwable) {
@@ -116,7 +116,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
         return object : DisposableSingleObserver<List<ElectionLatestChattingInfo>>() {
             override fun onSuccess(t: List<ElectionLatestChattingInfo>) {
                 getView()?.apply {
-                    fillListData(ElectionItemMapper.instance.convertAll(t as ArrayList<ElectionLatestChattingInfo>, ElectionItemMapper.instance.getLatestChattingMapper()))
+                    fillListData(ElectionItemMapper.convertAll(t as ArrayList<ElectionLatestChattingInfo>, ElectionItemMapper.latestChattingMapper))
                 }
             }
 
@@ -134,7 +134,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
         val callAdapterFactory = RxJava2CallAdapterFactory.create()
         val client = OkHttpConfig.clientLazy.value
         val baseUrl = "https://search-gateway.example:443/directory-search/"
-        val retrofit = RetrofitCache.instance.getOrCreate(baseUrl) {
+        val retrofit = RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(converterFactory)
@@ -152,7 +152,7 @@ class ElectionListPresenter(view: IElectionListView?) : BasePresenter<IElectionL
     private val messageServiceLazy = lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
 

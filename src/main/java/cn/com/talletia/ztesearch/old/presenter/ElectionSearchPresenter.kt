@@ -23,7 +23,7 @@ import cn.com.talletia.router.message.bean.DetailPubAccount
 import cn.com.talletia.ztesearch.old.api.SearchService
 import cn.com.talletia.ztesearch.old.entity.GroupChatInfo
 import cn.com.talletia.ztesearch.old.ifs.IElectionSearchView
-import cn.com.talletia.ztesearch.old.utils.EditionChecker
+import cn.com.talletia.ztesearch.old.utils.CtyunEditionChecker
 import cn.com.talletia.ztesearch.old.utils.ElectionItemMapper
 import cn.com.talletia.ztesearch.old.utils.ElectionLog
 import com.alibaba.android.arouter.launcher.ARouter
@@ -46,7 +46,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         val converterFactory = GsonConverterFactory.create()
         val callAdapterFactory = RxJava2CallAdapterFactory.create()
         val httpClient = OkHttpConfig.clientLazy.value
-        RetrofitCache.createRetrofit("https://search.example:443/address-search/"){ Retrofit.Builder()
+        RetrofitCache.getOrCreate("https://search.example:443/address-search/"){ Retrofit.Builder()
                                                                     .baseUrl("https://search.example:443/address-search/")
                                                                     .addConverterFactory(converterFactory)
                                                                     .addCallAdapterFactory(callAdapterFactory)
@@ -62,7 +62,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         // below throw on first use.
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
 
@@ -81,8 +81,8 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         // Counts searches started but not yet answered; the view is refreshed only when a reply
         // brings it back to exactly 0.
         pendingRequests.set(0)
-        getMvpView()?.showLoading()
-        var isMessageReady = messageInterface.messageIsReady
+        getView()?.showLoading()
+        var isMessageReady = messageInterface.getMessageIsReady()
         // 搜索联系人
         if ((filterType and 1) == 1) {
             searchContacts(keyword)
@@ -117,17 +117,17 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         val accountNo = AccountApiUtils.getCurrUserNo()
         val searchStartTime = System.currentTimeMillis()
         val searchObservable=searchApi.searchContactsByKeyword(accountNo,keyword.toString())
-        subscribeSingle(searchObservable,object : DisposableSingleObserver<BaseListResponse<ContactInfo>>() {
+        subscribe(searchObservable,object : DisposableSingleObserver<BaseListResponse<ContactInfo>>() {
             override fun onSuccess(response: BaseListResponse<ContactInfo>) {
                 val endTime = System.currentTimeMillis()
                 val searchDuration = endTime - searchStartTime
 
-                val bo=response.getBo()
+                val bo=response.bo
 
                 // Results reach the view before tracking, so tracking cannot delay the refresh.
                 handleResults(bo)
                 //云通信版不需要增加以下操作
-                if(EditionChecker.isCloudEdition){
+                if(CtyunEditionChecker.isCtyun()){
                     return
                 }
                 // Cloud edition returned above, so only other editions record empty replies, as
@@ -135,7 +135,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
                 if (bo == null ||bo.isEmpty()) {
                     //没有数据，也要记录耗时
                     synchronized(lock){
-                        TrackAgentManager.instance?.trackSearchPerformance(searchStartTime,searchDuration, UUID.randomUUID().toString(),keyword.toString(),"backnull",
+                        TrackAgentManager.getInstance()?.trackSearchPerformance(searchStartTime,searchDuration, UUID.randomUUID().toString(),keyword.toString(),"backnull",
                                 "MemberBridge_AddressBook_Search","https://search.example:443")
                     }
 
@@ -143,7 +143,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
             }
 
             override fun onError(e: Throwable) {
-                if(!EditionChecker.isCloudEdition) {
+                if(!CtyunEditionChecker.isCtyun()) {
                     val endTime = System.currentTimeMillis()
                     val searchDuration = endTime - searchStartTime
                     //超时/服务器500、返回错误(正常的业务错误)/未联网， 按不同种类进行区分记录上报
@@ -157,7 +157,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
                         "networkerror"
                     }
                     synchronized(lock) {
-                        TrackAgentManager.instance?.trackSearchPerformance(searchStartTime,searchDuration, UUID.randomUUID().toString(),keyword.toString(),resultNumValue,
+                        TrackAgentManager.getInstance()?.trackSearchPerformance(searchStartTime,searchDuration, UUID.randomUUID().toString(),keyword.toString(),resultNumValue,
                                 "MemberBridge_AddressBook_Search","https://search.example:443")
                     }
                 }
@@ -176,7 +176,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         val observable=createChatGroupSearch(keyword)
         val observer=createChatGroupObserver()
 
-        subscribeSingle(observable,observer)
+        subscribe(observable,observer)
     }
 
     private fun createChatGroupObserver(): DisposableSingleObserver<List<GroupChatInfo>> {
@@ -208,7 +208,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         val searchObservable=searchApi.searchGroupsByKeyword(accountNo,is0xGroup,isTelGroup,keyword.toString())
         val observer=createGroupObserver()
 
-        subscribeSingle(searchObservable,observer)
+        subscribe(searchObservable,observer)
 
     }
 
@@ -218,7 +218,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
                 ElectionLog.info(tag,"searchGroup return....")
                 // A null body goes to handleResults like a failure and does not change the group
                 // list.
-                var groups=searchResponse.getBo()
+                var groups=searchResponse.bo
                 handleResults(groups)
             }
 
@@ -260,7 +260,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
 
         // 所有搜索请求结束后，一次性更新UI
         if (pendingRequests.get() == 0) {
-            getMvpView()?.hideLoading()
+            getView()?.hideLoading()
 
             //判断是否全为空
             var nonNullCount=0
@@ -275,15 +275,15 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
                 nonNullCount+=1
             }
 
-            getMvpView()?.showNoDataView(nonNullCount==0)
+            getView()?.showNoDataView(nonNullCount==0)
 
             // True when exactly one kind of result was found.
             var showGroupTip=(nonNullCount==1)
 
 
-            getMvpView()?.fillAddressBookData(contacts,showGroupTip)
-            getMvpView()?.fillGroupData(groups,showGroupTip)
-            getMvpView()?.fillChatGroupData(chatGroups,showGroupTip)
+            getView()?.fillAddressBookData(contacts,showGroupTip)
+            getView()?.fillGroupData(groups,showGroupTip)
+            getView()?.fillChatGroupData(chatGroups,showGroupTip)
         }
     }
 

@@ -3,7 +3,7 @@ package cn.com.talletia.ztesearch.old.share;
 import cn.com.talletia.framework.base.response.BaseListResponse;
 import cn.com.talletia.framework.base.response.BaseResponse;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import okhttp3.RequestBody;
 
@@ -20,23 +20,23 @@ public interface IShareApi {
      * @param requestBody
      */
     @POST("zte-km-icenter-console/infoCenter/listBusinessChatGroups")
-    x<BaseListResponse<BusinessChatGroupResponse>> queryBusinessChatGroup(@Body RequestBody requestBody);
+    Single<BaseListResponse<BusinessChatGroupResponse>> queryBusinessChatGroup(@Body RequestBody requestBody);
 
     /**
      * 新建群组
      * @param requestBody 创建群聊对象
      */
     @POST("zte-km-icenter-console/chat/createGroup")
-    x<BaseResponse<cn.com.talletia.ztesearch.old.entity.CreateChatGroupResponse>> createChatGroup(@Body RequestBody requestBody);
+    Single<BaseResponse<cn.com.talletia.ztesearch.old.entity.CreateChatGroupResponse>> createChatGroup(@Body RequestBody requestBody);
 
     /*添加会话*/
     @POST("zte-km-icenter-console/infoCenter/addBusinessChatGroup")
-    x<BaseResponse<String>> addBusinessChatGroup(@Body RequestBody requestBody);
+    Single<BaseResponse<String>> addBusinessChatGroup(@Body RequestBody requestBody);
 
     /**
      * Like the other calls, this one takes a prebuilt RequestBody, so the caller builds and
      * encodes the payload.
      */
     @POST("zte-km-icenter-console/chat/shareMsg")
-    x<BaseResponse<String>> shareMsg(@Body RequestBody requestBody);
+    Single<BaseResponse<String>> shareMsg(@Body RequestBody requestBody);
 }

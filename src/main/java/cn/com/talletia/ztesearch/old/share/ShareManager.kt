@@ -60,9 +60,9 @@ class ShareManager private constructor() {
 
     private val messageService by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getTraceInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // If the route resolves to nothing or to another type, this cast throws on first access.
         service as IMessageInterface
@@ -93,8 +93,8 @@ class ShareManager private constructor() {
         val createGroupParams = getChatGroupInfoObject(jsonObject).toString()
         // Starts the chain: create group, then bind business, then share, then open the chat. Each
         // step runs only if the one before succeeded.
-        compositeDisposable.a(shareApi.createChatGroup(createJsonObjectRequest(createGroupParams))
-            .compose(SingleTransformer { it.b(Schedulers.b()).a(AndroidSchedulers.mainThread()) })
+        compositeDisposable.add(shareApi.createChatGroup(createJsonObjectRequest(createGroupParams))
+            .compose(SingleTransformer { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) })
             .subscribe({ response ->
                 if (response != null && response.isSuccess && response.bo != null) {
                     // bo was checked non-null in the condition above.
@@ -118,8 +118,8 @@ class ShareManager private constructor() {
                 e.printStackTrace()
             }
         }
-        compositeDisposable.a(shareApi.addBusinessChatGroup(createJsonObjectRequest(paramsJSONObject.toString()))
-            .compose(SingleTransformer { it.b(Schedulers.b()).a(AndroidSchedulers.mainThread()) })
+        compositeDisposable.add(shareApi.addBusinessChatGroup(createJsonObjectRequest(paramsJSONObject.toString()))
+            .compose(SingleTransformer { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) })
             .subscribe({ response ->
                 if (response != null && response.isSuccess) {
                     // Always shared as a group message (type 2), because the target is the group
@@ -141,8 +141,8 @@ class ShareManager private constructor() {
             // A missing "shareMsg" does not stop the request; an empty JSON body is sent instead.
             JSONObject()
         }
-        compositeDisposable.a(shareApi.shareMsg(createJsonObjectRequest(requestShareParams.toString()))
-            .compose(SingleTransformer { it.b(Schedulers.b()).a(AndroidSchedulers.mainThread()) })
+        compositeDisposable.add(shareApi.shareMsg(createJsonObjectRequest(requestShareParams.toString()))
+            .compose(SingleTransformer { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) })
             .subscribe({ response ->
                 if (response != null && response.isSuccess) {
                     // Opens the chat with no Context before the caller is told of success.
@@ -158,7 +158,7 @@ class ShareManager private constructor() {
      * 进入个人聊天
      */
     private fun enterChatSingle(context: Context?, chatUri: String?, chatName: String?) {
-        messageService?.gotoChat(context, chatUri ?: "", chatName, 0, 0)
+        messageService?.gotoChat(context, chatUri ?: "", chatName ?: "", 0, 0)
     }
 
     /**
@@ -228,7 +228,7 @@ class ShareManager private constructor() {
      */
     fun queryLatestChatting(): Single<List<ElectionLatestChattingInfo>> {
         return Single.create(SingleOnSubscribe<List<ElectionLatestChattingInfo>> { e ->
-            val recentSession = messageService.recentChatSession
+            val recentSession = messageService.getRecentChatSession()
             val latestSessionList = ArrayList<ElectionLatestChattingInfo>().also {
                 recentSession.forEach { info ->
                     val chatId = info.employeeId
@@ -247,13 +247,13 @@ class ShareManager private constructor() {
 
     fun addDisposable(disposable: Disposable?) {
         // disposable must not be null.
-        compositeDisposable.a(disposable!!)
+        compositeDisposable.add(disposable!!)
     }
 
     fun onDestroy() {
         // Acts on the container shared by every caller of the singleton, not only the caller
         // invoking it.
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     companion object {

@@ -99,7 +99,7 @@ class ElectionIndexActivity : PresentationActivity(),
     override fun onPause() {
         super.onPause()
         // Hides the keyboard whenever the screen leaves the foreground.
-        hideInput(electionSearchView.getInputText())
+        hideInput(electionSearchView.inputText)
     }
 
     /**
@@ -135,7 +135,7 @@ class ElectionIndexActivity : PresentationActivity(),
         updateSearchHint()
         //设置回调
         electionSearchView.setElectionSearchAction(this)
-        this.loadRootFragment(R.id.election_fragment_container, ElectionIndexFragment.factroy.create(showFlag))
+        this.loadRootFragment(R.id.election_fragment_container, ElectionIndexFragment.newInstance(showFlag))
         //删除模式：把传入的数据添加到FlexboxLayout容器
         if(deleteMode){
             val list = this.initList ?: return
@@ -144,11 +144,11 @@ class ElectionIndexActivity : PresentationActivity(),
             for (i in 0..last) {
                 val model = list[i]
                 val item = object : ItemModel {
-                    override fun getEType(): Int = initList!![i].eType
-                    override fun getEId(): String = initList!![i].eId
-                    override fun getEName(): String = initList!![i].eName
-                    override fun getEIcon(): String? = initList!![i].eIcon
-                    override fun getEExtrasJson(): String? = initList!![i].eExtrasJson
+                    override fun getEType(): Int = initList!![i].type
+                    override fun getEId(): String = initList!![i].id
+                    override fun getEName(): String = initList!![i].name
+                    override fun getEIcon(): String? = null
+                    override fun getEExtrasJson(): String? = null
                 }
                 val view = createSelectionChip(item)
                 //添加到FlexboxLayout容器
@@ -177,7 +177,7 @@ class ElectionIndexActivity : PresentationActivity(),
         // Timer.
         Handler().postDelayed({
             electionSearchView.requestFocus()
-            val inputText: View = electionSearchView.getInputText()
+            val inputText: View = electionSearchView.inputText
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -267,7 +267,7 @@ class ElectionIndexActivity : PresentationActivity(),
                 setupLeftBack()
             } else {
                 val kwd = keyword.toString().trim { it <= ' ' }
-                searchFragment = ElectionSearchFragment.getInstance(showFlag, kwd)
+                searchFragment = ElectionSearchFragment.newInstance(showFlag, kwd)
                 start(searchFragment)
                 setupLeftBack()
             }
@@ -462,7 +462,7 @@ class ElectionIndexActivity : PresentationActivity(),
                 val info = b as ContactInfo
                 ContactPopupMenu(this@ElectionIndexActivity, c, info) { _ ->
                     EventBus.getDefault().post(ElectionDelEvent(info))
-                }.show2()
+                }.show()
             }
         }
 
@@ -515,7 +515,7 @@ class ElectionIndexActivity : PresentationActivity(),
                 KeyEvent.KEYCODE_DEL ->  {
                     // This runs before the input handles the key, so the text read here is still
                     // the text from before the deletion.
-                    val searchString = electionSearchView.getInputText().getText().toString()
+                    val searchString = electionSearchView.inputText.text.toString()
                     //如果为空，选择删除chip
                     if (TextUtils.isEmpty(searchString) && !ElectionStateCache.viewCache.isEmpty()) {
                         //delete last selected chip delete it.
@@ -560,7 +560,7 @@ class ElectionIndexActivity : PresentationActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(cleanInputEvent: CleanInputEvent) {
         ElectionLog.debug(TAG, "CleanInputEvent")
-        electionSearchView.getInputText().setText("")
+        electionSearchView.inputText.setText("")
     }
 
     /**
@@ -574,14 +574,14 @@ class ElectionIndexActivity : PresentationActivity(),
         if (redirectGroupListEvent.redirectType == 20) {//选择项目成员
             val service = ARouter.getInstance().build("/cn_com_talletia_app_project/projectService").navigation()
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_project/projectService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_project/projectService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
             // The cast needs the route to resolve to a ProjectInterface. The log above records
             // "null" when it does not.
             val projectInterface = service as ProjectInterface
             projectInterface.handleProjectMenuClick(this, 1000, true, ElectionStateCache.selectedIds)
         } else {
             //进入对应的列表界面
-            start(ElectionListFragment.factroy.create(showFlag, redirectGroupListEvent.redirectType, redirectGroupListEvent.redirectTitle,
+            start(ElectionListFragment.newInstance(showFlag, redirectGroupListEvent.redirectType, redirectGroupListEvent.redirectTitle,
                     selectReturnFlag))
             setupLeftBack()
         }
@@ -598,7 +598,7 @@ class ElectionIndexActivity : PresentationActivity(),
      */
     private fun hideInputDelayed(){
         // Delayed so it runs after the current transition.
-        handler.postDelayed({hideInput(electionSearchView.getInputView())}, 500)
+        getHandler().postDelayed({hideInput(electionSearchView.inputText)}, 500)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -695,6 +695,24 @@ class ElectionIndexActivity : PresentationActivity(),
     class CleanInputEvent
     //重定向事件（跳转群组列表）
     class RedirectEvent(val redirectType: Int, val redirectTitle: String)
+    //列表选择后刷新首页
+    class RefreshEvent
+
+    /**
+     * Back on the index after a list page: the left button is Cancel again.
+     */
+    fun resetIndex() {
+        setupLeftCancel()
+    }
+
+    /**
+     * Rebinds every shown list so its check marks follow the chips.
+     */
+    fun refreshIndex() {
+        for (adapter in ElectionStateCache.adapterSet) {
+            adapter.notifyDataSetChanged()
+        }
+    }
 
     companion object
 

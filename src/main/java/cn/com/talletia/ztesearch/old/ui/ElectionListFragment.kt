@@ -71,8 +71,8 @@ class ElectionListFragment : PresentationFragment(), IElectionListView {
         // Checking an item posts a refresh event and pops this fragment. When the host is
         // ElectionIndexActivity, it also resets and refreshes the index.
         commonAdapter = ElectionSearchAdapter(context!!).apply {
-            this.setShowAll(true)
-            setCheckChangeListener(object : ElectionCheckChangeListener {
+            this.showAll = true
+            checkChangeListener = object : ElectionCheckChangeListener {
                 override fun onItemCheckChanged(item: ElectionItem?, checked: Boolean) {
                     EventBus.getDefault().post(ElectionIndexActivity.RefreshEvent())
                     pop()
@@ -82,7 +82,7 @@ class ElectionListFragment : PresentationFragment(), IElectionListView {
                     }
                 }
 
-            })
+            }
         }
     }
 

@@ -111,11 +111,11 @@ class ElectionSearchFragment : PresentationFragment(), IElectionSearchView, Elec
 
         // The mapper is a shared instance. Its keyword is set right before mapping so the items
         // use this fragment's current query.
-        ElectionItemMapper.instance.keyword = keyword
+        ElectionItemMapper.setKeyword(keyword)
         showResults(
             contactResultList,
             contactInfos,
-            ElectionItemMapper.instance.contactMapper,
+            ElectionItemMapper.contactMapper,
             isChooseMutiMode
         )
     }
@@ -123,11 +123,11 @@ class ElectionSearchFragment : PresentationFragment(), IElectionSearchView, Elec
     override fun fillGroupData(groupSearchResultInfos: MutableList<GroupInfo>, isChooseMutiMode: Boolean) {
         ElectionStateCache.adapterSet.add(groupResultList.adapter)
 
-        ElectionItemMapper.instance.keyword = keyword
+        ElectionItemMapper.setKeyword(keyword)
         showResults(
             groupResultList,
             groupSearchResultInfos,
-            ElectionItemMapper.instance.groupInfoMapper,
+            ElectionItemMapper.groupInfoMapper,
             isChooseMutiMode
         )
     }
@@ -135,11 +135,11 @@ class ElectionSearchFragment : PresentationFragment(), IElectionSearchView, Elec
     override  fun fillChatGroupData(chatGroupList: MutableList<GroupChatInfo>, isChooseMutiMode: Boolean) {
         ElectionStateCache.adapterSet.add(chatGroupResultList.adapter)
 
-        ElectionItemMapper.instance.keyword = keyword
+        ElectionItemMapper.setKeyword(keyword)
         showResults(
             chatGroupResultList,
             chatGroupList,
-            ElectionItemMapper.instance.groupChatMapper,
+            ElectionItemMapper.groupChatMapper,
             isChooseMutiMode
         )
     }

@@ -11,9 +11,9 @@ import cn.com.talletia.ztesearch.old.share.ShareManager
 import cn.com.talletia.ztesearch.old.ui.adapter.ElectionCommonAdapter.ElectionItem
 import cn.com.talletia.ztesearch.old.ui.widget.ElectionSearchView
 import cn.com.talletia.ztesearch.old.utils.ElectionStateCache
-import io.reactivex.ab
-import io.reactivex.ac
-import io.reactivex.x
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +50,7 @@ class ShareBridgeActivity : PresentationActivity() {
         try {
             // The title comes from shareConfig "titleEn" or "title", depending on the language. If
             // the JSON is absent or invalid, the default title stays.
-            val title = if (LanguageUtils.instance.execute2()) {
+            val title = if (LanguageUtils.isEnglish()) {
                 JSONObject(shareData).getJSONObject("shareConfig").getString("titleEn")
             } else {
                 JSONObject(shareData).getJSONObject("shareConfig").getString("title")
@@ -116,24 +116,24 @@ class ShareBridgeActivity : PresentationActivity() {
                 chatType = eExtras.getInt("chatType")
                 isGroup = chatType == 2
                 val contentObj = JSONObject(shareData).getJSONObject("shareMsg")
-                val shareObj = ShareManager.ins.createShareParams(data.eId, contentObj, isGroup)
-                body = ShareManager.ins.createJsonObjectRequest(shareObj.toString())
+                val shareObj = ShareManager.getIns().createShareParams(data.eId, contentObj, isGroup)
+                body = ShareManager.getIns().createJsonObjectRequest(shareObj.toString())
             }
         } catch (e: JSONException) {
             // A JSON error opens the chat room directly and finishes the activity.
             e.printStackTrace()
-            ShareManager.ins.enterChatRoom(this, chatType, data.eId, data.eName)
+            ShareManager.getIns().enterChatRoom(this, chatType, data.eId, data.eName)
             finish()
         }
         if(body!= null) {
-            ShareManager.ins.addDisposable(ShareManager.ins.getShareApi().shareMsg(body)
-                .a(SchedulerTransformer)
-                .a(Consumer<BaseResponse<String>> { response ->
+            ShareManager.getIns().addDisposable(ShareManager.getIns().shareApi.shareMsg(body)
+                .compose(SchedulerTransformer)
+                .subscribe(Consumer<BaseResponse<String>> { response ->
                     if (response != null && response.isSuccess) {
                         // The chat room opens 500 ms after a successful share, and then this
                         // activity finishes.
-                        handler.postDelayed(Runnable {
-                            ShareManager.ins.enterChatRoom(this, chatType, data.eId, data.eName)
+                        getHandler().postDelayed(Runnable {
+                            ShareManager.getIns().enterChatRoom(this, chatType, data.eId, data.eName)
                             finish()
                         }, 500.toLong())
                     } else {
@@ -145,8 +145,8 @@ class ShareBridgeActivity : PresentationActivity() {
                     handleError(throwable)
                 }))
         }else{
-            handler.postDelayed({
-                ShareManager.ins.enterChatRoom(this, chatType, data.eId, data.eName)
+            getHandler().postDelayed({
+                ShareManager.getIns().enterChatRoom(this, chatType, data.eId, data.eName)
                 finish()
             }, 500.toLong())
         }
@@ -165,11 +165,11 @@ class ShareBridgeActivity : PresentationActivity() {
     /**
      * Applies the Schedulers pool and AndroidSchedulers.mainThread() to the share request stream.
      */
-    object SchedulerTransformer : ac<BaseResponse<String>,BaseResponse<String>> {
-        override fun apply(observable: x<BaseResponse<String>>): ab<BaseResponse<String>> {
+    object SchedulerTransformer : SingleTransformer<BaseResponse<String>,BaseResponse<String>> {
+        override fun apply(observable: Single<BaseResponse<String>>): SingleSource<BaseResponse<String>> {
             return observable
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
     }
 }

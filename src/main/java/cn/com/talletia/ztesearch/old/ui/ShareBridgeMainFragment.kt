@@ -88,8 +88,8 @@ class ShareBridgeMainFragment : PresentationFragment() {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         // The log records the class that was resolved (or "null") and one frame of the calling
         // stack.
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = "
-                + "${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.stackTraceAt(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = "
+                + "${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as IMessageInterface
     }
 
@@ -150,7 +150,7 @@ class ShareBridgeMainFragment : PresentationFragment() {
 
         // Any parse failure ends the session with result "0" before anything is loaded.
         if (jsonData == null) {
-            showMessage(R.string.tips_params_error)
+            showToast(R.string.tips_params_error)
             finishWithResult("0")
         }
     }
@@ -160,8 +160,8 @@ class ShareBridgeMainFragment : PresentationFragment() {
     */
     private fun finishWithResult(result: String) {
         val service = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = "
-                + "${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.stackTraceAt(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = "
+                + "${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         val rnService = service as RNContainerInterface
         rnService.shareRNPersonBridgeCallBack(result)
         activity?.finish()
@@ -200,7 +200,7 @@ class ShareBridgeMainFragment : PresentationFragment() {
                         fun(it: BaseListResponse<BusinessChatGroupResponse>?) {
                             // An error, an unsuccessful response and an empty list all count as
                             // "no groups", and the group section is left untouched.
-                            if (it != null && it.isSuccess && it.bo != null && !it.bo.isEmpty()) {
+                            if (it != null && it.isSuccess && it.bo != null && !it.bo!!.isEmpty()) {
                                 showBusinessChatGroups(it.bo)
                             } else {
                                 showBusinessChatGroups(null)
@@ -288,7 +288,7 @@ class ShareBridgeMainFragment : PresentationFragment() {
                 holder.itemView.setOnClickListener {
                     if (activity is ShareBridgeActivity) {
                         val ac = activity as ShareBridgeActivity
-                        ac.selectItem(item)
+                        ac.onItemClick(item)
                     }
                 }
             }
@@ -395,7 +395,7 @@ class ShareBridgeMainFragment : PresentationFragment() {
             // host a tap does nothing.
             if (this.activity is ShareBridgeActivity) {
                 val ac = activity as ShareBridgeActivity
-                ac.selectItem(item)
+                ac.onItemClick(item)
             }
         }
         // This is the (view, width, height) overload: -1 is MATCH_PARENT width, and the height is

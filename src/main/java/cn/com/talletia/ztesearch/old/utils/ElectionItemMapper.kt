@@ -67,12 +67,12 @@ object ElectionItemMapper {
         if( !groups.isEmpty() ) {
             for (chatInfo in groups){
                 val moaGroup = GroupChatInfo()
-                moaGroup.setEmployeeId(chatInfo.employeeId)
-                moaGroup.setChatType(chatInfo.chatType)
-                moaGroup.setGroupOwner(chatInfo.groupOwner)
-                moaGroup.setMemberCount(chatInfo.memberCount)
-                moaGroup.setName(chatInfo.name)
-                moaGroup.setShowTime(chatInfo.showTime)
+                moaGroup.employeeId = chatInfo.employeeId
+                moaGroup.chatType = chatInfo.chatType
+                moaGroup.groupOwner = chatInfo.groupOwner
+                moaGroup.memberCount = chatInfo.memberCount
+                moaGroup.name = chatInfo.name
+                moaGroup.showTime = chatInfo.showTime
                 moaGroup.topTime = chatInfo.topTime
                 moaGroup.uri = chatInfo.uri
 
@@ -97,11 +97,11 @@ object ElectionItemMapper {
         if( !groups.isEmpty() ) {
             for (group in groups){
                 val moaGroup = GroupChatInfo()
-                moaGroup.setEmployeeId(group.groupUri)
-                moaGroup.setChatType(2)
-                moaGroup.setName(group.groupName)
+                moaGroup.employeeId = group.groupUri
+                moaGroup.chatType = 2
+                moaGroup.name = group.groupName
                 moaGroup.uri = group.groupUri
-                moaGroup.hitGroupMember = if (group.isHitGroupMember) 1 else 0
+                moaGroup.isHitGroupMember = if (group.isHitGroupMember) 1 else 0
                 moaGroup.groupMemberList = group.groupMemberList
 
                 result.add(moaGroup)
@@ -118,13 +118,13 @@ object ElectionItemMapper {
             // Logs the resolved service's class name, or "null", together with a formatted stack
             // trace.
             Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName?: "null"}" +
-                    ", " + StackTraceUtils.instance.formatStackTrace(3))
+                    ", " + StackTraceUtils.formatStackTrace(3))
 
             // A null or non-IMessageInterface service makes this cast throw, and Single.create
             // delivers that to the subscriber as an error.
             val messageService = service as IMessageInterface
-            val groups = messageService.allGroupChat
-            e.onSuccess(toGroupChatInfos(groups))
+            val groups = messageService.getAllGroupChat()
+            e.onSuccess(toGroupChatInfos(groups.toMutableList()))
         }
 
     }
@@ -140,8 +140,8 @@ object ElectionItemMapper {
             // Only contact and group-chat titles use the keyword. Latest-chatting items show the
             // raw name.
             item.title = contactInfo.getHightlightNameAndShortId(getKeyword())
-            item.subtitle = contactInfo.getDisplayDeptName()
-            item.iconUrl = contactInfo.getElectionHeadIconUrl()
+            item.subtitle = contactInfo.displayDeptName
+            item.iconUrl = contactInfo.electionHeadIconUrl
             return item
         }
     }
@@ -187,27 +187,27 @@ object ElectionItemMapper {
             item.title = groupInfo.getDisplayName()
             // A non-empty parent takes precedence as the subtitle. Otherwise the type picks a
             // label, and type 1, any other value or a null type leaves the subtitle unset.
-            if(!TextUtils.isEmpty(groupInfo.getParent())){
-                item.subtitle = groupInfo.getParent()
+            if(!TextUtils.isEmpty(groupInfo.parent)){
+                item.subtitle = groupInfo.parent
             }else{
-                groupInfo.getType()?.let {
+                groupInfo.type?.let {
                     when(it){
                         0 -> {
-                            item.subtitle = BaseApp.getInstance().getString(R.string.election_from_space)
+                            item.subtitle = BaseApp.instance.getString(R.string.election_from_space)
                         }
                         1-> {}
                         2 -> {
-                            item.subtitle = BaseApp.getInstance().getString(R.string.election_zmail_private)
+                            item.subtitle = BaseApp.instance.getString(R.string.election_zmail_private)
                         }
                         3 -> {
-                            item.subtitle = BaseApp.getInstance().getString(R.string.election_zmail_public)
+                            item.subtitle = BaseApp.instance.getString(R.string.election_zmail_public)
                         }
                     }
                 }
             }
             // Without a logo URL, the bundled public-group drawable is used instead.
-            if(!TextUtils.isEmpty(groupInfo.getLogoIcon())){
-                item.iconUrl = groupInfo.getLogoIcon()
+            if(!TextUtils.isEmpty(groupInfo.logoIcon)){
+                item.iconUrl = groupInfo.logoIcon
             }else{
                 item.iconRes = R.drawable.election_icon_pub_group
             }

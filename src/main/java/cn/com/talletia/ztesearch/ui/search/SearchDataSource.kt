@@ -63,7 +63,7 @@ interface SearchDataSource {
         }else{
             // A null code or message is passed on as an empty string.
             throw ServiceApiFailureError.create(
-                    it.code?:"",
+                    it.codeValue?:"",
                     it.message?:"")
         }
     }

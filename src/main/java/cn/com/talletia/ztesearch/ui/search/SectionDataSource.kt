@@ -39,7 +39,7 @@ interface SectionDataSource {
         }else{
             // A null code or message is passed on as an empty string.
             throw ServiceApiFailureError.create(
-                    it.code?:"",
+                    it.codeValue?:"",
                     it.message?:"")
         }
     }

@@ -37,7 +37,7 @@ internal class DefaultInitResultViewHolder(view: View) : InitResultViewHolder(vi
             this.iconView.setImageDrawable(null)
         }
 
-        checkBox.isChecked = model.getSelected()
+        checkBox.isChecked = model.selected
         if (model.isUnselectable()) {
             checkBox.isEnabled = false
         } else {

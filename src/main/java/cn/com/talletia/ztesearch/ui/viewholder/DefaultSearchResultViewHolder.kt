@@ -35,7 +35,7 @@ internal class DefaultSearchResultViewHolder(view: View, gosView: GosView) :
         }
 
         // Unselectable models always show the overlay, so they look already chosen.
-        this.setSelected(model.getSelected() || model.isUnselectable())
+        this.setSelected(model.selected || model.isUnselectable())
     }
 
     override fun setSelected(selected: Boolean) {

@@ -23,9 +23,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.EventBus
 
-open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter(mContext) {
+open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter<ElectionCommonAdapter.ElectionItem, RecyclerView.ViewHolder>(mContext) {
 
-    private  val context: Context = mContext
 
     /**
      * Resolved on first use, which is the first group-row bind. The lookup is logged before the
@@ -38,7 +37,7 @@ open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter(mCo
         Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_message/messageService = " +
-                (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getCallerInfo(3)
+                (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
         service as IMessageInterface
     }
@@ -116,7 +115,7 @@ open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter(mCo
         if (item.iconRes > 0) {
             holder.iconView.setImageResource(item.iconRes)
         } else if (!TextUtils.isEmpty(item.iconUrl)) {
-            ElectionLog.instance.debug("ElectionCommonAdapter", "item.iconUrl-->" + item.iconUrl)
+            ElectionLog.debug("ElectionCommonAdapter", "item.iconUrl-->" + item.iconUrl)
             GlideUtils.loadCircleImage(context, item.iconUrl!!, holder.iconView)
         }else if (item.originData!!.eType==8||item.originData!!.eType==16){
             // 群聊类型的条目加载群头像
@@ -144,9 +143,9 @@ open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter(mCo
                 }
                 item.selected = isChecked
                 if (isChecked) {
-                    EventBus.getDefault().post(ElectionIndexActivity.SelectEvent(item.originData!!))
+                    EventBus.getDefault().post(ElectionIndexActivity.ElectionAddEvent(item.originData!!))
                 } else {
-                    EventBus.getDefault().post(ElectionIndexActivity.UnselectEvent(item.originData!!))
+                    EventBus.getDefault().post(ElectionIndexActivity.ElectionDelEvent(item.originData!!))
                 }
                 if (checkChangeListener != null) {
                     checkChangeListener!!.onItemCheckChanged(item, isChecked)

@@ -48,14 +48,14 @@ class ElectionSearchAdapter(private val searchContext:Context): ElectionCommonAd
                     filterView.visibility = View.VISIBLE
                     //点击事件，回撤选中项
                     holder.itemView.setOnClickListener {
-                        EventBus.getDefault().post(ElectionIndexActivity.UnselectEvent(item.originData!!))
+                        EventBus.getDefault().post(ElectionIndexActivity.ElectionDelEvent(item.originData!!))
                         checkChangeListener!!.onItemCheckChanged(item, false)
                     }
                 } else {
                     //未选
                     filterView.visibility = View.GONE
                     holder.itemView.setOnClickListener {
-                        EventBus.getDefault().post(ElectionIndexActivity.SelectEvent(item.originData!!))
+                        EventBus.getDefault().post(ElectionIndexActivity.ElectionAddEvent(item.originData!!))
                         checkChangeListener!!.onItemCheckChanged(item, true)
                     }
                 }

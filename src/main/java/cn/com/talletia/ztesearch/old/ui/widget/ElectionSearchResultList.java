@@ -18,7 +18,7 @@ import cn.com.talletia.ztesearch.old.ui.adapter.ElectionCommonAdapter;
 import cn.com.talletia.ztesearch.old.ui.adapter.ElectionSearchAdapter;
 import cn.com.talletia.ztesearch.old.utils.ElectionItemMapper;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ElectionSearchResultList extends LinearLayout {
         });
     }
 
-    public <T> void showData(List<T> infoList, g<T, ElectionCommonAdapter.ElectionItem> f, boolean showall) {
+    public <T> void showData(List<T> infoList, Function<T, ElectionCommonAdapter.ElectionItem> f, boolean showall) {
         // For null or empty input, the adapter is cleared. The expand button, showAll and the
         // height are left unchanged.
         if(infoList == null || infoList.size() == 0) {
