@@ -22,6 +22,7 @@ import cn.com.talletia.app.ztesearch.view.global.GlobalServiceSearchActivity
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import cn.com.talletia.router.search.From
 import cn.com.talletia.router.search.ZTESearchService
+import cn.com.talletia.ztesearch.MessageStandIn
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -40,7 +41,11 @@ import server.Store
 class GlobalSearchJobsTest {
 
     @Before
-    fun freshServer() = Store.reset()
+    fun freshServer() {
+        Store.reset()
+        // the messaging part is not compiled yet: the global search asks its service whether it is ready
+        MessageStandIn.register()
+    }
 
     @After
     fun close() = closeScreens()

@@ -34,7 +34,7 @@ class ChatDetailViewModel(
         if (old != new) {
             // Assigning a different URI starts a new search; setting the same value again does
             // nothing.
-            search()
+            startRequest()
         }
     }
     
@@ -71,7 +71,7 @@ class ChatDetailViewModel(
                 // they cannot overwrite the current result.
                 val uniqueId = StringUtils2.generateId()
                 messageService.setMessageSearchObserver(object: SearchMessageObserver() {
-                    override fun onSearchDetailMsg(reqId: String, result: MutableList<out DetailMsg>) {
+                    override fun onSearchDetailMsg(reqId: String, result: List<DetailMsg>) {
                         super.onSearchDetailMsg(reqId, result)
                         if (reqId == uniqueId) {
                             SearchLogger.log(TAG, "onSearchDetailMsg  success  result=$result")

@@ -50,7 +50,7 @@ class ChatSearchViewModel(
                 messageService.setMessageSearchObserver(object : SearchMessageObserver() {
                     override fun onSearchConvergedMsg(
                         reqId: String,
-                        result: MutableList<out ConvergedMsg>
+                        result: List<ConvergedMsg>
                     ) {
                         super.onSearchConvergedMsg(reqId, result)
                         SearchLogger.log("ChatMsg", "resultSize=$result  uniqueId=$reqId")
@@ -117,7 +117,7 @@ class ChatSearchViewModel(
         // The offset must be stored before search() runs, because search reads start for both the
         // request and the flags.
         this.start = start
-        search()
+        startRequest()
     }
 
     fun getCategory(): Int {

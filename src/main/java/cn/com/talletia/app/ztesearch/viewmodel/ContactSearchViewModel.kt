@@ -15,7 +15,7 @@ import cn.com.talletia.app.ztesearch.track.SearchTrackManager
 import cn.com.talletia.app.ztesearch.track.bean.ItemType
 import cn.com.talletia.app.ztesearch.utils.SearchLogger
 import cn.com.talletia.app.ztesearch.utils.StringUtils2
-import cn.com.talletia.framework.data.extension.optionalIf
+import cn.com.talletia.framework.data.extension.ifFalse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
@@ -69,7 +69,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
     private fun searchGlobal() {
         val startTime = System.currentTimeMillis()
         val trackId = StringUtils2.generateId()
-        subscribe(contactSearchRespository.searchContacts(this.keyword, this.startOffset, this.pageSize, keywordLiveData.value, trackId),
+        subscribe(contactSearchRespository.searchContacts(this.keyword, this.start, this.pageSize, keywordLiveData.value, trackId),
                 onResult = {
                     fromLocal = false
                     mainHandler.removeCallbacks(this)
@@ -84,13 +84,13 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                     }
                 }
         )
-        SearchTrackManager.startNetworkRequest(keywordLiveData.value ?: "", this.keyword, this.startOffset, ItemType.CONTACT, false, this.spaceId)
+        SearchTrackManager.startNetworkRequest(keywordLiveData.value ?: "", this.keyword, this.start, ItemType.CONTACT, false, this.spaceId)
     }
 
     private fun searchSpace() {
         val trackId = StringUtils2.generateId()
         val startTime = System.currentTimeMillis()
-        subscribe(contactSearchRespository.searchContactsInSpace(this.keyword, this.startOffset, this.pageSize, keywordLiveData.value, trackId, spaceId
+        subscribe(contactSearchRespository.searchContactsInSpace(this.keyword, this.start, this.pageSize, keywordLiveData.value, trackId, spaceId
                 ?: ""), onResult = {
             parseResult(it, startTime)
         }, onError = {
@@ -99,7 +99,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                     ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
         })
         SearchTrackManager.startNetworkRequest(keywordLiveData.value
-                ?: "", this.keyword, this.startOffset, ItemType.CONTACT, false, this.spaceId)
+                ?: "", this.keyword, this.start, ItemType.CONTACT, false, this.spaceId)
     }
 
     /**
@@ -109,12 +109,12 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
     private fun searchContactsWhenFilter() {
         val trackId = StringUtils2.generateId()
         val startTime = System.currentTimeMillis()
-        subscribe(contactSearchRespository.searchContacts(this.keyword, this.startOffset, 50, keywordLiveData.value, trackId),
+        subscribe(contactSearchRespository.searchContacts(this.keyword, this.start, 50, keywordLiveData.value, trackId),
                 onResult = {
                     fromLocal = false
                     mainHandler.removeCallbacks(this)
                     if (it.isSuccess) {
-                        if (!it.contact!!.isEmpty()) {
+                        if (!it.contact!!.isEmpty) {
                             // Filter-mode network results are cached locally before being grouped
                             // into buckets.
                             ContactDbUtils.saveContacts(it.contact?.items)
@@ -123,7 +123,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                                     ?: "", loadedCount > pageSize, loadedCount >= totalCount))
                             val costTime = System.currentTimeMillis() - startTime
                             val pageCount = this.totalCount / pageSize
-                            SearchTrackManager.startNetworkResponse(keywordLiveData.value, this.startOffset, contactSearchRespository.toEmployeeIds(it.contact?.items), costTime, ItemType.CONTACT, false, this.spaceId, contactSearchRespository.toContactSources(it.contact?.items), this.keyword)
+                            SearchTrackManager.startNetworkResponse(keywordLiveData.value, this.start, contactSearchRespository.toEmployeeIds(it.contact?.items), costTime, ItemType.CONTACT, false, this.spaceId, contactSearchRespository.toContactSources(it.contact?.items), this.keyword)
                             SearchLogger.log(TAG, "文档或者页面搜联系人成功  keyword=$keyword,start=$start")
                         } else {
                             resultLiveData.postValue(SearchResult.Loading(keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -145,7 +145,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                 }
         )
         SearchTrackManager.startNetworkRequest(keywordLiveData.value
-                ?: "", this.keyword, this.startOffset, ItemType.CONTACT, false, this.spaceId)
+                ?: "", this.keyword, this.start, ItemType.CONTACT, false, this.spaceId)
     }
 
     private fun parseResult(response: ContactResponse, startTime: Long) {
@@ -159,10 +159,10 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
             }
             // An empty list is posted as Loading rather than Success, so the view keeps waiting
             // for the remote answer.
-            if (!response.contact!!.isEmpty()) {
+            if (!response.contact!!.isEmpty) {
                 // This moves startOffset off 0, which stops search() from scheduling another local
                 // fallback.
-                start = totalRows + 1
+                start = loadedCount + 1
                 totalCount = response.contact!!.totalRow
                 loadedCount += response.contact!!.size
                 // Only network results are written to the contact database; results read back from
@@ -176,8 +176,8 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                 resultLiveData.postValue(SearchResult.Success(response.contact!!.items, if (fromLocal) "" else keywordLiveData.value
                         ?: "", loadedCount > pageSize, loadedCount >= totalCount))
                 val costTime = System.currentTimeMillis() - startTime
-                fromLocal.optionalIf {
-                    SearchTrackManager.startNetworkResponse(keywordLiveData.value, this.startOffset, contactSearchRespository.toEmployeeIds(response.contact?.items), costTime, ItemType.CONTACT, false, this.spaceId, contactSearchRespository.toContactSources(response.contact?.items), this.keyword)
+                fromLocal.ifFalse {
+                    SearchTrackManager.startNetworkResponse(keywordLiveData.value, this.start, contactSearchRespository.toEmployeeIds(response.contact?.items), costTime, ItemType.CONTACT, false, this.spaceId, contactSearchRespository.toContactSources(response.contact?.items), this.keyword)
                 }
 
             } else {
@@ -198,7 +198,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
 
     override fun loadMore(index: Int) {
         currentPage = index
-        search()
+        startRequest()
     }
 
     /**
@@ -229,7 +229,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
     override fun run() {
         // Once startOffset has moved off 0, a page has already been parsed, so local results would
         // replace it. The fallback is dropped instead.
-        if (this.startOffset != getInitialPage()) {
+        if (this.start != getInitialPage()) {
             fromLocal = false
             mainHandler.removeCallbacks(this)
             return
@@ -239,7 +239,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
         contactSearchRespository.searchLocalContacts(keyword, if (this.filterEnabled) 50 else 0)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    this.pageIndex = 0
+                    this.currentPage = 0
                     mainHandler.removeCallbacks(this)
                     if (filterEnabled) {
                         fromLocal = true

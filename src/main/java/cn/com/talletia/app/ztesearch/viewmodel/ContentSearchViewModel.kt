@@ -417,7 +417,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // The page is set first because search() reads start to choose the page and to decide
         // whether to reset filters.
         setPage(page)
-        search()
+        startRequest()
     }
 
     override fun onCleared() {

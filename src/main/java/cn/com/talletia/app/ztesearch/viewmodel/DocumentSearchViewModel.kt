@@ -127,7 +127,7 @@ class DocumentSearchViewModel(
         filterLibraryLiveData.postValue(mFilterLibrary)
         resetPaging()
 
-        search()
+        startRequest()
     }
 
     /**
@@ -314,7 +314,7 @@ class DocumentSearchViewModel(
         this.start = index
 
         SearchLogger.log(TAG, "startLoadMore  start=$start mKeyword=$keyword")
-        search()
+        startRequest()
     }
 
     override fun onCleared() {

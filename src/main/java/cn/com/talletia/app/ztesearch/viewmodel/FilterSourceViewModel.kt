@@ -59,7 +59,7 @@ class FilterSourceViewModel(
     private fun handleSpaceResponse(response: SpaceResponse) {
         if (response.isSuccess) {
             // An empty space result posts Loading, not Success.
-            if (!response.space!!.isEmpty()) {
+            if (!response.space!!.isEmpty) {
                 val filterBuckets: List<FilterBucket> =
                     SpaceUtils.toFilterBuckets(response.space!!.items)
 

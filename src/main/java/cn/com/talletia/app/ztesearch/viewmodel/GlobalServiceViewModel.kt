@@ -23,6 +23,9 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 
 	private val errorMapper: ErrorMessageMapper = ErrorMessageMapper()
 
+	/** Log tag: the model's class name. */
+	val TAG: String = getSimpleName2()
+
 	private val keywordLiveData = MutableLiveData<String>()
 
 
@@ -54,7 +57,7 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 			// change.
 			model.keywordLiveData.postValue(newValue)
 			if (oldValue != newValue) {
-				model.resetSearch()
+				model.clearDisposables()
 				model.trackId.postValue(UUID.randomUUID().toString())
 				// An empty keyword clears the results and starts no new search.
 				if (!TextUtils.isEmpty(newValue)) {
@@ -72,7 +75,7 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 		val positionUniqId = StringUtils2.generateId()
 		val searchTime = System.currentTimeMillis()
 		// Fetches only the first page: offset 0, 10 rows.
-		execute(getRepository().searchServices(mKeywords, 0, 10, trackId.value, positionUniqId), {
+		subscribe(repository.searchServices(mKeywords, 0, 10, trackId.value, positionUniqId), {
 			if (it.isSuccess) {
 				if (!it.service!!.isEmpty) {
 					// The last flag is true when more rows exist than this page holds, e.g.

@@ -72,8 +72,8 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 		addDisposable(result)
 	}
 
-	override fun release() {
-		super.release()
+	override fun onCleared() {
+		super.onCleared()
 		// Clears the observer so the message service no longer calls back into this view model.
 		messageService.setMessageSearchObserver(null)
 	}

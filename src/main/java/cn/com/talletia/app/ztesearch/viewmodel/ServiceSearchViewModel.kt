@@ -8,7 +8,7 @@ import cn.com.talletia.app.ztesearch.utils.StringUtils2
 
 class ServiceSearchViewModel @JvmOverloads constructor(respository:ServiceSearchSource =ServiceSearchSource()): BaseCategorySearchViewModel<ServiceSearchSource>(respository){
 
-	private val repository:ServiceSearchSource = respository
+	override val repository:ServiceSearchSource = respository
 
 	override fun startRequest(){
 		val positionUniqId = StringUtils2.generateId()
@@ -33,15 +33,15 @@ class ServiceSearchViewModel @JvmOverloads constructor(respository:ServiceSearch
 			}
 		}, {
 			SearchLogger.log(TAG,"搜索应用失败 start=$start  trackId=${trackIdLiveData.value} mKeyword=${mKeyword} uniqId=$positionUniqId", it)
-			val msg = errorMapper.getErrorMessage(it)
+			val msg = exceptionHandler.getErrorMessage(it)
 			resultLiveData.postValue(SearchResult.Failure(msg?: "", trackIdLiveData.value ?: "", loadedCount > pageSize))
 		})
 	}
 
-	override fun loadPage(page:Int){
+	override fun onPageLoaded(page:Int){
 		// Sets the page index directly and searches from there. count is not recalculated.
 		start = page
-		search()
+		startRequest()
 	}
 
 	fun getCategory():Int{

@@ -105,7 +105,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                 }
             }, {
                 // The mapper may return null, and a null message becomes "".
-                val msg = errorMapper.getErrorMessage(it)
+                val msg = exceptionHandler.getErrorMessage(it)
                 SearchLogger
                     .log(TAG, "搜索空间 keyword=${keyword},出错了 msg=${msg}" +
                             "   start=${start} trackId=${trackIdLiveData.value}", it)
@@ -130,7 +130,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
         // With a null id, no request is made and followResult never fires.
         spaceInfo.id?.let { id ->
             SearchLogger.log(TAG, "请求关注--->follow=${isFollow} ---->id=${id}")
-            val disposable = mRepository.followSpace(id, isFollow)
+            val disposable = mRepository.fetchSpaceData(id, isFollow)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -201,7 +201,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                             null,
                             null,
                             null,
-                            pageCount = it
+                            spacePageCountResponse = it
                         )
                     )
                 }
@@ -232,7 +232,7 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
                             null,
                             null,
                             null,
-                            memberCount = it
+                            spaceMemberCountResponse = it
                         )
                     )
                 }
@@ -246,8 +246,8 @@ class SpaceSearchViewModel(val mRepository: SpaceSearchSource = SpaceSearchSourc
     /**
      * Moves start forward by nextSize before re-running the search.
      */
-    override fun onNetworkError(nextSize: Int) {
-        nextStart(nextSize)
-        onStart()
+    fun onNetworkError(nextSize: Int) {
+        start += nextSize
+        startRequest()
     }
 }

@@ -44,7 +44,7 @@ class GlobalSearchAllEmptyView: SearchEmptyView<SearchItem>{
     override fun onItemSelected(category: SearchItem) {
         // Each itemId maps to one category screen, and the tracking call always comes before the
         // launch. Ids not listed here, such as 4, do nothing.
-        when(category.getItemId()){
+        when(category.itemId){
             3 -> {
                 SearchTrackManager.searchFromCateory(ItemType.CHAT)
                 ChatMsgSearchActivity.start(context, "")
