@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DocumentInfo(
     @SerializedName("doc_id")
-    var docId: String? = null,
+    var docId: String = "",
     @SerializedName("file_id")
     var fileId: String? = null,
     var title: String? = null,

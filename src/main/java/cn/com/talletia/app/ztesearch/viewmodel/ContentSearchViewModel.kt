@@ -95,7 +95,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // Clearing the applied filters makes the next search() take the unfiltered path again.
         this.contentFilters = null
         val filters = ContentsFilters()
-        filters.setKeyword(keyword)
+        filters.keyword = keyword
         ContentsFiltersHolder.contentsFilters = filters
         filtersLiveData.postValue(filters)
     }
@@ -115,7 +115,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             // 第一页时重置过滤条件
             this.filterDisposable?.takeUnless { it.isDisposed }?.dispose()
             val filters = ContentsFilters()
-            filters.setKeyword(this.keyword)
+            filters.keyword = this.keyword
             ContentsFiltersHolder.contentsFilters = filters
             filtersLiveData.postValue(filters)
         }
@@ -134,17 +134,17 @@ class ContentSearchViewModel @JvmOverloads constructor(
     private fun searchInSpace() {
         SearchLogger.log(TAG,"空间内搜索页面")
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType =  if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
         val startTime = System.currentTimeMillis()
         // The space id goes in as the keyword of a "content" filter, which limits the aggregated
         // search to that space.
-        val filters = Filters("content", keyword = mSpaceId)
+        val filters = Filters("content", spaceId = mSpaceId)
         val uniqueStringId = StringUtils2.generateId()
         subscribe(
             contentSearchRespository.searchContentsWithAgg(
@@ -177,11 +177,11 @@ class ContentSearchViewModel @JvmOverloads constructor(
     private fun searchGlobal() {
         SearchLogger.log(TAG,"全局搜索页面")
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType = if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
         val startTime = System.currentTimeMillis()
@@ -216,9 +216,9 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // reset before search() so the request starts at the default start.
         this.contentFilters = null
         keywordLiveData.postValue(this.keyword)
-        resetPage()
+        resetSearch()
         contentFiltersLiveData.postValue(this.contentFilters)
-        this.search()
+        this.startRequest()
     }
 
     /**
@@ -226,10 +226,10 @@ class ContentSearchViewModel @JvmOverloads constructor(
      */
     fun applyFilters() {
         keywordLiveData.postValue(this.keyword)
-        resetPage()
+        resetSearch()
         val contentsFilters = ContentsFiltersHolder.contentsFilters
         // Null titles and keys become empty strings, so each list keeps one entry per selection.
-        val ownLibraryId = contentsFilters?.ownSelect?.map { it.displayTitle ?: ""  }
+        val ownLibraryId = contentsFilters?.ownSelect?.map { it.getDisplayTitle() ?: ""  }
         val sourceIds = contentsFilters?.sourceSelectList?.map { it.key ?: ""  }
         // A global search sends owner libraries and source ids. A space search sends owner
         // libraries, time and the space id, but no source ids.
@@ -257,7 +257,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // so loading more pages with the same filters continues from where it was.
         if(contentFilters == null || !Objects.equals(contentFilters,filters)){
             contentFilters = filters
-            resetPage()
+            resetSearch()
         }
         // Filters are published only for the first page, not for every page loaded after it.
         if (start == getInitialPage()) {
@@ -266,11 +266,11 @@ class ContentSearchViewModel @JvmOverloads constructor(
         val startTime = System.currentTimeMillis()
         val uniqueStringId = StringUtils2.generateId()
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType =ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
         subscribe(
@@ -334,14 +334,14 @@ class ContentSearchViewModel @JvmOverloads constructor(
                     val costTime = System.currentTimeMillis() - startTime
 
                     SearchTrackManager.startNetworkResponse(
-                        searchResultTrackId = this@ContentSearchViewModel.trackIdLiveData.value?:"",
-                        page = this@ContentSearchViewModel.start,
-                        contentIds = contentSearchRespository.toContentIds(result.items),
-                        requestCostTime = costTime,
+                        trackIds = this@ContentSearchViewModel.trackIdLiveData.value?:"",
+                        start = this@ContentSearchViewModel.start,
+                        resultIds = contentSearchRespository.toContentIds(result.items),
+                        time = costTime,
                         itemType =if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-                        networkCacheInvalidate = false,
+                        isGlobal = false,
                         spaceId = mSpaceId,
-                        contentAuthor = contentSearchRespository.toContentSources(result.items),
+                        source = contentSearchRespository.toContentSources(result.items),
                         keyword = this@ContentSearchViewModel.keyword
                     )
                 } else {
@@ -383,8 +383,8 @@ class ContentSearchViewModel @JvmOverloads constructor(
                 }
             }
             val contentsFilters = ContentsFilters()
-            contentsFilters.setSourceList(sourceLibraries)
-            contentsFilters.setOwnerLibrary(ownLibraries)
+            contentsFilters.sourceList = sourceLibraries
+            contentsFilters.ownerLibrary = ownLibraries
             emitter.onSuccess(contentsFilters)
         }
     }
@@ -416,7 +416,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
     override fun onPageLoaded(page: Int) {
         // The page is set first because search() reads start to choose the page and to decide
         // whether to reset filters.
-        setPage(page)
+        currentPage = page
         startRequest()
     }
 

@@ -18,7 +18,8 @@ import cn.com.talletia.app.ztesearch.utils.SearchLogger
 import cn.com.talletia.app.ztesearch.utils.StringUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.Objects
 
 /**
@@ -58,7 +59,7 @@ class DocumentSearchViewModel(
         // choices are dropped.
         val filters = DocumentFilters()
         filters.query = keyword
-        DocumentFilterHolder.setFilters(filters)
+        DocumentFilterHolder.filters = filters
         mFiltersLiveData.postValue(filters)
     }
 
@@ -82,7 +83,7 @@ class DocumentSearchViewModel(
         // A space search returns early and never resets the shared filters.
         if (!TextUtils.isEmpty(spaceId)) {
             SearchLogger.log("TAG", "空间搜文档  $spaceId")
-            bindSearch(mDocumentSearchRespository.searchDocumentsInSpace(keyword, start, pageSize, keywordLiveData.value, requestId, spaceId
+            subscribe(mDocumentSearchRespository.searchDocumentsInSpace(keyword, start, pageSize, keywordLiveData.value, requestId, spaceId
                     ?: ""), { dispatchSearchResponse(it, currentTimeMillis) }, {
 
                 SearchLogger.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
@@ -100,12 +101,12 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            DocumentFilterHolder.setFilters(filters)
+            DocumentFilterHolder.filters = filters
             mFiltersLiveData.postValue(filters)
         }
 
         SearchLogger.log("TAG", "全局搜索文档")
-        bindSearch(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
+        subscribe(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
                     val msg = exceptionHandler.getErrorMessage(it)
 
@@ -123,9 +124,9 @@ class DocumentSearchViewModel(
         // The filter must be cleared before search(), or search() would take the filtered path
         // again.
         mFilterLibrary = null
-        refreshKeywordLiveData.postValue(keyword)
+        keywordLiveData.postValue(keyword)
         filterLibraryLiveData.postValue(mFilterLibrary)
-        resetPaging()
+        resetSearch()
 
         startRequest()
     }
@@ -134,20 +135,20 @@ class DocumentSearchViewModel(
      * 应用筛选
      */
     fun applyFilters() {
-        refreshKeywordLiveData.postValue(keyword)
-        resetPaging()
+        keywordLiveData.postValue(keyword)
+        resetSearch()
 
-        val filters = DocumentFilterHolder.getFilters()
+        val filters = DocumentFilterHolder.filters
         // Empty selections become null, not an empty list; sources use selectOwnerId instead of
         // key.
-        val ownerIds = filters?.owners?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val ownerIds = filters?.ownerGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
         val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.selectOwnerId } }
-        val folderIds = filters?.folders?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val docTypes = filters?.docTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val fileTypes = filters?.fileTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val folderIds = filters?.folderGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val docTypes = filters?.timeUnits?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val fileTypes = filters?.mailGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
 
         // sortOrder defaults to "0"; spaceId is sent only when it is not empty.
-        val library = DocumentFilterLibrary(filters?.query, ownerIds, folderIds, docTypes, fileTypes, filters?.sortBy, sourceIds, filters?.sortOrder
+        val library = DocumentFilterLibrary(filters?.query, ownerIds, folderIds, docTypes, fileTypes, filters?.sortField, sourceIds, filters?.sortOrder
                 ?: "0", if (!TextUtils.isEmpty(spaceId)) spaceId else null)
         applyFilterLibrary(library)
     }
@@ -161,7 +162,7 @@ class DocumentSearchViewModel(
         // continues from the current start.
         if (!Objects.equals(mFilterLibrary, filterLibrary)) {
             mFilterLibrary = filterLibrary
-            resetPaging()
+            resetSearch()
         }
 
         //第一页的时候,需要刷新数据
@@ -172,7 +173,7 @@ class DocumentSearchViewModel(
         //搜索文档
         val currentTimeMillis = System.currentTimeMillis()
         val requestId = StringUtils2.generateId()
-        bindSearch(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
+        subscribe(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
                     val msg = exceptionHandler.getErrorMessage(it)
 
@@ -200,7 +201,7 @@ class DocumentSearchViewModel(
             } else {
                 //更新正在请求的索引
                 this.start = this.start + 1
-                this.totalRow = queryResponse.document!!.totalRow
+                this.totalCount = queryResponse.document!!.totalRow
                 this.loadedCount += queryResponse.document!!.size
 
                 // start has already been advanced, so this counts from the page just received; for
@@ -214,7 +215,7 @@ class DocumentSearchViewModel(
                 // loaded; with totalRow 45 and pages of 20, 20 and 5, the third page reaches 45
                 // and ends paging.
                 resultLiveData.postValue(SearchResult.Success(queryResponse.document!!.items, keywordLiveData.value
-                        ?: "", loadedCount > pageSize, loadedCount >= totalRow))
+                        ?: "", loadedCount > pageSize, loadedCount >= totalCount))
 
 
                 val aggregations = queryResponse.document?.bo?.aggregations
@@ -246,15 +247,15 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            DocumentFilterHolder.setFilters(filters)
+            DocumentFilterHolder.filters = filters
             mFiltersLiveData.postValue(filters)
         }
 
-        mSearchDisposable = x.a<DocumentFilters> { emitter ->
+        mSearchDisposable = Single.create<DocumentFilters> { emitter ->
             if (libraries == null) {
                 // Returns without emitting when there are no libraries, so the filters are left as
                 // they are.
-                return@a
+                return@create
             }
 
             val owners = mutableListOf<FilterBucket>()
@@ -267,23 +268,23 @@ class DocumentSearchViewModel(
                 // The first matching flag wins, so a library with several flags adds its buckets
                 // to only one list.
                 when {
-                    it.isCenterLibaray ->
+                    it.isCenterLibaray() ->
                         it.buckets?.apply {
                             sources.addAll(this)
                         }
-                    it.isOwer ->
+                    it.isOwer() ->
                         it.buckets?.apply {
                             owners.addAll(this)
                         }
-                    it.isTsmLibaray ->
+                    it.isTsmLibaray() ->
                         it.buckets?.apply {
                             fileTypes.addAll(this)
                         }
-                    it.isUdmLibaray ->
+                    it.isUdmLibaray() ->
                         it.buckets?.apply {
                             docTypes.addAll(this)
                         }
-                    it.isPal ->
+                    it.isPal() ->
                         it.buckets?.apply {
                             sizes.addAll(this)
                         }
@@ -292,15 +293,15 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            filters.owners = owners
+            filters.authors = owners
             filters.sources = sources
             filters.fileTypes = fileTypes
-            filters.docTypes = docTypes
+            filters.categories = docTypes
             filters.sizes = sizes
-            emitter.a(filters)
-        }.b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a({
+            emitter.onSuccess(filters)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             mFiltersLiveData.postValue(it)
-            DocumentFilterHolder.setFilters(it)
+            DocumentFilterHolder.filters = it
 
             // Both outcomes clear the handle, so a later call treats a null handle as nothing in
             // flight.
@@ -322,7 +323,7 @@ class DocumentSearchViewModel(
 
         // Clears the shared holder when this ViewModel is cleared, so its filters are not left
         // behind.
-        DocumentFilterHolder.setFilters(null)
+        DocumentFilterHolder.filters = null
     }
 
 }

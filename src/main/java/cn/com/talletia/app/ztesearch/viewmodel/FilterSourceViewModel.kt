@@ -25,27 +25,27 @@ class FilterSourceViewModel(
         // The second-directory id comes from keywordLiveData rather than from keyword.
         subscribe(
             spaceSearchRespository.searchSpaces(
-                keyword = keyword,
-                offset = 0,
-                pageSize = 50,
-                secondDirId = keywordLiveData.value,
-                trackId = requestId
+                keywords = keyword,
+                page = 0,
+                searchType = 50,
+                sort = keywordLiveData.value,
+                transId = requestId
             ),
             { response ->
                 handleSpaceResponse(response)
             },
             { throwable ->
                 SearchLogger.log(
-                    tag,
-                    "空间搜空间 keyword=${keyword},start=${searchStart} 出错了",
+                    TAG,
+                    "空间搜空间 keyword=${keyword},start=${start} 出错了",
                     throwable
                 )
                 // isLoadMore is true only once loadedCount exceeds pageSize. For example, with a
                 // pageSize of 20, a loadedCount of 20 gives false and 21 gives true.
                 resultLiveData.postValue(
                     SearchResult.Failure(
-                        errorMsg = errorParser.getErrorMessage(throwable) ?: "",
-                        keyword = keywordLiveData.value ?: "",
+                        msg = exceptionHandler.getErrorMessage(throwable) ?: "",
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize
                     )
                 )
@@ -67,28 +67,28 @@ class FilterSourceViewModel(
                 // out of 50 total ends the list.
                 resultLiveData.postValue(
                     SearchResult.Success(
-                        data = filterBuckets,
-                        keyword = keywordLiveData.value ?: "",
+                        response = filterBuckets,
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize,
-                        isReachEnd = loadedCount >= totalCount
+                        hasNoMore = loadedCount >= totalCount
                     )
                 )
             } else {
                 // 空数据
                 resultLiveData.postValue(
                     SearchResult.Loading(
-                        keyword = keywordLiveData.value ?: "",
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize
                     )
                 )
             }
         } else {
             // When space is null, both the code and the error message fall back to empty text.
-            SearchLogger.log(tag, "页面搜空间 keyword=${keyword},code=${response.space?.code ?: ""}")
+            SearchLogger.log(TAG, "页面搜空间 keyword=${keyword},code=${response.space?.code ?: ""}")
             resultLiveData.postValue(
                 SearchResult.Failure(
-                    errorMsg = response.space?.errorMsg ?: "",
-                    keyword = keywordLiveData.value ?: "",
+                    msg = response.space?.errorMsg ?: "",
+                    trackId = keywordLiveData.value ?: "",
                     isLoadMore = loadedCount > pageSize
                 )
             )
