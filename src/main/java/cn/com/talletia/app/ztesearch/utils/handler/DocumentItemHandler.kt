@@ -76,7 +76,7 @@ class DocumentItemHandler : SearchClickHandler, ScopedSearchClickHandler {
                 when (item.tenant) {
                     "pal", "tsm", "udm" -> {
                         H5WorkbenchParams().apply {
-                            baseUrl = item.docUrl
+                            baseUrl = item.docUrl ?: ""
                             // The plain title fills both language titles and both share titles,
                             // and the summaries stay empty.
                             title = item.noHtmlTitle ?: ""

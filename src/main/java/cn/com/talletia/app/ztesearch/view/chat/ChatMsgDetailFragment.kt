@@ -86,7 +86,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment<DetailMsg, ChatDetailVi
             /**
              * 设置会话uri
              */
-            mViewModel.setChatUri(it.chaturi ?: "")
+            mViewModel.mChatUri = it.chaturi ?: ""
             //头部返回信息
             requireView().findViewById<CategorySearchView>(R.id.mSearchView)
                 .setCategoryText(it.chatSessionName ?: "")

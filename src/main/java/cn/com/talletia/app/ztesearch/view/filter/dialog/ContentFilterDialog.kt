@@ -71,7 +71,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
                 // temp selection on the holder. If the holder has no filters, nothing is stored.
                 val filters = ContentsFilterHolder.contentsFilters
                 if (filters != null) {
-                    filters.setSourceSelectTemp(sourceSelectBuckets)
+                    filters.sourceSelectTemp = sourceSelectBuckets
                 }
                 val intent = Intent(activity, FilterSourceActivity::class.java)
                 activity.startActivity(intent)
@@ -83,7 +83,7 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
             override fun onClick(view: View?) {
                 val filters = ContentsFilterHolder.contentsFilters
                 if (filters != null) {
-                    filters.setOwnerSelectedTemp(ownSelectBuckets)
+                    filters.ownerSelectedTemp = ownSelectBuckets
                 }
 
                 val intent = Intent(activity, FilterAuthorActivity::class.java)
@@ -116,9 +116,9 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
                 val contentsFilters = ContentsFilterHolder.contentsFilters
 
                 if (contentsFilters != null) {
-                    contentsFilters.setTime(timeSelect)
-                    contentsFilters.setSourceSelectList(sourceSelectBuckets)
-                    contentsFilters.setOwnSelect(ownSelectBuckets)
+                    contentsFilters.time = timeSelect
+                    contentsFilters.sourceSelectList = sourceSelectBuckets
+                    contentsFilters.ownSelect = ownSelectBuckets
 
                     ContentsFilterHolder.contentsFilters = contentsFilters
 
