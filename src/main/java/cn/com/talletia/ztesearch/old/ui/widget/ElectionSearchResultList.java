@@ -98,7 +98,7 @@ public class ElectionSearchResultList extends LinearLayout {
             @Override
             public void onClick(View view) {
                 adapter.toggleShowAll();
-                if(adapter.isShowAll()) {
+                if(adapter.getShowAll()) {
                     expandButtonTxt.setText(R.string.election_str_fold);
                 } else {
                     expandButtonTxt.setText(R.string.election_str_expand);
@@ -125,7 +125,7 @@ public class ElectionSearchResultList extends LinearLayout {
         } else if (infoList.size() <= MAX_RESULT_LINE) {
             expandButton.setVisibility(GONE);
         }
-        List<ElectionCommonAdapter.ElectionItem> itemlist = ElectionItemMapper.Companion.convertAll(infoList, f);
+        List<ElectionCommonAdapter.ElectionItem> itemlist = ElectionItemMapper.INSTANCE.convertAll(infoList, f);
         adapter.updateAll(itemlist);
         // Called after updateAll, so the height follows the new item count.
         resizeHeight();

@@ -38,7 +38,7 @@ public class ElectionSearchScrollView extends ScrollView {
         try {
             //最大显示五条数据
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
-            ElectionLog.Companion.info("ElectionSearchScrollView",
+            ElectionLog.INSTANCE.info("ElectionSearchScrollView",
                     "("+heightMeasureSpec+", "+maxHeight+")");
         } catch (Exception e) {
             e.printStackTrace();
