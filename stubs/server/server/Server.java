@@ -39,6 +39,7 @@ public final class Server {
             "Document",
             "Election",
             "Scan",
+            "Search",
             "Security",
             "Settings",
             "Shell",

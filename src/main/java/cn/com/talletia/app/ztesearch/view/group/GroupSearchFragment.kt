@@ -15,7 +15,7 @@ import cn.com.talletia.app.ztesearch.bean.GroupInfo
 import cn.com.talletia.app.ztesearch.viewmodel.GroupSearchViewModel
 import cn.com.talletia.app.ztesearch.widget.SearchNetErrorView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.b.b
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
@@ -24,7 +24,7 @@ import me.yokeyword.fragmentation.SupportActivity
  * 功能描述:群组
  *
  */
-class GroupSearchFragment : CategorySearchBaseFragment() {
+class GroupSearchFragment : CategorySearchBaseFragment<GroupInfo, GroupSearchViewModel>() {
 
     companion object Factory {
 
@@ -46,7 +46,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
      * Hook for the base class. The view model is scoped to this fragment, so repeated calls return
      * the same instance.
      */
-    override fun getViewModel():BaseSearchViewModel{
+    override fun createViewModel(): GroupSearchViewModel{
         return loadMoreIfNeeded()
     }
 
@@ -55,7 +55,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
 
         requireView().findViewById<SearchNetErrorView>(R.id.mSearchErrorView).setEnable(false)
 
-        adapter?.run {
+        getAdapter()?.run {
             setOnItemClickListener(object : OnItemClickListener {
 
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -67,7 +67,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
 
                     // Throws if the fragment is detached (null context) or the host is not a
                     // SupportActivity. A null source is sent as an empty string.
-                    HandlerDispatcher.dispatch(false,"",data as b, getSource()?:"",this@GroupSearchFragment.context!!,getKeyword(),position,this@GroupSearchFragment.activity as SupportActivity)
+                    HandlerDispatcher.dispatch(false,"",data as MultiItemEntity, spaceId?:"",this@GroupSearchFragment.context!!,keyword,position,this@GroupSearchFragment.activity as SupportActivity)
 
                 }
             })
@@ -84,7 +84,7 @@ class GroupSearchFragment : CategorySearchBaseFragment() {
     }
 
     override fun createAdapter(): BaseCategoryAdapter<GroupInfo>? {
-        return GroupSearchAdapter(getKeyword())
+        return GroupSearchAdapter(keyword)
     }
 
     /**
