@@ -142,7 +142,7 @@ class DocumentSearchViewModel(
         // Empty selections become null, not an empty list; sources use selectOwnerId instead of
         // key.
         val ownerIds = filters?.ownerGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.selectOwnerId } }
+        val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.getSelectOwnerId() } }
         val folderIds = filters?.folderGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
         val docTypes = filters?.timeUnits?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
         val fileTypes = filters?.mailGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
