@@ -28,6 +28,8 @@ public final class ElectionHandlers implements Handlers {
         for (String h : SEARCH_HOSTS) searchHost |= h.equals(host);
         if (!searchHost) return null;
         String path = call.path();
+        // on search-api.example the picker's searchers are under these two folders; the rest is the global search's
+        if (host.equals("search-api.example") && !path.startsWith("/km-icenter-addresearch/") && !path.startsWith("/addresearch/")) return null;
         JsonObject user = signedIn(call);
         if (path.endsWith("/user/docs/search") || path.endsWith("/rest/user/queryUserCard")
                 || path.endsWith("/spacegroup/docs/search") || path.endsWith("/setContactsTop")) {
