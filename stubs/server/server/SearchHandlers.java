@@ -76,7 +76,7 @@ public final class SearchHandlers implements Handlers {
     private static boolean matches(JsonObject row, String type, String key) {
         switch (type) {
             case "contact":
-                return holds(row, key, "name", "nameEn", "nameSpell", "employeeShortId", "mobilePhone", "telPhone");
+                return holds(row, key, "name", "nameEn", "nameSpell", "employeeShortId", "mobilePhone", "telPhone", "deptName", "deptNameEn");
             case "document":
                 return holds(row, key, "title", "creator_name");
             case "webPage":

@@ -547,6 +547,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
     /**
      * The route is resolved on first use and then reused for chat calls and the readiness check.
      */
+    @get:JvmName("messageServiceByRoute")
     private val messageService:IMessageInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))

@@ -8,7 +8,9 @@ import cn.com.talletia.account.opened
 import cn.com.talletia.account.openRoute
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
+import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.projects.startedBy
 import cn.com.talletia.app.ztesearch.bean.ContactInfo
 import cn.com.talletia.app.ztesearch.bean.ContentInfo
 import cn.com.talletia.app.ztesearch.bean.DocumentInfo
@@ -123,9 +125,9 @@ class GlobalSearchJobsTest {
     @Test
     fun contactPageShowsTheMatchingPeople() {
         signIn()
-        val app = RuntimeEnvironment.getApplication()
-        ContactSearchActivity.startWithKeyword(app, "chen")
-        val screen = open(ContactSearchActivity::class.java, startedFromApp())
+        val host = hostActivity()
+        ContactSearchActivity.startWithKeyword(host, "chen")
+        val screen = open(ContactSearchActivity::class.java, startedBy(host)!!)
         waitFor("the contacts") { screen.results().isNotEmpty() }
         assertEquals(listOf("10010002"), screen.results().map { (it as ContactInfo).employeeShortId })
     }
@@ -133,9 +135,9 @@ class GlobalSearchJobsTest {
     @Test
     fun documentPageShowsTheMatchingDocuments() {
         signIn()
-        val app = RuntimeEnvironment.getApplication()
-        DocumentSearchActivity.startWithKeyword(app, "report")
-        val screen = open(DocumentSearchActivity::class.java, startedFromApp())
+        val host = hostActivity()
+        DocumentSearchActivity.start(host, "report")
+        val screen = open(DocumentSearchActivity::class.java, startedBy(host)!!)
         waitFor("the documents") { screen.results().size == 2 }
         assertEquals(setOf("d-1002", "d-1004"), screen.results().map { (it as DocumentInfo).docId }.toSet())
     }
