@@ -1,0 +1,69 @@
+package cn.com.talletia.app.ztesearch.view.filter
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.ztesearch.ContentsFilterHolder
+import cn.com.talletia.app.ztesearch.R
+import cn.com.talletia.app.ztesearch.bean.BucketOthers
+import cn.com.talletia.app.ztesearch.bean.ContentInfo
+import cn.com.talletia.app.ztesearch.bean.FilterBucket
+import cn.com.talletia.app.ztesearch.event.SearchEvent
+import cn.com.talletia.app.ztesearch.view.content.ContentSearchActivity
+import cn.com.talletia.app.ztesearch.view.filter.dialog.ContentFilterDialog
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.ServerRunner
+import server.Store
+
+@RunWith(ServerRunner::class)
+class FilterDialogsJobsTest {
+
+    @Before
+    fun freshServer() = Store.reset()
+
+    @After
+    fun close() {
+        closeScreens()
+        ContentsFilterHolder.contentsFilters = null
+    }
+
+    @Test
+    fun contentFilterDialogNarrowsTheContentsToThePickedAuthor() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        ContentSearchActivity.start(app, "mobile")
+        val screen = Robolectric.buildActivity(ContentSearchActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().also { opened += it }.get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
+        waitFor("the contents") { adapter.data.size == 2 }
+
+        screen.findViewById<TextView>(R.id.mTvFilter).performClick()
+        waitFor("the filter dialog") { ShadowDialog.getLatestDialog() is ContentFilterDialog }
+        val dialog = ShadowDialog.getLatestDialog() as ContentFilterDialog
+
+        // what the author picker hands back (FilterAuthorActivity posts it on confirm)
+        val chen = FilterBucket(key = "陈静10010002", others = BucketOthers().apply {
+            name = "陈静"; nameEn = "Chen Jing"; id = "10010002"; employeeShortId = "10010002"
+        })
+        EventBus.getDefault().post(SearchEvent().apply { type = SearchEvent.TYPE_AUTHOR; data = mutableListOf(chen) })
+        dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
+
+        waitFor("the author's contents") { adapter.data.size == 1 }
+        assertEquals(listOf("Chen Jing10010002"), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
+        assertTrue(!dialog.isShowing)
+    }
+}
