@@ -78,6 +78,21 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
     }
 
     /**
+     * Set while updateKeyword stores a keyword.
+     */
+    private var storeOnly = false
+
+    /**
+     * Stores the keyword without posting it or searching: after a result the pickers clear it, so
+     * the same words typed again search again.
+     */
+    fun updateKeyword(keyword: String) {
+        storeOnly = true
+        mKeyword = keyword
+        storeOnly = false
+    }
+
+    /**
      * Requests the page that starts at the given offset.
      */
     open fun loadMore(start: Int) {
@@ -90,6 +105,7 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
      * 关键字改变时重置参数，关键字不为空时重新发起搜索。
      * */
     var mKeyword:String by Delegates.observable("") { _, oldValue, newValue ->
+        if (storeOnly) return@observable
         SearchLogger.log("emptyKeyword", "BaseCategorySearchViewModel  oldValue=$oldValue   newValue=$newValue")
         // Posted on every assignment, even when the keyword is unchanged.
         keywordLiveData.postValue(newValue)

@@ -76,7 +76,7 @@ open class FilterAuthorActivity : FilterBaseActivity() {
             resultLiveData.observe(this@FilterAuthorActivity, Observer { it ->
                 if (it != null) {
                     // Any result clears the stored keyword.
-                    viewModel?.setKeyword("")
+                    viewModel?.updateKeyword("")
                     when (it) {
                         is SearchResult.Success -> {
                             // Each result cancels the timeout for its own trackId.

@@ -91,7 +91,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
                 this,
                 Observer { searchResult ->
                     searchResult?.let { srResult ->
-                        this@FilterOwnerActivity.viewModel?.setKeyword("")
+                        this@FilterOwnerActivity.viewModel?.updateKeyword("")
                         when (srResult) {
                             is SearchResult.Success -> {
                                 // Every result, whatever its kind, cancels the timeout matching

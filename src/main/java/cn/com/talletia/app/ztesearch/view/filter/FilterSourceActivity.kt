@@ -73,7 +73,7 @@ class FilterSourceActivity: FilterBaseActivity() {
             it.resultLiveData.observe(this, Observer<SearchResult?> { searchResult ->
                 if (searchResult != null) {
                     // Runs on every non-null result, before the result is handled.
-                    viewModel?.setKeyword("")
+                    viewModel?.updateKeyword("")
                     if (searchResult is SearchResult.Success) {
 
                         findViewById<SearchNetErrorView>(R.id.mSearchErrorView).cancelTimeout(searchResult.trackId)

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.widget.CategorySearchView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
 
@@ -35,9 +35,10 @@ class ChatSearchJobsTest {
 
     @Test
     fun chatSearchWithoutTheMessagingPartShowsNoResults() {
-        val app = RuntimeEnvironment.getApplication()
-        ChatMsgSearchActivity.start(app, "hello")
-        val intent = shadowOf(app).nextStartedActivity
+        // started from a screen of the app, as its search pages do
+        val host = hostActivity()
+        ChatMsgSearchActivity.start(host, "hello")
+        val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChatMsgSearchActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(ChatMsgSearchActivity::class.java, intent).setup().also { opened += it }.get()
 
