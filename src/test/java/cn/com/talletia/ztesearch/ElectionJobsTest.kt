@@ -1,6 +1,7 @@
 package cn.com.talletia.ztesearch
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import server.Call
 import server.ServerRunner
 import server.Store
+import java.time.Duration
 
 @RunWith(ServerRunner::class)
 class ElectionJobsTest {
@@ -131,7 +133,8 @@ class ElectionJobsTest {
         assertEquals("Zhao Min", recent.rows()[0].title())
         recent.rows()[0].performClick()
 
-        waitFor("the chat opened") { MessageStandIn.opened.isNotEmpty() }
+        // the chat opens half a second after the server took the message
+        waitFor("the chat opened") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); MessageStandIn.opened.isNotEmpty() }
         assertEquals(listOf("10010002"), MessageStandIn.opened)
         assertTrue(screen.isFinishing)
         val sent = Store.table("election_shared_messages").single()
