@@ -1,0 +1,74 @@
+package cn.com.talletia.ztesearch
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.toast
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.rows
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.projects.startedBy
+import cn.com.talletia.router.message.bean.ChatInfo
+import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
+import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+import server.Store
+
+@RunWith(ServerRunner::class)
+class ElectionRulesTest {
+
+    @Before
+    fun freshServer() {
+        Store.reset()
+        MessageStandIn.register()
+    }
+
+    @After
+    fun close() = closeScreens()
+
+    @Test
+    fun pickerSearchFindsThePeopleTheWordsMatch() {
+        signIn()
+        val host = hostActivity()
+        // company contacts (1) searched, frequent contacts (8) listed
+        electionService().start(host, 9, 9, null, 0, false)
+        val screen = open(ElectionIndexActivity::class.java, startedBy(host)!!)
+        screen.findViewById<EditText>(R.id.election_search_input).setText("overseas")
+
+        var found: RecyclerView? = null
+        waitFor("the people found") {
+            found = screen.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<View>(R.id.contactResultList) }
+                .firstOrNull()?.findViewById(R.id.election_search_rv)
+            found?.adapter?.itemCount == 1
+        }
+        assertEquals("Chen Hao20020003", found!!.rows()[0].findViewById<TextView>(R.id.text1).text.toString())
+    }
+
+    @Test
+    fun sharingToAChatTheServerDoesNotKnowFailsAndLetsTheUserPickAgain() {
+        signIn()
+        MessageStandIn.recent = listOf(ChatInfo("30030009", "30030009", "Left staff", 0, null, null, 0L, 0L))
+        val host = hostActivity()
+        electionService().startShareBridgeActivity(host, 3, """{"shareMsg":{"title":"Weekly report"},"baseInfo":{"businessId":"report-7"}}""")
+        val screen = open(ShareBridgeActivity::class.java, startedBy(host)!!)
+        val recent = screen.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recentlyChat) }.first()
+        waitFor("the recent chats") { recent.adapter?.itemCount == 1 }
+        recent.rows()[0].performClick()
+
+        waitFor("the failure") { toast() == "Sharing failed" }
+        assertFalse(screen.isFinishing)
+        assertTrue(MessageStandIn.opened.isEmpty())
+        assertTrue(Store.table("election_shared_messages").isEmpty())
+    }
+}
