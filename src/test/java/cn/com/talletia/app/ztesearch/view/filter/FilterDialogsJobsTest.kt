@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.ztesearch.ContentsFilterHolder
 import cn.com.talletia.app.ztesearch.R
@@ -23,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.ServerRunner
@@ -44,9 +44,10 @@ class FilterDialogsJobsTest {
     @Test
     fun contentFilterDialogNarrowsTheContentsToThePickedAuthor() {
         signIn()
-        val app = RuntimeEnvironment.getApplication()
-        ContentSearchActivity.start(app, "mobile")
-        val screen = Robolectric.buildActivity(ContentSearchActivity::class.java, shadowOf(app).nextStartedActivity)
+        // started from a screen of the app, as the global search does
+        val host = hostActivity()
+        ContentSearchActivity.start(host, "mobile")
+        val screen = Robolectric.buildActivity(ContentSearchActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().also { opened += it }.get()
         val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
         waitFor("the contents") { adapter.data.size == 2 }
