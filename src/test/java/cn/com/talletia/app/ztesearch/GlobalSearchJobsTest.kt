@@ -73,6 +73,7 @@ class GlobalSearchJobsTest {
 
     @Test
     fun searchServiceOpensTheGlobalSearchWithItsHint() {
+        signIn()
         searchService().startSearchActivity(From.ENTER_FROM_MESSAGE, "Find anything")
         val intent = startedFromApp()
         assertEquals(GlobalSearchActivity::class.java.name, intent.component!!.className)
@@ -112,6 +113,7 @@ class GlobalSearchJobsTest {
 
     @Test
     fun serviceSearchOpensTheGlobalPageFromTheServices() {
+        signIn()
         searchService().startSearchServiceActivity("Search services")
         val intent = startedFromApp()
         assertEquals(GlobalServiceSearchActivity::class.java.name, intent.component!!.className)
