@@ -146,14 +146,19 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     /** Shows {@code emptyView} in place of the rows while the data is empty. */
     public void setEmptyView(@NonNull View emptyView) {
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
+            emptyLayout.setLayoutParams(params == null
+                    ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    : new ViewGroup.LayoutParams(params.width, params.height));
+        } else if (params != null) {
+            // the layout may sit in the list already: keep its own LayoutParams, change the size only
+            ViewGroup.LayoutParams own = emptyLayout.getLayoutParams();
+            own.width = params.width;
+            own.height = params.height;
+            emptyLayout.setLayoutParams(own);
         }
-        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
-        // the empty layout is a row of the RecyclerView: its params are RecyclerView's, as BRVAH gives them
-        emptyLayout.setLayoutParams(params == null
-                ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                : new RecyclerView.LayoutParams(params.width, params.height));
         emptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);
