@@ -150,10 +150,18 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             emptyLayout = new FrameLayout(emptyView.getContext());
         }
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
-        // the empty layout is a row of the RecyclerView: its params are RecyclerView's, as BRVAH gives them
-        emptyLayout.setLayoutParams(params == null
-                ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                : new RecyclerView.LayoutParams(params.width, params.height));
+        // the empty layout is a row of the RecyclerView: its params are RecyclerView's, as BRVAH gives them, and
+        // while it is shown they keep its view holder (only their size changes)
+        int width = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.width;
+        int height = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height;
+        ViewGroup.LayoutParams current = emptyLayout.getLayoutParams();
+        if (current instanceof RecyclerView.LayoutParams) {
+            current.width = width;
+            current.height = height;
+            emptyLayout.setLayoutParams(current);
+        } else {
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(width, height));
+        }
         emptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);

@@ -47,6 +47,10 @@ class GlobalSearchJobsTest {
         Store.reset()
         // the messaging part is not compiled yet: the global search asks its service whether it is ready
         MessageStandIn.register()
+        // ARouter keeps the application of the test that first started it, and a route opened without a context
+        // (as SearchRouterService opens its screens) starts from that one: point it at this test's application
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -78,9 +82,12 @@ class GlobalSearchJobsTest {
         val intent = startedFromApp()
         assertEquals(GlobalSearchActivity::class.java.name, intent.component!!.className)
         assertEquals(From.ENTER_FROM_MESSAGE.from, intent.getIntExtra("extra_from", 0))
+        assertEquals("Find anything", intent.getStringExtra("extra_placeHolder"))
 
         val screen = open(GlobalSearchActivity::class.java, intent)
-        assertEquals("Find anything", screen.findViewById<CustomClearEditText>(R.id.mCustomEditText).hint.toString())
+        screen.search("zhang")
+        waitFor("the person") { screen.results().any { it is ContactInfo } }
+        assertEquals("10010004", screen.results().filterIsInstance<ContactInfo>().single().employeeShortId)
     }
 
     @Test
@@ -128,8 +135,9 @@ class GlobalSearchJobsTest {
     fun contactPageShowsTheMatchingPeople() {
         signIn()
         val host = hostActivity()
-        ContactSearchActivity.startWithKeyword(host, "chen")
+        ContactSearchActivity.startWithKeyword(host, "")
         val screen = open(ContactSearchActivity::class.java, startedBy(host)!!)
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("chen")
         waitFor("the contacts") { screen.results().isNotEmpty() }
         assertEquals(listOf("10010002"), screen.results().map { (it as ContactInfo).employeeShortId })
     }
@@ -138,8 +146,9 @@ class GlobalSearchJobsTest {
     fun documentPageShowsTheMatchingDocuments() {
         signIn()
         val host = hostActivity()
-        DocumentSearchActivity.start(host, "report")
+        DocumentSearchActivity.start(host, "")
         val screen = open(DocumentSearchActivity::class.java, startedBy(host)!!)
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("report")
         waitFor("the documents") { screen.results().size == 2 }
         assertEquals(setOf("d-1002", "d-1004"), screen.results().map { (it as DocumentInfo).docId }.toSet())
     }
