@@ -25,6 +25,7 @@ import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import cn.com.talletia.router.search.From
 import cn.com.talletia.router.search.ZTESearchService
 import cn.com.talletia.ztesearch.MessageStandIn
+import com.talletia.app.android.event.AppMainStandIn
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -47,6 +48,8 @@ class GlobalSearchJobsTest {
         Store.reset()
         // the messaging part is not compiled yet: the global search asks its service whether it is ready
         MessageStandIn.register()
+        // nor is the app module: the service search sends the app's code, which its main service gives
+        AppMainStandIn.register("v-2031")
         // ARouter keeps the application of the test that first started it, and a route opened without a context
         // (as SearchRouterService opens its screens) starts from that one: point it at this test's application
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
