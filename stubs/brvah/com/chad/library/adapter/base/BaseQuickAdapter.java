@@ -146,18 +146,21 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     /** Shows {@code emptyView} in place of the rows while the data is empty. */
     public void setEmptyView(@NonNull View emptyView) {
-        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
-            emptyLayout.setLayoutParams(params == null
-                    ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    : new ViewGroup.LayoutParams(params.width, params.height));
-        } else if (params != null) {
-            // the layout may sit in the list already: keep its own LayoutParams, change the size only
-            ViewGroup.LayoutParams own = emptyLayout.getLayoutParams();
-            own.width = params.width;
-            own.height = params.height;
-            emptyLayout.setLayoutParams(own);
+        }
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
+        // the empty layout is a row of the RecyclerView: its params are RecyclerView's, as BRVAH gives them, and
+        // while it is shown they keep its view holder (only their size changes)
+        int width = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.width;
+        int height = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height;
+        ViewGroup.LayoutParams current = emptyLayout.getLayoutParams();
+        if (current instanceof RecyclerView.LayoutParams) {
+            current.width = width;
+            current.height = height;
+            emptyLayout.setLayoutParams(current);
+        } else {
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(width, height));
         }
         emptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {
