@@ -9,6 +9,7 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.widget.CategorySearchView
+import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,11 +38,12 @@ class ChatSearchJobsTest {
     fun chatSearchWithoutTheMessagingPartShowsNoResults() {
         // started from a screen of the app, as its search pages do
         val host = hostActivity()
-        ChatMsgSearchActivity.start(host, "hello")
+        ChatMsgSearchActivity.start(host, "")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChatMsgSearchActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(ChatMsgSearchActivity::class.java, intent).setup().also { opened += it }.get()
 
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("hello")
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
         // no message module: the view model answers with its empty result and the list shows "no results"

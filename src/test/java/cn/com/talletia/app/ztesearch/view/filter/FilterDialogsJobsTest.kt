@@ -15,6 +15,7 @@ import cn.com.talletia.app.ztesearch.bean.FilterBucket
 import cn.com.talletia.app.ztesearch.event.SearchEvent
 import cn.com.talletia.app.ztesearch.view.content.ContentSearchActivity
 import cn.com.talletia.app.ztesearch.view.filter.dialog.ContentFilterDialog
+import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -46,10 +47,11 @@ class FilterDialogsJobsTest {
         signIn()
         // started from a screen of the app, as the global search does
         val host = hostActivity()
-        ContentSearchActivity.start(host, "mobile")
+        ContentSearchActivity.start(host, "")
         val screen = Robolectric.buildActivity(ContentSearchActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().also { opened += it }.get()
         val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("mobile")
         waitFor("the contents") { adapter.data.size == 2 }
 
         screen.findViewById<TextView>(R.id.mTvFilter).performClick()
