@@ -146,18 +146,21 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     /** Shows {@code emptyView} in place of the rows while the data is empty. */
     public void setEmptyView(@NonNull View emptyView) {
-        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
-            emptyLayout.setLayoutParams(params == null
-                    ? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    : new ViewGroup.LayoutParams(params.width, params.height));
-        } else if (params != null) {
-            // as BRVAH does: the layout keeps its own params (the list's, once it is shown), only their size changes
-            ViewGroup.LayoutParams current = emptyLayout.getLayoutParams();
-            current.width = params.width;
-            current.height = params.height;
+        }
+        ViewGroup.LayoutParams params = emptyView.getLayoutParams();
+        // the empty layout is a row of the RecyclerView: its params are RecyclerView's, as BRVAH gives them, and
+        // while it is shown they keep its view holder (only their size changes)
+        int width = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.width;
+        int height = params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height;
+        ViewGroup.LayoutParams current = emptyLayout.getLayoutParams();
+        if (current instanceof RecyclerView.LayoutParams) {
+            current.width = width;
+            current.height = height;
             emptyLayout.setLayoutParams(current);
+        } else {
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(width, height));
         }
         emptyLayout.removeAllViews();
         if (emptyView.getParent() instanceof ViewGroup) {

@@ -30,7 +30,7 @@ class ChatSearchViewModel(
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as IMessageInterface
     }
@@ -40,8 +40,8 @@ class ChatSearchViewModel(
         messageService.setMessageSearchObserver(null)
     }
 
-    override fun search() {
-        super.search()
+    override fun startRequest() {
+        super.startRequest()
         val disposable = Single.create<Boolean> { e ->
             val uniqueId = StringUtils2.generateId()
             val hasMsgModule = AppRouter.isModuleEnabled("message")
@@ -50,7 +50,7 @@ class ChatSearchViewModel(
                 messageService.setMessageSearchObserver(object : SearchMessageObserver() {
                     override fun onSearchConvergedMsg(
                         reqId: String,
-                        result: MutableList<out ConvergedMsg>
+                        result: List<ConvergedMsg>
                     ) {
                         super.onSearchConvergedMsg(reqId, result)
                         SearchLogger.log("ChatMsg", "resultSize=$result  uniqueId=$reqId")
@@ -117,10 +117,10 @@ class ChatSearchViewModel(
         // The offset must be stored before search() runs, because search reads start for both the
         // request and the flags.
         this.start = start
-        search()
+        startRequest()
     }
 
-    override fun getCategory(): Int {
+    fun getCategory(): Int {
         return 0
     }
 }

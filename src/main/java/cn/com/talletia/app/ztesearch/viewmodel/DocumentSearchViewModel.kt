@@ -18,7 +18,8 @@ import cn.com.talletia.app.ztesearch.utils.SearchLogger
 import cn.com.talletia.app.ztesearch.utils.StringUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.Objects
 
 /**
@@ -47,10 +48,10 @@ class DocumentSearchViewModel(
 
     private var mSearchDisposable: Disposable? = null
 
-    override fun searchType(): Int = 0
+    fun searchType(): Int = 0
 
-    override fun reset() {
-        super.reset()
+    override fun onSearchReset() {
+        super.onSearchReset()
         
         //重置筛选条件
         mFilterLibrary = null
@@ -58,11 +59,11 @@ class DocumentSearchViewModel(
         // choices are dropped.
         val filters = DocumentFilters()
         filters.query = keyword
-        DocumentFilterHolder.setFilters(filters)
+        DocumentFilterHolder.filters = filters
         mFiltersLiveData.postValue(filters)
     }
 
-    override fun search() {
+    override fun startRequest() {
         val query = keywordLiveData.value ?: ""
         SearchTrackManager.startNetworkRequest(query, keyword, start, ItemType.DOCUMENT, false, spaceId)
 
@@ -70,23 +71,23 @@ class DocumentSearchViewModel(
         // filtered request.
         val filterLibrary = mFilterLibrary
         if (filterLibrary != null) {
-            SearchLogger.instance.log("TAG", "筛选文档  $filterLibrary")
+            SearchLogger.log("TAG", "筛选文档  $filterLibrary")
             applyFilterLibrary(filterLibrary)
             return
         }
 
 
-        val requestId = StringUtils2.instance.generateId()
+        val requestId = StringUtils2.generateId()
         val currentTimeMillis = System.currentTimeMillis()
 
         // A space search returns early and never resets the shared filters.
         if (!TextUtils.isEmpty(spaceId)) {
-            SearchLogger.instance.log("TAG", "空间搜文档  $spaceId")
-            bindSearch(mDocumentSearchRespository.searchDocumentsInSpace(keyword, start, pageSize, keywordLiveData.value, requestId, spaceId
+            SearchLogger.log("TAG", "空间搜文档  $spaceId")
+            subscribe(mDocumentSearchRespository.searchDocumentsInSpace(keyword, start, pageSize, keywordLiveData.value, requestId, spaceId
                     ?: ""), { dispatchSearchResponse(it, currentTimeMillis) }, {
 
-                SearchLogger.instance.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
-                resultLiveData.postValue(SearchResult.Failure(mErrorMapper.getErrorMessage(it)
+                SearchLogger.log(TAG, "空间搜文档 keyword=$keyword,start=$start 出错了", it)
+                resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
                         ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
             })
             return
@@ -100,16 +101,16 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            DocumentFilterHolder.setFilters(filters)
+            DocumentFilterHolder.filters = filters
             mFiltersLiveData.postValue(filters)
         }
 
-        SearchLogger.instance.log("TAG", "全局搜索文档")
-        bindSearch(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
+        SearchLogger.log("TAG", "全局搜索文档")
+        subscribe(mDocumentSearchRespository.searchDocuments(keyword, start, pageSize, keywordLiveData.value, requestId),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
-                    val msg = mErrorMapper.getErrorMessage(it)
+                    val msg = exceptionHandler.getErrorMessage(it)
 
-                    SearchLogger.instance.log(TAG, "全局搜文档 keyword=$keyword,start=$start 出错了  msg=$msg", it)
+                    SearchLogger.log(TAG, "全局搜文档 keyword=$keyword,start=$start 出错了  msg=$msg", it)
 
                     resultLiveData.postValue(SearchResult.Failure(msg
                             ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -123,31 +124,31 @@ class DocumentSearchViewModel(
         // The filter must be cleared before search(), or search() would take the filtered path
         // again.
         mFilterLibrary = null
-        refreshKeywordLiveData.postValue(keyword)
+        keywordLiveData.postValue(keyword)
         filterLibraryLiveData.postValue(mFilterLibrary)
-        resetPaging()
+        resetSearch()
 
-        search()
+        startRequest()
     }
 
     /**
      * 应用筛选
      */
     fun applyFilters() {
-        refreshKeywordLiveData.postValue(keyword)
-        resetPaging()
+        keywordLiveData.postValue(keyword)
+        resetSearch()
 
-        val filters = DocumentFilterHolder.getFilters()
+        val filters = DocumentFilterHolder.filters
         // Empty selections become null, not an empty list; sources use selectOwnerId instead of
         // key.
-        val ownerIds = filters?.owners?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.selectOwnerId } }
-        val folderIds = filters?.folders?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val docTypes = filters?.docTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val fileTypes = filters?.fileTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val ownerIds = filters?.ownerGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.getSelectOwnerId() } }
+        val folderIds = filters?.folderGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val docTypes = filters?.timeUnits?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val fileTypes = filters?.mailGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
 
         // sortOrder defaults to "0"; spaceId is sent only when it is not empty.
-        val library = DocumentFilterLibrary(filters?.query, ownerIds, folderIds, docTypes, fileTypes, filters?.sortBy, sourceIds, filters?.sortOrder
+        val library = DocumentFilterLibrary(filters?.query, ownerIds, folderIds, docTypes, fileTypes, filters?.sortField, sourceIds, filters?.sortOrder
                 ?: "0", if (!TextUtils.isEmpty(spaceId)) spaceId else null)
         applyFilterLibrary(library)
     }
@@ -161,7 +162,7 @@ class DocumentSearchViewModel(
         // continues from the current start.
         if (!Objects.equals(mFilterLibrary, filterLibrary)) {
             mFilterLibrary = filterLibrary
-            resetPaging()
+            resetSearch()
         }
 
         //第一页的时候,需要刷新数据
@@ -171,12 +172,12 @@ class DocumentSearchViewModel(
 
         //搜索文档
         val currentTimeMillis = System.currentTimeMillis()
-        val requestId = StringUtils2.instance.generateId()
-        bindSearch(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
+        val requestId = StringUtils2.generateId()
+        subscribe(mDocumentSearchRespository.searchDocumentsByFilters(keyword, this.start, pageSize, keywordLiveData.value, requestId, listOf(filterLibrary)),
                 { dispatchSearchResponse(it, currentTimeMillis) }, {
-                    val msg = mErrorMapper.getErrorMessage(it)
+                    val msg = exceptionHandler.getErrorMessage(it)
 
-                    SearchLogger.instance.log(TAG, "筛选文档 keyword=$keyword,start=$start 出错了", it)
+                    SearchLogger.log(TAG, "筛选文档 keyword=$keyword,start=$start 出错了", it)
 
                     resultLiveData.postValue(SearchResult.Failure(msg
                             ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -194,13 +195,13 @@ class DocumentSearchViewModel(
             // asked for again on the next load.
             if (queryResponse.document!!.isEmpty) {
 
-                SearchLogger.instance.log("TAG", "搜索文档成功  列表为空  keyword=$keyword  spaceId=$spaceId start=${start - 1}")
+                SearchLogger.log("TAG", "搜索文档成功  列表为空  keyword=$keyword  spaceId=$spaceId start=${start - 1}")
 
                 resultLiveData.postValue(SearchResult.Loading(keywordLiveData.value ?: "", loadedCount > pageSize))
             } else {
                 //更新正在请求的索引
                 this.start = this.start + 1
-                this.totalRow = queryResponse.document!!.totalRow
+                this.totalCount = queryResponse.document!!.totalRow
                 this.loadedCount += queryResponse.document!!.size
 
                 // start has already been advanced, so this counts from the page just received; for
@@ -209,17 +210,17 @@ class DocumentSearchViewModel(
                 val duration = System.currentTimeMillis() - requestTime
                 SearchTrackManager.startNetworkResponse(keywordLiveData.value, startCount, mDocumentSearchRespository.getFileIds(queryResponse.document?.items), duration, ItemType.DOCUMENT, false, spaceId, mDocumentSearchRespository.getDocTypes(queryResponse.document?.items), keyword)
 
-                SearchLogger.instance.log("TAG", "搜索文档成功 keyword=$keyword  spaceId=$spaceId start=${start - 1}")
+                SearchLogger.log("TAG", "搜索文档成功 keyword=$keyword  spaceId=$spaceId start=${start - 1}")
                 // The flags mean more than one page has been loaded, and every row has been
                 // loaded; with totalRow 45 and pages of 20, 20 and 5, the third page reaches 45
                 // and ends paging.
                 resultLiveData.postValue(SearchResult.Success(queryResponse.document!!.items, keywordLiveData.value
-                        ?: "", loadedCount > pageSize, loadedCount >= totalRow))
+                        ?: "", loadedCount > pageSize, loadedCount >= totalCount))
 
 
                 val aggregations = queryResponse.document?.bo?.aggregations
                 if ((aggregations?.size ?: 0) > 0) {
-                    SearchLogger.instance.log("TAG", "搜索文档成功 filters")
+                    SearchLogger.log("TAG", "搜索文档成功 filters")
                     // Filter buckets are rebuilt only while no filter is applied, so the choices
                     // stay those of the unfiltered result while filtering and paging.
                     if (mFilterLibrary == null) {
@@ -229,7 +230,7 @@ class DocumentSearchViewModel(
                 }
             }
         } else {
-            SearchLogger.instance.log("TAG", "搜索文档失败 keyword= $keyword  start=$start code=${queryResponse.document?.code
+            SearchLogger.log("TAG", "搜索文档失败 keyword= $keyword  start=$start code=${queryResponse.document?.code
                     ?: ""}")
             resultLiveData.postValue(SearchResult.Failure(queryResponse.document?.errorMsg
                     ?: "", keywordLiveData.value ?: "", loadedCount > pageSize))
@@ -246,15 +247,15 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            DocumentFilterHolder.setFilters(filters)
+            DocumentFilterHolder.filters = filters
             mFiltersLiveData.postValue(filters)
         }
 
-        mSearchDisposable = x.a<DocumentFilters> { emitter ->
+        mSearchDisposable = Single.create<DocumentFilters> { emitter ->
             if (libraries == null) {
                 // Returns without emitting when there are no libraries, so the filters are left as
                 // they are.
-                return@a
+                return@create
             }
 
             val owners = mutableListOf<FilterBucket>()
@@ -267,23 +268,23 @@ class DocumentSearchViewModel(
                 // The first matching flag wins, so a library with several flags adds its buckets
                 // to only one list.
                 when {
-                    it.isCenterLibaray ->
+                    it.isCenterLibaray() ->
                         it.buckets?.apply {
                             sources.addAll(this)
                         }
-                    it.isOwer ->
+                    it.isOwer() ->
                         it.buckets?.apply {
                             owners.addAll(this)
                         }
-                    it.isTsmLibaray ->
+                    it.isTsmLibaray() ->
                         it.buckets?.apply {
                             fileTypes.addAll(this)
                         }
-                    it.isUdmLibaray ->
+                    it.isUdmLibaray() ->
                         it.buckets?.apply {
                             docTypes.addAll(this)
                         }
-                    it.isPal ->
+                    it.isPal() ->
                         it.buckets?.apply {
                             sizes.addAll(this)
                         }
@@ -292,15 +293,15 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            filters.owners = owners
+            filters.authors = owners
             filters.sources = sources
             filters.fileTypes = fileTypes
-            filters.docTypes = docTypes
+            filters.categories = docTypes
             filters.sizes = sizes
-            emitter.a(filters)
-        }.b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a({
+            emitter.onSuccess(filters)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             mFiltersLiveData.postValue(it)
-            DocumentFilterHolder.setFilters(it)
+            DocumentFilterHolder.filters = it
 
             // Both outcomes clear the handle, so a later call treats a null handle as nothing in
             // flight.
@@ -313,8 +314,8 @@ class DocumentSearchViewModel(
     override fun loadMore(index: Int) {
         this.start = index
 
-        SearchLogger.instance.log(TAG, "startLoadMore  start=$start mKeyword=$keyword")
-        search()
+        SearchLogger.log(TAG, "startLoadMore  start=$start mKeyword=$keyword")
+        startRequest()
     }
 
     override fun onCleared() {
@@ -322,7 +323,7 @@ class DocumentSearchViewModel(
 
         // Clears the shared holder when this ViewModel is cleared, so its filters are not left
         // behind.
-        DocumentFilterHolder.setFilters(null)
+        DocumentFilterHolder.filters = null
     }
 
 }

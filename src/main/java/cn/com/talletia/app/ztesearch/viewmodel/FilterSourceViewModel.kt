@@ -15,37 +15,37 @@ class FilterSourceViewModel(
     private val spaceSearchRespository: SpaceSearchSource = SpaceSearchSource()
 ) : BaseCategorySearchViewModel<SpaceSearchSource>(spaceSearchRespository) {
 
-    override fun getInitialOffset(): Int = 0
+    override fun getInitialPage(): Int = 0
 
     @SuppressLint("CheckResult")
-    override fun startSearch() {
+    override fun startRequest() {
         // Each search gets a new id, which is passed as the trackId.
         val requestId = StringUtils2.generateId()
         // Every call asks for the first 50 items at offset 0, so the result is never paged here.
         // The second-directory id comes from keywordLiveData rather than from keyword.
         subscribe(
             spaceSearchRespository.searchSpaces(
-                keyword = keyword,
-                offset = 0,
-                pageSize = 50,
-                secondDirId = keywordLiveData.value,
-                trackId = requestId
+                keywords = keyword,
+                page = 0,
+                searchType = 50,
+                sort = keywordLiveData.value,
+                transId = requestId
             ),
             { response ->
                 handleSpaceResponse(response)
             },
             { throwable ->
                 SearchLogger.log(
-                    tag,
-                    "空间搜空间 keyword=${keyword},start=${searchStart} 出错了",
+                    TAG,
+                    "空间搜空间 keyword=${keyword},start=${start} 出错了",
                     throwable
                 )
                 // isLoadMore is true only once loadedCount exceeds pageSize. For example, with a
                 // pageSize of 20, a loadedCount of 20 gives false and 21 gives true.
                 resultLiveData.postValue(
                     SearchResult.Failure(
-                        errorMsg = errorParser.getErrorMessage(throwable) ?: "",
-                        keyword = keywordLiveData.value ?: "",
+                        msg = exceptionHandler.getErrorMessage(throwable) ?: "",
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize
                     )
                 )
@@ -59,7 +59,7 @@ class FilterSourceViewModel(
     private fun handleSpaceResponse(response: SpaceResponse) {
         if (response.isSuccess) {
             // An empty space result posts Loading, not Success.
-            if (!response.space!!.isEmpty()) {
+            if (!response.space!!.isEmpty) {
                 val filterBuckets: List<FilterBucket> =
                     SpaceUtils.toFilterBuckets(response.space!!.items)
 
@@ -67,28 +67,28 @@ class FilterSourceViewModel(
                 // out of 50 total ends the list.
                 resultLiveData.postValue(
                     SearchResult.Success(
-                        data = filterBuckets,
-                        keyword = keywordLiveData.value ?: "",
+                        response = filterBuckets,
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize,
-                        isReachEnd = loadedCount >= totalCount
+                        hasNoMore = loadedCount >= totalCount
                     )
                 )
             } else {
                 // 空数据
                 resultLiveData.postValue(
                     SearchResult.Loading(
-                        keyword = keywordLiveData.value ?: "",
+                        trackId = keywordLiveData.value ?: "",
                         isLoadMore = loadedCount > pageSize
                     )
                 )
             }
         } else {
             // When space is null, both the code and the error message fall back to empty text.
-            SearchLogger.log(tag, "页面搜空间 keyword=${keyword},code=${response.space?.code ?: ""}")
+            SearchLogger.log(TAG, "页面搜空间 keyword=${keyword},code=${response.space?.code ?: ""}")
             resultLiveData.postValue(
                 SearchResult.Failure(
-                    errorMsg = response.space?.errorMsg ?: "",
-                    keyword = keywordLiveData.value ?: "",
+                    msg = response.space?.errorMsg ?: "",
+                    trackId = keywordLiveData.value ?: "",
                     isLoadMore = loadedCount > pageSize
                 )
             )

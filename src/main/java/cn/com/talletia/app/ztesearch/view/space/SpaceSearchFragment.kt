@@ -13,15 +13,15 @@ import cn.com.talletia.app.ztesearch.base.CategorySearchBaseFragment
 import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 import cn.com.talletia.app.ztesearch.utils.RecyclerUtils
 import cn.com.talletia.app.ztesearch.viewmodel.SpaceSearchViewModel
-import cn.com.talletia.framework.data.extension.optionalIf
-import cn.com.talletia.framework.data.extension.otherwise
+import cn.com.talletia.framework.data.extension.ifTrue
+import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.router.search.SearchEnumEventType
 import cn.com.talletia.router.search.SearchSpaceEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.ArrayList
 import java.util.HashMap
 
-class SpaceSearchFragment : CategorySearchBaseFragment() {
+class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchViewModel>() {
 
     companion object {
         fun newInstance(keyword: String) = SpaceSearchFragment()
@@ -52,14 +52,14 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
 
     override fun initListener() {
         super.initListener()
-        adapter?.setOnItemChildClickListener { adapter, view, position ->
+        getAdapter()?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.fav -> {
                     // Request the opposite of the current state, then flip the local flag at once
                     // so the row redraws before the result arrives; position is passed so the
                     // result can find the row again.
                     val spaceInfo = adapter.data?.get(position) as SpaceInfo
-                    (viewModel as SpaceSearchViewModel).follow(spaceInfo, !spaceInfo.isFollow, position)
+                    mViewModel.follow(spaceInfo, !spaceInfo.isFollow, position)
                     spaceInfo.isFollow =  !spaceInfo.isFollow
                     RecyclerUtils.notifyItemChangedIfVisible(position, requireView()
                         .findViewById(R.id.mRecyclerView))
@@ -68,16 +68,16 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
         }
     }
 
-    override fun initViewObservable() {
-        super.initViewObservable()
-        (viewModel as SpaceSearchViewModel).followResult.observe(this, Observer {
+    override fun observeViewModel() {
+        super.observeViewModel()
+        mViewModel.followResult.observe(this, Observer {
             it?.apply {
                 if (isSuccess) {
                     position.apply {
                         if (this != null) {
                             // Apply the result only if the item at that position still has the
                             // requested id; otherwise the row is left alone.
-                            val spaceInfo = adapter?.data?.get(this) as SpaceInfo?
+                            val spaceInfo = getAdapter()?.data?.get(this) as SpaceInfo?
                             if (spaceInfo != null && spaceInfo.id == spaceId) {
                                 // A null follow is treated as not followed.
                                 spaceInfo.isFollow = follow ?: false
@@ -89,7 +89,7 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
                                 // Both keys are always set, so the casts in the event observer
                                 // below hold; this fragment receives its own event too and calls
                                 // setSpaceOnTop.
-                                LiveEventBus.get(SearchSpaceEvent::class.java).a(
+                                LiveEventBus.get(SearchSpaceEvent::class.java).post(
                                     SearchSpaceEvent(
                                         SearchEnumEventType.SPACE_FOLLOW,
                                         map
@@ -101,13 +101,13 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
                 } else {
                     // Which failure message shows depends on follow; a null follow shows neither.
                     follow?.apply {
-                        optionalIf(this) {
+                        ifTrue {
                             //关注失败
                             Toast.makeText(context, R.string.search_attention_fail, Toast.LENGTH_SHORT).show()
                         }
                     }
                     follow?.apply {
-                        otherwise(this) {
+                        ifFalse {
                             //取消关注失败
                             Toast.makeText(context, R.string.search_attention_cancle_fail, Toast.LENGTH_SHORT).show()
                         }
@@ -123,11 +123,11 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
             }
         })
 
-        LiveEventBus.get(SearchSpaceEvent::class.java).a(this, Observer<SearchSpaceEvent> { event ->
+        LiveEventBus.get(SearchSpaceEvent::class.java).observe(this, Observer<SearchSpaceEvent> { event ->
             when (event.type) {
                 SearchEnumEventType.SPACE_FOLLOW -> {
                     //空间信息关注或取消事件
-                    (adapter as SpaceSearchAdapter).apply {
+                    (getAdapter() as SpaceSearchAdapter).apply {
                         setSpaceOnTop(
                             event.data["spaceId"] as String,
                             event.data["follow"] as Boolean
@@ -137,18 +137,18 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
             }
         })
 
-        (viewModel as SpaceSearchViewModel).memberCountResult.observe(this, Observer {
+        mViewModel.memberCountResult.observe(this, Observer {
             // A null bo list is passed as an empty list rather than skipped.
             it?.spaceMemberCountResponse?.let { response ->
-                adapter?.apply {
+                getAdapter()?.apply {
                     (this as SpaceSearchAdapter).updateMemberCounts(response.bo ?: ArrayList())
                 }
             }
         })
 
-        (viewModel as SpaceSearchViewModel).pageCountResult.observe(this, Observer {
+        mViewModel.pageCountResult.observe(this, Observer {
             it?.spacePageCountResponse?.let { response ->
-                adapter?.apply {
+                getAdapter()?.apply {
                     (this as SpaceSearchAdapter).updatePageCounts(response.bo ?: ArrayList())
                 }
             }
@@ -156,6 +156,6 @@ class SpaceSearchFragment : CategorySearchBaseFragment() {
     }
 
     override fun createAdapter(): BaseCategoryAdapter<SpaceInfo>? {
-        return SpaceSearchAdapter(keywords)
+        return SpaceSearchAdapter(keyword)
     }
 }

@@ -18,7 +18,7 @@ import cn.com.talletia.ztesearch.old.ui.adapter.ElectionCommonAdapter;
 import cn.com.talletia.ztesearch.old.ui.adapter.ElectionSearchAdapter;
 import cn.com.talletia.ztesearch.old.utils.ElectionItemMapper;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class ElectionSearchResultList extends LinearLayout {
             @Override
             public void onClick(View view) {
                 adapter.toggleShowAll();
-                if(adapter.isShowAll()) {
+                if(adapter.getShowAll()) {
                     expandButtonTxt.setText(R.string.election_str_fold);
                 } else {
                     expandButtonTxt.setText(R.string.election_str_expand);
@@ -108,7 +108,7 @@ public class ElectionSearchResultList extends LinearLayout {
         });
     }
 
-    public <T> void showData(List<T> infoList, g<T, ElectionCommonAdapter.ElectionItem> f, boolean showall) {
+    public <T> void showData(List<T> infoList, Function<T, ElectionCommonAdapter.ElectionItem> f, boolean showall) {
         // For null or empty input, the adapter is cleared. The expand button, showAll and the
         // height are left unchanged.
         if(infoList == null || infoList.size() == 0) {
@@ -125,7 +125,7 @@ public class ElectionSearchResultList extends LinearLayout {
         } else if (infoList.size() <= MAX_RESULT_LINE) {
             expandButton.setVisibility(GONE);
         }
-        List<ElectionCommonAdapter.ElectionItem> itemlist = ElectionItemMapper.Companion.convertAll(infoList, f);
+        List<ElectionCommonAdapter.ElectionItem> itemlist = ElectionItemMapper.INSTANCE.convertAll(infoList, f);
         adapter.updateAll(itemlist);
         // Called after updateAll, so the height follows the new item count.
         resizeHeight();
