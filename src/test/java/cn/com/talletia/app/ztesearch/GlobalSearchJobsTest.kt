@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
-import cn.com.talletia.account.openRoute
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
 import cn.com.talletia.app.projects.hostActivity
@@ -32,7 +31,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,7 +78,6 @@ class GlobalSearchJobsTest {
         Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
 
     @Test
-    @Ignore("GlobalSearchActivity gets no extra_from: this build generates no ARouter Autowired injector for it, so its search type stays 0 and no category is asked")
     fun searchServiceOpensTheGlobalSearchWithItsHint() {
         signIn()
         searchService().startSearchActivity(From.ENTER_FROM_MESSAGE, "Find anything")
@@ -96,10 +93,10 @@ class GlobalSearchJobsTest {
     }
 
     @Test
-    @Ignore("GlobalSearchActivity gets no extra_from: this build generates no ARouter Autowired injector for it, so its search type stays 0 and no category is asked")
     fun globalSearchShowsTheMatchesOfEveryCategory() {
         signIn()
-        val screen = openRoute("/appglobalsearch/globalSearch")
+        searchService().startSearchActivity(From.ENTER_FROM_ADDRESS, null)
+        val screen = open(GlobalSearchActivity::class.java, startedFromApp())
         screen.search("mobile")
         waitFor("the results of each category") {
             val rows = screen.results()
