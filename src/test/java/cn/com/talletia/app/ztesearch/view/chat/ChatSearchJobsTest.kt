@@ -10,11 +10,12 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.widget.CategorySearchView
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
+import cn.com.talletia.ztesearch.MessageStandIn
+import com.talletia.app.android.event.AppMainStandIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,10 +36,11 @@ class ChatSearchJobsTest {
         return list.findViewById<TextView>(R.id.tv_error)?.text?.toString()
     }
 
-    @Ignore("fails: the page never shows its empty result without the messaging part, and ChatSearchViewModel.onCleared " +
-        "casts the missing message service (null) when the screen closes")
     @Test
     fun chatSearchWithoutTheMessagingPartShowsNoResults() {
+        // the app module is not compiled: its stand-ins answer, with no message module enabled
+        AppMainStandIn.register("v-2031")
+        MessageStandIn.register()
         // started from a screen of the app, as its search pages do
         val host = hostActivity()
         ChatMsgSearchActivity.start(host, "")
