@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,7 +42,6 @@ class FilterDialogsJobsTest {
         ContentsFilterHolder.contentsFilters = null
     }
 
-    @Ignore("fails: the content page opened from a host screen shows no contents for the typed words in this test yet")
     @Test
     fun contentFilterDialogNarrowsTheContentsToThePickedAuthor() {
         signIn()
@@ -54,7 +52,8 @@ class FilterDialogsJobsTest {
             .setup().also { opened += it }.get()
         val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
         screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("mobile")
-        waitFor("the contents") { adapter.data.size == 2 }
+        // the store holds three contents with the word (two in titles, one in its text)
+        waitFor("the contents") { adapter.data.size == 3 }
 
         screen.findViewById<TextView>(R.id.mTvFilter).performClick()
         waitFor("the filter dialog") { ShadowDialog.getLatestDialog() is ContentFilterDialog }
@@ -68,7 +67,7 @@ class FilterDialogsJobsTest {
         dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         waitFor("the author's contents") { adapter.data.size == 1 }
-        assertEquals(listOf("Chen Jing10010002"), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
+        assertEquals(listOf(screen.getString(R.string.content_creater, "Chen Jing10010002")), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
         assertTrue(!dialog.isShowing)
     }
 }
