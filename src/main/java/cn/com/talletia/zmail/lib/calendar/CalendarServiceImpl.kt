@@ -57,8 +57,8 @@ class CalendarServiceImpl : ICalendarService {
         CalendarAppInit.prepare()
         LocaleConfig.setLanguageByLocale(config.locale)
         val accountInitManager = AccountInitManager()
-        val callback1 = object : cn.com.talletia.lib.zm.module.account.init.callback.InitCallback {
-            override fun onInitialized(initCode: EnumAccountInit) {
+        val callback1 = object : cn.com.talletia.lib.zm.module.account.callback.InitCallback {
+            override fun onInit(initCode: EnumAccountInit) {
                 // Any code other than these four failure codes counts as a successful init.
                 initialized = ((initCode as Any) != enumAccountInit.ComTokenTimeOut
                         && (initCode as Any) != enumAccountInit.MOANoInstalled

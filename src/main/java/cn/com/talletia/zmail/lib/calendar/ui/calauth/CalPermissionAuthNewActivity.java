@@ -19,7 +19,7 @@ import cn.com.talletia.app.base.widget.DialogUtils;
 import cn.com.talletia.app.base.widget.SelectItemView;
 import cn.com.talletia.app.base.widget.listener.ItemListener;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogListener;
+import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogs;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.base.activity.CalendarAccountCommonActivity;
@@ -383,7 +383,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
 
     @Override
     public void showMembersUpdated(final List<T_Auth_MemberInfo> members, final String authValue, final String newType, final List<T_Auth_MemberInfo> others) {
-        ExitDialogListener actionListener=new ExitDialogListener() {
+        DialogActionListener actionListener=new DialogActionListener() {
             @Override
             public void onCancel() {
                 List<T_Auth_MemberInfo> updateMember = CalendarUtil.assignAuthValue(others,authValue);
