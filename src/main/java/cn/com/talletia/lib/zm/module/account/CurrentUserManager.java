@@ -27,7 +27,7 @@ import cn.com.talletia.lib.zm.module.account.entity.net.UserBaseInfo;
 import cn.com.talletia.lib.zm.module.account.init.AccountInitManager;
 import cn.com.talletia.lib.zm.module.account.init.ServerTypeFilter;
 import cn.com.talletia.lib.zm.module.account.callback.InitCallback;
-import cn.com.talletia.lib.zm.module.account.server.callback.LoginServer;
+import cn.com.talletia.lib.zm.module.account.login.contract.UserLoginService;
 import cn.com.talletia.lib.zm.module.account.callback.ServerLoginCallback;
 import cn.com.talletia.zmail.lib.calendar.EnumAccountInit;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
@@ -92,14 +92,14 @@ public class CurrentUserManager extends AccountBase{
      */
     public void login(final String userNo,
                       final String token, final InitCallback initCallback) {
-        // If no LoginServer is registered for the ZMail type, this returns silently and
+        // If no UserLoginService is registered for the ZMail type, this returns silently and
         // initCallback is never called.
-        LoginServer loginCallback = ModuleServerRegistry.getServerByQuery(
-                new ServerTypeFilter<>(LoginServer.class, EMailAccountInfo.enumMailServerType.ZMail));
+        UserLoginService loginCallback = ModuleServerRegistry.getServerByQuery(
+                new ServerTypeFilter<>(UserLoginService.class, EMailAccountInfo.enumMailServerType.ZMail));
         if (null == loginCallback) {
             return;
         }
-        loginCallback.login(new ServerLoginCallback() {
+        loginCallback.initUser(new ServerLoginCallback() {
             @Override
             public void onResult(NetResult netResult, ZMailServerInfo info, final LoginReturnInfo loginReturnInfo) {
                 // Only the UID from the login reply is carried into the built account, together
@@ -262,15 +262,15 @@ public class CurrentUserManager extends AccountBase{
 
         Logger2.error(getClass().getSimpleName(), "initOldAccount");
         // 此处与login的差别在于，不用传用户名和密码，请求接口也略有不同
-        LoginServer loginCallback = ModuleServerRegistry.getServerByQuery(
-                new ServerTypeFilter<LoginServer>(LoginServer.class, EMailAccountInfo.enumMailServerType.ZMail));
+        UserLoginService loginCallback = ModuleServerRegistry.getServerByQuery(
+                new ServerTypeFilter<UserLoginService>(UserLoginService.class, EMailAccountInfo.enumMailServerType.ZMail));
         EMailAccountInfo info = getInstance().getCurrentAccount();
         final String userNo = info.getUserInfo().getUserNO();
         final String area = info.getUserInfo().getUArea();
         final String token = info.getToken();
         Logger2.error("CurrUserManager", "init old ACCOUNT token = %s", token);
         final boolean isAlpha = "Y".equals(info.getUserInfo().getIsAlpha());
-        loginCallback.reLogin(new ServerLoginCallback() {
+        loginCallback.updateInit(new ServerLoginCallback() {
             @Override
             public void onResult(NetResult result, ZMailServerInfo info,
                      LoginReturnInfo returnInfo) {

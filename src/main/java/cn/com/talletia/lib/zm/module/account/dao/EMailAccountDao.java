@@ -158,8 +158,8 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 		try {
 			Dao<T_ZM_EMailAccount, ?> dao = this.getEntityDao();
 			// Both DAOs are required. Accounts match when their ID is among the EMailAccountID
-			// values of UserMailDao rows for this UserNO.
-			Dao<?, ?> userDao = UserMailDao.getInstance().getEntityDao();
+			// values of UserInfoDao rows for this UserNO.
+			Dao<?, ?> userDao = UserInfoDao.getInstance().getEntityDao();
 			if (dao != null && userDao != null) {
 				QueryBuilder<T_ZM_EMailAccount, ?> qb = dao.queryBuilder();
 				QueryBuilder<?, ?> subQb = buildUserNoQuery(userDao, userNo);
@@ -210,7 +210,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 	public int updateTokenByUserNo(String userNo, String token) {
 		try {
 			Dao<T_ZM_EMailAccount, ?> dao = this.getEntityDao();
-			Dao<?, ?> userDao = UserMailDao.getInstance().getEntityDao();
+			Dao<?, ?> userDao = UserInfoDao.getInstance().getEntityDao();
 			if (dao != null && userDao != null) {
 				UpdateBuilder<T_ZM_EMailAccount, ?> ub = dao.updateBuilder();
 				QueryBuilder<?, ?> qb = buildUserNoQuery(userDao, userNo);
@@ -234,7 +234,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 	public int updateSessionByUserNo(String userNo, String token) {
 		try {
 			Dao<T_ZM_EMailAccount, ?> dao = this.getEntityDao();
-			Dao<?, ?> userDao = UserMailDao.getInstance().getEntityDao();
+			Dao<?, ?> userDao = UserInfoDao.getInstance().getEntityDao();
 			if (dao != null && userDao != null) {
 				UpdateBuilder<T_ZM_EMailAccount, ?> ub = dao.updateBuilder();
 				QueryBuilder<?, ?> qb = userDao.queryBuilder();

@@ -16,7 +16,7 @@ import cn.com.talletia.lib.zm.module.account.ServerConfigSyncer;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoader;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoaderImpl;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
-import cn.com.talletia.lib.zm.module.account.callback.LoginCallback;
+import cn.com.talletia.lib.zm.module.account.login.contract.UserLoginService;
 import cn.com.talletia.lib.zm.module.account.netcheck.CheckNetManager;
 import cn.com.talletia.lib.zm.module.account.netcheck.ServerCheckListener;
 import cn.com.talletia.lib.zm.module.account.netcheck.callback.NetCheckCallback;
@@ -59,7 +59,7 @@ public class AccountModuleRegistrar extends BaseModuleInitConfig {
     @Override
     public void initServer() {
         ModuleServerRegistry.registerServer(GlobalAccountListener.class, new AccountCacheCleaner());
-        ModuleServerRegistry.registerServer(LoginCallback.class, new ZMailUserService());
+        ModuleServerRegistry.registerServer(UserLoginService.class, new ZMailUserService());
         ModuleServerRegistry.registerServer(GlobalAccountListener.class, new BaseDataAccountListener());
         super.initServer();
     }

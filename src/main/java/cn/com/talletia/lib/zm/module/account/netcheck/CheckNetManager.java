@@ -4,7 +4,7 @@ import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
 import cn.com.talletia.lib.zm.commonutils.EMailAccountConverter;
 import cn.com.talletia.lib.zm.entity.ZMailServerInfo;
-import cn.com.talletia.lib.zm.module.account.CurrUserManager;
+import cn.com.talletia.lib.zm.module.account.CurrentUserManager;
 import cn.com.talletia.lib.zm.module.account.dao.EMailAccountDao;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.account.entity.data.T_ZM_EMailAccount;
@@ -62,7 +62,7 @@ public class CheckNetManager extends AccountHolder implements NetCheckCallback{
     @Override
     public void onCheckDone()
     {
-        Logger2.logDebug("CurrUserManager", "CheckNetManager方法中的 update()执行了", new Object[0]);
+        Logger2.logDebug("CurrentUserManager", "CheckNetManager方法中的 update()执行了", new Object[0]);
         // The row is rebuilt from the in-memory account. Creation date, default flag, use flag and
         // Pas come from the stored row so the save keeps them. With no stored row, the converted
         // values are saved as they are.
@@ -81,6 +81,6 @@ public class CheckNetManager extends AccountHolder implements NetCheckCallback{
         String tag = this.getClass().getSimpleName();
         Logger2.logDebug(tag, "網絡切換更新update ", new Object[0]);
         // The flag is raised only after the row is saved.
-        CurrUserManager.getInstance().syncPending = true;
+        CurrentUserManager.getInstance().syncPending = true;
     }
 }

@@ -20,7 +20,7 @@ import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysBaseDataInfoDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysDicInfoDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysLastUpdatetimeDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.user.SysUserDicDao;
-import cn.com.talletia.lib.zm.module.basedata.entity.ServerInfo;
+import cn.com.talletia.lib.zm.module.basedata.entity.ServerInfo2;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysBaseDataInfo;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysDicInfo;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysServerDataInfo;
@@ -53,7 +53,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
     // 服务器列表当前页是否正在处理
     private boolean isGetServerListing = false;
 
-    public BaseDataUpdateSrv(Context context, ServerInfo serverInfo) {
+    public BaseDataUpdateSrv(Context context, ServerInfo2 serverInfo) {
         super(context, serverInfo);
         isGetServerListing = false;
     }
@@ -78,7 +78,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
      * @param serverInfo serverInfo
      * @return Service实例
      */
-    private BaseDataUpdateService getBaseDataUpdateSrv(ServerInfo serverInfo) {
+    private BaseDataUpdateService getBaseDataUpdateSrv(ServerInfo2 serverInfo) {
         // One service instance is shared by both getters. Later calls here only swap its server
         // info, and the no-argument getter keeps whatever server info it last had.
         if (baseDataUpdateSrv == null) {

@@ -88,7 +88,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
     public void loadListWithRefresh(Context context, String criteria, boolean firstload) {
         if (view != null) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                view.showNetworkError();
+                view.onRetry();
                 return;
             }
             view.showLoading();
@@ -102,7 +102,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ContactListResult event) {
-        view.updateContacts(event);
+        view.onSearchResult(event);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                 if (view != null) {
                     localHasMore = false;
                     view.hideLoading();
-                    view.showEmpty();
+                    view.showEmptyResult();
                 }
             }
 
@@ -128,12 +128,12 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onContactsLoaded(String query, List<T_ZM_ContactInfo> contactInfoList, boolean hasMore) {
                 if (view != null) {
                     localHasMore = hasMore;
-                    view.setContacts(contactInfoList);
+                    view.showContacts(contactInfoList);
                     view.hideLoading();
                     if (!hasMore) {
                         view.showNoMore();
                     } else {
-                        view.hideRefreshing();
+                        view.showLoadMoreButton();
                         // Cleared so that the next local page request advances the page number.
                         localSearchDone = false;
                     }
@@ -143,7 +143,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             @Override
             public void onRequestFailed() {
                 if (view != null) {
-                    view.showRequestFailed();
+                    view.showResponseError();
                     view.hideLoading();
                 }
             }
@@ -151,7 +151,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             @Override
             public void onNetworkError() {
                 if (view != null) {
-                    view.showRequestFailed();
+                    view.showResponseError();
                     view.hideLoading();
                 }
             }
@@ -164,7 +164,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
     private boolean hasNetwork() {
         boolean network = NetworkUtils.isNetworkReachableForApp(AppContext.getContext());
         if (!network && view != null) {
-            view.showNetworkError();
+            view.onRetry();
         }
         return network;
     }
@@ -189,7 +189,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             // local) or the 200-entry limit was reached.
             if (!remoteHasMore && !localHasMore || maxCount != 0) {
                 //没有更多数据时 延迟1s后结束加载并显示没有更多
-                view.showRefreshing();
+                view.showLoadingMore();
                 ThreadPools.executeOnPool(new Runnable() {
                     @Override
                     public void run() {
@@ -216,7 +216,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     }
                 });
             } else {
-                view.showRefreshing();
+                view.showLoadingMore();
                 // Remote pages are drained before any local page is requested.
                 if (remoteHasMore) {
                     advanceRemotePage();
@@ -229,7 +229,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     }
                     if (!hasNetwork()) {
                         loading = false;
-                        view.hideRefreshing();
+                        view.showLoadMoreButton();
                         return;
                     }
                     searchModel.loadContactsFiltered(context.getApplicationContext(), contactService, criteria, createLocalCallback(context), localPage, pageSize, null, remoteEnabled);
@@ -244,7 +244,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
     @Override
     public void loadList(Context context, String criteria) {
         // Loads the whole result in one query with no paging; results are appended through
-        // addContacts.
+        // showContacts.
         if (view != null) {
             if (hasNetwork()) {
                 view.showLoading();
@@ -263,13 +263,13 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     remoteHasMore = false;
                     if (!hasNetwork()) {
                         loading = false;
-                        view.hideRefreshing();
-                        view.showEmpty();
+                        view.showLoadMoreButton();
+                        view.showEmptyResult();
                     } else {
                         loading = false;
                         // An empty remote result switches paging to local data.
                         localHasMore = true;
-                        view.hideRefreshing();
+                        view.showLoadMoreButton();
                         //获取下一页的数据
                         if (hasNetwork()) {
                             // Uses the same 200-entry limit as loadListWithFilter. A null cache
@@ -297,14 +297,14 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     } else {
                         remoteHasMore = hasMore;
                         if (hasMore) {
-                            view.showLoadingMore();
+                            view.showLoadMoreServerButton();
                         } else {
-                            view.hideRefreshing();
+                            view.showLoadMoreButton();
                             // A full remote page with hasMore false also hands paging over to
                             // local data.
                             localHasMore = true;
                         }
-                        view.setContacts(contactInfoList);
+                        view.showContacts(contactInfoList);
                     }
                 }
             }
@@ -313,10 +313,10 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onRequestFailed() {
                 if (view != null) {
                     loading = false;
-                    view.showRequestFailed();
+                    view.showResponseError();
                     // After a remote failure the load-more state is shown again, so the user can
                     // retry.
-                    view.showLoadingMore();
+                    view.showLoadMoreServerButton();
                 }
             }
 
@@ -324,7 +324,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onNetworkError() {
                 if (view != null) {
                     loading = false;
-                    view.showLoadingMore();
+                    view.showLoadMoreServerButton();
                 }
             }
         };
@@ -338,7 +338,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                 if (view != null) {
                     localHasMore = false;
                     loading = false;
-                    view.hideRefreshing();
+                    view.showLoadMoreButton();
                     view.showNoMore();
                     if (hasMore) {
                         //表示需要再次加载
@@ -350,7 +350,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                         }
                     } else {
                         loading = false;
-                        view.hideRefreshing();
+                        view.showLoadMoreButton();
                         view.showNoMore();
                     }
                 }
@@ -364,11 +364,11 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     if (!hasMore) {
                         view.showNoMore();
                     } else {
-                        view.hideRefreshing();
+                        view.showLoadMoreButton();
                     }
                     // Cleared so that the next local page request advances the page number.
                     localSearchDone = false;
-                    view.setContacts(contactInfoList);
+                    view.showContacts(contactInfoList);
                 }
             }
 
@@ -376,8 +376,8 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onRequestFailed() {
                 if (view != null) {
                     loading = false;
-                    view.showRequestFailed();
-                    view.hideRefreshing();
+                    view.showResponseError();
+                    view.showLoadMoreButton();
                 }
             }
 
@@ -385,8 +385,8 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onNetworkError() {
                 if (view != null) {
                     loading = false;
-                    view.showNetworkError();
-                    view.hideRefreshing();
+                    view.onRetry();
+                    view.showLoadMoreButton();
                 }
             }
         };
@@ -398,7 +398,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onFailure() {
                 if (view != null) {
                     view.hideLoading();
-                    view.showRequestFailed();
+                    view.showResponseError();
                 }
             }
 
@@ -406,7 +406,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onNetworkError() {
                 if (view != null) {
                     view.hideLoading();
-                    view.showNetworkError();
+                    view.onRetry();
                 }
             }
 
@@ -414,7 +414,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
             public void onSuccess(List<T_ZM_ContactInfo> contactInfoList) {
                 if (view != null) {
                     view.hideLoading();
-                    view.addContacts(contactInfoList);
+                    view.showContacts(contactInfoList);
                 }
             }
         };

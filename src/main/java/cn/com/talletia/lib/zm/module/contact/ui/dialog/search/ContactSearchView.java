@@ -320,7 +320,7 @@ public class ContactSearchView implements SearchContactView {
     }
 
     @Override
-    public Handler getHandler() {
+    public Handler lazyLoad() {
         return null;
     }
 
@@ -370,18 +370,18 @@ public class ContactSearchView implements SearchContactView {
     }
 
     @Override
-    public boolean isActivityAlive() {
-        // Contexts that are not a BaseAppActivity always count as alive.
-        return !(context instanceof BaseAppActivity) || ((BaseAppActivity) context).isActivityAlive();
+    public boolean isActivityFinishing() {
+        // Contexts that are not a BaseAppActivity never count as finishing.
+        return context instanceof BaseAppActivity && !((BaseAppActivity) context).isActivityAlive();
     }
 
     @Override
-    public void onErrorCode(int errorCode) {
+    public void showMessageRes(int errorCode) {
         // ignore
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void showToast(String message) {
         // ignore
     }
 
