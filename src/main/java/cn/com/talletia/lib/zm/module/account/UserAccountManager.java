@@ -377,10 +377,10 @@ public class UserAccountManager extends AccountBase {
         ThreadPools.executeOnPool(new Runnable() {
             @Override
             public void run() {
-                DBConfig sharedConfig = new DBConfig(R.string.database_shared_db_name_suffix, R.integer.database_shared_db_version
-                        , R.array.database_shared_tables);
-                DBConfig userConfig = new DBConfig(R.string.database_user_db_name_suffix, R.integer.database_user_db_version
-                        , R.array.database_user_tables);
+                DBConfig sharedConfig = new DBConfig(R.string.zm_cal_shared_name_suffix, R.integer.zm_cal_shared_ver
+                        , R.array.zm_cal_shared_tables);
+                DBConfig userConfig = new DBConfig(R.string.zm_cal_user_name_suffix, R.integer.zm_cal_user_ver
+                        , R.array.zm_cal_user_tables);
                 DBManager manager = new DBManager(AppContext.getContext(), sharedConfig, userConfig);
                 manager.initUserScopeDBHelper(accountInfo.getDBName());
                 // Entries are keyed by account ID, so a later call for the same account replaces
