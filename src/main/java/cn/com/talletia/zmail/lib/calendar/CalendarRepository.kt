@@ -82,7 +82,7 @@ object CalendarRepository {
             else -> {
                 // 未知的事件，埋点记录
                 val params: Map<String, String> = mapOf("event" to JsonUtil.toJson(this))
-                Tracker.getInstance().reporter.commitEvent(
+                Tracker.getInstance().sink.send(
                     TrackEvent.TrackEventBuilder("calEventBean2CalendarBeanError").setTransId(
                         JsonUtil.toJson(
                             params
@@ -112,10 +112,10 @@ object CalendarRepository {
      */
     private fun T_CAL_Takeup.toCalendarBean(): CalendarBean {
         val newOne = CalendarBean()
-        newOne.title = ID
-        newOne.createDate = TimeZoneUtil.convertToLocalZone(EDate)
-        newOne.eventStartDate = TimeZoneUtil.convertToLocalZone(ESDate)
-        newOne.eventEndDate = TimeZoneUtil.convertToLocalZone(EEDate)
+        newOne.title = id
+        newOne.createDate = TimeZoneUtil.convertToLocalZone(eDate)
+        newOne.eventStartDate = TimeZoneUtil.convertToLocalZone(esDate)
+        newOne.eventEndDate = TimeZoneUtil.convertToLocalZone(eeDate)
         newOne.isDistrub = true
         return newOne
     }

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.framework.base.AppContext
 import cn.com.talletia.lib.zm.commonutils.LocaleConfig
-import cn.com.talletia.lib.zm.commonutils.enums.enumAccountInit
 import cn.com.talletia.lib.zm.module.account.init.AccountInitManager
 import cn.com.talletia.zmail.lib.calendar.data.CalendarAccountProvider
 import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
@@ -40,7 +39,7 @@ class CalendarServiceImpl : ICalendarService {
             startWithCallback(config, object : ICalendarService.InitCallback {
                 override fun onInitialized(initCode: EnumAccountInit) {
                     Log.i("/zmcalendar/service", "onInitialCallback: $initCode")
-                    if ((initCode as Any) == enumAccountInit.Old || (initCode as Any) == enumAccountInit.New) {
+                    if (initCode == EnumAccountInit.Old || initCode == EnumAccountInit.New) {
                         CalendarAccountProvider.openOwnCalendar(context, AccountApiUtils.getCurrUserNo())
                     }
                 }
@@ -57,13 +56,13 @@ class CalendarServiceImpl : ICalendarService {
         CalendarAppInit.prepare()
         LocaleConfig.setLanguageByLocale(config.locale)
         val accountInitManager = AccountInitManager()
-        val callback1 = object : cn.com.talletia.lib.zm.module.account.init.callback.InitCallback {
-            override fun onInitialized(initCode: EnumAccountInit) {
+        val callback1 = object : cn.com.talletia.lib.zm.module.account.callback.InitCallback {
+            override fun onInit(initCode: EnumAccountInit) {
                 // Any code other than these four failure codes counts as a successful init.
-                initialized = ((initCode as Any) != enumAccountInit.ComTokenTimeOut
-                        && (initCode as Any) != enumAccountInit.MOANoInstalled
-                        && (initCode as Any) != enumAccountInit.Null
-                        && (initCode as Any) != enumAccountInit.Different)
+                initialized = (initCode != EnumAccountInit.ComTokenTimeOut
+                        && initCode != EnumAccountInit.MOANoInstalled
+                        && initCode != EnumAccountInit.Null
+                        && initCode != EnumAccountInit.Different)
                 Log.i("/zmcalendar/service", "onInitialCallback: $initCode, $initialized")
                 callback!!.onInitialized(initCode)
                 // Today's events load only after a successful init, because loading reads the
@@ -85,7 +84,7 @@ class CalendarServiceImpl : ICalendarService {
     }
 
     override fun onDestroy() {
-        AccountInitManager().release()
+        AccountInitManager().destroy()
     }
 
     class BeanComparator : Comparator<CalendarBean> {

@@ -25,12 +25,13 @@ import cn.com.talletia.lib.zm.core.db.DbConfigProvider
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager
 import cn.com.talletia.lib.zm.module.account.init.InitListenerRegistry
 import cn.com.talletia.lib.zm.module.log.LogFormatter
+import cn.com.talletia.lib.zm.module.log.LogRecord
 import cn.com.talletia.lib.zm.module.log.LogRecordFactory
 import cn.com.talletia.lib.zm.module.logfile.LogFileName
 import cn.com.talletia.zmail.componentservice.init.AppInitializer
 import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.alarm.CalendarInitializer
-import cn.com.talletia.zmail.lib.calendar.init.CalendarApplicationLike
+import cn.com.talletia.zmail.lib.calendar.init.CalendarApplicationCallback
 
 /**
  * @title 日历模块 应用初始化
@@ -87,7 +88,7 @@ object CalendarAppInit {
      * initLogger configures LoggerManager, so moving initLogger earlier can change that flag.
      */
     fun onAppCreate(){
-        ServiceRegistry.registerModule(CalendarApplicationLike.applicationLikeName)
+        ServiceRegistry.registerModule(CalendarApplicationCallback.applicationLikeName)
 
         val router = ServiceRegistry.getInstance()
         // The initializer is found by simple class name and runs only if some module registered
@@ -95,7 +96,7 @@ object CalendarAppInit {
         // under that name fails the cast.
         if (router!!.getObject(AppInitializer::class.java.simpleName) != null) {
             val serviceAppInitializer = router.getObject(AppInitializer::class.java.simpleName) as AppInitializer
-            serviceAppInitializer.init(AppContext.getInstance().applicationContext as Application)
+            serviceAppInitializer.init(AppContext.getApplication().applicationContext as Application)
         }
         Log.d("Calendar", "CalendarApp Application onCreate")
         HttpCryptoManager.IS_PRODUCTION = false
@@ -120,7 +121,7 @@ object CalendarAppInit {
      */
     fun initLogger() {
         val marker = LogEntityMarker()
-        val logDirPath = AppPaths.SD_LOG_DIR
+        val logDirPath = AppPaths.logDir
         LoggerManager.getInstance().init(buildLogConfig(logDirPath, marker))
         AppConfig2.setInitializer(CalendarLogTagSetter)
     }
@@ -135,7 +136,7 @@ object CalendarAppInit {
         // Max length and the file size argument are both 1024 * 1024 = 1,048,576. File names
         // follow "yyyyMMdd.HHmm", so a file started at 09:05 ends in ".0905". VERBOSE is the
         // lowest level, so no level is filtered out.
-        return LoggerConfig.Builder<Any>()
+        return LoggerConfig.Builder<LogRecord>()
                 .setGlobalFormatter(stackTraceFilter)
                 .setMaxLength(1024 * 1024)
                 .setTag(path)
