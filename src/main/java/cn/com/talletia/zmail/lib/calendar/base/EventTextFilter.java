@@ -50,7 +50,7 @@ public class EventTextFilter implements InputFilter {
         // matches() needs the whole input to be one match, so the toast shows only when the input
         // is exactly one matching character. Mixed text is stripped silently.
         if (emojiMatcher.matches()) {
-            ToastUtils.showShortToastResId(AppContext.getContext(), R.string.ns_text_digit);
+            ToastUtils.showShortToastResId(AppContext.getApplication(), R.string.ns_text_digit);
         }
         return emojiMatcher.replaceAll("");
     }

@@ -36,7 +36,7 @@ import java.util.List;
 public class CalendarCommitter extends AccountHolder implements CalendarCommitService{
 
     private final String logTag = this.getClass().getSimpleName();
-    private Context context = AppContext.getContext();
+    private Context context = AppContext.getApplication();
 
     /**
      * 2 * 60 * 1000 = 120000 ms. A run flagged as committing for longer than this is treated as

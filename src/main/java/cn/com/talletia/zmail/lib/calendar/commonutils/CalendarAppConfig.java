@@ -180,7 +180,7 @@ final public class CalendarAppConfig {
     public static void setSyncSystemCalendar(String isOpen) {
         Logger2.logDebug("CalendarAppConfigUtil", "setSyncSystemCalendar: " + isOpen, new Object[0]);
         boolean on = UserConfig.SyncSystemCalendarOpen.toString().equals(isOpen);
-        setSyncSystemCalendarFlag(AppContext.getContext(), on);
+        setSyncSystemCalendarFlag(AppContext.getApplication(), on);
     }
 
     /**
@@ -202,7 +202,7 @@ final public class CalendarAppConfig {
         if (isSyncSystem) {
             AppPrefs.putPreference("isSyncSystemCalendar", UserConfig.SyncSystemCalendarOpen.toString());
             if (isReOpened) {
-                checkIsChangeRemind(AppContext.getContext());
+                checkIsChangeRemind(AppContext.getApplication());
             }
         } else {
             AppPrefs.putPreference("isSyncSystemCalendar", UserConfig.SyncSystemCalendarClose.toString());

@@ -144,12 +144,12 @@ public class ChannelNotifier {
             // only once.
             if (Math.abs(lastSoundTime - now) > 200) {
                 if (config.sound != null) {
-                    playRingtone(AppContext.getContext(), config.sound, channel.getAudioAttributes());
+                    playRingtone(AppContext.getApplication(), config.sound, channel.getAudioAttributes());
                 }
                 // Vibration also needs the channel to report shouldVibrate(), which follows the
                 // user's current channel setting.
                 if (config.vibratePattern != null && channel.shouldVibrate()) {
-                    vibrate(AppContext.getContext());
+                    vibrate(AppContext.getApplication());
                 }
             }
             lastSoundTime = now;

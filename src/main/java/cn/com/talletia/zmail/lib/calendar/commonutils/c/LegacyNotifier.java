@@ -44,7 +44,7 @@ public class LegacyNotifier {
     public Handler getHandler() {
         // Created lazily on the application's main looper and shared by all instances.
         if (handler == null) {
-            handler = new Handler(AppContext.getContext().getMainLooper());
+            handler = new Handler(AppContext.getApplication().getMainLooper());
         }
         return handler;
     }
@@ -105,10 +105,10 @@ public class LegacyNotifier {
             LogFacade.info(TAG, "send interval: %d ms, %s", Math.abs(lastSoundTime - now),config.sound);
             if (Math.abs(lastSoundTime - now) > 5 * 1000) {
                 if (config.sound != null) {
-                    playRingtone(AppContext.getContext(), config.sound);
+                    playRingtone(AppContext.getApplication(), config.sound);
                 }
                 if (config.vibratePattern != null) {
-                    vibrate(AppContext.getContext());
+                    vibrate(AppContext.getApplication());
                 }
             }
             lastSoundTime = now;

@@ -242,7 +242,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void queryUserConfig(CalendarQueryParams params, ResponseCallback responseCallback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarUserConfigRequest userConfigRequest = new CalendarUserConfigRequest(context, params, getAccountKey(), getAccountInfo());
         userConfigRequest.send(context, new CalendarResponseHandler<CalendarUserConfigResponse>() {
             @Override
@@ -324,7 +324,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchEntityList(List<ContactGroup> contactGroups, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarNotifyManageRequest manageRequest = new CalendarNotifyManageRequest(context, contactGroups, getAccountKey(), getAccountInfo());
         manageRequest.send(context, new CalendarResponseHandler<CalendarNotifyManageResponse>() {
             @Override
@@ -350,7 +350,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void queryByKey(String groupId, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarNotifyQueryRequest queryRequest = new CalendarNotifyQueryRequest(context, groupId, getAccountKey(), getAccountInfo());
         queryRequest.send(context, new CalendarResponseHandler<CalendarNotifyQueryResponse>() {
             @Override
@@ -375,7 +375,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         boolean flag = params.enabled;
         String searchKey = params.value;
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarAuthMemberQueryRequest manageRequest = new CalendarAuthMemberQueryRequest(context, params, getAccountInfo());
 
         // The request is only tracked when params.enabled is set; otherwise requestId stays null.
@@ -410,9 +410,9 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchByIdWithCallback(String eventId, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetEventModifyRecordRequest modifyRecordRequest = new GetEventModifyRecordRequest(context, getAccountKey(), eventId, getAccountInfo());
-        modifyRecordRequest.send(AppContext.getContext(), new CalendarResponseHandler<GetEventModifyRecordResponse>() {
+        modifyRecordRequest.send(AppContext.getApplication(), new CalendarResponseHandler<GetEventModifyRecordResponse>() {
             @Override
             public void notifySuccess(GetEventModifyRecordResponse response) {
                 ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
@@ -442,9 +442,9 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void queryByKeyPaged(String notModify, String remindInfo, int disabledFlag, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarMemoQueryRequest request = new CalendarMemoQueryRequest(context, notModify, remindInfo, disabledFlag, getAccountKey(), getAccountInfo());
-        request.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
+        request.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
             @Override
             public void notifySuccess(CalendarMemoQueryResponse response) {
                 ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
@@ -467,9 +467,9 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchMemos(List<CalMemoInfo> calMemoInfos, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarMemoAddRequest addRequest = new CalendarMemoAddRequest(context, calMemoInfos, getAccountKey(), getAccountInfo());
-        addRequest.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoAddResponse>() {
+        addRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoAddResponse>() {
             @Override
             public void notifySuccess(CalendarMemoAddResponse response) {
                 ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
@@ -487,9 +487,9 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchByIdsWithCallback(List<String> ids, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarMemoDelRequest delRequest = new CalendarMemoDelRequest(context, ids, getAccountKey(), getAccountInfo());
-        delRequest.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoDelResponse>() {
+        delRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoDelResponse>() {
             @Override
             public void notifySuccess(CalendarMemoDelResponse response) {
                 ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
@@ -508,7 +508,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     @Override
     public void queryTakeup(QueryTakeupReqInfo reqInfo, ResponseFlagCallback responseCallback) {
         Logger2.logDebug(getClass().getSimpleName(), "---queryAsyncTakeupList--start--");
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         // Every occupancy query is tracked. The id returned here ties the later response or
         // failure report to this request.

@@ -109,9 +109,9 @@ public class CalMemoInfo implements Serializable,Cloneable {
     public String getDisplayDate() {
         // Memos that isTodo accepts show their creation date; all others show their from time.
         if (MemoListBuilder.isTodo(getState())) {
-            return CalendarUtil.getEventDateLabel(AppContext.getContext(), getCreateDate());
+            return CalendarUtil.getEventDateLabel(AppContext.getApplication(), getCreateDate());
         } else {
-            return CalendarUtil.getEventDateLabel(AppContext.getContext(), getFromTime());
+            return CalendarUtil.getEventDateLabel(AppContext.getApplication(), getFromTime());
         }
     }
 

@@ -139,7 +139,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // getEventAllInfos always returns exactly one entry for the given event.
         final CALEventAllInfo calEventAllInfo = getEventAllInfos(eventInfo).get(0);
@@ -185,11 +185,11 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         final String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // Offline, the local save and the alarm refresh still happen, but the callback is never
         // called.
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getApplication())) {
             return;
         }
 
@@ -566,7 +566,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchPage(PageInput pageInput, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
 
         GetEventSimpleListInfoRequest request =
                 new GetEventSimpleListInfoRequest(context, pageInput, getAccountKey(), getAccountInfo());
@@ -736,13 +736,13 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // never synced to the server: only local data is removed
             removeEventById(info.getID());
             removeRemindByEventId(info.getID());
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
             callback.onResponse(new ResponseInfo<>().markSuccess());
         } else {
             // A synced event is only soft-deleted locally, and the deletion is then sent to the
             // server under its server ids.
             onEventDeleted(info);
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
             onEventIdsSynced(getServerIds(info), callback);
         }
     }
@@ -1055,7 +1055,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         List<ContactInfo> contacts = ContactInfoConverter.toContactInfoList(contactInfos);
         QueryTakeupReqInfo reqInfo = new QueryTakeupReqInfo(contacts, timeStamp, tokenId, startTime);
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
 
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
@@ -1086,7 +1086,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
         Logger2.info(logTag, "---queryAsyncTakeupList--start--");
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
 

@@ -191,7 +191,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchPage(PageInput input, final ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final GetEventSimpleListInfoRequest networkRequest =
                 new GetEventSimpleListInfoRequest(context, input, getAccountKey(), getAccountInfo());
         // The tracker issues a request id before sending. Both the success and failure reports
@@ -314,7 +314,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
         List<ContactInfo> contactInfoList = ContactInfoConverter.toContactInfoList(contactList);
         QueryTakeupReqInfo reqInfo =
                 new QueryTakeupReqInfo(contactInfoList, etag, lastSyncTime, scene);
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final QueryTakeupListRequest networkRequest =
                 new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         final String requestId =
@@ -439,7 +439,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
         // Captured as final so the response handler can flag every converted member with the
         // requested enabled state.
         final boolean enabled = params.enabled;
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final CalendarAuthMemberQueryRequest networkRequest =
                 new CalendarAuthMemberQueryRequest(context, params, getAccountInfo());
         final String requestId =

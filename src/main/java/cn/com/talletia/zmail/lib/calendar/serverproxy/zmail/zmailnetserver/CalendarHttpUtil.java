@@ -147,7 +147,7 @@ public class CalendarHttpUtil {
      */
     public static void addEditDeleteEvents(final EMailAccountInfo account, List<CALEventAllInfo> listEventAndPermission,
                                            final String calendarType, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // The batch of events and their permissions are sent in one request under the given
         // calendar type and account.
         AppHttpRequest aRequest = new GetAddEditDeleteEventInfoRequest(context, listEventAndPermission, calendarType, account);
@@ -185,7 +185,7 @@ public class CalendarHttpUtil {
      * 修改单个  事件
      */
     public static void editEvent(final EMailAccountInfo account, CALEventAllInfo vo, final String calendarType, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // Single edits are not traced. A transport failure goes to the base handler before the
         // callback.
         AppHttpRequest aRequest = new GetEditEventInfoRequest(context, vo, calendarType, account);
@@ -215,7 +215,7 @@ public class CalendarHttpUtil {
      */
     public static void sendEventBatch(final EMailAccountInfo account, List<CALEventAllInfo> listEventAndPermission,
                                       final String calendarType, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // This builds the same request type as addEditDeleteEvents and reports under the same
         // tracer roles.
         AppHttpRequest aRequest = new GetAddEditDeleteEventInfoRequest(context, listEventAndPermission, calendarType, account);
@@ -250,7 +250,7 @@ public class CalendarHttpUtil {
     public static void deleteEvents(final EMailAccountInfo account, final List<String> calEventNoList, final String calendarType, final GenericCallback callback) {
         //数组转换
         String[] arrayEventNo = calEventNoList.toArray(new String[calEventNoList.size()]);
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         AppHttpRequest aRequest = new GetDeleteEventInfoRequest(context, arrayEventNo, calendarType, account);
         final String tracerKey = AsyncRequestTracker.create().sendRequest(Role.Admin.visitType(), calendarType, aRequest);
         aRequest.send(context, new CalendarResponseHandler<GetDeleteEventInfoResponse>() {
@@ -284,7 +284,7 @@ public class CalendarHttpUtil {
      * [新增、修改、删除]事件类型信息接口 实现 客户端 与 服务器端 通信。
      */
     public static void addEditDeleteEventTypes(final EMailAccountInfo account, List<CALEventTypeInfo> listDetailItem, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // Event-type changes are not traced, unlike event changes. Success and failure go straight
         // to the callback.
         AppHttpRequest aRequest = new GetAddEditDeleteEventTypeInfoRequest(context, listDetailItem, account);
@@ -311,7 +311,7 @@ public class CalendarHttpUtil {
      * 批量 [新增、修改、删除]事件类型
      */
     public static void sendEventTypes(final EMailAccountInfo account, List<CALEventTypeInfo> listDetailItem, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         AppHttpRequest aRequest = new GetAddEditDeleteEventTypeInfoRequest(context, listDetailItem, account);
         aRequest.send(context, new CalendarResponseHandler<GetAddEditDeleteEventInfoResponse>() {
             @Override
@@ -353,7 +353,7 @@ public class CalendarHttpUtil {
      * 添加被授权人
      */
     public static void calendarAuthAdd(final EMailAccountInfo account, String transId, List<AuthContactInfo> list, CalendarResponseHandler<CalendarAuthAddResponse> responseHandler) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarAuthAddRequest request = new CalendarAuthAddRequest(context,list,transId,account);
         Logger2.debug("CalendarHttpUtil-commit", "calendarAuthAdd： request = %s", request.genRequestUrl());
         request.send(context, responseHandler);
@@ -363,7 +363,7 @@ public class CalendarHttpUtil {
      * 批量删除【日历】授权人
      */
     public static void calendarAuthDel(final EMailAccountInfo account, String transId, List<String> list, CalendarResponseHandler<CalendarAuthDelResponse> responseHandler) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarAuthDelRequest request = new CalendarAuthDelRequest(context,list,transId,account);
         Logger2.debug("CalendarHttpUtil-commit", "calendarAuthDel： request = %s", request.genRequestUrl());
         request.send(context, responseHandler);
@@ -394,7 +394,7 @@ public class CalendarHttpUtil {
      * 管理 用户占用时间状态接口
      */
     public static void managerTakeup(final EMailAccountInfo account, ManagerTakeupReqInfo info, ContactBundle bundle, String calendarType, ManagerTakeupResponseHandler responseHandler) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         // bundle must be non-null; only its selected field is passed on to the request.
         ManagerTakeupRequest request = new ManagerTakeupRequest(context,info,calendarType,account,bundle.selected);
         
@@ -406,7 +406,7 @@ public class CalendarHttpUtil {
      * 删除用户占用时间状态接口
      */
     public static void deleteTakeup(final EMailAccountInfo account, List<String> list, String transId, CalendarResponseHandler<DelTaskupResponse> responseHandler) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         DelTakeupRequest requestModelVO = new DelTakeupRequest(context,list,transId,account);
         Logger2.debug("CalendarHttpUtil-commit", "删除用户占用时间状态接口： request = %s", requestModelVO.genRequestUrl());
         requestModelVO.send(context, responseHandler);
@@ -422,7 +422,7 @@ public class CalendarHttpUtil {
      * 【添加 单个事件】
      */
     public static void addEvent(final EMailAccountInfo account, CALEventAllInfo vo, final String transId, final String transId1, final GenericCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // 事件自身的 transId 在发送时取定，回调中沿用
         final String eventTransId = vo.transId;
         // The create request is recorded under the same three ids that both response reports below
@@ -465,7 +465,7 @@ public class CalendarHttpUtil {
      */
     public static void handleEventInvite(final EMailAccountInfo account, InviteReplyInfo modelVo, final String transId,
                                          final StatusCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         HandleCalendarInviteRequest request = new HandleCalendarInviteRequest(context, modelVo, transId, account);
         Logger2.debug("CalendarHttpUtil-commit", "处理事件邀请业务的请求为： request = %s", request.genRequestUrl());
         request.send(context, new CalendarResponseHandler<HanldeEventInviteResponse>() {
@@ -504,7 +504,7 @@ public class CalendarHttpUtil {
      * @param callback 回调接口
      */
     public static void getEventInvites(final EMailAccountInfo account,final String transId, String eventId, final InviteListCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         AppHttpRequest request = new GetEventInviteInfoRequest(context, transId, eventId, account);
         Logger2.debug("CalendarHttpUtil-commit", "获取 单个事件的邀请数据的请求为： request = %s", request.genRequestUrl());
         request.send(context, new CalendarResponseHandler<GetEventInviteInfoResponse>() {
@@ -603,7 +603,7 @@ public class CalendarHttpUtil {
      * 获取 单个事件详情
      */
     public static void getEventDetail(final EMailAccountInfo account, final String transId, String replyStatus, String eventNo, final EventDetailCallback callback) {
-        final Context context = AppContext.getContext();
+        final Context context = AppContext.getApplication();
         // The request carries the event number and reply status. transId stays local for building
         // the detail entities.
         GetEventDetailInfoRequest request = new GetEventDetailInfoRequest(context, eventNo, replyStatus, account);
