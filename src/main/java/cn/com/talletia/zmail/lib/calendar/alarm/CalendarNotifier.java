@@ -33,7 +33,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.information.RemindInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.edit.EditReport;
 import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.module.RemindDataModule;
-import cn.com.talletia.zmail.lib.calendar.ui.CalendarUiContext;
+import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit;
 import cn.com.talletia.zmail.lib.calendar.ui.PolytechnicActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.AlarmScreenOnActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.CalendarMainActivity;
@@ -81,7 +81,7 @@ public class CalendarNotifier {
                     "---onAlarm Account isNotRemind() or alarms is Null");
             return;
         }
-        final EMailAccountInfo currentAccount = CalendarUiContext.getAccountManager().getCurrentAccount();
+        final EMailAccountInfo currentAccount = CalendarAppInit.getAccountManager().getCurrentAccount();
         if (currentAccount == null || account == null) {
             Logger2.logVerbose("process-alarm", currentAccount + "---onAlarm Account Is Null()", currentAccount);
             return;

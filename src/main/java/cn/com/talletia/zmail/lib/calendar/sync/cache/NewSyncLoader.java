@@ -12,7 +12,7 @@ import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.CommonConstants;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.account.holder.AccountHolder;
-import cn.com.talletia.zmail.lib.calendar.core.CalendarServiceCore;
+import cn.com.talletia.zmail.lib.calendar.CalendarRepository;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.ReportTarget;
 import cn.com.talletia.zmail.lib.calendar.module.cload.EventCacheManager;
 import cn.com.talletia.zmail.lib.calendar.module.cload.api.SyncCallback;
@@ -157,7 +157,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
                             if (getAccount() != null) {
                                 //重新加载主日历列表
                                 Logger2.logDebug(logTag, "CalendarServiceCore reloadMainCalendarList() " + StackTraceUtils.instance.formatStackTrace(5));
-                                CalendarServiceCore.reloadMainCalendarList();
+                                CalendarRepository.INSTANCE.reload();
                             }
                             logError(new CalendarSyncDataEvent(9000, getAccount()));
                         }

@@ -24,7 +24,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_Auth_MemberInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.ActionReport;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.manage.ManageReport;
 import cn.com.talletia.zmail.lib.calendar.entity.information.visitlog.ScheduleVisitLog;
-import cn.com.talletia.zmail.lib.calendar.module.CalendarRequestModule;
+import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.module.auth.AuthMemberProvider;
 import cn.com.talletia.zmail.lib.calendar.module.userconfig.UserConfigProvider;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.ResponseCallback;
@@ -203,14 +203,14 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
         }
 
 
-        // Without a CalendarRequestModule for this account no list can be requested, so the screen
+        // Without a CalendarDataModule for this account no list can be requested, so the screen
         // is closed.
-        if (AccountModuleManager.getModule(getAccountInfo(), CalendarRequestModule.class) == null) {
+        if (AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class) == null) {
             finish();
             return;
         }
         ScheduleVisitLog.recordVisit(accountAddress, getAccountStatus());
-        AccountModuleManager.getModule(getAccountInfo(), CalendarRequestModule.class)
+        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
                 .submitEventRequest(EventRequestParams.create(pageIndex,
                         otherAccessEnabled, visitType, getAccountAddress()), new ResponseCallback() {
                     @Override

@@ -9,7 +9,7 @@ import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.Constants;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
-import cn.com.talletia.zmail.lib.calendar.core.CalendarEventNotify;
+import cn.com.talletia.zmail.lib.calendar.CalendarRepository;
 import cn.com.talletia.zmail.lib.calendar.data.domain.EventSummaryFetchObject;
 import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount;
 import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
@@ -105,7 +105,7 @@ public class MonthSyncTask implements SyncTaskListener {
                 EventCacheManager.initialize(CalendarUtils.getInfoKey((EMailAccountInfo) account), eventSummaries);
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9004, getAccount()).setExtra(syncTask.getTaskKey()));
                 Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList(" + account.getCalendarType().isShared()+") " + StackTraceUtils.instance.formatStackTrace(5));
-                CalendarEventNotify.reloadMainCalendarList();
+                CalendarRepository.INSTANCE.reload();
                 return true;
             }
         }
@@ -155,7 +155,7 @@ public class MonthSyncTask implements SyncTaskListener {
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9000, getAccount()).setExtra(syncTask.getTaskKey()));
                 if(account != null){
                     Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList("+account.getCalendarType().isShared()+") " + StackTraceUtils.instance.formatStackTrace(5));
-                    CalendarEventNotify.reloadMainCalendarList();//触发刷新事件
+                    CalendarRepository.INSTANCE.reload();//触发刷新事件
                 }
                 Logger2.logWarn(tag,"同步事件的回调(syncLoader)");
             } else {
