@@ -68,7 +68,7 @@ public class AlarmNotifier extends AccountBase implements RemindSyncModule {
             if(callback!=null) callback.onAccountDataLoaded(getAccountInfo(), alarms);
             else {
                 Logger2.logWarn(logTag,"schedule.notify is Null("+start+" -- "+ end+")");
-                CalendarNotifier.notifyAlarms(AppContext.getInstance(),getAccountInfo(),alarms);
+                CalendarNotifier.notifyAlarms(AppContext.getApplication(),getAccountInfo(),alarms);
             }
         }
 

@@ -65,7 +65,7 @@ public class CalendarInitializer implements ActionCallback {
 
         // registerActivityLifecycleCallbacks needs an Application, hence the cast. Any other
         // context type throws ClassCastException.
-        Application appContext = (Application) AppContext.getInstance().getApplicationContext();
+        Application appContext = (Application) AppContext.getApplication().getApplicationContext();
         /********* 局部广播 ***************************************************************/
         ZMailService.startSync(appContext);
 

@@ -65,7 +65,7 @@ public class LocalCalendarSync extends AccountBase {
      * collection is iterated later on a pool thread.
      */
     public static void syncIdsToSystem(final EMailAccountInfo info, final Collection<String> ids ){
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         boolean isSyncCalendar = CalendarAppConfig.isSyncSystemCalendar(context);
         if( !isSyncCalendar || !CalendarPermissionUtil.hasPermission(context)){
             return;
@@ -90,7 +90,7 @@ public class LocalCalendarSync extends AccountBase {
      * Unlike the batch variant, id is not checked here, and each call schedules its own pool task.
      */
     public static void syncIdToSystem(final EMailAccountInfo info, final String id){
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         boolean isSyncCalendar = CalendarAppConfig.isSyncSystemCalendar(context);
         if( !isSyncCalendar || !CalendarPermissionUtil.hasPermission(context)){
             return;
@@ -133,7 +133,7 @@ public class LocalCalendarSync extends AccountBase {
      * Both the user setting and the calendar permission are required.
      */
     public static boolean isSyncEnabled() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         boolean isSyncCalendar = CalendarAppConfig.isSyncSystemCalendar(context);
         return isSyncCalendar && CalendarPermissionUtil.hasPermission(context);
     }
@@ -220,7 +220,7 @@ public class LocalCalendarSync extends AccountBase {
 
     private void createCalendar(String name){
         Logger2.logDebug("LocalCalendarSyncSystem","创建新账号");
-        calendarId = LocalCalendarAccount.getInstance().createCalendarAccount(AppContext.getContext(), name);
+        calendarId = LocalCalendarAccount.getInstance().createCalendarAccount(AppContext.getApplication(), name);
     }
 
 
@@ -229,7 +229,7 @@ public class LocalCalendarSync extends AccountBase {
      * A null cursor counts as 0, which makes ensureCalendar create a calendar.
      */
     public int queryCalendarCount(){
-        Cursor cursor = LocalCalendarAccount.getInstance().queryAccountId(AppContext.getContext(), accountName);
+        Cursor cursor = LocalCalendarAccount.getInstance().queryAccountId(AppContext.getApplication(), accountName);
         if(cursor == null ){
             return 0;
         }
@@ -269,13 +269,13 @@ public class LocalCalendarSync extends AccountBase {
 
         String[] idsArray = new String[ids.size()];
         ids.toArray(idsArray);
-        CalendarEventSync.getInstance().deleteEventsByIds(AppContext.getContext(), idsArray);
-        CalendarReminderSync.getInstance().deleteRemindersByEventIds(AppContext.getContext(), idsArray);
+        CalendarEventSync.getInstance().deleteEventsByIds(AppContext.getApplication(), idsArray);
+        CalendarReminderSync.getInstance().deleteRemindersByEventIds(AppContext.getApplication(), idsArray);
     }
 
     public void deleteEventById(String id ){
-        CalendarEventSync.getInstance().deleteEventById(AppContext.getContext(), id);
-        CalendarReminderSync.getInstance().deleteRemindersByEventId(AppContext.getContext(), id);
+        CalendarEventSync.getInstance().deleteEventById(AppContext.getApplication(), id);
+        CalendarReminderSync.getInstance().deleteRemindersByEventId(AppContext.getApplication(), id);
     }
 
     /**
@@ -287,7 +287,7 @@ public class LocalCalendarSync extends AccountBase {
         }
         String[] idsArray =new String[bidList.size()];
         bidList.toArray(idsArray);
-        CalendarEventSync.getInstance().deleteEventsByIds(AppContext.getContext(), idsArray);
+        CalendarEventSync.getInstance().deleteEventsByIds(AppContext.getApplication(), idsArray);
 
     }
 
@@ -297,14 +297,14 @@ public class LocalCalendarSync extends AccountBase {
         }
         String[] idsArray =new String[bidList.size()];
         bidList.toArray(idsArray);
-        CalendarReminderSync.getInstance().deleteRemindersByIds(AppContext.getContext(), idsArray);
+        CalendarReminderSync.getInstance().deleteRemindersByIds(AppContext.getApplication(), idsArray);
     }
 
     public void saveEventWithRemind(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo){
         // The event is written before its reminder. The reminder is keyed by the event's BID, and
         // getCalendarId may create the calendar first.
-        CalendarEventSync.getInstance().insertOrUpdateEvent(AppContext.getContext(), getCalendarId(),eventInfo);
-        CalendarReminderSync.getInstance().insertOrUpdateReminder(AppContext.getContext(), eventInfo.getBID(), remindInfo);
+        CalendarEventSync.getInstance().insertOrUpdateEvent(AppContext.getApplication(), getCalendarId(),eventInfo);
+        CalendarReminderSync.getInstance().insertOrUpdateReminder(AppContext.getApplication(), eventInfo.getBID(), remindInfo);
     }
 
     public void syncAccount(EMailAccountInfo info){

@@ -42,8 +42,8 @@ public class CalendarAccountHandler implements DaoCallback {
         SystemEventTypeDao.getInstance().clearTableData();
         LastUpdateTimeDao.getInstance().clearTableData();
 
-        AlarmService.stopAlarmTimer(AppContext.getContext());
-        ZMailService.stopScheduler(AppContext.getContext());
+        AlarmService.stopAlarmTimer(AppContext.getApplication());
+        ZMailService.stopScheduler(AppContext.getApplication());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CalendarConfigListener implements ModuleSetup {
         // ignored.
         if (UserConfig.CalendarRemindParam.toString().equals(s)) {
             // Any value other than CalendarRemindOpen, including null, turns reminders off.
-            CalendarAppConfig.setRemindOpen(AppContext.getContext(), UserConfig.CalendarRemindOpen.toString().equals(s1));
+            CalendarAppConfig.setRemindOpen(AppContext.getApplication(), UserConfig.CalendarRemindOpen.toString().equals(s1));
         } else if (UserConfig.SyncSystemCalendarParam.toString().equals(s)) {
             CalendarAppConfig.setSyncSystemCalendar(s1);
         } else if (UserConfig.CalendarSaveNoteDays.toString().equals(s)) {

@@ -95,7 +95,7 @@ object CalendarAppInit {
         // under that name fails the cast.
         if (router!!.getObject(AppInitializer::class.java.simpleName) != null) {
             val serviceAppInitializer = router.getObject(AppInitializer::class.java.simpleName) as AppInitializer
-            serviceAppInitializer.init(AppContext.getInstance().applicationContext as Application)
+            serviceAppInitializer.init(AppContext.getApplication().applicationContext as Application)
         }
         Log.d("Calendar", "CalendarApp Application onCreate")
         HttpCryptoManager.IS_PRODUCTION = false

@@ -15,7 +15,7 @@ import cn.com.talletia.image.loader.ImageCore;
 import cn.com.talletia.image.loader.ImageLoader;
 import cn.com.talletia.image.loader.glide.PauseOnScrollListener;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.Target;
  * Display calls go through GlideUtils with options built by buildGlideOptions, and every request
  * decodes to a Bitmap.
  */
-public class ICenterGlideImageCore extends ImageCore<f<Bitmap>> {
+public class ICenterGlideImageCore extends ImageCore<RequestBuilder<Bitmap>> {
     public ICenterGlideImageCore() {
         super(null);
     }

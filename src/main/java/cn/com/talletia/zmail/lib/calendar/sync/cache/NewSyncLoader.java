@@ -38,7 +38,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
     private CalSyncTask syncManager;
     public NewSyncLoader(EMailAccountInfo account) {
         super(account);
-        context=AppContext.getContext();
+        context=AppContext.getApplication();
         syncManager=new CalSyncTask(getAccount());
     }
 

@@ -11,13 +11,13 @@ import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.memo.CalMemoInfo;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
-import com.chad.library.adapter.base.d.e;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * @des 备忘录列表的adapter
  */
-public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem, BaseViewHolder> implements e{
+public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem, BaseViewHolder> implements LoadMoreModule {
 
     ViewGroup parentView;
 
@@ -36,8 +36,8 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
     }
 
     @Override
-    protected BaseViewHolder a(ViewGroup parent, int viewType) {
-        BaseViewHolder baseViewHolder =  super.a(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder baseViewHolder =  super.onCreateDefViewHolder(parent, viewType);
 
         return baseViewHolder;
     }
@@ -46,12 +46,12 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
      * Section headers always report -99, whatever itemType they hold. A missing item reports -1.
      */
     @Override
-    protected int a(int position) {
-        MemoSectionItem memoSectionItem = (MemoSectionItem) b(position);
+    protected int getDefItemViewType(int position) {
+        MemoSectionItem memoSectionItem = (MemoSectionItem) getItem(position);
         if (memoSectionItem == null) {
             return -1;
         }
-        if (memoSectionItem.a()) {
+        if (memoSectionItem.isHeader()) {
             // 分组头的类型
             return -99;
         }
@@ -61,13 +61,13 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
 
     @Override
     protected void convertHeader(BaseViewHolder baseViewHolder, MemoSectionItem memoSectionItem) {
-        baseViewHolder.a(R.id.id_tv_type, MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
+        baseViewHolder.setText(R.id.id_tv_type, MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
 
         CalAppLogger.info("Memo", "convertHeader: " + memoSectionItem.headerText + " ," + MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
         if (MemoListBuilder.isTodo(memoSectionItem.headerText)){
-            baseViewHolder.b(R.id.id_tv_type, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_memo_text_color));
+            baseViewHolder.setTextColor(R.id.id_tv_type, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_memo_text_color));
         }else{
-            baseViewHolder.b(R.id.id_tv_type, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_tag_text_color));
+            baseViewHolder.setTextColor(R.id.id_tv_type, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_tag_text_color));
 
         }
     }
@@ -81,15 +81,15 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
         }
         // The row tag is the memo id.
         baseViewHolder.itemView.setTag(memoInfo.getId());
-        baseViewHolder.a(R.id.id_tv_title, memoInfo.getTitle());
-        baseViewHolder.a(R.id.id_tv_date, memoInfo.getDisplayDate());
+        baseViewHolder.setText(R.id.id_tv_title, memoInfo.getTitle());
+        baseViewHolder.setText(R.id.id_tv_date, memoInfo.getDisplayDate());
         if (memoInfo.isArchived()){
-            baseViewHolder.b(R.id.id_tv_title, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_tag_text_color));
+            baseViewHolder.setTextColor(R.id.id_tv_title, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_tag_text_color));
         }else{
-            baseViewHolder.b(R.id.id_tv_title, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_memo_text_color));
+            baseViewHolder.setTextColor(R.id.id_tv_title, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_memo_text_color));
         }
 
-        ListItemView listItemView = baseViewHolder.a(R.id.child_list_itemview);
+        ListItemView listItemView = baseViewHolder.getView(R.id.child_list_itemview);
         // Set on every bind, since holders are reused across rows.
         listItemView.setItemChildChangedListener(childChangedListener);
     }

@@ -24,7 +24,8 @@ import cn.com.talletia.zmail.lib.calendar.ui.memo.add.MemoDetailActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calendartopbar.CalendarTopBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.h;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,27 +95,27 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
         adapter = new CalMemoInfoAdapter(R.layout.item_calendar_memo_section, R.layout.item_calendar_memo, recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);
-        adapter.e().d(true);
-        adapter.e().a(new h() {
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 Logger2.info(logTag, "onLoadMoreRequested: " + pageNo);
 
                 fetchPage(pageNo + 1);
             }
         });
-        adapter.a(new com.chad.library.adapter.base.c.b() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Headers, missing items, items without memoInfo and memos without an id are
                 // ignored.
-                MemoSectionItem memoSectionItem = (MemoSectionItem) adapter.b(position);
+                MemoSectionItem memoSectionItem = (MemoSectionItem) adapter.getItem(position);
                 Logger2.logDebug(logTag, "onItemChildClick: " + position + " ,item: " + memoSectionItem);
 
                 if (memoSectionItem == null){
                     return;
                 }
-                if (memoSectionItem.a()){
+                if (memoSectionItem.isHeader()){
                     return;
                 }
                 if (memoSectionItem.memoInfo == null){
@@ -190,7 +191,7 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
                 postToHandler(new Runnable() {
                     public void run() {
                         Logger2.info(logTag, "loadMoreFail: " + pageNo);
-                        adapter.e().i();
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
                 return;
@@ -218,7 +219,7 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
             if (pageNo == 1){
                 showMoreData(MemoListBuilder.buildMemoItems(Collections.EMPTY_LIST, netMemoInfos));
             }else{
-                showMoreData(MemoListBuilder.buildMemoItems(adapter.b(),netMemoInfos));
+                showMoreData(MemoListBuilder.buildMemoItems(adapter.getData(),netMemoInfos));
 
             }
 
@@ -229,8 +230,8 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
         postToHandler(new Runnable() {
             public void run() {
                 Logger2.info(logTag, "loadMoreComplete: " + pageNo);
-                adapter.d(memoSectionItems);
-                adapter.e().h();
+                adapter.setNewInstance(memoSectionItems);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -240,7 +241,7 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
         postToHandler(new Runnable() {
             public void run() {
                 Logger2.info(logTag, "loadMoreEnd: " + pageNo);
-                adapter.e().e(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             }
         });
     }

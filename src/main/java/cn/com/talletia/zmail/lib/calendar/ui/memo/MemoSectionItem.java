@@ -5,7 +5,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.netentity.memo.CalMemoInfo;
 /**
  * @des item数据结构
  */
-public class MemoSectionItem extends com.chad.library.adapter.base.b.a_2 {
+public class MemoSectionItem extends com.chad.library.adapter.base.entity.JSectionEntity {
     boolean isSectionHeader;
     CalMemoInfo memoInfo;
     String headerText;
@@ -38,7 +38,7 @@ public class MemoSectionItem extends com.chad.library.adapter.base.b.a_2 {
 
 
     @Override
-    public boolean a() {
+    public boolean isHeader() {
         return isSectionHeader;
     }
 

@@ -97,7 +97,7 @@ public class MonthPagerComponent {
         public PostScrollToRunnable(String date, long requestId) {
             this.requestId = requestId;
             this.date = date;
-            Logger2.c(TAG, "PostScrollToRunnable post: %s, id: %d", date, requestId);
+            Logger2.verbose(TAG, "PostScrollToRunnable post: %s, id: %d", date, requestId);
         }
 
         @Override
@@ -109,7 +109,7 @@ public class MonthPagerComponent {
 
             // 请求已过期
             if (!date.equals(fragment.getAccount2()) || requestCounter.get() != requestId) {
-                Logger2.b(TAG, "PostScrollToRunnable 已过期: %s : %s, %d, %d", fragment.getAccount2(), date, requestCounter.get(), requestId);
+                Logger2.warn(TAG, "PostScrollToRunnable 已过期: %s : %s, %d, %d", fragment.getAccount2(), date, requestCounter.get(), requestId);
                 return;
             }
 
@@ -122,7 +122,7 @@ public class MonthPagerComponent {
                     // The id is checked again because a newer request can arrive between finding
                     // the position and this UI runnable running.
                     if (requestCounter.get() != requestId) {
-                        Logger2.d(TAG, "PostScrollToRunnable 已过期: %d, %d", requestCounter.get(), requestId);
+                        Logger2.debug(TAG, "PostScrollToRunnable 已过期: %d, %d", requestCounter.get(), requestId);
                         return;
                     }
 
@@ -157,7 +157,7 @@ public class MonthPagerComponent {
                 size = middleIndex;
             }
         }
-        Logger2.c(TAG, "RecyclerViewScroller getFirstDatePositionBy: (%d, %d) == %s", start, size, selectedDate);
+        Logger2.verbose(TAG, "RecyclerViewScroller getFirstDatePositionBy: (%d, %d) == %s", start, size, selectedDate);
 
         int firstPos = start;
         for (int i = start; i < size; i++) {
@@ -173,7 +173,7 @@ public class MonthPagerComponent {
             }
         }
 
-        Logger2.a(TAG, "RecyclerViewScroller getFirstDatePositionBy: %s == %s: %d", events.get(firstPos).getName(), selectedDate, firstPos);
+        Logger2.info(TAG, "RecyclerViewScroller getFirstDatePositionBy: %s == %s: %d", events.get(firstPos).getName(), selectedDate, firstPos);
         return firstPos;
     }
 

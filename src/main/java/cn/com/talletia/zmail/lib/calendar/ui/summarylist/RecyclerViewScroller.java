@@ -54,7 +54,7 @@ public class RecyclerViewScroller {
         int firstItem = layoutManager.findFirstVisibleItemPosition();
         int lastItem = layoutManager.findLastVisibleItemPosition();
 
-        Logger2.c("RecyclerViewScroller", "moveToPosition(%d/%d) childCount: %d ,firstItem: %d .lastItem: %d , tryTimce= %d",
+        Logger2.verbose("RecyclerViewScroller", "moveToPosition(%d/%d) childCount: %d ,firstItem: %d .lastItem: %d , tryTimce= %d",
                 n, recyclerView.getAdapter().getItemCount(), recyclerView.getChildCount(),
                 firstItem, lastItem, tryTimes);
         // A target at or above the first visible item jumps after 120 ms. A visible target is
@@ -62,7 +62,7 @@ public class RecyclerViewScroller {
         // scrollPending.
         if (targetPosition <= firstItem) {
             // 在 子项之前
-            Logger2.a("RecyclerViewScroller", "w往前移动：%d", targetPosition);
+            Logger2.info("RecyclerViewScroller", "w往前移动：%d", targetPosition);
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -83,7 +83,7 @@ public class RecyclerViewScroller {
                 View child = recyclerView.getChildAt(i);
                 if (child != null) {
                     if (child.getTop() <= 0) {
-                        Logger2.d("RecyclerViewScroller", "moveToPosition topIndex plus: %d + %d, top: %d", topIndex, i, child.getTop());
+                        Logger2.debug("RecyclerViewScroller", "moveToPosition topIndex plus: %d + %d, top: %d", topIndex, i, child.getTop());
                         topIndex = topIndex + i;
                         break;
                     }
@@ -95,14 +95,14 @@ public class RecyclerViewScroller {
             }
 
             int top = recyclerView.getChildAt(topIndex).getTop();
-            Logger2.c("RecyclerViewScroller", "moveToPosition(%d, topIndex: %d) scrollBy: %d",
+            Logger2.verbose("RecyclerViewScroller", "moveToPosition(%d, topIndex: %d) scrollBy: %d",
                     targetPosition, topIndex, top);
             // Scrolling by the child's top puts it at the top edge. For example, a top of 240
             // scrolls 240 px.
             recyclerView.scrollBy(0, top);
         } else {
             // 在 子项之后
-            Logger2.c("RecyclerViewScroller", "scrollToPosition(%d) ", targetPosition);
+            Logger2.verbose("RecyclerViewScroller", "scrollToPosition(%d) ", targetPosition);
             recyclerView.scrollToPosition(targetPosition);
             scrollPending = true;
         }

@@ -35,12 +35,12 @@ public class SyncIndicator {
         switch (baseEvent.getCode()) {
             case 9001:
                 if (!hasSynced) {
-                    Logger2.a(logTag, " CalendarSyncDataEvent.SYNCDATA_NO_CHANGE");
+                    Logger2.info(logTag, " CalendarSyncDataEvent.SYNCDATA_NO_CHANGE");
                 }
                 break;
             case 9002:
                 if (!hasSynced) {
-                    Logger2.a(logTag, "CalendarSyncDataEvent.SYNCDATA_FAIL");
+                    Logger2.info(logTag, "CalendarSyncDataEvent.SYNCDATA_FAIL");
                 }
                 break;
 

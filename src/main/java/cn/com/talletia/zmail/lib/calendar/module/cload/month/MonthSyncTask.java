@@ -67,7 +67,7 @@ public class MonthSyncTask implements SyncTaskListener {
             }
             isRunningSync = true;
             loadCurrentMonthEvents(account,syncTask);
-            if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getContext())) {
+            if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getApplication())) {
                 isRunningSync = false;
                 return;
             }

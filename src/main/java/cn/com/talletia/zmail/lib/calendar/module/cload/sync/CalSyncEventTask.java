@@ -91,7 +91,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
                 eventInfoDao.deleteList(changeSet.toDelete);
                 eventInfoDao.saveOrUpdateAll(changeSet.toAddOrUpdate);
                 updateServerEvents(changeSet.toAddOrUpdate, changeSet.toDelete);
-                Context context = AppContext.getContext();
+                Context context = AppContext.getApplication();
                 if (!ids.isEmpty()) {
                     AlarmService.notifyEventsChanged(context, ids.toArray(new String[0]), getAccountInfo());
                 }
@@ -138,7 +138,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
      */
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetEventListInfoRequest request = new GetEventListInfoRequest(context, nextPageInput(pageInput), null, "3", "", accountInfo);
         request.send(context, createNetCallback());
     }

@@ -61,7 +61,7 @@ public class CalSyncInviteTask extends NetworkSyncLoader<GetEventInviteListRespo
      */
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetEventInviteListInfoRequest request = new GetEventInviteListInfoRequest(context, nextPageInput(pageInput), null, "1", accountInfo);
         Logger2.logDebug(loaderTag, "获取Invite状态的请求为：request = %s",request.genRequestUrl());
         request.send(context, createNetCallback());

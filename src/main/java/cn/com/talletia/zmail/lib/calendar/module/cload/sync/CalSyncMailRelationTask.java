@@ -75,7 +75,7 @@ public class CalSyncMailRelationTask extends NetworkSyncLoader<Object, CALEventR
      */
     @Override
     public void requestNextPage(){
-        Context  context = AppContext.getContext();
+        Context  context = AppContext.getApplication();
         GetMailRelationListInfoRequest request = new GetMailRelationListInfoRequest(context, nextPageInput(pageInput),"1", accountInfo);
         Logger2.logDebug(loaderTag, "获取列表的请求为：request = %s",request.genRequestUrl());
         request.send(context,createNetCallback());

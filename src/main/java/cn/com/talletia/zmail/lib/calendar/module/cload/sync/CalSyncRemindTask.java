@@ -86,7 +86,7 @@ public class CalSyncRemindTask extends NetworkSyncLoader<Object, CALRemindInfo> 
      */
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetRemindListInfoRequest request = new GetRemindListInfoRequest(context, nextPageInput(pageInput), null, "2", accountInfo);
         Logger2.logDebug(loaderTag, "获取提醒列表的请求为：request = %s", request.genRequestUrl());
         request.send(context, createNetCallback());

@@ -27,7 +27,7 @@ public class CalSyncTask {
     public CalSyncTask(EMailAccountInfo accountInfo) {
         syncing = false;
         this.accountInfo = accountInfo;
-        Logger2.d(TAG, "CalSyncTask initial， " + CalendarUtils.getInfoKey(accountInfo));
+        Logger2.debug(TAG, "CalSyncTask initial， " + CalendarUtils.getInfoKey(accountInfo));
         // The chain holds the loaders in the order added: event, mail relation, invite, takeup,
         // then remind. Only the last loader is left without setAutoNext(false).
         syncChain = new LoaderChain(CalendarUtils.getInfoKey(accountInfo))
@@ -50,10 +50,10 @@ public class CalSyncTask {
         if (tasks.isEmpty()) {
             return;
         }
-        Logger2.d(TAG, "startSyncFetch --- isCanSync: " + isCanSync() + " ，isRunningSync = " + syncing
+        Logger2.debug(TAG, "startSyncFetch --- isCanSync: " + isCanSync() + " ，isRunningSync = " + syncing
                 + " , " + tasks.size());
         // Without network the batch is dropped, not queued for later.
-        if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getApplication())) {
             return;
         }
         // Tasks passed while a batch is running are discarded, not appended to the queue.
@@ -90,17 +90,17 @@ public class CalSyncTask {
         }
         // Losing the network stops the run but leaves the remaining tasks queued. A later batch is
         // added behind them.
-        if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailableForApp(AppContext.getApplication())) {
             syncing = false;
             return;
         }
         final SyncTask task = fetchTask;
-        Logger2.d(TAG, "syncCalendarData --- %s", task);
+        Logger2.debug(TAG, "syncCalendarData --- %s", task);
         syncChain.start3(task, new SyncTaskListener() {
 
             @Override
             public void onStartCache(String cacheMonth) {
-                Logger2.d(TAG, "syncCalendarData，startCacheTo: %s [%s - %s]",
+                Logger2.debug(TAG, "syncCalendarData，startCacheTo: %s [%s - %s]",
                         cacheMonth, task.getStartDateTime(), task.getEndDateTime());
 
             }

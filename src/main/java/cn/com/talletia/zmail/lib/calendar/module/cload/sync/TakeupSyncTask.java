@@ -33,7 +33,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
 
     @Override
     public boolean onPageData(List<QueryTakeupRespInfo> takeupRespInfos) {
-        Logger2.d(loaderTag, "cacheData2Local， datas = " + takeupRespInfos.size());
+        Logger2.debug(loaderTag, "cacheData2Local， datas = " + takeupRespInfos.size());
         // An empty page counts as success and writes nothing.
         if (takeupRespInfos.isEmpty()) {
             return true;
@@ -45,7 +45,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         // Inserts and updates are applied before deletes, within the same page.
         takeupDao.insertOrUpdate(changes.toAddOrUpdate);
         takeupDao.deleteAll(changes.toDelete);
-        Logger2.d(loaderTag, "cacheData2Local， addOrUpdateDatas: %d, delete: %d ",
+        Logger2.debug(loaderTag, "cacheData2Local， addOrUpdateDatas: %d, delete: %d ",
                 changes.toAddOrUpdate.size(), changes.toDelete.size());
         return true;
     }
@@ -53,7 +53,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
 
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         // The query covers a single contact: the current account's key used as the user number.
         List<ContactInfo> contactInfoList = new ArrayList<>(1);
         ContactInfo contactInfo = new ContactInfo();
@@ -64,7 +64,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         QueryTakeupReqInfo reqInfo = new QueryTakeupReqInfo(contactInfoList, "4", nextPageInput(pageInput));
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, accountInfo);
 
-        Logger2.d(loaderTag, "获取列表的请求为：request = %s", request.genRequestUrl());
+        Logger2.debug(loaderTag, "获取列表的请求为：request = %s", request.genRequestUrl());
         request.send(context, createNetCallback());
     }
 

@@ -255,7 +255,7 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
         // Keeps the selected day inside the new month. Example: day 31 (dayPos 30) and then
         // switching to April (30 days) gives dayPos 29, the 30th.
         dayPos = Math.min(month_days - 1, dayPos);
-        Logger2.d(TAG, "yearPos=" + yearPos + "-" + monthPos + "-" + dayPos + " == " + month_days + " == " + DateFormatUtil.formatDate(calendar));
+        Logger2.debug(TAG, "yearPos=" + yearPos + "-" + monthPos + "-" + dayPos + " == " + month_days + " == " + DateFormatUtil.formatDate(calendar));
         // Cleared here; updateWeek below writes the new weekday.
         weekText.setText("");
         for (int i = 1; i <= month_days; i++) {

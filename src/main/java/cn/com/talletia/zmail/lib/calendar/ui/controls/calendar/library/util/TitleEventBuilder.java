@@ -79,7 +79,7 @@ public class TitleEventBuilder {
         String serverId = TimeZoneUtil.getServerTimeZoneId();
         // Taken once so that every item is compared against the same instant.
         final String nowString = CalendarTimeUtil.currentTimeString();
-        String[] enMonth = AppContext.getStringArray(R.array.array_enmonth);
+        String[] enMonth = AppContext.getStringArray2(R.array.array_enmonth);
         for (ListItem t : entities) {
             if (t instanceof T_CAL_EventInfo) {
                 addEventInfo(nowString, enMonth, titles, localId, serverId, (T_CAL_EventInfo) t);
