@@ -7,7 +7,7 @@ import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.zmail.lib.calendar.data.Role;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.EventListApi;
-import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.eventlist.EventListProxy;
+import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.eventproxy.ZmailEventProxy;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.impl.CalendarTakeupProxy;
 
 /**
@@ -42,7 +42,7 @@ public class OwnerRole extends BaseCalendarRole {
     @Override
     public void registerProxies(CalendarAccount calendarAccount) {
         ModuleServerRegistry.registerAccountServer(calendarAccount, CalendarServerApi.class, new CalendarTakeupProxy(calendarAccount));
-        ModuleServerRegistry.registerServer(EventListApi.class, new EventListProxy(calendarAccount));
+        ModuleServerRegistry.registerServer(EventListApi.class, new ZmailEventProxy(calendarAccount));
     }
 
     @Override

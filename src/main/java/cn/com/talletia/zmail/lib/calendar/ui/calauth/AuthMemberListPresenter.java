@@ -11,7 +11,7 @@ import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.base.CalendarBasePresenter;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarConvertUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.convert.CalendarConvert;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.data.domain.EventRequestParams;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_Auth_MemberInfo;
 import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
@@ -314,7 +314,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
             public void onResponse(final ResponseInfo info) {
                 if (info.isSuccess()) {
 
-                    List<T_Auth_MemberInfo> list = CalendarConvert.removeAuthMember(memberList, member);
+                    List<T_Auth_MemberInfo> list = CalendarUtil.removeAuthMember(memberList, member);
                     // Copied into a new ArrayList so memberList stays mutable for later page
                     // appends.
                     list = new ArrayList<>(list);
@@ -342,7 +342,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
                     }
 
                     //从授权数据库中删除已选
-                    CalendarConvert.removeAuthMember(AuthMemberProvider.getGroup(getCalendarAccount()).getMembers(), member);
+                    CalendarUtil.removeAuthMember(AuthMemberProvider.getGroup(getCalendarAccount()).getMembers(), member);
                 } else {
                     post2(new Runnable() {
                         @Override
@@ -381,7 +381,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
         List<T_Auth_MemberInfo> tempList = new ArrayList<>((List<T_Auth_MemberInfo>) object);//取出结果数据
         // The filtered list feeds memory and the view, while the unfiltered tempList is what gets
         // written locally.
-        List<T_Auth_MemberInfo> list = CalendarConvert.removeInvalidMembers(new ArrayList<>(tempList)); //过滤有效数据
+        List<T_Auth_MemberInfo> list = CalendarUtil.removeInvalidMembers(new ArrayList<>(tempList)); //过滤有效数据
         final int size = list.size();
 
         // A refresh replaces both groups and the list; a load-more appends to them.
