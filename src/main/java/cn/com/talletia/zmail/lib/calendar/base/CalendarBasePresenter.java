@@ -88,11 +88,11 @@ public abstract class CalendarBasePresenter<V extends ViewContract.View2> extend
      * NullPointerException.
      */
     public CalendarRole getAccountSettings() {
-        return account.getRole();
+        return account.getCalendarRole();
     }
 
     protected boolean isAccountEnabled() {
-        CalendarRole callback = getCalendarAccount().getRole();
+        CalendarRole callback = getCalendarAccount().getCalendarRole();
         return callback.isReadOnly();
     }
 

@@ -93,16 +93,16 @@ public class CalendarConvertUtils {
 
 		T_CAL_Takeup retBean = new T_CAL_Takeup();
 		retBean.setUserId(emptyIfNull(bean.getUserId()));
-		retBean.setStartTime(emptyIfNull(bean.getStartTime()));
-		retBean.setEndTime(emptyIfNull(bean.getEndTime()));
-		retBean.setEventId(emptyIfNull(bean.getEventId()));
+		retBean.setStartTime(emptyIfNull(bean.getStartDate()));
+		retBean.setEndTime(emptyIfNull(bean.getEndDate()));
+		retBean.setEventId(emptyIfNull(bean.getTakeupId()));
 		retBean.setSubject(emptyIfNull(bean.getSubject()));
 		// Both EventId and EventServerId take the response's event id.
-		retBean.setEventServerId(emptyIfNull(bean.getEventId()));
+		retBean.setEventServerId(emptyIfNull(bean.getTakeupId()));
 		retBean.setTimeZone(emptyIfNull(bean.getTimeZone()));
-		retBean.setId(UuidUtil.generateUuid());
-		retBean.setTakeupType(emptyIfNull(bean.getTakeupType()));
-		retBean.setSyncFlag("1");
+		retBean.setID(UuidUtil.generateUuid());
+		retBean.setTakeupType(emptyIfNull(bean.getBookingType()));
+		retBean.setIsSubmit("1");
 		return retBean;
 	}
 
@@ -117,11 +117,11 @@ public class CalendarConvertUtils {
 		}
 		T_Auth_MemberInfo retBean = new T_Auth_MemberInfo();
 		retBean.setEnableFlag(bean.getEnableFlag());
-		retBean.setAuthId(bean.getAuthId());
+		retBean.setAuthID(bean.getMemberId());
 
 		// With a null contact the row is still returned, keeping flag, ids and permission but no
 		// user fields.
-		ContactInfo contactInfo = auth ? bean.getAuthorizer() : bean.getAuthorizedUser();
+		ContactInfo contactInfo = auth ? bean.getFromContact() : bean.getToContact();
 		if(contactInfo != null) {
 			retBean.setUserId(contactInfo.getUserId());
 			retBean.setUserName(contactInfo.getUserName());
@@ -134,7 +134,7 @@ public class CalendarConvertUtils {
 		}else{
 			Logger2.logInfo("calendarAuthMembersQuery返回数据授权人为null");
 		}
-		retBean.setPermission(bean.getPermission());
+		retBean.setAccessType(bean.getAccessType());
 		retBean.setAuthType(bean.getAuthType());
 
 		return retBean;
@@ -178,10 +178,10 @@ public class CalendarConvertUtils {
 		retBean.setEmail(contactInfo.getEmail ());
 		retBean.setUserNameEn(contactInfo.getUserNameEn ());
 		retBean.setUserName(contactInfo.getUserName ());
-		retBean.setUserId(contactInfo.getUserId ());
+		retBean.setUserID(contactInfo.getUserId ());
 		retBean.setPhotoUrl (contactInfo.getPhotoUrl ());
-		retBean.setEnableFlag ("Y");
-		retBean.setAuthId ("");
+		retBean.setEF("Y");
+		retBean.setAuthID("");
 		return retBean;
 	}
 
@@ -207,17 +207,17 @@ public class CalendarConvertUtils {
 		if(bean == null) return null;
 
 		AuthContactInfo retBean = new AuthContactInfo();
-		retBean.setPermission(bean.getPermission());
-		retBean.setAuthType(bean.getAuthType());
+		retBean.setPermission(bean.getAccessType());
+		retBean.setAuthType(bean.getType());
 		retBean.setEmployeeNo(bean.getEmployeeNo());
 		retBean.setDeptNameEn(bean.getDeptNameEn());
 		retBean.setDeptName(bean.getDeptName());
-		retBean.setEnableFlag(bean.getEnableFlag());
+		retBean.setEnableFlag(bean.getEF());
 		retBean.setEmail(bean.getEmail());
-		retBean.setUserName(bean.getUserName());
-		retBean.setUserId(bean.getUserId());
-		retBean.setUserNameEn(bean.getUserNameEn ());
-		retBean.setAuthId(bean.getAuthId());
+		retBean.setUserName(bean.getName());
+		retBean.setUserId(bean.getUserID());
+		retBean.setUserNameEn(bean.getNameEn());
+		retBean.setAuthId(bean.getAuthID());
 		return retBean;
 	}
 

@@ -91,7 +91,7 @@ public class CalendarAccountProvider {
         if (currentAccount == null || TextUtils.isEmpty(accountNo)) {
             return false;
         }
-        return accountNo.equals(currentAccount.getRole().getAccountNo());
+        return accountNo.equals(currentAccount.getCalendarRole().getAccountNo());
     }
 
     /**
@@ -104,7 +104,7 @@ public class CalendarAccountProvider {
     void putCachePersist(final String accountNo, final CalendarAccount uiAccount) {
         // The key joins the caller's number and the role's number, e.g. "u1" viewing "u2" gives
         // "u1_u2". getCachePersist must build the same form.
-        String accountKey = accountNo + "_" + uiAccount.getRole().getAccountNo();
+        String accountKey = accountNo + "_" + uiAccount.getCalendarRole().getAccountNo();
         CacheHolder cacheHolder = new CacheHolder(accountNo, android.os.Process.myPid(), uiAccount);
         Logger2.info("EMailAccountProvider", "_putCachePersist: " + accountKey + "(" + android.os.Process.myPid() + ")");
         persistentCache.putJsonWithExpiry(accountKey, cacheHolder.toJson(), 24 * 60 * 60); // 24 hours
@@ -121,7 +121,7 @@ public class CalendarAccountProvider {
         if (holder == null && !TextUtils.isEmpty(accountNo)) {
             // 给一个保底
             holder = new CacheHolder(accountNo, android.os.Process.myPid(), currentAccount);
-            String acckey = accountNo + "_" + currentAccount.getRole().getAccountNo();
+            String acckey = accountNo + "_" + currentAccount.getCalendarRole().getAccountNo();
             persistentCache.putJsonWithExpiry(acckey, holder.toJson(), 24 * 60 * 60); // 24 hours
         }
         // An empty key or no holder falls back to currentAccount.

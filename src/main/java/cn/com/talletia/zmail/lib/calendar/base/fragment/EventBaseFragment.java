@@ -91,7 +91,7 @@ public abstract class EventBaseFragment extends BaseAppFragment
                 }
             }, "");
         }
-        return getAccount().getRole();
+        return getAccount().getCalendarRole();
     }
 
     @Override

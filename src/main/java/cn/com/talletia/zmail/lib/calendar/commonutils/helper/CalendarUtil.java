@@ -80,7 +80,7 @@ public class CalendarUtil {
             // Name and user id are joined with no separator between them. Members are separated by
             // the ideographic comma U+3001. authList must be non-null.
             sb.append(contact.getName());
-            sb.append(contact.getUserId());
+            sb.append(contact.getUserID());
             if (i < size - 1)
                 sb.append("\u3001");
         }
@@ -97,7 +97,7 @@ public class CalendarUtil {
         for (int i = 0, size = authList.size(); i < size; i++) {
             T_Auth_MemberInfo obj = authList.get(i);
             if (obj != null) {
-                obj.setPermission(value);
+                obj.setAccessType(value);
             }
         }
         return authList;
@@ -120,7 +120,7 @@ public class CalendarUtil {
                 it.remove();
                 continue;
             }
-            if(TextUtils.isEmpty(member.getName()) || TextUtils.isEmpty(member.getUserId())){
+            if(TextUtils.isEmpty(member.getName()) || TextUtils.isEmpty(member.getUserID())){
                 it.remove();
             }
         }
@@ -152,14 +152,14 @@ public class CalendarUtil {
         T_CAL_EventInfo eventInfo = new T_CAL_EventInfo();
         // Defaults are applied first so the fields set below override them. The event id and the
         // source id share one new UUID.
-        eventInfo.initDefaults();
+        eventInfo.resetDefaults();
         String id = UuidUtil.generateUuid();
-        eventInfo.setEventId(id);
-        eventInfo.setSourceId(id);
-        eventInfo.setCreatorId(creatorInfo.getUserId());
-        eventInfo.setCreator(creatorInfo);
-        eventInfo.setEventType(eventType);
-        eventInfo.setCreateTime(CalendarTimeUtil.now());
+        eventInfo.setID(id);
+        eventInfo.setBID(id);
+        eventInfo.setSUID(creatorInfo.getUserId());
+        eventInfo.setSenderFromContact(creatorInfo);
+        eventInfo.setEType(eventType);
+        eventInfo.setCreateDate(CalendarTimeUtil.currentTimeString());
         return fillEventInfoFromEdits(eventInfo, etTitle, etContact, requestBeginTime, requestEndTime, pUsersAdded, npUsersAdded, etLocation, timeZone, isAllDay);
     }
 
@@ -177,13 +177,13 @@ public class CalendarUtil {
      * 获取事件月份日的描述
      */
     public static String getEventDateLabel(Context context, String beginTime) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
-        String shTimeZone = TimeZoneUtil.getShanghaiTimeZone();
-        String serverTimezone = TimeZoneUtil.getServerTimeZone();
-        Calendar today = TimeZoneUtil.toCalendar(shTimeZone, localTiemzone, DateFormatUtil.getNow());
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
+        String shTimeZone = TimeZoneUtil.getServerTimeZoneId();
+        String serverTimezone = TimeZoneUtil.getServerTimeZoneId();
+        Calendar today = TimeZoneUtil.convertCalendarDefault(shTimeZone, localTiemzone, DateFormatUtil.getCurrentDateTime());
         // "Today" is taken from Shanghai time and the begin time from server time. Both are
         // shifted into the local zone before comparing.
-        Calendar bgTime = TimeZoneUtil.toCalendar(serverTimezone, localTiemzone, beginTime);
+        Calendar bgTime = TimeZoneUtil.convertCalendarDefault(serverTimezone, localTiemzone, beginTime);
         int shYear = today.get(Calendar.YEAR);
 
         int bgYear = bgTime.get(Calendar.YEAR);
@@ -222,25 +222,25 @@ public class CalendarUtil {
         // from the event's zone.
         String shTiemzone = "Asia/Shanghai";
         // 事件时区转到上海时区
-        return TimeZoneUtil.convert(zone, shTiemzone, CalendarTimeUtil.normalizeTime(time));
+        return TimeZoneUtil.convertDateTimeString(zone, shTiemzone, CalendarTimeUtil.ensureSeconds(time));
     }
 
     /**
      * 转到上海时间
      */
     public static String toShanghaiTime(String time) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
         String shTiemzone = "Asia/Shanghai";
-        return TimeZoneUtil.convert(localTiemzone, shTiemzone, time);
+        return TimeZoneUtil.convertDateTimeString(localTiemzone, shTiemzone, time);
     }
 
     /**
      * 转到本地时间
      */
     public static String toLocalTime(String time) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
         String shTiemzone = "Asia/Shanghai";
-        return TimeZoneUtil.convert(shTiemzone, localTiemzone, time);
+        return TimeZoneUtil.convertDateTimeString(shTiemzone, localTiemzone, time);
     }
 
     /**
@@ -250,9 +250,9 @@ public class CalendarUtil {
                                                          EditText etContact, String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
         // 设置时区的ID
-        eventInfo.setTimeZoneId(timeZoneStr);
+        eventInfo.setTZCode(timeZoneStr);
         String title = etTitle.getText().toString();
         String contact = etContact.getText().toString();
 
@@ -263,39 +263,39 @@ public class CalendarUtil {
 
         String endTime = convertTimeZone(timeZoneStr, requestEndTime);
         // 按开始时间设置开始时区
-        eventInfo.setStartZone(TimeZoneUtil.getZoneOffset(timeZoneStr, beginTime));
+        eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
         String location = StringUtil.sanitize(etLocation.getText()
                 .toString());
-        String isCDT = CalendarTimeUtil.toAllDayFlag(isAllDay);
+        String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
         // 设置填写信息字段
         eventInfo.setTitle(title);
         eventInfo.setContent(contact);
-        eventInfo.setBeginTime(beginTime);
-        eventInfo.setEndTime(endTime);
-        eventInfo.setInstanceBeginTime(beginTime);
-        eventInfo.setLocation(location);
+        eventInfo.setESDate(beginTime);
+        eventInfo.setEEDate(endTime);
+        eventInfo.setEDate(beginTime);
+        eventInfo.setAddress(location);
 
         // 日程参与人
         String pUsers = pUsersAdded == null || pUsersAdded.isEmpty() ? "[]" : JsonUtil.toJson(pUsersAdded);
         String npUsers = npUsersAdded == null || npUsersAdded.isEmpty() ? "[]" : JsonUtil.toJson(npUsersAdded);
-        eventInfo.setParticipants(pUsers);
-        eventInfo.setNonParticipants(npUsers);
+        eventInfo.setPUsers(pUsers);
+        eventInfo.setNPUsers(npUsers);
 
         // 日程类型为"3"时不设置全天标志
         if (!"3".equals(eventInfo.getEventType())) {
-            eventInfo.setAllDay(isCDT);
+            eventInfo.setCDT(isCDT);
         }
         // Saving from this form always resets repetition to none and marks the event unsynced
         // ("0").
         eventInfo.setRepeatType("0");
-        eventInfo.setRepeatEndType(RepeatEnd.Default.toString());
+        eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
         eventInfo.setRepeatStartTime(beginTime);
-        eventInfo.setSyncState("0");
+        eventInfo.setIsSubmit("0");
 
         // 日程开始结束时区
-        eventInfo.setEndZone(eventInfo.getStartZone());
+        eventInfo.setTZ(eventInfo.getTZ());
 
         return eventInfo;
     }
@@ -307,7 +307,7 @@ public class CalendarUtil {
                                                          String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
 
         // The title is read from etStartDate and the content from etEndDate. Both begin and end
         // are converted to Shanghai time before delegating.
@@ -330,42 +330,42 @@ public class CalendarUtil {
                                                           String contact, String beginTime, String endTime,
                                                           List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                           EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
 
         // 设置时区的ID
-        eventInfo.setTimeZoneId(timeZoneStr);
+        eventInfo.setTZCode(timeZoneStr);
 
         // 按开始时间设置开始时区
-        eventInfo.setStartZone(TimeZoneUtil.getZoneOffset(timeZoneStr, beginTime));
+        eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
         String location = StringUtil.sanitize(etLocation.getText().toString());
-        String isCDT = CalendarTimeUtil.toAllDayFlag(isAllDay);
+        String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
         // 设置填写信息字段
         eventInfo.setTitle(title);
         eventInfo.setContent(contact);
-        eventInfo.setBeginTime(beginTime);
-        eventInfo.setEndTime(endTime);
-        eventInfo.setInstanceBeginTime(beginTime);
-        eventInfo.setLocation(location);
+        eventInfo.setESDate(beginTime);
+        eventInfo.setEEDate(endTime);
+        eventInfo.setEDate(beginTime);
+        eventInfo.setAddress(location);
 
         // 日程参与人
         String pUsers = pUsersAdded == null || pUsersAdded.size() <= 0 ? "[]" : JsonUtil.toJson(pUsersAdded);
         String npUsers = npUsersAdded == null || npUsersAdded.size() <= 0 ? "[]" : JsonUtil.toJson(npUsersAdded);
-        eventInfo.setParticipants(pUsers);
-        eventInfo.setNonParticipants(npUsers);
+        eventInfo.setPUsers(pUsers);
+        eventInfo.setNPUsers(npUsers);
 
         // 日程类型为"3"时不设置全天标志
         if (!"3".equals(eventInfo.getEventType())) {
-            eventInfo.setAllDay(isCDT);
+            eventInfo.setCDT(isCDT);
         }
-        eventInfo.setSyncState("0");
+        eventInfo.setIsSubmit("0");
         eventInfo.setRepeatType("0");
-        eventInfo.setRepeatEndType(RepeatEnd.Default.toString());
+        eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
         eventInfo.setRepeatStartTime(beginTime);
 
         // 日程开始结束时区
-        eventInfo.setEndZone(eventInfo.getStartZone());
+        eventInfo.setTZ(eventInfo.getTZ());
 
         return eventInfo;
     }
@@ -375,33 +375,33 @@ public class CalendarUtil {
      */
     public static T_CAL_RemindInfo createRemindInfo(T_CAL_EventInfo eventInfo,
                                                     EventTime startTime, EventTime endTime) {
-        AHeadType remindType = startTime.getAheadType(false);
+        AHeadType remindType = startTime.getAHeadType(false);
         // Returns null when no reminder is selected. Callers must handle the absent reminder.
         if (remindType == AHeadType.BNoRemind) {
             return null;
         }
         T_CAL_RemindInfo remindInfo = new T_CAL_RemindInfo();
-        remindInfo.setId(UuidUtil.generateUuid());
-        remindInfo.initDefaults();
-        remindInfo.setEventId(eventInfo.getEventId());
-        remindInfo.setBeginTime(eventInfo.getBeginTime());
-        remindInfo.setEndTime(eventInfo.getEndTime());
-        remindInfo.setStartAheadUnit(startTime.getUnit());
-        remindInfo.setStartAheadValue(startTime.getValue());
+        remindInfo.setID(UuidUtil.generateUuid());
+        remindInfo.resetDefaults();
+        remindInfo.setEID(eventInfo.getID());
+        remindInfo.setRSDate(eventInfo.getESDate());
+        remindInfo.setREDate(eventInfo.getEEDate());
+        remindInfo.setRBeforeType(startTime.getUnitType());
+        remindInfo.setRBeforeTime(startTime.getValueText());
         // For BHappen the end-ahead unit and value are both forced to "0", and endTime is ignored.
         if (remindType == AHeadType.BHappen) {
-            remindInfo.setEndAheadValue("0");
-            remindInfo.setEndAheadUnit("0");
+            remindInfo.setRTime("0");
+            remindInfo.setIntervalType("0");
         } else {
-            remindInfo.setEndAheadValue(endTime.getValue());
-            remindInfo.setEndAheadUnit(endTime.getUnit());
+            remindInfo.setRTime(endTime.getValueText());
+            remindInfo.setIntervalType(endTime.getUnitType());
         }
-        String nowTime = CalendarTimeUtil.now();
-        remindInfo.setCreateTime(nowTime);
-        remindInfo.setCreatedBy(eventInfo.getCreatedBy());
+        String nowTime = CalendarTimeUtil.currentTimeString();
+        remindInfo.setCreateDate(nowTime);
+        remindInfo.setCreateBy(eventInfo.getCreateBy());
 
-        remindInfo.setUpdateTime(nowTime);
-        remindInfo.setUpdatedBy(eventInfo.getCreatedBy());
+        remindInfo.setLastUpdateDate(nowTime);
+        remindInfo.setLastUpdateBy(eventInfo.getCreateBy());
         return remindInfo;
     }
 
@@ -409,7 +409,7 @@ public class CalendarUtil {
      * 根据日程更新remindInfo，为空时新建
      */
     public static T_CAL_RemindInfo updateRemindInfo(Context context, T_CAL_RemindInfo remindInfo, T_CAL_EventInfo eventInfo, EventTime startTime, EventTime endTime) {
-        AHeadType remindType = startTime.getAheadType(false);
+        AHeadType remindType = startTime.getAHeadType(false);
         if (remindType == AHeadType.BNoRemind) {
             return null;
         }
@@ -417,26 +417,26 @@ public class CalendarUtil {
         // event id, but its create time and creator are overwritten on every call.
         if (remindInfo == null) {
             remindInfo = new T_CAL_RemindInfo();
-            remindInfo.initDefaults();
-            remindInfo.setId(UuidUtil.generateUuid());
-            remindInfo.setEventId(eventInfo.getEventId());
+            remindInfo.resetDefaults();
+            remindInfo.setID(UuidUtil.generateUuid());
+            remindInfo.setEID(eventInfo.getID());
         }
-        remindInfo.setBeginTime(eventInfo.getBeginTime());
-        remindInfo.setEndTime(eventInfo.getEndTime());
-        remindInfo.setStartAheadUnit(startTime.getUnit());
-        remindInfo.setStartAheadValue(startTime.getValue());
+        remindInfo.setRSDate(eventInfo.getESDate());
+        remindInfo.setREDate(eventInfo.getEEDate());
+        remindInfo.setRBeforeType(startTime.getUnitType());
+        remindInfo.setRBeforeTime(startTime.getValueText());
         if (remindType == AHeadType.BHappen) {
-            remindInfo.setEndAheadValue("0");
-            remindInfo.setEndAheadUnit("0");
+            remindInfo.setRTime("0");
+            remindInfo.setIntervalType("0");
         } else {
-            remindInfo.setEndAheadValue(endTime.getValue());
-            remindInfo.setEndAheadUnit(endTime.getUnit());
+            remindInfo.setRTime(endTime.getValueText());
+            remindInfo.setIntervalType(endTime.getUnitType());
         }
-        String nowTime = CalendarTimeUtil.now();
-        remindInfo.setCreateTime(nowTime);
-        remindInfo.setCreatedBy(eventInfo.getCreatedBy());
-        remindInfo.setUpdateTime(nowTime);
-        remindInfo.setUpdatedBy(eventInfo.getCreatedBy());
+        String nowTime = CalendarTimeUtil.currentTimeString();
+        remindInfo.setCreateDate(nowTime);
+        remindInfo.setCreateBy(eventInfo.getCreateBy());
+        remindInfo.setLastUpdateDate(nowTime);
+        remindInfo.setLastUpdateBy(eventInfo.getCreateBy());
         return remindInfo;
     }
 
@@ -453,7 +453,7 @@ public class CalendarUtil {
 
         // ":00" is appended to both texts before the comparison. Validation stops at the first
         // failure, so only one toast shows.
-        if (!DateFormatUtil.isBefore(startTime + ":00", endTime + ":00", "yyyy/MM/dd HH:mm")) {
+        if (!DateFormatUtil.isBeforeOrEqualPattern(startTime + ":00", endTime + ":00", "yyyy/MM/dd HH:mm")) {
             ToastUtils.show(context, R.string.ns_text_warning_time_error1);
             // Result codes: 31006 means bad time order, 31001 means empty theme, and 31000 means
             // the input passed.
@@ -480,9 +480,9 @@ public class CalendarUtil {
         } else if (oldEventInfo == null) {
             eventChanged = false;
         } else {
-            Logger2.logDebug("CalendarUtil", "ui:" + oldEventInfo.getCompareKey()
-                    + (oldRemindInfo == null ? "None" : oldRemindInfo.getCompareKey()), new Object[0]);
-            eventChanged = oldEventInfo.isSameKey(uiEventInfo);
+            Logger2.logDebug("CalendarUtil", "ui:" + oldEventInfo.getSummary()
+                    + (oldRemindInfo == null ? "None" : oldRemindInfo.describe()), new Object[0]);
+            eventChanged = oldEventInfo.matchesSummary(uiEventInfo);
         }
         boolean remindChanged;
         if (oldRemindInfo == null && uiRemindKey == null) {
@@ -490,7 +490,7 @@ public class CalendarUtil {
         } else if (oldRemindInfo == null) {
             remindChanged = false;
         } else {
-            remindChanged = oldRemindInfo.isSameKey(uiRemindKey);
+            remindChanged = oldRemindInfo.matchesInfo(uiRemindKey);
         }
         // Returns false only when both the event side and the remind side report a match. On
         // either side, both values null counts as a match, and an old value of null with a
@@ -525,7 +525,7 @@ public class CalendarUtil {
             for (int i = 0; i < size; i++) {
                 // Items whose date label equals that last header's label are added first, before
                 // the header-building pass below.
-                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.formatMonthDay(context, list_new.get(i).getBeginTime()))) {
+                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.formatMonthDay(context, list_new.get(i).getStartDate()))) {
                     resultList.add(list_new.get(i));
                 }
             }
@@ -534,8 +534,8 @@ public class CalendarUtil {
             for (int i = 0; i < size; i++) {
                 SimpleEventInfo item = list_new.get(i);
 
-                Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getEventDate(), new Object[0]);
-                String dateFormatMMDDList = DateFormatUtil.formatMonthDay(context, item.getBeginTime());
+                Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getDate(), new Object[0]);
+                String dateFormatMMDDList = DateFormatUtil.formatMonthDay(context, item.getStartDate());
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + dateFormatMMDDList, new Object[0]);
 
                 // 每个新日期前插入一个空的日期头
@@ -586,7 +586,7 @@ public class CalendarUtil {
 
     public static List<T_Auth_MemberInfo> removeAuthMember(List<T_Auth_MemberInfo> fromAuthList,
                                                            T_Auth_MemberInfo searchPreAuth) {
-        String userId = searchPreAuth.getUserId();
+        String userId = searchPreAuth.getUserID();
         // Returns an immutable empty list when the user id is empty or the list is null, so
         // callers must not add to it. searchPreAuth must be non-null.
         if (TextUtils.isEmpty(userId) || fromAuthList == null) {
@@ -595,9 +595,9 @@ public class CalendarUtil {
         Iterator<T_Auth_MemberInfo> itera = fromAuthList.iterator();
         while (itera.hasNext()) {
             T_Auth_MemberInfo obj = itera.next();
-            if (userId.equals(obj.getUserId())) {
+            if (userId.equals(obj.getUserID())) {
                 Logger2.logWarn("CalendarUtil", "removeAuthBy remove:  %s ==>%s",
-                        new Object[]{userId, obj.getMemberId()});
+                        new Object[]{userId, obj.getAuthID()});
                 itera.remove();
                 // Only the first member with a matching user id is removed.
                 break;
@@ -617,7 +617,7 @@ public class CalendarUtil {
     public static boolean matchesSearchKey(String searchKey, T_CAL_EventInfo eventInfo) {
         // A null event never matches. Otherwise the key is checked against the begin time, the
         // content and the title.
-        return eventInfo != null && (DateFormatUtil.containsKeyword(searchKey, eventInfo.getBeginTime())
+        return eventInfo != null && (DateFormatUtil.containsKeyword(searchKey, eventInfo.getESDate())
                 || DateFormatUtil.containsKeyword(searchKey, eventInfo.getContent())
                 || DateFormatUtil.containsKeyword(searchKey, eventInfo.getTitle()));
     }
@@ -662,7 +662,7 @@ public class CalendarUtil {
         // are ignored.
         Map<String, String> inviteMap = new HashMap<String, String>();
         for (InviteInfo inviteInfo : inviteList) {
-            ContactInfo contactInfo = inviteInfo.getContact();
+            ContactInfo contactInfo = inviteInfo.getInviterContact();
             if (contactInfo != null) {
                 inviteMap.put(contactInfo.getUserId(), inviteInfo.getStatus());
             }

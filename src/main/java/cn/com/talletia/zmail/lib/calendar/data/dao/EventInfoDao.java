@@ -825,7 +825,7 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
                 public void setValue(T_CAL_EventInfo instance, String value) {
                     // Decides from isUndealed() on the state left by earlier columns, including
                     // is_need_deal. Every SELECT here lists that column before invite_status.
-                    if (instance.isUndealed()) {
+                    if (instance.isNotDealed()) {
                         instance.setEventReceiveStatue("0");
                         instance.setIsDealed("0");
                     } else {

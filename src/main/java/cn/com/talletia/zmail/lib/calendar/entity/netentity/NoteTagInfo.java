@@ -46,7 +46,7 @@ public class NoteTagInfo extends AppJsonEntity {
     public NoteTagInfo(String content, CalendarAccount account) {
         this.ID = UUID.randomUUID().toString();
         this.TCONT = content;
-        this.OPTU = CALContact.setUserNo(account.getUserInfo().getUserNo());
+        this.OPTU = CALContact.setUserNo(account.getUserInfo().getUserNO());
         initTitle();
     }
 

@@ -369,7 +369,7 @@ public class SimpleEventInfo extends BaseListDataOrderEventEntity<SimpleEventInf
         info.setAccountId(event.getEMailAccountID());
         info.setSubject(event.getTitle());
         info.setAttachment(event.getAddress());
-        info.setCreateDateTime(event.getCreateDateTime());
+        info.setCreateDateTime(event.getCreateDate());
         info.setEventType(event.getEType());
         // An empty or "0" IsDealed both mean not handled, with status "0". Any other value marks
         // the invite handled and takes the receive status.

@@ -57,9 +57,9 @@ public class EventTimeZoneDisplay {
      */
     public EventTimeZoneDisplay updateEventZone(T_ZM_TimeZone eventZone, String selectedStart, String selectedEnd) {
         this.eventZone = eventZone;
-        startTime = convertTime(eventZone.getZoneId(), localZone.getZoneId(), selectedStart);
-        Logger2.logDebug("TimeZone", "tzForEvent: " + selectedStart + " ,转为 " + startTime + " <= " + eventZone.getZoneId() + " : " + localZone.getZoneId() + "=" + currentZoneId(), new Object[0]);
-        endTime = convertTime(eventZone.getZoneId(), localZone.getZoneId(), selectedEnd);
+        startTime = convertTime(eventZone.getTzId(), localZone.getTzId(), selectedStart);
+        Logger2.logDebug("TimeZone", "tzForEvent: " + selectedStart + " ,转为 " + startTime + " <= " + eventZone.getTzId() + " : " + localZone.getTzId() + "=" + currentZoneId(), new Object[0]);
+        endTime = convertTime(eventZone.getTzId(), localZone.getTzId(), selectedEnd);
 
         return this;
     }
@@ -113,9 +113,9 @@ public class EventTimeZoneDisplay {
         // is not before the stored end, the end is pushed to timeStamp plus one hour.
         String currentZoneId = currentZoneId();
         //转换到本地时区
-        startTime = convertTime(currentZoneId, localZone.getZoneId(), timeStamp);
+        startTime = convertTime(currentZoneId, localZone.getTzId(), timeStamp);
 
-        Logger2.logWarn("TimeZone", "selectTimeStart: " + timeStamp + " ,转为" + startTime + " <= " + selectedZone.getZoneId() + " ," + currentZoneId);
+        Logger2.logWarn("TimeZone", "selectTimeStart: " + timeStamp + " ,转为" + startTime + " <= " + selectedZone.getTzId() + " ," + currentZoneId);
 
         if (startTime.equals(endTime) || DateFormatUtil.isBeforeOrEqualWithFormat(endTime, startTime, "yyyy-MM-dd HH:mm")) {
             //调整结束时间为 1个小时以后
@@ -133,7 +133,7 @@ public class EventTimeZoneDisplay {
         // Mirrors selectStart. If the new end is not after the start, the start is pulled back to
         // one hour before it. selectStart then sees the end one hour ahead, so the mutual calls
         // normally stop after one round.
-        endTime = convertTime(currentZoneId(), localZone.getZoneId(), timeStamp);
+        endTime = convertTime(currentZoneId(), localZone.getTzId(), timeStamp);
         if (startTime.equals(endTime) || !DateFormatUtil.isBeforeOrEqualWithFormat(startTime, endTime, "yyyy-MM-dd HH:mm")) {
             selectStart(CalendarTimeUtil.subtractOneHour(timeStamp));
         }
@@ -152,13 +152,13 @@ public class EventTimeZoneDisplay {
 
     public String getDisplayZoneId() {
         if (useLocalZone) {
-            return localZone.getZoneId();
+            return localZone.getTzId();
         }
-        return selectedZone.getZoneId();
+        return selectedZone.getTzId();
     }
 
     boolean isZoneEmpty(T_ZM_TimeZone zone) {
-        return zone == null || TextUtils.isEmpty(zone.getZoneId());
+        return zone == null || TextUtils.isEmpty(zone.getTzId());
     }
 
     /**
@@ -169,7 +169,7 @@ public class EventTimeZoneDisplay {
         if (isZoneEmpty(zone) || isZoneEmpty(localZone)) {
             return true;
         }
-        return !localZone.getZoneKey().equals(zone.getZoneKey());
+        return !localZone.getIdentifier().equals(zone.getIdentifier());
     }
 
     /**
@@ -184,7 +184,7 @@ public class EventTimeZoneDisplay {
     }
 
     String currentZoneId() {
-        return currentZone().getZoneId();
+        return currentZone().getTzId();
     }
 
     /**
@@ -201,13 +201,13 @@ public class EventTimeZoneDisplay {
         T_ZM_TimeZone zone = currentZone();
         String currentZoneId = currentZoneId();
         //本地时区转换
-        String localStart = formatDisplayTime(localZone.getZoneId(), localZone.getZoneId(), startTime);
-        String localEnd = formatDisplayTime(localZone.getZoneId(), localZone.getZoneId(), endTime);
+        String localStart = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), startTime);
+        String localEnd = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), endTime);
         //指定时区转换
-        String start = formatDisplayTime(localZone.getZoneId(), currentZoneId, startTime);
-        String end = formatDisplayTime(localZone.getZoneId(), currentZoneId, endTime);
+        String start = formatDisplayTime(localZone.getTzId(), currentZoneId, startTime);
+        String end = formatDisplayTime(localZone.getTzId(), currentZoneId, endTime);
 
-        Logger2.logWarn("TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getZoneId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd, new Object[0]);
+        Logger2.logWarn("TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getTzId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd, new Object[0]);
         startTextView.setText(start);
         endTextView.setText(end);
 
@@ -237,13 +237,13 @@ public class EventTimeZoneDisplay {
         String currentZoneId = currentZoneId();
 
         //本地时区转换
-        String localStart = formatDisplayTime(localZone.getZoneId(), localZone.getZoneId(), startTime);
-        String localEnd = formatDisplayTime(localZone.getZoneId(), localZone.getZoneId(), endTime);
+        String localStart = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), startTime);
+        String localEnd = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), endTime);
         //指定时区转换
-        String start = formatDisplayTime(localZone.getZoneId(), currentZoneId, startTime);
-        String end = formatDisplayTime(localZone.getZoneId(), currentZoneId, endTime);
+        String start = formatDisplayTime(localZone.getTzId(), currentZoneId, startTime);
+        String end = formatDisplayTime(localZone.getTzId(), currentZoneId, endTime);
 
-        Logger2.writeDebugLine(Log.DEBUG, "TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getZoneId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd);
+        Logger2.writeDebugLine(Log.DEBUG, "TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getTzId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd);
         startTimeView.setText(start);
         endTimeView.setText(end);
     }
@@ -336,24 +336,24 @@ public class EventTimeZoneDisplay {
         public Builder fromEventInfo(final T_CAL_EventInfo info, boolean showEventZone) {
             // An unrecognised tzCode is replaced by a code derived from the raw UTC offset, so a
             // zone object can still be built.
-            String tzCode = info.getTzCode();
+            String tzCode = info.getTZCode();
             if (!TimeZoneUtil.isValidTimeZoneId(tzCode)) {
                 //时区无法识别时按UTC偏移处理
-                TimeZoneUtil.logTimeZone("日程邮件时区无法识别!", " \n\t" + info.getEventId() + " ,tzCode = " + tzCode + " ,默认置为按照时区数字处理 " + info.getRawUtcTime() + " = " + TimeZoneUtil.normalizeUtcOffset(info.getRawUtcTime()));
-                tzCode = TimeZoneUtil.normalizeUtcOffset(info.getRawUtcTime());
+                TimeZoneUtil.logTimeZone("日程邮件时区无法识别!", " \n\t" + info.getID() + " ,tzCode = " + tzCode + " ,默认置为按照时区数字处理 " + info.getTZ() + " = " + TimeZoneUtil.normalizeUtcOffset(info.getTZ()));
+                tzCode = TimeZoneUtil.normalizeUtcOffset(info.getTZ());
             }
             //获取对应时区对象
-            T_ZM_TimeZone zone = new TimeZoneDataLogic().setTzCode(tzCode).setRawUtcTime(info.getRawUtcTime()).useLocalLocale().getTimeZone();
+            T_ZM_TimeZone zone = new TimeZoneDataLogic().setTzCode(tzCode).setRawUtcTime(info.getTZ()).useLocalLocale().getTimeZone();
             // The argument only chooses the zone and time conversion here. The builder's own
             // showEventZone flag is left to setShowEventZone.
             if (!showEventZone) {
                 setZoneAndTimes(new TimeZoneDataLogic().setTzCode(TimeZoneUtil.getLocalTimeZoneId()).useLocalLocale().getTimeZone(),
-                        TimeZoneUtil.convertToLocalZone(info.getStartTime()),
-                        TimeZoneUtil.convertToLocalZone(info.getEndTime()));
+                        TimeZoneUtil.convertToLocalZone(info.getESDate()),
+                        TimeZoneUtil.convertToLocalZone(info.getEEDate()));
             } else {
                 setZoneAndTimes(zone,
-                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getZoneId(), info.getStartTime()),
-                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getZoneId(), info.getEndTime()));
+                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getTzId(), info.getESDate()),
+                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getTzId(), info.getEEDate()));
             }
             return this;
         }

@@ -647,7 +647,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // which matches "123" but not "1234". An empty user number is passed on unchanged. The
             // stored account key is preferred, and the account's user number is used only when
             // that key is empty.
-            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNo() : accountKey;
+            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNO() : accountKey;
             if (!TextUtils.isEmpty(userNo)) {
                 userNo = "%\"" + userNo + "\"%";
             }
@@ -762,12 +762,12 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void onResponse(ResponseInfo info) {
                 if (info != null && info.isSuccess()) {
                     String eventId = replyInfo.getEventId();
-                    String replyType = replyInfo.getReplyType();
+                    String replyType = replyInfo.getReply();
                     String replyContent;
                     // Reply content is kept only for reply type "0". Every other type stores an
                     // empty string.
                     if ("0".equals(replyType)) {
-                        replyContent = replyInfo.getReplyContent();
+                        replyContent = replyInfo.getMessage();
                     } else {
                         replyContent = "";
                     }
@@ -858,7 +858,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     public List<InviteInfo> getInvites(String eventId) {
         T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
         if (status != null) {
-            return status.getInviteList();
+            return status.getInviteInfoList();
         }
         return null;
     }
@@ -872,8 +872,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if (status == null) {
             T_CAL_EventRefInviteStatus newStatus = new T_CAL_EventRefInviteStatus();
             newStatus.setID(UuidUtil.generateUuid());
-            newStatus.setEventId(eventId);
-            newStatus.setInvites(invitesJson);
+            newStatus.setEventServerId(eventId);
+            newStatus.setInviteInfos(invitesJson);
             EventRefInviteStatusDao.getInstance().save(newStatus);
         } else {
             EventRefInviteStatusDao.getInstance().updateInvites(eventId, invitesJson);
@@ -907,7 +907,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if ("3".equals(eventInfo.getEventType())) {
             T_CAL_EventInviteRefInfo inviteRef = getInviteRef(eventId);
             if (inviteRef != null) {
-                eventInfo.setInviteStatus(inviteRef.getStatus());
+                eventInfo.setInviteStatus(inviteRef.getEffectiveInviteStatus());
             }
         }
         // A reminder may be stored under the local ID or under the BID, so both are tried.
@@ -933,9 +933,9 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // it comes from the current account's role, but only when that role is owner. Failing
         // both, the code is 6401.
         if (eMailAccountInfo instanceof CalendarAccount) {
-            role = ((CalendarAccount) eMailAccountInfo).getRole().getFilterCode();
+            role = ((CalendarAccount) eMailAccountInfo).getCalendarRole().getFilterCode();
         } else if (CalendarAccountProvider.getCurrentAccount() != null) {
-            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getRole();
+            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getCalendarRole();
             Logger2.info(logTag, "queryTodayEvents role: ", calendarRole);
             role = calendarRole.isOwner() ? calendarRole.getFilterCode() : 6401;
         } else {

@@ -76,8 +76,8 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
      */
     public ZmailEventProxy(CalendarAccount account) {
         super(account);
-        this.accountKey = account.getAccountConfig().getAccountKey();
-        this.setCalendarId(account.getAccountConfig().getCalendarId());
+        this.accountKey = account.getConfig().getAccountKey();
+        this.setCalendarId(account.getConfig().getCalendarId());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CalendarAuthMemberQueryRequest extends AppEMailAccountHttpRequest {
         // and differ from the account e-mail. With no user info, A is left out. accountInfo must
         // not be null.
         if(!TextUtils.isEmpty(address) && accountInfo.getUserInfo() != null
-                && !address.equals(accountInfo.getUserInfo().getEmail())) {
+                && !address.equals(accountInfo.getUserInfo().getEMail())) {
             filters.add(new FilterInfo("A", address));
         }
 
