@@ -6,7 +6,7 @@ import cn.com.talletia.app.ThreadPools;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.log.core.LoggerManager;
 import cn.com.talletia.lib.log.core.StackTraceFormatter;
-import cn.com.talletia.lib.zm.base.vo.CameraPermissionsDispatcher;
+import cn.com.talletia.lib.zm.base.vo.DbErrorCodes;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
 import cn.com.talletia.lib.zm.module.log.LogEntry;
 
@@ -30,10 +30,10 @@ public class Utils {
         if (sql != null) {
             try {
                 if (e instanceof SQLException) {
-                    CameraPermissionsDispatcher.sqlErrorReporter().exception(sql, e);
+                    DbErrorCodes.dbFailed().exception(sql, e);
                     return (SQLException) e;
                 } else {
-                    CameraPermissionsDispatcher.errorReporter().exception(sql, e);
+                    DbErrorCodes.dbError().exception(sql, e);
                 }
                 Logger2.logWarn("sql执行异常: " + sql + " ,\t" + e.getMessage());
                 LogUtils2.error(new LogEntry.Builder().withLogStr(Log.getStackTraceString(e)).withLogDesc("sql执行异常: " + sql).build());
@@ -53,10 +53,10 @@ public class Utils {
                 // exception is still wrapped.
                 String sql = stmt.getStatement();
                 if (e instanceof SQLException) {
-                    CameraPermissionsDispatcher.sqlErrorReporter().exception(sql, e);
+                    DbErrorCodes.dbFailed().exception(sql, e);
                     return (SQLException) e;
                 } else {
-                    CameraPermissionsDispatcher.errorReporter().exception(sql, e);
+                    DbErrorCodes.dbError().exception(sql, e);
                 }
                 Logger2.logWarn("sql执行异常: " + sql + " ,\t" + e.getMessage());
                 LogUtils2.error(new LogEntry.Builder().withLogStr(Log.getStackTraceString(e)).withLogDesc("sql执行异常: " + sql).build());
@@ -75,10 +75,10 @@ public class Utils {
                 // exception is wrapped.
                 String sql = sb.prepareStatementString();
                 if (e instanceof SQLException) {
-                    CameraPermissionsDispatcher.sqlErrorReporter().exception(sql, e);
+                    DbErrorCodes.dbFailed().exception(sql, e);
                     return (SQLException) e;
                 } else {
-                    CameraPermissionsDispatcher.errorReporter().exception(sql, e);
+                    DbErrorCodes.dbError().exception(sql, e);
                 }
                 Logger2.logWarn("sql执行异常: " + sql + " ,\t" + e.getMessage());
                 LogUtils2.error(new LogEntry.Builder().withLogStr(Log.getStackTraceString(e)).withLogDesc("sql执行异常: " + sql).build());

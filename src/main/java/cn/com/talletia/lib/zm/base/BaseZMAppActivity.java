@@ -105,7 +105,7 @@ public abstract class BaseZMAppActivity extends BaseAppActivity implements Cache
 
     public void resetTopBar(ZMailTopBar topBar) {
         if(topBar!=null){
-            topBar.reset();
+            topBar.dismiss();
         }
     }
 }

@@ -16,12 +16,12 @@ public abstract class BaseZMAppFragment extends BaseAppFragment implements Cache
         super.onAttach(activity);
         // Registers for user actions only while attached. onDetach unregisters before the base
         // detach, so every register has a matching unregister.
-        UserActionReceiver.register(this);
+        UserActionReceiver.addListener(this);
     }
     
     @Override
     public void onDetach() {
-        UserActionReceiver.unregister(this);
+        UserActionReceiver.removeListener(this);
         super.onDetach();
     }
 

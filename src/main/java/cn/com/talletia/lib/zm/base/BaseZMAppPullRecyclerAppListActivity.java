@@ -71,14 +71,14 @@ public abstract class BaseZMAppPullRecyclerAppListActivity
      * @param holder    holder
      */
     protected void onItemClick2(int index, int itemType, BaseAppRecyclerListViewHolder<T> holder){
-        Logger2.logDebug(TAG, "onItemClick(" + index + ")");
+        Logger2.logDebug(logTag, "onItemClick(" + index + ")");
     }
 
     /**
      * 通知列表长按监听
      */
     protected void onItemLongClick(int index, int itemType, BaseAppRecyclerListViewHolder<T> holder){
-        Logger2.logDebug(TAG, "onItemClick(" + index + ")");
+        Logger2.logDebug(logTag, "onItemClick(" + index + ")");
     }
 
     /**
@@ -172,7 +172,7 @@ public abstract class BaseZMAppPullRecyclerAppListActivity
         }
 
         if(topBar!=null){
-            topBar.reset();
+            topBar.dismiss();
         }
 
         itemClickListener = null;

@@ -74,7 +74,7 @@ public abstract class BaseZMAppPullToRefreshActivity extends BaseZMAppActivity
      * @param pullToRefreshView 刷新布局的引用
      */
     protected void bindRecyclerView(PullToRefreshRecyclerView pullToRefreshView) {
-        this.recyclerView = pullToRefreshView.getRefreshableView().getRecyclerView();
+        this.recyclerView = ((RecyclerListCommonView) pullToRefreshView.getRefreshableView()).getRecyclerView();
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class BaseZMAppPullToRefreshActivity extends BaseZMAppActivity
         // The first real refresh goes to onFirstLoad and every later one to onRefreshData. The
         // flag is cleared before onFirstLoad runs, so it fires only once.
         if (refreshView.isRefreshing()) {
-            Logger2.logDebug(TAG, "doSyncRefreshing(" + this.firstLoad + ")");
+            Logger2.logDebug(logTag, "doSyncRefreshing(" + this.firstLoad + ")");
             if (this.firstLoad) {
                 this.firstLoad = false;
                 onFirstLoad();

@@ -33,11 +33,11 @@ public class AccountUtil {
             if (Build.VERSION.SDK_INT >= 23) {
                 // On API 23 and above, without READ_SMS this returns "" and does not cache it, so
                 // later calls try again once the permission is granted.
-                if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AppContext.getApplication(), Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
             }
-            tm = (TelephonyManager) AppContext.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            tm = (TelephonyManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             // getLine1Number may give null; in that case nothing is cached and the next call reads
             // again.
             phoneNumber = tm.getLine1Number();

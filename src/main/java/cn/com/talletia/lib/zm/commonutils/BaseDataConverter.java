@@ -28,18 +28,18 @@ public class BaseDataConverter  extends StringChecks {
         if (null == sysUserDicInfo){
             //为空时返回初始化的对象
         } else {
-            // If a getter or toStr throws, the fields set before it stay set, and the partly
+            // If a getter or toStringSafe throws, the fields set before it stay set, and the partly
             // filled object is still returned.
             try {
-                t_sysUserDicInfo.setID(toStr((Object) sysUserDicInfo.getID()));
+                t_sysUserDicInfo.setID(toStringSafe((Object) sysUserDicInfo.getID()));
                 // The setter is spelled setUserAccoutID; it is fed from getUserAccountId.
-                t_sysUserDicInfo.setUserAccoutID(toStr((Object) sysUserDicInfo.getUserAccountId()));
-                t_sysUserDicInfo.setCode(toStr((Object) sysUserDicInfo.getCode()));
-                t_sysUserDicInfo.setValue(toStr((Object) sysUserDicInfo.getValue()));
-                t_sysUserDicInfo.setLastUpdateDate(toStr((Object) sysUserDicInfo.getLastUpdateDate()));
-                t_sysUserDicInfo.setEnabledFlag(toStr((Object) sysUserDicInfo.getEnabledFlag()));
-                t_sysUserDicInfo.setCreateBy(toStr((Object) sysUserDicInfo.getCreateBy()));
-                t_sysUserDicInfo.setLastUpdateBy(toStr((Object) sysUserDicInfo.getLastUpdateBy()));
+                t_sysUserDicInfo.setUserAccoutID(toStringSafe((Object) sysUserDicInfo.getUserAccountId()));
+                t_sysUserDicInfo.setCode(toStringSafe((Object) sysUserDicInfo.getCode()));
+                t_sysUserDicInfo.setValue(toStringSafe((Object) sysUserDicInfo.getValue()));
+                t_sysUserDicInfo.setLastUpdateDate(toStringSafe((Object) sysUserDicInfo.getLastUpdateDate()));
+                t_sysUserDicInfo.setEnabledFlag(toStringSafe((Object) sysUserDicInfo.getEnabledFlag()));
+                t_sysUserDicInfo.setCreateBy(toStringSafe((Object) sysUserDicInfo.getCreateBy()));
+                t_sysUserDicInfo.setLastUpdateBy(toStringSafe((Object) sysUserDicInfo.getLastUpdateBy()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -74,25 +74,25 @@ public class BaseDataConverter  extends StringChecks {
             // per-item guard.
             for(SysServerDataInfo info :sysServerDataInfoList){
                 T_ZM_ZMailServerInfo serverInfo = new T_ZM_ZMailServerInfo();
-                // Values are copied as they are, without toStr, unlike the other converters.
+                // Values are copied as they are, without toStringSafe, unlike the other converters.
                 serverInfo.setLastUpdateBy(info.getLastUpdateBy());
                 serverInfo.setGroupCode(info.getGroupCode());
-                serverInfo.setId(info.getId());
-                serverInfo.setServerId(info.getServerId());
+                serverInfo.setID(info.getId());
+                serverInfo.setMailServerID(info.getServerId());
                 serverInfo.setIp(info.getIp());
-                serverInfo.setAddress(info.getAddress());
-                serverInfo.setModel(info.getModel());
-                serverInfo.setNetType(info.getNetType());
-                serverInfo.setType(info.getType());
+                serverInfo.setMSAddress(info.getAddress());
+                serverInfo.setMSModel(info.getModel());
+                serverInfo.setMSNetType(info.getNetType());
+                serverInfo.setMSType(info.getType());
                 serverInfo.setCreateBy(info.getCreateBy());
                 serverInfo.setCreateDate(info.getCreateDate());
                 serverInfo.setEnabledFlag(info.getEnabledFlag());
                 serverInfo.setLastUpdateDate(info.getLastUpdateDate());
 
-                serverInfo.setAreaZhName(info.getAreaZhName());
-                serverInfo.setAreaEnName(info.getAreaEnName());
-                serverInfo.setTimeZoneZhName(info.getTimeZoneZhName());
-                serverInfo.setTimeZoneEnName(info.getTimeZoneEnName());
+                serverInfo.setMSArea_zh(info.getAreaZhName());
+                serverInfo.setMSArea_en(info.getAreaEnName());
+                serverInfo.setTelecomNetName_zh(info.getTimeZoneZhName());
+                serverInfo.setTelecomNetName_en(info.getTimeZoneEnName());
                 serverInfo.setInternetProvider(info.getInternetProvider());
 				serverDataInfos.add(serverInfo);
 			}

@@ -105,7 +105,8 @@ public class DesUtils implements java.io.Serializable
      */
     public DesUtils(String strKey) throws Exception
     {
-        Security.addProvider(new com.sun.crypto.provider.SunJCE());
+        // SunJCE is a JDK-internal class that javac --release 8 does not expose: loaded by name.
+        Security.addProvider((java.security.Provider) Class.forName("com.sun.crypto.provider.SunJCE").newInstance());
         Key key = buildKey(strKey.getBytes());
 
         encryptCipher = MyCipher.getInstance("DES");

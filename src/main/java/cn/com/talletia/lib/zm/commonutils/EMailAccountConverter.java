@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Extends StringChecks so the static toStr helper can be called unqualified.
+ * Extends StringChecks so the static toStringSafe helper can be called unqualified.
  */
 public class EMailAccountConverter extends StringChecks {
 
@@ -76,26 +76,26 @@ public class EMailAccountConverter extends StringChecks {
         if (null == emailaccount){//包容某些场景没有账号的情况
             //emailaccount为空时返回初始化的账号对象
         } else {
-            tZMEMailAccount.setEMail(toStr((Object) emailaccount.getEMail()));
-            tZMEMailAccount.setGroupID(toStr((Object) emailaccount.getGroupID()));
-            tZMEMailAccount.setMailName(toStr((Object) emailaccount.getMailName()));
-            tZMEMailAccount.setUEN(toStr((Object) emailaccount.getUEN()));
-            tZMEMailAccount.setName(toStr((Object) emailaccount.getName()));
-            tZMEMailAccount.setDBName(toStr((Object) emailaccount.getDBName()));
-            tZMEMailAccount.setPas(toStr((Object) emailaccount.getPas()));
-            tZMEMailAccount.setID(toStr((Object) emailaccount.getId()));
-            tZMEMailAccount.setMailServerID(toStr((Object) emailaccount.getMailServerID()));
-            tZMEMailAccount.setToken(toStr((Object) emailaccount.getToken()));
+            tZMEMailAccount.setEMail(toStringSafe((Object) emailaccount.getEMail()));
+            tZMEMailAccount.setGroupID(toStringSafe((Object) emailaccount.getGroupID()));
+            tZMEMailAccount.setMailName(toStringSafe((Object) emailaccount.getMailName()));
+            tZMEMailAccount.setUEN(toStringSafe((Object) emailaccount.getUEN()));
+            tZMEMailAccount.setName(toStringSafe((Object) emailaccount.getName()));
+            tZMEMailAccount.setDBName(toStringSafe((Object) emailaccount.getDBName()));
+            tZMEMailAccount.setPas(toStringSafe((Object) emailaccount.getPas()));
+            tZMEMailAccount.setID(toStringSafe((Object) emailaccount.getId()));
+            tZMEMailAccount.setMailServerID(toStringSafe((Object) emailaccount.getMailServerID()));
+            tZMEMailAccount.setToken(toStringSafe((Object) emailaccount.getToken()));
             // The boolean flag is stored as the string "1" or "0".
             if (emailaccount.isDefault()) {
                 tZMEMailAccount.setIsDefault("1");
             } else {
                 tZMEMailAccount.setIsDefault("0");
             }
-            tZMEMailAccount.setIsUseMail(toStr((Object) emailaccount.getIsUseMail()));
-            tZMEMailAccount.setIsENTAddressBook(toStr((Object) emailaccount.getIsENTAddressBook()));
-            tZMEMailAccount.setEABEMailAccountID(toStr((Object) emailaccount.getEABEMailAccountID()));
-            tZMEMailAccount.setIsPubMail(toStr((Object) emailaccount.getIsPubMail()));
+            tZMEMailAccount.setIsUseMail(toStringSafe((Object) emailaccount.getIsUseMail()));
+            tZMEMailAccount.setIsENTAddressBook(toStringSafe((Object) emailaccount.getIsENTAddressBook()));
+            tZMEMailAccount.setEABEMailAccountID(toStringSafe((Object) emailaccount.getEABEMailAccountID()));
+            tZMEMailAccount.setIsPubMail(toStringSafe((Object) emailaccount.getIsPubMail()));
         }
         return tZMEMailAccount;
     }

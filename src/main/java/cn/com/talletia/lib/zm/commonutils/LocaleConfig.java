@@ -162,7 +162,7 @@ public class LocaleConfig {
         // updateConfiguration changes the shared application Resources in place.
         resources.updateConfiguration(configuration, metrics);
         //更新全局配置
-        GlobalConfig.getUserConfig().syncUrl = LanguageType.fromString(language);
+        GlobalConfig.getUserConfig().language = LanguageType.fromString(language);
     }
 
     /**
@@ -206,7 +206,7 @@ public class LocaleConfig {
      * account must be non-null; only its id is used to set up the user database.
      */
     public static void saveAccountUser(EMailAccountInfo account) {
-        UserAccountManager.getInstance().initUserDatabase(account.getId());
+        UserAccountManager.getInstance().initUserDatabase(account);
     }
 
     /**
@@ -254,7 +254,7 @@ public class LocaleConfig {
             Logger2.info("TimeZone",
                     ("初始化时区码 " + getSavedTimeZone() + " , 用户配置时区码 setTimeZoneUTC: " + timeZone+" ,实际使用="+timeZoneUtc));
             //更新数据上传静态配置
-            GlobalConfig.getUserConfig().uploadUrl = timeZoneUtc;
+            GlobalConfig.getUserConfig().deviceInfo = timeZoneUtc;
             AppConfig2.getInstance().setDataDir(timeZoneUtc);
         }
     }
@@ -275,7 +275,7 @@ public class LocaleConfig {
         T_ZM_TimeZone zone = getTimeZone();
         if (zone != null) {
             //更新数据上传静态配置
-            GlobalConfig.getUserConfig().uploadUrl = zone.getCode();
+            GlobalConfig.getUserConfig().deviceInfo = zone.getCode();
             AppConfig2.getInstance().setDataDir(zone.getCode());
         }
     }

@@ -48,7 +48,7 @@ public class LogUtils2 {
      * {@link android.util.Log#INFO}
      */
     public static void log(int logLevel, LogEntry entry) {
-        LogRecord record = new LogRecord(new LogEntity.LogEntityBuilder<>()
+        LogRecord record = new LogRecord(new LogEntity.LogEntityBuilder<LogEntry>()
                 .setType(logLevel)
                 .setData(entry));
         write(record, entry);

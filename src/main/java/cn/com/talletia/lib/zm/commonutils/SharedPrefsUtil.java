@@ -11,7 +11,7 @@ import cn.com.talletia.framework.base.AppContext;
  */
 public final class SharedPrefsUtil {
 	public static Context getContext() {
-		return AppContext.getContext();
+		return AppContext.getApplication();
 	}
 
 	

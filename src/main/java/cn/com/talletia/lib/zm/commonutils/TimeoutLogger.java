@@ -25,7 +25,7 @@ public class TimeoutLogger {
             try {
                 LogEntry entry = new LogEntry();
                 if(baseRequest != null){
-                    entry.setUrl(baseRequest.fetchAppVersion());
+                    entry.setUrl(baseRequest.genRequestUrl());
                     entry.setRequestStr(JsonUtil.toJson(baseRequest));
                 }
                 // Missing account or user info is ignored here, so the entry is still built.

@@ -18,19 +18,19 @@ public class UserInfoConverter extends StringChecks {
 		if (null == userInfo){
 			//为空时返回初始化的对象
 		} else {
-			// Every field passes through toStr from StringChecks.
-			dataUserInfo.setUserID(toStr((Object) userInfo.getUserId()));
-			dataUserInfo.setUserNO(toStr((Object) userInfo.getUserNo()));
-			dataUserInfo.setUserName(toStr((Object) userInfo.getUserName()));
-			dataUserInfo.setUEN(toStr((Object) userInfo.getUEN()));
-			dataUserInfo.setUserDesc(toStr((Object) userInfo.getUserDesc()));
-			dataUserInfo.setMobile(toStr((Object) userInfo.getMobile()));
+			// Every field passes through toStringSafe from StringChecks.
+			dataUserInfo.setUserID(toStringSafe((Object) userInfo.getUserId()));
+			dataUserInfo.setUserNO(toStringSafe((Object) userInfo.getUserNo()));
+			dataUserInfo.setUserName(toStringSafe((Object) userInfo.getUserName()));
+			dataUserInfo.setUEN(toStringSafe((Object) userInfo.getUEN()));
+			dataUserInfo.setUserDesc(toStringSafe((Object) userInfo.getUserDesc()));
+			dataUserInfo.setMobile(toStringSafe((Object) userInfo.getMobile()));
 			// The source getTelephone maps to the target TEL field.
-			dataUserInfo.setTEL(toStr((Object) userInfo.getTelephone()));
-			dataUserInfo.setUA(toStr((Object) userInfo.getUA()));
-			dataUserInfo.setEMail((toStr((Object) userInfo.getEmail())));
-			dataUserInfo.setVIP((toStr((Object) userInfo.getVIP())));
-			dataUserInfo.setIPU((toStr((Object) userInfo.getIPU())));
+			dataUserInfo.setTEL(toStringSafe((Object) userInfo.getTelephone()));
+			dataUserInfo.setUA(toStringSafe((Object) userInfo.getUA()));
+			dataUserInfo.setEMail((toStringSafe((Object) userInfo.getEmail())));
+			dataUserInfo.setVIP((toStringSafe((Object) userInfo.getVIP())));
+			dataUserInfo.setIPU((toStringSafe((Object) userInfo.getIPU())));
 		}
 		return dataUserInfo;
 	}

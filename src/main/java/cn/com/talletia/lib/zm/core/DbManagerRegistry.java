@@ -10,7 +10,7 @@ import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.zm.base.marker.MarkerBase;
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
 import cn.com.talletia.lib.zm.dao.callback.DaoCallback;
-import cn.com.talletia.lib.zm.core.config.DbConfigProvider;
+import cn.com.talletia.lib.zm.core.db.DbConfigProvider;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.libs.inject.ObjectInjector;
 
@@ -113,13 +113,13 @@ public class DbManagerRegistry extends MarkerBase {
         DbConfigProvider provider = dbConfig;
         DBManager dbManager;
         if (provider != null) {
-            DBConfig shareDBConfig = new DBConfig(provider.getSharedDbName(), dbConfig.getSharedDbVersion(), dbConfig.getSharedDbTables());
-            DBConfig userDBConfig = new DBConfig(dbConfig.getUserDbName(), dbConfig.getUserDbVersion(), dbConfig.getUserDbTables());
+            DBConfig shareDBConfig = new DBConfig(provider.getSharedNameSuffix(), dbConfig.getSharedVersion(), dbConfig.getSharedTables());
+            DBConfig userDBConfig = new DBConfig(dbConfig.getUserNameSuffix(), dbConfig.getUserVersion(), dbConfig.getUserTables());
             // "_ZTECommon" 为共有数据库
             shareDBConfig.setStrAccount("_ZTECommon");
             ObjectInjector.inject(shareDBConfig);
             ObjectInjector.unbind(userDBConfig);
-            dbManager = new DBManager(AppContext.getContext(), shareDBConfig, userDBConfig);
+            dbManager = new DBManager(AppContext.getApplication(), shareDBConfig, userDBConfig);
         } else {
             dbManager = null;
         }

@@ -259,7 +259,7 @@ public class DaoFactory {
                 int result = 0;
                 // The connection is taken before the try. If acquiring it throws, that exception
                 // propagates unlogged and there is nothing to release.
-                DatabaseConnection connection = this.connectionSource.getReadWriteConnection();
+                DatabaseConnection connection = this.connectionSource.getReadWriteConnection(getTableInfo().getTableName());
 
                 try {
                     result = this.statementExecutor.update(connection, data, this.getObjectCache());

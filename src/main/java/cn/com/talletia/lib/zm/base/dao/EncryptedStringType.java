@@ -2,7 +2,7 @@ package cn.com.talletia.lib.zm.base.dao;
 
 import android.text.TextUtils;
 
-import cn.com.talletia.lib.zm.commonutils.CipherHelper;
+import cn.com.talletia.lib.zm.commonutils.AesCrypto;
 
 import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.field.SqlType;
@@ -42,7 +42,7 @@ public class EncryptedStringType extends StringType {
     public static String encrypt(String arg) {
         try {
             if (!TextUtils.isEmpty(arg)) {
-                return "$" + CipherHelper.getInstance().encrypt(arg);
+                return "$" + AesCrypto.getInstance().encrypt(arg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class EncryptedStringType extends StringType {
     public static String decryptOrDefault(String arg, String def) {
         if (!TextUtils.isEmpty(arg) && arg.startsWith("$")) {
             try {
-                return CipherHelper.getInstance().decrypt(arg.substring(1));
+                return AesCrypto.getInstance().decrypt(arg.substring(1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class EncryptedStringType extends StringType {
     public static String decrypt(String value) {
         if (!TextUtils.isEmpty(value) && value.startsWith("$")) {
             try {
-                return CipherHelper.getInstance().decrypt(value.substring(1));
+                return AesCrypto.getInstance().decrypt(value.substring(1));
             } catch (Exception e) {
                 e.printStackTrace();
             }

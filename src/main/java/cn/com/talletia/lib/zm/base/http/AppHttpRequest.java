@@ -74,7 +74,7 @@ public class AppHttpRequest extends BaseHttpRequest {
     private static String fetchAppVersion() {
         if (TextUtils.isEmpty(appVersion)) {
             versionLock.lock();
-            appVersion = SystemUtils2.getVersionName(AppContext.getContext());
+            appVersion = SystemUtils2.getVersionName(AppContext.getApplication());
             if (TextUtils.isEmpty(appVersion)) {
                 appVersion = "V-None";
             }

@@ -1,25 +1,32 @@
 package cn.com.talletia.lib.zm.base.listener;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * 作用描述：监听接口的空实现基类
  */
-public class AccountListenerAdapter implements com.d.a.a_2.a_3 {
+public class AccountListenerAdapter implements Animator.AnimatorListener {
 
     /**
      * Every callback is empty, so a subclass overrides only the ones it needs.
      */
     @Override
-    public void a(com.d.a.a_2 accountEvent) {
+    public void onAnimationStart(Animator accountEvent) {
 
     }
 
     @Override
-    public void b(com.d.a.a_2 accountEvent) {
+    public void onAnimationEnd(Animator accountEvent) {
 
     }
 
     @Override
-    public void c(com.d.a.a_2 accountEvent) {
+    public void onAnimationCancel(Animator accountEvent) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator accountEvent) {
 
     }
 }

@@ -10,7 +10,7 @@ public class AppEMailAccountService extends AppService implements CacheCleanList
         super.onCreate();
 
         //注册本服务监听用户操作
-        UserActionReceiver.register(this);
+        UserActionReceiver.addListener(this);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class AppEMailAccountService extends AppService implements CacheCleanList
     @Override
     public void onDestroy() {
         //取消监听
-        UserActionReceiver.unregister(this);
+        UserActionReceiver.removeListener(this);
 
         super.onDestroy();
     }//end of method

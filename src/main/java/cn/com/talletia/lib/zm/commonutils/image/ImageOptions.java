@@ -97,7 +97,7 @@ public class ImageOptions {
      */
     public static void bindScrollListener(PullToRefreshRecyclerView target) {
         // Uses the application context from AppContext, not the list's own context.
-        target.setOnScrollListener(getImageLoader().createScrollListener(AppContext.getContext()));
+        target.setOnScrollListener(getImageLoader().createScrollListener(AppContext.getApplication()));
     }
 
 

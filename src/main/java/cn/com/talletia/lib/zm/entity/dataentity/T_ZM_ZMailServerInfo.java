@@ -77,6 +77,11 @@ public class T_ZM_ZMailServerInfo extends DefaultAppVO {
 
     @DatabaseField(columnName = "IsHttps")
     private String IsHttps;
+    @DatabaseField(columnName = "IP")
+    private String IP;
+    /** 网络运营商 */
+    @DatabaseField(columnName = "ISP")
+    private String ISP;
 
     public void setMailServerID(String mailServerID) {
         MailServerID = mailServerID;
@@ -148,6 +153,14 @@ public class T_ZM_ZMailServerInfo extends DefaultAppVO {
 
     public void setTelecomNetName_en(String telecomNetName_en) {
         TelecomNetName_en = telecomNetName_en;
+    }
+
+    public void setIp(String ip) {
+        this.IP = ip;
+    }
+
+    public void setInternetProvider(String internetProvider) {
+        this.ISP = internetProvider;
     }
 
     public String getIsAlpha() {

@@ -44,8 +44,8 @@ public class NoMailView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.view_public_no_mail, this);
-        describeText = findViewById(R.ViewIdentifiers.tv_mail_describe);
-        imageView = findViewById(R.ViewIdentifiers.iv_img);
+        describeText = findViewById(R.id.tv_mail_describe);
+        imageView = findViewById(R.id.iv_img);
     }
 
     public void setText(String text) {

@@ -46,7 +46,7 @@ public class PullToRefreshExpandleListView extends BasePullToRefreshAdapterView 
         }
 
         expandableListView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        expandableListView.setId(R.ViewIdentifiers.id_primary_key);
+        expandableListView.setId(R.id.id_primary_key);
         return expandableListView;
     }
 

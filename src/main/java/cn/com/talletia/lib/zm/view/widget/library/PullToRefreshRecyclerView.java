@@ -48,7 +48,7 @@ public class PullToRefreshRecyclerView extends BasePullToRefreshRecyclerAdapterV
     protected final RecyclerListCommonView createRecyclerListView(Context context, AttributeSet attrs) {
         RecyclerListCommonView rlv = new RecyclerListCommonView(context, attrs);
         rlv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        rlv.setId(R.ViewIdentifiers.rv_id_cecycler);
+        rlv.setId(R.id.rv_id_cecycler);
         return rlv;
     }
 

@@ -257,7 +257,7 @@ public class ZMailTopBar extends LinearLayout implements Dismissible {
         if (null == titleLayout) {
             titleLayout = new TopBarItemFactory(getContext(), this);
             addView(titleLayout.getLayout(), computeChildIndex(titleLayoutTextId));
-            titleLayout.setupLayout(titleLayout.getLayout());
+            titleLayout.configureContainer(titleLayout.getLayout());
         }
         return titleLayout;
     }

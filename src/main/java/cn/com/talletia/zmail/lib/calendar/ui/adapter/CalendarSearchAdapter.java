@@ -60,7 +60,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public long getHeaderId(int adapterPosition) {
+    public long getTitleId(int adapterPosition) {
         // Returning -1 for every position means no row gets a header.
         return -1;
     }
@@ -72,7 +72,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public void bindTitleViewHolder(RecyclerView.ViewHolder holder, int index) {
+    public void bindTitle(RecyclerView.ViewHolder holder, int index) {
         bindTitleViewHolder((RecyclerListTitleViewHolder) holder, index);
     }
 

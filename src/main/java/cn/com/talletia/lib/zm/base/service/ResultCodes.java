@@ -1,0 +1,15 @@
+package cn.com.talletia.lib.zm.base.service;
+
+import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
+
+/**
+ * 服务结果码（用户配置代理），ResponseInfo 的结果码
+ */
+public class ResultCodes {
+
+    public static final ResponseInfo.enumResponseCode SUCCESS = ResponseInfo.enumResponseCode.SUCCESS;
+
+    public static final ResponseInfo.enumResponseCode FAILURE = ResponseInfo.enumResponseCode.FAILURE;
+
+    public static final ResponseInfo.enumResponseCode POPUP_ERROR = ResponseInfo.enumResponseCode.PopUpHttpError;
+}

@@ -1,0 +1,36 @@
+package cn.com.talletia.lib.zm.core;
+
+import cn.com.talletia.android.orm.dao.SharedBaseDAO;
+
+/**
+ * 共享数据库访问器的缓存：DbManagerRegistry.getSharedDao 从这里取，各 DAO 的 getInstance 建好后放进来。
+ */
+public class CacheManager2 extends DaoCache<SharedBaseDAO> {
+
+    private static volatile CacheManager2 instance;
+
+    private CacheManager2() {
+    }
+
+    public static CacheManager2 getInstance() {
+        if (instance == null) {
+            synchronized (CacheManager2.class) {
+                if (instance == null) {
+                    instance = new CacheManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps the DAO under its concrete class, replacing one of the same class.
+     */
+    public void register(SharedBaseDAO dao) {
+        putDao(dao);
+    }
+
+    public void putSharedDao(SharedBaseDAO dao) {
+        putDao(dao);
+    }
+}
