@@ -1,7 +1,7 @@
 package cn.com.talletia.lib.zm.module.account;
 
 import cn.com.talletia.framework.base.AppContext;
-import cn.com.talletia.lib.zm.base.module.server.ServerFactory;
+import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
 import cn.com.talletia.lib.zm.commonutils.LocaleConfig;
 import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -39,7 +39,7 @@ public class ServerConfigSyncer extends AccountHolder implements AccountReadyLis
      */
     public void queryUserConfig(List<FilterInfo> filters, UserConfigCallback callback) {
 
-        FilterService service = ServerFactory.getAccountServer(getAccount(), FilterService.class);
+        FilterService service = ModuleServerRegistry.getAccountServer(getAccount(), FilterService.class);
         service.submitFilters(filters, callback);
 
     }
@@ -50,7 +50,7 @@ public class ServerConfigSyncer extends AccountHolder implements AccountReadyLis
         EMailAccountInfo.enumMailServerType.ZMail.toString().equals(getAccount().getMailServerType().toString());
         // Only ZMail accounts load config. A null account or any other type does nothing.
         if (user != null && !user.isNotZMail()) {
-            LinkedList<FilterService> list = ServerFactory.getAccountServerList(getAccount(), FilterService
+            LinkedList<FilterService> list = ModuleServerRegistry.getAccountServerList(getAccount(), FilterService
                     .class);
             if (list.isEmpty()) {
                 return;

@@ -10,7 +10,7 @@ import cn.com.talletia.lib.zm.entity.config.FolderConfig;
 import cn.com.talletia.lib.zm.entity.config.MailRuleConfig;
 import cn.com.talletia.lib.zm.entity.config.MailTrackConfig;
 import cn.com.talletia.lib.zm.entity.config.WaterMaskConfig;
-import cn.com.talletia.lib.zm.global.listener.GlobalAccountListener;
+import cn.com.talletia.lib.zm.dao.callback.DaoCallback;
 import cn.com.talletia.lib.zm.module.account.AccountCacheCleaner;
 import cn.com.talletia.lib.zm.module.account.ServerConfigSyncer;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoader;
@@ -53,14 +53,14 @@ public class AccountModuleRegistrar extends BaseModuleInitConfig {
     }
 
     /**
-     * Two different listeners are registered under GlobalAccountListener. Both registrations
+     * Two different listeners are registered under DaoCallback. Both registrations
      * happen before the base class's own servers.
      */
     @Override
     public void initServer() {
-        ModuleServerRegistry.registerServer(GlobalAccountListener.class, new AccountCacheCleaner());
+        ModuleServerRegistry.registerServer(DaoCallback.class, new AccountCacheCleaner());
         ModuleServerRegistry.registerServer(LoginCallback.class, new ZMailUserService());
-        ModuleServerRegistry.registerServer(GlobalAccountListener.class, new BaseDataAccountListener());
+        ModuleServerRegistry.registerServer(DaoCallback.class, new BaseDataAccountListener());
         super.initServer();
     }
 

@@ -10,7 +10,7 @@ import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.BaseDataConverter;
-import cn.com.talletia.lib.zm.commonutils.CommonDefaults;
+import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.commonutils.settings.UserSettings;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.module.account.dao.TimeZoneDao;
@@ -111,12 +111,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             pageInput.setPageIndex(pageInput.getPageIndex());
             pageInput.setPageCount(pageInput.getPageCount());
         }
-        // With no stored time, CommonDefaults.DEFAULT_VALUE is sent. This is the same value
+        // With no stored time, DateConstants.defaultDateTime is sent. This is the same value
         // saveLastUpdateTime stores for an empty date.
         if (!TextUtils.isEmpty(lastUpdateTime)) {
             pageInput.setLastUpdateDate(lastUpdateTime);
         } else {
-            pageInput.setLastUpdateDate(CommonDefaults.DEFAULT_VALUE);
+            pageInput.setLastUpdateDate(DateConstants.defaultDateTime);
         }
 
         // The page size of 50 must match the size == 50 checks in the handlers that decide whether
@@ -629,10 +629,10 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         }
         lastUpdatetimeInfo.setName(tableName);
         lastUpdatetimeInfo.setId(tableName);
-        // An empty date is stored as CommonDefaults.DEFAULT_VALUE, which getPageInput sends when
+        // An empty date is stored as DateConstants.defaultDateTime, which getPageInput sends when
         // nothing is stored.
         if (TextUtils.isEmpty(lastUpdateDate)) {
-            lastUpdatetimeInfo.setLastUpdateDate(CommonDefaults.DEFAULT_VALUE);
+            lastUpdatetimeInfo.setLastUpdateDate(DateConstants.defaultDateTime);
         } else {
             lastUpdatetimeInfo.setLastUpdateDate(lastUpdateDate);
         }

@@ -2,7 +2,7 @@ package cn.com.talletia.lib.zm.module.contact.restriction;
 
 import cn.com.talletia.lib.zm.base.dao.MailAccountDao;
 import cn.com.talletia.lib.zm.core.AccountDaoCache;
-import cn.com.talletia.lib.zm.core.DbManager;
+import cn.com.talletia.lib.zm.core.DbManagerRegistry;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactGroupRestriction;
 
@@ -25,7 +25,7 @@ public class GroupRestrictionDao extends MailAccountDao<T_ZM_ContactGroupRestric
      * the account's cache, so later calls reuse that instance.
      */
     public static GroupRestrictionDao getInstance(EMailAccountInfo account) {
-        GroupRestrictionDao _this = DbManager.getUserDao(account, GroupRestrictionDao.class);
+        GroupRestrictionDao _this = DbManagerRegistry.getUserDao(account, GroupRestrictionDao.class);
         if (null == _this)
             AccountDaoCache.forAccount(account).putDao(_this = new GroupRestrictionDao());
 

@@ -32,7 +32,7 @@ import cn.com.talletia.lib.calapplog.R;
 import cn.com.talletia.lib.zm.base.BaseZMAppActivity;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.AddressUtil;
-import cn.com.talletia.lib.zm.commonutils.config.AppConfig;
+import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoader;
 import cn.com.talletia.lib.zm.module.account.entity.AccountCredentials;
@@ -896,7 +896,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
             Logger2.verbose("GroupRestrictionInfo", "搜索点击数据::", JsonUtil.toJson(contact));
             // With theme enabled, contacts that GroupRestrictionUtils accepts go through the group
             // checks. chooseType 6 refuses them with a toast. Otherwise ContactFilter decides.
-            if (AppConfig.isThemeEnabled() && GroupRestrictionUtils.isValidContact(contact)) {
+            if (GlobalConfig.isThemeEnabled() && GroupRestrictionUtils.isValidContact(contact)) {
                 if (!allowPuGroup) {
                     ToastUtils.showShortToast(context, getString(R.string.not_support_pu_group));
                     return;

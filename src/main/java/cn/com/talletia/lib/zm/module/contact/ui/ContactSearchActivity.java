@@ -15,7 +15,7 @@ import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
 import cn.com.talletia.lib.calapplog.R;
 import cn.com.talletia.lib.zm.base.BaseZMAppActivity;
 import cn.com.talletia.lib.zm.base.listener.AnimationEndListener;
-import cn.com.talletia.lib.zm.commonutils.ViewAnimations;
+import cn.com.talletia.lib.zm.commonutils.SlideAnimUtils;
 import cn.com.talletia.lib.zm.commonutils.image.ImageOptions;
 import cn.com.talletia.lib.zm.entity.dataentity.T_AL_AddressListInfo;
 import cn.com.talletia.lib.zm.module.contact.adapter.AddressListAdapter;
@@ -92,7 +92,7 @@ public class ContactSearchActivity extends BaseZMAppActivity implements View.OnC
     protected void onBeforeFinish() {
         if(null != topBar) {
             topBar.setVisibility(View.VISIBLE);
-            ViewAnimations.playEnterAnimation(appContext, topBar);
+            SlideAnimUtils.slideUp(appContext, topBar);
         }
 
         // searchContacts uses the adapter. keyword is set only by the watcher attached below, so
@@ -116,7 +116,7 @@ public class ContactSearchActivity extends BaseZMAppActivity implements View.OnC
         // When playExitAnimation returns false, no animation callback will come, so the keyboard
         // is hidden and the activity finished at once. Otherwise this happens when the animation
         // ends.
-        if(!ViewAnimations.playExitAnimation(appContext, topBar, new AnimationEndListener() {
+        if(!SlideAnimUtils.slideDown(appContext, topBar, new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 ViewUtils.hideSoftInputFromView(searchInput);

@@ -9,7 +9,7 @@ import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.framework.data.utils.StackTraceUtils;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.commonutils.CommonConstants;
+import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.account.holder.AccountHolder;
 import cn.com.talletia.zmail.lib.calendar.core.CalendarServiceCore;
@@ -80,7 +80,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
         // update and is marked syncNew.
         final boolean needSyncDeleted= TextUtils.isEmpty(localLastSyncDate);
         final String lastUpdateDate = needSyncDeleted?
-                CommonConstants.DEFAULT_DATE_TIME
+                DateConstants.defaultDateTime
                 :localLastSyncDate;
 
         Logger2.logWarn(logTag, "需要补充状态更新的数据时段\n\t已缓存:(%s - %s), LUD: %s \n\t需缓存:(%s - %s)",
@@ -106,7 +106,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
                 curEndDate = localStartSyncDate;
 
                 Logger2.logDebug(logTag, "需要补充之前的数据: " + curStartDate + " => " + curEndDate);
-                tasks.add(createSyncTask("getNew-Before",curStartDate,curEndDate,CommonConstants.DEFAULT_DATE_TIME).setSyncNew(true));
+                tasks.add(createSyncTask("getNew-Before",curStartDate,curEndDate,DateConstants.defaultDateTime).setSyncNew(true));
             } else {
                 localStartSyncDate = startDate;
             }
@@ -120,7 +120,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
                 curEndDate = endDate;
 
                 Logger2.logDebug(logTag, "需要补充之后的数据: " + curStartDate + " => " + curEndDate);
-                tasks.add(createSyncTask("getNew-After", curStartDate, curEndDate,CommonConstants.DEFAULT_DATE_TIME).setSyncNew(true));
+                tasks.add(createSyncTask("getNew-After", curStartDate, curEndDate,DateConstants.defaultDateTime).setSyncNew(true));
             }
 
         }

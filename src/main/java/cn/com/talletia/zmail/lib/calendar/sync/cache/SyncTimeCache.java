@@ -3,7 +3,7 @@ package cn.com.talletia.zmail.lib.calendar.sync.cache;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
-import cn.com.talletia.lib.zm.commonutils.CommonConstants;
+import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
 import cn.com.talletia.lib.zm.commonutils.enums.enumLogLevel;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -103,7 +103,7 @@ public class SyncTimeCache {
     }
 
     /**
-     * A status of -1 ignores dateTime and yields CommonConstants.DEFAULT_DATE_TIME. On failure
+     * A status of -1 ignores dateTime and yields DateConstants.defaultDateTime. On failure
      * this returns a text marker rather than null, so callers always get a non-null string that
      * may not be a date.
      */
@@ -111,7 +111,7 @@ public class SyncTimeCache {
         Calendar validDateTimeCalendar = Calendar.getInstance();
 
         if (status == -1) {
-            validDateTimeCalendar.setTimeInMillis(DateFormatUtil.parseToMillis(CommonConstants.DEFAULT_DATE_TIME));
+            validDateTimeCalendar.setTimeInMillis(DateFormatUtil.parseToMillis(DateConstants.defaultDateTime));
         } else {
             validDateTimeCalendar = DateFormatUtil.getDayCalendar(dateTime, status);
         }

@@ -16,7 +16,7 @@ import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.BaseZMAppPullRecyclerAppListActivity;
 import cn.com.talletia.lib.zm.base.listener.AnimationEndListener;
-import cn.com.talletia.lib.zm.commonutils.AnimationHelper;
+import cn.com.talletia.lib.zm.commonutils.SlideAnimUtils;
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager;
 import cn.com.talletia.lib.zm.view.ViewNetworkRemind;
 import cn.com.talletia.lib.zm.view.adapter.BaseRecyclerListAdapter;
@@ -104,7 +104,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 
 		if (topBarView != null) {
 			topBarView.setVisibility(View.VISIBLE);
-			AnimationHelper.animateIn(appContext, topBarView);
+			SlideAnimUtils.slideUp(appContext, topBarView);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		noResultView.setVisibility(View.GONE);
 		resultView.setVisibility(View.GONE);
 		// animateOut returning false means no animation will call back, so the close happens here.
-		boolean finishResult = AnimationHelper.animateOut(appContext, topBarView, new AnimationEndListener() {
+		boolean finishResult = SlideAnimUtils.slideDown(appContext, topBarView, new AnimationEndListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				ViewUtils.hideSoftInputFromView(searchEdit);

@@ -7,7 +7,7 @@ import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.framework.data.utils.StackTraceUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
-import cn.com.talletia.lib.zm.commonutils.Constants;
+import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.zmail.lib.calendar.core.CalendarEventNotify;
 import cn.com.talletia.zmail.lib.calendar.data.domain.EventSummaryFetchObject;
@@ -94,7 +94,7 @@ public class MonthSyncTask implements SyncTaskListener {
                     .setEndDateTime(syncTask.getEndDateTime());
         }else if(account.getCalendarType().isShared()){
             fetchObject = EventSummaryFetchObject.create(6401)
-                    .setStartDateTime(Constants.DEFAULT_START_DATE);
+                    .setStartDateTime(DateConstants.defaultDateTime);
         }
         Logger2.logDebug(tag , "CalSyncTask is currMonth， == %s : %s",account.getCalendarType().getName(), syncTask.getTaskKey());
         if(fetchObject != null && syncTask.getTaskKey().equals(CalendarUtils.formatYearMonth(new CalendarDate()))){
