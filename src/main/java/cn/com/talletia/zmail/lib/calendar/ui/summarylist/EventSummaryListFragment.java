@@ -98,7 +98,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
      * 强制刷新
      */
     public void reloadEvents(){
-        getPresenter2().refresh(attachedContext);
+        getPresenter2().startSync(attachedContext);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         // Order matters: clear presenter data, then broadcast an empty list for this account, then
         // reload. Listeners see the empty state before fresh data arrives.
         super.onCacheCleanEnd2();
-        getPresenter2().resetData();
+        getPresenter2().getItems().clear();
         postEvent(new CalendarListEvent(Collections.emptyList(),getAccountAddress(),true));
         reloadEvents();
     }
@@ -118,7 +118,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         listView.collapseMonthPager();
     }
     @Override
-    public void onSyncStatus(int syncStatus) {
+    public void updateFilterIcon(int syncStatus) {
         adapter.updateFilterIcon(syncStatus);
     }
     @Override
@@ -131,15 +131,15 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
             dismissPopups();
             // Filter codes follow the menu ids: 6401 all, 6402 handled, 6403 unhandled. Each is
             // followed by its matching report.
-            getPresenter2().updateFilter(6401);
+            getPresenter2().changeFilterCode(6401);
             ScheduleReport.reportAllFilter(getEntity());
         } else if (id == R.id.pop_calendar_filter_handled) {
             dismissPopups();
-            getPresenter2().updateFilter(6402);
+            getPresenter2().changeFilterCode(6402);
             ScheduleReport.reportHandledFilter(getEntity());
         } else if (id == R.id.pop_calendar_filter_unhandle) {
             dismissPopups();
-            getPresenter2().updateFilter(6403);
+            getPresenter2().changeFilterCode(6403);
             ScheduleReport.reportUnsettledFilter(getEntity());
         } else if (id == R.id.pop_calendar_filter) {
             dismissPopups();
@@ -177,7 +177,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         }
     }
     public String getAccount2() {
-        return getPresenter2().getAccountName();
+        return getPresenter2().getCurrentDateString();
     }
     public final String logTag = "CalendarController";
 
@@ -191,7 +191,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
     }
 
     @Override
-    public void setReloadPending(boolean pending) {
+    public void setLoading(boolean pending) {
         // Every call also resets the filter popup to all checked, creating the popup if needed.
         getFilterPopup().setAllChecked(true);
         pendingReload =  pending;
@@ -203,22 +203,21 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public List<String> getSelectedItems() {
+    public List<String> getSelectedTypes() {
        return getFilterPopup().getSelectedTypes();
     }
 
-    @Override
     public void onDateSelected(CalendarDate date) {
         loadDate(date.toString(),false);
     }
 
     @Override
-    public void refreshList() {
+    public void refreshMonthView() {
         runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -226,7 +225,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
                 // refreshed.
                 if(getAccount() == null)
                     return;
-                SummaryEventGrouper.fillCalendarEvents(getAccount(), getPresenter2().getCachedEvents(), new Runnable() {
+                SummaryEventGrouper.fillCalendarEvents(getAccount(), getPresenter2().getItems(), new Runnable() {
                     @Override
                     public void run() {
                         listView.refreshMonthView();
@@ -236,7 +235,6 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         });
     }
 
-    @Override
     public void showRefuseInviteDialog() {
         final RefuseInviteDialog dialog = new RefuseInviteDialog(attachedContext);
         dialog.setListener(new RefuseInviteDialog.OnRefuseListener() {
@@ -259,7 +257,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         // Only the null check uses date. The presenter loads without it.
         if(date == null)
             return;
-        getPresenter2().loadData(cloudOnly);
+        getPresenter2().loadMonthData(cloudOnly);
     }
 
 
@@ -268,7 +266,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
      * @param month 指定的月份
      */
     @Override
-    public void showMonth(final String month) {
+    public void showMessage(final String month) {
         // Both the cache lookup and the month update run on the UI thread.
         this.postToUi(new Runnable() {
             @Override
@@ -297,7 +295,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         this.listView.setEvents(adapterData,new Runnable() {
             @Override
             public void run() {
-                EventSummaryListFragment.this.refreshList();
+                EventSummaryListFragment.this.refreshMonthView();
             }
         });
     }
@@ -308,7 +306,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
      */
     @Override
     public void appendEvents(List<ListItem> appendData){
-        this.listView.appendEvents(appendData);
+        this.listView.setEvents(appendData);
     }
 
     /**
@@ -365,7 +363,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
             case 9004://SYNCDATA_HAS_CACHE
                 Logger2.info(logTag,"CalendarSyncDataEvent.SYNCDATA_HAS_CACHE");
 
-                getPresenter2().reloadFromCache();
+                getPresenter2().fetchCurrentMonth();
                 break;
             case 9003://SYNCDATA_HAS_INVALID，重新请求服务器
                 loadingView.setVisibility(View.VISIBLE);
@@ -383,7 +381,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
 
                 // 重新加载数据并刷新列表
                 loadDate(getAccount2(),true);
-                refreshList();
+                refreshMonthView();
                 break;
             default:
                 // Any other code just ends the loading indicator.
@@ -396,7 +394,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
     public void onDataReady() {
         super.onDataReady();
         // Stops the presenter and tears down the month pager when data is ready.
-        getPresenter2().stop();
+        getPresenter2().detachView();
         listView.onDestroy();
     }
 
@@ -414,7 +412,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         // presenter is null only if the fragment was made without newInstance and getPresenter2
         // was never called.
         if(presenter != null){
-            presenter.destroy();
+            presenter.detachView();
         }
         // listView is null if onViewReady never ran.
         if(listView != null)
@@ -428,8 +426,34 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         super.onDestroy();
     }
 
+    @Override
+    public void showCurrentDay(CalendarDate item) {
+        selectedDate = item;
+        if (listView != null) listView.scrollToSelectedDate();
+    }
+
+    @Override
+    public void showToast(int gravity, int resId) {
+        ToastUtils.showShortToastResId(attachedContext, resId);
+    }
+
+    @Override
+    public void resetList() {
+        if (listView != null) listView.clearEvents();
+    }
+
+    @Override
+    public void hideProgress() {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onInviteFinished() {
+        hideProgress();
+    }
+
     private CalendarDate getCurrentDate(){
-        return getPresenter2().getCurrentDate();
+        return getPresenter2().getMonthDate();
     }
 
     public EventTypePopWindow getFilterPopup() {

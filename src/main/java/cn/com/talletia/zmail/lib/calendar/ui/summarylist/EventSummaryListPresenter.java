@@ -159,7 +159,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
             @Override
             public void run() {
                 Logger2.logDebug(tag, "getMonthData(" + refresh + "--" + refresh + ")" + getCurrentDateString() + "::" + NetworkUtils.isNetworkAvailable(getContext3()));
-                read2(new Runnable() {
+                post2(new Runnable() {
                     @Override
                     public void run() {
                         // The list is cleared, the empty view hidden and loading shown before the
@@ -276,7 +276,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
     @Override
     public void startSync(Context context) {
         // The start tip is shown before the work is queued.
-        view.showTip(R.string.csa_text_start_synchronization);
+        view.showMessageRes(R.string.csa_text_start_synchronization);
         runOnUiThread2(new Runnable() {
             @Override
             public void run() {

@@ -139,7 +139,7 @@ public class MonthPagerComponent {
      */
     private int findFirstDatePosition(String selectedDate) {
         selectedDate = TimeZoneUtil.convertServerToLocal(selectedDate);
-        List<ListItem> events = new ArrayList<>(getContract().getEventList());
+        List<ListItem> events = new ArrayList<>(getContract().getItems());
         if (events.isEmpty()) {
             return 0;
         }

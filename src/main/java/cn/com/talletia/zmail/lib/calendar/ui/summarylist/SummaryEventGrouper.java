@@ -29,7 +29,7 @@ public class SummaryEventGrouper {
             if (item instanceof TitleEvent) continue;
             // The item name holds a time text in the server time zone. It is converted to the
             // local zone and shifted by one second, and the resulting text is the grouping key.
-            String startText = TimeZoneUtil.convertCalendarDefault(serverTimeZoneId, localTimeZoneId, item.getName());
+            String startText = TimeZoneUtil.convertDateTimeString(serverTimeZoneId, localTimeZoneId, item.getName());
             startText = DateFormatUtil.addOneSecond(startText);
             CalendarDayEvents dayEvents = ret.get(startText);
             if (null == dayEvents) {

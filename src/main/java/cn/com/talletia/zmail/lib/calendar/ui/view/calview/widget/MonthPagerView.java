@@ -81,7 +81,7 @@ public class MonthPagerView extends ViewPager {
 
         CalendarUtils.init(getContext());
 
-        detailBottom = CalendarUtils.CellSize;
+        detailBottom = CalendarUtils.cellSize;
         touchSlop = CalendarUtils.edgeSlop;
 
         middleBottom = CalendarUtils.getViewHeight();
