@@ -67,6 +67,10 @@ public class SelectItemView extends LinearLayout {
       this.setId(builder.id);
     }
 
+    if (builder.backgroundRes != -1) {
+      this.setBackgroundResource(builder.backgroundRes);
+    }
+
     if (builder.badgeRes != -1) {
       this.setBadgeRes(builder.badgeRes);
     }
@@ -146,6 +150,7 @@ public class SelectItemView extends LinearLayout {
     boolean iconVisible = true;
     boolean badgeVisible = false;
     int badgeRes = -1;
+    int backgroundRes = -1;
 
     /**
      * Obtain instances through newBuilder().
@@ -175,6 +180,11 @@ public class SelectItemView extends LinearLayout {
 
     public SelectItemBuilder setBadgeRes(int badgeRes) {
       this.badgeRes = badgeRes;
+      return this;
+    }
+
+    public SelectItemBuilder setBackgroundRes(int backgroundRes) {
+      this.backgroundRes = backgroundRes;
       return this;
     }
 

@@ -32,7 +32,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.netentity.contact.ContactGroup;
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.memo.CalMemoInfo;
 import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi;
-import cn.com.talletia.zmail.lib.calendar.serverproxy.api.callback.ActionCallback;
+import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.ActionCallback;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.EventDetailCallback;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.GenericCallback;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.InviteListCallback;
@@ -170,19 +170,19 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
     @Override
     public void deleteEvent(String eventIds, ResponseCallback resultListener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.queryByKey(eventIds,resultListener);
+        serverApi.queryById(eventIds,resultListener);
     }
 
     @Override
     public void syncEvents(Context context, EventBundle data, GenericCallback listener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.sendEventRequest(data,listener);
+        serverApi.sendEventBundle(data,listener);
     }
 
     @Override
     public void submitEventRequest(EventRemindBundle data, GenericCallback listener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.sendRemindRequest(data,listener);
+        serverApi.sendEventRemindBundle(data,listener);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
     @Override
     public void loadInvites(String bid, InviteListCallback listener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.queryInvites(bid,listener);
+        serverApi.fetchInviteList(bid,listener);
     }
 
     /**
@@ -319,7 +319,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
     @Override
     public void loadReminds(String bid, EventDetailCallback listener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.queryEventDetail(bid, listener);
+        serverApi.fetchEventDetail(bid, listener);
     }
 
 
@@ -330,7 +330,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
         // The callback passes the same contactList to handleContactsResponse. That method sets
         // invite types on these contact objects in place.
-        serverApi.syncContacts(contactList, bid, startDate,endDate,
+        serverApi.queryContactsTakeup(contactList, startDate, endDate, bid,
                 new TakeupListCallback() {
                     @Override
                     public void onResponse(ResponseInfo info) {
@@ -343,7 +343,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
     @Override
     public void submitEventUpdate(ContactBundle datas,ActionCallback listener){
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.sendContactRequest(datas,listener);
+        serverApi.sendContactBundle(datas,listener);
     }
 
     /**
@@ -410,7 +410,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
     @Override
     public void loadEventPage(String startId, String endId, int page, ResponseCallback resultListener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-    serverApi.queryByKeyPaged(startId,endId,page,resultListener);
+    serverApi.fetchAttendList(startId,endId,page,resultListener);
 
     }
 
@@ -451,7 +451,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
      * @param resultListener 结果通知
      */
     @Override
-    public void queryCbc(EventRequestParams params, final ResponseCallback resultListener) {
+    public void requestEvents(EventRequestParams params, final ResponseCallback resultListener) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
         serverApi.fetchEventSummary(params,resultListener);
     }
@@ -484,13 +484,13 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
         }
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
         // The original members list is passed through unfiltered, next to the filtered auth IDs.
-        serverApi.syncMembers(authIds, members, from, resultListener);
+        serverApi.updateAuthMembers(authIds, members, from, resultListener);
     }
 
     @Override
     public void queryCbc(CalendarQueryParams params, ResponseCallback callback) {
         CalendarServerApi serverApi = ModuleServerRegistry.getAccountServer(getCurrentAccount(), CalendarServerApi.class);
-        serverApi.fetchEventSummary(params,callback);
+        serverApi.queryCalendar(params,callback);
     }
 
     @Override

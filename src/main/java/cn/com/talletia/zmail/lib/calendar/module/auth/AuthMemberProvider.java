@@ -96,7 +96,7 @@ public class AuthMemberProvider {
     static void requestAuthMembers(final CalendarAccount account, final boolean authToMe, String updateType_owner, String mo, final ResponseCallback callback) {
         // An owner role sends an empty string here; every other role sends the role's account id.
         String s = account.getRole().isOwner() ? "" : mo;
-        AccountModuleManager.getModule(account, CalendarDataModule.class).queryAuthMembers(EventRequestParams.create(1, authToMe, updateType_owner, s), callback);
+        AccountModuleManager.getModule(account, CalendarDataModule.class).requestEvents(EventRequestParams.create(1, authToMe, updateType_owner, s), callback);
     }
 
     public static AuthMemberGroup getGroup(CalendarAccount account){

@@ -178,7 +178,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
                 // Marked as a refresh so onEventAsync replaces memberList instead of appending to
                 // it.
                 event.refresh = true;
-                event.setResponse(ResponseInfo.success(AuthMemberProvider.getGroup(getAccount()).queryMembers()));
+                event.setResponse(ResponseInfo.success(AuthMemberProvider.getGroup(getAccount()).getMembersOther2Me()));
                 event.setCode(10001);
                 // The cached members are posted only while nothing has been loaded yet, so a
                 // server result that arrived first is not overwritten by the cache.
@@ -211,7 +211,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
         }
         ScheduleVisitLog.recordVisit(accountAddress, getAccountStatus());
         AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
-                .submitEventRequest(EventRequestParams.create(pageIndex,
+                .requestEvents(EventRequestParams.create(pageIndex,
                         otherAccessEnabled, visitType, getAccountAddress()), new ResponseCallback() {
                     @Override
                     public void onResponse(ResponseInfo info) {
@@ -371,7 +371,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                AuthMemberProvider.getGroup(getAccount()).saveMembers(members);    //缓存到本地
+                AuthMemberProvider.getGroup(getAccount()).setMembersOther2Me(members);    //缓存到本地
                 if (!members.isEmpty()) {
                     UserConfigProvider.saveConfigs(getAccount(), members);
                 }

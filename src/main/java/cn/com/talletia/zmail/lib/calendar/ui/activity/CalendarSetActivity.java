@@ -227,7 +227,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
     void loadNoticePersons() {
         // Runs on a background thread. Navigation is posted to the handler, and a null member list
         // leads to notice settings.
-        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).submitEventRequest(EventRequestParams.create(1, true, "3", getAccountAddress()), new ResponseCallback() {
+        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).requestEvents(EventRequestParams.create(1, true, "3", getAccountAddress()), new ResponseCallback() {
 
             @Override
             public void onResponse(ResponseInfo response) {
@@ -237,7 +237,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
                         // The leading member is removed before the list is stored in the account's
                         // auth group.
                         CalendarUtil.removeLeadingMember(members);
-                        AuthMemberProvider.getGroup(getAccount()).setMembers(members);
+                        AuthMemberProvider.getGroup(getAccount()).setMembersOther2Me(members);
                     }
                     postToHandler(new Runnable() {
                         @Override

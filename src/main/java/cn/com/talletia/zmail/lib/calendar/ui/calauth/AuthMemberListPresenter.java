@@ -61,7 +61,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
             @Override
             public void run() {
 
-                final List<T_Auth_MemberInfo> authList = AuthMemberProvider.getGroup(getCalendarAccount()).getMembers();
+                final List<T_Auth_MemberInfo> authList = AuthMemberProvider.getGroup(getCalendarAccount()).getMembersMe2Other();
 
                 // The local copy is shown with hide set to true and goes through the same
                 // filtering and grouping as server pages.
@@ -175,7 +175,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
 
                 Logger2.logDebug(tag, "getNetOtherAuthMeList(%s): %d", refresh, pageNo);
 
-                AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).queryCbc(
+                AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).requestEvents(
                         EventRequestParams.create(page, filterFlag, filterType, getAccountFilter()),
                         new ResponseCallback() {
                             @Override
@@ -342,7 +342,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
                     }
 
                     //从授权数据库中删除已选
-                    CalendarConvert.removeAuthMember(AuthMemberProvider.getGroup(getCalendarAccount()).getMembers(), member);
+                    CalendarConvert.removeAuthMember(AuthMemberProvider.getGroup(getCalendarAccount()).getMembersMe2Other(), member);
                 } else {
                     post2(new Runnable() {
                         @Override
@@ -419,7 +419,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
 
         if (event.refresh) {
             //刷新时将结果数据写回本地授权数据库
-            AuthMemberProvider.getGroup(getCalendarAccount()).setMembers(tempList);
+            AuthMemberProvider.getGroup(getCalendarAccount()).setMembersMe2Other(tempList);
         }
 
     }

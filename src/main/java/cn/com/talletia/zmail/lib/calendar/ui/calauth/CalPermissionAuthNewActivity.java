@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.talletia.android.app.common.helper.ViewHelper;
 import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
+import cn.com.talletia.app.base.commonutils.soft.ToastUtils;
 import cn.com.talletia.app.base.tracking.Tracker;
 import cn.com.talletia.app.base.widget.DialogUtils;
 import cn.com.talletia.app.base.widget.SelectItemView;
@@ -52,6 +53,16 @@ import java.util.List;
  * access.
  */
 public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity implements AuthMemberContract.AuthMemberView {
+
+    @Override
+    public boolean checkNoNetwork() {
+        // True when offline, after the no-network toast; callers then stop.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.showShortToastResId(this, R.string.no_network_prompt_str);
+            return true;
+        }
+        return false;
+    }
     private RecyclerView recyclerView;
     private AuthMemberAdapter adapter;
     private CalendarTopBar topBar;
@@ -367,7 +378,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
      * action.
      */
     SelectItemView createMenuItem(int item, View.OnClickListener action){
-        SelectItemView selectItemView = SelectItemView.newBuilder().setLayout(R.layout.layout_select_item_center_text).setText(item).build(getContext());
+        SelectItemView selectItemView = SelectItemView.newBuilder().setLayout(R.layout.layout_select_item_center_text).setTextRes(item).build(getContext());
         selectItemView.setOnClickListener(action);
         return selectItemView;
     }

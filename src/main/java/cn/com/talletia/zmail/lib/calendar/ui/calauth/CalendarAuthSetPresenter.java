@@ -52,7 +52,7 @@ public class CalendarAuthSetPresenter extends CalendarBasePresenter<CalendarAuth
             public void run() {
                 // Reads the stored members inside runOnUiThread2, then touches the view only
                 // inside post2.
-                final List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembers();
+                final List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersMe2Other();
                 post2(new Runnable() {
                     @Override
                     public void run() {
@@ -253,7 +253,7 @@ public class CalendarAuthSetPresenter extends CalendarBasePresenter<CalendarAuth
      */
     private void saveMembersLocally(List<T_Auth_MemberInfo> authList, String opType, String aka) {
 
-        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembers();
+        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersMe2Other();
         if (members == null) {
             members = new ArrayList<>();
         }
@@ -271,7 +271,7 @@ public class CalendarAuthSetPresenter extends CalendarBasePresenter<CalendarAuth
             members.add(0, authMember);
         }
 
-        AuthMemberProvider.getGroupByKey(getAccountAddress()).setMembers(members);
+        AuthMemberProvider.getGroupByKey(getAccountAddress()).setMembersMe2Other(members);
     }
 
     public ResponseCallback createRevokeCallback() {
@@ -311,10 +311,10 @@ public class CalendarAuthSetPresenter extends CalendarBasePresenter<CalendarAuth
      */
     private void removeLocalFirstMember() {
         // Removes only index 0, the same entry serverId was taken from.
-        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembers();
+        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersMe2Other();
         if (members != null && !members.isEmpty()) {
             members.remove(0);
-            AuthMemberProvider.getGroupByKey(getAccountAddress()).setMembers(members);
+            AuthMemberProvider.getGroupByKey(getAccountAddress()).setMembersMe2Other(members);
         }
     }
 

@@ -31,7 +31,7 @@ public class AuthChooseContactsPresenter extends ChooseContactsPresenter {
             super.onContactSelected(contact);
             return;
         }
-        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getAuthorizedMembers();
+        List<T_Auth_MemberInfo> members = AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersMe2Other();
         String userId = contact.getUserId();
         Logger2.info("ChooseContactsWithAuthCheckPresenter", "searchItemOnClick: " + contact.Name, new Object[]{});
         for (T_Auth_MemberInfo member : members) {

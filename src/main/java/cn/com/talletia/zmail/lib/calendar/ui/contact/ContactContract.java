@@ -61,7 +61,7 @@ public interface ContactContract {
         void onCancel();
         void onDestroy();
     }
-    interface ContactView extends ViewContract.BaseView {
+    interface ContactView extends ViewContract.View2 {
         void setLoading(boolean loading);
         void showLoadError();
 

@@ -84,7 +84,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
     public void onContactSelected(T_ZM_ContactInfo contact) {
         VisitTracker.trackSelect(sourceId, Role.Visitor.visitType(), contact.getUserId());
         // Local authorizers are checked first; the server is queried only when none matches.
-        T_Auth_MemberInfo member = findMember(AuthMemberProvider.getGroupByKey(getAccountAddress()).getAuthorizers(), contact);
+        T_Auth_MemberInfo member = findMember(AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersOther2Me(), contact);
         if (member == null) {
             queryContactAuth(contact);
         } else {
@@ -110,7 +110,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
 
     private void queryContactAuth(final T_ZM_ContactInfo contact) {
         AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
-                .queryCbc(EventRequestParams.createDefault(getAccountAddress(), contact.getUserId()), new ResponseCallback() {
+                .requestEvents(EventRequestParams.createDefault(getAccountAddress(), contact.getUserId()), new ResponseCallback() {
                     @Override
                     public void onResponse(ResponseInfo responseInfo) {
                         // Permission errors end silently; any other failure or a null response

@@ -40,20 +40,20 @@ public class AuthMorePopWin extends BasePopWin implements View.OnClickListener {
         // Item order: other visit, visit detail, then admin only when showAdmin is true.
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_auth_other_visit).title(R.string.auth_other_visit)
-                        .icon(R.drawable.ic_auth_other_visit)
+                        .setId(R.id.pop_calendar_auth_other_visit).setTextRes(R.string.auth_other_visit)
+                        .setIconRes(R.drawable.ic_auth_other_visit)
                         .build(context), llp);
 
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_auth_other_visit_detail).title(R.string.auth_other_visit_detail)
-                        .icon(R.drawable.ic_auth_other_visit_detail)
+                        .setId(R.id.pop_calendar_auth_other_visit_detail).setTextRes(R.string.auth_other_visit_detail)
+                        .setIconRes(R.drawable.ic_auth_other_visit_detail)
                         .build(context), llp);
         if (showAdmin) {
             addItem(
                     SelectItemView.newBuilder()
-                            .id(R.id.pop_calendar_auth_other_admin).title(R.string.auth_other_admin)
-                            .icon(R.drawable.ic_auth_other_admin)
+                            .setId(R.id.pop_calendar_auth_other_admin).setTextRes(R.string.auth_other_admin)
+                            .setIconRes(R.drawable.ic_auth_other_admin)
                             .build(context), llp);
         }
         return item;

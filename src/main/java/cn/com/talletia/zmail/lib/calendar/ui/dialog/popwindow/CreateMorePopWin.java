@@ -37,22 +37,22 @@ public class CreateMorePopWin extends BasePopWin implements View.OnClickListener
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_new).title(R.string.pop_calendar_create_schedule)
-                        .icon(R.drawable.ic_calendar_create)
+                        .setId(R.id.pop_calendar_new).setTextRes(R.string.pop_calendar_create_schedule)
+                        .setIconRes(R.drawable.ic_calendar_create)
                         .build(context), llp);
 
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_meeting_new).title(R.string.pop_meeting_create_schedule)
-                        .icon(R.drawable.ic_metting_create)
+                        .setId(R.id.pop_meeting_new).setTextRes(R.string.pop_meeting_create_schedule)
+                        .setIconRes(R.drawable.ic_metting_create)
                         .build(context), llp);
         // The take-up item is added only when showTakeup is true, after the schedule and meeting
         // items.
         if (showTakeup) {
             addItem(
                     SelectItemView.newBuilder()
-                            .id(R.id.pop_calendar_takeup).title(R.string.pop_calendar_takeup)
-                            .icon(R.drawable.ic_takeup_create)
+                            .setId(R.id.pop_calendar_takeup).setTextRes(R.string.pop_calendar_takeup)
+                            .setIconRes(R.drawable.ic_takeup_create)
                             .build(context), llp);
         }
         return item;

@@ -50,26 +50,26 @@ public class FilterPopWin extends BasePopWin implements View.OnClickListener {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_filter_all)
-                        .title(R.string.pop_calendar_filter_all)
-                        .background(R.drawable.bg_blue_click_selector)
-                        .icon(R.drawable.ic_calendar_event_fiter_all)
+                        .setId(R.id.pop_calendar_filter_all)
+                        .setTextRes(R.string.pop_calendar_filter_all)
+                        .setBackgroundRes(R.drawable.bg_blue_click_selector)
+                        .setIconRes(R.drawable.ic_calendar_event_fiter_all)
                         .build(context), llp);
 
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_filter_handled)
-                        .title(R.string.pop_calendar_filter_confirmed)
-                        .background(R.drawable.bg_blue_click_selector)
-                        .icon(R.drawable.ic_calendar_event_handled)
+                        .setId(R.id.pop_calendar_filter_handled)
+                        .setTextRes(R.string.pop_calendar_filter_confirmed)
+                        .setBackgroundRes(R.drawable.bg_blue_click_selector)
+                        .setIconRes(R.drawable.ic_calendar_event_handled)
                         .build(context), llp);
 
         addItem(
                 SelectItemView.newBuilder()
-                        .id(R.id.pop_calendar_filter_unhandle)
-                        .title(R.string.pop_calendar_filter_pending)
-                        .background(R.drawable.bg_blue_click_selector)
-                        .icon(R.drawable.ic_calendar_event_unhandle)
+                        .setId(R.id.pop_calendar_filter_unhandle)
+                        .setTextRes(R.string.pop_calendar_filter_pending)
+                        .setBackgroundRes(R.drawable.bg_blue_click_selector)
+                        .setIconRes(R.drawable.ic_calendar_event_unhandle)
                         .build(context), llp);
     }
 
