@@ -20,7 +20,7 @@ import cn.com.talletia.app.EventBusHelper;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.listener.AccountListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.DisplayTextUtil;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -106,7 +106,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 		super.onEvent(calendarEvent);
 		// Screen-off ends ringing and closes the page; this subscriber is registered in onPause
 		// only while the keyguard is up.
-		if (calendarEvent != null && Intent.ACTION_SCREEN_OFF.equals(calendarEvent.getAction())) {
+		if (calendarEvent != null && Intent.ACTION_SCREEN_OFF.equals(calendarEvent.getValue())) {
 			AlarmUtil.stopAlarm(this, notifyId);
 			finish();
 		}
@@ -145,7 +145,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 				ObjectAnimator objAnim = ObjectAnimator.ofFloat(findViewById(R.id.alarm_layout), "alpha",
 						new float[]{0f, 1f});
 				objAnim.setDuration(300);
-				objAnim.addListener(new AccountListenerAdapter() {
+				objAnim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						notifyId = AlarmUtil.checkRingerAndPlay(AlarmScreenOnActivity.this);

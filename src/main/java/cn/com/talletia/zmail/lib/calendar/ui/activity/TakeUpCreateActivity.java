@@ -47,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 
 public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
+    private static final String TAG = "TakeUpCreateActivity";
     private CalendarTopBar topBar;
 
     private RelativeLayout startTime;
@@ -166,7 +167,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
         // too.
         int compareResult = startDate.getText().toString().compareTo(endDate.getText().toString());
         if (compareResult >= 0) {
-            showToast(R.string.ns_text_warning_time_error1);
+            showMessageRes(R.string.ns_text_warning_time_error1);
             return;
         }
 
@@ -218,7 +219,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
 
                                 EventCacheManager.putEvent(getAccount(), takeup);
                                 postEvent(CalendarEventChangeCode.modifyEvent(getAccountAddress(), takeup));
-                                showToast(R.string.ns_text_save_success);
+                                showMessageRes(R.string.ns_text_save_success);
 
                                 postToHandler(new Runnable() {
                                     @Override
@@ -233,11 +234,11 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
                                 // matched with String.contains against the semicolon-joined list.
                                 if (!StringUtil.isEmpty(info.code) && "2200005;1300002;1300056;".contains(info.code)
                                         || !StringUtil.isEmpty(info.errMsg) && info.errMsg.contains("interface.returncode.recordexist")) {
-                                    showToast(R.string.takeup_add_overlap);
+                                    showMessageRes(R.string.takeup_add_overlap);
                                 } else {
                                     // Permission errors get no generic connection toast here.
                                     if (!CalendarPermissionUtil.isPermissionError(info)) {
-                                        showToast(R.string.connect_server_fail);
+                                        showMessageRes(R.string.connect_server_fail);
                                     }
                                 }
                                 CreateReport.reportCreateFailed(getAccountStatus(), eventId, EventType.TAKEUP);
@@ -253,7 +254,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
             });
         } else {
             //防止快速点击
-            showToast(R.string.info_click_frequently);
+            showMessageRes(R.string.info_click_frequently);
         }
     }
 

@@ -219,7 +219,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         if (NetworkUtils.isNetworkAvailable(appContext)) {
             autoRefresh();
         }else {
-            showToast(R.string.connect_server_fail);
+            showMessageRes(R.string.connect_server_fail);
         }
     }
 
@@ -441,7 +441,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         }else {
             refreshLayout.finishLoadMore();
             if (newCount == 0){
-                showToast(R.string.list_load_no_more);
+                showMessageRes(R.string.list_load_no_more);
             }
         }
         // Empty view versus list is decided 20 ms later from the copied list.

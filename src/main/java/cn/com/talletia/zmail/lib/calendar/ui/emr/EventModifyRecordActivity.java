@@ -168,7 +168,7 @@ public class EventModifyRecordActivity extends CalendarAccountCommonActivity {
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.d(records);
+            adapter.setNewInstance(records);
         }
     }
 }

@@ -63,7 +63,7 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
     protected void convertHeader(BaseViewHolder baseViewHolder, MemoSectionItem memoSectionItem) {
         baseViewHolder.setText(R.id.id_tv_type, MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
 
-        CalAppLogger.info("Memo", "convertHeader: " + memoSectionItem.headerText + " ," + MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
+        CalAppLogger.INSTANCE.info("Memo", "convertHeader: " + memoSectionItem.headerText + " ," + MemoListBuilder.getStatusText(baseViewHolder.itemView.getContext(), memoSectionItem.headerText));
         if (MemoListBuilder.isTodo(memoSectionItem.headerText)){
             baseViewHolder.setTextColor(R.id.id_tv_type, ContextCompat.getColor(baseViewHolder.itemView.getContext(), R.color.event_memo_text_color));
         }else{

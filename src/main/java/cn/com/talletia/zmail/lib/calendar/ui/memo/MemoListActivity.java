@@ -299,14 +299,14 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CalendarMessageEvent event) {
 
-        Logger2.info(logTag, "createSuccessCallbackStr: " + event.getData() + " == "+ lastCreateCallbackStr);
+        Logger2.info(logTag, "createSuccessCallbackStr: " + event.getValue() + " == "+ lastCreateCallbackStr);
         // Empty data and a repeat of the last value are skipped. Otherwise the value is passed to
         // deleteMemo as a memo id.
-        if (!TextUtils.isEmpty(event.getData()) && !event.getData().equals(lastCreateCallbackStr )){
+        if (!TextUtils.isEmpty(event.getValue()) && !event.getValue().equals(lastCreateCallbackStr )){
             // Stored before deleteMemo, so an identical event arriving while that runs is ignored.
-            lastCreateCallbackStr = event.getData();
+            lastCreateCallbackStr = event.getValue();
 
-            deleteMemo(event.getData());
+            deleteMemo(event.getValue());
         }
 
 

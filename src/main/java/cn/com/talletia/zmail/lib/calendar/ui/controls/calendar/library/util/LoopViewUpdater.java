@@ -15,6 +15,6 @@ public final class LoopViewUpdater implements Runnable {
 
     @Override
     public final void run() {
-        loopView.listener.onItemSelected(LoopView.getSelectedIndex(this.loopView));
+        loopView.listener.onIndexSelected(LoopView.getSelectedIndex(this.loopView));
     }
 }
