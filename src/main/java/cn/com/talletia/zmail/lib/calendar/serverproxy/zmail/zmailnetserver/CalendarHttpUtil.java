@@ -8,6 +8,7 @@ import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.http.AppHttpRequest;
+import cn.com.talletia.android.http.model.BaseHttpRequest;
 import cn.com.talletia.lib.zm.commonutils.CommonUtils;
 import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -167,7 +168,7 @@ public class CalendarHttpUtil {
                 super.deliverFailure(responseModelVO);
                 // The base failure handling runs first. The account is then passed to
                 // handleRequestError together with the request and response.
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -199,7 +200,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetEditEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -239,7 +240,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
         });
     }
@@ -263,7 +264,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -297,7 +298,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -322,7 +323,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -445,7 +446,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -540,7 +541,7 @@ public class CalendarHttpUtil {
                 }
                 // handleRequestError runs on both branches, after the callback or the base
                 // handler.
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override

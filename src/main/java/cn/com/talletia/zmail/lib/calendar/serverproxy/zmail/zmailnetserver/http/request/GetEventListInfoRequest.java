@@ -35,9 +35,8 @@ public class GetEventListInfoRequest extends AppEMailAccountHttpRequest
         super(context, accountInfo);
 
 
-        // This uses CalendarConfig.getCommonSetting rather than getEventInvite, and is set after
-        // the super call so it is the last account info set.
-        setAccountInfo(CalendarConfig.getCommonSetting(accountInfo));
+        // This uses CalendarConfig.getCommonSetting rather than getEventInvite.
+        setUrl(CalendarConfig.getCommonSetting(accountInfo));
 
         // A null queryInfo leaves extra data unset, and the filters below are still added.
         if (queryInfo != null)

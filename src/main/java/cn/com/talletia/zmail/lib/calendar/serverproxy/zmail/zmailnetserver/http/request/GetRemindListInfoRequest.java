@@ -32,9 +32,8 @@ public class GetRemindListInfoRequest extends AppEMailAccountHttpRequest
     public GetRemindListInfoRequest(Context context, PageInput pageInput, QueryCalendarInfo queryInfo, String memo, EMailAccountInfo accountInfo)
     {
         super(context, accountInfo);
-        // This uses CalendarConfig.getCommonSetting and is set after the super call, so it is the
-        // last account info set.
-        setAccountInfo(CalendarConfig.getCommonSetting(accountInfo));
+        // This uses CalendarConfig.getCommonSetting.
+        setUrl(CalendarConfig.getCommonSetting(accountInfo));
 
         setFuncId("GetRemindList");
 

@@ -33,9 +33,8 @@ public class HandleCalendarInviteRequest extends AppEMailAccountHttpRequest
     {
         super(context,accountInfo);
 
-        // This is set after the super call, so the CalendarConfig.getEventInvite result is the
-        // last account info set.
-        setAccountInfo(CalendarConfig.getEventInvite(accountInfo));
+        // The reply goes to the event invite address (CalendarConfig.getEventInvite).
+        setUrl(CalendarConfig.getEventInvite(accountInfo));
 
         setFuncId("ReplyEI");
 

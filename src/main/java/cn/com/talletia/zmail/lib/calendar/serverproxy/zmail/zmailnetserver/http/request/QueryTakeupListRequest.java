@@ -28,8 +28,8 @@ public class QueryTakeupListRequest extends AppEMailAccountHttpRequest
     {
         super(context,accountInfo);
 
-        // This uses CalendarConfig.getStatus and is set after the super call.
-        setAccountInfo(CalendarConfig.getStatus(accountInfo));
+        // This uses CalendarConfig.getStatus.
+        setUrl(CalendarConfig.getStatus(accountInfo));
 
         setFuncId("QueryTakeupList");
 
