@@ -24,7 +24,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_Auth_MemberInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.ActionReport;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.manage.ManageReport;
 import cn.com.talletia.zmail.lib.calendar.entity.information.visitlog.ScheduleVisitLog;
-import cn.com.talletia.zmail.lib.calendar.module.CalendarRequestModule;
+import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.module.auth.AuthMemberProvider;
 import cn.com.talletia.zmail.lib.calendar.module.userconfig.UserConfigProvider;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.callback.ResponseCallback;
@@ -178,7 +178,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
                 // Marked as a refresh so onEventAsync replaces memberList instead of appending to
                 // it.
                 event.refresh = true;
-                event.setResponse(ResponseInfo.success(AuthMemberProvider.getGroup(getAccount()).queryMembers()));
+                event.setResponse(ResponseInfo.success(AuthMemberProvider.getGroup(getAccount()).getMembersOther2Me()));
                 event.setCode(10001);
                 // The cached members are posted only while nothing has been loaded yet, so a
                 // server result that arrived first is not overwritten by the cache.
@@ -203,15 +203,15 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
         }
 
 
-        // Without a CalendarRequestModule for this account no list can be requested, so the screen
+        // Without a CalendarDataModule for this account no list can be requested, so the screen
         // is closed.
-        if (AccountModuleManager.getModule(getAccountInfo(), CalendarRequestModule.class) == null) {
+        if (AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class) == null) {
             finish();
             return;
         }
         ScheduleVisitLog.recordVisit(accountAddress, getAccountStatus());
-        AccountModuleManager.getModule(getAccountInfo(), CalendarRequestModule.class)
-                .submitEventRequest(EventRequestParams.create(pageIndex,
+        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
+                .requestEvents(EventRequestParams.create(pageIndex,
                         otherAccessEnabled, visitType, getAccountAddress()), new ResponseCallback() {
                     @Override
                     public void onResponse(ResponseInfo info) {
@@ -371,7 +371,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                AuthMemberProvider.getGroup(getAccount()).saveMembers(members);    //缓存到本地
+                AuthMemberProvider.getGroup(getAccount()).setMembersOther2Me(members);    //缓存到本地
                 if (!members.isEmpty()) {
                     UserConfigProvider.saveConfigs(getAccount(), members);
                 }

@@ -139,7 +139,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // getEventAllInfos always returns exactly one entry for the given event.
         final CALEventAllInfo calEventAllInfo = getEventAllInfos(eventInfo).get(0);
@@ -185,11 +185,11 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         final String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // Offline, the local save and the alarm refresh still happen, but the callback is never
         // called.
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getApplication())) {
             return;
         }
 
@@ -566,7 +566,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchPage(PageInput pageInput, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
 
         GetEventSimpleListInfoRequest request =
                 new GetEventSimpleListInfoRequest(context, pageInput, getAccountKey(), getAccountInfo());
@@ -647,7 +647,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // which matches "123" but not "1234". An empty user number is passed on unchanged. The
             // stored account key is preferred, and the account's user number is used only when
             // that key is empty.
-            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNo() : accountKey;
+            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNO() : accountKey;
             if (!TextUtils.isEmpty(userNo)) {
                 userNo = "%\"" + userNo + "\"%";
             }
@@ -736,13 +736,13 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // never synced to the server: only local data is removed
             removeEventById(info.getID());
             removeRemindByEventId(info.getID());
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
             callback.onResponse(new ResponseInfo<>().markSuccess());
         } else {
             // A synced event is only soft-deleted locally, and the deletion is then sent to the
             // server under its server ids.
             onEventDeleted(info);
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
             onEventIdsSynced(getServerIds(info), callback);
         }
     }
@@ -762,12 +762,12 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void onResponse(ResponseInfo info) {
                 if (info != null && info.isSuccess()) {
                     String eventId = replyInfo.getEventId();
-                    String replyType = replyInfo.getReplyType();
+                    String replyType = replyInfo.getReply();
                     String replyContent;
                     // Reply content is kept only for reply type "0". Every other type stores an
                     // empty string.
                     if ("0".equals(replyType)) {
-                        replyContent = replyInfo.getReplyContent();
+                        replyContent = replyInfo.getMessage();
                     } else {
                         replyContent = "";
                     }
@@ -858,7 +858,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     public List<InviteInfo> getInvites(String eventId) {
         T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
         if (status != null) {
-            return status.getInviteList();
+            return status.getInviteInfoList();
         }
         return null;
     }
@@ -872,8 +872,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if (status == null) {
             T_CAL_EventRefInviteStatus newStatus = new T_CAL_EventRefInviteStatus();
             newStatus.setID(UuidUtil.generateUuid());
-            newStatus.setEventId(eventId);
-            newStatus.setInvites(invitesJson);
+            newStatus.setEventServerId(eventId);
+            newStatus.setInviteInfos(invitesJson);
             EventRefInviteStatusDao.getInstance().save(newStatus);
         } else {
             EventRefInviteStatusDao.getInstance().updateInvites(eventId, invitesJson);
@@ -907,7 +907,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if ("3".equals(eventInfo.getEventType())) {
             T_CAL_EventInviteRefInfo inviteRef = getInviteRef(eventId);
             if (inviteRef != null) {
-                eventInfo.setInviteStatus(inviteRef.getStatus());
+                eventInfo.setInviteStatus(inviteRef.getEffectiveInviteStatus());
             }
         }
         // A reminder may be stored under the local ID or under the BID, so both are tried.
@@ -933,9 +933,9 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // it comes from the current account's role, but only when that role is owner. Failing
         // both, the code is 6401.
         if (eMailAccountInfo instanceof CalendarAccount) {
-            role = ((CalendarAccount) eMailAccountInfo).getRole().getFilterCode();
+            role = ((CalendarAccount) eMailAccountInfo).getCalendarRole().getFilterCode();
         } else if (CalendarAccountProvider.getCurrentAccount() != null) {
-            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getRole();
+            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getCalendarRole();
             Logger2.info(logTag, "queryTodayEvents role: ", calendarRole);
             role = calendarRole.isOwner() ? calendarRole.getFilterCode() : 6401;
         } else {
@@ -1055,7 +1055,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         List<ContactInfo> contacts = ContactInfoConverter.toContactInfoList(contactInfos);
         QueryTakeupReqInfo reqInfo = new QueryTakeupReqInfo(contacts, timeStamp, tokenId, startTime);
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
 
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
@@ -1086,7 +1086,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
         Logger2.info(logTag, "---queryAsyncTakeupList--start--");
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
 
