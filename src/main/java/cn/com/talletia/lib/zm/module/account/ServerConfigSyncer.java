@@ -69,7 +69,7 @@ public class ServerConfigSyncer extends AccountHolder implements AccountReadyLis
                         // is synced on its own.
                         if (response.isSuccess()) {
                             //更新缓存
-                            LocaleConfig.syncUserConfig(AppContext.getContext(), userConfigList);
+                            LocaleConfig.syncUserConfig(AppContext.getApplication(), userConfigList);
                         }
                     }
                 });

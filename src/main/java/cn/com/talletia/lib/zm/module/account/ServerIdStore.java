@@ -75,7 +75,7 @@ public class ServerIdStore {
         if (accountInfo.getEMail() != null) {
             name = accountInfo.getEMail().replaceAll("/", "");
         }
-        return new PrefsStore(name, AppContext.getContext());
+        return new PrefsStore(name, AppContext.getApplication());
     }
 
     /**

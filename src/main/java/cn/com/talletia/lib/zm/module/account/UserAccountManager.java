@@ -381,7 +381,7 @@ public class UserAccountManager extends AccountBase {
                         , R.array.zm_cal_shared_tables);
                 DBConfig userConfig = new DBConfig(R.string.zm_cal_user_name_suffix, R.integer.zm_cal_user_ver
                         , R.array.zm_cal_user_tables);
-                DBManager manager = new DBManager(AppContext.getContext(), sharedConfig, userConfig);
+                DBManager manager = new DBManager(AppContext.getApplication(), sharedConfig, userConfig);
                 manager.initUserScopeDBHelper(accountInfo.getDBName());
                 // Entries are keyed by account ID, so a later call for the same account replaces
                 // the earlier manager.

@@ -93,7 +93,7 @@ public class BaseDataSyncManager extends BaseData {
      * @param serverInfo2
      */
     private void fetchBaseData(final ServerInfo2 serverInfo2) {
-        BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getContext(), serverInfo2);
+        BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
         // Every error path below retries against the enabled server list. A failure on the
         // account's server therefore still attempts a sync.
         baseDataUpdateSrv.syncServerListWithHandler(null, new BaseAsyncHttpResponseHandler() {
@@ -148,7 +148,7 @@ public class BaseDataSyncManager extends BaseData {
                 baserUrl = list.get(i).getMSAddress();
                 Logger2.logDebug("BaseDataManager", "syncServerFromOne baserUrl:" + baserUrl, new Object[0]);
                 serverInfo2.setServerName(httpsPrefix + baserUrl + pathSuffix);
-                BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getContext(), serverInfo2);
+                BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
                 baseDataUpdateSrv.syncServerList(null);
             }
         }

@@ -26,7 +26,7 @@ public class LogFileName extends LogFileNamer {
     public LogFileName(String pathNamePattern, long archiveMinimumSize) {
         super(pathNamePattern, archiveMinimumSize);
 
-        String appVision = AppUtils.INSTANCE.appVersionName(AppContext.getContext());
+        String appVision = AppUtils.INSTANCE.appVersionName(AppContext.getApplication());
         this.prefix = "_";
         // Dots in the version are turned into dashes, so "1.2.3" gives "_1-2-3". The only dots
         // left in a name come from buildTypedFileName.

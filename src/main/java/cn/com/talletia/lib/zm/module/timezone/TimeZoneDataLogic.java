@@ -152,7 +152,7 @@ public class TimeZoneDataLogic {
      */
     private T_ZM_TimeZone resolveDefaultTimeZone() {
         if (useAppLocale) {
-            return createLocalTimeZone(AppContext.get());
+            return createLocalTimeZone(AppContext.getApplication());
         }
         if (locale == null) {
             return createTimeZoneForLocale(GlobalConfig.getLanguageType().locale());

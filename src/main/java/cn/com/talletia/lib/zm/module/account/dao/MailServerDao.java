@@ -97,7 +97,7 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
         T_ZM_ZMailServerInfo zMailServerInfo = null;
         T_ZM_SMTPPOPServerInfo smtpppopServerInfo = null;
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         try {
 
             String nameSpace = context.getString(R.string.map_mailserver);

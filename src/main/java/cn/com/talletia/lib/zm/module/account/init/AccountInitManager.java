@@ -39,7 +39,7 @@ public class AccountInitManager extends AccountBase {
     ThreadPools.executeOnPool(new Runnable() {
       @Override
       public void run() {
-        BaseDataSyncManager baseDataSyncManager = new BaseDataSyncManager(AppContext.getContext(), null);
+        BaseDataSyncManager baseDataSyncManager = new BaseDataSyncManager(AppContext.getApplication(), null);
         baseDataSyncManager.syncServerInfo();
       }
     });

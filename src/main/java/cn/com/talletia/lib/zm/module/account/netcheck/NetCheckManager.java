@@ -169,6 +169,6 @@ public class NetCheckManager extends AccountBase {
             return;
         }
 
-        new NetCheckRequest(AppContext.getContext(), serverInfo).send(responseHandler);
+        new NetCheckRequest(AppContext.getApplication(), serverInfo).send(responseHandler);
     }
 }

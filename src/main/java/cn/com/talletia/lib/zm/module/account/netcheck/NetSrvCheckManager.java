@@ -185,6 +185,6 @@ public class NetSrvCheckManager extends AccountBase {
     private String currentNetType(){
         // Wi-Fi maps to a null type and any other network to "0". Both are passed as the query
         // filter.
-        return NetworkUtils.isWifiConnected(AppContext.getContext()) ? null : "0";
+        return NetworkUtils.isWifiConnected(AppContext.getApplication()) ? null : "0";
     }
 }

@@ -31,10 +31,10 @@ public class UserConfigProxy extends BaseAccountProxy {
     @Override
     public void loadUserConfig(final UserConfigCallback callback) {
 
-        GetUserConfigRequest baseRequest = new GetUserConfigRequest(AppContext.getContext(), getAccountInfo(),
+        GetUserConfigRequest baseRequest = new GetUserConfigRequest(AppContext.getApplication(), getAccountInfo(),
                 UserConfig.RequestCommentParam.toString());
 
-        baseRequest.execute(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.execute(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse response) {
                 handleFailure((GetUserConfigResponse) response);
@@ -82,9 +82,9 @@ public class UserConfigProxy extends BaseAccountProxy {
      */
     @Override
     public void submitFilters(final List<FilterInfo> filterInfos, final UserConfigCallback callback) {
-        GetEditUserConfigRequest baseRequest = new GetEditUserConfigRequest(AppContext.getContext(), getAccountInfo(), filterInfos);
+        GetEditUserConfigRequest baseRequest = new GetEditUserConfigRequest(AppContext.getApplication(), getAccountInfo(), filterInfos);
 
-        baseRequest.execute(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.execute(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse response) {
                 handleFailure((GetEditUserConfigResponse) response);

@@ -223,12 +223,12 @@ public class ZMailUserService extends BaseService implements UserLoginService {
         if ("1100006".equals(code)) {
             String msg = AppContext.getString(R.string.st_userinfo_empty);
             Logger2.logDebug("ZMailCurrUserSrv", "loginWithToken " + msg, new Object[0]);
-            ToastUtils.showShortToast(AppContext.getContext(), msg);
+            ToastUtils.showShortToast(AppContext.getApplication(), msg);
             callback.onResult(NetResult.clientError(msg), null, null);
         } else if ("1100032".equals(code)) {
             String msg = AppContext.getString(R.string.dialog_account_permission);
             Logger2.logDebug("ZMailCurrUserSrv", "loginWithToken( " + msg + " )", new Object[0]);
-            ToastUtils.showShortToast(AppContext.getContext(), msg);
+            ToastUtils.showShortToast(AppContext.getApplication(), msg);
             callback.onResult(NetResult.clientError(msg), null, null);
         } else if ("1300057".equals(code)
                 || "1300058".equals(code)) {
@@ -329,7 +329,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
     public void loginWithToken( final LoginCallback callback, final ZMailServerInfo info,
              final String moaToken, final String userNo){
 
-        final GetCalTokenLoginRequest request = new GetCalTokenLoginRequest(AppContext.getContext(),
+        final GetCalTokenLoginRequest request = new GetCalTokenLoginRequest(AppContext.getApplication(),
                 info, moaToken, userNo);
         final long startTime = System.currentTimeMillis();
 

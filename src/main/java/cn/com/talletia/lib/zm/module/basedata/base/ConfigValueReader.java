@@ -12,7 +12,7 @@ public class ConfigValueReader implements ConfigReader {
         this.config = config;
         // One store per reader, built with the application context. getInt delegates to its
         // dictionary lookup.
-        this.store = new BaseDataSyncManager(AppContext.getContext(), this.config);
+        this.store = new BaseDataSyncManager(AppContext.getApplication(), this.config);
     }
 
     @Override

@@ -33,6 +33,6 @@ public class ServerConfigSync extends BaseDataTask {
         config.setEMailAccount(getAccountInfo());
 
         // A new upload task is created and initialised on each change.
-        BaseDataFactory.getInstance().createUploadTask(config).init(AppContext.getContext());
+        BaseDataFactory.getInstance().createUploadTask(config).init(AppContext.getApplication());
     }
 }

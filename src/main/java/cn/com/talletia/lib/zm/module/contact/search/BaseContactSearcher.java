@@ -186,7 +186,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
     public void loadContactsByKey(final String key, final ContactLoadCallback callback) {
         // Lookup by key uses the application context. It skips the request id tracking and timeout
         // logging that loadContacts does.
-        new GetMyGroupRequest(AppContext.getContext(), key, getAccountInfo()).send(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+        new GetMyGroupRequest(AppContext.getApplication(), key, getAccountInfo()).send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse baseHttpResponse) {
                 handleFailure((GetSearchUserResponse) baseHttpResponse);

@@ -162,7 +162,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
      * Returns whether the app can reach the network, and shows the network error when it cannot.
      */
     private boolean hasNetwork() {
-        boolean network = NetworkUtils.isNetworkReachableForApp(AppContext.getContext());
+        boolean network = NetworkUtils.isNetworkReachableForApp(AppContext.getApplication());
         if (!network && view != null) {
             view.onRetry();
         }
