@@ -67,9 +67,9 @@ public abstract class BaseZMAppActivity extends BaseAppActivity implements Cache
         String countryCode = "";
 
         try {
-            showText = accountInfo.getShowText();
+            showText = accountInfo.getName();
             if (accountInfo.getUserInfo() != null) {
-                countryCode = accountInfo.getUserInfo().getCountryCode();
+                countryCode = accountInfo.getUserInfo().getUserNO();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,10 +84,10 @@ public class AccountUtil {
         if(emailAccount != null){
             T_ZM_UserInfo userInfo = emailAccount.getUserInfo();
 
-            dataContactInfo.setUserNO(userInfo.getUserNO());
-            dataContactInfo.setUserName(userInfo.getUserName());
-            dataContactInfo.setEMail(userInfo.getEMail());
-            dataContactInfo.setUEN(userInfo.getUEN());
+            dataContactInfo.setUserId(userInfo.getUserNO());
+            dataContactInfo.setName(userInfo.getUserName());
+            dataContactInfo.setEmail(userInfo.getEMail());
+            dataContactInfo.setRegName(userInfo.getUEN());
         }
         return dataContactInfo;
     }
@@ -107,7 +107,7 @@ public class AccountUtil {
         dataUserInfo.setUserId(userInfo.getUID());
         dataUserInfo.setUserName(userInfo.getUserNameDisplay());
         dataUserInfo.setUserNo(userInfo.getUserNO());
-        dataUserInfo.setDisplayName(userInfo.getDisplayName());
+        dataUserInfo.setUserDesc(userInfo.getDisplayName());
         return dataUserInfo;
     }
 

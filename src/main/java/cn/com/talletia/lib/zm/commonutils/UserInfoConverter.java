@@ -19,18 +19,18 @@ public class UserInfoConverter extends StringChecks {
 			//为空时返回初始化的对象
 		} else {
 			// Every field passes through toStringSafe from StringChecks.
-			dataUserInfo.setUserID(toStringSafe((Object) userInfo.getUserId()));
+			dataUserInfo.setUID(toStringSafe((Object) userInfo.getUserId()));
 			dataUserInfo.setUserNO(toStringSafe((Object) userInfo.getUserNo()));
 			dataUserInfo.setUserName(toStringSafe((Object) userInfo.getUserName()));
 			dataUserInfo.setUEN(toStringSafe((Object) userInfo.getUEN()));
-			dataUserInfo.setUserDesc(toStringSafe((Object) userInfo.getUserDesc()));
+			dataUserInfo.setUserNameDisplay(toStringSafe((Object) userInfo.getUserDesc()));
 			dataUserInfo.setMobile(toStringSafe((Object) userInfo.getMobile()));
 			// The source getTelephone maps to the target TEL field.
 			dataUserInfo.setTEL(toStringSafe((Object) userInfo.getTelephone()));
-			dataUserInfo.setUA(toStringSafe((Object) userInfo.getUA()));
+			dataUserInfo.setUArea(toStringSafe((Object) userInfo.getUA()));
 			dataUserInfo.setEMail((toStringSafe((Object) userInfo.getEmail())));
 			dataUserInfo.setVIP((toStringSafe((Object) userInfo.getVIP())));
-			dataUserInfo.setIPU((toStringSafe((Object) userInfo.getIPU())));
+			dataUserInfo.setIsAlpha((toStringSafe((Object) userInfo.getIPU())));
 		}
 		return dataUserInfo;
 	}

@@ -72,7 +72,7 @@ public class ZMailMailServerConfig extends AppJsonEntity {
 
             // 缓存中没有找到当前地址服务器信息的，认为是新的一个，根据所属地获取第一个可用的服务器
             if (targetServerInfo == null && targetMailAccount.getUserInfo() != null) {
-                String area = targetMailAccount.getUserInfo().getArea();
+                String area = targetMailAccount.getUserInfo().getUArea();
                 targetServerInfo = serverConfigCache.getFirstServerByArea(area);
                 Logger2.logDebug("ZMailMailServerConfig", "getZMailServerInfo area(%s) : %s", new Object[]{area, targetServerInfo});
                 if (targetServerInfo != null) {
@@ -96,13 +96,13 @@ public class ZMailMailServerConfig extends AppJsonEntity {
     private ZMailServerInfo getAlphaMailServerInfo() {
         ZMailServerInfo targetServerInfo;
         // The cache is chosen by group code, so getUserInfo() must be non-null here.
-        ServerConfigCache serverConfigCache = ServerConfigCache.getInstance(eMailAccountInfo.getUserInfo().getGroupCode());
+        ServerConfigCache serverConfigCache = ServerConfigCache.getInstance(eMailAccountInfo.getGroupID());
         targetServerInfo = serverConfigCache.getServerByHost(currServerInfoID);
 
         if (targetServerInfo == null && eMailAccountInfo.getUserInfo() != null) {
-            targetServerInfo = serverConfigCache.getFirstServerByArea(eMailAccountInfo.getUserInfo().getArea());
+            targetServerInfo = serverConfigCache.getFirstServerByArea(eMailAccountInfo.getUserInfo().getUArea());
 
-            Logger2.logDebug("ZMailMailServerConfig", "ZMailMailServerConfig.getAlphaMailServerInfo(" + eMailAccountInfo.getUserInfo().getGroupCode() + " => " + currServerInfoID + "::", targetServerInfo);
+            Logger2.logDebug("ZMailMailServerConfig", "ZMailMailServerConfig.getAlphaMailServerInfo(" + eMailAccountInfo.getGroupID() + " => " + currServerInfoID + "::", targetServerInfo);
             // Persist only a real match. On a miss, the old id stays in memory and in the store.
             if (targetServerInfo != null) {
                 currServerInfoID = targetServerInfo.getId();
@@ -119,7 +119,7 @@ public class ZMailMailServerConfig extends AppJsonEntity {
     public void setCurrServerInfoID(String newServerInfoID) {
         // Updates memory and the store but notifies no observers. The log line needs non-null user
         // info.
-        Log.w("ZMailMailServerConfig", "ZMailMailServerConfig.setCurrZMailServerInfo(" + eMailAccountInfo.getUserInfo().getArea() + " => " + currServerInfoID + "::" + newServerInfoID + ")");
+        Log.w("ZMailMailServerConfig", "ZMailMailServerConfig.setCurrZMailServerInfo(" + eMailAccountInfo.getUserInfo().getUArea() + " => " + currServerInfoID + "::" + newServerInfoID + ")");
         currServerInfoID = newServerInfoID;
         ServerIdStore.getInstance(eMailAccountInfo).saveServerId(currServerInfoID);
     }
@@ -137,6 +137,6 @@ public class ZMailMailServerConfig extends AppJsonEntity {
         if (targetMailAccount != null) {
             ServerConfigManager.getInstance(targetMailAccount.getMailServerID()).putServer(serverInfo);
         }
-        ServerConfigCache.getInstance(eMailAccountInfo.getUserInfo().getGroupCode()).putServer(serverInfo);
+        ServerConfigCache.getInstance(eMailAccountInfo.getGroupID()).putServer(serverInfo);
     }
 }

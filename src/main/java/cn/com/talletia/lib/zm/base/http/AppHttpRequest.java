@@ -245,7 +245,7 @@ public class AppHttpRequest extends BaseHttpRequest {
         try {
             Logger2.logInfo(TAG, "request params :", this);
             // Posts through the account's own HTTP client rather than HttpSender.
-            accInfo.getHttpClient().post(context, this, responseHandler);
+            accInfo.getHttpSender().post(context, this, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug(TAG, "onPopUpErrorDialog--" + e.getMessage());
