@@ -1,6 +1,8 @@
 package cn.com.talletia.lib.zm.core;
 
 import cn.com.talletia.android.orm.dao.SharedBaseDAO;
+import cn.com.talletia.lib.zm.module.account.dao.EMailAccountDao;
+import cn.com.talletia.lib.zm.module.account.dao.UserInfoDao;
 
 /**
  * 共享数据库访问器的缓存：DbManagerRegistry.getSharedDao 从这里取，各 DAO 的 getInstance 建好后放进来。
@@ -32,5 +34,19 @@ public class CacheManager2 extends DaoCache<SharedBaseDAO> {
 
     public void putSharedDao(SharedBaseDAO dao) {
         putDao(dao);
+    }
+
+    /**
+     * @return 帐号表的访问器（首次使用时建好并放进缓存）
+     */
+    public EMailAccountDao getAccountDao() {
+        return EMailAccountDao.getInstance();
+    }
+
+    /**
+     * @return 用户信息表的访问器（首次使用时建好并放进缓存）
+     */
+    public UserInfoDao getUserInfoDao() {
+        return UserInfoDao.getInstance();
     }
 }

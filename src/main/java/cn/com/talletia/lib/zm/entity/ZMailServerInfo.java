@@ -106,6 +106,15 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
         initServerAddresses();
     }
 
+    /**
+     * Sets up the derived addresses again and returns this server, for chained use after the
+     * constructor.
+     */
+    public ZMailServerInfo init() {
+        initServerAddresses();
+        return this;
+    }
+
     public ZMailServerInfo() {
         mainServerAddress = "";
         mailServerAddress = "";

@@ -229,7 +229,7 @@ public class CurrentUserManager extends AccountBase{
                 String uArea = accountInfo.getUserInfo().getUArea();
                 String ua = userBaseInfo.getUA();
                 if (null != updatedAccount) {
-                    CommonUtils.updateUserArea(accountInfo, uArea, ua);
+                    CommonUtils.clearDataOnNodeChange(accountInfo, uArea, ua);
                     UserAccountManager.getInstance().initUserDatabase(EMailAccountConverter.toEMailAccountInfo(updatedAccount));
                 }
 
@@ -334,7 +334,7 @@ public class CurrentUserManager extends AccountBase{
             if (null != preUserArea && !preUserArea.equals(currUserArea)) {
                 T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryByEMail(userBaseInfo.getEMail());
                 if (null != account) {
-                    CommonUtils.updateUserArea(EMailAccountConverter.toEMailAccountInfo(account), preUserArea, currUserArea);
+                    CommonUtils.clearDataOnNodeChange(EMailAccountConverter.toEMailAccountInfo(account), preUserArea, currUserArea);
                 }
             }
             else {

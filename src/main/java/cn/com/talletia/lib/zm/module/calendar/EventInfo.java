@@ -49,7 +49,7 @@ public class EventInfo extends BaseVO {
      */
     public List<T_ZM_ContactInfo> getParticipants() {
         List<T_ZM_ContactInfo> contentList = new ArrayList<>();
-        if (StringChecks.isNotEmpty((Object) eventParticipant)) {
+        if (StringChecks.hasValidValue((Object) eventParticipant)) {
             try {
                 contentList = JsonUtil.fromJson(eventParticipant, new TypeToken<List<T_ZM_ContactInfo>>() {
                 });

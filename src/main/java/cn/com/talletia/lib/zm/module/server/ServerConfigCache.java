@@ -78,7 +78,7 @@ public class ServerConfigCache {
             HashMap<String, ServerConfigDraft> dataMap = new HashMap<>();
             for (int i = 0; i < datas.size(); i++) {
                 T_ZM_ZMailServerInfo data = datas.get(i);
-                String accountName = data.getAccountName();
+                String accountName = data.getGroupCode();
                 ServerConfigDraft draft;
                 // Rows are grouped by account name only. Rows with different server keys but the
                 // same account name merge into one draft, and later rows overwrite earlier ones of
@@ -88,27 +88,27 @@ public class ServerConfigCache {
                 } else {
                     draft = new ServerConfigDraft();
                 }
-                String type = data.getType();
+                String type = data.getMSType();
                 // Only a type "0" row sets the key, area, account name and extras. Types "1" to
                 // "4" fill the extra addresses, and other types are ignored. An account with no
                 // type "0" row yields a server with a null key and area.
                 if ("0".equals(type)) {
-                    draft.mainServerAddress = data.getAddress();
-                    draft.serverKey = data.getServerKey();
-                    draft.areaCode = data.getAreaCode();
-                    draft.accountName = data.getAccountName();
-                    draft.serverExtra1 = data.getServerExtra1();
-                    draft.serverExtra2 = data.getServerExtra2();
-                    draft.serverExtra3 = data.getServerExtra3();
+                    draft.mainServerAddress = data.getMSAddress();
+                    draft.serverKey = data.getID();
+                    draft.areaCode = data.getMSArea();
+                    draft.accountName = data.getGroupCode();
+                    draft.serverExtra1 = data.getMSNetType();
+                    draft.serverExtra2 = data.getIsDNS();
+                    draft.serverExtra3 = data.getIsHttps();
                 } else {
                     if ("1".equals(type)) {
-                        draft.secondaryServerAddress = data.getAddress();
+                        draft.secondaryServerAddress = data.getMSAddress();
                     } else if ("2".equals(type)) {
-                        draft.tertiaryServerAddress = data.getAddress();
+                        draft.tertiaryServerAddress = data.getMSAddress();
                     } else if ("3".equals(type)) {
-                        draft.quaternaryServerAddress = data.getAddress();
+                        draft.quaternaryServerAddress = data.getMSAddress();
                     } else if ("4".equals(type)) {
-                        draft.quinaryServerAddress = data.getAddress();
+                        draft.quinaryServerAddress = data.getMSAddress();
                     }
                 }
                 if (!dataMap.containsKey(accountName)) {

@@ -84,7 +84,7 @@ public class ServerConfigManager {
             // replaces whatever is in slot 1.
             HashMap<String, ServerEntryDraft[]> dataMap = new HashMap<>();
             for (T_ZM_ZMailServerInfo data : datas) {
-                String accountName = data.getAccountName();
+                String accountName = data.getGroupCode();
                 ServerEntryDraft draft = null;
                 if (dataMap.containsKey(accountName)) {
                     ServerEntryDraft[] drafts = dataMap.get(accountName);
@@ -93,7 +93,7 @@ public class ServerConfigManager {
                         // Drafts are matched by serverKey, which only a type "0" row sets. Rows
                         // belonging to one server must share its server key to land in the same
                         // draft.
-                        if (item != null && item.serverKey.equals(data.getServerKey())) {
+                        if (item != null && item.serverKey.equals(data.getID())) {
                             draft = item;
                             reuse = true;
                         }
@@ -108,26 +108,26 @@ public class ServerConfigManager {
                 if (draft == null) {
                     draft = new ServerEntryDraft();
                 }
-                String type = data.getType();
+                String type = data.getMSType();
                 // Type "0" sets the identity, area, extras and main address. Types "1" to "4" set
                 // the secondary to quinary addresses, and other types change nothing.
                 if ("0".equals(type)) {
-                    draft.mainServerAddress = data.getAddress();
-                    draft.serverKey = data.getServerKey();
-                    draft.areaCode = data.getAreaCode();
-                    draft.accountName = data.getAccountName();
-                    draft.serverExtra1 = data.getServerExtra1();
-                    draft.serverExtra2 = data.getServerExtra2();
-                    draft.serverExtra3 = data.getServerExtra3();
+                    draft.mainServerAddress = data.getMSAddress();
+                    draft.serverKey = data.getID();
+                    draft.areaCode = data.getMSArea();
+                    draft.accountName = data.getGroupCode();
+                    draft.serverExtra1 = data.getMSNetType();
+                    draft.serverExtra2 = data.getIsDNS();
+                    draft.serverExtra3 = data.getIsHttps();
                 } else {
                     if ("1".equals(type)) {
-                        draft.secondaryServerAddress = data.getAddress();
+                        draft.secondaryServerAddress = data.getMSAddress();
                     } else if ("2".equals(type)) {
-                        draft.tertiaryServerAddress = data.getAddress();
+                        draft.tertiaryServerAddress = data.getMSAddress();
                     } else if ("3".equals(type)) {
-                        draft.quaternaryServerAddress = data.getAddress();
+                        draft.quaternaryServerAddress = data.getMSAddress();
                     } else if ("4".equals(type)) {
-                        draft.quinaryServerAddress = data.getAddress();
+                        draft.quinaryServerAddress = data.getMSAddress();
                     }
                 }
                 if (!dataMap.containsKey(accountName)) {
@@ -138,7 +138,7 @@ public class ServerConfigManager {
                     ServerEntryDraft[] olds = dataMap.get(accountName);
                     boolean reuse = false;
                     for (ServerEntryDraft item : olds) {
-                        if (item != null && item.serverKey.equals(data.getServerKey())) {
+                        if (item != null && item.serverKey.equals(data.getID())) {
                             reuse = true;
                         }
                     }

@@ -77,7 +77,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
 
         final RemindPreparedDao prepareDao = RemindPreparedDao.getInstance();
         String strDate = DateFormatUtil.formatDefault(tillTime);
-        String[] eventIdArray = prepareDao.getEventIdsByTime(DateConstants.MIN_DATE_TIME, strDate, strDate);
+        String[] eventIdArray = prepareDao.getEventIdsByTime(DateConstants.defaultDateTime, strDate, strDate);
         Logger2.logDebug(logTag,"init-1.拿到全部过期无效的预处理闹钟数据--" + strDate +" ,移除已过期的数据集合eventId=" + AlarmUtil.joinQuoted(eventIdArray));
         if (eventIdArray.length == 0) {
             return;
@@ -256,11 +256,11 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
             if (remindInfo != null) {
                 AlarmBean alarmBean = null;
                 boolean isHasGetNextAlarm = false;
-                Logger2.logVerbose(logTag, "getAlarmBeanFromRemindInfo(" + StringChecks.isNotEmpty((Object) remindInfo.getAlarmTime()) + ")");
+                Logger2.logVerbose(logTag, "getAlarmBeanFromRemindInfo(" + StringChecks.hasValidValue((Object) remindInfo.getAlarmTime()) + ")");
                 // Example: a stored alarm at 10:00:30 checked at 10:00:00 differs by 30,000 ms,
                 // which is within 60,000, so the stored time is kept. At 10:02:00 the next start
                 // alarm is computed instead.
-                if (StringChecks.isNotEmpty((Object) remindInfo.getAlarmTime())) {
+                if (StringChecks.hasValidValue((Object) remindInfo.getAlarmTime())) {
                     // 闹钟时间与当前时间相差一分钟以内时沿用已设置的延时闹钟
                     long startTime = DateFormatUtil.parseToMillis(remindInfo.getAlarmTime());
                     // tillTime is converted from local to server-time text before the difference

@@ -51,7 +51,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
         String urlAddress = credentials.getToken();
         String secret = credentials.getPassword();
 
-        if (StringChecks.isNotEmpty(address)) {
+        if (StringChecks.hasValidValue(address)) {
 
             // A non-empty but blank address, such as "  ", gets a placeholder drawable instead of
             // a lookup.
@@ -83,7 +83,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
         // Nothing is displayed unless urlAddress is non-empty. The checks run in this order:
         // meeting, public mail, group mail (tested on urlAddress, not address), contact, then
         // system account.
-        if (StringChecks.isNotEmpty(urlAddress)) {
+        if (StringChecks.hasValidValue(urlAddress)) {
             // 会议地址匹配会议头像;
             if (AddressUtil.isMeetingAddress(address)) {
                 loadDrawable(context, imageView, R.drawable.meeting);
@@ -91,7 +91,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
                 loadDrawable(context, imageView, R.drawable.publicmail);
             } else if (AddressUtil.isGroupMailAddress(urlAddress)) {
                 loadDrawable(context, imageView, R.drawable.groupmail);
-            } else if (StringChecks.isNotEmpty(secret) && AddressUtil.isContactAddress(secret)) {
+            } else if (StringChecks.hasValidValue(secret) && AddressUtil.isContactAddress(secret)) {
                 String url = ContactConfig.getContactHeadUrl(getAccountInfo(), secret);
                 loadAvatarUrl(context, url, imageView);
             } else {

@@ -20,7 +20,7 @@ public class GroupRestrictionUtils {
         // (Arrays.asList), so add and remove throw. Entries are not trimmed, and trailing empties
         // are dropped: "a, b," gives ["a", " b"].
         List<String> idArray = new ArrayList<String>();
-        if (StringChecks.isNotEmpty((Object) multipleIds)) {
+        if (StringChecks.hasValidValue((Object) multipleIds)) {
             idArray = Arrays.asList(multipleIds.split(","));
         }
         return idArray;
@@ -41,7 +41,7 @@ public class GroupRestrictionUtils {
     private static boolean checkRestriction(T_ZM_ContactGroupRestriction restriction,  // 如果 groupId 未匹配, 则根据 depId 来决定是否显示
                                             String groupId,
                                             String depId) {
-        if (!StringChecks.isNotEmpty((Object) groupId) && !StringChecks.isNotEmpty((Object) depId)) {
+        if (!StringChecks.hasValidValue((Object) groupId) && !StringChecks.hasValidValue((Object) depId)) {
             return true; // 群组 ID 和部门 ID 都为空, 直接显示
         }
 
@@ -57,14 +57,14 @@ public class GroupRestrictionUtils {
                 String enableGroupIds = restriction.getEnableGroupIds(); //可用的
                 // A group hit returns at once. Otherwise the department prefix alone decides, so a
                 // non-matching group with an empty depId is hidden.
-                if (StringChecks.isNotEmpty((Object) groupId)) { // 群组 ID 不为空, 则须根据群组 ID 是否在白名单来决定是否显示
+                if (StringChecks.hasValidValue((Object) groupId)) { // 群组 ID 不为空, 则须根据群组 ID 是否在白名单来决定是否显示
                     match = containsId(enableGroupIds, groupId);
                     if (match) {
                         return true;
                     }
                 }
                 String enableGroups = restriction.getEnableDeptIds();//可用的部门ID
-                if (StringChecks.isNotEmpty((Object) depId)) { // 部门 ID 不为空, 则须根据部门 ID 前缀是否在白名单来决定是否显示
+                if (StringChecks.hasValidValue((Object) depId)) { // 部门 ID 不为空, 则须根据部门 ID 前缀是否在白名单来决定是否显示
                     match = matchesPrefix(enableGroups, depId);
                 }
             }
@@ -73,7 +73,7 @@ public class GroupRestrictionUtils {
     }
 
     private static boolean containsId(String enableIds, String id) { // enableIds 逗号分隔的多个ID元组
-        if (StringChecks.isNotEmpty((Object) enableIds) && StringChecks.isNotEmpty((Object) id)) {
+        if (StringChecks.hasValidValue((Object) enableIds) && StringChecks.hasValidValue((Object) id)) {
             // Commas on both ends force whole-entry matches: "12" is not found in "123,45", since
             // ",12," is absent from ",123,45,".
             return ("," + enableIds + ",").contains("," + id + ",");
@@ -84,7 +84,7 @@ public class GroupRestrictionUtils {
 
     private static boolean matchesPrefix(String enablePrefixes, String data) { // enablePrefixes 逗号分隔的多个前缀
         boolean match = false;
-        if (StringChecks.isNotEmpty((Object) enablePrefixes) && StringChecks.isNotEmpty((Object) data)) {
+        if (StringChecks.hasValidValue((Object) enablePrefixes) && StringChecks.hasValidValue((Object) data)) {
             // 前缀字符串不为空, 才有必要判断.
             List<String> prefixes = splitIds(enablePrefixes);
             if (null != prefixes && !prefixes.isEmpty()) {

@@ -25,25 +25,25 @@ public class ContactInfoConverter extends StringChecks {
         // Any exception thrown here is printed and swallowed. Fields set before the failure stay
         // filled and later ones keep their defaults, so a partly filled entity can be returned.
         try {
-            // The (Object) casts make each call resolve to the toSafeString overload that takes
+            // The (Object) casts make each call resolve to the toStringSafe that takes
             // Object, whatever type the getter returns.
-            contactInfo.setUserId(toSafeString((Object) oldInfo.getUserNo()));
-            contactInfo.setName(toSafeString((Object) oldInfo.getNickName()));
-            contactInfo.setEmail(toSafeString((Object) oldInfo.getEmail()));
-            contactInfo.setData(toSafeString((Object) oldInfo.getAddress()));
-            contactInfo.setLastUpdateDate(toSafeString((Object) oldInfo.getLastUpdateDate()));
-            contactInfo.setEnabledFlag(toSafeString((Object) oldInfo.getExtFlag()));
-            contactInfo.setCreateBy(toSafeString((Object) oldInfo.getCreator()));
-            contactInfo.setLastUpdateBy(toSafeString((Object) oldInfo.getLastUpdateBy()));
-            contactInfo.setSpelling(toSafeString((Object) oldInfo.getCompany()));
-            contactInfo.setPinyin(toSafeString((Object) oldInfo.getDisplayName()));
-            contactInfo.setMobile(toSafeString((Object) oldInfo.getJob()));
-            contactInfo.setTelephone(toSafeString((Object) oldInfo.getTelNumber()));
-            contactInfo.setPhoneNumber(toSafeString((Object) oldInfo.getPhone()));
-            contactInfo.setRegName(toSafeString((Object) oldInfo.getFax()));
-            contactInfo.setDepId(toSafeString((Object) oldInfo.getTenantNo()));
-            contactInfo.setGroupId(toSafeString((Object) oldInfo.getContactId()));
-            contactInfo.setVip(toSafeString((Object) oldInfo.getVipFlag()));
+            contactInfo.setUserId(toStringSafe((Object) oldInfo.getUserNo()));
+            contactInfo.setName(toStringSafe((Object) oldInfo.getNickName()));
+            contactInfo.setEmail(toStringSafe((Object) oldInfo.getEmail()));
+            contactInfo.setData(toStringSafe((Object) oldInfo.getAddress()));
+            contactInfo.setLastUpdateDate(toStringSafe((Object) oldInfo.getLastUpdateDate()));
+            contactInfo.setEnabledFlag(toStringSafe((Object) oldInfo.getExtFlag()));
+            contactInfo.setCreateBy(toStringSafe((Object) oldInfo.getCreator()));
+            contactInfo.setLastUpdateBy(toStringSafe((Object) oldInfo.getLastUpdateBy()));
+            contactInfo.setSpelling(toStringSafe((Object) oldInfo.getCompany()));
+            contactInfo.setPinyin(toStringSafe((Object) oldInfo.getDisplayName()));
+            contactInfo.setMobile(toStringSafe((Object) oldInfo.getJob()));
+            contactInfo.setTelephone(toStringSafe((Object) oldInfo.getTelNumber()));
+            contactInfo.setPhoneNumber(toStringSafe((Object) oldInfo.getPhone()));
+            contactInfo.setRegName(toStringSafe((Object) oldInfo.getFax()));
+            contactInfo.setDepId(toStringSafe((Object) oldInfo.getTenantNo()));
+            contactInfo.setGroupId(toStringSafe((Object) oldInfo.getContactId()));
+            contactInfo.setVip(toStringSafe((Object) oldInfo.getVipFlag()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,21 +87,21 @@ public class ContactInfoConverter extends StringChecks {
         for (int i = 0; i < size; i++) {
             T_ZM_ContactInfo contactInfo = new T_ZM_ContactInfo();
             ContactInfo oldInfo = oldList.get(i);
-            contactInfo.setCreateBy(StringChecks.toSafeString(oldInfo.getCreator()));
-            contactInfo.setData(StringChecks.toSafeString(oldInfo.getAddress()));
-            contactInfo.setEmail(StringChecks.toSafeString(oldInfo.getEmail()));
-            contactInfo.setEnabledFlag(StringChecks.toSafeString(oldInfo.getExtFlag()));
-            contactInfo.setLastUpdateBy(StringChecks.toSafeString(oldInfo.getLastUpdateBy()));
-            contactInfo.setLastUpdateDate(StringChecks.toSafeString(oldInfo.getLastUpdateDate()));
-            contactInfo.setName(StringChecks.toSafeString(oldInfo.getNickName()));
-            contactInfo.setUserId(StringChecks.toSafeString(oldInfo.getUserNo()));
-            contactInfo.setPhoneNumber(StringChecks.toSafeString(oldInfo.getPhone()));
-            contactInfo.setMobile(StringChecks.toSafeString(oldInfo.getJob()));
-            contactInfo.setTelephone(StringChecks.toSafeString(oldInfo.getTelNumber()));
-            contactInfo.setPinyin(StringChecks.toSafeString(oldInfo.getDisplayName()));
-            contactInfo.setSpelling(StringChecks.toSafeString(oldInfo.getCompany()));
-            contactInfo.setGroupId(StringChecks.toSafeString(oldInfo.getContactId()));
-            contactInfo.setDepId(StringChecks.toSafeString(oldInfo.getTenantNo()));
+            contactInfo.setCreateBy(StringChecks.toStringSafe(oldInfo.getCreator()));
+            contactInfo.setData(StringChecks.toStringSafe(oldInfo.getAddress()));
+            contactInfo.setEmail(StringChecks.toStringSafe(oldInfo.getEmail()));
+            contactInfo.setEnabledFlag(StringChecks.toStringSafe(oldInfo.getExtFlag()));
+            contactInfo.setLastUpdateBy(StringChecks.toStringSafe(oldInfo.getLastUpdateBy()));
+            contactInfo.setLastUpdateDate(StringChecks.toStringSafe(oldInfo.getLastUpdateDate()));
+            contactInfo.setName(StringChecks.toStringSafe(oldInfo.getNickName()));
+            contactInfo.setUserId(StringChecks.toStringSafe(oldInfo.getUserNo()));
+            contactInfo.setPhoneNumber(StringChecks.toStringSafe(oldInfo.getPhone()));
+            contactInfo.setMobile(StringChecks.toStringSafe(oldInfo.getJob()));
+            contactInfo.setTelephone(StringChecks.toStringSafe(oldInfo.getTelNumber()));
+            contactInfo.setPinyin(StringChecks.toStringSafe(oldInfo.getDisplayName()));
+            contactInfo.setSpelling(StringChecks.toStringSafe(oldInfo.getCompany()));
+            contactInfo.setGroupId(StringChecks.toStringSafe(oldInfo.getContactId()));
+            contactInfo.setDepId(StringChecks.toStringSafe(oldInfo.getTenantNo()));
 
             infoList.add(contactInfo);
         }

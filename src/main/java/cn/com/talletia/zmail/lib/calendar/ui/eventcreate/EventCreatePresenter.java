@@ -529,8 +529,8 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         createEventCallback = new GenericCallback<CALAddEventCallbackInfo>() {
             @Override
             public void onResponse(ResponseInfo<CALAddEventCallbackInfo> response) {
-                Logger2.info(tag, "createEvent callback(%s , %s): ", response.errorCode, response.code);
-                Logger2.logDebug(tag, "createEvent callback(" + response.errorCode + " <" + response.code + "): ", response.getObject());
+                Logger2.info(tag, "createEvent callback(%s , %s): ", response.C, response.code);
+                Logger2.logDebug(tag, "createEvent callback(" + response.C + " <" + response.code + "): ", response.getObject());
 
                 // Success with a null calendar account falls through to the failure path below.
                 if (response.getResponseCode() == ResponseInfo.enumResponseCode.SUCCESS) {

@@ -92,7 +92,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         @Override
         public void onResponse(ResponseInfo<EventDetailCallback.EventDetail> response) {
             //授权校验，无效则直接跳出
-            if (!CalendarResponseHandler.isAuthValid(response.errorCode)) return;
+            if (!CalendarResponseHandler.isAuthValid(response.C)) return;
 
             // Responses that arrive after the screen is closing are dropped.
             if (view == null || view.isActivityFinishing()) return;

@@ -1,5 +1,7 @@
 package cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -166,8 +168,8 @@ public class CalendarHttpUtil {
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
                 // The base failure handling runs first. The account is then passed to
-                // handleRequestError together with the request and response.
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                // checkZMailToken2 together with the request and response.
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -199,7 +201,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetEditEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -239,7 +241,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
         });
     }
@@ -263,7 +265,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -297,7 +299,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -322,7 +324,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -445,7 +447,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
@@ -488,7 +490,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(HanldeEventInviteResponse responseModelVO) {
                 // Unlike the other handlers, this override neither calls the base deliverFailure
-                // nor handleRequestError. The business failure is reported only to the callback,
+                // nor checkZMailToken2. The business failure is reported only to the callback,
                 // with the server's success flag deciding SUCCESS or FAILURE.
                 Logger2.debug("ResponseHandler", "处理事件邀请失败了： responseModelVO = ", responseModelVO);
                 dispatchInviteReply(callback, responseModelVO);
@@ -538,9 +540,9 @@ public class CalendarHttpUtil {
                 } else {
                     super.deliverFailure(responseModelVO);
                 }
-                // handleRequestError runs on both branches, after the callback or the base
+                // checkZMailToken2 runs on both branches, after the callback or the base
                 // handler.
-                CommonUtils.handleRequestError(getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
             }
             
             @Override
