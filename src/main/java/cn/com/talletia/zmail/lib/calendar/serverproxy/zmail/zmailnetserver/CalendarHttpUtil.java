@@ -1,7 +1,5 @@
 package cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver;
 
-import cn.com.talletia.android.http.model.BaseHttpRequest;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,6 +8,7 @@ import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.http.AppHttpRequest;
+import cn.com.talletia.android.http.model.BaseHttpRequest;
 import cn.com.talletia.lib.zm.commonutils.CommonUtils;
 import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -168,8 +167,8 @@ public class CalendarHttpUtil {
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
                 // The base failure handling runs first. The account is then passed to
-                // checkZMailToken2 together with the request and response.
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                // handleRequestError together with the request and response.
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -201,7 +200,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetEditEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -241,7 +240,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
         });
     }
@@ -265,7 +264,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -299,7 +298,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -324,7 +323,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEditDeleteEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -447,7 +446,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(GetAddEventInfoResponse responseModelVO) {
                 super.deliverFailure(responseModelVO);
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
@@ -490,7 +489,7 @@ public class CalendarHttpUtil {
             @Override
             public void deliverFailure(HanldeEventInviteResponse responseModelVO) {
                 // Unlike the other handlers, this override neither calls the base deliverFailure
-                // nor checkZMailToken2. The business failure is reported only to the callback,
+                // nor handleRequestError. The business failure is reported only to the callback,
                 // with the server's success flag deciding SUCCESS or FAILURE.
                 Logger2.debug("ResponseHandler", "处理事件邀请失败了： responseModelVO = ", responseModelVO);
                 dispatchInviteReply(callback, responseModelVO);
@@ -540,9 +539,9 @@ public class CalendarHttpUtil {
                 } else {
                     super.deliverFailure(responseModelVO);
                 }
-                // checkZMailToken2 runs on both branches, after the callback or the base
+                // handleRequestError runs on both branches, after the callback or the base
                 // handler.
-                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(),responseModelVO,account);
+                CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), responseModelVO, account);
             }
             
             @Override
