@@ -92,16 +92,14 @@ public class CalendarConvertUtils {
 		if(bean == null) return null;
 
 		T_CAL_Takeup retBean = new T_CAL_Takeup();
-		retBean.setUserId(emptyIfNull(bean.getUserId()));
-		retBean.setStartTime(emptyIfNull(bean.getStartDate()));
-		retBean.setEndTime(emptyIfNull(bean.getEndDate()));
-		retBean.setEventId(emptyIfNull(bean.getTakeupId()));
-		retBean.setSubject(emptyIfNull(bean.getSubject()));
-		// Both EventId and EventServerId take the response's event id.
-		retBean.setEventServerId(emptyIfNull(bean.getTakeupId()));
-		retBean.setTimeZone(emptyIfNull(bean.getTimeZone()));
+		retBean.setESDate(emptyIfNull(bean.getStartDate()));
+		retBean.setEEDate(emptyIfNull(bean.getEndDate()));
+		retBean.setEDate(emptyIfNull(bean.getCreateDate()));
+		// The business id takes the response's take-up id.
+		retBean.setBID(emptyIfNull(bean.getTakeupId()));
+		retBean.setEnabledFlag(bean.getEnableFlag());
 		retBean.setID(UuidUtil.generateUuid());
-		retBean.setTakeupType(emptyIfNull(bean.getBookingType()));
+		retBean.setBussinessType(emptyIfNull(bean.getBookingType()));
 		retBean.setIsSubmit("1");
 		return retBean;
 	}
@@ -116,26 +114,24 @@ public class CalendarConvertUtils {
 			return null;
 		}
 		T_Auth_MemberInfo retBean = new T_Auth_MemberInfo();
-		retBean.setEnableFlag(bean.getEnableFlag());
+		retBean.setEF(bean.getExtFlag());
 		retBean.setAuthID(bean.getMemberId());
 
 		// With a null contact the row is still returned, keeping flag, ids and permission but no
 		// user fields.
 		ContactInfo contactInfo = auth ? bean.getFromContact() : bean.getToContact();
 		if(contactInfo != null) {
-			retBean.setUserId(contactInfo.getUserId());
-			retBean.setUserName(contactInfo.getUserName());
-			retBean.setUserNameEn(contactInfo.getUserNameEn());
+			retBean.setUserID(contactInfo.getUserNo());
+			retBean.setName(contactInfo.getNickName());
+			retBean.setNameEn(contactInfo.getDisplayName());
 			retBean.setEmail(contactInfo.getEmail());
-			retBean.setDeptName(contactInfo.getDeptName());
-			retBean.setDeptNameEn(contactInfo.getDeptNameEn());
-			retBean.setEmployeeNo(contactInfo.getEmployeeNo());
-			retBean.setPhotoUrl(contactInfo.getPhotoUrl());
+			retBean.setCategory(contactInfo.getCompany());
+			retBean.setTE(contactInfo.getTelNumber());
 		}else{
 			Logger2.logInfo("calendarAuthMembersQuery返回数据授权人为null");
 		}
 		retBean.setAccessType(bean.getAccessType());
-		retBean.setAuthType(bean.getAuthType());
+		retBean.setAKA(bean.getAlias());
 
 		return retBean;
 	}
@@ -173,13 +169,10 @@ public class CalendarConvertUtils {
 			return null;
 		}
 		T_Auth_MemberInfo retBean = new T_Auth_MemberInfo();
-		retBean.setDeptNameEn(contactInfo.getDeptNameEn ());
-		retBean.setEmployeeNo (contactInfo.getEmployeeNo ());
 		retBean.setEmail(contactInfo.getEmail ());
-		retBean.setUserNameEn(contactInfo.getUserNameEn ());
-		retBean.setUserName(contactInfo.getUserName ());
+		retBean.setName(contactInfo.getName2 ());
 		retBean.setUserID(contactInfo.getUserId ());
-		retBean.setPhotoUrl (contactInfo.getPhotoUrl ());
+		retBean.setCategory(contactInfo.getDepartment ());
 		retBean.setEF("Y");
 		retBean.setAuthID("");
 		return retBean;
@@ -207,16 +200,15 @@ public class CalendarConvertUtils {
 		if(bean == null) return null;
 
 		AuthContactInfo retBean = new AuthContactInfo();
-		retBean.setPermission(bean.getAccessType());
-		retBean.setAuthType(bean.getType());
-		retBean.setEmployeeNo(bean.getEmployeeNo());
-		retBean.setDeptNameEn(bean.getDeptNameEn());
-		retBean.setDeptName(bean.getDeptName());
-		retBean.setEnableFlag(bean.getEF());
+		retBean.setAccessType(bean.getAccessType());
+		retBean.setType(bean.getType());
+		retBean.setCompany(bean.getCategory());
+		retBean.setExtFlag(bean.getEF());
 		retBean.setEmail(bean.getEmail());
-		retBean.setUserName(bean.getName());
-		retBean.setUserId(bean.getUserID());
-		retBean.setUserNameEn(bean.getNameEn());
+		retBean.setName(bean.getName());
+		retBean.setUserNo(bean.getUserID());
+		retBean.setTelephone(bean.getTE());
+		retBean.setAlias(bean.getAKA());
 		retBean.setAuthId(bean.getAuthID());
 		return retBean;
 	}

@@ -55,15 +55,15 @@ public class CalendarAccountCommonActivity extends BaseAppCommonActivity impleme
 
     @Subscribe
     public void onEvent(AuthPermissionMissEvent event) {
-        Logger2.logDebug(logTag,"AuthPermissionMissEvent()"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+", "+isActivityVisible());
+        Logger2.logDebug(logTag,"AuthPermissionMissEvent()"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+", "+isForeground());
         // A visible screen shows the revoke dialog and stops later subscribers from also getting
         // this event.
-        if(isActivityVisible()){
-            Logger2.logDebug(logTag,"showPermissionMissionDialog()"+isActivityVisible());
+        if(isForeground()){
+            Logger2.logDebug(logTag,"showPermissionMissionDialog()"+isForeground());
             postToHandler(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.logDebug(logTag,"showPermissionMissionDialog(Run)"+isActivityVisible());
+                    Logger2.logDebug(logTag,"showPermissionMissionDialog(Run)"+isForeground());
                     showLoadError();
 
                 }
@@ -71,8 +71,8 @@ public class CalendarAccountCommonActivity extends BaseAppCommonActivity impleme
             EventBus.getDefault().cancelEventDelivery(event);
 
         }else if(!this.getAccountStatus().isOwner()&&this.getAccountAddress()!=null &&!this.getAccountAddress().equals(this.getAccountName())){
-            Logger2.logDebug(logTag,"AuthPermissionMissEvent(Finish)"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+" , "+isActivityVisible());
-            if(!isActivityVisible()){
+            Logger2.logDebug(logTag,"AuthPermissionMissEvent(Finish)"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+" , "+isForeground());
+            if(!isForeground()){
                 postToHandler(new Runnable() {
                     @Override
                     public void run() {

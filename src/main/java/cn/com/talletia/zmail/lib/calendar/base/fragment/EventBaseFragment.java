@@ -32,7 +32,7 @@ public abstract class EventBaseFragment extends BaseAppFragment
      */
     public boolean isActive() {
 
-        return active;
+        return resumed;
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class EventBaseFragment extends BaseAppFragment
         // May resolve to null; getEntity handles that case and the start overrides pass it on as
         // is.
         account = CalendarAccountProvider.getAccount(accountName, accountAddress);
-        Logger2.logDebug(TAG, "inject: %s, %s", new Object[]{accountName, accountAddress});
+        Logger2.logDebug(tag, "inject: %s, %s", new Object[]{accountName, accountAddress});
     }
 
     /**
@@ -98,22 +98,22 @@ public abstract class EventBaseFragment extends BaseAppFragment
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         // All four start overloads attach the account so the launched screen uses the same one; a
         // new overload needs the same wrapping.
-        super.startActivityForResult(CalendarAccountProvider.attachAccount(intent, accountAddress, getAccount()), requestCode, options);
+        super.startActivityForResult(CalendarAccountProvider.injectAccountExtras(intent, accountAddress, getAccount()), requestCode, options);
     }
 
     @Override
     public void startActivity(Intent intent) {
-        super.startActivity(CalendarAccountProvider.attachAccount(intent, accountAddress, getAccount()));
+        super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, accountAddress, getAccount()));
     }
 
     @Override
     public void startActivity(Intent intent, @Nullable Bundle options) {
-        super.startActivity(CalendarAccountProvider.attachAccount(intent, accountAddress, getAccount()), options);
+        super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, accountAddress, getAccount()), options);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        super.startActivityForResult(CalendarAccountProvider.attachAccount(intent, accountAddress, getAccount()), requestCode);
+        super.startActivityForResult(CalendarAccountProvider.injectAccountExtras(intent, accountAddress, getAccount()), requestCode);
     }
 
     /**
@@ -156,12 +156,12 @@ public abstract class EventBaseFragment extends BaseAppFragment
      * 展示加载框
      */
     public void showDialog(final boolean cancelable) {
-        if (isReleased())
+        if (!isAdded())
             return;
         if (isFinishing())
             return;
         // Posted to the UI thread so this can be called from any thread.
-        runOnUIThread(new Runnable() {
+        postToUi(new Runnable() {
             @Override
             public void run() {
                 // The isShowing check makes repeated calls no-ops.
@@ -196,12 +196,12 @@ public abstract class EventBaseFragment extends BaseAppFragment
      * 关闭加载框
      */
     public void dismissDialog() {
-        if (isReleased())
+        if (!isAdded())
             return;
         if (isFinishing())
             return;
         // Same guards and thread hop as showDialog.
-        runOnUIThread(new Runnable() {
+        postToUi(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog2 != null && progressDialog2.isShowing()) {

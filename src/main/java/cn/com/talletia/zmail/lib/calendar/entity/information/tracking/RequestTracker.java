@@ -10,8 +10,7 @@ import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 
 /**
  * Base for request tracking. Subclasses give the event type names for the request, success and
- * failure reports. The constructor sets the fixed app, system, domain, module and sub-module
- * codes.
+ * failure reports. The constructor sets the fixed app name and the calendar's category.
  */
 public abstract class RequestTracker extends HttpTracker {
 
@@ -30,10 +29,7 @@ public abstract class RequestTracker extends HttpTracker {
 
     public RequestTracker(){
         setAppName("itp-calendar-client-mnt");
-        setSystemCode("ITP");
-        setDomainCode("ITC");
-        setModuleCode("CALENDAR");
-        setSubModuleCode("CALENDAR");
+        setCategory("CALENDAR");
     }
 
     /**
@@ -49,7 +45,7 @@ public abstract class RequestTracker extends HttpTracker {
         // The event type and content are kept on the tracker and read by report, so both must be
         // set before it is called.
         setEventType(requestType());
-        setContent(buildRequestJson(request));
+        setNetwork(buildRequestJson(request));
 
         report(this, statName, statType, uuid);
         return uuid;
@@ -61,7 +57,7 @@ public abstract class RequestTracker extends HttpTracker {
     public final void reportResponse(String component, String statName, String statType, BaseHttpResponse response){
 
         setEventType(responseType());
-        setContent(buildResponseJson(response));
+        setNetwork(buildResponseJson(response));
 
         report(this, statName, statType, component);
     }
@@ -74,7 +70,7 @@ public abstract class RequestTracker extends HttpTracker {
         setEventType(errorType());
         // The failure content holds failName and the full stack trace. The third field is left
         // empty.
-        setContent(buildCustomJson(failName, Log.getStackTraceString(throwable), ""));
+        setNetwork(buildCustomJson(failName, Log.getStackTraceString(throwable), ""));
 
         report(this, statName, statType, component);
     }
@@ -86,7 +82,7 @@ public abstract class RequestTracker extends HttpTracker {
     @Override
     public final void logResponse(String component, BaseHttpResponse response) {
         setEventType(responseType());
-        setContent(buildResponseJson(response));
+        setNetwork(buildResponseJson(response));
 
         sendLog(this, component);
     }
@@ -95,7 +91,7 @@ public abstract class RequestTracker extends HttpTracker {
     @Override
     public final void logError(String component, BaseHttpResponse response) {
         setEventType(errorType());
-        setContent(buildResponseJson(response));
+        setNetwork(buildResponseJson(response));
 
         sendLog(this, component);
     }
@@ -104,7 +100,7 @@ public abstract class RequestTracker extends HttpTracker {
     @Override
     public void logException(String component, String exceptionMessage, Throwable exception) {
         setEventType(errorType());
-        setContent(buildCustomJson(exceptionMessage, Log.getStackTraceString(exception), ""));
+        setNetwork(buildCustomJson(exceptionMessage, Log.getStackTraceString(exception), ""));
 
         sendLog(this, component);
     }
