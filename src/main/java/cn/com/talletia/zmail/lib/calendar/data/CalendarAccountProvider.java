@@ -91,7 +91,7 @@ public class CalendarAccountProvider {
         if (currentAccount == null || TextUtils.isEmpty(accountNo)) {
             return false;
         }
-        return accountNo.equals(currentAccount.getCalendarRole().getAccountNo());
+        return accountNo.equals(currentAccount.getCalendarRole().getAccountId());
     }
 
     /**
@@ -104,7 +104,7 @@ public class CalendarAccountProvider {
     void putCachePersist(final String accountNo, final CalendarAccount uiAccount) {
         // The key joins the caller's number and the role's number, e.g. "u1" viewing "u2" gives
         // "u1_u2". getCachePersist must build the same form.
-        String accountKey = accountNo + "_" + uiAccount.getCalendarRole().getAccountNo();
+        String accountKey = accountNo + "_" + uiAccount.getCalendarRole().getAccountId();
         CacheHolder cacheHolder = new CacheHolder(accountNo, android.os.Process.myPid(), uiAccount);
         Logger2.info("EMailAccountProvider", "_putCachePersist: " + accountKey + "(" + android.os.Process.myPid() + ")");
         persistentCache.putJsonWithExpiry(accountKey, cacheHolder.toJson(), 24 * 60 * 60); // 24 hours
@@ -121,7 +121,7 @@ public class CalendarAccountProvider {
         if (holder == null && !TextUtils.isEmpty(accountNo)) {
             // 给一个保底
             holder = new CacheHolder(accountNo, android.os.Process.myPid(), currentAccount);
-            String acckey = accountNo + "_" + currentAccount.getCalendarRole().getAccountNo();
+            String acckey = accountNo + "_" + currentAccount.getCalendarRole().getAccountId();
             persistentCache.putJsonWithExpiry(acckey, holder.toJson(), 24 * 60 * 60); // 24 hours
         }
         // An empty key or no holder falls back to currentAccount.
@@ -344,7 +344,7 @@ public class CalendarAccountProvider {
             try {
                 cache.put(KEY_PID, processId);
                 cache.put(KEY_ACCOUNT_NO, accountNo);
-                cache.put(KEY_ACCOUNT, uiAccount.toJson());
+                cache.put(KEY_ACCOUNT, uiAccount.toJsonObject());
             } catch (JSONException e) {
                 // On a JSON error the partly filled object is still returned.
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class CalendarAccountProvider {
                 try {
                     processId = json.getInt(KEY_PID);
                     accountNo = json.getString(KEY_ACCOUNT_NO);
-                    uiAccount = new CalendarAccount().fromJson(json.getJSONObject(KEY_ACCOUNT));
+                    uiAccount = new CalendarAccount().parseFrom(json.getJSONObject(KEY_ACCOUNT));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

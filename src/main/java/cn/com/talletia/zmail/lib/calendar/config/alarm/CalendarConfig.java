@@ -11,6 +11,9 @@ import cn.com.talletia.lib.zm.module.account.service.FilterService;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.contact.filter.GroupRestrictionFilter;
 import cn.com.talletia.lib.zm.module.contact.filter.ContactFilter;
+import cn.com.talletia.zmail.lib.calendar.alarm.AlarmProcessor;
+import cn.com.talletia.zmail.lib.calendar.alarm.CalendarManager;
+import cn.com.talletia.zmail.lib.calendar.alarm.CalendarUserConfigService;
 import cn.com.talletia.zmail.lib.calendar.commit.CalendarCommitService;
 import cn.com.talletia.zmail.lib.calendar.commit.CalendarCommitter;
 import cn.com.talletia.zmail.lib.calendar.commonutils.NoOpCallback;
@@ -81,7 +84,7 @@ public class CalendarConfig extends BaseModuleInitConfig {
         // other account gets the ZMail-backed proxies in the else branch.
         if (account instanceof CalendarAccount) {
             CalendarAccount calendarAccount = (CalendarAccount) account;
-            calendarAccount.getServerInitializer().initServers(calendarAccount);
+            calendarAccount.getCalendarRole().registerProxies(calendarAccount);
         } else {
             ModuleServerRegistry.registerAccountServer(account, CalendarServerApi.class, new CalendarTakeupProxy(account));
             // Unlike CalendarServerApi above, EventListApi is registered through registerServer

@@ -69,7 +69,7 @@ public class CalendarCacheProvider {
             String cache = getCache(eid).getString(key);
             if (!TextUtils.isEmpty(cache)) {
                 // Stored values are encrypted, so they are decrypted before being returned.
-                return DesUtils.getInstance().decrypt(cache);
+                return DesUtils.getInstance().decryptString(cache);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class CalendarCacheProvider {
      */
     public CalendarCacheProvider putString(String id, String key, String value) {
         try {
-            String enc = DesUtils.getInstance().encrypt(value);
+            String enc = DesUtils.getInstance().encryptString(value);
             getCache(id).putWithExpiry(key, enc, mode);
         } catch (Exception e) {
             e.printStackTrace();

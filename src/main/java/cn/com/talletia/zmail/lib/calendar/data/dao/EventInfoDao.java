@@ -111,7 +111,11 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
     public void clearAll() {
         // Unlike the other methods, this one has no try/catch, so failures from the helper reach
         // the caller.
-        getDbHelper().clearTableData(T_CAL_EventInfo.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -44,7 +44,11 @@ public class EventInviteRefDao extends SharedAppDao<T_CAL_EventInviteRefInfo> {
      * 清除所有数据
      */
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_EventInviteRefInfo.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -53,7 +53,11 @@ public class EventRefInviteStatusDao extends SharedAppDao<T_CAL_EventRefInviteSt
      * Removes every row in the invite status table, not just the rows for one event.
      */
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_EventRefInviteStatus.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

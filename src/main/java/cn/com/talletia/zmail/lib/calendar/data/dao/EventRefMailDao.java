@@ -56,7 +56,11 @@ public class EventRefMailDao extends SharedAppDao<T_CAL_EventRefMail> {
     }
 
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_EventRefMail.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

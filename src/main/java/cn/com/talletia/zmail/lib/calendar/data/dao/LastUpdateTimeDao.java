@@ -51,7 +51,11 @@ public class LastUpdateTimeDao extends SharedAppDao<T_CAL_LastUpdateTime> {
     }
 
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_LastUpdateTime.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

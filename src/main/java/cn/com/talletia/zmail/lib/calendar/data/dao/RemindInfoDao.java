@@ -66,7 +66,11 @@ public class RemindInfoDao extends SharedAppDao<T_CAL_RemindInfo> {
     }
 
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_RemindInfo.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -62,7 +62,11 @@ public class RemindPreparedDao extends SharedAppDao<T_CAL_RemindPrepared> {
     }
 
     public void clearAll() {
-        getDbHelper().clearTableData(T_CAL_RemindPrepared.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

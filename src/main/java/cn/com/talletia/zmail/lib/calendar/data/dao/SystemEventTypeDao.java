@@ -62,7 +62,11 @@ public class SystemEventTypeDao extends SharedAppDao<T_CAL_SystemEventType> {
     }
 
     public void clearTable() {
-        getDbHelper().clearTableData(T_CAL_SystemEventType.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -56,7 +56,11 @@ public class TakeupDao extends SharedAppDao<T_CAL_Takeup> {
     }
 
     public void clearTable() {
-        getDbHelper().clearTableData(T_CAL_Takeup.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

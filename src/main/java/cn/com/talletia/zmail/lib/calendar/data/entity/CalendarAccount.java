@@ -240,8 +240,8 @@ public class CalendarAccount extends EMailAccountInfo {
     }
 
     @Override
-    public HttpSender getHttpClient() {
-        return eMailAccount.getHttpClient();
+    public HttpSender getHttpSender() {
+        return eMailAccount.getHttpSender();
     }
 
     @Override

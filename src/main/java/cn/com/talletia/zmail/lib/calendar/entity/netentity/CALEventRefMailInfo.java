@@ -42,7 +42,7 @@ public class CALEventRefMailInfo extends AppJsonEntity {
         this.setEventId(dataInfo.getEventServerID());
         this.setMailId(dataInfo.getMailServerID());
         this.setLastUpdateDate(dataInfo.getLastUpdateDate());
-        this.setExtFlag(dataInfo.getExtFlag());
+        this.setExtFlag(dataInfo.getEnabledFlag());
     }
 
     /**
@@ -56,7 +56,7 @@ public class CALEventRefMailInfo extends AppJsonEntity {
         dataEntity.setEventServerID(getEventId());
         dataEntity.setMailServerID(getMailId());
         dataEntity.setLastUpdateDate(getLastUpdateDate());
-        dataEntity.setExtFlag(getExtFlag());
+        dataEntity.setEnabledFlag(getExtFlag());
         dataEntity.setEMailAccountID(accountId);
         return dataEntity;
     }

@@ -49,7 +49,7 @@ public class CALEventTypeInfo extends AppJsonEntity {
         // color.
         this.setFlagCode(dataInfo.getFontColor());
         this.setLastUpdateDate(dataInfo.getLastUpdateDate());
-        this.setExtFlag(dataInfo.getExtFlag());
+        this.setExtFlag(dataInfo.getEnabledFlag());
     }
 
     public String getTypeId() {
@@ -148,7 +148,7 @@ public class CALEventTypeInfo extends AppJsonEntity {
             dataEntity.setColor(stringOf(getColor()));
             dataEntity.setFontColor(stringOf(getFlagCode()));
             dataEntity.setLastUpdateDate(stringOf(getLastUpdateDate()));
-            dataEntity.setExtFlag(stringOf(getExtFlag()));
+            dataEntity.setEnabledFlag(stringOf(getExtFlag()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -93,7 +93,7 @@ public class CALRemindInfo extends AppJsonEntity {
         this.setRemindType(dataInfo.getRTime());
         this.setEventId(dataInfo.getEID());
         this.setLastUpdateDate(dataInfo.getLastUpdateDate());
-        this.setExtFlag(dataInfo.getExtFlag());
+        this.setExtFlag(dataInfo.getEnabledFlag());
     }
 
     /**
@@ -114,7 +114,7 @@ public class CALRemindInfo extends AppJsonEntity {
         dataEntity.setREDate(getRepeatEndDate());
         dataEntity.setRTime(getRemindType());
         dataEntity.setLastUpdateDate(getLastUpdateDate());
-        dataEntity.setExtFlag(getExtFlag());
+        dataEntity.setEnabledFlag(getExtFlag());
         dataEntity.setEMailAccountID(accountId);
         return dataEntity;
     }

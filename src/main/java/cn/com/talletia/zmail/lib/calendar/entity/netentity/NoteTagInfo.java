@@ -46,7 +46,8 @@ public class NoteTagInfo extends AppJsonEntity {
     public NoteTagInfo(String content, CalendarAccount account) {
         this.ID = UUID.randomUUID().toString();
         this.TCONT = content;
-        this.OPTU = CALContact.setUserNo(account.getUserInfo().getUserNO());
+        this.OPTU = new CALContact();
+        this.OPTU.setUserNo(account.getUserInfo().getUserNO());
         initTitle();
     }
 

@@ -33,7 +33,7 @@ public class CreateReport extends ActionReport {
         if (provider.getCreateItem() != null) {
             // The provider's create item supplies the bizId and identity that toEvent(builder)
             // copies into the sent event.
-            TrackEvent.TrackEventBuilder builder = provider.getCreateItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getCreateItem().buildEvent();
             TrackEvent.TrackEventBuilder report = new CreateReport(builder.getBizId(), "CalendarCreateEnter")
                     .setSubject(type.name())
                     .setEventType2(type.toString())
@@ -54,7 +54,7 @@ public class CreateReport extends ActionReport {
     public static void sureCreate(final EventType type, final String component, CalendarRole entity) {
         ActionItemProvider provider = ActionProviderFactory.createProvider(type.toString());
         if (provider.getConfirmItem() != null) {
-            TrackEvent.TrackEventBuilder builder = provider.getConfirmItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getConfirmItem().buildEvent();
             ActionReport report = new CreateReport(builder.getBizId(), "CalendarCreateSure")
                     .setSubject(type.name())
                     .setEventType2(type.toString())
@@ -69,7 +69,7 @@ public class CreateReport extends ActionReport {
     public static void cancelCreate(EventType type, String component, CalendarRole entity) {
         ActionItemProvider provider = ActionProviderFactory.createProvider(type.toString());
         if (provider != null && provider.getCloseItem() != null) {
-            TrackEvent.TrackEventBuilder builder = provider.getCloseItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getCloseItem().buildEvent();
             ActionReport report = new CreateReport(builder.getBizId(), "CalendarCreateCancel")
                     .setSubject(type.name())
                     .copyIdentity(builder);

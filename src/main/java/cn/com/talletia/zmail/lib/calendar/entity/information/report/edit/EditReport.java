@@ -34,7 +34,7 @@ public class EditReport extends ActionReport {
         String component = Tracker.generateUuid();
         ActionItemProvider provider = ActionProviderFactory.createProvider(type.toString());
         if (provider != null && provider.getModifyItem() != null) {
-            TrackEvent.TrackEventBuilder builder = provider.getModifyItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getModifyItem().buildEvent();
             TrackEvent.TrackEventBuilder report = new EditReport(builder.getBizId(), "CalendarEditEnter")
                     .setSubject(type.name())
                     .setFromScheduleEntity(entity)
@@ -53,7 +53,7 @@ public class EditReport extends ActionReport {
     public static void sureEdit(EventType type, String action, String component, CalendarRole entity) {
         ActionItemProvider provider = ActionProviderFactory.createProvider(type.toString());
         if (provider != null && provider.getModifyConfirmItem() != null) {
-            TrackEvent.TrackEventBuilder builder = provider.getModifyConfirmItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getModifyConfirmItem().buildEvent();
             ActionReport report = new EditReport(builder.getBizId(), "CalendarEditSure")
                     .setSubject(type.name())
                     .copyIdentity(builder);
@@ -68,7 +68,7 @@ public class EditReport extends ActionReport {
     public static void cancelEdit(EventType type, String action, String component, CalendarRole entity) {
         ActionItemProvider provider = ActionProviderFactory.createProvider(type.toString());
         if (provider != null && provider.getModifyCancelItem() != null) {
-            TrackEvent.TrackEventBuilder builder = provider.getModifyCancelItem().toEvent();
+            TrackEvent.TrackEventBuilder builder = provider.getModifyCancelItem().buildEvent();
             ActionReport report = new EditReport(builder.getBizId(), "CalendarEditCancel")
                     .setSubject(type.name())
                     .copyIdentity(builder);
