@@ -5,8 +5,8 @@ package cn.com.talletia.zmail.lib.calendar.commonutils.enums;
  */
 public enum enumHandleCalendarInvite {
 
-    AGREE("1"), // 接受
-    REFUSE("2"); // 拒绝
+    AGREE("1"), // 接受（回复 "1"）
+    REFUSE("2"); // 拒绝（回复 "0"，附拒绝原因）
 
     private final String value;
 

@@ -76,6 +76,11 @@ public interface CalendarServerApi extends AccountModuleServer {
 
     String getAccountKey();
 
+    /**
+     * The earliest local date-time the account keeps events from (the start of the synced range).
+     */
+    String getCurrentAccountId();
+
     void addEventCallbacks(List<CALAddEventCallbackInfo> infoList);
 
     void addEventTypes(List<CALEventTypeInfo> infoList);

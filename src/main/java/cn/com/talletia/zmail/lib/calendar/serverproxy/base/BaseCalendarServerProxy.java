@@ -222,12 +222,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         String infoKey = getCacheKey();
         EventCacheManager.updateMatching(infoKey, new ResultCallback.FilterCallback<ListItem>() {
             @Override
-            public boolean isSameEvent(ListItem b1) {
+            public boolean test(ListItem b1) {
                 return eventTempId.equals(b1.getSubtitle());
             }
 
             @Override
-            public void applyEventUpdate(ListItem b1) {
+            public void onResult(ListItem b1) {
                 Logger2.info(logTag, "updateLocalEvent exec: %s, %s , %s", eventTempId, b1.getSubtitle(), b1.getLabel());
                 if (b1 instanceof SimpleEventInfo) {
                     SimpleEventInfo simpleEvent = (SimpleEventInfo) b1;
@@ -241,7 +241,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryUserConfig(CalendarQueryParams params, ResponseCallback responseCallback) {
+    public void queryCalendar(CalendarQueryParams params, ResponseCallback responseCallback) {
         Context context = AppContext.getApplication();
         CalendarUserConfigRequest userConfigRequest = new CalendarUserConfigRequest(context, params, getAccountKey(), getAccountInfo());
         userConfigRequest.send(context, new CalendarResponseHandler<CalendarUserConfigResponse>() {
@@ -301,7 +301,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void syncMembers(List<String> idsToRemove, List<T_Auth_MemberInfo> freshMembers, String eventId, ResponseCallback responseCallback) {
+    public void updateAuthMembers(List<String> idsToRemove, List<T_Auth_MemberInfo> freshMembers, String eventId, ResponseCallback responseCallback) {
         CalendarHttpUtil.calendarAuthDel(getAccountInfo(), eventId, idsToRemove, new CalendarResponseHandler<CalendarAuthDelResponse>() {
             @Override
             public void notifySuccess(CalendarAuthDelResponse response) {
@@ -349,7 +349,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryByKey(String groupId, ResponseCallback callback) {
+    public void fetchByIdWithCallback(String groupId, ResponseCallback callback) {
         Context context = AppContext.getApplication();
         CalendarNotifyQueryRequest queryRequest = new CalendarNotifyQueryRequest(context, groupId, getAccountKey(), getAccountInfo());
         queryRequest.send(context, new CalendarResponseHandler<CalendarNotifyQueryResponse>() {
@@ -371,7 +371,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryAuthMembers(EventRequestParams params, ResponseCallback responseCallback) {
+    public void fetchEventSummary(EventRequestParams params, ResponseCallback responseCallback) {
         boolean flag = params.enabled;
         String searchKey = params.value;
 
@@ -441,7 +441,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryByKeyPaged(String notModify, String remindInfo, int disabledFlag, ResponseCallback callback) {
+    public void fetchAttendList(String notModify, String remindInfo, int disabledFlag, ResponseCallback callback) {
         Context context = AppContext.getApplication();
         CalendarMemoQueryRequest request = new CalendarMemoQueryRequest(context, notModify, remindInfo, disabledFlag, getAccountKey(), getAccountInfo());
         request.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
@@ -578,23 +578,23 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void submitEventBundle(EventBundle eventBundle, GenericCallback callback) {
+    public void sendEventBundle(EventBundle eventBundle, GenericCallback callback) {
     }
 
     @Override
-    public void submitEventRemindBundle(EventRemindBundle eventBundle, GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle eventBundle, GenericCallback callback) {
     }
 
     @Override
-    public void submitContactBundle(ContactBundle contactBundle, ActionCallback callback) {
+    public void sendContactBundle(ContactBundle contactBundle, ActionCallback callback) {
     }
 
     @Override
-    public void queryEventDetail(String eventId, EventDetailCallback eventDetailCallback) {
+    public void fetchEventDetail(String eventId, EventDetailCallback eventDetailCallback) {
     }
 
     @Override
-    public void queryInviteList(String eventId, InviteListCallback callback) {
+    public void fetchInviteList(String eventId, InviteListCallback callback) {
     }
 
     public void onEventChanged(String businessId, String eventId) {
@@ -612,7 +612,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactList, String accountName, String calendarId, String emailId, TakeupListCallback callback) {
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactList, String accountName, String calendarId, String emailId, TakeupListCallback callback) {
     }
 
     //------abs  T_CAL_EventInfo---------------

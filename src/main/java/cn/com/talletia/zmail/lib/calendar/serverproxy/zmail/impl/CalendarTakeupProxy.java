@@ -124,7 +124,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     //====> 发送待办事项到服务器
     @Override
-    public void addEvent(EventBundle bundle, GenericCallback callback) {
+    public void sendEventBundle(EventBundle bundle, GenericCallback callback) {
         T_CAL_EventInfo eventInfo = bundle.eventInfo;
         T_CAL_RemindInfo remindInfo = bundle.remindInfo;
         T_CAL_EventRefMail eventRefMail = bundle.eventRefMail;
@@ -151,7 +151,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void editEvent(EventRemindBundle bunle, GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle bunle, GenericCallback callback) {
         T_CAL_EventInfo eventInfo = bunle.eventInfo;
         T_CAL_RemindInfo remindInfo = bunle.remindInfo;
 
@@ -397,7 +397,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void updateLocalAddOrEditEvent(List<CALAddEventCallbackInfo> eventCallbackInfos, T_CAL_EventInfo localEventInfo, T_CAL_RemindInfo localRemindInfo) {
+    public void addEventWithRemind(List<CALAddEventCallbackInfo> eventCallbackInfos, T_CAL_EventInfo localEventInfo, T_CAL_RemindInfo localRemindInfo) {
         // A null or empty list is a no-op. Each reply is applied to the same local event and
         // reminder.
         if (eventCallbackInfos == null || eventCallbackInfos.isEmpty()) {
@@ -604,7 +604,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     @Override
     public List<ListItem> fetchSummaryList(EventSummaryFetchObject fetchObject) {
         // adjust start date
-        String currentDate = SyncTimeCache.getStartDate(getAccountInfo());
+        String currentDate = SyncTimeCache.getAccountId(getAccountInfo());
         // The requested start is moved forward to the sync start date whenever it is on or before
         // that date. This writes into the caller's fetchObject, so the caller sees the adjusted
         // start afterwards.
@@ -728,7 +728,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void deleteEvent(T_CAL_EventInfo info, GenericCallback callback) {
+    public void saveEvent(T_CAL_EventInfo info, GenericCallback callback) {
         String[] ids = {info.getID()};
         // An event without a BID was never sent to the server. It is removed outright and reported
         // as a success without any network call.
@@ -757,7 +757,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // Holding the caller weakly means a pending reply does not keep the caller alive. If the
         // caller is collected first, the result is dropped.
         WeakReference<StatusCallback> callbackRef = new WeakReference<>(callback);
-        CalendarHttpUtil.replyInvite(getAccountInfo(), replyInfo, getAccountKey(), new StatusCallback() {
+        CalendarHttpUtil.handleEventInvite(getAccountInfo(), replyInfo, getAccountKey(), new StatusCallback() {
             @Override
             public void onResponse(ResponseInfo info) {
                 if (info != null && info.isSuccess()) {
@@ -773,23 +773,23 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     }
                     EventInviteRefDao inviteRefDao = EventInviteRefDao.getInstance();
                     String status;
-                    // Accept is stored as "2" and tentative as "1". Any other reply type is stored
-                    // as "0".
-                    if (InviteReplyInfo.TYPE_ACCEPT.equals(replyType)) {
+                    // A refusal ("0") is stored as "2" and an acceptance ("1") as "1". Any other
+                    // reply type is stored as "0".
+                    if (InviteReplyInfo.REPLY_NO.equals(replyType)) {
                         status = "2";
-                    } else if (InviteReplyInfo.TYPE_TENTATIVE.equals(replyType)) {
+                    } else if (InviteReplyInfo.REPLY_YES.equals(replyType)) {
                         status = "1";
                     } else {
                         status = "0";
                     }
-                    int count = inviteRefDao.updateReplyStatus(eventId, status, replyContent);
+                    int count = inviteRefDao.updateInviteState(eventId, status, replyContent);
                     Logger2.info(logTag,
                             "\u6210\u529f\u54cd\u5e94\u4e86\u4e8b\u4ef6\u9080\u8bf7\uff0c\u5e76\u4fee\u6539\u4e86\u672c\u5730\u6570\u636e\u5e93\u3002eventId = "
                             + eventId + ", COUNT = " + count);
                     EventCacheManager.updateInviteStatus(getCacheKey(), eventId, status, replyContent);
                     int replyAction = -1;
-                    // Status "2" leads to syncEvent. Statuses "1" and "0" lead to syncAccountEvent
-                    // for this account.
+                    // Status "2" (refused) removes the event from the system calendar. Statuses "1"
+                    // and "0" sync it there for this account.
                     switch (status) {
                         case "0":
                             replyAction = 2;
@@ -805,10 +805,10 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     }
                     if (replyAction != 0) {
                         if (replyAction == 1 || replyAction == 2) {
-                            LocalCalendarSync.syncAccountEvent(getAccountInfo(), eventId);
+                            LocalCalendarSync.syncIdToSystem(getAccountInfo(), eventId);
                         }
                     } else {
-                        LocalCalendarSync.syncEvent(eventId);
+                        LocalCalendarSync.removeIdFromSystem(eventId);
                     }
                     // The caller receives the same ResponseInfo on success and on failure,
                     // provided it is still reachable.
@@ -827,7 +827,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void fetchInvites(String eventId, InviteListCallback callback) {
+    public void fetchInviteList(String eventId, InviteListCallback callback) {
         CalendarHttpUtil.getEventInvites(getAccountInfo(), eventId, getAccountKey(), new InviteListCallback() {
             @Override
             public void onResponse(ResponseInfo<List<InviteInfo>> info) {
@@ -851,12 +851,12 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public T_CAL_EventInviteRefInfo getInviteRef(String eventId) {
-        return EventInviteRefDao.getInstance().findByEventId(eventId);
+        return EventInviteRefDao.getInstance().queryByInvitedId(eventId);
     }
 
     @Override
-    public List<InviteInfo> getInvites(String eventId) {
-        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
+    public List<InviteInfo> listInvites(String eventId) {
+        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventServerId(eventId);
         if (status != null) {
             return status.getInviteInfoList();
         }
@@ -865,7 +865,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void saveInvites(String eventId, String invitesJson) {
-        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
+        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventServerId(eventId);
         Logger2.info(logTag, "info==null==" + (status == null) + " ,invites: " + invitesJson);
         // This is an upsert keyed by event id: a new row with a fresh UUID is created when none
         // exists, and otherwise only the invites JSON is replaced.
@@ -874,15 +874,15 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             newStatus.setID(UuidUtil.generateUuid());
             newStatus.setEventServerId(eventId);
             newStatus.setInviteInfos(invitesJson);
-            EventRefInviteStatusDao.getInstance().save(newStatus);
+            EventRefInviteStatusDao.getInstance().saveStatus(newStatus);
         } else {
-            EventRefInviteStatusDao.getInstance().updateInvites(eventId, invitesJson);
+            EventRefInviteStatusDao.getInstance().updateInviteInfos(eventId, invitesJson);
         }
     }
 
     @Override
     public void fetchEventDetail(String id, EventDetailCallback callback) {
-        ResponseInfo<EventDetailCallback.Detail> info = new ResponseInfo<>();
+        ResponseInfo<EventDetailCallback.EventDetail> info = new ResponseInfo<>();
         // The id may be either a server BID or a local ID, and the BID is tried first.
         T_CAL_EventInfo eventInfo = getEventByKey(id);
         if (eventInfo == null) {
@@ -893,13 +893,13 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             CalendarHttpUtil.getEventDetail(getAccountInfo(), getCacheKey(), getAccountKey(), id,
                     new EventDetailCallback() {
                 @Override
-                public void onResponse(ResponseInfo<EventDetailCallback.Detail> response) {
+                public void onResponse(ResponseInfo<EventDetailCallback.EventDetail> response) {
                     callback.onResponse(response);
                 }
             });
             return;
         }
-        EventDetailCallback.Detail detail = new EventDetailCallback.Detail();
+        EventDetailCallback.EventDetail detail = new EventDetailCallback.EventDetail();
         detail.eventInfo = eventInfo;
         String eventId = eventInfo.getID();
         // For event type "3", the invite status from the invite table is copied onto the returned
@@ -979,7 +979,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void manageTakeup(ContactBundle bundle, ActionCallback callback) {
+    public void sendContactBundle(ContactBundle bundle, ActionCallback callback) {
         ManagerTakeupReqInfo reqInfo = new ManagerTakeupReqInfo(bundle);
 
         // The same bundle.selected flag chooses both the request report and the matching response

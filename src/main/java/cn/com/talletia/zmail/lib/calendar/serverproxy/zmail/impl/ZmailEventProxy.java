@@ -94,7 +94,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void queryEventInvites(String id, final InviteListCallback callback) {
+    public void fetchInviteList(String id, final InviteListCallback callback) {
         CalendarHttpUtil.getEventInvites(getAccountInfo(), id, getAccountKey(), new InviteListCallback() {
             @Override
             public void onResponse(ResponseInfo<List<InviteInfo>> result) {
@@ -224,7 +224,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void addEvent(EventBundle bundle, final GenericCallback callback) {
+    public void sendEventBundle(EventBundle bundle, final GenericCallback callback) {
         CALEventAllInfo eventAllInfo = buildEventAllInfo(bundle.eventInfo,
                 bundle.remindInfo,
                 bundle.eventRefMail, bundle.key);
@@ -265,7 +265,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void editEvent(EventRemindBundle bundle, final GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle bundle, final GenericCallback callback) {
         T_CAL_EventInfo bsEventInfo = bundle.eventInfo;
         T_CAL_RemindInfo remindInfo = bundle.remindInfo;
 
@@ -343,7 +343,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void manageTakeup(final ContactBundle bundle, final ActionCallback callback) {
+    public void sendContactBundle(final ContactBundle bundle, final ActionCallback callback) {
         //1、准备数据
 
         ManagerTakeupReqInfo entity = new ManagerTakeupReqInfo(bundle);
@@ -435,7 +435,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void fetchAuthMembers(EventRequestParams params, final ResponseCallback callback) {
+    public void fetchEventSummary(EventRequestParams params, final ResponseCallback callback) {
         // Captured as final so the response handler can flag every converted member with the
         // requested enabled state.
         final boolean enabled = params.enabled;
@@ -487,7 +487,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void deleteAuthMembers(List<String> accountList, final List<T_Auth_MemberInfo> memberList, String calendarId, final ResponseCallback callback) {
+    public void updateAuthMembers(List<String> accountList, final List<T_Auth_MemberInfo> memberList, String calendarId, final ResponseCallback callback) {
         CalendarHttpUtil.calendarAuthDel(getAccountInfo(), calendarId, accountList, new CalendarResponseHandler<CalendarAuthDelResponse>(){
             @Override
             public void notifySuccess(CalendarAuthDelResponse response) {
