@@ -149,7 +149,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         // comes out in the same format as the other branch. Any other value v gives the server's
         // current time moved back by v.
         if (val == -1) {
-            accountId = DateFormatUtil.formatMillis(DateFormatUtil.parseToMillis(DateConstants.MIN_DATE_TIME));
+            accountId = DateFormatUtil.formatMillis(DateFormatUtil.parseToMillis(DateConstants.defaultDateTime));
         } else {
             accountId = DateFormatUtil.getValidDateTime2(TimeZoneUtil.getServerNowString(), -val);
         }
@@ -349,7 +349,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void fetchByIdWithCallback(String groupId, ResponseCallback callback) {
+    public void queryById(String groupId, ResponseCallback callback) {
         Context context = AppContext.getApplication();
         CalendarNotifyQueryRequest queryRequest = new CalendarNotifyQueryRequest(context, groupId, getAccountKey(), getAccountInfo());
         queryRequest.send(context, new CalendarResponseHandler<CalendarNotifyQueryResponse>() {

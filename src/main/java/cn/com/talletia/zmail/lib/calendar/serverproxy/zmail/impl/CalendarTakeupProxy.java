@@ -557,8 +557,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 }
             }
 
-            systemEventTypeDao.saveAll(saves);
-            systemEventTypeDao.deleteAll(deletes);
+            systemEventTypeDao.batchInsertOrUpdateAll2(saves);
+            systemEventTypeDao.batchInsertOrUpdateAll2(deletes);
         }
     }
 
@@ -743,7 +743,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // server under its server ids.
             onEventDeleted(info);
             AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
-            onEventIdsSynced(getServerIds(info), callback);
+            onEventIdsSynced(listEventIds(info), callback);
         }
     }
 
@@ -786,7 +786,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     Logger2.info(logTag,
                             "\u6210\u529f\u54cd\u5e94\u4e86\u4e8b\u4ef6\u9080\u8bf7\uff0c\u5e76\u4fee\u6539\u4e86\u672c\u5730\u6570\u636e\u5e93\u3002eventId = "
                             + eventId + ", COUNT = " + count);
-                    EventCacheManager.updateInviteStatus(getCacheKey(), eventId, status, replyContent);
+                    EventCacheManager.updateByEventId(getCacheKey(), eventId, status, replyContent);
                     int replyAction = -1;
                     // Status "2" (refused) removes the event from the system calendar. Statuses "1"
                     // and "0" sync it there for this account.
@@ -1045,7 +1045,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactInfos,
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactInfos,
                              String timeStamp,
                              String tokenId,
                              String startTime,
@@ -1118,7 +1118,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchStringList(List<String> eventIds, ResultListener listener) {
-        CalendarHttpUtil.addEditDeleteEvents(getAccountInfo(), eventIds, getAccountKey(),
+        CalendarHttpUtil.deleteTakeup(getAccountInfo(), eventIds, getAccountKey(),
                 new CalendarResponseHandler<DelTaskupResponse>() {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {

@@ -71,13 +71,13 @@ import java.util.List;
 public class ZmailEventProxy extends BaseCalendarServerProxy {
 
     /**
-     * The account key and calendar id come from the account config. Every request below is scoped
+     * The account key and calendar id come from the account's role (its account id and visit type). Every request below is scoped
      * by them.
      */
     public ZmailEventProxy(CalendarAccount account) {
         super(account);
-        this.accountKey = account.getConfig().getAccountKey();
-        this.setCalendarId(account.getConfig().getCalendarId());
+        this.accountKey = account.getCalendarRole().getAccountId();
+        this.setCalendarId(account.getCalendarRole().getVisitType());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                 fetchObject,
                 new EventCacheProvider(getCacheKey()).getEvents()
         );
-        Logger2.warn(tag, "MonthSync-getEventsByFilterFromCache， acc =%s,  %d",
+        Logger2.warn(logTag, "MonthSync-getEventsByFilterFromCache， acc =%s,  %d",
                 new Object[]{getCacheKey(), Integer.valueOf(summaryList.size())});
         return summaryList;
     }
@@ -98,12 +98,12 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
         CalendarHttpUtil.getEventInvites(getAccountInfo(), id, getAccountKey(), new InviteListCallback() {
             @Override
             public void onResponse(ResponseInfo<List<InviteInfo>> result) {
-                Logger2.debug(tag, "获取单个事件返回数据===", result);
+                Logger2.debug(logTag, "获取单个事件返回数据===", result);
                 // Logging only. The callback below is always invoked with the raw result,
                 // including null or failed results, so callback must be non-null.
                 if(result != null && result.isSuccess() && result.getObject() != null){
                     List<InviteInfo> inviteInfoList = result.getObject();
-                    Logger2.debug(tag, "获取单个事件返回数据===", inviteInfoList);
+                    Logger2.debug(logTag, "获取单个事件返回数据===", inviteInfoList);
                 }
                 callback.onResponse(result);
             }
@@ -128,7 +128,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
         if(eventInfo == null){
             return;
         }
-        Logger2.info(tag, "deleteEvent:%s , BID: %s", new Object[]{eventInfo.getID(), eventInfo.getBID()});
+        Logger2.info(logTag, "deleteEvent:%s , BID: %s", new Object[]{eventInfo.getID(), eventInfo.getBID()});
         this.onEventIdsSynced(Arrays.asList(eventInfo.getBID()), callback);
     }
 
@@ -296,7 +296,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void queryEventDetail(String id, final EventDetailCallback callback) {
+    public void fetchEventDetail(String id, final EventDetailCallback callback) {
         // This local accountKey hides the field and holds the cache key. Both it and
         // getAccountKey() go to the request, so the two are not interchangeable.
         String accountKey = getCacheKey();
@@ -310,7 +310,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactList, String etag, String lastSyncTime, String scene, final TakeupListCallback callback) {
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactList, String etag, String lastSyncTime, String scene, final TakeupListCallback callback) {
         List<ContactInfo> contactInfoList = ContactInfoConverter.toContactInfoList(contactList);
         QueryTakeupReqInfo reqInfo =
                 new QueryTakeupReqInfo(contactInfoList, etag, lastSyncTime, scene);
@@ -418,8 +418,8 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     @Override
     public void fetchStringList(List<String> stringList, final ResultListener callback) {
         // Success returns a bare SUCCESS with no data from the response.
-        Logger2.info(tag, "delTakeup: %s", new Object[]{stringList});
-        CalendarHttpUtil.addEditDeleteEvents(getAccountInfo(), stringList, getAccountKey(),
+        Logger2.info(logTag, "delTakeup: %s", new Object[]{stringList});
+        CalendarHttpUtil.deleteTakeup(getAccountInfo(), stringList, getAccountKey(),
                 new CalendarResponseHandler<DelTaskupResponse>() {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {

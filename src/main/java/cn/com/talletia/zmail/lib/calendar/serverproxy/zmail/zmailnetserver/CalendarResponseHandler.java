@@ -80,7 +80,7 @@ public class CalendarResponseHandler<Resp extends AppReturnData> extends BaseAsy
     @Override
     public Context getNativeContext() {
         // With no context reference this returns null instead of delegating to the base class.
-        if (mContextRef == null) {
+        if (super.getNativeContext() == null) {
             return null;
         }
         return super.getNativeContext();
