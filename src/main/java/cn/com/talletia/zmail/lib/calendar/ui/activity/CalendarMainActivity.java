@@ -39,8 +39,8 @@ public class CalendarMainActivity extends CalendarAccountCommonActivity {
     }
 
     @Override
-    public void inject(String accountName, String userId) {
-        super.inject(accountName, userId);
+    public void onResult(String accountName, String userId) {
+        super.onResult(accountName, userId);
         Logger2.info(logTag, "inject()");
         fragmentManager = getSupportFragmentManager();
         // 恢复已存在的 Fragment
@@ -92,7 +92,7 @@ public class CalendarMainActivity extends CalendarAccountCommonActivity {
         if (isFirstAttach) {
             summaryFragment = EventSummaryListFragment.newInstance(getAccountStatus());
         }
-        summaryFragment.bindAccount(getAccountAddress(), getAccountAddress());
+        summaryFragment.onResult(getAccountAddress(), getAccountAddress());
         // A restored fragment is already attached, so no transaction is committed.
         // commitAllowingStateLoss does not throw if state was already saved.
         if(fragmentRestored)
@@ -129,12 +129,12 @@ public class CalendarMainActivity extends CalendarAccountCommonActivity {
     }
 
     @Override
-    public boolean onBackAction() {
+    public void onBackPressed() {
         // Back is passed to the list fragment before default handling.
         if (summaryFragment != null) {
-            summaryFragment.onHostBack();
+            summaryFragment.dismissPopups();
         }
-        return super.onBackAction();
+        super.onBackPressed();
     }
 
 }
