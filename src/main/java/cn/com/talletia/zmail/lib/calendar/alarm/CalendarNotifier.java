@@ -67,7 +67,7 @@ public class CalendarNotifier {
         if (!GlobalConfig.isCalendarSyncEnabled()) {
             return false;
         }
-        return CalendarAppConfig.isRemindDisabled(context.getApplicationContext());
+        return !CalendarAppConfig.isRemindEnabled(context.getApplicationContext());
     }
 
     /**

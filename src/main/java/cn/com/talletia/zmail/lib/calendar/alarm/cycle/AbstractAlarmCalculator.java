@@ -37,13 +37,13 @@ public abstract class AbstractAlarmCalculator {
         // means no alarm.
         AlarmBean nextAlarmBean = null;
         // An empty start time skips parsing entirely and the method returns null.
-        if (ContactInfoConverter.isNotEmpty((Object) remindInfo.getStartTime())) {
+        if (ContactInfoConverter.isNotEmpty((Object) remindInfo.getRSDate())) {
             try {
-                Date date = computeNextDate(currentDate, DateFormatUtil.parseDefault(remindInfo.getStartTime()), strategy);
+                Date date = computeNextDate(currentDate, DateFormatUtil.parseDefault(remindInfo.getRSDate()), strategy);
                 if (date != null) {
                     // This overwrites the caller's RemindInfo start time, and the change stays
                     // even if no alarm is built.
-                    remindInfo.setStartTime(DateFormatUtil.formatDefault(date));
+                    remindInfo.setRSDate(DateFormatUtil.formatDefault(date));
                     nextAlarmBean = strategy.buildIfDue(currentDate, remindInfo);
                     //下一提醒时间可能在下个周期，处理前面的返回null的情况
                     if (nextAlarmBean == null) {
@@ -80,14 +80,14 @@ public abstract class AbstractAlarmCalculator {
         AlarmBean nextAlarmBean = null;
 
         try {
-            if (TextUtils.isEmpty(remindInfo.getStartTime())) {
+            if (TextUtils.isEmpty(remindInfo.getRSDate())) {
                 return null;
             }
             // The interval value from the reminder is passed unchanged to the subclass.
-            Date date = computeNextDate(currentDate, DateFormatUtil.parseDefault(remindInfo.getStartTime()), remindInfo.getRemindInterval(), strategy);
+            Date date = computeNextDate(currentDate, DateFormatUtil.parseDefault(remindInfo.getRSDate()), remindInfo.getInterval(), strategy);
             if (date != null) {
                 // This also overwrites the caller's start time before the strategy is asked.
-                remindInfo.setStartTime(DateFormatUtil.formatDefault(date));
+                remindInfo.setRSDate(DateFormatUtil.formatDefault(date));
                 nextAlarmBean = strategy.buildIfDue(currentDate, remindInfo);
                 Logger2.logDebug(logTag, "getNextTimeAlarmOnNextCycle--1.5()="+date.toString()+"\n\t"+nextAlarmBean);
             }

@@ -29,8 +29,8 @@ public class AuthMemberProvider {
      */
     public static void refreshAuthMembers(CalendarAccount account) {
         // Without a role nothing is fetched, and visitor roles get no shared member data.
-        if (account == null || account.getRole() == null) return;
-        if (account.getRole().isVisitorDetail() || account.getRole().isVisitor()) {
+        if (account == null || account.getCalendarRole() == null) return;
+        if (account.getCalendarRole().isVisitorDetail() || account.getCalendarRole().isVisitor()) {
             return;
         }
         // The cache is loaded on this pool thread before either request is issued. Server results
@@ -41,8 +41,8 @@ public class AuthMemberProvider {
             public void run() {
                 getGroup(account).initDataFromLocalCache2();
 
-                fetchMembersOther2Me(account, account.getRole());
-                fetchMembersMe2Other(account, account.getRole());
+                fetchMembersOther2Me(account, account.getCalendarRole());
+                fetchMembersMe2Other(account, account.getCalendarRole());
             }
         });
     }
@@ -95,12 +95,12 @@ public class AuthMemberProvider {
      */
     static void requestAuthMembers(final CalendarAccount account, final boolean authToMe, String updateType_owner, String mo, final ResponseCallback callback) {
         // An owner role sends an empty string here; every other role sends the role's account id.
-        String s = account.getRole().isOwner() ? "" : mo;
+        String s = account.getCalendarRole().isOwner() ? "" : mo;
         AccountModuleManager.getModule(account, CalendarDataModule.class).requestEvents(EventRequestParams.create(1, authToMe, updateType_owner, s), callback);
     }
 
     public static AuthMemberGroup getGroup(CalendarAccount account){
-        return getGroupByKey(account.getRole().getAccountId());
+        return getGroupByKey(account.getCalendarRole().getAccountId());
     }
     /**
      * An empty key gets a new, unregistered group on every call. Such a group also skips its cache

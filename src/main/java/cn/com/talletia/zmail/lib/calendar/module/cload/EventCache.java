@@ -88,7 +88,7 @@ public class EventCache {
         CalendarAccount account = CalendarAccountProvider.getAccountOrDefault(currentAccount, accountKey,
                 null);
         if(account != null){
-            visitType = account.getAccountRole().getVisitType();
+            visitType = account.getCalendarRole().getVisitType();
         }
         Logger2.logDebug("MonthSync", "MonthSync-collectSort(%s-%s) getAccount => %s , visitType: %s", CalendarUtils.getAccountKey(CalendarAccountProvider.getCurrentUserInfo()), accountKey, account!=null, visitType);
         return visitType;

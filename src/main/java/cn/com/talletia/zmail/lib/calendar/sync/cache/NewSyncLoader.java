@@ -156,7 +156,7 @@ public class NewSyncLoader extends AccountHolder implements SyncResultListener {
                             EventCacheManager.release(CalendarUtils.getInfoKey(getAccount()));
                             if (getAccount() != null) {
                                 //重新加载主日历列表
-                                Logger2.logDebug(logTag, "CalendarServiceCore reloadMainCalendarList() " + StackTraceUtils.instance.formatStackTrace(5));
+                                Logger2.logDebug(logTag, "CalendarServiceCore reloadMainCalendarList() " + StackTraceUtils.INSTANCE.formatStackTrace(5));
                                 CalendarRepository.INSTANCE.reload();
                             }
                             logError(new CalendarSyncDataEvent(9000, getAccount()));

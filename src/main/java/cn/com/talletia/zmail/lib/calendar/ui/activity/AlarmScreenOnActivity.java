@@ -309,7 +309,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 					if (account != null) {
 						// Nothing is recorded when there is no account.
 						RemindDataModule remindModule = AccountModuleManager.getModule(account, RemindDataModule.class);
-						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getAlarmDate());
+						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getStartTimeText());
 					}
 				}
 			});
@@ -382,7 +382,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 						AlarmBean alarmBean = createAlarmBeanFromRemind(remindInfo.getEndValue());
 						Logger2.info("process-alarm", "当前周期的提醒()," + "createAlarmBean: ", alarmBean);
 						RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
-						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getAlarmMillis());
+						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getStartTime());
 					}
 				}
 
@@ -438,8 +438,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 		String delayedServerDate = TimeZoneUtil.localToServerString(delayDateStr);
 		long alarmTime = DateFormatUtil.parseToMillis(delayedServerDate);
 		AlarmBean alarmBean = createAlarmBean(curr, milliseconds);
-		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getAlarmDate() + " : " + delayedServerDate + ")" + milliseconds
-				+ "," + alarmTime + ":" + alarmBean.getAlarmMillis());
+		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getStartTimeText() + " : " + delayedServerDate + ")" + milliseconds
+				+ "," + alarmTime + ":" + alarmBean.getStartTime());
 		RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
 		remindModule.updateRemindTime(alarmBean.getRemindId(), alarmTime);
 	}

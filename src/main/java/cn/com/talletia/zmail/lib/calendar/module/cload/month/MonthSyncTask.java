@@ -104,7 +104,7 @@ public class MonthSyncTask implements SyncTaskListener {
             if(eventSummaries != null && !eventSummaries.isEmpty()){
                 EventCacheManager.initialize(CalendarUtils.getInfoKey((EMailAccountInfo) account), eventSummaries);
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9004, getAccount()).setExtra(syncTask.getTaskKey()));
-                Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList(" + account.getCalendarType().isShared()+") " + StackTraceUtils.instance.formatStackTrace(5));
+                Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList(" + account.getCalendarType().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
                 CalendarRepository.INSTANCE.reload();
                 return true;
             }
@@ -154,7 +154,7 @@ public class MonthSyncTask implements SyncTaskListener {
                 syncTask.getDatas().clear();
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9000, getAccount()).setExtra(syncTask.getTaskKey()));
                 if(account != null){
-                    Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList("+account.getCalendarType().isShared()+") " + StackTraceUtils.instance.formatStackTrace(5));
+                    Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList("+account.getCalendarType().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
                     CalendarRepository.INSTANCE.reload();//触发刷新事件
                 }
                 Logger2.logWarn(tag,"同步事件的回调(syncLoader)");

@@ -64,7 +64,7 @@ public class TakeupSyncLoader extends  BaseSyncLoader<QueryTakeupRespInfo>{
         for (QueryTakeupRespInfo data : datas) {
             takeupItem = CalendarConvertUtils.toTakeup(data);
             if(takeupItem != null ){
-                if(TextUtils.isEmpty(takeupItem.getID()) && !TextUtils.isEmpty(takeupItem.getBID())){
+                if(TextUtils.isEmpty(takeupItem.getId()) && !TextUtils.isEmpty(takeupItem.getBID())){
                     takeupItem.setID(ServerIdResolver.resolveBid(takeupItem.getBID(),true, dao));
                 }
             }

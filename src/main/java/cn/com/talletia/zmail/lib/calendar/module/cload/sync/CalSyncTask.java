@@ -120,7 +120,7 @@ public class CalSyncTask {
                 //继续同步下一条
                 syncNext();
 
-                Logger2.w(TAG, "syncCalendarData onResult(%s)--- %s, %s [%s - %s]",
+                Logger2.warn(TAG, "syncCalendarData onResult(%s)--- %s, %s [%s - %s]",
                         task.getTaskKey(), cacheMonth, isResultCorrect,
                         task.getStartDateTime(), task.getEndDateTime());
                 EventCacheManager.removeInTimeRange(CalendarUtils.getInfoKey(accountInfo),

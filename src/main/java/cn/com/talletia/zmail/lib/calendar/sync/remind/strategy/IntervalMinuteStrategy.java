@@ -39,7 +39,7 @@ public class IntervalMinuteStrategy extends RemindStrategy {
         try {
             // beforeDate is the start minus beforeMinutes, and beginDate is the start itself.
             Date beforeDate = getBeginDate(remindInfo);
-            Date beginDate = DateFormatUtil.parseDefault(remindInfo.getStartTime());
+            Date beginDate = DateFormatUtil.parseDefault(remindInfo.getRSDate());
 
             // A cycle time is computed only while the start is still after nowDate.
             if (beforeDate != null && isAfter(beforeDate, beginDate, nowDate)) {
@@ -64,7 +64,7 @@ public class IntervalMinuteStrategy extends RemindStrategy {
             boolean nowAfterEnd = true;
             try {
                 // Due only when the aligned cycle time does not pass the event start.
-                nowAfterEnd = afterDate.after(DateFormatUtil.parseDefault(remindInfo.getStartTime()));
+                nowAfterEnd = afterDate.after(DateFormatUtil.parseDefault(remindInfo.getRSDate()));
             } catch (ParseException e) {
                 LogUtils2.log(enumLogLevel.WARN, new LogEntry(e.getMessage(),
                         "IntervalMinuteStrategy.isNowCycleHasAlarm(nowDate=" + (nowDate != null ? nowDate.toString() : null) + " ,remindInfo=" + JsonUtil.toJson(remindInfo) + ")", "", "", ""));

@@ -28,7 +28,7 @@ public class OffsetMinuteStrategy extends RemindStrategy {
         if( afterDate !=null ){
             boolean nowAfterEnd= true;
             try {
-                nowAfterEnd = afterDate.after(DateFormatUtil.parseDefault(remindInfo.getStartTime()));
+                nowAfterEnd = afterDate.after(DateFormatUtil.parseDefault(remindInfo.getRSDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
@@ -44,7 +44,7 @@ public class OffsetMinuteStrategy extends RemindStrategy {
      */
     Date getBeginByRemind( RemindInfo remindInfo ) throws ParseException {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateFormatUtil.parseDefault(remindInfo.getStartTime()));
+        calendar.setTime(DateFormatUtil.parseDefault(remindInfo.getRSDate()));
 
         calendar.add(Calendar.MINUTE, -offset);
 

@@ -32,7 +32,7 @@ public class OnTimeStrategy extends RemindStrategy {
     public Date getRemindAfter(Date nowDate, RemindInfo remindInfo) {
         Date afterDate = null;
         try {
-            afterDate =  DateFormatUtil.parseDefault(remindInfo.getStartTime());
+            afterDate =  DateFormatUtil.parseDefault(remindInfo.getRSDate());
             if( afterDate!=null && !afterDate.after(nowDate)){
                 afterDate = null;
             }
@@ -55,7 +55,7 @@ public class OnTimeStrategy extends RemindStrategy {
         try {
             // remindDate is the start itself, so this is false and isDue is true exactly when the
             // start is still in the future.
-            isNeverDue = remindDate.after(DateFormatUtil.parseDefault(remindInfo.getStartTime()));
+            isNeverDue = remindDate.after(DateFormatUtil.parseDefault(remindInfo.getRSDate()));
         } catch (ParseException e) {
             e.printStackTrace();
             return  false;

@@ -46,9 +46,9 @@ public abstract class RemindStrategy {
         try {
             // Minute arithmetic is done in the calendar from TimeZoneUtil.
             Calendar beforeCalendar = TimeZoneUtil.currentCalendar();
-            beforeCalendar.setTime(DateFormatUtil.parseDefault(remindInfo.getStartTime()));
+            beforeCalendar.setTime(DateFormatUtil.parseDefault(remindInfo.getRSDate()));
 
-            String minuteStr = String.valueOf(remindInfo.getBeforeMinutes());
+            String minuteStr = String.valueOf(remindInfo.getStartValue());
             if (AlarmUtil.isNumeric(minuteStr)) {
                 beforeCalendar.add(Calendar.MINUTE, -Integer.parseInt(minuteStr));
 
