@@ -288,9 +288,10 @@ public class CalendarAccountProvider {
         if (!intent.hasExtra("accountUnique")) {
             intent.putExtra("accountUnique", accountNo);
             String mainAccountNo = "";
-            // The main account number stays empty when userInfo or its main account is missing.
-            if (userInfo != null && userInfo.getMainAccount() != null) {
-                mainAccountNo = userInfo.getMainAccount().getUserNo();
+            // The main account number (the signed-in user's) stays empty when userInfo or its user
+            // info is missing.
+            if (userInfo != null && userInfo.getUserInfo() != null) {
+                mainAccountNo = userInfo.getUserInfo().getUserNO();
             }
             intent.putExtra("accountMain", mainAccountNo);
             Logger2.debug("EMailAccountProvider", "inject in(%s): %s, %s", getComponentName(intent), mainAccountNo, accountNo);

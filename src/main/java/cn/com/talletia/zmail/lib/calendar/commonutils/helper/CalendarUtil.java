@@ -18,6 +18,7 @@ import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.app.base.commonutils.soft.ToastUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
+import cn.com.talletia.lib.zm.commonutils.AccountUtil;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
 import cn.com.talletia.lib.zm.commonutils.StringUtil;
 import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
@@ -116,7 +117,7 @@ public class CalendarUtil {
         while(it.hasNext()) {
             T_Auth_MemberInfo member = it.next();
             // The current user is always dropped, as is any member missing a name or a user id.
-            if (member.isSelf()) {
+            if (isSelf(member)) {
                 it.remove();
                 continue;
             }
@@ -125,6 +126,14 @@ public class CalendarUtil {
             }
         }
         return authList;
+    }
+
+    /**
+     * Whether the member is the signed-in user.
+     */
+    private static boolean isSelf(T_Auth_MemberInfo member) {
+        T_ZM_ContactInfo self = AccountUtil.getContactInfo();
+        return self != null && TextUtils.equals(self.getUserId(), member.getUserID());
     }
 
     /**
@@ -137,7 +146,7 @@ public class CalendarUtil {
         // Only the first element is checked. A self entry at any other position stays in the list.
         if (!pUsers.isEmpty()) {
             T_Auth_MemberInfo meberInfo = pUsers.get(0);
-            if(meberInfo.isSelf()){
+            if(isSelf(meberInfo)){
                 pUsers.remove(meberInfo);
             }
         }
@@ -259,7 +268,7 @@ public class CalendarUtil {
         String beginTime = convertTimeZone(timeZoneStr, requestBeginTime);
 
         // Logs both the requested begin time and the converted begin time.
-        Logger2.logInfo("getEventInfo(" + requestBeginTime + " : " + beginTime + ") , " + GlobalConfig.getLogContext());
+        Logger2.logInfo("getEventInfo(" + requestBeginTime + " : " + beginTime + ")");
 
         String endTime = convertTimeZone(timeZoneStr, requestEndTime);
         // 按开始时间设置开始时区
@@ -291,7 +300,6 @@ public class CalendarUtil {
         // ("0").
         eventInfo.setRepeatType("0");
         eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
-        eventInfo.setRepeatStartTime(beginTime);
         eventInfo.setIsSubmit("0");
 
         // 日程开始结束时区
@@ -316,7 +324,7 @@ public class CalendarUtil {
 
         String beginTime = convertTimeZone(timeZoneStr, requestBeginTime);
 
-        Logger2.logInfo("getEventInfo(" + beginTime + " : " + beginTime + ") , " + GlobalConfig.getLogContext());
+        Logger2.logInfo("getEventInfo(" + beginTime + " : " + beginTime + ")");
 
         String endTime = convertTimeZone(timeZoneStr, requestEndTime);
 
@@ -362,7 +370,6 @@ public class CalendarUtil {
         eventInfo.setIsSubmit("0");
         eventInfo.setRepeatType("0");
         eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
-        eventInfo.setRepeatStartTime(beginTime);
 
         // 日程开始结束时区
         eventInfo.setTZ(eventInfo.getTZ());
@@ -511,8 +518,8 @@ public class CalendarUtil {
         // list_all has no header.
         if (list_all != null && list_all.size() > 0) {
             for (int i = 0; i < list_all.size(); i++) {
-                if (list_all.get(i).isHeader()) {
-                    dStr = list_all.get(i).getDateLabel();
+                if (list_all.get(i).getWhetherDateMarkingLogo()) {
+                    dStr = list_all.get(i).getTitleDate();
                 }
             }
         }
@@ -525,7 +532,7 @@ public class CalendarUtil {
             for (int i = 0; i < size; i++) {
                 // Items whose date label equals that last header's label are added first, before
                 // the header-building pass below.
-                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.formatMonthDay(context, list_new.get(i).getStartDate()))) {
+                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.getDayLabel(context, list_new.get(i).getStartDate()))) {
                     resultList.add(list_new.get(i));
                 }
             }
@@ -535,7 +542,7 @@ public class CalendarUtil {
                 SimpleEventInfo item = list_new.get(i);
 
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getDate(), new Object[0]);
-                String dateFormatMMDDList = DateFormatUtil.formatMonthDay(context, item.getStartDate());
+                String dateFormatMMDDList = DateFormatUtil.getDayLabel(context, item.getStartDate());
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + dateFormatMMDDList, new Object[0]);
 
                 // 每个新日期前插入一个空的日期头
@@ -545,7 +552,7 @@ public class CalendarUtil {
                 }
                 // Every copied item is flagged as a non-header, so only the inserted blank entries
                 // act as headers.
-                item.setHeader(false);
+                item.setWhetherDateMarkingLogo(false);
 
                 resultList.add(item);
             }
@@ -610,16 +617,16 @@ public class CalendarUtil {
      * 判断事件信息是否匹配当前搜索关键字
      */
     public static boolean matchesCurrentSearch(T_CAL_EventInfo eventInfo) {
-        String searchKey = CalendarAppConfig.getSearchKey();
+        String searchKey = CalendarAppConfig.getSyncTime();
         return matchesSearchKey(searchKey, eventInfo);
     }
 
     public static boolean matchesSearchKey(String searchKey, T_CAL_EventInfo eventInfo) {
         // A null event never matches. Otherwise the key is checked against the begin time, the
         // content and the title.
-        return eventInfo != null && (DateFormatUtil.containsKeyword(searchKey, eventInfo.getESDate())
-                || DateFormatUtil.containsKeyword(searchKey, eventInfo.getContent())
-                || DateFormatUtil.containsKeyword(searchKey, eventInfo.getTitle()));
+        return eventInfo != null && (DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getESDate())
+                || DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getContent())
+                || DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getTitle()));
     }
 
     public static SpannableString highlightSearchKey(Context context, String searchKeyHtml,
@@ -664,18 +671,18 @@ public class CalendarUtil {
         for (InviteInfo inviteInfo : inviteList) {
             ContactInfo contactInfo = inviteInfo.getInviterContact();
             if (contactInfo != null) {
-                inviteMap.put(contactInfo.getUserId(), inviteInfo.getStatus());
+                inviteMap.put(contactInfo.getUserNo(), inviteInfo.getStatus());
             }
         }
 
         for (T_ZM_ContactInfo userInfo : pUsers) {
             String memberId = userInfo.getUserId();
             if(inviteMap.containsKey(memberId)){
-                userInfo.setInviteStatus(inviteMap.get(memberId));
+                userInfo.setEventReceiveStatue(inviteMap.get(memberId));
             } else {
                 // Users with no matching invite are set to status "0". The list is updated in
                 // place.
-                userInfo.setInviteStatus("0");
+                userInfo.setEventReceiveStatue("0");
             }
         }
         return  pUsers;
@@ -697,9 +704,8 @@ public class CalendarUtil {
                 if (account != null && responseInfo.getResponseCode() == ResponseInfo.enumResponseCode.SUCCESS) {
                     AccountModuleManager.getModule(account, CalendarDataModule.class).deleteEvents(ids);
 
-                    // System calendar removal is skipped when settings are absent or local sync is
-                    // disabled.
-                    if (null != account.getSettings() && !account.getSettings().isLocalSyncDisabled())
+                    // System calendar removal is skipped when syncing to the system calendar is off.
+                    if (LocalCalendarSync.isSyncEnabled())
                     {
                         // 从系统日历移除该事件
                         deleteEventById(eventId);

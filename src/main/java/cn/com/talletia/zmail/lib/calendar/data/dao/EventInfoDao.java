@@ -78,7 +78,7 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
         // Null or empty lists are skipped before the batch call.
         try {
             if (null != eventInfoList && eventInfoList.size() > 0) {
-                batchDelete(eventInfoList);
+                getEntityDao().delete(eventInfoList);
             }
         } catch (Exception e) {
             e.printStackTrace();

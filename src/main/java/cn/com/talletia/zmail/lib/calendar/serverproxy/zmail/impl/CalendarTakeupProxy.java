@@ -288,7 +288,6 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         EventInfoDao.getInstance().deleteById(id);
     }
 
-    @Override
     public void removeRemindByEventId(String eventId) {
         RemindInfoDao.getInstance().deleteByEventId(eventId);
     }
@@ -543,8 +542,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 } else {
                     systemEventType.setID(UuidUtil.generateUuid());
                 }
-                // Defaults are reset before the enabled flag is read.
-                systemEventType.resetDefaults();
+                // Types from the server are marked submitted before the enabled flag is read.
+                systemEventType.markSubmitted();
 
                 // A type with an empty enabled flag is neither saved nor deleted. Saves are
                 // written before deletes.
@@ -863,7 +862,6 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         return null;
     }
 
-    @Override
     public void saveInvites(String eventId, String invitesJson) {
         T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventServerId(eventId);
         Logger2.info(logTag, "info==null==" + (status == null) + " ,invites: " + invitesJson);
@@ -907,7 +905,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if ("3".equals(eventInfo.getEventType())) {
             T_CAL_EventInviteRefInfo inviteRef = getInviteRef(eventId);
             if (inviteRef != null) {
-                eventInfo.setInviteStatus(inviteRef.getEffectiveInviteStatus());
+                eventInfo.setEventReceiveStatue(inviteRef.getEffectiveInviteStatus());
             }
         }
         // A reminder may be stored under the local ID or under the BID, so both are tried.

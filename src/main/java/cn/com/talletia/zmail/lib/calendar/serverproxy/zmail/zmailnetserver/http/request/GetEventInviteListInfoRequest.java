@@ -35,9 +35,8 @@ public class GetEventInviteListInfoRequest extends AppEMailAccountHttpRequest
     {
         super(context, accountInfo);
 
-        // This is set after the super call, so the CalendarConfig.getEventInvite result is the
-        // last account info set.
-        setAccountInfo(CalendarConfig.getEventInvite(accountInfo));
+        // The list comes from the event invite address (CalendarConfig.getEventInvite).
+        setUrl(CalendarConfig.getEventInvite(accountInfo));
 
         if (queryInfo != null)
         {

@@ -31,9 +31,8 @@ public class GetEventSimpleListInfoRequest extends AppEMailAccountHttpRequest
     {
         super(context, accountInfo);
 
-        // This uses CalendarConfig.getCalendarSetting, unlike the other list requests, and is set
-        // after the super call.
-        setAccountInfo(CalendarConfig.getCalendarSetting(accountInfo));
+        // This uses CalendarConfig.getCalendarSetting, unlike the other list requests.
+        setUrl(CalendarConfig.getCalendarSetting(accountInfo));
 
         setFuncId("GetESimpleList");
 
