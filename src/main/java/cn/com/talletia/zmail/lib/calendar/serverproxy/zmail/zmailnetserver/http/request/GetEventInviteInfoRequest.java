@@ -30,9 +30,8 @@ public class GetEventInviteInfoRequest extends AppEMailAccountHttpRequest
     {
         super(context, accountInfo);
 
-        // This runs after the super call, so the account info from CalendarConfig.getEventInvite
-        // is the last value set on this request.
-        setAccountInfo(CalendarConfig.getEventInvite(accountInfo));
+        // The invite comes from the event invite address (CalendarConfig.getEventInvite).
+        setUrl(CalendarConfig.getEventInvite(accountInfo));
 
         setFuncId("GetEIListByEID");
 
