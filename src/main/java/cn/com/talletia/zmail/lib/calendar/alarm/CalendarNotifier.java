@@ -237,7 +237,7 @@ public class CalendarNotifier {
             builder.setText(remindInfo.getTitle());
 
             // The detail is opened as a meeting with the Admin visit type for this account's user.
-            String editId = EditReport.generateEditId(EventType.MEETING, remindInfo.getEID(), Role.Admin.visitType(), account.getUserInfo().getUserId());
+            String editId = EditReport.generateEditId(EventType.MEETING, remindInfo.getEID(), Role.Admin.visitType(), account.getUserInfo().getUID());
             intentJumpDetail = EventDetailPresenter.buildDetailIntent(context.getApplicationContext(), remindInfo.getEID(), null, true, editId);
         } else {
             builder.setTitle(context.getString(R.string.notify_have_reminds, size));

@@ -329,7 +329,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			}
 			else {
 				String editId = EditReport.generateEditId(EventType.MEETING,
-						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUserId());
+						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUID());
 				EventDetailPresenter.startDetailActivity(this, remindInfo.getEID(), editId);
 			}
 			finish();
@@ -398,7 +398,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 	@Override
 	public void startActivity(Intent intent) {
 		// Every intent started from this page, including the detail page, gets the account extras.
-		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUserId(), getAccountInfo()));
+		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUID(), getAccountInfo()));
 	}
 
 	// 提前提醒分钟数在提醒周期内的余数

@@ -349,8 +349,8 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Events addressed to another user are dropped. When the current user id is unknown or
 		// empty, every event passes.
 		if (getAccountInfo() != null && getAccountInfo().getUserInfo() != null
-				&& !TextUtils.isEmpty(getAccountInfo().getUserInfo().getUserId())
-				&& !getAccountInfo().getUserInfo().getUserId().equals(event.getMessage())) {
+				&& !TextUtils.isEmpty(getAccountInfo().getUserInfo().getUID())
+				&& !getAccountInfo().getUserInfo().getUID().equals(event.getMessage())) {
 			return;
 		}
 		if(542 == event.getCode()) {

@@ -92,7 +92,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
         if (!StringUtil.isEmpty(account)) {
             this.selectedDay = account;
             timeSelector = EventTimeZoneDisplay.builderForDate(selectedDay)
-                    .setSelectedZone(LocaleConfig.getTimeZone())
+                    .setLocalZone(LocaleConfig.getTimeZone())
                     .builder();
             Logger2.debug(TAG, "selectedDay::" + selectedDay, new Object[0]);
         } else {
@@ -218,7 +218,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
                                 takeup.setID(result.ID);
 
                                 EventCacheManager.putEvent(getAccount(), takeup);
-                                postEvent(CalendarEventChangeCode.modifyEvent(getAccountAddress(), takeup));
+                                postEvent(CalendarEventChangeCode.createEvent(getAccountAddress(), takeup));
                                 showMessageRes(R.string.ns_text_save_success);
 
                                 postToHandler(new Runnable() {

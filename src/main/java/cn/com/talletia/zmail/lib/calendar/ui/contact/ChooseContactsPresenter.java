@@ -438,7 +438,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
             } else {
                 view.showEmptyView();
 
-                runOnUiThread(new Runnable() {
+                post2(new Runnable() {
                     @Override
                     public void run() {
                         // The JSON round trip copies matching fields into the VIP entity type;
@@ -460,13 +460,13 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
             }
         } else if (isGroup) {
 
-            runOnUiThread(new Runnable() {
+            post2(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent("com.talletia.moa.action.CREATE_GROUP");
                     intent.putExtra("MSG_ID", "" + System.currentTimeMillis());
                     // The current user's own id is left out of the group member list.
-                    String email = getAccountInfo().getUserInfo().getUserId();
+                    String email = getAccountInfo().getUserInfo().getUID();
                     String string = "";
                     List<String> mList = new ArrayList<>();
                     for (int i = 0; i < selectedContacts.size(); i++) {

@@ -113,29 +113,29 @@ public class InviteController {
             Logger2.logDebug("InviteController","点击同意访问网络回来的回调==",info);
 
             // When the auth check fails, nothing is reported to the view.
-            if (!CalendarResponseHandler.isAuthValid(info.errorCode)) {
+            if (!CalendarResponseHandler.isAuthValid(info.C)) {
                 return;
             }
 
             if (info.isSuccess()) {
                 view.onResult(InviteRequestResultCode.RECEIVE_SUCCESS);
-            } else if (info.isFailure() && CalendarConstants.DEFAULT_REQUEST_ID.equals(info.errorCode)) {
+            } else if (info.isFailure() && CalendarConstants.DEFAULT_REQUEST_ID.equals(info.C)) {
                 view.onResult(InviteRequestResultCode.INVITE_DELAY);
-            } else if (info.isFailure() && CalendarConstants.ALT_REQUEST_ID.equals(info.errorCode)) {
+            } else if (info.isFailure() && CalendarConstants.ALT_REQUEST_ID.equals(info.C)) {
                 view.onResult(InviteRequestResultCode.INVITE_CANCEL);
             } else {
                 view.onResult(InviteRequestResultCode.UN_KNOWN);
             }
         } else if (resultCode == 1) {
             Logger2.logDebug("InviteController","点击拒绝访问网络回来的回调==",info);
-            if (!CalendarResponseHandler.isAuthValid(info.errorCode)) {
+            if (!CalendarResponseHandler.isAuthValid(info.C)) {
                 return;
             }
             if (info.isSuccess()) {
                 view.onResult(InviteRequestResultCode.REFUSE_SUCCESS);
-            } else if (info.isFailure() && CalendarConstants.DEFAULT_REQUEST_ID.equals(info.errorCode)) {
+            } else if (info.isFailure() && CalendarConstants.DEFAULT_REQUEST_ID.equals(info.C)) {
                 view.onResult(InviteRequestResultCode.INVITE_DELAY);
-            } else if (info.isFailure() && CalendarConstants.ALT_REQUEST_ID.equals(info.errorCode)) {
+            } else if (info.isFailure() && CalendarConstants.ALT_REQUEST_ID.equals(info.C)) {
                 view.onResult(InviteRequestResultCode.INVITE_CANCEL);
             } else {
                 view.onResult(InviteRequestResultCode.UN_KNOWN);

@@ -21,7 +21,7 @@ public class CalendarSyncDataEvent extends ValueHolder<Integer> {
             if (accountInfo instanceof CalendarAccount) {
                 this.accountName = ((CalendarAccount) accountInfo).getCalendarUser().getName();
             } else {
-                this.accountName = accountInfo.getUserInfo().getAccountName();
+                this.accountName = accountInfo.getUserInfo().getUserName();
             }
         } else {
             this.accountName = "Null";

@@ -35,7 +35,7 @@ import java.util.List;
  * @ClassName: EventCreateActivity
  * @Description: 新建事件Activity
  */
-public class EventCreateActivity extends BaseEventActivity implements EventCreateContract.CreateView {
+public class EventCreateActivity extends BaseEventActivity implements EventCreateContract.EventCreatePresenter2 {
     private CalendarPUserView joinView;
     private CalendarPUserView notifyView;
     private RelativeLayout reminderLayout;
@@ -46,7 +46,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
      */
     LengthLimitWatcher titleWatcher;
     LengthLimitWatcher contentWatcher;
-    EventCreateContract.Presenter createPresenter;
+    EventCreateContract.EventCreateView createPresenter;
 
     @Override
     protected void afterSetContentView() {
@@ -73,7 +73,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
     protected boolean interceptCancel(Dialog dialog) {
         // Returning true means the cancel is intercepted while the presenter reports unsaved
         // changes. Before the presenter exists, cancel always passes through.
-        if (createPresenter != null && createPresenter.hasUnsavedChanges()) {
+        if (createPresenter != null && createPresenter.shouldShowConflict()) {
               return true;
         }
 
@@ -100,7 +100,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         // before the presenter is released.
         joinView.setOnItemClickedLis(null);
         notifyView.setOnItemClickedLis(null);
-        tagInput.release();
+        tagInput.detachListeners();
         super.onDestroy();
         // The presenter is cleared only after super.onDestroy, so anything the base class does
         // during teardown still finds it.
@@ -135,7 +135,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
     public void onStartTimeSelected(String dateTime) {
         // This replaces the zone display that checkConflict, createEventInfo and checkEventInput
         // read. The selected zone is reset to the locale time zone on every start time pick.
-        presenter = EventTimeZoneDisplay.builderForDate(dateTime).setSelectedZone(LocaleConfig.getTimeZone()).builder();
+        presenter = EventTimeZoneDisplay.builderForDate(dateTime).setLocalZone(LocaleConfig.getTimeZone()).builder();
 
     }
 
@@ -323,12 +323,28 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         // 获得事件实体
         T_CAL_EventInfo event = CalendarUtil.createEventInfo(skey, titleEdit, contentEdit,
                 time1, time2, getAccount()
-                        .getUserInfo().getUserId(),
+                        .getUserInfo().getUID(),
                 att, rep, placeEdit,
                 presenter.getDisplayZone(), allDay);
         // Tags are attached after the event is built, so CalendarUtil never sees them.
-        event.setTagList(getTagList());
+        event.setTagList(getTags());
+        if (!TextUtils.isEmpty(repeatEndTime)) {
+            event.setRepeatEndDate(repeatEndTime);
+        }
         return event;
+    }
+
+    @Override
+    public void showLoading2() {
+        showLoading();
+    }
+
+    /** The repeat end picked on SelectRepeatEndTimeActivity, put on the event when it is built. */
+    private String repeatEndTime;
+
+    @Override
+    public void showRepeatEndTime(String repeatEndTime) {
+        this.repeatEndTime = repeatEndTime;
     }
 
     @Override
@@ -347,7 +363,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
 
     @Override
     public void hideKeyboard() {
-        hideSoftInput(titleEdit, contentEdit, placeEdit);
+        hideKeyboard(titleEdit, contentEdit, placeEdit);
     }
 
     @Override

@@ -25,96 +25,62 @@ public interface EventCreateContract {
      * Any implementation also receives server results, since this extends ServerCallback.
      */
     interface EventCreateView extends ServerCallback {
-        void handleIntent(Intent intent);
+        void initFromIntent(Intent intent);
 
-        boolean isEditMode();
+        /**
+         * @return true when the click was the presenter's to handle
+         */
+        boolean onClickView(int id);
 
-        void showSaveError();
+        boolean shouldShowConflict();
 
-        void showLoading();
+        void checkConflict(String startTimeNew, String endTimeNew, T_ZM_TimeZone timeZone);
 
-        void dismissProgress();
+        void onItemViewClick(View v, int position);
 
-        void showTimeZoneInfo(String type, String value, T_ZM_TimeZone zone);
+        void onCancelClick();
 
-        void onItemClick(View v, int position);
+        void onSureClick();
 
-        boolean isItemChecked(int position);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void handleActivityResult(int requestCode, int resultCode, Intent data);
+        void detachView();
     }
-    /**
-     * Extends CalendarEventView. Its methods draw fields and lists, or build the event and
-     * reminder to save.
-     */
+
     interface EventCreatePresenter2 extends CalendarEventView {
         void showEventInfo(EventInfo info);
 
-        /**
-         * 绘制隐藏或显示项目
-         * @param provider 提供者
-         */
-        void showActionItems(ActionItemProvider provider);
+        void applyActionItems(ActionItemProvider actions);
+
+        void showTitleAndContent(String title, String content);
 
         /**
-         * 绘制参与者列表
-         * @param contactInfos 参与者列表
+         * The start time picked or given: the time zone display follows it.
          */
-        void showParticipants(List<T_ZM_ContactInfo> contactInfos);
+        void onStartTimeSelected(String dateTime);
 
         /**
-         * 绘制普通时间
-         * @param start 开始时间
-         * @param end 结束时间
+         * Shows the screen for the event type's key (title, hints, meeting rows).
          */
-        void showRange(int start, int end);
+        void onEndTimeSelected(String skey);
+
+        void showInvitees(List<T_ZM_ContactInfo> users);
+
+        void showConflictCounts(int count, int total);
+
+        void showRepeatEndTime(String repeatEndTime);
+
+        void addTags(List<NoteTagInfo> tags);
+
+        T_CAL_RemindInfo createRemindInfo(T_CAL_EventInfo event, EventTime startTime, EventTime endTime);
+
+        T_CAL_EventInfo createEventInfo(String skey, List<T_ZM_ContactInfo> att, List<T_ZM_ContactInfo> rep, boolean allDay);
 
         /**
-         * 绘制字段
-         * @param field 字段名称
-         * @param value 字段值——绘制字段内容
+         * @return 0 when the input is complete, else the check that failed
          */
-        void showEventField(String field, String value);
+        int checkEventInput(String key);
 
-        /**
-         * 绘制说明内容
-         * @param note 说明
-         */
-        void showNote(String note);
-
-        /**
-         * 绘制邀请的人
-         * @param contactInfos 参与者列表
-         */
-        void showInvitees(List<T_ZM_ContactInfo> contactInfos);
-
-        /**
-         * 获取字段的序号
-         * @param field 字段名称
-         * @return 序号
-         */
-        int getFieldIndex(String field);
-
-        /**
-         * 绘制子标题
-         * @param date 子标题
-         */
-        void showSubtitle(String date);
-
-        /**
-         * 配置标签
-         */
-        void showTags(List<NoteTagInfo> noteTagInfos);
-
-        /**
-         * Takes an already built event, so buildEventInfo has to run first.
-         */
-        T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, EventTime startTime, EventTime endTime);
-
-        /**
-         * The contact lists and isRepeat come from the caller, so participants and invitees are
-         * fixed at the moment this is called.
-         */
-        T_CAL_EventInfo buildEventInfo(String type, List<T_ZM_ContactInfo> participates, List<T_ZM_ContactInfo> invites, boolean isRepeat);
+        void hideKeyboard();
     }
 }

@@ -140,7 +140,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         } else {
             eventType = intent.getStringExtra("calendar_create_event_extra");
         }
-        view.showDateTime(dateTime);
+        view.onStartTimeSelected(dateTime);
         List<T_ZM_ContactInfo> list = (List<T_ZM_ContactInfo>) bundle.getSerializable("calendar_create_contact_extra");
         // Contacts passed in come first, then the existing event's participants are appended, with
         // no de-duplication.
@@ -149,15 +149,15 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
             attendees.addAll(list);
         if (existingEventInfo != null) {
             attendees.addAll(existingEventInfo.getParticipants());
-            view.showExistingEvent(existingEventInfo);
+            view.showEventInfo(existingEventInfo);
         }
         view.showAttendees(attendees);
-        view.showEventType(eventType);
+        view.onEndTimeSelected(eventType);
         // The reminder always starts at 15, even when editing an existing event.
         reminderTime = new EventTime(15);
         view.showStartTimeWithAllDay(reminderTime, true);
-        view.showActionProvider(ActionProviderFactory.createProvider(eventType));
-        runOnUiThread(new Runnable() {
+        view.applyActionItems(ActionProviderFactory.createProvider(eventType));
+        post2(new Runnable() {
             @Override
             public void run() {
                 view.addTags(Collections.emptyList());
@@ -241,7 +241,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                         return;
                     }
                 }
-                calEventInfo = view.buildEventInfo(eventType, attendees, notifyUsers, syncUser);
+                calEventInfo = view.createEventInfo(eventType, attendees, notifyUsers, syncUser);
 
                 createEvent2();
             }
@@ -303,7 +303,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
 
         // With no attendees there is nothing to query, so the conflict list and range are cleared.
         if (attendees == null || attendees.isEmpty()) {
-            view.showConflictAttendees(attendees);
+            view.showInvitees(attendees);
             view.showSelectedRange(0, 0);
             return;
         }
@@ -362,7 +362,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         // Blocks repeated taps until the save event below is handled or validation fails.
         if (confirming.compareAndSet(false, true)) {
 
-            int result = view.validateEventType(eventType);
+            int result = view.checkEventInput(eventType);
 
             Logger2.logDebug(tag, "选择同步参与人结果==" + syncUser);
 
@@ -404,7 +404,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                 Logger2.logDebug("LRM", "保存成功！！！");
             }
         });
-        postEvent(CalendarEventChangeCode.modifyEvent(getAccountAddress(), SimpleEventInfo.create(calEventInfo)));
+        postEvent(CalendarEventChangeCode.createEvent(getAccountAddress(), SimpleEventInfo.fromEventInfo(calEventInfo)));
 
     }
 
@@ -419,14 +419,14 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                 return;
             }
         }
-        runOnUiThread(new Runnable() {
+        post2(new Runnable() {
             @Override
             public void run() {
                 Logger2.logVerbose(tag, "createEvent(", calEventInfo);
                 // Any interval picked by the user is replaced with no interval before the remind
                 // info is built.
                 intervalTime = new EventTime(IntervalType.INoInterval.value);
-                remindInfo = view.buildRemindInfo(calEventInfo, reminderTime, intervalTime);
+                remindInfo = view.createRemindInfo(calEventInfo, reminderTime, intervalTime);
                 AccountModuleManager.getModule(getCalendarAccount(), CalendarDataModule.class)
                         .syncEvents(context, new EventBundle(calEventInfo, remindInfo, null, transId), getCreateEventCallback());
 
@@ -445,7 +445,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         if (isAccountEnabled()) {
             return;
         }
-        LocalCalendarSync.syncIdToSystem(getCurrentAccount(), calEventInfo.getID());
+        LocalCalendarSync.syncIdToSystem(getAccountInfo(), calEventInfo.getID());
     }
 
 
@@ -513,12 +513,12 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                 view.setAllDay(false);
             }
         });
-        runOnUiThread(new Runnable() {
+        post2(new Runnable() {
             @Override
             public void run() {
                 Logger2.logDebug(tag, "getConflictData  QUERY_TAKEUP_LIST  esdate=[%s]  eedate= [%s]", startDate, endDate);
 
-                AccountModuleManager.getModule(getCurrentAccount(), CalendarDataModule.class)
+                AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
                         .importContacts(attendees, null, startDate, endDate, "3", getConflictCallback());
             }
         });
@@ -529,8 +529,8 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         createEventCallback = new GenericCallback<CALAddEventCallbackInfo>() {
             @Override
             public void onResponse(ResponseInfo<CALAddEventCallbackInfo> response) {
-                Logger2.info(tag, "createEvent callback(%s , %s): ", response.errorCode, response.code);
-                Logger2.logDebug(tag, "createEvent callback(" + response.errorCode + " <" + response.code + "): ", response.getObject());
+                Logger2.info(tag, "createEvent callback(%s , %s): ", response.C, response.code);
+                Logger2.logDebug(tag, "createEvent callback(" + response.C + " <" + response.code + "): ", response.getObject());
 
                 // Success with a null calendar account falls through to the failure path below.
                 if (response.getResponseCode() == ResponseInfo.enumResponseCode.SUCCESS) {
@@ -599,7 +599,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                 view.showSaveError();
                 view.showMessageRes(R.string.connect_server_fail);
                 view.showSelectedRange(0, 0);
-                view.showConflictAttendees(attendees);
+                view.showInvitees(attendees);
             }
         });
     }
@@ -612,7 +612,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
             public void run() {
                 view.showSaveError();
                 view.showSelectedRange(firstContactIndex, lastContactIndex);
-                view.showConflictAttendees(attendees);
+                view.showInvitees(attendees);
 
                 // A last index of 0 is treated as no conflict, so no contact dialog is shown.
                 if (0 == lastContactIndex) return;

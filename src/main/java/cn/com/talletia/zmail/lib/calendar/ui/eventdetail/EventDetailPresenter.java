@@ -92,7 +92,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         @Override
         public void onResponse(ResponseInfo<EventDetailCallback.EventDetail> response) {
             //授权校验，无效则直接跳出
-            if (!CalendarResponseHandler.isAuthValid(response.errorCode)) return;
+            if (!CalendarResponseHandler.isAuthValid(response.C)) return;
 
             // Responses that arrive after the screen is closing are dropped.
             if (view == null || view.isActivityFinishing()) return;
@@ -452,7 +452,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         remindRule = remindInfo != null ? remindInfo.describe() : null;
         // eventStatus is 1001 when the current user organizes the event, 1002 when they are a
         // participant, and 1003 otherwise. isEditable and the cancel dialog depend on it.
-        String eid = getCalendarAccount().getUserInfo().getUserId();
+        String eid = getCalendarAccount().getUserInfo().getUID();
         if (eventInfo.isOrganizer(eid)) {
             eventStatus = 1001;
         } else if (eventInfo.containsPUser(eid)) {

@@ -312,7 +312,7 @@ public final class CalendarUtils {
         if(info instanceof CalendarAccount) {
             return ((CalendarAccount) info).getOwnerInfo().getAccountId();
         }else if(info.getUserInfo() != null){
-            return info.getUserInfo().getUserId();
+            return info.getUserInfo().getUID();
         }else{
             return info.getId();
         }

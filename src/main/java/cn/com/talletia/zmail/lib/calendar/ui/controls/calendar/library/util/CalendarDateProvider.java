@@ -81,7 +81,7 @@ public class CalendarDateProvider {
                 public void run() {
                     // the day has changed: reload today and notify listeners
                     CalendarDateProvider.refreshSelectToday(true);
-                    EventBusHelper.postEvent(new CalendarCodeEvent(CalendarAccountProvider.getCurrentAccount().getUserInfo().getUserId(), 542));
+                    EventBusHelper.postEvent(new CalendarCodeEvent(CalendarAccountProvider.getCurrentAccount().getUserInfo().getUID(), 542));
                 }
             });
         }
