@@ -78,7 +78,7 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
         // Null or empty lists are skipped before the batch call.
         try {
             if (null != eventInfoList && eventInfoList.size() > 0) {
-                batchDelete(eventInfoList);
+                getEntityDao().delete(eventInfoList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,11 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
     public void clearAll() {
         // Unlike the other methods, this one has no try/catch, so failures from the helper reach
         // the caller.
-        getDbHelper().clearTableData(T_CAL_EventInfo.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
