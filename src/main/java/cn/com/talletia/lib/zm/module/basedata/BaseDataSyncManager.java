@@ -96,7 +96,7 @@ public class BaseDataSyncManager extends BaseData {
         BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
         // Every error path below retries against the enabled server list. A failure on the
         // account's server therefore still attempts a sync.
-        baseDataUpdateSrv.syncServerListWithHandler(null, new BaseAsyncHttpResponseHandler() {
+        baseDataUpdateSrv.mgtServerListUpdateWithHandler(null, new BaseAsyncHttpResponseHandler() {
 
             @Override
             public void progressStart() {
@@ -149,7 +149,7 @@ public class BaseDataSyncManager extends BaseData {
                 Logger2.logDebug("BaseDataManager", "syncServerFromOne baserUrl:" + baserUrl, new Object[0]);
                 serverInfo2.setServerName(httpsPrefix + baserUrl + pathSuffix);
                 BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
-                baseDataUpdateSrv.syncServerList(null);
+                baseDataUpdateSrv.mgtServerListUpdate(null);
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.LinkedList;
  * Names log files by entry kind. Flagged entries take precedence over stack-enabled ones, and all
  * other entries share AppPaths.logFileName.
  */
-public class LogFileName extends LogFileNamer {
+public class LogFileName extends LogFileNamer<LogRecord> {
 
     private static final LinkedList<String> patterns = new LinkedList<>();
 
@@ -75,18 +75,18 @@ public class LogFileName extends LogFileNamer {
     }
 
     @Override
-    public String buildPath(LogEntity entry) {
+    public String buildPath(LogRecord entry) {
         return buildFileName((LogRecord) entry);
     }
 
     @Override
-    public String extension(LogEntity entry) {
+    public String extension(LogRecord entry) {
         return buildTypedFileName((LogRecord) entry);
     }
 
 
     @Override
-    protected String prefix(LogEntity entry) {
+    protected String prefix(LogRecord entry) {
         return getPrefix((LogRecord) entry);
     }
 

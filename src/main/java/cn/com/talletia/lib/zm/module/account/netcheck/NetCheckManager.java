@@ -128,9 +128,9 @@ public class NetCheckManager extends AccountBase {
                 if (finished) return;
                 if(getServerDateTimeResponse != null && getServerDateTimeResponse.getSuccessful()){
                     finished = true;
-                    // Cancels the other outstanding requests under requestTag once a winner is
+                    // Cancels the other outstanding requests under getRequestTag() once a winner is
                     // chosen.
-                    OkHttpUtils.getInstance().cancelTag(requestTag);
+                    OkHttpUtils.getInstance().cancelTag(getRequestTag());
                     LogFacade.info("ResponseHandler", "onSuccessTrans :" + serverInfo.getMailServerUrl("basedata/services.jssm"), new Object[0]);
                     callback.onServerOk(serverInfo);
                 }else {

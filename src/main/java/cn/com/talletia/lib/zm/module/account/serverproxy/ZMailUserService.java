@@ -350,7 +350,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                     LoginReturnInfo userInfo = res.getData();
                     Logger2.logVerbose("loginWithToken.onSuccessTrans(", userInfo);
                     callback.onLoginResult(new ResponseInfo<LoginReturnInfo>(ResponseInfo.enumResponseCode.SUCCESS), userInfo);
-                    OkHttpUtils.getInstance().cancelTag(requestTag);
+                    OkHttpUtils.getInstance().cancelTag(getRequestTag());
                     long time = System.currentTimeMillis() - startTime;
                     Logger2.error("ResponseHandler", "GetMOATokenLoginRequest time " + time + " " + request.getUrl());
                 }

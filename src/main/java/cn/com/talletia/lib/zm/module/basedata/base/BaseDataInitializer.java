@@ -17,8 +17,8 @@ public class BaseDataInitializer implements Initializer {
         // Base data, then user dictionary, then system dictionary are synced in that order, each
         // call passing null.
         BaseDataUpdateSrv srv = new BaseDataUpdateSrv(context, config);
-        srv.syncBaseData(null);
-        srv.syncUserDic(null);
-        srv.syncSysDic(null);
+        srv.mgtBaseDataUpdate(null);
+        srv.mgtUserDicUpdate(null);
+        srv.mgtSysDicUpdate(null);
     }
 }

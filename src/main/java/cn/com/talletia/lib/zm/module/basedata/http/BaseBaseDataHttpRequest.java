@@ -145,8 +145,8 @@ public class BaseBaseDataHttpRequest extends BaseHttpRequest {
     }
 
     private void addHeaders(ServerInfo2 serverInfo){
-        if (serverInfo!=null && serverInfo.getHeaderInfo()!=null){
-            headers.addAll(EMailHeaderBuilder.buildHeaders(serverInfo.getHeaderInfo()));
+        if (serverInfo!=null && serverInfo.getEMailAccount()!=null){
+            headers.addAll(EMailHeaderBuilder.buildHeaders(serverInfo.getEMailAccount()));
         }
     }
 

@@ -184,7 +184,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetDomainListResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetDomainListResponse> response) {
+            public void onSuccessTrans(GetDomainListResponse response) {
                 // The response object itself is cast to the concrete response type before
                 // handling.
                 onDomainListSuccess((GetDomainListResponse) response);
@@ -254,13 +254,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                 new BaseAsyncHttpResponseHandler<GetServerListResponse>() {
 
                     @Override
-                    public void onFailureTrans(
-                            BaseHttpResponse<GetServerListResponse> response) {
+                    public void onFailureTrans(GetServerListResponse response) {
                         onServerListFailure((GetServerListResponse) response);
                     }
 
                     @Override
-                    public void onSuccessTrans(BaseHttpResponse<GetServerListResponse> response) {
+                    public void onSuccessTrans(GetServerListResponse response) {
                         handleServerListSuccess((GetServerListResponse) response);
                     }
 
@@ -344,12 +343,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetBaseDataUpdateResponse>() {
 
             @Override
-            public void onFailureTrans(BaseHttpResponse<GetBaseDataUpdateResponse> response) {
+            public void onFailureTrans(GetBaseDataUpdateResponse response) {
                 onFailureResponse((GetBaseDataUpdateResponse) response);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetBaseDataUpdateResponse> response) {
+            public void onSuccessTrans(GetBaseDataUpdateResponse response) {
                 handleBaseDataUpdate((GetBaseDataUpdateResponse) response);
             }
 
@@ -404,7 +403,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetUserDICUpdateResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetUserDICUpdateResponse> response) {
+            public void onSuccessTrans(GetUserDICUpdateResponse response) {
                 handleUserDicUpdate((GetUserDICUpdateResponse) response);
             }
 
@@ -451,7 +450,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetSysDicTimeZoneResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetSysDicTimeZoneResponse> response) {
+            public void onSuccessTrans(GetSysDicTimeZoneResponse response) {
                 handleTimeZoneResponse((GetSysDicTimeZoneResponse) response);
             }
 
@@ -492,7 +491,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetSysDICUpdateResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetSysDICUpdateResponse> response) {
+            public void onSuccessTrans(GetSysDICUpdateResponse response) {
                 handleSysDicUpdate((GetSysDICUpdateResponse) response);
             }
 
@@ -570,7 +569,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetServerListResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetServerListResponse> response) {
+            public void onSuccessTrans(GetServerListResponse response) {
                 handleServerListResponse((GetServerListResponse) response);
             }
 

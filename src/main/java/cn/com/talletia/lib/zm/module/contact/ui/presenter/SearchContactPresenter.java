@@ -57,7 +57,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
     }
 
     private void init() {
-        EventBusHelper.register(this);
+        EventBusHelper.registerEventBus(this);
         remotePage = 1;
         localPage = 1;
         remoteHasMore = false;
@@ -108,7 +108,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
     @Override
     public void detachView() {
         // After this, view is null and every callback checks for it, so late results are dropped.
-        EventBusHelper.unregister(this);
+        EventBusHelper.unregisterEventBus(this);
         view = null;
     }
 

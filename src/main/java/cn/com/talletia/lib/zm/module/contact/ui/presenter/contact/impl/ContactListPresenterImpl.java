@@ -11,7 +11,6 @@ import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.entity.net.ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.filter.GroupRestrictionUtils;
 import cn.com.talletia.lib.zm.module.contact.search.loader.ContactPageLoader;
-import cn.com.talletia.lib.zm.module.contact.search.loader.callback.ContactLoadCallback;
 import cn.com.talletia.lib.zm.module.contact.ui.presenter.contact.ContactListPresenter;
 import cn.com.talletia.lib.zm.module.contact.util.ContactInfoConverter;
 
@@ -61,7 +60,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
             @Override
             public void run() {
                 //加载联系人回调
-                final ContactLoadCallback loadCallback = new ContactLoadCallback() {
+                final cn.com.talletia.lib.zm.module.contact.search.loader.callback.ContactLoadCallback loadCallback = new cn.com.talletia.lib.zm.module.contact.search.loader.callback.ContactLoadCallback() {
                     @Override
                     public void onContactsLoaded(final ResponseInfo response, List<ContactInfo> contacts) {
                         // Conversion runs on whatever thread the loader calls back on, before
@@ -121,7 +120,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
             @Override
             public void run() {
                 //加载联系人回调
-                final ContactLoadCallback loadCallback = new ContactLoadCallback() {
+                final cn.com.talletia.lib.zm.module.contact.search.loader.callback.ContactLoadCallback loadCallback = new cn.com.talletia.lib.zm.module.contact.search.loader.callback.ContactLoadCallback() {
                     /**
                      * 联系人加载完成
                      *
