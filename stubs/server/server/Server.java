@@ -31,6 +31,7 @@ public final class Server {
             "Account",
             "AppUpdate",
             "Approval",
+            "Calendar",
             "Html",
             "Face",
             "Event",
