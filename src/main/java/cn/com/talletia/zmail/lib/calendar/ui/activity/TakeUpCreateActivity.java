@@ -93,7 +93,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
             this.selectedDay = account;
             timeSelector = EventTimeZoneDisplay.builderForDate(selectedDay)
                     .setLocalZone(LocaleConfig.getTimeZone())
-                    .builder();
+                    .build();
             Logger2.debug(TAG, "selectedDay::" + selectedDay, new Object[0]);
         } else {
             Logger2.error(TAG, "selectedDay is empty!");

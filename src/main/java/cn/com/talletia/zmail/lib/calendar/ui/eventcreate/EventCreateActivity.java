@@ -135,7 +135,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
     public void onStartTimeSelected(String dateTime) {
         // This replaces the zone display that checkConflict, createEventInfo and checkEventInput
         // read. The selected zone is reset to the locale time zone on every start time pick.
-        presenter = EventTimeZoneDisplay.builderForDate(dateTime).setLocalZone(LocaleConfig.getTimeZone()).builder();
+        presenter = EventTimeZoneDisplay.builderForDate(dateTime).setLocalZone(LocaleConfig.getTimeZone()).build();
 
     }
 
@@ -322,8 +322,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         String time2 = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(), "yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         // 获得事件实体
         T_CAL_EventInfo event = CalendarUtil.createEventInfo(skey, titleEdit, contentEdit,
-                time1, time2, getAccount()
-                        .getUserInfo().getUID(),
+                time1, time2, getAccountStatus().getContactInfo(),
                 att, rep, placeEdit,
                 presenter.getDisplayZone(), allDay);
         // Tags are attached after the event is built, so CalendarUtil never sees them.

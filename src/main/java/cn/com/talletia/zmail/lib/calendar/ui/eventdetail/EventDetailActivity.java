@@ -38,9 +38,11 @@ import cn.com.talletia.zmail.lib.calendar.commonutils.edit.EventEditUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
+import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectRepeatTimeListActivity;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_EventInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_RemindInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.action.ActionItemProvider;
+import cn.com.talletia.zmail.lib.calendar.entity.information.action.ActionProviderFactory;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.edit.EditReport;
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.NoteTagInfo;
 import cn.com.talletia.zmail.lib.calendar.ui.controls.CalendarPUserView;
@@ -54,7 +56,7 @@ import java.util.List;
 /**
  * Description :日历详情页面
  */
-public class EventDetailActivity extends BaseEventActivity implements EventDetailContract.EventDetailView {
+public class EventDetailActivity extends BaseEventActivity implements EventDetailContract.EventDetailPresenter2 {
     protected CalendarTopBar topBar;//顶部栏
 
     protected ScrollView scrollView;
@@ -84,7 +86,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     protected TextView statusView;
     protected LinearLayout eventHandleLayout;
 
-    EventDetailContract.Presenter presenter2;
+    EventDetailContract.EventDetailView presenter2;
     RefuseInviteDialog refuseInviteDialog;
 
     ActionSheet memoDialog;
@@ -145,16 +147,16 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             return;
         }
 
-        TouchExpander.bindText(titleEdit, entity.getThemeItem());
-        TouchExpander.bindText(contentEdit, entity.getDetailItem());
-        TouchExpander.bindText(placeEdit, entity.getLocationItem());
-        TouchExpander.bindText(startTimeView, entity.getTimeItem());
+        TouchExpander.expandTouchArea(titleEdit, entity.getThemeItem());
+        TouchExpander.expandTouchArea(contentEdit, entity.getDetailItem());
+        TouchExpander.expandTouchArea(placeEdit, entity.getLocationItem());
+        TouchExpander.expandTouchArea(startTimeView, entity.getTimeItem());
         // Start and end share the same time item.
-        TouchExpander.bindText(endTimeView, entity.getTimeItem());
-        TouchExpander.bindText(aheadTimeView, entity.getAlarmItem());
-        TouchExpander.bindText(timeZoneLayout, entity.getTimezoneItem());
-        TouchExpander.bindText(joinMeetingLayout, entity.getParticipantsItem());
-        TouchExpander.bindText(notifyLayout, entity.getNotifierItem());
+        TouchExpander.expandTouchArea(endTimeView, entity.getTimeItem());
+        TouchExpander.expandTouchArea(aheadTimeView, entity.getAlarmItem());
+        TouchExpander.expandTouchArea(timeZoneLayout, entity.getTimezoneItem());
+        TouchExpander.expandTouchArea(joinMeetingLayout, entity.getParticipantsItem());
+        TouchExpander.expandTouchArea(notifyLayout, entity.getNotifierItem());
     }
 
 
@@ -280,7 +282,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // This is the only place presenter2 is assigned. Every other use of it, including the one
         // in registerEventBus, depends on onResult having run first.
         presenter2 = new EventDetailPresenter(this,new EventDetailProxy(getAccount()));
-        presenter2.loadEvent(account,eventId);
+        presenter2.handleIntent(getIntent());
     }
 
     @Override
@@ -341,13 +343,13 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public void applyReminder(T_CAL_EventInfo event, boolean serverRemind) {
         EventTimeZoneDisplay.Builder builder = EventTimeZoneDisplay.builder();
-        // This is the only place shown that builds timeZoneDisplay. syncTimeRange, switchEditMode,
+        // This is the only place shown that builds presenter. syncTimeRange, switchEditMode,
         // buildEventInfo and onEndTimeSelected all read it.
-        timeZoneDisplay = builder
-                .timeZone(LocaleConfig.getTimeZone())
-                .serverRemind(serverRemind)
-                .showTimeZone(true)
-                .event(event, true)
+        presenter = builder
+                .setLocalZone(LocaleConfig.getTimeZone())
+                .setUseLocalZone(serverRemind)
+                .setShowEventZone(true)
+                .fromEventInfo(event, true)
                 .build();
     }
 
@@ -383,7 +385,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                     if (eventInfo.isEndDateAfter(nowTime) && eventInfo.isRichMeetingAvailable(nowTime))
                         joinMeetingText.setVisibility(View.VISIBLE);
                     // Detail bindings are only attached when the message service is available.
-                    final ActionItemProvider action = CalendarEventChangeCode.modifyEvent(accountEmail, eventInfo);
+                    final ActionItemProvider action = ActionProviderFactory.createProvider(eventInfo);
                     bindDetail(action);
                 }
 
@@ -568,9 +570,9 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
         }
 
-        // This needs timeZoneDisplay, which is only set once applyReminder has run. Read-only on
+        // This needs presenter, which is only set once applyReminder has run. Read-only on
         // the display follows the edit mode.
-        timeZoneDisplay.setReadOnly(!editable);
+        presenter.setReadOnly(!editable);
         refreshTimeViews();
     }
     @Override
@@ -691,8 +693,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     }
 
     private void syncTimeRange() {
-        // No conflict check is made until applyReminder has built timeZoneDisplay.
-        if(timeZoneDisplay==null){
+        // No conflict check is made until applyReminder has built presenter.
+        if(presenter==null){
             return;
         }
         // The displayed "yyyy/MM/dd HH:mm" text becomes "yyyy-MM-dd HH:mm:ss": slashes turn into
@@ -700,7 +702,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // "09:30:00".
         String locationTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(), "yyyy/MM/dd HH:mm","yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        presenter2.checkConflicts(locationTime,endTime,timeZoneDisplay.getTimeZoneId());
+        presenter2.checkConflicts(locationTime,endTime,presenter.getDisplayZone());
     }
 
     public void updateButtonsState(String state,int type, Button agreeButton, Button rejectButton) {
@@ -752,15 +754,18 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // event is built.
         String startTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        T_CAL_EventInfo tempEvent = EventEditUtils.buildEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,timeZoneDisplay.getTimeZoneId(),serverNotify);
-        tempEvent.setTagList(getSelectedTags());
+        T_CAL_EventInfo tempEvent = EventEditUtils.buildEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZoneId(),serverNotify);
+        tempEvent.setTagList(getTags());
+        if (!TextUtils.isEmpty(repeatEndTime)) {
+            tempEvent.setRepeatEndDate(repeatEndTime);
+        }
         return tempEvent;
     }
 
     @Override
     public int onEndTimeSelected(String dateTime) {
         // The content is passed as null, so only title, place and times are checked.
-        return EventEditUtils.checkEventInput(appContext,timeZoneDisplay.getTimeZoneOffset(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
+        return EventEditUtils.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
     }
 
     @Override
@@ -879,7 +884,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         DialogActionListener listener = new DialogActionListener() {
             @Override
             public void onConfirm() {
-                presenter2.confirmCancelEvent();
+                presenter2.deleteEvent();
             }
 
             @Override
@@ -911,7 +916,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                     // Refusal is sent only when the dialog reports accept. The entered text is
                     // passed along as the reason.
                     if (accept)
-                        presenter2.refuseWithReason(text);
+                        presenter2.showConflictDialog(text);
                 }
             });
             addDialog(refuseInviteDialog);
@@ -922,5 +927,52 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         presenter2.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void pickStartTime() {
+        openStartTimePicker(this, startTimeLayout, startTimeIndicator, startTimeView);
+    }
+
+    @Override
+    public void pickEndTime() {
+        openEndTimePicker(this, endTimeLayout, endTimeIndicator, endTimeView);
+    }
+
+    @Override
+    public void pickRepeat() {
+        // The choice comes back with result code 2455 (extra_repeat_time).
+        startActivityForResult(new Intent(this, SelectRepeatTimeListActivity.class), 3);
+    }
+
+    @Override
+    public void showBeforeTime(EventTime beforeTime) {
+        launchAheadTimeSelector(this, beforeTime);
+    }
+
+    @Override
+    public void showIntervalTime(EventTime intervalTime) {
+        launchIntervalTimeSelector(this, intervalTime);
+    }
+
+    /** The id of the mail the event came from, if any. */
+    private String relatedMailId;
+
+    @Override
+    public void showMailId(String mailId) {
+        relatedMailId = mailId;
+    }
+
+    /** The repeat end picked on SelectRepeatEndTimeActivity, put on the event when it is built. */
+    private String repeatEndTime;
+
+    @Override
+    public void showRepeatEnd(String repeatEnd) {
+        repeatEndTime = repeatEnd;
+    }
+
+    @Override
+    public void showLoading2() {
+        showLoading();
     }
 }

@@ -27,115 +27,121 @@ import java.util.List;
  */
 public interface EventDetailContract {
     /**
-     * 用于事件详情显示界面
+     * 用于事件详情显示界面: what the detail screen asks of its presenter
      */
     interface EventDetailView extends ServerCallback {
 
-        void handleActivityResult(int requestCode, int resultCode, Intent data);
+        /**
+         * Loads the event the intent names (its id, receive status, local or not).
+         */
+        void handleIntent(Intent intent);
 
-        void refreshView();
+        boolean resetSaveState();
+
+        void checkConflicts(String startTime, String endTime, T_ZM_TimeZone timeZone);
+
+        void onAttendeeItemClick(View anchor, int position);
+
+        /**
+         * @return true when the presenter handled the click (edit mode)
+         */
+        boolean onViewClicked(int id);
+
+        boolean isExternalType();
+
+        T_CAL_EventInfo getEventInfo();
+
+        void deleteEvent();
+
+        void openModifyRecord();
+
+        /**
+         * Refuses the invitation with the reason given.
+         */
+        void showConflictDialog(String reason);
+
+        void onStatusClick();
 
         void onSaveClick();
 
-        void onDeleteClick();
+        void onToggleParticipants();
 
-        void showSaveError();
+        void loadInviteStatus();
 
-        T_CAL_EventInfo getCurrentEvent();
+        void cancelInviteLoad();
 
-        void handleNewIntent(Intent intent);
+        void showDeleteConfirm();
 
-        boolean isEditMode();
+        void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onResumeHook();
-
-        void dismissDialog();
-
-        void showMessage(String message);
-
-        void showLoadingDialog();
-
-        void showLoading();
-
-        void showTimeZoneValue(String type, String value, T_ZM_TimeZone zone);
-
-        void onItemClick(View v, int position);
-
-        boolean isItemChecked(int position);
-
-        boolean hasChanges();
+        void detachView();
     }
 
     /**
-     * Drawing side of the detail screen. It extends CalendarEventView, so it can also be used
-     * through that type.
+     * Drawing side of the detail screen (what the presenter asks of the screen). It extends
+     * CalendarEventView, so it can also be used through that type.
      */
     interface EventDetailPresenter2 extends CalendarEventView {
 
-        /**
-         * 显示事件详情
-         *
-         * @param eventInfo 事件
-         */
-        void showEvent(T_CAL_EventInfo eventInfo);
+        void bindDetail(ActionItemProvider entity);
 
-        void showEventAction(T_CAL_EventInfo eventInfo, int action);
+        void onStartTimeSelected(String dateTime);
 
-        void showActionItems(ActionItemProvider itemProvider);
-
-        void showRange(int start, int end);
+        void showEventInfo(T_CAL_EventInfo event);
 
         void showTimeRange(EventTime startTime, EventTime endTime);
 
-        void showEventType(T_CAL_EventInfo eventInfo, int state);
+        void applyReminder(T_CAL_EventInfo event, boolean serverRemind);
 
-        /**
-         * 显示字段值
-         *
-         * @param field 字段名称
-         * @param value 字段值
-         */
-        void showFieldValue(String field, int value);
+        void showEventType(T_CAL_EventInfo eventInfo, int type);
 
-        void setFieldVisible(boolean visible, String field);
+        void switchEditMode(boolean editable, String dateTime);
 
-        void setStateVisible(boolean visible, int state);
+        void updateHandleLayout(boolean editable, int type);
 
-        void showEventState(T_CAL_EventInfo eventInfo, boolean checked);
+        void updateParticipantCount(int conflictCount, int total);
 
-        /**
-         * Also declared in CalendarEventView, with the same signature.
-         */
-        @Override
-        void showAttendeesByState(boolean editable, List<T_ZM_ContactInfo> contactInfos);
-
-        void showInvitesByState(boolean editable, List<T_ZM_ContactInfo> invites);
-
-        void setItemVisible(int action, boolean visible);
-
-        int getFieldIndex(String field);
-
-        /**
-         * 配置标签
-         */
-        void showTags(List<NoteTagInfo> noteTagInfos);
-
-        void showSubtitle(String date);
-
-        /**
-         * Starts from the existing event. The create screen's version takes a type string instead.
-         */
-        T_CAL_EventInfo buildEventInfo(T_CAL_EventInfo eventInfo, List<T_ZM_ContactInfo> participates, List<T_ZM_ContactInfo> invites, boolean isRepeat);
+        void updateParticipants(boolean isEdit, List<T_ZM_ContactInfo> participants);
 
         /**
          * Takes the existing reminder as well as the event. The create screen's version starts
          * from start and end times only.
          */
-        T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo, EventTime day, EventTime currentEventStartTime);
+        T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo, EventTime startTime, EventTime endTime);
 
-        void reloadEvent();
+        /**
+         * Starts from the existing event. The create screen's version takes a type string instead.
+         */
+        T_CAL_EventInfo buildEventInfo(T_CAL_EventInfo eventInfo, List<T_ZM_ContactInfo> attendList, List<T_ZM_ContactInfo> remindList, boolean serverNotify);
 
-        boolean isEditable();
+        /**
+         * @return 31000 when the edited event is complete, else the check that failed
+         */
+        int onEndTimeSelected(String dateTime);
+
+        void onReceiveOrRefuse(String receiveStatus, int invite);
+
+        void onEventLoaded(T_CAL_EventInfo eventInfo, int invite);
+
+        void showCancelDialog(int type, boolean isMeeting);
+
+        void showRefuseDialog();
+
+        void addTags(List<NoteTagInfo> tags);
+
+        void pickStartTime();
+
+        void pickEndTime();
+
+        void pickRepeat();
+
+        void showBeforeTime(EventTime beforeTime);
+
+        void showIntervalTime(EventTime intervalTime);
+
+        void showMailId(String mailId);
+
+        void showRepeatEnd(String repeatEnd);
     }
 
     /**

@@ -76,7 +76,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
      */
     protected int eventStatus = -1;
     protected boolean syncParticipants = true;
-    public EventTime intervalTime = new EventTime(IntervalType.INoInterval.value), beforeTime = EventTime.defaultTime();
+    public EventTime intervalTime = new EventTime(IntervalType.INoInterval.value), beforeTime = EventTime.ofFifteenMinutes();
     EventDetailContract.EventDetailRequester model;
     private T_CAL_RemindInfo remindInfo;
     private String repeatRule, remindRule, receiveStatus;
@@ -186,17 +186,17 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                     EditReport.reportEditSuccess(currentEventType(), eventInfo.getBID(), refId, getAccountSettings());
                     final List<CALAddEventCallbackInfo> callbackInfos = response.getObject();
                     if (callbackInfos != null) {
-                        model.saveEventCallbacks(callbackInfos, eventInfo, remindInfo);
+                        model.saveEventsWithReminder(callbackInfos, eventInfo, remindInfo);
                         model.updateEvent(eventInfo);
                     }
                 }
             } else {
                 if (isAccountEnabled()) {
-                    view.hideLoading();
+                    view.showSaveError();
                 } else {
                     EditReport.reportEditFailed(currentEventType(), eventInfo.getBID(), refId, getAccountSettings());
                     view.showMessageRes(R.string.calendar_edit_failed);
-                    view.hideLoading();
+                    view.showSaveError();
                 }
             }
             // Clearing editing lets the next 540 start a new save.
@@ -270,9 +270,9 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                     // this check.
                     if (isAccountEnabled() && !NetworkHelper.isNetworkConnected(getContext3())) {
                         view.showMessageRes(R.string.no_network_prompt_str);
-                        view.hideLoading();
+                        view.showSaveError();
                     } else {
-                        model.loadEventDetail(eid, detailCallback);
+                        model.loadReminds(eid, detailCallback);
                     }
                 }
 
@@ -337,7 +337,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         // Attendee menus open only in edit mode and never for external ("3") calendars.
         if (!participantsSynced || isExternalType()) return;
         if (attendees == null || attendees.isEmpty() || attendees.size() <= position) return;
-        showContactMenu(anchor, position);
+        showDeleteDialog(anchor, position);
     }
 
     @Override
@@ -426,9 +426,9 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             post2(new Runnable() {
                 @Override
                 public void run() {
-                    view.hideLoading();
+                    view.showSaveError();
                     view.showMessageRes(R.string.calendar_loading_failed);
-                    view.showActions(ActionProviderFactory.createProvider(eventInfo));
+                    view.bindDetail(ActionProviderFactory.createProvider(eventInfo));
                 }
             });
             return;
@@ -438,7 +438,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         remindInfo = result.remindInfo;
         eventRefMail = result.eventRefMail;
         calendarType = eventInfo.getRType();
-        view.showEventInfo(eventInfo, isExternalType());
+        view.showEventInfo(eventInfo);
         Logger2.logDebug(tag, "eid==" + eventInfo.getID());
         // Both times are derived from remindInfo, which may be null.
         intervalTime = EventTime.fromDataEntity(remindInfo);
@@ -499,9 +499,9 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             @Override
             public void run() {
                 view.showEventInfo(eventInfo);
-                view.hideLoading();
-                view.showActions(ActionProviderFactory.createProvider(eventInfo));
-                view.showTags(eventInfo.getTagList());
+                view.showSaveError();
+                view.bindDetail(ActionProviderFactory.createProvider(eventInfo));
+                view.addTags(eventInfo.getTagList());
                 dataLoaded = true;
             }
         });
@@ -530,7 +530,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                     Logger2.logDebug(tag, "根据事件ID访问网络更新回复的状态=" + BID + " , " + eventInfo
                             .getID());
                     if (!TextUtils.isEmpty(BID)) {
-                        model.loadInviteList(BID, replyStatusCallback);
+                        model.loadInvites(BID, replyStatusCallback);
                     }
                 }
             });
@@ -549,7 +549,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             public void run() {
                 // deleteFinished is set after the local delete so that later bus events are
                 // ignored.
-                model.deleteEvent(view.getContext(), eventInfo);
+                model.addEvent(view.getContext(), eventInfo);
                 deleteFinished = true;
                 postEvent(CalendarEventChangeCode.deleteEvent(getAccountAddress(), eventInfo));
                 post2(new Runnable() {
@@ -660,18 +660,18 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             saving.set(true);
             // Any result other than 31000 aborts the save and posts 541, which makes sure edit
             // mode is on.
-            if (view.checkEventType(eventInfo.getEType()) != 31000) {
+            if (view.onEndTimeSelected(eventInfo.getEType()) != 31000) {
                 saving.set(false);
                 postEvent(new CalendarCodeEvent(getAccountAddress(), 541));
                 return false;
             }
             // Edited participants are applied to the event first, then the reminder is built from
             // the updated event.
-            eventInfo = view.applyReminder(eventInfo, attendees, notifyContacts, syncParticipants);
-            remindInfo = view.applyReminder(eventInfo, remindInfo, beforeTime, intervalTime);
+            eventInfo = view.buildEventInfo(eventInfo, attendees, notifyContacts, syncParticipants);
+            remindInfo = view.buildRemindInfo(eventInfo, remindInfo, beforeTime, intervalTime);
             // cal rule if account not enabled
             if (!isAccountEnabled()) {
-                T_CAL_EventInfo eventInfo = model.findEvent(this.eventInfo.getID());
+                T_CAL_EventInfo eventInfo = model.getEvent(this.eventInfo.getID());
                 if (eventInfo != null) {
                     repeatRule = eventInfo.getSummary();
                 }
@@ -733,14 +733,14 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
      * editCallback.
      */
     private void onSaveSuccess() {
-        model.submitEvent(eventInfo, remindInfo, refId, editCallback);
+        model.submitEventRequest(eventInfo, remindInfo, refId, editCallback);
         if (isAccountEnabled()) return;
         EventCacheManager.putEvent(getCalendarAccount(), SimpleEventInfo.fromEventInfo(eventInfo, remindInfo));
         postEvent(CalendarEventChangeCode.modifyEvent(getAccountAddress(), eventInfo));
         post2(new Runnable() {
             @Override
             public void run() {
-                view.hideLoading();
+                view.showSaveError();
                 view.showLoading2();
                 editing.set(false);
             }
@@ -804,7 +804,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             // save continues through onSaveSuccess.
             ResponseInfo mResponse = event.getResponse();
             if (mResponse != null && mResponse.isSuccess() && mResponse.getObject() != null) {
-                view.hideLoading();
+                view.showSaveError();
                 view.showToast(String.format(getString2(R.string.promote_takeup_has), mResponse.getObject()));
                 editing.getAndSet(false);
             } else {
@@ -826,7 +826,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.hideLoading();
+                        view.showSaveError();
                         view.updateParticipantCount(size, conflict);
                         refreshInviteButton();
 
@@ -847,7 +847,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                 @Override
                 public void run() {
                     if (view != null) {
-                        view.hideLoading();
+                        view.showSaveError();
                         view.showMessageRes(R.string.connect_server_fail);
                         view.updateParticipantCount(0, 0);
                         refreshInviteButton();
@@ -862,7 +862,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             @Override
             public void run() {
                 editing.getAndSet(false);
-                view.hideLoading();
+                view.showSaveError();
                 view.showMessageRes(R.string.connect_server_fail);
             }
         });
@@ -897,7 +897,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
 
     @Override
     public void showDeleteConfirm() {
-        view.closeView();
+        view.finishView();
     }
 
     @Override
@@ -908,13 +908,13 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             EventTime beforeTime = (EventTime) data.getSerializableExtra("extra_before_time");
             if (beforeTime != null) {
                 this.beforeTime = beforeTime;
-                view.showBeforeTime(beforeTime, true);
+                view.showTimeRange(this.beforeTime, this.intervalTime);
             }
         } else if (resultCode == 2456) {
             EventTime intervalTime = (EventTime) data.getSerializableExtra("extra_interval_time");
             if (intervalTime != null) {
                 this.intervalTime = intervalTime;
-                view.showIntervalTime(intervalTime, true);
+                view.showTimeRange(this.beforeTime, this.intervalTime);
             }
         } else if (resultCode == 2455) {
             // A missing extra gives 0, which selects the first RepeatType.
@@ -947,6 +947,12 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
     }
 
     @Override
+    public void onFinished() {
+        // The invitation request is over: the loading dialog goes.
+        view.showSaveError();
+    }
+
+    @Override
     public void onResult(final InviteRequestResultCode resultCode) {
         // Results that arrive after the view is inactive are dropped. Others are handled on the
         // posted runnable.
@@ -960,7 +966,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
     }
 
     public void handleInviteResult(InviteRequestResultCode resultCode) {
-        view.hideLoading();
+        view.showSaveError();
         switch (resultCode) {
             case RECEIVE_SUCCESS:
                 // "1" marks accepted and "2" refused, and both are broadcast as invite changes.
@@ -992,7 +998,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
      */
     private void refreshInviteButton() {
         attendees = CalendarUtil.applyInviteStatus(attendees, inviteInfos);
-        view.refreshParticipants(inviteInfos != null && !inviteInfos.isEmpty(), attendees);
+        view.updateParticipants(inviteInfos != null && !inviteInfos.isEmpty(), attendees);
     }
 
     private void queryTakeupConflicts(final String eventKey, final String esDate, final String eeDate) {
