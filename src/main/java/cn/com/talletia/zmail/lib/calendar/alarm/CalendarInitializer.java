@@ -14,6 +14,7 @@ import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.action.UserActionReceiver;
 import cn.com.talletia.lib.zm.base.module.init.ModuleInitializer;
+import cn.com.talletia.zmail.lib.calendar.config.alarm.CalendarConfig;
 import cn.com.talletia.lib.zm.module.account.callback.ActionCallback;
 import cn.com.talletia.zmail.lib.calendar.base.activity.CalendarAccountCommonActivity;
 import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarRole;
@@ -54,14 +55,14 @@ public class CalendarInitializer implements ActionCallback {
 
 
     @Override
-    public void onInit() {
+    public void onStart() {
         //注册提醒监听闹钟事件
         registerAlarmListener();
     }
 
 
     @Override
-    public void registerReceivers() {
+    public void onFinish() {
 
         // registerActivityLifecycleCallbacks needs an Application, hence the cast. Any other
         // context type throws ClassCastException.

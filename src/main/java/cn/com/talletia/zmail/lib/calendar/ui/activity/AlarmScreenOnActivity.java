@@ -20,7 +20,7 @@ import cn.com.talletia.app.EventBusHelper;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
-import android.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.DisplayTextUtil;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;

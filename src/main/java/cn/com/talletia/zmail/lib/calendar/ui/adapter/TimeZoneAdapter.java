@@ -80,7 +80,7 @@ public class TimeZoneAdapter extends AppListAdapter<T_ZM_TimeZone> {
          * Nothing is drawn for empty data.
          */
         @Override
-        public void onBindEmpty(int position, T_ZM_TimeZone data) {
+        public void bindData(int position, T_ZM_TimeZone data) {
 
         }
     }

@@ -433,7 +433,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
         // decides the outcome.
         Logger2.info("ChooseContactsDone", "点击完成了" + isVip, new Object[0]);
         if (isVip) {
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext3())) {
                 view.showProgress();
             } else {
                 view.showEmptyView();
@@ -482,7 +482,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     Logger2.info("ChooseContactsGroup", "替换后的String--->string::" + str, new Object[0]);
                     intent.putExtra("GROUP_MEMBER_LIST", str.trim());
                     intent.putExtra("groupName", groupName);
-                    getContext().startActivity(intent);
+                    getContext3().startActivity(intent);
                 }
             });
 
@@ -539,7 +539,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     addContact(contact);
                 } else {
                     // Both dialog buttons call closeView.
-                    String message = String.format(getString(R.string.group_permission_one_msg), contact.getKey());
+                    String message = String.format(getString2(R.string.group_permission_one_msg), contact.getKey());
                     DialogActionListener listener = new DialogActionListener() {
                         @Override
                         public void onConfirm() {
@@ -552,7 +552,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                         }
                     };
                     // Needs the context to be an Activity, since it is cast.
-                    ExitDialogs.showExitConfirm((Activity) getContext(), message, listener);
+                    ExitDialogs.showExitConfirm((Activity) getContext3(), message, listener);
                 }
             }
         }

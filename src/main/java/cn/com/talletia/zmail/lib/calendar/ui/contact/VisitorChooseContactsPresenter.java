@@ -97,13 +97,13 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
         // visitor. Each path records the same role it opens.
         if (member.isExternalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.VisitorDetail.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitorDetail(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitorDetail(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         } else if (member.isNormalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.Admin.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsAdmin(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsAdmin(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         } else {
             VisitTracker.trackEnter(sourceId, Role.Visitor.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitor(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitor(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         }
         view.finish();
     }
@@ -126,7 +126,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
                         // Copies the returned list before the posted Runnable reads it.
                         List<T_Auth_MemberInfo> list = new ArrayList<>((List<T_Auth_MemberInfo>) responseInfo.getObject());
 
-                        post(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 T_Auth_MemberInfo member = findMember(list, contact);
@@ -134,10 +134,10 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
                                     DialogActionListener.NoOpDialogActionListener listener = new DialogActionListener.NoOpDialogActionListener();
                                     // Key and user id are joined with no separator.
                                     String targetUser = contact.getKey() + contact.getUserId();
-                                    String message = String.format(getString(R.string.no_auth_permission), targetUser);
-                                    ExitDialogs.showExitDialog((Activity) getContext(), 1,
-                                            getString(R.string.know), getString(R.string.cancel),
-                                            getString(R.string.creat_new_zmail_ts_prompt_title), message,
+                                    String message = String.format(getString2(R.string.no_auth_permission), targetUser);
+                                    ExitDialogs.showExitDialog((Activity) getContext3(), 1,
+                                            getString2(R.string.know), getString2(R.string.cancel),
+                                            getString2(R.string.creat_new_zmail_ts_prompt_title), message,
                                             listener);
                                     // 无权限
                                     VisitTracker.trackDenied(sourceId, Role.Visitor.visitType(), contact.getUserId());

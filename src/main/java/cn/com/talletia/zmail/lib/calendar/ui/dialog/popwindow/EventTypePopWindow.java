@@ -107,7 +107,7 @@ public class EventTypePopWindow extends BasePopWin {
         }
 
         @Override
-        protected ItemHolder<EventType> createViewHolder() {
+        protected ItemViewHolder<EventType> createViewHolder() {
             return null;
         }
 
