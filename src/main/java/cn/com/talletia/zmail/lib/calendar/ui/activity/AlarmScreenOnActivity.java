@@ -20,7 +20,7 @@ import cn.com.talletia.app.EventBusHelper;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
-import android.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.DisplayTextUtil;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -309,7 +309,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 					if (account != null) {
 						// Nothing is recorded when there is no account.
 						RemindDataModule remindModule = AccountModuleManager.getModule(account, RemindDataModule.class);
-						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getAlarmDate());
+						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getStartTimeText());
 					}
 				}
 			});
@@ -329,7 +329,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			}
 			else {
 				String editId = EditReport.generateEditId(EventType.MEETING,
-						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUserId());
+						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUID());
 				EventDetailPresenter.startDetailActivity(this, remindInfo.getEID(), editId);
 			}
 			finish();
@@ -382,7 +382,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 						AlarmBean alarmBean = createAlarmBeanFromRemind(remindInfo.getEndValue());
 						Logger2.info("process-alarm", "当前周期的提醒()," + "createAlarmBean: ", alarmBean);
 						RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
-						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getAlarmMillis());
+						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getStartTime());
 					}
 				}
 
@@ -398,7 +398,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 	@Override
 	public void startActivity(Intent intent) {
 		// Every intent started from this page, including the detail page, gets the account extras.
-		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUserId(), getAccountInfo()));
+		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUID(), getAccountInfo()));
 	}
 
 	// 提前提醒分钟数在提醒周期内的余数
@@ -438,8 +438,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 		String delayedServerDate = TimeZoneUtil.localToServerString(delayDateStr);
 		long alarmTime = DateFormatUtil.parseToMillis(delayedServerDate);
 		AlarmBean alarmBean = createAlarmBean(curr, milliseconds);
-		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getAlarmDate() + " : " + delayedServerDate + ")" + milliseconds
-				+ "," + alarmTime + ":" + alarmBean.getAlarmMillis());
+		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getStartTimeText() + " : " + delayedServerDate + ")" + milliseconds
+				+ "," + alarmTime + ":" + alarmBean.getStartTime());
 		RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
 		remindModule.updateRemindTime(alarmBean.getRemindId(), alarmTime);
 	}

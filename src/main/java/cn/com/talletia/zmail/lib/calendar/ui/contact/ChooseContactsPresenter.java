@@ -433,12 +433,12 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
         // decides the outcome.
         Logger2.info("ChooseContactsDone", "点击完成了" + isVip, new Object[0]);
         if (isVip) {
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext3())) {
                 view.showProgress();
             } else {
                 view.showEmptyView();
 
-                runOnUiThread(new Runnable() {
+                post2(new Runnable() {
                     @Override
                     public void run() {
                         // The JSON round trip copies matching fields into the VIP entity type;
@@ -460,13 +460,13 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
             }
         } else if (isGroup) {
 
-            runOnUiThread(new Runnable() {
+            post2(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent("com.talletia.moa.action.CREATE_GROUP");
                     intent.putExtra("MSG_ID", "" + System.currentTimeMillis());
                     // The current user's own id is left out of the group member list.
-                    String email = getAccountInfo().getUserInfo().getUserId();
+                    String email = getAccountInfo().getUserInfo().getUID();
                     String string = "";
                     List<String> mList = new ArrayList<>();
                     for (int i = 0; i < selectedContacts.size(); i++) {
@@ -482,7 +482,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     Logger2.info("ChooseContactsGroup", "替换后的String--->string::" + str, new Object[0]);
                     intent.putExtra("GROUP_MEMBER_LIST", str.trim());
                     intent.putExtra("groupName", groupName);
-                    getContext().startActivity(intent);
+                    getContext3().startActivity(intent);
                 }
             });
 
@@ -539,7 +539,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     addContact(contact);
                 } else {
                     // Both dialog buttons call closeView.
-                    String message = String.format(getString(R.string.group_permission_one_msg), contact.getKey());
+                    String message = String.format(getString2(R.string.group_permission_one_msg), contact.getKey());
                     DialogActionListener listener = new DialogActionListener() {
                         @Override
                         public void onConfirm() {
@@ -552,7 +552,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                         }
                     };
                     // Needs the context to be an Activity, since it is cast.
-                    ExitDialogs.showExitConfirm((Activity) getContext(), message, listener);
+                    ExitDialogs.showExitConfirm((Activity) getContext3(), message, listener);
                 }
             }
         }
