@@ -130,7 +130,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         // Only admins get the more button on these rows. For everyone else the anchor is hidden.
         AccessOtherAdapter accessItemType = new AccessOtherAdapter(memberClickListener);
         if (getAccountStatus().isAdmin()) {
-            accessItemType.enableMoreButton();
+            accessItemType.showMoreButton();
         } else {
             accessItemType.setAnchorVisible(false);
         }
@@ -139,10 +139,10 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
                 .addItemType(accessItemType)
 
                 //设置访问普通info的adapter
-                .addItemType(new VisitorDetailAdapter(memberClickListener).enableMoreButton().setAnchorVisible(false))
+                .addItemType(new VisitorDetailAdapter(memberClickListener).showMoreButton().setAnchorVisible(false))
 
                 //设置管理员权限adapter
-                .addItemType(new MemberAccessItemType(memberClickListener).enableMoreButton().setAnchorVisible(false));
+                .addItemType(new MemberAccessItemType(memberClickListener).showMoreButton().setAnchorVisible(false));
 
         emptyView = (TextView) ViewHelper.findById(this,R.id.checkother_tv_withoutauth);
         super.onBeforeFinish();
@@ -282,7 +282,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
         showSaveError();
-        showToastMessage(getString(R.string.connect_server_fail));
+        showToast(getString(R.string.connect_server_fail));
     }
 
     /**
@@ -350,7 +350,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
             public void onClick(View v) {
                 // Delete goes to the presenter before the sheet closes. Confirmation may come back
                 // through showConfirmDialog.
-                getPresenter().deleteMember(null,item);
+                getPresenter().onAuthChanged(null,item);
                 dismissDialog();
             }
         }));
@@ -431,7 +431,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         // Works on a copy, so removing the leading member does not change the presenter's list.
         final List<T_Auth_MemberInfo> updateMember = new ArrayList<>(members);
         CalendarUtil.removeLeadingMember(updateMember);
-        adapter.setData(updateMember);
+        adapter.setItems(updateMember);
         // Load-more stays enabled only while the last request returned rows. A newCount of 0 means
         // the end was reached.
         refreshLayout.setEnableLoadMore(newCount > 0);

@@ -17,6 +17,7 @@ import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarPermissionUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.data.entity.RoleContact;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_Auth_MemberInfo;
+import cn.com.talletia.zmail.lib.calendar.module.auth.AuthMemberGroup;
 import cn.com.talletia.zmail.lib.calendar.module.auth.AuthMemberProvider;
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.auth.AuthMemberAdapter;
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.auth.NoticeSetAdapter;
@@ -66,7 +67,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
 
         memberAdapter = new AuthMemberAdapter(appContext);
         NoticeSetAdapter delegateAdapter = new NoticeSetAdapter(itemClickListener);
-        memberAdapter.setDelegate(delegateAdapter);
+        memberAdapter.addItemType(delegateAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.appContext);
         this.recyclerView.setLayoutManager(layoutManager);
@@ -77,7 +78,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
         if (getAccountStatus().isSelf()) {
             infoText.setText(getString(R.string.more_set_mail_and_notice_format_for_me));
         } else {
-            infoText.setText(getString(R.string.more_set_mail_and_notice_format, getAccount().getUserInfo().getName()));
+            infoText.setText(getString(R.string.more_set_mail_and_notice_format, getAccount().getUserInfo().getUserName()));
         }
 
         // Tapping the header opens notice settings for the current account itself.
@@ -114,8 +115,8 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
                 // Locally read members always replace the list instead of being appended.
                 event.refresh = true;
 
-                final AuthMemberProvider provider = AuthMemberProvider.getGroup(getAccount());
-                List<T_Auth_MemberInfo> memberList = provider.getValue();
+                final AuthMemberGroup provider = AuthMemberProvider.getGroup(getAccount());
+                List<T_Auth_MemberInfo> memberList = provider.getMembersOther2Me();
 
                 event.setResponse(ResponseInfo.success(memberList));
 
@@ -194,7 +195,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                memberAdapter.setData(showMembers);
+                memberAdapter.setItems(showMembers);
             }
         });
     }
