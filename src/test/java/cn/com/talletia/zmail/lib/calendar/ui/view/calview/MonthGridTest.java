@@ -1,0 +1,99 @@
+package cn.com.talletia.zmail.lib.calendar.ui.view.calview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.base.enums.RepeatType;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDayEvents;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.State;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.WeekRow;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CalendarViewMonthAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** The month grid of the calendar's month view: month lengths, the first row's offset, the 6 x 7 cells. */
+@RunWith(RobolectricTestRunner.class)
+public class MonthGridTest {
+
+    @Test
+    public void monthLengthsRollOverTheYear() {
+        assertEquals(29, CalendarUtils.getDaysInMonth(2024, 2));
+        assertEquals(28, CalendarUtils.getDaysInMonth(2023, 2));
+        assertEquals(31, CalendarUtils.getDaysInMonth(2024, 0));   // December 2023
+        assertEquals(31, CalendarUtils.getDaysInMonth(2023, 13));  // January 2024
+        assertEquals("2023-12-31", new CalendarDate(2024, 1, 0).toString());
+        assertEquals("2024-03-01", new CalendarDate(2024, 2, 30).toString());
+    }
+
+    @Test
+    public void juneTwentyTwentyFourStartsOnItsSaturdayCell() {
+        CalendarDate june = new CalendarDate(2024, 6, 1);
+        assertEquals(6, CalendarUtils.getFirstDayOffset(june, CalendarAttr.WeekArrayType.Sunday));
+        assertEquals(5, CalendarUtils.getFirstDayOffset(june, CalendarAttr.WeekArrayType.Monday));
+        assertEquals("2024-05-26", CalendarUtils.getFirstCellDate(june).toString());
+        assertEquals("2024-07-06", CalendarUtils.getLastCellDate(june).toString());
+        assertEquals("2024-05-12", CalendarUtils.getWeekBegin(new CalendarDate(2024, 5, 15)).toString());
+        assertEquals("2024-05-18", CalendarUtils.getWeekEnd(new CalendarDate(2024, 5, 15)).toString());
+        assertEquals("2024-06", CalendarUtils.formatYearMonth(june));
+    }
+
+    @Test
+    public void gridFillsNeighbourMonthsAndMarksTheSelectedDay() {
+        CalendarDate page = new CalendarDate(2024, 6, 1);
+        CalendarViewMonthAdapter.setSharedDate(new CalendarDate(2024, 6, 15));
+        int previousDays = CalendarUtils.getDaysInMonth(2024, 5);
+        int monthDays = CalendarUtils.getDaysInMonth(2024, 6);
+        int offset = CalendarUtils.getFirstDayOffset(page, CalendarAttr.WeekArrayType.Sunday);
+        WeekRow[] rows = new WeekRow[6];
+        int pos = 0;
+        // as CalendarRenderer fills its rows
+        for (int i = 0; i < 6; i++) {
+            for (int j = 0; j < 7; j++) {
+                int cell = i * 7 + j;
+                if (cell >= offset && cell < offset + monthDays) {
+                    pos++;
+                    CalendarUtils.fillCurrentMonthDay(rows, page, previousDays, pos, i, j);
+                } else if (cell < offset) {
+                    CalendarUtils.fillPastMonthDay(rows, page, previousDays, offset, i, j, cell);
+                } else {
+                    CalendarUtils.fillNextMonthDay(rows, page, monthDays, offset, i, j, cell);
+                }
+            }
+        }
+        assertEquals("2024-05-26", rows[0].days[0].getDate().toString());
+        assertEquals(State.PAST_MONTH, rows[0].days[0].getState());
+        assertEquals("2024-06-01", rows[0].days[6].getDate().toString());
+        assertEquals(State.CURRENT_MONTH, rows[0].days[6].getState());
+        assertEquals("2024-06-15", rows[2].days[6].getDate().toString());
+        assertEquals(State.SELECT, rows[2].days[6].getState());
+        assertEquals("2024-07-01", rows[5].days[1].getDate().toString());
+        assertEquals(State.NEXT_MONTH, rows[5].days[1].getState());
+    }
+
+    @Test
+    public void dayMarksAreKeyedByTheDateText() {
+        HashMap<String, CalendarDayEvents> marks = new HashMap<>();
+        marks.put("2024-06-15", new CalendarDayEvents());
+        CalendarUtils.setMarkData(marks);
+        marks.clear();
+        assertTrue(CalendarUtils.hasMarkData(new CalendarDate(2024, 6, 15).toString()));
+        assertFalse(CalendarUtils.hasMarkData("2024-06-16"));
+        CalendarUtils.clearMarkData();
+        assertFalse(CalendarUtils.hasMarkData("2024-06-15"));
+    }
+
+    @Test
+    public void repeatChoicesFollowTheRepeatTypes() {
+        String[] choices = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.repeat_time);
+        assertEquals(RepeatType.values().length, choices.length);
+    }
+}
