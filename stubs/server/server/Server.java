@@ -31,6 +31,7 @@ public final class Server {
             "Account",
             "AppUpdate",
             "Approval",
+            "Zm", // before Calendar: both answer the mail core's paths, Zm only its own functions
             "Calendar",
             "Html",
             "Face",

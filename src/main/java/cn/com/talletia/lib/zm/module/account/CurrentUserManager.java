@@ -117,7 +117,7 @@ public class CurrentUserManager extends AccountBase{
     private EMailAccountInfo buildAccountInfo(LoginReturnInfo loginReturnInfo, String token) {
         UserInfo tmpInfo = new UserInfo();
         if (loginReturnInfo != null && loginReturnInfo.getUserBaseInfo() != null) {
-            tmpInfo.setUID(loginReturnInfo.getUserBaseInfo().getUID());
+            tmpInfo.setUID(loginReturnInfo.getUserBaseInfo().getUserId());
         }
 
         return UserAccountManager.getInstance().buildAccountInfo(tmpInfo,
@@ -153,7 +153,7 @@ public class CurrentUserManager extends AccountBase{
             // UserBaseInfo always leads to a new account.
             if (loginReturnInfo.getUserBaseInfo() != null) {
                 account = getServices().getAccountDao().queryByEMail(
-                        loginReturnInfo.getUserBaseInfo().getEMail());
+                        loginReturnInfo.getUserBaseInfo().getEmail());
             }
 
             // 目标登录账号是否已存在
@@ -235,7 +235,7 @@ public class CurrentUserManager extends AccountBase{
 
                 // Server info is applied here only when the returned e-mail equals the user
                 // number. The branch below applies it again on the Old path.
-                if (userBaseInfo.getEMail().equals(userBaseInfo.getUserNo())) {
+                if (userBaseInfo.getEmail().equals(userBaseInfo.getUserNo())) {
                     setServerInfo(serverInfo);
                 }
             }
@@ -305,7 +305,7 @@ public class CurrentUserManager extends AccountBase{
         }
 
         UserBaseInfo userBaseInfo = loginReturnInfo.getUserBaseInfo();
-        String currLoginEmail = userBaseInfo.getEMail();
+        String currLoginEmail = userBaseInfo.getEmail();
 
         T_ZM_UserInfo toSaveUserInfo = UserInfoConverter.toUserInfo(loginReturnInfo.getUserBaseInfo());
         // 从数据库中获取已存在的邮箱信息。
@@ -332,7 +332,7 @@ public class CurrentUserManager extends AccountBase{
             // The debug switch follows the account's encryption flag.
             GlobalConfig.setDebugEnabled(toSaveUserInfo.isEncrypt());
             if (null != preUserArea && !preUserArea.equals(currUserArea)) {
-                T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryByEMail(userBaseInfo.getEMail());
+                T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryByEMail(userBaseInfo.getEmail());
                 if (null != account) {
                     CommonUtils.clearDataOnNodeChange(EMailAccountConverter.toEMailAccountInfo(account), preUserArea, currUserArea);
                 }
@@ -477,7 +477,7 @@ public class CurrentUserManager extends AccountBase{
 
         // A default group row must already exist, because its ID is used without a null check.
         account.setGroupID(GroupInfoDao.getInstance().getDefault().getID());
-        account.setEMail(userBaseInfo.getEMail());
+        account.setEMail(userBaseInfo.getEmail());
         account.setMailServerID(eMailAccountInfo.getMailServerID());
         account.setPas(token);
         account.setToken(loginReturnInfo.getTicket());
@@ -485,7 +485,7 @@ public class CurrentUserManager extends AccountBase{
         // The user number becomes the DB name. AccountCacheCleaner later matches database and
         // prefs files against this name.
         account.setDBName(userBaseInfo.getUserNo());
-        account.setMailName(userBaseInfo.getMailName());
+        account.setMailName(userBaseInfo.getUserName());
 
         Logger2.logVerbose("createNewAccount(" + userBaseInfo.getUEN() + ")");
         account.setUEN(userBaseInfo.getUEN());

@@ -181,7 +181,7 @@ public class BaseDataSyncManager extends BaseData {
                         return alphaServerInfo.getMSAddress();
                     }
                 }
-            if (userInfo2.getUserInfo().getTelephone() != null) {
+            if (userInfo2.getUserInfo().getTEL() != null) {
 
                     T_ZM_ZMailServerInfo serverInfo2 = ZMailServerInfoDao.getInstance().getById(oldAccountMailServerID);
 

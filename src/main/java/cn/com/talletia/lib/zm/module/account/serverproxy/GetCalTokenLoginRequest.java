@@ -38,12 +38,10 @@ public class GetCalTokenLoginRequest extends AppBaseHttpRequest {
         setClientVersion("3.2.9");
     }
 
-    @Override
-    public int getConnectTime() {
+        public int getConnectTime() {
         return 5000;
     }
-    @Override
-    public int getRetryCount() {
+        public int getRetryCount() {
         return 0;
     }
 }

@@ -19,7 +19,7 @@ public class GetEditUserConfigRequest extends AppEMailAccountHttpRequest {
 	public GetEditUserConfigRequest(Context context, EMailAccountInfo account, List<FilterInfo> configItems) {
 		super(context, account);
 		setUrl(CalendarConfig.getUserConfig(account));
-		setAction("EditBC");
+		setFuncId("EditBC");
 		addFilters(configItems);
 	}
 }

@@ -16,7 +16,7 @@ public class GetUserConfigRequest extends AppEMailAccountHttpRequest {
 	public GetUserConfigRequest(Context context, EMailAccountInfo account,String configIds) {
 		super(context, account);
 		setUrl(CalendarConfig.getUserConfig(account));
-		setAction("QueryBC");
+		setFuncId("QueryBC");
 		setExtraData(configIds);
 	}
 }

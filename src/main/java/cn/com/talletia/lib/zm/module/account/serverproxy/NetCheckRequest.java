@@ -25,12 +25,10 @@ public class NetCheckRequest extends AppBaseHttpRequest {
         setUrl(serverInfo.getMailServerUrl("Calendar/mbasedata"));
     }
 
-    @Override
-    public int getConnectTime() {
+        public int getConnectTime() {
         return 2000;
     }
-    @Override
-    public int getRetryCount() {
+        public int getRetryCount() {
         return 0;
     }
 }

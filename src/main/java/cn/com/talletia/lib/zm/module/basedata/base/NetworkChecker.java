@@ -30,7 +30,7 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
     }
 
     @Override
-    public void checkNetwork(final NetSwitchCallback callback) {
+    public void checkNet(final NetSwitchCallback callback) {
         // Resets the guard at the start of each check, so a new success can act again.
         checking.compareAndSet(true, false);
         NetSrvCheckManager.getInstance().checkNetByDomain(
@@ -43,7 +43,7 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
             public void onServerInfo(ZMailServerInfo zmailServer) {
                 // A null server means the check failed.
                 if(zmailServer != null) {
-                    onCheckSuccess(zmailServer, callback);
+                    useServer(zmailServer, callback);
                 } else {
                     handleCheckFailure(callback);
                 }
@@ -67,7 +67,7 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
     }
 
     @Override
-    public void onCheckSuccess(ZMailServerInfo zmailServer, NetSwitchCallback callback) {
+    public void useServer(ZMailServerInfo zmailServer, NetSwitchCallback callback) {
         // Only the caller that flips the guard from false to true runs. It stores the server ID,
         // notifies the NetCheckCallback module, and then reports onSwitch(true, true).
         if(checking.compareAndSet(false, true)) {

@@ -16,7 +16,7 @@ import java.sql.SQLException;
  * DAO over a caller-supplied database manager. Its rows are always scoped to the fixed account
  * "Sys" rather than a user.
  */
-public class BaseDataSharedDao<T> extends SharedBaseDAO<AppVO> {
+public class BaseDataSharedDao<T> extends SharedBaseDAO<T> {
 
     private DBManager dbManager;
 

@@ -16,7 +16,7 @@ import java.sql.SQLException;
  * User-scoped DAO. Both the database manager and the account that scopes its rows are fixed at
  * construction.
  */
-public class BaseDataUserDao<T> extends UserScopeBaseDAO<AppVO> {
+public class BaseDataUserDao<T> extends UserScopeBaseDAO<T> {
 
     private String userAccount;
 

@@ -39,13 +39,11 @@ public class GetServerListRequest extends BaseBaseDataHttpRequest {
         setPageInput(pageInput);
     }
 
-    @Override
-    public int getConnectTime() {
+        public int getConnectTime() {
         return 3000;
     }
 
-    @Override
-    public int getRetryCount() {
+        public int getRetryCount() {
         return 0;
     }
 }

@@ -66,14 +66,14 @@ public class BaseDataUpdateService extends BaseDataParams {
         GetServerListRequest request = new GetServerListRequest(context, pageInput, config);
         // Logs the server name and the generated URL before sending. genRequestUrl is called here
         // for the log line.
-        Logger2.d("BaseDataUpdateSrv", "getServerListUpdate: " + describeServer(config) + " :: " + request.genRequestUrl());
+        Logger2.debug("BaseDataUpdateSrv", "getServerListUpdate: " + describeServer(config) + " :: " + request.genRequestUrl());
         request.send(context, responseHandler);
     }
 
     public void setServerInfo(ServerInfo2 config) {
         // Logs the old and new names before the swap. Requests already built keep the config they
         // were given.
-        Logger2.d("BaseDataUpdateSrv", "setServerInfo: " + describeServer(this.config) + " => " + describeServer(config));
+        Logger2.debug("BaseDataUpdateSrv", "setServerInfo: " + describeServer(this.config) + " => " + describeServer(config));
         this.config = config;
     }
 

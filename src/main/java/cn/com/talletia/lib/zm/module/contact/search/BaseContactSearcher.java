@@ -44,7 +44,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
         final long startTime = TimeZoneUtil.getServerTimeMillis();
         final GetSearchUserRequest request = new GetSearchUserRequest(context, searchText, searchCal, getAccountInfo(), pageInput);
         // The id returned here pairs this request with its later success, failure or error report.
-        final String requestId = SearchOthersCalRequest.create().onRequestStart(request);
+        final String requestId = SearchOthersCalRequest.create().logRequest(request);
 
 
         // The response type depends on the flag. It is a single contact (GetUserResponse) when
@@ -66,7 +66,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     // Marked a success before the null check, so a null response still reports
                     // success with a null list.
                     responseInfo.markSuccess();
-                    SearchOthersCalRequest.create().onRequestSuccess(requestId, response);
+                    SearchOthersCalRequest.create().logResponse(requestId, response);
                     if (response == null) {
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
@@ -86,7 +86,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 @Override
                 public void onFailure(Throwable e, String responseString) {
                     super.onFailure(e, responseString);
-                    SearchOthersCalRequest.create().onRequestError(requestId, responseString, e);
+                    SearchOthersCalRequest.create().logException(requestId, responseString, e);
                     Logger2.logWarn("ResponseHandler", "onFailure: %s, %s",
                             new Object[]{responseString, Log.getStackTraceString(e)});
                     responseInfo.markPopUpError();
@@ -100,7 +100,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     responseInfo.setCode(resultCode);
                     String resultDesc = response == null ? "" : response.getResultDesc();
                     responseInfo.setErrMsg(resultDesc);
-                    SearchOthersCalRequest.create().onRequestFailure(requestId, response);
+                    SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
                         responseInfo.C = response.getErrorCode();
@@ -129,7 +129,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
 
                 public void handleSuccess(GetSearchUserResponse response) {
                     responseInfo.markSuccess();
-                    SearchOthersCalRequest.create().onRequestSuccess(requestId, response);
+                    SearchOthersCalRequest.create().logResponse(requestId, response);
                     if (response == null
                             || response.getContacts() == null) {
                         callback.onContactsLoaded(responseInfo, null);
@@ -151,7 +151,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 @Override
                 public void onFailure(Throwable e, String responseString) {
                     super.onFailure(e, responseString);
-                    SearchOthersCalRequest.create().onRequestError(requestId, responseString, e);
+                    SearchOthersCalRequest.create().logException(requestId, responseString, e);
                     Logger2.logWarn("ResponseHandler", "onFailure: %s, %s",
                             new Object[]{responseString, Log.getStackTraceString(e)});
                     responseInfo.markPopUpError();
@@ -164,7 +164,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     responseInfo.setCode(resultCode);
                     String resultDesc = response == null ? "" : response.getResultDesc();
                     responseInfo.setErrMsg(resultDesc);
-                    SearchOthersCalRequest.create().onRequestFailure(requestId, response);
+                    SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
                         responseInfo.C = response.getErrorCode();

@@ -11,14 +11,11 @@ public class SearchOthersCalRequest extends HttpTracker {
     final String failedName = "SearchOthersCalFailed";
 
     /**
-     * Fixed codes that every tracking record from this request carries.
+     * The app name and category that every tracking record from this request carries.
      */
     public SearchOthersCalRequest() {
-        setModuleName("itp-contact-client-mnt");
-        setSystemCode("ITP");
-        setProductCode("ITC");
-        setServiceName("CONTACT");
-        setFunctionName("CONTACT");
+        setAppName("itp-contact-client-mnt");
+        setCategory("CONTACT");
     }
 
     /**

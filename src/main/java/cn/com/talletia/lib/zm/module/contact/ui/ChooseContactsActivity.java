@@ -1132,7 +1132,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
                     if (email == null) {
                         return;
                     }
-                    String uid = email.getUserInfo().getUserId();
+                    String uid = email.getUserInfo().getUID();
                     List<String> temp = new ArrayList<String>();
                     for (int i = 0; i < receiverList.size(); i++) {
                         T_ZM_ContactInfo contact = receiverList.get(i);
@@ -1227,7 +1227,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
                     if (isActivityFinishing()) {
                         return;
                     }
-                    Logger2.e("SearchDelay", "System.currentTimeMillis()----->" + System.currentTimeMillis());
+                    Logger2.error("SearchDelay", "System.currentTimeMillis()----->" + System.currentTimeMillis());
                     // 超过一秒
                     if (System.currentTimeMillis() - lastSearchTime >= 1000 && searchDelayed == false) {
                         Logger2.info("", "延迟1秒", new Object[0]);

@@ -172,7 +172,7 @@ public class T_ZM_UserInfo extends DefaultAppVO {
      * 获取显示名称
      */
     public String getDisplayName(){
-        // Delegates to the inherited getLocalizedName.
-        return getLocalizedName();
+        // Delegates to the inherited getDefaultValue (the template's display text).
+        return getDefaultValue();
     }
 }

@@ -366,7 +366,7 @@ public class T_ZM_ContactInfo extends BaseListContactsOrderEntity<T_ZM_ContactIn
     }
 
     public String getKey() {
-        return getSortKey();
+        return getDefaultValue();
     }
 
 
@@ -374,7 +374,7 @@ public class T_ZM_ContactInfo extends BaseListContactsOrderEntity<T_ZM_ContactIn
      * Read from the "department" attribute, not from DepID.
      */
     public String getDepartment() {
-        return getAttribute("department");
+        return getField("department");
     }
 
     public String getEventReceiveStatue() {

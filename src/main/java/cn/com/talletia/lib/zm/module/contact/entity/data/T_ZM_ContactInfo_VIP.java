@@ -187,7 +187,7 @@ public class T_ZM_ContactInfo_VIP extends BaseListDataOrderEntity<T_ZM_ContactIn
     }
 
     public String getKey() {
-        return getSortKey();
+        return getDefaultValue();
     }
 
     @Override

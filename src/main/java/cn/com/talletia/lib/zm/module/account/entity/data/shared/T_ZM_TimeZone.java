@@ -86,7 +86,7 @@ public class T_ZM_TimeZone  extends AppDataEntityShared {
      * 显示名称
      */
     public String getDisplayName(){
-        return getLocalizedName();
+        return getDefaultValue();
     }
 
     /**
