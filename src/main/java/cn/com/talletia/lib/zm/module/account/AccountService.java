@@ -28,7 +28,7 @@ public class AccountService extends BaseService {
 
     /**
      * Only the error code is read. Code 1100005 returns at once, 1100042 and 1100022 go to
-     * CommonUtils.handleAccountError, and a null result, a null code or any other code does
+     * CommonUtils.refreshAccountData, and a null result, a null code or any other code does
      * nothing.
      */
     public void handleReturnData(AppReturnData<?> returnData) {
@@ -38,7 +38,7 @@ public class AccountService extends BaseService {
             }
             if ("1100042".equals(returnData.getErrCode())
                     || "1100022".equals(returnData.getErrCode())) {
-                CommonUtils.handleAccountError(returnData);
+                CommonUtils.refreshAccountData(returnData);
             }
         }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler;
+import cn.com.talletia.android.http.model.BaseHttpRequest;
 import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.android.http.okhttp.OkHttpUtils;
 import cn.com.talletia.app.ThreadPools;
@@ -324,7 +325,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
     /**
      * Results reach callback.onLoginResult as SUCCESS, FAILURE or PopUpHttpError, unless
-     * CommonUtils.handleHttpError consumes the failure first.
+     * CommonUtils.handleResultCode consumes the failure first.
      */
     public void loginWithToken( final LoginCallback callback, final ZMailServerInfo info,
              final String moaToken, final String userNo){
@@ -365,7 +366,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
             public void handleFailure(GetCalTokenLoginResponse res) {
 
                 // A true result means the failure was handled there, and no onLoginResult is sent.
-                if (CommonUtils.handleHttpError(getHttpRequest(), res)) {
+                if (CommonUtils.handleResultCode((BaseHttpRequest) getHttpRequest(), res)) {
                     return;
                 }
 

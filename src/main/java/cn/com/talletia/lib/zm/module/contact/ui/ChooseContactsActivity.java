@@ -453,7 +453,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
      */
     private boolean addTypedContact() {
         boolean added = false;
-        if (AddressUtil.isEmailAddress(String.valueOf(searchEdit.getText()))) {
+        if (AddressUtil.isValidEmail(String.valueOf(searchEdit.getText()))) {
             T_ZM_ContactInfo contact = new T_ZM_ContactInfo();
             contact.setEmail(String.valueOf(searchEdit.getText()));
             contact.setName(contact.getEmail());

@@ -121,7 +121,7 @@ public class ContactSearchView implements SearchContactView {
         ImageOptions.bindScrollListener(contactListView);
         popWindow = new FixNPopWindow(rlAddress, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         popWindow.setTouchable(true);
-        popWindow.setFixEnabled(true);
+        popWindow.setAdjustForHeight(true);
         popWindow.setOutsideTouchable(false);
         popWindow.setBackgroundDrawable(new PaintDrawable());
         popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -154,14 +154,14 @@ public class ContactSearchView implements SearchContactView {
                 if (itemType != 2456) {
                     //Item点击事件
                     if (listener == null) return;
-                    T_ZM_ContactInfo contact = adapter.getItem(position);
+                    T_ZM_ContactInfo contact = (T_ZM_ContactInfo) adapter.getItem(position);
                     if (contact == null) return;
 
                     String name = contact.getName2();
                     String address = contact.getUserId();
                     // In this case the listener is not told yet. A lookup by the address starts
                     // instead, and onSearchResult may later replace the matching row.
-                    if (AddressUtil.needsResolve(name, address)) {
+                    if (AddressUtil.startsWithHash(name, address)) {
                         presenter.loadList(context, address);
                     } else {
                         listener.onContactSelected(contact);
@@ -301,7 +301,7 @@ public class ContactSearchView implements SearchContactView {
      * adapter and contacts.
      */
     private boolean compareAndSet(final int position, final T_ZM_ContactInfo contact) {
-        T_ZM_ContactInfo mailAddressBean = adapter.getItem(position);
+        T_ZM_ContactInfo mailAddressBean = (T_ZM_ContactInfo) adapter.getItem(position);
         if (contact.getUserId().equals(mailAddressBean.getUserId())) {
             Logger2.logVerbose(logTag, "compareContactAndSet()::: " + position + " , ", contact);
             Handler mHandler = new Handler(context.getMainLooper());
@@ -372,7 +372,7 @@ public class ContactSearchView implements SearchContactView {
     @Override
     public boolean isActivityFinishing() {
         // Contexts that are not a BaseAppActivity never count as finishing.
-        return context instanceof BaseAppActivity && !((BaseAppActivity) context).isActivityAlive();
+        return context instanceof BaseAppActivity && ((BaseAppActivity) context).isActivityFinishing();
     }
 
     @Override

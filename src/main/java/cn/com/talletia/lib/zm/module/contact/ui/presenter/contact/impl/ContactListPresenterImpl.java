@@ -24,7 +24,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
 
     /**
      * Numbers of contacts to leave out of loaded pages. Both filters compare these against
-     * T_ZM_ContactInfo.getNumber().
+     * T_ZM_ContactInfo.getUserId().
      */
     ArrayList<String> excludedIds;
 
@@ -210,14 +210,14 @@ public class ContactListPresenterImpl implements ContactListPresenter {
                 T_ZM_ContactInfo info = contacts.get(i);
                 if(null != info) {
                     String name = info.getName();
-                    String number = info.getNumber();
+                    String number = info.getUserId();
                     // Exclusion is checked first, so excluded numbers skip both of the later
                     // checks.
                     if(excludedIds.contains(number)) {
                         // 已排除的联系人跳过
                         continue ;
                     }
-                    boolean match = AddressUtil.matchesNameAndNumber(name,number);
+                    boolean match = AddressUtil.startsWithHash(name,number);
                     boolean valid = GroupRestrictionUtils.isValidContact(info);
                     // Either check alone is enough to drop the contact.
                     if(valid || match) {
@@ -245,7 +245,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
             int size = list.size();
             for(int i = 0; i < size; i++) {
                 T_ZM_ContactInfo info = list.get(i);
-                if(null != info && !excludedIds.contains(info.getNumber())) {
+                if(null != info && !excludedIds.contains(info.getUserId())) {
                     // 不在排除列表中
                     filterList.add(info);
                 }
