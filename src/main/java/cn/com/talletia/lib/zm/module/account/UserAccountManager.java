@@ -105,7 +105,7 @@ public class UserAccountManager extends AccountBase {
         tZMUserInfo.setEMailAccountID(dbAccount.getID());
 
         T_ZM_UserInfo dbTZMUserInfo = getServices().getUserInfoDao()
-                .queryByEMail(dbAccount.getEMail());
+                .getByEmail(dbAccount.getEMail());
 
         boolean isOldUserIPU = false;// 原来非IPU用户
 
@@ -298,7 +298,7 @@ public class UserAccountManager extends AccountBase {
         String userNO = uid;
         T_ZM_UserInfo dbUser = null;
         if (StringChecks.hasValidValue((Object) uid)) {
-            dbUser = getServices().getUserInfoDao().queryByUid(uid);
+            dbUser = getServices().getUserInfoDao().getByUid(uid);
         }
         if (dbUser != null) {
             T_ZM_EMailAccount dbAccount = queryAccount(dbUser.getEMailAccountID());

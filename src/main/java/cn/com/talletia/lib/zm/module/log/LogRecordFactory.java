@@ -19,10 +19,11 @@ public class LogRecordFactory extends BaseLogger {
     }
 
     /**
-     * One builder is created here and mutated for every record this factory creates.
+     * One builder is created here and mutated for every record this factory creates. The marker
+     * is no LogEntry (the records' data), so the records start with none.
      */
     public LogRecordFactory(LogEntityMarker logInfo) {
-        this.builder = new LogEntity.LogEntityBuilder<LogEntry>().setData(logInfo);
+        this.builder = new LogEntity.LogEntityBuilder<LogEntry>();
         setPrettyPrint(false);
         setFilterEnabled(true);
         // With log-all off, createRecord, and so doLog and log, return null unless this is

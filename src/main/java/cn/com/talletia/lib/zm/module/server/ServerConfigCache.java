@@ -69,7 +69,7 @@ public class ServerConfigCache {
      * Rebuilds all three collections from scratch, so servers added through putServer are dropped.
      */
     public void reloadServers() {
-        List<T_ZM_ZMailServerInfo> datas = ZMailServerInfoDao.getInstance().getAllServers();
+        List<T_ZM_ZMailServerInfo> datas = ZMailServerInfoDao.getInstance().getAllSortedByArea();
         this.serversByArea = new HashMap<>();
         this.serversByHost = new HashMap<>();
         this.servers = new ArrayList<>();

@@ -34,7 +34,7 @@ public class UserConfigProxy extends BaseAccountProxy {
         GetUserConfigRequest baseRequest = new GetUserConfigRequest(AppContext.getApplication(), getAccountInfo(),
                 UserConfig.RequestCommentParam.toString());
 
-        baseRequest.execute(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse response) {
                 handleFailure((GetUserConfigResponse) response);
@@ -52,10 +52,10 @@ public class UserConfigProxy extends BaseAccountProxy {
                 // A null response and an empty filter list are both reported as SUCCESS with null
                 // data, so callers must treat null as "no filters" rather than expect an empty
                 // list.
-                if (response == null || response.getFilterList().isEmpty()) {
+                if (response == null || response.getData().isEmpty()) {
                     callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), null);
                 } else {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), (List) response.getFilterList());
+                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), (List) response.getData());
                 }
             }
 
@@ -84,7 +84,7 @@ public class UserConfigProxy extends BaseAccountProxy {
     public void submitFilters(final List<FilterInfo> filterInfos, final UserConfigCallback callback) {
         GetEditUserConfigRequest baseRequest = new GetEditUserConfigRequest(AppContext.getApplication(), getAccountInfo(), filterInfos);
 
-        baseRequest.execute(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse response) {
                 handleFailure((GetEditUserConfigResponse) response);

@@ -34,7 +34,7 @@ public class ContactsSearchAdapter extends BaseRecyclerListAdapter {
      */
     @Override
     public RecyclerListTitleViewHolder createTitleViewHolder(ViewGroup parent) {
-        // Titles are switched off in the constructor, so no title holder is needed.
+        // The list has no titles (every row is in group 0), so no title holder is needed.
         return null;
     }
 
@@ -64,7 +64,6 @@ public class ContactsSearchAdapter extends BaseRecyclerListAdapter {
     boolean logoEnabled;
     public ContactsSearchAdapter(Context context, List<T_ZM_ContactInfo> list, RecyclerView recyclerView,String keyword) {
         super(context, list, recyclerView);
-        this.setTitleEnabled(false);
         this.selectable = true;
         this.keyword=keyword;
         // Header logos show only when the global search setting allows it; the leading true has no

@@ -71,7 +71,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
                         List<ContactInfo> datas = new ArrayList<>(1);
-                        ContactInfo info = response.getContact();
+                        ContactInfo info = response.getData();
                         // Group contacts get an empty user number, as in the list branch below.
                         if (info.isGroup()) {
                             info.setUserNo("");
@@ -103,8 +103,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
-                        responseInfo.C = response.getErrorCode();
-                        responseInfo.M = response.getErrorMessage();
+                        responseInfo.C = response.getErrCode();
+                        responseInfo.M = response.getResultDesc();
                     }
 
                     // The callback runs before handleReturnData and the timeout log, so it sees
@@ -131,13 +131,13 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     responseInfo.markSuccess();
                     SearchOthersCalRequest.create().logResponse(requestId, response);
                     if (response == null
-                            || response.getContacts() == null) {
+                            || response.getData() == null) {
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
                         List<ContactInfo> datas = new ArrayList<>();
                         // The raw cast relies on the response holding ContactInfo items. Any other
                         // element type fails inside this loop.
-                        for (ContactInfo info : (List<ContactInfo>) (List) response.getContacts()) {
+                        for (ContactInfo info : (List<ContactInfo>) (List) response.getData()) {
                             // Same test as ContactInfo.isGroup(): type "2" marks a group, whose
                             // user number is cleared.
                             if("2".equals(info.getContactType()))
@@ -167,8 +167,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
-                        responseInfo.C = response.getErrorCode();
-                        responseInfo.M = response.getErrorMessage();
+                        responseInfo.C = response.getErrCode();
+                        responseInfo.M = response.getResultDesc();
                     }
 
                     callback.onContactsLoaded(responseInfo, null);
@@ -204,7 +204,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 } else {
                     // Contacts are passed on as received, so group entries keep their user number
                     // here.
-                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), (List) response.getContacts());
+                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), (List) response.getData());
                 }
 
             }
@@ -214,8 +214,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 if (response != null){
                     info.setErrMsg(response.getResultDesc());
                     info.setCode(response.getResultCode());
-                    info.C = response.getErrorCode();
-                    info.M = response.getErrorMessage();
+                    info.C = response.getErrCode();
+                    info.M = response.getResultDesc();
 
                 }
                 callback.onContactsLoaded(info, null);

@@ -133,8 +133,8 @@ public class ContactInfoConverter extends StringChecks {
         // A null entity gives an empty ContactInfo rather than null.
         ContactInfo contactInfo = new ContactInfo();
         if (info != null) {
-            contactInfo.setCreator(info.getContactId());
-            contactInfo.setAddress(info.getFax());
+            contactInfo.setCreator(info.getCreateBy());
+            contactInfo.setAddress(info.getData());
             contactInfo.setEmail(info.getEmail());
             contactInfo.setExtFlag(info.getEnabledFlag());
             contactInfo.setLastUpdateBy(info.getLastUpdateBy());
