@@ -2,7 +2,9 @@ package cn.com.talletia.lib.zm.core;
 
 import cn.com.talletia.android.orm.dao.SharedBaseDAO;
 import cn.com.talletia.lib.zm.module.account.dao.EMailAccountDao;
+import cn.com.talletia.lib.zm.module.account.dao.GroupInfoDao;
 import cn.com.talletia.lib.zm.module.account.dao.UserInfoDao;
+import cn.com.talletia.lib.zm.module.account.dao.ZMailAlphaServerInfoDao;
 
 /**
  * 共享数据库访问器的缓存：DbManagerRegistry.getSharedDao 从这里取，各 DAO 的 getInstance 建好后放进来。
@@ -48,5 +50,19 @@ public class CacheManager2 extends DaoCache<SharedBaseDAO> {
      */
     public UserInfoDao getUserInfoDao() {
         return UserInfoDao.getInstance();
+    }
+
+    /**
+     * @return 灰度服务器表的访问器
+     */
+    public ZMailAlphaServerInfoDao getZMailAlphaServerDao() {
+        return ZMailAlphaServerInfoDao.getInstance();
+    }
+
+    /**
+     * @return 组信息表的访问器
+     */
+    public GroupInfoDao getGroupInfoDao() {
+        return GroupInfoDao.getInstance();
     }
 }

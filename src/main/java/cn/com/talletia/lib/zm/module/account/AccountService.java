@@ -38,7 +38,7 @@ public class AccountService extends BaseService {
             }
             if ("1100042".equals(returnData.getErrCode())
                     || "1100022".equals(returnData.getErrCode())) {
-                CommonUtils.handleAccountError(returnData);
+                CommonUtils.refreshAccountData(returnData);
             }
         }
 

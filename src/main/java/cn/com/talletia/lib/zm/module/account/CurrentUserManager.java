@@ -142,7 +142,7 @@ public class CurrentUserManager extends AccountBase{
                         ? loginReturnInfo.getUserBaseInfo().getUEN() : "null"));
 
         // 如果返回是成功
-        if (netResult.getCode() == RequestCodes.Codes.SUCCESS) {
+        if (netResult.getCode() == RequestCodes.Codes.requestCodeA) {
             if (null == loginReturnInfo) {
                 return;
             }
@@ -177,10 +177,10 @@ public class CurrentUserManager extends AccountBase{
         Logger2.logDebug("CurrUserManager", "setCurAccountServerInfo  ", serverInfo);
         try {
             if (currentAccount != null && serverInfo != null) {
-                currentAccount.getConfig().setServerId(serverInfo.getId());
+                currentAccount.getConfig().setCurrServerInfoID(serverInfo.getId());
 
                 if (serverInfo.usesHttps())
-                    currentAccount.getConfig().setServerInfo(serverInfo);
+                    currentAccount.getConfig().updateServerInfo(serverInfo);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -294,7 +294,7 @@ public class CurrentUserManager extends AccountBase{
 
         // On failure or a missing user info this returns without calling notifyAccountReady. Only
         // the full success path signals readiness.
-        boolean isInitSuccess = result.getCode() == RequestCodes.Codes.SUCCESS;
+        boolean isInitSuccess = result.getCode() == RequestCodes.Codes.requestCodeA;
         if (!isInitSuccess) {
             Logger2.error("CurrUserManager", "更新失败");
             return;
@@ -312,7 +312,7 @@ public class CurrentUserManager extends AccountBase{
         T_ZM_UserInfo dbUserInfo = getServices().getUserInfoDao().getByEmail(currLoginEmail);
         // The IP check runs before anything is saved. If it fails, the database, server info and
         // ready notification are all left untouched.
-        if (!IpAllowanceChecker.isValid("Y".equals(toSaveUserInfo.getIsAlpha()),
+        if (!IpAllowanceChecker.isValidIpPair("Y".equals(toSaveUserInfo.getIsAlpha()),
                 userBaseInfo.getIPs())) {
             Logger2.logWarn(getClass().getName(), "灰度给定的IP异常", userBaseInfo);
             return;

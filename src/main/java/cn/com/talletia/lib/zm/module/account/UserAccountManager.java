@@ -125,7 +125,7 @@ public class UserAccountManager extends AccountBase {
         boolean isAlpha = "Y".equals(tZMUserInfo.getIsAlpha());
         // If the check fails, nothing after this runs: no user info or alpha rows are written and
         // the default account is not changed.
-        if (!IpAllowanceChecker.isAllowed(isAlpha, userInfo.getIPs())) {
+        if (!IpAllowanceChecker.isValidIpPair(isAlpha, userInfo.getIPs())) {
             Logger2.logWarn(getClass().getName(), "灰度给定的IP异常", userInfo);
             return;
         }
@@ -297,7 +297,7 @@ public class UserAccountManager extends AccountBase {
         String uid = userInfo.getUID();
         String userNO = uid;
         T_ZM_UserInfo dbUser = null;
-        if (StringChecks.isValid((Object) uid)) {
+        if (StringChecks.hasValidValue((Object) uid)) {
             dbUser = getServices().getUserInfoDao().queryByUid(uid);
         }
         if (dbUser != null) {

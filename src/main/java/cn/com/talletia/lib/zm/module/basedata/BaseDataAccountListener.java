@@ -17,7 +17,7 @@ public class BaseDataAccountListener implements DaoCallback {
 
         // A flag below 1 means default groups were never created. parseInt throws on a null or
         // non-numeric flag.
-        String initFlag = sysDataInitDao.getOrCreate().getInitFlag();
+        String initFlag = sysDataInitDao.getOrCreate().getIsInit();
         if (Integer.parseInt(initFlag) < 1){
             //封装群组信息
             GroupInfoDao.getInstance().initDefault();

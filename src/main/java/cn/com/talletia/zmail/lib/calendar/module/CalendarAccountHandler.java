@@ -20,7 +20,7 @@ public class CalendarAccountHandler implements DaoCallback {
     public void onSharedOpened() {
         // parseInt throws NumberFormatException if the stored state is null or not numeric, and
         // the defaults below are then skipped.
-        int dataInitState = Integer.parseInt(SysDataInitDao.getInstance().getOrCreate().getInitState());
+        int dataInitState = Integer.parseInt(SysDataInitDao.getInstance().getOrCreate().getIsInit());
         // 尚未初始化时执行初始化
         boolean hasInit = 1 <= dataInitState;
         if (!hasInit) {

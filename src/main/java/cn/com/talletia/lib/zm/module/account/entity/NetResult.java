@@ -27,26 +27,26 @@ public class NetResult{
 	public static NetResult success(){
 		// Success carries an empty message; each other factory either fixes its own text or takes
 		// the caller's.
-		return new NetResult(RequestCodes.Codes.SUCCESS, "");
+		return new NetResult(RequestCodes.Codes.requestCodeA, "");
 	}
 
 	public static NetResult noResponse(){
-		return new NetResult(RequestCodes.Codes.NO_RESPONSE, "网络检测无返回");
+		return new NetResult(RequestCodes.Codes.requestCodeB, "网络检测无返回");
 	}
 
 	public static NetResult serverError(String msg){
-		return new NetResult(RequestCodes.Codes.SERVER_ERROR, msg);
+		return new NetResult(RequestCodes.Codes.requestCodeC, msg);
 	}
 
 	public static NetResult clientError(String msg){
-		return new NetResult(RequestCodes.Codes.CLIENT_ERROR, msg);
+		return new NetResult(RequestCodes.Codes.requestCodeD, msg);
 	}
 
 	public static NetResult tokenInvalid(){
-		return new NetResult(RequestCodes.Codes.TOKEN_INVALID, "Moa TOKEN 校验失败");
+		return new NetResult(RequestCodes.Codes.requestCodeE, "Moa TOKEN 校验失败");
 	}
 
 	public static NetResult unknownError(String msg) {
-		return new NetResult(RequestCodes.Codes.UNKNOWN_ERROR, msg);
+		return new NetResult(RequestCodes.Codes.requestCodeF, msg);
 	}
 }

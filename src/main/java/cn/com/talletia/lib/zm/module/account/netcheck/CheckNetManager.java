@@ -35,7 +35,7 @@ public class CheckNetManager extends AccountHolder implements NetCheckCallback{
      */
     @Override
     public void onCheckResult(NetSwitchCallback callback) {
-        ZMailServerInfo zMailServerInfo = getAccount().getConfig().getGroupCode();
+        ZMailServerInfo zMailServerInfo = getAccount().getConfig().getServerInfo();
 
         if (zMailServerInfo.usesHttps()) {
             Logger2.info("CheckNetManager", "当前使用域名访问，跳过网络检测 ：" + zMailServerInfo.getMainServerAddress(), new Object[0]);

@@ -45,7 +45,7 @@ public class NodeSwitcher extends AccountBase {
      */
     public boolean switchNode(EMailAccountInfo account, ResIdInfo info) {
         SharedPrefsUtil.putLong("server_change_time", 0L);
-        applyNode(account, info.getCCIN().getRoute(),ZMailServerInfoDao.getInstance().getAllSortedByArea());
+        applyNode(account, info.getCCIN().getRouteId(),ZMailServerInfoDao.getInstance().getAllSortedByArea());
         CacheModule.getInstance().clearAll();
         return true;
     }
@@ -70,7 +70,7 @@ public class NodeSwitcher extends AccountBase {
 
         // Returns before any state changes, so user info, alpha area and server id stay untouched
         // when the checker rejects the addresses.
-        if (!IpAllowanceChecker.isAllowed(newAlpha, ipAry)) {
+        if (!IpAllowanceChecker.isValidIpPair(newAlpha, ipAry)) {
             Logger2.logWarn(getClass().getName(),"灰度给定的IP异常",lsUserInfo);
             return;
         }

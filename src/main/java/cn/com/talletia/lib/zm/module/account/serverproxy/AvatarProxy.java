@@ -55,7 +55,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
 
             // A non-empty but blank address, such as "  ", gets a placeholder drawable instead of
             // a lookup.
-            if (StringChecks.isNotBlank(address)) {
+            if (StringChecks.hasValidValue(address)) {
                 loadAvatarByAddress(context, address, secret, urlAddress, imageView);
             } else {
                 if (isShareContact) {
@@ -64,7 +64,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
                     loadDrawable(context, imageView, R.drawable.external_user_head_default);
                 }
             }
-        } else if (AddressUtil.isMyGroup(credentials.getSecret(), secret)) {
+        } else if (AddressUtil.startsWithHash(credentials.getSecret(), secret)) {
             // 我的企业讨论组头像
             loadDrawable(context, imageView, R.drawable.mygroup);
         } else {
@@ -85,13 +85,13 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
         // system account.
         if (StringChecks.hasValidValue(urlAddress)) {
             // 会议地址匹配会议头像;
-            if (AddressUtil.isMeetingAddress(address)) {
+            if (AddressUtil.isEmeetingAccount(address)) {
                 loadDrawable(context, imageView, R.drawable.meeting);
-            } else if (AddressUtil.isPublicMailAddress(address)) {
+            } else if (AddressUtil.isPublicLtdAccount(address)) {
                 loadDrawable(context, imageView, R.drawable.publicmail);
-            } else if (AddressUtil.isGroupMailAddress(urlAddress)) {
+            } else if (AddressUtil.startsWithDollar(urlAddress)) {
                 loadDrawable(context, imageView, R.drawable.groupmail);
-            } else if (StringChecks.hasValidValue(secret) && AddressUtil.isContactAddress(secret)) {
+            } else if (StringChecks.hasValidValue(secret) && AddressUtil.isNumeric(secret)) {
                 String url = ContactConfig.getContactHeadUrl(getAccountInfo(), secret);
                 loadAvatarUrl(context, url, imageView);
             } else {
@@ -151,7 +151,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
                 if (context != null && context instanceof BaseAppActivity && ((BaseAppActivity) context).isActivityFinishing()) {
                     return;
                 }
-                ImageOptions.getImageLoader().displayImage(context, urlAddress, imageView, options);
+                ImageOptions.getImageLoader().displayResource(context, urlAddress, imageView, options);
             }
         });
     }
@@ -164,7 +164,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
                 if (context instanceof BaseAppActivity && ((BaseAppActivity) context).isActivityFinishing()) {
                     return;
                 }
-                ImageOptions.getImageLoader().displayImage(context, urlAddress, imageView, options);
+                ImageOptions.getImageLoader().displayUrl(context, urlAddress, imageView, options);
             }
         });
 

@@ -1,5 +1,7 @@
 package cn.com.talletia.lib.zm.module.account.serverproxy;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -365,7 +367,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
             public void handleFailure(GetCalTokenLoginResponse res) {
 
                 // A true result means the failure was handled there, and no onLoginResult is sent.
-                if (CommonUtils.handleHttpError(getHttpRequest(), res)) {
+                if (CommonUtils.handleResultCode((BaseHttpRequest) getHttpRequest(), res)) {
                     return;
                 }
 

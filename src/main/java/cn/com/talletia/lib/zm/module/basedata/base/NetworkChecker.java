@@ -72,7 +72,7 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
         // notifies the NetCheckCallback module, and then reports onSwitch(true, true).
         if(checking.compareAndSet(false, true)) {
             Logger2.error("checknet", "checknet success :" + zmailServer.getId());
-            getAccountInfo().getConfig().setServerId(zmailServer.getId());
+            getAccountInfo().getConfig().setCurrServerInfoID(zmailServer.getId());
             NetCheckCallback clb = AccountModuleManager.getModule(getAccountInfo(), NetCheckCallback.class);
             if(clb != null) {
                 clb.onCheckDone();

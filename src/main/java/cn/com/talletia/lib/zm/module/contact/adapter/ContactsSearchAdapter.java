@@ -45,7 +45,7 @@ public class ContactsSearchAdapter extends BaseRecyclerListAdapter {
      * @param index       position
      */
     @Override
-    public void bindTitle(RecyclerListTitleViewHolder titleHolder, int index) {
+    public void bindTitle(RecyclerView.ViewHolder titleHolder, int index) {
 
     }
 

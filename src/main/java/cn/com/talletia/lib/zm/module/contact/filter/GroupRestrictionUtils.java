@@ -106,7 +106,7 @@ public class GroupRestrictionUtils {
 
     // 验证联系人是否有效
     public static boolean isValidContact(T_ZM_ContactInfo contactInfo) {
-        return AddressUtil.isValid(contactInfo);
+        return AddressUtil.isInternalGroupContact(contactInfo);
     }
 
 }

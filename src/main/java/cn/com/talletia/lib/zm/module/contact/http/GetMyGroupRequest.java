@@ -26,7 +26,7 @@ public class GetMyGroupRequest extends AppEMailAccountHttpRequest {
      */
     public GetMyGroupRequest(Context context, String val, EMailAccountInfo eMailAccountInfo) {
         super(context, eMailAccountInfo);
-        this.setAccountInfo(ContactConfig.getContactGroup(eMailAccountInfo));
+        this.setUrl(ContactConfig.getContactGroup(eMailAccountInfo));
         this.setFuncId("GetGUL");
         List<FilterInfo> filters = new ArrayList<>();
         filters.add(new FilterInfo("ID", val));

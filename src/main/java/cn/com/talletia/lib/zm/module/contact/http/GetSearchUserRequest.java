@@ -24,7 +24,7 @@ public class GetSearchUserRequest extends AppEMailAccountHttpRequest {
     public GetSearchUserRequest(Context context, String key, boolean isDetailInfo, EMailAccountInfo eMailAccountInfo
             , PageInput pageInput) {
         super(context, eMailAccountInfo);
-        this.setAccountInfo(ContactConfig.getCalendarContact(eMailAccountInfo));
+        this.setUrl(ContactConfig.getCalendarContact(eMailAccountInfo));
         // Detail mode sends GetUser with an extra D=1 filter. Otherwise SearchUser is sent with
         // only the K filter.
         if (isDetailInfo) {

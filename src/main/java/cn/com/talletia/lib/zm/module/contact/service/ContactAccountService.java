@@ -24,7 +24,7 @@ public class ContactAccountService extends BaseModuleInitConfig {
     @Override
     public void initManager2() {
         super.initManager2();
-        ZMailServerInfo.registerConfig(new ContactConfig());
+        ZMailServerInfo.registerObserver(new ContactConfig());
     }
 
     @Override

@@ -453,7 +453,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
      */
     private boolean addTypedContact() {
         boolean added = false;
-        if (AddressUtil.isEmailAddress(String.valueOf(searchEdit.getText()))) {
+        if (AddressUtil.isValidEmail(String.valueOf(searchEdit.getText()))) {
             T_ZM_ContactInfo contact = new T_ZM_ContactInfo();
             contact.setEmail(String.valueOf(searchEdit.getText()));
             contact.setName(contact.getEmail());
@@ -616,7 +616,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
     protected void refreshNetworkState() {
         // Offline with no reminder showing, the reminder appears briefly. Online, it is hidden.
         // Offline while it is already showing, nothing changes.
-        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isRemindShowing()) {
+        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isRemindVisible()) {
             networkRemind.showTemporarily();
         } else if (networkRemind != null && NetworkUtils.isNetworkAvailable(context)) {
             networkRemind.hide();

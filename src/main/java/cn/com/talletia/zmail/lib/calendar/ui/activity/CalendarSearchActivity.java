@@ -252,7 +252,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Only toggles the network banner. It is shown when offline and not already showing, and
 		// hidden once online.
 		if (networkRemindView != null) {
-			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShowing()) {
+			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isRemindVisible()) {
 				networkRemindView.show();
 			} else if (NetworkUtils.isNetworkAvailable(appContext)) {
 				networkRemindView.hide();

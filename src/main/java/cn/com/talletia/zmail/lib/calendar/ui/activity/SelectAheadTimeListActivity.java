@@ -126,7 +126,7 @@ public class SelectAheadTimeListActivity extends BaseAppActivity {
 
     @Override
     protected void onDestroy() {
-        releaseTopBar(topBar);
+        resetTopBar(topBar);
         super.onDestroy();
     }
 }

@@ -34,7 +34,7 @@ public class SelectIntervalTimeListActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         // Requires onBeforeFinish to have run, since that is where topBar is set.
-        topBar.release();
+        topBar.dismiss();
         listView.setOnItemClickListener(null);
 
         super.onDestroy();

@@ -124,7 +124,7 @@ public class SelectRepeatEndTimeActivity extends BaseAppActivity implements Adap
 
     @Override
     protected void onDestroy() {
-        releaseTopBar(topBar);
+        resetTopBar(topBar);
         super.onDestroy();
     }
 }

@@ -73,7 +73,7 @@ public class SelectRepeatTimeListActivity extends BaseAppActivity {
 
     @Override
     protected void onDestroy() {
-        releaseTopBar(topBar);
+        resetTopBar(topBar);
         super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ public class TimeZoneChangeReceiver extends AppBroadcast {
             Logger2.error("TimeZone","接收到日期改变广播"+lastDate +" : "+currentDate);
             lastDate = currentDate;
             postEvent(new EmptyCalendarEvent());
-            CommonUtils.updateServerTime(TimeZoneUtil.getServerNowString());
+            CommonUtils.clearAccountsOnSwitch(TimeZoneUtil.getServerNowString());
         }
     }
 

@@ -379,7 +379,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
         boolean showing = false;
         // String.valueOf turns a null search into "null", so the address check receives a non-null
         // string.
-        if (AddressUtil.isEmailAddress(String.valueOf(search))) {
+        if (AddressUtil.isValidEmail(String.valueOf(search))) {
             T_ZM_ContactInfo contact = new T_ZM_ContactInfo();
             contact.setEmail(search);
             contact.setName(contact.getEmail());

@@ -75,7 +75,7 @@ public class EventModifyRecordActivity extends CalendarAccountCommonActivity {
                     DiskCache cache = getCache(accountEmail);
                     // The key must match the one used when writing in fetchRecords.
                     String saveTxt = cache.get(getAccountAddress() + "_" + eventId);
-                    String text = DesUtils.getInstance().decrypt(saveTxt);
+                    String text = DesUtils.getInstance().decryptString(saveTxt);
                     records = JsonUtil.fromJson(text, RECORD_LIST_TYPE);
                     postToHandler(new Runnable() {
                         @Override
@@ -151,7 +151,7 @@ public class EventModifyRecordActivity extends CalendarAccountCommonActivity {
                 // Serialized with the same type token the cache reader uses to parse it back.
                 String text = JsonUtil.toJson(records, RECORD_LIST_TYPE.getType());
                 try {
-                    String saveTxt = DesUtils.getInstance().encrypt(text);
+                    String saveTxt = DesUtils.getInstance().encryptString(text);
                     getCache(accountEmail).putWithExpiry(getAccountAddress() + "_" + eventId, saveTxt, cacheDuration);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

@@ -62,7 +62,7 @@ public class SysDicInfoDao extends BaseDataSharedDao<T_ZM_SysDicInfo>
                 for (int i = 0; i < list.size(); i++)
                 {
 
-                    lstT.add(BaseDataConverter.convertBaseData(list.get(i)));
+                    lstT.add(BaseDataConverter.convertDic(list.get(i)));
                 }
                 super.batchInsertOrUpdate(lstT);
             }

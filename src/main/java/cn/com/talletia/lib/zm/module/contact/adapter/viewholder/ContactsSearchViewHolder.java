@@ -93,7 +93,7 @@ public class ContactsSearchViewHolder extends BaseAppRecyclerListViewHolder {
         departmentView.setHighlightKey(highlightKey);
 
         // When AddressUtil treats name2 and userId as the same address, only the name line is set.
-        boolean sameAddress = AddressUtil.isSameAddress(contactInfo.getName2(), contactInfo.getUserId());
+        boolean sameAddress = AddressUtil.startsWithHash(contactInfo.getName2(), contactInfo.getUserId());
 
         boolean isPerson = contactInfo.isPerson();
 

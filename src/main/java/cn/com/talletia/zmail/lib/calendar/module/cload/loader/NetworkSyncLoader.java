@@ -1,5 +1,7 @@
 package cn.com.talletia.zmail.lib.calendar.module.cload.loader;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import cn.com.talletia.lib.zm.commonutils.CommonUtils;
 import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -52,7 +54,7 @@ public abstract class NetworkSyncLoader<RP extends AppReturnData<List<T>>,T> ext
 			@Override
 			public void deliverFailure(RP data) {
 				//记录错误码
-				CommonUtils.recordRequest(getHttpRequest(), data, accountInfo);
+				CommonUtils.checkZMailToken2((BaseHttpRequest) getHttpRequest(), data, accountInfo);
 				super.deliverFailure(data);
 			}
 		};

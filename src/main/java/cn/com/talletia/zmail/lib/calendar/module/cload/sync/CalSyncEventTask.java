@@ -52,7 +52,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
         }
         // Starts from the task's cutoff, so the result is never earlier than it. If the cutoff is
         // T and the page holds T-1 and T+2, the result is T+2.
-        String maxLastUpdateTime = DateConstants.DEFAULT_DATE_TIME;
+        String maxLastUpdateTime = DateConstants.defaultDateTime;
         if (syncTask instanceof CalSyncNewTaskBean) {
             CalSyncNewTaskBean calSyncNewTaskBean = (CalSyncNewTaskBean) syncTask;
             maxLastUpdateTime = calSyncNewTaskBean.mLastUpdateTime;

@@ -121,7 +121,7 @@ public class ContactSearchView implements SearchContactView {
         ImageOptions.bindScrollListener(contactListView);
         popWindow = new FixNPopWindow(rlAddress, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         popWindow.setTouchable(true);
-        popWindow.setFixEnabled(true);
+        popWindow.setAdjustForHeight(true);
         popWindow.setOutsideTouchable(false);
         popWindow.setBackgroundDrawable(new PaintDrawable());
         popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -161,7 +161,7 @@ public class ContactSearchView implements SearchContactView {
                     String address = contact.getUserId();
                     // In this case the listener is not told yet. A lookup by the address starts
                     // instead, and onSearchResult may later replace the matching row.
-                    if (AddressUtil.needsResolve(name, address)) {
+                    if (AddressUtil.startsWithHash(name, address)) {
                         presenter.loadList(context, address);
                     } else {
                         listener.onContactSelected(contact);

@@ -218,7 +218,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
                         // 已排除的联系人跳过
                         continue ;
                     }
-                    boolean match = AddressUtil.matchesNameAndNumber(name,number);
+                    boolean match = AddressUtil.startsWithHash(name,number);
                     boolean valid = GroupRestrictionUtils.isValidContact(info);
                     // Either check alone is enough to drop the contact.
                     if(valid || match) {
