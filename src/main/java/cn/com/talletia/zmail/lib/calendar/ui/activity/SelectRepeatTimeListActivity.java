@@ -73,7 +73,7 @@ public class SelectRepeatTimeListActivity extends BaseAppActivity {
 
     @Override
     protected void onDestroy() {
-        resetTopBar(topBar);
+        topBar.dismiss();
         super.onDestroy();
     }
 }

@@ -74,7 +74,7 @@ public class EventModifyRecordActivity extends CalendarAccountCommonActivity {
                 try {
                     DiskCache cache = getCache(accountEmail);
                     // The key must match the one used when writing in fetchRecords.
-                    String saveTxt = cache.get(getAccountAddress() + "_" + eventId);
+                    String saveTxt = cache.getString(getAccountAddress() + "_" + eventId);
                     String text = DesUtils.getInstance().decryptString(saveTxt);
                     records = JsonUtil.fromJson(text, RECORD_LIST_TYPE);
                     postToHandler(new Runnable() {
