@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WeakHand
         this.justCreated = false;
     }
 
-    private void onResumeHook() {
+    protected void onResumeHook() {
     }
 
     /**

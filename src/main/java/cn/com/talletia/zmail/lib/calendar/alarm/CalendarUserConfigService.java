@@ -25,7 +25,7 @@ public class CalendarUserConfigService extends BaseAccountProxy {
     @Override
     public void loadUserConfig(UserConfigCallback callback) {
         Logger2.info("CalUserConfigSrv", "queryUserConfig()", new Object[0]);
-        UserConfigProvider.requestConfig(getAccount(), CalendarUtils.getInfoKey(getAccount()), null);
+        UserConfigProvider.requestConfig(getAccountInfo(), CalendarUtils.getInfoKey(getAccountInfo()), null);
     }
 
     @Override

@@ -61,14 +61,14 @@ public class ZMailService extends AppEMailAccountService {
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onCacheCleanEnd2() {
+        super.onCacheCleanEnd2();
         suspended = false;
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onCacheCleaning() {
+        super.onCacheCleaning();
         suspended = true;
     }
 
@@ -79,7 +79,7 @@ public class ZMailService extends AppEMailAccountService {
     private void scheduleSyncTask() {
         // When the module is unavailable no executor is created; the next start command tries
         // again.
-        if (!CalendarManager.moduleState.isAvailable()) {
+        if (!CalendarManager.INSTANCE.isAvailable()) {
             Logger2.info(TAG,
                     "isModuleAvailable(false) 定时任务不进行 ");
             return;
@@ -108,7 +108,7 @@ public class ZMailService extends AppEMailAccountService {
             @Override
             public void run() {
                 // 检测 模块可用(Module is Available State)
-                if (!CalendarManager.moduleState.isAvailable()) {
+                if (!CalendarManager.INSTANCE.isAvailable()) {
                     Logger2.info(TAG,
                             "isModuleAvailable(false) 定时任务不进行 ");
                     return;

@@ -41,7 +41,7 @@ public class JsonHelper {
                 result = gson.fromJson(json, type);
             } catch (Exception e) {
                 ExceptionDispatcher.dispatch(new BaseException(" JSON convert failed!", e));
-                LoggerManager.tagged("JsonUtil").error(e, " JSON convert failed!", new Object[0]);
+                LoggerManager.tagged("JsonUtil").errorWithThrowable(e, " JSON convert failed!", new Object[0]);
             }
         }
 
@@ -69,7 +69,7 @@ public class JsonHelper {
             } catch (Exception e) {
                 String message = "Convert to '" + obj.getClass().getName() + "' failed!";
                 ExceptionDispatcher.dispatch(new BaseException(message, e));
-                LoggerManager.tagged("JsonUtil").error(e, message, new Object[0]);
+                LoggerManager.tagged("JsonUtil").errorWithThrowable(e, message, new Object[0]);
                 // When writing fails, collections, iterators, enumerations and arrays fall back to
                 // "[]"; anything else keeps "{}".
                 if (obj instanceof Collection || obj instanceof Iterator || obj instanceof Enumeration || obj.getClass().isArray()) {

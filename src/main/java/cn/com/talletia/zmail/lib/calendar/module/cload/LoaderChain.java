@@ -42,7 +42,7 @@ public class LoaderChain implements SyncCallback {
         }
         this.currentLoader = loader;
         this.currentLoader.setCallback(this);
-        pendingKeys.add(loader.getLoaderKey());
+        pendingKeys.add(loader.getLoaderTag());
         return this;
     }
 
@@ -86,7 +86,7 @@ public class LoaderChain implements SyncCallback {
                     if (allDone(resultFlags)) {
                         Logger2.logDebug(logTag, "load(%s -- %s) onResult: %s", requestKey, loaderKey, finalSuccess);
                         markPending(resultFlags);
-                        callback.onAllLoaded(requestKey);
+                        callback.onStartCache(requestKey);
                         finalSuccess = loadFromCache();
                     } else {
                         Logger2.logDebug(logTag, "load(%s -- %s) onResult: Wait Next", requestKey, loaderKey);
@@ -95,7 +95,7 @@ public class LoaderChain implements SyncCallback {
                 }else{
                     Logger2.logWarn(logTag, "load(%s -- %s) onResult: %s", requestKey, loaderKey, finalSuccess);
                 }
-                int resultTotal = currentLoader.getResultCount();
+                int resultTotal = currentLoader.getCachedCount();
                 Logger2.logDebug(logTag, "cacheTo(%s) onResult: %s ,resultTotal: %d", requestKey, finalSuccess, resultTotal);
                 if (callback != null) {
                     callback.onSyncFinished(loaderKey, finalSuccess, resultTotal);

@@ -81,7 +81,7 @@ public class SyncTimeCache {
         T_CAL_LastUpdateTime dataEntity = new T_CAL_LastUpdateTime();
         dataEntity.setID(Tag);
         dataEntity.setDTType(Tag);
-        dataEntity.setLastUpdateDate2(startTime);
+        dataEntity.setLastUpdateDate(startTime);
         dao.saveTime(dataEntity);
     }
 
@@ -90,7 +90,7 @@ public class SyncTimeCache {
      * NewSyncLoader uses this value as the start of the wanted range.
      */
     public static String getAccountId(EMailAccountInfo account) {
-        return ModuleServerRegistry.getAccountServer(account, CalendarServerApi.class).getCurrentAccountId();
+        return ModuleServerRegistry.getAccountServer(account, CalendarServerApi.class).getAccountKey();
     }
 
     /**

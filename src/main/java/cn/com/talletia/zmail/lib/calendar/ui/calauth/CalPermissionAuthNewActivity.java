@@ -130,7 +130,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         // Only admins get the more button on these rows. For everyone else the anchor is hidden.
         AccessOtherAdapter accessItemType = new AccessOtherAdapter(memberClickListener);
         if (getAccountStatus().isAdmin()) {
-            accessItemType.showMoreButton();
+            accessItemType.enableMoreButton();
         } else {
             accessItemType.setAnchorVisible(false);
         }
@@ -139,7 +139,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
                 .addItemType(accessItemType)
 
                 //设置访问普通info的adapter
-                .addItemType(new VisitorDetailAdapter(memberClickListener).showMoreButton().setAnchorVisible(false))
+                .addItemType(new VisitorDetailAdapter(memberClickListener).enableMoreButton().setAnchorVisible(false))
 
                 //设置管理员权限adapter
                 .addItemType(new MemberAccessItemType(memberClickListener).showMoreButton().setAnchorVisible(false));

@@ -142,6 +142,11 @@ public interface EventDetailContract {
         void showMailId(String mailId);
 
         void showRepeatEnd(String repeatEnd);
+
+        /**
+         * Invitation results are applied only while the screen is active.
+         */
+        boolean isActive();
     }
 
     /**

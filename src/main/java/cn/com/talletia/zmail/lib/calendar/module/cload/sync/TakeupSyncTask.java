@@ -74,9 +74,9 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         TakeupDao takeupDao = TakeupDao.getInstance();
         for (QueryTakeupRespInfo respInfo : takeupRespInfos) {
             takeup = CalendarConvertUtils.toTakeup(respInfo);
-            // Only takeups with an empty AuthID and a non-empty BID get their ID from the BID. All
+            // Only takeups with an empty ID and a non-empty BID get their ID from the BID. All
             // others keep the ID set during conversion.
-            if (takeup != null && TextUtils.isEmpty(takeup.getAuthID()) && !TextUtils.isEmpty(takeup.getBID())) {
+            if (takeup != null && TextUtils.isEmpty(takeup.getId()) && !TextUtils.isEmpty(takeup.getBID())) {
                 takeup.setID(ServerIdResolver.resolveBid(takeup.getBID(), true, takeupDao));
             }
             realData.add(takeup);

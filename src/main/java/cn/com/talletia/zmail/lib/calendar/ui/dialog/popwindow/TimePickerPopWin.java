@@ -429,7 +429,7 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
     public static long parseMillis(String time, String dateFormat) {
         Date date;
         try {
-            date = DateFormatUtil.parseDate(time, dateFormat);
+            date = DateFormatUtil.parseDateWithFormat(time, dateFormat);
         } catch (ParseException e) {
             e.printStackTrace();
             date = null;
