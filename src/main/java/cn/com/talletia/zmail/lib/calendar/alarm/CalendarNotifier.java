@@ -87,7 +87,7 @@ public class CalendarNotifier {
             return;
         }
         final int size = alarms.size();
-        Logger2.info("process-alarm", "---onAlarm(%s)，len: %d", account.getAccountName(), size);
+        Logger2.info("process-alarm", "---onAlarm(%s)，len: %d", account.getName(), size);
         // Alarms for a non-current account are dropped, not kept for later.
         if (!account.isSameAccount(currentAccount)) {
             return;

@@ -249,7 +249,7 @@ public class TakeUpCreateActivity extends CalendarAccountCommonActivity {
 
                     ContactBundle request = ContactBundle.create(eventId, utcStartTime_new, utcEndTime_new);
                     AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
-                            .submitEventRequest(request, httpCallback);
+                            .submitEventUpdate(request, httpCallback);
                 }
             });
         } else {

@@ -19,7 +19,7 @@ public class CalendarSyncDataEvent extends ValueHolder<Integer> {
         // info's account name. A missing account or user info gives the literal "Null".
         if (accountInfo != null && accountInfo.getUserInfo() != null) {
             if (accountInfo instanceof CalendarAccount) {
-                this.accountName = ((CalendarAccount) accountInfo).getCalendarUser().getName();
+                this.accountName = ((CalendarAccount) accountInfo).getCalendarRole().getDisplayName();
             } else {
                 this.accountName = accountInfo.getUserInfo().getUserName();
             }

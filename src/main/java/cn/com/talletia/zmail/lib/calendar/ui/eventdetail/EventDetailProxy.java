@@ -52,7 +52,7 @@ public class EventDetailProxy implements EventDetailContract.EventDetailRequeste
      */
     public boolean isReadOnly() {
         // Needs getCalendarInfo() to be non-null for this account.
-        return account.getCalendarInfo().isReadOnly();
+        return account.getCalendarRole().isReadOnly();
 
     }
 

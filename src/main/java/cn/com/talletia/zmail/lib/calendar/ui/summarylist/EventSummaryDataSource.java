@@ -39,7 +39,7 @@ public class EventSummaryDataSource implements IEventSummaryListContract.DataSou
 
     public String getAccountId() {
         // The presenter compares this address with its own account before using a posted list.
-        return getAccount().getAccountInfo().getAddress();
+        return getAccount().getEMail();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(id);
 
-                final CalendarDataModule module = AccountModuleManager.getModuleInst(getAccount(), CalendarDataModule.class);
+                final CalendarDataModule module = AccountModuleManager.getModule(getAccount(), CalendarDataModule.class);
 
                 module.queryEventIds(list, saveCallback);
             }
@@ -194,7 +194,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
                 ArrayList<CalMemoInfo> list = new ArrayList<>();
                 list.add(memo);
 
-                final CalendarDataModule module = AccountModuleManager.getModuleInst(getAccount(), CalendarDataModule.class);
+                final CalendarDataModule module = AccountModuleManager.getModule(getAccount(), CalendarDataModule.class);
 
                 module.saveMemos(list, saveCallback);
             }

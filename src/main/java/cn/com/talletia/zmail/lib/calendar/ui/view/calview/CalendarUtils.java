@@ -297,7 +297,7 @@ public final class CalendarUtils {
     public static String getAccountKey(CalendarAccount info){
 
         // info must be non-null, unlike in getInfoKey.
-        return info.getOwnerInfo().getAccountId();
+        return info.getCalendarRole().getAccountId();
     }
 
     /**
@@ -310,7 +310,7 @@ public final class CalendarUtils {
             return "";
         }
         if(info instanceof CalendarAccount) {
-            return ((CalendarAccount) info).getOwnerInfo().getAccountId();
+            return ((CalendarAccount) info).getCalendarRole().getAccountId();
         }else if(info.getUserInfo() != null){
             return info.getUserInfo().getUID();
         }else{
