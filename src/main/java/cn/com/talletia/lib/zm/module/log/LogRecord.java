@@ -30,6 +30,37 @@ public class LogRecord extends LogEntity<LogEntry> {
         super(builder);
     }
 
+    /** The text written to the log file (LogUtils2.write), shown as the record's message. */
+    private String content;
+
+    /** The call stack kept with the record when file logging is off. */
+    private StringBuilder trace;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public String getMessage() {
+        return content != null ? content : super.getMessage();
+    }
+
+    public boolean hasTrace() {
+        return trace != null;
+    }
+
+    /**
+     * Starts the record's stack text; the record is then written in full (see enableStack).
+     */
+    public void initTrace() {
+        trace = new StringBuilder();
+        enableStack();
+    }
+
+    public StringBuilder getTrace() {
+        return trace;
+    }
+
     /**
      * The time is read on each call rather than stored at creation, so two reads of the same
      * record can differ.

@@ -2,7 +2,9 @@ package cn.com.talletia.lib.zm.module.account.entity.data;
 
 import cn.com.talletia.lib.zm.base.dao.EncryptedStringType;
 import cn.com.talletia.lib.zm.base.vo.DefaultAppVO;
+import cn.com.talletia.lib.zm.module.account.dao.UserInfoDao;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -174,5 +176,20 @@ public class T_ZM_UserInfo extends DefaultAppVO {
     public String getDisplayName(){
         // Delegates to the inherited getLocalizedName.
         return getLocalizedName();
+    }
+
+    /**
+     * Reads this user's stored row again (by its ID) into this object; a failure leaves it as it
+     * was.
+     */
+    public void refresh() {
+        try {
+            Dao dao = UserInfoDao.getInstance().getEntityDao();
+            if (dao != null) {
+                dao.refresh(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
