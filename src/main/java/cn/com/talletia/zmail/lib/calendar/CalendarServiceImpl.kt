@@ -53,7 +53,7 @@ class CalendarServiceImpl : ICalendarService {
      * Sets the locale again because CalendarManager can call this directly, without start().
      */
     override fun startWithCallback(config: CalendarConfig, callback: ICalendarService.InitCallback?) {
-        CalendarAppInit.prepare()
+        CalendarAppInit.onAppCreate()
         LocaleConfig.setLanguageByLocale(config.locale)
         val accountInitManager = AccountInitManager()
         val callback1 = object : cn.com.talletia.lib.zm.module.account.callback.InitCallback {

@@ -18,6 +18,7 @@ import cn.com.talletia.lib.log.core.LoggerManager
 import cn.com.talletia.lib.log.core.StackTraceFormatter
 import cn.com.talletia.lib.log.entity.LogEntityMarker
 import cn.com.talletia.lib.log.entity.LogType
+import cn.com.talletia.lib.log.naming.FileNameStrategy
 import cn.com.talletia.lib.zm.base.TemplateInjector
 import cn.com.talletia.lib.zm.commonutils.image.ImageOptions
 import cn.com.talletia.lib.zm.core.DbManagerRegistry
@@ -143,12 +144,12 @@ object CalendarAppInit {
                 .setAppender(
                         LogFileName(
                                 "yyyyMMdd.HHmm",
-                                1024 * 1024)
+                                1024 * 1024) as FileNameStrategy<LogRecord>
                 )
                 .setLogger(LogFormatter())
                 .setPrinter(LogRecordFactory(marker))
                 .setLogLevelFilter(
-                        LogLevelFilter(
+                        LogLevelFilter<LogRecord, LogRecord>(
                                 LogType.VERBOSE
                         )
                 )
