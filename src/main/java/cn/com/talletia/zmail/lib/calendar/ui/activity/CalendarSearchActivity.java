@@ -24,6 +24,7 @@ import cn.com.talletia.lib.zm.view.adapter.viewholder.BaseAppRecyclerListViewHol
 import cn.com.talletia.lib.zm.view.adapter.viewholder.RecyclerFooterViewHolder;
 import cn.com.talletia.lib.zm.view.widget.library.BasePullToRefresh;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchController;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchListener;
@@ -221,7 +222,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(position);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 
@@ -240,7 +241,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(categoryId);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 

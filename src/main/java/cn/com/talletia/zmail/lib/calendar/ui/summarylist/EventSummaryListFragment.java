@@ -1,6 +1,7 @@
 package cn.com.talletia.zmail.lib.calendar.ui.summarylist;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -424,6 +425,12 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         filterPopup = null;
         sharePopup = null;
         super.onDestroy();
+    }
+
+    @Override
+    public Handler lazyLoad() {
+        // The presenter posts its view work through the fragment's own handler.
+        return getWeakHandler();
     }
 
     @Override
