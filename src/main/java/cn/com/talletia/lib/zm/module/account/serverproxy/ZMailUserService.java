@@ -1,5 +1,7 @@
 package cn.com.talletia.lib.zm.module.account.serverproxy;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -350,7 +352,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                     LoginReturnInfo userInfo = res.getData();
                     Logger2.logVerbose("loginWithToken.onSuccessTrans(", userInfo);
                     callback.onLoginResult(new ResponseInfo<LoginReturnInfo>(ResponseInfo.enumResponseCode.SUCCESS), userInfo);
-                    OkHttpUtils.getInstance().cancelTag(requestTag);
+                    OkHttpUtils.getInstance().cancelTag(getRequestTag());
                     long time = System.currentTimeMillis() - startTime;
                     Logger2.error("ResponseHandler", "GetMOATokenLoginRequest time " + time + " " + request.getUrl());
                 }
@@ -365,7 +367,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
             public void handleFailure(GetCalTokenLoginResponse res) {
 
                 // A true result means the failure was handled there, and no onLoginResult is sent.
-                if (CommonUtils.handleHttpError(getHttpRequest(), res)) {
+                if (CommonUtils.handleResultCode((BaseHttpRequest) getHttpRequest(), res)) {
                     return;
                 }
 
