@@ -374,6 +374,10 @@ public class EMailAccountInfo extends AppJsonEntity {
 		return isPubMail;
 	}
 
+	public void setIsPubMail(String isPubMail) {
+		this.isPubMail = isPubMail;
+	}
+
 	/**
 	 * Order matters: the stored type is the ordinal, so ZMail=0, SMTPPOP=1, IMAP=2. Reordering
 	 * changes how stored rows parse.

@@ -35,18 +35,15 @@ public class GetAddEditDeleteEventInfoRequest extends AppEMailAccountHttpRequest
         addFilters(filterInfos);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms. The same 15 s limit applies to connect, read and write.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }

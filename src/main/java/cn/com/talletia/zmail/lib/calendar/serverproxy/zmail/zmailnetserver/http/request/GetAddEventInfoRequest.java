@@ -57,18 +57,15 @@ public class GetAddEventInfoRequest extends AppEMailAccountHttpRequest {
         addFilters(filters);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms, the same limit as the other event-modify requests.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }

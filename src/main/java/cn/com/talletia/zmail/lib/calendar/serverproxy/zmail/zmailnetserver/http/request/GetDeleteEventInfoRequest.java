@@ -50,18 +50,15 @@ public class GetDeleteEventInfoRequest extends AppEMailAccountHttpRequest {
         addFilters(filters);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms for each of connect, read and write.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }

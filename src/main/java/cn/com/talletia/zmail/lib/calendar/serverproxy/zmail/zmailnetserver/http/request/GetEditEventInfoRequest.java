@@ -47,18 +47,15 @@ public class GetEditEventInfoRequest extends AppEMailAccountHttpRequest {
         setPageInput(null);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms, the same limit as the add and delete requests.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }
