@@ -48,7 +48,6 @@ public class GetAddEditDeleteEventInfoRequest extends AppEMailAccountHttpRequest
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the batch is sent once, and a failure goes back to the caller.
         return 0;

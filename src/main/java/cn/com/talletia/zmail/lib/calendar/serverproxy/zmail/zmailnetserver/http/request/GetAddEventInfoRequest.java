@@ -70,7 +70,6 @@ public class GetAddEventInfoRequest extends AppEMailAccountHttpRequest {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the add is sent once.
         return 0;

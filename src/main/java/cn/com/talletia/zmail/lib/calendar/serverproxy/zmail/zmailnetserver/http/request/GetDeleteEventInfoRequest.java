@@ -63,7 +63,6 @@ public class GetDeleteEventInfoRequest extends AppEMailAccountHttpRequest {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the delete is sent once.
         return 0;

@@ -60,7 +60,6 @@ public class GetEditEventInfoRequest extends AppEMailAccountHttpRequest {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the edit is sent once.
         return 0;
