@@ -44,11 +44,11 @@ public class CalendarInitializer implements ActionCallback {
             if(ac instanceof AlarmScreenOnActivity) return;
             if(ac instanceof CalendarAccountCommonActivity){
                 CalendarRole role = ((CalendarAccountCommonActivity) ac).getAccountStatus();
-                CalendarAppInit.instance.calendarVerbose = role!=null ? role.isOwner() : false;
-                CalendarAppInit.instance.calendarEnabled = true;
+                CalendarAppInit.calendarVerbose = role!=null ? role.isOwner() : false;
+                CalendarAppInit.calendarEnabled = true;
             }else{
-                CalendarAppInit.instance.calendarVerbose = false;
-                CalendarAppInit.instance.calendarEnabled = false;
+                CalendarAppInit.calendarVerbose = false;
+                CalendarAppInit.calendarEnabled = false;
             }
         }
     };

@@ -100,7 +100,7 @@ public class ZMailService extends AppEMailAccountService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 未初始化时不启动同步
-        if (CalendarAppInit.instance == null) {
+        if (CalendarAppInit.getAccountManager() == null) {
             return START_STICKY;
         }
         // 定时同步任务
