@@ -83,14 +83,14 @@ public class EventCache {
         if(!TextUtils.isEmpty(visitType)){
             return visitType;
         }
-        CalendarAccount currentUserInfo = CalendarAccountProvider.getCurrentUserInfo();
+        CalendarAccount currentUserInfo = CalendarAccountProvider.getCurrentAccount();
         String currentAccount = CalendarUtils.getAccountKey(currentUserInfo);
         CalendarAccount account = CalendarAccountProvider.getAccountOrDefault(currentAccount, accountKey,
                 null);
         if(account != null){
             visitType = account.getCalendarRole().getVisitType();
         }
-        Logger2.logDebug("MonthSync", "MonthSync-collectSort(%s-%s) getAccount => %s , visitType: %s", CalendarUtils.getAccountKey(CalendarAccountProvider.getCurrentUserInfo()), accountKey, account!=null, visitType);
+        Logger2.logDebug("MonthSync", "MonthSync-collectSort(%s-%s) getAccount => %s , visitType: %s", CalendarUtils.getAccountKey(CalendarAccountProvider.getCurrentAccount()), accountKey, account!=null, visitType);
         return visitType;
     }
 
