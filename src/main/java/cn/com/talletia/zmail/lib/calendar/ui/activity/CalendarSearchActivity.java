@@ -253,7 +253,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Only toggles the network banner. It is shown when offline and not already showing, and
 		// hidden once online.
 		if (networkRemindView != null) {
-			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShowing()) {
+			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShown()) {
 				networkRemindView.show();
 			} else if (NetworkUtils.isNetworkAvailable(appContext)) {
 				networkRemindView.hide();
@@ -302,7 +302,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 
 	protected CalendarSearchAdapter createItemClickListener() {
 		Logger2.error(logTag, "搜索--->InboxClassAdapter");
-		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, categories);
+		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, recyclerView);
 		// The footer is off, so loading more relies on the last-item listener.
 		adapter.setFooterEnabled(false);
 		return adapter;

@@ -42,7 +42,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public CalendarSearchViewHolder createViewHolder(Context context, int indexGroup) {
+    public CalendarSearchViewHolder newItemHolder(Context context, int indexGroup) {
         View itemView = inflater2.inflate(R.layout.view_calendar_search_infos_layout, null);
         return new CalendarSearchViewHolder(context, itemView);
     }

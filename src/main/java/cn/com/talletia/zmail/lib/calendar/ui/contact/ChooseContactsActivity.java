@@ -346,7 +346,7 @@ public class ChooseContactsActivity extends CalendarAccountCommonActivity implem
     public void showProgress() {
         // The reminder is shown only when offline and not already visible, and hidden whenever the
         // network is available.
-        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isShowing()) {
+        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isShown()) {
             networkRemind.showTemporarily();
         } else if (networkRemind != null && NetworkUtils.isNetworkAvailable(context)) {
             networkRemind.hide();

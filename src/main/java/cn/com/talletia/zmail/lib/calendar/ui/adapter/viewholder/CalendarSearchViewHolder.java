@@ -70,7 +70,6 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
             };
     }
 
-    @Override
     public void onItemClick(SimpleEventInfo data) {
         if (listener != null) {
             listener.setData(data);
@@ -78,7 +77,7 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
     }
 
     @Override
-    public void bindData(SimpleEventInfo data) {
+    public void onPostBind(SimpleEventInfo data) {
         // Date marker rows show only the date line, while event rows show only the event block.
         // Both visibilities are set in each branch because holders are recycled.
         if (data.getWhetherDateMarkingLogo()) {

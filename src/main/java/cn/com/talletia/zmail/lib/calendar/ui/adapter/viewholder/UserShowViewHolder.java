@@ -25,7 +25,7 @@ public class UserShowViewHolder extends BaseAppRecyclerListViewHolder {
     }
 
     @Override
-    public void bindData(Object data) {
+    public void onPostBind(Object data) {
         bindContact((T_ZM_ContactInfo) data);
     }
 
