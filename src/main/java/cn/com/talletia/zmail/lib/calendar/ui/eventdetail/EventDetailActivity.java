@@ -849,7 +849,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         }
 
         memoDialog = new ActionSheet(appContext);
-        memoDialog.build().cancelable(true).canceledOnTouchOutside(true).
+        memoDialog.build().setCancelable(true).setCanceledOnTouchOutside(true).
                 setCancelButton(ContextCompat.getColor(this, R.color.event_memo_text_color),
                         getStringRes(R.string.cancel));
 
@@ -875,8 +875,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                         R.string.calendar_event_cancel_agency);
                 break;
         }
-        addDialog(memoDialog);
-        memoDialog.showSheet();
+        addWidget(memoDialog);
+        memoDialog.show();
     }
 
     @Override
