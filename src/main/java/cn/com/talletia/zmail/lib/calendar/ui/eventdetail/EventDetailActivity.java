@@ -858,7 +858,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             case MEETING:
                 // The event owner gets the "cancel own" wording. Everyone else gets the agency
                 // wording.
-                if (info.isOwnMeeting(getAccountAddress())) {
+                if (info.isSender(getAccountAddress())) {
                     addMenuItems(memoDialog, R.string.calendar_meeting_edit,
                             R.string.calendar_meeting_cancel_own);
                 } else {

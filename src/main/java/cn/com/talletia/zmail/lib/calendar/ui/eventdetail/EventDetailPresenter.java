@@ -437,7 +437,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         eventInfo = result.eventInfo;
         remindInfo = result.remindInfo;
         eventRefMail = result.eventRefMail;
-        calendarType = eventInfo.getRType();
+        calendarType = eventInfo.getCDT();
         view.showEventInfo(eventInfo);
         Logger2.logDebug(tag, "eid==" + eventInfo.getID());
         // Both times are derived from remindInfo, which may be null.
@@ -453,7 +453,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         // eventStatus is 1001 when the current user organizes the event, 1002 when they are a
         // participant, and 1003 otherwise. isEditable and the cancel dialog depend on it.
         String eid = getCalendarAccount().getUserInfo().getUID();
-        if (eventInfo.isOrganizer(eid)) {
+        if (eventInfo.isSender(eid)) {
             eventStatus = 1001;
         } else if (eventInfo.containsPUser(eid)) {
             eventStatus = 1002;
@@ -510,7 +510,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
 
     /** 处理同步的不同类型，判断参与人员是否需要刷新 */
     private void handleSyncType(final T_CAL_EventInfo eventInfo) {
-        String type = eventInfo.getRType();
+        String type = eventInfo.getCDT();
         Logger2.logDebug(tag, "事件同步类型=%s", type);
         // Without SUNO no reply states can be fetched, so attendees are shown as parsed.
         if (TextUtils.isEmpty(eventInfo.getSUNO())) {
@@ -717,7 +717,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         Logger2.logDebug(tag, "inviteRefStatus==null?" + (receiveStatus == null ? "true" : "false") + " == "
                 + receiveStatus);
         // The accept/refuse layout applies only to meetings the current user does not organize.
-        if (eventInfo != null && (eventInfo.isMeeting() && !eventInfo.isOrganizer(getAccountAddress()))) {
+        if (eventInfo != null && (eventInfo.isMeeting() && !eventInfo.isSender(getAccountAddress()))) {
             if (receiveStatus == null) {
                 view.updateHandleLayout(false, eventStatus);
             } else {
