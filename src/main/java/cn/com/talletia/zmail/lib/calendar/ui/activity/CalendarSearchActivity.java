@@ -253,7 +253,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Only toggles the network banner. It is shown when offline and not already showing, and
 		// hidden once online.
 		if (networkRemindView != null) {
-			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShown()) {
+			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isRemindVisible()) {
 				networkRemindView.show();
 			} else if (NetworkUtils.isNetworkAvailable(appContext)) {
 				networkRemindView.hide();

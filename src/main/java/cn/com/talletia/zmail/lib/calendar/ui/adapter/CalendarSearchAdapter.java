@@ -82,7 +82,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Every row shares one view type, so all holders come from createViewHolder.
+        // Every row shares one view type, so all holders come from newItemHolder.
         return 2455;
     }
 }
