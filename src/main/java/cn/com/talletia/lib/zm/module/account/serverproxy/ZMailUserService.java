@@ -1,5 +1,7 @@
 package cn.com.talletia.lib.zm.module.account.serverproxy;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

@@ -24,6 +24,7 @@ import cn.com.talletia.lib.zm.view.adapter.viewholder.BaseAppRecyclerListViewHol
 import cn.com.talletia.lib.zm.view.adapter.viewholder.RecyclerFooterViewHolder;
 import cn.com.talletia.lib.zm.view.widget.library.BasePullToRefresh;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchController;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchListener;
@@ -221,7 +222,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(position);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 
@@ -240,7 +241,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(categoryId);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 
@@ -252,7 +253,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Only toggles the network banner. It is shown when offline and not already showing, and
 		// hidden once online.
 		if (networkRemindView != null) {
-			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShowing()) {
+			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isRemindVisible()) {
 				networkRemindView.show();
 			} else if (NetworkUtils.isNetworkAvailable(appContext)) {
 				networkRemindView.hide();
@@ -301,7 +302,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 
 	protected CalendarSearchAdapter createItemClickListener() {
 		Logger2.error(logTag, "搜索--->InboxClassAdapter");
-		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, categories);
+		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, recyclerView);
 		// The footer is off, so loading more relies on the last-item listener.
 		adapter.setFooterEnabled(false);
 		return adapter;

@@ -57,23 +57,19 @@ public class GetAddEventInfoRequest extends AppEMailAccountHttpRequest {
         addFilters(filters);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms, the same limit as the other event-modify requests.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the add is sent once.
         return 0;

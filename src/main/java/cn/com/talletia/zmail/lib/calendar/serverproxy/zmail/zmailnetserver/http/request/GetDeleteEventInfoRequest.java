@@ -50,23 +50,19 @@ public class GetDeleteEventInfoRequest extends AppEMailAccountHttpRequest {
         addFilters(filters);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms for each of connect, read and write.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the delete is sent once.
         return 0;
