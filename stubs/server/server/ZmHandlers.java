@@ -10,7 +10,8 @@
 // - QueryBC / EditBC: the user's calendar settings (UserConfigInfo K/V pairs), table zm_user_configs (OWNER the
 //   user number, sent as the X-Emp-No header); EditBC replaces the pairs sent.
 // - GetUser: one member of staff by number or e-mail, as ContactInfo; an unknown one gets 1100404.
-// - GetGUL: the user's contact groups, table zm_groups (OWNER the user number).
+// - GetGUL: the members of a contact group (filter ID, the group's address), as ContactInfo: zm_groups.json, one
+//   row a member with GID its group.
 // Functions it does not know go on to the other handlers (the calendar's, CalendarHandlers).
 package server;
 
@@ -43,7 +44,7 @@ public final class ZmHandlers implements Handlers {
             case "QueryBC": return ok(Store.findAll(CONFIGS, "OWNER", owner(call)));
             case "EditBC": return editConfig(body, owner(call));
             case "GetUser": return user(filter(body, "K"));
-            case "GetGUL": return ok(Store.findAll(GROUPS, "OWNER", owner(call)));
+            case "GetGUL": return ok(Store.findAll(GROUPS, "GID", filter(body, "ID")));
             default: return null;
         }
     }
