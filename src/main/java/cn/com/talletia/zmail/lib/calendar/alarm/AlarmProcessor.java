@@ -154,7 +154,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
                     // Delete first, so this reminder holds a single prepared row after the insert.
                     dao.deletePreparedByRemindIds(new String[]{ruid});//清除该提醒之前的闹钟
                     //插入提醒闹钟
-                    dao.insert(remindPrepared);
+                    dao.savePrepared(remindPrepared);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
