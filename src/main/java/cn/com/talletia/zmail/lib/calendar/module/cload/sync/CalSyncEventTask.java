@@ -21,6 +21,7 @@ import cn.com.talletia.zmail.lib.calendar.module.cload.loader.NetworkSyncLoader;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver.http.request.GetEventListInfoRequest;
 import cn.com.talletia.zmail.lib.calendar.service.AlarmService;
 
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
@@ -33,11 +34,11 @@ import java.util.List;
  * Pages events from the server, stores them locally, mirrors them into the system calendar and
  * tracks the synced time range and last-update time.
  */
-public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
+public class CalSyncEventTask extends NetworkSyncLoader<AppReturnData<List<CALEventInfo>>, CALEventInfo> {
 
 
     public CalSyncEventTask(EMailAccountInfo accountInfo) {
-        super(accountInfo, new TypeToken<Object>() {
+        super(accountInfo, new TypeToken<AppReturnData<List<CALEventInfo>>>() {
         });
     }
 

@@ -12,6 +12,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.netentity.CALEventRefMailInfo;
 import cn.com.talletia.zmail.lib.calendar.module.cload.loader.NetworkSyncLoader;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver.http.relation.GetMailRelationListInfoRequest;
 
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
@@ -22,10 +23,10 @@ import java.util.List;
  * Pages event-to-mail relation records from the server and stores them locally; nothing is
  * mirrored into the system calendar.
  */
-public class CalSyncMailRelationTask extends NetworkSyncLoader<Object, CALEventRefMailInfo>  {
+public class CalSyncMailRelationTask extends NetworkSyncLoader<AppReturnData<List<CALEventRefMailInfo>>, CALEventRefMailInfo>  {
 
     public CalSyncMailRelationTask(EMailAccountInfo accountInfo) {
-        super(accountInfo, new TypeToken<Object>() {});
+        super(accountInfo, new TypeToken<AppReturnData<List<CALEventRefMailInfo>>>() {});
     }
 
     @Override

@@ -19,6 +19,7 @@ import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.module.cload.loader.NetworkSyncLoader;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver.http.request.GetRemindListInfoRequest;
 
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -29,10 +30,10 @@ import java.util.List;
  * Pages reminder records from the server, stores them locally and, unless the task is a new-data
  * sync, mirrors them into the system calendar.
  */
-public class CalSyncRemindTask extends NetworkSyncLoader<Object, CALRemindInfo> {
+public class CalSyncRemindTask extends NetworkSyncLoader<AppReturnData<List<CALRemindInfo>>, CALRemindInfo> {
 
     public CalSyncRemindTask(EMailAccountInfo accountInfo) {
-        super(accountInfo, new TypeToken<Object>() {
+        super(accountInfo, new TypeToken<AppReturnData<List<CALRemindInfo>>>() {
         });
     }
 
