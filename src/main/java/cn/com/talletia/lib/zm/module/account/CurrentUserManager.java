@@ -222,7 +222,7 @@ public class CurrentUserManager extends AccountBase{
             EMailAccountInfo accountInfo = EMailAccountConverter.toEMailAccountInfo(account);
             if (null != accountInfo) {
                 account.setPas(token);
-                T_ZM_EMailAccount updatedAccount = UserAccountManager.getInstance().accountInfoCloudModifyUpdate(accountInfo, userBaseInfo,
+                T_ZM_EMailAccount updatedAccount = UserAccountManager.getInstance().updateAccountInfo(accountInfo, userBaseInfo,
                         token, loginReturnInfo.getTicket(),
                         accountInfo.isDefault());
                 // 设置用户的SERVER信息
@@ -410,7 +410,7 @@ public class CurrentUserManager extends AccountBase{
                             T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryById(info.getId());
                             if (null != account) {
                                 account.setEMail(email);
-                                EMailAccountDao.getInstance().update(account);
+                                EMailAccountDao.getInstance().save(account);
                             }
 
                             info.updateEMail(email, userInfo);

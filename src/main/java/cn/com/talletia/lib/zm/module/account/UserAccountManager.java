@@ -419,7 +419,7 @@ public class UserAccountManager extends AccountBase {
         T_ZM_GroupInfo group = GroupInfoDao.getInstance().getDefault();
         if (group != null) {
             List<EMailAccountInfo> accounts = EMailAccountConverter.toAccountInfoList(EMailAccountDao.getInstance()
-                    .queryAccountListByGroup(group.getID()));
+                    .queryByGroupId(group.getID()));
 
             if (accounts != null && accounts.size() > 0) {
                 for (EMailAccountInfo account : accounts) {
