@@ -461,7 +461,7 @@ public class CalendarUtil {
         // ":00" is appended to both texts before the comparison. Validation stops at the first
         // failure, so only one toast shows.
         if (!DateFormatUtil.isBeforeOrEqualPattern(startTime + ":00", endTime + ":00", "yyyy/MM/dd HH:mm")) {
-            ToastUtils.show(context, R.string.ns_text_warning_time_error1);
+            ToastUtils.showShortToastResId(context, R.string.ns_text_warning_time_error1);
             // Result codes: 31006 means bad time order, 31001 means empty theme, and 31000 means
             // the input passed.
             return 31006;
@@ -469,7 +469,7 @@ public class CalendarUtil {
 
         String theme = etTheme.getText().toString().trim();
         if (TextUtils.isEmpty(theme)) {
-            ToastUtils.show(context, R.string.ns_text_warning_theme);
+            ToastUtils.showShortToastResId(context, R.string.ns_text_warning_theme);
             return 31001;
         }
         return 31000;
