@@ -849,7 +849,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         }
 
         memoDialog = new ActionSheet(appContext);
-        memoDialog.build().cancelable(true).canceledOnTouchOutside(true).
+        memoDialog.build().setCancelable(true).setCanceledOnTouchOutside(true).
                 setCancelButton(ContextCompat.getColor(this, R.color.event_memo_text_color),
                         getStringRes(R.string.cancel));
 
@@ -858,7 +858,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             case MEETING:
                 // The event owner gets the "cancel own" wording. Everyone else gets the agency
                 // wording.
-                if (info.isOwnMeeting(getAccountAddress())) {
+                if (info.isSender(getAccountAddress())) {
                     addMenuItems(memoDialog, R.string.calendar_meeting_edit,
                             R.string.calendar_meeting_cancel_own);
                 } else {
@@ -875,8 +875,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                         R.string.calendar_event_cancel_agency);
                 break;
         }
-        addDialog(memoDialog);
-        memoDialog.showSheet();
+        addWidget(memoDialog);
+        memoDialog.show();
     }
 
     @Override

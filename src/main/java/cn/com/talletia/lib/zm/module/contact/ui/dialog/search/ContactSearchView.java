@@ -154,7 +154,7 @@ public class ContactSearchView implements SearchContactView {
                 if (itemType != 2456) {
                     //Item点击事件
                     if (listener == null) return;
-                    T_ZM_ContactInfo contact = adapter.getItem(position);
+                    T_ZM_ContactInfo contact = (T_ZM_ContactInfo) adapter.getItem(position);
                     if (contact == null) return;
 
                     String name = contact.getName2();
@@ -301,7 +301,7 @@ public class ContactSearchView implements SearchContactView {
      * adapter and contacts.
      */
     private boolean compareAndSet(final int position, final T_ZM_ContactInfo contact) {
-        T_ZM_ContactInfo mailAddressBean = adapter.getItem(position);
+        T_ZM_ContactInfo mailAddressBean = (T_ZM_ContactInfo) adapter.getItem(position);
         if (contact.getUserId().equals(mailAddressBean.getUserId())) {
             Logger2.logVerbose(logTag, "compareContactAndSet()::: " + position + " , ", contact);
             Handler mHandler = new Handler(context.getMainLooper());
@@ -372,7 +372,7 @@ public class ContactSearchView implements SearchContactView {
     @Override
     public boolean isActivityFinishing() {
         // Contexts that are not a BaseAppActivity never count as finishing.
-        return context instanceof BaseAppActivity && !((BaseAppActivity) context).isActivityAlive();
+        return context instanceof BaseAppActivity && ((BaseAppActivity) context).isActivityFinishing();
     }
 
     @Override
