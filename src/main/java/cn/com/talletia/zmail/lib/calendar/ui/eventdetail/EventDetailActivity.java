@@ -29,12 +29,12 @@ import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogs;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.base.activity.BaseEventActivity;
 import cn.com.talletia.zmail.lib.calendar.base.enums.AHeadType;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarConvertUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.ConferenceJoinUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.edit.EventEditUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
@@ -745,7 +745,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
     @Override
     public T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo, EventTime startTime, EventTime endTime) {
-        return EventEditUtils.buildRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
+        return CalendarUtil.updateRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // event is built.
         String startTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        T_CAL_EventInfo tempEvent = EventEditUtils.buildEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZoneId(),serverNotify);
+        T_CAL_EventInfo tempEvent = CalendarUtil.fillEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZone(),serverNotify);
         tempEvent.setTagList(getTags());
         if (!TextUtils.isEmpty(repeatEndTime)) {
             tempEvent.setRepeatEndDate(repeatEndTime);
@@ -765,7 +765,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public int onEndTimeSelected(String dateTime) {
         // The content is passed as null, so only title, place and times are checked.
-        return EventEditUtils.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
+        return CalendarUtil.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
     }
 
     @Override

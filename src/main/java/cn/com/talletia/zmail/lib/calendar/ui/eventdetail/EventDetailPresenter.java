@@ -685,7 +685,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                 }
             }
             // fill event info.
-            if (CalendarUtil.fillEventInfo(eventInfo, remindInfo, repeatRule, remindRule)) {
+            if (CalendarUtil.isEventChanged(eventInfo, remindInfo, repeatRule, remindRule)) {
                 // Without a network, only enabled accounts stop here. Other accounts go on, since
                 // they save locally.
                 if (!NetworkUtil.isNetworkAvailable(view.getContext()) && isAccountEnabled()) {
