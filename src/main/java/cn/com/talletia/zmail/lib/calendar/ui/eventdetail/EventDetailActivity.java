@@ -228,7 +228,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             receiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportAcceptClick(getAccountStatus());
+                    EditReport.skipEditB(getAccountStatus());
                     // Accept and refuse hold off clicks for 1500 ms, longer than the 1000 ms used
                     // in onClick.
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
@@ -238,7 +238,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             refuseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportRefuseClick(getAccountStatus());
+                    EditReport.skipEditC(getAccountStatus());
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
                     presenter2.cancelInviteLoad();
                 }
@@ -311,7 +311,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
      */
     @Override
     public void showEventInfo(T_CAL_EventInfo event) {
-        EditReport.reportDetailShown(getAccountStatus());
+        EditReport.skipEditD(getAccountStatus());
         refreshTimeViews();
         //设置主题
         String title = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(event.getTitle()), 300,600);
@@ -831,7 +831,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                 R.color.color_event_refuse, new ActionSheet.ItemClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditReport.reportCancelClick(getAccountStatus());
+                        EditReport.skipEditE(getAccountStatus());
                         if(presenter2!=null) presenter2.onStatusClick();
                         if(memoDialog!=null) memoDialog.dismissIfShowing();
                     }

@@ -158,7 +158,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
             dismissPopups();
             // The id returned by the take-up report is handed to the creation screen together with
             // the selected date.
-            String eventId = CreateReport.startTakeUp(getEntity());
+            String eventId = CreateReport.takeUp(getEntity());
             TakeUpCreateActivity.start(attachedContext,getSelectedDateText(),eventId);
             ScheduleReport.reportNoInterrupt(getEntity());
         } else if (id == R.id.ll_calendar_create_remind ){
