@@ -143,7 +143,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             public void onClick(View v) {
                 // A disabled account goes straight to notice settings without loading members.
                 if (!getAccountStatus().isEnabled()) {
-                    NoticeSetActivity.start(appContext, getAccountStatus().getContactInfo());
+                    NoticeSetActivity.start(appContext, getAccountStatus().getContact());
                     return;
                 }
 
@@ -243,7 +243,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
                         @Override
                         public void run() {
                             if (members == null || members.isEmpty()) {
-                                NoticeSetActivity.start(CalendarSetActivity.this.getContext(), getAccountStatus().getContactInfo());
+                                NoticeSetActivity.start(CalendarSetActivity.this.getContext(), getAccountStatus().getContact());
                                 return;
                             }
                             startActivity(new Intent(CalendarSetActivity.this, NoticePersonListActivity.class));

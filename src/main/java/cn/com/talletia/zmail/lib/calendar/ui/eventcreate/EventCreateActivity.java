@@ -322,7 +322,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         String time2 = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(), "yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         // 获得事件实体
         T_CAL_EventInfo event = CalendarUtil.createEventInfo(skey, titleEdit, contentEdit,
-                time1, time2, getAccountStatus().getContactInfo(),
+                time1, time2, getAccountStatus().getContact(),
                 att, rep, placeEdit,
                 presenter.getDisplayZone(), allDay);
         // Tags are attached after the event is built, so CalendarUtil never sees them.

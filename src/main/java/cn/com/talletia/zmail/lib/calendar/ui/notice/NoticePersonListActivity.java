@@ -75,7 +75,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
 
         topBar.setLeftImageClickListener(createFinishClickListener(this));
 
-        if (getAccountStatus().isSelf()) {
+        if (getAccountStatus().isOwner()) {
             infoText.setText(getString(R.string.more_set_mail_and_notice_format_for_me));
         } else {
             infoText.setText(getString(R.string.more_set_mail_and_notice_format, getAccount().getUserInfo().getUserName()));
@@ -86,7 +86,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
             @Override
             public void onClick(View view) {
                 // 跳转到个人通知设置界面
-                NoticeSetActivity.start(getContext(), getAccountStatus().getContactInfo());
+                NoticeSetActivity.start(getContext(), getAccountStatus().getContact());
             }
         });
 
@@ -128,7 +128,7 @@ public class NoticePersonListActivity extends CalendarAccountCommonActivity {
                     postToHandler(new Runnable() {
                         @Override
                         public void run() {
-                            NoticeSetActivity.start(getContext(), getAccountStatus().getContactInfo());
+                            NoticeSetActivity.start(getContext(), getAccountStatus().getContact());
                         }
                     });
                     return;

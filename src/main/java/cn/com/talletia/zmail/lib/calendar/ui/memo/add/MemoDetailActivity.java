@@ -190,7 +190,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
             @Override
             public void run() {
                 // The current account's contact is stored as JSON in the summary before upload.
-                memo.setSummary(JsonUtil.toJson(CALContact.fromContactInfo(getAccountStatus().getContactInfo())));
+                memo.setSummary(JsonUtil.toJson(CALContact.fromContactInfo(getAccountStatus().getContact())));
                 ArrayList<CalMemoInfo> list = new ArrayList<>();
                 list.add(memo);
 
