@@ -7,7 +7,7 @@ import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
 import cn.com.talletia.lib.zm.commonutils.enums.enumLogLevel;
-import cn.com.talletia.lib.zm.module.contact.util.ContactInfoConverter;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.lib.zm.module.log.LogEntry;
 import cn.com.talletia.zmail.lib.calendar.sync.remind.strategy.RemindStrategy;
 import cn.com.talletia.zmail.lib.calendar.entity.information.AlarmBean;
@@ -37,7 +37,7 @@ public abstract class AbstractAlarmCalculator {
         // means no alarm.
         AlarmBean nextAlarmBean = null;
         // An empty start time skips parsing entirely and the method returns null.
-        if (ContactInfoConverter.isNotEmpty((Object) remindInfo.getRSDate())) {
+        if (CalendarUtil.isNotEmpty((Object) remindInfo.getRSDate())) {
             try {
                 Date date = computeNextDate(currentDate, DateFormatUtil.parseDefault(remindInfo.getRSDate()), strategy);
                 if (date != null) {

@@ -208,7 +208,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			}
 		}
 
-		Date endTime = remindInfo.getRepeatRule().calculateEndDate(nextAlarmTime, startTime, remindInfo.getRepeatEndRule());
+		Date endTime = remindInfo.getRepeatRule().computeNextDate(nextAlarmTime, startTime, remindInfo.getRepeatEndRule());
 		Date newTime = DateFormatUtil.addMinutes(nextAlarmTime, remindInfo.getEndValue());
 		// Last period when one more period (endValue minutes) from this alarm reaches or passes
 		// the end date, or either date is missing. Example: alarm 09:00, endValue 10, end 09:05
