@@ -844,7 +844,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // An older sheet first goes through the same cancel handling as a dialog cancel, then is
         // dismissed, and only then is it replaced.
         if (memoDialog != null) {
-            interceptCancel(memoDialog);
+            // The sheet is no Dialog; the cancel handling does not read its argument.
+            interceptCancel(null);
             memoDialog.dismissIfShowing();
         }
 
