@@ -373,7 +373,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
             public void run() {
                 AuthMemberProvider.getGroup(getAccount()).setMembersOther2Me(members);    //缓存到本地
                 if (!members.isEmpty()) {
-                    UserConfigProvider.saveConfigs(getAccount(), members);
+                    UserConfigProvider.requestMemberConfigs(getAccount(), members);
                 }
             }
         });
