@@ -434,7 +434,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
 
                     EMailAccountInfo currentAccount = CurrentAccountHolder.getInstance().getCurrentAccount();
                     if (currentAccount != null) {
-                        ServerConfigSyncer.forAccount(currentAccount).queryUserConfig(confChanges, responseCallback);
+                        ServerConfigSyncer.create(currentAccount).queryUserConfig(confChanges, responseCallback);
                     }
                 }
             });

@@ -255,7 +255,7 @@ public class NoticeSetActivity extends CalendarAccountCommonActivity {
         // me" wording.
         boolean isMyAccount = getAccountAddress().equals(accountAddress);
         if (!isMyAccount){
-            topBar.setTitleText(getString(R.string.more_set_mail_and_notice_format, contactInfo.getDisplayName()));
+            topBar.setTitleText(getString(R.string.more_set_mail_and_notice_format, contactInfo.getName2()));
         }else {
             topBar.setTitleText(getString(R.string.more_set_mail_and_notice));
             // The three receive switches start on for the user's own account until loaded values
