@@ -432,8 +432,8 @@ public class GlobalConfig
     /** 日历同步 */
     public static boolean isCalendarSyncEnabled()
     {
-        // True only when CalendarManager reports calendar sync on and sslEnabled is true.
-        if(!CalendarManager.INSTANCE.isOpenCalendarSync())
+        // True only when CalendarManager reports the calendar (schedule module) available and sslEnabled is true.
+        if(!CalendarManager.INSTANCE.isAvailable())
         {
             return false;
         }

@@ -418,7 +418,7 @@ public class UserAccountManager extends AccountBase {
     public EMailAccountInfo getActiveZMailAccount() {
         T_ZM_GroupInfo group = GroupInfoDao.getInstance().getDefault();
         if (group != null) {
-            List<EMailAccountInfo> accounts = EMailAccountConverter.toAccountInfoList(EMailAccountDao.getInstance()
+            List<EMailAccountInfo> accounts = EMailAccountConverter.toEMailAccountInfoList(EMailAccountDao.getInstance()
                     .queryByGroupId(group.getID()));
 
             if (accounts != null && accounts.size() > 0) {
