@@ -4,7 +4,7 @@ import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler;
 import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.zm.base.enums.UserConfig;
-import cn.com.talletia.lib.zm.base.service.ResultCodes;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.account.service.UserConfigCallback;
@@ -53,15 +53,15 @@ public class UserConfigProxy extends BaseAccountProxy {
                 // data, so callers must treat null as "no filters" rather than expect an empty
                 // list.
                 if (response == null || response.getFilterList().isEmpty()) {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), null);
+                    callback.onResult(new ResponseInfo<>(AppResponseCodes.successCode), null);
                 } else {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), (List) response.getFilterList());
+                    callback.onResult(new ResponseInfo<>(AppResponseCodes.successCode), (List) response.getFilterList());
                 }
             }
 
             public void handleFailure(GetUserConfigResponse response) {
                 super.onFailureTrans(response);
-                callback.onResult(new ResponseInfo<>(ResultCodes.FAILURE), null);
+                callback.onResult(new ResponseInfo<>(AppResponseCodes.failureCode), null);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class UserConfigProxy extends BaseAccountProxy {
                 super.onPopUpErrorDialog(code, title, content);
                 // A shown error dialog gets its own code, POPUP_ERROR, which is distinct from
                 // FAILURE.
-                callback.onResult(new ResponseInfo<>(ResultCodes.POPUP_ERROR), null);
+                callback.onResult(new ResponseInfo<>(AppResponseCodes.popUpHttpErrorCode), null);
 
             }
         });
@@ -98,14 +98,14 @@ public class UserConfigProxy extends BaseAccountProxy {
             public void handleSuccess(GetEditUserConfigResponse response) {
                 super.onSuccessTrans(response);
                 if (null != callback) {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.SUCCESS), null);
+                    callback.onResult(new ResponseInfo<>(AppResponseCodes.successCode), null);
                 }
             }
 
             public void handleFailure(GetEditUserConfigResponse response) {
                 super.onFailureTrans(response);
                 if (null != callback) {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.FAILURE), null);
+                    callback.onResult(new ResponseInfo<>(AppResponseCodes.failureCode), null);
                 }
             }
 
@@ -113,7 +113,7 @@ public class UserConfigProxy extends BaseAccountProxy {
             public void onPopUpErrorDialog(String code, String title, String content) {
                 super.onPopUpErrorDialog(code, title, content);
                 if (null != callback) {
-                    callback.onResult(new ResponseInfo<>(ResultCodes.POPUP_ERROR), null);
+                    callback.onResult(new ResponseInfo<>(AppResponseCodes.popUpHttpErrorCode), null);
                 }
 
             }

@@ -8,7 +8,7 @@ import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceResponseCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.commonutils.TimeoutLogger;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -200,17 +200,17 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             public void handleSuccess(GetSearchUserResponse response){
                 if(response == null){
                     // A null response is still reported as SUCCESS, with a null list.
-                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), null);
+                    callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.successCode), null);
                 } else {
                     // Contacts are passed on as received, so group entries keep their user number
                     // here.
-                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), (List) response.getContacts());
+                    callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.successCode), (List) response.getContacts());
                 }
 
             }
 
             public void handleFailure(GetSearchUserResponse response){
-                ResponseInfo info = new ResponseInfo<>(ServiceResponseCode.FAILURE);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.failureCode);
                 if (response != null){
                     info.setErrMsg(response.getResultDesc());
                     info.setCode(response.getResultCode());
@@ -225,8 +225,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                // Transport errors are reported as ERROR with no code or message.
-                callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.ERROR), null);
+                // Transport errors are reported as a failure with no code or message.
+                callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.failureCode), null);
             }
         });
     }

@@ -20,7 +20,7 @@ import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.AccountUtil;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
-import cn.com.talletia.lib.zm.commonutils.StringUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -274,7 +274,7 @@ public class CalendarUtil {
         // 按开始时间设置开始时区
         eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
-        String location = StringUtil.sanitize(etLocation.getText()
+        String location = StringChecks.nullToEmpty(etLocation.getText()
                 .toString());
         String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
@@ -346,7 +346,7 @@ public class CalendarUtil {
         // 按开始时间设置开始时区
         eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
-        String location = StringUtil.sanitize(etLocation.getText().toString());
+        String location = StringChecks.nullToEmpty(etLocation.getText().toString());
         String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
         // 设置填写信息字段

@@ -13,7 +13,7 @@ import cn.com.talletia.android.common.util.StringUtil;
 import cn.com.talletia.app.base.commonutils.ExecutorFactory;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
-import cn.com.talletia.lib.zm.commonutils.StringFormatter;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.zmail.lib.calendar.eventquery.EventQueryApi;
@@ -171,7 +171,7 @@ public class SearchController    {
     }
 
     /**
-     * Editor text goes through StringFormatter before use. Null text is ignored.
+     * Editor text goes through StringChecks.nullToEmpty before use. Null text is ignored.
      */
     protected void searchFromInput() {
         if(searchEditText.getText() == null){
@@ -179,7 +179,7 @@ public class SearchController    {
         }
 
 
-        String searchString = StringFormatter.format(searchEditText.getText().toString());
+        String searchString = StringChecks.nullToEmpty(searchEditText.getText().toString());
 
         Logger2.info(logTag,"onEditorAction()searchKey="+searchString+","+(System.currentTimeMillis() - lastSearchTime));
         onSearchKeyChange2(searchString);

@@ -10,7 +10,7 @@ import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceResultCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -254,7 +254,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
                 if (null == responseCallback) {
                     return;
                 }
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 responseCallback.onResponse(responseInfo);
             }
@@ -277,7 +277,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             @Override
             public void notifySuccess(CalendarAuthAddResponse response) {
                 Logger2.logDebug("AddAuth", "onSuccessTrans: " + response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), false));
                 // The converted list uses false for the second argument here, while
                 // queryAuthMembers passes params.enabled. responseCallback is called without a
@@ -288,7 +288,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             @Override
             public void deliverFailure(CalendarAuthAddResponse response) {
                 Logger2.info("ResponseHandler", "onFailureTransTo: ", response);
-                responseCallback.onResponse(new ResponseInfo(ServiceResultCode.FAILURE, response.getErrCode(), response.getDisplayMessage()));
+                responseCallback.onResponse(new ResponseInfo(AppResponseCodes.failureCode, response.getErrCode(), response.getDisplayMessage()));
             }
 
             @Override
@@ -305,7 +305,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         CalendarHttpUtil.calendarAuthDel(getAccountInfo(), eventId, idsToRemove, new CalendarResponseHandler<CalendarAuthDelResponse>() {
             @Override
             public void notifySuccess(CalendarAuthDelResponse response) {
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // Success returns the caller's freshMembers rather than anything from the server
                 // reply. Callers get back exactly the list they passed in once the deletion is
                 // accepted.
@@ -329,7 +329,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         manageRequest.send(context, new CalendarResponseHandler<CalendarNotifyManageResponse>() {
             @Override
             public void notifySuccess(CalendarNotifyManageResponse response) {
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // The callback is optional here. With null, success and failure are still handled
                 // but nobody is told.
                 if (null != callback) {
@@ -357,7 +357,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             public void notifySuccess(CalendarNotifyQueryResponse response) {
                 // Unlike fetchEntityList, the callback is used without a null check and must be
                 // non-null.
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 callback.onResponse(info);
             }
@@ -390,7 +390,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
                 if (!TextUtils.isEmpty(requestId)) {
                     PersonListRequestTracker.create().reportResponse(requestId, getCalendarId(), searchKey, data);
                 }
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(data.getData(), flag));
                 responseCallback.onResponse(responseInfo);
             }
@@ -415,7 +415,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         modifyRecordRequest.send(AppContext.getApplication(), new CalendarResponseHandler<GetEventModifyRecordResponse>() {
             @Override
             public void notifySuccess(GetEventModifyRecordResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 List<ContactPair> contactPairs = response.getData();
                 // A missing list is turned into an empty one, so callers always receive a non-null
                 // list on success.
@@ -447,7 +447,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         request.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
             @Override
             public void notifySuccess(CalendarMemoQueryResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 List<CalMemoInfo> data = response.getData();
                 if (null == data) {
                     // Same normalisation: success always carries a non-null list, possibly empty.
@@ -472,7 +472,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         addRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoAddResponse>() {
             @Override
             public void notifySuccess(CalendarMemoAddResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(info.isSuccess());
                 callback.onResponse(info);
             }
@@ -492,7 +492,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         delRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoDelResponse>() {
             @Override
             public void notifySuccess(CalendarMemoDelResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(info.isSuccess());
                 callback.onResponse(info);
             }
@@ -524,7 +524,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
                 Logger2.logDebug("ResponseHandler", "---queryAsyncTakeupList--success--end--");
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 // The boolean tells the caller whether the query succeeded: true here, false on
                 // failure. The info object holds the response data.

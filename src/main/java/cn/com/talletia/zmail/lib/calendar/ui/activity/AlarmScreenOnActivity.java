@@ -22,7 +22,7 @@ import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
-import cn.com.talletia.lib.zm.commonutils.DisplayTextUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.zmail.lib.calendar.R;
@@ -218,8 +218,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			delayButton.setVisibility(View.GONE);
 		}
 
-		contentText.setText(DisplayTextUtil.formatContent(remindInfo.getContent()));
-		titleText.setText(DisplayTextUtil.formatTitle(remindInfo.getTitle()));
+		contentText.setText(StringChecks.nullToEmpty(remindInfo.getContent()));
+		titleText.setText(StringChecks.nullToEmpty(remindInfo.getTitle()));
 
 	}
 

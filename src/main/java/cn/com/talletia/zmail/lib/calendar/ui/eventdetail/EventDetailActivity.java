@@ -23,7 +23,7 @@ import cn.com.talletia.app.base.tracking.TouchExpander;
 import cn.com.talletia.app.base.widget.ActionSheet;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.LocaleConfig;
-import cn.com.talletia.lib.zm.commonutils.TextSanitizer;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
@@ -314,7 +314,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         EditReport.reportDetailShown(getAccountStatus());
         refreshTimeViews();
         //设置主题
-        String title = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(event.getTitle()), 300,600);
+        String title = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(event.getTitle()), 300,600);
         LinkUtils.linkify(this, themeTextView, title);
 
         //设置内容
@@ -326,7 +326,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             contentTextView.setVisibility(View.GONE);
         } else {
             contentTextView.setVisibility(View.VISIBLE);
-            String sanitize = TextSanitizer.sanitize(content);
+            String sanitize = StringChecks.nullToEmpty(content);
             String contentDisplay = CalendarConvertUtils.truncateText(sanitize, 300,600);
             LinkUtils.linkify(this, contentTextView, contentDisplay);
         }
@@ -551,12 +551,12 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             // Leaving edit mode redisplays what was typed, sanitized and truncated again the same
             // way as in showEventInfo.
             LinkUtils.linkify(this,themeTextView
-                    ,CalendarConvertUtils.truncateText(TextSanitizer.sanitize(titleEdit.getText().toString()),300,600));
+                    ,CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(titleEdit.getText().toString()),300,600));
 
             String contentText = contentEdit.getText().toString();
             if (!StringUtil.isEmpty(contentText)) {
                 contentTextView.setVisibility(View.VISIBLE);
-                String contentDisplay = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(contentEdit.getText().toString()), 300,600);
+                String contentDisplay = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(contentEdit.getText().toString()), 300,600);
                 LinkUtils.linkify(this, contentTextView, contentDisplay);
             } else {
                 contentTextView.setVisibility(View.GONE);

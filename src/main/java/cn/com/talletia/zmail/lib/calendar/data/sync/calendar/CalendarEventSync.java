@@ -13,7 +13,7 @@ import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.commonutils.TextEncodeUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_EventInfo;
 
 import java.util.ArrayList;
@@ -87,11 +87,11 @@ public class CalendarEventSync {
     }
 
     private String encodeTitle(String source) {
-        return TextEncodeUtil.encodeTitle(source);
+        return StringChecks.nullToEmpty(source);
     }
 
     private String encodeDescription(String source) {
-        return TextEncodeUtil.encodeDescription(source);
+        return StringChecks.nullToEmpty(source);
     }
 
     /**

@@ -13,7 +13,7 @@ import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
-import cn.com.talletia.lib.zm.base.service.ResultCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -581,7 +581,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
                 // On success the page data is passed as the result object. It may be null, and the
                 // log then shows a count of 0.
-                ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 callback.onResponse(info);
 
@@ -1001,14 +1001,14 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     CreateReport.reportCreateResponse(bundle.id, getCalendarId(), getAccountKey(), true, dataJson);
                 }
 
-                ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                 info.setObject(dataObject);
                 callback.onResponse(info);
             }
 
             @Override
             public void deliverFailure(ManagerTaskupResponse response) {
-                // A null response is passed to the caller as NO_RESPONSE. The failure report still
+                // A null response is passed to the caller as a plain failure. The failure report still
                 // fires, with an empty data string.
                 if (response != null) {
                     ResponseInfo info = new ResponseInfo<>(ResponseInfo.enumResponseCode.FAILURE);
@@ -1016,7 +1016,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     info.setErrMsg(response.getResultDesc());
                     callback.onResponse(info);
                 } else {
-                    callback.onResponse(new ResponseInfo<>(ResultCode.NO_RESPONSE));
+                    callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode));
                 }
 
                 String dataJson = response != null ? JsonUtil.toJson(response.getData()) : "";
@@ -1036,7 +1036,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 }
 
                 // Transport failures pass the server error code to the caller.
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE, errCode));
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode, errCode));
             }
         });
     }
@@ -1062,7 +1062,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             @Override
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo<>(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The takeup data is passed as the result object, and failure returns only a
                 // FAILURE code.
@@ -1073,7 +1073,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                 super.onFailure(throwable, errMsg);
                 NonInterruptRequestTracker.create().reportFailure(requestId, getCalendarId(), accountKey, errMsg, throwable);
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE));
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode));
             }
         });
     }
@@ -1099,7 +1099,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
                 Logger2.info("ResponseHandler", "---queryAsyncTakeupList--success--end--");
-                ResponseInfo responseInfo = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo<>(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The flag is true only on success and false on every failure.
                 callback.onResponse(responseInfo, true);
@@ -1109,7 +1109,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                 NonInterruptRequestTracker.create().reportFailure(requestId, getCalendarId(), accountKey, errMsg, throwable);
                 Logger2.info("ResponseHandler", "---queryAsyncTakeupList--onFailure--" + Log.getStackTraceString(throwable));
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE), false);
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode), false);
             }
         };
     }
@@ -1121,7 +1121,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {
                         super.notifySuccess(response);
-                        ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                        ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                         // Success carries no data, and failure carries the server error code.
                         listener.onResponse(info);
                     }
@@ -1129,7 +1129,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     @Override
                     public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                         super.onFailure(throwable, errMsg);
-                        listener.onResponse(new ResponseInfo<>(ResultCode.FAILURE, errCode));
+                        listener.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode, errCode));
                     }
                 });
     }

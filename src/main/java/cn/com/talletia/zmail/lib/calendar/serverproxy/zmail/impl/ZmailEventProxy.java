@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceConstants;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
@@ -203,7 +203,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifySuccess(GetEventSimpleListResponse response) {
                 SummaryRequestTracker.create()
                         .reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The callback runs before the log line. The logged count is 0 when the response
                 // data is null.
@@ -325,7 +325,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create()
                         .reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 callback.onResponse(responseInfo);
             }
@@ -334,9 +334,9 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable error, String errorCode, String errorMsg) {
                 NonInterruptRequestTracker.create()
                         .reportFailure(requestId, getCalendarId(), getAccountKey(), errorMsg, error);
-                // Failures always report REQUEST_FAILED to the caller. The server error code is
+                // Failures always report a failure code to the caller. The server error code is
                 // recorded only by the tracker.
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.REQUEST_FAILED);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.failureCode);
                 callback.onResponse(responseInfo);
             }
         });
@@ -368,7 +368,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                             JsonUtil.toJson(manageResponseEntity.getData()));
                 }
 
-                ResponseInfo info = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(manageResponseEntity.getData());
                 // Here the report is written before the callback. In deliverFailure the callback
                 // runs first.
@@ -378,14 +378,14 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             @Override
             public void deliverFailure(ManagerTaskupResponse manageResponseEntity) {
                 // A failure entity carries the server result code as the response object and its
-                // description as the error message. A null entity yields UNKNOWN_ERROR instead.
+                // description as the error message. A null entity yields a plain failure instead.
                 if(manageResponseEntity != null){
                     ResponseInfo responseInfo = new ResponseInfo(ResponseInfo.enumResponseCode.FAILURE);
                     responseInfo.setObject(manageResponseEntity.getResultCode());
                     responseInfo.setErrMsg(manageResponseEntity.getResultDesc());
                     callback.onResponse(responseInfo);
                 } else {
-                    callback.onResponse(new ResponseInfo(ServiceConstants.UNKNOWN_ERROR));
+                    callback.onResponse(new ResponseInfo(AppResponseCodes.failureCode));
                 }
                 // A null entity is reported with an empty string in place of its data.
                 String entityInfo = manageResponseEntity != null ? JsonUtil.toJson(manageResponseEntity.getData()) : "";
@@ -423,7 +423,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                 new CalendarResponseHandler<DelTaskupResponse>() {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {
-                        ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                        ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                         callback.onResponse(responseInfo);
                     }
 
@@ -451,7 +451,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                     public void notifySuccess(CalendarAuthMemberQueryResponse response) {
                         PersonListRequestTracker.create()
                                 .reportResponse(requestId, getCalendarId(), accountKey, response);
-                        ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                        ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                         responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), enabled));
                         callback.onResponse(responseInfo);
                     }
@@ -473,7 +473,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                 // The base handler runs first, then the result is logged and converted.
                 super.notifySuccess(response);
                 Logger2.debug("AddAuth", "onSuccessTransTo: "+response, new Object[0]);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // Members returned by an add are always converted with enabled set to false.
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), false));
                 callback.onResponse(responseInfo);
@@ -493,7 +493,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifySuccess(CalendarAuthDelResponse response) {
                 // The base handler runs before the caller is notified.
                 super.notifySuccess(response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // On success the caller's memberList is returned as-is. The server response data
                 // is not used, so the result only reflects what was asked to be deleted.
                 responseInfo.setObject(memberList);

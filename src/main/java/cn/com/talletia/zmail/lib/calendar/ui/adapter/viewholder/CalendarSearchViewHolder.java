@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.talletia.android.common.util.StringUtil;
 import cn.com.talletia.app.base.adapter.listener.ItemClickListener;
-import cn.com.talletia.lib.zm.commonutils.TextUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.view.adapter.viewholder.BaseAppRecyclerListViewHolder;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
@@ -94,7 +94,7 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
             eventTypeIcon.setBackgroundResource(eventTypeIcons[data.getEventTypeEnum().ordinal()]);
             // The keyword starts empty until setSearchKeyword is called, and the highlight uses
             // whatever value is current at bind time.
-            titleText.setText(CalendarUtil.highlightSearchKey(getContext(),searchKeyword, TextUtil.formatLabel(data.getLabel())));
+            titleText.setText(CalendarUtil.highlightSearchKey(getContext(),searchKeyword, StringChecks.nullToEmpty(data.getLabel())));
         }
     }
 
