@@ -23,18 +23,18 @@ import cn.com.talletia.app.base.tracking.TouchExpander;
 import cn.com.talletia.app.base.widget.ActionSheet;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.LocaleConfig;
-import cn.com.talletia.lib.zm.commonutils.TextSanitizer;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogs;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.base.activity.BaseEventActivity;
 import cn.com.talletia.zmail.lib.calendar.base.enums.AHeadType;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarConvertUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.ConferenceJoinUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.edit.EventEditUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
@@ -228,7 +228,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             receiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportAcceptClick(getAccountStatus());
+                    EditReport.skipEditB(getAccountStatus());
                     // Accept and refuse hold off clicks for 1500 ms, longer than the 1000 ms used
                     // in onClick.
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
@@ -238,7 +238,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             refuseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportRefuseClick(getAccountStatus());
+                    EditReport.skipEditC(getAccountStatus());
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
                     presenter2.cancelInviteLoad();
                 }
@@ -311,10 +311,10 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
      */
     @Override
     public void showEventInfo(T_CAL_EventInfo event) {
-        EditReport.reportDetailShown(getAccountStatus());
+        EditReport.skipEditD(getAccountStatus());
         refreshTimeViews();
         //设置主题
-        String title = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(event.getTitle()), 300,600);
+        String title = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(event.getTitle()), 300,600);
         LinkUtils.linkify(this, themeTextView, title);
 
         //设置内容
@@ -326,7 +326,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             contentTextView.setVisibility(View.GONE);
         } else {
             contentTextView.setVisibility(View.VISIBLE);
-            String sanitize = TextSanitizer.sanitize(content);
+            String sanitize = StringChecks.nullToEmpty(content);
             String contentDisplay = CalendarConvertUtils.truncateText(sanitize, 300,600);
             LinkUtils.linkify(this, contentTextView, contentDisplay);
         }
@@ -551,12 +551,12 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             // Leaving edit mode redisplays what was typed, sanitized and truncated again the same
             // way as in showEventInfo.
             LinkUtils.linkify(this,themeTextView
-                    ,CalendarConvertUtils.truncateText(TextSanitizer.sanitize(titleEdit.getText().toString()),300,600));
+                    ,CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(titleEdit.getText().toString()),300,600));
 
             String contentText = contentEdit.getText().toString();
             if (!StringUtil.isEmpty(contentText)) {
                 contentTextView.setVisibility(View.VISIBLE);
-                String contentDisplay = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(contentEdit.getText().toString()), 300,600);
+                String contentDisplay = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(contentEdit.getText().toString()), 300,600);
                 LinkUtils.linkify(this, contentTextView, contentDisplay);
             } else {
                 contentTextView.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
     @Override
     public T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo, EventTime startTime, EventTime endTime) {
-        return EventEditUtils.buildRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
+        return CalendarUtil.updateRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // event is built.
         String startTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        T_CAL_EventInfo tempEvent = EventEditUtils.buildEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZoneId(),serverNotify);
+        T_CAL_EventInfo tempEvent = CalendarUtil.fillEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZone(),serverNotify);
         tempEvent.setTagList(getTags());
         if (!TextUtils.isEmpty(repeatEndTime)) {
             tempEvent.setRepeatEndDate(repeatEndTime);
@@ -765,7 +765,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public int onEndTimeSelected(String dateTime) {
         // The content is passed as null, so only title, place and times are checked.
-        return EventEditUtils.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
+        return CalendarUtil.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
     }
 
     @Override
@@ -831,7 +831,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                 R.color.color_event_refuse, new ActionSheet.ItemClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditReport.reportCancelClick(getAccountStatus());
+                        EditReport.skipEditE(getAccountStatus());
                         if(presenter2!=null) presenter2.onStatusClick();
                         if(memoDialog!=null) memoDialog.dismissIfShowing();
                     }
@@ -844,7 +844,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // An older sheet first goes through the same cancel handling as a dialog cancel, then is
         // dismissed, and only then is it replaced.
         if (memoDialog != null) {
-            interceptCancel(memoDialog);
+            // The sheet is no Dialog; the cancel handling does not read its argument.
+            interceptCancel(null);
             memoDialog.dismissIfShowing();
         }
 
