@@ -460,10 +460,10 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     TimeZoneDao dao = TimeZoneDao.getInstance();
                     // Old rows are removed before saving, so the table holds only this response. A
-                    // failure in saveAll is only printed. A null or empty list leaves the table as
+                    // failure in either is only printed. A null or empty list leaves the table as
                     // it was.
-                    dao.clearTableData();
                     try {
+                        dao.clearTableData();
                         dao.saveAll(response.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
