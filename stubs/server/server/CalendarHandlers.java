@@ -56,7 +56,7 @@ public final class CalendarHandlers implements Handlers {
             case "QueryTakeupList": return ok(takeups(r));
             case "ManagerTakeup": return manageTakeup(r);
             case "DeleteTakeup": return removeAll(TAKEUPS, r);
-            case "GetMemoList": return ok(owned(MEMOS, r.filter("A")));
+            case "GetMemoList": return ok(owned(MEMOS, r.account()));
             case "AddMemo": return addMemo(r);
             case "DelMemo": return delMemo(r);
             case "GetCAuthList": return ok(authList(r));
@@ -84,6 +84,12 @@ public final class CalendarHandlers implements Handlers {
             return null;
         }
 
+        /** The account the call is for: its "A" filter, else the user number "UNO" the request carries. */
+        String account() {
+            String a = filter("A");
+            return a != null && !a.isEmpty() ? a : Store.text(body, "UNO");
+        }
+
         String page(String key) {
             JsonElement page = body.get("P");
             return page != null && page.isJsonObject() ? Store.text(page.getAsJsonObject(), key) : null;
@@ -106,7 +112,7 @@ public final class CalendarHandlers implements Handlers {
     private static List<JsonObject> month(Request r) {
         String from = r.page("SD"), to = r.page("ED");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject e : owned(EVENTS, r.filter("A"))) {
+        for (JsonObject e : owned(EVENTS, r.account())) {
             dated(e);
             String start = Store.text(e, "SD"), end = Store.text(e, "ED");
             if (from != null && end != null && end.compareTo(from) < 0) continue;
@@ -142,12 +148,12 @@ public final class CalendarHandlers implements Handlers {
         event.addProperty("BID", "B" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         event.addProperty("SYNNO", "1");
         event.addProperty("EF", "Y");
-        event.addProperty("OWNER", r.filter("A"));
+        event.addProperty("OWNER", r.account());
         event.addProperty("CD", now());
         event.addProperty("LUD", now());
         Store.add(EVENTS, event);
-        record(Store.text(event, "BID"), r.filter("A"), "Created");
-        invite(event, r.filter("A"));
+        record(Store.text(event, "BID"), r.account(), "Created");
+        invite(event, r.account());
         return callback(event);
     }
 
@@ -167,7 +173,7 @@ public final class CalendarHandlers implements Handlers {
         }
         event.addProperty("SYNNO", String.valueOf(Integer.parseInt(Store.text(event, "SYNNO")) + 1));
         event.addProperty("LUD", now());
-        if (!changed.isEmpty()) record(Store.text(event, "BID"), r.filter("A"), "Changed: " + String.join(", ", changed));
+        if (!changed.isEmpty()) record(Store.text(event, "BID"), r.account(), "Changed: " + String.join(", ", changed));
         return ok(callback(event));
     }
 
@@ -249,7 +255,7 @@ public final class CalendarHandlers implements Handlers {
     /** An invitee's reply (InviteReplyInfo: EID, V "1" accept or "0" refuse, M the reason). */
     private static MockResponse reply(Request r) {
         JsonObject reply = r.data().isJsonObject() ? r.data().getAsJsonObject() : new JsonObject();
-        String receiver = r.filter("A");
+        String receiver = r.account();
         for (JsonObject invite : Store.findAll(INVITES, "IEID", Store.text(reply, "EID"))) {
             JsonObject to = invite.getAsJsonObject("IC");
             if (receiver != null && (receiver.equals(Store.text(to, "E")) || receiver.equals(Store.text(to, "UNO")))) {
@@ -287,7 +293,7 @@ public final class CalendarHandlers implements Handlers {
             t.addProperty("ID", UUID.randomUUID().toString());
             t.addProperty("BID", t.get("ID").getAsString());
             t.addProperty("EF", "Y");
-            t.addProperty("OWNER", r.filter("A"));
+            t.addProperty("OWNER", r.account());
             t.addProperty("CD", now());
             t.addProperty("LUD", now());
             t.addProperty("SYNNO", "1");
@@ -304,7 +310,7 @@ public final class CalendarHandlers implements Handlers {
         JsonObject memo = r.data().isJsonObject() ? r.data().getAsJsonObject().deepCopy() : new JsonObject();
         if (Store.text(memo, "TI") == null || Store.text(memo, "TI").trim().isEmpty()) return error("1000", "a memo needs a title");
         if (Store.text(memo, "ID") == null || Store.text(memo, "ID").isEmpty()) memo.addProperty("ID", UUID.randomUUID().toString());
-        memo.addProperty("OWNER", r.filter("A"));
+        memo.addProperty("OWNER", r.account());
         memo.addProperty("CD", now());
         memo.addProperty("LUD", now());
         Store.add(MEMOS, memo);
@@ -323,7 +329,7 @@ public final class CalendarHandlers implements Handlers {
     /** Who may see the calendar of the account (FUNO its owner's number), or whose calendars it may see. */
     private static List<JsonObject> authList(Request r) {
         String owner = r.filter("FUNO");
-        JsonObject me = user(r.filter("A"));
+        JsonObject me = user(r.account());
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : Store.table(AUTH)) {
             String from = Store.text(a.getAsJsonObject("FA"), "UNO"), to = Store.text(a.getAsJsonObject("TA"), "UNO");
@@ -337,7 +343,7 @@ public final class CalendarHandlers implements Handlers {
 
     /** Grants the members sent (AuthContactInfo) access to the account's calendar. */
     private static List<JsonObject> addAuth(Request r) {
-        JsonObject owner = contact(user(r.filter("A")), r.filter("A"));
+        JsonObject owner = contact(user(r.account()), r.account());
         List<JsonObject> added = new ArrayList<>();
         JsonElement list = r.data();
         if (!list.isJsonArray()) return added;
