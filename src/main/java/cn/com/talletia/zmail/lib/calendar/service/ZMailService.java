@@ -126,7 +126,7 @@ public class ZMailService extends AppEMailAccountService {
                     }
                     // A tick without network does nothing and waits for the next period.
                     if (NetworkUtil.isNetworkAvailable(ZMailService.this)) {
-                        CalendarAppInit.getAccountManager().syncData();
+                        CalendarAppInit.getAccountManager().reloadEMailAccount();
                         syncCalendarData2();
                     }
                 }

@@ -451,7 +451,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                         for (T_ZM_ContactInfo_VIP vip : vips) {
                             if (!vip.isVip()) {
                                 vip.setVip(true);
-                                vip.setVipFlag("Y");
+                                vip.setEnabledFlag("Y");
                                 result.add(vip);
                             }
                         }

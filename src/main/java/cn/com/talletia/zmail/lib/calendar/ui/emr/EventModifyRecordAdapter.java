@@ -39,12 +39,12 @@ public class EventModifyRecordAdapter extends BaseQuickAdapter<ContactPair, Base
             return;
         }
         // The label field holds the record's timestamp text.
-        helper.setText(R.id.id_record_contact_info, item.contact.getDisplayInfo())
+        helper.setText(R.id.id_record_contact_info, item.contact.getDisplayName())
                 .setText(R.id.id_record_datetime, formatDateTime(item.label));
 
         //头像
         AccountModuleManager.getModule(account, AvatarLoader.class)
-                .loadAvatar(headView.getContext(), item.contact.getAvatarKey(), headView);
+                .loadAvatar(headView.getContext(), item.contact.toAccountInfo(), headView);
     }
 
     /**
