@@ -56,7 +56,7 @@ public final class CalendarHandlers implements Handlers {
             case "QueryTakeupList": return ok(takeups(r));
             case "ManagerTakeup": return manageTakeup(r);
             case "DeleteTakeup": return removeAll(TAKEUPS, r);
-            case "GetMemoList": return ok(owned(MEMOS, r.account()));
+            case "GetMemoList": return ok(page(owned(MEMOS, r.account()), r));
             case "AddMemo": return addMemo(r);
             case "DelMemo": return delMemo(r);
             case "GetCAuthList": return ok(authList(r));
@@ -120,7 +120,15 @@ public final class CalendarHandlers implements Handlers {
             found.add(e);
         }
         found.sort((a, b) -> String.valueOf(Store.text(a, "SD")).compareTo(String.valueOf(Store.text(b, "SD"))));
-        return found;
+        return page(found, r);
+    }
+
+    /** The page asked for (page number PN from 1, page size PS), or all when the request names none. */
+    private static List<JsonObject> page(List<JsonObject> rows, Request r) {
+        String pn = r.page("PN"), ps = r.page("PS");
+        if (pn == null || ps == null || !pn.matches("\\d+") || !ps.matches("\\d+") || Integer.parseInt(ps) == 0) return rows;
+        int size = Integer.parseInt(ps), from = Math.max(0, Integer.parseInt(pn) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /**
