@@ -32,9 +32,9 @@ import com.vicpin.krealmextensions.RealmConfigStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.x
+import io.reactivex.Single
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import java.util.concurrent.TimeUnit
@@ -53,7 +53,7 @@ class WorkService : WorkInterface {
      * One badge-count supplier per appId; a later call replaces the earlier one, and onDestroy
      * clears them all.
      */
-    override fun setAppIconBadgeCountUpdater(appId: String, function: () -> x<Int>) {
+    override fun setAppIconBadgeCountUpdater(appId: String, function: () -> Single<Int>) {
         ApiCallRegistry.registry[appId] = function
     }
 
@@ -95,9 +95,9 @@ class WorkService : WorkInterface {
 
         appRepository?.also{ repo ->
             appStatusDisposable = repo.getApp(appId)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .a(Consumer<Zapp> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(Consumer<Zapp> {
                     WorkLogger.debug("WorkService" , "findAppById($appId) onSuccess.")
 
                     // Download observation starts once the app is found, before the click handler
@@ -121,10 +121,10 @@ class WorkService : WorkInterface {
         WorkLogger.debug("WorkService" ,"Start observe download")
         // Throws a NullPointerException if no ApkDownloadManager is registered. Events closer than
         // 90 ms collapse to the latest, so at most about 11 updates reach the UI per second.
-        downloadDisposable = downloadManager!!.events
+        downloadDisposable = downloadManager!!.getEvents()
                 .throttleLatest(90, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(DownloadEventListener(liveData))
     }
 
@@ -166,7 +166,7 @@ class WorkService : WorkInterface {
         // Look up the face-auth service through the router and log what was found
         val routerService = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
         Logger2.info("Router",
-            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         // If the route resolves to nothing, this cast throws and init fails.
         val faceAuthService: FaceAuthService = routerService as FaceAuthService
         "ctyun".b("icenter")
@@ -188,11 +188,11 @@ class WorkService : WorkInterface {
      * Maps download events to AppStatus values; other event types are ignored, and stream errors
      * are only logged, leaving liveData unchanged.
      */
-    class DownloadEventListener(private val liveData: MutableLiveData<AppStatus>): d<Any>(){
+    class DownloadEventListener(private val liveData: MutableLiveData<AppStatus>): DisposableObserver<Any>(){
         override fun onNext(t: Any) {
             if(t is ApkDownloadManager.DownloadFailureEvent){
                 WorkLogger.debug("WorkService" , "download： AppDownloadFailureEvent")
-                liveData.value = AppStatus.DownloadFailure(t.id ,t.error)
+                liveData.value = AppStatus.DownloadFailure(t.id ,t.err)
             }else if(t is ApkDownloadManager.DownloadProgressEvent){
                 WorkLogger.debug("WorkService" , "download： AppDownloadProgressEvent")
                 liveData.value = AppStatus.DownloadProgress(t.id , t.progress)

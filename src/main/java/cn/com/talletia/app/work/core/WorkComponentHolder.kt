@@ -11,9 +11,10 @@ object WorkComponentHolder {
      * Built once, on first access to this object, so the BaseApp instance must already exist by
      * then.
      */
-    private var workComponent = WorkComponentImpl(BaseApp.getInstance())
+    val workComponent = WorkComponentImpl(BaseApp.instance)
 
-    fun getWorkComponent(): WorkComponentImpl {
-        return workComponent
-    }
+    // Callers reach the holder as `instance` and look services up through it
+    val instance get() = this
+
+    fun <T> get(serviceClass: Class<T>): T? = workComponent.getService(serviceClass)
 }

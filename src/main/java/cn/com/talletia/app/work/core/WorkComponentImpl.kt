@@ -28,34 +28,34 @@ class WorkComponentImpl(private val app: Application) : AppComponents2 {
      */
     private var container: ProviderDirector? = null
 
-    override fun getRepository(): AppKeyProvider {
+    override val repository: AppKeyProvider get() {
         // Returns a new instance on every call; it keeps no state.
         return AppSessionRepositoryImpl()
     }
 
     /** 将会从服务列表寻找对应的服务*/
     override fun <T> getService(interfaceClass: Class<T>): T? {
-        return getDirector().getProvider(interfaceClass)
+        return director.getProvider(interfaceClass)
     }
 
-    override fun getErrorHandler(): ErrorHandler {
+    override val errorHandler: ErrorHandler get() {
         // The !! throws unless a registered provider supplies an ErrorHandler.
-        return getDirector().getProvider(ErrorHandler::class.java)!!
+        return director.getProvider(ErrorHandler::class.java)!!
     }
 
-    override fun getLogger(): Logger {
-        return getDirector().getProvider(Logger::class.java)!!
+    override val logger: Logger get() {
+        return director.getProvider(Logger::class.java)!!
     }
 
-    override fun getIoScheduler(): Scheduler {
+    override val ioScheduler: Scheduler get() {
         return Schedulers.io()
     }
 
-    override fun getUiScheduler(): Scheduler {
+    override val uiScheduler: Scheduler get() {
         return AndroidSchedulers.mainThread()
     }
 
-    override fun getDirector(): ProviderDirector {
+    override val director: ProviderDirector get() {
         if (container == null) {
             container = DefaultProviderDirector(app, this)
         }
@@ -68,12 +68,12 @@ class WorkComponentImpl(private val app: Application) : AppComponents2 {
 
     private fun initProviders() {
         // Both providers are registered during construction, before any getService lookup can run.
-        getDirector().register(BasicProvider())
-        getDirector().register(ZappProvider())
+        director.register(BasicProvider())
+        director.register(ZappProvider())
     }
 
     class AppSessionRepositoryImpl : AppKeyProvider {
-        override fun getKey(): String {
+        override val key: String get() {
             // With no logged-in user the key is an empty string, never null.
             val uid = AccountApiUtils.getCurrUserNo() ?: ""
             WorkLogger.info("WorkCompImpl", "AppSessionRepository#getCurrentUserEmployeeId uid=$uid")

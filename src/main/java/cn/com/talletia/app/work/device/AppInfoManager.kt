@@ -20,4 +20,12 @@ interface AppInfoManager {
      * 检测app是否已安装
      */
     fun isInstalled(packageName: String):Boolean
+
+    // Starts the installed app by its launcher intent
+    fun launchApp(packageName: String)
+
+    fun isAppInstalled(packageName: String): Boolean
+
+    // Hands a downloaded package to the installer
+    fun installApp(path: String)
 }

@@ -123,7 +123,7 @@ class DownloadTask(
                 callback.onError(e)
                 return@launch
             }
-            response.body()?.let { responseBody ->
+            response.body?.let { responseBody ->
                 try {
                     inputStream = responseBody.byteStream()
 

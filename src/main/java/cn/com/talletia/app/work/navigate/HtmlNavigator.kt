@@ -27,7 +27,7 @@ class HtmlNavigator {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
         Logger2.log(
             "Router",
-            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // A null lookup result makes this cast throw, so the route must be registered.
         val htmlService = service as IHtmlInterfce
@@ -51,7 +51,7 @@ class HtmlNavigator {
             val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
             Logger2.log(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
             )
             val htmlService = service as IHtmlInterfce
             htmlService.startHtmlActivity(params)

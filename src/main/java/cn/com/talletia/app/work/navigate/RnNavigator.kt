@@ -19,7 +19,7 @@ class RnNavigator(
     private val rnService: RNContainerInterface? = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation().let { service ->
         Logger2.log(
             "Router",
-            "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         /**
          * The default value is computed each time the constructor runs without an argument.

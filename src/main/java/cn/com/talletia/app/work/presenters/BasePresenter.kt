@@ -65,7 +65,7 @@ abstract class BasePresenter<V : BaseView>(
      * Subscribe completable
      */
     protected fun subscribeCompletable(completable: Completable,
-                                       observer: io.reactivex.observers.c) {
+                                       observer: io.reactivex.observers.DisposableCompletableObserver) {
         completable
                 .subscribeOn(components.ioScheduler)
                 .observeOn(components.uiScheduler)

@@ -120,7 +120,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // This registration is paired with the unregister call in onDestroy, and both use the same
         // application context.
         val todoCountReceiverFilter = IntentFilter("zte.broadcast.action.msg_application_notify")
-        LocalBroadcastManager.getInstance(BaseApp.getInstance())
+        LocalBroadcastManager.getInstance(BaseApp.instance)
                 .registerReceiver(todoCountReceiver, todoCountReceiverFilter)
     }
 
@@ -166,7 +166,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      */
     private fun buildMiniList(appItems: List<App>): List<App> {
         val list = Stream.of(appItems)
-                .filter { it.type == AppListItem.TYPE_APP }
+                .filter { it.type == AppListItem.APP }
                 .limit(6).toList()
 
         if (appItems.size > 6) {
@@ -196,7 +196,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
 
         // In edit mode a tap removes the app from "my apps" and refreshes the same item in the
         // full list so its added state updates. Outside edit mode the tap launches the app.
-        hasConfigAdapter.setOnItemClickListener {
+        hasConfigAdapter.setItemClickListener3 {
             val item = it.tag as App
             if (hasConfigAdapter.isEditMode) {
                 noConfigAdapter.refreshItem(item)
@@ -493,7 +493,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
     override fun hideLoading() {
         saveRequested = true
         savedMyApps.clear()
-        val saveApps = Stream.of(hasConfigAdapter.list).filter { it.type == AppListItem.TYPE_APP }.toList()
+        val saveApps = Stream.of(hasConfigAdapter.list).filter { it.type == AppListItem.APP }.toList()
         savedMyApps.addAll(saveApps)
         editMode = !editMode
         applyEditMode(editMode)
@@ -702,7 +702,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         noConfigAdapter.stopDownload(successEvent.id)
         // The saved file path is handed on only after both adapters have stopped showing progress
         // for this id.
-        appInfoManager!!.handleApkDownloaded(successEvent.savePath)
+        appInfoManager!!.installApp(successEvent.savePath)
     }
 
 
@@ -751,7 +751,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // activity is being torn down.
         downloadSubscription?.dispose()
 
-        LocalBroadcastManager.getInstance(BaseApp.getInstance()).unregisterReceiver(todoCountReceiver)
+        LocalBroadcastManager.getInstance(BaseApp.instance).unregisterReceiver(todoCountReceiver)
         super.onDestroy()
     }
 

@@ -66,7 +66,7 @@ class TopBannerView (context: Context) : View(context) {
             initSearchTopBar(activity,method)
         }else{
             workIndexBanner.visibility = View.GONE
-            workSearchTopBar.searchHintTextView.text = activity.getText(R.string.work_search)
+            workSearchTopBar.getSearchHintTextView().text = activity.getText(R.string.work_search)
             initIcenterSearchTopBar(activity,method)
         }
     }
@@ -216,8 +216,8 @@ class TopBannerView (context: Context) : View(context) {
     private fun updateSearchView(alpha: Float) {
         WorkLogger.info(logTag,"[updateSearchView] alpha=$alpha")
 
-        val searchHintTextView = workSearchTopBar.searchHintTextView
-        val searchIconView = workSearchTopBar.searchIconView
+        val searchHintTextView = workSearchTopBar.getSearchHintTextView()
+        val searchIconView = workSearchTopBar.getSearchIconView()
 
         val baseColor = context?.let {
             ContextCompat.getColor(
@@ -252,7 +252,7 @@ class TopBannerView (context: Context) : View(context) {
             }
         }
 
-        val searchView = workSearchTopBar.searchView
+        val searchView = workSearchTopBar.getSearchView()
         // Visibility is re-checked on every alpha update.
         searchView.visibility = if (AppRouter.isModuleEnabled("workbenchSearch")) View.VISIBLE else View.GONE
 

@@ -137,11 +137,11 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             StatusBarUtils.addMarginTopEqualStatusBarHeight(it)
             
             val searchApp = it.context.getString(R.string.work_top_bar_search_hint)
-            it.searchHintTextView.text = searchApp
+            it.getSearchHintTextView().text = searchApp
             it.background = ColorDrawable(Color.WHITE)
             
-            AppRouter.isModuleEnabled("workbenchSearch").optionalIf { it.searchView.visibility = View.GONE }
-            it.searchView.setOnClickListener {
+            AppRouter.isModuleEnabled("workbenchSearch").optionalIf { it.getSearchView().visibility = View.GONE }
+            it.getSearchView().setOnClickListener {
                 WorkLogger.info(TAG, "[initSearchTopBar] searchView onClick openSearch()")
                 SearchRouter.startSearch(searchApp)
             }

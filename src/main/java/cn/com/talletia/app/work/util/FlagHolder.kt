@@ -16,5 +16,13 @@ class FlagHolder {
          * @return 功能开关是否打开
          */
         fun isEnabled(): Boolean = LanguageUtils.isSimplifiedChinese()
+
+        // Whether texts show in Chinese (else English); read as a property or called
+        @get:JvmName("isChineseFlag")
+        val isChinese: Boolean get() = isChinese()
+
+        fun isChinese(): Boolean = LanguageUtils.isSimplifiedChinese()
+
+        fun isChineseLocale(): Boolean = isChinese()
     }
 }

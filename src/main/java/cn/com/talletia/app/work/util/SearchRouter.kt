@@ -13,7 +13,7 @@ private val searchServiceLazy: Lazy<ZTESearchService> = lazy {
     val name = if (service != null) service.javaClass.simpleName else "null"
     Logger2.log(
         "Router",
-        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + name + ", " + StackTraceUtils.getStackInfo(3)
+        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + name + ", " + StackTraceUtils.formatStackTrace(3)
     )
     // Throws if the route gives null or another type. The log above records what was found. The
     // lazy keeps no failure, so the next access retries.

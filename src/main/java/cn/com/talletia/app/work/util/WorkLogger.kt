@@ -21,7 +21,7 @@ object WorkLogger {
      * e may be null, which logs msg alone.
      */
     fun debugThrowable(tag: String, msg: String, e: Throwable? = null) {
-        logger.info(tag, msg, e)
+        logger.info(tag, msg, e?.let { arrayOf<Any>(it) })
     }
 
     fun info(tag: String, msg: String) {

@@ -19,7 +19,6 @@ import cn.com.talletia.app.work.data.impl.buildVersionParam
 import cn.com.talletia.app.work.domain.model.SaveAppsReqParam
 import cn.com.talletia.app.work.domain.model.Zapp
 import cn.com.talletia.app.work.domain.model.ZappScene
-import cn.com.talletia.app.work.util.LogUtils
 import cn.com.talletia.framework.base.response.BaseResponse
 import cn.com.talletia.framework.data.exception.InvalidServerResponseException
 import cn.com.talletia.framework.data.exception.ServiceApiFailureError
@@ -32,6 +31,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object AppApiImpl {
+    private const val TAG = "AppApiImpl"
 
     val logger = WorkLogger()
 
@@ -55,7 +55,7 @@ object AppApiImpl {
             it.baseUrl(baseUrl)
             it.addConverterFactory(factory)
             it.addCallAdapterFactory(callAdapterFactory)
-            it.client(OkHttpConfig.okHttpClient.value.newBuilder().addInterceptor(ApiErrorMsgParser(logger)).build())
+            it.client(OkHttpConfig.clientLazy.value.newBuilder().addInterceptor(ApiErrorMsgParser(logger)).build())
         }.build().create(WorkbenchAppApi::class.java)
     }
 
@@ -163,7 +163,7 @@ object AppApiImpl {
 
         var apps: List<Zapp>? = null
 
-        val key = cache.getCacheApiKey(WorkbenchAppRepositoryImpl.listScenesCacheKey.buildKey(), uid)
+        val key = cache.getCacheApiKey(buildKey(WorkbenchAppRepositoryImpl.allAppsCacheKey), uid)
         try {
             val list = cache.getCollection(key, SceneInfo::class.java)
             if (list != null) {
@@ -179,7 +179,7 @@ object AppApiImpl {
     }
 
     private fun List<ZappScene>.toZapps(): List<Zapp> {
-        LogUtils.info(TAG,"toZapps scenes ${this.size}")
+        logger.info(TAG,"toZapps scenes ${this.size}")
         // Flattens scenes, then categories, then apps. An app listed in several categories appears
         // once per category.
         val apps = this.flatMap { it.categories }.flatMap { it.apps }.toMutableList()
@@ -221,7 +221,7 @@ object AppApiImpl {
             throw InvalidServerResponseException("bo is null.")
         } else {
             logger.debug(TAG, " not success code=${svcCode},msg=${message}")
-            throw ServiceApiFailureError.builder(svcCode,"response msg:$message")
+            throw ServiceApiFailureError.create(svcCode,"response msg:$message")
         }
     }
 

@@ -3,7 +3,7 @@ package cn.com.talletia.app.work.core.ioc
 import cn.com.talletia.app.work.core.basecomponents.ErrorHandler
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.domain.repository.AppKeyProvider
-import io.reactivex.w
+import io.reactivex.Scheduler
 
 /**
  * Shared services every registered provider receives through initialize, including the director
@@ -15,9 +15,9 @@ interface AppComponents2 {
 
     val logger: Logger
 
-    val ioScheduler: w
+    val ioScheduler: Scheduler
 
-    val uiScheduler: w
+    val uiScheduler: Scheduler
 
     val director: ProviderDirector
 

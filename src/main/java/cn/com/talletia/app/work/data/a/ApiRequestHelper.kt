@@ -45,7 +45,7 @@ open class ApiRequestHelper(open val logger: Logger) {
         } else if(resp.isSuccess && bo == null){
             throw InvalidServerResponseException("bo is null.")
         } else {
-            logger.d(TAG, " not success code=${resp.svcCode},msg=${resp.message}")
+            logger.debug(TAG, " not success code=${resp.svcCode},msg=${resp.message}")
             // The error message is prefixed with requestInfo, which may be empty by default.
             throw ServiceApiFailureError.create(resp.svcCode, "$requestInfo,response msg:${resp.message}")
         }
@@ -98,7 +98,7 @@ open class ApiRequestHelper(open val logger: Logger) {
         } else if(resp.isSuccess && bo == null){
             throw InvalidServerResponseException("bo is null.")
         } else {
-            logger.d(TAG, " not success code=${resp.svcCode},msg=${resp.message}")
+            logger.debug(TAG, " not success code=${resp.svcCode},msg=${resp.message}")
             throw ServiceApiFailureError.create(resp.svcCode, "$requestInfo,response msg:${resp.message}")
         }
     }

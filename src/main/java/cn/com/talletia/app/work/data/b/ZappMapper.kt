@@ -40,8 +40,8 @@ object ZappMapper {
         result.enName = info.enName
         result.appId = info.appId
         // Only the value 1 maps to true. 0, null or any other value gives false.
-        result.faceRecognition = info.faceRecognition == 1
-        result.enSupport = info.isEnSupport == 1
+        result.isFaceRecognition = info.faceRecognition == 1
+        result.isEnSupport = info.isEnSupport == 1
 
         // With no appInfo, the version and package fields keep their Zapp defaults. When it is
         // present, a null id, packageName or appId becomes "".
@@ -51,10 +51,10 @@ object ZappMapper {
             result.packageName = it.packageName ?: ""
             result.versionCode = it.versionCode
             result.versionName = it.versionName
-            result.fileSize = it.size
+            result.fileSize = it.size.toLong()
             result.md5 = it.md5
             result.url = it.url
-            result.forceUpdate = it.forceUpgrade == 1
+            result.isForceUpdate = it.forceUpgrade == 1
             result.summary = it.summary
             result.enSummary = it.summaryEn
             result.uacAppId = it.appId ?: ""

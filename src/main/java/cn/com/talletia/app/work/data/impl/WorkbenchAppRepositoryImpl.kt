@@ -59,11 +59,11 @@ class WorkbenchAppRepositoryImpl(
     companion object {
         private const val TAG = "WorkAppRepo"
 
-        private var myAppsCacheKey = "ctyun_release_workbench_myapps"
+        var myAppsCacheKey = "ctyun_release_workbench_myapps"
             @VisibleForTesting
             get
 
-        private var allAppsCacheKey = "ctyun_release_workbench_allapps"
+        var allAppsCacheKey = "ctyun_release_workbench_allapps"
             @VisibleForTesting
             get
 

@@ -39,7 +39,7 @@ class ApkDownloadManagerImpl(private val context: Context, private val logger: L
         // lock.
         synchronized(this) {
             tasks.forEach {
-                if (appId == it.getId()) {
+                if (appId == it.id) {
                     return true
                 }
             }
@@ -69,7 +69,7 @@ class ApkDownloadManagerImpl(private val context: Context, private val logger: L
             val iter = tasks.iterator()
             while (iter.hasNext()) {
                 val task = iter.next()
-                if (appId == task.getId()) {
+                if (appId == task.id) {
                     ret = task
                     task.cancel()
                     iter.remove()
@@ -88,16 +88,16 @@ class ApkDownloadManagerImpl(private val context: Context, private val logger: L
      */
     override fun notifySuccess(appId: String, url: String, savePath: String) {
         logger.debug(TAG_LOG, "postDownloadSuccessEvent$appId,url:$url,savePath=$savePath")
-        getEvents().onNext(ApkDownloadManager.DownloadSuccessEvent(appId = appId, url = url, savePath = savePath))
+        getEvents().onNext(ApkDownloadManager.DownloadSuccessEvent(id = appId, url = url, savePath = savePath))
     }
 
     override fun notifyProgress(appId: String, progress: Float) {
         logger.verbose(TAG_LOG, "postProgressEvent$appId,progress:$progress")
-        getEvents().onNext(ApkDownloadManager.DownloadProgressEvent(appId = appId, progress = progress))
+        getEvents().onNext(ApkDownloadManager.DownloadProgressEvent(id = appId, progress = progress))
     }
 
     override fun notifyFailure(appId: String, e: Exception) {
         logger.error(TAG_LOG, "postFailureEvent$appId", e)
-        getEvents().onNext(ApkDownloadManager.DownloadFailureEvent(appId = appId, e = e))
+        getEvents().onNext(ApkDownloadManager.DownloadFailureEvent(id = appId, err = e))
     }
 }

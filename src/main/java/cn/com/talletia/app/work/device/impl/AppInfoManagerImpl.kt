@@ -18,6 +18,20 @@ class AppInfoManagerImpl(private val context: Context, private val logger: Logge
 
     private val packageManager: PackageManager = context.packageManager
 
+    // Packages registered as installed (by the app's own record), besides the launcher query
+    private val registered = HashSet<String>()
+
+    override fun register(packageName: String) {
+        synchronized(registered) { registered.add(packageName) }
+    }
+
+    override fun unregister(packageName: String) {
+        synchronized(registered) { registered.remove(packageName) }
+    }
+
+    override fun isInstalled(packageName: String): Boolean =
+        synchronized(registered) { registered.contains(packageName) } || isAppInstalled(packageName)
+
     override fun launchApp(packageName: String) {
         val intent = packageManager.getLaunchIntentForPackage(packageName)
         if (intent != null) {

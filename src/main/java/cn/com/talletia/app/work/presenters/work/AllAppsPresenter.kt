@@ -20,7 +20,7 @@ class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView
      * once rather than on first load.
      */
     private val repository: WorkbenchAppRepository = components.getService(WorkbenchAppRepository::class.java)!!
-    override fun removeDisposed() {
+    fun removeDisposed() {
         WorkLogger.info(TAG,"listAllApps ")
         loadAllAppsFromCache()
     }
@@ -32,7 +32,7 @@ class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView
         WorkLogger.info(TAG,"listAllAppsFromCache ")
         // The cache read is cut off after 2000 ms; a timeout goes to the error branch, which still
         // loads from the server.
-        val cachedItems: Single<MutableList<AppListItem<*>>> = repository.listCachedScenes()
+        val cachedItems: Single<MutableList<AppListItem<*>>> = repository.getCachedScenes()
                 .timeout(2000,TimeUnit.MILLISECONDS)
                 .map(SceneListBuilder.instance::mapScenesToListItem)
 
@@ -52,7 +52,7 @@ class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView
     private fun loadAllAppsFromServer() {
         WorkLogger.info(TAG,"listAllAppsFromServer ")
 
-        val allItems: Single<MutableList<AppListItem<*>>> = repository.listAllScenes()
+        val allItems: Single<MutableList<AppListItem<*>>> = repository.getRemoteScenes()
                 .map(SceneListBuilder.instance::mapScenesToListItem)
 
         subscribeSingle(allItems, {
@@ -64,7 +64,7 @@ class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView
 
     private fun handleLoadAllAppsErr(throwable: Throwable) {
         WorkLogger.infoThrowable(TAG,"listAllApps ", throwable)
-        components.errorHandler.handleError(throwable,false)
+        components.errorHandler.handle(throwable,false)
         view?.showLoading()
     }
 
@@ -85,7 +85,7 @@ class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView
 
             override fun onError(e: Throwable) {
                 WorkLogger.debugThrowable(TAG,"updateWorkBenchServiceBar error")
-                components.errorHandler.handleError(e,true)
+                components.errorHandler.handle(e,true)
                 view?.hideProgress()
             }
         } )

@@ -26,7 +26,7 @@ import java.util.List;
  * Configuration grid whose rows are App wrappers around a Zapp. It supports drag reordering in
  * edit mode and an empty placeholder row.
  */
-public class MyAppsConfigsAdapter extends BaseRecyclerViewAdapter {
+public class MyAppsConfigsAdapter extends BaseRecyclerViewAdapter<App, RecyclerView.ViewHolder> {
     private boolean editMode = false;
     private MyAppsAdapter.EnumMyAppItemType itemType;
     /*点击事件*/
@@ -266,6 +266,17 @@ public class MyAppsConfigsAdapter extends BaseRecyclerViewAdapter {
     public int getItemCount() {
         // Returns 0 when the list is null, instead of throwing.
         return getList() != null ? getList().size() : 0;
+    }
+
+    // Before an app is added: drops the empty placeholder row
+    public synchronized void resetItems() {
+        removeEmptyItem();
+    }
+
+    // After a change: an emptied list gets its placeholder row back, and every row redraws
+    public synchronized void refreshItems() {
+        addEmptyItem();
+        notifyDataSetChanged();
     }
 
     /**

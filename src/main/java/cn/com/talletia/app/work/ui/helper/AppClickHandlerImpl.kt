@@ -93,7 +93,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
         }
 
         val faceAuthRouterService = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${faceAuthRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${faceAuthRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         // The route must resolve to a FaceAuthService; the cast throws if navigation returns null
         // or another type.
         val faceAuthService = faceAuthRouterService as FaceAuthService
@@ -142,7 +142,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             return
         }
         val faceAuthRouterService = ARouter.getInstance().build("/cn_com_talletia_face_auth/faceAuthService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${faceAuthRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${faceAuthRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         faceAuthService =faceAuthRouterService as FaceAuthService
 
         // 弹框输入框内容
@@ -224,7 +224,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             }
             app.sysCode == "A00001" ||app.appId == "A00001" ->{
                 val documentRouterService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 val cls = documentRouterService as DocumentInterface
                 cls.openDocumentList(activity, LanguageUtils.getLocale().language)
             }
@@ -253,7 +253,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
                 }else {
                     // The application delegate is used for the toast, so the message does not
                     // depend on the activity.
-                    Toast.makeText(BaseApp.appDelegate, "unknown app syscode=" + app.sysCode + ",appId=" + app.appId + ",type="+app.type, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(BaseApp.instance, "unknown app syscode=" + app.sysCode + ",appId=" + app.appId + ",type="+app.type, Toast.LENGTH_SHORT).show()
                     WorkLogger.infoThrowable(TAG,"unknown app app=$app")
                 }
             }
@@ -268,13 +268,13 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
         // A missing package name is reported to the error handler and the start is cancelled.
         if (packageName.isEmpty()) {
             WorkLogger.debugThrowable(TAG,"package name  is null, app=$app")
-            WorkComponentHolder.getWorkComponent().getErrorHandler().handle(IllegalStateException("app have no package name"))
+            WorkComponentHolder.workComponent.errorHandler.handle(IllegalStateException("app have no package name"))
             LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
         } else {
             // An installed app is not launched here. Its installed record is removed and the start
             // is cancelled.
             if (appInfoManager.isInstalled(app.packageName)) {
-                appInfoManager.removeInstalled(app.packageName)
+                appInfoManager.unregister(app.packageName)
                 LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
 
             } else if (!apkDownloadManager.isDownloading(packageName)) {
@@ -307,7 +307,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
                 // An empty url is rejected before the !! below. startDownload also requires md5 to
                 // be non-null.
                 TextUtils.isEmpty(app.url) -> {
-                    Toast.makeText(BaseApp.appDelegate, R.string.work_download_failure_url_is_empty, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(BaseApp.instance, R.string.work_download_failure_url_is_empty, Toast.LENGTH_SHORT).show()
                     LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
                     dialog.dismiss()
                 }
@@ -336,16 +336,16 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
         }
             "100002" ->{
             val documentRouterService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             val cls = documentRouterService as DocumentInterface
             cls.openDocumentList(activity, LanguageUtils.getLocale().language)
             }
             "100003"-> {
-            Toast.makeText(BaseApp.appDelegate, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApp.instance, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
         }
             "100039"-> {
             //Asset服务
-            Toast.makeText(BaseApp.appDelegate, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApp.instance, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
             EventReporter.reportByResIdWithPath(
                 "Asset_compass_service",
                 R.string.work_track_tag_click_asset,
@@ -353,16 +353,16 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             )
         }
             "100055" -> {
-            Toast.makeText(BaseApp.appDelegate, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApp.instance, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
         }
             // bigzee服务
             "100137" ->{
             val bigZeeRouterService = ARouter.getInstance().build("/cn_com_talletia_app_bigzee_service/bigZeeService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_bigzee_service/bigZeeService = ${bigZeeRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_bigzee_service/bigZeeService = ${bigZeeRouterService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             (bigZeeRouterService as BigZeeService).openBigZeeMainActivity()
         }
             "100138" ->{
-            Toast.makeText(BaseApp.appDelegate, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApp.instance, R.string.work_text_incompatible_apps, Toast.LENGTH_SHORT).show()
         }
             else ->{
             WorkLogger.infoThrowable(TAG,"暂不支持的原生服务::$syscode")

@@ -25,7 +25,7 @@ class App @JvmOverloads constructor(val zapp: Zapp, var isInMyAppList: Boolean =
      * Gives "" instead of null, so callers need no null check.
      */
     fun getSafeDisplayName(): String {
-        return if (zapp.displayName == null) "" else zapp.displayName!!
+        return if (zapp.getDisplayName() == null) "" else zapp.getDisplayName()!!
     }
 
 

@@ -67,7 +67,7 @@ class AppDownloadConfirmDialog(mContext: Context) : Dialog(mContext, R.style.Wor
         if (TextUtils.isEmpty(iconUrl)) {
             iconView.setImageResource(R.drawable.work_icon_app_default)
         } else {
-            val app = BaseApp.getInstance()
+            val app = BaseApp.instance
             GlideUtils.loadImage(
                 app, iconUrl, iconView, GlideOptions.Builder().apply {
                     errorResId(R.drawable.work_fetch_failed)

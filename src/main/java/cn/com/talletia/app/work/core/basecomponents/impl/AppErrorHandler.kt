@@ -59,7 +59,7 @@ class AppErrorHandler(private val logger: Logger) : ErrorHandler {
 
     private fun handleUnexpected(throwable: Throwable, showMessage: Boolean) {
         // The simple class name only, e.g. "NullPointerException", fills the placeholder.
-        val simpleMsg = BaseApp.getInstance().getString(
+        val simpleMsg = BaseApp.instance.getString(
             R.string.work_error_unexpected_error,
             throwable.javaClass.simpleName
         )
@@ -84,7 +84,7 @@ class AppErrorHandler(private val logger: Logger) : ErrorHandler {
      * type with an unknown code shows that code in the message.
      */
     fun describeError(e: CodedRuntimeException): String {
-        val app = BaseApp.getInstance()
+        val app = BaseApp.instance
         return when (e) {
             is ServerInternalError -> app.getString(
                 R.string.work_error_server_internal_error,
@@ -117,7 +117,7 @@ class AppErrorHandler(private val logger: Logger) : ErrorHandler {
     private fun showToast(msg: String, detail: String) {
         // Uses the application context, so no Activity is needed; must run on a thread with a
         // Looper.
-        Toast.makeText(BaseApp.getInstance(), msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(BaseApp.instance, msg, Toast.LENGTH_SHORT).show()
     }
 
 }

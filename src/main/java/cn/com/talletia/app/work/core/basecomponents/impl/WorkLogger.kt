@@ -21,7 +21,7 @@ class WorkLogger : Logger {
         val serviceName = service?.javaClass?.simpleName ?: "null"
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as SettingInterface
     }

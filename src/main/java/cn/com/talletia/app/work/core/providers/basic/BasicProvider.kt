@@ -3,7 +3,7 @@ package cn.com.talletia.app.work.core.providers.basic
 import cn.com.talletia.app.work.core.basecomponents.ErrorHandler
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.core.basecomponents.impl.AppErrorHandler
-import cn.com.talletia.app.work.core.basecomponents.impl.DefaultLogger
+import cn.com.talletia.app.work.core.basecomponents.impl.WorkLogger
 import cn.com.talletia.app.work.core.ioc.provider.AbstractProvider2
 import cn.com.talletia.app.work.data.cloudapi.client.ApiClient
 import cn.com.talletia.app.work.device.DownloadMarker
@@ -13,7 +13,7 @@ class BasicProvider: AbstractProvider2() {
     /**
      * Its public getter makes this provider a source of Logger for the director.
      */
-    var logger: Logger = DefaultLogger()
+    var logger: Logger = WorkLogger()
 
     private var apiClient: ApiClient? = null
 

@@ -3,7 +3,7 @@ package cn.com.talletia.app.work.data.cloudapi.api
 import cn.com.talletia.app.work.domain.model.AppTodoCountInfo
 import cn.com.talletia.app.work.domain.model.VersionReqParam
 import cn.com.talletia.framework.base.response.BaseResponse
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -24,8 +24,8 @@ interface ConsoleApi {
         @Query("env", encoded = true) env: String?,
         @Query("sdkVersion") sdkVersion: Int,
         @Query("terminalType") terminalType: String?,
-    ): x<BaseResponse<AppTodoCountInfo>>
+    ): Single<BaseResponse<AppTodoCountInfo>>
 
     @POST
-    fun getSuperscript(@Url url: String?, @Body param: VersionReqParam): x<BaseResponse<AppTodoCountInfo>>
+    fun getSuperscript(@Url url: String?, @Body param: VersionReqParam): Single<BaseResponse<AppTodoCountInfo>>
 }

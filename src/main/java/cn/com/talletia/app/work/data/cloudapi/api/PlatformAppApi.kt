@@ -4,7 +4,7 @@ import cn.com.talletia.app.work.data.cloudapi.entity.zapp.SceneInfo
 import cn.com.talletia.app.work.data.cloudapi.entity.zapp.ZappInfo
 import cn.com.talletia.framework.base.response.BaseListResponse
 import cn.com.talletia.framework.base.response.BaseResponse
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -29,7 +29,7 @@ interface PlatformAppApi {
         @Query("sdkVersion") sdkVersion: Int,
         @Query("env", encoded = true) env: String,
         @Query("terminalType") terminalType: String = ANDROID
-    ): x<BaseListResponse<SceneInfo>>
+    ): Single<BaseListResponse<SceneInfo>>
 
     /**
      * 根据应用id获取应用详情
@@ -46,7 +46,7 @@ interface PlatformAppApi {
         @Query("env", encoded = true) env: String,
         @Query("sdkVersion") sdkVersion: Int,
         @Query("terminalType") terminalType: String = ANDROID
-    ): x<BaseResponse<ZappInfo>>
+    ): Single<BaseResponse<ZappInfo>>
 
     /**
      * Terminal type code used as the default for terminalType in both requests, so callers may

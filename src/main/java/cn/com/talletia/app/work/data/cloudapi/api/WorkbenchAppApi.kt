@@ -14,7 +14,7 @@ import cn.com.talletia.app.work.domain.model.VersionReqParam
 import cn.com.talletia.framework.base.response.AppReturnData
 import cn.com.talletia.framework.base.response.BaseListResponse
 import cn.com.talletia.framework.base.response.BaseResponse
-import io.reactivex.x
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -40,7 +40,7 @@ interface WorkbenchAppApi {
         @Query("terminalType") terminalType: String,
         @Query("env", encoded = true) env: String,
         @Query("sdkVersion") sdkVersion: Int
-    ): x<BaseListResponse<ZappInfo>>
+    ): Single<BaseListResponse<ZappInfo>>
 
     /**
      * 根据登录人获取已装载的应用信息
@@ -48,7 +48,7 @@ interface WorkbenchAppApi {
      * @return 应用服务列表
      */
     @POST("km-icenter-workbench/workbench/mergeVersion/getMyApps")
-    fun getMyAppsVer(@Body param: VersionReqParam): x<BaseListResponse<ZappInfo>>
+    fun getMyAppsVer(@Body param: VersionReqParam): Single<BaseListResponse<ZappInfo>>
 
     /**
      * 根据上下文获取推荐应用
@@ -65,7 +65,7 @@ interface WorkbenchAppApi {
         @Query("terminalType") terminalType: String,
         @Query("env", encoded = true) env: String,
         @Query("sdkVersion") sdkVersion: Int
-    ): x<BaseListResponse<ZappInfo>>
+    ): Single<BaseListResponse<ZappInfo>>
 
     /**
      * 根据上下文获取推荐应用
@@ -75,7 +75,7 @@ interface WorkbenchAppApi {
      * @return 应用服务列表
      */
     @POST(HttpConstant.API_RECOMMEND_APPS)
-    fun getRecommendAppVer(@Body param: VersionReqParam): x<BaseListResponse<ZappInfo>>
+    fun getRecommendAppVer(@Body param: VersionReqParam): Single<BaseListResponse<ZappInfo>>
 
     /**
      * 工作台代办接口方法。
@@ -94,14 +94,14 @@ interface WorkbenchAppApi {
         @Query("pageSize") pageSize: Int,
         @Query("startTime") startTime: Long?,
         @Query("endTime") endTime: Long?
-    ): x<BaseResponse<WorkbenchPageInfo<WorkbenchToDoInfo>>>
+    ): Single<BaseResponse<WorkbenchPageInfo<WorkbenchToDoInfo>>>
 
     /**
      * Fetches one backlog item by its id. The path is written out here and also kept as
      * HttpConstant.GET_RECEIVE_BY_ID, so a change to one does not update the other.
      */
     @GET("km-icenter-workbench/backlog/getBacklog")
-    fun getTodo(@Query("backlogId") backlogId: String): x<BaseResponse<WorkbenchToDoInfo>>
+    fun getTodo(@Query("backlogId") backlogId: String): Single<BaseResponse<WorkbenchToDoInfo>>
 
     /**
      * 获取消息和通知列表
@@ -115,13 +115,13 @@ interface WorkbenchAppApi {
         @Query("startTime") startTime: Long?,
         @Query("endTime") endTime: Long?,
         @Query("sort") sort: String?
-    ): x<BaseResponse<WorkbenchPageInfo<WorkBenchReceiveInfo>>>
+    ): Single<BaseResponse<WorkbenchPageInfo<WorkBenchReceiveInfo>>>
 
     /**
      * 获取消息和通知是否有新消息
      */
     @GET(value = HttpConstant.HAS_NEW_NOTIFICATIONS)
-    fun hasNewNotifications(@Query("empId") empId: String): x<BaseResponse<Boolean>>
+    fun hasNewNotifications(@Query("empId") empId: String): Single<BaseResponse<Boolean>>
 
     /**
      * 保存工作台应用列表
@@ -129,7 +129,7 @@ interface WorkbenchAppApi {
      * @return 请求结果
      */
     @POST("km-icenter-workbench/workbench/mergeVersion/mobile/saveMyAppsInfo")
-    fun saveMyApps(@Body param: SaveAppsReqParam): x<BaseResponse<Boolean?>?>
+    fun saveMyApps(@Body param: SaveAppsReqParam): Single<BaseResponse<Boolean?>?>
 
     /**
      * 同步接口
@@ -150,7 +150,7 @@ interface WorkbenchAppApi {
         @Query("status") status: Int?,
         @Query("recordId") msgId: String,
         @Query("recordSystem") system: String,
-    ): x<AppReturnData?>
+    ): Single<AppReturnData?>
 
     /**
      * 更新消息状态
@@ -159,7 +159,7 @@ interface WorkbenchAppApi {
      * @return 请求结果
      */
     @GET(value = HttpConstant.UPDATE_RECEIVEREAD_STATUS)
-    fun updateReceiveReadStatus(@Query("receiveId") msgId: String, @Query("empId") empId: String): x<AppReturnData?>
+    fun updateReceiveReadStatus(@Query("receiveId") msgId: String, @Query("empId") empId: String): Single<AppReturnData?>
 
     /**
      * 上报下载次数
@@ -168,7 +168,7 @@ interface WorkbenchAppApi {
      * @return code
      */
     @POST(value = HttpConstant.ZAPP_UPDATE_DOWNLOAD_COUNT_URL)
-    fun updateDownloadCount(@Body param: AppVersionInfo): x<AppReturnData?>
+    fun updateDownloadCount(@Body param: AppVersionInfo): Single<AppReturnData?>
 
     /**
      * 获取待办列表中系统来源
@@ -177,7 +177,7 @@ interface WorkbenchAppApi {
      * @return 来源系统
      */
     @GET(value = HttpConstant.TODO_FILTER_FROM_SYSTEM)
-    fun getFromSystemName(@Query("empId") empId: String): x<BaseListResponse<WorkbenchFilterSystemInfo>>
+    fun getFromSystemName(@Query("empId") empId: String): Single<BaseListResponse<WorkbenchFilterSystemInfo>>
 
     /**
      * 获取消息和通知列表中系统来源
@@ -186,25 +186,25 @@ interface WorkbenchAppApi {
      * @return 来源系统
      */
     @GET(value = HttpConstant.GET_FROM_SYSTEM)
-    fun getFromSystem(@Query("empId") empId: String): x<BaseListResponse<WorkbenchFilterSystemInfo>>
+    fun getFromSystem(@Query("empId") empId: String): Single<BaseListResponse<WorkbenchFilterSystemInfo>>
 
     /**
      * 获取待办消息未读总数
      */
     @GET(value = HttpConstant.BACKLOG_NEW_COUNT)
-    fun getTodoCount(@Query("empId") empId: String): x<BaseResponse<Int>>
+    fun getTodoCount(@Query("empId") empId: String): Single<BaseResponse<Int>>
 
     /**
      * 转发或者发送评论
      */
     @POST
-    fun forward(@Url() url: String, @Body data: ForwardCommentParam): x<BaseResponse<Int>>
+    fun forward(@Url() url: String, @Body data: ForwardCommentParam): Single<BaseResponse<Int>>
 
     /**
      * 工作台。获取空间栏信息
      */
     @POST("km-icenter-workbench/workbench/mobile/updateServInfos")
-    fun workBenchUpdateServices(@Body data: SpaceBarUpdateReq): x<BaseResponse<WorkBenchServicesBarInfo>>
+    fun workBenchUpdateServices(@Body data: SpaceBarUpdateReq): Single<BaseResponse<WorkBenchServicesBarInfo>>
 
     /**
      * 工作台。获取空间栏信息,同步接口

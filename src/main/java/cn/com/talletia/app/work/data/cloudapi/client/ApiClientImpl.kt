@@ -117,14 +117,14 @@ class ApiClientImpl(baseUrl: String, logger: Logger) : ApiClient {
             // 10 * 1000 ms gives 10-second connect, read and write timeouts.
             client.setTimeout(10 * 1000, 10 * 1000, 10 * 1000)
             //log设置
-            val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logger.d(TAG, "OkHttp==$it") })
+            val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { logger.debug(TAG, "OkHttp==$it") })
             //如果要在控制台输出网络通信log,需要使用BASIC或者BODY
-            logging.level(HttpLoggingInterceptor.Level.BODY)
+            logging.level = HttpLoggingInterceptor.Level.BODY
             // Added before ApiErrorMsgParser, so it wraps it. The request is logged before the
             // parser runs, and an exception the parser throws passes back out through it.
             client.addInterceptor(logging)
 
-            client.addInterceptor(ApiErrorMsgParser(components.getLogger()))
+            client.addInterceptor(ApiErrorMsgParser(components.logger))
             // Builds eagerly so that create() works on the returned client right away.
             client.getOrBuildClient()
             return client

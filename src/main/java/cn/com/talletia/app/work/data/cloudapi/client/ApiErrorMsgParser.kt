@@ -20,34 +20,34 @@ class ApiErrorMsgParser(val logger: Logger) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        val url = request.url().toString()
+        val url = request.url.toString()
         if (response.isSuccessful) {
-            logger.d(TAG, "request OK req=$request")
-        } else if (response.code() in HTTP_CODE_5XX until HTTP_CODE_6XX) {
+            logger.debug(TAG, "request OK req=$request")
+        } else if (response.code in HTTP_CODE_5XX until HTTP_CODE_6XX) {
             var responseString: String
             try {
                 // Reading the body consumes it. If the read fails, a fixed message is used
                 // instead.
-                responseString = response.body()?.string()  ?: "server error"
+                responseString = response.body?.string()  ?: "server error"
             } catch (e: Exception) {
                 responseString = "server error"
             }
 
-            logger.error(TAG, "request failure 50x code=" + response.code() + ", header=" + request.headers() + ",req=" + request)
+            logger.error(TAG, "request failure 50x code=" + response.code + ", header=" + request.headers + ",req=" + request)
             // For example, a 503 with body "busy" becomes ServerInternalError(503, "busy ,
             // [url=...]").
-            throw ServerInternalError(response.code(), responseString + " , [url=" + url + "]")
-        } else if (response.code() in HTTP_CODE_4XX until HTTP_CODE_5XX) {
+            throw ServerInternalError(response.code, responseString + " , [url=" + url + "]")
+        } else if (response.code in HTTP_CODE_4XX until HTTP_CODE_5XX) {
             var responseString: String
             try {
-                responseString = response.body()?.string() ?: "4xx"
+                responseString = response.body?.string() ?: "4xx"
             } catch (e: Exception) {
                 responseString = "4xx"
             }
 
-            logger.error(TAG, "request failure  40x code=" + response.code() + ",header=" + request.headers() + ",req=" + request)
+            logger.error(TAG, "request failure  40x code=" + response.code + ",header=" + request.headers + ",req=" + request)
             // Unlike the 5xx message, no space or comma comes before the URL part.
-            throw ServerRejectError(response.code(), responseString + "[url=" + url + "]")
+            throw ServerRejectError(response.code, responseString + "[url=" + url + "]")
         }
 
         return response

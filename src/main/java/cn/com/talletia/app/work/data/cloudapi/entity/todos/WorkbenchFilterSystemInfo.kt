@@ -34,7 +34,7 @@ class WorkbenchFilterSystemInfo : Serializable {
      */
     fun getLocalName(): String? {
         // Falls back to name, which may be null, when nameEn is empty.
-        return if (LanguageUtils.instance.execute2() && !TextUtils.isEmpty(nameEn)) {
+        return if (LanguageUtils.isEnglish() && !TextUtils.isEmpty(nameEn)) {
             nameEn
         } else name
     }
