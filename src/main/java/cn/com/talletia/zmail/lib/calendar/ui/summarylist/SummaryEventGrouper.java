@@ -28,9 +28,11 @@ public class SummaryEventGrouper {
             // Title rows are headers and are never marked.
             if (item instanceof TitleEvent) continue;
             // The item name holds a time text in the server time zone. It is converted to the
-            // local zone and shifted by one second, and the resulting text is the grouping key.
+            // local zone and shifted by one second; its day (yyyy-MM-dd, as the month view looks
+            // marks up) is the grouping key.
             String startText = TimeZoneUtil.convertDateTimeString(serverTimeZoneId, localTimeZoneId, item.getName());
             startText = DateFormatUtil.addOneSecond(startText);
+            if (startText != null && startText.length() > 10) startText = startText.substring(0, 10);
             CalendarDayEvents dayEvents = ret.get(startText);
             if (null == dayEvents) {
                 dayEvents = new CalendarDayEvents();
