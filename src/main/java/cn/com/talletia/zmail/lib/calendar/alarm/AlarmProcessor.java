@@ -41,7 +41,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
 
     /**
      * Full rebuild. Every prepared alarm is dropped, then the next alarm is recomputed for the
-     * reminders of every event id. clearAll must run before savePreparedList, or the old rows
+     * reminders of every event id. clearAll must run before batchInsertOrUpdateAll2, or the old rows
      * would sit beside the new ones.
      */
     @Override
@@ -65,7 +65,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<AlarmBean> alarmInfos = buildNextAlarms(calendar.getTime(), remindInfos);
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"initAll-3.重新计算该类数据-alarmSize=" + alarmInfos.size() + ",preparedSize=" + pInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<AlarmBean> alarmInfos = buildNextAlarms(calendar.getTime(), remindInfos);
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"init-3.重新计算该类数据-alarmSize=" + alarmInfos.size() + ",preparedSize=" + pInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"update-2.根据事件id重新计算提醒预处理的下次时间-alarmSize=" + alarmInfos.size()
                 + ",preparedSize=" + pInfos.size()+" ,remindSize=" + remindInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -156,7 +156,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
                     //插入提醒闹钟
                     dao.savePrepared(remindPrepared);
                 }
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.logWarn(logTag, "插入提醒闹钟数据失败! prepard :", remindPrepared);
                 Logger2.logWarn(logTag, "插入提醒闹钟数据失败! alarmBean : ", alarmBean);

@@ -375,7 +375,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
             Logger2.logDebug(logTag,"eventInfo==null");
             return false;
         }
-        String eventSource = eventInfo.getEventSource();
+        String eventSource = eventInfo.getCDT();
         // Events with source "3" are the only ones whose reminder depends on the invite reply.
         // Every other source counts as the user's own event and always returns true.
         if("3".equals(eventSource)){//作为参与人同步下来的事件

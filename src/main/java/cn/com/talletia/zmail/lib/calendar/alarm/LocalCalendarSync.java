@@ -124,7 +124,7 @@ public class LocalCalendarSync extends AccountBase {
         if( remindInfo == null){
             remindInfo = dataModule.getRemind(id);
         }
-        if(remindInfo !=null && !remindInfo.isSyncExcluded()){
+        if(remindInfo !=null && !remindInfo.isNotEnabled()){
             LocalCalendarSync.getInstance().saveEventWithRemind(event,remindInfo);
         }
     }
@@ -198,8 +198,8 @@ public class LocalCalendarSync extends AccountBase {
                 continue;
             }
 
-            // Uses isSyncable, while syncOneEvent uses isSyncExcluded.
-            if( remindInfo.isSyncable()){
+            // Uses the enabled flag, as syncOneEvent does (there: not disabled).
+            if( remindInfo.isEnabled()){
                 localCalendar.saveEventWithRemind(event, remindInfo);
             }
         }

@@ -5,19 +5,19 @@ import android.util.Log;
 import cn.com.talletia.app.base.activity.ActivityLifecycleDispatcher;
 import cn.com.talletia.app.base.activity.BaseActivity;
 import cn.com.talletia.app.base.inject.Injectable;
-import cn.com.talletia.zmail.lib.calendar.base.activity.BaseAppActivity;
+import cn.com.talletia.lib.zm.base.BaseZMAppActivity;
 
 import java.lang.reflect.Method;
 
 /**
- * The calendar screens' template (registered by TemplateInjector): a screen sets no content view of
- * its own, so after onCreate this gives it the layout named after its class
+ * The template of the mail core's and calendar's screens (BaseZMAppActivity, registered by
+ * TemplateInjector): a screen sets no content view of its own, so after onCreate this gives it the layout named after its class
  * (CalendarMainActivity -> activity_calendar_main), then runs the page set-up in the order the
  * screens rely on: registerEventBus (account, presenters, intent), onBeforeFinish, initPage,
  * onAfterFinish (listeners, watermark).
  */
-public class CalendarZMAppActivityTemplateImpl extends Injectable<BaseAppActivity>
-        implements ActivityLifecycleDispatcher.LifecycleCallback<BaseAppActivity> {
+public class CalendarZMAppActivityTemplateImpl extends Injectable<BaseZMAppActivity>
+        implements ActivityLifecycleDispatcher.LifecycleCallback<BaseZMAppActivity> {
 
     static String layoutName(Class<?> activityClass) {
         String name = activityClass.getSimpleName().replaceFirst("Activity$", "");
@@ -25,18 +25,18 @@ public class CalendarZMAppActivityTemplateImpl extends Injectable<BaseAppActivit
     }
 
     /** The set-up steps are protected members of the base activity. */
-    private static void call(BaseAppActivity activity, String step) throws Exception {
+    private static void call(BaseZMAppActivity activity, String step) throws Exception {
         Method method = BaseActivity.class.getDeclaredMethod(step);
         method.setAccessible(true);
         method.invoke(activity);
     }
 
     @Override
-    public void onPreCreate(BaseAppActivity activity) {
+    public void onPreCreate(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onPostCreate(BaseAppActivity activity) {
+    public void onPostCreate(BaseZMAppActivity activity) {
         int layout = activity.getResources().getIdentifier(layoutName(activity.getClass()), "layout",
                 activity.getPackageName());
         if (layout == 0) {
@@ -55,30 +55,30 @@ public class CalendarZMAppActivityTemplateImpl extends Injectable<BaseAppActivit
     }
 
     @Override
-    public void onStart(BaseAppActivity activity) {
+    public void onStart(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onResume(BaseAppActivity activity) {
+    public void onResume(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onPause(BaseAppActivity activity) {
+    public void onPause(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onStop(BaseAppActivity activity) {
+    public void onStop(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onDestroy(BaseAppActivity activity) {
+    public void onDestroy(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onNewIntent(BaseAppActivity activity) {
+    public void onNewIntent(BaseZMAppActivity activity) {
     }
 
     @Override
-    public void onContentViewSet(BaseAppActivity activity) {
+    public void onContentViewSet(BaseZMAppActivity activity) {
     }
 }

@@ -72,4 +72,8 @@ public interface CalendarRole {
      * 游客级别的游客
      */
     boolean isVisitorDetail();
+    /**
+     * Whether the calendar is a shared one (BaseCalendarRole's)
+     */
+    boolean isShared();
 }

@@ -101,7 +101,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             }
         });
 
-        boolean isSelectedAccount = getAccountStatus().isEnabled();
+        boolean isSelectedAccount = !getAccountStatus().isReadOnly();
         // For a disabled account only the authorisation and notice rows remain. onAfterFinish also
         // leaves these switches without listeners.
         if (!isSelectedAccount) {
@@ -142,7 +142,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             @Override
             public void onClick(View v) {
                 // A disabled account goes straight to notice settings without loading members.
-                if (!getAccountStatus().isEnabled()) {
+                if (getAccountStatus().isReadOnly()) {
                     NoticeSetActivity.start(appContext, getAccountStatus().getContact());
                     return;
                 }
@@ -159,7 +159,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
 
 
         // Same guard as onBeforeFinish: a disabled account gets no switch or cache listeners.
-        if (!getAccountStatus().isEnabled()) {
+        if (getAccountStatus().isReadOnly()) {
             return;
         }
 

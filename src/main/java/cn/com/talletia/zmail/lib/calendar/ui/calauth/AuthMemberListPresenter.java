@@ -448,7 +448,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
      * Dummy accounts send a null filter; all others send their own address.
      */
     String getAccountFilter() {
-        boolean isDummy = getAccountSettings().isDummyAccount();
+        boolean isDummy = getAccountSettings().isOwner();
         return isDummy ? null : getAccountAddress();
     }
 

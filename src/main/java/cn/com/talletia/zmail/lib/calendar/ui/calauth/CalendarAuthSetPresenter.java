@@ -194,7 +194,7 @@ public class CalendarAuthSetPresenter extends CalendarBasePresenter<CalendarAuth
      * Dummy accounts send a null filter; all others send their own address.
      */
     String getAccountFilter() {
-        boolean isDummy = getAccountSettings().isDummyAccount();
+        boolean isDummy = getAccountSettings().isOwner();
         return isDummy ? null : getAccountAddress();
     }
 

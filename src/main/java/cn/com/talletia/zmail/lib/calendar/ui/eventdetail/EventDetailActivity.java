@@ -572,7 +572,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
         // This needs presenter, which is only set once applyReminder has run. Read-only on
         // the display follows the edit mode.
-        presenter.setReadOnly(!editable);
+        presenter.setShowEventZone(!editable);
         refreshTimeViews();
     }
     @Override

@@ -522,7 +522,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
             refreshInviteState();
             // Enabled accounts keep only the cached states. This return also skips showReminders
             // below.
-            if (getAccountSettings().isEnabled()) return;
+            if (isAccountEnabled()) return;
             runOnUiThread2(new Runnable() {
                 @Override
                 public void run() {
@@ -680,7 +680,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                 if (reminds == null) {
                     reminds = model.getRemind(this.eventInfo.getBID());
                 }
-                if (reminds != null && reminds.isActive()) {
+                if (reminds != null && reminds.isEnabled()) {
                     remindRule = reminds.describe();
                 }
             }

@@ -69,14 +69,14 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
      */
     public void reportInit() {
         //未禁用上报且已登录时上报
-        if (!getAccountSettings().isReportDisabled() && getAccountSettings().isLoggedIn()) {
+        if (!getAccountSettings().isVisitorDetail() && getAccountSettings().isOwner()) {
             ScheduleReport.reportEventInit(reportKey, getAccountSettings());
         }
     }
 
     public void reportVisible() {
         //未禁用上报且已登录时上报
-        if (!getAccountSettings().isReportDisabled() && getAccountSettings().isLoggedIn()) {
+        if (!getAccountSettings().isVisitorDetail() && getAccountSettings().isOwner()) {
             ScheduleReport.reportEventVisible(reportKey, getAccountSettings());
         }
     }
@@ -86,7 +86,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
         super.onInit();
         reportInit();
         //已登录时延时刷新授权人
-        if (getAccountSettings().isLoggedIn()) {
+        if (getAccountSettings().isOwner()) {
             // Refreshes the authorised members 5000 ms (5 s) after init, and only when logged in.
             postDelayed(new Runnable() {
                 @Override

@@ -42,7 +42,7 @@ public class MonthSyncTask implements SyncTaskListener {
     public MonthSyncTask(CalendarAccount account, CalSyncTimeIntervalTaskBean syncTask) {
         this.account = account;
         this.syncTask = syncTask;
-        Logger2.logDebug(tag,"CalSyncTask initial， "+syncTask +" == " + account.getCalendarType().getName());
+        Logger2.logDebug(tag,"CalSyncTask initial， "+syncTask +" == " + account.getCalendarRole().getDisplayName());
         // With autoNext off, each loader starts any next loader right after its own first request
         // instead of waiting for success.
         syncLoader = new LoaderChain(CalendarUtils.getAccountKey(account))
@@ -88,15 +88,15 @@ public class MonthSyncTask implements SyncTaskListener {
      */
     private boolean loadCurrentMonthEvents(CalendarAccount account, SyncTask syncTask) {
         EventSummaryFetchObject fetchObject  =null;
-        if(account.getCalendarType().isPersonal()){
+        if(account.getCalendarRole().isOwner()){
             fetchObject = EventSummaryFetchObject.create(6401)
                     .setStartDateTime(syncTask.getStartDateTime())
                     .setEndDateTime(syncTask.getEndDateTime());
-        }else if(account.getCalendarType().isShared()){
+        }else if(account.getCalendarRole().isShared()){
             fetchObject = EventSummaryFetchObject.create(6401)
                     .setStartDateTime(DateConstants.defaultDateTime);
         }
-        Logger2.logDebug(tag , "CalSyncTask is currMonth， == %s : %s",account.getCalendarType().getName(), syncTask.getTaskKey());
+        Logger2.logDebug(tag , "CalSyncTask is currMonth， == %s : %s",account.getCalendarRole().getDisplayName(), syncTask.getTaskKey());
         if(fetchObject != null && syncTask.getTaskKey().equals(CalendarUtils.formatYearMonth(new CalendarDate()))){
             CalendarDataModule module = AccountModuleManager.getModule(getAccount(), CalendarDataModule.class);
             List eventSummaries = module.getEventSummariesByDate(fetchObject);
@@ -104,7 +104,7 @@ public class MonthSyncTask implements SyncTaskListener {
             if(eventSummaries != null && !eventSummaries.isEmpty()){
                 EventCacheManager.initialize(CalendarUtils.getInfoKey((EMailAccountInfo) account), eventSummaries);
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9004, getAccount()).setExtra(syncTask.getTaskKey()));
-                Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList(" + account.getCalendarType().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
+                Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList(" + account.getCalendarRole().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
                 CalendarRepository.INSTANCE.reload();
                 return true;
             }
@@ -154,7 +154,7 @@ public class MonthSyncTask implements SyncTaskListener {
                 syncTask.getDatas().clear();
                 EventBusHelper.postEvent(new CalendarSyncDataEvent(9000, getAccount()).setExtra(syncTask.getTaskKey()));
                 if(account != null){
-                    Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList("+account.getCalendarType().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
+                    Logger2.logDebug(tag,"CalendarServiceCore","reloadMainCalendarList("+account.getCalendarRole().isShared()+") " + StackTraceUtils.INSTANCE.formatStackTrace(5));
                     CalendarRepository.INSTANCE.reload();//触发刷新事件
                 }
                 Logger2.logWarn(tag,"同步事件的回调(syncLoader)");

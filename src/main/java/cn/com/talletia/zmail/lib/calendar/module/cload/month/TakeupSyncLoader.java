@@ -27,7 +27,7 @@ public class TakeupSyncLoader extends  BaseSyncLoader<QueryTakeupRespInfo>{
 
     public TakeupSyncLoader(CalendarAccount account) {
         super(account);
-        isSharedCalendar = account.getCalendarType().isShared();
+        isSharedCalendar = account.getCalendarRole().isShared();
     }
 
 

@@ -69,7 +69,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<AppReturnData<List<CALEv
             if (!DateFormatUtil.isBeforeOrEqual(my_last, maxLastUpdateTime)) {
                 maxLastUpdateTime = my_last;
             }
-            if (info.hasPUsers()) {
+            if (!TextUtils.isEmpty(info.getPUsers())) {
                 removeReminds.add(SimpleEventInfo.fromEventInfo(info));
             }
         }
@@ -90,7 +90,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<AppReturnData<List<CALEv
                 ChangeSet<T_CAL_EventInfo> changeSet = partitionItems(datas);
                 EventInfoDao eventInfoDao = EventInfoDao.getInstance();
                 eventInfoDao.deleteList(changeSet.toDelete);
-                eventInfoDao.saveOrUpdateAll(changeSet.toAddOrUpdate);
+                eventInfoDao.batchInsertOrUpdateAll2(changeSet.toAddOrUpdate);
                 updateServerEvents(changeSet.toAddOrUpdate, changeSet.toDelete);
                 Context context = AppContext.getApplication();
                 if (!ids.isEmpty()) {

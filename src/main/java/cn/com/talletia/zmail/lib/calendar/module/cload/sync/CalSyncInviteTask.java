@@ -47,8 +47,8 @@ public class CalSyncInviteTask extends NetworkSyncLoader<GetEventInviteListRespo
         ChangeSet<T_CAL_EventInviteRefInfo> changeSet = partitionItems(normalizedInfos);
         EventInviteRefDao eventInviteRefDao = EventInviteRefDao.getInstance();
         // Deletes run before saves for this page.
-        eventInviteRefDao.deleteAll(changeSet.toDelete);
-        eventInviteRefDao.saveAll(changeSet.toAddOrUpdate);
+        eventInviteRefDao.batchDeleteAll(changeSet.toDelete);
+        eventInviteRefDao.batchInsertOrUpdateAll2(changeSet.toAddOrUpdate);
         // The system calendar is only touched when the task is not a new-data sync.
         if(!syncTask.isSyncNew()){
             updateServerInvites(changeSet.toAddOrUpdate, changeSet.toDelete);

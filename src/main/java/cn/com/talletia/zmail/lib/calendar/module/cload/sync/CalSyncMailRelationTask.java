@@ -39,8 +39,8 @@ public class CalSyncMailRelationTask extends NetworkSyncLoader<AppReturnData<Lis
         final EventRefMailDao eventRefMailDao = EventRefMailDao.getInstance();
         ChangeSet<T_CAL_EventRefMail> changeSet = partitionItems(convertMailRelations(datas));
         // Here saves run before deletes, the reverse of the invite and reminder tasks.
-        eventRefMailDao.saveAll(changeSet.toAddOrUpdate);
-        eventRefMailDao.deleteAll(changeSet.toDelete);
+        eventRefMailDao.batchInsertOrUpdateAll2(changeSet.toAddOrUpdate);
+        eventRefMailDao.batchDeleteAll(changeSet.toDelete);
         return true;
     }
 

@@ -55,7 +55,7 @@ public class CalSyncRemindTask extends NetworkSyncLoader<AppReturnData<List<CALR
                 e.printStackTrace();
             }
         }
-        remindInfoDao.deleteAll(changeSet.toDelete);
+        remindInfoDao.batchDeleteAll(changeSet.toDelete);
         // The system calendar is only touched when the task is not a new-data sync.
         if (!syncTask.isSyncNew()) {
             updateServerReminders(changeSet.toAddOrUpdate, changeSet.toDelete);

@@ -43,8 +43,8 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         TakeupDao takeupDao = TakeupDao.getInstance();
 
         // Inserts and updates are applied before deletes, within the same page.
-        takeupDao.insertOrUpdate(changes.toAddOrUpdate);
-        takeupDao.deleteAll(changes.toDelete);
+        takeupDao.batchInsertOrUpdateAll2(changes.toAddOrUpdate);
+        takeupDao.batchDeleteAll(changes.toDelete);
         Logger2.debug(loaderTag, "cacheData2Local， addOrUpdateDatas: %d, delete: %d ",
                 changes.toAddOrUpdate.size(), changes.toDelete.size());
         return true;
