@@ -46,6 +46,7 @@ public final class Server {
             "Sign",
             "Transit",
             "Uac",
+            "Work",
     };
 
     /** The hosts the code names (a wildcard covers one label). */

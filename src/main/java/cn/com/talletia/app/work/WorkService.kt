@@ -38,7 +38,7 @@ import io.reactivex.Single
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import java.util.concurrent.TimeUnit
-import kotlin.text.b
+
 import me.yokeyword.fragmentation.ISupportFragment
 
 /**
@@ -67,7 +67,7 @@ class WorkService : WorkInterface {
     }
 
     override fun getWorkbenchMainFragment(index: Int): ISupportFragment {
-        return WorkBenchTabFragment.FACTORY.create(index) as ISupportFragment
+        return WorkBenchTabFragment.FACTORY.newInstance(index) as ISupportFragment
     }
     /**
      * 将应用添加至我的应用*/
@@ -152,7 +152,7 @@ class WorkService : WorkInterface {
         }
         // Registered after the deletion above, because the same file name is now opened with an
         // encryption key.
-        RealmConfigStore.b(
+        RealmConfigStore.initModule(
             ZTEWorkbenchRealmModule::class.java, RealmConfiguration.Builder()
                 .name("zteworkbench.realm")
                 .encryptionKey(RealmKey.getRealmKey().toByteArray())
@@ -169,7 +169,7 @@ class WorkService : WorkInterface {
             "[getRouterService]: /cn_com_talletia_face_auth/faceAuthService = ${routerService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         // If the route resolves to nothing, this cast throws and init fails.
         val faceAuthService: FaceAuthService = routerService as FaceAuthService
-        "ctyun".b("icenter")
+        "ctyun".contains("icenter")
     }
 
     /**

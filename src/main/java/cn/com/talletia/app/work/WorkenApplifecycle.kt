@@ -38,7 +38,7 @@ class WorkenApplifecycle :BaseAppDelegate(){
     override fun onLogout(base: Application) {
         println("WorkenApplifecycle onLogout")
         // Logout is the one hook with an effect: it clears DataHelper's stored data.
-        DataHelper.clear()
+        DataHelper.reset()
     }
 
     override fun checkModule(module: Module): Module {

@@ -25,7 +25,7 @@ class HtmlNavigator {
         param.baseUrl = url
         // The service is looked up through the router on every call rather than cached.
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
@@ -49,7 +49,7 @@ class HtmlNavigator {
             params.sysCode = app.sysCode
             // This uses the same route as openHtmlPage, but it also passes sysCode.
             val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-            Logger2.log(
+            Logger2.info(
                 "Router",
                 "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
             )

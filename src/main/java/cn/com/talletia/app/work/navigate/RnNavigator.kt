@@ -17,7 +17,7 @@ import com.google.gson.Gson
  */
 class RnNavigator(
     private val rnService: RNContainerInterface? = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation().let { service ->
-        Logger2.log(
+        Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )

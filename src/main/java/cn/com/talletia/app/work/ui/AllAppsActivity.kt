@@ -357,7 +357,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      * 刷新我的应用
      */
     private fun refreshMyApps() {
-        miniMyApps = buildMiniList(hasConfigAdapter.list)
+        miniMyApps = buildMiniList(hasConfigAdapter.list.filterNotNull())
         miniAppsAdapter.updateAll(miniMyApps)   // 刷新获取到的我的应用
     }
 
@@ -493,7 +493,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
     override fun hideLoading() {
         saveRequested = true
         savedMyApps.clear()
-        val saveApps = Stream.of(hasConfigAdapter.list).filter { it.type == AppListItem.APP }.toList()
+        val saveApps = Stream.of(hasConfigAdapter.list.filterNotNull()).filter { it.type == AppListItem.APP }.toList()
         savedMyApps.addAll(saveApps)
         editMode = !editMode
         applyEditMode(editMode)
@@ -510,7 +510,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // appends it to the tail.
         var hasConfig = false
         if (!hasConfigAdapter.list.isEmpty()) {
-            for (app in hasConfigAdapter.list) {
+            for (app in hasConfigAdapter.list.filterNotNull()) {
                 if (app.zapp.serverId == item.zapp.serverId) {
                     hasConfig = true
                 }
@@ -559,7 +559,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
     private fun hasMyAppsChanged(): Boolean {
         // The comparison depends on order and matches by serverId. [A, B] against [B, A] counts as
         // changed, so reordering alone makes the save path call the presenter.
-        val currentApps = hasConfigAdapter.list
+        val currentApps = hasConfigAdapter.list.filterNotNull()
         if (currentApps.size != savedMyApps.size) {
             return true
         }
@@ -650,7 +650,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         if (hasConfigAdapter.list.isEmpty()) {
             noConfigAdapter.updateAll(appItems)
         } else {
-            val hasConfigApps = hasConfigAdapter.list
+            val hasConfigApps = hasConfigAdapter.list.filterNotNull()
             for (item in appItems) {
                 if (item.type == 0) {
                     continue
@@ -677,7 +677,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      * @return 服务端应用的id集合
      */
     private fun collectMyAppServerIds(): List<String> {
-        val myApps = hasConfigAdapter.list
+        val myApps = hasConfigAdapter.list.filterNotNull()
         // The ids keep display order, so the order sent to the presenter matches the grid.
         val collection = ArrayList<String>(myApps.size)
         for (app in myApps) {

@@ -74,7 +74,7 @@ class TopBannerView (context: Context) : View(context) {
     fun initViewEvents(){
         workIndexBanner.setOnClickListener {
             WorkLogger.debug(logTag,"--[initViewEvents]-- workIndexBanner onClick openHtmlPage https://intranet.example/download/activity/eteam/workbench/banner/index.html")
-            WorkNavigator.getHtmlNavigator()
+            WorkNavigator.htmlNavigator
                 .openHtmlPage("","","https://intranet.example/download/activity/eteam/workbench/banner/index.html")
         }
     }

@@ -29,7 +29,8 @@ import cn.com.talletia.app.work.ui.adapter.MyAppsAdapter
 import cn.com.talletia.app.work.ui.base.IWorkbenchTabView
 import cn.com.talletia.app.work.ui.helper.AppClickHandler
 import cn.com.talletia.app.work.ui.model.App
-import cn.com.talletia.app.work.util.SearchRouter
+import cn.com.talletia.app.work.util.startSearch
+import cn.com.talletia.framework.data.extension.ifFalse
 import cn.com.talletia.app.work.util.WorkLogger
 import cn.com.talletia.framework.data.extension.optionalIf
 import cn.com.talletia.framework.data.utils.LanguageUtils
@@ -80,7 +81,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
         fun newInstance(index: Int): WorkBenchTabFragment {
             val fragment = WorkBenchTabFragment()
             fragment.arguments = bundleOf("index" to index)
-            fragment.setSortIndex(index)
+            fragment.setIndex(index)
             return fragment
         }
     }
@@ -140,10 +141,10 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             it.getSearchHintTextView().text = searchApp
             it.background = ColorDrawable(Color.WHITE)
             
-            AppRouter.isModuleEnabled("workbenchSearch").optionalIf { it.getSearchView().visibility = View.GONE }
+            AppRouter.isModuleEnabled("workbenchSearch").ifFalse { it.getSearchView().visibility = View.GONE }
             it.getSearchView().setOnClickListener {
                 WorkLogger.info(TAG, "[initSearchTopBar] searchView onClick openSearch()")
-                SearchRouter.startSearch(searchApp)
+                startSearch(searchApp)
             }
         }
     }
@@ -151,7 +152,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
     private fun subscribeDownloadEvents() {
         // Progress events are thinned to at most one per 90 ms, keeping the latest in each window.
         // Events are handled on the main thread because the handlers update the adapter.
-        downloadDisposable = apkDownloadManager!!.events
+        downloadDisposable = apkDownloadManager!!.getEvents()
             .throttleLatest(90, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -216,7 +217,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             workConference,
             GlideOptions.Builder()
                 .transformations(
-                    com.bumptech.glide.load.resource.bitmap.i(),
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     RoundedCornersTransformation(16, 0)
                 )
                 .build()
@@ -245,7 +246,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             
             //不上报查看更多的点击事件
             if ("CODE_MORE" != item.sysCode) {
-                EventReporter.instance
+                EventReporter
                     .reportWithPath("Work_myapp_%s${item.sysCode}", item.chName)
             }
         })
@@ -258,8 +259,8 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
                 TAG,
                 "--[initViewEvents]-- workConference onClick openHtmlPage https://intranet.example/download/activity/eteam/workbench/ReleaseConference/index.html"
             )
-            WorkNavigator.instance.htmlNavigator
-                .openUrl(
+            WorkNavigator.htmlNavigator
+                .openHtmlPage(
                     "",
                     "",
                     "https://intranet.example/download/activity/eteam/workbench/ReleaseConference/index.html"
@@ -298,7 +299,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
         startActivityForResult(intent, requestCodeAllApps)
         // Marks the return so the next resume skips removeDisposed.
         fromAllApps = true
-        EventReporter.instance
+        EventReporter
             .reportByResIdWithPath("Work_all", R.string.work_track_tag_all_app)
     }
     
@@ -441,7 +442,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
         isResumed = false
     }
     
-    override fun checkActivity() {
+    fun checkActivity() {
         activity is Activity
     }
     
@@ -471,7 +472,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             fromAllApps = false
         } else {
             logger?.debug(TAG, "loadMyApps getMyAppsFromCache")
-            presenter!!.removeDisposed()
+            presenter!!.loadMyAppsFromCache()
         }
         logger?.debug(TAG, "loadMyApps getMyAppsFromServer")
         // 从Internet获取最新的“我的应用”列表
@@ -479,24 +480,23 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
     }
     
     override fun toString(): String {
-        return "SubcontractorWorkFragment() $tabName"
+        return "SubcontractorWorkFragment() ${getIndex()}"
     }
     
     
-    override fun onQueueIdle() {
+    fun onQueueIdle() {
         WorkLogger.debug(TAG, "[Start] queueIdle()")
         // Calendar setup waits until the main message queue is idle, and runs only when the
         // calendar reports that initialization is needed. The result is only logged.
-        if (CalendarManager.instance.isInitNeeded) {
+        if (CalendarManager.isAvailable) {
             WorkLogger.info(TAG, "Calendar init...")
-            CalendarManager.instance.init(CalendarConfig(LanguageUtils.instance.locale), object : ICalendarService.InitCallback{
-                override fun onResult(initCode: EnumAccountInit) {
+            CalendarManager.start(CalendarConfig(LanguageUtils.getLocale()), object : ICalendarService.InitCallback{
+                override fun onInitialized(initCode: EnumAccountInit) {
                     WorkLogger.info(TAG, "Calendar init result: " + initCode.name)
                 }
                 
             })
         }
-        super.onQueueIdle()
     }
     
 }

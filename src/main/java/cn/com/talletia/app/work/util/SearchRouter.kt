@@ -11,7 +11,7 @@ private val searchServiceLazy: Lazy<ZTESearchService> = lazy {
     // lookup.
     val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
     val name = if (service != null) service.javaClass.simpleName else "null"
-    Logger2.log(
+    Logger2.info(
         "Router",
         "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + name + ", " + StackTraceUtils.formatStackTrace(3)
     )

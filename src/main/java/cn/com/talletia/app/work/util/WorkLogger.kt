@@ -31,4 +31,8 @@ object WorkLogger {
     fun infoThrowable(tag: String, msg: String, e: Throwable? = null) {
         logger.error(tag, msg, e)
     }
+
+    fun error(tag: String, msg: String) {
+        logger.error(tag, msg, null)
+    }
 }

@@ -61,4 +61,7 @@ object ZappFilter {
         }
         return list
     }
+
+    // The env parameter the app lists are asked with: the RN runtime version (as buildVersionParam sends it)
+    fun getRnVersionParam(): String = "{\"rn_ver\":\"1.02\"}"
 }

@@ -52,7 +52,7 @@ class WorkbenchAppRepositoryImpl(
         private val consoleApi: ConsoleApi,
         private val objectCache: ObjectCache,
         private val sessionRepo: AppKeyProvider,
-        private val logger: Logger,
+        override val logger: Logger,
         private val getVersionId: () -> String
 ) : ApiRequestHelper(logger),WorkbenchAppRepository {
 
@@ -72,13 +72,11 @@ class WorkbenchAppRepositoryImpl(
             get
     }
 
-    override fun getLogger(): Logger = logger
-
     @CheckResult
     override fun getCachedScenes(): Single<List<ZappScene>> {
         // An empty key fails fast before any request is built. Unlike the cache readers, this
         // method does not check for null.
-        val key = sessionRepo.getKey()
+        val key = sessionRepo.key
         if (key.isEmpty()) {
             return Single.error<List<ZappScene>>(IllegalStateCodedException("no user logged in"))
         }
@@ -86,9 +84,9 @@ class WorkbenchAppRepositoryImpl(
         // the filtered list.
         return this.performSingleListResultApi(
                 platformAppApi.listAllApps(key, getVersionId(), Build.VERSION.SDK_INT, ZappFilter.getRnVersionParam()))
-                .map{ ZappFilter.filterUnsupportedAppsFromScenes(it) }
+                .map{ ZappFilter.filterSceneRows(it)!! }
                 .flatMap { scenes -> this.syncCache(scenes) }
-                .map { ZappMapper.convertZappScenes(it) }
+                .map { ZappMapper.toZappScenes(it) }
                 .map { scenes -> fillScenesTodoCount(scenes, key) }
     }
 
@@ -97,14 +95,14 @@ class WorkbenchAppRepositoryImpl(
         // Reads only the per-user scenes cache and makes no API call. A missing user, a missing
         // cache entry or a read failure all give an empty list rather than an error.
         return Single.create { e ->
-            val uid = sessionRepo.getKey()
+            val uid = sessionRepo.key
             if (uid?.isNotEmpty() == true) {
                 val cacheKey = objectCache.getCacheApiKey(buildKey(allAppsCacheKey), uid)
                 try {
                     val list = objectCache.getCollection(cacheKey, SceneInfo::class.java)
                     if (list != null) {
                         logger.info(TAG, "listCachedScenes size=${list.size}")
-                        e.onSuccess(ZappMapper.convertZappScenes(ArrayList(list)).apply { fillScenesTodoCount(this, uid) })
+                        e.onSuccess(ZappMapper.toZappScenes(ArrayList(list)).apply { fillScenesTodoCount(this, uid) })
                     } else {
                         logger.info(TAG, "listCachedScenes no cache ")
                         e.onSuccess(listOf())
@@ -124,14 +122,14 @@ class WorkbenchAppRepositoryImpl(
         // Every path ends in exactly one onSuccess. The return@create after a cache hit keeps the
         // fallback empty list from being emitted as well.
         return Single.create<List<Zapp>> { e ->
-            val uid = sessionRepo.getKey()
+            val uid = sessionRepo.key
             if (uid?.isNotEmpty() == true) {
                 val cacheKey = objectCache.getCacheApiKey(buildKey(myAppsCacheKey), uid)
                 try {
                     val list = objectCache.getCollection(cacheKey, ZappInfo::class.java)
                     if (list != null) {
                         logger.debug(TAG, "MyAppCache list uid=$uid,cache size=${list.size}")
-                        val apps = ZappMapper.convertZappInfoList(ArrayList(list))
+                        val apps = ZappMapper.toZapps(ArrayList(list))
                         fillTodoCount(apps)
                         e.onSuccess(apps)
                         return@create
@@ -147,8 +145,8 @@ class WorkbenchAppRepositoryImpl(
 
     @CheckResult
     override fun getApp(appId: String): Single<Zapp> {
-        return this.performSingleResultApi(platformAppApi.findByAppId(appId, ZappFilter.getRnVersionParam(), Build.VERSION.SDK_INT), appId)
-                .map { ZappMapper.convertZappInfoToModel(it) }
+        return this.performSingleApi(platformAppApi.findByAppId(appId, ZappFilter.getRnVersionParam(), Build.VERSION.SDK_INT), appId)
+                .map { ZappMapper.toZapp(it) }
     }
 
     override fun updateDownloadCount(app: Zapp) {
@@ -165,11 +163,11 @@ class WorkbenchAppRepositoryImpl(
         if (useInfo.id==null) logger.error(TAG, "app detail info ' id  is null")
         // This text is used only for logging and as the request description passed to the helper;
         // it plays no part in routing the call.
-        val requestInfo = formatApiLog("http://mdm.corp.example/emp/corp-itp-emp-appmc/app/usage/download", "uid=${sessionRepo.getKey()},"+useInfo )
+        val requestInfo = formatApiLog("http://mdm.corp.example/emp/corp-itp-emp-appmc/app/usage/download", "uid=${sessionRepo.key},"+useInfo )
         logger.info(TAG, "request updateAppDownloadCount requestInfo=${requestInfo}")
         // Fire-and-forget: the returned Disposable is not kept and errors are only logged, so
         // callers never learn whether the count was recorded.
-        this.performCompletableApi(workbenchApi.updateDownloadCount(useInfo),requestInfo)
+        this.performCompletableApi2(workbenchApi.updateDownloadCount(useInfo),requestInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
@@ -181,7 +179,7 @@ class WorkbenchAppRepositoryImpl(
 
     @CheckResult
     override fun getRemoteApps(): Single<List<Zapp>> {
-        val firstUid = sessionRepo.getKey()
+        val firstUid = sessionRepo.key
         if (firstUid.isEmpty()) {
             return Single.error(IllegalStateCodedException("no user id"))
         }
@@ -189,21 +187,21 @@ class WorkbenchAppRepositoryImpl(
         // and they are filtered again on every read.
         return this.performSingleListResultApi( workbenchApi.getMyAppsVer(buildVersionParam(firstUid)))
                 .flatMap { zappInfos -> syncMyAppCache(zappInfos) }
-                .map { ZappFilter.filterUnsupportedApps(it)}
-                .map { ZappMapper.convertZappInfoList(it) }
+                .map { ZappFilter.removeExcludedApps(it)}
+                .map { ZappMapper.toZapps(it) }
                 .map { apps -> fillTodoCount(apps) }
     }
 
     @CheckResult
     override fun removeApps(appIds: List<String>): Completable {
-        val firstUid = sessionRepo.getKey()
+        val firstUid = sessionRepo.key
         if (firstUid.isEmpty()) {
             return Completable.error(IllegalStateCodedException("no user id"))
         }
         val param = SaveAppsReqParam(buildVersionParam(firstUid), appIds)
         // The empty string is only the request description. The response body is discarded and
         // only success or failure is reported.
-        return performSingleResultApi(workbenchApi.saveMyApps(param), "").ignoreElement()
+        return performSingleApi(workbenchApi.saveMyApps(param), "").ignoreElement()
     }
 
     @CheckResult
@@ -211,7 +209,7 @@ class WorkbenchAppRepositoryImpl(
         // The uid is read again when this runs, not taken from the request. With no uid the scenes
         // still pass through, but nothing is cached.
         return Single.create { ss ->
-            val uid = sessionRepo.getKey()
+            val uid = sessionRepo.key
             if (uid?.isNotEmpty() == true) {
                 val cacheKey = objectCache.getCacheApiKey(buildKey(allAppsCacheKey), uid)
                 objectCache.update(cacheKey, scenes)
@@ -234,7 +232,7 @@ class WorkbenchAppRepositoryImpl(
         // With no uid the cache is left unchanged and the list is still emitted, so a logged-out
         // sync never fails the chain.
         return Single.create { ss ->
-            val uid = sessionRepo.getKey()
+            val uid = sessionRepo.key
             if (uid?.isNotEmpty() == true) {
                 val cacheKey = objectCache.getCacheApiKey(buildKey(myAppsCacheKey), uid)
                 objectCache.update(cacheKey, zappInfos)
@@ -260,7 +258,7 @@ class WorkbenchAppRepositoryImpl(
         app.enName = getLocalizedText(Locale("en"),R.string.work_all_apps,ctx)
         app.sysCode = "CODE_MORE"
         app.type = ZappType.INTERNAL_LINK
-        val key = objectCache.getCacheKey(buildKey("APP_COUNT"),sessionRepo.getKey())
+        val key = objectCache.getCacheKey(buildKey("APP_COUNT"),sessionRepo.key)
         // The in-memory copy is checked first and the JSON copy second. If both are missing, the
         // badge count falls back to 0.
         var appTodoCountInfo = objectCache.getObjectFromMem(key) as AppTodoCountInfo?
@@ -336,7 +334,7 @@ class WorkbenchAppRepositoryImpl(
     }
 
     // 成员变量 - 用于观察日历数据变化（无论是否有数据都会通知）
-    private val calendarResult = Transformations.switchMap(CalendarManager.getCalendarList(), CalendarResultMapper)
+    private val calendarResult = Transformations.switchMap(CalendarManager.getEvents(), CalendarResultMapper)
 
 
 }

@@ -64,7 +64,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
         WorkLogger.debug(TAG,"faceAuthAndStartApp code=$zapp")
         // Apps flagged as requiring face auth go through verification first; startApp runs only
         // after it passes.
-        if (zapp.isFaceAuthRequired) {
+        if (zapp.isFaceAuthRequired()) {
             startFaceAuthApp(activity, zapp, info)
         } else {
             startApp(activity, zapp, info)
@@ -242,11 +242,11 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
                     //H5应用
                     WorkLogger.debug(TAG,"start HTML sysCode= ${app.sysCode}, url= ${app.url}" +
                             ",name=${app.getDisplayName()},projectName:${info?.projectName}, projectCode:${info?.projectCode ?: null}")
-                     WorkNavigator.htmlNavigator.navigate(app)
+                     WorkNavigator.htmlNavigator.openHtmlApp(app)
                 } else if (app.type == ZappType.RN_APP){
                     WorkLogger.debug(TAG,"start RN_APP appid=${app.appId},name=${app.getDisplayName()}," +
                             "icon=${app.iconUrl},package=${app.packageName},projectName:${info?.projectName}, projectCode:${info?.projectCode ?: null}")
-                    WorkNavigator.rnNavigator.navigate(app,info)
+                    WorkNavigator.rnNavigator.openRnApp(app,info)
                 } else if(app.type == ZappType.NATIVE_APP){
                     //原生应用
                     startNativeApp(app,activity)
@@ -300,7 +300,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
             dialog.dismiss()
         }
-        dialog.showAppInfo(app.getDisplayName() ?: "",app.getFileSizeInMb(),app.iconUrl)
+        dialog.showAppInfo(app.getDisplayName() ?: "",app.fileSizeInMb,app.iconUrl)
         dialog.setSureText(context.getString(R.string.work_text_ok))
         dialog.setOnSureClickListener {
             when {
@@ -374,7 +374,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
     private fun openCalendar() {
         // Opens the calendar with the constructor context rather than the clicked activity, using
         // the current locale.
-        CalendarManager.openCalendar(context, CalendarConfig(LanguageUtils.getLocale()))
+        CalendarManager.start(context, CalendarConfig(LanguageUtils.getLocale()))
     }
 
     companion object {

@@ -17,8 +17,6 @@ import java.util.concurrent.TimeoutException
 
 class AppErrorHandler(private val logger: Logger) : ErrorHandler {
 
-    companion object
-
     override fun handle(throwable: Throwable) {
         logger.error("AppErrHandler", "handle error", throwable)
         // Logs at error level, then delegates with showMessage true, so the same throwable is also

@@ -129,7 +129,7 @@ interface WorkbenchAppApi {
      * @return 请求结果
      */
     @POST("km-icenter-workbench/workbench/mergeVersion/mobile/saveMyAppsInfo")
-    fun saveMyApps(@Body param: SaveAppsReqParam): Single<BaseResponse<Boolean?>?>
+    fun saveMyApps(@Body param: SaveAppsReqParam): Single<BaseResponse<Boolean>>
 
     /**
      * 同步接口
@@ -168,7 +168,7 @@ interface WorkbenchAppApi {
      * @return code
      */
     @POST(value = HttpConstant.ZAPP_UPDATE_DOWNLOAD_COUNT_URL)
-    fun updateDownloadCount(@Body param: AppVersionInfo): Single<AppReturnData?>
+    fun updateDownloadCount(@Body param: AppVersionInfo): Single<AppReturnData>
 
     /**
      * 获取待办列表中系统来源
