@@ -11,6 +11,8 @@ public class CalendarBean implements Serializable {
     private String createDate;
     private String eventStartDate;
     private String eventEndtDate;
+    // the event's uid (the workbench's CalendarComparator orders by it)
+    private String uid;
     /**
      * These flags have no setters and are package-private, so only code in this package can assign
      * them.
@@ -71,5 +73,13 @@ public class CalendarBean implements Serializable {
 
     public boolean isDistrub() {
         return isDistrub;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }
