@@ -2,6 +2,9 @@ package cn.com.talletia.zmail.lib.calendar.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.settings.signIn
@@ -10,6 +13,7 @@ import cn.com.talletia.zmail.lib.calendar.ICalendarService
 import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.ui.activity.CalendarMainActivity
 import cn.com.talletia.zmail.lib.calendar.ui.activity.TakeUpCreateActivity
+import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
 import cn.com.talletia.zmail.lib.calendar.ui.memo.MemoListActivity
 import cn.com.talletia.zmail.lib.calendar.ui.summarylist.EventSummaryListFragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -52,6 +56,12 @@ class CalendarScreensJobsTest {
         return Robolectric.buildActivity(CalendarMainActivity::class.java, intent).setup().get()
     }
 
+    /** A tap in the summary's create menu: the popup hands its views' clicks to the fragment. */
+    private fun tapCreate(main: CalendarMainActivity, id: Int) {
+        val summary = main.supportFragmentManager.findFragmentById(R.id.cal_root) as EventSummaryListFragment
+        summary.onClick(summary.requireView().findViewById(id))
+    }
+
     private fun called(function: String) = Server.calls().any { runCatching { it.jsonObject()?.get("C")?.asString }.getOrNull() == function }
 
     @Test
@@ -73,12 +83,23 @@ class CalendarScreensJobsTest {
     }
 
     @Test
-    fun aTakeUpScreenOpensOnTheDayChosen() {
+    fun aTakeUpOpensFromTheCalendarOnTheDayShown() {
         val main = openCalendar()
-        TakeUpCreateActivity.start(main, "2026-12-15", "take-up-1")
+        tapCreate(main, R.id.pop_calendar_takeup)
         val takeUp = Robolectric.buildActivity(TakeUpCreateActivity::class.java, started(main)).setup().get()
 
-        val start = takeUp.findViewById<android.widget.TextView>(R.id.start_date).text.toString()
+        val start = takeUp.findViewById<TextView>(R.id.start_date).text.toString()
         assertTrue(start, start.isNotEmpty())
+    }
+
+    @Test
+    fun anEventCreatedFromTheCalendarReachesTheServer() {
+        val main = openCalendar()
+        tapCreate(main, R.id.ll_calendar_create_remind)
+        val create = Robolectric.buildActivity(EventCreateActivity::class.java, started(main)).setup().get()
+
+        create.findViewById<EditText>(R.id.txt_theme).setText("Review the budget")
+        create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
+        waitFor("the event on the server") { Store.find("calendar_events", "TI", "Review the budget") != null }
     }
 }
