@@ -37,14 +37,13 @@ public class SystemEventTypeDao extends SharedAppDao<T_CAL_SystemEventType> {
      */
     @Override
     public String queryFirstValue(String key, String keyValue, String selectedField) {
-        Dao<T_CAL_SystemEventType, ?> dao = getEntityDao();
-        if (dao == null) {
-            return null;
-        }
-
         String result = null;
         QueryBuilder<T_CAL_SystemEventType, ?> queryBuilder = null;
         try {
+            Dao<T_CAL_SystemEventType, ?> dao = getEntityDao();
+            if (dao == null) {
+                return null;
+            }
             // selectRaw limits the row to the selected field, so index 0 below holds that field's
             // value.
             queryBuilder = dao.queryBuilder().selectRaw(selectedField);
@@ -75,12 +74,12 @@ public class SystemEventTypeDao extends SharedAppDao<T_CAL_SystemEventType> {
      */
     public List<T_CAL_SystemEventType> getUnsubmitted() {
         List<T_CAL_SystemEventType> list = new ArrayList<>();
-        Dao<T_CAL_SystemEventType, ?> dao = getEntityDao();
-        if (dao == null) {
-            return list;
-        }
         QueryBuilder<T_CAL_SystemEventType, ?> tQueryBuilder;
         try {
+            Dao<T_CAL_SystemEventType, ?> dao = getEntityDao();
+            if (dao == null) {
+                return list;
+            }
             tQueryBuilder = dao.queryBuilder();
             tQueryBuilder.where().eq("IsSubmit", "0")
                     .and().eq("EnabledFlag", "Y")

@@ -42,11 +42,10 @@ public class TakeupDao extends SharedAppDao<T_CAL_Takeup> {
      * errors are printed and swallowed.
      */
     public void deleteByIds(Collection<String> ids) {
-        Dao<T_CAL_Takeup, ?> dao = getEntityDao();
-        if (dao == null || ids == null) return;
-
         DeleteBuilder<T_CAL_Takeup, ?> deleteBuilder;
         try {
+            Dao<T_CAL_Takeup, ?> dao = getEntityDao();
+            if (dao == null || ids == null) return;
             deleteBuilder = dao.deleteBuilder();
             deleteBuilder.where().in("BID", ids);
             deleteBuilder.delete();
@@ -69,10 +68,10 @@ public class TakeupDao extends SharedAppDao<T_CAL_Takeup> {
      */
     public List<T_CAL_Takeup> getActiveAfter(String daytime) {
         List<T_CAL_Takeup> list = new ArrayList<>();
-        Dao<T_CAL_Takeup, ?> dao = getEntityDao();
-        if (dao == null) return list;
         QueryBuilder<T_CAL_Takeup, ?> tQueryBuilder;
         try {
+            Dao<T_CAL_Takeup, ?> dao = getEntityDao();
+            if (dao == null) return list;
             tQueryBuilder = dao.queryBuilder();
             // false means descending order.
             tQueryBuilder.orderBy("ESDate", false);
