@@ -35,12 +35,16 @@ public class CalendarAccountHandler implements DaoCallback {
     public void onReset() {
         // Empties each calendar and reminder table listed here, then stops the alarm timer and the
         // scheduler.
-        EventInfoDao.getInstance().clearTableData();
-        EventRefMailDao.getInstance().clearTableData();
-        RemindInfoDao.getInstance().clearTableData();
-        RemindPreparedDao.getInstance().clearTableData();
-        SystemEventTypeDao.getInstance().clearTableData();
-        LastUpdateTimeDao.getInstance().clearTableData();
+        try {
+            EventInfoDao.getInstance().clearTableData();
+            EventRefMailDao.getInstance().clearTableData();
+            RemindInfoDao.getInstance().clearTableData();
+            RemindPreparedDao.getInstance().clearTableData();
+            SystemEventTypeDao.getInstance().clearTableData();
+            LastUpdateTimeDao.getInstance().clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
 
         AlarmService.stopAlarmTimer(AppContext.getApplication());
         ZMailService.stopScheduler(AppContext.getApplication());
