@@ -1,0 +1,62 @@
+package cn.com.talletia.app.work
+
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.projects.startedBy
+import cn.com.talletia.app.work.core.WorkComponentHolder
+import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
+import cn.com.talletia.app.work.ui.AllAppsActivity
+import cn.com.talletia.router.work.WorkInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+import server.Store
+
+// Both run the jobs to their first server call and stop there: buildKey/buildVersionParam ask
+// /appMain/appMainService (AppMainInterface) for the version, and AppMainService (softda) is not compiled yet.
+@Ignore("needs the app module's AppMainService at /appMain/appMainService")
+@RunWith(ServerRunner::class)
+class WorkJobsTest {
+
+    @Before
+    fun freshServer() = Store.reset()
+
+    @After
+    fun close() = closeScreens()
+
+    private fun workService() = ARouter.getInstance().build("/cn_com_talletia_work/workService").navigation() as WorkInterface
+
+    @Test
+    fun workbenchLoadsTheUsersAppsFromTheServer() {
+        signIn()
+        workService()
+        val repository = WorkComponentHolder.get(WorkbenchAppRepository::class.java)!!
+        val apps = repository.getRemoteApps().blockingGet()
+        assertEquals(listOf("Notices", "Expenses", "Scanner"), apps.map { it.enName })
+    }
+
+    @Test
+    fun allAppsScreenListsEveryCategoryAndApp() {
+        signIn()
+        val host = hostActivity()
+        workService().startAllAppActivitySelectMode(host)
+        val intent = startedBy(host)!!
+        assertEquals(AllAppsActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("SELECT_MODE", false))
+
+        val screen = open(AllAppsActivity::class.java, intent)
+        val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
+        // three categories, each a header row, and the four apps under them
+        waitFor("the apps") { list.adapter!!.itemCount == 7 }
+    }
+}
