@@ -12,24 +12,25 @@ import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.ui.AllAppsActivity
 import cn.com.talletia.router.work.WorkInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.app.android.event.AppMainStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import server.ServerRunner
 import server.Store
 
-// Both run the jobs to their first server call and stop there: buildKey/buildVersionParam ask
-// /appMain/appMainService (AppMainInterface) for the version, and AppMainService (softda) is not compiled yet.
-@Ignore("needs the app module's AppMainService at /appMain/appMainService")
 @RunWith(ServerRunner::class)
 class WorkJobsTest {
 
     @Before
-    fun freshServer() = Store.reset()
+    fun freshServer() {
+        Store.reset()
+        // buildKey/buildVersionParam ask /appMain/appMainService for the version; the app module isn't compiled
+        AppMainStandIn.register("v-2031")
+    }
 
     @After
     fun close() = closeScreens()
