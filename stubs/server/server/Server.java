@@ -31,6 +31,8 @@ public final class Server {
             "Account",
             "AppUpdate",
             "Approval",
+            "Zm", // before Calendar: both answer the mail core's paths, Zm only its own functions
+            "Calendar",
             "Html",
             "Face",
             "Event",
@@ -47,6 +49,7 @@ public final class Server {
             "TopNews",
             "Transit",
             "Uac",
+            "Work",
     };
 
     /** The hosts the code names (a wildcard covers one label). */

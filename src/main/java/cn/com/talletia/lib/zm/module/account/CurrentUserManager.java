@@ -27,7 +27,7 @@ import cn.com.talletia.lib.zm.module.account.entity.net.UserBaseInfo;
 import cn.com.talletia.lib.zm.module.account.init.AccountInitManager;
 import cn.com.talletia.lib.zm.module.account.init.ServerTypeFilter;
 import cn.com.talletia.lib.zm.module.account.callback.InitCallback;
-import cn.com.talletia.lib.zm.module.account.server.callback.LoginServer;
+import cn.com.talletia.lib.zm.module.account.login.contract.UserLoginService;
 import cn.com.talletia.lib.zm.module.account.callback.ServerLoginCallback;
 import cn.com.talletia.zmail.lib.calendar.EnumAccountInit;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
@@ -92,14 +92,14 @@ public class CurrentUserManager extends AccountBase{
      */
     public void login(final String userNo,
                       final String token, final InitCallback initCallback) {
-        // If no LoginServer is registered for the ZMail type, this returns silently and
+        // If no UserLoginService is registered for the ZMail type, this returns silently and
         // initCallback is never called.
-        LoginServer loginCallback = ModuleServerRegistry.getServerByQuery(
-                new ServerTypeFilter<>(LoginServer.class, EMailAccountInfo.enumMailServerType.ZMail));
+        UserLoginService loginCallback = ModuleServerRegistry.getServerByQuery(
+                new ServerTypeFilter<>(UserLoginService.class, EMailAccountInfo.enumMailServerType.ZMail));
         if (null == loginCallback) {
             return;
         }
-        loginCallback.login(new ServerLoginCallback() {
+        loginCallback.initUser(new ServerLoginCallback() {
             @Override
             public void onResult(NetResult netResult, ZMailServerInfo info, final LoginReturnInfo loginReturnInfo) {
                 // Only the UID from the login reply is carried into the built account, together
@@ -117,7 +117,7 @@ public class CurrentUserManager extends AccountBase{
     private EMailAccountInfo buildAccountInfo(LoginReturnInfo loginReturnInfo, String token) {
         UserInfo tmpInfo = new UserInfo();
         if (loginReturnInfo != null && loginReturnInfo.getUserBaseInfo() != null) {
-            tmpInfo.setUID(loginReturnInfo.getUserBaseInfo().getUID());
+            tmpInfo.setUID(loginReturnInfo.getUserBaseInfo().getUserId());
         }
 
         return UserAccountManager.getInstance().buildAccountInfo(tmpInfo,
@@ -142,7 +142,7 @@ public class CurrentUserManager extends AccountBase{
                         ? loginReturnInfo.getUserBaseInfo().getUEN() : "null"));
 
         // 如果返回是成功
-        if (netResult.getCode() == RequestCodes.Codes.SUCCESS) {
+        if (netResult.getCode() == RequestCodes.Codes.requestCodeA) {
             if (null == loginReturnInfo) {
                 return;
             }
@@ -153,7 +153,7 @@ public class CurrentUserManager extends AccountBase{
             // UserBaseInfo always leads to a new account.
             if (loginReturnInfo.getUserBaseInfo() != null) {
                 account = getServices().getAccountDao().queryByEMail(
-                        loginReturnInfo.getUserBaseInfo().getEMail());
+                        loginReturnInfo.getUserBaseInfo().getEmail());
             }
 
             // 目标登录账号是否已存在
@@ -177,10 +177,10 @@ public class CurrentUserManager extends AccountBase{
         Logger2.logDebug("CurrUserManager", "setCurAccountServerInfo  ", serverInfo);
         try {
             if (currentAccount != null && serverInfo != null) {
-                currentAccount.getConfig().setServerId(serverInfo.getId());
+                currentAccount.getConfig().setCurrServerInfoID(serverInfo.getId());
 
                 if (serverInfo.usesHttps())
-                    currentAccount.getConfig().setServerInfo(serverInfo);
+                    currentAccount.getConfig().updateServerInfo(serverInfo);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -222,20 +222,20 @@ public class CurrentUserManager extends AccountBase{
             EMailAccountInfo accountInfo = EMailAccountConverter.toEMailAccountInfo(account);
             if (null != accountInfo) {
                 account.setPas(token);
-                T_ZM_EMailAccount updatedAccount = UserAccountManager.getInstance().accountInfoCloudModifyUpdate(accountInfo, userBaseInfo,
+                T_ZM_EMailAccount updatedAccount = UserAccountManager.getInstance().updateAccountInfo(accountInfo, userBaseInfo,
                         token, loginReturnInfo.getTicket(),
                         accountInfo.isDefault());
                 // 设置用户的SERVER信息
                 String uArea = accountInfo.getUserInfo().getUArea();
                 String ua = userBaseInfo.getUA();
                 if (null != updatedAccount) {
-                    CommonUtils.updateUserArea(accountInfo, uArea, ua);
+                    CommonUtils.clearDataOnNodeChange(accountInfo, uArea, ua);
                     UserAccountManager.getInstance().initUserDatabase(EMailAccountConverter.toEMailAccountInfo(updatedAccount));
                 }
 
                 // Server info is applied here only when the returned e-mail equals the user
                 // number. The branch below applies it again on the Old path.
-                if (userBaseInfo.getEMail().equals(userBaseInfo.getUserNo())) {
+                if (userBaseInfo.getEmail().equals(userBaseInfo.getUserNo())) {
                     setServerInfo(serverInfo);
                 }
             }
@@ -262,15 +262,15 @@ public class CurrentUserManager extends AccountBase{
 
         Logger2.error(getClass().getSimpleName(), "initOldAccount");
         // 此处与login的差别在于，不用传用户名和密码，请求接口也略有不同
-        LoginServer loginCallback = ModuleServerRegistry.getServerByQuery(
-                new ServerTypeFilter<LoginServer>(LoginServer.class, EMailAccountInfo.enumMailServerType.ZMail));
+        UserLoginService loginCallback = ModuleServerRegistry.getServerByQuery(
+                new ServerTypeFilter<UserLoginService>(UserLoginService.class, EMailAccountInfo.enumMailServerType.ZMail));
         EMailAccountInfo info = getInstance().getCurrentAccount();
         final String userNo = info.getUserInfo().getUserNO();
         final String area = info.getUserInfo().getUArea();
         final String token = info.getToken();
         Logger2.error("CurrUserManager", "init old ACCOUNT token = %s", token);
         final boolean isAlpha = "Y".equals(info.getUserInfo().getIsAlpha());
-        loginCallback.reLogin(new ServerLoginCallback() {
+        loginCallback.updateInit(new ServerLoginCallback() {
             @Override
             public void onResult(NetResult result, ZMailServerInfo info,
                      LoginReturnInfo returnInfo) {
@@ -294,7 +294,7 @@ public class CurrentUserManager extends AccountBase{
 
         // On failure or a missing user info this returns without calling notifyAccountReady. Only
         // the full success path signals readiness.
-        boolean isInitSuccess = result.getCode() == RequestCodes.Codes.SUCCESS;
+        boolean isInitSuccess = result.getCode() == RequestCodes.Codes.requestCodeA;
         if (!isInitSuccess) {
             Logger2.error("CurrUserManager", "更新失败");
             return;
@@ -305,14 +305,14 @@ public class CurrentUserManager extends AccountBase{
         }
 
         UserBaseInfo userBaseInfo = loginReturnInfo.getUserBaseInfo();
-        String currLoginEmail = userBaseInfo.getEMail();
+        String currLoginEmail = userBaseInfo.getEmail();
 
         T_ZM_UserInfo toSaveUserInfo = UserInfoConverter.toUserInfo(loginReturnInfo.getUserBaseInfo());
         // 从数据库中获取已存在的邮箱信息。
         T_ZM_UserInfo dbUserInfo = getServices().getUserInfoDao().getByEmail(currLoginEmail);
         // The IP check runs before anything is saved. If it fails, the database, server info and
         // ready notification are all left untouched.
-        if (!IpAllowanceChecker.isValid("Y".equals(toSaveUserInfo.getIsAlpha()),
+        if (!IpAllowanceChecker.isValidIpPair("Y".equals(toSaveUserInfo.getIsAlpha()),
                 userBaseInfo.getIPs())) {
             Logger2.logWarn(getClass().getName(), "灰度给定的IP异常", userBaseInfo);
             return;
@@ -332,9 +332,9 @@ public class CurrentUserManager extends AccountBase{
             // The debug switch follows the account's encryption flag.
             GlobalConfig.setDebugEnabled(toSaveUserInfo.isEncrypt());
             if (null != preUserArea && !preUserArea.equals(currUserArea)) {
-                T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryByEMail(userBaseInfo.getEMail());
+                T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryByEMail(userBaseInfo.getEmail());
                 if (null != account) {
-                    CommonUtils.updateUserArea(EMailAccountConverter.toEMailAccountInfo(account), preUserArea, currUserArea);
+                    CommonUtils.clearDataOnNodeChange(EMailAccountConverter.toEMailAccountInfo(account), preUserArea, currUserArea);
                 }
             }
             else {
@@ -410,7 +410,7 @@ public class CurrentUserManager extends AccountBase{
                             T_ZM_EMailAccount account = EMailAccountDao.getInstance().queryById(info.getId());
                             if (null != account) {
                                 account.setEMail(email);
-                                EMailAccountDao.getInstance().update(account);
+                                EMailAccountDao.getInstance().save(account);
                             }
 
                             info.updateEMail(email, userInfo);
@@ -477,7 +477,7 @@ public class CurrentUserManager extends AccountBase{
 
         // A default group row must already exist, because its ID is used without a null check.
         account.setGroupID(GroupInfoDao.getInstance().getDefault().getID());
-        account.setEMail(userBaseInfo.getEMail());
+        account.setEMail(userBaseInfo.getEmail());
         account.setMailServerID(eMailAccountInfo.getMailServerID());
         account.setPas(token);
         account.setToken(loginReturnInfo.getTicket());
@@ -485,7 +485,7 @@ public class CurrentUserManager extends AccountBase{
         // The user number becomes the DB name. AccountCacheCleaner later matches database and
         // prefs files against this name.
         account.setDBName(userBaseInfo.getUserNo());
-        account.setMailName(userBaseInfo.getMailName());
+        account.setMailName(userBaseInfo.getUserName());
 
         Logger2.logVerbose("createNewAccount(" + userBaseInfo.getUEN() + ")");
         account.setUEN(userBaseInfo.getUEN());

@@ -33,7 +33,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.information.RemindInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.edit.EditReport;
 import cn.com.talletia.zmail.lib.calendar.module.CalendarDataModule;
 import cn.com.talletia.zmail.lib.calendar.module.RemindDataModule;
-import cn.com.talletia.zmail.lib.calendar.ui.CalendarUiContext;
+import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit;
 import cn.com.talletia.zmail.lib.calendar.ui.PolytechnicActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.AlarmScreenOnActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.CalendarMainActivity;
@@ -67,7 +67,7 @@ public class CalendarNotifier {
         if (!GlobalConfig.isCalendarSyncEnabled()) {
             return false;
         }
-        return CalendarAppConfig.isRemindDisabled(context.getApplicationContext());
+        return !CalendarAppConfig.isRemindEnabled(context.getApplicationContext());
     }
 
     /**
@@ -81,13 +81,13 @@ public class CalendarNotifier {
                     "---onAlarm Account isNotRemind() or alarms is Null");
             return;
         }
-        final EMailAccountInfo currentAccount = CalendarUiContext.getAccountManager().getCurrentAccount();
+        final EMailAccountInfo currentAccount = CalendarAppInit.getAccountManager().getCurrentAccount();
         if (currentAccount == null || account == null) {
             Logger2.logVerbose("process-alarm", currentAccount + "---onAlarm Account Is Null()", currentAccount);
             return;
         }
         final int size = alarms.size();
-        Logger2.info("process-alarm", "---onAlarm(%s)，len: %d", account.getAccountName(), size);
+        Logger2.info("process-alarm", "---onAlarm(%s)，len: %d", account.getName(), size);
         // Alarms for a non-current account are dropped, not kept for later.
         if (!account.isSameAccount(currentAccount)) {
             return;
@@ -237,7 +237,7 @@ public class CalendarNotifier {
             builder.setText(remindInfo.getTitle());
 
             // The detail is opened as a meeting with the Admin visit type for this account's user.
-            String editId = EditReport.generateEditId(EventType.MEETING, remindInfo.getEID(), Role.Admin.visitType(), account.getUserInfo().getUserId());
+            String editId = EditReport.generateEditId(EventType.MEETING, remindInfo.getEID(), Role.Admin.visitType(), account.getUserInfo().getUID());
             intentJumpDetail = EventDetailPresenter.buildDetailIntent(context.getApplicationContext(), remindInfo.getEID(), null, true, editId);
         } else {
             builder.setTitle(context.getString(R.string.notify_have_reminds, size));

@@ -20,7 +20,7 @@ public class CalendarAccountHandler implements DaoCallback {
     public void onSharedOpened() {
         // parseInt throws NumberFormatException if the stored state is null or not numeric, and
         // the defaults below are then skipped.
-        int dataInitState = Integer.parseInt(SysDataInitDao.getInstance().getOrCreate().getInitState());
+        int dataInitState = Integer.parseInt(SysDataInitDao.getInstance().getOrCreate().getIsInit());
         // 尚未初始化时执行初始化
         boolean hasInit = 1 <= dataInitState;
         if (!hasInit) {
@@ -35,15 +35,19 @@ public class CalendarAccountHandler implements DaoCallback {
     public void onReset() {
         // Empties each calendar and reminder table listed here, then stops the alarm timer and the
         // scheduler.
-        EventInfoDao.getInstance().clearTableData();
-        EventRefMailDao.getInstance().clearTableData();
-        RemindInfoDao.getInstance().clearTableData();
-        RemindPreparedDao.getInstance().clearTableData();
-        SystemEventTypeDao.getInstance().clearTableData();
-        LastUpdateTimeDao.getInstance().clearTableData();
+        try {
+            EventInfoDao.getInstance().clearTableData();
+            EventRefMailDao.getInstance().clearTableData();
+            RemindInfoDao.getInstance().clearTableData();
+            RemindPreparedDao.getInstance().clearTableData();
+            SystemEventTypeDao.getInstance().clearTableData();
+            LastUpdateTimeDao.getInstance().clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
 
-        AlarmService.stopAlarmTimer(AppContext.getContext());
-        ZMailService.stopScheduler(AppContext.getContext());
+        AlarmService.stopAlarmTimer(AppContext.getApplication());
+        ZMailService.stopScheduler(AppContext.getApplication());
     }
 
     @Override

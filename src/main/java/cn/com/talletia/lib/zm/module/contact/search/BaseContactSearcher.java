@@ -8,7 +8,7 @@ import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceResponseCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.commonutils.TimeoutLogger;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -44,7 +44,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
         final long startTime = TimeZoneUtil.getServerTimeMillis();
         final GetSearchUserRequest request = new GetSearchUserRequest(context, searchText, searchCal, getAccountInfo(), pageInput);
         // The id returned here pairs this request with its later success, failure or error report.
-        final String requestId = SearchOthersCalRequest.create().onRequestStart(request);
+        final String requestId = SearchOthersCalRequest.create().logRequest(request);
 
 
         // The response type depends on the flag. It is a single contact (GetUserResponse) when
@@ -66,12 +66,12 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     // Marked a success before the null check, so a null response still reports
                     // success with a null list.
                     responseInfo.markSuccess();
-                    SearchOthersCalRequest.create().onRequestSuccess(requestId, response);
+                    SearchOthersCalRequest.create().logResponse(requestId, response);
                     if (response == null) {
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
                         List<ContactInfo> datas = new ArrayList<>(1);
-                        ContactInfo info = response.getContact();
+                        ContactInfo info = response.getData();
                         // Group contacts get an empty user number, as in the list branch below.
                         if (info.isGroup()) {
                             info.setUserNo("");
@@ -86,7 +86,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 @Override
                 public void onFailure(Throwable e, String responseString) {
                     super.onFailure(e, responseString);
-                    SearchOthersCalRequest.create().onRequestError(requestId, responseString, e);
+                    SearchOthersCalRequest.create().logException(requestId, responseString, e);
                     Logger2.logWarn("ResponseHandler", "onFailure: %s, %s",
                             new Object[]{responseString, Log.getStackTraceString(e)});
                     responseInfo.markPopUpError();
@@ -100,11 +100,11 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     responseInfo.setCode(resultCode);
                     String resultDesc = response == null ? "" : response.getResultDesc();
                     responseInfo.setErrMsg(resultDesc);
-                    SearchOthersCalRequest.create().onRequestFailure(requestId, response);
+                    SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
-                        responseInfo.C = response.getErrorCode();
-                        responseInfo.M = response.getErrorMessage();
+                        responseInfo.C = response.getErrCode();
+                        responseInfo.M = response.getResultDesc();
                     }
 
                     // The callback runs before handleReturnData and the timeout log, so it sees
@@ -129,15 +129,15 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
 
                 public void handleSuccess(GetSearchUserResponse response) {
                     responseInfo.markSuccess();
-                    SearchOthersCalRequest.create().onRequestSuccess(requestId, response);
+                    SearchOthersCalRequest.create().logResponse(requestId, response);
                     if (response == null
-                            || response.getContacts() == null) {
+                            || response.getData() == null) {
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
                         List<ContactInfo> datas = new ArrayList<>();
                         // The raw cast relies on the response holding ContactInfo items. Any other
                         // element type fails inside this loop.
-                        for (ContactInfo info : (List<ContactInfo>) (List) response.getContacts()) {
+                        for (ContactInfo info : (List<ContactInfo>) (List) response.getData()) {
                             // Same test as ContactInfo.isGroup(): type "2" marks a group, whose
                             // user number is cleared.
                             if("2".equals(info.getContactType()))
@@ -151,7 +151,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                 @Override
                 public void onFailure(Throwable e, String responseString) {
                     super.onFailure(e, responseString);
-                    SearchOthersCalRequest.create().onRequestError(requestId, responseString, e);
+                    SearchOthersCalRequest.create().logException(requestId, responseString, e);
                     Logger2.logWarn("ResponseHandler", "onFailure: %s, %s",
                             new Object[]{responseString, Log.getStackTraceString(e)});
                     responseInfo.markPopUpError();
@@ -164,11 +164,11 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     responseInfo.setCode(resultCode);
                     String resultDesc = response == null ? "" : response.getResultDesc();
                     responseInfo.setErrMsg(resultDesc);
-                    SearchOthersCalRequest.create().onRequestFailure(requestId, response);
+                    SearchOthersCalRequest.create().logError(requestId, response);
 
                     if (response != null){
-                        responseInfo.C = response.getErrorCode();
-                        responseInfo.M = response.getErrorMessage();
+                        responseInfo.C = response.getErrCode();
+                        responseInfo.M = response.getResultDesc();
                     }
 
                     callback.onContactsLoaded(responseInfo, null);
@@ -186,7 +186,7 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
     public void loadContactsByKey(final String key, final ContactLoadCallback callback) {
         // Lookup by key uses the application context. It skips the request id tracking and timeout
         // logging that loadContacts does.
-        new GetMyGroupRequest(AppContext.getContext(), key, getAccountInfo()).send(AppContext.getContext(), new BaseAsyncHttpResponseHandler() {
+        new GetMyGroupRequest(AppContext.getApplication(), key, getAccountInfo()).send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
             @Override
             public void onFailureTrans(BaseHttpResponse baseHttpResponse) {
                 handleFailure((GetSearchUserResponse) baseHttpResponse);
@@ -200,22 +200,22 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             public void handleSuccess(GetSearchUserResponse response){
                 if(response == null){
                     // A null response is still reported as SUCCESS, with a null list.
-                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), null);
+                    callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.successCode), null);
                 } else {
                     // Contacts are passed on as received, so group entries keep their user number
                     // here.
-                    callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.SUCCESS), (List) response.getContacts());
+                    callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.successCode), (List) response.getData());
                 }
 
             }
 
             public void handleFailure(GetSearchUserResponse response){
-                ResponseInfo info = new ResponseInfo<>(ServiceResponseCode.FAILURE);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.failureCode);
                 if (response != null){
                     info.setErrMsg(response.getResultDesc());
                     info.setCode(response.getResultCode());
-                    info.C = response.getErrorCode();
-                    info.M = response.getErrorMessage();
+                    info.C = response.getErrCode();
+                    info.M = response.getResultDesc();
 
                 }
                 callback.onContactsLoaded(info, null);
@@ -225,8 +225,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                // Transport errors are reported as ERROR with no code or message.
-                callback.onContactsLoaded(new ResponseInfo<>(ServiceResponseCode.ERROR), null);
+                // Transport errors are reported as a failure with no code or message.
+                callback.onContactsLoaded(new ResponseInfo<>(AppResponseCodes.failureCode), null);
             }
         });
     }

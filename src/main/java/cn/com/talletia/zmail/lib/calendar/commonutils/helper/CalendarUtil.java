@@ -18,8 +18,9 @@ import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.app.base.commonutils.soft.ToastUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
+import cn.com.talletia.lib.zm.commonutils.AccountUtil;
 import cn.com.talletia.lib.zm.commonutils.LogUtils2;
-import cn.com.talletia.lib.zm.commonutils.StringUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
@@ -80,7 +81,7 @@ public class CalendarUtil {
             // Name and user id are joined with no separator between them. Members are separated by
             // the ideographic comma U+3001. authList must be non-null.
             sb.append(contact.getName());
-            sb.append(contact.getUserId());
+            sb.append(contact.getUserID());
             if (i < size - 1)
                 sb.append("\u3001");
         }
@@ -97,7 +98,7 @@ public class CalendarUtil {
         for (int i = 0, size = authList.size(); i < size; i++) {
             T_Auth_MemberInfo obj = authList.get(i);
             if (obj != null) {
-                obj.setPermission(value);
+                obj.setAccessType(value);
             }
         }
         return authList;
@@ -116,15 +117,23 @@ public class CalendarUtil {
         while(it.hasNext()) {
             T_Auth_MemberInfo member = it.next();
             // The current user is always dropped, as is any member missing a name or a user id.
-            if (member.isSelf()) {
+            if (isSelf(member)) {
                 it.remove();
                 continue;
             }
-            if(TextUtils.isEmpty(member.getName()) || TextUtils.isEmpty(member.getUserId())){
+            if(TextUtils.isEmpty(member.getName()) || TextUtils.isEmpty(member.getUserID())){
                 it.remove();
             }
         }
         return authList;
+    }
+
+    /**
+     * Whether the member is the signed-in user.
+     */
+    private static boolean isSelf(T_Auth_MemberInfo member) {
+        T_ZM_ContactInfo self = AccountUtil.getContactInfo();
+        return self != null && TextUtils.equals(self.getUserId(), member.getUserID());
     }
 
     /**
@@ -137,7 +146,7 @@ public class CalendarUtil {
         // Only the first element is checked. A self entry at any other position stays in the list.
         if (!pUsers.isEmpty()) {
             T_Auth_MemberInfo meberInfo = pUsers.get(0);
-            if(meberInfo.isSelf()){
+            if(isSelf(meberInfo)){
                 pUsers.remove(meberInfo);
             }
         }
@@ -152,14 +161,14 @@ public class CalendarUtil {
         T_CAL_EventInfo eventInfo = new T_CAL_EventInfo();
         // Defaults are applied first so the fields set below override them. The event id and the
         // source id share one new UUID.
-        eventInfo.initDefaults();
+        eventInfo.resetDefaults();
         String id = UuidUtil.generateUuid();
-        eventInfo.setEventId(id);
-        eventInfo.setSourceId(id);
-        eventInfo.setCreatorId(creatorInfo.getUserId());
-        eventInfo.setCreator(creatorInfo);
-        eventInfo.setEventType(eventType);
-        eventInfo.setCreateTime(CalendarTimeUtil.now());
+        eventInfo.setID(id);
+        eventInfo.setBID(id);
+        eventInfo.setSUID(creatorInfo.getUserId());
+        eventInfo.setSenderFromContact(creatorInfo);
+        eventInfo.setEType(eventType);
+        eventInfo.setCreateDate(CalendarTimeUtil.currentTimeString());
         return fillEventInfoFromEdits(eventInfo, etTitle, etContact, requestBeginTime, requestEndTime, pUsersAdded, npUsersAdded, etLocation, timeZone, isAllDay);
     }
 
@@ -177,13 +186,13 @@ public class CalendarUtil {
      * 获取事件月份日的描述
      */
     public static String getEventDateLabel(Context context, String beginTime) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
-        String shTimeZone = TimeZoneUtil.getShanghaiTimeZone();
-        String serverTimezone = TimeZoneUtil.getServerTimeZone();
-        Calendar today = TimeZoneUtil.toCalendar(shTimeZone, localTiemzone, DateFormatUtil.getNow());
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
+        String shTimeZone = TimeZoneUtil.getServerTimeZoneId();
+        String serverTimezone = TimeZoneUtil.getServerTimeZoneId();
+        Calendar today = TimeZoneUtil.convertCalendarDefault(shTimeZone, localTiemzone, DateFormatUtil.getCurrentDateTime());
         // "Today" is taken from Shanghai time and the begin time from server time. Both are
         // shifted into the local zone before comparing.
-        Calendar bgTime = TimeZoneUtil.toCalendar(serverTimezone, localTiemzone, beginTime);
+        Calendar bgTime = TimeZoneUtil.convertCalendarDefault(serverTimezone, localTiemzone, beginTime);
         int shYear = today.get(Calendar.YEAR);
 
         int bgYear = bgTime.get(Calendar.YEAR);
@@ -222,25 +231,25 @@ public class CalendarUtil {
         // from the event's zone.
         String shTiemzone = "Asia/Shanghai";
         // 事件时区转到上海时区
-        return TimeZoneUtil.convert(zone, shTiemzone, CalendarTimeUtil.normalizeTime(time));
+        return TimeZoneUtil.convertDateTimeString(zone, shTiemzone, CalendarTimeUtil.ensureSeconds(time));
     }
 
     /**
      * 转到上海时间
      */
     public static String toShanghaiTime(String time) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
         String shTiemzone = "Asia/Shanghai";
-        return TimeZoneUtil.convert(localTiemzone, shTiemzone, time);
+        return TimeZoneUtil.convertDateTimeString(localTiemzone, shTiemzone, time);
     }
 
     /**
      * 转到本地时间
      */
     public static String toLocalTime(String time) {
-        String localTiemzone = TimeZoneUtil.getLocalTimeZone();
+        String localTiemzone = TimeZoneUtil.getLocalTimeZoneId();
         String shTiemzone = "Asia/Shanghai";
-        return TimeZoneUtil.convert(shTiemzone, localTiemzone, time);
+        return TimeZoneUtil.convertDateTimeString(shTiemzone, localTiemzone, time);
     }
 
     /**
@@ -250,52 +259,51 @@ public class CalendarUtil {
                                                          EditText etContact, String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
         // 设置时区的ID
-        eventInfo.setTimeZoneId(timeZoneStr);
+        eventInfo.setTZCode(timeZoneStr);
         String title = etTitle.getText().toString();
         String contact = etContact.getText().toString();
 
         String beginTime = convertTimeZone(timeZoneStr, requestBeginTime);
 
         // Logs both the requested begin time and the converted begin time.
-        Logger2.logInfo("getEventInfo(" + requestBeginTime + " : " + beginTime + ") , " + GlobalConfig.getLogContext());
+        Logger2.logInfo("getEventInfo(" + requestBeginTime + " : " + beginTime + ")");
 
         String endTime = convertTimeZone(timeZoneStr, requestEndTime);
         // 按开始时间设置开始时区
-        eventInfo.setStartZone(TimeZoneUtil.getZoneOffset(timeZoneStr, beginTime));
+        eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
-        String location = StringUtil.sanitize(etLocation.getText()
+        String location = StringChecks.nullToEmpty(etLocation.getText()
                 .toString());
-        String isCDT = CalendarTimeUtil.toAllDayFlag(isAllDay);
+        String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
         // 设置填写信息字段
         eventInfo.setTitle(title);
         eventInfo.setContent(contact);
-        eventInfo.setBeginTime(beginTime);
-        eventInfo.setEndTime(endTime);
-        eventInfo.setInstanceBeginTime(beginTime);
-        eventInfo.setLocation(location);
+        eventInfo.setESDate(beginTime);
+        eventInfo.setEEDate(endTime);
+        eventInfo.setEDate(beginTime);
+        eventInfo.setAddress(location);
 
         // 日程参与人
         String pUsers = pUsersAdded == null || pUsersAdded.isEmpty() ? "[]" : JsonUtil.toJson(pUsersAdded);
         String npUsers = npUsersAdded == null || npUsersAdded.isEmpty() ? "[]" : JsonUtil.toJson(npUsersAdded);
-        eventInfo.setParticipants(pUsers);
-        eventInfo.setNonParticipants(npUsers);
+        eventInfo.setPUsers(pUsers);
+        eventInfo.setNPUsers(npUsers);
 
         // 日程类型为"3"时不设置全天标志
         if (!"3".equals(eventInfo.getEventType())) {
-            eventInfo.setAllDay(isCDT);
+            eventInfo.setCDT(isCDT);
         }
         // Saving from this form always resets repetition to none and marks the event unsynced
         // ("0").
         eventInfo.setRepeatType("0");
-        eventInfo.setRepeatEndType(RepeatEnd.Default.toString());
-        eventInfo.setRepeatStartTime(beginTime);
-        eventInfo.setSyncState("0");
+        eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
+        eventInfo.setIsSubmit("0");
 
         // 日程开始结束时区
-        eventInfo.setEndZone(eventInfo.getStartZone());
+        eventInfo.setTZ(eventInfo.getTZ());
 
         return eventInfo;
     }
@@ -307,7 +315,7 @@ public class CalendarUtil {
                                                          String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
 
         // The title is read from etStartDate and the content from etEndDate. Both begin and end
         // are converted to Shanghai time before delegating.
@@ -316,7 +324,7 @@ public class CalendarUtil {
 
         String beginTime = convertTimeZone(timeZoneStr, requestBeginTime);
 
-        Logger2.logInfo("getEventInfo(" + beginTime + " : " + beginTime + ") , " + GlobalConfig.getLogContext());
+        Logger2.logInfo("getEventInfo(" + beginTime + " : " + beginTime + ")");
 
         String endTime = convertTimeZone(timeZoneStr, requestEndTime);
 
@@ -330,42 +338,41 @@ public class CalendarUtil {
                                                           String contact, String beginTime, String endTime,
                                                           List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                           EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTimeZoneId();
+        String timeZoneStr = timeZone.getTzId();
 
         // 设置时区的ID
-        eventInfo.setTimeZoneId(timeZoneStr);
+        eventInfo.setTZCode(timeZoneStr);
 
         // 按开始时间设置开始时区
-        eventInfo.setStartZone(TimeZoneUtil.getZoneOffset(timeZoneStr, beginTime));
+        eventInfo.setTZ(TimeZoneUtil.getTimeZoneUtcCode(timeZoneStr, beginTime));
 
-        String location = StringUtil.sanitize(etLocation.getText().toString());
-        String isCDT = CalendarTimeUtil.toAllDayFlag(isAllDay);
+        String location = StringChecks.nullToEmpty(etLocation.getText().toString());
+        String isCDT = CalendarTimeUtil.booleanToFlag(isAllDay);
 
         // 设置填写信息字段
         eventInfo.setTitle(title);
         eventInfo.setContent(contact);
-        eventInfo.setBeginTime(beginTime);
-        eventInfo.setEndTime(endTime);
-        eventInfo.setInstanceBeginTime(beginTime);
-        eventInfo.setLocation(location);
+        eventInfo.setESDate(beginTime);
+        eventInfo.setEEDate(endTime);
+        eventInfo.setEDate(beginTime);
+        eventInfo.setAddress(location);
 
         // 日程参与人
         String pUsers = pUsersAdded == null || pUsersAdded.size() <= 0 ? "[]" : JsonUtil.toJson(pUsersAdded);
         String npUsers = npUsersAdded == null || npUsersAdded.size() <= 0 ? "[]" : JsonUtil.toJson(npUsersAdded);
-        eventInfo.setParticipants(pUsers);
-        eventInfo.setNonParticipants(npUsers);
+        eventInfo.setPUsers(pUsers);
+        eventInfo.setNPUsers(npUsers);
 
         // 日程类型为"3"时不设置全天标志
         if (!"3".equals(eventInfo.getEventType())) {
-            eventInfo.setAllDay(isCDT);
+            eventInfo.setCDT(isCDT);
         }
-        eventInfo.setSyncState("0");
+        eventInfo.setIsSubmit("0");
         eventInfo.setRepeatType("0");
-        eventInfo.setRepeatEndType(RepeatEnd.Default.toString());
-        eventInfo.setRepeatStartTime(beginTime);
+        eventInfo.setRepeatEnd(RepeatEnd.Default.toString());
 
         // 日程开始结束时区
-        eventInfo.setEndZone(eventInfo.getStartZone());
+        eventInfo.setTZ(eventInfo.getTZ());
 
         return eventInfo;
     }
@@ -375,33 +382,33 @@ public class CalendarUtil {
      */
     public static T_CAL_RemindInfo createRemindInfo(T_CAL_EventInfo eventInfo,
                                                     EventTime startTime, EventTime endTime) {
-        AHeadType remindType = startTime.getAheadType(false);
+        AHeadType remindType = startTime.getAHeadType(false);
         // Returns null when no reminder is selected. Callers must handle the absent reminder.
         if (remindType == AHeadType.BNoRemind) {
             return null;
         }
         T_CAL_RemindInfo remindInfo = new T_CAL_RemindInfo();
-        remindInfo.setId(UuidUtil.generateUuid());
-        remindInfo.initDefaults();
-        remindInfo.setEventId(eventInfo.getEventId());
-        remindInfo.setBeginTime(eventInfo.getBeginTime());
-        remindInfo.setEndTime(eventInfo.getEndTime());
-        remindInfo.setStartAheadUnit(startTime.getUnit());
-        remindInfo.setStartAheadValue(startTime.getValue());
+        remindInfo.setID(UuidUtil.generateUuid());
+        remindInfo.resetDefaults();
+        remindInfo.setEID(eventInfo.getID());
+        remindInfo.setRSDate(eventInfo.getESDate());
+        remindInfo.setREDate(eventInfo.getEEDate());
+        remindInfo.setRBeforeType(startTime.getUnitType());
+        remindInfo.setRBeforeTime(startTime.getValueText());
         // For BHappen the end-ahead unit and value are both forced to "0", and endTime is ignored.
         if (remindType == AHeadType.BHappen) {
-            remindInfo.setEndAheadValue("0");
-            remindInfo.setEndAheadUnit("0");
+            remindInfo.setRTime("0");
+            remindInfo.setIntervalType("0");
         } else {
-            remindInfo.setEndAheadValue(endTime.getValue());
-            remindInfo.setEndAheadUnit(endTime.getUnit());
+            remindInfo.setRTime(endTime.getValueText());
+            remindInfo.setIntervalType(endTime.getUnitType());
         }
-        String nowTime = CalendarTimeUtil.now();
-        remindInfo.setCreateTime(nowTime);
-        remindInfo.setCreatedBy(eventInfo.getCreatedBy());
+        String nowTime = CalendarTimeUtil.currentTimeString();
+        remindInfo.setCreateDate(nowTime);
+        remindInfo.setCreateBy(eventInfo.getCreateBy());
 
-        remindInfo.setUpdateTime(nowTime);
-        remindInfo.setUpdatedBy(eventInfo.getCreatedBy());
+        remindInfo.setLastUpdateDate(nowTime);
+        remindInfo.setLastUpdateBy(eventInfo.getCreateBy());
         return remindInfo;
     }
 
@@ -409,7 +416,7 @@ public class CalendarUtil {
      * 根据日程更新remindInfo，为空时新建
      */
     public static T_CAL_RemindInfo updateRemindInfo(Context context, T_CAL_RemindInfo remindInfo, T_CAL_EventInfo eventInfo, EventTime startTime, EventTime endTime) {
-        AHeadType remindType = startTime.getAheadType(false);
+        AHeadType remindType = startTime.getAHeadType(false);
         if (remindType == AHeadType.BNoRemind) {
             return null;
         }
@@ -417,26 +424,26 @@ public class CalendarUtil {
         // event id, but its create time and creator are overwritten on every call.
         if (remindInfo == null) {
             remindInfo = new T_CAL_RemindInfo();
-            remindInfo.initDefaults();
-            remindInfo.setId(UuidUtil.generateUuid());
-            remindInfo.setEventId(eventInfo.getEventId());
+            remindInfo.resetDefaults();
+            remindInfo.setID(UuidUtil.generateUuid());
+            remindInfo.setEID(eventInfo.getID());
         }
-        remindInfo.setBeginTime(eventInfo.getBeginTime());
-        remindInfo.setEndTime(eventInfo.getEndTime());
-        remindInfo.setStartAheadUnit(startTime.getUnit());
-        remindInfo.setStartAheadValue(startTime.getValue());
+        remindInfo.setRSDate(eventInfo.getESDate());
+        remindInfo.setREDate(eventInfo.getEEDate());
+        remindInfo.setRBeforeType(startTime.getUnitType());
+        remindInfo.setRBeforeTime(startTime.getValueText());
         if (remindType == AHeadType.BHappen) {
-            remindInfo.setEndAheadValue("0");
-            remindInfo.setEndAheadUnit("0");
+            remindInfo.setRTime("0");
+            remindInfo.setIntervalType("0");
         } else {
-            remindInfo.setEndAheadValue(endTime.getValue());
-            remindInfo.setEndAheadUnit(endTime.getUnit());
+            remindInfo.setRTime(endTime.getValueText());
+            remindInfo.setIntervalType(endTime.getUnitType());
         }
-        String nowTime = CalendarTimeUtil.now();
-        remindInfo.setCreateTime(nowTime);
-        remindInfo.setCreatedBy(eventInfo.getCreatedBy());
-        remindInfo.setUpdateTime(nowTime);
-        remindInfo.setUpdatedBy(eventInfo.getCreatedBy());
+        String nowTime = CalendarTimeUtil.currentTimeString();
+        remindInfo.setCreateDate(nowTime);
+        remindInfo.setCreateBy(eventInfo.getCreateBy());
+        remindInfo.setLastUpdateDate(nowTime);
+        remindInfo.setLastUpdateBy(eventInfo.getCreateBy());
         return remindInfo;
     }
 
@@ -453,8 +460,8 @@ public class CalendarUtil {
 
         // ":00" is appended to both texts before the comparison. Validation stops at the first
         // failure, so only one toast shows.
-        if (!DateFormatUtil.isBefore(startTime + ":00", endTime + ":00", "yyyy/MM/dd HH:mm")) {
-            ToastUtils.show(context, R.string.ns_text_warning_time_error1);
+        if (!DateFormatUtil.isBeforeOrEqualPattern(startTime + ":00", endTime + ":00", "yyyy/MM/dd HH:mm")) {
+            ToastUtils.showShortToastResId(context, R.string.ns_text_warning_time_error1);
             // Result codes: 31006 means bad time order, 31001 means empty theme, and 31000 means
             // the input passed.
             return 31006;
@@ -462,7 +469,7 @@ public class CalendarUtil {
 
         String theme = etTheme.getText().toString().trim();
         if (TextUtils.isEmpty(theme)) {
-            ToastUtils.show(context, R.string.ns_text_warning_theme);
+            ToastUtils.showShortToastResId(context, R.string.ns_text_warning_theme);
             return 31001;
         }
         return 31000;
@@ -480,9 +487,9 @@ public class CalendarUtil {
         } else if (oldEventInfo == null) {
             eventChanged = false;
         } else {
-            Logger2.logDebug("CalendarUtil", "ui:" + oldEventInfo.getCompareKey()
-                    + (oldRemindInfo == null ? "None" : oldRemindInfo.getCompareKey()), new Object[0]);
-            eventChanged = oldEventInfo.isSameKey(uiEventInfo);
+            Logger2.logDebug("CalendarUtil", "ui:" + oldEventInfo.getSummary()
+                    + (oldRemindInfo == null ? "None" : oldRemindInfo.describe()), new Object[0]);
+            eventChanged = oldEventInfo.matchesSummary(uiEventInfo);
         }
         boolean remindChanged;
         if (oldRemindInfo == null && uiRemindKey == null) {
@@ -490,7 +497,7 @@ public class CalendarUtil {
         } else if (oldRemindInfo == null) {
             remindChanged = false;
         } else {
-            remindChanged = oldRemindInfo.isSameKey(uiRemindKey);
+            remindChanged = oldRemindInfo.matchesInfo(uiRemindKey);
         }
         // Returns false only when both the event side and the remind side report a match. On
         // either side, both values null counts as a match, and an old value of null with a
@@ -511,8 +518,8 @@ public class CalendarUtil {
         // list_all has no header.
         if (list_all != null && list_all.size() > 0) {
             for (int i = 0; i < list_all.size(); i++) {
-                if (list_all.get(i).isHeader()) {
-                    dStr = list_all.get(i).getDateLabel();
+                if (list_all.get(i).getWhetherDateMarkingLogo()) {
+                    dStr = list_all.get(i).getTitleDate();
                 }
             }
         }
@@ -525,7 +532,7 @@ public class CalendarUtil {
             for (int i = 0; i < size; i++) {
                 // Items whose date label equals that last header's label are added first, before
                 // the header-building pass below.
-                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.formatMonthDay(context, list_new.get(i).getBeginTime()))) {
+                if (isNotEmpty(dStr) && dStr.equals(DateFormatUtil.getDayLabel(context, list_new.get(i).getStartDate()))) {
                     resultList.add(list_new.get(i));
                 }
             }
@@ -534,8 +541,8 @@ public class CalendarUtil {
             for (int i = 0; i < size; i++) {
                 SimpleEventInfo item = list_new.get(i);
 
-                Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getEventDate(), new Object[0]);
-                String dateFormatMMDDList = DateFormatUtil.formatMonthDay(context, item.getBeginTime());
+                Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getDate(), new Object[0]);
+                String dateFormatMMDDList = DateFormatUtil.getDayLabel(context, item.getStartDate());
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + dateFormatMMDDList, new Object[0]);
 
                 // 每个新日期前插入一个空的日期头
@@ -545,7 +552,7 @@ public class CalendarUtil {
                 }
                 // Every copied item is flagged as a non-header, so only the inserted blank entries
                 // act as headers.
-                item.setHeader(false);
+                item.setWhetherDateMarkingLogo(false);
 
                 resultList.add(item);
             }
@@ -586,7 +593,7 @@ public class CalendarUtil {
 
     public static List<T_Auth_MemberInfo> removeAuthMember(List<T_Auth_MemberInfo> fromAuthList,
                                                            T_Auth_MemberInfo searchPreAuth) {
-        String userId = searchPreAuth.getUserId();
+        String userId = searchPreAuth.getUserID();
         // Returns an immutable empty list when the user id is empty or the list is null, so
         // callers must not add to it. searchPreAuth must be non-null.
         if (TextUtils.isEmpty(userId) || fromAuthList == null) {
@@ -595,9 +602,9 @@ public class CalendarUtil {
         Iterator<T_Auth_MemberInfo> itera = fromAuthList.iterator();
         while (itera.hasNext()) {
             T_Auth_MemberInfo obj = itera.next();
-            if (userId.equals(obj.getUserId())) {
+            if (userId.equals(obj.getUserID())) {
                 Logger2.logWarn("CalendarUtil", "removeAuthBy remove:  %s ==>%s",
-                        new Object[]{userId, obj.getMemberId()});
+                        new Object[]{userId, obj.getAuthID()});
                 itera.remove();
                 // Only the first member with a matching user id is removed.
                 break;
@@ -610,16 +617,16 @@ public class CalendarUtil {
      * 判断事件信息是否匹配当前搜索关键字
      */
     public static boolean matchesCurrentSearch(T_CAL_EventInfo eventInfo) {
-        String searchKey = CalendarAppConfig.getSearchKey();
+        String searchKey = CalendarAppConfig.getSyncTime();
         return matchesSearchKey(searchKey, eventInfo);
     }
 
     public static boolean matchesSearchKey(String searchKey, T_CAL_EventInfo eventInfo) {
         // A null event never matches. Otherwise the key is checked against the begin time, the
         // content and the title.
-        return eventInfo != null && (DateFormatUtil.containsKeyword(searchKey, eventInfo.getBeginTime())
-                || DateFormatUtil.containsKeyword(searchKey, eventInfo.getContent())
-                || DateFormatUtil.containsKeyword(searchKey, eventInfo.getTitle()));
+        return eventInfo != null && (DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getESDate())
+                || DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getContent())
+                || DateFormatUtil.isBeforeOrEqual(searchKey, eventInfo.getTitle()));
     }
 
     public static SpannableString highlightSearchKey(Context context, String searchKeyHtml,
@@ -662,20 +669,20 @@ public class CalendarUtil {
         // are ignored.
         Map<String, String> inviteMap = new HashMap<String, String>();
         for (InviteInfo inviteInfo : inviteList) {
-            ContactInfo contactInfo = inviteInfo.getContact();
+            ContactInfo contactInfo = inviteInfo.getInviterContact();
             if (contactInfo != null) {
-                inviteMap.put(contactInfo.getUserId(), inviteInfo.getStatus());
+                inviteMap.put(contactInfo.getUserNo(), inviteInfo.getStatus());
             }
         }
 
         for (T_ZM_ContactInfo userInfo : pUsers) {
             String memberId = userInfo.getUserId();
             if(inviteMap.containsKey(memberId)){
-                userInfo.setInviteStatus(inviteMap.get(memberId));
+                userInfo.setEventReceiveStatue(inviteMap.get(memberId));
             } else {
                 // Users with no matching invite are set to status "0". The list is updated in
                 // place.
-                userInfo.setInviteStatus("0");
+                userInfo.setEventReceiveStatue("0");
             }
         }
         return  pUsers;
@@ -697,9 +704,8 @@ public class CalendarUtil {
                 if (account != null && responseInfo.getResponseCode() == ResponseInfo.enumResponseCode.SUCCESS) {
                     AccountModuleManager.getModule(account, CalendarDataModule.class).deleteEvents(ids);
 
-                    // System calendar removal is skipped when settings are absent or local sync is
-                    // disabled.
-                    if (null != account.getSettings() && !account.getSettings().isLocalSyncDisabled())
+                    // System calendar removal is skipped when syncing to the system calendar is off.
+                    if (LocalCalendarSync.isSyncEnabled())
                     {
                         // 从系统日历移除该事件
                         deleteEventById(eventId);

@@ -84,7 +84,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
     public void onContactSelected(T_ZM_ContactInfo contact) {
         VisitTracker.trackSelect(sourceId, Role.Visitor.visitType(), contact.getUserId());
         // Local authorizers are checked first; the server is queried only when none matches.
-        T_Auth_MemberInfo member = findMember(AuthMemberProvider.getGroupByKey(getAccountAddress()).getAuthorizers(), contact);
+        T_Auth_MemberInfo member = findMember(AuthMemberProvider.getGroupByKey(getAccountAddress()).getMembersOther2Me(), contact);
         if (member == null) {
             queryContactAuth(contact);
         } else {
@@ -97,20 +97,20 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
         // visitor. Each path records the same role it opens.
         if (member.isExternalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.VisitorDetail.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitorDetail(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitorDetail(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         } else if (member.isNormalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.Admin.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsAdmin(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsAdmin(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         } else {
             VisitTracker.trackEnter(sourceId, Role.Visitor.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitor(getContext(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitor(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
         }
         view.finish();
     }
 
     private void queryContactAuth(final T_ZM_ContactInfo contact) {
         AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class)
-                .queryCbc(EventRequestParams.createDefault(getAccountAddress(), contact.getUserId()), new ResponseCallback() {
+                .requestEvents(EventRequestParams.createDefault(getAccountAddress(), contact.getUserId()), new ResponseCallback() {
                     @Override
                     public void onResponse(ResponseInfo responseInfo) {
                         // Permission errors end silently; any other failure or a null response
@@ -126,7 +126,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
                         // Copies the returned list before the posted Runnable reads it.
                         List<T_Auth_MemberInfo> list = new ArrayList<>((List<T_Auth_MemberInfo>) responseInfo.getObject());
 
-                        post(new Runnable() {
+                        post2(new Runnable() {
                             @Override
                             public void run() {
                                 T_Auth_MemberInfo member = findMember(list, contact);
@@ -134,10 +134,10 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
                                     DialogActionListener.NoOpDialogActionListener listener = new DialogActionListener.NoOpDialogActionListener();
                                     // Key and user id are joined with no separator.
                                     String targetUser = contact.getKey() + contact.getUserId();
-                                    String message = String.format(getString(R.string.no_auth_permission), targetUser);
-                                    ExitDialogs.showExitDialog((Activity) getContext(), 1,
-                                            getString(R.string.know), getString(R.string.cancel),
-                                            getString(R.string.creat_new_zmail_ts_prompt_title), message,
+                                    String message = String.format(getString2(R.string.no_auth_permission), targetUser);
+                                    ExitDialogs.showExitDialog((Activity) getContext3(), 1,
+                                            getString2(R.string.know), getString2(R.string.cancel),
+                                            getString2(R.string.creat_new_zmail_ts_prompt_title), message,
                                             listener);
                                     // 无权限
                                     VisitTracker.trackDenied(sourceId, Role.Visitor.visitType(), contact.getUserId());

@@ -69,14 +69,14 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
      */
     public void reportInit() {
         //未禁用上报且已登录时上报
-        if (!getAccountSettings().isReportDisabled() && getAccountSettings().isLoggedIn()) {
+        if (!getAccountSettings().isVisitorDetail() && getAccountSettings().isOwner()) {
             ScheduleReport.reportEventInit(reportKey, getAccountSettings());
         }
     }
 
     public void reportVisible() {
         //未禁用上报且已登录时上报
-        if (!getAccountSettings().isReportDisabled() && getAccountSettings().isLoggedIn()) {
+        if (!getAccountSettings().isVisitorDetail() && getAccountSettings().isOwner()) {
             ScheduleReport.reportEventVisible(reportKey, getAccountSettings());
         }
     }
@@ -86,7 +86,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
         super.onInit();
         reportInit();
         //已登录时延时刷新授权人
-        if (getAccountSettings().isLoggedIn()) {
+        if (getAccountSettings().isOwner()) {
             // Refreshes the authorised members 5000 ms (5 s) after init, and only when logged in.
             postDelayed(new Runnable() {
                 @Override
@@ -159,7 +159,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
             @Override
             public void run() {
                 Logger2.logDebug(tag, "getMonthData(" + refresh + "--" + refresh + ")" + getCurrentDateString() + "::" + NetworkUtils.isNetworkAvailable(getContext3()));
-                read2(new Runnable() {
+                post2(new Runnable() {
                     @Override
                     public void run() {
                         // The list is cleared, the empty view hidden and loading shown before the
@@ -238,7 +238,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
                 String mEndDate = endDate + " 23:59:59";
                 EventSummaryFetchObject object = EventSummaryFetchObject
                         .create(getCurrentDayString(),view.getSelectedTypes(),filterCode)
-                        .setAccountKey(getAccountSettings().getAccountKey())
+                        .setAccountKey(getAccountSettings().getUniqueKey())
                         .setStartDateTime(mStartDate).setEndDateTime(mEndDate);
                 Logger2.info(tag, "MonthSync-fetchDataWithCurrMonth(%s -- %s): %s", mStartDate, mEndDate, accountAddress);
                 dataSource.fetchEvents(object);
@@ -264,7 +264,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
                 String mEndDate = endDate + " 23:59:59";
                 EventSummaryFetchObject object = EventSummaryFetchObject
                         .create(getCurrentDayString(),view.getSelectedTypes(),filterCode)
-                        .setAccountKey(getAccountSettings().getAccountKey())
+                        .setAccountKey(getAccountSettings().getUniqueKey())
                         .setStartDateTime(mStartDate).setEndDateTime(mEndDate);
                 Logger2.info(tag, "MonthSync-refreshCalendarData(%s -- %s): %s", mStartDate, mEndDate, accountAddress);
                 dataSource.fetchEvents(object);
@@ -276,7 +276,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
     @Override
     public void startSync(Context context) {
         // The start tip is shown before the work is queued.
-        view.showTip(R.string.csa_text_start_synchronization);
+        view.showMessageRes(R.string.csa_text_start_synchronization);
         runOnUiThread2(new Runnable() {
             @Override
             public void run() {

@@ -21,6 +21,7 @@ import cn.com.talletia.zmail.lib.calendar.module.cload.loader.NetworkSyncLoader;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver.http.request.GetEventListInfoRequest;
 import cn.com.talletia.zmail.lib.calendar.service.AlarmService;
 
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
@@ -33,11 +34,11 @@ import java.util.List;
  * Pages events from the server, stores them locally, mirrors them into the system calendar and
  * tracks the synced time range and last-update time.
  */
-public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
+public class CalSyncEventTask extends NetworkSyncLoader<AppReturnData<List<CALEventInfo>>, CALEventInfo> {
 
 
     public CalSyncEventTask(EMailAccountInfo accountInfo) {
-        super(accountInfo, new TypeToken<Object>() {
+        super(accountInfo, new TypeToken<AppReturnData<List<CALEventInfo>>>() {
         });
     }
 
@@ -52,7 +53,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
         }
         // Starts from the task's cutoff, so the result is never earlier than it. If the cutoff is
         // T and the page holds T-1 and T+2, the result is T+2.
-        String maxLastUpdateTime = DateConstants.DEFAULT_DATE_TIME;
+        String maxLastUpdateTime = DateConstants.defaultDateTime;
         if (syncTask instanceof CalSyncNewTaskBean) {
             CalSyncNewTaskBean calSyncNewTaskBean = (CalSyncNewTaskBean) syncTask;
             maxLastUpdateTime = calSyncNewTaskBean.mLastUpdateTime;
@@ -68,7 +69,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
             if (!DateFormatUtil.isBeforeOrEqual(my_last, maxLastUpdateTime)) {
                 maxLastUpdateTime = my_last;
             }
-            if (info.hasPUsers()) {
+            if (!TextUtils.isEmpty(info.getPUsers())) {
                 removeReminds.add(SimpleEventInfo.fromEventInfo(info));
             }
         }
@@ -89,9 +90,9 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
                 ChangeSet<T_CAL_EventInfo> changeSet = partitionItems(datas);
                 EventInfoDao eventInfoDao = EventInfoDao.getInstance();
                 eventInfoDao.deleteList(changeSet.toDelete);
-                eventInfoDao.saveOrUpdateAll(changeSet.toAddOrUpdate);
+                eventInfoDao.batchInsertOrUpdateAll2(changeSet.toAddOrUpdate);
                 updateServerEvents(changeSet.toAddOrUpdate, changeSet.toDelete);
-                Context context = AppContext.getContext();
+                Context context = AppContext.getApplication();
                 if (!ids.isEmpty()) {
                     AlarmService.notifyEventsChanged(context, ids.toArray(new String[0]), getAccountInfo());
                 }
@@ -138,7 +139,7 @@ public class CalSyncEventTask extends NetworkSyncLoader<Object, CALEventInfo> {
      */
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetEventListInfoRequest request = new GetEventListInfoRequest(context, nextPageInput(pageInput), null, "3", "", accountInfo);
         request.send(context, createNetCallback());
     }

@@ -12,6 +12,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.netentity.CALEventRefMailInfo;
 import cn.com.talletia.zmail.lib.calendar.module.cload.loader.NetworkSyncLoader;
 import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.zmailnetserver.http.relation.GetMailRelationListInfoRequest;
 
+import cn.com.talletia.lib.zm.entity.net.AppReturnData;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
@@ -22,10 +23,10 @@ import java.util.List;
  * Pages event-to-mail relation records from the server and stores them locally; nothing is
  * mirrored into the system calendar.
  */
-public class CalSyncMailRelationTask extends NetworkSyncLoader<Object, CALEventRefMailInfo>  {
+public class CalSyncMailRelationTask extends NetworkSyncLoader<AppReturnData<List<CALEventRefMailInfo>>, CALEventRefMailInfo>  {
 
     public CalSyncMailRelationTask(EMailAccountInfo accountInfo) {
-        super(accountInfo, new TypeToken<Object>() {});
+        super(accountInfo, new TypeToken<AppReturnData<List<CALEventRefMailInfo>>>() {});
     }
 
     @Override
@@ -38,8 +39,8 @@ public class CalSyncMailRelationTask extends NetworkSyncLoader<Object, CALEventR
         final EventRefMailDao eventRefMailDao = EventRefMailDao.getInstance();
         ChangeSet<T_CAL_EventRefMail> changeSet = partitionItems(convertMailRelations(datas));
         // Here saves run before deletes, the reverse of the invite and reminder tasks.
-        eventRefMailDao.saveAll(changeSet.toAddOrUpdate);
-        eventRefMailDao.deleteAll(changeSet.toDelete);
+        eventRefMailDao.batchInsertOrUpdateAll2(changeSet.toAddOrUpdate);
+        eventRefMailDao.batchDeleteAll(changeSet.toDelete);
         return true;
     }
 
@@ -75,7 +76,7 @@ public class CalSyncMailRelationTask extends NetworkSyncLoader<Object, CALEventR
      */
     @Override
     public void requestNextPage(){
-        Context  context = AppContext.getContext();
+        Context  context = AppContext.getApplication();
         GetMailRelationListInfoRequest request = new GetMailRelationListInfoRequest(context, nextPageInput(pageInput),"1", accountInfo);
         Logger2.logDebug(loaderTag, "获取列表的请求为：request = %s",request.genRequestUrl());
         request.send(context,createNetCallback());

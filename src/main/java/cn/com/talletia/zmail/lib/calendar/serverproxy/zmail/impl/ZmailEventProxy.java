@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceConstants;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
@@ -71,13 +71,13 @@ import java.util.List;
 public class ZmailEventProxy extends BaseCalendarServerProxy {
 
     /**
-     * The account key and calendar id come from the account config. Every request below is scoped
+     * The account key and calendar id come from the account's role (its account id and visit type). Every request below is scoped
      * by them.
      */
     public ZmailEventProxy(CalendarAccount account) {
         super(account);
-        this.accountKey = account.getAccountConfig().getAccountKey();
-        this.setCalendarId(account.getAccountConfig().getCalendarId());
+        this.accountKey = account.getCalendarRole().getAccountId();
+        this.setCalendarId(account.getCalendarRole().getVisitType());
     }
 
     @Override
@@ -88,22 +88,22 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                 fetchObject,
                 new EventCacheProvider(getCacheKey()).getEvents()
         );
-        Logger2.warn(tag, "MonthSync-getEventsByFilterFromCache， acc =%s,  %d",
+        Logger2.warn(logTag, "MonthSync-getEventsByFilterFromCache， acc =%s,  %d",
                 new Object[]{getCacheKey(), Integer.valueOf(summaryList.size())});
         return summaryList;
     }
 
     @Override
-    public void queryEventInvites(String id, final InviteListCallback callback) {
+    public void fetchInviteList(String id, final InviteListCallback callback) {
         CalendarHttpUtil.getEventInvites(getAccountInfo(), id, getAccountKey(), new InviteListCallback() {
             @Override
             public void onResponse(ResponseInfo<List<InviteInfo>> result) {
-                Logger2.debug(tag, "获取单个事件返回数据===", result);
+                Logger2.debug(logTag, "获取单个事件返回数据===", result);
                 // Logging only. The callback below is always invoked with the raw result,
                 // including null or failed results, so callback must be non-null.
                 if(result != null && result.isSuccess() && result.getObject() != null){
                     List<InviteInfo> inviteInfoList = result.getObject();
-                    Logger2.debug(tag, "获取单个事件返回数据===", inviteInfoList);
+                    Logger2.debug(logTag, "获取单个事件返回数据===", inviteInfoList);
                 }
                 callback.onResponse(result);
             }
@@ -128,7 +128,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
         if(eventInfo == null){
             return;
         }
-        Logger2.info(tag, "deleteEvent:%s , BID: %s", new Object[]{eventInfo.getID(), eventInfo.getBID()});
+        Logger2.info(logTag, "deleteEvent:%s , BID: %s", new Object[]{eventInfo.getID(), eventInfo.getBID()});
         this.onEventIdsSynced(Arrays.asList(eventInfo.getBID()), callback);
     }
 
@@ -191,7 +191,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchPage(PageInput input, final ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final GetEventSimpleListInfoRequest networkRequest =
                 new GetEventSimpleListInfoRequest(context, input, getAccountKey(), getAccountInfo());
         // The tracker issues a request id before sending. Both the success and failure reports
@@ -203,7 +203,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifySuccess(GetEventSimpleListResponse response) {
                 SummaryRequestTracker.create()
                         .reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The callback runs before the log line. The logged count is 0 when the response
                 // data is null.
@@ -224,7 +224,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void addEvent(EventBundle bundle, final GenericCallback callback) {
+    public void sendEventBundle(EventBundle bundle, final GenericCallback callback) {
         CALEventAllInfo eventAllInfo = buildEventAllInfo(bundle.eventInfo,
                 bundle.remindInfo,
                 bundle.eventRefMail, bundle.key);
@@ -265,7 +265,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void editEvent(EventRemindBundle bundle, final GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle bundle, final GenericCallback callback) {
         T_CAL_EventInfo bsEventInfo = bundle.eventInfo;
         T_CAL_RemindInfo remindInfo = bundle.remindInfo;
 
@@ -296,7 +296,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void queryEventDetail(String id, final EventDetailCallback callback) {
+    public void fetchEventDetail(String id, final EventDetailCallback callback) {
         // This local accountKey hides the field and holds the cache key. Both it and
         // getAccountKey() go to the request, so the two are not interchangeable.
         String accountKey = getCacheKey();
@@ -310,11 +310,11 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactList, String etag, String lastSyncTime, String scene, final TakeupListCallback callback) {
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactList, String etag, String lastSyncTime, String scene, final TakeupListCallback callback) {
         List<ContactInfo> contactInfoList = ContactInfoConverter.toContactInfoList(contactList);
         QueryTakeupReqInfo reqInfo =
                 new QueryTakeupReqInfo(contactInfoList, etag, lastSyncTime, scene);
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final QueryTakeupListRequest networkRequest =
                 new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         final String requestId =
@@ -325,7 +325,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create()
                         .reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 callback.onResponse(responseInfo);
             }
@@ -334,16 +334,16 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable error, String errorCode, String errorMsg) {
                 NonInterruptRequestTracker.create()
                         .reportFailure(requestId, getCalendarId(), getAccountKey(), errorMsg, error);
-                // Failures always report REQUEST_FAILED to the caller. The server error code is
+                // Failures always report a failure code to the caller. The server error code is
                 // recorded only by the tracker.
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.REQUEST_FAILED);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.failureCode);
                 callback.onResponse(responseInfo);
             }
         });
     }
 
     @Override
-    public void manageTakeup(final ContactBundle bundle, final ActionCallback callback) {
+    public void sendContactBundle(final ContactBundle bundle, final ActionCallback callback) {
         //1、准备数据
 
         ManagerTakeupReqInfo entity = new ManagerTakeupReqInfo(bundle);
@@ -368,7 +368,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                             JsonUtil.toJson(manageResponseEntity.getData()));
                 }
 
-                ResponseInfo info = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(manageResponseEntity.getData());
                 // Here the report is written before the callback. In deliverFailure the callback
                 // runs first.
@@ -378,14 +378,14 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
             @Override
             public void deliverFailure(ManagerTaskupResponse manageResponseEntity) {
                 // A failure entity carries the server result code as the response object and its
-                // description as the error message. A null entity yields UNKNOWN_ERROR instead.
+                // description as the error message. A null entity yields a plain failure instead.
                 if(manageResponseEntity != null){
                     ResponseInfo responseInfo = new ResponseInfo(ResponseInfo.enumResponseCode.FAILURE);
                     responseInfo.setObject(manageResponseEntity.getResultCode());
                     responseInfo.setErrMsg(manageResponseEntity.getResultDesc());
                     callback.onResponse(responseInfo);
                 } else {
-                    callback.onResponse(new ResponseInfo(ServiceConstants.UNKNOWN_ERROR));
+                    callback.onResponse(new ResponseInfo(AppResponseCodes.failureCode));
                 }
                 // A null entity is reported with an empty string in place of its data.
                 String entityInfo = manageResponseEntity != null ? JsonUtil.toJson(manageResponseEntity.getData()) : "";
@@ -418,12 +418,12 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     @Override
     public void fetchStringList(List<String> stringList, final ResultListener callback) {
         // Success returns a bare SUCCESS with no data from the response.
-        Logger2.info(tag, "delTakeup: %s", new Object[]{stringList});
-        CalendarHttpUtil.addEditDeleteEvents(getAccountInfo(), stringList, getAccountKey(),
+        Logger2.info(logTag, "delTakeup: %s", new Object[]{stringList});
+        CalendarHttpUtil.deleteTakeup(getAccountInfo(), stringList, getAccountKey(),
                 new CalendarResponseHandler<DelTaskupResponse>() {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {
-                        ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                        ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                         callback.onResponse(responseInfo);
                     }
 
@@ -435,11 +435,11 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void fetchAuthMembers(EventRequestParams params, final ResponseCallback callback) {
+    public void fetchEventSummary(EventRequestParams params, final ResponseCallback callback) {
         // Captured as final so the response handler can flag every converted member with the
         // requested enabled state.
         final boolean enabled = params.enabled;
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         final CalendarAuthMemberQueryRequest networkRequest =
                 new CalendarAuthMemberQueryRequest(context, params, getAccountInfo());
         final String requestId =
@@ -451,7 +451,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                     public void notifySuccess(CalendarAuthMemberQueryResponse response) {
                         PersonListRequestTracker.create()
                                 .reportResponse(requestId, getCalendarId(), accountKey, response);
-                        ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                        ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                         responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), enabled));
                         callback.onResponse(responseInfo);
                     }
@@ -473,7 +473,7 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
                 // The base handler runs first, then the result is logged and converted.
                 super.notifySuccess(response);
                 Logger2.debug("AddAuth", "onSuccessTransTo: "+response, new Object[0]);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // Members returned by an add are always converted with enabled set to false.
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), false));
                 callback.onResponse(responseInfo);
@@ -487,13 +487,13 @@ public class ZmailEventProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void deleteAuthMembers(List<String> accountList, final List<T_Auth_MemberInfo> memberList, String calendarId, final ResponseCallback callback) {
+    public void updateAuthMembers(List<String> accountList, final List<T_Auth_MemberInfo> memberList, String calendarId, final ResponseCallback callback) {
         CalendarHttpUtil.calendarAuthDel(getAccountInfo(), calendarId, accountList, new CalendarResponseHandler<CalendarAuthDelResponse>(){
             @Override
             public void notifySuccess(CalendarAuthDelResponse response) {
                 // The base handler runs before the caller is notified.
                 super.notifySuccess(response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceConstants.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // On success the caller's memberList is returned as-is. The server response data
                 // is not used, so the result only reflects what was asked to be deleted.
                 responseInfo.setObject(memberList);

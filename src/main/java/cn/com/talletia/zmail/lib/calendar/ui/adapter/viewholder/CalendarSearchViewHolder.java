@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.talletia.android.common.util.StringUtil;
 import cn.com.talletia.app.base.adapter.listener.ItemClickListener;
-import cn.com.talletia.lib.zm.commonutils.TextUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.view.adapter.viewholder.BaseAppRecyclerListViewHolder;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
@@ -70,7 +70,6 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
             };
     }
 
-    @Override
     public void onItemClick(SimpleEventInfo data) {
         if (listener != null) {
             listener.setData(data);
@@ -78,7 +77,7 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
     }
 
     @Override
-    public void bindData(SimpleEventInfo data) {
+    public void onPostBind(SimpleEventInfo data) {
         // Date marker rows show only the date line, while event rows show only the event block.
         // Both visibilities are set in each branch because holders are recycled.
         if (data.getWhetherDateMarkingLogo()) {
@@ -95,7 +94,7 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
             eventTypeIcon.setBackgroundResource(eventTypeIcons[data.getEventTypeEnum().ordinal()]);
             // The keyword starts empty until setSearchKeyword is called, and the highlight uses
             // whatever value is current at bind time.
-            titleText.setText(CalendarUtil.highlightSearchKey(getContext(),searchKeyword, TextUtil.formatLabel(data.getLabel())));
+            titleText.setText(CalendarUtil.highlightSearchKey(getContext(),searchKeyword, StringChecks.nullToEmpty(data.getLabel())));
         }
     }
 

@@ -159,7 +159,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(id);
 
-                final CalendarDataModule module = AccountModuleManager.getModuleInst(getAccount(), CalendarDataModule.class);
+                final CalendarDataModule module = AccountModuleManager.getModule(getAccount(), CalendarDataModule.class);
 
                 module.queryEventIds(list, saveCallback);
             }
@@ -190,11 +190,11 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
             @Override
             public void run() {
                 // The current account's contact is stored as JSON in the summary before upload.
-                memo.setSummary(JsonUtil.toJson(CALContact.fromContactInfo(getAccountStatus().getContactInfo())));
+                memo.setSummary(JsonUtil.toJson(CALContact.fromContactInfo(getAccountStatus().getContact())));
                 ArrayList<CalMemoInfo> list = new ArrayList<>();
                 list.add(memo);
 
-                final CalendarDataModule module = AccountModuleManager.getModuleInst(getAccount(), CalendarDataModule.class);
+                final CalendarDataModule module = AccountModuleManager.getModule(getAccount(), CalendarDataModule.class);
 
                 module.saveMemos(list, saveCallback);
             }
