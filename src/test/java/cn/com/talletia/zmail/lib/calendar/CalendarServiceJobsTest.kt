@@ -2,8 +2,10 @@ package cn.com.talletia.zmail.lib.calendar
 
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.settings.signIn
+import cn.com.talletia.uac.startProviders
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
 import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.app.android.event.AppMainStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +27,8 @@ class CalendarServiceJobsTest {
 
     @Test
     fun theServiceSetsUpTheSignedInUsersCalendarAccount() {
+        startProviders()
+        AppMainStandIn.register("v-2031")
         signIn()
         var result: EnumAccountInit? = null
         calendarService().startWithCallback(CalendarConfig(Locale.ENGLISH), object : ICalendarService.InitCallback {

@@ -23,6 +23,11 @@ public class EncryptedStringType extends StringType {
         super(SqlType.STRING, new Class[]{ });
     }
 
+    /** OrmLite takes a persisterClass's instance from its static getSingleton(). */
+    public static EncryptedStringType getSingleton() {
+        return INSTANCE;
+    }
+
     @Override
     public Object javaToSqlArg(FieldType fieldType, Object javaObject) throws SQLException {
         Object arg = super.javaToSqlArg(fieldType, javaObject);

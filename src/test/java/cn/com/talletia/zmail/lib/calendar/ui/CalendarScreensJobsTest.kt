@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.settings.signIn
+import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.CalendarConfig
 import cn.com.talletia.zmail.lib.calendar.ICalendarService
 import cn.com.talletia.zmail.lib.calendar.R
@@ -17,6 +18,7 @@ import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
 import cn.com.talletia.zmail.lib.calendar.ui.memo.MemoListActivity
 import cn.com.talletia.zmail.lib.calendar.ui.summarylist.EventSummaryListFragment
 import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.app.android.event.AppMainStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,6 +50,8 @@ class CalendarScreensJobsTest {
 
     /** The workbench opens the calendar through /zmcalendar/service. */
     private fun openCalendar(): CalendarMainActivity {
+        startProviders()
+        AppMainStandIn.register("v-2031")
         signIn()
         val service = ARouter.getInstance().build("/zmcalendar/service").navigation() as ICalendarService
         service.start(RuntimeEnvironment.getApplication(), CalendarConfig(Locale.ENGLISH))
