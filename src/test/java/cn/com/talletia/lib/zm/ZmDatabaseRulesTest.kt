@@ -3,6 +3,7 @@ package cn.com.talletia.lib.zm
 import cn.com.talletia.lib.zm.core.CacheManager2
 import cn.com.talletia.lib.zm.core.DbManagerRegistry
 import cn.com.talletia.lib.zm.module.account.entity.data.T_ZM_EMailAccount
+import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -20,6 +21,7 @@ class ZmDatabaseRulesTest {
     /** As the calendar's start does (CalendarAppInit.getDbManager). */
     @Before
     fun configureAsTheCalendar() {
+        startProviders()
         CalendarAppInit.getDbManager()
     }
 
