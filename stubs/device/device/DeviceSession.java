@@ -89,8 +89,10 @@ public class DeviceSession {
         String[] part = line.split(" ", 3);
         switch (part[0]) {
             case "tap": {
-                View v = clickable(view(part[1]));
-                say(v.performClick() ? "tapped " + part[1] : "tapped " + part[1] + " (no click listener)");
+                // tap <id name> [text]: with a text, the touch lands on what shows that text inside the view named
+                String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
+                View v = clickable(part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]));
+                say(v.performClick() ? "tapped " + what : "tapped " + what + " (no click listener)");
                 break;
             }
             case "type": {
@@ -174,29 +176,29 @@ public class DeviceSession {
         say("pushed " + file + " to " + onDevice + ", " + listed);
     }
 
-    /** open <activity class or /route> [key=value ...]: the extras are strings, as am start -e gives them. */
+    /** open <activity class or /route> [key=value ...]: the extras are strings, as am start -e gives them; one after
+     *  --ei is a number (am start --ei). */
     private void open(String command) throws Exception {
         String[] words = command.split("\\s+");
         String target = words[0];
+        android.os.Bundle extras = new android.os.Bundle();
+        for (int i = 1; i < words.length; i++) {
+            boolean number = words[i].equals("--ei") && i + 1 < words.length;
+            if (number) i++;
+            int eq = words[i].indexOf('=');
+            String key = words[i].substring(0, Math.max(eq, 0)), value = eq < 0 ? "" : words[i].substring(eq + 1);
+            if (number) extras.putInt(key, Integer.parseInt(value)); else extras.putString(key, value);
+        }
         if (target.startsWith("/")) {
             Object postcard = Class.forName("com.alibaba.android.arouter.launcher.ARouter").getMethod("getInstance").invoke(null);
             postcard = postcard.getClass().getMethod("build", String.class).invoke(postcard, target);
-            for (int i = 1; i < words.length; i++) {
-                int eq = words[i].indexOf('=');
-                postcard.getClass().getMethod("withString", String.class, String.class)
-                        .invoke(postcard, words[i].substring(0, Math.max(eq, 0)), eq < 0 ? "" : words[i].substring(eq + 1));
-            }
+            postcard.getClass().getMethod("with", android.os.Bundle.class).invoke(postcard, extras);
             Object context = stack.isEmpty() ? app : top();
             postcard.getClass().getMethod("navigation", android.content.Context.class).invoke(postcard, context);
             idle();
             if (!follow()) say("route " + target + " started no activity");
         } else {
-            Intent intent = new Intent().setClassName(app, target);
-            for (int i = 1; i < words.length; i++) {
-                int eq = words[i].indexOf('=');
-                intent.putExtra(words[i].substring(0, Math.max(eq, 0)), eq < 0 ? "" : words[i].substring(eq + 1));
-            }
-            launch(intent);
+            launch(new Intent().setClassName(app, target).putExtras(extras));
         }
     }
 
@@ -227,12 +229,25 @@ public class DeviceSession {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                say("finished " + stack.get(i).get().getClass().getName());
+                say("finished " + stack.get(i).get().getClass().getName() + result(stack.get(i).get()));
                 if (i > 0) deliverResult(stack.get(i).get(), stack.get(i - 1).get());
                 stack.remove(i).pause().stop().destroy();
             }
         }
         return started;
+    }
+
+    /** What a finished activity handed back (setResult): its code and extras. */
+    private static String result(Activity done) {
+        int code = shadowOf(done).getResultCode();
+        Intent data = shadowOf(done).getResultIntent();
+        if (code == Activity.RESULT_CANCELED && data == null) return "";
+        StringBuilder text = new StringBuilder(" with result " + code);
+        android.os.Bundle extras = data == null ? null : data.getExtras();
+        for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+            text.append(' ').append(key).append('=').append(extras.get(key));
+        }
+        return text.toString();
     }
 
     /** A finished activity's result goes to the one below it, when that one started it for a result. */
@@ -254,10 +269,38 @@ public class DeviceSession {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View v = null;
         for (View window : windows()) {
-            if (v == null && id != 0) v = window.findViewById(id);
+            if (v == null && id != 0) v = shown(window, id);
         }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on this screen");
         return v;
+    }
+
+    /** The first view with the id that is on screen (a page hidden under another keeps its views). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first visible view inside v that shows the text. */
+    private static View showing(View v, String text) {
+        View found = find(v, text);
+        if (found == null) throw new IllegalArgumentException("nothing shows \"" + text + "\" there");
+        return found;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A tap lands on the nearest clickable view that holds the one named, as a touch does. */
@@ -304,7 +347,10 @@ public class DeviceSession {
             try { name = app.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (!name.isEmpty() || !text.isEmpty()) say(indent + (name.isEmpty() ? "-" : name) + " " + v.getClass().getSimpleName() + text);
+        // a view of the app's or a library's own class shows even without an id (e.g. a React root view)
+        String cls = v.getClass().getName();
+        boolean own = !cls.startsWith("android.") && !cls.startsWith("androidx.") && !cls.startsWith("com.android.");
+        if (!name.isEmpty() || !text.isEmpty() || own) say(indent + (name.isEmpty() ? "-" : name) + " " + v.getClass().getSimpleName() + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), indent + "  ");

@@ -235,6 +235,13 @@ public final class SearchHandlers implements Handlers {
                     others.addProperty("employeeShortId", key);
                     others.addProperty("name", label);
                     others.addProperty("nameEn", label);
+                } else if ("author.raw".equals(name) && label.matches(".*\\D\\d+")) {
+                    // an author is kept as name and number ("Chen Jing10010002"); the app sends back name + id
+                    String number = label.replaceAll(".*\\D(\\d+)", "$1");
+                    String person = label.substring(0, label.length() - number.length());
+                    others.addProperty("id", number);
+                    others.addProperty("name", person);
+                    others.addProperty("nameEn", person);
                 } else {
                     others.addProperty("name", label);
                     others.addProperty("nameEn", label);

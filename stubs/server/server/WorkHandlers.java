@@ -2,7 +2,8 @@
 // ConsoleApi on https://api.example/): all apps by scene and category, one app, a user's "my apps" (read and saved)
 // and the to-do counts shown on their icons. Data: the store's "work_apps" table (stubs/server/data/work_apps.json:
 // one row an app, with its scene, category and version info; appInfo.appType is 1 native, 2 H5, 3 RN) and
-// "work_myapps" (work_myapps.json: a user's apps in order and the to-do count by app sysCode).
+// "work_myapps" (work_myapps.json: a user's apps in order and the to-do count by app sysCode); a native app's
+// package is answered at its appInfo.url.
 package server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,18 @@ public final class WorkHandlers implements Handlers {
         }
         if (path.endsWith("/mobile/saveMyAppsInfo") && "POST".equals(call.method())) return save(call.jsonObject());
         if (path.endsWith("superscript/getSuperscript")) return counts(Store.text(call.jsonObject(), "userId"));
+        if ("GET".equals(call.method())) return appPackage(call.url());
+        return null;
+    }
+
+    /** A native app's package at its appInfo.url: a few bytes naming it, made at the request. */
+    private static MockResponse appPackage(String url) {
+        for (JsonObject row : Store.table(APPS)) {
+            JsonObject info = row.getAsJsonObject("appInfo");
+            if (info != null && url.equals(Store.text(info, "url")) && Store.text(info, "packageName") != null) {
+                return new MockResponse().setBody("package " + Store.text(info, "packageName") + " " + Store.text(info, "versionName"));
+            }
+        }
         return null;
     }
 

@@ -67,6 +67,24 @@ class RnJobsTest {
     }
 
     @Test
+    fun rnServiceOpensAgainAfterItsFirstScreenClosed() {
+        val params = RNServiceParams().apply { appId = "A06010"; appName = "会议室预订"; componentName = "MeetingRooms" }
+        fun container(): ViewGroup {
+            containerService().startRNServiceActivity(params, RNContainerConfig(offline = false), null)
+            var intent: Intent? = null
+            waitFor("the RN screen") { intent = shadowOf(app).nextStartedActivity; intent != null }
+            val screen = Robolectric.buildActivity(RNServiceActivity::class.java, intent).setup().also { opened += it }.get()
+            return screen.findViewById(android.R.id.content)
+        }
+        val first = container()
+        waitFor("the first container") { first.getChildAt(0) is ReactRootView }
+        // closing it ends the update service's checks; the router keeps that one service for the next screen
+        closeScreens()
+        val second = container()
+        waitFor("the second container") { second.getChildAt(0) is ReactRootView }
+    }
+
+    @Test
     fun containerServiceOpensTheRnScreenForASharedApp() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val card = JSONObject("""{"src_param":{"share_param":{"appId":"rn_meeting","componentName":"MeetingRooms",

@@ -109,7 +109,8 @@ class AppUpdateService : AppUpdateInterface{
     }
 
     override fun onDestroy() {
-        disposables.dispose()
+        // clear, not dispose: the router keeps this one service, and a disposed set drops every later check
+        disposables.clear()
     }
 
     override fun queryServerId(appId: String): String? {

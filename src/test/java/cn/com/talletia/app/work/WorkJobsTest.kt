@@ -1,6 +1,7 @@
 package cn.com.talletia.app.work
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
@@ -13,8 +14,10 @@ import cn.com.talletia.app.work.core.WorkComponentHolder
 import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.ui.AllAppsActivity
 import cn.com.talletia.app.work.ui.model.App
+import cn.com.talletia.app.work.ui.widget.AppDownloadConfirmDialog
 import cn.com.talletia.router.work.WorkInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
 import com.talletia.app.android.event.AppMainStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.ServerRunner
 import server.Store
 
@@ -35,6 +39,9 @@ class WorkJobsTest {
         Store.reset()
         // buildKey/buildVersionParam ask /appMain/appMainService for the version; the app module isn't compiled
         AppMainStandIn.register("v-2031")
+        // a route opened without a context starts from ARouter's application (the first test's): point it at this test's
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -81,5 +88,57 @@ class WorkJobsTest {
         waitFor("the web view") { intent = app.nextStartedActivity; intent != null }
         assertEquals("cn.com.talletia.html.WorkbenchWebViewActivity", intent!!.component!!.className)
         assertTrue(intent!!.getStringExtra("workbenchdetail_params")!!.contains("https://intranet.example/notice/index.html"))
+    }
+
+    /** Signs in, opens the all-apps screen and taps the app (by its English name). */
+    private fun tapApp(enName: String) {
+        signIn()
+        val screen = open(AllAppsActivity::class.java, Intent(hostActivity(), AllAppsActivity::class.java))
+        val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
+        fun row() = list.rows().firstOrNull { (it.tag as? App)?.zapp?.enName == enName }
+        waitFor("the app $enName") { row() != null }
+        row()!!.performClick()
+    }
+
+    private fun startedFromApp(what: String): Intent {
+        var intent: Intent? = null
+        waitFor(what) { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    @Test
+    fun anRnAppTappedOpensTheRnContainerForItsId() {
+        tapApp("Expenses")
+        // type 3 (RN) goes through the RN container service's route, the app's id in its parameters
+        val intent = startedFromApp("the RN container")
+        assertEquals("cn.com.talletia.rn.RNServiceActivity", intent.component!!.className)
+        assertTrue(intent.getStringExtra("rn_param")!!.contains("100201"))
+    }
+
+    @Test
+    fun anEmbeddedNativeAppOpensItsScreenInTheApp() {
+        // the documents app (system code 100002) is one of the native apps built into the app
+        Store.add("work_apps", JsonParser.parseString("""{"id": "s1c2a2", "sceneId": "s1", "scenesName": "办公",
+            |"sceneEnName": "Office", "categoryId": "c2", "categoryName": "工具", "categoryNameEn": "Tools", "appId": "100002",
+            |"sysCode": "100002", "chName": "文档", "enName": "Documents", "icon": "https://api.example/icons/doc.png",
+            |"isEnSupport": 1, "faceRecognition": 0, "appInfo": {"id": "v100002", "appId": "100002", "appType": 1,
+            |"platform": 1, "packageName": "documents", "versionName": "1.0", "versionCode": 1}}""".trimMargin()).asJsonObject)
+        tapApp("Documents")
+        assertEquals("cn.com.talletia.android.document.activity.RnDocumentActivity",
+            startedFromApp("the documents").component!!.className)
+    }
+
+    @Test
+    fun aNativeAppNotInstalledIsDownloadedAndHandedToTheInstaller() {
+        tapApp("Scanner")
+        waitFor("the download prompt") { ShadowDialog.getLatestDialog() is AppDownloadConfirmDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sure).performClick()
+
+        // the package from its url, handed to the installer through the workbench's file provider
+        val install = startedFromApp("the installer")
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("com.talletia.softda.WorkFileProvider", install.data!!.authority)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("package com.example.scanner 3.0", app.contentResolver.openInputStream(install.data!!)!!.reader().readText())
     }
 }

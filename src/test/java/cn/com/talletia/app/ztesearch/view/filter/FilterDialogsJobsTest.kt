@@ -9,9 +9,7 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.ztesearch.ContentsFilterHolder
 import cn.com.talletia.app.ztesearch.R
-import cn.com.talletia.app.ztesearch.bean.BucketOthers
 import cn.com.talletia.app.ztesearch.bean.ContentInfo
-import cn.com.talletia.app.ztesearch.bean.FilterBucket
 import cn.com.talletia.app.ztesearch.event.SearchEvent
 import cn.com.talletia.app.ztesearch.view.content.ContentSearchActivity
 import cn.com.talletia.app.ztesearch.view.filter.dialog.ContentFilterDialog
@@ -59,10 +57,8 @@ class FilterDialogsJobsTest {
         waitFor("the filter dialog") { ShadowDialog.getLatestDialog() is ContentFilterDialog }
         val dialog = ShadowDialog.getLatestDialog() as ContentFilterDialog
 
-        // what the author picker hands back (FilterAuthorActivity posts it on confirm)
-        val chen = FilterBucket(key = "陈静10010002", others = BucketOthers().apply {
-            name = "陈静"; nameEn = "Chen Jing"; id = "10010002"; employeeShortId = "10010002"
-        })
+        // what the author picker hands back (FilterAuthorActivity posts it on confirm): an author the server listed
+        val chen = ContentsFilterHolder.contentsFilters!!.ownerLibrary!!.single { it.key == "Chen Jing10010002" }
         EventBus.getDefault().post(SearchEvent().apply { type = SearchEvent.TYPE_AUTHOR; data = mutableListOf(chen) })
         dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
 
