@@ -56,7 +56,7 @@ public final class Server {
     private static final String[] HOSTS = {
             "example", "*.example", "*.acmecloud.example", "*.account.example", "*.company.example", "*.corp.example",
             "*.corp-global.example", "*.corp-mail.example", "*.logserver.example", "*.partner-two.example",
-            "*.portal.example", "*.search.example", "*.server.example", "*.service.example", "*.office-service.example", "api.weixin.qq.com", "10.5.19.120",
+            "*.portal.example", "*.search.example", "*.server.example", "*.service.example", "*.office-service.example", "*.zm.example", "api.weixin.qq.com", "10.5.19.120",
             "10.5.7.108", "localhost", "127.0.0.1",
     };
 

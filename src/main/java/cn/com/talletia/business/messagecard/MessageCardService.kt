@@ -42,7 +42,7 @@ class MessageCardService : IMessageCard {
             if(msgType == MessageType.WEB.value){
                 if(MessageServiceId.ZTE_H5_INTERNAL_SHARE.value == serviceId) {
                     val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                     val htmlService = service as IHtmlInterfce
                     htmlService.startHtmlActivity(serviceId,jsonObject)
                 }else{
@@ -57,12 +57,12 @@ class MessageCardService : IMessageCard {
 
             }else if(msgType == MessageType.DOCUMENT_RN.value){
                 val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 val documentService = service as DocumentInterface
                 documentService.openDocumentDetail(activity, LanguageUtils.getLocale().language, jsonObject)
             }else if(msgType == MessageType.COMMON_RN.value){
                 val service = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 val rnService = service as RNContainerInterface
                 rnService.startRNServiceActivity(jsonObject)
             }else if (msgType == MessageType.APP_INNTER.value){
@@ -83,12 +83,12 @@ class MessageCardService : IMessageCard {
     private fun dispatchAppService(activity: Activity, serviceId:String, jsonObject: JSONObject){
         if(serviceId == MessageServiceId.CONTENT_SYS.value){
             val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             val spaceService = service as SpaceInterface
             spaceService.openWiKiUri(activity, jsonObject)
         }else if(serviceId == MessageServiceId.DOCUMENT_SYS.value || serviceId == MessageServiceId.DOCUMENT_SYS_NEW.value){
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             val documentService = service as DocumentInterface
             documentService.openDocumentDetail(activity, LanguageUtils.getLocale().language, jsonObject)
         }else if(serviceId == MessageServiceId.ZTE_KM_COMM_APPROVE.value){
@@ -96,11 +96,11 @@ class MessageCardService : IMessageCard {
             rnServiceParams.componentName = "com.talletia.rn.Approval"
             rnServiceParams.appName = "A03063"
             val rnService = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${rnService?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${rnService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             val rnContainerService = rnService as RNContainerInterface
             rnContainerService.startRNServiceActivity(rnServiceParams)
         }else if(serviceId == MessageServiceId.ZTE_KM_COMM_CAL.value){
-            CalendarManager.initConfig(activity, CalendarConfig(LanguageUtils.getLocale()))
+            CalendarManager.start(activity, CalendarConfig(LanguageUtils.getLocale()))
         }
 
     }

@@ -2,8 +2,19 @@ package cn.com.talletia.zmail.lib.calendar
 
 import android.widget.EditText
 import android.widget.TextView
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.settings.signIn
+import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry
+import cn.com.talletia.lib.zm.entity.net.ResponseInfo
+import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
+import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
+import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
+import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi
+import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.app.android.event.AppMainStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 import server.Store
+import java.util.Locale
 
 /** The rules the event screens and the calendar's server proxy rest on. */
 @RunWith(ServerRunner::class)
@@ -44,5 +56,54 @@ class CalendarProxyRulesTest {
     @Test
     fun aTitledEventInOrderPasses() {
         assertEquals(31000, check("Review", "2026/12/16 09:00", "2026/12/16 10:00"))
+    }
+
+    /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */
+    private fun calendarServer(): CalendarServerApi {
+        startProviders()
+        AppMainStandIn.register("v-2031")
+        signIn()
+        var done = false
+        (ARouter.getInstance().build("/zmcalendar/service").navigation() as ICalendarService)
+            .startWithCallback(CalendarConfig(Locale.ENGLISH), object : ICalendarService.InitCallback {
+                override fun onInitialized(initCode: EnumAccountInit) {
+                    done = true
+                }
+            })
+        waitFor("the calendar account") { done }
+        return ModuleServerRegistry.getAccountServer(CurrentAccountHolder.getInstance().accountInfo, CalendarServerApi::class.java)
+    }
+
+    private fun reply(server: CalendarServerApi, event: String, answer: String, message: String): ResponseInfo<*> {
+        var status: ResponseInfo<*>? = null
+        server.replyInvite(InviteReplyInfo().apply {
+            eventId = event
+            reply = answer
+            this.message = message
+        }) { status = it }
+        waitFor("the reply") { status != null }
+        return status!!
+    }
+
+    @Test
+    fun refusingAnInviteSendsTheReasonAndAcceptingMarksItAccepted() {
+        val server = calendarServer()
+
+        assertTrue(reply(server, "B0003", InviteReplyInfo.REPLY_NO, "Away that day").isSuccess)
+        val invite = Store.find("calendar_invites", "ID", "cal-inv-2")
+        assertEquals("2", Store.text(invite, "S"))
+        assertEquals("Away that day", Store.text(invite, "RR"))
+
+        assertTrue(reply(server, "B0003", InviteReplyInfo.REPLY_YES, "").isSuccess)
+        assertEquals("1", Store.text(Store.find("calendar_invites", "ID", "cal-inv-2"), "S"))
+    }
+
+    @Test
+    fun aReplyToAnInviteTheUserDoesNotHaveFails() {
+        val server = calendarServer()
+
+        // event B0001 is the user's own: nobody invited them to it
+        assertTrue(!reply(server, "B0001", InviteReplyInfo.REPLY_YES, "").isSuccess)
+        assertEquals("0", Store.text(Store.find("calendar_invites", "ID", "cal-inv-1"), "S"))
     }
 }

@@ -103,14 +103,14 @@ public class NetCheckManager extends AccountBase {
         LogFacade.warn("NetCheckManager", "ZMailServerInfo " + serverInfo.getMainServerAddress() + " isFinish:" + finished);
         // Three routes count one failure each: onFailureTrans, an unsuccessful onSuccessTrans, and
         // the error-dialog hook.
-        BaseAsyncHttpResponseHandler responseHandler = new BaseAsyncHttpResponseHandler() {
+        BaseAsyncHttpResponseHandler responseHandler = new BaseAsyncHttpResponseHandler<GetServerDateTimeResponse>() {
             @Override
-            public void onFailureTrans(BaseHttpResponse httpResponse) {
+            public void onFailureTrans(GetServerDateTimeResponse httpResponse) {
                 this.handleFailure((GetServerDateTimeResponse) httpResponse);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse httpResponse) {
+            public void onSuccessTrans(GetServerDateTimeResponse httpResponse) {
                 this.handleSuccess((GetServerDateTimeResponse) httpResponse);
             }
 

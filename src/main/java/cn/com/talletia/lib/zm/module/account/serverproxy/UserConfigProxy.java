@@ -34,14 +34,14 @@ public class UserConfigProxy extends BaseAccountProxy {
         GetUserConfigRequest baseRequest = new GetUserConfigRequest(AppContext.getApplication(), getAccountInfo(),
                 UserConfig.RequestCommentParam.toString());
 
-        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetUserConfigResponse>() {
             @Override
-            public void onFailureTrans(BaseHttpResponse response) {
+            public void onFailureTrans(GetUserConfigResponse response) {
                 handleFailure((GetUserConfigResponse) response);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse response) {
+            public void onSuccessTrans(GetUserConfigResponse response) {
                 handleSuccess((GetUserConfigResponse) response);
             }
 
@@ -84,14 +84,14 @@ public class UserConfigProxy extends BaseAccountProxy {
     public void submitFilters(final List<FilterInfo> filterInfos, final UserConfigCallback callback) {
         GetEditUserConfigRequest baseRequest = new GetEditUserConfigRequest(AppContext.getApplication(), getAccountInfo(), filterInfos);
 
-        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
+        baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetEditUserConfigResponse>() {
             @Override
-            public void onFailureTrans(BaseHttpResponse response) {
+            public void onFailureTrans(GetEditUserConfigResponse response) {
                 handleFailure((GetEditUserConfigResponse) response);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse response) {
+            public void onSuccessTrans(GetEditUserConfigResponse response) {
                 handleSuccess((GetEditUserConfigResponse) response);
             }
 

@@ -336,10 +336,10 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                 info, moaToken, userNo);
         final long startTime = System.currentTimeMillis();
 
-        BaseAsyncHttpResponseHandler responseHandler = new BaseAsyncHttpResponseHandler() {
+        BaseAsyncHttpResponseHandler responseHandler = new BaseAsyncHttpResponseHandler<GetCalTokenLoginResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse response) {
+            public void onSuccessTrans(GetCalTokenLoginResponse response) {
                 GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
                 handleSuccess(res);
             }
@@ -360,7 +360,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
             }
 
             @Override
-            public void onFailureTrans(BaseHttpResponse response) {
+            public void onFailureTrans(GetCalTokenLoginResponse response) {
                 GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
                 handleFailure(res);
             }

@@ -51,14 +51,14 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
         // true and a list (GetSearchUserResponse) otherwise, and each handler casts to its own
         // type.
         if(searchCal){
-            request.send(context, new BaseAsyncHttpResponseHandler() {
+            request.send(context, new BaseAsyncHttpResponseHandler<GetUserResponse>() {
                 @Override
-                public void onFailureTrans(BaseHttpResponse baseHttpResponse) {
+                public void onFailureTrans(GetUserResponse baseHttpResponse) {
                     handleFailure((GetUserResponse) baseHttpResponse);
                 }
 
                 @Override
-                public void onSuccessTrans(BaseHttpResponse baseHttpResponse) {
+                public void onSuccessTrans(GetUserResponse baseHttpResponse) {
                     handleSuccess((GetUserResponse) baseHttpResponse);
                 }
 
@@ -116,14 +116,14 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
 
             });
         } else {
-            request.send(context, new BaseAsyncHttpResponseHandler() {
+            request.send(context, new BaseAsyncHttpResponseHandler<GetSearchUserResponse>() {
                 @Override
-                public void onFailureTrans(BaseHttpResponse baseHttpResponse) {
+                public void onFailureTrans(GetSearchUserResponse baseHttpResponse) {
                     handleFailure((GetSearchUserResponse) baseHttpResponse);
                 }
 
                 @Override
-                public void onSuccessTrans(BaseHttpResponse baseHttpResponse) {
+                public void onSuccessTrans(GetSearchUserResponse baseHttpResponse) {
                     handleSuccess((GetSearchUserResponse) baseHttpResponse);
                 }
 
@@ -186,14 +186,14 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
     public void loadContactsByKey(final String key, final ContactLoadCallback callback) {
         // Lookup by key uses the application context. It skips the request id tracking and timeout
         // logging that loadContacts does.
-        new GetMyGroupRequest(AppContext.getApplication(), key, getAccountInfo()).send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler() {
+        new GetMyGroupRequest(AppContext.getApplication(), key, getAccountInfo()).send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetSearchUserResponse>() {
             @Override
-            public void onFailureTrans(BaseHttpResponse baseHttpResponse) {
+            public void onFailureTrans(GetSearchUserResponse baseHttpResponse) {
                 handleFailure((GetSearchUserResponse) baseHttpResponse);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse baseHttpResponse) {
+            public void onSuccessTrans(GetSearchUserResponse baseHttpResponse) {
                 handleSuccess((GetSearchUserResponse) baseHttpResponse);
             }
 
