@@ -85,8 +85,12 @@ class CalendarProxyRulesTest {
         return status!!
     }
 
+    /**
+     * One test: the mail core's account singletons outlive the Application that each test gets, so the calendar
+     * account is set up once a JVM (surefire runs each class in its own).
+     */
     @Test
-    fun refusingAnInviteSendsTheReasonAndAcceptingMarksItAccepted() {
+    fun refusingAnInviteSendsTheReasonAcceptingMarksItAcceptedAndAReplyWithoutAnInviteFails() {
         val server = calendarServer()
 
         assertTrue(reply(server, "B0003", InviteReplyInfo.REPLY_NO, "Away that day").isSuccess)
@@ -96,11 +100,6 @@ class CalendarProxyRulesTest {
 
         assertTrue(reply(server, "B0003", InviteReplyInfo.REPLY_YES, "").isSuccess)
         assertEquals("1", Store.text(Store.find("calendar_invites", "ID", "cal-inv-2"), "S"))
-    }
-
-    @Test
-    fun aReplyToAnInviteTheUserDoesNotHaveFails() {
-        val server = calendarServer()
 
         // event B0001 is the user's own: nobody invited them to it
         assertTrue(!reply(server, "B0001", InviteReplyInfo.REPLY_YES, "").isSuccess)

@@ -1,0 +1,38 @@
+package cn.com.talletia.business.messagecard
+
+import android.content.Intent
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.router.transform.IMessageCard
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.ServerRunner
+
+/** The message card service as the chat list reaches it (the app module's AppServices): by its route. */
+@RunWith(ServerRunner::class)
+class MessageCardServiceTest {
+
+    private fun cards() = ARouter.getInstance().build("/cn_com_talletia_transform/messageCard").navigation() as IMessageCard
+
+    @Test
+    fun aWebCardOpensItsLink() {
+        val activity = hostActivity()
+        cards().openMessageCard(activity, """{"msg_type": 1, "service_id": "zte-km-h5", "link": "https://portal.example/notice/7"}""")
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://portal.example/notice/7", intent.dataString)
+    }
+
+    @Test
+    fun aCardOfAnUnknownTypeIsRefusedWithAToast() {
+        val activity = hostActivity()
+        cards().openMessageCard(activity, """{"msg_type": 4, "service_id": "zte-km-h5"}""")
+
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals("暂时不支持的类型", ShadowToast.getTextOfLatestToast())
+    }
+}
