@@ -90,6 +90,11 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         topBar = ViewHelper.findById(getView(), R.id.topbar_calendar);
         noInfoView = ViewHelper.findById(getView(),R.id.tv_calendar_no_info);
         loadingView = ViewHelper.findById(getView(),R.id.pb_calendar_loading);
+        adapter = new SyncIndicator(this, topBar, getEntity());
+        // The presenter works for this view (the account given by onResult) before the month
+        // pager asks it for the shown month's events.
+        getPresenter2().attachView(this);
+        getPresenter2().onInit();
         // Built on every onViewReady, after the views above are found, around the shared
         // presenter.
         listView = new MonthPagerComponent(this,getPresenter2());

@@ -146,6 +146,11 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
         return currentDate;
     }
 
+    @Override
+    public void setCurrentDate(CalendarDate date) {
+        currentDate = date;
+    }
+
 
     /**
      * The filter code sent with every fetch. It is replaced only through changeFilterCode.
@@ -325,6 +330,24 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
     @Override
     public CalendarDate getMonthDate() {
         return monthDate;
+    }
+
+    /**
+     * The month the month view shows and its first and last cells' days: the range each fetch and
+     * sync asks for. A selected date outside that month moves into it (today in today's month,
+     * else the 1st), and the range's events are loaded.
+     */
+    @Override
+    public void setMonthRange(CalendarDate month, CalendarDate first, CalendarDate last) {
+        monthDate = month;
+        startDate = first;
+        endDate = last;
+        if (currentDate == null || currentDate.year != month.year || currentDate.month != month.month) {
+            CalendarDate today = new CalendarDate();
+            boolean thisMonth = today.year == month.year && today.month == month.month;
+            currentDate = thisMonth ? today : new CalendarDate(month.year, month.month, 1);
+        }
+        refreshCalendarData();
     }
 
     @Override

@@ -96,6 +96,18 @@ public interface IEventSummaryListContract {
 
         void detachView();
 
+        void attachView(View2 view);
+
+        /**
+         * 月视图翻到的月份及其首尾格子的日期
+         */
+        void setMonthRange(CalendarDate month, CalendarDate first, CalendarDate last);
+
+        /**
+         * 月视图中选中的日期
+         */
+        void setCurrentDate(CalendarDate date);
+
     }
 
     /**

@@ -1,15 +1,23 @@
 package cn.com.talletia.zmail.lib.calendar.ui.summarylist;
 
 import android.content.Context;
+import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
+import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.base.callback.ListItem;
 import cn.com.talletia.zmail.lib.calendar.entity.information.TitleEvent;
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.CalendarEventAdapter;
+import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryEventItemType;
+import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryTitleItemType;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CalendarViewMonthAdapter;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.MonthPagerView;
 
@@ -44,7 +52,58 @@ public class MonthPagerComponent {
         this.fragment = fragment;
         this.contract = contract;
         this.context = fragment.getContext();
+        bindViews(fragment.getView());
     }
+
+    /**
+     * The month pager opens on the current month, at the pager's origin position; the pages' date
+     * ranges go to the presenter, which loads their events; a tapped day scrolls the list to it.
+     */
+    private void bindViews(View root) {
+        RecyclerView recyclerView = root.findViewById(R.id.rv_calendar_events);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new CalendarEventAdapter(context) {
+        };
+        adapter.addItemType(new SummaryTitleItemType()).addItemType(new SummaryEventItemType());
+        recyclerView.setAdapter(adapter);
+        scroller = new RecyclerViewScroller(recyclerView);
+
+        monthPager = root.findViewById(R.id.month_pager_calendar);
+        monthAdapter = new CalendarViewMonthAdapter(context, new CalendarDate(), dateSelectListener, adapterListener);
+        monthPager.setAdapter(monthAdapter);
+        monthPager.setCurrentItem(MonthPagerView.currentDayIndex);
+    }
+
+    private final DateSelectListener dateSelectListener = new DateSelectListener() {
+        @Override
+        public void onPageSelected(int position) {
+            monthPager.setCurrentItem(monthPager.getCurrentItem() + position, true);
+        }
+
+        @Override
+        public void onDateSelected(CalendarDate date) {
+            contract.setCurrentDate(date);
+            fragment.showCurrentDay(date);
+            monthAdapter.refresh();
+        }
+    };
+
+    private final CalendarViewMonthAdapter.AdapterListener adapterListener = new CalendarViewMonthAdapter.AdapterListener() {
+        @Override
+        public void onSeedChanged(CalendarDate date) {
+            Logger2.verbose(TAG, "onSeedChanged: %s", date);
+        }
+
+        @Override
+        public void onDateRangeChanged(CalendarDate month, CalendarDate first, CalendarDate last) {
+            contract.setMonthRange(month, first, last);
+        }
+
+        @Override
+        public void onCalendarTypeChanged(CalendarAttr.CalendarType calendarType) {
+            Logger2.verbose(TAG, "onCalendarTypeChanged: %s", calendarType);
+        }
+    };
 
     public IEventSummaryListContract.Presenter getContract() {
         return contract;

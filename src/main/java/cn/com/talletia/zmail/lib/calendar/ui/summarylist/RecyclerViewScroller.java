@@ -18,6 +18,11 @@ public class RecyclerViewScroller {
     LinearLayoutManager layoutManager;
     private long lastRequestTime;
 
+    public RecyclerViewScroller(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+    }
+
     /**
      * Each call stamps a new request time, and retries left over from earlier calls stop when they
      * see it.

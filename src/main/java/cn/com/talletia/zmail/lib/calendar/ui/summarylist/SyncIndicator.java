@@ -26,6 +26,16 @@ public class SyncIndicator {
     String logTag;
     private long animationStartTime;
 
+    /** The refresh icon is the top bar's first right image. */
+    public SyncIndicator(EventSummaryListFragment fragment, ZMailTopBar topBar, CalendarRole syncState) {
+        this.fragment = fragment;
+        this.topBar = topBar;
+        this.syncState = syncState;
+        this.logTag = fragment.logTag;
+        topBar.ensureViews(ZMailTopBar.rightFirstImageId);
+        refreshIcon = topBar.findViewById(ZMailTopBar.rightFirstImageId);
+    }
+
     /**
      * Code 9003 starts the spin and a reload, then returns early. Every other code, including
      * unknown ones, stops the spin and sets hasSynced. Codes 9001 and 9002 only do extra work

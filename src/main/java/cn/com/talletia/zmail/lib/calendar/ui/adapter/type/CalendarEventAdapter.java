@@ -1,5 +1,7 @@
 package cn.com.talletia.zmail.lib.calendar.ui.adapter.type;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.DiffUtil;
 
 import cn.com.talletia.app.base.adapter.combines.CombinationRecyclerAdapter;
@@ -12,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CalendarEventAdapter extends CombinationRecyclerAdapter<ListItem> {
-    protected CalendarEventAdapter(){
-        super(null);
+    protected CalendarEventAdapter(Context context){
+        super(context);
     }
 
     /**

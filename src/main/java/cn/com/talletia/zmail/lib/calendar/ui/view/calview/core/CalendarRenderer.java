@@ -2,6 +2,7 @@ package cn.com.talletia.zmail.lib.calendar.ui.view.calview.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,6 +12,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
+import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.CalLog;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.CalendarUtils;
@@ -44,6 +46,29 @@ public class CalendarRenderer {
 	private Context context;
 	private DateSelectListener monthNavigator;
 	private CalendarDate currentDate;
+
+	/**
+	 * Draws the rows of one pager page (calendar) with the attr's types; taps on a day go to the
+	 * listener. The cells take the screen's width in seven columns, as the day drawer does.
+	 */
+	public CalendarRenderer(Calendar calendar, CalendarAttr attr, Context context, DateSelectListener listener) {
+		this.calendarView = calendar;
+		this.attr = attr;
+		this.context = context;
+		this.monthNavigator = listener;
+		viewWidth = ViewUtils.getScreenWidth(context);
+		width = viewWidth / 7;
+		weekColor = CalendarUtils.colorAccent;
+		rowPaint = new Paint();
+		rowPaint.setColor(CalendarUtils.colorSelectedLight);
+		gridPaint = new Paint();
+		gridPaint.setColor(Color.parseColor("#E5E5E5"));
+		fillPaint = new Paint();
+		fillPaint.setColor(CalendarUtils.colorAccent);
+		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setTextSize(ViewUtils.spToPx(context, 12));
+		arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_title_arrow_up);
+	}
 
 	/**
 	 * Returns {row height, y of row 0}. The bottom paddingSmall + dividerHeight strip is reserved
@@ -245,6 +270,18 @@ public class CalendarRenderer {
 
 	private void drawSelectedRow(Canvas gc, int top, int padding) {
 		gc.drawRect(new Rect(0, top, viewWidth, padding + top), rowPaint);
+	}
+
+	/**
+	 * A tap at (x, y) of the page: the day of the column and row under it, the rows placed as draw
+	 * places them.
+	 */
+	public void onClick(float x, float y) {
+		int[] rowSizes = computeRowSizes(calendarView.getHeight(), attr.getRowHeight());
+		if (y < rowSizes[1] || rowSizes[0] <= 0) {
+			return;
+		}
+		onDateClick((int) (x / width), (int) ((y - rowSizes[1]) / rowSizes[0]));
 	}
 
 	public void onDateClick(int x, int y) {

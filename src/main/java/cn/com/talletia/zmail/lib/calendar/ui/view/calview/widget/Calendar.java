@@ -1,26 +1,38 @@
 package cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarRenderer;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DayDrawer;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 
 /**
  * One page of the month pager: a month or a week of days seeded by a date, with its selected
- * row, the kind of cells it shows and the offset it is pulled by.
+ * row, the kind of cells it shows and the offset it is pulled by. Its CalendarRenderer fills and
+ * draws the rows; a tap the pager hands on picks the day under it.
  */
 public class Calendar extends View {
     private final CalendarAttr attr = new CalendarAttr();
+    private final CalendarRenderer renderer;
     private CalendarDate seedDate;
-    private int selectedRow;
     private int currOffset;
     private boolean useDraging;
 
     public Calendar(Context context) {
+        this(context, null, null);
+    }
+
+    public Calendar(Context context, DayDrawer dayDrawer, DateSelectListener listener) {
         super(context);
         attr.setCalendarType(CalendarAttr.CalendarType.MONTH);
         attr.setItemType(CalendarAttr.CalendarItemType.DATE);
+        renderer = new CalendarRenderer(this, attr, context, listener);
+        renderer.setDayPainter(dayDrawer);
     }
 
     public CalendarDate getSeedDate() {
@@ -29,15 +41,15 @@ public class Calendar extends View {
 
     public void setSeedDate(CalendarDate seedDate) {
         this.seedDate = seedDate;
-        invalidate();
+        renderer.setDate(seedDate);
     }
 
     public int getSelectedRowIndex() {
-        return selectedRow;
+        return renderer.getSelectedRowIndex();
     }
 
     public void setSelectedRow(int selectedRow) {
-        this.selectedRow = selectedRow;
+        renderer.setSelectedRowIndex(selectedRow);
         invalidate();
     }
 
@@ -55,8 +67,10 @@ public class Calendar extends View {
         return attr;
     }
 
+    /** The pull offset: the renderer keeps the selected row at it. */
     public void setCurrOffset(int currOffset) {
         this.currOffset = currOffset;
+        attr.setRowHeight(currOffset);
         invalidate();
     }
 
@@ -66,5 +80,23 @@ public class Calendar extends View {
 
     public void setUseDraging(boolean useDraging) {
         this.useDraging = useDraging;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (seedDate != null) {
+            renderer.draw(canvas);
+        }
+    }
+
+    /** The pager hands on the release of a tap (not a drag): the day under it is picked. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !useDraging && seedDate != null) {
+            renderer.onClick(event.getX(), event.getY());
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 }

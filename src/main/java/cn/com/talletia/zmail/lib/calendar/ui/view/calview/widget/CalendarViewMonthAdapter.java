@@ -1,5 +1,6 @@
 package cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr.CalendarItemType;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr.CalendarType;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr.WeekArrayType;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 
 import java.util.ArrayList;
@@ -186,6 +188,22 @@ public class CalendarViewMonthAdapter extends PagerAdapter {
 
 	public CalendarViewMonthAdapter() {
 
+	}
+
+	/**
+	 * Three month pages around seedDate, drawn by one day drawer; taps on their days go to
+	 * dateSelectListener, the pages' dates to listener.
+	 */
+	public CalendarViewMonthAdapter(Context context, CalendarDate seedDate, DateSelectListener dateSelectListener, AdapterListener listener) {
+		this.seedDate = seedDate;
+		this.listener = listener;
+		this.calendarType = CalendarType.MONTH;
+		this.weekArrayType = CalendarUtils.getWeekStart();
+		CustomDetailDayView dayDrawer = new CustomDetailDayView(context);
+		calendars = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			calendars.add(new Calendar(context, dayDrawer, dateSelectListener));
+		}
 	}
 
 
