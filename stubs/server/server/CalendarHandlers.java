@@ -206,6 +206,8 @@ public final class CalendarHandlers implements Handlers {
         for (JsonElement e : list.getAsJsonArray()) {
             JsonObject sent = eventOf(e.getAsJsonObject());
             String bid = Store.text(sent, "BID");
+            // an event the app holds under the server's id (its ID) but without a BID is a change, not a new one
+            if ((bid == null || bid.isEmpty()) && event(Store.text(sent, "ID")) != null) bid = Store.text(event(Store.text(sent, "ID")), "BID");
             if (bid == null || bid.isEmpty()) {
                 answers.add(add(r, e.getAsJsonObject()));
             } else if ("N".equals(Store.text(sent, "EF"))) {

@@ -438,6 +438,8 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         remindInfo = result.remindInfo;
         eventRefMail = result.eventRefMail;
         calendarType = eventInfo.getCDT();
+        // the time display (zone and times) the detail's views are drawn with, in the event's zone
+        view.applyReminder(eventInfo, false);
         view.showEventInfo(eventInfo);
         Logger2.logDebug(tag, "eid==" + eventInfo.getID());
         // Both times are derived from remindInfo, which may be null.
