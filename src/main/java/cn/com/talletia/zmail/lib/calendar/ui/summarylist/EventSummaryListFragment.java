@@ -91,13 +91,60 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         noInfoView = ViewHelper.findById(getView(),R.id.tv_calendar_no_info);
         loadingView = ViewHelper.findById(getView(),R.id.pb_calendar_loading);
         adapter = new SyncIndicator(this, topBar, getEntity());
+        setupTopBar();
         // The presenter works for this view (the account given by onResult) before the month
         // pager asks it for the shown month's events.
+        getPresenter2().onResult(getAccountName(), getAccountAddress());
         getPresenter2().attachView(this);
         getPresenter2().onInit();
         // Built on every onViewReady, after the views above are found, around the shared
         // presenter.
         listView = new MonthPagerComponent(this,getPresenter2());
+    }
+
+    /**
+     * The top bar: back, the title, and on the right refresh, settings, search, the handled
+     * filter and the create menu (event, meeting and, for the owner, a take-up); the menus' items
+     * come back to onClick.
+     */
+    private void setupTopBar() {
+        topBar.setImageResource(ZMailTopBar.leftImageId, R.drawable.ico_back);
+        topBar.setText(ZMailTopBar.titleId, getString(R.string.app_calendar_name));
+        topBar.setImageResource(ZMailTopBar.rightFirstImageId, R.drawable.security_ic_refresh);
+        topBar.setImageResource(ZMailTopBar.rightSecondImageId, R.drawable.setting_about_icon);
+        topBar.setImageResource(ZMailTopBar.rightThirdImageId, R.drawable.icon_search_empty);
+        adapter.updateFilterIcon(6401);
+        topBar.setImageResource(ZMailTopBar.rightFifthImageId, R.drawable.ic_calendar_create);
+        ZMailTopBar.TopBarClickListener listener = new ZMailTopBar.TopBarClickListener() {
+            @Override
+            public void onClick(View view) {
+                int id = view.getId();
+                if (id == ZMailTopBar.leftImageId) {
+                    finishActivity();
+                } else if (id == ZMailTopBar.rightFirstImageId) {
+                    reloadEvents();
+                } else if (id == ZMailTopBar.rightSecondImageId) {
+                    CalendarSetActivity.start(attachedContext);
+                } else if (id == ZMailTopBar.rightThirdImageId) {
+                    CalendarSearchActivity.start(getActivity());
+                } else if (id == ZMailTopBar.rightFourthImageId) {
+                    if (sharePopup == null) {
+                        sharePopup = new FilterPopWin(attachedContext, EventSummaryListFragment.this);
+                    }
+                    sharePopup.showAsDropDown(topBar);
+                } else if (id == ZMailTopBar.rightFifthImageId) {
+                    if (calendarPopup == null) {
+                        calendarPopup = new CreateMorePopWin(attachedContext, EventSummaryListFragment.this, getEntity().isOwner());
+                    }
+                    calendarPopup.showAsDropDown(topBar);
+                }
+            }
+        };
+        topBar.setClickListener(ZMailTopBar.leftImageId, listener);
+        for (int id : new int[]{ZMailTopBar.rightFirstImageId, ZMailTopBar.rightSecondImageId, ZMailTopBar.rightThirdImageId,
+                ZMailTopBar.rightFourthImageId, ZMailTopBar.rightFifthImageId}) {
+            topBar.setClickListener(id, listener);
+        }
     }
 
     /**

@@ -56,4 +56,9 @@ public class CreateEventPopWin extends BasePopWin {
         super(null);
     }
 
+    public CreateEventPopWin(Context context, View.OnClickListener itemClickListener) {
+        super(context);
+        this.itemClickListener = itemClickListener;
+    }
+
 }

@@ -93,4 +93,12 @@ public class CreateMorePopWin extends BasePopWin implements View.OnClickListener
         super(null);
     }
 
+    /** The content is built once the take-up flag is set (see setupContentView above). */
+    public CreateMorePopWin(Context context, View.OnClickListener clickListener, boolean showTakeup) {
+        super(context);
+        this.clickListener = clickListener;
+        this.showTakeup = showTakeup;
+        super.setupContentView(context);
+    }
+
 }

@@ -102,4 +102,9 @@ public class FilterPopWin extends BasePopWin implements View.OnClickListener {
         super(null);
     }
 
+    public FilterPopWin(Context context, View.OnClickListener clickListener) {
+        super(context);
+        this.clickListener = clickListener;
+    }
+
 }
