@@ -1,12 +1,18 @@
 package cn.com.talletia.business.messagecard
 
 import android.content.Intent
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.settings.signIn
+import cn.com.talletia.uac.startProviders
+import cn.com.talletia.zmail.lib.calendar.ui.activity.CalendarMainActivity
+import com.talletia.app.android.event.AppMainStandIn
 import cn.com.talletia.router.transform.IMessageCard
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
@@ -34,5 +40,21 @@ class MessageCardServiceTest {
 
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals("暂时不支持的类型", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCalendarCardOpensTheCalendarWhenTheTenantHasIt() {
+        startProviders()
+        AppMainStandIn.register("v-2031")
+        AppMainStandIn.modules = setOf("schedule")
+        signIn()
+        val activity = hostActivity()
+        cards().openMessageCard(activity, """{"msg_type": 9, "service_id": "zte-km-comm-cal"}""")
+
+        // the calendar sets its account up, then opens its main screen
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor("the calendar opened") { intent = shadowOf(activity).nextStartedActivity ?: app.nextStartedActivity; intent != null }
+        assertEquals(CalendarMainActivity::class.java.name, intent!!.component!!.className)
     }
 }

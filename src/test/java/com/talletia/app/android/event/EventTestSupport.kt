@@ -22,13 +22,13 @@ import org.robolectric.Robolectric
 
 /**
  * The app module's `/appMain/appMainService` (AppMainService) is not compiled yet: this stands in for the one
- * member the events read, the app's version id.
+ * members the events read, the app's version id, and whether a module is shown.
  */
 class AppMainStandIn : AppMainInterface {
     override fun init(context: Context?) {}
     override fun onDestroy() {}
     override fun getAppConfig(refresh: Boolean): AppConfig? = null
-    override fun isModuleAvailable(appModuleCode: String) = false
+    override fun isModuleAvailable(appModuleCode: String) = appModuleCode in modules
     override fun launchApp(context: Context, test: String?) {}
     override fun getAppCode() = "icenter"
     override fun setOfflineMode(offline: Boolean) {}
@@ -37,6 +37,9 @@ class AppMainStandIn : AppMainInterface {
 
     companion object {
         var versionId: String? = "v-2031"
+
+        /** The modules the tenant's app config shows (none unless a test names them, e.g. "schedule", the calendar). */
+        var modules: Set<String> = emptySet()
 
         fun register(versionId: String?) {
             this.versionId = versionId
