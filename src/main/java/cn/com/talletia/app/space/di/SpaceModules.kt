@@ -1,10 +1,12 @@
 package cn.com.talletia.app.space.di
 
 import cn.com.talletia.app.space.data.db.SpaceDao
-import cn.com.talletia.app.space.data.db.SpaceDaoHolder
+import cn.com.talletia.app.space.data.db.spaceDao
 import cn.com.talletia.app.space.data.network.ContentService
 import cn.com.talletia.app.space.data.network.EditorService
-import cn.com.talletia.app.space.data.network.RetrofitServices
+import cn.com.talletia.app.space.data.network.baseApi
+import cn.com.talletia.app.space.data.network.dataApi
+import cn.com.talletia.app.space.data.network.defaultApi
 import cn.com.talletia.app.space.data.network.SpaceApi
 import org.koin.dsl.module
 
@@ -17,9 +19,7 @@ import org.koin.dsl.module
  */
 object SpaceModules {
 
-    private val viewModelModule = module {
-        SpaceViewModelModule.declareViewModels(this)
-    }
+    private val viewModelModule = SpaceViewModelModule
 
     private val repositoryModule = module {
         SpaceRepositoryModule.declareRepositories(this)
@@ -29,14 +29,14 @@ object SpaceModules {
     private val networkModule = module {
         // Each lambda runs only on first lookup, so RetrofitServices is called only when something
         // needs that API. The result is then reused.
-        single<SpaceApi> { RetrofitServices.getDataApi() }
-        single<ContentService> { RetrofitServices.getBaseApi() }
-        single<EditorService> { RetrofitServices.getDefaultApi() }
+        single<SpaceApi> { dataApi }
+        single<ContentService> { baseApi }
+        single<EditorService> { defaultApi }
     }
 
     /** 数据库模块：提供 DAO 实例 */
     private val databaseModule = module {
-        single<SpaceDao> { SpaceDaoHolder.getSpaceDao() }
+        single<SpaceDao> { spaceDao }
     }
 
     /**

@@ -34,27 +34,27 @@ val SpaceViewModelModule = module {
       // when the view model is first requested. A type with no definition in any loaded module
       // fails then, at runtime, not when the module loads.
       viewModel {
-            SpaceHomeViewModel(get(), get(), get(), get(), get())
+            SpaceHomeViewModel(get())
       }
 
       viewModel {
-            SpaceHomeAtViewModel(get(), get(), get())
+            SpaceHomeAtViewModel(get())
       }
 
       viewModel {
-            SpaceHomeDynamicViewModel(get(), get(), get())
+            SpaceHomeDynamicViewModel(get())
       }
 
       viewModel {
-            SpaceHomeEditViewModel(get(), get(), get(), get())
+            SpaceHomeEditViewModel(get())
       }
 
       viewModel {
-            SpaceHomeVisitViewModel(get(), get(), get(), get())
+            SpaceHomeVisitViewModel(get())
       }
 
       viewModel {
-            SpaceHomeSearchViewModel(get(), get())
+            SpaceHomeSearchViewModel(get())
       }
 
 	// viewModel, unlike single, gives each ViewModelStoreOwner its own instance, kept across
@@ -62,7 +62,7 @@ val SpaceViewModelModule = module {
 	viewModel { SpaceMimeViewModel(get()) }
 
       viewModel {
-            SpaceFollowSortViewModel(get(), get())
+            SpaceFollowSortViewModel(get())
       }
 
       viewModel {
@@ -70,33 +70,33 @@ val SpaceViewModelModule = module {
       }
 
       //空间创建视图模型
-	viewModel { SpaceCreateViewModel(get(), get()) }
+	viewModel { SpaceCreateViewModel(get()) }
 
 	// The number of get() calls must match the constructor; adding a parameter needs another get()
 	// here, plus a definition for its type.
-	viewModel { SpaceDetailViewModel(get(), get(), get(), get(), get(), get()) }
-	viewModel { SpaceDetailLatestViewModel(get(), get()) }
-	viewModel { SpaceDetailTreeViewModel(get(), get(), get(), get()) }
-	viewModel { SpaceMemberSettingViewModel(get(), get(), get()) }
-	viewModel { SpaceInfoSettingViewModel(get(), get()) }
+	viewModel { SpaceDetailViewModel(get()) }
+	viewModel { SpaceDetailLatestViewModel(get()) }
+	viewModel { SpaceDetailTreeViewModel(get()) }
+	viewModel { SpaceMemberSettingViewModel(get()) }
+	viewModel { SpaceInfoSettingViewModel(get()) }
 
       viewModel {
-            ContentDetailViewModel(get(), get(), get())
+            ContentDetailViewModel(get())
       }
 
       viewModel {
-            ContentCommentViewModel(get(), get(), get())
+            ContentCommentViewModel(get())
       }
       viewModel {
-            EditorViewModel(get(), get(), get())
+            EditorViewModel(get(), get())
       }
       viewModel {
-            EditorParentSpaceViewModel(get(), get(), get())
+            EditorParentSpaceViewModel(get())
       }
       viewModel {
-            EditorParentSpaceSearchViewModel(get(), get())
+            EditorParentSpaceSearchViewModel(get())
       }
       viewModel {
-            EditorParentContentViewModel(get(), get())
+            EditorParentContentViewModel(get())
       }
 }

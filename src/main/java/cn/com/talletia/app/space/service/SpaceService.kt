@@ -112,7 +112,7 @@ class SpaceService : SpaceInterface {
         // From here on the module's Realm access uses this encrypted config.
         // deleteRealmIfMigrationNeeded makes a schema mismatch drop the local data instead of
         // failing to open.
-        RealmConfigStore.init(
+        RealmConfigStore.initModule(
             SpaceDynamicRealmModule::class.java, RealmConfiguration.Builder()
                 .encryptionKey(RealmKey.realmKey.toByteArray())
                 .name("space.realm")

@@ -28,9 +28,9 @@ object ElectionHelper {
      */
     private val electionService: ElectionInterface =
         ARouter.getInstance().build("/cn_com_talletia_election/electionService").navigation().also {
-            Logger2.logWarning(
+            Logger2.warn(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_election/electionService = ${it?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+                "[getRouterService]: /cn_com_talletia_election/electionService = ${it?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
             )
         } as ElectionInterface
 

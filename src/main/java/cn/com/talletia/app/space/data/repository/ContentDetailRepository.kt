@@ -69,7 +69,7 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
                                attachUsers: Array<ContentContactInfo>?,attachGroups:Array<ContentGroupInfo>?,title:String?,content:String?
                               ): AppReturnData? {
         // The shared-page template takes spaceId as {0} and contentId as {1}.
-        val pageUrl = MessageFormat.format(ApiUrls.getSharedPageUrl(), spaceId, contentId)
+        val pageUrl = MessageFormat.format(ApiUrls.sharedPageUrl, spaceId, contentId)
         // Unlike shareContentLink, this sends title and content text through shareContent.
         val body = ContentForwardRequest(spaceId,pageUrl,sendUsers,sendGroups,attachUsers,attachGroups,title,content)
         return contentApi.shareContent(contentId, body)
@@ -77,10 +77,10 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
 
 
     suspend fun shareContentLink(spaceId: String,contentId: String,sendUsers: Array<ContentContactInfo>?,sendGroups:Array<ContentGroupInfo>?): AppReturnData? {
-        val pageUrl = MessageFormat.format(ApiUrls.getSharedPageUrl(), spaceId, contentId)
+        val pageUrl = MessageFormat.format(ApiUrls.sharedPageUrl, spaceId, contentId)
         // This template takes the arguments in the opposite order: contentId as {0}, spaceId as
         // {1}.
-        val mobileUrl = MessageFormat.format(ApiUrls.getMoaCommentsUrl(), contentId, spaceId)
+        val mobileUrl = MessageFormat.format(ApiUrls.moaCommentsUrl, contentId, spaceId)
         val shareInfo = ContentLinkInfo(pageUrl,mobileUrl)
         // Sends web and mobile links through forwardMessage with no title or text.
         val body = ContentForwardRequest(spaceId,sendUsers,sendGroups,shareInfo)

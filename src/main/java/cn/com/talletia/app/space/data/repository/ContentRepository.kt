@@ -2,7 +2,7 @@ package cn.com.talletia.app.space.data.repository
 
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.space.data.network.ContentService
-import cn.com.talletia.app.space.data.network.RetrofitServices
+import cn.com.talletia.app.space.data.network.createProgressApi
 import cn.com.talletia.app.space.entity.netentity.ContentContactInfo
 import cn.com.talletia.app.space.entity.netentity.ContentDraftInfo
 import cn.com.talletia.app.space.entity.netentity.ContentDraftListInfo
@@ -42,7 +42,7 @@ class ContentRepository(private val contentApi: ContentService) {
     /**
      * 上传文件（图片/附件，带进度回调）
      *
-     * 使用 [RetrofitServices.createProgressApi] 创建带进度感知的接口实例。
+     * 使用 [createProgressApi] 创建带进度感知的接口实例。
      *
      * @param filePaths 文件本地路径列表
      * @param listener  上传进度回调
@@ -62,7 +62,7 @@ class ContentRepository(private val contentApi: ContentService) {
         }
         // The upload goes through the API returned by createProgressApi, not through contentApi,
         // because that is where the listener is attached.
-        val uploadApi = RetrofitServices.createProgressApi(listener)
+        val uploadApi = createProgressApi(listener)
         return uploadApi.uploadFiles(multipart)
     }
     /**

@@ -80,7 +80,7 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
             val str = DataHolder.data!!
             imageList = gson.fromJson(str, type)
         }
-        SpaceLogger.debug(getLogTag(), "imageList:$imageList initIndex:$initIndex")
+        SpaceLogger.debug(className, "imageList:$imageList initIndex:$initIndex")
         mAdapter = ContentImageDisplayAdapter(this, imageList);
         mAdapter.setListener(object : ContentImageDisplayAdapter.ImageClickListener {
             override fun onItemClick(position: Int) {
@@ -102,7 +102,7 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
         mViewPager.currentItem = initIndex
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,

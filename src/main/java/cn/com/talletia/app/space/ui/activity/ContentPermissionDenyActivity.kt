@@ -27,7 +27,7 @@ class ContentPermissionDenyActivity : BaseSpaceActivity(), IWatermark {
 
     override fun getLayoutId() = R.layout.activity_content_permission_deny
 
-    override fun bindListeners() {
+    override fun initListeners() {
         mBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish();

@@ -56,7 +56,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
     override fun setupContent() {
 
         url = intent.getStringExtra("data")
-        SpaceLogger.debug(getLogTag(), "url:$url")
+        SpaceLogger.debug(className, "url:$url")
         initWebSettings()
         // 使用硬件加速渲染，背景透明
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -97,7 +97,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         mBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mWebView.canGoBack()) {
@@ -125,7 +125,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
     private val webViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            SpaceLogger.info(getLogTag(), "shouldOverrideUrlLoading url:$url")
+            SpaceLogger.info(className, "shouldOverrideUrlLoading url:$url")
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // 通过mWebView打开
                 if (!isFinishing) {
@@ -139,7 +139,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
                 } catch (e: Exception) {
-                    SpaceLogger.error(getLogTag(), e.toString())
+                    SpaceLogger.error(className, e.toString())
                     e.printStackTrace()
                 }
 
@@ -167,12 +167,12 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
         }
 
         override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
-            SpaceLogger.info(getLogTag(), "onShowCustomView")
+            SpaceLogger.info(className, "onShowCustomView")
             showCustomView(view, callback)
         }
 
         override fun onHideCustomView() {
-            SpaceLogger.info(getLogTag(), "onHideCustomView")
+            SpaceLogger.info(className, "onHideCustomView")
             hideCustomView();
         }
 

@@ -156,7 +156,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
 
     private val viewModelLazy by viewModel<EditorViewModel>()
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModelLazy
     }
 
@@ -213,27 +213,27 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         }
 
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "基础 action:${action?.value}, type:${type?.value}, spaceId:$spaceId, spaceName:$spaceName, parentId:$parentId, parentTitle:$parentTitle, parentPath:$parentPath, source:$source"
         )
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "主页 isDefaultPath:$isDefault, image:$pickImageInfo"
         )
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "模板 tags:$tags, templateId:$templateId, title:$title"
         )
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "编辑 contentId:$contentId, currentVersion:$currentVersion, updateNo:$updateNo"
         )
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "评论 reply:$reply"
         )
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "内容 content:$initialContent"
         )
     }
@@ -464,7 +464,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         SoftKeyBoardListener.setListener(this,
             object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
                 override fun onKeyboardShown(height: Int) {
-                    SpaceLogger.logInfo(getLogTag(), "keyBoardShow focusPos:$focusArea")
+                    SpaceLogger.logInfo(className, "keyBoardShow focusPos:$focusArea")
                     keyboardShown = true
                     // focusPosition holds the keyboard height reported by the listener. The touch
                     // listener uses it to compute overlap.
@@ -473,7 +473,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 }
 
                 override fun onKeyboardHidden(height: Int) {
-                    SpaceLogger.logInfo(getLogTag(), "keyBoardHide focusPos:$focusArea")
+                    SpaceLogger.logInfo(className, "keyBoardHide focusPos:$focusArea")
                     keyboardShown = false
                     titlePopupWindow?.apply {
                         if (isShowing) {
@@ -512,7 +512,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             }
         })
 
-        LiveEventBus.get(SpaceEvent::class.java).a(this, Observer<SpaceEvent> {
+        LiveEventBus.get(SpaceEvent::class.java).observe(this, Observer<SpaceEvent> {
             handleSpaceEvent(it)
         })
     }
@@ -528,7 +528,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 // "a-b" with id "c" becomes "a-b-c". spaceId must be non-null for the viewer
                 // request below.
                 val contentInfo = spaceEvent.params["contentInfo"] as ContentNodeInfo
-                SpaceLogger.logDebug(getLogTag(), "parent:$contentInfo")
+                SpaceLogger.logDebug(className, "parent:$contentInfo")
 
                 parentId = contentInfo.id
                 parentTitle = contentInfo.title
@@ -662,7 +662,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
      * @param boolean Boolean
      */
     private fun setBottomMenuVisible(boolean: Boolean) {
-        SpaceLogger.logInfo(getLogTag(), "setBottomMenuVisible:$boolean")
+        SpaceLogger.logInfo(className, "setBottomMenuVisible:$boolean")
         if (boolean) {
             mBottomMenu.visibility = View.VISIBLE
             val bottom: Int = DisplayUtil.dip2px(this, 40f).toInt()
@@ -673,7 +673,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             // The editor first scrolls by the overlap measured at touch time. After 300ms, once
             // the new bottom margin has taken effect, it scrolls by the menu height as well.
             if (editorOverlapsKeyboard) {
-                SpaceLogger.logInfo(getLogTag(), "start scroll:$scrollDistance")
+                SpaceLogger.logInfo(className, "start scroll:$scrollDistance")
                 mEditor.scrollBy(0, scrollDistance)
                 this.handler.postDelayed({
                     mEditor.scrollBy(0, bottom)
@@ -703,7 +703,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         }
 
         if (imgPaths.isNotEmpty()) {
-            SpaceLogger.logInfo(getLogTag(), "uploadImage image:$imgPaths, isOrigin:[$isOrigin]")
+            SpaceLogger.logInfo(className, "uploadImage image:$imgPaths, isOrigin:[$isOrigin]")
             mBottomMenu.visibility = View.GONE
             mUploadLayout.visibility = View.VISIBLE
             mUploadProgressBar.setProgress(0)
@@ -719,11 +719,11 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         when (type) {
             EnumEditorType.CONTENT -> {
                 SpaceLogger.logInfo(
-                    getLogTag(),
+                    className,
                     "save info: title:[$titleText] content:[$contentText]"
                 )
                 SpaceLogger.logInfo(
-                    getLogTag(),
+                    className,
                     "save @: Employees:${atInfo?.employees.contentToString()} Groups:${atInfo?.groups.contentToString()}"
                 )
                 if (action == EnumEditorAction.EDIT) {
@@ -739,7 +739,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                         && draftInfo!!.createNo != updateNo
                     ) {
                         // 草稿版本小于服务器版本且草稿创建版本不等于当前版本，则冲突
-                        SpaceLogger.logInfo(getLogTag(), "conflict -> getContentHistory")
+                        SpaceLogger.logInfo(className, "conflict -> getContentHistory")
                         viewModelLazy.getContentHistory(
                             this,
                             contentId!!,
@@ -814,7 +814,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
      * @param percentage Int
      */
     private fun updateUploadProgress(percentage: Int) {
-        SpaceLogger.logDebug(getLogTag(), "upload progress:$percentage")
+        SpaceLogger.logDebug(className, "upload progress:$percentage")
         mUploadProgressBar.setProgress(percentage)
         // Any value of 100 or more hides the upload layout.
         if (percentage >= 100) {
@@ -827,7 +827,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
      * @param result SpaceInfo
      */
     private fun handleSpaceInfoResult(result: SpaceInfo) {
-        SpaceLogger.logInfo(getLogTag(), "handleSpaceInfoResult:$result")
+        SpaceLogger.logInfo(className, "handleSpaceInfoResult:$result")
         spaceName = result.chName
         certified = result.isCertified
         mEditor.setRootName(parentTitle, spaceName, certified)
@@ -859,7 +859,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 getString(R.string.content_viewer_member, memberCount)
             }
         }
-        SpaceLogger.logInfo(getLogTag(), "handlePageViewerResult msg:$msg")
+        SpaceLogger.logInfo(className, "handlePageViewerResult msg:$msg")
         mEditor.setVisibleInfo(msg)
     }
 
@@ -977,7 +977,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
      * @param result ContentDraftInfo
      */
     private fun saveDraftSuccess(result: ContentDraftInfo) {
-        SpaceLogger.logInfo(getLogTag(), "saveDraft success, draftId:" + result.id)
+        SpaceLogger.logInfo(className, "saveDraft success, draftId:" + result.id)
         draftId = result.id
         contentChanged = false
     }
@@ -1024,7 +1024,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         hideProgress()
 
         //通知上级目录内容创建成功
-        LiveEventBus.get(SpaceEvent::class.java).a(
+        LiveEventBus.get(SpaceEvent::class.java).post(
             SpaceEvent(
                 EnumEventType.CONTENT_CREATE,
                 mapOf("contentId" to result.id!!)
@@ -1050,7 +1050,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         ContentCacheManager.deleteContentCache(result.id!!, "0", result.spaceId!!)
 
         //通知内容更新成功
-        LiveEventBus.get(SpaceEvent::class.java).a(
+        LiveEventBus.get(SpaceEvent::class.java).post(
             SpaceEvent(
                 EnumEventType.CONTENT_UPDATE,
                 mapOf("contentId" to result.id)
@@ -1065,14 +1065,14 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
      */
     private fun handleErrorResult(result: Pair<String, String>) {
         SpaceLogger.logInfo(
-            getLogTag(),
+            className,
             "handleErrorResult code:${result.first} msg:${result.second}"
         )
         // "0007" fetches the latest server content, which leads to handleServerMerge. "0003" while
         // creating clears the save location, so the user must choose a new parent before the ok
         // button is selectable again.
         if (result.first == "0007") {
-            SpaceLogger.logInfo(getLogTag(), "conflict -> getEditContent")
+            SpaceLogger.logInfo(className, "conflict -> getEditContent")
             viewModelLazy.getEditContent(this, spaceId!!, contentId!!)
         } else if (result.first == "0003" && action == EnumEditorAction.NEW) {
             hideProgress()
@@ -1093,7 +1093,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
 
             viewModelLazy.getSpaceBySpaceId()
 
-            LiveEventBus.get(SpaceEvent::class.java).a(
+            LiveEventBus.get(SpaceEvent::class.java).post(
                 SpaceEvent(
                     EnumEventType.CONTENT_UPDATE,
                     mapOf("contentId" to (contentId ?: ""))
@@ -1142,7 +1142,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun showHeadPopup2(type: String) {
-        SpaceLogger.logInfo(getLogTag(), "showHeadPopup type:$type")
+        SpaceLogger.logInfo(className, "showHeadPopup type:$type")
         runOnUiThread {
             // The popup is built once and reused. Only the heading highlight is refreshed on each
             // call.
@@ -1230,7 +1230,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun enablePublish2(enable: Boolean) {
-        SpaceLogger.logInfo(getLogTag(), "enablePublish enable:$enable")
+        SpaceLogger.logInfo(className, "enablePublish enable:$enable")
         runOnUiThread {
             // Only edits and comments follow the editor's enable state. New page content depends
             // on a parent being selected (see onLoadComplete and PARENT_NODE_UPDATE).
@@ -1241,7 +1241,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun saveDraft2() {
-        SpaceLogger.logInfo(getLogTag(), "saveDraft")
+        SpaceLogger.logInfo(className, "saveDraft")
         runOnUiThread {
             if (type == EnumEditorType.CONTENT) {
                 // The flag is set before the editor is asked for its text, so the asynchronous
@@ -1253,13 +1253,13 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun draftChange2() {
-        SpaceLogger.logInfo(getLogTag(), "titleOrContentChange")
+        SpaceLogger.logInfo(className, "titleOrContentChange")
         contentChanged = true
     }
 
     override fun setUndoRedoState2(canRedo: Boolean, canUndo: Boolean) {
         SpaceLogger.logInfo(
-            getLogTag(),
+            className,
             "setUndoRedoState canRedo:$canRedo canUndo:$canUndo"
         )
         runOnUiThread {
@@ -1269,7 +1269,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun focusEditArea(pos: String) {
-        SpaceLogger.logInfo(getLogTag(), "editAreaFocus pos:$pos")
+        SpaceLogger.logInfo(className, "editAreaFocus pos:$pos")
         focusArea = pos
         // A focus on the content area while the keyboard is hidden is ignored. Otherwise the
         // keyboard is requested after 400ms, and the bottom menu is shown only for the content
@@ -1290,7 +1290,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun popRootSelectMenu2(select: Boolean) {
-        SpaceLogger.logInfo(getLogTag(), "popRootSelectMenu select:$select")
+        SpaceLogger.logInfo(className, "popRootSelectMenu select:$select")
         // A home page start picks a space first. Otherwise a parent is picked within the current
         // space, so spaceId must be non-null.
         if (source == "homePage") {
@@ -1307,7 +1307,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
 
     override fun setTitleAndContent2(titleGet: String, contentGet: String) {
         SpaceLogger.logInfo(
-            getLogTag(),
+            className,
             "setTitleAndContent title:$titleGet content:$contentGet"
         )
         // The editor answers both draft saves and publishing through this one callback.
@@ -1324,7 +1324,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     override fun selectPerson() {
-        SpaceLogger.logInfo(getLogTag(), "callPersonSelect")
+        SpaceLogger.logInfo(className, "callPersonSelect")
         runOnUiThread {
             if (atUsable) {
                 needDeleteChar = true
@@ -1351,7 +1351,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
 
     override fun showDialog(data: ContentDialogBridgeInfo) {
         SpaceLogger.logInfo(
-            getLogTag(),
+            className,
             "showConfirm title:${data.title} content:${data.content}"
         )
         runOnUiThread {
@@ -1395,13 +1395,13 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             // partial merge makes the button selectable again and shows a blocking dialog instead.
             if (jsonObject.getBoolean("mergedAll")) {
                 SpaceLogger.logInfo(
-                    getLogTag(),
+                    className,
                     "autoMerge: title:[$titleText] content:[${
                         jsonObject.getString("mergedContent")
                     }]"
                 )
                 SpaceLogger.logInfo(
-                    getLogTag(),
+                    className,
                     "autoMerge @: Employees:${atInfo?.employees.contentToString()} Groups:${atInfo?.groups.contentToString()}"
                 )
 
@@ -1445,7 +1445,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         SpaceLogger.logDebug(
-            getLogTag(),
+            className,
             "requestCode:$requestCode resultCode:$resultCode"
         )
         mTopBar.requestFocus()
@@ -1552,7 +1552,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         if (type == EnumEditorType.CONTENT
             && mOkBtn.isSelected && contentChanged
         ) {
-            SpaceLogger.logInfo(getLogTag(), "onPause saveDraft")
+            SpaceLogger.logInfo(className, "onPause saveDraft")
             waitingSaveDraft = true
             mEditor.getTitleAndContent()
         }

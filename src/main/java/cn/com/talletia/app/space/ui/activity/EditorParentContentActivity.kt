@@ -77,7 +77,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
         return R.layout.activity_editor_parent_content
     }
 
-    override fun initView() {
+    override fun initViews() {
         adapter=EditorParentContentAdapter(R.layout.item_editor_parent_content, null)
         mRecyclerView.layoutManager= LinearLayoutManager(this)
         mRecyclerView.adapter=adapter
@@ -92,12 +92,12 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
         certified=intent.getBooleanExtra("certified",false)
         contentId=intent.getStringExtra("contentId")
         isDefault=intent.getBooleanExtra("isDefault",false)
-        SpaceLogger.logDebug(getLogTag(),"spaceId:[$spaceId] spaceName:[$spaceName] certified:[$certified] contentId:[$contentId] canSetDefault:[$isDefault]")
+        SpaceLogger.logDebug(className,"spaceId:[$spaceId] spaceName:[$spaceName] certified:[$certified] contentId:[$contentId] canSetDefault:[$isDefault]")
         getEditorViewModel().loadDisplayNodes(spaceId,contentId)
     }
 
 
-    override fun bindListeners() {
+    override fun initListeners() {
 
         //拉取空间根节点目录树
         getEditorViewModel().displayNodeList.observe(this, androidx.lifecycle.Observer {
@@ -121,7 +121,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
                     // selected node with a null id throws here.
                     getEditorViewModel().setDefaultSavePath(spaceId,selectedNode!!.id!!)
                 }
-                SpaceLogger.logDebug(getLogTag(),"select save path: spaceId:[$spaceId] spaceName:[$spaceName] contentId:[${selectedNode!!.id}]")
+                SpaceLogger.logDebug(className,"select save path: spaceId:[$spaceId] spaceName:[$spaceName] contentId:[${selectedNode!!.id}]")
                 // The picked node is given the space context before it is posted, so receivers of
                 // PARENT_NODE_UPDATE get the space along with the content node.
                 selectedNode!!.spaceId=spaceId
@@ -159,7 +159,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
                 // When the last visible row is expanded, scroll up by 44dp so its new children
                 // start coming into view.
                 if (position==lastItem){
-                    mRecyclerView.smoothScrollBy(0, DisplayUtil.dip2px(BaseApp.getInstance(),44f).toInt())
+                    mRecyclerView.smoothScrollBy(0, DisplayUtil.dip2px(BaseApp.instance,44f).toInt())
                 }
                 // The flag is flipped before the list is rebuilt, because collectVisibleNodes
                 // reads isExpand.
@@ -167,7 +167,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
                 // Children already present are only shown or hidden. Otherwise a fetch starts only
                 // while uiState is not Idle, and its result comes back through parentChildPair.
                 if(node.child!=null){
-                    this@EditorParentContentActivity.adapter.d(ContentNodeTreeUtils.collectVisibleNodes(nodes))
+                    this@EditorParentContentActivity.adapter.setNewInstance(ContentNodeTreeUtils.collectVisibleNodes(nodes))
                 }else if(getEditorViewModel().uiState.value!= Idle){
                     getEditorViewModel().loadChildNodes(this,spaceId,node)
                 }
@@ -187,7 +187,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
     }
 
     private fun handleDisplayTreeResult(list:List<ContentNodeInfo>){
-        SpaceLogger.logInfo(getLogTag(),"handleDisplayTreeResult,size:${list.size}")
+        SpaceLogger.logInfo(className,"handleDisplayTreeResult,size:${list.size}")
         // An empty list shows the empty state with the access-denied message instead of the tree.
         if (!list.isNullOrEmpty()){
             mMultipleStatusView.viewState= MultiStateView.ViewState.CONTENT
@@ -213,8 +213,8 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
         // Preselect the incoming contentId before the list is rendered so its row is drawn as
         // selected.
         selectNodeById(nodes,contentId)
-        adapter.d(null)
-        adapter.d(ContentNodeTreeUtils.collectVisibleNodes(nodes))
+        adapter.setNewInstance(null)
+        adapter.setNewInstance(ContentNodeTreeUtils.collectVisibleNodes(nodes))
         if (contentId.isNullOrEmpty()){return}
         // Only the top-level entries of nodes are searched, and a match's index in nodes is used
         // as the scroll position.
@@ -229,12 +229,12 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
     }
 
     private fun handleChildrenTreeResult(pair: Pair<ContentNodeInfo,List<ContentNodeInfo>>){
-        SpaceLogger.logInfo(getLogTag(),"handleChildrenTreeResult,size:${pair.second.size},parent:${pair.first.id}")
+        SpaceLogger.logInfo(className,"handleChildrenTreeResult,size:${pair.second.size},parent:${pair.first.id}")
         // Children are inserted right after their parent so the flat list keeps tree order. If the
         // parent is not in nodes, indexOf gives -1 and they go to the front.
         val index=nodes.indexOf(pair.first)
         nodes.addAll(index+1,pair.second)
-        adapter.d(ContentNodeTreeUtils.collectVisibleNodes(nodes))
+        adapter.setNewInstance(ContentNodeTreeUtils.collectVisibleNodes(nodes))
     }
 
     /**

@@ -49,10 +49,10 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
     private val viewModel  : EditorParentSpaceViewModel by lazy { getViewModel<EditorParentSpaceViewModel>() }
     private lateinit var mAdapter: EditorParentSpaceAdapter
 
-    override fun getBaseViewModel(): BaseViewModel =viewModel
+    override fun getViewModel(): BaseViewModel =viewModel
     override fun getLayoutId(): Int = R.layout.activity_editor_parent_space
 
-    override fun initView() {
+    override fun initViews() {
         mAdapter = EditorParentSpaceAdapter(R.layout.item_editor_parent_space, null)
         mRecyclerView.layoutManager = LinearLayoutManager(this@EditorParentSpaceActivity)
         mRecyclerView.adapter = mAdapter
@@ -61,7 +61,7 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
     override fun initData() {
         spaceId = intent.getStringExtra("spaceId")
         contentId = intent.getStringExtra("contentId")
-        SpaceLogger.logDebug(getLogTag(), "spaceId:[$spaceId] contentId:[$contentId]")
+        SpaceLogger.logDebug(className, "spaceId:[$spaceId] contentId:[$contentId]")
         viewModel.loadSpaceList()
     }
 
@@ -91,14 +91,14 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
             if (ClickUtils.isFastClick(1000L)) {
                 return@OnItemClickListener
             }
-            val data = adapter.b(position) as SpaceInfo
+            val data = adapter.getItem(position) as SpaceInfo
             // contentId is passed on only when the tapped space is the one this screen was opened
             // with; any other space starts with no preselected node. data.id!! throws if the item
             // has no id.
             EditorParentContentActivity.start(this, data.id!!, data.chName, data.isCertified, if (data.id == spaceId) contentId else null, true)
         })
 
-        LiveEventBus.get(SpaceEvent::class.java).a(this, Observer<SpaceEvent> { event ->
+        LiveEventBus.get(SpaceEvent::class.java).observe(this, Observer<SpaceEvent> { event ->
             when (event.type) {
                 EnumEventType.PARENT_NODE_UPDATE -> {
                     // Any PARENT_NODE_UPDATE event closes this screen; other event types are
@@ -118,7 +118,7 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
             mMultipleStatusView.viewState = MultiStateView.ViewState.EMPTY
         } else {
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
-            SpaceLogger.logInfo(getLogTag(), "space size:${list.size}")
+            SpaceLogger.logInfo(className, "space size:${list.size}")
             // The cast does not copy, so the reorder changes the list the view model emitted.
             val array = list as MutableList<SpaceInfo>
             // 将当前所在空间移到列表首位
@@ -133,7 +133,7 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
                     array.add(0, data)
                 }
             }
-            mAdapter.d(array)
+            mAdapter.setNewInstance(array)
         }
     }
 

@@ -38,7 +38,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
     override fun initData() {
     }
 
-    override fun initView() {
+    override fun initViews() {
         mAdapter = EditorParentSpaceAdapter(R.layout.item_editor_parent_space, null)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter

@@ -58,7 +58,7 @@ class SpaceAddMenuActivity : BaseSpaceActivity(), IWatermark {
       // Throws if the "data" extra is missing or is not a list.
       menuItems = intent.getSerializableExtra("data") as MutableList<SpaceTopBarBtn>
       SpaceLogger.logDebug(TAG,"list:${menuItems}")
-      adapter.d(menuItems)
+      adapter.setNewInstance(menuItems)
    }
 
    override fun initListeners() {
@@ -70,7 +70,7 @@ class SpaceAddMenuActivity : BaseSpaceActivity(), IWatermark {
          closeMenu()
       }
       adapter.setOnItemClickListener { adapter, view, position ->
-         val data = adapter.b(position) as SpaceTopBarBtn
+         val data = adapter.getItem(position) as SpaceTopBarBtn
           val intent = Intent().run {
               // The chosen button goes back under the "source" key with RESULT_OK.
               putExtra("source", data as Serializable)

@@ -38,7 +38,7 @@ import cn.com.talletia.app.space.ui.fragment.SpaceTabRefreshable
 import cn.com.talletia.app.space.ui.fragment.SpaceTopBarProvider
 import cn.com.talletia.app.space.ui.viewmodel.BaseViewModel
 import cn.com.talletia.app.space.ui.viewmodel.SpaceDetailViewModel
-import cn.com.talletia.app.space.utils.SpaceConfigUtils
+import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.app.space.utils.TopBarButtons
 import cn.com.talletia.app.space.utils.manager.TopBarPopupMenu
@@ -103,7 +103,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
     private val viewModel by viewModel<SpaceDetailViewModel>()
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -117,7 +117,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         contentId = intent.getStringExtra("contentId")
         source = intent.getStringExtra("source")
 
-        SpaceLogger.logDebug(getLogTag(),
+        SpaceLogger.logDebug(className,
                 "spaceId:[$spaceId] selectContentId:[$contentId] source:[$source]")
 
         if (spaceId.isEmpty()) {
@@ -178,7 +178,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             if (::spaceInfo.isInitialized) {
                 val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
                 Logger2.info("Router",
-                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 (searchService as ZTESearchService)
                         .startSearchSpaceActivity(spaceInfo.id!!, getString(R.string.search_in_space_fragment))
             }
@@ -253,7 +253,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
         LiveEventBus.get(SpaceEvent::class.java)
                 .observe(this, Observer {
-                    SpaceLogger.logDebug(getLogTag(), "receive event, type = ${it.type}")
+                    SpaceLogger.logDebug(className, "receive event, type = ${it.type}")
                     when (it.type) {
                         EnumEventType.SPACE_EXIT, EnumEventType.SPACE_DISSOLVE -> {
                             finish()
@@ -308,7 +308,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * The certified and personal icons are only ever made visible here, never hidden again.
      */
     private fun handleSpaceInfoResult(value: SpaceInfo) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceInfoResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceInfoResult:" + value)
         spaceInfo = value
         findViewById<TextView>(R.id.mTopTitle).text = value.chName
         findViewById<TextView>(R.id.mTitle).text = value.chName
@@ -338,7 +338,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * A space just created skips the server home page check and is treated as ready at once.
      */
     private fun handleIsSpaceMemberResult(value: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleIsSpaceMemberResult:" + value)
+        SpaceLogger.logDebug(className, "handleIsSpaceMemberResult:" + value)
         if (value) {
             viewModel.updateSpaceLog(spaceId)
             viewModel.loadSpaceServiceInfo(spaceId)
@@ -357,7 +357,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * cancelled; only its button dismisses it, and that also closes the activity.
      */
     private fun handleSpaceAdminResult(value: List<SpaceMemberInfo>) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceAdminResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceAdminResult:" + value)
 
         val adminName = if (LanguageUtils.isSimplifiedChinese()) {
             value[0].name ?: ""
@@ -387,7 +387,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * false result leaves it as it was.
      */
     private fun handleHomePageResult(value: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleHomePageResult:" + value)
+        SpaceLogger.logDebug(className, "handleHomePageResult:" + value)
         if (value) {
             homePageReady = true
             findViewById<ImageView>(R.id.mAddBtn).visibility = View.VISIBLE
@@ -403,7 +403,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 .append(" ")
                 .append(getString(R.string.space_pages_count, value.second.toString()))
                 .toString()
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceMemberAndPageResult:" + output)
+        SpaceLogger.logDebug(className, "handleSpaceMemberAndPageResult:" + output)
         findViewById<TextView>(R.id.mDes).text = output
     }
 
@@ -424,7 +424,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * Any message from the view model is shown, and the screen closes.
      */
     private fun handleErrorMessageResult(value: String) {
-        SpaceLogger.logDebug(getLogTag(), "handleErrorMessageResult:" + value)
+        SpaceLogger.logDebug(className, "handleErrorMessageResult:" + value)
         Toast.makeText(this, value, Toast.LENGTH_SHORT).show()
         finish()
     }
@@ -436,13 +436,13 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * latest and directory.
      */
     private fun handleSpaceServiceResult(value: List<SpaceServiceBarInfo>) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceServiceResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceServiceResult:" + value)
         val hasDocumentService = value.filter { item ->
             item.sysCode != "100004"
         }
         if (hasDocumentService.isNotEmpty()) {
             val find = hasDocumentService.filter { item ->
-                item.sysCode == SpaceConfigUtils.ApiUrls.appId
+                item.sysCode == ApiUrls.appId
             }
             if (find.isNotEmpty()) {
                 if (!tabIds.contains("space_detail_document")) {
@@ -453,7 +453,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             }
 
             val systemAppServices = hasDocumentService.filter {
-                it.sysCode != SpaceConfigUtils.ApiUrls.appId
+                it.sysCode != ApiUrls.appId
             }
             if (systemAppServices.isNotEmpty()) {
                 if (!tabIds.contains("space_detail_application")) {
@@ -591,7 +591,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                     setAppBarExpanded(true)
                     val documentService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                     Logger2.info("Router",
-                            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                     if((documentService as DocumentInterface).isShowDocAddBtn()){
                         setTopBarVisibility(View.VISIBLE,View.VISIBLE)
                     }else{

@@ -55,7 +55,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
     override fun initData() {
         // The "data" key must match the one written in start().
         spaceList = intent.getSerializableExtra("data") as MutableList<SpaceInfo>
-        SpaceLogger.logDebug(getLogTag(), "data:$spaceList")
+        SpaceLogger.logDebug(className, "data:$spaceList")
         adapter = SpaceFollowSortAdapter(R.layout.item_space_follow_sort, spaceList)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = adapter
@@ -124,7 +124,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
     }
 
     /**
-     * Lazy, so getSortViewModel() and getBaseViewModel() share one instance.
+     * Lazy, so getSortViewModel() and getViewModel() share one instance.
      */
     private val viewModel: SpaceFollowSortViewModel by lazy {
         getViewModel<SpaceFollowSortViewModel>()
@@ -134,7 +134,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
         return viewModel
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return getSortViewModel()
     }
 }

@@ -63,7 +63,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
      */
     private var pageSize = 20
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -71,7 +71,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         return R.layout.activity_space_home_search
     }
 
-    override fun initView() {
+    override fun initViews() {
         //初始化适配器
         adapter = SpaceHomeSearchAdapter(null)
 
@@ -198,7 +198,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 view: View,
                 position: Int
             ) {
-                val data = adapter.b(position) as SpaceHomeSearchItem
+                val data = adapter.getItem(position) as SpaceHomeSearchItem
                 // 1: @我, 2: 动态, 3: 空间, 4: 内容
                 when (data.itemType) {
                     1 -> {
@@ -285,7 +285,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 else -> {}
             }
         }
-        LiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).a(this, eventObserver)
+        LiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).observe(this, eventObserver)
 
     }
 
@@ -475,7 +475,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         mBtnLayout.visibility = View.VISIBLE
 
         //每次搜索时清空数据
-        adapter.d(null)
+        adapter.setNewInstance(null)
         adapter.setKeyword(key)
 
         //设置layout状态
@@ -505,7 +505,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         mBtnLayout.visibility = View.GONE
 
         //清空数据
-        adapter.d(null)
+        adapter.setNewInstance(null)
         adapter.setKeyword("")
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
 

@@ -80,7 +80,7 @@ class SpaceInfoModifyActivity : BaseVMActivity(), IWatermark {
         tipsTarget = intent.getStringExtra("target")
         tipsData = intent.getStringExtra("data")
 
-        SpaceLogger.log(getTag(), "type:$pageType tipsType:$tipsTarget tips:$tipsData")
+        SpaceLogger.log(className, "type:$pageType tipsType:$tipsTarget tips:$tipsData")
         setupInputView()
     }
 
@@ -133,7 +133,7 @@ class SpaceInfoModifyActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         // A non-null value from the view model is taken as a completed update. Null values are
         // ignored.
         viewModel.name.observe(this, Observer {

@@ -50,7 +50,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
 
     private val viewModel: SpaceInfoSettingViewModel by viewModel()
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return getSpaceViewModel()
     }
 
@@ -118,7 +118,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         findViewById<RelativeLayout>(R.id.mMoreSettingLayout).setOnClickListener(this)
 
         LiveEventBus.get(SpaceEvent::class.java).observe(this, Observer {
-            SpaceLogger.logDebug(getLogTag(), "receive event, type = " + it.type)
+            SpaceLogger.logDebug(className, "receive event, type = " + it.type)
             when(it.type) {
                 EnumEventType.SPACE_UPDATE -> {
                     // The event is acted on only when it is for the space shown here. Updates for
@@ -170,7 +170,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
     }
 
     private fun handleSpaceExitResult(it: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceExitResult->" + it)
+        SpaceLogger.logDebug(className, "handleSpaceExitResult->" + it)
         // The unfollow event is posted before the exit event. The screen then closes.
         LiveEventBus.get(SpaceEvent::class.java).post(
             SpaceEvent(
@@ -379,7 +379,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 val serviceName = if (service != null) service.javaClass.simpleName else "null"
                 Logger2.info(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_app_account/accountService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3)
+                    "[getRouterService]: /cn_com_talletia_app_account/accountService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3)
                 )
                 (service as AccountInterface).showPersonalInfo(this, spaceInfo.owner)
             }
@@ -473,16 +473,16 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        SpaceLogger.logDebug(getLogTag(), "requestCode:" + requestCode + " resultCode:" + resultCode)
+        SpaceLogger.logDebug(className, "requestCode:" + requestCode + " resultCode:" + resultCode)
         // Only a picker result with data is handled. Other request codes, cancels and empty
         // intents are ignored.
         if (requestCode == 10011 && resultCode == ImagePicker.REQUEST_TAKE_PHOTO_RESULT && data != null) {
             val images = data.getSerializableExtra(ImagePicker.RESULT_DATA) as ArrayList<ImageItem>
             // Single mode is requested, so only the first picked image is used.
             val path = images[0].path ?: ""
-            SpaceLogger.logDebug(getLogTag(), "path:$path")
+            SpaceLogger.logDebug(className, "path:$path")
             val rotate: Int = BitmapUtils.getOrientation(path)
-            SpaceLogger.logDebug(getLogTag(), "rotate:$rotate")
+            SpaceLogger.logDebug(className, "rotate:$rotate")
             // The image is rotated to orientation 0 before scaling so the uploaded logo is
             // upright.
             if (rotate != 0) {
@@ -496,7 +496,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 findViewById<RoundedImageView>(R.id.mSpaceIconImage).width,
                 findViewById<RoundedImageView>(R.id.mSpaceIconImage).height
             )?.run {
-                SpaceLogger.logDebug(getLogTag(),"scale file path:" + this.absolutePath)
+                SpaceLogger.logDebug(className,"scale file path:" + this.absolutePath)
                 getSpaceViewModel().uploadImage(this@SpaceInfoSettingActivity, spaceId, this)
             }
         }

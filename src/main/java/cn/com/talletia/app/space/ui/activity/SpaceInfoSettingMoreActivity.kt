@@ -54,7 +54,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         // Null values are ignored; only a non-null result triggers the events and closes the
         // screen.
@@ -100,7 +100,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
     }
 
     private fun handleSpaceDissolveResult(dissolved:Boolean){
-        SpaceLogger.logDebug(getLogTag(),"handleSpaceDissolveResult->$dissolved")
+        SpaceLogger.logDebug(className,"handleSpaceDissolveResult->$dissolved")
         // The unfollow event for this space is posted before the dissolve event, then the screen
         // closes.
         ZTELiveEventBus.post(

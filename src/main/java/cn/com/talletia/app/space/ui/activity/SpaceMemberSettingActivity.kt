@@ -319,8 +319,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                     .hideSoftInputFromWindow(mSearchEdit.windowToken, 0)
         }
 
-        mAdapter.a(R.id.item_space_member_more_layout)
-        mAdapter.a(R.id.item_space_team_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_team_more_layout)
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as SpaceMemberSettingItem
@@ -351,7 +351,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getStackInfo(3)}")
+                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -368,7 +368,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             }
         }
 
-        mSearchAdapter.a(R.id.item_space_member_more_layout)
+        mSearchAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
         mSearchAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as SpaceMemberSettingSearchItem
             if (view.id == R.id.item_space_member_more_layout) {//用户操作
@@ -389,7 +389,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getStackInfo(3)}")
+                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -406,7 +406,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
 
         //事件总线
-        LiveEventBus.get(SpaceEvent::class.java).a(this) {
+        LiveEventBus.get(SpaceEvent::class.java).observe(this) {
             SpaceLogger.logDebug(tag, "receive event, type = ${it.eventType}")
             when (it.eventType) {
                 // A member update anywhere reloads this list; other event types are ignored.
@@ -451,7 +451,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             // The title count comes from the root team, and it flags whether any public group is
             // among the teams.
             itemList.add(0, SpaceMemberSettingItem.createTitleItem(SpaceMemberTitleInfo(getString(R.string.space_subgroup_allgroup), rootTeam.memberCount, isPublicGroupExist)))
-            mAdapter.d(itemList)
+            mAdapter.setNewInstance(itemList)
         } else {
             //没有分组加载所有人员
             viewModel.loadSpaceMembers(spaceInfo.id!!, 0, pageSize)
@@ -482,7 +482,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         val itemList = members.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
         // A plain member list never contains groups, so the public-group flag is false.
         itemList.add(0, SpaceMemberSettingItem.createTitleItem(SpaceMemberTitleInfo(getString(R.string.space_subgroup_allgroup), rootTeam.memberCount, false)))
-        mAdapter.d(itemList)
+        mAdapter.setNewInstance(itemList)
     }
 
     /**
@@ -526,7 +526,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             val groups = result.teams!!.map { SpaceMemberSettingSearchItem.createTeamItem(it) }
             searchData.addAll(groups)
         }
-        mSearchAdapter.d(searchData)
+        mSearchAdapter.setNewInstance(searchData)
     }
 
     /**
@@ -644,12 +644,12 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         if (title.isNotEmpty()) {
             val deleteItem = SwipeMenuItem(this)
                     .setText(title)
-                    .c(14)
-                    .b(ContextCompat.getColor(this, R.color.white))
-                    .a(ContextCompat.getColor(this, R.color.red))
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT)
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT)
-            menu.a(deleteItem)
+                    .setTextSize(14)
+                    .setTextColor(ContextCompat.getColor(this, R.color.white))
+                    .setBackgroundColor(ContextCompat.getColor(this, R.color.red))
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            menu.addMenuItem(deleteItem)
         }
     }
 

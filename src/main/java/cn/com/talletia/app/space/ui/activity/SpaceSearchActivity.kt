@@ -39,7 +39,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         getViewModel<SpaceSearchViewModel>()
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -62,7 +62,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         mAdapter = SpaceSearchAdapter(R.layout.item_space_mime, null)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter

@@ -59,7 +59,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -88,7 +88,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
             // Only rows of type 2 are acted on. The !! below relies on those rows carrying
             // spaceMemberInfo.
             if(mAdapter.getItemViewType(position) == 2){
-                val item = mAdapter.b()[position]
+                val item = mAdapter.data[position]
                 val spaceMemberInfo = (item as SpaceMemberSettingItem).spaceMemberInfo!!
                 // A null employeeShortId is sent as an empty string.
                 viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, spaceMemberInfo, position, spaceInfo.id!!, arrayOf(spaceMemberInfo.employeeShortId ?: ""))
@@ -101,7 +101,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         override fun onCreateMenu(menu: SwipeMenu, rightMenu: SwipeMenu, position: Int) {
             // The swipe menu is only offered when the viewer's role in the space is 1
             if (spaceInfo.role == 1) {
-                val item = mAdapter.b(position)
+                val item = mAdapter.getItem(position)
                 val spaceMemberInfo = (item as SpaceMemberSettingItem).spaceMemberInfo!!
                 // The check compares the swiped row's employeeShortId with the current user
                 // number.
@@ -109,12 +109,12 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
                     val deleteItem =
                             SwipeMenuItem(this@SpaceSearchMemberSettingActivity)
                                     .setText(getString(R.string.remove_from_space))
-                                    .c(14)
-                                    .b(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.white))
-                                    .a(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.red))
-                                    .d(ViewGroup.LayoutParams.MATCH_PARENT)
-                                    .e(-1)
-                    rightMenu.a(deleteItem)
+                                    .setTextSize(14)
+                                    .setTextColor(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.white))
+                                    .setBackgroundColor(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.red))
+                                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                                    .setHeight(-1)
+                    rightMenu.addMenuItem(deleteItem)
                 })
             } else {
                 None
@@ -124,7 +124,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
 
     override fun loadMembers() {
         val items = allSearchMembers.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
-        mAdapter.d(items)
+        mAdapter.setNewInstance(items)
 
         // Search rows are shown first, and the admin list arrives later through viewModel.admins.
         viewModel.loadSpaceAdmins(spaceInfo.id!!)
@@ -143,9 +143,9 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
 
         mTopBack.setOnClickListener { finish() }
 
-        mAdapter.a(R.id.item_space_member_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
         mAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
-            val item = adapter.b()[position]  as SpaceMemberSettingItem
+            val item = adapter.data[position]  as SpaceMemberSettingItem
             if (view.id == R.id.item_space_member_more_layout) {
                 val memberInfo = item.spaceMemberInfo!!
                 val actionSheetDialog = ActionSheetDialog(this@SpaceSearchMemberSettingActivity)
@@ -175,14 +175,14 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         })
 
         mAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
-            val item = adapter.b()[position] as SpaceMemberSettingItem
+            val item = adapter.data[position] as SpaceMemberSettingItem
             if(item.itemType == 2) {
                 val spaceMemberInfo = item.spaceMemberInfo!!
                 // navigation() can return null, and the cast below would then throw.
                 val accountService = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
                 Logger2.log(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_app_account/accountService = ${accountService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+                    "[getRouterService]: /cn_com_talletia_app_account/accountService = ${accountService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                 )
                 (accountService as AccountInterface).showPersonalInfo(this@SpaceSearchMemberSettingActivity, spaceMemberInfo.employeeShortId)
             }
@@ -208,7 +208,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         allSearchMembers.remove(spaceMemberInfo)
         // The position is the one captured when the removal was started and returned by the view
         // model. Rows after it are rebound below so that later clicks use their shifted positions.
-        mAdapter.b().removeAt(position)
+        mAdapter.data.removeAt(position)
         mAdapter.notifyItemRemoved(position)
         mAdapter.notifyItemRangeChanged(position, mAdapter.itemCount - position)
         // Listeners on the event bus get SPACE_MEMBER_UPDATE after every removal, just as after

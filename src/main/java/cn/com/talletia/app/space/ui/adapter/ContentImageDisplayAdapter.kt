@@ -13,7 +13,7 @@ import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.app.space.R
 import cn.com.talletia.app.space.entity.netentity.ContentImageInfo
-import cn.com.talletia.app.space.ui.view.ScaleImageView
+import cn.com.talletia.app.settings.ui.view.ScaleImageView
 import cn.com.talletia.app.space.utils.SpaceLogger
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -60,8 +60,8 @@ class ContentImageDisplayAdapter(private val context:Context, private val mImgLi
         // returned as the key.
         val imageView = LayoutInflater.from(context).inflate(R.layout.item_banner_image, container, false)
 
-        val image = imageView.findViewById(R.ViewIds.img_view) as ScaleImageView
-        val pbLoading = imageView.findViewById(R.ViewIds.pb_loading) as ProgressBar
+        val image = imageView.findViewById(R.id.img_view) as ScaleImageView
+        val pbLoading = imageView.findViewById(R.id.pb_loading) as ProgressBar
         // A null src becomes an empty string, which fails the prefix check and is handed to Glide.
         val imgUrl = mImgList[position].src ?: ""
 
@@ -100,8 +100,8 @@ class ContentImageDisplayAdapter(private val context:Context, private val mImgLi
             })
             GlideUtils.loadImage(context, imgUrl, image, options.build())
         }
-        image.setOnClickListener(object :ScaleImageView.OnClickListener {
-            override fun onClick() {
+        image.setOnClickListener(object :ScaleImageView.OnTapListener {
+            override fun onTap() {
                 listener?.onItemClick(position)
             }
         })

@@ -26,10 +26,10 @@ class EditorParentContentAdapter(layoutResId:Int,data: List<ContentNodeInfo>?)
         /**
          * UI控件
          */
-        val ivFlag = helper.getView(R.ViewIds.rb_content) as ImageView
-        val ivContentIcon = (helper.getView(R.ViewIds.icon_group)) as ImageView
-        val tvTitle = helper.getView(R.ViewIds.title) as TextView
-        val rlContent = helper.getView(R.ViewIds.rl_content) as RelativeLayout
+        val ivFlag = helper.getView(R.id.rb_content) as ImageView
+        val ivContentIcon = (helper.getView(R.id.icon_group)) as ImageView
+        val tvTitle = helper.getView(R.id.title) as TextView
+        val rlContent = helper.getView(R.id.rl_content) as RelativeLayout
         //图标控制
 
         if (item.level == 0){

@@ -26,11 +26,11 @@ class EditorParentSpaceAdapter(layoutResId:Int, data: List<SpaceInfo>?)
 
     override fun convert(helper: BaseViewHolder, item: SpaceInfo) {
 
-        helper.setText(R.ViewIds.name,item.chName)
+        helper.setText(R.id.name,item.chName)
 
         // The logo skips the disk cache and shows the share icon both while loading and on
         // failure.
-        GlideUtils.loadImage(this.context,item.logoIcon,(helper.getView(R.ViewIds.space_icon)) as ImageView,
+        GlideUtils.loadImage(this.context,item.logoIcon,(helper.getView(R.id.space_icon)) as ImageView,
                 GlideOptions.Builder()
                         .centerCrop()
                         .noDiskCacheEnable()
@@ -38,21 +38,21 @@ class EditorParentSpaceAdapter(layoutResId:Int, data: List<SpaceInfo>?)
                         .errorResId(R.drawable.space_icon_share)
                         .build())
 
-        helper.setVisible(R.ViewIds.auth_icon,item.isCertified)
+        helper.setVisible(R.id.auth_icon,item.isCertified)
 
-        helper.setVisible(R.ViewIds.personal_icon,item.isPersonalSpace)
+        helper.setVisible(R.id.personal_icon,item.isPersonalSpace)
         if (!item.memberCount.isNullOrEmpty()){
             // An empty or null count clears the label, so a reused row does not show another
             // space's number.
-            helper.setText(R.ViewIds.membersCountLabel,this.context.getString(R.string.space_members_count,item.memberCount))
+            helper.setText(R.id.membersCountLabel,this.context.getString(R.string.space_members_count,item.memberCount))
         }else{
-            helper.setText(R.ViewIds.membersCountLabel,"")
+            helper.setText(R.id.membersCountLabel,"")
         }
 
         if (!item.pageCount.isNullOrEmpty()){
-            helper.setText(R.ViewIds.pagesCountLabel,this.context.getString(R.string.space_pages_count,item.pageCount))
+            helper.setText(R.id.pagesCountLabel,this.context.getString(R.string.space_pages_count,item.pageCount))
         }else{
-            helper.setText(R.ViewIds.pagesCountLabel,"")
+            helper.setText(R.id.pagesCountLabel,"")
         }
     }
 

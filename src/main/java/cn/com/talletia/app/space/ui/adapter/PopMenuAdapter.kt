@@ -17,20 +17,20 @@ class PopMenuAdapter(layoutResId:Int, data: List<SpaceTopBarBtn>?): BaseQuickAda
         // Local entries use the bundled resource and name, and ignore the usable flag and the
         // button type.
         if(item.isLocal){
-            helper.setVisible(R.ViewIds.mMenuIcon,true)
-            helper.setVisible(R.ViewIds.mMenuText,true)
-            helper.setImageResource(R.ViewIds.mMenuIcon, item.ivResourceId)
-            helper.setText(R.ViewIds.mMenuText, item.name)
-            helper.setTextColor(R.ViewIds.mMenuText, ContextCompat.getColor(this.context, R.color.service_shortcut_gray) )
+            helper.setVisible(R.id.mMenuIcon,true)
+            helper.setVisible(R.id.mMenuText,true)
+            helper.setImageResource(R.id.mMenuIcon, item.ivResourceId)
+            helper.setText(R.id.mMenuText, item.name)
+            helper.setTextColor(R.id.mMenuText, ContextCompat.getColor(this.context, R.color.service_shortcut_gray) )
         }else{
             // The usable flag only decides which remote icon path to load.
             val isUsable = EnumIsUsable.USABLE.value == item.usable
             if (EnumBtnType.ICON.value == item.btType){
                 //图标类型
-                helper.setVisible(R.ViewIds.mMenuIcon,true)
-                helper.setVisible(R.ViewIds.mMenuText,true)
-                helper.setText(R.ViewIds.mMenuText,item.name)
-                helper.setTextColor(R.ViewIds.mMenuText,ContextCompat.getColor(this.context, R.color.service_shortcut_gray))
+                helper.setVisible(R.id.mMenuIcon,true)
+                helper.setVisible(R.id.mMenuText,true)
+                helper.setText(R.id.mMenuText,item.name)
+                helper.setTextColor(R.id.mMenuText,ContextCompat.getColor(this.context, R.color.service_shortcut_gray))
 
                 //加载图标
                 val iconPath = if (isUsable) item.iconusable else item.iconunusable
@@ -39,7 +39,7 @@ class PopMenuAdapter(layoutResId:Int, data: List<SpaceTopBarBtn>?): BaseQuickAda
                 if (iconPath != null){
 
                     GlideUtils.loadImage(this.context, iconPath,
-                            helper.getView(R.ViewIds.mMenuIcon) as ImageView,
+                            helper.getView(R.id.mMenuIcon) as ImageView,
                             GlideOptions.Builder()
                                     .fitCenter()
                                     .build()
@@ -49,10 +49,10 @@ class PopMenuAdapter(layoutResId:Int, data: List<SpaceTopBarBtn>?): BaseQuickAda
 
             }else{
                 //文字类型
-                helper.setVisible(R.ViewIds.mMenuIcon,false)
-                helper.setVisible(R.ViewIds.mMenuText,true)
-                helper.setText(R.ViewIds.mMenuText,item.name)
-                helper.setTextColor(R.ViewIds.mMenuText,ContextCompat.getColor(this.context, R.color.service_shortcut_gray))
+                helper.setVisible(R.id.mMenuIcon,false)
+                helper.setVisible(R.id.mMenuText,true)
+                helper.setText(R.id.mMenuText,item.name)
+                helper.setTextColor(R.id.mMenuText,ContextCompat.getColor(this.context, R.color.service_shortcut_gray))
             }
 
         }

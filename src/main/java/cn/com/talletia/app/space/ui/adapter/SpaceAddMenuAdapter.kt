@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class SpaceAddMenuAdapter(layoutResId:Int,data: List<SpaceTopBarBtn>?): BaseQuickAdapter<SpaceTopBarBtn,BaseViewHolder>(layoutResId,data){
 
     override fun convert(helper: BaseViewHolder, item: SpaceTopBarBtn) {
-        helper.setText(R.ViewIds.name,item.name)
+        helper.setText(R.id.name,item.name)
         // The resource id goes to Glide as the model, with no placeholder or error image.
-        GlideUtils.loadImage(this.context, item.ivResourceId, (helper.getView(R.ViewIds.icon)) as ImageView)
+        GlideUtils.loadImage(this.context, item.ivResourceId, (helper.getView(R.id.icon)) as ImageView)
     }
 
 }

@@ -14,26 +14,26 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class SpaceDetailLatestAdapter(layoutResId:Int, data: List<SpaceLatestInfo>?)
     :BaseQuickAdapter<SpaceLatestInfo, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: SpaceLatestInfo) {
-        helper.setText(R.ViewIds.title,item.title)
-        helper.setText(R.ViewIds.author,item.operatorName)
-        helper.setText(R.ViewIds.operate,item.operateType)
-        helper.setText(R.ViewIds.time,item.formattedDate)
+        helper.setText(R.id.title,item.title)
+        helper.setText(R.id.author,item.operatorName)
+        helper.setText(R.id.operate,item.operateType)
+        helper.setText(R.id.time,item.formattedDate)
         // Any type containing "CONTENT" counts as a page. Every other type is a file, and its icon
         // comes from the type.
         if (item.type.contains("CONTENT")){
-            helper.setImageResource(R.ViewIds.icon,R.drawable.space_icon_page)
+            helper.setImageResource(R.id.icon,R.drawable.space_icon_page)
 
         }else{
-            helper.setImageResource(R.ViewIds.icon,FileUtil.getFileIconRes(item.type))
+            helper.setImageResource(R.id.icon,FileUtil.getFileIconRes(item.type))
 
         }
         if (item.type.contains("CONTENT")){
             // Pages hide the size entirely. Files set it visible again, since the row may be
             // reused, and show the formatted docSize.
-            helper.setGone(R.ViewIds.size,true)
+            helper.setGone(R.id.size,true)
         } else{
-            helper.setGone(R.ViewIds.size,false)
-            helper.setText(R.ViewIds.size, FileUtil.formatFileSize(item.docSize))
+            helper.setGone(R.id.size,false)
+            helper.setText(R.id.size, FileUtil.formatFileSize(item.docSize))
         }
     }
 }

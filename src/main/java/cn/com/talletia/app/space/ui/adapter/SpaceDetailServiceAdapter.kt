@@ -17,12 +17,12 @@ class SpaceDetailServiceAdapter(layoutResId:Int,data: List<SpaceServiceBarInfo>?
     :BaseQuickAdapter<SpaceServiceBarInfo, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: SpaceServiceBarInfo) {
 
-        helper.setText(R.ViewIds.textView,item.localizedName)
+        helper.setText(R.id.textView,item.localizedName)
 
         // The default service icon appears while loading and on failure. The disk cache is off, so
         // icons are only reused from memory.
         GlideUtils.loadImage(
-                this@SpaceDetailServiceAdapter.context,item.icon,(helper.getView(R.ViewIds.imageView)) as ImageView,
+                this@SpaceDetailServiceAdapter.context,item.icon,(helper.getView(R.id.imageView)) as ImageView,
                 GlideOptions.Builder()
                         .centerCrop()
                         .noDiskCacheEnable()

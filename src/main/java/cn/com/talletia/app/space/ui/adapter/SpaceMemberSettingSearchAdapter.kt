@@ -70,7 +70,7 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
     }
 
     private fun bindLabel(holder: BaseViewHolder) {
-        holder.a(R.id.label, R.string.space_search_result_member)
+        holder.setText(R.id.label, R.string.space_search_result_member)
     }
 
     private fun bindMember(holder: BaseViewHolder, item: SpaceMemberSettingSearchItem) {
@@ -79,8 +79,8 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
             // Simplified Chinese shows the Chinese department name. Every other language shows the
             // English one.
             holder.setText(R.id.item_space_member_duty, if(LanguageUtils.isSimplifiedChinese) deptFullName else deptFullNameEn)
-            GlideUtils.loadCircleImage(context, headIcon!!, holder.a(R.id.item_space_member_head))
-            val more = holder.a<View>(R.id.item_space_member_more_layout)
+            GlideUtils.loadCircleImage(context, headIcon!!, holder.getView(R.id.item_space_member_head))
+            val more = holder.getView<View>(R.id.item_space_member_more_layout)
             // Admins see the action layout on every member row except their own, matched by
             // employee short id.
             if (isAdminRole && employeeShortId != AccountApiUtils.getCurrUserNo()) {
@@ -88,8 +88,8 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
             } else {
                 more.visibility = View.GONE
             }
-            val admin = holder.a<View>(R.id.item_space_member_admin)
-            val manager = holder.a<View>(R.id.item_space_member_manager)
+            val admin = holder.getView<View>(R.id.item_space_member_admin)
+            val manager = holder.getView<View>(R.id.item_space_member_manager)
             // Both badges are set in every branch because holders are recycled. An isAdmin of 1
             // shows the admin badge, 2 shows the manager badge, and anything else shows neither.
             when (isAdmin) {
@@ -111,7 +111,7 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
     }
 
     private fun bindTeamLabel(holder: BaseViewHolder) {
-        holder.a(R.id.label, R.string.space_search_result_team)
+        holder.setText(R.id.label, R.string.space_search_result_team)
     }
 
     private fun bindTeam(holder: BaseViewHolder, item: SpaceMemberSettingSearchItem) {
@@ -119,15 +119,15 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
             // When the team has members, name and include_text carry the highlighted text. Without
             // members, only name_only gets text.
             if (!members.isNullOrEmpty()) {
-                holder.b(R.id.name_only, true)
-                holder.b(R.id.name, false)
-                holder.b(R.id.include_text, false)
+                holder.setGone(R.id.name_only, true)
+                holder.setGone(R.id.name, false)
+                holder.setGone(R.id.include_text, false)
                 holder.setText(R.id.name, getHighlightName(keyword))
                 holder.setText(R.id.include_text, getHighlightDes(keyword))
             } else {
-                holder.b(R.id.name_only, false)
-                holder.b(R.id.name, true)
-                holder.b(R.id.include_text, true)
+                holder.setGone(R.id.name_only, false)
+                holder.setGone(R.id.name, true)
+                holder.setGone(R.id.include_text, true)
                 holder.setText(R.id.name_only, getHighlightName(keyword))
             }
             if (teamType == 3) {
@@ -135,13 +135,13 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
                 // setCompoundDrawables draws nothing unless the drawable has bounds, so its
                 // intrinsic size is used.
                 drawable1?.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
-                holder.a<TextView>(R.id.name_only).compoundDrawablePadding =
+                holder.getView<TextView>(R.id.name_only).compoundDrawablePadding =
                     DisplayUtil.px2dp(context, 20f)
-                holder.a<TextView>(R.id.name_only).setCompoundDrawables(drawable1, null, null, null)
+                holder.getView<TextView>(R.id.name_only).setCompoundDrawables(drawable1, null, null, null)
             } else {
                 // The icon is cleared for other team types so a recycled holder does not keep the
                 // public icon.
-                holder.a<TextView>(R.id.name_only).setCompoundDrawables(null, null, null, null)
+                holder.getView<TextView>(R.id.name_only).setCompoundDrawables(null, null, null, null)
             }
         }
     }

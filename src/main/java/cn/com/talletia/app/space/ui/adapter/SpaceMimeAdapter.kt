@@ -29,18 +29,18 @@ class SpaceMimeAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : BaseQu
      */
     override fun convert(helper: BaseViewHolder , item: SpaceInfo){
         helper.setText(R.id.name, item.chName)
-        GlideUtils.loadImage(context, item.logoIcon, helper.a(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
-        helper.a(R.id.auth_icon, item.isCertified)
-        helper.a(R.id.personal_icon, item.isPersonalSpace)
+        GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
+        helper.setVisible(R.id.auth_icon, item.isCertified)
+        helper.setVisible(R.id.personal_icon, item.isPersonalSpace)
         // A null or empty count clears the label so a recycled row shows no leftover number.
         if(!item.memberCount.isNullOrEmpty()) helper.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, item.memberCount))
         else helper.setText(R.id.membersCountLabel, "")
         if(!item.pageCount.isNullOrEmpty()) helper.setText(R.id.pagesCountLabel, context.getString(R.string.space_pages_count, item.pageCount))
         else helper.setText(R.id.pagesCountLabel, "")
         // Follow state drives the button text, colour and selected state together.
-        helper.a(R.id.fav, if (item.isFollow) R.string.space_follow_state_yes else R.string.space_follow_state_no)
-        helper.b(R.id.fav, Color.parseColor(if (item.isFollow) "#7C868D" else "#0074D9"))
-        (helper.a<View>(R.id.fav) as Button).isSelected = item.isFollow
+        helper.setText(R.id.fav, if (item.isFollow) R.string.space_follow_state_yes else R.string.space_follow_state_no)
+        helper.setTextColor(R.id.fav, Color.parseColor(if (item.isFollow) "#7C868D" else "#0074D9"))
+        (helper.getView<View>(R.id.fav) as Button).isSelected = item.isFollow
     }
 
     /**
@@ -81,7 +81,7 @@ class SpaceMimeAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : BaseQu
             // The loop stops at the first space with this id, so later rows with the same id are
             // not changed.
             for (i in 0 until itemCount) {
-                val info = b(i)
+                val info = getItem(i)
                 if (TextUtils.equals(spaceId, info.id)) {
                     info.isFollow = isFollow
                     notifyItemChanged(i)
@@ -98,7 +98,7 @@ class SpaceMimeAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : BaseQu
     fun updateSpaceInfo(spaceInfo: SpaceInfo) {
         synchronized(lock) {
             for (i in 0 until itemCount) {
-                val info = b(i)
+                val info = getItem(i)
                 if (TextUtils.equals(spaceInfo.id, info.id)) {
                     info.logoIcon = spaceInfo.logoIcon
                     info.chName = spaceInfo.chName

@@ -44,18 +44,18 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
             keyword,
             ContextCompat.getColor(context, R.color.highlight))
         helper.setText(R.id.name, nameHL)
-        GlideUtils.loadImage(context, item.logoIcon, helper.a(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
-        helper.a(R.id.auth_icon, item.isCertified)
-        helper.a(R.id.personal_icon, item.isPersonalSpace)
+        GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
+        helper.setVisible(R.id.auth_icon, item.isCertified)
+        helper.setVisible(R.id.personal_icon, item.isPersonalSpace)
         // Null or empty counts clear the label instead of leaving a recycled row's value.
         if(!item.memberCount.isNullOrEmpty()) helper.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, item.memberCount))
         else helper.setText(R.id.membersCountLabel, "")
         if(!item.pageCount.isNullOrEmpty()) helper.setText(R.id.pagesCountLabel, context.getString(R.string.space_pages_count, item.pageCount))
         else helper.setText(R.id.pagesCountLabel, "")
-        helper.a(R.id.fav, if (item.isFollow) R.string.space_follow_state_yes else R.string.space_follow_state_no)
+        helper.setText(R.id.fav, if (item.isFollow) R.string.space_follow_state_yes else R.string.space_follow_state_no)
         // Text, colour and selected state of the follow button all follow isFollow.
-        helper.b(R.id.fav, Color.parseColor(if (item.isFollow) "#7C868D" else "#0074D9"))
-        (helper.a<View>(R.id.fav) as Button).isSelected = item.isFollow
+        helper.setTextColor(R.id.fav, Color.parseColor(if (item.isFollow) "#7C868D" else "#0074D9"))
+        (helper.getView<View>(R.id.fav) as Button).isSelected = item.isFollow
     }
 
     /**
@@ -97,7 +97,7 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
     fun updateFollowState(spaceId: String, isFollow: Boolean) {
         synchronized(lock) {
             for (i in 0 until itemCount) {
-                val info = b(i)
+                val info = getItem(i)
                 if (TextUtils.equals(spaceId, info.id)) {
                     info.isFollow = isFollow
                     notifyItemChanged(i)
@@ -114,7 +114,7 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
     fun updateSpaceInfo(spaceInfo: SpaceInfo) {
         synchronized(lock) {
             for (i in 0 until itemCount) {
-                val info = b(i)
+                val info = getItem(i)
                 if (TextUtils.equals(spaceInfo.id, info.id)) {
                     info.logoIcon = spaceInfo.logoIcon
                     info.chName = spaceInfo.chName

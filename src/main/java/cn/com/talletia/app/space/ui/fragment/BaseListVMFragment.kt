@@ -160,7 +160,7 @@ abstract class BaseListVMFragment<M> : BaseVMFragment(), OnLoadMoreListener, OnR
         val mRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
-        (BaseApp.getInstance() as Context).getSystemService(Context.CONNECTIVITY_SERVICE)
+        (BaseApp.instance as Context).getSystemService(Context.CONNECTIVITY_SERVICE)
             .takeIf { it is ConnectivityManager }?.let { it as ConnectivityManager }?.let {
                 it.activeNetworkInfo?.takeIf { info -> info.isConnected }?.apply {//网络连接且连接success
                     requireView().findViewById<MultiStateView>(R.id.mMultipleStatusView).setViewForState(R.layout.layout_space_net_poor_view,

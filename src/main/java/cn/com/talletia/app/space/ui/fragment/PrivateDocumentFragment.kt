@@ -13,7 +13,7 @@ import cn.com.talletia.app.space.entity.dataentity.SpaceTopBarBtn
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.app.space.utils.TopBarButtons
-import cn.com.talletia.app.space.utils.SpaceConfigUtils
+import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.StackTraceUtils
@@ -49,7 +49,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as DocumentInterface
     }
@@ -141,7 +141,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     override fun autoRefreshIfStale() {
         SpaceLogger.logDebug(TAG, "switchTab type:space_detail_document")
         TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
-            "Space_${SpaceConfigUtils.ApiUrls.getAppId()}",getString(R.string.track_space_service_enter,getString(R.string.space_category_personal)),
+            "Space_${ApiUrls.appId}",getString(R.string.track_space_service_enter,getString(R.string.space_category_personal)),
             "/iCenter/Space/",
             JsonObject().apply {
                 // spaceInfo is lateinit, so this needs onActivityCreated or onResume to have run
@@ -246,7 +246,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
         Logger2.warn(
             "Router",
-            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         (service as DocumentInterface).openDocumentUploadList(context!!,LanguageUtils.getLocale().language,list)
     }

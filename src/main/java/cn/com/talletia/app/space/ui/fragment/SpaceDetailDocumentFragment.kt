@@ -151,7 +151,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         // Tracking is skipped when no tracker is available. The page id joins the app id to a
         // prefix, e.g. an app id "42" gives "Space_42".
         TrackAgentManager.getInstance()?.let {
-            val id = ApiUrls.getAppId()
+            val id = ApiUrls.appId
             val pageId = "Space_$id"
             val type = BaseApp.instance.getString(R.string.track_space_service_enter, getString(R.string.space_category_document))
             val data = JsonObject()

@@ -115,7 +115,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                     val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                     Logger2.log(
                         "Router",
-                        "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                        "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                     )
                     val documentService = service as DocumentInterface
                     documentService.openDocumentDetail(

@@ -41,7 +41,7 @@ class SpaceDetailServiceFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         Logger2.log(
             "Router",
             "[getRouterService]: /cn_com_talletia_html2/htmlService = " +
-                (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackTrace(3)
+                (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
         )
         service as IHtmlInterfce
     }
@@ -79,13 +79,13 @@ class SpaceDetailServiceFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         spaceInfo = arguments?.getSerializable("spaceInfo") as SpaceInfo
         serviceList = arguments?.getSerializable("serviceInfo") as MutableList<SpaceServiceBarInfo>
         SpaceLogger.logDebug(TAG, "spaceInfo:[$spaceInfo] serviceList:[$serviceList]")
-        mAdapter.d(serviceList)
+        mAdapter.setNewInstance(serviceList)
     }
 
     override fun initListeners() {
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val itemInfo = adapter.b(position) as SpaceServiceBarInfo
+                val itemInfo = adapter.getItem(position) as SpaceServiceBarInfo
                 // "100003" services open inside the space instead of as a web page
                 if (itemInfo.sysCode == "100003") {
                     // If the fragment is detached, context is null and nothing opens, but tracking

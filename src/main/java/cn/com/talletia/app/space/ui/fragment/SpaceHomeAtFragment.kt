@@ -140,7 +140,7 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
         mRefreshLayout?.let {
             // Only when idle, so a refresh or load already in progress is not started again.
             if (it.state == RefreshState.None) {
-                SpaceLogger.d(TAG, "switchTab type:space_home_at")
+                SpaceLogger.logDebug(TAG, "switchTab type:space_home_at")
                 // Refresh when nothing has been loaded yet or the stored refresh time for this key
                 // is stale.
                 if (adapter.data.isEmpty() || isNeedRefresh("space_home_at")) {

@@ -191,7 +191,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
 
         mSearchTopBar.searchView.setOnClickListener {
             val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as ZTESearchService).startSearchActivity(From.ENTER_FROM_DISCOVER)
             TrackAgentManager.getInstance()?.addCustomTrack("space_search", getString(R.string.track_space_search), "/iCenter/Space/")
         }

@@ -60,7 +60,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
             config.defaultWidth, metrics
         ).toInt()
         window?.attributes = lp
-        mAdapter.a{ adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.b(position) as SpaceTeamInfo
             data.isSelect = !data.isSelect
             mAdapter.notifyDataSetChanged()
@@ -78,7 +78,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
         } else {
             findViewById<MultiStateView>(R.id.mMultipleStatusView).viewState =
                 MultiStateView.ViewState.CONTENT
-           mAdapter.d(data)
+           mAdapter.setNewInstance(data)
             // With five or more teams, the list area is fixed at 250dp so the dialog stops
             // growing. Smaller lists keep their current height.
             if (data.size >= MAX) {
@@ -94,7 +94,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
     }
 
     fun hasData(): Boolean {
-        return mAdapter.b().size > 0
+        return mAdapter.data.size > 0
     }
 
     fun showLoading() {
@@ -110,7 +110,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
     }
 
 
-    fun getChooseTeams() = mAdapter.b().filter { it.isSelect }.map {
+    fun getChooseTeams() = mAdapter.data.filter { it.isSelect }.map {
         // A selected team with a null id becomes an empty string, so the array length always
         // equals the number of selected teams.
         it.id?:""
@@ -158,7 +158,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
 
     override fun dismiss() {
         super.dismiss()
-        mAdapter.d(null)
+        mAdapter.setNewInstance(null)
     }
 
 

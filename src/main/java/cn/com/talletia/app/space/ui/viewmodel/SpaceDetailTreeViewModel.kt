@@ -179,7 +179,7 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
                             Toast.makeText(this, getString(R.string.tip_space_dissolved), Toast.LENGTH_SHORT).apply { show() }
                         }
                         //通知界面刷新
-                        ZTELiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).a(SpaceEvent(
+                        ZTELiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).post(SpaceEvent(
                             EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
                     }
                 }

@@ -46,7 +46,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             }
         },{e ->
             //请求异常，按网络状态提示
-            val connectivityManager = BaseApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            val connectivityManager = BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             // A missing service or no active network counts as offline, so the "no network" text
             // is shown. A live connection that still failed gets the "poor network" text.
             val connected = connectivityManager?.activeNetworkInfo?.isConnected ?: false

@@ -3,7 +3,7 @@ package cn.com.talletia.app.space.ui.viewmodel
 import androidx.lifecycle.MutableLiveData
 
 import cn.com.talletia.app.base.data.eventbus.ZTELiveEventBus
-import cn.com.talletia.app.space.data.repository.SpaceMimeRepository
+import cn.com.talletia.app.space.data.repository.SpaceListRepository
 import cn.com.talletia.app.space.entity.enum_.EnumEventType
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.entity.netentity.SpaceMemberCountInfo
@@ -11,7 +11,7 @@ import cn.com.talletia.app.space.entity.netentity.SpacePageCountInfo
 import cn.com.talletia.app.space.entity.netentity.response.AppReturnData
 import cn.com.talletia.app.space.event.SpaceEvent
 
-class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) : BaseViewModel() {
+class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) : BaseViewModel() {
     /**
      * 关注空间
      */
@@ -56,7 +56,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyFollowSpace() {
         launch {
-            var response = mSpaceMimeRepository.getSpaces()
+            var response = mSpaceListRepository.getSpaces()
             if (response.isSuccess()) {
                 if ((response.bo?.rows?.size ?: 0) > 0) {
                     response.bo?.rows!!.let {
@@ -76,7 +76,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
                     _loadSuccess.postValue(false)
                 } else {
                     // 没有关注空间时改为加载另一份空间列表
-                    response = mSpaceMimeRepository.getManagedSpaces()
+                    response = mSpaceListRepository.getManagedSpaces()
                     if (response.isSuccess()) {
                         (response.bo?.rows ?: emptyList()).let {
                             getSpaceMemberCount(it.map { info ->
@@ -98,7 +98,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyManagerSpace(offset: Int, limit: Int) {
         launch {
-            val response = mSpaceMimeRepository.getPrimarySpaces(offset, limit)
+            val response = mSpaceListRepository.getPrimarySpaces(offset, limit)
             if (response.isSuccess()) {
                 response.bo?.rows!!.let {
                     getSpaceMemberCount(it.map { info ->
@@ -116,7 +116,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyMemberSpace(offset: Int, limit: Int) {
         launch {
-            val response = mSpaceMimeRepository.getSecondarySpaces(offset, limit)
+            val response = mSpaceListRepository.getSecondarySpaces(offset, limit)
             if (response.isSuccess()) {
                 response.bo?.rows!!.let {
                     getSpaceMemberCount(it.map { info ->
@@ -137,7 +137,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
      */
     private fun getSpaceMemberCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceMimeRepository.getSpaceMemberCounts(spaceIds)
+            val response = mSpaceListRepository.getSpaceMemberCounts(spaceIds)
             if (response.isSuccess()) {
                 // Each result replaces the whole list. When several lists load together, observers
                 // see whichever request finishes last.
@@ -152,7 +152,7 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
      */
     private fun getSpacePageCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceMimeRepository.getSpacePageCounts(spaceIds)
+            val response = mSpaceListRepository.getSpacePageCounts(spaceIds)
             if (response.isSuccess()) {
                 _pageCounts.postValue(response.bo)
             }
@@ -173,9 +173,9 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
         }) {
             val data: AppReturnData
             if (!follow) {
-                data = mSpaceMimeRepository.deleteSpace(spaceId)
+                data = mSpaceListRepository.deleteSpace(spaceId)
             } else {
-                data = mSpaceMimeRepository.exitSpace(spaceId)
+                data = mSpaceListRepository.exitSpace(spaceId)
             }
 
             // The event carries type only as the source, so listeners can tell which screen

@@ -38,7 +38,7 @@ class TopBarPopupMenu(
         mRecyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val btn = quickAdapter.b(position) as SpaceTopBarBtn
+                val btn = quickAdapter.getItem(position) as SpaceTopBarBtn
                 popupWindow?.dismiss()
                 listener?.onMenuItemClick(position, btn)
             }
@@ -63,7 +63,7 @@ class TopBarPopupMenu(
     }
 
     fun show(data: List<SpaceTopBarBtn>){
-        adapter.d(data)
+        adapter.setNewInstance(data)
         showPopup()
     }
 

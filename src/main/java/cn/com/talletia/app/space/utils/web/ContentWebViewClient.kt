@@ -82,7 +82,7 @@ class ContentWebViewClient(
                 componentName = "com.talletia.rn.iCenterMission"
             }.apply {
                 val service = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
-                Logger2.log("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackInfo(3)}")
+                Logger2.log("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (service as RNContainerInterface).startRNServiceActivity(
                     this
                 )
@@ -100,15 +100,15 @@ class ContentWebViewClient(
                 it.version_num=""
                 it.isTenantFile=true
                 it.xOriginServiceName="WIKI"
-                it.xAccessKey=ApiUrls.getAppKey()
+                it.xAccessKey=ApiUrls.appKey
                 // The MD5 input is the origin service name, then the app key, then the app secret,
                 // then the current user number, joined in that order. Changing the order changes
                 // the code.
                 it.xVerifyCode= TextHelper.md5(
-                    it.xOriginServiceName+ApiUrls.getAppKey()+ApiUrls.getAppSecret()+ AccountApiUtils.getCurrUserNo());
+                    it.xOriginServiceName+ApiUrls.appKey+ApiUrls.appSecret+ AccountApiUtils.getCurrUserNo());
             }
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackInfo(3)}")
+            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as DocumentInterface).openDocumentDetail(activity, LanguageUtils.getLocale().language,params);
             return true
         }else if(!url.startsWith("http:")&&!url.startsWith("https:")){
@@ -207,7 +207,7 @@ class ContentWebViewClient(
         SpaceLogger.logInfo(tag, "onReceivedSslError")
         TrackAgentManager.getInstance()?.also {
             val event =
-                BaseApp.getInstance().getString(R.string.track_wiki_ssl_error)
+                BaseApp.instance.getString(R.string.track_wiki_ssl_error)
             val classMethod = "EVENT_CONTENT_SSL_ERROR"
             val map = JsonObject()
             // The SSR URL is recorded here, not the URL that raised the error.

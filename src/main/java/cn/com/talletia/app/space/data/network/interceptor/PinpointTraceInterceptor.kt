@@ -41,7 +41,7 @@ open class PinpointTraceInterceptor :Interceptor{
             try {
                 // If beginTrack throws or returns null, the request goes out without trace headers
                 // and traceId stays "", but endTrack is still called after the response.
-                val info = TrackAgentManager.getInstance()?.beginTrack(BaseApp.getInstance(),ApiNameMap.getApiName(apiName!!))
+                val info = TrackAgentManager.getInstance()?.beginTrack(BaseApp.instance,ApiNameMap.getApiName(apiName!!))
                 if(info != null){
                     // The same traceId is passed to endTrack so the two calls pair up.
                     traceId = info.get("Pinpoint-TraceID").toString()
@@ -71,7 +71,7 @@ open class PinpointTraceInterceptor :Interceptor{
             // A 200 reports "success" with the code parsed from the body. Any other status reports
             // "failed" with returnCode, which is never reassigned and so is always "".
             TrackAgentManager.getInstance()
-                ?.endTrack(BaseApp.getInstance(), ApiNameMap.getApiName(apiName!!),traceId ,
+                ?.endTrack(BaseApp.instance, ApiNameMap.getApiName(apiName!!),traceId ,
                     response.code,(if(response.code==200)"success" else "failed"),(if(response.code==200)extractReturnCode(response) else returnCode))
         }
         return response

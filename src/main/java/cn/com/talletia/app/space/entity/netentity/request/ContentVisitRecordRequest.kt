@@ -17,7 +17,7 @@ class ContentVisitRecordRequest constructor(
     /*使用客户端*/
     private val browser: String = PhoneUtils.getSystemVersion(),
         /*版本号*/
-    private val appVersion:String = PhoneUtils.getVersion(BaseApp.getInstance())?:"",
+    private val appVersion:String = PhoneUtils.getVersion(BaseApp.instance)?:"",
         /*设备ID*/
     private val deviceId:String = PhoneUtils.getSerial(),
         /*设备型号*/
