@@ -34,7 +34,7 @@ class ChatDetailViewModel(
         if (old != new) {
             // Assigning a different URI starts a new search; setting the same value again does
             // nothing.
-            search()
+            startRequest()
         }
     }
     
@@ -42,7 +42,7 @@ class ChatDetailViewModel(
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // Resolved on first use. The cast throws if navigation returns null or another type.
         service as IMessageInterface
@@ -54,8 +54,8 @@ class ChatDetailViewModel(
         messageService.setMessageSearchObserver(null)
     }
     
-    override fun search() {
-        super.search()
+    override fun startRequest() {
+        super.startRequest()
         // With no chat URI there is nothing to search, so a Loading result with false is posted
         // and the service is never called.
         if (TextUtils.isEmpty(mChatUri)) {
@@ -71,7 +71,7 @@ class ChatDetailViewModel(
                 // they cannot overwrite the current result.
                 val uniqueId = StringUtils2.generateId()
                 messageService.setMessageSearchObserver(object: SearchMessageObserver() {
-                    override fun onSearchDetailMsg(reqId: String, result: MutableList<out DetailMsg>) {
+                    override fun onSearchDetailMsg(reqId: String, result: List<DetailMsg>) {
                         super.onSearchDetailMsg(reqId, result)
                         if (reqId == uniqueId) {
                             SearchLogger.log(TAG, "onSearchDetailMsg  success  result=$result")

@@ -89,18 +89,18 @@ class ContentSearchViewModel @JvmOverloads constructor(
         }
     }
 
-    override fun resetOnChange() {
-        super.resetOnChange()
+    override fun onSearchReset() {
+        super.onSearchReset()
         println("${this::class.java.simpleName} initOthersWhenChanged ")
         // Clearing the applied filters makes the next search() take the unfiltered path again.
         this.contentFilters = null
         val filters = ContentsFilters()
-        filters.setKeyword(keyword)
+        filters.keyword = keyword
         ContentsFiltersHolder.contentsFilters = filters
         filtersLiveData.postValue(filters)
     }
 
-    override fun search() {
+    override fun startRequest() {
         // Once a filter has been applied, every page goes through the filtered request. The early
         // return skips the first-page filter reset below, so the user's chosen filters stay in
         // place.
@@ -111,11 +111,11 @@ class ContentSearchViewModel @JvmOverloads constructor(
         }
         // On the first page, a filter build still pending is disposed so it cannot overwrite the
         // fresh empty filters posted here.
-        if (start == getDefaultStart()) {
+        if (start == getInitialPage()) {
             // 第一页时重置过滤条件
             this.filterDisposable?.takeUnless { it.isDisposed }?.dispose()
             val filters = ContentsFilters()
-            filters.setKeyword(this.keyword)
+            filters.keyword = this.keyword
             ContentsFiltersHolder.contentsFilters = filters
             filtersLiveData.postValue(filters)
         }
@@ -134,19 +134,19 @@ class ContentSearchViewModel @JvmOverloads constructor(
     private fun searchInSpace() {
         SearchLogger.log(TAG,"空间内搜索页面")
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType =  if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
         val startTime = System.currentTimeMillis()
         // The space id goes in as the keyword of a "content" filter, which limits the aggregated
         // search to that space.
-        val filters = Filters("content", keyword = mSpaceId)
+        val filters = Filters("content", spaceId = mSpaceId)
         val uniqueStringId = StringUtils2.generateId()
-        execute(
+        subscribe(
             contentSearchRespository.searchContentsWithAgg(
                 keyword,
                 start,
@@ -162,7 +162,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
                 // The third argument is true once more than one page has loaded; for example, with
                 // pageSize 20 and loadedCount 40 it is true.
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -177,16 +177,16 @@ class ContentSearchViewModel @JvmOverloads constructor(
     private fun searchGlobal() {
         SearchLogger.log(TAG,"全局搜索页面")
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType = if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
         val startTime = System.currentTimeMillis()
         val uniqueStringId = StringUtils2.generateId()
-        execute(
+        subscribe(
             contentSearchRespository.searchContents(
                 keyword,
                 start,
@@ -198,7 +198,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             {
                 SearchLogger.log(TAG,"全局搜页面 keyword=${keyword},start=${start} 出错了 uniqueStringId=${uniqueStringId} trackId=${this.trackIdLiveData.value}",it)
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -206,7 +206,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
         )
     }
 
-    override fun getDefaultStart(): Int = 0
+    override fun getInitialPage(): Int = 0
 
     /**
      * 重置过滤条件 并且重新搜索
@@ -216,9 +216,9 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // reset before search() so the request starts at the default start.
         this.contentFilters = null
         keywordLiveData.postValue(this.keyword)
-        resetPage()
+        resetSearch()
         contentFiltersLiveData.postValue(this.contentFilters)
-        this.search()
+        this.startRequest()
     }
 
     /**
@@ -226,10 +226,10 @@ class ContentSearchViewModel @JvmOverloads constructor(
      */
     fun applyFilters() {
         keywordLiveData.postValue(this.keyword)
-        resetPage()
+        resetSearch()
         val contentsFilters = ContentsFiltersHolder.contentsFilters
         // Null titles and keys become empty strings, so each list keeps one entry per selection.
-        val ownLibraryId = contentsFilters?.ownSelect?.map { it.displayTitle ?: ""  }
+        val ownLibraryId = contentsFilters?.ownSelect?.map { it.getDisplayTitle() ?: ""  }
         val sourceIds = contentsFilters?.sourceSelectList?.map { it.key ?: ""  }
         // A global search sends owner libraries and source ids. A space search sends owner
         // libraries, time and the space id, but no source ids.
@@ -257,23 +257,23 @@ class ContentSearchViewModel @JvmOverloads constructor(
         // so loading more pages with the same filters continues from where it was.
         if(contentFilters == null || !Objects.equals(contentFilters,filters)){
             contentFilters = filters
-            resetPage()
+            resetSearch()
         }
         // Filters are published only for the first page, not for every page loaded after it.
-        if (start == getDefaultStart()) {
+        if (start == getInitialPage()) {
             contentFiltersLiveData.postValue(contentFilters)
         }
         val startTime = System.currentTimeMillis()
         val uniqueStringId = StringUtils2.generateId()
         SearchTrackManager.startNetworkRequest(
-            searchResultTrackId = this.trackIdLiveData.value ?: "",
+            trackId = this.trackIdLiveData.value ?: "",
             keyword = keyword,
-            page = start,
+            start = start,
             itemType =ItemType.WEBPAGE,
-            networkCacheInvalidate = false,
+            isGlobal = false,
             spaceId = mSpaceId
         )
-        execute(
+        subscribe(
             contentSearchRespository.searchContentsWithFilters(
                 keyword,
                 start,
@@ -286,7 +286,7 @@ class ContentSearchViewModel @JvmOverloads constructor(
             {
                 SearchLogger.log(TAG,"筛选页面 keyword=${keyword},start=${start} 出错了 uniqueStringId=${uniqueStringId} trackId=${this.trackIdLiveData.value}",it)
                 resultLiveData.postValue(Failure(
-                    errorResolver.getErrorMessage(it) ?: "",
+                    exceptionHandler.getErrorMessage(it) ?: "",
                     this.trackIdLiveData.value ?: "",
                     loadedCount > pageSize
                 ))
@@ -334,14 +334,14 @@ class ContentSearchViewModel @JvmOverloads constructor(
                     val costTime = System.currentTimeMillis() - startTime
 
                     SearchTrackManager.startNetworkResponse(
-                        searchResultTrackId = this@ContentSearchViewModel.trackIdLiveData.value?:"",
-                        page = this@ContentSearchViewModel.start,
-                        contentIds = contentSearchRespository.toContentIds(result.items),
-                        requestCostTime = costTime,
+                        trackIds = this@ContentSearchViewModel.trackIdLiveData.value?:"",
+                        start = this@ContentSearchViewModel.start,
+                        resultIds = contentSearchRespository.toContentIds(result.items),
+                        time = costTime,
                         itemType =if (contentMode) ItemType.CONTENT else ItemType.WEBPAGE,
-                        networkCacheInvalidate = false,
+                        isGlobal = false,
                         spaceId = mSpaceId,
-                        contentAuthor = contentSearchRespository.toContentSources(result.items),
+                        source = contentSearchRespository.toContentSources(result.items),
                         keyword = this@ContentSearchViewModel.keyword
                     )
                 } else {
@@ -383,8 +383,8 @@ class ContentSearchViewModel @JvmOverloads constructor(
                 }
             }
             val contentsFilters = ContentsFilters()
-            contentsFilters.setSourceList(sourceLibraries)
-            contentsFilters.setOwnerLibrary(ownLibraries)
+            contentsFilters.sourceList = sourceLibraries
+            contentsFilters.ownerLibrary = ownLibraries
             emitter.onSuccess(contentsFilters)
         }
     }
@@ -413,11 +413,11 @@ class ContentSearchViewModel @JvmOverloads constructor(
             })
     }
 
-    override fun onPageChanged(page: Int) {
+    override fun onPageLoaded(page: Int) {
         // The page is set first because search() reads start to choose the page and to decide
         // whether to reset filters.
-        setPage(page)
-        search()
+        currentPage = page
+        startRequest()
     }
 
     override fun onCleared() {
