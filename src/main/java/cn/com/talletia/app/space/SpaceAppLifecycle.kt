@@ -114,7 +114,7 @@ class SpaceAppLifecycle: BaseAppDelegate() {
             // Only activities whose name starts with the space package are tracked as wiki
             // browsing.
             if (activityName.startsWith("cn.com.talletia.app.space")) {
-                TrackAgentManager.getInstance()?.trackCustomEvent("Wiki_browser", base.getString(R.string.track_wiki_browser), "/iCenter/Wiki/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_browser", base.getString(R.string.track_wiki_browser), "/iCenter/Wiki/")
             }
         }
 

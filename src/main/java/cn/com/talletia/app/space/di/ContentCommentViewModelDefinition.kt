@@ -14,7 +14,7 @@ internal object ContentCommentViewModelDefinition : ViewModelDefinition<ContentC
      */
     override fun create(scope: Scope, parameters: DefinitionParameters): ContentCommentViewModel {
         return ContentCommentViewModel(
-            repository = scope.get()
+            scope.get()
         )
     }
 }

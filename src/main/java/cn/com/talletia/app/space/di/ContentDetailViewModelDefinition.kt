@@ -12,6 +12,6 @@ object ContentDetailViewModelDefinition {
      * factory requests.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): ContentDetailViewModel {
-        return ContentDetailViewModel(repository = scope.get<ContentDetailRepository>())
+        return ContentDetailViewModel(scope.get<ContentDetailRepository>())
     }
 }

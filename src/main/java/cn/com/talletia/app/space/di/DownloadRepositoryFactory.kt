@@ -15,7 +15,7 @@ object DownloadRepositoryFactory {
         // SpaceBatchRepository receives its SpaceApi from scope; Koin throws if none is
         // registered.
         return SpaceBatchRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

@@ -12,6 +12,6 @@ internal object EditorParentSpaceSearchViewModelDefinition : ViewModelDefinition
      * The named argument keeps this compiling if the constructor's parameters are reordered.
      */
     override fun create(scope: Scope, parameters: DefinitionParameters): EditorParentSpaceSearchViewModel {
-        return EditorParentSpaceSearchViewModel(spaceRepository = scope.get())
+        return EditorParentSpaceSearchViewModel(scope.get())
     }
 }

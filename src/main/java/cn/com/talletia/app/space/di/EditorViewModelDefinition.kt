@@ -14,8 +14,8 @@ internal object EditorViewModelDefinition : ViewModelDefinition<EditorViewModel>
      */
     override fun create(scope: Scope, parameters: DefinitionParameters): EditorViewModel {
         return EditorViewModel(
-            contentRepository = scope.get(),
-            spaceRepository = scope.get()
+            scope.get(),
+            scope.get()
         )
     }
 }

@@ -17,7 +17,7 @@ object FileRepositoryFactory {
     fun create(scope: Scope, params: DefinitionParameters): SpaceAtMeRepository {
         // The type requested from scope is inferred from spaceApi; Koin throws if none is defined.
         return SpaceAtMeRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

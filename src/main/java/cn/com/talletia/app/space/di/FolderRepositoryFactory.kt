@@ -16,7 +16,7 @@ object FolderRepositoryFactory {
      */
     fun create(scope: Scope, params: DefinitionParameters): SpaceEditListRepository {
         return SpaceEditListRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

@@ -14,8 +14,8 @@ object MediaRepositoryFactory {
     fun create(scope: Scope, params: DefinitionParameters): SpaceRepository3 {
         // Needs both SpaceApi and SpaceDao in scope; the first missing one stops construction.
         return SpaceRepository3(
-            spaceApi = scope.get(),
-            spaceDao = scope.get()
+            scope.get(),
+            scope.get()
         )
     }
 }

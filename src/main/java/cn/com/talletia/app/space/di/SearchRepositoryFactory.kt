@@ -14,7 +14,7 @@ object SearchRepositoryFactory {
     fun create(scope: Scope, params: DefinitionParameters): SpaceVisitRepository {
         // Resolves SpaceApi from the passed scope; an unresolvable type fails instance creation.
         return SpaceVisitRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

@@ -15,7 +15,7 @@ object SettingsRepositoryFactory {
         // The type for scope.get() comes from the spaceApi parameter; a missing definition throws
         // at creation.
         return SpaceSearchRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

@@ -17,7 +17,7 @@ object ShareRepositoryFactory {
      */
     fun create(scope: Scope, params: DefinitionParameters): SpaceDetailRepository {
         return SpaceDetailRepository(
-            spaceApi = scope.get()
+            scope.get()
         )
     }
 }

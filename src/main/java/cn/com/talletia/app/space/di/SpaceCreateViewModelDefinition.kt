@@ -12,6 +12,6 @@ object SpaceCreateViewModelDefinition {
      * definition.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceCreateViewModel {
-        return SpaceCreateViewModel(repository = scope.get<SpaceSetupRepository>())
+        return SpaceCreateViewModel(scope.get<SpaceSetupRepository>())
     }
 }

@@ -12,6 +12,6 @@ object SpaceDetailLatestViewModelDefinition {
      * models.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceDetailLatestViewModel {
-        return SpaceDetailLatestViewModel(repository = scope.get<SpaceDetailRepository2>())
+        return SpaceDetailLatestViewModel(scope.get<SpaceDetailRepository2>())
     }
 }

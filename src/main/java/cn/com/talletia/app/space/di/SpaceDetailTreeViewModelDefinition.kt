@@ -11,6 +11,6 @@ object SpaceDetailTreeViewModelDefinition {
      * Backed by SpaceMemberRepository, which is resolved fresh from the given scope on every call.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceDetailTreeViewModel {
-        return SpaceDetailTreeViewModel(repository = scope.get<SpaceMemberRepository>())
+        return SpaceDetailTreeViewModel(scope.get<SpaceMemberRepository>())
     }
 }

@@ -12,6 +12,6 @@ object SpaceDetailViewModelDefinition {
      * instance.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceDetailViewModel {
-        return SpaceDetailViewModel(repository = scope.get<SpaceRepository2>())
+        return SpaceDetailViewModel(scope.get<SpaceRepository2>())
     }
 }

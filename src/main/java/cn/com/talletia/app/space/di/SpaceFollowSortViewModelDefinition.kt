@@ -13,6 +13,6 @@ internal object SpaceFollowSortViewModelDefinition : ViewModelDefinition<SpaceFo
      * name.
      */
     override fun create(scope: Scope, parameters: DefinitionParameters): SpaceFollowSortViewModel {
-        return SpaceFollowSortViewModel(spaceRepository = scope.get())
+        return SpaceFollowSortViewModel(scope.get())
     }
 }

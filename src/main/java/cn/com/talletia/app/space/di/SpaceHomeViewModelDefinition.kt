@@ -12,6 +12,6 @@ object SpaceHomeViewModelDefinition {
      * factories.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceHomeViewModel {
-        return SpaceHomeViewModel(repository = scope.get<SpaceConfigRepository>())
+        return SpaceHomeViewModel(scope.get<SpaceConfigRepository>())
     }
 }

@@ -11,6 +11,6 @@ object SpaceInfoSettingViewModelDefinition {
      * Fails at creation if SpaceUpdateRepository or its service or mapper cannot be resolved.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceInfoSettingViewModel {
-        return SpaceInfoSettingViewModel(repository = scope.get<SpaceUpdateRepository>())
+        return SpaceInfoSettingViewModel(scope.get<SpaceUpdateRepository>())
     }
 }

@@ -12,6 +12,6 @@ object SpaceMemberSettingViewModelDefinition {
      * each view model.
      */
     fun createViewModel(scope: Scope, it: DefinitionParameters): SpaceMemberSettingViewModel {
-        return SpaceMemberSettingViewModel(repository = scope.get<TeamMemberRepository>())
+        return SpaceMemberSettingViewModel(scope.get<TeamMemberRepository>())
     }
 }

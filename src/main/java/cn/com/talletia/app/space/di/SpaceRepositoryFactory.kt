@@ -15,8 +15,8 @@ object SpaceRepositoryFactory {
         // Dependencies resolve in argument order, SpaceApi then SpaceDao; either one missing
         // aborts creation.
         return SpaceDynamicRepository(
-            spaceApi = scope.get(),
-            spaceDao = scope.get()
+            scope.get(),
+            scope.get()
         )
     }
 }

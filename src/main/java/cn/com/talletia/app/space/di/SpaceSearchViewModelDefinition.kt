@@ -13,6 +13,6 @@ internal object SpaceSearchViewModelDefinition : ViewModelDefinition<SpaceSearch
      * throws when this ViewModel is requested.
      */
     override fun create(scope:Scope, parameters: DefinitionParameters): SpaceSearchViewModel {
-        return SpaceSearchViewModel(spaceSearchRepository = scope.get())
+        return SpaceSearchViewModel(scope.get())
     }
 }

@@ -14,7 +14,7 @@ object TrashRepositoryFactory {
     fun create(scope: Scope, params: DefinitionParameters): SpaceListRepository {
         // Returns a fresh SpaceListRepository each call; SpaceApi must be resolvable from scope.
         return SpaceListRepository(
-            mSpaceApi = scope.get()
+            scope.get()
         )
     }
 }

@@ -15,7 +15,7 @@ object UploadRepositoryFactory {
         // Resolves ContentService, not SpaceApi; creation fails if the scope has no such
         // definition.
         return ContentTreeRepository(
-            contentService = scope.get()
+            scope.get()
         )
     }
 }

@@ -25,12 +25,12 @@ class SpaceConfigRepository(
 	/**
 	 * 获取空间列表
 	 */
-	suspend fun getSpaceList(): BaseResponse<SpaceListInfo> = mSpaceApi.loadMyTopSpacesPage(userNo = AccountApiUtils.getCurrUserNo())
+	suspend fun getSpaceList(): BaseResponse<SpaceListInfo> = mSpaceApi.loadMyTopSpacesPage(employeeShortId = AccountApiUtils.getCurrUserNo())
 
 	/**
 	 * 获取文件保存路径配置
 	 */
-	suspend fun getContentSavePath(): BaseResponse<ContentSavePathInfo> = mContentApi.getSavePath(userNo = AccountApiUtils.getCurrUserNo())
+	suspend fun getContentSavePath(): BaseResponse<ContentSavePathInfo> = mContentApi.getSavePath(empNo = AccountApiUtils.getCurrUserNo())
 
 	/**
 	 * 获取内容配置

@@ -15,13 +15,13 @@ class SpaceMemberRepository(
      * with localSpaceId.
      */
     suspend fun getContentList(spaceId: String, contentId: String?): BaseListResponse<ContentNodeInfo> {
-        return contentApi.getContentTree(localSpaceId = spaceId, nodeId = contentId)
+        return contentApi.getContentTree(spaceId = spaceId, contentId = contentId)
     }
 
     /**
      * Unlike getContentList, contentId must be non-null here.
      */
-    suspend fun getContentChildren(spaceId: String, contentId: String) = contentApi.getContentSubtree(localSpaceId = spaceId, nodeId = contentId)
+    suspend fun getContentChildren(spaceId: String, contentId: String) = contentApi.getContentSubtree(spaceId = spaceId, contentId = contentId)
 
     suspend fun getSpaceMembers(spaceId: String) =
             spaceApi.loadSpaceAdmins(spaceId, AccountApiUtils.getCurrUserNo())

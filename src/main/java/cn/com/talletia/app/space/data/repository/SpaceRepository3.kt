@@ -104,21 +104,21 @@ class SpaceRepository3(
 	 * 获取空间成员数量
 	 */
 	suspend fun getMemberCounts(ids: List<String>): BaseListResponse<SpaceMemberCountInfo> {
-		return mSpaceApi.getSpaceMemberCounts(idList = ids)
+		return mSpaceApi.getSpaceMemberCounts(spaceIds = ids)
 	}
 
 	/**
 	 * 获取空间页面数量
 	 */
 	suspend fun getPageCounts(ids: List<String>): BaseListResponse<SpacePageCountInfo> {
-		return mSpaceApi.getSpacePageCounts(idList = ids)
+		return mSpaceApi.getSpacePageCounts(spaceIds = ids)
 	}
 
 	suspend fun getSpaceStatus(key: String): AppReturnData{
-		return mSpaceApi.setSpaceOnTop(SpaceRequest(userId = AccountApiUtils.getCurrUserNo(), spaceId = key))
+		return mSpaceApi.setSpaceOnTop(SpaceRequest(employeeShortId = AccountApiUtils.getCurrUserNo(), spaceId = key))
 	}
 
 	suspend fun removeSpace(key: String): AppReturnData{
-		return mSpaceApi.cancelOnTop(SpaceRequest(userId = AccountApiUtils.getCurrUserNo(), spaceId = key))
+		return mSpaceApi.cancelOnTop(SpaceRequest(employeeShortId = AccountApiUtils.getCurrUserNo(), spaceId = key))
 	}
 }

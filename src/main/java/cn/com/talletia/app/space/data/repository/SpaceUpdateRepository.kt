@@ -24,7 +24,7 @@ class SpaceUpdateRepository(
 	/**
 	 * 根据空间id获取空间信息
 	 */
-	suspend fun getSpaceInfo(id: String): BaseResponse<SpaceInfo> = mSpaceApi.loadSpaceById(userNo = AccountApiUtils.getCurrUserNo(), spaceId = id)
+	suspend fun getSpaceInfo(id: String): BaseResponse<SpaceInfo> = mSpaceApi.loadSpaceById(employeeShortId = AccountApiUtils.getCurrUserNo(), spaceId = id)
 
 	/**
 	 * 上传空间图片
@@ -44,40 +44,40 @@ class SpaceUpdateRepository(
 	suspend fun updateLogo(id: String, logo: String): AppReturnData {
 		// Only logo is set, and the other editable fields stay as the request constructs them, so
 		// each call changes one field.
-		val request = SpaceUpdateRequest(spaceId = id, userNo = AccountApiUtils.getCurrUserNo())
+		val request = SpaceUpdateRequest(spaceId = id, employeeShortId = AccountApiUtils.getCurrUserNo())
 		request.logo = logo
 		return mSpaceApi.updateSpace(request)
 	}
 
 	suspend fun updateName(id: String, name: String): AppReturnData {
-		val request = SpaceUpdateRequest(spaceId = id, userNo = AccountApiUtils.getCurrUserNo())
+		val request = SpaceUpdateRequest(spaceId = id, employeeShortId = AccountApiUtils.getCurrUserNo())
 		// Only name is set on this request.
 		request.name = name
 		return mSpaceApi.updateSpace(request)
 	}
 
 	suspend fun updateDesc(id: String, desc: String): AppReturnData {
-		val request = SpaceUpdateRequest(spaceId = id, userNo = AccountApiUtils.getCurrUserNo())
+		val request = SpaceUpdateRequest(spaceId = id, employeeShortId = AccountApiUtils.getCurrUserNo())
 		// Only desc is set on this request.
 		request.desc = desc
 		return mSpaceApi.updateSpace(request)
 	}
 
 	suspend fun getSpaceStatus(key: String): AppReturnData{
-		return mSpaceApi.setSpaceOnTop(SpaceRequest(userId = AccountApiUtils.getCurrUserNo(), spaceId = key))
+		return mSpaceApi.setSpaceOnTop(SpaceRequest(employeeShortId = AccountApiUtils.getCurrUserNo(), spaceId = key))
 	}
 
 	suspend fun removeSpace(key: String): AppReturnData{
-		return mSpaceApi.cancelOnTop(SpaceRequest(userId = AccountApiUtils.getCurrUserNo(), spaceId = key))
+		return mSpaceApi.cancelOnTop(SpaceRequest(employeeShortId = AccountApiUtils.getCurrUserNo(), spaceId = key))
 	}
 
 	suspend fun dissolveSpace(id: String): AppReturnData {
-		val request = SpaceUpdateRequest(spaceId = id, userNo = AccountApiUtils.getCurrUserNo())
+		val request = SpaceUpdateRequest(spaceId = id, employeeShortId = AccountApiUtils.getCurrUserNo())
 		return mSpaceApi.exitSpace(request)
 	}
 
 	suspend fun transferSpace(id: String): AppReturnData {
-		val request = SpaceUpdateRequest(spaceId = id, userNo = AccountApiUtils.getCurrUserNo())
+		val request = SpaceUpdateRequest(spaceId = id, employeeShortId = AccountApiUtils.getCurrUserNo())
 		return mSpaceApi.deleteSpace(request)
 	}
 }

@@ -80,11 +80,11 @@ class TeamMemberRepository(
         // Only deleteMemberIds is filled; spaceMemberIds and teamDeleteMember stay null, so this
         // request asks only for removal.
         return mSpaceApi.updateSpaceMembers(SpaceTeamMemberUpdateRequest(
-            spaceMemberIds = null,
-            deleteMemberIds = memberIds,
+            add = null,
+            remove = memberIds,
             spaceId = spaceId,
-            teamDeleteMember = null,
-            operatorId = AccountApiUtils.getCurrUserNo()
+            teamId = null,
+            updateBy = AccountApiUtils.getCurrUserNo()
         ))
     }
 
@@ -98,11 +98,11 @@ class TeamMemberRepository(
     ): BaseResponse<SpaceTeamMemberUpdateInfo>? {
         // deleteMemberIds is always null here, so this path never removes space members by id.
         val request = SpaceTeamMemberUpdateRequest(
-            spaceMemberIds = spaceMemberId,
-            deleteMemberIds = null,
+            add = spaceMemberId,
+            remove = null,
             spaceId = spaceId,
-            teamDeleteMember = teamDeleteMember,
-            operatorId = AccountApiUtils.getCurrUserNo()
+            teamId = teamDeleteMember,
+            updateBy = AccountApiUtils.getCurrUserNo()
         )
         // Team and group ids are assigned only when non-null, so a null argument leaves the
         // request's own default in place rather than overwriting it.
@@ -122,7 +122,7 @@ class TeamMemberRepository(
         // whatever the device language.
         return mSpaceApi.createTeam(
             SpaceTeamCreateRequest(
-            userId = AccountApiUtils.getCurrUserNo(),
+            createBy = AccountApiUtils.getCurrUserNo(),
             parentTeamId, teamName, "icenter".uppercase(), spaceId, status
         )
         )
@@ -198,11 +198,11 @@ class TeamMemberRepository(
         // in this class.
         return mSpaceApi.updateTeamMember(
             SpaceTeamMemberUpdateRequest(
-            spaceMemberIds = null,
-            deleteMemberIds = memberIds,
+            add = null,
+            remove = memberIds,
             spaceId = spaceId,
-            teamDeleteMember = teamId,
-            operatorId = AccountApiUtils.getCurrUserNo()
+            teamId = teamId,
+            updateBy = AccountApiUtils.getCurrUserNo()
         )
         )
     }

@@ -7,18 +7,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * class_description：树型菜单的列表项
  **/
 class SpaceDetailTreeItem(
-    private val itemType: Int,
+    override val itemType: Int,
 
     val nodeInfo: ContentNodeInfo?
 ) : MultiItemEntity {
-
-    /**
-     * The adapter chooses the row layout from this value. The factories only ever produce
-     * TREE_ITEM or FOOTER_ITEM.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * A footer always has a null nodeInfo. A tree item may also have one if given null, so check

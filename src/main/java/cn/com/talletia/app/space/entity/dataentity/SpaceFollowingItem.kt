@@ -7,18 +7,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * class_description：我关注的空间列表子项模型
  **/
 class SpaceFollowingItem(
-    private val itemType: Int,
+    override val itemType: Int,
 
     val spaceInfo: SpaceInfo?
 ) : MultiItemEntity {
-
-    /**
-     * The adapter chooses the row layout from this value. The factories only ever produce
-     * SPACE_ITEM or MORE_ITEM.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * A MORE_ITEM always has a null spaceInfo. Only SPACE_ITEM rows carry a space, and even that

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * class_description：空间搜索项模型
  **/
 class SpaceHomeSearchItem(
-    private val itemType: Int,
+    override val itemType: Int,
 
     val spaceAtMeInfo: SpaceAtMeInfo?,
 
@@ -20,14 +20,6 @@ class SpaceHomeSearchItem(
 
     val contentInfo: ContentSearchInfo?
 ) : MultiItemEntity {
-
-    /**
-     * The type tells which payload is set: 1 means spaceAtMeInfo, 2 spaceDynamicInfo, 3 spaceInfo
-     * and 4 contentInfo. The factories leave the other three fields null.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * These values must stay distinct because the adapter picks a layout per type. Each factory

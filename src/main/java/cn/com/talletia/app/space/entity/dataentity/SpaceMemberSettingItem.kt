@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * class_description：空间成员设置的列表子项模型
  **/
 class SpaceMemberSettingItem(
-    private val itemType: Int,
+    override val itemType: Int,
 
     val spaceMemberTitleInfo: SpaceMemberTitleInfo?,
 
@@ -17,14 +17,6 @@ class SpaceMemberSettingItem(
 
     val spaceTeamInfo: SpaceTeamInfo?
 ) : MultiItemEntity {
-
-    /**
-     * The type tells which payload is set: 1 means spaceMemberTitleInfo, 2 spaceMemberInfo and 3
-     * spaceTeamInfo. The factories leave the other two fields null.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * Values must stay distinct for layout selection. The title, member and team rows each hold

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * class_description：设置空间成员的搜索项
  **/
 class SpaceMemberSettingSearchItem(
-    private val itemType: Int,
+    override val itemType: Int,
 
     val spaceMemberMoreInfo: List<SpaceMemberInfo>?,
 
@@ -16,14 +16,6 @@ class SpaceMemberSettingSearchItem(
 
     val spaceTeamInfo: SpaceTeamInfo?
 ) : MultiItemEntity {
-
-    /**
-     * The type is one of 10, 20, 30, 40 or 50. Label rows (10 and 40) carry no data at all. Only
-     * 30 carries the list field.
-     */
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * SPACE_MEMBER_MORE holds a list of members rather than a single member, and that list may be

@@ -84,7 +84,7 @@ class ContentCommentActivity : BaseVMActivity() {
         parentId = intent.getStringExtra("parentId")
         parentEmpNo = intent.getStringExtra("empNo")
         parentEmpName = intent.getStringExtra("empName")
-        SpaceLogger.logDebug(TAG, "spaceId:[${spaceId}] contentId:[${contentId}] parentId:[${parentId}] parentEmpNo:[${parentEmpNo}] parentEmpName:[${parentEmpName}]")
+        SpaceLogger.logDebug(className, "spaceId:[${spaceId}] contentId:[${contentId}] parentId:[${parentId}] parentEmpNo:[${parentEmpNo}] parentEmpName:[${parentEmpName}]")
 
         //初始化内容详情编辑栏
         EditorActivity.startCommentForResult(
@@ -110,7 +110,7 @@ class ContentCommentActivity : BaseVMActivity() {
      * @param it 处理结果
      */
     private fun handleAddCommentResult(it: Boolean){
-        SpaceLogger.logInfo(TAG, "handleAddCommentResult->$it")
+        SpaceLogger.logInfo(className, "handleAddCommentResult->$it")
         finish()
     }
 
@@ -144,9 +144,9 @@ class ContentCommentActivity : BaseVMActivity() {
                         this.toTypedArray()
                     }
                 }
-                SpaceLogger.logDebug(TAG, "commentDetail:${commentDetail}")
-                SpaceLogger.logDebug(TAG, "contactList:${contactList?.contentToString()}")
-                SpaceLogger.logDebug(TAG, "realContactList:${realContactList?.contentToString()}")
+                SpaceLogger.logDebug(className, "commentDetail:${commentDetail}")
+                SpaceLogger.logDebug(className, "contactList:${contactList?.contentToString()}")
+                SpaceLogger.logDebug(className, "realContactList:${realContactList?.contentToString()}")
 
                 // An empty parentId is sent as null, so the comment is posted at top level instead
                 // of as a reply.

@@ -80,7 +80,7 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
             val str = DataHolder.data!!
             imageList = gson.fromJson(str, type)
         }
-        SpaceLogger.debug(className, "imageList:$imageList initIndex:$initIndex")
+        SpaceLogger.logDebug(className, "imageList:$imageList initIndex:$initIndex")
         mAdapter = ContentImageDisplayAdapter(this, imageList);
         mAdapter.setListener(object : ContentImageDisplayAdapter.ImageClickListener {
             override fun onItemClick(position: Int) {

@@ -56,7 +56,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
     override fun setupContent() {
 
         url = intent.getStringExtra("data")
-        SpaceLogger.debug(className, "url:$url")
+        SpaceLogger.logDebug(className, "url:$url")
         initWebSettings()
         // 使用硬件加速渲染，背景透明
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -125,7 +125,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
     private val webViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            SpaceLogger.info(className, "shouldOverrideUrlLoading url:$url")
+            SpaceLogger.logInfo(className, "shouldOverrideUrlLoading url:$url")
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 // 通过mWebView打开
                 if (!isFinishing) {
@@ -139,7 +139,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
                 } catch (e: Exception) {
-                    SpaceLogger.error(className, e.toString())
+                    SpaceLogger.logDebugWithError(className, e.toString())
                     e.printStackTrace()
                 }
 
@@ -167,12 +167,12 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
         }
 
         override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
-            SpaceLogger.info(className, "onShowCustomView")
+            SpaceLogger.logInfo(className, "onShowCustomView")
             showCustomView(view, callback)
         }
 
         override fun onHideCustomView() {
-            SpaceLogger.info(className, "onHideCustomView")
+            SpaceLogger.logInfo(className, "onHideCustomView")
             hideCustomView();
         }
 

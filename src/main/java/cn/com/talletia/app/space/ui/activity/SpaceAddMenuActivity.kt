@@ -57,7 +57,7 @@ class SpaceAddMenuActivity : BaseSpaceActivity(), IWatermark {
    override fun initData() {
       // Throws if the "data" extra is missing or is not a list.
       menuItems = intent.getSerializableExtra("data") as MutableList<SpaceTopBarBtn>
-      SpaceLogger.logDebug(TAG,"list:${menuItems}")
+      SpaceLogger.logDebug(className,"list:${menuItems}")
       adapter.setNewInstance(menuItems)
    }
 

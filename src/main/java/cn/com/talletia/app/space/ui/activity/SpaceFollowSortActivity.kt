@@ -84,7 +84,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
                 getSortViewModel().sortFollowSpace(idList)
 
                 TrackAgentManager.getInstance()?.also { trackAgent ->
-                    trackAgent.addCustomTrack("space_my_follow_sort",getString(R.string.track_space_my_follow_sort),"/iCenter/Space/")
+                    trackAgent.addWithCustomDataTrackAgent("space_my_follow_sort",getString(R.string.track_space_my_follow_sort),"/iCenter/Space/")
                 }
             }
         }

@@ -86,7 +86,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         // The "target" extra is required; a missing value throws here. It selects which of the
         // four searches the screen starts on.
         type = intent.getStringExtra("target")!!
-        SpaceLogger.logDebug(TAG, "type:$type")
+        SpaceLogger.logDebug(className, "type:$type")
 
         //刷新
         mRefreshLayout.setRefreshHeader(
@@ -256,7 +256,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         //event监听
         val eventObserver = Observer<SpaceEvent> {
             val event = it
-            SpaceLogger.logDebug(TAG, "receive event, type = ${event.type}")
+            SpaceLogger.logDebug(className, "receive event, type = ${event.type}")
             when (event.type) {
                 EnumEventType.SPACE_FOLLOW -> { // 关注状态
                     // The follow flag and space info from other screens are applied in place, so
@@ -424,7 +424,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     private fun selectType(searchType: String) {
-        SpaceLogger.logDebug(TAG, "selectBtn type:$searchType")
+        SpaceLogger.logDebug(className, "selectBtn type:$searchType")
         type = searchType
 
         //刷新
@@ -442,7 +442,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     private fun loadData(key: String, offset: Int) {
-        SpaceLogger.logDebug(TAG, "getData key:$key offset:$offset")
+        SpaceLogger.logDebug(className, "getData key:$key offset:$offset")
         // Earlier jobs are cancelled first because every show*Results call appends to the adapter.
         // Without this, a late reply for the old key or type would be added to the new list.
         viewModel.cancelAllJobs()
@@ -469,7 +469,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     override fun searchKey(key: String) {
-        SpaceLogger.logDebug(TAG, "searchKey:$key")
+        SpaceLogger.logDebug(className, "searchKey:$key")
 
         //搜索后显示顶部按钮
         mBtnLayout.visibility = View.VISIBLE
@@ -515,7 +515,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        SpaceLogger.logDebug(TAG, "onRefresh key:${mSearchView.key}")
+        SpaceLogger.logDebug(className, "onRefresh key:${mSearchView.key}")
         pageNumber = 1
         // With an empty key nothing is loaded, so the refresh is ended at once to stop the header
         // spinning.

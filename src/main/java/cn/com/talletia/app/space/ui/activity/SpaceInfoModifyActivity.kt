@@ -80,7 +80,7 @@ class SpaceInfoModifyActivity : BaseVMActivity(), IWatermark {
         tipsTarget = intent.getStringExtra("target")
         tipsData = intent.getStringExtra("data")
 
-        SpaceLogger.log(className, "type:$pageType tipsType:$tipsTarget tips:$tipsData")
+        SpaceLogger.logInfo(className, "type:$pageType tipsType:$tipsTarget tips:$tipsData")
         setupInputView()
     }
 

@@ -441,12 +441,16 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .setCancelButtonVisible(true)
-            .addItem(getString(R.string.str_select_from_gallery), R.color.item_normal_color) { _, _ ->
+            .addItem(getString(R.string.str_select_from_gallery), R.color.item_normal_color, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
                 openGallery()
             }
-            .addItem(getString(R.string.str_take_photo), R.color.item_normal_color) { _, _ ->
+            })
+            .addItem(getString(R.string.str_take_photo), R.color.item_normal_color, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
                 openCamera()
             }
+            })
             .show()
     }
 

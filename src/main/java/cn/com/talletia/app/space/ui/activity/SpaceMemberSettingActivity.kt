@@ -351,7 +351,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -389,7 +389,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -665,17 +665,25 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // Types 2 and 4 allow adding subgroups, adding members and renaming; type 3 can only be
         // deleted; any other type shows just the cancel button.
         if (teamInfo.teamType == 2 || teamInfo.teamType == 4) {
-            actionSheetDialog.addItem(getString(R.string.space_add_sub_group), R.color.group_normal_TextColor) { _, _ -> showCreateSubTeamDialog(teamInfo) }
-                    .addItem(getString(R.string.space_add_member), R.color.group_normal_TextColor) { _, _ ->
-                        currentTeam = teamInfo
-                        ElectionHelper.startElectionWithList(this,
-                                30001,
-                                null)
-                    }
-                    .addItem(getString(R.string.space_rename_group), R.color.group_normal_TextColor) { _, _ -> showRenameTeamDialog(teamInfo) }
+            actionSheetDialog.addItem(getString(R.string.space_add_sub_group), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showCreateSubTeamDialog(teamInfo) }
+            })
+                    .addItem(getString(R.string.space_add_member), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
+                            currentTeam = teamInfo
+                            ElectionHelper.startElectionWithList(this@SpaceMemberSettingActivity,
+                                    30001,
+                                    null)
+                        }
+                    })
+                    .addItem(getString(R.string.space_rename_group), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showRenameTeamDialog(teamInfo) }
+                    })
         }
         if (teamInfo.teamType == 2 || teamInfo.teamType == 4 || teamInfo.teamType == 3) {
-            actionSheetDialog.addItem(getString(R.string.space_delete_group), R.color.red) { _, _ -> showDeleteTeamDialog(teamInfo) }
+            actionSheetDialog.addItem(getString(R.string.space_delete_group), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showDeleteTeamDialog(teamInfo) }
+            })
         }
         actionSheetDialog.show()
     }
@@ -702,7 +710,9 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                         }
                     }
                 }
-                .addItem(getString(R.string.space_delete_member), R.color.red) { _, _ -> viewModel.removeSpaceMember(this@SpaceMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId?:"")) }
+                .addItem(getString(R.string.space_delete_member), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.removeSpaceMember(this@SpaceMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId?:"")) }
+                })
                 .show()
     }
 

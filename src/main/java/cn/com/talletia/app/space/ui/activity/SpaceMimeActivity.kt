@@ -94,7 +94,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
         }
         mAdd.setOnClickListener {
             SpaceCreateActivity.start(this@SpaceMimeActivity)
-            TrackAgentManager.getInstance()?.addCustomTrack(
+            TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                 "space_list_create_space_click",
                 getString(R.string.track_space_list_create_space),
                 "/iCenter/Space/"
@@ -102,7 +102,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
         }
         mSearchView.setOnClickListener {
             SpaceSearchActivity.start(this)
-            TrackAgentManager.getInstance()?.addCustomTrack(
+            TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                 "space_search",
                 getString(R.string.track_space_search),
                 "/iCenter/Space/"

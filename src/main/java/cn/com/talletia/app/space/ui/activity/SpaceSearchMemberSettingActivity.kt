@@ -180,7 +180,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
                 val spaceMemberInfo = item.spaceMemberInfo!!
                 // navigation() can return null, and the cast below would then throw.
                 val accountService = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-                Logger2.log(
+                Logger2.info(
                     "Router",
                     "[getRouterService]: /cn_com_talletia_app_account/accountService = ${accountService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                 )

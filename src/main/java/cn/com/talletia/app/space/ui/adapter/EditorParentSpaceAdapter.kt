@@ -40,7 +40,7 @@ class EditorParentSpaceAdapter(layoutResId:Int, data: List<SpaceInfo>?)
 
         helper.setVisible(R.id.auth_icon,item.isCertified)
 
-        helper.setVisible(R.id.personal_icon,item.isPersonalSpace)
+        helper.setVisible(R.id.personal_icon,item.isPersonalSpace())
         if (!item.memberCount.isNullOrEmpty()){
             // An empty or null count clears the label, so a reused row does not show another
             // space's number.

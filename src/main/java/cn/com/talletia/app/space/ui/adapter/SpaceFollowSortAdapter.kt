@@ -111,7 +111,7 @@ class SpaceFollowSortAdapter(layoutResId: Int, data: MutableList<SpaceInfo>) :
                 .centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share)
                 .errorResId(R.drawable.space_icon_share).build())
         helper.setVisible(R.id.auth_icon, item.isCertified)
-        helper.setVisible(R.id.personal_icon, item.isPersonalSpace)
+        helper.setVisible(R.id.personal_icon, item.isPersonalSpace())
         //成员数量
         if (!item.memberCount.isNullOrEmpty()) {
             helper.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, item.memberCount))

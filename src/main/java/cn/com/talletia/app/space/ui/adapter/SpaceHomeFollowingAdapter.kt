@@ -53,7 +53,7 @@ class SpaceHomeFollowingAdapter(data: MutableList<SpaceFollowingItem>?) :
                             .errorResId(R.drawable.space_icon_share).build())
             // Null flags count as false.
             holder.setVisible(R.id.auth_icon, spaceInfo.isCertified != null && spaceInfo.isCertified!!)
-            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace != null && spaceInfo.isPersonalSpace!!)
+            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace() != null && spaceInfo.isPersonalSpace()!!)
             holder.setText(R.id.space_title, spaceInfo.chName)
             holder.getView<RelativeLayout>(R.id.icon_layout).setOnClickListener {
                 // Throws if id is null when the icon is tapped.

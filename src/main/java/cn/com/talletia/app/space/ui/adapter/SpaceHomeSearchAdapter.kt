@@ -169,7 +169,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             )
             // 认证、个人空间图标
             holder.setVisible(R.id.auth_icon, spaceInfo.isCertified)
-            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace)
+            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace())
             // 成员数量
             if(!spaceInfo.memberCount.isNullOrEmpty()) {
                 holder.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, spaceInfo.memberCount))

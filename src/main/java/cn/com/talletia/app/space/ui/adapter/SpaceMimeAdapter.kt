@@ -31,7 +31,7 @@ class SpaceMimeAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : BaseQu
         helper.setText(R.id.name, item.chName)
         GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
         helper.setVisible(R.id.auth_icon, item.isCertified)
-        helper.setVisible(R.id.personal_icon, item.isPersonalSpace)
+        helper.setVisible(R.id.personal_icon, item.isPersonalSpace())
         // A null or empty count clears the label so a recycled row shows no leftover number.
         if(!item.memberCount.isNullOrEmpty()) helper.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, item.memberCount))
         else helper.setText(R.id.membersCountLabel, "")

@@ -46,7 +46,7 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
         helper.setText(R.id.name, nameHL)
         GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
         helper.setVisible(R.id.auth_icon, item.isCertified)
-        helper.setVisible(R.id.personal_icon, item.isPersonalSpace)
+        helper.setVisible(R.id.personal_icon, item.isPersonalSpace())
         // Null or empty counts clear the label instead of leaving a recycled row's value.
         if(!item.memberCount.isNullOrEmpty()) helper.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, item.memberCount))
         else helper.setText(R.id.membersCountLabel, "")

@@ -241,7 +241,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             // spaceItemList always holds at least the "more" entry, so index 0 exists. A "more"
             // item is expected to carry no spaceInfo, so no guide is shown for it.
             val first = spaceItemList[0].spaceInfo
-            if (first != null && first.isPersonalSpace) {
+            if (first != null && first.isPersonalSpace()) {
                 // The guide anchors to the grid's first child view, which exists only once setData
                 // has been laid out. The delay is posted after that.
                 Handler().postDelayed({ showPersonalSpaceGuide() }, 300L)
@@ -270,7 +270,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         }
         //埋点
         val mTrackAgent = TrackAgentManager.getInstance()
-        mTrackAgent?.addCustomTrack(
+        mTrackAgent?.addWithCustomDataTrackAgent(
             "EVENT_SPACE_HOMEPAGE_CONTENT_NEW",
             getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/"
         )
@@ -294,7 +294,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         popMenuManager!!.show(context?.let { TopBarButtons.buildNewItemButtons(it) } as MutableList<SpaceTopBarBtn>)
 
         val mTrackAgent = TrackAgentManager.getInstance()
-        mTrackAgent?.addCustomTrack(
+        mTrackAgent?.addWithCustomDataTrackAgent(
             "Wiki_space_addbtn_click",
             getString(R.string.track_space_add_content), "/iCenter/Space/"
         )
@@ -307,7 +307,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1000" -> {
                 SpaceCreateActivity.start(context!!)
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "space_home_create_space_click",
                     getString(R.string.track_space_home_create_space), "/iCenter/Space/"
                 )
@@ -316,7 +316,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
                 // With pickedImageInfo null, the save path result opens the editor without images.
                 spaceHomeViewModel.loadSavePath()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_text_click",
                     getString(R.string.track_space_text_add_content), "/iCenter/Space/"
                 )
@@ -324,7 +324,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1002" -> {
                 tryLazyLoad()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_camera_click",
                     getString(R.string.track_space_camera_add_content), "/iCenter/Space/"
                 )
@@ -332,7 +332,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1003" -> {
                 openAlbum()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_album_click",
                     getString(R.string.track_space_album_add_content), "/iCenter/Space/"
                 )

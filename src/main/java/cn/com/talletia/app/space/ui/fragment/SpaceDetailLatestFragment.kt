@@ -113,7 +113,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                         version_num = info.currentVersion ?: ""
                     }
                     val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                    Logger2.log(
+                    Logger2.info(
                         "Router",
                         "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                     )

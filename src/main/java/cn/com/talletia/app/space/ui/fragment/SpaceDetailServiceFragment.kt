@@ -38,7 +38,7 @@ class SpaceDetailServiceFragment : BaseSpaceFragment(), SpaceTopBarProvider {
      */
     private val mHtmlService: IHtmlInterfce by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
             "[getRouterService]: /cn_com_talletia_html2/htmlService = " +
                 (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)

@@ -191,9 +191,9 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
 
         mSearchTopBar.searchView.setOnClickListener {
             val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as ZTESearchService).startSearchActivity(From.ENTER_FROM_DISCOVER)
-            TrackAgentManager.getInstance()?.addCustomTrack("space_search", getString(R.string.track_space_search), "/iCenter/Space/")
+            TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_search", getString(R.string.track_space_search), "/iCenter/Space/")
         }
 
 
@@ -304,7 +304,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         if(visible){
             // items is never empty here, because the "more" entry is always appended, so index 0
             // is safe to read.
-            if(items[0].spaceInfo?.isPersonalSpace == true){
+            if(items[0].spaceInfo?.isPersonalSpace() == true){
                 // showGuide binds to the grid's first child view, so the guide runs only after a
                 // 300 ms delay that leaves time for the new items to be laid out.
                 Handler().postDelayed({
@@ -336,7 +336,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
             }
             pickImageInfo = null
         }
-        TrackAgentManager.getInstance()?.addCustomTrack("EVENT_SPACE_HOMEPAGE_CONTENT_NEW", getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/")
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("EVENT_SPACE_HOMEPAGE_CONTENT_NEW", getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/")
 
     }
 
@@ -359,7 +359,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
             mPopMenuManager = TopBarPopupMenu(activity as Activity, this, mAddBtn as View)
         }
         mPopMenuManager.show(context?.let { TopBarButtons.buildNewItemButtons(it) } as MutableList<SpaceTopBarBtn>)
-        TrackAgentManager.getInstance()?.addCustomTrack(
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
             "Wiki_space_addbtn_click",
             getString(R.string.track_space_add_content),
             "/iCenter/Space/"
@@ -378,22 +378,22 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         when(item.id!!){
             "1000" -> {
                 SpaceCreateActivity.startCreateSpace(context!!)
-                TrackAgentManager.getInstance()?.addCustomTrack("space_home_create_space_click", getString(R.string.track_space_home_create_space), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_home_create_space_click", getString(R.string.track_space_home_create_space), "/iCenter/Space/")
             }
 
             "1001" -> {
                 viewModel.loadSavePath()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_text_click", getString(R.string.track_space_text_add_content), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_text_click", getString(R.string.track_space_text_add_content), "/iCenter/Space/")
             }
 
             "1002" -> {
                 openCamera()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_camera_click", getString(R.string.track_space_camera_add_content), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_camera_click", getString(R.string.track_space_camera_add_content), "/iCenter/Space/")
             }
 
             "1003" -> {
                 openAlbum()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_album_click", getString(R.string.track_space_album_add_content), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_album_click", getString(R.string.track_space_album_add_content), "/iCenter/Space/")
             }
         }
     }

@@ -128,7 +128,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                 viewModel.followSpace(type, spaceInfo.id!!, !(spaceInfo.isFollow))
                 spaceInfo.isFollow = !spaceInfo.isFollow
                 baseQuickAdapter.notifyItemChanged(position)
-                TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                         "Space_all_follow",
                         this.getString(cn.com.talletia.app.space.R.string.track_space_all_follow),
                         "/iCenter/Space/",
@@ -148,7 +148,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                 var source = "myFollow_list"
                 when (type) {
                     "space_mime_follow" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                                 "space_my_follow_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_follow_click),
                                 "/iCenter/Space/",
@@ -160,7 +160,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         )
                     }
                     "space_mime_manager" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent("space_my_manager_click",
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_my_manager_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_manager_click),
                                 "/iCenter/Space/",
                                 JsonObject().apply {
@@ -171,7 +171,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         source = "myManager"
                     }
                     "space_mime_member" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                                 "space_my_member_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_member_click),
                                 "/iCenter/Space/",
@@ -323,17 +323,17 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
     private fun loadData2(){
         when (type) {
-            "space_mime_follow" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_follow" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_follow_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_follow_enter),
                     "/iCenter/Space/"
             )
-            "space_mime_member" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_member" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_member_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_member_enter),
                     "/iCenter/Space/"
             )
-            "space_mime_manager" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_manager" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_manager_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_manager_enter),
                     "/iCenter/Space/"

@@ -55,7 +55,7 @@ class RichEditor @JvmOverloads constructor(
             SETUP_HTML = "file://$netEditorPath"
         }
 
-        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
             "EVENT_EDITOR_RESOURCE_LOCATION",
             context.getString(R.string.track_editor_resource_location),
             "/iCenter/Editor/",

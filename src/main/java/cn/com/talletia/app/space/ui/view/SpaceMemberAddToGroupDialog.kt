@@ -61,7 +61,7 @@ class SpaceMemberAddToGroupDialog(context: Context, themeResId: Int = R.style.Di
         ).toInt()
         window?.attributes = lp
         mAdapter.setOnItemClickListener { adapter, _, position ->
-            val data = adapter.b(position) as SpaceTeamInfo
+            val data = adapter.getItem(position) as SpaceTeamInfo
             data.isSelect = !data.isSelect
             mAdapter.notifyDataSetChanged()
         }

@@ -31,23 +31,23 @@ open class BaseViewModel : ViewModel() {
                 // here; every launch starts from Idle.
                 uiState.value = Idle
                 val returnData = block()
-                if (returnData.isSuccess()) {
+                if (returnData.isSuccess) {
                     uiState.value = Loading
                 } else {
-                    SpaceLogger.logError(tag, "launch fail -- code:${returnData.code} message:${returnData.message}")
+                    SpaceLogger.logDebugWithError(tag, "launch fail -- code:${returnData.code} message:${returnData.message}")
                     // When a fail handler is given, the state is set to Loading and the caller
                     // decides what to show, instead of ApiErrorState.
                     if (fail != null) {
                         uiState.value = Loading
-                        fail(returnData.code, returnData.message)
+                        fail(returnData.codeValue, returnData.message)
                     } else {
-                        uiState.value = ApiErrorState(returnData.code, returnData.message)
+                        uiState.value = ApiErrorState(returnData.codeValue, returnData.message)
                     }
                 }
             } catch (e: Exception) {
                 when (e) {
                     is JsonSyntaxException, is HttpException -> {
-                        SpaceLogger.logError(tag, "launch fail -- code:9999 message:${e.message}")
+                        SpaceLogger.logDebugWithError(tag, "launch fail -- code:9999 message:${e.message}")
                         if (fail != null) {
                             uiState.value = Loading
                             fail("9999", e.message ?: "")
@@ -57,7 +57,7 @@ open class BaseViewModel : ViewModel() {
                     }
                     is CancellationException -> { }
                     else -> {
-                        SpaceLogger.logError(tag, "launch error -- message:${e.message}")
+                        SpaceLogger.logDebugWithError(tag, "launch error -- message:${e.message}")
                         if (error != null) {
                             uiState.value = Loading
                             error(e)
@@ -82,19 +82,19 @@ open class BaseViewModel : ViewModel() {
         addJob(viewModelScope.launch {
             try {
                 val returnData = block()
-                returnData.isSuccess().optionalIf {
-                    SpaceLogger.logError(tag, "launchBackground fail -- code:${returnData.code} message:${returnData.message}")
-                    fail?.invoke(returnData.code, returnData.message)
+                returnData.isSuccess.optionalIf {
+                    SpaceLogger.logDebugWithError(tag, "launchBackground fail -- code:${returnData.code} message:${returnData.message}")
+                    fail?.invoke(returnData.codeValue, returnData.message)
                 }
             } catch (e: Exception) {
                 when (e) {
                     is JsonSyntaxException, is HttpException -> {
-                        SpaceLogger.logError(tag, "launchBackground fail -- code:9999 message:${e.message}")
+                        SpaceLogger.logDebugWithError(tag, "launchBackground fail -- code:9999 message:${e.message}")
                         fail?.invoke("9999", e.message ?: "")
                     }
                     is CancellationException -> { }
                     else -> {
-                        SpaceLogger.logError(tag, "launchBackground error -- message:${e.message}")
+                        SpaceLogger.logDebugWithError(tag, "launchBackground error -- message:${e.message}")
                         error?.invoke(e)
                     }
                 }

@@ -83,7 +83,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         }
         launch {
             val data = mContentDetailRepository.getContentDetail(contentId)
-            data.takeIf { it.isSuccess() }?.run { contentInfo.postValue(data.bo) }
+            data.takeIf { it.isSuccess }?.run { contentInfo.postValue(data.bo) }
             data
         }
     }
@@ -110,9 +110,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         }
         // A server error shows the server's own message. A request failure instead reports poor
         // network or no network, depending on connectivity.
-        launch(errorHandle = { _, message ->
+        launch(fail = { _, message ->
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-        }, failHandle = {
+        }, error = {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val activeNetInfo = connectivityManager?.activeNetworkInfo
@@ -124,7 +124,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
             }
         }) {
             val data = mContentDetailRepository.getContentNode(spaceId, contentId)
-            data.takeIf { it.isSuccess() }?.run { nodeInfo.postValue(data.bo) }
+            data.takeIf { it.isSuccess }?.run { nodeInfo.postValue(data.bo) }
             data
         }
     }
@@ -139,9 +139,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
     fun getContentAuth(spaceId: String, contentId: String, parentPath: String) {
         // Unlike the launch calls, no error or fail handler is passed, so this method shows
         // nothing to the user.
-        launchSilently {
+        launchBackground {
             val data = mContentDetailRepository.getContentAuth(spaceId, contentId, parentPath)
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 authInfo.postValue(data.bo)
             }
             data
@@ -156,7 +156,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
      */
     fun visitRecord(spaceId: String, contentId: String) {
         // The result is ignored and no LiveData is updated.
-        launchSilently {
+        launchBackground {
             mContentDetailRepository.recordContentVisit(spaceId, contentId)
         }
     }
@@ -179,9 +179,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
                 "/iCenter/Wiki/", data
             )
         }
-        launchSilently {
+        launchBackground {
             val data = mContentDetailRepository.getPraiseInfo(spaceId, contentId)
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 flowerInfo.postValue(data.bo)
             }
             data
@@ -208,7 +208,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         }
         // flowerInfo is not refreshed here. Call getContentFlower again to show the new praise
         // state.
-        launchSilently {
+        launchBackground {
             mContentDetailRepository.addPraise(spaceId, contentId)
         }
     }
@@ -232,7 +232,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
             )
         }
         // As with adding praise, flowerInfo is left unchanged after cancelling.
-        launchSilently {
+        launchBackground {
             mContentDetailRepository.cancelPraise(spaceId, contentId)
         }
     }
@@ -274,10 +274,10 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         }
         // Error and failure both show the same transfer failure toast. Success shows the success
         // toast from inside the block.
-        launch(errorHandle = { _, _ ->
+        launch(fail = { _, _ ->
             Toast.makeText(context, context.getString(R.string.transfer_fail), Toast.LENGTH_SHORT)
                 .show()
-        }, failHandle = {
+        }, error = {
             Toast.makeText(context, context.getString(R.string.transfer_fail), Toast.LENGTH_SHORT)
                 .show()
         }) {
@@ -294,7 +294,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
                 postscript
             )
 
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 Toast.makeText(
                     context,
                     context.getString(R.string.transfer_success),
@@ -333,16 +333,16 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
             )
         }
         // Same toasts as forwarding by zmail: one failure message for both error and failure.
-        launch(errorHandle = { _, _ ->
+        launch(fail = { _, _ ->
             Toast.makeText(context, context.getString(R.string.transfer_fail), Toast.LENGTH_SHORT)
                 .show()
-        }, failHandle = {
+        }, error = {
             Toast.makeText(context, context.getString(R.string.transfer_fail), Toast.LENGTH_SHORT)
                 .show()
         }) {
             val data = mContentDetailRepository.shareContentLink(spaceId, contentId, contactList, groupList)
 
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 Toast.makeText(
                     context,
                     context.getString(R.string.transfer_success),
@@ -385,10 +385,10 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
             )
         }
         // Error and failure both report collect_fail, and success reports collect_success.
-        launch(errorHandle = { _, _ ->
+        launch(fail = { _, _ ->
             Toast.makeText(context, context.getString(R.string.collect_fail), Toast.LENGTH_SHORT)
                 .show()
-        }, failHandle = {
+        }, error = {
             Toast.makeText(context, context.getString(R.string.collect_fail), Toast.LENGTH_SHORT)
                 .show()
         }) {
@@ -396,7 +396,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
             // and the other repository calls.
             val data =
                 mContentDetailRepository.collectContent(contentId, spaceId, title, summary, createNo, source)
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 Toast.makeText(
                     context,
                     context.getString(R.string.collect_success),
@@ -426,14 +426,14 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
                 "/iCenter/Wiki/", data
             )
         }
-        launch(errorHandle = { _, _ ->
+        launch(fail = { _, _ ->
             Toast.makeText(context, context.getString(R.string.content_delete_fail), Toast.LENGTH_SHORT).show()
-        }, failHandle = {
+        }, error = {
             Toast.makeText(context, context.getString(R.string.content_delete_fail), Toast.LENGTH_SHORT).show()
         }) {
             // deleted is posted only when this request succeeds, and only true is ever posted.
             val data = mContentDetailRepository.getContentNodeInfo(spaceId, contentId)
-            data.takeIf { it.isSuccess() }?.run { deleted.postValue(true) }
+            data.takeIf { it.isSuccess }?.run { deleted.postValue(true) }
             data
         }
     }
@@ -465,9 +465,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         }
         // Same error handling as getEditContent: the server message on error, and a
         // connectivity-based message on failure.
-        launch(errorHandle = { _, message ->
+        launch(fail = { _, message ->
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-        }, failHandle = {
+        }, error = {
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val activeNetInfo = connectivityManager?.activeNetworkInfo
@@ -483,7 +483,7 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
                 spaceId,
                 info.title
             )
-            data.takeIf { it.isSuccess() }?.run {
+            data.takeIf { it.isSuccess }?.run {
                 // A successful response with a null bo throws here and templateInfo is not posted.
                 // The bridge info travels in the Pair so the observer knows which template and
                 // title produced the page.
@@ -500,9 +500,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
      */
     fun checkIsMember(spaceId: String) {
         // No handlers are passed, so a failed check leaves memberStatus unchanged with no message.
-        launchSilently {
+        launchBackground {
             val data = mContentDetailRepository.checkFavorite(spaceId)
-            data.takeIf { data.isSuccess() }?.run {
+            data.takeIf { data.isSuccess }?.run {
                 memberStatus.postValue(data.bo)
             }
             data
@@ -524,9 +524,9 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
         parentPath: String?
     ) {
         // employeeNo and parentPath may be null and are passed through unchanged.
-        launchSilently {
+        launchBackground {
             val data = mContentDetailRepository.getContentLink(employeeNo, spaceId, contentId, parentPath)
-            data.takeIf { data.isSuccess() }?.run {
+            data.takeIf { data.isSuccess }?.run {
                 randomAdmin.postValue(data.bo)
             }
             data
@@ -537,18 +537,18 @@ class ContentDetailViewModel(private val mContentDetailRepository: ContentDetail
      * 获取wiki页配置
      */
     fun getContentConfig() {
-        launchSilently {
+        launchBackground {
             val data = mContentDetailRepository.getContentConfig()
             // Checking bo for null here is what keeps the bo!! reads below from throwing.
             data.takeIf {
-                it.isSuccess() && it.bo != null
+                it.isSuccess && it.bo != null
             }?.run {
                 SpaceSettings.cacheSize = bo!!.treeDepth
                 SpaceSettings.defaultUrl = bo!!.spaceSecurityLink
             }
             // This request runs even when the first one failed. The block returns only the first
             // result, so a failed UDM config request never reaches the caller.
-            mContentDetailRepository.getUdmConfig().takeIf { it.isSuccess() && it.bo != null }?.run {
+            mContentDetailRepository.getUdmConfig().takeIf { it.isSuccess && it.bo != null }?.run {
                 SpaceSettings.basePath = bo!!.accessKey
                 SpaceSettings.wikiKey = bo!!.verifyCode
             }

@@ -25,7 +25,7 @@ class EditorParentContentViewModel(
     fun getDisplayNodeList(spaceId: String, contentId: String?) {
         launch {
             val response = mEditorParentContentRepository.getContentTree(spaceId, contentId)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // A successful response must carry bo; the !! throws on null.
                 displayNodeList.postValue(ContentNodeTreeUtils.buildTree(response.bo!!))
             }
@@ -61,7 +61,7 @@ class EditorParentContentViewModel(
             // node must have a non-null id; the !! throws otherwise.
             val response = mEditorParentContentRepository.getContentSubtree(spaceId, node.id!!)
             // A failed or empty subtree leaves node.child as it was and posts nothing.
-            if (response.isSuccess() && !response.bo.isNullOrEmpty()) {
+            if (response.isSuccess && !response.bo.isNullOrEmpty()) {
                 // Children are linked back to node and placed one level deeper, e.g. a node at
                 // level 2 gives children at level 3.
                 response.bo!!.forEach {
@@ -77,7 +77,7 @@ class EditorParentContentViewModel(
     }
 
     fun setDefaultSavePath(spaceId: String, parentId: String) {
-        launchSilently {
+        launchBackground {
             mEditorParentContentRepository.saveContentPath(spaceId, parentId)
         }
     }

@@ -20,7 +20,7 @@ class EditorParentSpaceSearchViewModel(
     fun searchSpaceList(keyword: String) {
         launch {
             val response = mEditorParentSpaceSearchRepository.getSpaceInfo(keyword)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // Only spaces that allow mobile view and page adding are listed. A missing body or
                 // rows posts null to spaceList.
                 val displayList = response.bo?.rows?.filter { it.mobileView && it.spacePageAdd }
@@ -40,9 +40,9 @@ class EditorParentSpaceSearchViewModel(
 
 
     private fun getSpaceMemberCount(spaceIds: List<String>) {
-        launchSilently {
+        launchBackground {
             val response = mEditorParentSpaceSearchRepository.getSpaceMemberCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 memberCounts.postValue(response.bo)
             }
             response
@@ -50,9 +50,9 @@ class EditorParentSpaceSearchViewModel(
     }
 
     private fun getSpacePageCount(spaceIds: List<String>) {
-        launchSilently {
+        launchBackground {
             val response = mEditorParentSpaceSearchRepository.getSpacePageCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 pageCounts.postValue(response.bo)
             }
             response

@@ -161,7 +161,7 @@ class EditorViewModel(mEditorRepository: ContentRepository,
     }
 
     fun getEditContent(ctx: Context, spaceId: String, contentId: String) {
-        TrackAgentManager.instance?.addWithCustomDataTrackAgent("Wiki_page_get_edit_page",
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_page_get_edit_page",
                 BaseApp.instance.getString(R.string.track_page_get_edit_page), "/iCenter/Wiki/",
                 JsonObject().apply {
                     addProperty("space_id", spaceId)
@@ -223,7 +223,7 @@ class EditorViewModel(mEditorRepository: ContentRepository,
                       tags: Array<String>?,
                       contactList: Array<ContentContactInfo>?,
                       groupList: Array<ContentGroupInfo>?) {
-        TrackAgentManager.instance?.addWithCustomDataTrackAgent("Wiki_page_create",
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_page_create",
                 BaseApp.instance.getString(R.string.track_page_create), "/iCenter/Wiki/",
                 JsonObject().apply {
                     addProperty("space_id", spaceId)
@@ -262,7 +262,7 @@ class EditorViewModel(mEditorRepository: ContentRepository,
                       draftId: String?,
                       contactList: Array<ContentContactInfo>?,
                       groupList: Array<ContentGroupInfo>?) {
-        TrackAgentManager.instance?.addWithCustomDataTrackAgent("Wiki_page_update",
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_page_update",
                 BaseApp.instance.getString(R.string.track_page_update), "/iCenter/Wiki/",
                 JsonObject().apply {
                     addProperty("space_id", spaceId)

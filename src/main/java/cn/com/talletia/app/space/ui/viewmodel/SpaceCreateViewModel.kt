@@ -50,7 +50,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
     }
 
     fun createSpace(){
-        TrackAgentManager.getInstance()?.addCustomTrack("Space_finishCreation",
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Space_finishCreation",
             BaseApp.instance.getString(R.string.track_space_finish_create), "/iCenter/Space/")
         // Both failure handlers post (false, null), so observers of spaceInfoResult still get an
         // answer when the request throws.

@@ -145,7 +145,7 @@ class SpaceDetailLatestViewModel(private val mSpaceDetailLatestRepository: Space
         }) {
             val response = mSpaceDetailLatestRepository.getContentNode(spaceId)
             // 无权限
-            response.takeIf { it.isSuccess() }?.let {
+            response.takeIf { it.isSuccess }?.let {
                 homePageAuth.postValue(Pair(true, response.bo))
             } ?: run {
                 homePageAuth.postValue(Pair(false, null))

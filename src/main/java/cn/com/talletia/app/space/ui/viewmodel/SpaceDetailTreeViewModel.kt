@@ -52,7 +52,7 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
         TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_tree_list",
             BaseApp.instance.getString(R.string.track_tree_list), "/iCenter/Wiki/", JsonObject().apply { addProperty("space_id", spaceId) ; addProperty("content_id",contentId)})
         launch(
-            onComplete = {
+            block = {
                 val response = repository.getContentList(spaceId, contentId)
                 when {
                     response.codeValue == "0000" -> {
@@ -102,12 +102,12 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
         TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_children_tree_list",
             BaseApp.instance.getString(R.string.track_children_tree_list), "/iCenter/Wiki/", JsonObject().apply { addProperty("space_id", spaceId) ; addProperty("content_id",node.id)})
         launch(
-            onException =  {_, message->
+            fail =  {_, message->
                 ctx?.run {
                     Toast.makeText(this,message, Toast.LENGTH_SHORT).apply { this.show() }
                 }
             },
-            onSpecialThrow = {
+            error = {
                 val connected = (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected ?: false
                 val result: Optional<Toast?> = if (connected) {
                     Some(ctx?.run { Toast.makeText(this, getString(R.string.network_poor), Toast.LENGTH_SHORT).apply { show() } })
@@ -119,7 +119,7 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
                     None -> ctx?.run { Toast.makeText(this, getString(R.string.network_null), Toast.LENGTH_SHORT).apply { show() } }
                 }
             },
-            onComplete =  {
+            block =  {
                 val baseResponse = repository.getContentChildren(spaceId, node.id!!)
                 //开始刷新状态
                 when{
@@ -164,8 +164,8 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
      * @param noMobilePermission Boolean
      */
     private fun loadSpaceAdmins(ctx: Context?,spaceId: String, noMobilePermission: Boolean) {
-        launchSilently(
-            onComplete = {
+        launchBackground(
+            block = {
                 val baseResponse = repository.getSpaceMembers(spaceId)
                 when{
                     baseResponse.codeValue == "0000" -> {
@@ -194,12 +194,12 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
 
     fun getAuthHomePage(ctx: Context?, spaceId: String){
         launch(
-            onException =  {_, message->
+            fail =  {_, message->
                 ctx?.run {
                     Toast.makeText(this,message, Toast.LENGTH_SHORT).apply { this.show() }
                 }
             },
-            onSpecialThrow = {
+            error = {
                 val connected = (BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected ?: false
                 val result: Optional<Toast?> = if (connected) {
                     // Same connectivity check as in getChildNodeList.
@@ -212,9 +212,9 @@ class SpaceDetailTreeViewModel(mSpaceDetailTreeRepository: SpaceMemberRepository
                     None -> ctx?.run { Toast.makeText(this, getString(R.string.network_null), Toast.LENGTH_SHORT).apply { show() } }
                 }
             },
-            onComplete = {
+            block = {
                 val baseResponse = repository.getContentNode(spaceId)
-                val result: Optional<Unit> = if (baseResponse.isSuccess()) {
+                val result: Optional<Unit> = if (baseResponse.isSuccess) {
                     // On success, true is posted with the returned node, which may be null. Any
                     // other outcome posts false with null.
                     authHomeState.postValue(true to baseResponse.bo)

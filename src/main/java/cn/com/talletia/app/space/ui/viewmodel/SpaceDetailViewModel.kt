@@ -57,7 +57,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
         }
         launch {
             val result = repository.getSpaceInfo(spaceId)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Counts are requested only after the space info succeeds. They run in a separate
                 // launch, so memberAndPageCount may arrive before or after spaceInfo.
                 getSpaceMemberAndPageCount(spaceId)//请求空间成员和页面的数量
@@ -166,7 +166,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
             val pageRes = repository.getPageCount(spaceId)
             // Nothing is posted unless both requests succeed, so observers keep their previous
             // pair.
-            if (countRes.isSuccess() && pageRes.isSuccess()) {
+            if (countRes.isSuccess && pageRes.isSuccess) {
                 //没有获取到数据设置为1
                 val count = countRes.bo?.get(0)?.count?.toInt() ?: 1
 
@@ -196,9 +196,9 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
     fun followSpace(spaceId: String, follow: Boolean) {
         // followState is posted only on failure, error or exception, and it carries the requested
         // follow value.
-        launchBackground(errorBack = { _, _ ->
+        launchBackground(fail = { _, _ ->
             followState.postValue(follow)
-        }, exceptionBack = {
+        }, error = {
             followState.postValue(follow)
         }) {
             val restoreRes = if (!follow) repository.restoreSpace(spaceId)

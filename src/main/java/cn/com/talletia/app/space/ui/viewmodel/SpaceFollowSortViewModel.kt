@@ -25,7 +25,7 @@ class SpaceFollowSortViewModel(private val mSpaceFollowSortRepository: SpaceBatc
         }) {
             val data = (mSpaceFollowSortRepository.deleteSpaces(spaceIds))
             // Only a success response posts true.
-            data.takeIf { it.isSuccess() }?.let {
+            data.takeIf { it.isSuccess }?.let {
                 sortResult.postValue(true)
             }
                 ?: sortResult.postValue(false)

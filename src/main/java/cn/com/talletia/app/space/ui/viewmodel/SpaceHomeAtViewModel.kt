@@ -18,7 +18,7 @@ class SpaceHomeAtViewModel constructor(private val mSpaceHomeAtRepository :Space
     fun getAtMeInfo(offset: Int, limit: Int){
         launch {
             val response = mSpaceHomeAtRepository.getAtMeList(offset, limit)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // Only a successful response updates the LiveData, so on failure observers keep
                 // the previous list. A null bo or list is posted as null.
                 atMeInfos.postValue(response.bo?.list)

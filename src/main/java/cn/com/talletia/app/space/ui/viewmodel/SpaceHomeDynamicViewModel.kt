@@ -16,7 +16,7 @@ class SpaceHomeDynamicViewModel constructor(private val mSpaceHomeDynamicReposit
     fun getDynamicInfo(offset : Int, limit : Int){
         launch {
             val response = mSpaceHomeDynamicRepository.loadDynamicList(offset, limit)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // Here bo is the list itself, with no unwrapping. A null bo is posted as null.
                 dynamicInfos.postValue(response.bo)
                 // Preloading runs only on success, with the same possibly-null list that was

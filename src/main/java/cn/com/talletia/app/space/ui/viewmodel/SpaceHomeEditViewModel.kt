@@ -14,7 +14,7 @@ class SpaceHomeEditViewModel constructor(private val mSpaceHomeEditRepository: S
     fun getEditInfo(offset: Int, limit: Int){
         launch{
             val response = mSpaceHomeEditRepository.getEditList(offset, limit)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // The list sits under bo.items. On failure editInfos is left unchanged, and a
                 // missing bo posts null.
                 editInfos.postValue(response.bo?.items)

@@ -43,7 +43,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             spaceListLiveData.postValue(Pair(false, null))
         }) {
             val responses = repository.getSpaceList()
-            if (responses.isSuccess()) {
+            if (responses.isSuccess) {
                 // A success without a body or rows posts (true, null), which observers can tell
                 // apart from the failure value (false, null).
                 spaceListLiveData.postValue(Pair(true, responses.bo?.rows))
@@ -65,7 +65,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             savePathLiveData.postValue(Pair(false, null))
         }) {
             val responses = repository.getContentSavePath()
-            if (responses.isSuccess()) {
+            if (responses.isSuccess) {
 
                 savePathLiveData.postValue(Pair(true, responses.bo))
 
@@ -85,7 +85,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             val responses = repository.getContentConfig()
             // Settings are written only for a successful response with a body; otherwise the
             // stored values stay unchanged.
-            if (responses.isSuccess() && responses.bo != null) {
+            if (responses.isSuccess && responses.bo != null) {
                 // 保存目录缓存长度
                 SpaceSettings.setCacheSize(responses.bo!!.treeDepth)
                 SpaceSettings.setDefaultUrl(responses.bo!!.spaceSecurityLink)
@@ -97,7 +97,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             // The UDM request runs even when the content config failed, and its outcome never
             // changes the returned response.
             val responses2 = repository.getUdmConfig()
-            if (responses2.isSuccess() && responses2.bo != null) {
+            if (responses2.isSuccess && responses2.bo != null) {
                 SpaceSettings.setBasePath(responses2.bo!!.accessKey)
                 SpaceSettings.setWikiKey(responses2.bo!!.verifyCode)
                 Some(Unit)

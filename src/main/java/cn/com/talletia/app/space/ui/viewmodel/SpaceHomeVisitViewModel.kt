@@ -23,7 +23,7 @@ class SpaceHomeVisitViewModel(mSpaceHomeVisitRepository: SpaceVisitRepository) :
         // The block posts nothing on failure, so observers keep the previous list.
         launch {
             val responses = repository.getVisitList(offset, limit)
-            if(responses.isSuccess()){
+            if(responses.isSuccess){
                 // A successful response without a body posts null, and that same null list goes to
                 // the preload.
                 visitListLiveData.postValue(responses.bo?.items)

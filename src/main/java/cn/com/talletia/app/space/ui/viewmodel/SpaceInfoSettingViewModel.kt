@@ -61,7 +61,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             }
         }){
             val remoteData = mSpaceInfoSettingRepository.getSpaceInfo(spaceId)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 // postValue rather than setValue, so the update is valid from a background thread.
                 spaceInfo.postValue(remoteData.bo)
             }
@@ -82,7 +82,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             }
         }) {
             val remoteData = mSpaceInfoSettingRepository.uploadSpaceImage(file)
-            if (remoteData.isSuccess()) {
+            if (remoteData.isSuccess) {
                 // The logo change starts only after the upload succeeds and returns a non-null
                 // url. A null url ends here with no toast.
                 remoteData.bo?.url?.apply {
@@ -106,7 +106,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             }
         }) {
             val remoteData = mSpaceInfoSettingRepository.updateLogo(spaceId,logoUrl)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 // Qualified with this@ because the logoUrl parameter shadows the property.
                 this@SpaceInfoSettingViewModel.logoUrl.postValue(logoUrl)
             }
@@ -123,7 +123,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
                 Toast.makeText(it,context.getString(R.string.operate_fail),Toast.LENGTH_SHORT).show()
             }
         }) {val remoteData = mSpaceInfoSettingRepository.updateName(spaceId,name)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 this@SpaceInfoSettingViewModel.name.postValue(name)
             }
             remoteData
@@ -139,7 +139,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
                 Toast.makeText(it,context.getString(R.string.operate_fail),Toast.LENGTH_SHORT).show()
             }
         }) {val remoteData = mSpaceInfoSettingRepository.updateDesc(spaceId,desc)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 this@SpaceInfoSettingViewModel.desc.postValue(desc)
             }
             remoteData
@@ -162,7 +162,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             }else{
                 mSpaceInfoSettingRepository.getSpaceStatus(spaceId)
             }
-            if (remoteData.isSuccess()) {
+            if (remoteData.isSuccess) {
                 // Sent only on success, once for space listeners and once for search listeners,
                 // both carrying spaceId and follow.
                 ZTELiveEventBus.sendEvent(
@@ -187,7 +187,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
                 Toast.makeText(it,context.getString(R.string.operate_fail),Toast.LENGTH_SHORT).show()
             }
         }) {val remoteData = mSpaceInfoSettingRepository.dissolveSpace(spaceId)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 // exited and dissolved are only ever set to true here and are never reset.
                 exited.postValue(true)
             }
@@ -204,7 +204,7 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
                 Toast.makeText(it,context.getString(R.string.operate_fail),Toast.LENGTH_SHORT).show()
             }
         }) {val remoteData = mSpaceInfoSettingRepository.transferSpace(spaceId)
-            if (remoteData.isSuccess()){
+            if (remoteData.isSuccess){
                 dissolved.postValue(true)
             }
             remoteData

@@ -57,7 +57,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     fun getMyFollowSpace() {
         launch {
             var response = mSpaceListRepository.getSpaces()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 if ((response.bo?.rows?.size ?: 0) > 0) {
                     response.bo?.rows!!.let {
                         // Count requests run in the background and are not awaited, so the list is
@@ -77,7 +77,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
                 } else {
                     // 没有关注空间时改为加载另一份空间列表
                     response = mSpaceListRepository.getManagedSpaces()
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         (response.bo?.rows ?: emptyList()).let {
                             getSpaceMemberCount(it.map { info ->
                                 info.id
@@ -99,7 +99,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     fun getMyManagerSpace(offset: Int, limit: Int) {
         launch {
             val response = mSpaceListRepository.getPrimarySpaces(offset, limit)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 response.bo?.rows!!.let {
                     getSpaceMemberCount(it.map { info ->
                         info.id
@@ -117,7 +117,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     fun getMyMemberSpace(offset: Int, limit: Int) {
         launch {
             val response = mSpaceListRepository.getSecondarySpaces(offset, limit)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 response.bo?.rows!!.let {
                     getSpaceMemberCount(it.map { info ->
                         info.id
@@ -138,7 +138,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     private fun getSpaceMemberCount(spaceIds: List<String>) {
         launchBackground {
             val response = mSpaceListRepository.getSpaceMemberCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // Each result replaces the whole list. When several lists load together, observers
                 // see whichever request finishes last.
                 _memberCounts.postValue(response.bo)
@@ -153,7 +153,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     private fun getSpacePageCount(spaceIds: List<String>) {
         launchBackground {
             val response = mSpaceListRepository.getSpacePageCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 _pageCounts.postValue(response.bo)
             }
             response
@@ -166,9 +166,9 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
     fun followSpace(type: String, spaceId: String, follow: Boolean) {
         // A thrown error, an error response and a failed call all post the same pair, so the tab's
         // follow state is restored on any failure path.
-        launchBackground(errorRes = { _, _ ->
+        launchBackground(fail = { _, _ ->
             _followStates.postValue(Pair(spaceId, follow))
-        }, errorRep = {
+        }, error = {
             _followStates.postValue(Pair(spaceId, follow))
         }) {
             val data: AppReturnData
@@ -180,7 +180,7 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
 
             // The event carries type only as the source, so listeners can tell which screen
             // started the change.
-            if (data.isSuccess()) {
+            if (data.isSuccess) {
                 //发送成功事件
                 ZTELiveEventBus.post(
                     SpaceEvent(

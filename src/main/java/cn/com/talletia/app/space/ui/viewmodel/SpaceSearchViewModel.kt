@@ -44,7 +44,7 @@ class SpaceSearchViewModel(
         launch {
             val response = mSpaceSearchRepository.searchSpaces(keyword)
             // On failure nothing is posted, so spaceList keeps the previous search's results.
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // 更新空间列表
                 spaceList.postValue(response.bo)
                 // Counts are requested only when at least one space came back, so an empty result
@@ -73,7 +73,7 @@ class SpaceSearchViewModel(
     private fun getSpaceMemberCount(spaceIds: List<String>) {
         launchBackground {
             val response = mSpaceSearchRepository.getSpaceMemberCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // 更新空间成员数量列表
                 memberCountList.postValue(response.bo)
             }
@@ -91,7 +91,7 @@ class SpaceSearchViewModel(
     private fun getSpacePageCount(spaceIds: List<String>) {
         launchBackground {
             val response = mSpaceSearchRepository.getSpacePageCounts(spaceIds)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // 更新空间页面数量列表
                 pageCountList.postValue(response.bo)
             }
@@ -123,7 +123,7 @@ class SpaceSearchViewModel(
             }
 
             // 操作成功时发布事件总线消息
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Listeners read the values under the keys "spaceId" and "follow", so these names
                 // must stay in step with subscribers.
                 ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_FOLLOW, mapOf("spaceId" to spaceId, "follow" to follow)))

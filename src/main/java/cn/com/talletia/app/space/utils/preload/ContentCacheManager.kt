@@ -419,7 +419,7 @@ object ContentCacheManager {
             SpaceLogger.logDebug(TAG, "close preload")
             enabled = false
             MmkvUtils.put("content_preload", false, "space.mmkv")
-            val trackAgentManager: TrackAgentManager? = TrackAgentManager.instance
+            val trackAgentManager: TrackAgentManager? = TrackAgentManager.getInstance()
             if (trackAgentManager != null) {
                 val trackName: String = BaseApp.instance.getString(R.string.track_wiki_preload_close)
                 val dataJson: JsonObject = JsonObject()

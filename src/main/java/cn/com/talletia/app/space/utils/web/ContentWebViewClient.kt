@@ -82,7 +82,7 @@ class ContentWebViewClient(
                 componentName = "com.talletia.rn.iCenterMission"
             }.apply {
                 val service = ARouter.getInstance().build("/cn_com_talletia_rn/rnService").navigation()
-                Logger2.log("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_rn/rnService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (service as RNContainerInterface).startRNServiceActivity(
                     this
                 )
@@ -108,7 +108,7 @@ class ContentWebViewClient(
                     it.xOriginServiceName+ApiUrls.appKey+ApiUrls.appSecret+ AccountApiUtils.getCurrUserNo());
             }
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as DocumentInterface).openDocumentDetail(activity, LanguageUtils.getLocale().language,params);
             return true
         }else if(!url.startsWith("http:")&&!url.startsWith("https:")){
