@@ -11,11 +11,11 @@ import cn.com.talletia.app.space.data.repository.SpaceDetailRepository
 import cn.com.talletia.app.space.data.repository.SpaceDetailRepository2
 import cn.com.talletia.app.space.data.repository.SpaceDynamicRepository
 import cn.com.talletia.app.space.data.repository.SpaceEditListRepository
+import cn.com.talletia.app.space.data.repository.SpaceListRepository
 import cn.com.talletia.app.space.data.repository.SpaceMemberRepository
 import cn.com.talletia.app.space.data.repository.SpaceRepository
 import cn.com.talletia.app.space.data.repository.SpaceRepository2
 import cn.com.talletia.app.space.data.repository.SpaceRepository3
-import cn.com.talletia.app.space.data.repository.SpaceRepository4
 import cn.com.talletia.app.space.data.repository.SpaceSearchRepository
 import cn.com.talletia.app.space.data.repository.SpaceSetupRepository
 import cn.com.talletia.app.space.data.repository.SpaceUpdateRepository
@@ -35,99 +35,70 @@ object RepositoryModule : (Module) -> Unit {
             // A factory builds a new repository on every get(), so repositories never share
             // instances. Any state one keeps lasts only as long as the object that requested it.
             factory {
-                // Each get() is resolved by the declared type of its named parameter. That type's
-                // definition must be in some loaded module, and a missing one fails only when this
-                // factory first runs.
-                SpaceConfigRepository(service = get(),
-                    mapper = get(),
-                    requestBodyMaker = get())
+                // Each get() is resolved by the type of the constructor parameter in its position.
+                // That type's definition must be in some loaded module, and a missing one fails only
+                // when this factory first runs.
+                SpaceConfigRepository(get(), get(), get())
             }
             factory {
-                SpaceAtMeRepository(service = get(),
-                    mapper = get())
+                SpaceAtMeRepository(get())
             }
             factory {
-                SpaceDynamicRepository(service = get(),
-                    mapper = get())
+                SpaceDynamicRepository(get(), get())
             }
             factory {
-                SpaceEditListRepository(service = get(),
-                    mapper = get())
+                SpaceEditListRepository(get())
             }
             factory {
-                SpaceVisitRepository(service = get(),
-                    mapper = get())
+                SpaceVisitRepository(get())
             }
             factory {
-                SpaceRepository3(service = get(),
-                    mapper = get())
+                SpaceRepository3(get(), get())
             }
             factory {
-                SpaceRepository4(service = get(),
-                    mapper = get())
+                SpaceListRepository(get())
             }
             factory {
-                SpaceBatchRepository(service = get(),
-                    mapper = get())
+                SpaceBatchRepository(get())
             }
             factory {
-                SpaceSearchRepository(service = get(),
-                    mapper = get())
-            }
-            // mapper and configMapper are each resolved by their own parameter type.
-            factory {
-                SpaceSetupRepository(service = get(),
-                    mapper = get(),
-                    configMapper = get(),
-                    requestBodyMaker = get())
-            }
-            // The mapper argument is named spaceMapper here, so this line must match that
-            // constructor's parameter name.
-            factory {
-                SpaceRepository2(service = get(),
-                    spaceMapper = get(),
-                    requestBodyMaker = get())
+                SpaceSearchRepository(get())
             }
             factory {
-                SpaceDetailRepository2(service = get(),
-                    mapper = get())
+                SpaceSetupRepository(get())
             }
             factory {
-                SpaceMemberRepository(service = get(),
-                    mapper = get())
+                SpaceRepository2(get(), get())
             }
             factory {
-                TeamMemberRepository(service = get(),
-                    mapper = get())
+                SpaceDetailRepository2(get(), get())
             }
             factory {
-                SpaceUpdateRepository(service = get(),
-                    mapper = get())
-            }
-            // This repository needs three services and no mapper, and each one is looked up when
-            // the repository is built.
-            factory {
-                ContentDetailRepository(service = get(),
-                    recycleService = get(),
-                    fileService = get())
+                SpaceMemberRepository(get(), get())
             }
             factory {
-                CommentRepository(service = get())
+                TeamMemberRepository(get())
             }
             factory {
-                ContentRepository(service = get(),
-                    mapper = get())
+                SpaceUpdateRepository(get())
             }
             factory {
-                SpaceRepository(service = get(),
-                    mapper = get())
+                ContentDetailRepository(get(), get())
             }
             factory {
-                SpaceDetailRepository(service = get(),
-                    mapper = get())
+                CommentRepository(get())
             }
             factory {
-                ContentTreeRepository(service = get())
+                ContentRepository(get())
+            }
+            factory {
+                SpaceRepository(get())
+            }
+            factory {
+                SpaceDetailRepository(get())
+            }
+            factory {
+                ContentTreeRepository(get())
             }
         }
     }

@@ -54,19 +54,19 @@ interface SpaceApi {
      * 添加空间成员职位
      */
     @POST("zte-km-icenter-space/spacemember/updateRole")
-    suspend fun updateSpaceMemberRole(@Body requestBody: SpaceMemberUpdateRoleRequest): AppReturnData?
+    suspend fun updateSpaceMemberRole(@Body requestBody: SpaceMemberUpdateRoleRequest): AppReturnData
 
     /**
      * 空间编辑过的
      */
     @POST("zte-rd-icenter-advanced/edited/page")
-    suspend fun loadEditedPage(@Body request: SpacePageRequest): BaseResponse<SpaceEditListInfo>?
+    suspend fun loadEditedPage(@Body request: SpacePageRequest): BaseResponse<SpaceEditListInfo>
 
     /**
      * 设置我的空间置顶
      */
     @POST("zte-km-icenter-space/spacemember/onTop")
-    suspend fun setSpaceOnTop(@Body request: SpaceRequest): AppReturnData?
+    suspend fun setSpaceOnTop(@Body request: SpaceRequest): AppReturnData
 
     /**
      * 加载某个空间信息
@@ -78,7 +78,7 @@ interface SpaceApi {
      * 创建团队
      */
     @POST("zte-km-icenter-space/team/create")
-    suspend fun createTeam(@Body spaceTeamRequest: SpaceTeamCreateRequest): BaseResponse<SpaceTeamInfo>?
+    suspend fun createTeam(@Body spaceTeamRequest: SpaceTeamCreateRequest): BaseResponse<SpaceTeamInfo>
 
     /**
      * 加载某个空间信息
@@ -89,7 +89,7 @@ interface SpaceApi {
         @Query("role") role: Int,
         @Query("start") start: Int,
         @Query("count") count: Int
-    ): BaseResponse<SpaceListInfo>?
+    ): BaseResponse<SpaceListInfo>
 
     /**
      * 移动团队成员
@@ -97,7 +97,7 @@ interface SpaceApi {
     @POST("zte-km-icenter-spamember/teammember/moveMember")
     suspend fun moveTeamMember(
         @Body request: SpaceTeamMemberMoveRequest
-    ): AppReturnData?
+    ): AppReturnData
 
     /**
      * 更新空间成员
@@ -105,7 +105,7 @@ interface SpaceApi {
     @POST("zte-km-icenter-space/spacemember/updateMembers")
     suspend fun updateSpaceMembers(
         @Body request: SpaceTeamMemberUpdateRequest
-    ): AppReturnData?
+    ): AppReturnData
 
     /**
      * 更新团队成员
@@ -113,17 +113,17 @@ interface SpaceApi {
     @POST("zte-km-icenter-space/team/member/updateRole")
     suspend fun updateTeamMemberRole(
         @Body request: SpaceTeamMemberUpdateRoleRequest
-    ): AppReturnData?
+    ): AppReturnData
 
     @POST("zte-km-icenter-space/team/update")
     suspend fun updateTeam(
         @Body request: SpaceTeamUpdateRequest
-    ): BaseResponse<SpaceTeamInfo>?
+    ): BaseResponse<SpaceTeamInfo>
 
     @POST("zte-km-icenter-space/space/updateSpace")
     suspend fun updateSpace(
         @Body request: SpaceUpdateRequest
-    ): AppReturnData?
+    ): AppReturnData
 
     @GET("zte-km-icenter-space/team/loadMembersWithPageByTeamId")
     suspend fun loadTeamMembersPage(
@@ -132,33 +132,33 @@ interface SpaceApi {
         @Query("teamId") teamId: String?,
         @Query("employeeShortId") employeeShortId: String?,
         @Query("isIncludeChilrenTeam") isIncludeChilrenTeam: Boolean
-    ): BaseResponse<SpaceMemberListInfo>?
+    ): BaseResponse<SpaceMemberListInfo>
 
     @POST("zte-km-icenter-search/search")
-    suspend fun search(@Body request: GlobalSearchRequest?): GlobalSearchResponse?
+    suspend fun search(@Body request: GlobalSearchRequest?): GlobalSearchResponse
 
     @POST("zte-km-icenter-space/space/createSpace")
-    suspend fun createSpace(@Body request: SpaceCreateRequest): BaseResponse<SpaceInfo>?
+    suspend fun createSpace(@Body request: SpaceCreateRequest): BaseResponse<SpaceInfo>
 
     @GET("zte-rd-icenter-message/atMsg/list")
     suspend fun loadAtMeList(
         @Query("key") key: String?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): BaseResponse<SpaceAtMeListInfo>?
+    ): BaseResponse<SpaceAtMeListInfo>
 
     @GET("zte-km-icenter-spacecategory/spaceCategoryServ/loadServInfosByScCode")
     suspend fun loadServiceInfosByCategory(
         @Query("scCode") scCode: String,
         @Query("terminalType") terminalType: Int
-    ): BaseListResponse<SpaceServiceInfo>?
+    ): BaseListResponse<SpaceServiceInfo>
 
     @GET("zte-km-icenter-space/spaceLog/loadLatestSpace/")
     suspend fun loadLatestSpaces(
         @Query("employeeShortId") employeeShortId: String?,
         @Query("count") count: Int,
         @Query("isMobile") isMobile: Boolean
-    ): BaseListResponse<SpaceInfo>?
+    ): BaseListResponse<SpaceInfo>
 
     /**
      * 空间成员列表
@@ -173,7 +173,7 @@ interface SpaceApi {
         @Query("employeeShortId") employeeShortId: String?,
         @Query("startIndex") startIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): BaseResponse<SpaceMemberListInfo>?
+    ): BaseResponse<SpaceMemberListInfo>
 
     /**
      * 加载团队层级
@@ -200,19 +200,19 @@ interface SpaceApi {
         @Query("teamId") teamId: String?,
         @Query("isRemoveMember") isRemoveMember: Boolean,
         @Body spaceTeamRequest: SpaceTeamDeleteRequest
-    ): AppReturnData?
+    ): AppReturnData
 
 
     @GET("zte-km-icenter-space/space/loadMyTopSpacesWithPage")
     suspend fun loadMyTopSpacesPage(
         @Query("employeeShortId") employeeShortId: String?
-    ): BaseResponse<SpaceListInfo>?
+    ): BaseResponse<SpaceListInfo>
 
     @GET("zte-km-icenter-space/space/filterSpacePermission")
     suspend fun filterSpacePermission(
         @Query("keyword") keyword: String,
         @Query("isMobile") is_mobile: Boolean
-    ): BaseResponse<SpaceListInfo>?
+    ): BaseResponse<SpaceListInfo>
 
     /**
      *
@@ -221,24 +221,24 @@ interface SpaceApi {
      */
 
     @POST("zte-km-icenter-spamember/spacemember/getSpaceMemberCount")
-    suspend fun getSpaceMemberCounts(@Body spaceIds: List<String>): BaseListResponse<SpaceMemberCountInfo>?
+    suspend fun getSpaceMemberCounts(@Body spaceIds: List<String>): BaseListResponse<SpaceMemberCountInfo>
 
 
     @GET("zte-km-icenter-space/space/loadDefaultLogos")
-    suspend fun loadDefaultLogos(): BaseListResponse<SpaceLogoInfo>?
+    suspend fun loadDefaultLogos(): BaseListResponse<SpaceLogoInfo>
 
     @Multipart
     @POST("zte-km-icenter-space/space/uploadImage")
-    suspend fun uploadImage(@Part file: MultipartBody.Part): BaseResponse<SpaceUploadImageInfo>?
+    suspend fun uploadImage(@Part file: MultipartBody.Part): BaseResponse<SpaceUploadImageInfo>
 
     /**
      * 空间访问过的
      */
     @POST("zte-rd-icenter-advanced/visit/page")
-    suspend fun loadVisitList(@Body request: SpacePageRequest): BaseResponse<SpaceVisitListInfo>?
+    suspend fun loadVisitList(@Body request: SpacePageRequest): BaseResponse<SpaceVisitListInfo>
 
     @POST("zte-km-icenter-space/spacemember/cancelOnTop")
-    suspend fun cancelOnTop(@Body request: SpaceRequest): AppReturnData?
+    suspend fun cancelOnTop(@Body request: SpaceRequest): AppReturnData
 
     /**
      * 更新团队成员
@@ -246,12 +246,12 @@ interface SpaceApi {
     @POST("zte-km-icenter-space/team/member/update")
     suspend fun updateTeamMember(
         @Body request: SpaceTeamMemberUpdateRequest
-    ): BaseResponse<SpaceTeamMemberUpdateInfo>?
+    ): BaseResponse<SpaceTeamMemberUpdateInfo>
 
     @POST("zte-km-icenter-space/spacemember/exitSpace")
     suspend fun exitSpace(
         @Body request: SpaceUpdateRequest
-    ): AppReturnData?
+    ): AppReturnData
 
     @GET("zte-rd-icenter-advanced/dynamicState/onTopSpace") // 置顶动态
     suspend fun loadOnTopSpaceDynamics(
@@ -308,7 +308,7 @@ interface SpaceApi {
     @POST("zte-rd-icenter-message/atMsg/{id}")
     suspend fun markAtMsgRead(
         @Path("id") dynamicInfoId: String
-    ): AppReturnData?
+    ): AppReturnData
 
     /**
      * 获取多个空间的页面统计
@@ -318,37 +318,37 @@ interface SpaceApi {
      */
 
     @POST("zte-km-icenter-space/space/getSpacePageCount")
-    suspend fun getSpacePageCounts(@Body spaceIds: List<String>): BaseListResponse<SpacePageCountInfo>?
+    suspend fun getSpacePageCounts(@Body spaceIds: List<String>): BaseListResponse<SpacePageCountInfo>
 
     @POST("zte-km-icenter-space/space/deleteSpace") // 删除空间
-    suspend fun deleteSpace(@Body request: SpaceUpdateRequest): AppReturnData?
+    suspend fun deleteSpace(@Body request: SpaceUpdateRequest): AppReturnData
 
     @GET("zte-km-icenter-spamember/team/loadMyMoveTeamInfos")
     suspend fun loadMyMoveTeamInfos(
         @Query("spaceId") spaceId: String?,
         @Query("employeeShortId") employeeShortId: String?,
         @Query("moveEmployeeShortId") moveEmployeeShortId: String?
-    ): BaseListResponse<SpaceTeamInfo>?
+    ): BaseListResponse<SpaceTeamInfo>
 
     @GET("zte-km-icenter-space/spacemember/loadSpaceAdmins") // 获取空间管理员
     suspend fun loadSpaceAdmins(
         @Query("spaceId") spaceId: String,
         @Query("employeeShortId") employeeShortId: String?
-    ): BaseListResponse<SpaceMemberInfo>?
+    ): BaseListResponse<SpaceMemberInfo>
 
     @GET("zte-rd-icenter-advanced/statistics/recommendSpaces") // 获取推荐空间列表
     suspend fun loadRecommendedSpaces(
         @Query("employeeShortId") employeeShortId: String?
-    ): BaseResponse<SpaceListInfo>?
+    ): BaseResponse<SpaceListInfo>
 
     @POST("zte-km-icenter-space/space/sortTopSpace")
     suspend fun sortTopSpaces(
         @Body spaceIds: List<String>
-    ): AppReturnData?
+    ): AppReturnData
 
     @GET("zte-km-icenter-space/spaceLog/updateSpaceLog/")
     suspend fun updateSpaceLog(
         @Query("spaceId") spaceId: String,
         @Query("employeeShortId") employeeShortId: String?
-    ): AppReturnData?
+    ): AppReturnData
 }

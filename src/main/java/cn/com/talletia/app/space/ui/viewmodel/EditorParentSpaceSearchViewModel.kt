@@ -26,7 +26,7 @@ class EditorParentSpaceSearchViewModel(
                 val displayList = response.bo?.rows?.filter { it.mobileView && it.spacePageAdd }
                 // Counts are requested only for the listed spaces; an empty id list is still
                 // passed on when none match.
-                val spaceIds = displayList?.map { it.id } ?: emptyList()
+                val spaceIds = displayList?.mapNotNull { it.id } ?: emptyList()
                 // Each count list is posted only when its own request succeeds, independently of
                 // spaceList.
                 getSpaceMemberCount(spaceIds)

@@ -65,7 +65,7 @@ class EditorParentSpaceViewModel(
                 // If the list call fails, list stays empty and every detail row is added without
                 // the flag check.
                 spaceList?.let { rows -> list.addAll(rows) }
-                val spaceIds = list.map { it.id }
+                val spaceIds = list.mapNotNull { it.id }
                 // Both count requests run in the background and post on their own, so their values
                 // may arrive before or after the list.
                 loadSpaceMemberCount(spaceIds)

@@ -88,7 +88,7 @@ class SpaceHomeSearchViewModel(
                 if (response.bo?.size!! > 0) {
                     // Counts are requested only when at least one space came back; both requests
                     // use the same id list and each result lands in its own LiveData.
-                    val ids = response.bo?.map { it.id }
+                    val ids = response.bo?.mapNotNull { it.id }
                     if (ids != null) {
                         fetchMemberCount(ids)
                         fetchPageCount(ids)

@@ -63,10 +63,10 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
                         // Count requests run in the background and are not awaited, so the list is
                         // posted before any counts arrive. For 3 rows, one member-count call and
                         // one page-count call each get all 3 ids.
-                        getSpaceMemberCount(it.map { info ->
+                        getSpaceMemberCount(it.mapNotNull { info ->
                             info.id
                         })
-                        getSpacePageCount(it.map { info ->
+                        getSpacePageCount(it.mapNotNull { info ->
                             info.id
                         })
                     }
@@ -79,10 +79,10 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
                     response = mSpaceListRepository.getManagedSpaces()
                     if (response.isSuccess) {
                         (response.bo?.rows ?: emptyList()).let {
-                            getSpaceMemberCount(it.map { info ->
+                            getSpaceMemberCount(it.mapNotNull { info ->
                                 info.id
                             })
-                            getSpacePageCount(it.map { info ->
+                            getSpacePageCount(it.mapNotNull { info ->
                                 info.id
                             })
                             _followedSpaces.postValue(it)
@@ -101,10 +101,10 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
             val response = mSpaceListRepository.getPrimarySpaces(offset, limit)
             if (response.isSuccess) {
                 response.bo?.rows!!.let {
-                    getSpaceMemberCount(it.map { info ->
+                    getSpaceMemberCount(it.mapNotNull { info ->
                         info.id
                     })
-                    getSpacePageCount(it.map { info ->
+                    getSpacePageCount(it.mapNotNull { info ->
                         info.id
                     })
                 }
@@ -119,10 +119,10 @@ class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) 
             val response = mSpaceListRepository.getSecondarySpaces(offset, limit)
             if (response.isSuccess) {
                 response.bo?.rows!!.let {
-                    getSpaceMemberCount(it.map { info ->
+                    getSpaceMemberCount(it.mapNotNull { info ->
                         info.id
                     })
-                    getSpacePageCount(it.map { info ->
+                    getSpacePageCount(it.mapNotNull { info ->
                         info.id
                     })
                 }
