@@ -39,7 +39,7 @@ class SpaceService : SpaceInterface {
     }
 
     override fun openSpaceDetail(context: Context, spaceId: String) {
-        SpaceDetailActivity.launch(context,spaceId,null, "other")
+        SpaceDetailActivity.start(context,spaceId,null, "other")
     }
 
     override fun openWiKiUri(context: Context, spaceId: String, contentId: String,source:EnumWikiSource) {

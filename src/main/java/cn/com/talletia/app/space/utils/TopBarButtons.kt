@@ -19,28 +19,28 @@ object TopBarButtons {
     fun buildNewItemButtons(context: Context): List<SpaceTopBarBtn> {
         val btn1 = SpaceTopBarBtn()
         btn1.id = "1000"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_menu_new_space
         btn1.name = context.resources.getString(R.string.space_new)
         btn1.usable = EnumIsUsable.USABLE.value
 
         val btn2 = SpaceTopBarBtn()
         btn2.id = "1001"
-        btn2.local = true
+        btn2.isLocal = true
         btn2.ivResourceId = R.drawable.space_menu_new_text
         btn2.name = context.resources.getString(R.string.content_new_text)
         btn2.usable = EnumIsUsable.USABLE.value
 
         val btn3 = SpaceTopBarBtn()
         btn3.id = "1002"
-        btn3.local = true
+        btn3.isLocal = true
         btn3.ivResourceId = R.drawable.space_menu_new_camera
         btn3.name = context.resources.getString(R.string.content_new_photo)
         btn3.usable = EnumIsUsable.USABLE.value
 
         val btn4 = SpaceTopBarBtn()
         btn4.id = "1003"
-        btn4.local = true
+        btn4.isLocal = true
         btn4.ivResourceId = R.drawable.space_menu_new_allbum
         btn4.name = context.resources.getString(R.string.content_new_image)
         btn4.usable = EnumIsUsable.USABLE.value
@@ -54,14 +54,14 @@ object TopBarButtons {
     fun buildMemberButtons(context: Context): List<SpaceTopBarBtn> {
         val btn1 = SpaceTopBarBtn()
         btn1.id = "2000"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_menu_member_setting
         btn1.name = context.resources.getString(R.string.space_setting_member)
         btn1.usable = EnumIsUsable.USABLE.value
 
         val btn2 = SpaceTopBarBtn()
         btn2.id = "2001"
-        btn2.local = true
+        btn2.isLocal = true
         btn2.ivResourceId = R.drawable.space_menu_info_setting
         btn2.name = context.resources.getString(R.string.space_setting_info)
         btn2.usable = EnumIsUsable.USABLE.value
@@ -76,7 +76,7 @@ object TopBarButtons {
         val buttons = arrayListOf<SpaceTopBarBtn>()
         val btn1 = SpaceTopBarBtn()
         btn1.id = "3000"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_menu_favorite
         btn1.name = context.resources.getString(R.string.content_collect)
         btn1.usable = EnumIsUsable.USABLE.value
@@ -86,7 +86,7 @@ object TopBarButtons {
         if (isFavorited) {
             val btn2 = SpaceTopBarBtn()
             btn2.id = "3001"
-            btn2.local = true
+            btn2.isLocal = true
             btn2.ivResourceId = R.drawable.space_menu_delete
             btn2.name = context.resources.getString(R.string.content_delete)
             btn2.usable = EnumIsUsable.USABLE.value
@@ -104,14 +104,14 @@ object TopBarButtons {
     fun buildCameraUploadButtons(context: Context): List<SpaceTopBarBtn> {
         val btn1 = SpaceTopBarBtn()
         btn1.id = "1000041"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_icon_new_camera
         btn1.name = context.resources.getString(R.string.content_new_photo)
         btn1.usable = EnumIsUsable.USABLE.value
 
         val btn2 = SpaceTopBarBtn()
         btn2.id = "1000042"
-        btn2.local = true
+        btn2.isLocal = true
         btn2.ivResourceId = R.drawable.space_icon_new_album
         btn2.name = context.resources.getString(R.string.content_new_image)
         btn2.usable = EnumIsUsable.USABLE.value
@@ -119,7 +119,7 @@ object TopBarButtons {
 
         val btn3 = SpaceTopBarBtn()
         btn3.id = "1000043"
-        btn3.local = true
+        btn3.isLocal = true
         btn3.ivResourceId = R.drawable.space_icon_new_text
         btn3.name = context.resources.getString(R.string.content_new_text)
         btn3.usable = EnumIsUsable.USABLE.value
@@ -134,14 +134,14 @@ object TopBarButtons {
     fun buildFileUploadButtons(context: Context): List<SpaceTopBarBtn> {
         val btn1 = SpaceTopBarBtn()
         btn1.id = "1000021"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_icon_new_album
         btn1.name = context.resources.getString(R.string.document_upload_image_video)
         btn1.usable = EnumIsUsable.USABLE.value
 
         val btn2 = SpaceTopBarBtn()
         btn2.id = "1000022"
-        btn2.local = true
+        btn2.isLocal = true
         btn2.ivResourceId = R.drawable.space_btn_upload_file
         btn2.name = context.resources.getString(R.string.document_upload_file)
         btn2.usable = EnumIsUsable.USABLE.value
@@ -155,14 +155,14 @@ object TopBarButtons {
     fun buildAddMemberButtons(context: Context, addGroup: Boolean): List<SpaceTopBarBtn> {
         val btn1 = SpaceTopBarBtn()
         btn1.id = "20001"
-        btn1.local = true
+        btn1.isLocal = true
         btn1.ivResourceId = R.drawable.space_nav_add
         btn1.name = context.resources.getString(R.string.space_add_member)
         btn1.usable = EnumIsUsable.USABLE.value
 
         val btn2 = SpaceTopBarBtn()
         btn2.id = "20002"
-        btn2.local = true
+        btn2.isLocal = true
         btn2.ivResourceId = R.drawable.space_menu_new_group
         btn2.name = context.resources.getString(R.string.space_create_group)
         btn2.usable = EnumIsUsable.USABLE.value

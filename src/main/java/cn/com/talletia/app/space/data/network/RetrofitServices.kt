@@ -73,7 +73,7 @@ private val defaultServiceLazy = lazy {
     val adapterFactory = RxJava2CallAdapterFactory.create()
     val okHttpClient = OkHttpConfig.clientLazy.value
 
-    RetrofitCache.instance.getRetrofit(baseUrl = baseUrl){
+    RetrofitCache.getOrCreate(baseUrl = baseUrl){
         Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(converter)

@@ -55,7 +55,7 @@ class SpaceInfo(val id: String? = null) : Serializable {
         get() {
             // In English this returns ownerNameEn even when it is null. It never falls back to the
             // Chinese name.
-            return if (LanguageUtils.instance.isEnglish()) {
+            return if (LanguageUtils.isEnglish()) {
                 ownerNameEn
             } else {
                 field
@@ -77,7 +77,7 @@ class SpaceInfo(val id: String? = null) : Serializable {
         private set
 
     val scName: String?
-        get() = if (LanguageUtils.instance.isEnglish()) scEnName else scChName
+        get() = if (LanguageUtils.isEnglish()) scEnName else scChName
 
     private var scEnName: String? = null
 

@@ -277,13 +277,13 @@ class ContentDetailActivity : BaseVMActivity() {
                 "3001" -> {
                      ConfirmDialog(activity).configure {
                         with(this) {
-                            setLeftText(activity.getString(R.string.cancel))
-                            setRightText(activity.getString(R.string.content_delete))
-                            setLeftTextColor(R.color.ui_confirm_dialog_content)
-                            setRightTextColor(R.color.red)
+                            leftText = activity.getString(R.string.cancel)
+                            rightText = activity.getString(R.string.content_delete)
+                            leftTextColor = R.color.ui_confirm_dialog_content
+                            rightTextColor = R.color.red
                             // Cancel only dismisses the dialog.
-                            setLeftClick(TipDialogClickListener(this))
-                            setRightClick(object : View.OnClickListener {
+                            leftClick = TipDialogClickListener(this)
+                            rightClick = (object : View.OnClickListener {
                                 override fun onClick(view: View?) {
                                     // The confirm dialog is dismissed before the delete request
                                     // starts.

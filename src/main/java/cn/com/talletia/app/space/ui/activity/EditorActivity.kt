@@ -527,7 +527,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 // The chosen parent's id is appended to its own path. For example, parentPath
                 // "a-b" with id "c" becomes "a-b-c". spaceId must be non-null for the viewer
                 // request below.
-                val contentInfo = spaceEvent.params["contentInfo"] as ContentNodeInfo
+                val contentInfo = spaceEvent.data["contentInfo"] as ContentNodeInfo
                 SpaceLogger.logDebug(className, "parent:$contentInfo")
 
                 parentId = contentInfo.id
@@ -675,7 +675,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             if (editorOverlapsKeyboard) {
                 SpaceLogger.logInfo(className, "start scroll:$scrollDistance")
                 mEditor.scrollBy(0, scrollDistance)
-                this.handler.postDelayed({
+                this.getHandler().postDelayed({
                     mEditor.scrollBy(0, bottom)
                 }, 300)
             }
@@ -799,7 +799,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         // After a 1s delay, progress is forced to 100, which hides the upload bar, and the
         // returned URLs are inserted. result.second is indexed in step with result.first, so it
         // must be non-null and at least as long whenever first is present.
-        this.handler.postDelayed({
+        this.getHandler().postDelayed({
             updateUploadProgress(100)
             result.first?.let { it ->
                 for (i in 0 until it.size) {
@@ -903,11 +903,11 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 }
 
                 val confirmDialog = ConfirmDialog(this).configure {
-                    setLeftText(getString(R.string.draft_apply))
-                    setRightText(getString(R.string.draft_delete))
-                    setLeftTextColor(R.color.blue_text)
-                    setRightTextColor(R.color.red)
-                    setLeftClick(View.OnClickListener {
+                    leftText = getString(R.string.draft_apply)
+                    rightText = getString(R.string.draft_delete)
+                    leftTextColor = R.color.blue_text
+                    rightTextColor = R.color.red
+                    leftClick = (View.OnClickListener {
                         dialog.dismiss()
                         mEditor.setTitle(draft.title)
                         mEditor.setContent(draft.contentBody)
@@ -924,7 +924,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                             "/iCenter/Wiki/", customData
                         )
                     })
-                    setRightClick(View.OnClickListener {
+                    rightClick = (View.OnClickListener {
                         dialog.dismiss()
                         viewModelLazy.deleteDraft(
                             this@EditorActivity,

@@ -127,7 +127,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
                 selectedNode!!.spaceId=spaceId
                 selectedNode!!.spaceName=spaceName
                 selectedNode!!.certified=certified
-                ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.PARENT_NODE_UPDATE, mapOf("contentInfo" to selectedNode!!)))
+                ZTELiveEventBus.post(SpaceEvent(EnumEventType.PARENT_NODE_UPDATE, mapOf("contentInfo" to selectedNode!!)))
                 finish()
             }
         }

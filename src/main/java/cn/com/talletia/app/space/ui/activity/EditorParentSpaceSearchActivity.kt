@@ -103,7 +103,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         if (!list.isNullOrEmpty()) {
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
             mTipsLayout.visibility = View.VISIBLE
-            mAdapter.setNewData(list as MutableList<SpaceInfo>)
+            mAdapter.setNewInstance(list as MutableList<SpaceInfo>)
         } else {
             mMultipleStatusView.viewState = MultiStateView.ViewState.EMPTY
             mTipsLayout.visibility = View.GONE
@@ -133,7 +133,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         getSearchViewModel().searchSpaces(key)
         // Clear old rows while the loading state is shown; the new list arrives through the
         // space-list observer.
-        mAdapter.setNewData(null)
+        mAdapter.setNewInstance(null)
     }
 
     /**
@@ -142,7 +142,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
      */
     override fun searchKeyEmpty() {
         getSearchViewModel().cancelAllJobs()
-        mAdapter.setNewData(null)
+        mAdapter.setNewInstance(null)
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
         mTipsLayout.visibility = View.GONE
     }

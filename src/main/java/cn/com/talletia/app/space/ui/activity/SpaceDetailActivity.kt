@@ -131,14 +131,14 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         // Loading runs as a chain: space info leads to the member check. A member gets the service
         // bars and the home page check. A non-member gets the admin list, and its dialog closes
         // the screen.
-        viewModel.getSpaceInfo().observe(this, Observer { it?.let { handleSpaceInfoResult(it) } })
-        viewModel.getMemberState().observe(this, Observer { it?.let { handleIsSpaceMemberResult(it) } })
-        viewModel.getMemberList().observe(this, Observer { it?.let { handleSpaceAdminResult(it) } })
-        viewModel.getAuthHomeState().observe(this, Observer { it?.let { handleHomePageResult(it) } })
-        viewModel.getMemberAndPageCount().observe(this, Observer { it?.let { handleSpaceMemberAndPageResult(it) } })
-        viewModel.getFollowState().observe(this, Observer { it?.let { handleFollowResult(it) } })
-        viewModel.getServiceBars().observe(this, Observer { it?.let { handleSpaceServiceResult(it) } })
-        viewModel.getMessage().observe(this, Observer { it?.let { handleErrorMessageResult(it) } })
+        viewModel.spaceInfo.observe(this, Observer { it?.let { handleSpaceInfoResult(it) } })
+        viewModel.memberState.observe(this, Observer { it?.let { handleIsSpaceMemberResult(it) } })
+        viewModel.memberList.observe(this, Observer { it?.let { handleSpaceAdminResult(it) } })
+        viewModel.authHomeState.observe(this, Observer { it?.let { handleHomePageResult(it) } })
+        viewModel.memberAndPageCount.observe(this, Observer { it?.let { handleSpaceMemberAndPageResult(it) } })
+        viewModel.followState.observe(this, Observer { it?.let { handleFollowResult(it) } })
+        viewModel.serviceBars.observe(this, Observer { it?.let { handleSpaceServiceResult(it) } })
+        viewModel.message.observe(this, Observer { it?.let { handleErrorMessageResult(it) } })
 
         // The collapsed-bar title and follow button appear once the bar has scrolled past half the
         // header height. For example, with a total range of 400 and a header 200 high, they show
@@ -208,7 +208,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             }
             val fragment: SpaceTopBarProvider = pagerAdapter.getItem(mViewPager.currentItem) as SpaceTopBarProvider
             val buttons = fragment.getTopBarButtons()
-            SpaceAddMenuActivity.launcher.start(this, buttons, 10001)
+            SpaceAddMenuActivity.start(this, buttons, 10001)
 
             if (fragment is SpaceDetailContentBaseFragment) {
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_addbtn_click", getString(R.string.track_space_add_content), "/iCenter/Space/",
@@ -262,13 +262,13 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                             // With no count yet, the pair is taken as (1, 1). A create then shows
                             // (1, 2) and a delete shows (1, 0). The member count is never changed
                             // here.
-                            viewModel.getMemberAndPageCount().apply {
+                            viewModel.memberAndPageCount.apply {
                                 val pair = this.value
                                 this.postValue((pair?.first ?: 1) to ((pair?.second ?: 1) + 1))
                             }
                         }
                         EnumEventType.CONTENT_DELETE -> {
-                            viewModel.getMemberAndPageCount().apply {
+                            viewModel.memberAndPageCount.apply {
                                 val pair = this.value
                                 this.postValue((pair?.first ?: 1) to ((pair?.second ?: 1) - 1))
                             }
@@ -276,8 +276,8 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                         // Only events for this space are applied. Both the stored flag and the
                         // buttons follow the event.
                         EnumEventType.SPACE_FOLLOW -> {
-                            if (it.params["spaceId"] as String == spaceId) {
-                                spaceInfo.isFollow = it.params["follow"] as Boolean
+                            if (it.data["spaceId"] as String == spaceId) {
+                                spaceInfo.isFollow = it.data["follow"] as Boolean
                                 updateFollowButtons(spaceInfo.isFollow)
                             }
                         }
@@ -286,7 +286,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                         EnumEventType.SPACE_UPDATE -> {
                             // This local shadows the property, hence the this@ qualifier when
                             // storing it.
-                            val spaceInfo = it.params["spaceInfo"] as SpaceInfo
+                            val spaceInfo = it.data["spaceInfo"] as SpaceInfo
                             if (spaceInfo.id.equals(spaceId)) {
                                 this@SpaceDetailActivity.spaceInfo = spaceInfo
 
@@ -343,7 +343,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             viewModel.updateSpaceLog(spaceId)
             viewModel.loadSpaceServiceInfo(spaceId)
             if (source == "create") {
-                viewModel.getAuthHomeState().postValue(true)
+                viewModel.authHomeState.postValue(true)
             } else {
                 viewModel.loadAuthHomePage(spaceId)
             }
@@ -709,7 +709,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         // A null id throws here. Ids other than "2000" and "2001" are ignored.
         when (item.id!!) {
             "2000" -> {
-                SpaceMemberSettingActivity.launcher.start(this, spaceInfo)
+                SpaceMemberSettingActivity.start(this, spaceInfo)
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Space_clickUsers", getString(R.string.track_space_member_setting), "/iCenter/Space/")
             }
             "2001" -> {

@@ -123,7 +123,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 EnumEventType.SPACE_UPDATE -> {
                     // The event is acted on only when it is for the space shown here. Updates for
                     // other spaces are ignored.
-                    val spaceInfo = it.params["spaceInfo"] as SpaceInfo
+                    val spaceInfo = it.data["spaceInfo"] as SpaceInfo
 
                     if (spaceInfo.id.equals(spaceId)) {
                         // Assigned before setTextWithHint, because updateArrowDrawable reads
@@ -415,9 +415,9 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
     private fun showExitDialog() {
         ConfirmDialog(this)
             .configure {
-                setLeftText(getString(R.string.space_setting_tc))
-                setRightText(getString(R.string.space_setting_qx))
-                setLeftTextColor(R.color.ui_confirm_dialog_content)
+                leftText = getString(R.string.space_setting_tc)
+                rightText = getString(R.string.space_setting_qx)
+                leftTextColor = R.color.ui_confirm_dialog_content
 
                 // The left button exits the space and the right button cancels.
                 setLeftClick {

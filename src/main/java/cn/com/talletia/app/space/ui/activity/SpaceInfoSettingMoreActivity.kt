@@ -73,10 +73,10 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
     private fun showDissolveDialog(){
         ConfirmDialog(this).configure {
             // Left button confirms dissolving, right button only cancels.
-            setLeftText(getString(R.string.space_setting_js))
-            setRightText(getString(R.string.space_setting_qx))
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
-            setLeftClick(View.OnClickListener {
+            leftText = getString(R.string.space_setting_js)
+            rightText = getString(R.string.space_setting_qx)
+            leftTextColor = R.color.ui_confirm_dialog_content
+            leftClick = (View.OnClickListener {
                 dialog.dismiss()
                 // The dialog is dismissed first; id must be non-null here or this throws.
                 viewModel.dissolveSpace(this@SpaceInfoSettingMoreActivity,spaceInfo.id!!)
@@ -90,7 +90,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
                 )
 
             })
-            setRightClick(View.OnClickListener {
+            rightClick = (View.OnClickListener {
                 dialog.dismiss()
             })
         }.showContent(content = String.format(getString(R.string.space_setting_disslove_tips),spaceInfo.chName))

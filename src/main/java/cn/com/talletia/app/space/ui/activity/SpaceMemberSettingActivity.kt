@@ -129,7 +129,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     override fun initData() {
         // The key must match the one written in start(); the cast throws if the extra is missing.
         spaceInfo = this.intent.getSerializableExtra("spaceInfo") as SpaceInfo
-        SpaceLogger.logDebug(tag, "spaceInfo:$spaceInfo")
+        SpaceLogger.logDebug(className, "spaceInfo:$spaceInfo")
 
         mTopTitle.text = getString(R.string.space_setting_member)
 
@@ -407,7 +407,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //事件总线
         LiveEventBus.get(SpaceEvent::class.java).observe(this) {
-            SpaceLogger.logDebug(tag, "receive event, type = ${it.eventType}")
+            SpaceLogger.logDebug(className, "receive event, type = ${it.eventType}")
             when (it.eventType) {
                 // A member update anywhere reloads this list; other event types are ignored.
                 EnumEventType.SPACE_MEMBER_UPDATE -> mRefreshLayout.autoRefresh()
@@ -533,7 +533,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 更新成员角色
      */
     private fun handleUpdateRoleResult(result: Boolean) {
-        SpaceLogger.logDebug(tag, "handleUpdateSpaceMemberRoleResult->$result")
+        SpaceLogger.logDebug(className, "handleUpdateSpaceMemberRoleResult->$result")
         // While searching, the search rows are redrawn and the main list reloaded so both show the
         // new role.
         if (mSearchMultipleStatusView.visibility == View.VISIBLE) {
@@ -574,7 +574,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 添加成员结果
      */
     private fun handleAddMemberResult(result: Pair<Int, Int>) {
-        SpaceLogger.logDebug(tag, "handleAddTeamMemberResult allTeamData size:${allTeams.size} addTeam Size:${result.first} addContact size:${result.second}")
+        SpaceLogger.logDebug(className, "handleAddTeamMemberResult allTeamData size:${allTeams.size} addTeam Size:${result.first} addContact size:${result.second}")
         // With no teams, or when groups were imported (first > 0), the whole list is reloaded;
         // when only contacts were added, counts are updated in place.
         if (allTeams.isEmpty() || result.first > 0) {
@@ -601,7 +601,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 创建群组结果
      */
     private fun handleCreateTeamResult(result: SpaceTeamInfo) {
-        SpaceLogger.logDebug(tag, "handleCreateTeamResult $result")
+        SpaceLogger.logDebug(className, "handleCreateTeamResult $result")
         // A new group under the root appears in this list, so it is reloaded; a subgroup elsewhere
         // is not listed here, so only a toast is shown.
         if (result.fid == rootTeam.id) {
@@ -616,7 +616,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 更新成群组结果
      */
     private fun handleUpdateTeamResult(result: SpaceTeamInfo) {
-        SpaceLogger.logDebug(tag, "handleUpdateTeamResult $result")
+        SpaceLogger.logDebug(className, "handleUpdateTeamResult $result")
         mAdapter.notifyDataSetChanged()
     }
 
@@ -624,7 +624,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 删除群组结果
      */
     private fun handleDeleteTeamResult(result: Boolean) {
-        SpaceLogger.logDebug(tag, "handleDeleteTeamResult->$result")
+        SpaceLogger.logDebug(className, "handleDeleteTeamResult->$result")
         mRefreshLayout.autoRefresh()
     }
 
@@ -721,7 +721,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showCreateTeamDialog() {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
@@ -742,7 +742,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showCreateSubTeamDialog(parentTeam: SpaceTeamInfo) {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
@@ -762,7 +762,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showRenameTeamDialog(teamInfo: SpaceTeamInfo) {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
@@ -782,10 +782,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     private fun showDeleteTeamDialog(teamInfo: SpaceTeamInfo) {
         ConfirmDialog(this)
                 .configure {
-                    setLeftText(getString(R.string.cancel))
-                    setRightText(getString(R.string.content_delete))
-                    setLeftTextColor(R.color.ui_confirm_dialog_content)
-                    setRightTextColor(R.color.red)
+                    leftText = getString(R.string.cancel)
+                    rightText = getString(R.string.content_delete)
+                    leftTextColor = R.color.ui_confirm_dialog_content
+                    rightTextColor = R.color.red
                     leftClick = View.OnClickListener {
                         dialog.dismiss()
                     }
@@ -849,7 +849,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        SpaceLogger.logDebug(tag, "data:$data")
+        SpaceLogger.logDebug(className, "data:$data")
         // 30001 matches the request code used when opening the picker; the results are split into
         // contacts, public groups and space groups and added to currentTeam.
         if (requestCode == 30001 && resultCode == Activity.RESULT_OK) {
@@ -857,7 +857,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 val results: ArrayList<ElectionInitParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS")
                 //解析人/组信息
                 val (contactIds, publicGroupIds, spaceGroupIds) = ElectionHelper.splitIdsByType(results)
-                SpaceLogger.logInfo(tag, "contactIds:${contactIds.contentToString()} publicGroupIds:${publicGroupIds.contentToString()} spaceGroupIds:${spaceGroupIds.contentToString()}")
+                SpaceLogger.logInfo(className, "contactIds:${contactIds.contentToString()} publicGroupIds:${publicGroupIds.contentToString()} spaceGroupIds:${spaceGroupIds.contentToString()}")
                 viewModel.addTeamMembers(this, contactIds, publicGroupIds, spaceGroupIds, spaceInfo.id!!, currentTeam.id ?: "")
             }
         }
@@ -889,7 +889,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     }
 
     override fun showLoading() {
-        SpaceLogger.logDebug(tag, "state:${mRefreshLayout.state}")
+        SpaceLogger.logDebug(className, "state:${mRefreshLayout.state}")
         // A progress indicator is shown only when the refresh layout is idle, so a pull-to-refresh
         // does not show two spinners.
         if (mRefreshLayout.state == RefreshState.None) {

@@ -159,7 +159,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         // cleared.
         if (list.isNullOrEmpty().not()) {
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
-            mAdapter.setNewData(list as MutableList<SpaceInfo>)
+            mAdapter.setNewInstance(list as MutableList<SpaceInfo>)
         } else {
             mMultipleStatusView.viewState = MultiStateView.ViewState.EMPTY
         }
@@ -206,7 +206,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         mMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
         viewModel.cancelAllJobs()
         viewModel.searchSpaces(key)
-        mAdapter.setNewData(null)
+        mAdapter.setNewInstance(null)
         mAdapter.setKeyWord(key)
     }
 
@@ -216,7 +216,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
      */
     override fun searchKeyEmpty() {
         viewModel.cancelAllJobs()
-        mAdapter.setNewData(null)
+        mAdapter.setNewInstance(null)
         mAdapter.setKeyWord("")
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
     }

@@ -13,7 +13,8 @@ import cn.com.talletia.app.space.entity.dataentity.SpaceHomeSearchItem
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.entity.netentity.SpaceMemberCountInfo
 import cn.com.talletia.app.space.entity.netentity.SpacePageCountInfo
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.android.util.setKeyWordHighlight
+import cn.com.talletia.ztesearch.old.utils.TextHelper
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -72,14 +73,14 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
         // of whatever it showed last.
         item.spaceAtMeInfo?.let { atInfo ->
             // 标题
-            val title = StringUtils.setKeyWordHighlight(
+            val title = setKeyWordHighlight(
                     SpannableString(atInfo.getTitle()),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 来自谁
-            val from = StringUtils.setKeyWordHighlight(
+            val from = setKeyWordHighlight(
                     SpannableString(atInfo.getFromEmp()),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
@@ -117,14 +118,14 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
     private fun bindDynamic(holder: BaseViewHolder, item: SpaceHomeSearchItem) {
         item.spaceDynamicInfo?.let { dynamicInfo ->
             // 标题
-            val title = StringUtils.setKeyWordHighlight(
+            val title = setKeyWordHighlight(
                     SpannableString(dynamicInfo.getTitle()),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 操作人
-            val from = StringUtils.setKeyWordHighlight(
+            val from = setKeyWordHighlight(
                     SpannableString(dynamicInfo.getOperator()),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
@@ -153,7 +154,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
     private fun bindSpace(holder: BaseViewHolder, item: SpaceHomeSearchItem) {
         item.spaceInfo?.let { spaceInfo ->
             // 空间名称
-            val name = StringUtils.setKeyWordHighlight(
+            val name = setKeyWordHighlight(
                     SpannableString(spaceInfo.chName),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
@@ -201,7 +202,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             // 作者
             holder.setText(R.id.mAuthor, info.getAuthorSpan(ContextCompat.getColor(context, R.color.highlight)))
             // 来源
-            StringUtils.trimSafe(info.space_name).let { spaceName ->
+            TextHelper.trimSafe(info.space_name).let { spaceName ->
                 holder.setText(R.id.mSource, context.getString(R.string.space_from, spaceName))
             }
         }

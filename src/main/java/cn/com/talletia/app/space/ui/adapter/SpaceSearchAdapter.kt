@@ -12,7 +12,7 @@ import cn.com.talletia.app.space.R
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.entity.netentity.SpaceMemberCountInfo
 import cn.com.talletia.app.space.entity.netentity.SpacePageCountInfo
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.android.util.setKeyWordHighlight
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -39,7 +39,7 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
         // chName is wrapped so the part matching the keyword can be coloured with
         // R.color.highlight.
         val name = SpannableString(item.chName)
-        val nameHL: SpannableString = StringUtils.setKeyWordHighlight(
+        val nameHL: SpannableString = setKeyWordHighlight(
             name,
             keyword,
             ContextCompat.getColor(context, R.color.highlight))

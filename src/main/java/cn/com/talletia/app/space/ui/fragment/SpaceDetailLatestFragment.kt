@@ -61,9 +61,9 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
     override fun initView() {
         // Missing arguments fall back to empty strings.
-        setSpaceId(arguments?.getString("spaceId") ?: "")
-        setSpaceName(arguments?.getString("spaceName") ?: "")
-        SpaceLogger.logDebug(TAG, "spaceId:${getSpaceId()} spaceName:${getSpaceName()}")
+        spaceId = arguments?.getString("spaceId") ?: ""
+        spaceName = arguments?.getString("spaceName") ?: ""
+        SpaceLogger.logDebug(TAG, "spaceId:${spaceId} spaceName:${spaceName}")
 
         mRefreshLayout.setOnRefreshListener(this)
         mRefreshLayout.setOnLoadMoreListener(this)
@@ -100,14 +100,14 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                 if (it.contains("content".toUpperCase(Locale.ROOT))) {
                     ContentDetailActivity.launch(
                         context ?: return@let,
-                        getSpaceId(),
+                        spaceId,
                         info.id!!,
                         from = EnumWikiSource.SOURCE_LATEST_LIST
                     )
                 } else {
                     val shareParams = ShareParamInfo().apply {
                         document_id = info.id
-                        space_id = getSpaceId()
+                        space_id = spaceId
                         file_name = info.title
                         // A null version is sent as an empty string.
                         version_num = info.currentVersion ?: ""
@@ -196,7 +196,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
     override fun openEditor() {
         showProgress()
-        viewModel.getAuthHomePage(context, getSpaceId())
+        viewModel.getAuthHomePage(context, spaceId)
     }
 
     private fun startLoading() {
@@ -226,7 +226,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
         } else {
             mAdapter.data.size - contentTotal
         }
-        viewModel.getSpaceLatestList(context, getSpaceId(), contentTotal, fileTotal, pageSize)
+        viewModel.getSpaceLatestList(context, spaceId, contentTotal, fileTotal, pageSize)
     }
 
     /*空闲时，无数据或有关联修改标记就自动刷新*/

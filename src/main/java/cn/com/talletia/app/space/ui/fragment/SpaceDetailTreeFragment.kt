@@ -179,7 +179,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
                     // The event must carry a contentId, because a missing value makes this cast
                     // throw. The changed node is selected after the refresh, without highlight or
                     // expansion.
-                    selectedContentId = event.params["contentId"] as String;
+                    selectedContentId = event.data["contentId"] as String;
                     expandOnSelect = false
                     selectNode = false
                     mRefreshLayout.autoRefresh()
@@ -188,7 +188,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
                 // expanded once the refresh finishes. Only the first match triggers a refresh. If
                 // no node has that id, nothing is refreshed.
                 EnumEventType.CONTENT_DELETE -> {
-                    val contentId = event.params["contentId"] as String
+                    val contentId = event.data["contentId"] as String
                     treeNodes.forEach { node ->
                         if (node.id == contentId) {
                             selectedContentId = node.parentId

@@ -49,8 +49,8 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
      */
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceHomeAtAdapter(R.layout.item_space_at_me, items)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceHomeAtAdapter(R.layout.item_space_at_me, items)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initListeners() {
@@ -60,14 +60,13 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
             mTipsLayout.visibility = View.GONE
             markTipRead("space_home_at")
         }
-        // The lambda's adapter parameter shadows the field; this.adapter refers to the fragment's
-        // own adapter.
-        adapter.setOnItemClickListener { adapter, _, position ->
+        // The lambda's adapter parameter is the clicked adapter; mAdapter is the fragment's own.
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val itemInfo = adapter.getItem(position) as SpaceAtMeInfo
             //如果消息为为未读状态，需要将其置为已读并进行数量通知
             if (!itemInfo.isRead()) {
                 itemInfo.setRead(true)
-                this.adapter.notifyItemChanged(position)
+                mAdapter.notifyItemChanged(position)
                 viewModel.readAtMeInfo(itemInfo.id!!)
             }
             // If the fragment is detached, navigation is skipped but the click is still tracked.
@@ -143,7 +142,7 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
                 SpaceLogger.logDebug(TAG, "switchTab type:space_home_at")
                 // Refresh when nothing has been loaded yet or the stored refresh time for this key
                 // is stale.
-                if (adapter.data.isEmpty() || isNeedRefresh("space_home_at")) {
+                if (mAdapter.data.isEmpty() || isNeedRefresh("space_home_at")) {
                     mRecyclerView.scrollToPosition(0)
                     mRefreshLayout.autoRefresh()
                 }

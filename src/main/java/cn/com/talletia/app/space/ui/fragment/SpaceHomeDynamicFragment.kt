@@ -48,8 +48,8 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
     override fun initData() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(context)
-        adapter = SpaceHomeDynamicAdapter(R.layout.item_space_message, items)
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+        mAdapter = SpaceHomeDynamicAdapter(R.layout.item_space_message, items)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
     }
 
     override fun initListeners() {
@@ -58,13 +58,13 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
             requireView().findViewById<View>(R.id.mTipsLayout).visibility = View.GONE
             dismissTips("space_home_dynamic")
         }
-        adapter?.setOnItemClickListener { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as SpaceDynamicInfo
             // Only unread items are marked; the row is updated locally before the server call, so
             // repeat clicks send nothing further.
             if(!item.isRead){
                 item.isRead = true
-                this.adapter.notifyItemChanged(position)
+                mAdapter.notifyItemChanged(position)
                 viewModel.readDynamicInfo(item)
             }
             context?.run {
@@ -135,7 +135,7 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
             SpaceLogger.logDebug(TAG, "switchTab type:space_home_dynamic")
             // Reloads only when the list is empty or the tab is flagged; otherwise the existing
             // items stay.
-            if (adapter.data.isEmpty() || needsRefresh("space_home_dynamic")) {
+            if (mAdapter.data.isEmpty() || needsRefresh("space_home_dynamic")) {
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
             }

@@ -35,13 +35,13 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
     override fun initData() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(context)
-        adapter = SpaceHomeEditAdapter(R.layout.item_space_edit, items)
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+        mAdapter = SpaceHomeEditAdapter(R.layout.item_space_edit, items)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
     }
 
     override fun initListeners() {
         viewModel.removeCompletedJobs().observe(this, dataObserver)
-        adapter?.setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as SpaceEditInfo
             context?.run {
                // Both spaceId and contentId must be non-null here; a null throws on click.
@@ -88,7 +88,7 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
         if (autoRefreshLayout != null && autoRefreshLayout.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:space_home_edit")
             // Reloads only when the list is empty or the tab is flagged.
-            if (adapter.data.isEmpty() || needsRefresh("space_home_edit")) {
+            if (mAdapter.data.isEmpty() || needsRefresh("space_home_edit")) {
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
             }

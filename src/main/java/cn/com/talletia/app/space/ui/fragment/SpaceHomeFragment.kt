@@ -299,7 +299,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         }
 
         items.add(SpaceFollowingItem.createMoreItem())
-        mAdapter.setNewData(items)
+        mAdapter.setNewInstance(items)
         // The guide is shown only while this fragment is visible, as tracked by onHiddenChanged.
         if(visible){
             // items is never empty here, because the "more" entry is always appended, so index 0

@@ -28,14 +28,14 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
 
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceHomeVisitAdapter(R.layout.item_space_visit, items)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceHomeVisitAdapter(R.layout.item_space_visit, items)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initListeners() {
         viewModel.removeCompletedJobs().observe(this, dataObserver)
         //列表项点击跳转到对应文章
-        adapter.setOnItemClickListener { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = (adapter.getItem(position) as SpaceVisitInfo)
             // The detail screen opens only while the fragment has a context, but the click is
             // still tracked.
@@ -93,7 +93,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
                     "switchTab type:space_home_visit"
                 )
                 // 列表为空或数据过期时自动刷新
-                if (adapter.data.isEmpty() || isUpdateExpired(
+                if (mAdapter.data.isEmpty() || isUpdateExpired(
                         "space_home_visit"
                     )
                 ) {

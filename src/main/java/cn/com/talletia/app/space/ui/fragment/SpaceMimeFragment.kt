@@ -57,8 +57,8 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
 
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceMimeAdapter(R.layout.item_space_mime, dataList)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceMimeAdapter(R.layout.item_space_mime, dataList)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initView() {
@@ -119,8 +119,8 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             }
         })
 
-        adapter.addChildClickViewIds(R.id.fav)
-        adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
+        mAdapter.addChildClickViewIds(R.id.fav)
+        mAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             if (view.id == R.id.fav) {  // 关注或取消关注
                 val spaceInfo = baseQuickAdapter.data[position] as SpaceInfo
                 // The request asks for the opposite of the current state, then the item is flipped
@@ -142,7 +142,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         }
 
 
-        adapter.setOnItemClickListener { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val spaceInfo = adapter.getItem(position) as SpaceInfo
             context?.let { context ->
                 var source = "myFollow_list"
@@ -192,7 +192,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             if (type == "space_mime_follow") {
                 // Only items still marked as followed are sorted, so rows unfollowed here are left
                 // out. Nothing opens when no item is followed.
-                val list = adapter.data.filter { it.isFollow }
+                val list = mAdapter.data.filter { it.isFollow }
                 if (list.isNotEmpty()) {
                     context?.let {
                         SpaceFollowSortActivity.start(it, list)
@@ -217,7 +217,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                             mRecyclerView.scrollToPosition(0)
                             mRefreshLayout.autoRefresh()
                         }else{ // 只更新关注状态不刷新列表
-                            (adapter as SpaceMimeAdapter).updateFollowState(
+                            (mAdapter as SpaceMimeAdapter).updateFollowState(
                                 it.data["spaceId"] as String,
                                 it.data["follow"] as Boolean
                             )
@@ -238,7 +238,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         }
                     }
                     EnumEventType.SPACE_UPDATE -> {
-                        (adapter as SpaceMimeAdapter).updateSpaceInfo(it.data["spaceInfo"] as SpaceInfo)
+                        (mAdapter as SpaceMimeAdapter).updateSpaceInfo(it.data["spaceInfo"] as SpaceInfo)
                     }
                     else -> {}
                 }
@@ -251,11 +251,11 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     private fun showMemberCounts(list: List<SpaceMemberCountInfo>) {
-        (adapter as SpaceMimeAdapter).updateMemberCounts(list)
+        (mAdapter as SpaceMimeAdapter).updateMemberCounts(list)
     }
 
     private fun showPageCounts(list: List<SpacePageCountInfo>) {
-        (adapter as SpaceMimeAdapter).updatePageCounts(list)
+        (mAdapter as SpaceMimeAdapter).updatePageCounts(list)
     }
 
     /**
@@ -268,7 +268,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         } else {
             context?.toast(getString(cn.com.talletia.app.space.R.string.attention_cancle_fail))
         }
-        (adapter as SpaceMimeAdapter).updateFollowState(followResult.first, !followResult.second)
+        (mAdapter as SpaceMimeAdapter).updateFollowState(followResult.first, !followResult.second)
     }
 
     override fun requestData() {
@@ -307,7 +307,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             SpaceLogger.logDebug(TAG, "switchTab type:$type")
             // An empty list always reloads. A filled list reloads only when the key for this type
             // is enabled; applyKey(type) is called after each refresh.
-            if (adapter.data.isEmpty()) {
+            if (mAdapter.data.isEmpty()) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             } else {

@@ -65,7 +65,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
             } else if (result.getCode() == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
-                ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
+                ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
                 // Rewriting the code to "0000" means the returned result no longer carries 8009.
                 // The dissolve has already been reported through message and the SPACE_DISSOLVE
                 // event.
@@ -120,7 +120,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
             } else if (result.getCode() == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
-                ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
+                ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
                 // As in loadSpaceBySpaceId, the 8009 code is replaced after the dissolve message
                 // and event are sent, so the returned result no longer carries it.
                 result.code = ResponseCode("0000")
@@ -205,10 +205,10 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
             else repository.removeSpace(spaceId)
             restoreRes.apply {
                 whenSuccess{
-                    ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_FOLLOW,
+                    ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_FOLLOW,
                             mapOf("spaceId" to spaceId, "follow" to follow)))
                     // A second event with the same payload goes out for the search module.
-                    ZTELiveEventBus.sendEvent(SearchSpaceEvent(SearchEnumEventType.SPACE_FOLLOW,
+                    ZTELiveEventBus.post(SearchSpaceEvent(SearchEnumEventType.SPACE_FOLLOW,
                             mapOf("spaceId" to spaceId, "follow" to follow)))
                 } otherwise {
                     followState.postValue(follow)

@@ -165,10 +165,10 @@ class SpaceInfoSettingViewModel(private val mSpaceInfoSettingRepository: SpaceUp
             if (remoteData.isSuccess) {
                 // Sent only on success, once for space listeners and once for search listeners,
                 // both carrying spaceId and follow.
-                ZTELiveEventBus.sendEvent(
+                ZTELiveEventBus.post(
                     SpaceEvent(EnumEventType.SPACE_FOLLOW, mapOf("spaceId" to spaceId,"follow" to follow))
                 )
-                ZTELiveEventBus.sendEvent(
+                ZTELiveEventBus.post(
                     SearchSpaceEvent(SearchEnumEventType.SPACE_FOLLOW, mapOf("spaceId" to spaceId,"follow" to follow))
                 )
             } else {

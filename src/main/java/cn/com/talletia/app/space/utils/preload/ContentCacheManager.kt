@@ -119,7 +119,7 @@ object ContentCacheManager {
         // The language is part of the URL, so each locale gets its own cache key.
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocaleLanguage().language
+            spaceId, LanguageUtils.getLocale().language.language
         )
         val pair = checkUpdateState(commentsUrl, currentVersion, delImg)
         val needUpdate = pair.first
@@ -158,7 +158,7 @@ object ContentCacheManager {
         preloading = false
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocaleLanguage().language
+            spaceId, LanguageUtils.getLocale().language.language
         )
         if (isCached(commentsUrl)) {
             return
@@ -182,13 +182,13 @@ object ContentCacheManager {
         }
         if (isCached(commentsUrl)) {
             try {
-                val cacheFileName = pagesDir + TextHelper.getMD5Str(commentsUrl) + ".conf"
+                val cacheFileName = pagesDir + TextHelper.md5(commentsUrl) + ".conf"
                 var cacheConfig = FileUtil.readTextFile(cacheFileName)
                 if (cacheConfig==null) cacheConfig=""
                 SpaceLogger.logInfo(TAG, "cacheConfig[$cacheConfig]")
                 SpaceLogger.logInfo(
                     TAG, "currentConfig[{'currentVersion':" + currentVersion
-                            + ",'token':" + TextHelper.getMD5Str(AccountApiUtils.getSSOToken(BaseApp.instance)) + "}]"
+                            + ",'token':" + TextHelper.md5(AccountApiUtils.getSSOToken(BaseApp.instance)) + "}]"
                 )
                 val cacheConfigObj = JSONObject(cacheConfig)
                 val cacheVersion = cacheConfigObj.getString("currentVersion")
@@ -310,7 +310,7 @@ object ContentCacheManager {
     private fun isCached(str: String): Boolean {
         // All three files must exist; a half-written entry (for example only .0.tmp) counts as
         // absent.
-        val key = TextHelper.getMD5Str(str)
+        val key = TextHelper.md5(str)
         val cacheFileName = pagesDir + key + ".conf"
         val cacheFileName0 = pagesDir + key + ".0"
         val cacheFileName1 = pagesDir + key + ".1"
@@ -325,7 +325,7 @@ object ContentCacheManager {
     fun hasCacheConfig(contentId: String?): Boolean {
         // The key is the MD5 of the argument exactly as given, so it matches only files written
         // under that same string; within this file the cache is keyed by the comments URL.
-        val key = TextHelper.getMD5Str(contentId)
+        val key = TextHelper.md5(contentId)
         val cacheFileName = pagesDir + key + ".conf"
         return FileUtil.fileExists(cacheFileName)
     }
@@ -336,13 +336,13 @@ object ContentCacheManager {
      */
     fun checkToken(contentId: String?): Boolean {
         try {
-            val key = TextHelper.getMD5Str(contentId)
+            val key = TextHelper.md5(contentId)
             val cacheFileName = pagesDir + key + ".conf"
             var cacheConfig = FileUtil.readTextFile(cacheFileName)
             if (cacheConfig==null) cacheConfig=""
             val cacheConfigObj = JSONObject(cacheConfig)
             val cacheToken = cacheConfigObj.getString("token")
-            val currentToken = TextHelper.getMD5Str(AccountApiUtils.getSSOToken(BaseApp.instance))
+            val currentToken = TextHelper.md5(AccountApiUtils.getSSOToken(BaseApp.instance))
             SpaceLogger.logInfo(TAG, "cacheToken[$cacheToken] currentToken[$currentToken]")
             if (cacheToken == currentToken) {
                 return true
@@ -393,7 +393,7 @@ object ContentCacheManager {
                 actualUrl = ApiUrls.webBaseUrl + actualUrl.substring(1)
             }
             // Static assets are complete once their .0 file exists under staticDir.
-            val key = TextHelper.getMD5Str(actualUrl) + ".0"
+            val key = TextHelper.md5(actualUrl) + ".0"
             if (FileUtil.fileExists(staticDir + key)) {
                 continue
             }
@@ -439,7 +439,7 @@ object ContentCacheManager {
     fun deleteContentCache(contentId: String, commentId: String, spaceId: String) {
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocaleLanguage().language
+            spaceId, LanguageUtils.getLocale().language.language
         )
         deleteCache(commentsUrl)
     }
@@ -449,7 +449,7 @@ object ContentCacheManager {
      * FileUtil.deleteFile as well.
      */
     fun deleteCache(contentId: String?) {
-        val key = TextHelper.getMD5Str(contentId)
+        val key = TextHelper.md5(contentId)
         val cacheFileName = pagesDir + key + ".conf"
         val cacheFileName0 = pagesDir + key + ".0"
         val cacheFileName1 = pagesDir + key + ".1"
@@ -495,7 +495,7 @@ object ContentCacheManager {
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("ICENTERSSOToken")
                 .value(AccountApiUtils.getSSOToken(BaseApp.instance) ?: "").build())
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("PORTALLanguage")
-                .value(LanguageUtils.getLocaleLanguage().language).build())
+                .value(LanguageUtils.getLocale().language.language).build())
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("HybridApp")
                 .value("icenter-android-" + PhoneUtils.getVersion(BaseApp.instance)).build())
             return cookies

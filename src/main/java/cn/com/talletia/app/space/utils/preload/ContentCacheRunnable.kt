@@ -5,7 +5,7 @@ import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.space.entity.netentity.ContentCacheInfo
 import cn.com.talletia.app.space.utils.FileUtil
 import cn.com.talletia.app.space.utils.SpaceLogger
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.ztesearch.old.utils.TextHelper
 import com.google.gson.Gson
 import okhttp3.CacheControl
 import okhttp3.Request
@@ -44,7 +44,7 @@ class ContentCacheRunnable(private val spaceId: String, private val contentId: S
                             // entry. That entry is then checked at pagesDir + md5(url) + ".0".
                             response.body()!!.string()
                             response.close()
-                            val fileName = "${StringUtils.getMD5Str(cacheUrl)}.0"
+                            val fileName = "${TextHelper.md5(cacheUrl)}.0"
                             val success = FileUtil.fileExists(ContentCacheManager.pagesDir + fileName)
                             SpaceLogger.logDebug(tag, "success:[$success] retryTimes:[$retryCount]")
                             SpaceLogger.logDebug(tag, response.toString())
@@ -81,10 +81,10 @@ class ContentCacheRunnable(private val spaceId: String, private val contentId: S
         // Replaces md5(url).conf with the current version and an MD5 of the SSO token; failures
         // are only printed.
         try {
-            val fileName = "${StringUtils.getMD5Str(cacheUrl)}.conf"
+            val fileName = "${TextHelper.md5(cacheUrl)}.conf"
             FileUtil.deleteFile(ContentCacheManager.pagesDir + fileName)
             FileUtil.createFile(ContentCacheManager.pagesDir + fileName)
-            val token = StringUtils.getMD5Str(AccountApiUtils.getSSOToken(BaseApp.instance))
+            val token = TextHelper.md5(AccountApiUtils.getSSOToken(BaseApp.instance))
             val info = ContentCacheInfo(version, token)
             FileUtil.writeTextFile(ContentCacheManager.pagesDir + fileName, Gson().toJson(info))
         } catch (e: Exception) {

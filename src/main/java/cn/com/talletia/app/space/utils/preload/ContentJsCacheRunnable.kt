@@ -2,7 +2,7 @@ package cn.com.talletia.app.space.utils.preload
 
 import cn.com.talletia.app.space.utils.FileUtil
 import cn.com.talletia.app.space.utils.SpaceLogger
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.ztesearch.old.utils.TextHelper
 import okhttp3.CacheControl
 import okhttp3.Request
 
@@ -26,7 +26,7 @@ class ContentJsCacheRunnable(private val url: String, retryTimes: Int) : Runnabl
             if (response.isSuccessful) {
                 response.body()!!.string()
                 response.close()
-                val fileName = "${StringUtils.getMD5Str(url)}.0"
+                val fileName = "${TextHelper.md5(url)}.0"
                 val success = FileUtil.fileExists(ContentCacheManager.staticDir + fileName)
                 SpaceLogger.logDebug(tag, "success:[$success] retryTimes:[$retryCount]")
                 SpaceLogger.logDebug(tag, response.toString())
