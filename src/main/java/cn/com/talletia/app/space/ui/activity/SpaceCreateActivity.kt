@@ -61,6 +61,8 @@ class SpaceCreateActivity : BaseVMActivity(), IWatermark {
 
     override fun initListeners() {
         val topBar = findViewById<TopBar>(R.id.mTopBar)
+        topBar.setTitleText(getString(R.string.space_create_title))
+        topBar.setRightText(getString(R.string.space_create_confirm))
         topBar.setLeftImageClickListener(View.OnClickListener { finish() })
         topBar.setRightTextClickListener(View.OnClickListener {
             if (viewModel.nameEmpty.value != false) {

@@ -185,7 +185,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //成员界面
         mRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val viewType = mAdapter.getItemViewType(position)
             when (viewType) {
                 2 -> {//成员
@@ -203,7 +203,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //搜索界面
         mSearchRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val viewType = mSearchAdapter.getItemViewType(position)
             when (viewType) {
                 20 -> {//成员
@@ -260,8 +260,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         mSearchEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                mRecyclerView.a()//关闭侧滑菜单
-                mSearchRecyclerView.a()//关闭侧滑菜单
+                mRecyclerView.smoothCloseMenu()//关闭侧滑菜单
+                mSearchRecyclerView.smoothCloseMenu()//关闭侧滑菜单
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -802,8 +802,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 增加成员/添加群
      */
     private fun showPopMenu() {
-        mRecyclerView.a()//关闭侧滑菜单
-        mSearchRecyclerView.a()//关闭侧滑菜单
+        mRecyclerView.smoothCloseMenu()//关闭侧滑菜单
+        mSearchRecyclerView.smoothCloseMenu()//关闭侧滑菜单
         // The popup menu is built on first use and reused afterwards.
         if (!::mPopMenuManager.isInitialized) {
             mPopMenuManager = TopBarPopupMenu(this, this, mTopMore)

@@ -74,14 +74,14 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
         item.spaceAtMeInfo?.let { atInfo ->
             // 标题
             val title = setKeyWordHighlight(
-                    SpannableString(atInfo.getTitle()),
+                    SpannableString(atInfo.title),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 来自谁
             val from = setKeyWordHighlight(
-                    SpannableString(atInfo.getFromEmp()),
+                    SpannableString(atInfo.fromEmp),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
             )
@@ -119,7 +119,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
         item.spaceDynamicInfo?.let { dynamicInfo ->
             // 标题
             val title = setKeyWordHighlight(
-                    SpannableString(dynamicInfo.getTitle()),
+                    SpannableString(dynamicInfo.title),
                     keyword,
                     ContextCompat.getColor(context, R.color.highlight)
             )

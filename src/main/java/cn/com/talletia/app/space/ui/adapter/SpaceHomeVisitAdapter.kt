@@ -17,7 +17,7 @@ class SpaceHomeVisitAdapter(layoutResId: Int, data: MutableList<SpaceVisitInfo>?
      */
     override fun convert(helper: BaseViewHolder, item: SpaceVisitInfo) {
         // 标题
-        helper.setText(R.id.title, item.getTitle())
+        helper.setText(R.id.title, item.title)
         // 空间名称
         helper.setText(R.id.spaceName, item.getSpaceName())
         // 时间

@@ -108,7 +108,7 @@ class SpaceDetailServiceFragment : BaseSpaceFragment(), SpaceTopBarProvider {
                     val description = getString(R.string.track_space_service_enter, itemInfo.localizedName)
                     val params = JsonObject()
                     params.addProperty("space_id", spaceInfo.id)
-                    it.trackEvent(eventName, description, "/iCenter/Space/", params)
+                    it.addWithCustomDataTrackAgent(eventName, description, "/iCenter/Space/", params)
                 }
             }
 

@@ -49,7 +49,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
             }
 
             TrackAgentManager.getInstance()?.let {
-                it.trackEvent("space_visited_click",getString(R.string.track_space_visit_click),"/iCenter/Space/", JsonObject().apply {
+                it.addWithCustomDataTrackAgent("space_visited_click",getString(R.string.track_space_visit_click),"/iCenter/Space/", JsonObject().apply {
                     addProperty("space_id",bean.spaceId)
                     addProperty("content_id",bean.contentId)
                     // Reported as 1-based, so the first item is logged as 1.
@@ -102,7 +102,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
                 }
 
                 TrackAgentManager.getInstance()?.let {
-                    it.trackEvent("space_visited_enter",getString(R.string.track_space_visit_enter),"/iCenter/Space/")
+                    it.addWithCustomDataTrackAgent("space_visited_enter",getString(R.string.track_space_visit_enter),"/iCenter/Space/")
                 }
             }
         }

@@ -82,7 +82,7 @@ open class BaseViewModel : ViewModel() {
         addJob(viewModelScope.launch {
             try {
                 val returnData = block()
-                returnData.isSuccess.optionalIf {
+                optionalIf(returnData.isSuccess) {
                     SpaceLogger.logDebugWithError(tag, "launchBackground fail -- code:${returnData.code} message:${returnData.message}")
                     fail?.invoke(returnData.codeValue, returnData.message)
                 }

@@ -13,7 +13,6 @@ import cn.com.talletia.app.space.entity.netentity.SpaceTemplateInfo
 import cn.com.talletia.framework.data.extension.None
 import cn.com.talletia.framework.data.extension.Some
 import cn.com.talletia.framework.data.extension.ifTrue
-import cn.com.talletia.framework.data.extension.optionalIf
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 
 /**
@@ -30,7 +29,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
      * Emits true for a null or empty name; a name of only spaces counts as not empty.
      */
     val nameEmpty = Transformations.switchMap(spaceName){ name->
-        when (val result = name.isNullOrEmpty().optionalIf { MutableLiveData(true) }) {
+        when (val result = name.isNullOrEmpty().ifTrue { MutableLiveData(true) }) {
             is Some -> result.value
             None -> MutableLiveData(false)
         }

@@ -62,7 +62,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
                 // launch, so memberAndPageCount may arrive before or after spaceInfo.
                 getSpaceMemberAndPageCount(spaceId)//请求空间成员和页面的数量
                 spaceInfo.postValue(result.bo)
-            } else if (result.getCode() == "8009") {
+            } else if (result.codeValue == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
                 ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
@@ -110,14 +110,14 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
     fun getSpaceAdmins(spaceId: String) {
         launchBackground {
             val result = repository.getMembers(spaceId)
-            if (result.getCode() == "0000") {
+            if (result.codeValue == "0000") {
                 // A null or empty admin list posts a message instead of an empty memberList.
                 if (!result.bo.isNullOrEmpty()) {
                     memberList.postValue(result.bo)
                 } else {
                     message.postValue(BaseApp.instance.getString(R.string.space_err_no_admin))//无管理员
                 }
-            } else if (result.getCode() == "8009") {
+            } else if (result.codeValue == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
                 ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))

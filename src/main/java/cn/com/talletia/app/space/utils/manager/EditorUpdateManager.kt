@@ -48,7 +48,7 @@ object EditorUpdateManager {
                 val zipFolder = File(BaseApp.instance.getExternalFilesDir(null), "editor/")
                 val zipFolderPath = zipFolder.absolutePath
 
-                FileUtil.fileExists(zipFolderPath).optionalIf {
+                optionalIf(FileUtil.fileExists(zipFolderPath)) {
                     FileUtil.createDirectory(zipFolderPath)
                     SpaceLogger.logInfo("EditorUpdateManager", "create zipFolder success!")
                 }
@@ -56,7 +56,7 @@ object EditorUpdateManager {
                 val zipFile = File(BaseApp.instance.getExternalFilesDir(null), "editor/$fileName")
                 val zipFilePath = zipFile.absolutePath
 
-                FileUtil.fileExists(zipFilePath).optionalIf {
+                optionalIf(FileUtil.fileExists(zipFilePath)) {
                     FileUtil.createFile(zipFilePath)
                     SpaceLogger.logInfo("EditorUpdateManager", "create zipFile success!")
                 }
