@@ -77,7 +77,7 @@ class SpaceMemberInfo : Serializable {
         private set
 
     val localName: String?
-        get() = if (LanguageUtils.instance.isEnglish()) nameEn else name
+        get() = if (LanguageUtils.isEnglish()) nameEn else name
 
     var nationality: String? = null
         private set
@@ -96,7 +96,7 @@ class SpaceMemberInfo : Serializable {
 
     fun getHighlightName(keyword: String?): SpannableString {
         // display text is the localized name followed by the short employee id
-        val name = if (LanguageUtils.instance.isSimplifiedChinese()) {
+        val name = if (LanguageUtils.isSimplifiedChinese()) {
             this.name + employeeShortId
         } else {
             nameEn + employeeShortId

@@ -98,7 +98,7 @@ class SpaceServiceBarInfo : Serializable {
      */
     val localizedName: String?
         get() {
-            return if (LanguageUtils.instance.isSimplifiedChinese()) {
+            return if (LanguageUtils.isSimplifiedChinese()) {
                 chName
             } else {
                 enName
@@ -111,7 +111,7 @@ class SpaceServiceBarInfo : Serializable {
      */
     val displayName: String?
         get() {
-            if (LanguageUtils.instance.isEnglish()) {
+            if (LanguageUtils.isEnglish()) {
                 if (!enName.isNullOrEmpty()) {
                     return enName
                 }

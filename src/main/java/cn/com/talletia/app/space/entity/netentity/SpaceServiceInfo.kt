@@ -296,7 +296,7 @@ class SpaceServiceInfo {
      */
     val name: String?
         get() {
-            return if (LanguageUtils.instance.isEnglish()) {
+            return if (LanguageUtils.isEnglish()) {
                 enName
             } else {
                 chName

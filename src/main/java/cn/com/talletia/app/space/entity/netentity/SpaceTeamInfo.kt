@@ -94,7 +94,7 @@ class SpaceTeamInfo: Serializable {
      */
     val name: String?
         get() {
-            return if (LanguageUtils.instance.isEnglish()) {
+            return if (LanguageUtils.isEnglish()) {
                 enName
             } else {
                 chName
@@ -167,7 +167,7 @@ class SpaceTeamInfo: Serializable {
                 val member = members!![i]
                 // Simplified Chinese shows name and other languages show nameEn. Either is joined
                 // directly to employeeShortId with no separator.
-                if (LanguageUtils.instance.isSimplifiedChinese()) {
+                if (LanguageUtils.isSimplifiedChinese()) {
                     sb.append(member.name)
                     sb.append(member.employeeShortId)
                 } else {

@@ -353,18 +353,18 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         when (v.id) {
             R.id.mSpaceNameText -> {
                 if (spaceInfo.isAdmin) {
-                    SpaceInfoModifyActivity.launcher.startModify(this, 0, spaceInfo)
+                    SpaceInfoModifyActivity.startModify(this, 0, spaceInfo)
                 } else if (nameEditable) {
                     val tips = getString(R.string.space_name)
-                    SpaceInfoModifyActivity.launcher.startWithTips(this, tips, spaceInfo.chName!!)
+                    SpaceInfoModifyActivity.startWithTips(this, tips, spaceInfo.chName!!)
                 }
             }
             R.id.mSpaceDescText -> {
                 if (spaceInfo.isAdmin) {
-                    SpaceInfoModifyActivity.launcher.startModify(this, 1, spaceInfo)
+                    SpaceInfoModifyActivity.startModify(this, 1, spaceInfo)
                 } else if (descEditable) {
                     val tips = getString(R.string.space_description)
-                    SpaceInfoModifyActivity.launcher.startWithTips(this, tips, spaceInfo.chDesc!!)
+                    SpaceInfoModifyActivity.startWithTips(this, tips, spaceInfo.chDesc!!)
                 }
             }
             R.id.mSpaceIconLayout -> {

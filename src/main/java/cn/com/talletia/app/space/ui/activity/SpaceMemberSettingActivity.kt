@@ -273,7 +273,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 mSearchAdapter.setSearchKey(searchStr)
                 // Drops any pending delayed search and the running requests so an earlier query
                 // cannot run after the text has changed.
-                handler.removeCallbacksAndMessages(null)
+                getHandler().removeCallbacksAndMessages(null)
                 viewModel.cancelAllJobs()
                 // Empty text hides the search results and shows the hint, revealing the normal
                 // list again.
@@ -284,7 +284,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 } else {
                     // Each keystroke restarts this 500 ms wait, so a search is sent only once
                     // typing pauses.
-                    handler.postDelayed({
+                    getHandler().postDelayed({
                         mSearchHint.visibility = View.GONE
                         mSearchDelete.visibility = View.VISIBLE
                         mSearchMultipleStatusView.visibility = View.VISIBLE
@@ -304,7 +304,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             if (searchStr.isEmpty()) return@setOnKeyListener false
             if (event.action == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    handler.removeCallbacksAndMessages(null)
+                    getHandler().removeCallbacksAndMessages(null)
                     viewModel.cancelAllJobs()
                     viewModel.searchSpaceTeamAndMembers(this, searchStr, spaceInfo.id!!)
                 }

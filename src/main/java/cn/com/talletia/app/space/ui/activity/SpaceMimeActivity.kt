@@ -40,7 +40,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
         // The extra must be present; start() always puts it, but launching this screen any other
         // way without "target" throws here.
         target = intent.getStringExtra("target")!!
-        SpaceLogger.logDebug(tag, "target:$target")
+        SpaceLogger.logDebug(className, "target:$target")
     }
 
     override fun setupViewPager() {

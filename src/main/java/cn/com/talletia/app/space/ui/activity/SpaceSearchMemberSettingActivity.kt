@@ -72,7 +72,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         // These keys must match the ones written in start.
         spaceInfo = intent.getSerializableExtra("spaceInfo") as SpaceInfo
         allSearchMembers = intent.getSerializableExtra("memberInfo") as MutableList<SpaceMemberInfo>
-        SpaceLogger.logDebug(tag, "spaceInfo:$spaceInfo searchMembers:${allSearchMembers.size}")
+        SpaceLogger.logDebug(className, "spaceInfo:$spaceInfo searchMembers:${allSearchMembers.size}")
 
         initSwipeMenu()
         mAdapter = SpaceMemberSettingAdapter(spaceInfo.role, null)
@@ -194,7 +194,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
     }
 
     private fun handleRoleUpdateResult(isSuccess: Boolean) {
-        SpaceLogger.logDebug(tag, "handleUpdateSpaceMemberRoleResult->$isSuccess")
+        SpaceLogger.logDebug(className, "handleUpdateSpaceMemberRoleResult->$isSuccess")
         // All rows are redrawn whether or not the update succeeded.
         mAdapter.notifyDataSetChanged()
         ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_MEMBER_UPDATE))

@@ -110,13 +110,13 @@ class SpaceMemberSettingAdapter(role: Int, data: MutableList<SpaceMemberSettingI
     private fun bindMember(holder: BaseViewHolder, item: SpaceMemberSettingItem) {
         item.spaceMemberInfo?.let { memberInfo ->
             // 名称
-            holder.setText(R.id.item_space_member_name, if(LanguageUtils.isSimplifiedChinese)
+            holder.setText(R.id.item_space_member_name, if(LanguageUtils.isSimplifiedChinese())
                 memberInfo.name + "\t" + memberInfo.employeeShortId
             else
                 memberInfo.nameEn + "\t" + memberInfo.employeeShortId
             )
             // 部门
-            holder.setText(R.id.item_space_member_duty, if(LanguageUtils.isSimplifiedChinese)
+            holder.setText(R.id.item_space_member_duty, if(LanguageUtils.isSimplifiedChinese())
                 memberInfo.deptFullName
             else
                 memberInfo.deptFullNameEn

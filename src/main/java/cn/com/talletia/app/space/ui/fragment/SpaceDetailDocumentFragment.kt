@@ -56,7 +56,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
      */
     private var appPropertiesSet = false
 
-    private val language = LanguageUtils.getLocale().language.language
+    private val language = LanguageUtils.getLocale().language
 
     private val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
     /**
@@ -198,7 +198,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
                 val activity = activity
                 // Throws when the fragment is not attached to an activity.
                 val context = activity?.applicationContext!!
-                val language = LanguageUtils.getLocale().language.language
+                val language = LanguageUtils.getLocale().language
                 documentService.openDocumentUploadList(context, language)
                 // 打点统计,上传列表
                 val tracker = TrackAgentManager.getInstance() ?: return
@@ -250,7 +250,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
         // Opens the upload list with the selected paths. This requires the fragment to be
         // attached, because context!! throws otherwise.
-        documentService.openDocumentUploadList(context!!, LanguageUtils.getLocale().language.language, paths)
+        documentService.openDocumentUploadList(context!!, LanguageUtils.getLocale().language, paths)
     }
 
 }

@@ -73,7 +73,7 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
             context?.let {
                 //跳转详情
                 ContentDetailActivity.launch(
-                    it, itemInfo.getSpaceId()!!, itemInfo.getContentId()!!,
+                    it, itemInfo.spaceId!!, itemInfo.contentId!!,
                     itemInfo.getCommentId()!!, EnumWikiSource.SOURCE_AT_ME
                 )
 
@@ -83,8 +83,8 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
             TrackAgentManager.getInstance()?.run {
                 val track = getString(R.string.track_space_at_click)
                 val customData = JsonObject().apply {
-                    addProperty("space_id", itemInfo.getSpaceId())
-                    addProperty("content_id", itemInfo.getContentId())
+                    addProperty("space_id", itemInfo.spaceId)
+                    addProperty("content_id", itemInfo.contentId)
                     // Index is one-based: the first row reports 1.
                     addProperty("index", position + 1)
                 }

@@ -324,7 +324,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         if(result.first){
             context?.let { context ->
                 result.second.let {
-                    EditorActivity.startHomeNew(context, it?.getSpaceId(), it?.getParentId(), it?.getParentTitle(), it?.getParentPath(), it?.isDefault() ?: false,pickImageInfo)
+                    EditorActivity.startHomeNew(context, it?.spaceId, it?.parentId, it?.parentTitle, it?.parentPath, it?.isDefault() ?: false,pickImageInfo)
                 }
                 pickImageInfo = null
             }

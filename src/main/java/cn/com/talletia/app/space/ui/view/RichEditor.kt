@@ -74,8 +74,8 @@ class RichEditor @JvmOverloads constructor(
                 actionEditorAction.value,
                 TextHelper.urlEncode(rootName),
                 AccountApiUtils.getCurrUserNo(),
-                TextHelper.urlEncode(if (LanguageUtils.instance.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.instance.locale.language
+                TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
+                LanguageUtils.locale.language
             )
         } else {
             MessageFormat.format(
@@ -84,8 +84,8 @@ class RichEditor @JvmOverloads constructor(
                 typeEditorType.value,
                 actionEditorAction.value,
                 AccountApiUtils.getCurrUserNo(),
-                TextHelper.urlEncode(if (LanguageUtils.instance.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.instance.locale.language
+                TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
+                LanguageUtils.locale.language
             )
         }
         SpaceLogger.logInfo(TAG, "url_all=$url_all")
@@ -97,7 +97,7 @@ class RichEditor @JvmOverloads constructor(
      */
     private fun initCookie() {
         exec("javascript: icSetCookie('HybridApp', 'icenter-android-iceditor');")
-        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.instance.locale.language + "');")
+        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.locale.language + "');")
         exec("javascript: icSetCookie('PORTALSSOUser', '" + AccountApiUtils.getCurrUserNo() + "');")
         exec("javascript: icSetCookie('PORTALSSOCookie', '" + AccountApiUtils.getSSOToken(context) + "');")
     }

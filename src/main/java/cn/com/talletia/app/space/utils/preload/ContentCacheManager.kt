@@ -119,7 +119,7 @@ object ContentCacheManager {
         // The language is part of the URL, so each locale gets its own cache key.
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocale().language.language
+            spaceId, LanguageUtils.getLocale().language
         )
         val pair = checkUpdateState(commentsUrl, currentVersion, delImg)
         val needUpdate = pair.first
@@ -158,7 +158,7 @@ object ContentCacheManager {
         preloading = false
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocale().language.language
+            spaceId, LanguageUtils.getLocale().language
         )
         if (isCached(commentsUrl)) {
             return
@@ -439,7 +439,7 @@ object ContentCacheManager {
     fun deleteContentCache(contentId: String, commentId: String, spaceId: String) {
         val commentsUrl = MessageFormat.format(
             ApiUrls.commentsUrl, contentId, commentId,
-            spaceId, LanguageUtils.getLocale().language.language
+            spaceId, LanguageUtils.getLocale().language
         )
         deleteCache(commentsUrl)
     }
@@ -495,7 +495,7 @@ object ContentCacheManager {
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("ICENTERSSOToken")
                 .value(AccountApiUtils.getSSOToken(BaseApp.instance) ?: "").build())
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("PORTALLanguage")
-                .value(LanguageUtils.getLocale().language.language).build())
+                .value(LanguageUtils.getLocale().language).build())
             cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("HybridApp")
                 .value("icenter-android-" + PhoneUtils.getVersion(BaseApp.instance)).build())
             return cookies
