@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
-import cn.com.talletia.account.openRoute
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
 import cn.com.talletia.app.projects.hostActivity
@@ -25,6 +24,7 @@ import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import cn.com.talletia.router.search.From
 import cn.com.talletia.router.search.ZTESearchService
 import cn.com.talletia.ztesearch.MessageStandIn
+import com.talletia.app.android.event.AppMainStandIn
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -47,6 +47,12 @@ class GlobalSearchJobsTest {
         Store.reset()
         // the messaging part is not compiled yet: the global search asks its service whether it is ready
         MessageStandIn.register()
+        // nor is the app module: the service search sends the app's code, which its main service gives
+        AppMainStandIn.register("v-2031")
+        // ARouter keeps the application of the test that first started it, and a route opened without a context
+        // (as SearchRouterService opens its screens) starts from that one: point it at this test's application
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -78,15 +84,19 @@ class GlobalSearchJobsTest {
         val intent = startedFromApp()
         assertEquals(GlobalSearchActivity::class.java.name, intent.component!!.className)
         assertEquals(From.ENTER_FROM_MESSAGE.from, intent.getIntExtra("extra_from", 0))
+        assertEquals("Find anything", intent.getStringExtra("extra_placeHolder"))
 
         val screen = open(GlobalSearchActivity::class.java, intent)
-        assertEquals("Find anything", screen.findViewById<CustomClearEditText>(R.id.mCustomEditText).hint.toString())
+        screen.search("zhang")
+        waitFor("the person") { screen.results().any { it is ContactInfo } }
+        assertEquals("10010004", screen.results().filterIsInstance<ContactInfo>().single().employeeShortId)
     }
 
     @Test
     fun globalSearchShowsTheMatchesOfEveryCategory() {
         signIn()
-        val screen = openRoute("/appglobalsearch/globalSearch")
+        searchService().startSearchActivity(From.ENTER_FROM_ADDRESS, null)
+        val screen = open(GlobalSearchActivity::class.java, startedFromApp())
         screen.search("mobile")
         waitFor("the results of each category") {
             val rows = screen.results()
@@ -128,8 +138,9 @@ class GlobalSearchJobsTest {
     fun contactPageShowsTheMatchingPeople() {
         signIn()
         val host = hostActivity()
-        ContactSearchActivity.startWithKeyword(host, "chen")
+        ContactSearchActivity.startWithKeyword(host, "")
         val screen = open(ContactSearchActivity::class.java, startedBy(host)!!)
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("chen")
         waitFor("the contacts") { screen.results().isNotEmpty() }
         assertEquals(listOf("10010002"), screen.results().map { (it as ContactInfo).employeeShortId })
     }
@@ -138,8 +149,9 @@ class GlobalSearchJobsTest {
     fun documentPageShowsTheMatchingDocuments() {
         signIn()
         val host = hostActivity()
-        DocumentSearchActivity.start(host, "report")
+        DocumentSearchActivity.start(host, "")
         val screen = open(DocumentSearchActivity::class.java, startedBy(host)!!)
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("report")
         waitFor("the documents") { screen.results().size == 2 }
         assertEquals(setOf("d-1002", "d-1004"), screen.results().map { (it as DocumentInfo).docId }.toSet())
     }

@@ -25,9 +25,9 @@ class HtmlNavigator {
         param.baseUrl = url
         // The service is looked up through the router on every call rather than cached.
         val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-        Logger2.log(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         // A null lookup result makes this cast throw, so the route must be registered.
         val htmlService = service as IHtmlInterfce
@@ -49,9 +49,9 @@ class HtmlNavigator {
             params.sysCode = app.sysCode
             // This uses the same route as openHtmlPage, but it also passes sysCode.
             val service = ARouter.getInstance().build("/cn_com_talletia_html2/htmlService").navigation()
-            Logger2.log(
+            Logger2.info(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                "[getRouterService]: /cn_com_talletia_html2/htmlService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
             )
             val htmlService = service as IHtmlInterfce
             htmlService.startHtmlActivity(params)

@@ -120,7 +120,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // This registration is paired with the unregister call in onDestroy, and both use the same
         // application context.
         val todoCountReceiverFilter = IntentFilter("zte.broadcast.action.msg_application_notify")
-        LocalBroadcastManager.getInstance(BaseApp.getInstance())
+        LocalBroadcastManager.getInstance(BaseApp.instance)
                 .registerReceiver(todoCountReceiver, todoCountReceiverFilter)
     }
 
@@ -166,7 +166,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      */
     private fun buildMiniList(appItems: List<App>): List<App> {
         val list = Stream.of(appItems)
-                .filter { it.type == AppListItem.TYPE_APP }
+                .filter { it.type == AppListItem.APP }
                 .limit(6).toList()
 
         if (appItems.size > 6) {
@@ -196,7 +196,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
 
         // In edit mode a tap removes the app from "my apps" and refreshes the same item in the
         // full list so its added state updates. Outside edit mode the tap launches the app.
-        hasConfigAdapter.setOnItemClickListener {
+        hasConfigAdapter.setItemClickListener3 {
             val item = it.tag as App
             if (hasConfigAdapter.isEditMode) {
                 noConfigAdapter.refreshItem(item)
@@ -357,7 +357,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      * 刷新我的应用
      */
     private fun refreshMyApps() {
-        miniMyApps = buildMiniList(hasConfigAdapter.list)
+        miniMyApps = buildMiniList(hasConfigAdapter.list.filterNotNull())
         miniAppsAdapter.updateAll(miniMyApps)   // 刷新获取到的我的应用
     }
 
@@ -493,7 +493,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
     override fun hideLoading() {
         saveRequested = true
         savedMyApps.clear()
-        val saveApps = Stream.of(hasConfigAdapter.list).filter { it.type == AppListItem.TYPE_APP }.toList()
+        val saveApps = Stream.of(hasConfigAdapter.list.filterNotNull()).filter { it.type == AppListItem.APP }.toList()
         savedMyApps.addAll(saveApps)
         editMode = !editMode
         applyEditMode(editMode)
@@ -510,7 +510,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // appends it to the tail.
         var hasConfig = false
         if (!hasConfigAdapter.list.isEmpty()) {
-            for (app in hasConfigAdapter.list) {
+            for (app in hasConfigAdapter.list.filterNotNull()) {
                 if (app.zapp.serverId == item.zapp.serverId) {
                     hasConfig = true
                 }
@@ -559,7 +559,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
     private fun hasMyAppsChanged(): Boolean {
         // The comparison depends on order and matches by serverId. [A, B] against [B, A] counts as
         // changed, so reordering alone makes the save path call the presenter.
-        val currentApps = hasConfigAdapter.list
+        val currentApps = hasConfigAdapter.list.filterNotNull()
         if (currentApps.size != savedMyApps.size) {
             return true
         }
@@ -650,7 +650,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         if (hasConfigAdapter.list.isEmpty()) {
             noConfigAdapter.updateAll(appItems)
         } else {
-            val hasConfigApps = hasConfigAdapter.list
+            val hasConfigApps = hasConfigAdapter.list.filterNotNull()
             for (item in appItems) {
                 if (item.type == 0) {
                     continue
@@ -677,7 +677,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      * @return 服务端应用的id集合
      */
     private fun collectMyAppServerIds(): List<String> {
-        val myApps = hasConfigAdapter.list
+        val myApps = hasConfigAdapter.list.filterNotNull()
         // The ids keep display order, so the order sent to the presenter matches the grid.
         val collection = ArrayList<String>(myApps.size)
         for (app in myApps) {
@@ -702,7 +702,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         noConfigAdapter.stopDownload(successEvent.id)
         // The saved file path is handed on only after both adapters have stopped showing progress
         // for this id.
-        appInfoManager!!.handleApkDownloaded(successEvent.savePath)
+        appInfoManager!!.installApp(successEvent.savePath)
     }
 
 
@@ -751,7 +751,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // activity is being torn down.
         downloadSubscription?.dispose()
 
-        LocalBroadcastManager.getInstance(BaseApp.getInstance()).unregisterReceiver(todoCountReceiver)
+        LocalBroadcastManager.getInstance(BaseApp.instance).unregisterReceiver(todoCountReceiver)
         super.onDestroy()
     }
 

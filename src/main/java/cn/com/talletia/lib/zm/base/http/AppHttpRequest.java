@@ -74,7 +74,7 @@ public class AppHttpRequest extends BaseHttpRequest {
     private static String fetchAppVersion() {
         if (TextUtils.isEmpty(appVersion)) {
             versionLock.lock();
-            appVersion = SystemUtils2.getVersionName(AppContext.getContext());
+            appVersion = SystemUtils2.getVersionName(AppContext.getApplication());
             if (TextUtils.isEmpty(appVersion)) {
                 appVersion = "V-None";
             }
@@ -245,7 +245,7 @@ public class AppHttpRequest extends BaseHttpRequest {
         try {
             Logger2.logInfo(TAG, "request params :", this);
             // Posts through the account's own HTTP client rather than HttpSender.
-            accInfo.getHttpClient().post(context, this, responseHandler);
+            accInfo.getHttpSender().post(context, this, responseHandler);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug(TAG, "onPopUpErrorDialog--" + e.getMessage());

@@ -105,7 +105,7 @@ public class UserAccountManager extends AccountBase {
         tZMUserInfo.setEMailAccountID(dbAccount.getID());
 
         T_ZM_UserInfo dbTZMUserInfo = getServices().getUserInfoDao()
-                .queryByEMail(dbAccount.getEMail());
+                .getByEmail(dbAccount.getEMail());
 
         boolean isOldUserIPU = false;// 原来非IPU用户
 
@@ -125,7 +125,7 @@ public class UserAccountManager extends AccountBase {
         boolean isAlpha = "Y".equals(tZMUserInfo.getIsAlpha());
         // If the check fails, nothing after this runs: no user info or alpha rows are written and
         // the default account is not changed.
-        if (!IpAllowanceChecker.isAllowed(isAlpha, userInfo.getIPs())) {
+        if (!IpAllowanceChecker.isValidIpPair(isAlpha, userInfo.getIPs())) {
             Logger2.logWarn(getClass().getName(), "灰度给定的IP异常", userInfo);
             return;
         }
@@ -297,8 +297,8 @@ public class UserAccountManager extends AccountBase {
         String uid = userInfo.getUID();
         String userNO = uid;
         T_ZM_UserInfo dbUser = null;
-        if (StringChecks.isValid((Object) uid)) {
-            dbUser = getServices().getUserInfoDao().queryByUid(uid);
+        if (StringChecks.hasValidValue((Object) uid)) {
+            dbUser = getServices().getUserInfoDao().getByUid(uid);
         }
         if (dbUser != null) {
             T_ZM_EMailAccount dbAccount = queryAccount(dbUser.getEMailAccountID());
@@ -377,11 +377,11 @@ public class UserAccountManager extends AccountBase {
         ThreadPools.executeOnPool(new Runnable() {
             @Override
             public void run() {
-                DBConfig sharedConfig = new DBConfig(R.string.database_shared_db_name_suffix, R.integer.database_shared_db_version
-                        , R.array.database_shared_tables);
-                DBConfig userConfig = new DBConfig(R.string.database_user_db_name_suffix, R.integer.database_user_db_version
-                        , R.array.database_user_tables);
-                DBManager manager = new DBManager(AppContext.getContext(), sharedConfig, userConfig);
+                DBConfig sharedConfig = new DBConfig(R.string.zm_cal_shared_name_suffix, R.integer.zm_cal_shared_ver
+                        , R.array.zm_cal_shared_tables);
+                DBConfig userConfig = new DBConfig(R.string.zm_cal_user_name_suffix, R.integer.zm_cal_user_ver
+                        , R.array.zm_cal_user_tables);
+                DBManager manager = new DBManager(AppContext.getApplication(), sharedConfig, userConfig);
                 manager.initUserScopeDBHelper(accountInfo.getDBName());
                 // Entries are keyed by account ID, so a later call for the same account replaces
                 // the earlier manager.
@@ -418,8 +418,8 @@ public class UserAccountManager extends AccountBase {
     public EMailAccountInfo getActiveZMailAccount() {
         T_ZM_GroupInfo group = GroupInfoDao.getInstance().getDefault();
         if (group != null) {
-            List<EMailAccountInfo> accounts = EMailAccountConverter.toAccountInfoList(EMailAccountDao.getInstance()
-                    .queryAccountListByGroup(group.getID()));
+            List<EMailAccountInfo> accounts = EMailAccountConverter.toEMailAccountInfoList(EMailAccountDao.getInstance()
+                    .queryByGroupId(group.getID()));
 
             if (accounts != null && accounts.size() > 0) {
                 for (EMailAccountInfo account : accounts) {

@@ -93,10 +93,10 @@ public class BaseDataSyncManager extends BaseData {
      * @param serverInfo2
      */
     private void fetchBaseData(final ServerInfo2 serverInfo2) {
-        BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getContext(), serverInfo2);
+        BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
         // Every error path below retries against the enabled server list. A failure on the
         // account's server therefore still attempts a sync.
-        baseDataUpdateSrv.syncServerListWithHandler(null, new BaseAsyncHttpResponseHandler() {
+        baseDataUpdateSrv.mgtServerListUpdateWithHandler(null, new BaseAsyncHttpResponseHandler() {
 
             @Override
             public void progressStart() {
@@ -148,8 +148,8 @@ public class BaseDataSyncManager extends BaseData {
                 baserUrl = list.get(i).getMSAddress();
                 Logger2.logDebug("BaseDataManager", "syncServerFromOne baserUrl:" + baserUrl, new Object[0]);
                 serverInfo2.setServerName(httpsPrefix + baserUrl + pathSuffix);
-                BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getContext(), serverInfo2);
-                baseDataUpdateSrv.syncServerList(null);
+                BaseDataUpdateSrv baseDataUpdateSrv = new BaseDataUpdateSrv(AppContext.getApplication(), serverInfo2);
+                baseDataUpdateSrv.mgtServerListUpdate(null);
             }
         }
     }
@@ -181,7 +181,7 @@ public class BaseDataSyncManager extends BaseData {
                         return alphaServerInfo.getMSAddress();
                     }
                 }
-            if (userInfo2.getUserInfo().getTelephone() != null) {
+            if (userInfo2.getUserInfo().getTEL() != null) {
 
                     T_ZM_ZMailServerInfo serverInfo2 = ZMailServerInfoDao.getInstance().getById(oldAccountMailServerID);
 

@@ -41,7 +41,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
 
     /**
      * Full rebuild. Every prepared alarm is dropped, then the next alarm is recomputed for the
-     * reminders of every event id. clearAll must run before savePreparedList, or the old rows
+     * reminders of every event id. clearAll must run before batchInsertOrUpdateAll2, or the old rows
      * would sit beside the new ones.
      */
     @Override
@@ -65,7 +65,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<AlarmBean> alarmInfos = buildNextAlarms(calendar.getTime(), remindInfos);
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"initAll-3.重新计算该类数据-alarmSize=" + alarmInfos.size() + ",preparedSize=" + pInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -77,7 +77,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
 
         final RemindPreparedDao prepareDao = RemindPreparedDao.getInstance();
         String strDate = DateFormatUtil.formatDefault(tillTime);
-        String[] eventIdArray = prepareDao.getEventIdsByTime(DateConstants.MIN_DATE_TIME, strDate, strDate);
+        String[] eventIdArray = prepareDao.getEventIdsByTime(DateConstants.defaultDateTime, strDate, strDate);
         Logger2.logDebug(logTag,"init-1.拿到全部过期无效的预处理闹钟数据--" + strDate +" ,移除已过期的数据集合eventId=" + AlarmUtil.joinQuoted(eventIdArray));
         if (eventIdArray.length == 0) {
             return;
@@ -94,7 +94,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<AlarmBean> alarmInfos = buildNextAlarms(calendar.getTime(), remindInfos);
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"init-3.重新计算该类数据-alarmSize=" + alarmInfos.size() + ",preparedSize=" + pInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         List<T_CAL_RemindPrepared> pInfos = toPreparedList(alarmInfos, tillTime);
         Logger2.logDebug(logTag,"update-2.根据事件id重新计算提醒预处理的下次时间-alarmSize=" + alarmInfos.size()
                 + ",preparedSize=" + pInfos.size()+" ,remindSize=" + remindInfos.size());
-        prepareDao.savePreparedList(pInfos);
+        prepareDao.batchInsertOrUpdateAll2(pInfos);
     }
 
     /**
@@ -154,9 +154,9 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
                     // Delete first, so this reminder holds a single prepared row after the insert.
                     dao.deletePreparedByRemindIds(new String[]{ruid});//清除该提醒之前的闹钟
                     //插入提醒闹钟
-                    dao.insert(remindPrepared);
+                    dao.savePrepared(remindPrepared);
                 }
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.logWarn(logTag, "插入提醒闹钟数据失败! prepard :", remindPrepared);
                 Logger2.logWarn(logTag, "插入提醒闹钟数据失败! alarmBean : ", alarmBean);
@@ -256,11 +256,11 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
             if (remindInfo != null) {
                 AlarmBean alarmBean = null;
                 boolean isHasGetNextAlarm = false;
-                Logger2.logVerbose(logTag, "getAlarmBeanFromRemindInfo(" + StringChecks.isNotEmpty((Object) remindInfo.getAlarmTime()) + ")");
+                Logger2.logVerbose(logTag, "getAlarmBeanFromRemindInfo(" + StringChecks.hasValidValue((Object) remindInfo.getAlarmTime()) + ")");
                 // Example: a stored alarm at 10:00:30 checked at 10:00:00 differs by 30,000 ms,
                 // which is within 60,000, so the stored time is kept. At 10:02:00 the next start
                 // alarm is computed instead.
-                if (StringChecks.isNotEmpty((Object) remindInfo.getAlarmTime())) {
+                if (StringChecks.hasValidValue((Object) remindInfo.getAlarmTime())) {
                     // 闹钟时间与当前时间相差一分钟以内时沿用已设置的延时闹钟
                     long startTime = DateFormatUtil.parseToMillis(remindInfo.getAlarmTime());
                     // tillTime is converted from local to server-time text before the difference

@@ -9,6 +9,9 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.widget.CategorySearchView
+import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
+import cn.com.talletia.ztesearch.MessageStandIn
+import com.talletia.app.android.event.AppMainStandIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,13 +38,17 @@ class ChatSearchJobsTest {
 
     @Test
     fun chatSearchWithoutTheMessagingPartShowsNoResults() {
+        // the app module is not compiled: its stand-ins answer, with no message module enabled
+        AppMainStandIn.register("v-2031")
+        MessageStandIn.register()
         // started from a screen of the app, as its search pages do
         val host = hostActivity()
-        ChatMsgSearchActivity.start(host, "hello")
+        ChatMsgSearchActivity.start(host, "")
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChatMsgSearchActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(ChatMsgSearchActivity::class.java, intent).setup().also { opened += it }.get()
 
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("hello")
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
         // no message module: the view model answers with its empty result and the list shows "no results"

@@ -15,6 +15,7 @@ import cn.com.talletia.app.ztesearch.bean.FilterBucket
 import cn.com.talletia.app.ztesearch.event.SearchEvent
 import cn.com.talletia.app.ztesearch.view.content.ContentSearchActivity
 import cn.com.talletia.app.ztesearch.view.filter.dialog.ContentFilterDialog
+import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -46,11 +47,13 @@ class FilterDialogsJobsTest {
         signIn()
         // started from a screen of the app, as the global search does
         val host = hostActivity()
-        ContentSearchActivity.start(host, "mobile")
+        ContentSearchActivity.start(host, "")
         val screen = Robolectric.buildActivity(ContentSearchActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().also { opened += it }.get()
         val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
-        waitFor("the contents") { adapter.data.size == 2 }
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("mobile")
+        // the store holds three contents with the word (two in titles, one in its text)
+        waitFor("the contents") { adapter.data.size == 3 }
 
         screen.findViewById<TextView>(R.id.mTvFilter).performClick()
         waitFor("the filter dialog") { ShadowDialog.getLatestDialog() is ContentFilterDialog }
@@ -64,7 +67,7 @@ class FilterDialogsJobsTest {
         dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         waitFor("the author's contents") { adapter.data.size == 1 }
-        assertEquals(listOf("Chen Jing10010002"), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
+        assertEquals(listOf(screen.getString(R.string.content_creater, "Chen Jing10010002")), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
         assertTrue(!dialog.isShowing)
     }
 }

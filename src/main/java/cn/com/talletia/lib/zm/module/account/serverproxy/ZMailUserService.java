@@ -1,5 +1,7 @@
 package cn.com.talletia.lib.zm.module.account.serverproxy;
 
+import cn.com.talletia.android.http.model.BaseHttpRequest;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -7,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler;
+import cn.com.talletia.android.http.model.BaseHttpRequest;
 import cn.com.talletia.android.http.model.BaseHttpResponse;
 import cn.com.talletia.android.http.okhttp.OkHttpUtils;
 import cn.com.talletia.app.ThreadPools;
@@ -223,12 +226,12 @@ public class ZMailUserService extends BaseService implements UserLoginService {
         if ("1100006".equals(code)) {
             String msg = AppContext.getString(R.string.st_userinfo_empty);
             Logger2.logDebug("ZMailCurrUserSrv", "loginWithToken " + msg, new Object[0]);
-            ToastUtils.showShortToast(AppContext.getContext(), msg);
+            ToastUtils.showShortToast(AppContext.getApplication(), msg);
             callback.onResult(NetResult.clientError(msg), null, null);
         } else if ("1100032".equals(code)) {
             String msg = AppContext.getString(R.string.dialog_account_permission);
             Logger2.logDebug("ZMailCurrUserSrv", "loginWithToken( " + msg + " )", new Object[0]);
-            ToastUtils.showShortToast(AppContext.getContext(), msg);
+            ToastUtils.showShortToast(AppContext.getApplication(), msg);
             callback.onResult(NetResult.clientError(msg), null, null);
         } else if ("1300057".equals(code)
                 || "1300058".equals(code)) {
@@ -324,12 +327,12 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
     /**
      * Results reach callback.onLoginResult as SUCCESS, FAILURE or PopUpHttpError, unless
-     * CommonUtils.handleHttpError consumes the failure first.
+     * CommonUtils.handleResultCode consumes the failure first.
      */
     public void loginWithToken( final LoginCallback callback, final ZMailServerInfo info,
              final String moaToken, final String userNo){
 
-        final GetCalTokenLoginRequest request = new GetCalTokenLoginRequest(AppContext.getContext(),
+        final GetCalTokenLoginRequest request = new GetCalTokenLoginRequest(AppContext.getApplication(),
                 info, moaToken, userNo);
         final long startTime = System.currentTimeMillis();
 
@@ -350,7 +353,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                     LoginReturnInfo userInfo = res.getData();
                     Logger2.logVerbose("loginWithToken.onSuccessTrans(", userInfo);
                     callback.onLoginResult(new ResponseInfo<LoginReturnInfo>(ResponseInfo.enumResponseCode.SUCCESS), userInfo);
-                    OkHttpUtils.getInstance().cancelTag(requestTag);
+                    OkHttpUtils.getInstance().cancelTag(getRequestTag());
                     long time = System.currentTimeMillis() - startTime;
                     Logger2.error("ResponseHandler", "GetMOATokenLoginRequest time " + time + " " + request.getUrl());
                 }
@@ -365,7 +368,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
             public void handleFailure(GetCalTokenLoginResponse res) {
 
                 // A true result means the failure was handled there, and no onLoginResult is sent.
-                if (CommonUtils.handleHttpError(getHttpRequest(), res)) {
+                if (CommonUtils.handleResultCode((BaseHttpRequest) getHttpRequest(), res)) {
                     return;
                 }
 

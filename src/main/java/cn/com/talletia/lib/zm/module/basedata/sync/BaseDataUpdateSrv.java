@@ -10,7 +10,7 @@ import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.BaseDataConverter;
-import cn.com.talletia.lib.zm.commonutils.CommonDefaults;
+import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.commonutils.settings.UserSettings;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.module.account.dao.TimeZoneDao;
@@ -20,7 +20,7 @@ import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysBaseDataInfoDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysDicInfoDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.shared.SysLastUpdatetimeDao;
 import cn.com.talletia.lib.zm.module.basedata.dao.user.SysUserDicDao;
-import cn.com.talletia.lib.zm.module.basedata.entity.ServerInfo;
+import cn.com.talletia.lib.zm.module.basedata.entity.ServerInfo2;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysBaseDataInfo;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysDicInfo;
 import cn.com.talletia.lib.zm.module.basedata.entity.shared.SysServerDataInfo;
@@ -53,7 +53,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
     // 服务器列表当前页是否正在处理
     private boolean isGetServerListing = false;
 
-    public BaseDataUpdateSrv(Context context, ServerInfo serverInfo) {
+    public BaseDataUpdateSrv(Context context, ServerInfo2 serverInfo) {
         super(context, serverInfo);
         isGetServerListing = false;
     }
@@ -78,7 +78,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
      * @param serverInfo serverInfo
      * @return Service实例
      */
-    private BaseDataUpdateService getBaseDataUpdateSrv(ServerInfo serverInfo) {
+    private BaseDataUpdateService getBaseDataUpdateSrv(ServerInfo2 serverInfo) {
         // One service instance is shared by both getters. Later calls here only swap its server
         // info, and the no-argument getter keeps whatever server info it last had.
         if (baseDataUpdateSrv == null) {
@@ -111,12 +111,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             pageInput.setPageIndex(pageInput.getPageIndex());
             pageInput.setPageCount(pageInput.getPageCount());
         }
-        // With no stored time, CommonDefaults.DEFAULT_VALUE is sent. This is the same value
+        // With no stored time, DateConstants.defaultDateTime is sent. This is the same value
         // saveLastUpdateTime stores for an empty date.
         if (!TextUtils.isEmpty(lastUpdateTime)) {
             pageInput.setLastUpdateDate(lastUpdateTime);
         } else {
-            pageInput.setLastUpdateDate(CommonDefaults.DEFAULT_VALUE);
+            pageInput.setLastUpdateDate(DateConstants.defaultDateTime);
         }
 
         // The page size of 50 must match the size == 50 checks in the handlers that decide whether
@@ -184,7 +184,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetDomainListResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetDomainListResponse> response) {
+            public void onSuccessTrans(GetDomainListResponse response) {
                 // The response object itself is cast to the concrete response type before
                 // handling.
                 onDomainListSuccess((GetDomainListResponse) response);
@@ -254,13 +254,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                 new BaseAsyncHttpResponseHandler<GetServerListResponse>() {
 
                     @Override
-                    public void onFailureTrans(
-                            BaseHttpResponse<GetServerListResponse> response) {
+                    public void onFailureTrans(GetServerListResponse response) {
                         onServerListFailure((GetServerListResponse) response);
                     }
 
                     @Override
-                    public void onSuccessTrans(BaseHttpResponse<GetServerListResponse> response) {
+                    public void onSuccessTrans(GetServerListResponse response) {
                         handleServerListSuccess((GetServerListResponse) response);
                     }
 
@@ -344,12 +343,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetBaseDataUpdateResponse>() {
 
             @Override
-            public void onFailureTrans(BaseHttpResponse<GetBaseDataUpdateResponse> response) {
+            public void onFailureTrans(GetBaseDataUpdateResponse response) {
                 onFailureResponse((GetBaseDataUpdateResponse) response);
             }
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetBaseDataUpdateResponse> response) {
+            public void onSuccessTrans(GetBaseDataUpdateResponse response) {
                 handleBaseDataUpdate((GetBaseDataUpdateResponse) response);
             }
 
@@ -404,7 +403,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetUserDICUpdateResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetUserDICUpdateResponse> response) {
+            public void onSuccessTrans(GetUserDICUpdateResponse response) {
                 handleUserDicUpdate((GetUserDICUpdateResponse) response);
             }
 
@@ -451,7 +450,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetSysDicTimeZoneResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetSysDicTimeZoneResponse> response) {
+            public void onSuccessTrans(GetSysDicTimeZoneResponse response) {
                 handleTimeZoneResponse((GetSysDicTimeZoneResponse) response);
             }
 
@@ -461,10 +460,10 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     TimeZoneDao dao = TimeZoneDao.getInstance();
                     // Old rows are removed before saving, so the table holds only this response. A
-                    // failure in saveAll is only printed. A null or empty list leaves the table as
+                    // failure in either is only printed. A null or empty list leaves the table as
                     // it was.
-                    dao.clearTableData();
                     try {
+                        dao.clearTableData();
                         dao.saveAll(response.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -492,7 +491,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetSysDICUpdateResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetSysDICUpdateResponse> response) {
+            public void onSuccessTrans(GetSysDICUpdateResponse response) {
                 handleSysDicUpdate((GetSysDICUpdateResponse) response);
             }
 
@@ -570,7 +569,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         return new BaseAsyncHttpResponseHandler<GetServerListResponse>() {
 
             @Override
-            public void onSuccessTrans(BaseHttpResponse<GetServerListResponse> response) {
+            public void onSuccessTrans(GetServerListResponse response) {
                 handleServerListResponse((GetServerListResponse) response);
             }
 
@@ -629,10 +628,10 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
         }
         lastUpdatetimeInfo.setName(tableName);
         lastUpdatetimeInfo.setId(tableName);
-        // An empty date is stored as CommonDefaults.DEFAULT_VALUE, which getPageInput sends when
+        // An empty date is stored as DateConstants.defaultDateTime, which getPageInput sends when
         // nothing is stored.
         if (TextUtils.isEmpty(lastUpdateDate)) {
-            lastUpdatetimeInfo.setLastUpdateDate(CommonDefaults.DEFAULT_VALUE);
+            lastUpdatetimeInfo.setLastUpdateDate(DateConstants.defaultDateTime);
         } else {
             lastUpdatetimeInfo.setLastUpdateDate(lastUpdateDate);
         }

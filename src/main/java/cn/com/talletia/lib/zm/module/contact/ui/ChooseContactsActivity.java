@@ -32,7 +32,7 @@ import cn.com.talletia.lib.calapplog.R;
 import cn.com.talletia.lib.zm.base.BaseZMAppActivity;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
 import cn.com.talletia.lib.zm.commonutils.AddressUtil;
-import cn.com.talletia.lib.zm.commonutils.config.AppConfig;
+import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder;
 import cn.com.talletia.lib.zm.module.account.avatar.AvatarLoader;
 import cn.com.talletia.lib.zm.module.account.entity.AccountCredentials;
@@ -453,7 +453,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
      */
     private boolean addTypedContact() {
         boolean added = false;
-        if (AddressUtil.isEmailAddress(String.valueOf(searchEdit.getText()))) {
+        if (AddressUtil.isValidEmail(String.valueOf(searchEdit.getText()))) {
             T_ZM_ContactInfo contact = new T_ZM_ContactInfo();
             contact.setEmail(String.valueOf(searchEdit.getText()));
             contact.setName(contact.getEmail());
@@ -616,7 +616,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
     protected void refreshNetworkState() {
         // Offline with no reminder showing, the reminder appears briefly. Online, it is hidden.
         // Offline while it is already showing, nothing changes.
-        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isRemindShowing()) {
+        if (networkRemind != null && !NetworkUtils.isNetworkAvailable(context) && !networkRemind.isRemindVisible()) {
             networkRemind.showTemporarily();
         } else if (networkRemind != null && NetworkUtils.isNetworkAvailable(context)) {
             networkRemind.hide();
@@ -896,7 +896,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
             Logger2.verbose("GroupRestrictionInfo", "搜索点击数据::", JsonUtil.toJson(contact));
             // With theme enabled, contacts that GroupRestrictionUtils accepts go through the group
             // checks. chooseType 6 refuses them with a toast. Otherwise ContactFilter decides.
-            if (AppConfig.isThemeEnabled() && GroupRestrictionUtils.isValidContact(contact)) {
+            if (GlobalConfig.isThemeEnabled() && GroupRestrictionUtils.isValidContact(contact)) {
                 if (!allowPuGroup) {
                     ToastUtils.showShortToast(context, getString(R.string.not_support_pu_group));
                     return;
@@ -1132,7 +1132,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
                     if (email == null) {
                         return;
                     }
-                    String uid = email.getUserInfo().getUserId();
+                    String uid = email.getUserInfo().getUID();
                     List<String> temp = new ArrayList<String>();
                     for (int i = 0; i < receiverList.size(); i++) {
                         T_ZM_ContactInfo contact = receiverList.get(i);
@@ -1227,7 +1227,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
                     if (isActivityFinishing()) {
                         return;
                     }
-                    Logger2.e("SearchDelay", "System.currentTimeMillis()----->" + System.currentTimeMillis());
+                    Logger2.error("SearchDelay", "System.currentTimeMillis()----->" + System.currentTimeMillis());
                     // 超过一秒
                     if (System.currentTimeMillis() - lastSearchTime >= 1000 && searchDelayed == false) {
                         Logger2.info("", "延迟1秒", new Object[0]);

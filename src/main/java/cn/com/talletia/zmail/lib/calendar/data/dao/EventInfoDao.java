@@ -78,7 +78,7 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
         // Null or empty lists are skipped before the batch call.
         try {
             if (null != eventInfoList && eventInfoList.size() > 0) {
-                batchDelete(eventInfoList);
+                getEntityDao().delete(eventInfoList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,11 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
     public void clearAll() {
         // Unlike the other methods, this one has no try/catch, so failures from the helper reach
         // the caller.
-        getDbHelper().clearTableData(T_CAL_EventInfo.class);
+        try {
+            clearTableData();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -825,7 +829,7 @@ public class EventInfoDao extends SharedAppDao<T_CAL_EventInfo> {
                 public void setValue(T_CAL_EventInfo instance, String value) {
                     // Decides from isUndealed() on the state left by earlier columns, including
                     // is_need_deal. Every SELECT here lists that column before invite_status.
-                    if (instance.isUndealed()) {
+                    if (instance.isNotDealed()) {
                         instance.setEventReceiveStatue("0");
                         instance.setIsDealed("0");
                     } else {

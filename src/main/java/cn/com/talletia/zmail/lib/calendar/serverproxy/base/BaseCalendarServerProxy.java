@@ -10,7 +10,7 @@ import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.service.ServiceResultCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.commonutils.DateConstants;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -149,7 +149,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         // comes out in the same format as the other branch. Any other value v gives the server's
         // current time moved back by v.
         if (val == -1) {
-            accountId = DateFormatUtil.formatMillis(DateFormatUtil.parseToMillis(DateConstants.MIN_DATE_TIME));
+            accountId = DateFormatUtil.formatMillis(DateFormatUtil.parseToMillis(DateConstants.defaultDateTime));
         } else {
             accountId = DateFormatUtil.getValidDateTime2(TimeZoneUtil.getServerNowString(), -val);
         }
@@ -222,12 +222,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         String infoKey = getCacheKey();
         EventCacheManager.updateMatching(infoKey, new ResultCallback.FilterCallback<ListItem>() {
             @Override
-            public boolean isSameEvent(ListItem b1) {
+            public boolean test(ListItem b1) {
                 return eventTempId.equals(b1.getSubtitle());
             }
 
             @Override
-            public void applyEventUpdate(ListItem b1) {
+            public void onResult(ListItem b1) {
                 Logger2.info(logTag, "updateLocalEvent exec: %s, %s , %s", eventTempId, b1.getSubtitle(), b1.getLabel());
                 if (b1 instanceof SimpleEventInfo) {
                     SimpleEventInfo simpleEvent = (SimpleEventInfo) b1;
@@ -241,8 +241,8 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryUserConfig(CalendarQueryParams params, ResponseCallback responseCallback) {
-        Context context = AppContext.getContext();
+    public void queryCalendar(CalendarQueryParams params, ResponseCallback responseCallback) {
+        Context context = AppContext.getApplication();
         CalendarUserConfigRequest userConfigRequest = new CalendarUserConfigRequest(context, params, getAccountKey(), getAccountInfo());
         userConfigRequest.send(context, new CalendarResponseHandler<CalendarUserConfigResponse>() {
             @Override
@@ -254,7 +254,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
                 if (null == responseCallback) {
                     return;
                 }
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 responseCallback.onResponse(responseInfo);
             }
@@ -277,7 +277,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             @Override
             public void notifySuccess(CalendarAuthAddResponse response) {
                 Logger2.logDebug("AddAuth", "onSuccessTrans: " + response);
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(response.getData(), false));
                 // The converted list uses false for the second argument here, while
                 // queryAuthMembers passes params.enabled. responseCallback is called without a
@@ -288,7 +288,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             @Override
             public void deliverFailure(CalendarAuthAddResponse response) {
                 Logger2.info("ResponseHandler", "onFailureTransTo: ", response);
-                responseCallback.onResponse(new ResponseInfo(ServiceResultCode.FAILURE, response.getErrCode(), response.getDisplayMessage()));
+                responseCallback.onResponse(new ResponseInfo(AppResponseCodes.failureCode, response.getErrCode(), response.getDisplayMessage()));
             }
 
             @Override
@@ -301,11 +301,11 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void syncMembers(List<String> idsToRemove, List<T_Auth_MemberInfo> freshMembers, String eventId, ResponseCallback responseCallback) {
+    public void updateAuthMembers(List<String> idsToRemove, List<T_Auth_MemberInfo> freshMembers, String eventId, ResponseCallback responseCallback) {
         CalendarHttpUtil.calendarAuthDel(getAccountInfo(), eventId, idsToRemove, new CalendarResponseHandler<CalendarAuthDelResponse>() {
             @Override
             public void notifySuccess(CalendarAuthDelResponse response) {
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // Success returns the caller's freshMembers rather than anything from the server
                 // reply. Callers get back exactly the list they passed in once the deletion is
                 // accepted.
@@ -324,12 +324,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchEntityList(List<ContactGroup> contactGroups, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarNotifyManageRequest manageRequest = new CalendarNotifyManageRequest(context, contactGroups, getAccountKey(), getAccountInfo());
         manageRequest.send(context, new CalendarResponseHandler<CalendarNotifyManageResponse>() {
             @Override
             public void notifySuccess(CalendarNotifyManageResponse response) {
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 // The callback is optional here. With null, success and failure are still handled
                 // but nobody is told.
                 if (null != callback) {
@@ -349,15 +349,15 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryByKey(String groupId, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+    public void queryById(String groupId, ResponseCallback callback) {
+        Context context = AppContext.getApplication();
         CalendarNotifyQueryRequest queryRequest = new CalendarNotifyQueryRequest(context, groupId, getAccountKey(), getAccountInfo());
         queryRequest.send(context, new CalendarResponseHandler<CalendarNotifyQueryResponse>() {
             @Override
             public void notifySuccess(CalendarNotifyQueryResponse response) {
                 // Unlike fetchEntityList, the callback is used without a null check and must be
                 // non-null.
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 callback.onResponse(info);
             }
@@ -371,11 +371,11 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryAuthMembers(EventRequestParams params, ResponseCallback responseCallback) {
+    public void fetchEventSummary(EventRequestParams params, ResponseCallback responseCallback) {
         boolean flag = params.enabled;
         String searchKey = params.value;
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarAuthMemberQueryRequest manageRequest = new CalendarAuthMemberQueryRequest(context, params, getAccountInfo());
 
         // The request is only tracked when params.enabled is set; otherwise requestId stays null.
@@ -390,7 +390,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
                 if (!TextUtils.isEmpty(requestId)) {
                     PersonListRequestTracker.create().reportResponse(requestId, getCalendarId(), searchKey, data);
                 }
-                ResponseInfo responseInfo = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo(AppResponseCodes.successCode);
                 responseInfo.setObject(CalendarConvertUtils.toAuthMemberInfoList(data.getData(), flag));
                 responseCallback.onResponse(responseInfo);
             }
@@ -410,12 +410,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchByIdWithCallback(String eventId, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         GetEventModifyRecordRequest modifyRecordRequest = new GetEventModifyRecordRequest(context, getAccountKey(), eventId, getAccountInfo());
-        modifyRecordRequest.send(AppContext.getContext(), new CalendarResponseHandler<GetEventModifyRecordResponse>() {
+        modifyRecordRequest.send(AppContext.getApplication(), new CalendarResponseHandler<GetEventModifyRecordResponse>() {
             @Override
             public void notifySuccess(GetEventModifyRecordResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 List<ContactPair> contactPairs = response.getData();
                 // A missing list is turned into an empty one, so callers always receive a non-null
                 // list on success.
@@ -441,13 +441,13 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void queryByKeyPaged(String notModify, String remindInfo, int disabledFlag, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+    public void fetchAttendList(String notModify, String remindInfo, int disabledFlag, ResponseCallback callback) {
+        Context context = AppContext.getApplication();
         CalendarMemoQueryRequest request = new CalendarMemoQueryRequest(context, notModify, remindInfo, disabledFlag, getAccountKey(), getAccountInfo());
-        request.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
+        request.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoQueryResponse>() {
             @Override
             public void notifySuccess(CalendarMemoQueryResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 List<CalMemoInfo> data = response.getData();
                 if (null == data) {
                     // Same normalisation: success always carries a non-null list, possibly empty.
@@ -467,12 +467,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchMemos(List<CalMemoInfo> calMemoInfos, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarMemoAddRequest addRequest = new CalendarMemoAddRequest(context, calMemoInfos, getAccountKey(), getAccountInfo());
-        addRequest.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoAddResponse>() {
+        addRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoAddResponse>() {
             @Override
             public void notifySuccess(CalendarMemoAddResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(info.isSuccess());
                 callback.onResponse(info);
             }
@@ -487,12 +487,12 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
 
     @Override
     public void fetchByIdsWithCallback(List<String> ids, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         CalendarMemoDelRequest delRequest = new CalendarMemoDelRequest(context, ids, getAccountKey(), getAccountInfo());
-        delRequest.send(AppContext.getContext(), new CalendarResponseHandler<CalendarMemoDelResponse>() {
+        delRequest.send(AppContext.getApplication(), new CalendarResponseHandler<CalendarMemoDelResponse>() {
             @Override
             public void notifySuccess(CalendarMemoDelResponse response) {
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(info.isSuccess());
                 callback.onResponse(info);
             }
@@ -508,7 +508,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     @Override
     public void queryTakeup(QueryTakeupReqInfo reqInfo, ResponseFlagCallback responseCallback) {
         Logger2.logDebug(getClass().getSimpleName(), "---queryAsyncTakeupList--start--");
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         // Every occupancy query is tracked. The id returned here ties the later response or
         // failure report to this request.
@@ -524,7 +524,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
                 Logger2.logDebug("ResponseHandler", "---queryAsyncTakeupList--success--end--");
-                ResponseInfo info = new ResponseInfo(ServiceResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 // The boolean tells the caller whether the query succeeded: true here, false on
                 // failure. The info object holds the response data.
@@ -578,23 +578,23 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void submitEventBundle(EventBundle eventBundle, GenericCallback callback) {
+    public void sendEventBundle(EventBundle eventBundle, GenericCallback callback) {
     }
 
     @Override
-    public void submitEventRemindBundle(EventRemindBundle eventBundle, GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle eventBundle, GenericCallback callback) {
     }
 
     @Override
-    public void submitContactBundle(ContactBundle contactBundle, ActionCallback callback) {
+    public void sendContactBundle(ContactBundle contactBundle, ActionCallback callback) {
     }
 
     @Override
-    public void queryEventDetail(String eventId, EventDetailCallback eventDetailCallback) {
+    public void fetchEventDetail(String eventId, EventDetailCallback eventDetailCallback) {
     }
 
     @Override
-    public void queryInviteList(String eventId, InviteListCallback callback) {
+    public void fetchInviteList(String eventId, InviteListCallback callback) {
     }
 
     public void onEventChanged(String businessId, String eventId) {
@@ -612,7 +612,7 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
     }
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactList, String accountName, String calendarId, String emailId, TakeupListCallback callback) {
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactList, String accountName, String calendarId, String emailId, TakeupListCallback callback) {
     }
 
     //------abs  T_CAL_EventInfo---------------

@@ -20,9 +20,9 @@ import cn.com.talletia.app.EventBusHelper;
 import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.base.listener.AccountListenerAdapter;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import cn.com.talletia.lib.zm.base.module.AccountModuleManager;
-import cn.com.talletia.lib.zm.commonutils.DisplayTextUtil;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo;
 import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.zmail.lib.calendar.R;
@@ -106,7 +106,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 		super.onEvent(calendarEvent);
 		// Screen-off ends ringing and closes the page; this subscriber is registered in onPause
 		// only while the keyguard is up.
-		if (calendarEvent != null && Intent.ACTION_SCREEN_OFF.equals(calendarEvent.getAction())) {
+		if (calendarEvent != null && Intent.ACTION_SCREEN_OFF.equals(calendarEvent.getValue())) {
 			AlarmUtil.stopAlarm(this, notifyId);
 			finish();
 		}
@@ -145,7 +145,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 				ObjectAnimator objAnim = ObjectAnimator.ofFloat(findViewById(R.id.alarm_layout), "alpha",
 						new float[]{0f, 1f});
 				objAnim.setDuration(300);
-				objAnim.addListener(new AccountListenerAdapter() {
+				objAnim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						notifyId = AlarmUtil.checkRingerAndPlay(AlarmScreenOnActivity.this);
@@ -208,7 +208,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			}
 		}
 
-		Date endTime = remindInfo.getRepeatRule().calculateEndDate(nextAlarmTime, startTime, remindInfo.getRepeatEndRule());
+		Date endTime = remindInfo.getRepeatRule().computeNextDate(nextAlarmTime, startTime, remindInfo.getRepeatEndRule());
 		Date newTime = DateFormatUtil.addMinutes(nextAlarmTime, remindInfo.getEndValue());
 		// Last period when one more period (endValue minutes) from this alarm reaches or passes
 		// the end date, or either date is missing. Example: alarm 09:00, endValue 10, end 09:05
@@ -218,8 +218,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			delayButton.setVisibility(View.GONE);
 		}
 
-		contentText.setText(DisplayTextUtil.formatContent(remindInfo.getContent()));
-		titleText.setText(DisplayTextUtil.formatTitle(remindInfo.getTitle()));
+		contentText.setText(StringChecks.nullToEmpty(remindInfo.getContent()));
+		titleText.setText(StringChecks.nullToEmpty(remindInfo.getTitle()));
 
 	}
 
@@ -309,7 +309,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 					if (account != null) {
 						// Nothing is recorded when there is no account.
 						RemindDataModule remindModule = AccountModuleManager.getModule(account, RemindDataModule.class);
-						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getAlarmDate());
+						remindModule.updateRemindField(alarmBean.getRemindId(), alarmBean.getStartTimeText());
 					}
 				}
 			});
@@ -329,7 +329,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 			}
 			else {
 				String editId = EditReport.generateEditId(EventType.MEETING,
-						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUserId());
+						remindInfo.getEID(), Role.Admin.visitType(), getAccountInfo().getUserInfo().getUID());
 				EventDetailPresenter.startDetailActivity(this, remindInfo.getEID(), editId);
 			}
 			finish();
@@ -382,7 +382,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 						AlarmBean alarmBean = createAlarmBeanFromRemind(remindInfo.getEndValue());
 						Logger2.info("process-alarm", "当前周期的提醒()," + "createAlarmBean: ", alarmBean);
 						RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
-						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getAlarmMillis());
+						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getStartTime());
 					}
 				}
 
@@ -398,7 +398,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 	@Override
 	public void startActivity(Intent intent) {
 		// Every intent started from this page, including the detail page, gets the account extras.
-		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUserId(), getAccountInfo()));
+		super.startActivity(CalendarAccountProvider.injectAccountExtras(intent, getAccountInfo().getUserInfo().getUID(), getAccountInfo()));
 	}
 
 	// 提前提醒分钟数在提醒周期内的余数
@@ -438,8 +438,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 		String delayedServerDate = TimeZoneUtil.localToServerString(delayDateStr);
 		long alarmTime = DateFormatUtil.parseToMillis(delayedServerDate);
 		AlarmBean alarmBean = createAlarmBean(curr, milliseconds);
-		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getAlarmDate() + " : " + delayedServerDate + ")" + milliseconds
-				+ "," + alarmTime + ":" + alarmBean.getAlarmMillis());
+		Logger2.logDebug(logTag2, "postDelayed(" + alarmBean.getStartTimeText() + " : " + delayedServerDate + ")" + milliseconds
+				+ "," + alarmTime + ":" + alarmBean.getStartTime());
 		RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
 		remindModule.updateRemindTime(alarmBean.getRemindId(), alarmTime);
 	}

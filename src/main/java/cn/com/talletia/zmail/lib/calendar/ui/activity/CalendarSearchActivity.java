@@ -16,7 +16,7 @@ import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.BaseZMAppPullRecyclerAppListActivity;
 import cn.com.talletia.lib.zm.base.listener.AnimationEndListener;
-import cn.com.talletia.lib.zm.commonutils.AnimationHelper;
+import cn.com.talletia.lib.zm.commonutils.SlideAnimUtils;
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager;
 import cn.com.talletia.lib.zm.view.ViewNetworkRemind;
 import cn.com.talletia.lib.zm.view.adapter.BaseRecyclerListAdapter;
@@ -24,6 +24,7 @@ import cn.com.talletia.lib.zm.view.adapter.viewholder.BaseAppRecyclerListViewHol
 import cn.com.talletia.lib.zm.view.adapter.viewholder.RecyclerFooterViewHolder;
 import cn.com.talletia.lib.zm.view.widget.library.BasePullToRefresh;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchController;
 import cn.com.talletia.zmail.lib.calendar.commonutils.search.SearchListener;
@@ -104,7 +105,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 
 		if (topBarView != null) {
 			topBarView.setVisibility(View.VISIBLE);
-			AnimationHelper.animateIn(appContext, topBarView);
+			SlideAnimUtils.slideUp(appContext, topBarView);
 		}
 	}
 
@@ -221,7 +222,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(position);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 
@@ -240,7 +241,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		SimpleEventInfo item = items.get(categoryId);
 
 		//已过期的日程不显示详情界面
-		if(item.isExpired()){
+		if(!item.isEndAfter(CalendarTimeUtil.currentTimeString())){
 			return;
 		}
 
@@ -252,7 +253,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Only toggles the network banner. It is shown when offline and not already showing, and
 		// hidden once online.
 		if (networkRemindView != null) {
-			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isShowing()) {
+			if (!NetworkUtils.isNetworkAvailable(appContext) && !networkRemindView.isRemindVisible()) {
 				networkRemindView.show();
 			} else if (NetworkUtils.isNetworkAvailable(appContext)) {
 				networkRemindView.hide();
@@ -301,7 +302,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 
 	protected CalendarSearchAdapter createItemClickListener() {
 		Logger2.error(logTag, "搜索--->InboxClassAdapter");
-		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, categories);
+		CalendarSearchAdapter adapter = new CalendarSearchAdapter(appContext, items, recyclerView);
 		// The footer is off, so loading more relies on the last-item listener.
 		adapter.setFooterEnabled(false);
 		return adapter;
@@ -313,7 +314,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		noResultView.setVisibility(View.GONE);
 		resultView.setVisibility(View.GONE);
 		// animateOut returning false means no animation will call back, so the close happens here.
-		boolean finishResult = AnimationHelper.animateOut(appContext, topBarView, new AnimationEndListener() {
+		boolean finishResult = SlideAnimUtils.slideDown(appContext, topBarView, new AnimationEndListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				ViewUtils.hideSoftInputFromView(searchEdit);
@@ -349,8 +350,8 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 		// Events addressed to another user are dropped. When the current user id is unknown or
 		// empty, every event passes.
 		if (getAccountInfo() != null && getAccountInfo().getUserInfo() != null
-				&& !TextUtils.isEmpty(getAccountInfo().getUserInfo().getUserId())
-				&& !getAccountInfo().getUserInfo().getUserId().equals(event.getMessage())) {
+				&& !TextUtils.isEmpty(getAccountInfo().getUserInfo().getUID())
+				&& !getAccountInfo().getUserInfo().getUID().equals(event.getMessage())) {
 			return;
 		}
 		if(542 == event.getCode()) {

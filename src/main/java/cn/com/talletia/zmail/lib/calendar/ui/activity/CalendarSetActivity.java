@@ -101,7 +101,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             }
         });
 
-        boolean isSelectedAccount = getAccountStatus().isEnabled();
+        boolean isSelectedAccount = !getAccountStatus().isReadOnly();
         // For a disabled account only the authorisation and notice rows remain. onAfterFinish also
         // leaves these switches without listeners.
         if (!isSelectedAccount) {
@@ -142,8 +142,8 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             @Override
             public void onClick(View v) {
                 // A disabled account goes straight to notice settings without loading members.
-                if (!getAccountStatus().isEnabled()) {
-                    NoticeSetActivity.start(appContext, getAccountStatus().getContactInfo());
+                if (getAccountStatus().isReadOnly()) {
+                    NoticeSetActivity.start(appContext, getAccountStatus().getContact());
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
 
 
         // Same guard as onBeforeFinish: a disabled account gets no switch or cache listeners.
-        if (!getAccountStatus().isEnabled()) {
+        if (getAccountStatus().isReadOnly()) {
             return;
         }
 
@@ -227,7 +227,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
     void loadNoticePersons() {
         // Runs on a background thread. Navigation is posted to the handler, and a null member list
         // leads to notice settings.
-        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).submitEventRequest(EventRequestParams.create(1, true, "3", getAccountAddress()), new ResponseCallback() {
+        AccountModuleManager.getModule(getAccountInfo(), CalendarDataModule.class).requestEvents(EventRequestParams.create(1, true, "3", getAccountAddress()), new ResponseCallback() {
 
             @Override
             public void onResponse(ResponseInfo response) {
@@ -237,13 +237,13 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
                         // The leading member is removed before the list is stored in the account's
                         // auth group.
                         CalendarUtil.removeLeadingMember(members);
-                        AuthMemberProvider.getGroup(getAccount()).setMembers(members);
+                        AuthMemberProvider.getGroup(getAccount()).setMembersOther2Me(members);
                     }
                     postToHandler(new Runnable() {
                         @Override
                         public void run() {
                             if (members == null || members.isEmpty()) {
-                                NoticeSetActivity.start(CalendarSetActivity.this.getContext(), getAccountStatus().getContactInfo());
+                                NoticeSetActivity.start(CalendarSetActivity.this.getContext(), getAccountStatus().getContact());
                                 return;
                             }
                             startActivity(new Intent(CalendarSetActivity.this, NoticePersonListActivity.class));
@@ -434,7 +434,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
 
                     EMailAccountInfo currentAccount = CurrentAccountHolder.getInstance().getCurrentAccount();
                     if (currentAccount != null) {
-                        ServerConfigSyncer.forAccount(currentAccount).queryUserConfig(confChanges, responseCallback);
+                        ServerConfigSyncer.create(currentAccount).queryUserConfig(confChanges, responseCallback);
                     }
                 }
             });

@@ -42,7 +42,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public CalendarSearchViewHolder createViewHolder(Context context, int indexGroup) {
+    public CalendarSearchViewHolder newItemHolder(Context context, int indexGroup) {
         View itemView = inflater2.inflate(R.layout.view_calendar_search_infos_layout, null);
         return new CalendarSearchViewHolder(context, itemView);
     }
@@ -60,7 +60,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public long getHeaderId(int adapterPosition) {
+    public long getTitleId(int adapterPosition) {
         // Returning -1 for every position means no row gets a header.
         return -1;
     }
@@ -72,7 +72,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
     }
 
     @Override
-    public void bindTitleViewHolder(RecyclerView.ViewHolder holder, int index) {
+    public void bindTitle(RecyclerView.ViewHolder holder, int index) {
         bindTitleViewHolder((RecyclerListTitleViewHolder) holder, index);
     }
 
@@ -82,7 +82,7 @@ public class CalendarSearchAdapter extends BaseRecyclerListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Every row shares one view type, so all holders come from createViewHolder.
+        // Every row shares one view type, so all holders come from newItemHolder.
         return 2455;
     }
 }

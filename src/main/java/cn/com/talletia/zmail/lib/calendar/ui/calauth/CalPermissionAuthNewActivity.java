@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.talletia.android.app.common.helper.ViewHelper;
 import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
+import cn.com.talletia.app.base.commonutils.soft.ToastUtils;
 import cn.com.talletia.app.base.tracking.Tracker;
 import cn.com.talletia.app.base.widget.DialogUtils;
 import cn.com.talletia.app.base.widget.SelectItemView;
 import cn.com.talletia.app.base.widget.listener.ItemListener;
 import cn.com.talletia.lib.log.Logger2;
-import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogListener;
+import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogs;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.base.activity.CalendarAccountCommonActivity;
@@ -52,6 +53,16 @@ import java.util.List;
  * access.
  */
 public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity implements AuthMemberContract.AuthMemberView {
+
+    @Override
+    public boolean checkNoNetwork() {
+        // True when offline, after the no-network toast; callers then stop.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtils.showShortToastResId(this, R.string.no_network_prompt_str);
+            return true;
+        }
+        return false;
+    }
     private RecyclerView recyclerView;
     private AuthMemberAdapter adapter;
     private CalendarTopBar topBar;
@@ -131,7 +142,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
                 .addItemType(new VisitorDetailAdapter(memberClickListener).enableMoreButton().setAnchorVisible(false))
 
                 //设置管理员权限adapter
-                .addItemType(new MemberAccessItemType(memberClickListener).enableMoreButton().setAnchorVisible(false));
+                .addItemType(new MemberAccessItemType(memberClickListener).showMoreButton().setAnchorVisible(false));
 
         emptyView = (TextView) ViewHelper.findById(this,R.id.checkother_tv_withoutauth);
         super.onBeforeFinish();
@@ -208,7 +219,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         if (NetworkUtils.isNetworkAvailable(appContext)) {
             autoRefresh();
         }else {
-            showToast(R.string.connect_server_fail);
+            showMessageRes(R.string.connect_server_fail);
         }
     }
 
@@ -271,7 +282,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
         showSaveError();
-        showToastMessage(getString(R.string.connect_server_fail));
+        showToast(getString(R.string.connect_server_fail));
     }
 
     /**
@@ -339,7 +350,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
             public void onClick(View v) {
                 // Delete goes to the presenter before the sheet closes. Confirmation may come back
                 // through showConfirmDialog.
-                getPresenter().deleteMember(null,item);
+                getPresenter().onAuthChanged(null,item);
                 dismissDialog();
             }
         }));
@@ -367,7 +378,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
      * action.
      */
     SelectItemView createMenuItem(int item, View.OnClickListener action){
-        SelectItemView selectItemView = SelectItemView.newBuilder().setLayout(R.layout.layout_select_item_center_text).setText(item).build(getContext());
+        SelectItemView selectItemView = SelectItemView.newBuilder().setLayout(R.layout.layout_select_item_center_text).setTextRes(item).build(getContext());
         selectItemView.setOnClickListener(action);
         return selectItemView;
     }
@@ -383,7 +394,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
 
     @Override
     public void showMembersUpdated(final List<T_Auth_MemberInfo> members, final String authValue, final String newType, final List<T_Auth_MemberInfo> others) {
-        ExitDialogListener actionListener=new ExitDialogListener() {
+        DialogActionListener actionListener=new DialogActionListener() {
             @Override
             public void onCancel() {
                 List<T_Auth_MemberInfo> updateMember = CalendarUtil.assignAuthValue(others,authValue);
@@ -420,7 +431,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         // Works on a copy, so removing the leading member does not change the presenter's list.
         final List<T_Auth_MemberInfo> updateMember = new ArrayList<>(members);
         CalendarUtil.removeLeadingMember(updateMember);
-        adapter.setData(updateMember);
+        adapter.setItems(updateMember);
         // Load-more stays enabled only while the last request returned rows. A newCount of 0 means
         // the end was reached.
         refreshLayout.setEnableLoadMore(newCount > 0);
@@ -430,7 +441,7 @@ public class CalPermissionAuthNewActivity extends CalendarAccountCommonActivity 
         }else {
             refreshLayout.finishLoadMore();
             if (newCount == 0){
-                showToast(R.string.list_load_no_more);
+                showMessageRes(R.string.list_load_no_more);
             }
         }
         // Empty view versus list is decided 20 ms later from the copied list.

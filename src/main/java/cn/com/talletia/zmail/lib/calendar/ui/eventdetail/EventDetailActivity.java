@@ -23,24 +23,26 @@ import cn.com.talletia.app.base.tracking.TouchExpander;
 import cn.com.talletia.app.base.widget.ActionSheet;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.LocaleConfig;
-import cn.com.talletia.lib.zm.commonutils.TextSanitizer;
+import cn.com.talletia.lib.zm.commonutils.StringChecks;
 import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.DialogActionListener;
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.ExitDialogs;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.base.activity.BaseEventActivity;
 import cn.com.talletia.zmail.lib.calendar.base.enums.AHeadType;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarConvertUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.ConferenceJoinUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.edit.EventEditUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
+import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectRepeatTimeListActivity;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_EventInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_RemindInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.action.ActionItemProvider;
+import cn.com.talletia.zmail.lib.calendar.entity.information.action.ActionProviderFactory;
 import cn.com.talletia.zmail.lib.calendar.entity.information.report.edit.EditReport;
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.NoteTagInfo;
 import cn.com.talletia.zmail.lib.calendar.ui.controls.CalendarPUserView;
@@ -54,7 +56,7 @@ import java.util.List;
 /**
  * Description :日历详情页面
  */
-public class EventDetailActivity extends BaseEventActivity implements EventDetailContract.EventDetailView {
+public class EventDetailActivity extends BaseEventActivity implements EventDetailContract.EventDetailPresenter2 {
     protected CalendarTopBar topBar;//顶部栏
 
     protected ScrollView scrollView;
@@ -84,7 +86,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     protected TextView statusView;
     protected LinearLayout eventHandleLayout;
 
-    EventDetailContract.Presenter presenter2;
+    EventDetailContract.EventDetailView presenter2;
     RefuseInviteDialog refuseInviteDialog;
 
     ActionSheet memoDialog;
@@ -145,16 +147,16 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             return;
         }
 
-        TouchExpander.bindText(titleEdit, entity.getThemeItem());
-        TouchExpander.bindText(contentEdit, entity.getDetailItem());
-        TouchExpander.bindText(placeEdit, entity.getLocationItem());
-        TouchExpander.bindText(startTimeView, entity.getTimeItem());
+        TouchExpander.expandTouchArea(titleEdit, entity.getThemeItem());
+        TouchExpander.expandTouchArea(contentEdit, entity.getDetailItem());
+        TouchExpander.expandTouchArea(placeEdit, entity.getLocationItem());
+        TouchExpander.expandTouchArea(startTimeView, entity.getTimeItem());
         // Start and end share the same time item.
-        TouchExpander.bindText(endTimeView, entity.getTimeItem());
-        TouchExpander.bindText(aheadTimeView, entity.getAlarmItem());
-        TouchExpander.bindText(timeZoneLayout, entity.getTimezoneItem());
-        TouchExpander.bindText(joinMeetingLayout, entity.getParticipantsItem());
-        TouchExpander.bindText(notifyLayout, entity.getNotifierItem());
+        TouchExpander.expandTouchArea(endTimeView, entity.getTimeItem());
+        TouchExpander.expandTouchArea(aheadTimeView, entity.getAlarmItem());
+        TouchExpander.expandTouchArea(timeZoneLayout, entity.getTimezoneItem());
+        TouchExpander.expandTouchArea(joinMeetingLayout, entity.getParticipantsItem());
+        TouchExpander.expandTouchArea(notifyLayout, entity.getNotifierItem());
     }
 
 
@@ -226,7 +228,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             receiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportAcceptClick(getAccountStatus());
+                    EditReport.skipEditB(getAccountStatus());
                     // Accept and refuse hold off clicks for 1500 ms, longer than the 1000 ms used
                     // in onClick.
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
@@ -236,7 +238,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             refuseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EditReport.reportRefuseClick(getAccountStatus());
+                    EditReport.skipEditC(getAccountStatus());
                     ViewClickUtils.setClickableDelayed(v, false, 1500);
                     presenter2.cancelInviteLoad();
                 }
@@ -280,7 +282,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // This is the only place presenter2 is assigned. Every other use of it, including the one
         // in registerEventBus, depends on onResult having run first.
         presenter2 = new EventDetailPresenter(this,new EventDetailProxy(getAccount()));
-        presenter2.loadEvent(account,eventId);
+        presenter2.handleIntent(getIntent());
     }
 
     @Override
@@ -309,10 +311,10 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
      */
     @Override
     public void showEventInfo(T_CAL_EventInfo event) {
-        EditReport.reportDetailShown(getAccountStatus());
+        EditReport.skipEditD(getAccountStatus());
         refreshTimeViews();
         //设置主题
-        String title = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(event.getTitle()), 300,600);
+        String title = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(event.getTitle()), 300,600);
         LinkUtils.linkify(this, themeTextView, title);
 
         //设置内容
@@ -324,7 +326,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             contentTextView.setVisibility(View.GONE);
         } else {
             contentTextView.setVisibility(View.VISIBLE);
-            String sanitize = TextSanitizer.sanitize(content);
+            String sanitize = StringChecks.nullToEmpty(content);
             String contentDisplay = CalendarConvertUtils.truncateText(sanitize, 300,600);
             LinkUtils.linkify(this, contentTextView, contentDisplay);
         }
@@ -341,13 +343,13 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public void applyReminder(T_CAL_EventInfo event, boolean serverRemind) {
         EventTimeZoneDisplay.Builder builder = EventTimeZoneDisplay.builder();
-        // This is the only place shown that builds timeZoneDisplay. syncTimeRange, switchEditMode,
+        // This is the only place shown that builds presenter. syncTimeRange, switchEditMode,
         // buildEventInfo and onEndTimeSelected all read it.
-        timeZoneDisplay = builder
-                .timeZone(LocaleConfig.getTimeZone())
-                .serverRemind(serverRemind)
-                .showTimeZone(true)
-                .event(event, true)
+        presenter = builder
+                .setLocalZone(LocaleConfig.getTimeZone())
+                .setUseLocalZone(serverRemind)
+                .setShowEventZone(true)
+                .fromEventInfo(event, true)
                 .build();
     }
 
@@ -383,7 +385,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                     if (eventInfo.isEndDateAfter(nowTime) && eventInfo.isRichMeetingAvailable(nowTime))
                         joinMeetingText.setVisibility(View.VISIBLE);
                     // Detail bindings are only attached when the message service is available.
-                    final ActionItemProvider action = CalendarEventChangeCode.modifyEvent(accountEmail, eventInfo);
+                    final ActionItemProvider action = ActionProviderFactory.createProvider(eventInfo);
                     bindDetail(action);
                 }
 
@@ -549,12 +551,12 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             // Leaving edit mode redisplays what was typed, sanitized and truncated again the same
             // way as in showEventInfo.
             LinkUtils.linkify(this,themeTextView
-                    ,CalendarConvertUtils.truncateText(TextSanitizer.sanitize(titleEdit.getText().toString()),300,600));
+                    ,CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(titleEdit.getText().toString()),300,600));
 
             String contentText = contentEdit.getText().toString();
             if (!StringUtil.isEmpty(contentText)) {
                 contentTextView.setVisibility(View.VISIBLE);
-                String contentDisplay = CalendarConvertUtils.truncateText(TextSanitizer.sanitize(contentEdit.getText().toString()), 300,600);
+                String contentDisplay = CalendarConvertUtils.truncateText(StringChecks.nullToEmpty(contentEdit.getText().toString()), 300,600);
                 LinkUtils.linkify(this, contentTextView, contentDisplay);
             } else {
                 contentTextView.setVisibility(View.GONE);
@@ -568,9 +570,9 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
         }
 
-        // This needs timeZoneDisplay, which is only set once applyReminder has run. Read-only on
+        // This needs presenter, which is only set once applyReminder has run. Read-only on
         // the display follows the edit mode.
-        timeZoneDisplay.setReadOnly(!editable);
+        presenter.setShowEventZone(!editable);
         refreshTimeViews();
     }
     @Override
@@ -691,8 +693,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     }
 
     private void syncTimeRange() {
-        // No conflict check is made until applyReminder has built timeZoneDisplay.
-        if(timeZoneDisplay==null){
+        // No conflict check is made until applyReminder has built presenter.
+        if(presenter==null){
             return;
         }
         // The displayed "yyyy/MM/dd HH:mm" text becomes "yyyy-MM-dd HH:mm:ss": slashes turn into
@@ -700,7 +702,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // "09:30:00".
         String locationTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(), "yyyy/MM/dd HH:mm","yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        presenter2.checkConflicts(locationTime,endTime,timeZoneDisplay.getTimeZoneId());
+        presenter2.checkConflicts(locationTime,endTime,presenter.getDisplayZone());
     }
 
     public void updateButtonsState(String state,int type, Button agreeButton, Button rejectButton) {
@@ -743,7 +745,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
     @Override
     public T_CAL_RemindInfo buildRemindInfo(T_CAL_EventInfo eventInfo, T_CAL_RemindInfo remindInfo, EventTime startTime, EventTime endTime) {
-        return EventEditUtils.buildRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
+        return CalendarUtil.updateRemindInfo(this,remindInfo,eventInfo,startTime,endTime);
     }
 
     @Override
@@ -752,15 +754,18 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // event is built.
         String startTime = DateFormatUtil.convertDateFormat(startTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
         String endTime = DateFormatUtil.convertDateFormat(endTimeView.getText().toString(),"yyyy/MM/dd HH:mm", "yyyy-MM-dd HH:mm:ss");
-        T_CAL_EventInfo tempEvent = EventEditUtils.buildEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,timeZoneDisplay.getTimeZoneId(),serverNotify);
-        tempEvent.setTagList(getSelectedTags());
+        T_CAL_EventInfo tempEvent = CalendarUtil.fillEventInfo(eventInfo, titleEdit, contentEdit, startTime, endTime, attendList, remindList, placeEdit,presenter.getDisplayZone(),serverNotify);
+        tempEvent.setTagList(getTags());
+        if (!TextUtils.isEmpty(repeatEndTime)) {
+            tempEvent.setRepeatEndDate(repeatEndTime);
+        }
         return tempEvent;
     }
 
     @Override
     public int onEndTimeSelected(String dateTime) {
         // The content is passed as null, so only title, place and times are checked.
-        return EventEditUtils.checkEventInput(appContext,timeZoneDisplay.getTimeZoneOffset(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
+        return CalendarUtil.checkEventInput(appContext,presenter.getDisplayZoneId(),dateTime,titleEdit,null,placeEdit,startTimeView,endTimeView);
     }
 
     @Override
@@ -826,7 +831,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                 R.color.color_event_refuse, new ActionSheet.ItemClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EditReport.reportCancelClick(getAccountStatus());
+                        EditReport.skipEditE(getAccountStatus());
                         if(presenter2!=null) presenter2.onStatusClick();
                         if(memoDialog!=null) memoDialog.dismissIfShowing();
                     }
@@ -839,12 +844,13 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         // An older sheet first goes through the same cancel handling as a dialog cancel, then is
         // dismissed, and only then is it replaced.
         if (memoDialog != null) {
-            interceptCancel(memoDialog);
+            // The sheet is no Dialog; the cancel handling does not read its argument.
+            interceptCancel(null);
             memoDialog.dismissIfShowing();
         }
 
         memoDialog = new ActionSheet(appContext);
-        memoDialog.build().cancelable(true).canceledOnTouchOutside(true).
+        memoDialog.build().setCancelable(true).setCanceledOnTouchOutside(true).
                 setCancelButton(ContextCompat.getColor(this, R.color.event_memo_text_color),
                         getStringRes(R.string.cancel));
 
@@ -853,7 +859,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
             case MEETING:
                 // The event owner gets the "cancel own" wording. Everyone else gets the agency
                 // wording.
-                if (info.isOwnMeeting(getAccountAddress())) {
+                if (info.isSender(getAccountAddress())) {
                     addMenuItems(memoDialog, R.string.calendar_meeting_edit,
                             R.string.calendar_meeting_cancel_own);
                 } else {
@@ -870,8 +876,8 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                         R.string.calendar_event_cancel_agency);
                 break;
         }
-        addDialog(memoDialog);
-        memoDialog.showSheet();
+        addWidget(memoDialog);
+        memoDialog.show();
     }
 
     @Override
@@ -879,7 +885,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
         DialogActionListener listener = new DialogActionListener() {
             @Override
             public void onConfirm() {
-                presenter2.confirmCancelEvent();
+                presenter2.deleteEvent();
             }
 
             @Override
@@ -911,7 +917,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                     // Refusal is sent only when the dialog reports accept. The entered text is
                     // passed along as the reason.
                     if (accept)
-                        presenter2.refuseWithReason(text);
+                        presenter2.showConflictDialog(text);
                 }
             });
             addDialog(refuseInviteDialog);
@@ -922,5 +928,52 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         presenter2.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void pickStartTime() {
+        openStartTimePicker(this, startTimeLayout, startTimeIndicator, startTimeView);
+    }
+
+    @Override
+    public void pickEndTime() {
+        openEndTimePicker(this, endTimeLayout, endTimeIndicator, endTimeView);
+    }
+
+    @Override
+    public void pickRepeat() {
+        // The choice comes back with result code 2455 (extra_repeat_time).
+        startActivityForResult(new Intent(this, SelectRepeatTimeListActivity.class), 3);
+    }
+
+    @Override
+    public void showBeforeTime(EventTime beforeTime) {
+        launchAheadTimeSelector(this, beforeTime);
+    }
+
+    @Override
+    public void showIntervalTime(EventTime intervalTime) {
+        launchIntervalTimeSelector(this, intervalTime);
+    }
+
+    /** The id of the mail the event came from, if any. */
+    private String relatedMailId;
+
+    @Override
+    public void showMailId(String mailId) {
+        relatedMailId = mailId;
+    }
+
+    /** The repeat end picked on SelectRepeatEndTimeActivity, put on the event when it is built. */
+    private String repeatEndTime;
+
+    @Override
+    public void showRepeatEnd(String repeatEnd) {
+        repeatEndTime = repeatEnd;
+    }
+
+    @Override
+    public void showLoading2() {
+        showLoading();
     }
 }

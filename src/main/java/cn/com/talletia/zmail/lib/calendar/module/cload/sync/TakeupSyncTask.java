@@ -33,7 +33,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
 
     @Override
     public boolean onPageData(List<QueryTakeupRespInfo> takeupRespInfos) {
-        Logger2.d(loaderTag, "cacheData2Local， datas = " + takeupRespInfos.size());
+        Logger2.debug(loaderTag, "cacheData2Local， datas = " + takeupRespInfos.size());
         // An empty page counts as success and writes nothing.
         if (takeupRespInfos.isEmpty()) {
             return true;
@@ -43,9 +43,9 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         TakeupDao takeupDao = TakeupDao.getInstance();
 
         // Inserts and updates are applied before deletes, within the same page.
-        takeupDao.insertOrUpdate(changes.toAddOrUpdate);
-        takeupDao.deleteAll(changes.toDelete);
-        Logger2.d(loaderTag, "cacheData2Local， addOrUpdateDatas: %d, delete: %d ",
+        takeupDao.batchInsertOrUpdateAll2(changes.toAddOrUpdate);
+        takeupDao.batchDeleteAll(changes.toDelete);
+        Logger2.debug(loaderTag, "cacheData2Local， addOrUpdateDatas: %d, delete: %d ",
                 changes.toAddOrUpdate.size(), changes.toDelete.size());
         return true;
     }
@@ -53,7 +53,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
 
     @Override
     public void requestNextPage() {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         // The query covers a single contact: the current account's key used as the user number.
         List<ContactInfo> contactInfoList = new ArrayList<>(1);
         ContactInfo contactInfo = new ContactInfo();
@@ -64,7 +64,7 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         QueryTakeupReqInfo reqInfo = new QueryTakeupReqInfo(contactInfoList, "4", nextPageInput(pageInput));
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, accountInfo);
 
-        Logger2.d(loaderTag, "获取列表的请求为：request = %s", request.genRequestUrl());
+        Logger2.debug(loaderTag, "获取列表的请求为：request = %s", request.genRequestUrl());
         request.send(context, createNetCallback());
     }
 
@@ -74,9 +74,9 @@ public class TakeupSyncTask extends NetworkSyncLoader<QueryTakeupListResponse, Q
         TakeupDao takeupDao = TakeupDao.getInstance();
         for (QueryTakeupRespInfo respInfo : takeupRespInfos) {
             takeup = CalendarConvertUtils.toTakeup(respInfo);
-            // Only takeups with an empty AuthID and a non-empty BID get their ID from the BID. All
+            // Only takeups with an empty ID and a non-empty BID get their ID from the BID. All
             // others keep the ID set during conversion.
-            if (takeup != null && TextUtils.isEmpty(takeup.getAuthID()) && !TextUtils.isEmpty(takeup.getBID())) {
+            if (takeup != null && TextUtils.isEmpty(takeup.getId()) && !TextUtils.isEmpty(takeup.getBID())) {
                 takeup.setID(ServerIdResolver.resolveBid(takeup.getBID(), true, takeupDao));
             }
             realData.add(takeup);

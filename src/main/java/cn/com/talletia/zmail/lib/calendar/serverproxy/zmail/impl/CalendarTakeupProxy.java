@@ -13,7 +13,7 @@ import cn.com.talletia.app.base.commonutils.soft.NetworkUtils;
 import cn.com.talletia.framework.base.AppContext;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry;
-import cn.com.talletia.lib.zm.base.service.ResultCode;
+import cn.com.talletia.lib.zm.base.service.AppResponseCodes;
 import cn.com.talletia.lib.zm.entity.net.FilterInfo;
 import cn.com.talletia.lib.zm.entity.net.PageInput;
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo;
@@ -124,7 +124,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     //====> 发送待办事项到服务器
     @Override
-    public void addEvent(EventBundle bundle, GenericCallback callback) {
+    public void sendEventBundle(EventBundle bundle, GenericCallback callback) {
         T_CAL_EventInfo eventInfo = bundle.eventInfo;
         T_CAL_RemindInfo remindInfo = bundle.remindInfo;
         T_CAL_EventRefMail eventRefMail = bundle.eventRefMail;
@@ -139,7 +139,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // getEventAllInfos always returns exactly one entry for the given event.
         final CALEventAllInfo calEventAllInfo = getEventAllInfos(eventInfo).get(0);
@@ -151,7 +151,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void editEvent(EventRemindBundle bunle, GenericCallback callback) {
+    public void sendEventRemindBundle(EventRemindBundle bunle, GenericCallback callback) {
         T_CAL_EventInfo eventInfo = bunle.eventInfo;
         T_CAL_RemindInfo remindInfo = bunle.remindInfo;
 
@@ -185,11 +185,11 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // update alarm
         final String[] ids = new String[1];
         ids[0] = eventInfo.getID();
-        AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+        AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
 
         // Offline, the local save and the alarm refresh still happen, but the callback is never
         // called.
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getApplication())) {
             return;
         }
 
@@ -288,7 +288,6 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         EventInfoDao.getInstance().deleteById(id);
     }
 
-    @Override
     public void removeRemindByEventId(String eventId) {
         RemindInfoDao.getInstance().deleteByEventId(eventId);
     }
@@ -397,7 +396,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void updateLocalAddOrEditEvent(List<CALAddEventCallbackInfo> eventCallbackInfos, T_CAL_EventInfo localEventInfo, T_CAL_RemindInfo localRemindInfo) {
+    public void addEventWithRemind(List<CALAddEventCallbackInfo> eventCallbackInfos, T_CAL_EventInfo localEventInfo, T_CAL_RemindInfo localRemindInfo) {
         // A null or empty list is a no-op. Each reply is applied to the same local event and
         // reminder.
         if (eventCallbackInfos == null || eventCallbackInfos.isEmpty()) {
@@ -543,8 +542,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 } else {
                     systemEventType.setID(UuidUtil.generateUuid());
                 }
-                // Defaults are reset before the enabled flag is read.
-                systemEventType.resetDefaults();
+                // Types from the server are marked submitted before the enabled flag is read.
+                systemEventType.markSubmitted();
 
                 // A type with an empty enabled flag is neither saved nor deleted. Saves are
                 // written before deletes.
@@ -557,8 +556,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 }
             }
 
-            systemEventTypeDao.saveAll(saves);
-            systemEventTypeDao.deleteAll(deletes);
+            systemEventTypeDao.batchInsertOrUpdateAll2(saves);
+            systemEventTypeDao.batchInsertOrUpdateAll2(deletes);
         }
     }
 
@@ -566,7 +565,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void fetchPage(PageInput pageInput, ResponseCallback callback) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
 
         GetEventSimpleListInfoRequest request =
                 new GetEventSimpleListInfoRequest(context, pageInput, getAccountKey(), getAccountInfo());
@@ -582,7 +581,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
                 // On success the page data is passed as the result object. It may be null, and the
                 // log then shows a count of 0.
-                ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                 info.setObject(response.getData());
                 callback.onResponse(info);
 
@@ -604,7 +603,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     @Override
     public List<ListItem> fetchSummaryList(EventSummaryFetchObject fetchObject) {
         // adjust start date
-        String currentDate = SyncTimeCache.getStartDate(getAccountInfo());
+        String currentDate = SyncTimeCache.getAccountId(getAccountInfo());
         // The requested start is moved forward to the sync start date whenever it is on or before
         // that date. This writes into the caller's fetchObject, so the caller sees the adjusted
         // start afterwards.
@@ -647,7 +646,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // which matches "123" but not "1234". An empty user number is passed on unchanged. The
             // stored account key is preferred, and the account's user number is used only when
             // that key is empty.
-            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNo() : accountKey;
+            String userNo = TextUtils.isEmpty(accountKey) ? getAccountInfo().getUserInfo().getUserNO() : accountKey;
             if (!TextUtils.isEmpty(userNo)) {
                 userNo = "%\"" + userNo + "\"%";
             }
@@ -728,7 +727,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void deleteEvent(T_CAL_EventInfo info, GenericCallback callback) {
+    public void saveEvent(T_CAL_EventInfo info, GenericCallback callback) {
         String[] ids = {info.getID()};
         // An event without a BID was never sent to the server. It is removed outright and reported
         // as a success without any network call.
@@ -736,14 +735,14 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             // never synced to the server: only local data is removed
             removeEventById(info.getID());
             removeRemindByEventId(info.getID());
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
             callback.onResponse(new ResponseInfo<>().markSuccess());
         } else {
             // A synced event is only soft-deleted locally, and the deletion is then sent to the
             // server under its server ids.
             onEventDeleted(info);
-            AlarmService.notifyEventsChanged(AppContext.getContext(), ids, getAccountInfo());
-            onEventIdsSynced(getServerIds(info), callback);
+            AlarmService.notifyEventsChanged(AppContext.getApplication(), ids, getAccountInfo());
+            onEventIdsSynced(listEventIds(info), callback);
         }
     }
 
@@ -757,39 +756,39 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // Holding the caller weakly means a pending reply does not keep the caller alive. If the
         // caller is collected first, the result is dropped.
         WeakReference<StatusCallback> callbackRef = new WeakReference<>(callback);
-        CalendarHttpUtil.replyInvite(getAccountInfo(), replyInfo, getAccountKey(), new StatusCallback() {
+        CalendarHttpUtil.handleEventInvite(getAccountInfo(), replyInfo, getAccountKey(), new StatusCallback() {
             @Override
             public void onResponse(ResponseInfo info) {
                 if (info != null && info.isSuccess()) {
                     String eventId = replyInfo.getEventId();
-                    String replyType = replyInfo.getReplyType();
+                    String replyType = replyInfo.getReply();
                     String replyContent;
                     // Reply content is kept only for reply type "0". Every other type stores an
                     // empty string.
                     if ("0".equals(replyType)) {
-                        replyContent = replyInfo.getReplyContent();
+                        replyContent = replyInfo.getMessage();
                     } else {
                         replyContent = "";
                     }
                     EventInviteRefDao inviteRefDao = EventInviteRefDao.getInstance();
                     String status;
-                    // Accept is stored as "2" and tentative as "1". Any other reply type is stored
-                    // as "0".
-                    if (InviteReplyInfo.TYPE_ACCEPT.equals(replyType)) {
+                    // A refusal ("0") is stored as "2" and an acceptance ("1") as "1". Any other
+                    // reply type is stored as "0".
+                    if (InviteReplyInfo.REPLY_NO.equals(replyType)) {
                         status = "2";
-                    } else if (InviteReplyInfo.TYPE_TENTATIVE.equals(replyType)) {
+                    } else if (InviteReplyInfo.REPLY_YES.equals(replyType)) {
                         status = "1";
                     } else {
                         status = "0";
                     }
-                    int count = inviteRefDao.updateReplyStatus(eventId, status, replyContent);
+                    int count = inviteRefDao.updateInviteState(eventId, status, replyContent);
                     Logger2.info(logTag,
                             "\u6210\u529f\u54cd\u5e94\u4e86\u4e8b\u4ef6\u9080\u8bf7\uff0c\u5e76\u4fee\u6539\u4e86\u672c\u5730\u6570\u636e\u5e93\u3002eventId = "
                             + eventId + ", COUNT = " + count);
-                    EventCacheManager.updateInviteStatus(getCacheKey(), eventId, status, replyContent);
+                    EventCacheManager.updateByEventId(getCacheKey(), eventId, status, replyContent);
                     int replyAction = -1;
-                    // Status "2" leads to syncEvent. Statuses "1" and "0" lead to syncAccountEvent
-                    // for this account.
+                    // Status "2" (refused) removes the event from the system calendar. Statuses "1"
+                    // and "0" sync it there for this account.
                     switch (status) {
                         case "0":
                             replyAction = 2;
@@ -805,10 +804,10 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     }
                     if (replyAction != 0) {
                         if (replyAction == 1 || replyAction == 2) {
-                            LocalCalendarSync.syncAccountEvent(getAccountInfo(), eventId);
+                            LocalCalendarSync.syncIdToSystem(getAccountInfo(), eventId);
                         }
                     } else {
-                        LocalCalendarSync.syncEvent(eventId);
+                        LocalCalendarSync.removeIdFromSystem(eventId);
                     }
                     // The caller receives the same ResponseInfo on success and on failure,
                     // provided it is still reachable.
@@ -827,7 +826,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void fetchInvites(String eventId, InviteListCallback callback) {
+    public void fetchInviteList(String eventId, InviteListCallback callback) {
         CalendarHttpUtil.getEventInvites(getAccountInfo(), eventId, getAccountKey(), new InviteListCallback() {
             @Override
             public void onResponse(ResponseInfo<List<InviteInfo>> info) {
@@ -851,38 +850,37 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public T_CAL_EventInviteRefInfo getInviteRef(String eventId) {
-        return EventInviteRefDao.getInstance().findByEventId(eventId);
+        return EventInviteRefDao.getInstance().queryByInvitedId(eventId);
     }
 
     @Override
-    public List<InviteInfo> getInvites(String eventId) {
-        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
+    public List<InviteInfo> listInvites(String eventId) {
+        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventServerId(eventId);
         if (status != null) {
-            return status.getInviteList();
+            return status.getInviteInfoList();
         }
         return null;
     }
 
-    @Override
     public void saveInvites(String eventId, String invitesJson) {
-        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventId(eventId);
+        T_CAL_EventRefInviteStatus status = EventRefInviteStatusDao.getInstance().findByEventServerId(eventId);
         Logger2.info(logTag, "info==null==" + (status == null) + " ,invites: " + invitesJson);
         // This is an upsert keyed by event id: a new row with a fresh UUID is created when none
         // exists, and otherwise only the invites JSON is replaced.
         if (status == null) {
             T_CAL_EventRefInviteStatus newStatus = new T_CAL_EventRefInviteStatus();
             newStatus.setID(UuidUtil.generateUuid());
-            newStatus.setEventId(eventId);
-            newStatus.setInvites(invitesJson);
-            EventRefInviteStatusDao.getInstance().save(newStatus);
+            newStatus.setEventServerId(eventId);
+            newStatus.setInviteInfos(invitesJson);
+            EventRefInviteStatusDao.getInstance().saveStatus(newStatus);
         } else {
-            EventRefInviteStatusDao.getInstance().updateInvites(eventId, invitesJson);
+            EventRefInviteStatusDao.getInstance().updateInviteInfos(eventId, invitesJson);
         }
     }
 
     @Override
     public void fetchEventDetail(String id, EventDetailCallback callback) {
-        ResponseInfo<EventDetailCallback.Detail> info = new ResponseInfo<>();
+        ResponseInfo<EventDetailCallback.EventDetail> info = new ResponseInfo<>();
         // The id may be either a server BID or a local ID, and the BID is tried first.
         T_CAL_EventInfo eventInfo = getEventByKey(id);
         if (eventInfo == null) {
@@ -893,13 +891,13 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             CalendarHttpUtil.getEventDetail(getAccountInfo(), getCacheKey(), getAccountKey(), id,
                     new EventDetailCallback() {
                 @Override
-                public void onResponse(ResponseInfo<EventDetailCallback.Detail> response) {
+                public void onResponse(ResponseInfo<EventDetailCallback.EventDetail> response) {
                     callback.onResponse(response);
                 }
             });
             return;
         }
-        EventDetailCallback.Detail detail = new EventDetailCallback.Detail();
+        EventDetailCallback.EventDetail detail = new EventDetailCallback.EventDetail();
         detail.eventInfo = eventInfo;
         String eventId = eventInfo.getID();
         // For event type "3", the invite status from the invite table is copied onto the returned
@@ -907,7 +905,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         if ("3".equals(eventInfo.getEventType())) {
             T_CAL_EventInviteRefInfo inviteRef = getInviteRef(eventId);
             if (inviteRef != null) {
-                eventInfo.setInviteStatus(inviteRef.getStatus());
+                eventInfo.setEventReceiveStatue(inviteRef.getEffectiveInviteStatus());
             }
         }
         // A reminder may be stored under the local ID or under the BID, so both are tried.
@@ -933,9 +931,9 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         // it comes from the current account's role, but only when that role is owner. Failing
         // both, the code is 6401.
         if (eMailAccountInfo instanceof CalendarAccount) {
-            role = ((CalendarAccount) eMailAccountInfo).getRole().getFilterCode();
+            role = ((CalendarAccount) eMailAccountInfo).getCalendarRole().getFilterCode();
         } else if (CalendarAccountProvider.getCurrentAccount() != null) {
-            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getRole();
+            CalendarRole calendarRole = CalendarAccountProvider.getCurrentAccount().getCalendarRole();
             Logger2.info(logTag, "queryTodayEvents role: ", calendarRole);
             role = calendarRole.isOwner() ? calendarRole.getFilterCode() : 6401;
         } else {
@@ -979,7 +977,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
     }
 
     @Override
-    public void manageTakeup(ContactBundle bundle, ActionCallback callback) {
+    public void sendContactBundle(ContactBundle bundle, ActionCallback callback) {
         ManagerTakeupReqInfo reqInfo = new ManagerTakeupReqInfo(bundle);
 
         // The same bundle.selected flag chooses both the request report and the matching response
@@ -1003,14 +1001,14 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     CreateReport.reportCreateResponse(bundle.id, getCalendarId(), getAccountKey(), true, dataJson);
                 }
 
-                ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                 info.setObject(dataObject);
                 callback.onResponse(info);
             }
 
             @Override
             public void deliverFailure(ManagerTaskupResponse response) {
-                // A null response is passed to the caller as NO_RESPONSE. The failure report still
+                // A null response is passed to the caller as a plain failure. The failure report still
                 // fires, with an empty data string.
                 if (response != null) {
                     ResponseInfo info = new ResponseInfo<>(ResponseInfo.enumResponseCode.FAILURE);
@@ -1018,7 +1016,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     info.setErrMsg(response.getResultDesc());
                     callback.onResponse(info);
                 } else {
-                    callback.onResponse(new ResponseInfo<>(ResultCode.NO_RESPONSE));
+                    callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode));
                 }
 
                 String dataJson = response != null ? JsonUtil.toJson(response.getData()) : "";
@@ -1038,14 +1036,14 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                 }
 
                 // Transport failures pass the server error code to the caller.
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE, errCode));
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode, errCode));
             }
         });
     }
 
 
     @Override
-    public void syncContacts(List<T_ZM_ContactInfo> contactInfos,
+    public void queryContactsTakeup(List<T_ZM_ContactInfo> contactInfos,
                              String timeStamp,
                              String tokenId,
                              String startTime,
@@ -1055,7 +1053,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
         List<ContactInfo> contacts = ContactInfoConverter.toContactInfoList(contactInfos);
         QueryTakeupReqInfo reqInfo = new QueryTakeupReqInfo(contacts, timeStamp, tokenId, startTime);
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
 
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
@@ -1064,7 +1062,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             @Override
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
-                ResponseInfo responseInfo = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo<>(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The takeup data is passed as the result object, and failure returns only a
                 // FAILURE code.
@@ -1075,7 +1073,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                 super.onFailure(throwable, errMsg);
                 NonInterruptRequestTracker.create().reportFailure(requestId, getCalendarId(), accountKey, errMsg, throwable);
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE));
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode));
             }
         });
     }
@@ -1086,7 +1084,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
         Logger2.info(logTag, "---queryAsyncTakeupList--start--");
 
-        Context context = AppContext.getContext();
+        Context context = AppContext.getApplication();
         QueryTakeupListRequest request = new QueryTakeupListRequest(context, reqInfo, getAccountInfo());
         final String requestId = NonInterruptRequestTracker.create().sendRequest(getCalendarId(), getAccountKey(), request);
 
@@ -1101,7 +1099,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifySuccess(QueryTakeupListResponse response) {
                 NonInterruptRequestTracker.create().reportResponse(requestId, getCalendarId(), getAccountKey(), response);
                 Logger2.info("ResponseHandler", "---queryAsyncTakeupList--success--end--");
-                ResponseInfo responseInfo = new ResponseInfo<>(ResultCode.SUCCESS);
+                ResponseInfo responseInfo = new ResponseInfo<>(AppResponseCodes.successCode);
                 responseInfo.setObject(response.getData());
                 // The flag is true only on success and false on every failure.
                 callback.onResponse(responseInfo, true);
@@ -1111,19 +1109,19 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                 NonInterruptRequestTracker.create().reportFailure(requestId, getCalendarId(), accountKey, errMsg, throwable);
                 Logger2.info("ResponseHandler", "---queryAsyncTakeupList--onFailure--" + Log.getStackTraceString(throwable));
-                callback.onResponse(new ResponseInfo<>(ResultCode.FAILURE), false);
+                callback.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode), false);
             }
         };
     }
 
     @Override
     public void fetchStringList(List<String> eventIds, ResultListener listener) {
-        CalendarHttpUtil.addEditDeleteEvents(getAccountInfo(), eventIds, getAccountKey(),
+        CalendarHttpUtil.deleteTakeup(getAccountInfo(), eventIds, getAccountKey(),
                 new CalendarResponseHandler<DelTaskupResponse>() {
                     @Override
                     public void notifySuccess(DelTaskupResponse response) {
                         super.notifySuccess(response);
-                        ResponseInfo info = new ResponseInfo<>(ResultCode.SUCCESS);
+                        ResponseInfo info = new ResponseInfo<>(AppResponseCodes.successCode);
                         // Success carries no data, and failure carries the server error code.
                         listener.onResponse(info);
                     }
@@ -1131,7 +1129,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     @Override
                     public void notifyFailure(Throwable throwable, String errCode, String errMsg) {
                         super.onFailure(throwable, errMsg);
-                        listener.onResponse(new ResponseInfo<>(ResultCode.FAILURE, errCode));
+                        listener.onResponse(new ResponseInfo<>(AppResponseCodes.failureCode, errCode));
                     }
                 });
     }

@@ -35,23 +35,19 @@ public class GetAddEditDeleteEventInfoRequest extends AppEMailAccountHttpRequest
         addFilters(filterInfos);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms. The same 15 s limit applies to connect, read and write.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the batch is sent once, and a failure goes back to the caller.
         return 0;

@@ -47,23 +47,19 @@ public class GetEditEventInfoRequest extends AppEMailAccountHttpRequest {
         setPageInput(null);
     }
 
-    @Override
     public int getConnectTime() {
         // 15 * 1000 = 15000 ms, the same limit as the add and delete requests.
         return 15 * 1000;
     }
 
-    @Override
     public int getReadTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getWriteTime() {
         return 15 * 1000;
     }
 
-    @Override
     public int getRetryCount() {
         // A retry count of 0 means the edit is sent once.
         return 0;
