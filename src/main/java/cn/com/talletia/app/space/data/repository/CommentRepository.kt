@@ -18,7 +18,7 @@ class CommentRepository(mContentApi: ContentService) {
 
     suspend fun postComment(contentId: String, spaceId: String,
                             commentText: String?,
-                            replyId: String?): BaseResponse<CommentInfo>? {
+                            replyId: String?): BaseResponse<CommentInfo> {
 
         // The business type is fixed to "content". Text and reply id travel in the request body.
         return api.addComment("content", spaceId, contentId, CommentRequest(commentText, replyId))
@@ -26,10 +26,10 @@ class CommentRepository(mContentApi: ContentService) {
 
     suspend fun postCommentWithInfo(contentId: String, spaceId: String, commentText: String?, replyId: String?,
                          replyUser: String?,replyerId: String?,
-                         title: String?, atUser: Array<ContentContactInfo>?, atContact: Array<ContentGroupInfo>?): AppReturnData? {
+                         title: String?, atUser: Array<ContentContactInfo>?, atContact: Array<ContentGroupInfo>?): AppReturnData {
 
         // spaceId, commentText and contentId are sent both as separate arguments and inside the
         // request body. The request's first field is always null.
-        return api.addCommentWithInfo(spaceId, commentText, contentId, CommentRequest(null,commentText, replyId,spaceId,replyUser,replyerId,contentId,title,atUser,atContact))
+        return api.callbackAtComment(spaceId, commentText, contentId, CommentRequest(null,commentText, replyId,spaceId,replyUser,replyerId,contentId,title,atUser,atContact))
     }
 }

@@ -35,39 +35,39 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
         this.contentApi = mContentApi
     }
 
-    suspend fun getContentDetail(contentId: String): BaseResponse<ContentNodeInfo>? {
+    suspend fun getContentDetail(contentId: String): BaseResponse<ContentNodeInfo> {
         return contentApi.getContent(contentId, true)
     }
-    suspend fun getContentNode(spaceId:String,contentId: String): BaseResponse<ContentNodeInfo>? {
+    suspend fun getContentNode(spaceId:String,contentId: String): BaseResponse<ContentNodeInfo> {
         return contentApi.getContentForEdit(contentId, spaceId)
     }
 
-    suspend fun getContentAuth(spaceId: String, userNo: String, businessId: String): BaseResponse<ContentAuthInfo>? {
+    suspend fun getContentAuth(spaceId: String, userNo: String, businessId: String): BaseResponse<ContentAuthInfo> {
         return contentApi.getBusinessTypeAuthority("content", spaceId,userNo, businessId)
     }
 
-    suspend fun recordContentVisit(spaceId: String, contentId: String): AppReturnData? {
+    suspend fun recordContentVisit(spaceId: String, contentId: String): AppReturnData {
         // The ids are inserted verbatim. Example: spaceId "s1", contentId "c1" gives
         // "mobile/spaceId/s1/contentId/c1/view".
         val actionUrl = MessageFormat.format("mobile/spaceId/{0}/contentId/{1}/view", spaceId, contentId)
         return contentApi.recordVisit(contentId, ContentVisitRecordRequest(actionUrl))
     }
 
-    suspend fun getPraiseInfo(spaceId: String, contentId: String): BaseResponse<ContentFlowerInfo>? {
+    suspend fun getPraiseInfo(spaceId: String, contentId: String): BaseResponse<ContentFlowerInfo> {
         return contentApi.getFlower(contentId, spaceId)
     }
 
-    suspend fun addPraise(spaceId: String, contentId: String): AppReturnData? {
+    suspend fun addPraise(spaceId: String, contentId: String): AppReturnData {
         return contentApi.addFlower(contentId, spaceId)
     }
 
-    suspend fun cancelPraise(spaceId: String, contentId: String): AppReturnData? {
+    suspend fun cancelPraise(spaceId: String, contentId: String): AppReturnData {
         return contentApi.updateFlower(contentId, spaceId)
     }
 
     suspend fun forwardContent(spaceId: String,contentId: String,sendUsers: Array<ContentContactInfo>?,sendGroups:Array<ContentGroupInfo>?,
                                attachUsers: Array<ContentContactInfo>?,attachGroups:Array<ContentGroupInfo>?,title:String?,content:String?
-                              ): AppReturnData? {
+                              ): AppReturnData {
         // The shared-page template takes spaceId as {0} and contentId as {1}.
         val pageUrl = MessageFormat.format(ApiUrls.sharedPageUrl, spaceId, contentId)
         // Unlike shareContentLink, this sends title and content text through shareContent.
@@ -76,7 +76,7 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
     }
 
 
-    suspend fun shareContentLink(spaceId: String,contentId: String,sendUsers: Array<ContentContactInfo>?,sendGroups:Array<ContentGroupInfo>?): AppReturnData? {
+    suspend fun shareContentLink(spaceId: String,contentId: String,sendUsers: Array<ContentContactInfo>?,sendGroups:Array<ContentGroupInfo>?): AppReturnData {
         val pageUrl = MessageFormat.format(ApiUrls.sharedPageUrl, spaceId, contentId)
         // This template takes the arguments in the opposite order: contentId as {0}, spaceId as
         // {1}.
@@ -90,7 +90,7 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
 
     suspend fun collectContent(pageId: String, spaceId: String,
                                groupId: String?, contactId: String?,
-                              remark: String?,tag:String?): AppReturnData? {
+                              remark: String?,tag:String?): AppReturnData {
         // properties is a JSON string {"spaceId":…,"pageId":…}. If a put fails, it is logged and
         // whatever was added is still sent.
         val obj = JSONObject()
@@ -105,7 +105,7 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
         return contentApi.addFavorite(body)
     }
 
-    suspend fun getContentNodeInfo(spaceId:String,contentId: String): BaseResponse<ContentNodeInfo>? {
+    suspend fun getContentNodeInfo(spaceId:String,contentId: String): BaseResponse<ContentNodeInfo> {
         // This issues deleteContent for contentId in spaceId and returns that call's result.
         return contentApi.deleteContent(contentId, spaceId)
     }
@@ -119,21 +119,21 @@ class ContentDetailRepository(mSpaceApi: SpaceApi, mContentApi: ContentService) 
         return contentApi.createPageFromTemplate(labAreaId, templatesId, body)
     }
 
-    suspend fun checkFavorite(spaceId: String): BaseResponse<Boolean>? {
+    suspend fun checkFavorite(spaceId: String): BaseResponse<Boolean> {
         // Answers whether the current user is a member of the space, using their user number.
         return spaceApi.isSpaceMember(spaceId, AccountApiUtils.getCurrUserNo())
     }
 
-    suspend fun getContentLink(spaceId: String?, requestType: String, instanceIds: String, operationCode: String?): BaseResponse<String>? {
+    suspend fun getContentLink(spaceId: String?, requestType: String, instanceIds: String, operationCode: String?): BaseResponse<String> {
         // The business type is fixed to "content". The other arguments are passed unchanged.
         return contentApi.getAdminAuthority(spaceId, requestType, "content", instanceIds, operationCode)
     }
 
-    suspend fun getContentConfig(): BaseResponse<ContentConfigInfo>? {
+    suspend fun getContentConfig(): BaseResponse<ContentConfigInfo> {
         return contentApi.getContentConfig()
     }
 
-    suspend fun getUdmConfig(): BaseResponse<UdmConfigInfo>? {
+    suspend fun getUdmConfig(): BaseResponse<UdmConfigInfo> {
         return contentApi.getUdmConfig()
     }
 

@@ -63,7 +63,7 @@ class ContentRepository(private val contentApi: ContentService) {
         // The upload goes through the API returned by createProgressApi, not through contentApi,
         // because that is where the listener is attached.
         val uploadApi = createProgressApi(listener)
-        return uploadApi.uploadFiles(multipart)
+        return uploadApi.uploadImage(multipart)
     }
     /**
      * 获取页面浏览信息

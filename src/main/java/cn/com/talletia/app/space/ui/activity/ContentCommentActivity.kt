@@ -92,8 +92,8 @@ class ContentCommentActivity : BaseVMActivity() {
                 8193,
                 EnumEditorType.COMMENT,
                 null,
-                hintText  = if(parentId.isNotEmpty()) "${getString(R.string.comment_now_replying)}$parentEmpName$parentEmpNo" else null,
-                compressImage = true)
+                reply  = if(parentId.isNotEmpty()) "${getString(R.string.comment_now_replying)}$parentEmpName$parentEmpNo" else null,
+                atUsable = true)
     }
 
     override fun observeViewModel() {

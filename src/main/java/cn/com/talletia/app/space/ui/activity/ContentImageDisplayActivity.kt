@@ -41,7 +41,7 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
     /**
      * 图片列表
      */
-    private lateinit var imageList: List<ContentImageInfo>
+    private lateinit var imageList: MutableList<ContentImageInfo>
 
     /**
      * 非当前页图片的加载错误信息，key为图片索引
@@ -59,7 +59,7 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
             val intent = Intent(activity, ContentImageDisplayActivity::class.java)
             intent.putExtra("target", position)
             // 列表数据通过DataHolder传递
-            DataHolder.data = Gson().toJson(imageList);
+            DataHolder.setData(Gson().toJson(imageList));
             activity.startActivity(intent)
             // 放大动画
             activity.overridePendingTransition(R.anim.activity_zoom_open, 0)
@@ -71,18 +71,18 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
         return R.layout.activity_content_image_display
     }
 
-    override fun setupContent() {
+    override fun initData() {
         initIndex = intent.getIntExtra("target", 0)
         // 解析数据
         if (DataHolder.hasData()) {
             val type: Type = object : TypeToken<List<ContentImageInfo?>?>() {}.type
             val gson = Gson()
-            val str = DataHolder.data!!
+            val str = DataHolder.getData()!!
             imageList = gson.fromJson(str, type)
         }
         SpaceLogger.logDebug(className, "imageList:$imageList initIndex:$initIndex")
         mAdapter = ContentImageDisplayAdapter(this, imageList);
-        mAdapter.setListener(object : ContentImageDisplayAdapter.ImageClickListener {
+        mAdapter.setOnImageClickListener(object : ContentImageDisplayAdapter.ImageClickListener {
             override fun onItemClick(position: Int) {
                 finish();
                 // 缩小动画
@@ -130,6 +130,6 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setupContent()
+        initData()
     }
 }

@@ -53,7 +53,7 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
         return R.layout.activity_content_web
     }
 
-    override fun setupContent() {
+    override fun initData() {
 
         url = intent.getStringExtra("data")
         SpaceLogger.logDebug(className, "url:$url")

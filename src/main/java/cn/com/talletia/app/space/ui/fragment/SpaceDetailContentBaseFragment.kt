@@ -217,7 +217,7 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
             }
         } else {
             context?.let {
-                ContentPermissionDenyActivity.PermissionDenyLauncher.launch(
+                ContentPermissionDenyActivity.PermissionDenyLauncher.start(
                     it
                 )
             }

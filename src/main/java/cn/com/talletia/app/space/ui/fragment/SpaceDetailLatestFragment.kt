@@ -102,7 +102,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                         context ?: return@let,
                         spaceId,
                         info.id!!,
-                        from = EnumWikiSource.SOURCE_LATEST_LIST
+                        source = EnumWikiSource.SOURCE_LATEST_LIST
                     )
                 } else {
                     val shareParams = ShareParamInfo().apply {

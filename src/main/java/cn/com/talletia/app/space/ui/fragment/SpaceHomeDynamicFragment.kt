@@ -69,7 +69,7 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
             }
             context?.run {
                 // Both spaceId and contentId must be non-null here; a null throws on click.
-                ContentDetailActivity.launch(this, item.spaceId!!, itemId = item.contentId!!, source =EnumWikiSource.SOURCE_DYNAMIC)
+                ContentDetailActivity.launch(this, item.spaceId!!, contentId = item.contentId!!, source =EnumWikiSource.SOURCE_DYNAMIC)
             }
 
             TrackAgentManager.getInstance()?.run {

@@ -45,7 +45,7 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
             val item = adapter.getItem(position) as SpaceEditInfo
             context?.run {
                // Both spaceId and contentId must be non-null here; a null throws on click.
-               ContentDetailActivity.launch(this, item.spaceId!! , itemId= item.contentId!!, source=EnumWikiSource.SOURCE_EDIT)
+               ContentDetailActivity.launch(this, item.spaceId!! , contentId= item.contentId!!, source=EnumWikiSource.SOURCE_EDIT)
             }
 
             TrackAgentManager.getInstance()?.run {

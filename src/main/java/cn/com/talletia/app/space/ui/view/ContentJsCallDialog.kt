@@ -66,7 +66,7 @@ constructor(
     /**
      * 按钮
      */
-    private fun initButton(name: String, action: String?): TextView {
+    private fun initButton(name: String?, action: String?): TextView {
         return TextView(context).apply {
             gravity = Gravity.CENTER
             text = name

@@ -29,7 +29,7 @@ class ContentCommentViewModel(private val mContentCommentRepository: CommentRepo
         contactList: Array<ContentContactInfo>?,
         groupList: Array<ContentGroupInfo>?
     ) {
-        asyncOperation<Unit>(fail = {
+        launch(fail = { _, _ ->
             Toast.makeText(ctx, ctx.getString(R.string.operate_fail), Toast.LENGTH_SHORT).show()
             result.postValue(false)
         }, error = {
@@ -44,16 +44,16 @@ class ContentCommentViewModel(private val mContentCommentRepository: CommentRepo
             )
             // An unsuccessful reply returns without posting to result here.
             if (!response.isSuccess) {
-                return@asyncOperation response
+                return@launch response
             }
             //接口回执后不再卡loading态
             if (contactList.isNullOrEmpty() && groupList.isNullOrEmpty()) {
                 result.postValue(true)
-                return@asyncOperation response
+                return@launch response
             }
             // If the reply carries no bo, neither the mention request nor any result value
             // follows.
-            val bo = response.bo ?: return@asyncOperation response
+            val bo = response.bo ?: return@launch response
             // The mention request needs the id of the comment just created, so it can only run
             // after postComment succeeds; result is posted only when this second request finishes.
             atCallBack(
@@ -77,8 +77,8 @@ class ContentCommentViewModel(private val mContentCommentRepository: CommentRepo
      */
     private fun atCallBack(
         ctx: Context,
-        spaceId: String?,
-        contentId: String?,
+        spaceId: String,
+        contentId: String,
         commentId: String?,
         parentId: String?,
         commentDetail: String?,
@@ -87,7 +87,7 @@ class ContentCommentViewModel(private val mContentCommentRepository: CommentRepo
         contactList: Array<ContentContactInfo>?,
         groupList: Array<ContentGroupInfo>?
     ) {
-        asyncOperation<Unit>(fail = {
+        launch(fail = { _, _ ->
             Toast.makeText(ctx, ctx.getString(R.string.operate_fail), Toast.LENGTH_SHORT)
                 .show()
             result.postValue(false)

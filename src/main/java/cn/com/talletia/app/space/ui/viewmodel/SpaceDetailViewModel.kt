@@ -12,6 +12,7 @@ import cn.com.talletia.app.space.entity.netentity.SpaceServiceBarInfo
 import cn.com.talletia.app.space.entity.netentity.response.ResponseCode
 import cn.com.talletia.app.space.event.SpaceEvent
 import cn.com.talletia.framework.data.extension.otherwise
+import cn.com.talletia.framework.data.extension.whenSuccess
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import cn.com.talletia.router.search.SearchEnumEventType
 import cn.com.talletia.router.search.SearchSpaceEvent

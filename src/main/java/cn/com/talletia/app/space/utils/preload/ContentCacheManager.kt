@@ -479,7 +479,7 @@ object ContentCacheManager {
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             SpaceLogger.logInfo(TAG, "cookies url: $url")
             for (cookie in cookies) {
-                SpaceLogger.logInfo(TAG, "cookies: " + cookie.name())
+                SpaceLogger.logInfo(TAG, "cookies: " + cookie.name)
             }
         }
 
@@ -490,13 +490,13 @@ object ContentCacheManager {
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             val cookies = ArrayList<Cookie>()
             // 设置COOKIE的值
-            cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("ICENTERSSOLoginName")
+            cookies.add(Cookie.Builder().hostOnlyDomain(url.host).name("ICENTERSSOLoginName")
                 .value(AccountApiUtils.getCurrUserNo() ?: "").build())
-            cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("ICENTERSSOToken")
+            cookies.add(Cookie.Builder().hostOnlyDomain(url.host).name("ICENTERSSOToken")
                 .value(AccountApiUtils.getSSOToken(BaseApp.instance) ?: "").build())
-            cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("PORTALLanguage")
+            cookies.add(Cookie.Builder().hostOnlyDomain(url.host).name("PORTALLanguage")
                 .value(LanguageUtils.getLocale().language).build())
-            cookies.add(Cookie.Builder().hostOnlyDomain(url.host()).name("HybridApp")
+            cookies.add(Cookie.Builder().hostOnlyDomain(url.host).name("HybridApp")
                 .value("icenter-android-" + PhoneUtils.getVersion(BaseApp.instance)).build())
             return cookies
         }

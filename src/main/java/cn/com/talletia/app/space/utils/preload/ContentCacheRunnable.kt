@@ -23,7 +23,7 @@ class ContentCacheRunnable(private val spaceId: String, private val contentId: S
         try {
             // While a bulk preload is running this task does nothing, but the finally block still
             // clears the url from pendingUrls.
-            if (ContentCacheManager.isPreloading) {
+            if (ContentCacheManager.preloading) {
                 return
             }
             if (contentId.isNotEmpty()) {
@@ -42,7 +42,7 @@ class ContentCacheRunnable(private val spaceId: String, private val contentId: S
                         if (!returnCode.isNullOrEmpty() && returnCode == "0000") {
                             // The whole body is read so the client's response cache can finish its
                             // entry. That entry is then checked at pagesDir + md5(url) + ".0".
-                            response.body()!!.string()
+                            response.body!!.string()
                             response.close()
                             val fileName = "${TextHelper.md5(cacheUrl)}.0"
                             val success = FileUtil.fileExists(ContentCacheManager.pagesDir + fileName)

@@ -24,7 +24,7 @@ class ContentJsCacheRunnable(private val url: String, retryTimes: Int) : Runnabl
         try {
             val response = call.execute()
             if (response.isSuccessful) {
-                response.body()!!.string()
+                response.body!!.string()
                 response.close()
                 val fileName = "${TextHelper.md5(url)}.0"
                 val success = FileUtil.fileExists(ContentCacheManager.staticDir + fileName)

@@ -99,13 +99,13 @@ class ContentWebViewClient(
                 it.file_name=""
                 it.version_num=""
                 it.isTenantFile=true
-                it.xOriginServiceName="WIKI"
-                it.xAccessKey=ApiUrls.appKey
+                it.XOriginServiceName="WIKI"
+                it.XAccessKey=ApiUrls.appKey
                 // The MD5 input is the origin service name, then the app key, then the app secret,
                 // then the current user number, joined in that order. Changing the order changes
                 // the code.
-                it.xVerifyCode= TextHelper.md5(
-                    it.xOriginServiceName+ApiUrls.appKey+ApiUrls.appSecret+ AccountApiUtils.getCurrUserNo());
+                it.XVerifyCode= TextHelper.md5(
+                    it.XOriginServiceName+ApiUrls.appKey+ApiUrls.appSecret+ AccountApiUtils.getCurrUserNo());
             }
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
             Logger2.info("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
@@ -139,7 +139,7 @@ class ContentWebViewClient(
             performanceInfo.endRender = System.currentTimeMillis()
             SpaceLogger.logInfo(tag, "endRender=>${performanceInfo.endRender}")
         }
-        if (url == ssrUrl && ContentCacheManager.isEnabled()) {
+        if (url == ssrUrl && ContentCacheManager.enabled) {
             try {
                 if (!ContentCacheManager.hasCacheConfig(cacheUrl) || !ContentCacheManager.checkToken(
                         cacheUrl
@@ -150,7 +150,7 @@ class ContentWebViewClient(
                     // FORCE_CACHE makes OkHttp answer from the cache only. A miss comes back as an
                     // unsuccessful 504, which leads to the delete branch.
                     val request = Request.Builder().cacheControl(CacheControl.FORCE_CACHE).url(cacheUrl).build()
-                    val mResponse = ContentCacheManager.getContentClient().newCall(request).execute()
+                    val mResponse = ContentCacheManager.contentClient.newCall(request).execute()
                     if (mResponse.isSuccessful && mResponse.body != null) {
                         SpaceLogger.logInfo(tag, "SSR from cache[$url]")
                         SpaceLogger.logInfo(tag, "mResponse code:${mResponse.code} message:${mResponse.message}")
@@ -175,7 +175,7 @@ class ContentWebViewClient(
         if(url.contains("static/")&&(url.contains(".js")||url.contains(".css"))){
             try {
                 val request = Request.Builder().cacheControl(CacheControl.FORCE_CACHE).url(url).build()
-                val mResponse = ContentCacheManager.getJsClient().newCall(request).execute()
+                val mResponse = ContentCacheManager.jsClient.newCall(request).execute()
                 if (mResponse.isSuccessful && mResponse.body != null) {
                     SpaceLogger.logInfo(tag, "js/css from cache[$url]")
                     var mineType="text/css"

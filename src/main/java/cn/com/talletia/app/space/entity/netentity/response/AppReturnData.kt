@@ -1,15 +1,17 @@
 package cn.com.talletia.app.space.entity.netentity.response
 
+import cn.com.talletia.framework.data.extension.SuccessResult
+
 /**
  * description: 请求返回信息
  * @param code 错误码信息
  */
-open class AppReturnData(var code: ResponseCode? = null) {
+open class AppReturnData(var code: ResponseCode? = null) : SuccessResult {
 
     /**
      * 是否成功
      */
-    val isSuccess: Boolean
+    override val isSuccess: Boolean
         get() = "0000" == codeValue
 
     /**
