@@ -124,7 +124,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             finish()
         }
 
-        viewModel.loadSpaceDetail(spaceId, contentId, source)
+        viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
     }
 
     override fun initListeners() {
@@ -228,13 +228,13 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             }
         }
 
-        // This undoes the error state set by showServerError and showNetworkError, then restarts
+        // This undoes the error state set by showErrorToast and showFailureToast, then restarts
         // the whole loading chain.
         findViewById<TextView>(R.id.mReload).setOnClickListener {
             mErrorLayout.visibility = View.GONE
             mTopSearch.visibility = View.VISIBLE
             mTopMore.visibility = View.VISIBLE
-            viewModel.loadSpaceDetail(spaceId, contentId, source)
+            viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
         }
 
         findViewById<ViewPager>(R.id.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -293,13 +293,14 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                                 findViewById<TextView>(R.id.mTopTitle).text = spaceInfo.chName
                                 findViewById<TextView>(R.id.mTitle).text = spaceInfo.chName
                                 GlideUtils.loadImage(this@SpaceDetailActivity, spaceInfo.logoIcon,
-                                        findViewById(R.id.mSpaceIcon), GlideOptions.Builder()
+                                        findViewById<ImageView>(R.id.mSpaceIcon), GlideOptions.Builder()
                                         .centerCrop().noDiskCacheEnable()
                                         .placeHolderResId(R.drawable.space_icon_share)
                                         .errorResId(R.drawable.space_icon_share)
                                         .build())
                             }
                         }
+                        else -> {}
                     }
                 })
     }
@@ -313,12 +314,12 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         findViewById<TextView>(R.id.mTopTitle).text = value.chName
         findViewById<TextView>(R.id.mTitle).text = value.chName
         GlideUtils.loadImage(this@SpaceDetailActivity, value.logoIcon,
-                findViewById(R.id.mSpaceIcon), GlideOptions.Builder()
+                findViewById<ImageView>(R.id.mSpaceIcon), GlideOptions.Builder()
                 .centerCrop().noDiskCacheEnable()
                 .placeHolderResId(R.drawable.space_icon_share)
                 .errorResId(R.drawable.space_icon_share)
                 .build())
-        if (value.isCertified()) {
+        if (value.isCertified) {
             findViewById<ImageView>(R.id.mAuthIcon).visibility = View.VISIBLE
         }
         if(value.isPersonalSpace()){
@@ -327,7 +328,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         findViewById<Button>(R.id.mFollowBtn).visibility = View.VISIBLE
         updateFollowButtons(value.isFollow)
 
-        viewModel.checkSpaceMember(spaceId)
+        viewModel.isSpaceMember(spaceId)
 
         // Each space info result clears and rebuilds the tab lists and a new adapter. spaceInfo
         // must be set first, since setupTabs reads chName.
@@ -341,14 +342,14 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         SpaceLogger.logDebug(className, "handleIsSpaceMemberResult:" + value)
         if (value) {
             viewModel.updateSpaceLog(spaceId)
-            viewModel.loadSpaceServiceInfo(spaceId)
+            viewModel.getSpaceServiceInfo(spaceId)
             if (source == "create") {
                 viewModel.authHomeState.postValue(true)
             } else {
-                viewModel.loadAuthHomePage(spaceId)
+                viewModel.getAuthHomePage(spaceId)
             }
         } else {
-            viewModel.loadSpaceAdmins(spaceId)
+            viewModel.getSpaceAdmins(spaceId)
         }
     }
 
@@ -370,10 +371,10 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 value[0].employeeShortId)
         AlertDialog(this)
                 .configure {
-                    setBtnClick(View.OnClickListener {
+                    btnClick = View.OnClickListener {
                         dialog.dismiss()
                         finish()
-                    })
+                    }
                 }
                 .apply {
                     setCancelable(false)
@@ -448,7 +449,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 if (!tabIds.contains("space_detail_document")) {
                     tabTitles.add(getString(R.string.space_category_document))
                     tabIds.add("space_detail_document")
-                    tabFragments.add(SpaceDetailDocumentFragment.FACTORY.newInstance(spaceInfo))
+                    tabFragments.add(SpaceDetailDocumentFragment.newInstance(spaceInfo))
                 }
             }
 
@@ -459,7 +460,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 if (!tabIds.contains("space_detail_application")) {
                     tabTitles.add(getString(R.string.space_category_apps))
                     tabIds.add("space_detail_application")
-                    tabFragments.add(SpaceDetailServiceFragment.FACTORY.newInstance(spaceInfo, systemAppServices))
+                    tabFragments.add(SpaceDetailServiceFragment.newInstance(spaceInfo, systemAppServices))
                 }
             }
         }
@@ -592,7 +593,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                     val documentService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                     Logger2.info("Router",
                             "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
-                    if((documentService as DocumentInterface).isShowDocAddBtn()){
+                    if((documentService as DocumentInterface).isShowDocAddBtn){
                         setTopBarVisibility(View.VISIBLE,View.VISIBLE)
                     }else{
                         setTopBarVisibility(View.GONE, View.GONE)
@@ -672,7 +673,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         }
     }
 
-    override fun showServerError() {
+    override fun showErrorToast() {
         mErrorLayout.visibility = View.VISIBLE
         mTopSearch.visibility = View.GONE
         mTopMore.visibility = View.GONE
@@ -686,7 +687,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * With a connection present, the error reads as a poor network and reload stays available.
      * With none, the reload button is hidden.
      */
-    override fun showNetworkError() {
+    override fun showFailureToast() {
         mErrorLayout.visibility = View.VISIBLE
         mTopSearch.visibility = View.GONE
         mTopMore.visibility = View.GONE
@@ -740,7 +741,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         if (::popMenuManager.isInitialized) {
             popMenuManager.dismiss2()
         }
-        ContentCacheManager.setPreloading(true)
+        ContentCacheManager.preloading = true
     }
 
 }

@@ -59,12 +59,12 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
         adapter = SpaceFollowSortAdapter(R.layout.item_space_follow_sort, spaceList)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = adapter
-        adapter.getItemTouchHelper().attachToRecyclerView(mRecyclerView)
+        adapter.itemTouchHelper.attachToRecyclerView(mRecyclerView)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // A null result is ignored. On failure the screen stays open so OK can be pressed again.
-        getSortViewModel().removeCompletedJobs().observe(this, Observer {
+        getSortViewModel().sortResult.observe(this, Observer {
             it?.run {
                 onSortResult(it)
             }
@@ -78,7 +78,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
             if (sortChanged) {
                 // Ids follow the adapter's current order, which is the order the user dragged
                 // into.
-                val idList = adapter.getItems().map {
+                val idList = adapter.data.mapNotNull {
                     it.id
                 }
                 getSortViewModel().sortFollowSpace(idList)
@@ -93,7 +93,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
             }
 
             override fun onItemLongPress(vh: RecyclerView.ViewHolder) {
-                adapter.getItemTouchHelper().startDrag(vh)
+                adapter.itemTouchHelper.startDrag(vh)
 
             }
 

@@ -79,7 +79,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         getSpaceViewModel().loadSpaceBySpaceId(this, this.spaceId)
     }
 
-    override fun observeViewModel() {
+    override fun initListeners() {
         viewModel.spaceInfo.observe(this, Observer {
             it?.let {
                 applySpaceInfo(it)
@@ -101,7 +101,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
             }
         })
 
-        // Everything below runs once from observeViewModel, so click listeners and the event-bus
+        // Everything below runs once from initListeners, so click listeners and the event-bus
         // subscription are bound to this activity's lifecycle along with the LiveData observers.
         findViewById<TopBar>(R.id.mTopBar).setLeftTextClickListener {
             finish()
@@ -239,7 +239,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         if (spaceInfo.scCode != "30101") {
             findViewById<TextView>(R.id.mLinkProject).visibility = View.VISIBLE
             findViewById<TextView>(R.id.mLinkProjectText).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.mLinkProjectText).text = spaceInfo.linkProjects
+            findViewById<TextView>(R.id.mLinkProjectText).text = spaceInfo.getLinkProjects()
         }
 
         if (!FeatureSwitch.isFeatureEnabled()) {
@@ -420,8 +420,8 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 leftTextColor = R.color.ui_confirm_dialog_content
 
                 // The left button exits the space and the right button cancels.
-                setLeftClick {
-                    getDialog().dismiss()
+                leftClick = View.OnClickListener {
+                    dialog.dismiss()
                     getSpaceViewModel().exitSpace(this@SpaceInfoSettingActivity, spaceId)
                     TrackAgentManager.getInstance()?.run {
                         addWithCustomDataTrackAgent("Space_exit",
@@ -430,10 +430,10 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                         })
                     }
                 }
-                setRightClick {
-                    getDialog().dismiss()
+                rightClick = View.OnClickListener {
+                    dialog.dismiss()
                 }
-            }.showContent(content = getString(R.string.space_setting_exit_tips))
+            }.showContent(msg = getString(R.string.space_setting_exit_tips))
     }
 
     private fun showImagePickerDialog() {
@@ -480,8 +480,8 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         SpaceLogger.logDebug(className, "requestCode:" + requestCode + " resultCode:" + resultCode)
         // Only a picker result with data is handled. Other request codes, cancels and empty
         // intents are ignored.
-        if (requestCode == 10011 && resultCode == ImagePicker.REQUEST_TAKE_PHOTO_RESULT && data != null) {
-            val images = data.getSerializableExtra(ImagePicker.RESULT_DATA) as ArrayList<ImageItem>
+        if (requestCode == 10011 && resultCode == ImagePicker.RESULT_CODE_COMPLETE && data != null) {
+            val images = data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES) as ArrayList<ImageItem>
             // Single mode is requested, so only the first picked image is used.
             val path = images[0].path ?: ""
             SpaceLogger.logDebug(className, "path:$path")

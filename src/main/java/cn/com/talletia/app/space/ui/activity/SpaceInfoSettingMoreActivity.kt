@@ -43,7 +43,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
             })
         }
     }
-    override fun provideViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutId(): Int =  R.layout.activity_space_info_setting_more
 
@@ -93,7 +93,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
             rightClick = (View.OnClickListener {
                 dialog.dismiss()
             })
-        }.showContent(content = String.format(getString(R.string.space_setting_disslove_tips),spaceInfo.chName))
+        }.showContent(msg = String.format(getString(R.string.space_setting_disslove_tips),spaceInfo.chName))
 
 
 

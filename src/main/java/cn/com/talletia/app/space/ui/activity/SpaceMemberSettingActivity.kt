@@ -39,6 +39,7 @@ import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.account.AccountInterface
 import cn.com.talletia.router.election.bean.ElectionInitParcelable
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.router.watermark.IWatermark
 import cn.com.talletia.zui.widgets.dialog.ActionSheetDialog
 import cn.com.talletia.zui.widgets.dialog.AlertDialog
@@ -100,8 +101,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
     private val viewModel: SpaceMemberSettingViewModel by viewModel()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     /**
      * Used only to enforce the admin limit in showMemberMenu.
@@ -218,14 +218,19 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
     }
 
-    override fun loadMembers() {
+    override fun initListeners() {
+        bindEvents()
+        loadMembers()
+    }
+
+    private fun loadMembers() {
         //加载成员
         mRefreshLayout.autoRefresh()
     }
 
-    override fun bindEvents() {
+    private fun bindEvents() {
         //加载层级结构
-        viewModel.rootTeam.observe(this, { if (it != null) showRootTeam(it) })
+        viewModel.teamHierarchy.observe(this, { if (it != null) showRootTeam(it) })
 
         //加载管理
         viewModel.admins.observe(this, { if (it != null) setAdminMembers(it) })
@@ -270,7 +275,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
             override fun afterTextChanged(s: Editable) {
                 val searchStr = s.toString()
-                mSearchAdapter.setSearchKey(searchStr)
+                mSearchAdapter.setKeyword(searchStr)
                 // Drops any pending delayed search and the running requests so an earlier query
                 // cannot run after the text has changed.
                 getHandler().removeCallbacksAndMessages(null)
@@ -289,7 +294,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                         mSearchDelete.visibility = View.VISIBLE
                         mSearchMultipleStatusView.visibility = View.VISIBLE
                         mSearchMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
-                        viewModel.searchSpaceTeamAndMembers(this@SpaceMemberSettingActivity, searchStr, spaceInfo.id!!)
+                        viewModel.searchSpaceTeamAndMember(this@SpaceMemberSettingActivity, searchStr, spaceInfo.id!!)
                     }, 500)
                 }
             }
@@ -306,7 +311,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
                     getHandler().removeCallbacksAndMessages(null)
                     viewModel.cancelAllJobs()
-                    viewModel.searchSpaceTeamAndMembers(this, searchStr, spaceInfo.id!!)
+                    viewModel.searchSpaceTeamAndMember(this, searchStr, spaceInfo.id!!)
                 }
             }
             return@setOnKeyListener false
@@ -407,8 +412,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //事件总线
         LiveEventBus.get(SpaceEvent::class.java).observe(this) {
-            SpaceLogger.logDebug(className, "receive event, type = ${it.eventType}")
-            when (it.eventType) {
+            SpaceLogger.logDebug(className, "receive event, type = ${it.type}")
+            when (it.type) {
                 // A member update anywhere reloads this list; other event types are ignored.
                 EnumEventType.SPACE_MEMBER_UPDATE -> mRefreshLayout.autoRefresh()
                 else -> {
@@ -428,7 +433,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // The admin flag from the hierarchy replaces the role given at creation; the more button
         // is shown for admins and never hidden in this class.
         mAdapter.updateRole(team.isAdmin)
-        mSearchAdapter.updateAdminRole(team.isAdmin)
+        mSearchAdapter.setRole(team.isAdmin)
         if (team.isAdmin == 1) {
             mTopMore.visibility = View.VISIBLE
         }
@@ -454,7 +459,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             mAdapter.setNewInstance(itemList)
         } else {
             //没有分组加载所有人员
-            viewModel.loadSpaceMembers(spaceInfo.id!!, 0, pageSize)
+            viewModel.loadSpaceMember(spaceInfo.id!!, 0, pageSize)
         }
     }
 
@@ -551,7 +556,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // While search results are visible, the position in the result refers to the search list,
         // so the search is re-run and the main list reloaded instead of removing a row by index.
         if (mSearchMultipleStatusView.visibility == View.VISIBLE) {
-            viewModel.searchSpaceTeamAndMembers(this, mSearchEdit.text.toString(), spaceInfo.id!!)
+            viewModel.searchSpaceTeamAndMember(this, mSearchEdit.text.toString(), spaceInfo.id!!)
             mRefreshLayout.autoRefresh()
         } else {
             members.remove(result.first)
@@ -699,15 +704,15 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 .setCancelButtonVisible(true)
                 .apply {
                     if (memberInfo.isAdmin == 1) {
-                        addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor) { _, _ ->
+                        addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
                             //取消管理员
-                            viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 0)
-                        }
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 0) }
+                        })
                     } else if (adminMembers.size < 15) {//最高支持15个管理
-                        addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor) { _, _ ->
+                        addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
                             //设为管理员
-                            viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 1)
-                        }
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 1) }
+                        })
                     }
                 }
                 .addItem(getString(R.string.space_delete_member), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
@@ -727,10 +732,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             }
             rightClick = View.OnClickListener {
                 // An empty name keeps the dialog open and shows a toast.
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
                     // A null parent creates a top-level group.
-                    viewModel.createTeam(this@SpaceMemberSettingActivity, null, dialog.content, spaceInfo.id!!, 2)
+                    viewModel.createTeam(this@SpaceMemberSettingActivity, null, dialog.getContent(), spaceInfo.id!!, 2)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -747,10 +752,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 dialog.dismiss()
             }
             rightClick = View.OnClickListener {
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
                     // The chosen team becomes the parent of the new subgroup.
-                    viewModel.createTeam(this@SpaceMemberSettingActivity, parentTeam, dialog.content, spaceInfo.id!!, 2)
+                    viewModel.createTeam(this@SpaceMemberSettingActivity, parentTeam, dialog.getContent(), spaceInfo.id!!, 2)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -767,9 +772,9 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 dialog.dismiss()
             }
             rightClick = View.OnClickListener {
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
-                    viewModel.updateTeam(this@SpaceMemberSettingActivity, teamInfo, dialog.content, spaceInfo.id!!, teamInfo.id!!)
+                    viewModel.updateTeam(this@SpaceMemberSettingActivity, teamInfo, dialog.getContent(), spaceInfo.id!!, teamInfo.id!!)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -824,7 +829,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // e.g. the second load asks for 20 rows from offset 20.
         pageNo++
         //加载成员
-        viewModel.loadSpaceMembers(spaceInfo.id!!, (pageNo - 1) * pageSize, pageSize)
+        viewModel.loadSpaceMember(spaceInfo.id!!, (pageNo - 1) * pageSize, pageSize)
     }
 
     override fun onMenuItemClick(position: Int, item: SpaceTopBarBtn) {
@@ -854,16 +859,16 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // contacts, public groups and space groups and added to currentTeam.
         if (requestCode == 30001 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                val results: ArrayList<ElectionInitParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS")
+                val results: ArrayList<ElectionResultParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS")!!
                 //解析人/组信息
                 val (contactIds, publicGroupIds, spaceGroupIds) = ElectionHelper.splitIdsByType(results)
                 SpaceLogger.logInfo(className, "contactIds:${contactIds.contentToString()} publicGroupIds:${publicGroupIds.contentToString()} spaceGroupIds:${spaceGroupIds.contentToString()}")
-                viewModel.addTeamMembers(this, contactIds, publicGroupIds, spaceGroupIds, spaceInfo.id!!, currentTeam.id ?: "")
+                viewModel.addTeamMember(this, contactIds, publicGroupIds, spaceGroupIds, spaceInfo.id!!, currentTeam.id ?: "")
             }
         }
     }
 
-    override fun showError() {
+    override fun showErrorToast() {
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         val errorView = mMultipleStatusView.getView(MultiStateView.ViewState.ERROR)
         // Reload restarts from page 1 through onRefresh.
@@ -872,7 +877,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
     }
 
-    override fun showNetError() {
+    override fun showFailureToast() {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val networkConnected = connectivityManager?.activeNetworkInfo?.isConnected ?: false
         // Connected but failing shows the poor-network view with a reload button; with no

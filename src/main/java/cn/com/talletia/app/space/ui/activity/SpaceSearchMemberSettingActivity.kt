@@ -2,6 +2,7 @@ package cn.com.talletia.app.space.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -84,7 +85,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
     private fun initSwipeMenu() {
         mRecyclerView.setSwipeMenuCreator(RightMenuCreator())
         mRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             // Only rows of type 2 are acted on. The !! below relies on those rows carrying
             // spaceMemberInfo.
             if(mAdapter.getItemViewType(position) == 2){
@@ -122,15 +123,20 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun loadMembers() {
+    override fun initListeners() {
+        bindEvents()
+        loadMembers()
+    }
+
+    private fun loadMembers() {
         val items = allSearchMembers.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
         mAdapter.setNewInstance(items)
 
         // Search rows are shown first, and the admin list arrives later through viewModel.admins.
-        viewModel.loadSpaceAdmins(spaceInfo.id!!)
+        viewModel.getSpaceAdmins(spaceInfo.id!!)
     }
 
-    override fun bindEvents() {
+    private fun bindEvents() {
         viewModel.admins.observe(this, Observer { admins ->
             admins?.let{ updateAdmins(it) }
         })
@@ -157,19 +163,22 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
                 // An admin row offers demotion to role 0, and any other row offers promotion to
                 // role 1.
                 if (memberInfo.isAdmin == 1) {
-                    actionSheetDialog.addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor
-                    ) { _, __ -> viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 0) }
+                    actionSheetDialog.addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 0) }
+                    })
                 } else {
                     // The members field holds the admin list from viewModel.admins, so promotion
-                    // is offered only while there are fewer than 15 admins. Until loadSpaceAdmins
+                    // is offered only while there are fewer than 15 admins. Until getSpaceAdmins
                     // returns, the list is empty and the option always shows.
                     if (members.size < 15) {
-                        actionSheetDialog.addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor
-                        ) { _, __ -> viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 1) }
+                        actionSheetDialog.addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 1) }
+                        })
                     }
                 }
-                actionSheetDialog.addItem(getString(R.string.space_delete_member), R.color.red
-                ) { _, __ -> viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId ?: "")) }
+                actionSheetDialog.addItem(getString(R.string.space_delete_member), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId ?: "")) }
+                })
                 actionSheetDialog.show()
             }
         })

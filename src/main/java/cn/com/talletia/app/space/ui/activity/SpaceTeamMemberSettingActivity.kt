@@ -18,7 +18,7 @@ import cn.com.talletia.app.space.ui.adapter.SpaceMemberSettingAdapter
 import cn.com.talletia.app.space.ui.viewmodel.BaseViewModel
 import cn.com.talletia.app.space.ui.viewmodel.SpaceMemberSettingViewModel
 import cn.com.talletia.app.space.utils.ElectionHelper
-import cn.com.talletia.router.election.bean.ElectionInitParcelable
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.router.watermark.IWatermark
 import cn.com.talletia.zui.widgets.dialog.ActionSheetDialog
 import cn.com.talletia.zui.widgets.view.TopBar
@@ -147,7 +147,7 @@ class SpaceTeamMemberSettingActivity : BaseVMActivity(), IWatermark {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_ADD_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
-            val results: ArrayList<ElectionInitParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS") ?: return
+            val results: ArrayList<ElectionResultParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS") ?: return
             val (contactIds, publicGroupIds, spaceGroupIds) = ElectionHelper.splitIdsByType(results)
             if (contactIds.isEmpty() && publicGroupIds.isEmpty() && spaceGroupIds.isEmpty()) {
                 Toast.makeText(this, getString(R.string.operate_fail), Toast.LENGTH_SHORT).show()

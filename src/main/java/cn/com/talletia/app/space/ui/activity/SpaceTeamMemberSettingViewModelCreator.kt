@@ -14,7 +14,7 @@ import org.koin.core.qualifier.Qualifier
 class SpaceTeamMemberSettingViewModelCreator (
     private val `$owner`: LifecycleOwner,
     private val `$qualifier`: Qualifier?,
-    private val `$parameters`: Function0<DefinitionParameters>?
+    private val `$parameters`: (() -> DefinitionParameters)?
     ) : Function0<SpaceMemberSettingViewModel> {
     override operator fun invoke(): SpaceMemberSettingViewModel = `$owner`.getViewModel(SpaceMemberSettingViewModel::class, `$qualifier`, `$parameters`)
 }

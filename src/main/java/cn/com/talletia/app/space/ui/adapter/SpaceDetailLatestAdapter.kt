@@ -20,14 +20,14 @@ class SpaceDetailLatestAdapter(layoutResId:Int, data: List<SpaceLatestInfo>?)
         helper.setText(R.id.time,item.formattedDate)
         // Any type containing "CONTENT" counts as a page. Every other type is a file, and its icon
         // comes from the type.
-        if (item.type.contains("CONTENT")){
+        if (item.type!!.contains("CONTENT")){
             helper.setImageResource(R.id.icon,R.drawable.space_icon_page)
 
         }else{
             helper.setImageResource(R.id.icon,FileUtil.getFileIconRes(item.type))
 
         }
-        if (item.type.contains("CONTENT")){
+        if (item.type!!.contains("CONTENT")){
             // Pages hide the size entirely. Files set it visible again, since the row may be
             // reused, and show the formatted docSize.
             helper.setGone(R.id.size,true)

@@ -132,12 +132,12 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
         // A result is used only with the success code and non-null data. Anything else, such as a
         // cancel, leaves pickedImageInfo unchanged.
         if (requestCode == 10011
-            && resultCode == ImagePicker.REQUEST_CODE_IMAGE_SUCCESS && data != null
+            && resultCode == ImagePicker.RESULT_CODE_COMPLETE && data != null
         ) {
             val selectedItems =
-                data.getSerializableExtra(ImagePicker.REQUEST_IMAGE_RELATIVE) as ArrayList<ImageItem>
+                data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES) as ArrayList<ImageItem>
             val isTake =
-                data.getBooleanExtra(ImagePicker.REQUEST_IMAGE_TAKE_CAMERA, false)
+                data.getBooleanExtra(ImagePicker.EXTRA_ORIGIN, false)
             // Both camera and album results come back under request code 10011. The camera-taken
             // flag read above is what tells them apart, and the editor receives it with the
             // images.
@@ -217,7 +217,7 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
             }
         } else {
             context?.let {
-                ContentPermissionDenyActivity.PermissionDenyLauncher.launch(
+                ContentPermissionDenyActivity.PermissionDenyLauncher.start(
                     it
                 )
             }
@@ -246,7 +246,7 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
                 R.id.mMultipleStatusView
             ).getView(MultiStateView.ViewState.ERROR)?.findViewById<TextView>(R.id.mReload)?.run {
                 setOnClickListener {
-                    reload()
+                    autoRefresh()
                 }
             }
         }
@@ -272,7 +272,7 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
                     R.id.mReload
                 )?.run {
                     setOnClickListener {
-                        reload()
+                        autoRefresh()
                     }
                 }
 

@@ -18,6 +18,7 @@ import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
+import cn.com.talletia.framework.data.extension.getRouterService
 import cn.com.talletia.router.document.DocumentInterface
 
 import com.facebook.react.ReactInstanceManager
@@ -58,7 +59,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
 
     private val language = LanguageUtils.getLocale().language
 
-    private val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
+    private val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!
     /**
      * Initializers run in declaration order, so documentService must be declared before these two
      * reads. Both values are read once per fragment instance.
@@ -143,7 +144,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         reactRootView = null
         // Resolves the service again instead of using the documentService field, then resets its
         // add-button state.
-        getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService").resetShowDocAddBtn()
+        getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!.resetShowDocAddBtn()
     }
 
     override fun autoRefreshIfStale() {
@@ -247,7 +248,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     }
 
     private fun uploadSelectedFiles(paths: ArrayList<String>) {
-        val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
+        val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!
         // Opens the upload list with the selected paths. This requires the fragment to be
         // attached, because context!! throws otherwise.
         documentService.openDocumentUploadList(context!!, LanguageUtils.getLocale().language, paths)

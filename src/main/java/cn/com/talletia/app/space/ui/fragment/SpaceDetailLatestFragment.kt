@@ -93,7 +93,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val info = adapter.getItem(position) as SpaceLatestInfo
-            info.type.let {
+            info.type!!.let {
                 // Types containing CONTENT open in ContentDetailActivity. Every other type goes to
                 // the document router service. Locale.ROOT keeps the upper-casing independent of
                 // the device locale.
@@ -102,7 +102,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
                         context ?: return@let,
                         spaceId,
                         info.id!!,
-                        from = EnumWikiSource.SOURCE_LATEST_LIST
+                        source = EnumWikiSource.SOURCE_LATEST_LIST
                     )
                 } else {
                     val shareParams = ShareParamInfo().apply {
@@ -160,13 +160,13 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
         }
 
-        // Page 1 replaces the whole list, and other pages append to it. The key dispatched here is
+        // Page 1 replaces the whole list, and other pages append to it. The key marked here is
         // the one that autoRefreshIfStale checks.
         if (page == 1) {
             latestList.clear()
             latestList.addAll(spaceLatestInfoList)
             mRefreshLayout.finishRefresh()
-            dispatchKey("space_detail_latest")
+            markUpdated("space_detail_latest")
         } else {
             latestList.addAll(spaceLatestInfoList)
             // A page shorter than pageSize is taken as the last one. For example, 7 rows against
@@ -236,8 +236,8 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
         // is not restarted.
         if (mRefreshLayout?.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:space_detail_latest")
-            // It reloads when nothing is shown yet or when checkKey reports the key.
-            if (mAdapter.data.isEmpty() || checkKey("space_detail_latest")) {
+            // It reloads when nothing is shown yet or when isUpdateExpired reports the key.
+            if (mAdapter.data.isEmpty() || isUpdateExpired("space_detail_latest")) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             }

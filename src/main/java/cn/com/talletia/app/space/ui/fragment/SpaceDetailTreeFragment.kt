@@ -100,26 +100,26 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
 
     override fun initListeners() {
 
-        viewModel.getNodeList().observe(this, Observer {
+        viewModel.nodeList.observe(this, Observer {
             it?.let {
                 handleDisplayTreeResult(it)
             }
         })
 
-        viewModel.getParentWithChildren().observe(this, Observer {
+        viewModel.parentWithChildren.observe(this, Observer {
             it?.let {
                 handleChildrenTreeResult(it)
             }
         })
 
-        viewModel.getSpaceAdmins().observe(this, Observer {
+        viewModel.spaceAdmins.observe(this, Observer {
 
             it?.let {
                 showPermissionState(it)
             }
         })
 
-        viewModel.getAuthHomeState().observe(this, Observer {
+        viewModel.authHomeState.observe(this, Observer {
 
             it?.let {
                 handleContentNode(it)
@@ -144,7 +144,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
                             // When the tapped folder is the last visible row, scrolling up by 44dp
                             // brings its expanded children into view.
                             if(position == lastPos){
-                                mRecyclerView.smoothScrollBy(0, DisplayUtil.dip2px(BaseApp.appDelegate,44f).toInt())
+                                mRecyclerView.smoothScrollBy(0, DisplayUtil.dip2px(BaseApp.instance,44f).toInt())
                             }
 
                             //判断是否已经读取过，读取过直接设置，设置过显示不折叠
@@ -199,6 +199,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
                         }
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -219,7 +220,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
         // replaced.
         if(treeList.isNotEmpty()){
             mMultipleStatusView.setViewState(MultiStateView.ViewState.CONTENT)
-            dispatchKey("space_detail_tree")
+            markUpdated("space_detail_tree")
         }
         //保存首层节点
 
@@ -301,7 +302,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
                     // After create, update or delete events selectNode is false, so the target is
                     // not highlighted. It is only highlighted for an id passed in through the
                     // arguments.
-                    node.select = selectNode
+                    node.isSelect = selectNode
                     break
                 }
                 expandAndSelectNode(node.child,parentId)
@@ -320,11 +321,11 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
     }
 
     override fun autoRefreshIfStale() {
-        // A refresh starts only from the idle state, and only when the list is empty or checkKey
+        // A refresh starts only from the idle state, and only when the list is empty or isUpdateExpired
         // reports the data as stale. The tab-entry report is sent on every idle visit.
         if (mRefreshLayout != null && mRefreshLayout.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:space_detail_tree")
-            if (mAdapter.data.isEmpty() || checkKey("space_detail_tree")) {
+            if (mAdapter.data.isEmpty() || isUpdateExpired("space_detail_tree")) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             }

@@ -45,6 +45,8 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
             servicesResult.isSuccess.ifTrue { services.postValue(servicesResult.bo) }
             logosResult.isSuccess.ifTrue { logos.postValue(logosResult.bo) }
             templatesResult.isSuccess.ifTrue { templates.postValue(templatesResult.bo) }
+            // The services answer stands for the screen's state.
+            servicesResult
         }
     }
 
@@ -58,6 +60,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
             // logos were never loaded. The name is trimmed here, but nameEmpty does not trim.
             val result = repository.createSpace(spaceName.value!!.trim(), logos.value?.shuffled()?.get(0)?.logo ?: "")
             result.isSuccess.ifTrue { spaceInfoResult.postValue(Pair(true, result.bo)) }
+            result
         }
     }
 

@@ -31,7 +31,7 @@ import com.google.gson.JsonObject
  */
 class SpaceDetailLatestViewModel(private val mSpaceDetailLatestRepository: SpaceDetailRepository2) : BaseViewModel() {
 
-    val latestList = MutableLiveData<List<SpaceLatestInfo?>>()
+    val latestList = MutableLiveData<MutableList<SpaceLatestInfo>>()
 
     /**
      * 返回管理员信息以及手机号权限标识
@@ -68,7 +68,7 @@ class SpaceDetailLatestViewModel(private val mSpaceDetailLatestRepository: Space
 
         launch {
             val response = mSpaceDetailLatestRepository.getLatestSpaces(spaceId, contentOffset, docOffset, limit)
-            if (response.code == "0000") {
+            if (response.codeValue == "0000") {
                 //第一页且最新为空，查询管理员
                 if (contentOffset == 0 && docOffset == 0 && response.bo.isNullOrEmpty()) {
                     // An empty first page shows the space admin instead, with the phone-permission
@@ -80,7 +80,7 @@ class SpaceDetailLatestViewModel(private val mSpaceDetailLatestRepository: Space
                     latestList.postValue(response.bo)
                     ContentCacheManager.preloadLatestContents(response.bo,spaceId)
                 }
-            } else if (response.code == "0003") {
+            } else if (response.codeValue == "0003") {
                 //无手机号权限
                 getSpaceAdmins(context, spaceId, true)
                 // Once the admin lookup is started, the code is rewritten to success, so the
@@ -97,10 +97,10 @@ class SpaceDetailLatestViewModel(private val mSpaceDetailLatestRepository: Space
     private fun getSpaceAdmins(context: Context?, spaceId: String, noMobilePermission: Boolean) {
         launchBackground {
             val response = mSpaceDetailLatestRepository.getSpaceMembers(spaceId)
-            if (response.code == "0000") {
+            if (response.codeValue == "0000") {
                 //只取第一个管理员
                 adminInfo.postValue(Pair(response.bo?.get(0), noMobilePermission))
-            }else if(response.code=="8009"){
+            }else if(response.codeValue=="8009"){
                 //空间已解散
                 context?.let {
                     // The toast needs a context, but the dissolve event below is posted even when

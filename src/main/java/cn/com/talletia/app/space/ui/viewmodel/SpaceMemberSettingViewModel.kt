@@ -44,7 +44,7 @@ class SpaceMemberSettingViewModel(private val mSpaceMemberSettingRepository: Tea
     /**
      * 团队成员导入成功, 数据项: 导入的群团队数量,导入成员数量
      */
-    val teamMemberImportResult = MutableLiveData<Pair<Int?, Int?>>()
+    val teamMemberImportResult = MutableLiveData<Pair<Int, Int>>()
     /**
      * 新建团队数据
      */

@@ -24,7 +24,7 @@ object ContentNodeTreeUtils {
                 if (parent.child == null)
                     parent.child = mutableListOf(node)
                 else
-                    parent.child!!.add(node)
+                    (parent.child as MutableList<ContentNodeInfo>).add(node)
                 node.parent = parent
             }
         try{
@@ -89,7 +89,7 @@ object ContentNodeTreeUtils {
         nodes: List<ContentNodeInfo>
     ): List<ContentNodeInfo> {
         val list = mutableListOf<ContentNodeInfo>()
-        nodes.filter {  it.parent == null ||it.isParentExpand }
+        nodes.filter {  it.parent == null ||it.isParentExpand() }
             .forEach {
                 //设置展开==图标(更行展开和闭合状态下Item)
                 updateIcon(it)
