@@ -64,8 +64,8 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
      * Initializers run in declaration order, so documentService must be declared before these two
      * reads. Both values are read once per fragment instance.
      */
-    private val reactNativeHost = documentService.getReactNativeHost()
-    private val channelType = documentService.getChannelType()
+    private val reactNativeHost = documentService.reactNativeHost
+    private val channelType = documentService.channelType
 
     init {
         Logger2.warn(TAG, "---【打包的渠道是：】---$channelType")

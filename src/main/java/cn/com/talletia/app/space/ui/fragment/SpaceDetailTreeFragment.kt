@@ -273,7 +273,7 @@ class SpaceDetailTreeFragment : SpaceDetailContentBaseFragment(),OnRefreshListen
         }, 500)
     }
 
-    private fun handleChildrenTreeResult(parentWithChildren: Pair<ContentNodeInfo, MutableList<ContentNodeInfo>>) {
+    private fun handleChildrenTreeResult(parentWithChildren: Pair<ContentNodeInfo, List<ContentNodeInfo>>) {
         SpaceLogger.logInfo(TAG,"handleChildrenTreeResult,size:${parentWithChildren.second.size},parent:${parentWithChildren.first.id}")
 
         // Matching uses equals on ContentNodeInfo. If the parent is no longer in treeNodes,
