@@ -27,14 +27,14 @@ class TeamMemberRepository(
 ) {
 
     /** 获取空间团队成员 */
-    suspend fun getTeamList(spaceId: String): BaseListResponse<SpaceTeamInfo>? {
+    suspend fun getTeamList(spaceId: String): BaseListResponse<SpaceTeamInfo> {
         // The second argument is always null here. Every method reads the current user number at
         // call time, so a request made after an account switch carries the new user.
         return mSpaceApi.loadTeamHierarchy(spaceId, null, AccountApiUtils.getCurrUserNo())
     }
 
     /** 获取空间管理员成员 */
-    suspend fun getMemberList(spaceId: String): BaseListResponse<SpaceMemberInfo>? {
+    suspend fun getMemberList(spaceId: String): BaseListResponse<SpaceMemberInfo> {
         return mSpaceApi.loadSpaceAdmins(spaceId, AccountApiUtils.getCurrUserNo())
     }
 
@@ -43,7 +43,7 @@ class TeamMemberRepository(
         spaceId: String,
         pageIndex: Int,
         pageSize: Int
-    ): BaseResponse<SpaceMemberListInfo>? {
+    ): BaseResponse<SpaceMemberListInfo> {
         // Paging values are passed through unchanged, with no range check, so their bounds are
         // whatever the server accepts.
         return mSpaceApi.loadSpaceMembersPage(
@@ -54,7 +54,7 @@ class TeamMemberRepository(
     /** 搜索成员与团队 */
     suspend fun getTeamAndMembers(
         teamName: String?, spaceId: String
-    ): BaseResponse<SpaceTeamAndMemberInfo>? {
+    ): BaseResponse<SpaceTeamAndMemberInfo> {
         return mSpaceApi.searchTeams(teamName,spaceId, AccountApiUtils.getCurrUserNo())
     }
 
@@ -63,7 +63,7 @@ class TeamMemberRepository(
         spaceId: String,
         spaceMemberId: String,
         type: Int
-    ): AppReturnData? {
+    ): AppReturnData {
         // The role type is forwarded as given and is not validated here.
         return mSpaceApi.updateSpaceMemberRole(
             SpaceMemberUpdateRoleRequest(
@@ -76,7 +76,7 @@ class TeamMemberRepository(
     suspend fun removeTeamMembers(
         spaceId: String,
         memberIds: Array<String>
-    ): AppReturnData? {
+    ): AppReturnData {
         // Only deleteMemberIds is filled; spaceMemberIds and teamDeleteMember stay null, so this
         // request asks only for removal.
         return mSpaceApi.updateSpaceMembers(SpaceTeamMemberUpdateRequest(
@@ -95,7 +95,7 @@ class TeamMemberRepository(
         teamId: Array<String>?,
         spaceId: String,
         teamDeleteMember: String
-    ): BaseResponse<SpaceTeamMemberUpdateInfo>? {
+    ): BaseResponse<SpaceTeamMemberUpdateInfo> {
         // deleteMemberIds is always null here, so this path never removes space members by id.
         val request = SpaceTeamMemberUpdateRequest(
             add = spaceMemberId,
@@ -117,7 +117,7 @@ class TeamMemberRepository(
         teamName: String,
         spaceId: String,
         status: Int
-    ): BaseResponse<SpaceTeamInfo>? {
+    ): BaseResponse<SpaceTeamInfo> {
         // uppercase() in Kotlin uses the invariant locale, so this always yields "ICENTER"
         // whatever the device language.
         return mSpaceApi.createTeam(
@@ -133,7 +133,7 @@ class TeamMemberRepository(
         teamName: String,
         spaceId: String,
         teamId: String
-    ): BaseResponse<SpaceTeamInfo>? {
+    ): BaseResponse<SpaceTeamInfo> {
         return mSpaceApi.updateTeam(
             SpaceTeamUpdateRequest(
                 teamName,
@@ -145,7 +145,7 @@ class TeamMemberRepository(
     }
 
     /** 删除团队 */
-    suspend fun deleteTeam(teamId: String, withChild: Boolean): AppReturnData? {
+    suspend fun deleteTeam(teamId: String, withChild: Boolean): AppReturnData {
         // The same teamId, user number and withChild flag go both into the body and into the
         // separate call arguments. The user number is read twice, so both copies match unless the
         // account changes between the two reads.
@@ -162,7 +162,7 @@ class TeamMemberRepository(
         teamId: String,
         pageIndex: Int,
         pageSize: Int
-    ): BaseResponse<SpaceMemberListInfo>? {
+    ): BaseResponse<SpaceMemberListInfo> {
         // The final flag is always false for this listing.
         return mSpaceApi.loadTeamMembersPage(
             pageIndex, pageSize, teamId, AccountApiUtils.getCurrUserNo(), false
@@ -175,7 +175,7 @@ class TeamMemberRepository(
         teamId: String,
         spaceId: String,
         type: Int
-    ): AppReturnData? {
+    ): AppReturnData {
         return mSpaceApi.updateTeamMemberRole(
             SpaceTeamMemberUpdateRoleRequest(
                 spaceMemberId,
@@ -211,7 +211,7 @@ class TeamMemberRepository(
     suspend fun searchTeams(
         spaceId: String,
         teamName: String?
-    ): BaseListResponse<SpaceTeamInfo>? {
+    ): BaseListResponse<SpaceTeamInfo> {
         // A null teamName is passed through as null, not as an empty string.
         return mSpaceApi.loadMyMoveTeamInfos(
             spaceId, AccountApiUtils.getCurrUserNo(), teamName
@@ -224,7 +224,7 @@ class TeamMemberRepository(
         targetTeamId: String,
         memberIds: Array<String>,
         copy: Boolean
-    ): AppReturnData? {
+    ): AppReturnData {
         // originTeamId may be null. The copy flag is forwarded unchanged, so this one call covers
         // both copy and move.
         return mSpaceApi.moveTeamMember(
