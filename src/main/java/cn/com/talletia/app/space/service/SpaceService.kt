@@ -51,7 +51,7 @@ class SpaceService : SpaceInterface {
     }
 
     override fun wikiComment(context: Context, spaceId: String, contentId: String, parentId:String,parentEmpNo:String,parentEmpName:String) {
-        ContentCommentActivity.launch(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
+        ContentCommentActivity.start(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
     }
 
     /**

@@ -15,11 +15,7 @@ abstract class BaseVMActivity : BaseSpaceActivity() {
         super.initLayout()
         // Registered after views, data and listeners exist, so state updates can touch them.
         observeViewModelState()
-        observeViewModel()
     }
-
-    /** 监听 viewModel 的数据 */
-    open fun observeViewModel() {}
 
     protected fun observeViewModelState() {
 

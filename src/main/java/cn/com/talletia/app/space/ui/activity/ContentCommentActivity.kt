@@ -96,7 +96,7 @@ class ContentCommentActivity : BaseVMActivity() {
                 atUsable = true)
     }
 
-    override fun observeViewModel() {
+    override fun initListeners() {
         // The page finishes whether adding succeeded or failed; a null value is ignored.
         getCommentViewModel().removeCompletedJobs().observe(this, Observer < Boolean?> {
             it?.apply {

@@ -152,6 +152,7 @@ class ContentDetailActivity : BaseVMActivity(), ContentJsBridge.ContentJsBridgeC
         performanceInfo.startPrepare = System.currentTimeMillis()
         ssrUrl = MessageFormat.format(ApiUrls.commentsUrl, contentId, commentId, spaceId, LanguageUtils.getLocale().language)
         setupWebView(false)
+        observeViewModel()
         getDetailViewModel().let {
             it.getContent(spaceId, contentId)
             it.getContentFlower(spaceId, contentId)
@@ -185,7 +186,7 @@ class ContentDetailActivity : BaseVMActivity(), ContentJsBridge.ContentJsBridgeC
         })
     }
 
-    override fun observeViewModel() {
+    private fun observeViewModel() {
         getDetailViewModel().let {
             it.contentInfo.observe(this, Observer { info ->
                 contentInfo = info
