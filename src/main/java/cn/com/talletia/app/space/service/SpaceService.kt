@@ -51,7 +51,7 @@ class SpaceService : SpaceInterface {
     }
 
     override fun wikiComment(context: Context, spaceId: String, contentId: String, parentId:String,parentEmpNo:String,parentEmpName:String) {
-        ContentCommentActivity.launch(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
+        ContentCommentActivity.start(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
     }
 
     /**
@@ -114,7 +114,7 @@ class SpaceService : SpaceInterface {
         // failing to open.
         RealmConfigStore.initModule(
             SpaceDynamicRealmModule::class.java, RealmConfiguration.Builder()
-                .encryptionKey(RealmKey.realmKey.toByteArray())
+                .encryptionKey(RealmKey.getRealmKey().toByteArray())
                 .name("space.realm")
                 .modules(
                     Class.forName(SpaceDynamicRealmModule::class.java.name).newInstance() as SpaceDynamicRealmModule

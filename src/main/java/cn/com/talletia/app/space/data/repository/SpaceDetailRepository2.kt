@@ -12,7 +12,7 @@ class SpaceDetailRepository2(
     private val contentApi: ContentService
 ) {
     suspend fun getLatestSpaces(userNo: String, p: Int, s: Int, t: Int) =
-        contentApi.getLatestSpaces(userNo, p, s, t)
+        contentApi.getLatestSpaceItems(userNo, p, s, t)
 
     /**
      * The current account's user number is read on every call, not stored.

@@ -20,7 +20,7 @@ class SpaceDynamicRepository(
 		val response = mSpaceApi.loadOnTopSpaceDynamics(null, pageIndex, pageSize)
 		val listResponse = response.bo
 		// A null bo means the DAO is queried with an empty id list.
-		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.map { it.contentId } ?: emptyList())
+		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.mapNotNull { it.contentId } ?: emptyList())
 		// 已读记录中内容id与操作时间都相同的动态标记为已读
 		listResponse.applyReadStatus(hasReadInfoId) { it1: ArrayList<SpaceDynamicInfo>, it2: List<SpaceDynamicOperateInfo> ->
 			it1.forEach {

@@ -49,7 +49,7 @@ class SpaceRepository3(
 		val response = mSpaceApi.loadOnTopSpaceDynamics(spaceId, pageIndex, pageSize)
 		val listResponse = response.bo
 		// When bo is null, the read records are looked up with an empty id list.
-		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.map { it.contentId } ?: emptyList())
+		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.mapNotNull { it.contentId } ?: emptyList())
 		// 已读记录中内容id与操作时间都相同的动态标记为已读
 		listResponse.applyReadStatus(hasReadInfoId) { it1: ArrayList<SpaceDynamicInfo>, it2: List<SpaceDynamicOperateInfo> ->
 			it1.forEach {
@@ -84,10 +84,10 @@ class SpaceRepository3(
 		// One fresh random id per call is shared by the app param and the outer request so both
 		// carry the same request id.
 		val requestId = UUID.randomUUID().toString()
-		val appParam = SearchAppParam(requestId = requestId, queryParam = queryParam)
-		val request = GlobalSearchRequest(appParams = listOf(appParam), keyParam = key, requestId = requestId)
+		val appParam = SearchAppParam(track_id = requestId, queryParams = queryParam)
+		val request = GlobalSearchRequest(keyword = key, track_id = requestId, apps = listOf(appParam))
 		// Only the webPage part of the search reply is returned; anything else in it is dropped.
-		return mSpaceApi.search(request).webPage
+		return mSpaceApi.search(request).webPage!!
 	}
 
 	suspend fun getAppData(key: String): AppReturnData {

@@ -96,7 +96,7 @@ class ContentSearchInfo {
     fun getAuthorSpan(highlightColor: Int): Spanned? {
         if (authorSpan == null) {
             if (author != null) {
-                author = BaseApp.appDelegate.getString(R.string.content_creater, author)
+                author = BaseApp.instance.getString(R.string.content_creater, author)
             }
             authorSpan = TextHelper.toSpanned(author, highlightColor)
         }

@@ -102,7 +102,7 @@ class SpaceMemberInfo : Serializable {
             nameEn + employeeShortId
         }
         val spanString = SpannableString(name)
-        var pattern: Pattern?
+        var pattern: Pattern
         pattern = try {
             // keyword is a regular expression, not literal text. An invalid pattern returns the
             // name with no highlight.

@@ -108,7 +108,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         selectType(type)
     }
 
-    override fun observeData() {
+    override fun initListeners() {
         //@我列表
         viewModel.atMeList.observe(this, Observer {
             if (it != null)
@@ -209,7 +209,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                             commentId = data.spaceAtMeInfo?.commentId ?: "0",
                             source = EnumWikiSource.SOURCE_AT_ME
                         )
-                        viewModel.markAtMeRead(data.spaceAtMeInfo?.id ?: "")
+                        viewModel.readAtMe(data.spaceAtMeInfo?.id ?: "")
                     }
                     2 -> {
                         ContentDetailActivity.launch(
@@ -219,14 +219,14 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                             source = EnumWikiSource.SOURCE_DYNAMIC
                         )
                         // A dynamic item opened from here is also marked read.
-                        viewModel.markDynamicRead(data.spaceDynamicInfo!!)
+                        viewModel.readDynamicInfo(data.spaceDynamicInfo!!)
                     }
                     3 -> {
                         SpaceDetailActivity.start(
                             this@SpaceHomeSearchActivity,
                             data.spaceInfo?.id!!,
                             null,
-                            from = "search"
+                            source = "search"
                         )
                     }
                     4 -> {
@@ -261,14 +261,14 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 EnumEventType.SPACE_FOLLOW -> { // 关注状态
                     // The follow flag and space info from other screens are applied in place, so
                     // items are not reloaded.
-                    adapter.updateFollow(
+                    adapter.updateFollowState(
                         event.data["spaceId"] as String,
                         event.data["follow"] as Boolean
                     )
                 }
 
                 EnumEventType.SPACE_UPDATE -> { // 空间信息更新
-                    adapter.updateSpace(event.data["spaceInfo"] as SpaceInfo)
+                    adapter.updateSpaceInfo(event.data["spaceInfo"] as SpaceInfo)
                 }
 
                 EnumEventType.SPACE_DISSOLVE, EnumEventType.SPACE_EXIT -> {
@@ -400,11 +400,11 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     private fun showMemberCounts(list: List<SpaceMemberCountInfo>) {
-        adapter.setMemberCounts(list)
+        adapter.updateMemberCounts(list)
     }
 
     private fun showPageCounts(list: List<SpacePageCountInfo>) {
-        adapter.setPageCounts(list)
+        adapter.updatePageCounts(list)
     }
 
     private fun showFollowResult(result: Pair<String, Boolean>) {
@@ -420,7 +420,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 .show()
         // The toast depends on second. The item whose space id is first is then set to the
         // opposite of second, replacing the state flipped locally on click.
-        adapter.updateFollow(result.first, !result.second)
+        adapter.updateFollowState(result.first, !result.second)
     }
 
     private fun selectType(searchType: String) {
@@ -532,7 +532,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         loadData(mSearchView.key, (pageNumber - 1) * pageSize)
     }
 
-    override fun showErrorState() {
+    override fun showErrorToast() {
         //响应服务错误
         mMultipleStatusView.setViewForState(
             R.layout.layout_space_error_view,
@@ -549,7 +549,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
             }
     }
 
-    override fun showNetworkState() {
+    override fun showFailureToast() {
         // A missing connectivity service or active network counts as not connected.
         val connected = (getSystemService(
             Context.CONNECTIVITY_SERVICE
@@ -577,9 +577,9 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         }
     }
 
-    override fun showLoadingState() {}
+    override fun showLoading() {}
 
-    override fun showContentState() {}
+    override fun hideLoading() {}
 
     companion object
 

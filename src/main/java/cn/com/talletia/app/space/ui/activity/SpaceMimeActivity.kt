@@ -32,7 +32,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
     private var tabKeys = mutableListOf<String>()
     private var fragments = mutableListOf<SpaceTabRefreshable>()
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_space_mime
     }
 
@@ -43,7 +43,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
         SpaceLogger.logDebug(className, "target:$target")
     }
 
-    override fun setupViewPager() {
+    override fun initViews() {
         tabTitles.add(getString(R.string.space_tab_follow))
         tabTitles.add(getString(R.string.space_tab_member))
         tabTitles.add(getString(R.string.space_tab_manager))
@@ -80,7 +80,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
 
         // Switching to the requested tab is posted 300 ms later, not done at once. The follow tab
         // is page 0 and already shows by default, so no switch is made for it.
-        handler.postDelayed({
+        getHandler().postDelayed({
             if (target != "space_mime_follow") {
                 // indexOf gives -1 when target matches no key in tabKeys.
                 mViewPager.currentItem = tabKeys.indexOf(target)
@@ -88,7 +88,7 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
         }, 300)
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         mBack.setOnClickListener {
             finish()
         }

@@ -68,9 +68,9 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         mRecyclerView.adapter = mAdapter
     }
 
-    override fun initListener() {}
+    fun initListener() {}
 
-    override fun observeData() {
+    override fun initListeners() {
         //搜索空间列表
         viewModel.spaceList.observe(this) { it?.let { applySpaceList(it) } }
         //成员数量
@@ -127,7 +127,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
 
         //更多 修改空间信息 退出
         LiveEventBus.get(SpaceEvent::class.java).observe(this) { event ->
-            SpaceLogger.logDebug(logTag, "receive event, type = ${event.type}")
+            SpaceLogger.logDebug(className, "receive event, type = ${event.type}")
             when (event.type) {
                 EnumEventType.SPACE_FOLLOW -> {
                     // These casts throw if the event lacks these keys or holds other types.
@@ -205,9 +205,9 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         // not arrive after this one. The list is also cleared while loading.
         mMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
         viewModel.cancelAllJobs()
-        viewModel.searchSpaces(key)
+        viewModel.searchMySpace(key)
         mAdapter.setNewInstance(null)
-        mAdapter.setKeyWord(key)
+        mAdapter.setKeyword(key)
     }
 
     /**
@@ -217,11 +217,11 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
     override fun searchKeyEmpty() {
         viewModel.cancelAllJobs()
         mAdapter.setNewInstance(null)
-        mAdapter.setKeyWord("")
+        mAdapter.setKeyword("")
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
     }
 
-    override fun showErrorState() {
+    override fun showErrorToast() {
         // The true argument also switches the view to the ERROR state straight away.
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         val view = mMultipleStatusView.getView(MultiStateView.ViewState.ERROR)
@@ -234,7 +234,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         }
     }
 
-    override fun checkNetwork() {
+    override fun showFailureToast() {
         val cm = this.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val activeNetwork = cm?.activeNetworkInfo
         // A missing ConnectivityManager or no active network both count as offline.

@@ -1,5 +1,6 @@
 package cn.com.talletia.app.space.ui.adapter
 
+import android.widget.ImageView
 import android.graphics.Color
 import android.text.SpannableString
 import android.widget.Button
@@ -75,14 +76,14 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             // 标题
             val title = setKeyWordHighlight(
                     SpannableString(atInfo.title),
-                    keyword,
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 来自谁
             val from = setKeyWordHighlight(
                     SpannableString(atInfo.fromEmp),
-                    keyword,
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.author, from)
@@ -108,7 +109,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             else
                 ContextCompat.getColor(context, R.color.space_message_title))
             // 时间
-            holder.setText(R.id.time, atInfo.getFormattedDate())
+            holder.setText(R.id.time, atInfo.formattedDate)
         }
     }
 
@@ -120,21 +121,21 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             // 标题
             val title = setKeyWordHighlight(
                     SpannableString(dynamicInfo.title),
-                    keyword,
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 操作人
             val from = setKeyWordHighlight(
-                    SpannableString(dynamicInfo.getOperator()),
-                    keyword,
+                    SpannableString(dynamicInfo.operator),
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.author, from)
             // 操作类型
-            holder.setText(R.id.operate, dynamicInfo.getOperateType())
+            holder.setText(R.id.operate, dynamicInfo.operateType)
             // 时间
-            holder.setText(R.id.time, dynamicInfo.getFormattedDate())
+            holder.setText(R.id.time, dynamicInfo.formattedDate)
             // 图标
             holder.setImageResource(R.id.icon, if(dynamicInfo.isRead)
                 R.drawable.space_icon_page_gray
@@ -156,12 +157,12 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             // 空间名称
             val name = setKeyWordHighlight(
                     SpannableString(spaceInfo.chName),
-                    keyword,
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.name, name)
             // 空间头像
-            GlideUtils.loadImage(context, spaceInfo.logoIcon, holder.getView(R.id.space_icon),
+            GlideUtils.loadImage(context, spaceInfo.logoIcon, holder.getView<ImageView>(R.id.space_icon),
                 GlideOptions.Builder().centerCrop()
                     .noDiskCacheEnable()
                     .placeHolderResId(R.drawable.space_icon_share)
@@ -219,7 +220,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             data.forEach {
                 // 仅处理空间类型
                 if(it.itemType == 3) {
-                    val spaceInfo = it.getSpaceInfo()
+                    val spaceInfo = it.spaceInfo
                     memberList.forEach { info ->
                         if(spaceInfo != null && spaceInfo.id == info.spaceId) {
                             spaceInfo.memberCount = info.count
@@ -243,7 +244,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             data.forEach {
                 // 仅处理空间类型
                 if(it.itemType == 3) {
-                    val spaceInfo = it.getSpaceInfo()
+                    val spaceInfo = it.spaceInfo
                     pageList.forEach { info ->
                         if(spaceInfo != null && spaceInfo.id == info.spaceId) {
                             spaceInfo.pageCount = info.pageCount
@@ -265,7 +266,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             for (p in 0 until itemCount) {
                 val item = getItem(p)
                 if(item.itemType == 3) {
-                    val spaceInfo = item.getSpaceInfo()
+                    val spaceInfo = item.spaceInfo
                     if(spaceInfo != null && spaceInfo.id == spaceId) {
                         spaceInfo.isFollow = follow
                         notifyItemChanged(p)
@@ -286,7 +287,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             for (i in 0 until itemCount) {
                 val item = getItem(i)
                 if(item.itemType == 3) {
-                    val localSpaceInfo = item.getSpaceInfo()
+                    val localSpaceInfo = item.spaceInfo
                     if(localSpaceInfo != null && localSpaceInfo.id == spaceInfo.id) {
                         localSpaceInfo.logoIcon = spaceInfo.logoIcon
                         localSpaceInfo.chName = spaceInfo.chName

@@ -19,7 +19,7 @@ class SpaceHomeVisitAdapter(layoutResId: Int, data: MutableList<SpaceVisitInfo>?
         // 标题
         helper.setText(R.id.title, item.title)
         // 空间名称
-        helper.setText(R.id.spaceName, item.getSpaceName())
+        helper.setText(R.id.spaceName, item.spaceName)
         // 时间
         helper.setText(R.id.time, item.getFormattedDate())
     }

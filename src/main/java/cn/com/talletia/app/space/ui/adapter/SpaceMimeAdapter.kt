@@ -1,5 +1,6 @@
 package cn.com.talletia.app.space.ui.adapter
 
+import android.widget.ImageView
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -29,7 +30,7 @@ class SpaceMimeAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : BaseQu
      */
     override fun convert(helper: BaseViewHolder , item: SpaceInfo){
         helper.setText(R.id.name, item.chName)
-        GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
+        GlideUtils.loadImage(context, item.logoIcon, helper.getView<ImageView>(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
         helper.setVisible(R.id.auth_icon, item.isCertified)
         helper.setVisible(R.id.personal_icon, item.isPersonalSpace())
         // A null or empty count clears the label so a recycled row shows no leftover number.

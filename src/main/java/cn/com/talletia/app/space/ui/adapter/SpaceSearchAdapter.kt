@@ -1,5 +1,6 @@
 package cn.com.talletia.app.space.ui.adapter
 
+import android.widget.ImageView
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.TextUtils
@@ -41,10 +42,10 @@ class SpaceSearchAdapter(layoutResId: Int, data: MutableList<SpaceInfo>?) : Base
         val name = SpannableString(item.chName)
         val nameHL: SpannableString = setKeyWordHighlight(
             name,
-            keyword,
+            keyword ?: "",
             ContextCompat.getColor(context, R.color.highlight))
         helper.setText(R.id.name, nameHL)
-        GlideUtils.loadImage(context, item.logoIcon, helper.getView(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
+        GlideUtils.loadImage(context, item.logoIcon, helper.getView<ImageView>(R.id.space_icon), GlideOptions.Builder().centerCrop().noDiskCacheEnable().placeHolderResId(R.drawable.space_icon_share).errorResId(R.drawable.space_icon_share).build())
         helper.setVisible(R.id.auth_icon, item.isCertified)
         helper.setVisible(R.id.personal_icon, item.isPersonalSpace())
         // Null or empty counts clear the label instead of leaving a recycled row's value.

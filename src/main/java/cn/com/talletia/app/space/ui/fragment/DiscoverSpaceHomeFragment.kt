@@ -64,7 +64,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
     private var pickedImageInfo: EditorPickImageInfo? = null
     private var visibleToUser = false
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.fragment_discover_space_home
 
@@ -80,7 +80,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         // When hidden changes before the fragment is resumed, the reload is skipped here. loadData
         // covers the first load.
         if (visibleToUser && isResumed) {
-            spaceHomeViewModel.loadFollowingSpace()
+            spaceHomeViewModel.getFollowingSpace()
         }
     }
 
@@ -89,7 +89,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         SpaceLogger.logDebug(TAG, "setUserVisibleHint isVisibleToUser:$isVisibleToUser")
         visibleToUser = isVisibleToUser
         if (isVisibleToUser) {
-            spaceHomeViewModel.loadFollowingSpace()
+            spaceHomeViewModel.getFollowingSpace()
         }
     }
 
@@ -120,10 +120,10 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
 
     override fun loadData() {
         //请求我关注的空间列表
-        spaceHomeViewModel.loadFollowingSpace()
+        spaceHomeViewModel.getFollowingSpace()
         // Loads the followed spaces first, then content config and the two version checks. Each
         // runs independently.
-        spaceHomeViewModel.loadContentConfig()
+        spaceHomeViewModel.getContentConfig()
         spaceHomeViewModel.checkSSRVersion()
         spaceHomeViewModel.checkEditorVersion()
     }
@@ -134,7 +134,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
                 handleFollowSpaceResult(this)
             }
         })
-        spaceHomeViewModel.getSavePathLiveData().observe(this, Observer { result ->
+        spaceHomeViewModel.savePathLiveData.observe(this, Observer { result ->
             result?.apply {
                 handleContentSavePathResult(this)
             }
@@ -156,14 +156,14 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             override fun onChanged(event: SpaceEvent) {
                 // Events that arrive while the fragment is not visible are dropped. Becoming
                 // visible again reloads the followed list anyway.
-                if (!isFragmentVisible()) {
+                if (!isSupportVisible()) {
                     return
                 }
                 SpaceLogger.logDebug(TAG, "receive event, type = ${event.type}")
                 when (event.type) {
                     EnumEventType.SPACE_FOLLOW, EnumEventType.SPACE_SORT, EnumEventType.SPACE_UPDATE -> {
                         //更新后关注空间列表
-                        spaceHomeViewModel.loadFollowingSpace()
+                        spaceHomeViewModel.getFollowingSpace()
                     }
                     else -> {}
                 }
@@ -236,7 +236,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             spaceItemList.addAll(spaceList)
         }
         spaceItemList.add(SpaceFollowingItem.createMoreItem())
-        followingAdapter.setData(spaceItemList)
+        followingAdapter.setNewInstance(spaceItemList)
         if (visibleToUser) {
             // spaceItemList always holds at least the "more" entry, so index 0 exists. A "more"
             // item is expected to carry no spaceInfo, so no guide is shown for it.
@@ -314,7 +314,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             }
             "1001" -> {
                 // With pickedImageInfo null, the save path result opens the editor without images.
-                spaceHomeViewModel.loadSavePath()
+                spaceHomeViewModel.getSavePath()
                 val mTrackAgent = TrackAgentManager.getInstance()
                 mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_text_click",
@@ -365,7 +365,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             val pickedImagePaths = data.getSerializableExtra(ImagePickerJsonParamsUtil.FIELD_IMAGE_LIST) as ArrayList<ImageItem>
             val isFromOriginPicture = data.getBooleanExtra(ImagePickerJsonParamsUtil.FIELD_ORIGIN_PICTURE, false)
             pickedImageInfo = EditorPickImageInfo(pickedImagePaths, isFromOriginPicture)
-            spaceHomeViewModel.loadSavePath()
+            spaceHomeViewModel.getSavePath()
         }
     }
 

@@ -15,6 +15,7 @@ import cn.com.talletia.router.space.EnumWikiSource
 import com.google.gson.JsonObject
 import com.kennyc.view.MultiStateView
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.common_refresh_recyclerview.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -37,11 +38,11 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
     override fun initView() {
         super.initView()
         // 提示栏
-        if (isTipShown("space_home_at")) {
+        if (isTipNotShown("space_home_at")) {
             mTipsLayout.visibility = View.VISIBLE
             mTips.text = getString(R.string.space_at_tips)
         }
-        setPageSize(20)
+        pageSize = 20
     }
 
     /**
@@ -54,18 +55,18 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.atMeInfos.observe(this, dataObserver)
 
         mTipsCancel.setOnClickListener {
             mTipsLayout.visibility = View.GONE
-            markTipRead("space_home_at")
+            markTipShown("space_home_at")
         }
         // The lambda's adapter parameter is the clicked adapter; mAdapter is the fragment's own.
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val itemInfo = adapter.getItem(position) as SpaceAtMeInfo
             //如果消息为为未读状态，需要将其置为已读并进行数量通知
-            if (!itemInfo.isRead()) {
-                itemInfo.setRead(true)
+            if (!itemInfo.isRead) {
+                itemInfo.isRead = true
                 mAdapter.notifyItemChanged(position)
                 viewModel.readAtMeInfo(itemInfo.id!!)
             }
@@ -74,7 +75,7 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
                 //跳转详情
                 ContentDetailActivity.launch(
                     it, itemInfo.spaceId!!, itemInfo.contentId!!,
-                    itemInfo.getCommentId()!!, EnumWikiSource.SOURCE_AT_ME
+                    itemInfo.commentId!!, EnumWikiSource.SOURCE_AT_ME
                 )
 
             }
@@ -99,17 +100,17 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
      * 获取最新的@数据
      */
     override fun requestData() {
-        // The offset is (tryLazyLoad() - 1) * pageSize; with pageSize 20, a result of 3 requests
-        // items 40 to 59, and a result of 1 starts at 0.
-        viewModel.loadAtMeInfo((tryLazyLoad() - 1) * pageSize, pageSize)
+        // The offset is (page - 1) * pageSize; with pageSize 20, page 3 requests
+        // items 40 to 59, and page 1 starts at 0.
+        viewModel.getAtMeInfo((page - 1) * pageSize, pageSize)
     }
 
     /**
      * 记录刷新时间
      */
     override fun onRefreshed() {
-        // Uses the same "space_home_at" key that isNeedRefresh reads below.
-        saveRefreshed("space_home_at")
+        // Uses the same "space_home_at" key that isUpdateExpired reads below.
+        markUpdated("space_home_at")
     }
 
     /**
@@ -142,7 +143,7 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
                 SpaceLogger.logDebug(TAG, "switchTab type:space_home_at")
                 // Refresh when nothing has been loaded yet or the stored refresh time for this key
                 // is stale.
-                if (mAdapter.data.isEmpty() || isNeedRefresh("space_home_at")) {
+                if (mAdapter.data.isEmpty() || isUpdateExpired("space_home_at")) {
                     mRecyclerView.scrollToPosition(0)
                     mRefreshLayout.autoRefresh()
                 }

@@ -38,7 +38,7 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
 
     override fun initView() {
         super.initView()
-        if(isTipVisible("space_home_dynamic")){
+        if(isTipNotShown("space_home_dynamic")){
             requireView().findViewById<View>(R.id.mTipsLayout).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.mTips).text=getString(R.string.space_dynamic_tips)
         }
@@ -53,10 +53,10 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.dynamicInfos.observe(this, dataObserver)
         requireView().findViewById<ImageView>(R.id.mTipsCancel).setOnClickListener {
             requireView().findViewById<View>(R.id.mTipsLayout).visibility = View.GONE
-            dismissTips("space_home_dynamic")
+            markTipShown("space_home_dynamic")
         }
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as SpaceDynamicInfo
@@ -85,32 +85,33 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
         LiveEventBus.get(SpaceEvent::class.java).observe(this, Observer<SpaceEvent> {
             // Events that arrive before the first load are ignored, so they cannot start an early
             // refresh.
-            if (!isLoaded) return@Observer
-            SpaceLogger.logDebug(TAG, "receive event, type = ${it.type()}")
-            when (it.type()) {
+            if (!isLoaded()) return@Observer
+            SpaceLogger.logDebug(TAG, "receive event, type = ${it.type}")
+            when (it.type) {
                 EnumEventType.SPACE_FOLLOW, EnumEventType.CONTENT_CREATE, EnumEventType.CONTENT_DELETE, EnumEventType.CONTENT_UPDATE -> {
                     // Scrolls to the top before refreshing so new or changed content at the head
                     // is visible.
                     requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
                     requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
                 }
+                else -> {}
             }
         })
 
     }
     override fun loadData() {
-        // The first load goes through switchTab so it obeys the same idle-state check.
-        switchTab()
+        // The first load goes through autoRefreshIfStale so it obeys the same idle-state check.
+        autoRefreshIfStale()
     }
     /**
      * Offset is zero-based and page-aligned: page 3 with pageSize 20 requests items from offset
      * 40, limit 20.
      */
-    override fun requestData()  = viewModel.loadDynamicInfo((tryLazyLoad() - 1) * pageSize,pageSize)
+    override fun requestData()  = viewModel.getDynamicInfo((page - 1) * pageSize,pageSize)
 
     override fun onRefreshed() {
-        // This key must match the one passed to needsRefresh in switchTab.
-        setTabFlagged("space_home_dynamic")
+        // This key must match the one passed to isUpdateExpired in autoRefreshIfStale.
+        markUpdated("space_home_dynamic")
     }
 
     override fun showEmptyView(){
@@ -126,7 +127,7 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
     /**
      * 切换Tab触发刷新
      */
-    override fun switchTab() {
+    override fun autoRefreshIfStale() {
         // The view may be null if called before creation or after destruction; nothing happens
         // then.
         val autoRefreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
@@ -135,7 +136,7 @@ class SpaceHomeDynamicFragment : BaseListVMFragment<SpaceDynamicInfo>(), SpaceTa
             SpaceLogger.logDebug(TAG, "switchTab type:space_home_dynamic")
             // Reloads only when the list is empty or the tab is flagged; otherwise the existing
             // items stay.
-            if (mAdapter.data.isEmpty() || needsRefresh("space_home_dynamic")) {
+            if (mAdapter.data.isEmpty() || isUpdateExpired("space_home_dynamic")) {
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
             }

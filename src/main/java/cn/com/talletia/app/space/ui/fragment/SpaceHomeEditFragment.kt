@@ -40,7 +40,7 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.editInfos.observe(this, dataObserver)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as SpaceEditInfo
             context?.run {
@@ -60,18 +60,18 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
         }
     }
     override fun loadData() {
-        // The first load goes through switchTab so it obeys the same idle-state check.
-        switchTab()
+        // The first load goes through autoRefreshIfStale so it obeys the same idle-state check.
+        autoRefreshIfStale()
     }
     /**
      * Offset is zero-based and page-aligned: page 2 with pageSize 20 requests from offset 20,
      * limit 20.
      */
-    override fun requestData() = viewModel.loadEditInfo((tryLazyLoad() - 1) * pageSize,pageSize)
+    override fun requestData() = viewModel.getEditInfo((page - 1) * pageSize,pageSize)
 
     override fun onRefreshed() {
-        // This key must match the one passed to needsRefresh in switchTab.
-        setTabFlagged("space_home_edit")
+        // This key must match the one passed to isUpdateExpired in autoRefreshIfStale.
+        markUpdated("space_home_edit")
     }
 
     override fun showEmptyView(){
@@ -82,13 +82,13 @@ class SpaceHomeEditFragment : BaseListVMFragment<SpaceEditInfo>(), SpaceTabRefre
     /**
      * 切换Tab触发刷新
      */
-    override fun switchTab() {
+    override fun autoRefreshIfStale() {
         val autoRefreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
         // Skipped when the view is gone or a refresh is already running.
         if (autoRefreshLayout != null && autoRefreshLayout.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:space_home_edit")
             // Reloads only when the list is empty or the tab is flagged.
-            if (mAdapter.data.isEmpty() || needsRefresh("space_home_edit")) {
+            if (mAdapter.data.isEmpty() || isUpdateExpired("space_home_edit")) {
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
             }

@@ -90,7 +90,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
 
-    override fun getResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_space_home
     }
 
@@ -106,12 +106,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         visible = !hidden
         if(!hidden){
             //每次出现都检测是否有指引需要展示
-            viewModel.loadFollowingSpace()
+            viewModel.getFollowingSpace()
         }
     }
 
     override fun initView() {
-        mSearchTopBar.searchHintTextView.text = getString(R.string.search_space_fragment)
+        mSearchTopBar.getSearchHintTextView().text = getString(R.string.search_space_fragment)
         StatusBarUtils.addMarginTopEqualStatusBarHeight(spaceAppbar)
         mAddBtn = mSearchTopBar.createActionView("space").apply {
             setIconResource(R.drawable.space_nav_add)
@@ -161,8 +161,8 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
     override fun loadData() {
-        viewModel.loadFollowingSpace()
-        viewModel.loadContentConfig()
+        viewModel.getFollowingSpace()
+        viewModel.getContentConfig()
         viewModel.checkSSRVersion()
         viewModel.checkEditorVersion()
 
@@ -173,12 +173,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     override fun initListeners() {
         // Null emissions are skipped. Each non-null value is a success flag plus the followed
         // spaces.
-        viewModel.removeCompletedJobs().observe(this, Observer {
+        viewModel.spaceListLiveData.observe(this, Observer {
             if(it!=null){
                 handleFollowSpaceResult(it)
             }
         })
-        viewModel.getSavePathLiveData().observe(this, Observer {
+        viewModel.savePathLiveData.observe(this, Observer {
             if(it!=null){
                 handleContentSavePathResult(it)
             }
@@ -189,7 +189,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
 
 
 
-        mSearchTopBar.searchView.setOnClickListener {
+        mSearchTopBar.getSearchView().setOnClickListener {
             val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
             Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as ZTESearchService).startSearchActivity(From.ENTER_FROM_DISCOVER)
@@ -231,7 +231,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 EnumEventType.SPACE_FOLLOW,
                 EnumEventType.SPACE_SORT,
                 EnumEventType.SPACE_UPDATE -> {
-                    viewModel.loadFollowingSpace()
+                    viewModel.getFollowingSpace()
                 }
                 else -> {}
             }
@@ -324,7 +324,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         if(result.first){
             context?.let { context ->
                 result.second.let {
-                    EditorActivity.startHomeNew(context, it?.spaceId, it?.parentId, it?.parentTitle, it?.parentPath, it?.isDefault() ?: false,pickImageInfo)
+                    EditorActivity.startHomeNew(context, it?.spaceId, it?.parentId, it?.parentTitle, it?.parentPath, it?.isDefault ?: false,pickImageInfo)
                 }
                 pickImageInfo = null
             }
@@ -382,7 +382,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
             }
 
             "1001" -> {
-                viewModel.loadSavePath()
+                viewModel.getSavePath()
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_text_click", getString(R.string.track_space_text_add_content), "/iCenter/Space/")
             }
 
@@ -424,7 +424,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 val isOriginal = it.getBooleanExtra(ImagePickerConstant.getIsOriginal(), false)
                 // The result extra must be an ArrayList of ImageItem, or this cast throws.
                 pickImageInfo = EditorPickImageInfo(images as ArrayList<ImageItem>, isOriginal)
-                viewModel.loadSavePath()
+                viewModel.getSavePath()
             }
         }
     }
@@ -445,16 +445,16 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
     private var index = 0
-    override fun setIndex(index: Int) {
+    fun setIndex(index: Int) {
         this.index = index
     }
 
-    override fun getIndex(): Int {
+    override fun getPriority(): Int {
         SpaceLogger.logInfo("TabHomeSortable",""+"index=$index")
         return index
     }
 
-    override fun applyStatusBar() {
+    override fun start() {
         if (activity is Activity) {
             StatusBarUtils.setStatusBarLightMode((activity as Activity), false)
             StatusBarUtils.setStatusBarColor((activity as Activity), Color.BLACK, false)

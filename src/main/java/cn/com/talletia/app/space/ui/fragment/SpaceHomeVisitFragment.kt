@@ -13,12 +13,13 @@ import cn.com.talletia.router.space.EnumWikiSource
 import com.google.gson.JsonObject
 import com.kennyc.view.MultiStateView
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.common_refresh_recyclerview.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRefreshable {
     private val viewModel: SpaceHomeVisitViewModel by viewModel()
 
-    override fun initVM(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun initView() {
         super.initView()
@@ -33,7 +34,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.visitListLiveData.observe(this, dataObserver)
         //列表项点击跳转到对应文章
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = (adapter.getItem(position) as SpaceVisitInfo)
@@ -64,9 +65,9 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
     }
 
     override fun requestData() {
-        // tryLazyLoad() is treated as a 1-based page number and turned into a row offset, e.g.
+        // page is a 1-based page number and turned into a row offset, e.g.
         // page 3 with 20 rows per page asks for rows 40 to 59.
-        viewModel.loadVisitInfo((tryLazyLoad()-1) * pageSize, pageSize)
+        viewModel.getVisitInfo((page-1) * pageSize, pageSize)
     }
 
     /**

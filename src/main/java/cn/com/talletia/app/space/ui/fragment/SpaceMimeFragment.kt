@@ -57,7 +57,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
 
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        mAdapter = SpaceMimeAdapter(R.layout.item_space_mime, dataList)
+        mAdapter = SpaceMimeAdapter(R.layout.item_space_mime, items)
         mRecyclerView.adapter = mAdapter
     }
 
@@ -70,9 +70,9 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             "space_mime_follow" -> {
                 // Both follow lists feed the same observer, so whichever one emits last sets the
                 // adapter data.
-                viewModel.followSpaces.observe(this, dataObserver)
-                viewModel.followedSpaces.observe(this, dataObserver)
-                viewModel.loadSuccess.observe(this) {
+                viewModel.getFollowSpaces.observe(this, dataObserver)
+                viewModel.getFollowedSpaces.observe(this, dataObserver)
+                viewModel.getLoadSuccess.observe(this) {
                     it.ifTrue {
                         mRecommendHeader.visibility = View.VISIBLE
                         mSortBtn.visibility = View.GONE
@@ -87,13 +87,13 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             }
 
             "space_mime_manager" -> {
-                viewModel.managerSpaces.observe(this, dataObserver)
+                viewModel.getManagerSpaces.observe(this, dataObserver)
                 mSortBtn.visibility = View.GONE
                 mRefreshLayout.setEnableLoadMore(true)
             }
 
             "space_mime_member" -> {
-                viewModel.memberSpaces.observe(this, dataObserver)
+                viewModel.getMemberSpaces.observe(this, dataObserver)
                 mSortBtn.visibility = View.GONE
                 mRefreshLayout.setEnableLoadMore(true)
             }
@@ -101,19 +101,19 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     override fun initListeners() {
-        viewModel.memberCounts.observe(this, {
+        viewModel.getMemberCounts.observe(this, {
             it?.let {
                 showMemberCounts(it)
             }
         })
 
-        viewModel.pageCounts.observe(this, {
+        viewModel.getPageCounts.observe(this, {
             it?.let {
                 showPageCounts(it)
             }
         })
 
-        viewModel.followStates.observe(this, {
+        viewModel.getFollowStates.observe(this, {
             it?.let {
                 showFollowResult(it)
             }
@@ -204,7 +204,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             .get(SpaceEvent::class.java).observe(this) {
                 // Events that arrive before the first load are ignored. That load will fetch
                 // current data anyway.
-                if(!isLoaded)
+                if(!isLoaded())
                     return@observe
                 SpaceLogger.logDebug(
                     TAG,
@@ -273,15 +273,15 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
 
     override fun requestData() {
         when (type) {
-            "space_mime_follow" -> viewModel.loadMyFollowSpaces()
+            "space_mime_follow" -> viewModel.getMyFollowSpace()
 
-            "space_mime_manager" -> viewModel.loadManagerSpaces(
-                    (currentPage - 1) * pageSize,
+            "space_mime_manager" -> viewModel.getMyManagerSpace(
+                    (page - 1) * pageSize,
                     pageSize
             )
 
-            "space_mime_member" -> viewModel.loadMemberSpaces(
-                    (currentPage - 1) * pageSize,
+            "space_mime_member" -> viewModel.getMyMemberSpace(
+                    (page - 1) * pageSize,
                     pageSize
             )
         }
@@ -289,7 +289,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     override fun onRefreshed() {
-        applyKey(type)
+        markUpdated(type)
     }
 
     override fun showEmptyView() {
@@ -306,12 +306,12 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         if (null != mRefreshLayout && mRefreshLayout.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:$type")
             // An empty list always reloads. A filled list reloads only when the key for this type
-            // is enabled; applyKey(type) is called after each refresh.
+            // has expired; markUpdated(type) is called after each refresh.
             if (mAdapter.data.isEmpty()) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             } else {
-                if (isKeyEnabled(type)) {
+                if (isUpdateExpired(type)) {
                     mRecyclerView.scrollToPosition(0)
                     mRefreshLayout.autoRefresh()
                 }

@@ -32,14 +32,14 @@ interface SpaceTabRefreshable {
         )
     }
 
-    private fun markTipShown(key: String) {
+    fun markTipShown(key: String) {
         MmkvUtils.put("tips_" + key, 1, "space.mmkv")
     }
 
     /**
      * Stays true until markTipShown stores 1 under the same key.
      */
-    private fun isTipNotShown(key: String): Boolean {
+    fun isTipNotShown(key: String): Boolean {
         return MmkvUtils.getInt("tips_" + key, 0, "space.mmkv") == 0
     }
 

@@ -188,7 +188,7 @@ class SpaceHomeSearchViewModel(
             // Success only broadcasts SPACE_FOLLOW with the space id and flag; followResult is
             // posted here only when the call fails.
             if (data.isSuccess) {
-                ZTELiveEventBus.postEvent(
+                ZTELiveEventBus.post(
                     SpaceEvent(
                         EnumEventType.SPACE_FOLLOW,
                         mapOf("spaceId" to spaceId, "follow" to follow)

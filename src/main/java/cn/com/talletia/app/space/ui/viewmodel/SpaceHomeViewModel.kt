@@ -87,8 +87,8 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             // stored values stay unchanged.
             if (responses.isSuccess && responses.bo != null) {
                 // 保存目录缓存长度
-                SpaceSettings.setCacheSize(responses.bo!!.treeDepth)
-                SpaceSettings.setDefaultUrl(responses.bo!!.spaceSecurityLink)
+                SpaceSettings.cacheSize = responses.bo!!.treeDepth
+                SpaceSettings.defaultUrl = responses.bo!!.spaceSecurityLink
                 Some(Unit)
             } else {
                 None
@@ -98,8 +98,8 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             // changes the returned response.
             val responses2 = repository.getUdmConfig()
             if (responses2.isSuccess && responses2.bo != null) {
-                SpaceSettings.setBasePath(responses2.bo!!.accessKey)
-                SpaceSettings.setWikiKey(responses2.bo!!.verifyCode)
+                SpaceSettings.basePath = responses2.bo!!.accessKey
+                SpaceSettings.wikiKey = responses2.bo!!.verifyCode
                 Some(Unit)
             } else {
                 None
@@ -125,7 +125,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             // Any difference triggers a refresh, not only a newer value, because this is plain
             // string inequality.
             if (oldVersion != newVersion) {
-                ContentCacheManager.setEnabled(true)
+                ContentCacheManager.enabled = true
                 MmkvUtils.put("content_preload", true, "space.mmkv")
                 // The new version is stored before the cache dirs are cleared and reloaded.
                 MmkvUtils.put("ssr_version", newVersion, "space.mmkv")

@@ -14,7 +14,7 @@ class SpaceHomeVisitViewModel(mSpaceHomeVisitRepository: SpaceVisitRepository) :
 
     private val repository = mSpaceHomeVisitRepository
 
-    val visitListLiveData = MutableLiveData<List<SpaceVisitInfo>?>()
+    val visitListLiveData = MutableLiveData<List<SpaceVisitInfo>>()
 
     /**
      * 加载空间访问记录

@@ -42,7 +42,7 @@ class SpaceSearchViewModel(
      */
     fun searchMySpace(keyword: String) {
         launch {
-            val response = mSpaceSearchRepository.searchSpaces(keyword)
+            val response = mSpaceSearchRepository.searchSpaces(keyword)!!
             // On failure nothing is posted, so spaceList keeps the previous search's results.
             if (response.isSuccess) {
                 // 更新空间列表
@@ -51,7 +51,7 @@ class SpaceSearchViewModel(
                 // leaves both count lists unchanged.
                 if (response.bo?.size!! > 0) {
                     // 加载对应空间的成员数量和页面数量
-                    response.bo?.map { it.id }?.let { spaceIds ->
+                    response.bo?.mapNotNull { it.id }?.let { spaceIds ->
                         getSpaceMemberCount(spaceIds)
                         // Each count request is launched on its own and posts its list only if
                         // that request succeeds.
@@ -72,7 +72,7 @@ class SpaceSearchViewModel(
      */
     private fun getSpaceMemberCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceSearchRepository.getSpaceMemberCounts(spaceIds)
+            val response = mSpaceSearchRepository.getSpaceMemberCounts(spaceIds)!!
             if (response.isSuccess) {
                 // 更新空间成员数量列表
                 memberCountList.postValue(response.bo)
@@ -90,7 +90,7 @@ class SpaceSearchViewModel(
      */
     private fun getSpacePageCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceSearchRepository.getSpacePageCounts(spaceIds)
+            val response = mSpaceSearchRepository.getSpacePageCounts(spaceIds)!!
             if (response.isSuccess) {
                 // 更新空间页面数量列表
                 pageCountList.postValue(response.bo)

@@ -130,7 +130,7 @@ open class PinpointTraceInterceptor :Interceptor{
                     val returnData = Gson().fromJson(data, AppReturnData::class.java)
                     // Null when the JSON is literally null or has no code. Malformed JSON throws
                     // and ends up as "".
-                    return returnData?.code
+                    return returnData?.code?.code
                 }
             }
         } catch (tx: Exception) {
