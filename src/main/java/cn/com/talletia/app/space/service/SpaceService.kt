@@ -114,7 +114,7 @@ class SpaceService : SpaceInterface {
         // failing to open.
         RealmConfigStore.initModule(
             SpaceDynamicRealmModule::class.java, RealmConfiguration.Builder()
-                .encryptionKey(RealmKey.realmKey.toByteArray())
+                .encryptionKey(RealmKey.getRealmKey().toByteArray())
                 .name("space.realm")
                 .modules(
                     Class.forName(SpaceDynamicRealmModule::class.java.name).newInstance() as SpaceDynamicRealmModule
