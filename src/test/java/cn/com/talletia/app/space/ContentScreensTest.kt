@@ -1,0 +1,121 @@
+package cn.com.talletia.app.space
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.idle
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.app.projects.startedBy
+import cn.com.talletia.app.space.entity.dataentity.bridge.ContentAtBridgeInfo
+import cn.com.talletia.app.space.entity.enum_.DataHolder
+import cn.com.talletia.app.space.entity.netentity.ContentImageInfo
+import cn.com.talletia.app.space.ui.activity.ContentCommentActivity
+import cn.com.talletia.app.space.ui.activity.ContentDetailActivity
+import cn.com.talletia.app.space.ui.activity.ContentImageDisplayActivity
+import cn.com.talletia.app.space.ui.activity.ContentWebActivity
+import cn.com.talletia.app.space.ui.activity.EditorActivity
+import cn.com.talletia.app.space.utils.jsbridge.ContentJsBridge
+import cn.com.talletia.app.space.utils.urls.ApiUrls
+import cn.com.talletia.framework.data.utils.LanguageUtils
+import cn.com.talletia.router.space.EnumWikiSource
+import cn.com.talletia.router.space.SpaceInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import server.Server
+import server.ServerRunner
+import server.Store
+import java.text.MessageFormat
+
+@RunWith(ServerRunner::class)
+class ContentScreensTest {
+
+    @Before
+    fun freshServer() = Store.reset()
+
+    @After
+    fun close() = closeScreens()
+
+    private fun spaceService() = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation() as SpaceInterface
+
+    @Test
+    fun aPageOpenedBySpaceServiceLoadsItsCommentsPageAndTheBridgeDrivesTheCommentBar() {
+        signIn()
+        val host = hostActivity()
+        spaceService().openWiKiUri(host, "s1", "c1", EnumWikiSource.SOURCE_SEARCH)
+        val screen = open(ContentDetailActivity::class.java, startedBy(host)!!)
+
+        val web = screen.findViewById<WebView>(R.id.mWebView)
+        val page = MessageFormat.format(ApiUrls.commentsUrl, "c1", "0", "s1", LanguageUtils.getLocale().language)
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
+
+        // the page's script reports its comments, then asks to reply to one
+        val bridge = shadowOf(web).getJavascriptInterface("icenter") as ContentJsBridge
+        bridge.setCommentNum("""{"commentLength":"3"}""")
+        idle()
+        assertEquals("3", screen.findViewById<TextView>(R.id.comment_num).text.toString())
+
+        bridge.reply("""{"commentId":"9","shortEmployId":"10010002","employName":"Li"}""")
+        idle()
+        val reply = startedBy(screen)!!
+        assertEquals(ContentCommentActivity::class.java.name, reply.component!!.className)
+        assertEquals("9", reply.getStringExtra("parentId"))
+        assertEquals("c1", reply.getStringExtra("contentId"))
+    }
+
+    @Test
+    fun aCommentWrittenInTheEditorIsPostedOnThePage() {
+        signIn()
+        val host = hostActivity()
+        ContentCommentActivity.start(host, "s1", "c1", "", "", "")
+        val screen = open(ContentCommentActivity::class.java, startedBy(host)!!)
+
+        // the comment page is the editor's: it opens it for its result
+        val editor = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(EditorActivity::class.java.name, editor.intent.component!!.className)
+
+        DataHolder.setData("<p>A first comment</p>")
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, Intent().putExtra("atInfo", ContentAtBridgeInfo()))
+        waitFor("the comment posted") { screen.isFinishing }
+        val post = Server.last("/businesses/c1/")
+        assertEquals("POST", post.method())
+        assertEquals("s1", post.query("spaceId"))
+        assertTrue(post.body(), post.body().contains("A first comment"))
+    }
+
+    @Test
+    fun theImageViewerPagesThroughThePicturesFromTheTappedOne() {
+        val pixel = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
+        val images = List(3) { ContentImageInfo().apply { src = pixel } }
+        val host = hostActivity()
+        ContentImageDisplayActivity.start(host, images, 1)
+        val screen = open(ContentImageDisplayActivity::class.java, startedBy(host)!!)
+
+        val pager = screen.findViewById<ViewPager>(R.id.mViewPager)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theWebScreenOpensTheLinkAndBackLeavesIt() {
+        val host = hostActivity()
+        val url = "https://api.example/zte-km-icenter-wiki/help.html"
+        val screen = open(ContentWebActivity::class.java, Intent(host, ContentWebActivity::class.java).putExtra("data", url))
+
+        assertEquals(url, shadowOf(screen.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl)
+        screen.findViewById<View>(R.id.mBack).performClick()
+        assertTrue(screen.isFinishing)
+    }
+}
