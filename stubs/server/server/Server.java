@@ -46,6 +46,7 @@ public final class Server {
             "Settings",
             "Shell",
             "Sign",
+            "Space",
             "TopNews",
             "Transit",
             "Uac",
