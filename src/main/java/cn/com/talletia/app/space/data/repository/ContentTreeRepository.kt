@@ -16,17 +16,17 @@ class ContentTreeRepository(mContentApi: ContentService) {
         contentApi = mContentApi
     }
 
-    suspend fun getContentTree(spaceId: String, lastContentId: String?): BaseListResponse<ContentNodeInfo>? {
+    suspend fun getContentTree(spaceId: String, lastContentId: String?): BaseListResponse<ContentNodeInfo> {
 
         // lastContentId may be null and is forwarded as is.
         return contentApi.getContentTree(spaceId, lastContentId)
     }
 
-    suspend fun getContentSubtree(contentId: String, spaceId: String): BaseListResponse<ContentNodeInfo>? {
+    suspend fun getContentSubtree(contentId: String, spaceId: String): BaseListResponse<ContentNodeInfo> {
         return contentApi.getContentSubtree(contentId, spaceId)
     }
 
-    suspend fun saveContentPath(spaceId: String, contentId: String): AppReturnData? {
+    suspend fun saveContentPath(spaceId: String, contentId: String): AppReturnData {
         // spaceId goes both in the call and in the request body, with the flag fixed to true.
         val params = ContentSavePathRequest(spaceId,contentId,true)
         return contentApi.updateSpacePath(spaceId, params)

@@ -18,17 +18,17 @@ class SpaceDetailRepository (mSpaceApi: SpaceApi){
         this.spaceApi = mSpaceApi
     }
 
-    suspend fun getSpaceInfo(spaceId: String): BaseResponse<SpaceListInfo>? {
+    suspend fun getSpaceInfo(spaceId: String): BaseResponse<SpaceListInfo> {
         // Same endpoint as SpaceRepository.getSpaceDetail, but scoped to one spaceId.
         return spaceApi.filterSpacePermission(spaceId, true)
     }
 
-    suspend fun getSpaceMemberCounts(spaceList: List<String>): BaseListResponse<SpaceMemberCountInfo>? {
+    suspend fun getSpaceMemberCounts(spaceList: List<String>): BaseListResponse<SpaceMemberCountInfo> {
         // These count calls match SpaceRepository's: one request for the whole list of ids.
         return spaceApi.getSpaceMemberCounts(spaceList)
     }
 
-    suspend fun getSpacePageCounts(spaceList: List<String>): BaseListResponse<SpacePageCountInfo>? {
+    suspend fun getSpacePageCounts(spaceList: List<String>): BaseListResponse<SpacePageCountInfo> {
         return spaceApi.getSpacePageCounts(spaceList)
     }
 }

@@ -20,23 +20,23 @@ class SpaceRepository (mSpaceApi: SpaceApi){
     }
 
 
-    suspend fun getSpaceList(): BaseListResponse<SpaceInfo>? {
+    suspend fun getSpaceList(): BaseListResponse<SpaceInfo> {
         // Always scoped to the current user's number, with fixed arguments 7 and true.
         return spaceApi.loadLatestSpaces(AccountApiUtils.getCurrUserNo(),7, true)
     }
 
-    suspend fun getSpaceDetail(): BaseResponse<SpaceListInfo>? {
+    suspend fun getSpaceDetail(): BaseResponse<SpaceListInfo> {
         // Uses the same endpoint as SpaceDetailRepository.getSpaceInfo but passes an empty space
         // id.
         return spaceApi.filterSpacePermission("", true)
     }
 
-    suspend fun getSpaceMemberCounts(spaceList: List<String>): BaseListResponse<SpaceMemberCountInfo>? {
+    suspend fun getSpaceMemberCounts(spaceList: List<String>): BaseListResponse<SpaceMemberCountInfo> {
         // All ids in spaceList are sent in a single request.
         return spaceApi.getSpaceMemberCounts(spaceList)
     }
 
-    suspend fun getSpacePageCounts(spaceList: List<String>): BaseListResponse<SpacePageCountInfo>? {
+    suspend fun getSpacePageCounts(spaceList: List<String>): BaseListResponse<SpacePageCountInfo> {
         return spaceApi.getSpacePageCounts(spaceList)
     }
 }

@@ -261,7 +261,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         mOkBtn.isSelected = false
     }
 
-    override fun setupEditorContent() {
+    override fun initData() {
         //【编辑器】
         when (type) {
             EnumEditorType.CONTENT -> {
@@ -279,13 +279,13 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 }
 
                 spaceId?.let {
-                    viewModelLazy.getSpaceInfo(it)
-                    viewModelLazy.getPageViewer(it, contentId, parentPath)
+                    viewModelLazy.loadSpaceBySpaceId(it)
+                    viewModelLazy.getSinglePageViewer(it, contentId, parentPath)
 
                     // Drafts are not offered when the editor opens with picked images. Those
                     // images are uploaded right away below.
                     if (pickImageInfo == null) {
-                        viewModelLazy.getDraftList(it, contentId)
+                        viewModelLazy.getDraft(it, contentId)
                     }
                 }
 
@@ -329,69 +329,69 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun bindObservers() {
+    override fun initListeners() {
         //【ViewModel Observer】
-        viewModelLazy.pairFlow.observe(this, Observer {
+        viewModelLazy.uploadResult.observe(this, Observer {
             it?.let {
                 insertUploadedImages(it)
             }
         })
 
-        viewModelLazy.uploadProgressLive.observe(this, Observer {
+        viewModelLazy.uploadProgress.observe(this, Observer {
             it?.let {
                 updateUploadProgress(it)
             }
         })
 
-        viewModelLazy.spaceInfoLive.observe(this, Observer {
+        viewModelLazy.spaceInfo.observe(this, Observer {
             it?.let {
                 handleSpaceInfoResult(it)
             }
         })
 
-        viewModelLazy.pageViewerLive.observe(this, Observer {
+        viewModelLazy.viewerCounts.observe(this, Observer {
             it?.let {
                 showViewerInfo(it)
             }
         })
 
-        viewModelLazy.draftListLive.observe(this, Observer {
+        viewModelLazy.draftListInfo.observe(this, Observer {
             it?.let {
                 handleDraftList(it)
             }
         })
 
-        viewModelLazy.draftLive.observe(this, Observer {
+        viewModelLazy.draftInfo.observe(this, Observer {
             it?.let {
                 saveDraftSuccess(it)
             }
         })
 
-        viewModelLazy.contentHistoryLive.observe(this, Observer {
+        viewModelLazy.contentHistory.observe(this, Observer {
             it?.let {
                 handleContentMerge(it)
             }
         })
 
-        viewModelLazy.editContentLive.observe(this, Observer {
+        viewModelLazy.editContent.observe(this, Observer {
             it?.let {
                 handleServerMerge(it)
             }
         })
 
-        viewModelLazy.createdLive.observe(this, Observer {
+        viewModelLazy.createdContent.observe(this, Observer {
             it?.let {
                 onContentCreated(it)
             }
         })
 
-        viewModelLazy.updatedLive.observe(this, Observer {
+        viewModelLazy.updatedContent.observe(this, Observer {
             it?.let {
                 onContentUpdated(it)
             }
         })
 
-        viewModelLazy.errorLive.observe(this, Observer {
+        viewModelLazy.errorResult.observe(this, Observer {
             it?.let {
                 handleErrorResult(it)
             }
@@ -430,7 +430,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 // parentId must be non-null in that case.
                 mEditor.getAtIdInfo()
                 if (action == EnumEditorAction.NEW && type == EnumEditorType.CONTENT && !isDefault) {
-                    viewModelLazy.checkParentNode(
+                    viewModelLazy.updateSavePath(
                         spaceId!!,
                         parentId!!
                     )
@@ -539,7 +539,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
                 mOkBtn.isSelected = true
                 mEditor.setRootName(parentTitle, spaceName, certified)
 
-                viewModelLazy.getPageViewer(spaceId!!, parentId, parentPath)
+                viewModelLazy.getSinglePageViewer(spaceId!!, parentId, parentPath)
             }
 
             else -> {
@@ -1053,7 +1053,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
         LiveEventBus.get(SpaceEvent::class.java).post(
             SpaceEvent(
                 EnumEventType.CONTENT_UPDATE,
-                mapOf("contentId" to result.id)
+                mapOf("contentId" to result.id!!)
             )
         )
         finish()
@@ -1091,7 +1091,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             mEditor.setVisibleInfo("")
             mOkBtn.isSelected = false
 
-            viewModelLazy.getSpaceBySpaceId()
+            viewModelLazy.getSavePath()
 
             LiveEventBus.get(SpaceEvent::class.java).post(
                 SpaceEvent(
@@ -1452,10 +1452,10 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
 
         when (requestCode) {
             30002 -> {
-                if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
-                    val imagePathList = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)
+                if (resultCode == ImagePicker.RESULT_CODE_COMPLETE && data != null) {
+                    val imagePathList = data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES)
                         as ArrayList<ImageItem>
-                    val isOrigin = data.getBooleanExtra(ImagePicker.EXTRA_IS_ORIGIN, false)
+                    val isOrigin = data.getBooleanExtra(ImagePicker.EXTRA_ORIGIN, false)
                     uploadImages(imagePathList, isOrigin)
                 }
             }
@@ -1503,7 +1503,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     /**
      * 提示服务异常
      */
-    override fun showServerError() {
+    override fun showErrorToast() {
         val msg = getString(R.string.server_error)
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
@@ -1511,7 +1511,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     /**
      * 提示网络异常
      */
-    override fun showNetworkPoorToast() {
+    override fun showFailureToast() {
         val isNetConnected = (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected ?: false
         if (isNetConnected) {
             getString(R.string.network_poor).let { msg ->

@@ -93,7 +93,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
         contentId=intent.getStringExtra("contentId")
         isDefault=intent.getBooleanExtra("isDefault",false)
         SpaceLogger.logDebug(className,"spaceId:[$spaceId] spaceName:[$spaceName] certified:[$certified] contentId:[$contentId] canSetDefault:[$isDefault]")
-        getEditorViewModel().loadDisplayNodes(spaceId,contentId)
+        getEditorViewModel().getDisplayNodeList(spaceId,contentId)
     }
 
 
@@ -169,7 +169,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
                 if(node.child!=null){
                     this@EditorParentContentActivity.adapter.setNewInstance(ContentNodeTreeUtils.collectVisibleNodes(nodes))
                 }else if(getEditorViewModel().uiState.value!= Idle){
-                    getEditorViewModel().loadChildNodes(this,spaceId,node)
+                    getEditorViewModel().getChildNodeList(this,spaceId,node)
                 }
             }else if (view.id==R.id.title||view.id==R.id.rb_content){
                 val node=adapter.data[position] as ContentNodeInfo
@@ -260,17 +260,17 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun showErrorView() {
+    override fun showErrorToast() {
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         val view: View? = mMultipleStatusView
             .getView(MultiStateView.ViewState.ERROR)
         // Reload repeats the first load with the same spaceId and contentId.
         view?.findViewById<TextView>(R.id.mReload)?.setOnClickListener {
-            getEditorViewModel().loadDisplayNodes(spaceId,contentId)
+            getEditorViewModel().getDisplayNodeList(spaceId,contentId)
         }
     }
 
-    override fun showNetworkState() {
+    override fun showFailureToast() {
         val manager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // A missing ConnectivityManager or no active network counts as offline.
@@ -282,7 +282,7 @@ class EditorParentContentActivity : BaseVMActivity(), IWatermark {
             val view: View? = mMultipleStatusView
                 .getView(MultiStateView.ViewState.ERROR)
             view?.findViewById<TextView>(R.id.mReload)?.setOnClickListener {
-                getEditorViewModel().loadDisplayNodes(spaceId,contentId)
+                getEditorViewModel().getDisplayNodeList(spaceId,contentId)
             }
         }else{
             mMultipleStatusView.setViewForState(R.layout.layout_space_net_unvailable_view, MultiStateView.ViewState.ERROR, true)

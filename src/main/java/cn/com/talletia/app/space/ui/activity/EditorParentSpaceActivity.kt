@@ -148,7 +148,7 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
     /**
      *  显示页面错误提示
      */
-    override fun showErrorView() {
+    override fun showErrorToast() {
         // The error layout is replaced on each call, so the reload listener is bound again each
         // time.
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
@@ -162,7 +162,7 @@ class EditorParentSpaceActivity : BaseVMActivity(),IWatermark {
     /**
      * 根据网络情况显示不同的错误布局
      */
-    override fun checkNetwork() {
+    override fun showFailureToast() {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // A missing ConnectivityManager or no active network counts as disconnected.
         val isNetConnected = cm?.activeNetworkInfo?.isConnected ?: false

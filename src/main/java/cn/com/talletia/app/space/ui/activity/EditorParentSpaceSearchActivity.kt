@@ -44,23 +44,23 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         mRecyclerView.adapter = mAdapter
     }
 
-    override fun loadData() {
+    fun loadData() {
 
     }
 
-    override fun initObservers() {
-        getSearchViewModel().getSpaceList().observe(this, Observer {
+    override fun initListeners() {
+        getSearchViewModel().spaceList.observe(this, Observer {
             // Null emissions are skipped; only delivered lists update the view.
             it ?: return@Observer
             showSpaces(it)
         })
 
-        getSearchViewModel().getMemberCounts().observe(this, Observer {
+        getSearchViewModel().memberCounts.observe(this, Observer {
             it ?: return@Observer
             showMemberCounts(it)
         })
 
-        getSearchViewModel().getPageCounts().observe(this, Observer {
+        getSearchViewModel().pageCounts.observe(this, Observer {
             it ?: return@Observer
             showPageCounts(it)
         })
@@ -130,7 +130,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         // Cancel jobs from the previous key before starting the new search, so late results or
         // counts from an older query cannot overwrite this one.
         getSearchViewModel().cancelAllJobs()
-        getSearchViewModel().searchSpaces(key)
+        getSearchViewModel().searchSpaceList(key)
         // Clear old rows while the loading state is shown; the new list arrives through the
         // space-list observer.
         mAdapter.setNewInstance(null)
@@ -147,7 +147,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         mTipsLayout.visibility = View.GONE
     }
 
-    override fun showErrorState() {
+    override fun showErrorToast() {
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         mMultipleStatusView.getView(MultiStateView.ViewState.ERROR)?.findViewById<TextView>(R.id.mReload)?.setOnClickListener {
             // Retry only when a key is present; an empty key has nothing to search.
@@ -157,7 +157,7 @@ class EditorParentSpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCom
         }
     }
 
-    override fun checkNetwork() {
+    override fun showFailureToast() {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val networkConnected: Boolean = connectivityManager?.activeNetworkInfo?.isConnected ?: false
         // Connected but failing shows the poor-network view with a retry button; offline shows the

@@ -51,7 +51,7 @@ class EditorBottomMenu @JvmOverloads constructor(context: Context, attrs: Attrib
             TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                 "EVENT_ICEDITOR_PICTURE_CLICKED",
                 BaseApp.instance.getString(R.string.track_editor_picture_click),
-                "/iCenter/Editor/", customData
+                "/iCenter/Editor/", customData!!
             )
         }
         mA.setOnClickListener {
@@ -61,7 +61,7 @@ class EditorBottomMenu @JvmOverloads constructor(context: Context, attrs: Attrib
             TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                 "EVENT_ICEDITOR_A_CLICKED",
                 BaseApp.instance.getString(R.string.track_editor_a_click),
-                "/iCenter/Editor/", customData
+                "/iCenter/Editor/", customData!!
             )
         }
         mUndo.setOnClickListener {
@@ -72,7 +72,7 @@ class EditorBottomMenu @JvmOverloads constructor(context: Context, attrs: Attrib
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "EVENT_ICEDITOR_UNDO_CLICKED",
                     BaseApp.instance.getString(R.string.track_editor_undo_click),
-                    "/iCenter/Editor/", customData
+                    "/iCenter/Editor/", customData!!
                 )
             }
         }
@@ -84,7 +84,7 @@ class EditorBottomMenu @JvmOverloads constructor(context: Context, attrs: Attrib
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "EVENT_ICEDITOR_REDO_CLICKED",
                     BaseApp.instance.getString(R.string.track_editor_redo_click),
-                    "/iCenter/Editor/", customData
+                    "/iCenter/Editor/", customData!!
                 )
             }
         }

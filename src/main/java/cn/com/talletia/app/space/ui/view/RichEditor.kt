@@ -51,7 +51,7 @@ class RichEditor @JvmOverloads constructor(
         val netEditorPath = MessageFormat.format("{0}/dist{1}/index.html", context.filesDir.absolutePath, netEditorVersion)
         SpaceLogger.logInfo(TAG, "netEditorPath=$netEditorPath")
 
-        if (FileUtil.instance.fileExists(netEditorPath) && netEditorVersion.toLong() > ASSET_EDITOR_VERSION.toLong()) {
+        if (FileUtil.fileExists(netEditorPath) && netEditorVersion.toLong() > ASSET_EDITOR_VERSION.toLong()) {
             SETUP_HTML = "file://$netEditorPath"
         }
 
@@ -75,7 +75,7 @@ class RichEditor @JvmOverloads constructor(
                 TextHelper.urlEncode(rootName),
                 AccountApiUtils.getCurrUserNo(),
                 TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.locale.language
+                LanguageUtils.getLocale().language
             )
         } else {
             MessageFormat.format(
@@ -85,7 +85,7 @@ class RichEditor @JvmOverloads constructor(
                 actionEditorAction.value,
                 AccountApiUtils.getCurrUserNo(),
                 TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.locale.language
+                LanguageUtils.getLocale().language
             )
         }
         SpaceLogger.logInfo(TAG, "url_all=$url_all")
@@ -97,7 +97,7 @@ class RichEditor @JvmOverloads constructor(
      */
     private fun initCookie() {
         exec("javascript: icSetCookie('HybridApp', 'icenter-android-iceditor');")
-        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.locale.language + "');")
+        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.getLocale().language + "');")
         exec("javascript: icSetCookie('PORTALSSOUser', '" + AccountApiUtils.getCurrUserNo() + "');")
         exec("javascript: icSetCookie('PORTALSSOCookie', '" + AccountApiUtils.getSSOToken(context) + "');")
     }

@@ -31,7 +31,7 @@ class EditorViewModel(mEditorRepository: ContentRepository,
     private val editorRepository = mEditorRepository
     private val tag2 = "EditorViewModel"
     private val spaceDetailRepository = mSpaceDetailRepository
-    val uploadResult = MutableLiveData<Pair<List<EditorUploadInfo>, List<String>>>()
+    val uploadResult = MutableLiveData<Pair<List<EditorUploadInfo>?, List<String>>>()
     val uploadProgress = MutableLiveData<Int>()
     val spaceInfo = MutableLiveData<SpaceInfo>()
     val viewerCounts = MutableLiveData<Pair<String, String>>()

@@ -204,10 +204,10 @@ class SpaceGuideHelper private constructor(ctx:Activity){
 
     private fun hasShow(guideInfo: SpaceGuideInfo):Boolean{
         // A stored 1 means shown; a missing key reads as 0.
-        return MmkvUtils.getInt(key = guideInfo.id!!, default = 0, mmkvId = "space.mmkv") == 1
+        return MmkvUtils.getInt(key = guideInfo.id!!, defaultValue = 0, fileName = "space.mmkv") == 1
     }
 
     private fun setShowed(guideInfo: SpaceGuideInfo){
-        MmkvUtils.put(key = guideInfo.id!!, value = 1,mmkvId = "space.mmkv")
+        MmkvUtils.put(key = guideInfo.id!!, value = 1,fileName = "space.mmkv")
     }
 }
