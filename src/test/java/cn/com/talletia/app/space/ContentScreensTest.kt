@@ -19,6 +19,7 @@ import cn.com.talletia.app.space.entity.netentity.ContentImageInfo
 import cn.com.talletia.app.space.ui.activity.ContentCommentActivity
 import cn.com.talletia.app.space.ui.activity.ContentDetailActivity
 import cn.com.talletia.app.space.ui.activity.ContentImageDisplayActivity
+import cn.com.talletia.app.space.ui.activity.ContentPermissionDenyActivity
 import cn.com.talletia.app.space.ui.activity.ContentWebActivity
 import cn.com.talletia.app.space.ui.activity.EditorActivity
 import cn.com.talletia.app.space.utils.jsbridge.ContentJsBridge
@@ -54,12 +55,15 @@ class ContentScreensTest {
     fun aPageOpenedBySpaceServiceLoadsItsCommentsPageAndTheBridgeDrivesTheCommentBar() {
         signIn()
         val host = hostActivity()
-        spaceService().openWiKiUri(host, "s1", "c1", EnumWikiSource.SOURCE_SEARCH)
+        spaceService().openWiKiUri(host, "s1001", "c2002", EnumWikiSource.SOURCE_SEARCH)
         val screen = open(ContentDetailActivity::class.java, startedBy(host)!!)
 
         val web = screen.findViewById<WebView>(R.id.mWebView)
-        val page = MessageFormat.format(ApiUrls.commentsUrl, "c1", "0", "s1", LanguageUtils.getLocale().language)
+        val page = MessageFormat.format(ApiUrls.commentsUrl, "c2002", "0", "s1001", LanguageUtils.getLocale().language)
         assertEquals(page, shadowOf(web).lastLoadedUrl)
+        // the page's title from the server; a member may edit it
+        waitFor("the title") { screen.findViewById<TextView>(R.id.mTitle).text.toString() == "入门指南" }
+        waitFor("the permissions") { screen.findViewById<View>(R.id.mEdit).visibility == View.VISIBLE }
 
         // the page's script reports its comments, then asks to reply to one
         val bridge = shadowOf(web).getJavascriptInterface("icenter") as ContentJsBridge
@@ -72,14 +76,25 @@ class ContentScreensTest {
         val reply = startedBy(screen)!!
         assertEquals(ContentCommentActivity::class.java.name, reply.component!!.className)
         assertEquals("9", reply.getStringExtra("parentId"))
-        assertEquals("c1", reply.getStringExtra("contentId"))
+        assertEquals("c2002", reply.getStringExtra("contentId"))
+    }
+
+    @Test
+    fun aPageInASpaceTheUserMayNotReadGoesToTheNoPermissionPage() {
+        signIn()
+        val host = hostActivity()
+        ContentDetailActivity.launch(host, "s1003", "c2201", source = EnumWikiSource.SOURCE_SEARCH)
+        val screen = open(ContentDetailActivity::class.java, startedBy(host)!!)
+
+        waitFor("the permission check") { screen.isFinishing }
+        assertEquals(ContentPermissionDenyActivity::class.java.name, startedBy(screen)!!.component!!.className)
     }
 
     @Test
     fun aCommentWrittenInTheEditorIsPostedOnThePage() {
         signIn()
         val host = hostActivity()
-        ContentCommentActivity.start(host, "s1", "c1", "", "", "")
+        ContentCommentActivity.start(host, "s1001", "c2002", "", "", "")
         val screen = open(ContentCommentActivity::class.java, startedBy(host)!!)
 
         // the comment page is the editor's: it opens it for its result
@@ -89,10 +104,11 @@ class ContentScreensTest {
         DataHolder.setData("<p>A first comment</p>")
         shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_OK, Intent().putExtra("atInfo", ContentAtBridgeInfo()))
         waitFor("the comment posted") { screen.isFinishing }
-        val post = Server.last("/businesses/c1/")
-        assertEquals("POST", post.method())
-        assertEquals("s1", post.query("spaceId"))
-        assertTrue(post.body(), post.body().contains("A first comment"))
+        val post = Server.last("/businesses/c2002/")
+        assertEquals("s1001", post.query("spaceId"))
+        // the server keeps it under the page, beside the comment already there
+        val comments = Store.findAll("space_comments", "contentId", "c2002").map { Store.text(it, "commentDetail") }
+        assertEquals(listOf("写得很清楚，谢谢！", "<p>A first comment</p>"), comments)
     }
 
     @Test
