@@ -32,7 +32,10 @@ import cn.com.talletia.app.space.ui.fragment.SpaceDetailLatestFragment
 import cn.com.talletia.app.space.ui.fragment.SpaceDetailTreeFragment
 import cn.com.talletia.app.space.utils.TopBarButtons
 import cn.com.talletia.zui.widgets.view.TopBar
+import cn.com.talletia.android.document.DocumentHelper
 import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,10 +51,18 @@ import server.Store
 class SpaceDetailScreensTest {
 
     @Before
-    fun freshServer() = Store.reset()
+    fun freshServer() {
+        Store.reset()
+        // the document host, as ICenterApp creates it at start (the space's document tab shows its pages)
+        DocumentHelper(RuntimeEnvironment.getApplication(), 1)
+    }
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        // each test's Application starts the space's Koin modules again (SpaceAppLifecycle)
+        stopKoin()
+    }
 
     private fun openDetail(spaceId: String): SpaceDetailActivity {
         val host = hostActivity()
@@ -120,11 +131,11 @@ class SpaceDetailScreensTest {
         screen.findViewById<EditText>(R.id.mSpaceName).setText(" 产品手册 ")
         assertTrue(create.isEnabled)
         create.performClick()
-        until("the created space") { startedBy(screen) != null }
+        var opened: Intent? = null
+        until("the created space") { opened = startedBy(screen); opened != null }
         val created = Store.find("space_spaces", "chName", "产品手册")!!
-        val opened = startedBy(screen)!!
-        assertEquals(SpaceDetailActivity::class.java.name, opened.component!!.className)
-        assertEquals(Store.text(created, "id"), opened.getStringExtra("spaceId"))
+        assertEquals(SpaceDetailActivity::class.java.name, opened!!.component!!.className)
+        assertEquals(Store.text(created, "id"), opened!!.getStringExtra("spaceId"))
         assertTrue(screen.isFinishing)
     }
 

@@ -19,7 +19,10 @@ import cn.com.talletia.app.space.ui.activity.SpaceSearchMemberSettingActivity
 import cn.com.talletia.app.space.ui.activity.SpaceTeamMemberSettingActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import cn.com.talletia.android.document.DocumentHelper
 import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,10 +36,18 @@ import server.Store
 class SpaceMemberScreensTest {
 
     @Before
-    fun freshServer() = Store.reset()
+    fun freshServer() {
+        Store.reset()
+        // the document host, as ICenterApp creates it at start (the space's document tab shows its pages)
+        DocumentHelper(RuntimeEnvironment.getApplication(), 1)
+    }
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        // each test's Application starts the space's Koin modules again (SpaceAppLifecycle)
+        stopKoin()
+    }
 
     /** The member settings as the space's page opens them from its menu. */
     private fun openMemberSettings(spaceId: String): SpaceMemberSettingActivity {

@@ -18,7 +18,7 @@ fun until(what: String, condition: () -> Boolean) = waitFor(what) {
 /** The rows' data of a list (a swipe list wraps its adapter). */
 fun RecyclerView.items(): List<Any?> {
     val shown = adapter!!
-    val origin = if (shown is BaseQuickAdapter<*, *>) shown else shown.javaClass.getMethod("getOriginAdapter").invoke(shown)
+    val origin = if (shown is BaseQuickAdapter<*, *>) shown else shown.javaClass.getMethod("getOriginAdapter").apply { isAccessible = true }.invoke(shown)
     return (origin as BaseQuickAdapter<*, *>).data
 }
 
