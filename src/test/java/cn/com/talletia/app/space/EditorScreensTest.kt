@@ -114,6 +114,8 @@ class EditorScreensTest {
         val search = open(EditorParentSpaceSearchActivity::class.java, startedBy(spaces)!!)
 
         search.findViewById<View>(R.id.mSearchView).findViewById<EditText>(R.id.mSearchInput).setText("个人")
+        // the search view sends the words once typing has paused for half a second (by the wall clock)
+        Thread.sleep(600)
         later()
         val found = search.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the spaces found") { found.adapter!!.itemCount == 1 }
