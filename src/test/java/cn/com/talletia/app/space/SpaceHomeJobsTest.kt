@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.closeScreens
@@ -18,6 +19,7 @@ import cn.com.talletia.app.space.ui.activity.SpaceHomeSearchActivity
 import cn.com.talletia.app.space.ui.activity.SpaceMimeActivity
 import cn.com.talletia.app.space.ui.activity.SpaceSearchActivity
 import cn.com.talletia.app.space.ui.fragment.DiscoverSpaceHomeFragment
+import cn.com.talletia.app.space.ui.fragment.SpaceHomeAtFragment
 import cn.com.talletia.app.space.ui.fragment.SpaceHomeFragment
 import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
@@ -75,67 +77,82 @@ class SpaceHomeJobsTest {
     }
 
     @Test
-    fun theHomeTabAsksForTheFollowedSpacesAndItsAtTabForTheFirstPage() {
+    fun theHomeTabShowsTheFollowedSpacesAndItsAtTabTheMessagesToTheUser() {
         signIn()
         val fragment = spaceService().getSpaceMainFragment(0) as SpaceHomeFragment
         show(fragment)
 
         assertEquals(AccountApiUtils.getCurrUserNo(), sent("/space/loadMyTopSpacesWithPage").query("employeeShortId"))
+        // the user's two followed spaces and the "more" cell
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the followed spaces") { grid.adapter!!.itemCount == 3 }
         assertEquals(2, fragment.requireView().findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
         // the @ tab is the one resumed: its first page of 20
         val at = sent("/atMsg/list")
         assertEquals("0", at.query("offset"))
         assertEquals("20", at.query("limit"))
+        val atTab = fragment.childFragmentManager.fragments.filterIsInstance<SpaceHomeAtFragment>().single()
+        val atList = atTab.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the @ messages") { atList.adapter!!.itemCount == 1 }
     }
 
     @Test
-    fun theDiscoverSpaceHomeAsksForTheFollowedSpaces() {
+    fun theDiscoverSpaceHomeShowsTheFollowedSpaces() {
         signIn()
-        show(spaceService().getDiscoverSpaceMainFragment() as DiscoverSpaceHomeFragment)
+        val fragment = spaceService().getDiscoverSpaceMainFragment() as DiscoverSpaceHomeFragment
+        show(fragment)
         assertEquals(AccountApiUtils.getCurrUserNo(), sent("/space/loadMyTopSpacesWithPage").query("employeeShortId"))
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the followed spaces") { grid.adapter!!.itemCount == 3 }
     }
 
     @Test
     fun mySpacesOpenOnTheTabAskedForAndListItsSpaces() {
         signIn()
         val host = hostActivity()
-        SpaceMimeActivity.start(host, "space_mime_member")
+        SpaceMimeActivity.start(host, "space_mime_manager")
         val screen = open(SpaceMimeActivity::class.java, startedBy(host)!!)
         val pager = screen.findViewById<ViewPager>(R.id.mViewPager)
         assertEquals(3, pager.adapter!!.count)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals(1, pager.currentItem)
-        // the member tab pages the spaces the user belongs to (role 0)
+        assertEquals(2, pager.currentItem)
+        // the manager tab pages the spaces the user runs (role 1): two in the data file
         val call = sent("/space/searchMySpaceWithPage")
-        assertEquals("0", call.query("role"))
+        assertEquals("1", call.query("role"))
         assertEquals("0", call.query("start"))
+        val list = screen.supportFragmentManager.fragments[2].requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the managed spaces") { list.adapter!!.itemCount == 2 }
     }
 
     @Test
-    fun theSpaceSearchSendsTheTypedWords() {
+    fun theSpaceSearchListsTheSpacesHoldingTheTypedWords() {
         signIn()
         val host = hostActivity()
         SpaceSearchActivity.start(host)
         val screen = open(SpaceSearchActivity::class.java, startedBy(host)!!)
 
-        typeSearch(screen, "design")
+        typeSearch(screen, "知识库")
         val call = sent("/space/searchMySpace")
         assertEquals("POST", call.method())
-        assertTrue(call.body(), call.body().contains("design"))
+        assertTrue(call.body(), call.body().contains("知识库"))
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the space found") { list.adapter!!.itemCount == 1 }
     }
 
     @Test
-    fun theHomeSearchLooksForPagesWithTheTypedWords() {
+    fun theHomeSearchListsThePagesHoldingTheTypedWords() {
         signIn()
         val host = hostActivity()
         val intent = Intent(host, SpaceHomeSearchActivity::class.java).putExtra("target", "space_search_content")
         val screen = open(SpaceHomeSearchActivity::class.java, intent)
         assertTrue(screen.findViewById<android.view.View>(R.id.mContentBtn).isSelected)
 
-        typeSearch(screen, "release notes")
+        typeSearch(screen, "入门")
         val call = sent("/search")
-        assertTrue(call.body(), call.body().contains("release notes"))
+        assertTrue(call.body(), call.body().contains("入门"))
         assertTrue(call.body(), call.body().contains("webPage"))
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the page found") { list.adapter!!.itemCount == 1 }
     }
 }
