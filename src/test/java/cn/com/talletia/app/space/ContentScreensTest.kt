@@ -34,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import server.Server
 import server.ServerRunner
@@ -47,7 +48,11 @@ class ContentScreensTest {
     fun freshServer() = Store.reset()
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        // each test's Application starts the space's Koin modules again (SpaceAppLifecycle)
+        stopKoin()
+    }
 
     private fun spaceService() = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation() as SpaceInterface
 
