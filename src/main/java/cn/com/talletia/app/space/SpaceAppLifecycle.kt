@@ -14,6 +14,7 @@ import cn.com.talletia.app.space.utils.preload.ContentCacheManager
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * application生命周期回调类
@@ -60,6 +61,8 @@ class SpaceAppLifecycle: BaseAppDelegate() {
 
     override fun onTerminate(base: Application) {
         println("SpaceAppLifecycle onTerminate")
+        // The Koin context started in onCreate ends with the application.
+        stopKoin()
 
     }
 
