@@ -61,7 +61,7 @@ class SpaceAppLifecycle: BaseAppDelegate() {
 
     override fun onTerminate(base: Application) {
         println("SpaceAppLifecycle onTerminate")
-        // The Koin context started in onCreate ends with the application.
+        // Koin was started in onCreate: the next application of this process (a test's) starts it again
         stopKoin()
 
     }
