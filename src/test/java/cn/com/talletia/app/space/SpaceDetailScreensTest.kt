@@ -35,7 +35,6 @@ import cn.com.talletia.zui.widgets.view.TopBar
 import cn.com.talletia.android.document.DocumentHelper
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
-import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,11 +57,7 @@ class SpaceDetailScreensTest {
     }
 
     @After
-    fun close() {
-        closeScreens()
-        // each test's Application starts the space's Koin modules again (SpaceAppLifecycle)
-        stopKoin()
-    }
+    fun close() = closeScreens()
 
     private fun openDetail(spaceId: String): SpaceDetailActivity {
         val host = hostActivity()

@@ -22,7 +22,6 @@ import com.google.gson.Gson
 import cn.com.talletia.android.document.DocumentHelper
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
-import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,11 +42,7 @@ class SpaceMemberScreensTest {
     }
 
     @After
-    fun close() {
-        closeScreens()
-        // each test's Application starts the space's Koin modules again (SpaceAppLifecycle)
-        stopKoin()
-    }
+    fun close() = closeScreens()
 
     /** The member settings as the space's page opens them from its menu. */
     private fun openMemberSettings(spaceId: String): SpaceMemberSettingActivity {
