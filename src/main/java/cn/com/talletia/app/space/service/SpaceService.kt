@@ -39,7 +39,7 @@ class SpaceService : SpaceInterface {
     }
 
     override fun openSpaceDetail(context: Context, spaceId: String) {
-        SpaceDetailActivity.launch(context,spaceId,null, "other")
+        SpaceDetailActivity.start(context,spaceId,null, "other")
     }
 
     override fun openWiKiUri(context: Context, spaceId: String, contentId: String,source:EnumWikiSource) {
@@ -51,7 +51,7 @@ class SpaceService : SpaceInterface {
     }
 
     override fun wikiComment(context: Context, spaceId: String, contentId: String, parentId:String,parentEmpNo:String,parentEmpName:String) {
-        ContentCommentActivity.launch(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
+        ContentCommentActivity.start(context,spaceId,contentId,parentId,parentEmpNo,parentEmpName)
     }
 
     /**
@@ -112,9 +112,9 @@ class SpaceService : SpaceInterface {
         // From here on the module's Realm access uses this encrypted config.
         // deleteRealmIfMigrationNeeded makes a schema mismatch drop the local data instead of
         // failing to open.
-        RealmConfigStore.init(
+        RealmConfigStore.initModule(
             SpaceDynamicRealmModule::class.java, RealmConfiguration.Builder()
-                .encryptionKey(RealmKey.realmKey.toByteArray())
+                .encryptionKey(RealmKey.getRealmKey().toByteArray())
                 .name("space.realm")
                 .modules(
                     Class.forName(SpaceDynamicRealmModule::class.java.name).newInstance() as SpaceDynamicRealmModule

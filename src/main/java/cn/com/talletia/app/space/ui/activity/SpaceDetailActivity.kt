@@ -38,7 +38,7 @@ import cn.com.talletia.app.space.ui.fragment.SpaceTabRefreshable
 import cn.com.talletia.app.space.ui.fragment.SpaceTopBarProvider
 import cn.com.talletia.app.space.ui.viewmodel.BaseViewModel
 import cn.com.talletia.app.space.ui.viewmodel.SpaceDetailViewModel
-import cn.com.talletia.app.space.utils.SpaceConfigUtils
+import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.app.space.utils.SpaceLogger
 import cn.com.talletia.app.space.utils.TopBarButtons
 import cn.com.talletia.app.space.utils.manager.TopBarPopupMenu
@@ -103,7 +103,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
     private val viewModel by viewModel<SpaceDetailViewModel>()
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -117,28 +117,28 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         contentId = intent.getStringExtra("contentId")
         source = intent.getStringExtra("source")
 
-        SpaceLogger.logDebug(getLogTag(),
+        SpaceLogger.logDebug(className,
                 "spaceId:[$spaceId] selectContentId:[$contentId] source:[$source]")
 
         if (spaceId.isEmpty()) {
             finish()
         }
 
-        viewModel.loadSpaceDetail(spaceId, contentId, source)
+        viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
     }
 
     override fun initListeners() {
         // Loading runs as a chain: space info leads to the member check. A member gets the service
         // bars and the home page check. A non-member gets the admin list, and its dialog closes
         // the screen.
-        viewModel.getSpaceInfo().observe(this, Observer { it?.let { handleSpaceInfoResult(it) } })
-        viewModel.getMemberState().observe(this, Observer { it?.let { handleIsSpaceMemberResult(it) } })
-        viewModel.getMemberList().observe(this, Observer { it?.let { handleSpaceAdminResult(it) } })
-        viewModel.getAuthHomeState().observe(this, Observer { it?.let { handleHomePageResult(it) } })
-        viewModel.getMemberAndPageCount().observe(this, Observer { it?.let { handleSpaceMemberAndPageResult(it) } })
-        viewModel.getFollowState().observe(this, Observer { it?.let { handleFollowResult(it) } })
-        viewModel.getServiceBars().observe(this, Observer { it?.let { handleSpaceServiceResult(it) } })
-        viewModel.getMessage().observe(this, Observer { it?.let { handleErrorMessageResult(it) } })
+        viewModel.spaceInfo.observe(this, Observer { it?.let { handleSpaceInfoResult(it) } })
+        viewModel.memberState.observe(this, Observer { it?.let { handleIsSpaceMemberResult(it) } })
+        viewModel.memberList.observe(this, Observer { it?.let { handleSpaceAdminResult(it) } })
+        viewModel.authHomeState.observe(this, Observer { it?.let { handleHomePageResult(it) } })
+        viewModel.memberAndPageCount.observe(this, Observer { it?.let { handleSpaceMemberAndPageResult(it) } })
+        viewModel.followState.observe(this, Observer { it?.let { handleFollowResult(it) } })
+        viewModel.serviceBars.observe(this, Observer { it?.let { handleSpaceServiceResult(it) } })
+        viewModel.message.observe(this, Observer { it?.let { handleErrorMessageResult(it) } })
 
         // The collapsed-bar title and follow button appear once the bar has scrolled past half the
         // header height. For example, with a total range of 400 and a header 200 high, they show
@@ -178,7 +178,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             if (::spaceInfo.isInitialized) {
                 val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
                 Logger2.info("Router",
-                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 (searchService as ZTESearchService)
                         .startSearchSpaceActivity(spaceInfo.id!!, getString(R.string.search_in_space_fragment))
             }
@@ -208,7 +208,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             }
             val fragment: SpaceTopBarProvider = pagerAdapter.getItem(mViewPager.currentItem) as SpaceTopBarProvider
             val buttons = fragment.getTopBarButtons()
-            SpaceAddMenuActivity.launcher.start(this, buttons, 10001)
+            SpaceAddMenuActivity.start(this, buttons, 10001)
 
             if (fragment is SpaceDetailContentBaseFragment) {
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_addbtn_click", getString(R.string.track_space_add_content), "/iCenter/Space/",
@@ -228,13 +228,13 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
             }
         }
 
-        // This undoes the error state set by showServerError and showNetworkError, then restarts
+        // This undoes the error state set by showErrorToast and showFailureToast, then restarts
         // the whole loading chain.
         findViewById<TextView>(R.id.mReload).setOnClickListener {
             mErrorLayout.visibility = View.GONE
             mTopSearch.visibility = View.VISIBLE
             mTopMore.visibility = View.VISIBLE
-            viewModel.loadSpaceDetail(spaceId, contentId, source)
+            viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
         }
 
         findViewById<ViewPager>(R.id.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -253,7 +253,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
         LiveEventBus.get(SpaceEvent::class.java)
                 .observe(this, Observer {
-                    SpaceLogger.logDebug(getLogTag(), "receive event, type = ${it.type}")
+                    SpaceLogger.logDebug(className, "receive event, type = ${it.type}")
                     when (it.type) {
                         EnumEventType.SPACE_EXIT, EnumEventType.SPACE_DISSOLVE -> {
                             finish()
@@ -262,13 +262,13 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                             // With no count yet, the pair is taken as (1, 1). A create then shows
                             // (1, 2) and a delete shows (1, 0). The member count is never changed
                             // here.
-                            viewModel.getMemberAndPageCount().apply {
+                            viewModel.memberAndPageCount.apply {
                                 val pair = this.value
                                 this.postValue((pair?.first ?: 1) to ((pair?.second ?: 1) + 1))
                             }
                         }
                         EnumEventType.CONTENT_DELETE -> {
-                            viewModel.getMemberAndPageCount().apply {
+                            viewModel.memberAndPageCount.apply {
                                 val pair = this.value
                                 this.postValue((pair?.first ?: 1) to ((pair?.second ?: 1) - 1))
                             }
@@ -276,8 +276,8 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                         // Only events for this space are applied. Both the stored flag and the
                         // buttons follow the event.
                         EnumEventType.SPACE_FOLLOW -> {
-                            if (it.params["spaceId"] as String == spaceId) {
-                                spaceInfo.isFollow = it.params["follow"] as Boolean
+                            if (it.data["spaceId"] as String == spaceId) {
+                                spaceInfo.isFollow = it.data["follow"] as Boolean
                                 updateFollowButtons(spaceInfo.isFollow)
                             }
                         }
@@ -286,20 +286,21 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                         EnumEventType.SPACE_UPDATE -> {
                             // This local shadows the property, hence the this@ qualifier when
                             // storing it.
-                            val spaceInfo = it.params["spaceInfo"] as SpaceInfo
+                            val spaceInfo = it.data["spaceInfo"] as SpaceInfo
                             if (spaceInfo.id.equals(spaceId)) {
                                 this@SpaceDetailActivity.spaceInfo = spaceInfo
 
                                 findViewById<TextView>(R.id.mTopTitle).text = spaceInfo.chName
                                 findViewById<TextView>(R.id.mTitle).text = spaceInfo.chName
                                 GlideUtils.loadImage(this@SpaceDetailActivity, spaceInfo.logoIcon,
-                                        findViewById(R.id.mSpaceIcon), GlideOptions.Builder()
+                                        findViewById<ImageView>(R.id.mSpaceIcon), GlideOptions.Builder()
                                         .centerCrop().noDiskCacheEnable()
                                         .placeHolderResId(R.drawable.space_icon_share)
                                         .errorResId(R.drawable.space_icon_share)
                                         .build())
                             }
                         }
+                        else -> {}
                     }
                 })
     }
@@ -308,17 +309,17 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * The certified and personal icons are only ever made visible here, never hidden again.
      */
     private fun handleSpaceInfoResult(value: SpaceInfo) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceInfoResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceInfoResult:" + value)
         spaceInfo = value
         findViewById<TextView>(R.id.mTopTitle).text = value.chName
         findViewById<TextView>(R.id.mTitle).text = value.chName
         GlideUtils.loadImage(this@SpaceDetailActivity, value.logoIcon,
-                findViewById(R.id.mSpaceIcon), GlideOptions.Builder()
+                findViewById<ImageView>(R.id.mSpaceIcon), GlideOptions.Builder()
                 .centerCrop().noDiskCacheEnable()
                 .placeHolderResId(R.drawable.space_icon_share)
                 .errorResId(R.drawable.space_icon_share)
                 .build())
-        if (value.isCertified()) {
+        if (value.isCertified) {
             findViewById<ImageView>(R.id.mAuthIcon).visibility = View.VISIBLE
         }
         if(value.isPersonalSpace()){
@@ -327,7 +328,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         findViewById<Button>(R.id.mFollowBtn).visibility = View.VISIBLE
         updateFollowButtons(value.isFollow)
 
-        viewModel.checkSpaceMember(spaceId)
+        viewModel.isSpaceMember(spaceId)
 
         // Each space info result clears and rebuilds the tab lists and a new adapter. spaceInfo
         // must be set first, since setupTabs reads chName.
@@ -338,17 +339,17 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * A space just created skips the server home page check and is treated as ready at once.
      */
     private fun handleIsSpaceMemberResult(value: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleIsSpaceMemberResult:" + value)
+        SpaceLogger.logDebug(className, "handleIsSpaceMemberResult:" + value)
         if (value) {
             viewModel.updateSpaceLog(spaceId)
-            viewModel.loadSpaceServiceInfo(spaceId)
+            viewModel.getSpaceServiceInfo(spaceId)
             if (source == "create") {
-                viewModel.getAuthHomeState().postValue(true)
+                viewModel.authHomeState.postValue(true)
             } else {
-                viewModel.loadAuthHomePage(spaceId)
+                viewModel.getAuthHomePage(spaceId)
             }
         } else {
-            viewModel.loadSpaceAdmins(spaceId)
+            viewModel.getSpaceAdmins(spaceId)
         }
     }
 
@@ -357,7 +358,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * cancelled; only its button dismisses it, and that also closes the activity.
      */
     private fun handleSpaceAdminResult(value: List<SpaceMemberInfo>) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceAdminResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceAdminResult:" + value)
 
         val adminName = if (LanguageUtils.isSimplifiedChinese()) {
             value[0].name ?: ""
@@ -370,10 +371,10 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 value[0].employeeShortId)
         AlertDialog(this)
                 .configure {
-                    setBtnClick(View.OnClickListener {
+                    btnClick = View.OnClickListener {
                         dialog.dismiss()
                         finish()
-                    })
+                    }
                 }
                 .apply {
                     setCancelable(false)
@@ -387,7 +388,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * false result leaves it as it was.
      */
     private fun handleHomePageResult(value: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleHomePageResult:" + value)
+        SpaceLogger.logDebug(className, "handleHomePageResult:" + value)
         if (value) {
             homePageReady = true
             findViewById<ImageView>(R.id.mAddBtn).visibility = View.VISIBLE
@@ -403,7 +404,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                 .append(" ")
                 .append(getString(R.string.space_pages_count, value.second.toString()))
                 .toString()
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceMemberAndPageResult:" + output)
+        SpaceLogger.logDebug(className, "handleSpaceMemberAndPageResult:" + output)
         findViewById<TextView>(R.id.mDes).text = output
     }
 
@@ -424,7 +425,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * Any message from the view model is shown, and the screen closes.
      */
     private fun handleErrorMessageResult(value: String) {
-        SpaceLogger.logDebug(getLogTag(), "handleErrorMessageResult:" + value)
+        SpaceLogger.logDebug(className, "handleErrorMessageResult:" + value)
         Toast.makeText(this, value, Toast.LENGTH_SHORT).show()
         finish()
     }
@@ -436,30 +437,30 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * latest and directory.
      */
     private fun handleSpaceServiceResult(value: List<SpaceServiceBarInfo>) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceServiceResult:" + value)
+        SpaceLogger.logDebug(className, "handleSpaceServiceResult:" + value)
         val hasDocumentService = value.filter { item ->
             item.sysCode != "100004"
         }
         if (hasDocumentService.isNotEmpty()) {
             val find = hasDocumentService.filter { item ->
-                item.sysCode == SpaceConfigUtils.ApiUrls.appId
+                item.sysCode == ApiUrls.appId
             }
             if (find.isNotEmpty()) {
                 if (!tabIds.contains("space_detail_document")) {
                     tabTitles.add(getString(R.string.space_category_document))
                     tabIds.add("space_detail_document")
-                    tabFragments.add(SpaceDetailDocumentFragment.FACTORY.newInstance(spaceInfo))
+                    tabFragments.add(SpaceDetailDocumentFragment.newInstance(spaceInfo))
                 }
             }
 
             val systemAppServices = hasDocumentService.filter {
-                it.sysCode != SpaceConfigUtils.ApiUrls.appId
+                it.sysCode != ApiUrls.appId
             }
             if (systemAppServices.isNotEmpty()) {
                 if (!tabIds.contains("space_detail_application")) {
                     tabTitles.add(getString(R.string.space_category_apps))
                     tabIds.add("space_detail_application")
-                    tabFragments.add(SpaceDetailServiceFragment.FACTORY.newInstance(spaceInfo, systemAppServices))
+                    tabFragments.add(SpaceDetailServiceFragment.newInstance(spaceInfo, systemAppServices))
                 }
             }
         }
@@ -591,8 +592,8 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
                     setAppBarExpanded(true)
                     val documentService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
                     Logger2.info("Router",
-                            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
-                    if((documentService as DocumentInterface).isShowDocAddBtn()){
+                            "[getRouterService]: /cn_com_talletia_document/DocumentService = ${documentService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
+                    if((documentService as DocumentInterface).isShowDocAddBtn){
                         setTopBarVisibility(View.VISIBLE,View.VISIBLE)
                     }else{
                         setTopBarVisibility(View.GONE, View.GONE)
@@ -672,7 +673,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         }
     }
 
-    override fun showServerError() {
+    override fun showErrorToast() {
         mErrorLayout.visibility = View.VISIBLE
         mTopSearch.visibility = View.GONE
         mTopMore.visibility = View.GONE
@@ -686,7 +687,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
      * With a connection present, the error reads as a poor network and reload stays available.
      * With none, the reload button is hidden.
      */
-    override fun showNetworkError() {
+    override fun showFailureToast() {
         mErrorLayout.visibility = View.VISIBLE
         mTopSearch.visibility = View.GONE
         mTopMore.visibility = View.GONE
@@ -709,7 +710,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         // A null id throws here. Ids other than "2000" and "2001" are ignored.
         when (item.id!!) {
             "2000" -> {
-                SpaceMemberSettingActivity.launcher.start(this, spaceInfo)
+                SpaceMemberSettingActivity.start(this, spaceInfo)
                 TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Space_clickUsers", getString(R.string.track_space_member_setting), "/iCenter/Space/")
             }
             "2001" -> {
@@ -740,7 +741,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         if (::popMenuManager.isInitialized) {
             popMenuManager.dismiss2()
         }
-        ContentCacheManager.setPreloading(true)
+        ContentCacheManager.preloading = true
     }
 
 }

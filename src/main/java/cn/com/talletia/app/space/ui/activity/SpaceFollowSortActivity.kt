@@ -55,16 +55,16 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
     override fun initData() {
         // The "data" key must match the one written in start().
         spaceList = intent.getSerializableExtra("data") as MutableList<SpaceInfo>
-        SpaceLogger.logDebug(getLogTag(), "data:$spaceList")
+        SpaceLogger.logDebug(className, "data:$spaceList")
         adapter = SpaceFollowSortAdapter(R.layout.item_space_follow_sort, spaceList)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = adapter
-        adapter.getItemTouchHelper().attachToRecyclerView(mRecyclerView)
+        adapter.itemTouchHelper.attachToRecyclerView(mRecyclerView)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // A null result is ignored. On failure the screen stays open so OK can be pressed again.
-        getSortViewModel().removeCompletedJobs().observe(this, Observer {
+        getSortViewModel().sortResult.observe(this, Observer {
             it?.run {
                 onSortResult(it)
             }
@@ -78,13 +78,13 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
             if (sortChanged) {
                 // Ids follow the adapter's current order, which is the order the user dragged
                 // into.
-                val idList = adapter.getItems().map {
+                val idList = adapter.data.mapNotNull {
                     it.id
                 }
                 getSortViewModel().sortFollowSpace(idList)
 
                 TrackAgentManager.getInstance()?.also { trackAgent ->
-                    trackAgent.addCustomTrack("space_my_follow_sort",getString(R.string.track_space_my_follow_sort),"/iCenter/Space/")
+                    trackAgent.addWithCustomDataTrackAgent("space_my_follow_sort",getString(R.string.track_space_my_follow_sort),"/iCenter/Space/")
                 }
             }
         }
@@ -93,7 +93,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
             }
 
             override fun onItemLongPress(vh: RecyclerView.ViewHolder) {
-                adapter.getItemTouchHelper().startDrag(vh)
+                adapter.itemTouchHelper.startDrag(vh)
 
             }
 
@@ -124,7 +124,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
     }
 
     /**
-     * Lazy, so getSortViewModel() and getBaseViewModel() share one instance.
+     * Lazy, so getSortViewModel() and getViewModel() share one instance.
      */
     private val viewModel: SpaceFollowSortViewModel by lazy {
         getViewModel<SpaceFollowSortViewModel>()
@@ -134,7 +134,7 @@ class SpaceFollowSortActivity : BaseVMActivity(), IWatermark {
         return viewModel
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return getSortViewModel()
     }
 }

@@ -63,7 +63,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
      */
     private var pageSize = 20
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -71,7 +71,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         return R.layout.activity_space_home_search
     }
 
-    override fun initView() {
+    override fun initViews() {
         //初始化适配器
         adapter = SpaceHomeSearchAdapter(null)
 
@@ -86,7 +86,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         // The "target" extra is required; a missing value throws here. It selects which of the
         // four searches the screen starts on.
         type = intent.getStringExtra("target")!!
-        SpaceLogger.logDebug(TAG, "type:$type")
+        SpaceLogger.logDebug(className, "type:$type")
 
         //刷新
         mRefreshLayout.setRefreshHeader(
@@ -108,7 +108,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         selectType(type)
     }
 
-    override fun observeData() {
+    override fun initListeners() {
         //@我列表
         viewModel.atMeList.observe(this, Observer {
             if (it != null)
@@ -198,7 +198,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 view: View,
                 position: Int
             ) {
-                val data = adapter.b(position) as SpaceHomeSearchItem
+                val data = adapter.getItem(position) as SpaceHomeSearchItem
                 // 1: @我, 2: 动态, 3: 空间, 4: 内容
                 when (data.itemType) {
                     1 -> {
@@ -209,7 +209,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                             commentId = data.spaceAtMeInfo?.commentId ?: "0",
                             source = EnumWikiSource.SOURCE_AT_ME
                         )
-                        viewModel.markAtMeRead(data.spaceAtMeInfo?.id ?: "")
+                        viewModel.readAtMe(data.spaceAtMeInfo?.id ?: "")
                     }
                     2 -> {
                         ContentDetailActivity.launch(
@@ -219,14 +219,14 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                             source = EnumWikiSource.SOURCE_DYNAMIC
                         )
                         // A dynamic item opened from here is also marked read.
-                        viewModel.markDynamicRead(data.spaceDynamicInfo!!)
+                        viewModel.readDynamicInfo(data.spaceDynamicInfo!!)
                     }
                     3 -> {
                         SpaceDetailActivity.start(
                             this@SpaceHomeSearchActivity,
                             data.spaceInfo?.id!!,
                             null,
-                            from = "search"
+                            source = "search"
                         )
                     }
                     4 -> {
@@ -256,19 +256,19 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         //event监听
         val eventObserver = Observer<SpaceEvent> {
             val event = it
-            SpaceLogger.logDebug(TAG, "receive event, type = ${event.type}")
+            SpaceLogger.logDebug(className, "receive event, type = ${event.type}")
             when (event.type) {
                 EnumEventType.SPACE_FOLLOW -> { // 关注状态
                     // The follow flag and space info from other screens are applied in place, so
                     // items are not reloaded.
-                    adapter.updateFollow(
+                    adapter.updateFollowState(
                         event.data["spaceId"] as String,
                         event.data["follow"] as Boolean
                     )
                 }
 
                 EnumEventType.SPACE_UPDATE -> { // 空间信息更新
-                    adapter.updateSpace(event.data["spaceInfo"] as SpaceInfo)
+                    adapter.updateSpaceInfo(event.data["spaceInfo"] as SpaceInfo)
                 }
 
                 EnumEventType.SPACE_DISSOLVE, EnumEventType.SPACE_EXIT -> {
@@ -285,7 +285,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 else -> {}
             }
         }
-        LiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).a(this, eventObserver)
+        LiveEventBus.get<SpaceEvent>(SpaceEvent::class.java).observe(this, eventObserver)
 
     }
 
@@ -400,11 +400,11 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     private fun showMemberCounts(list: List<SpaceMemberCountInfo>) {
-        adapter.setMemberCounts(list)
+        adapter.updateMemberCounts(list)
     }
 
     private fun showPageCounts(list: List<SpacePageCountInfo>) {
-        adapter.setPageCounts(list)
+        adapter.updatePageCounts(list)
     }
 
     private fun showFollowResult(result: Pair<String, Boolean>) {
@@ -420,11 +420,11 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                 .show()
         // The toast depends on second. The item whose space id is first is then set to the
         // opposite of second, replacing the state flipped locally on click.
-        adapter.updateFollow(result.first, !result.second)
+        adapter.updateFollowState(result.first, !result.second)
     }
 
     private fun selectType(searchType: String) {
-        SpaceLogger.logDebug(TAG, "selectBtn type:$searchType")
+        SpaceLogger.logDebug(className, "selectBtn type:$searchType")
         type = searchType
 
         //刷新
@@ -442,7 +442,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     private fun loadData(key: String, offset: Int) {
-        SpaceLogger.logDebug(TAG, "getData key:$key offset:$offset")
+        SpaceLogger.logDebug(className, "getData key:$key offset:$offset")
         // Earlier jobs are cancelled first because every show*Results call appends to the adapter.
         // Without this, a late reply for the old key or type would be added to the new list.
         viewModel.cancelAllJobs()
@@ -469,13 +469,13 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     override fun searchKey(key: String) {
-        SpaceLogger.logDebug(TAG, "searchKey:$key")
+        SpaceLogger.logDebug(className, "searchKey:$key")
 
         //搜索后显示顶部按钮
         mBtnLayout.visibility = View.VISIBLE
 
         //每次搜索时清空数据
-        adapter.d(null)
+        adapter.setNewInstance(null)
         adapter.setKeyword(key)
 
         //设置layout状态
@@ -505,7 +505,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         mBtnLayout.visibility = View.GONE
 
         //清空数据
-        adapter.d(null)
+        adapter.setNewInstance(null)
         adapter.setKeyword("")
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
 
@@ -515,7 +515,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        SpaceLogger.logDebug(TAG, "onRefresh key:${mSearchView.key}")
+        SpaceLogger.logDebug(className, "onRefresh key:${mSearchView.key}")
         pageNumber = 1
         // With an empty key nothing is loaded, so the refresh is ended at once to stop the header
         // spinning.
@@ -532,7 +532,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         loadData(mSearchView.key, (pageNumber - 1) * pageSize)
     }
 
-    override fun showErrorState() {
+    override fun showErrorToast() {
         //响应服务错误
         mMultipleStatusView.setViewForState(
             R.layout.layout_space_error_view,
@@ -549,7 +549,7 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
             }
     }
 
-    override fun showNetworkState() {
+    override fun showFailureToast() {
         // A missing connectivity service or active network counts as not connected.
         val connected = (getSystemService(
             Context.CONNECTIVITY_SERVICE
@@ -577,9 +577,9 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         }
     }
 
-    override fun showLoadingState() {}
+    override fun showLoading() {}
 
-    override fun showContentState() {}
+    override fun hideLoading() {}
 
     companion object
 

@@ -50,7 +50,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
 
     private val viewModel: SpaceInfoSettingViewModel by viewModel()
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return getSpaceViewModel()
     }
 
@@ -79,7 +79,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         getSpaceViewModel().loadSpaceBySpaceId(this, this.spaceId)
     }
 
-    override fun observeViewModel() {
+    override fun initListeners() {
         viewModel.spaceInfo.observe(this, Observer {
             it?.let {
                 applySpaceInfo(it)
@@ -101,7 +101,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
             }
         })
 
-        // Everything below runs once from observeViewModel, so click listeners and the event-bus
+        // Everything below runs once from initListeners, so click listeners and the event-bus
         // subscription are bound to this activity's lifecycle along with the LiveData observers.
         findViewById<TopBar>(R.id.mTopBar).setLeftTextClickListener {
             finish()
@@ -118,12 +118,12 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         findViewById<RelativeLayout>(R.id.mMoreSettingLayout).setOnClickListener(this)
 
         LiveEventBus.get(SpaceEvent::class.java).observe(this, Observer {
-            SpaceLogger.logDebug(getLogTag(), "receive event, type = " + it.type)
+            SpaceLogger.logDebug(className, "receive event, type = " + it.type)
             when(it.type) {
                 EnumEventType.SPACE_UPDATE -> {
                     // The event is acted on only when it is for the space shown here. Updates for
                     // other spaces are ignored.
-                    val spaceInfo = it.params["spaceInfo"] as SpaceInfo
+                    val spaceInfo = it.data["spaceInfo"] as SpaceInfo
 
                     if (spaceInfo.id.equals(spaceId)) {
                         // Assigned before setTextWithHint, because updateArrowDrawable reads
@@ -170,7 +170,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
     }
 
     private fun handleSpaceExitResult(it: Boolean) {
-        SpaceLogger.logDebug(getLogTag(), "handleSpaceExitResult->" + it)
+        SpaceLogger.logDebug(className, "handleSpaceExitResult->" + it)
         // The unfollow event is posted before the exit event. The screen then closes.
         LiveEventBus.get(SpaceEvent::class.java).post(
             SpaceEvent(
@@ -239,7 +239,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         if (spaceInfo.scCode != "30101") {
             findViewById<TextView>(R.id.mLinkProject).visibility = View.VISIBLE
             findViewById<TextView>(R.id.mLinkProjectText).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.mLinkProjectText).text = spaceInfo.linkProjects
+            findViewById<TextView>(R.id.mLinkProjectText).text = spaceInfo.getLinkProjects()
         }
 
         if (!FeatureSwitch.isFeatureEnabled()) {
@@ -353,18 +353,18 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
         when (v.id) {
             R.id.mSpaceNameText -> {
                 if (spaceInfo.isAdmin) {
-                    SpaceInfoModifyActivity.launcher.startModify(this, 0, spaceInfo)
+                    SpaceInfoModifyActivity.startModify(this, 0, spaceInfo)
                 } else if (nameEditable) {
                     val tips = getString(R.string.space_name)
-                    SpaceInfoModifyActivity.launcher.startWithTips(this, tips, spaceInfo.chName!!)
+                    SpaceInfoModifyActivity.startWithTips(this, tips, spaceInfo.chName!!)
                 }
             }
             R.id.mSpaceDescText -> {
                 if (spaceInfo.isAdmin) {
-                    SpaceInfoModifyActivity.launcher.startModify(this, 1, spaceInfo)
+                    SpaceInfoModifyActivity.startModify(this, 1, spaceInfo)
                 } else if (descEditable) {
                     val tips = getString(R.string.space_description)
-                    SpaceInfoModifyActivity.launcher.startWithTips(this, tips, spaceInfo.chDesc!!)
+                    SpaceInfoModifyActivity.startWithTips(this, tips, spaceInfo.chDesc!!)
                 }
             }
             R.id.mSpaceIconLayout -> {
@@ -379,7 +379,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 val serviceName = if (service != null) service.javaClass.simpleName else "null"
                 Logger2.info(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_app_account/accountService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3)
+                    "[getRouterService]: /cn_com_talletia_app_account/accountService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3)
                 )
                 (service as AccountInterface).showPersonalInfo(this, spaceInfo.owner)
             }
@@ -415,13 +415,13 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
     private fun showExitDialog() {
         ConfirmDialog(this)
             .configure {
-                setLeftText(getString(R.string.space_setting_tc))
-                setRightText(getString(R.string.space_setting_qx))
-                setLeftTextColor(R.color.ui_confirm_dialog_content)
+                leftText = getString(R.string.space_setting_tc)
+                rightText = getString(R.string.space_setting_qx)
+                leftTextColor = R.color.ui_confirm_dialog_content
 
                 // The left button exits the space and the right button cancels.
-                setLeftClick {
-                    getDialog().dismiss()
+                leftClick = View.OnClickListener {
+                    dialog.dismiss()
                     getSpaceViewModel().exitSpace(this@SpaceInfoSettingActivity, spaceId)
                     TrackAgentManager.getInstance()?.run {
                         addWithCustomDataTrackAgent("Space_exit",
@@ -430,10 +430,10 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                         })
                     }
                 }
-                setRightClick {
-                    getDialog().dismiss()
+                rightClick = View.OnClickListener {
+                    dialog.dismiss()
                 }
-            }.showContent(content = getString(R.string.space_setting_exit_tips))
+            }.showContent(msg = getString(R.string.space_setting_exit_tips))
     }
 
     private fun showImagePickerDialog() {
@@ -441,12 +441,16 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .setCancelButtonVisible(true)
-            .addItem(getString(R.string.str_select_from_gallery), R.color.item_normal_color) { _, _ ->
+            .addItem(getString(R.string.str_select_from_gallery), R.color.item_normal_color, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
                 openGallery()
             }
-            .addItem(getString(R.string.str_take_photo), R.color.item_normal_color) { _, _ ->
+            })
+            .addItem(getString(R.string.str_take_photo), R.color.item_normal_color, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
                 openCamera()
             }
+            })
             .show()
     }
 
@@ -473,16 +477,16 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        SpaceLogger.logDebug(getLogTag(), "requestCode:" + requestCode + " resultCode:" + resultCode)
+        SpaceLogger.logDebug(className, "requestCode:" + requestCode + " resultCode:" + resultCode)
         // Only a picker result with data is handled. Other request codes, cancels and empty
         // intents are ignored.
-        if (requestCode == 10011 && resultCode == ImagePicker.REQUEST_TAKE_PHOTO_RESULT && data != null) {
-            val images = data.getSerializableExtra(ImagePicker.RESULT_DATA) as ArrayList<ImageItem>
+        if (requestCode == 10011 && resultCode == ImagePicker.RESULT_CODE_COMPLETE && data != null) {
+            val images = data.getSerializableExtra(ImagePicker.EXTRA_SELECTED_IMAGES) as ArrayList<ImageItem>
             // Single mode is requested, so only the first picked image is used.
             val path = images[0].path ?: ""
-            SpaceLogger.logDebug(getLogTag(), "path:$path")
+            SpaceLogger.logDebug(className, "path:$path")
             val rotate: Int = BitmapUtils.getOrientation(path)
-            SpaceLogger.logDebug(getLogTag(), "rotate:$rotate")
+            SpaceLogger.logDebug(className, "rotate:$rotate")
             // The image is rotated to orientation 0 before scaling so the uploaded logo is
             // upright.
             if (rotate != 0) {
@@ -496,7 +500,7 @@ class SpaceInfoSettingActivity:BaseVMActivity(), View.OnClickListener, CompoundB
                 findViewById<RoundedImageView>(R.id.mSpaceIconImage).width,
                 findViewById<RoundedImageView>(R.id.mSpaceIconImage).height
             )?.run {
-                SpaceLogger.logDebug(getLogTag(),"scale file path:" + this.absolutePath)
+                SpaceLogger.logDebug(className,"scale file path:" + this.absolutePath)
                 getSpaceViewModel().uploadImage(this@SpaceInfoSettingActivity, spaceId, this)
             }
         }

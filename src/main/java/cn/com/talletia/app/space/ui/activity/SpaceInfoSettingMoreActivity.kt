@@ -43,7 +43,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
             })
         }
     }
-    override fun provideViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutId(): Int =  R.layout.activity_space_info_setting_more
 
@@ -54,7 +54,7 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         // Null values are ignored; only a non-null result triggers the events and closes the
         // screen.
@@ -73,10 +73,10 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
     private fun showDissolveDialog(){
         ConfirmDialog(this).configure {
             // Left button confirms dissolving, right button only cancels.
-            setLeftText(getString(R.string.space_setting_js))
-            setRightText(getString(R.string.space_setting_qx))
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
-            setLeftClick(View.OnClickListener {
+            leftText = getString(R.string.space_setting_js)
+            rightText = getString(R.string.space_setting_qx)
+            leftTextColor = R.color.ui_confirm_dialog_content
+            leftClick = (View.OnClickListener {
                 dialog.dismiss()
                 // The dialog is dismissed first; id must be non-null here or this throws.
                 viewModel.dissolveSpace(this@SpaceInfoSettingMoreActivity,spaceInfo.id!!)
@@ -90,17 +90,17 @@ class SpaceInfoSettingMoreActivity:BaseVMActivity(), IWatermark {
                 )
 
             })
-            setRightClick(View.OnClickListener {
+            rightClick = (View.OnClickListener {
                 dialog.dismiss()
             })
-        }.showContent(content = String.format(getString(R.string.space_setting_disslove_tips),spaceInfo.chName))
+        }.showContent(msg = String.format(getString(R.string.space_setting_disslove_tips),spaceInfo.chName))
 
 
 
     }
 
     private fun handleSpaceDissolveResult(dissolved:Boolean){
-        SpaceLogger.logDebug(getLogTag(),"handleSpaceDissolveResult->$dissolved")
+        SpaceLogger.logDebug(className,"handleSpaceDissolveResult->$dissolved")
         // The unfollow event for this space is posted before the dissolve event, then the screen
         // closes.
         ZTELiveEventBus.post(

@@ -39,6 +39,7 @@ import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.account.AccountInterface
 import cn.com.talletia.router.election.bean.ElectionInitParcelable
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.router.watermark.IWatermark
 import cn.com.talletia.zui.widgets.dialog.ActionSheetDialog
 import cn.com.talletia.zui.widgets.dialog.AlertDialog
@@ -100,8 +101,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
     private val viewModel: SpaceMemberSettingViewModel by viewModel()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     /**
      * Used only to enforce the admin limit in showMemberMenu.
@@ -129,7 +129,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     override fun initData() {
         // The key must match the one written in start(); the cast throws if the extra is missing.
         spaceInfo = this.intent.getSerializableExtra("spaceInfo") as SpaceInfo
-        SpaceLogger.logDebug(tag, "spaceInfo:$spaceInfo")
+        SpaceLogger.logDebug(className, "spaceInfo:$spaceInfo")
 
         mTopTitle.text = getString(R.string.space_setting_member)
 
@@ -185,7 +185,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //成员界面
         mRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val viewType = mAdapter.getItemViewType(position)
             when (viewType) {
                 2 -> {//成员
@@ -203,7 +203,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         //搜索界面
         mSearchRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             val viewType = mSearchAdapter.getItemViewType(position)
             when (viewType) {
                 20 -> {//成员
@@ -218,14 +218,19 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
     }
 
-    override fun loadMembers() {
+    override fun initListeners() {
+        bindEvents()
+        loadMembers()
+    }
+
+    private fun loadMembers() {
         //加载成员
         mRefreshLayout.autoRefresh()
     }
 
-    override fun bindEvents() {
+    private fun bindEvents() {
         //加载层级结构
-        viewModel.rootTeam.observe(this, { if (it != null) showRootTeam(it) })
+        viewModel.teamHierarchy.observe(this, { if (it != null) showRootTeam(it) })
 
         //加载管理
         viewModel.admins.observe(this, { if (it != null) setAdminMembers(it) })
@@ -260,8 +265,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
         mSearchEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                mRecyclerView.a()//关闭侧滑菜单
-                mSearchRecyclerView.a()//关闭侧滑菜单
+                mRecyclerView.smoothCloseMenu()//关闭侧滑菜单
+                mSearchRecyclerView.smoothCloseMenu()//关闭侧滑菜单
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -270,10 +275,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
             override fun afterTextChanged(s: Editable) {
                 val searchStr = s.toString()
-                mSearchAdapter.setSearchKey(searchStr)
+                mSearchAdapter.setKeyword(searchStr)
                 // Drops any pending delayed search and the running requests so an earlier query
                 // cannot run after the text has changed.
-                handler.removeCallbacksAndMessages(null)
+                getHandler().removeCallbacksAndMessages(null)
                 viewModel.cancelAllJobs()
                 // Empty text hides the search results and shows the hint, revealing the normal
                 // list again.
@@ -284,12 +289,12 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 } else {
                     // Each keystroke restarts this 500 ms wait, so a search is sent only once
                     // typing pauses.
-                    handler.postDelayed({
+                    getHandler().postDelayed({
                         mSearchHint.visibility = View.GONE
                         mSearchDelete.visibility = View.VISIBLE
                         mSearchMultipleStatusView.visibility = View.VISIBLE
                         mSearchMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
-                        viewModel.searchSpaceTeamAndMembers(this@SpaceMemberSettingActivity, searchStr, spaceInfo.id!!)
+                        viewModel.searchSpaceTeamAndMember(this@SpaceMemberSettingActivity, searchStr, spaceInfo.id!!)
                     }, 500)
                 }
             }
@@ -304,9 +309,9 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             if (searchStr.isEmpty()) return@setOnKeyListener false
             if (event.action == KeyEvent.ACTION_UP) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    handler.removeCallbacksAndMessages(null)
+                    getHandler().removeCallbacksAndMessages(null)
                     viewModel.cancelAllJobs()
-                    viewModel.searchSpaceTeamAndMembers(this, searchStr, spaceInfo.id!!)
+                    viewModel.searchSpaceTeamAndMember(this, searchStr, spaceInfo.id!!)
                 }
             }
             return@setOnKeyListener false
@@ -319,8 +324,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                     .hideSoftInputFromWindow(mSearchEdit.windowToken, 0)
         }
 
-        mAdapter.a(R.id.item_space_member_more_layout)
-        mAdapter.a(R.id.item_space_team_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_team_more_layout)
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as SpaceMemberSettingItem
@@ -351,7 +356,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getStackInfo(3)}")
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -368,7 +373,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             }
         }
 
-        mSearchAdapter.a(R.id.item_space_member_more_layout)
+        mSearchAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
         mSearchAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as SpaceMemberSettingSearchItem
             if (view.id == R.id.item_space_member_more_layout) {//用户操作
@@ -389,7 +394,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                             .build("/cn_com_talletia_app_account/accountService")
                             .navigation()
                     val serviceName = accountService?.javaClass?.simpleName ?: "null"
-                    Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.getStackInfo(3)}")
+                    Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
                     (accountService as AccountInterface)
                             .showPersonalInfo(this@SpaceMemberSettingActivity, memberInfo!!.employeeShortId)
                 }
@@ -406,9 +411,9 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
 
         //事件总线
-        LiveEventBus.get(SpaceEvent::class.java).a(this) {
-            SpaceLogger.logDebug(tag, "receive event, type = ${it.eventType}")
-            when (it.eventType) {
+        LiveEventBus.get(SpaceEvent::class.java).observe(this) {
+            SpaceLogger.logDebug(className, "receive event, type = ${it.type}")
+            when (it.type) {
                 // A member update anywhere reloads this list; other event types are ignored.
                 EnumEventType.SPACE_MEMBER_UPDATE -> mRefreshLayout.autoRefresh()
                 else -> {
@@ -428,7 +433,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // The admin flag from the hierarchy replaces the role given at creation; the more button
         // is shown for admins and never hidden in this class.
         mAdapter.updateRole(team.isAdmin)
-        mSearchAdapter.updateAdminRole(team.isAdmin)
+        mSearchAdapter.setRole(team.isAdmin)
         if (team.isAdmin == 1) {
             mTopMore.visibility = View.VISIBLE
         }
@@ -451,10 +456,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             // The title count comes from the root team, and it flags whether any public group is
             // among the teams.
             itemList.add(0, SpaceMemberSettingItem.createTitleItem(SpaceMemberTitleInfo(getString(R.string.space_subgroup_allgroup), rootTeam.memberCount, isPublicGroupExist)))
-            mAdapter.d(itemList)
+            mAdapter.setNewInstance(itemList)
         } else {
             //没有分组加载所有人员
-            viewModel.loadSpaceMembers(spaceInfo.id!!, 0, pageSize)
+            viewModel.loadSpaceMember(spaceInfo.id!!, 0, pageSize)
         }
     }
 
@@ -482,7 +487,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         val itemList = members.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
         // A plain member list never contains groups, so the public-group flag is false.
         itemList.add(0, SpaceMemberSettingItem.createTitleItem(SpaceMemberTitleInfo(getString(R.string.space_subgroup_allgroup), rootTeam.memberCount, false)))
-        mAdapter.d(itemList)
+        mAdapter.setNewInstance(itemList)
     }
 
     /**
@@ -526,14 +531,14 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             val groups = result.teams!!.map { SpaceMemberSettingSearchItem.createTeamItem(it) }
             searchData.addAll(groups)
         }
-        mSearchAdapter.d(searchData)
+        mSearchAdapter.setNewInstance(searchData)
     }
 
     /**
      * 更新成员角色
      */
     private fun handleUpdateRoleResult(result: Boolean) {
-        SpaceLogger.logDebug(tag, "handleUpdateSpaceMemberRoleResult->$result")
+        SpaceLogger.logDebug(className, "handleUpdateSpaceMemberRoleResult->$result")
         // While searching, the search rows are redrawn and the main list reloaded so both show the
         // new role.
         if (mSearchMultipleStatusView.visibility == View.VISIBLE) {
@@ -551,7 +556,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // While search results are visible, the position in the result refers to the search list,
         // so the search is re-run and the main list reloaded instead of removing a row by index.
         if (mSearchMultipleStatusView.visibility == View.VISIBLE) {
-            viewModel.searchSpaceTeamAndMembers(this, mSearchEdit.text.toString(), spaceInfo.id!!)
+            viewModel.searchSpaceTeamAndMember(this, mSearchEdit.text.toString(), spaceInfo.id!!)
             mRefreshLayout.autoRefresh()
         } else {
             members.remove(result.first)
@@ -574,7 +579,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 添加成员结果
      */
     private fun handleAddMemberResult(result: Pair<Int, Int>) {
-        SpaceLogger.logDebug(tag, "handleAddTeamMemberResult allTeamData size:${allTeams.size} addTeam Size:${result.first} addContact size:${result.second}")
+        SpaceLogger.logDebug(className, "handleAddTeamMemberResult allTeamData size:${allTeams.size} addTeam Size:${result.first} addContact size:${result.second}")
         // With no teams, or when groups were imported (first > 0), the whole list is reloaded;
         // when only contacts were added, counts are updated in place.
         if (allTeams.isEmpty() || result.first > 0) {
@@ -601,7 +606,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 创建群组结果
      */
     private fun handleCreateTeamResult(result: SpaceTeamInfo) {
-        SpaceLogger.logDebug(tag, "handleCreateTeamResult $result")
+        SpaceLogger.logDebug(className, "handleCreateTeamResult $result")
         // A new group under the root appears in this list, so it is reloaded; a subgroup elsewhere
         // is not listed here, so only a toast is shown.
         if (result.fid == rootTeam.id) {
@@ -616,7 +621,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 更新成群组结果
      */
     private fun handleUpdateTeamResult(result: SpaceTeamInfo) {
-        SpaceLogger.logDebug(tag, "handleUpdateTeamResult $result")
+        SpaceLogger.logDebug(className, "handleUpdateTeamResult $result")
         mAdapter.notifyDataSetChanged()
     }
 
@@ -624,7 +629,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 删除群组结果
      */
     private fun handleDeleteTeamResult(result: Boolean) {
-        SpaceLogger.logDebug(tag, "handleDeleteTeamResult->$result")
+        SpaceLogger.logDebug(className, "handleDeleteTeamResult->$result")
         mRefreshLayout.autoRefresh()
     }
 
@@ -644,12 +649,12 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         if (title.isNotEmpty()) {
             val deleteItem = SwipeMenuItem(this)
                     .setText(title)
-                    .c(14)
-                    .b(ContextCompat.getColor(this, R.color.white))
-                    .a(ContextCompat.getColor(this, R.color.red))
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT)
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT)
-            menu.a(deleteItem)
+                    .setTextSize(14)
+                    .setTextColor(ContextCompat.getColor(this, R.color.white))
+                    .setBackgroundColor(ContextCompat.getColor(this, R.color.red))
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            menu.addMenuItem(deleteItem)
         }
     }
 
@@ -665,17 +670,25 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // Types 2 and 4 allow adding subgroups, adding members and renaming; type 3 can only be
         // deleted; any other type shows just the cancel button.
         if (teamInfo.teamType == 2 || teamInfo.teamType == 4) {
-            actionSheetDialog.addItem(getString(R.string.space_add_sub_group), R.color.group_normal_TextColor) { _, _ -> showCreateSubTeamDialog(teamInfo) }
-                    .addItem(getString(R.string.space_add_member), R.color.group_normal_TextColor) { _, _ ->
-                        currentTeam = teamInfo
-                        ElectionHelper.startElectionWithList(this,
-                                30001,
-                                null)
-                    }
-                    .addItem(getString(R.string.space_rename_group), R.color.group_normal_TextColor) { _, _ -> showRenameTeamDialog(teamInfo) }
+            actionSheetDialog.addItem(getString(R.string.space_add_sub_group), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showCreateSubTeamDialog(teamInfo) }
+            })
+                    .addItem(getString(R.string.space_add_member), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) {
+                            currentTeam = teamInfo
+                            ElectionHelper.startElectionWithList(this@SpaceMemberSettingActivity,
+                                    30001,
+                                    null)
+                        }
+                    })
+                    .addItem(getString(R.string.space_rename_group), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showRenameTeamDialog(teamInfo) }
+                    })
         }
         if (teamInfo.teamType == 2 || teamInfo.teamType == 4 || teamInfo.teamType == 3) {
-            actionSheetDialog.addItem(getString(R.string.space_delete_group), R.color.red) { _, _ -> showDeleteTeamDialog(teamInfo) }
+            actionSheetDialog.addItem(getString(R.string.space_delete_group), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { showDeleteTeamDialog(teamInfo) }
+            })
         }
         actionSheetDialog.show()
     }
@@ -691,18 +704,20 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 .setCancelButtonVisible(true)
                 .apply {
                     if (memberInfo.isAdmin == 1) {
-                        addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor) { _, _ ->
+                        addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
                             //取消管理员
-                            viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 0)
-                        }
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 0) }
+                        })
                     } else if (adminMembers.size < 15) {//最高支持15个管理
-                        addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor) { _, _ ->
+                        addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
                             //设为管理员
-                            viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 1)
-                        }
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId?:"", 1) }
+                        })
                     }
                 }
-                .addItem(getString(R.string.space_delete_member), R.color.red) { _, _ -> viewModel.removeSpaceMember(this@SpaceMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId?:"")) }
+                .addItem(getString(R.string.space_delete_member), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.removeSpaceMember(this@SpaceMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId?:"")) }
+                })
                 .show()
     }
 
@@ -711,16 +726,16 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showCreateTeamDialog() {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
             rightClick = View.OnClickListener {
                 // An empty name keeps the dialog open and shows a toast.
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
                     // A null parent creates a top-level group.
-                    viewModel.createTeam(this@SpaceMemberSettingActivity, null, dialog.content, spaceInfo.id!!, 2)
+                    viewModel.createTeam(this@SpaceMemberSettingActivity, null, dialog.getContent(), spaceInfo.id!!, 2)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -732,15 +747,15 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showCreateSubTeamDialog(parentTeam: SpaceTeamInfo) {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
             rightClick = View.OnClickListener {
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
                     // The chosen team becomes the parent of the new subgroup.
-                    viewModel.createTeam(this@SpaceMemberSettingActivity, parentTeam, dialog.content, spaceInfo.id!!, 2)
+                    viewModel.createTeam(this@SpaceMemberSettingActivity, parentTeam, dialog.getContent(), spaceInfo.id!!, 2)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -752,14 +767,14 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      */
     private fun showRenameTeamDialog(teamInfo: SpaceTeamInfo) {
         GroupCreateDialog(this).config {
-            setLeftTextColor(R.color.ui_confirm_dialog_content)
+            leftTextColor = R.color.ui_confirm_dialog_content
             leftClick = View.OnClickListener {
                 dialog.dismiss()
             }
             rightClick = View.OnClickListener {
-                if (dialog.content.isNotEmpty()) {
+                if (dialog.getContent().isNotEmpty()) {
                     dialog.dismiss()
-                    viewModel.updateTeam(this@SpaceMemberSettingActivity, teamInfo, dialog.content, spaceInfo.id!!, teamInfo.id!!)
+                    viewModel.updateTeam(this@SpaceMemberSettingActivity, teamInfo, dialog.getContent(), spaceInfo.id!!, teamInfo.id!!)
                 } else
                     Toast.makeText(this@SpaceMemberSettingActivity, getString(R.string.error_tip_please_input_name), Toast.LENGTH_SHORT).show()
             }
@@ -772,10 +787,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     private fun showDeleteTeamDialog(teamInfo: SpaceTeamInfo) {
         ConfirmDialog(this)
                 .configure {
-                    setLeftText(getString(R.string.cancel))
-                    setRightText(getString(R.string.content_delete))
-                    setLeftTextColor(R.color.ui_confirm_dialog_content)
-                    setRightTextColor(R.color.red)
+                    leftText = getString(R.string.cancel)
+                    rightText = getString(R.string.content_delete)
+                    leftTextColor = R.color.ui_confirm_dialog_content
+                    rightTextColor = R.color.red
                     leftClick = View.OnClickListener {
                         dialog.dismiss()
                     }
@@ -792,8 +807,8 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
      * 增加成员/添加群
      */
     private fun showPopMenu() {
-        mRecyclerView.a()//关闭侧滑菜单
-        mSearchRecyclerView.a()//关闭侧滑菜单
+        mRecyclerView.smoothCloseMenu()//关闭侧滑菜单
+        mSearchRecyclerView.smoothCloseMenu()//关闭侧滑菜单
         // The popup menu is built on first use and reused afterwards.
         if (!::mPopMenuManager.isInitialized) {
             mPopMenuManager = TopBarPopupMenu(this, this, mTopMore)
@@ -814,7 +829,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         // e.g. the second load asks for 20 rows from offset 20.
         pageNo++
         //加载成员
-        viewModel.loadSpaceMembers(spaceInfo.id!!, (pageNo - 1) * pageSize, pageSize)
+        viewModel.loadSpaceMember(spaceInfo.id!!, (pageNo - 1) * pageSize, pageSize)
     }
 
     override fun onMenuItemClick(position: Int, item: SpaceTopBarBtn) {
@@ -839,21 +854,21 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        SpaceLogger.logDebug(tag, "data:$data")
+        SpaceLogger.logDebug(className, "data:$data")
         // 30001 matches the request code used when opening the picker; the results are split into
         // contacts, public groups and space groups and added to currentTeam.
         if (requestCode == 30001 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                val results: ArrayList<ElectionInitParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS")
+                val results: ArrayList<ElectionResultParcelable> = data.getParcelableArrayListExtra("ELECTION_RESULTS")!!
                 //解析人/组信息
                 val (contactIds, publicGroupIds, spaceGroupIds) = ElectionHelper.splitIdsByType(results)
-                SpaceLogger.logInfo(tag, "contactIds:${contactIds.contentToString()} publicGroupIds:${publicGroupIds.contentToString()} spaceGroupIds:${spaceGroupIds.contentToString()}")
-                viewModel.addTeamMembers(this, contactIds, publicGroupIds, spaceGroupIds, spaceInfo.id!!, currentTeam.id ?: "")
+                SpaceLogger.logInfo(className, "contactIds:${contactIds.contentToString()} publicGroupIds:${publicGroupIds.contentToString()} spaceGroupIds:${spaceGroupIds.contentToString()}")
+                viewModel.addTeamMember(this, contactIds, publicGroupIds, spaceGroupIds, spaceInfo.id!!, currentTeam.id ?: "")
             }
         }
     }
 
-    override fun showError() {
+    override fun showErrorToast() {
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         val errorView = mMultipleStatusView.getView(MultiStateView.ViewState.ERROR)
         // Reload restarts from page 1 through onRefresh.
@@ -862,7 +877,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
         }
     }
 
-    override fun showNetError() {
+    override fun showFailureToast() {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val networkConnected = connectivityManager?.activeNetworkInfo?.isConnected ?: false
         // Connected but failing shows the poor-network view with a reload button; with no
@@ -879,7 +894,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
     }
 
     override fun showLoading() {
-        SpaceLogger.logDebug(tag, "state:${mRefreshLayout.state}")
+        SpaceLogger.logDebug(className, "state:${mRefreshLayout.state}")
         // A progress indicator is shown only when the refresh layout is idle, so a pull-to-refresh
         // does not show two spinners.
         if (mRefreshLayout.state == RefreshState.None) {

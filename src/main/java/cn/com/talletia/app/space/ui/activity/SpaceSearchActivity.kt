@@ -39,7 +39,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         getViewModel<SpaceSearchViewModel>()
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -62,15 +62,15 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
 
     override fun initData() {}
 
-    override fun initView() {
+    override fun initViews() {
         mAdapter = SpaceSearchAdapter(R.layout.item_space_mime, null)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
     }
 
-    override fun initListener() {}
+    fun initListener() {}
 
-    override fun observeData() {
+    override fun initListeners() {
         //搜索空间列表
         viewModel.spaceList.observe(this) { it?.let { applySpaceList(it) } }
         //成员数量
@@ -127,7 +127,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
 
         //更多 修改空间信息 退出
         LiveEventBus.get(SpaceEvent::class.java).observe(this) { event ->
-            SpaceLogger.logDebug(logTag, "receive event, type = ${event.type}")
+            SpaceLogger.logDebug(className, "receive event, type = ${event.type}")
             when (event.type) {
                 EnumEventType.SPACE_FOLLOW -> {
                     // These casts throw if the event lacks these keys or holds other types.
@@ -159,7 +159,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         // cleared.
         if (list.isNullOrEmpty().not()) {
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
-            mAdapter.setNewData(list as MutableList<SpaceInfo>)
+            mAdapter.setNewInstance(list as MutableList<SpaceInfo>)
         } else {
             mMultipleStatusView.viewState = MultiStateView.ViewState.EMPTY
         }
@@ -205,9 +205,9 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         // not arrive after this one. The list is also cleared while loading.
         mMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
         viewModel.cancelAllJobs()
-        viewModel.searchSpaces(key)
-        mAdapter.setNewData(null)
-        mAdapter.setKeyWord(key)
+        viewModel.searchMySpace(key)
+        mAdapter.setNewInstance(null)
+        mAdapter.setKeyword(key)
     }
 
     /**
@@ -216,12 +216,12 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
      */
     override fun searchKeyEmpty() {
         viewModel.cancelAllJobs()
-        mAdapter.setNewData(null)
-        mAdapter.setKeyWord("")
+        mAdapter.setNewInstance(null)
+        mAdapter.setKeyword("")
         mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
     }
 
-    override fun showErrorState() {
+    override fun showErrorToast() {
         // The true argument also switches the view to the ERROR state straight away.
         mMultipleStatusView.setViewForState(R.layout.layout_space_error_view, MultiStateView.ViewState.ERROR, true)
         val view = mMultipleStatusView.getView(MultiStateView.ViewState.ERROR)
@@ -234,7 +234,7 @@ class SpaceSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearchLis
         }
     }
 
-    override fun checkNetwork() {
+    override fun showFailureToast() {
         val cm = this.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val activeNetwork = cm?.activeNetworkInfo
         // A missing ConnectivityManager or no active network both count as offline.

@@ -2,6 +2,7 @@ package cn.com.talletia.app.space.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -59,7 +60,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun getBaseViewModel(): BaseViewModel {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -72,7 +73,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         // These keys must match the ones written in start.
         spaceInfo = intent.getSerializableExtra("spaceInfo") as SpaceInfo
         allSearchMembers = intent.getSerializableExtra("memberInfo") as MutableList<SpaceMemberInfo>
-        SpaceLogger.logDebug(tag, "spaceInfo:$spaceInfo searchMembers:${allSearchMembers.size}")
+        SpaceLogger.logDebug(className, "spaceInfo:$spaceInfo searchMembers:${allSearchMembers.size}")
 
         initSwipeMenu()
         mAdapter = SpaceMemberSettingAdapter(spaceInfo.role, null)
@@ -84,11 +85,11 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
     private fun initSwipeMenu() {
         mRecyclerView.setSwipeMenuCreator(RightMenuCreator())
         mRecyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             // Only rows of type 2 are acted on. The !! below relies on those rows carrying
             // spaceMemberInfo.
             if(mAdapter.getItemViewType(position) == 2){
-                val item = mAdapter.b()[position]
+                val item = mAdapter.data[position]
                 val spaceMemberInfo = (item as SpaceMemberSettingItem).spaceMemberInfo!!
                 // A null employeeShortId is sent as an empty string.
                 viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, spaceMemberInfo, position, spaceInfo.id!!, arrayOf(spaceMemberInfo.employeeShortId ?: ""))
@@ -101,7 +102,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         override fun onCreateMenu(menu: SwipeMenu, rightMenu: SwipeMenu, position: Int) {
             // The swipe menu is only offered when the viewer's role in the space is 1
             if (spaceInfo.role == 1) {
-                val item = mAdapter.b(position)
+                val item = mAdapter.getItem(position)
                 val spaceMemberInfo = (item as SpaceMemberSettingItem).spaceMemberInfo!!
                 // The check compares the swiped row's employeeShortId with the current user
                 // number.
@@ -109,12 +110,12 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
                     val deleteItem =
                             SwipeMenuItem(this@SpaceSearchMemberSettingActivity)
                                     .setText(getString(R.string.remove_from_space))
-                                    .c(14)
-                                    .b(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.white))
-                                    .a(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.red))
-                                    .d(ViewGroup.LayoutParams.MATCH_PARENT)
-                                    .e(-1)
-                    rightMenu.a(deleteItem)
+                                    .setTextSize(14)
+                                    .setTextColor(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.white))
+                                    .setBackgroundColor(ContextCompat.getColor(this@SpaceSearchMemberSettingActivity, R.color.red))
+                                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                                    .setHeight(-1)
+                    rightMenu.addMenuItem(deleteItem)
                 })
             } else {
                 None
@@ -122,15 +123,20 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         }
     }
 
-    override fun loadMembers() {
-        val items = allSearchMembers.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
-        mAdapter.d(items)
-
-        // Search rows are shown first, and the admin list arrives later through viewModel.admins.
-        viewModel.loadSpaceAdmins(spaceInfo.id!!)
+    override fun initListeners() {
+        bindEvents()
+        loadMembers()
     }
 
-    override fun bindEvents() {
+    private fun loadMembers() {
+        val items = allSearchMembers.map { SpaceMemberSettingItem.createMemberItem(it) }.toMutableList()
+        mAdapter.setNewInstance(items)
+
+        // Search rows are shown first, and the admin list arrives later through viewModel.admins.
+        viewModel.getSpaceAdmins(spaceInfo.id!!)
+    }
+
+    private fun bindEvents() {
         viewModel.admins.observe(this, Observer { admins ->
             admins?.let{ updateAdmins(it) }
         })
@@ -143,9 +149,9 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
 
         mTopBack.setOnClickListener { finish() }
 
-        mAdapter.a(R.id.item_space_member_more_layout)
+        mAdapter.addChildClickViewIds(R.id.item_space_member_more_layout)
         mAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
-            val item = adapter.b()[position]  as SpaceMemberSettingItem
+            val item = adapter.data[position]  as SpaceMemberSettingItem
             if (view.id == R.id.item_space_member_more_layout) {
                 val memberInfo = item.spaceMemberInfo!!
                 val actionSheetDialog = ActionSheetDialog(this@SpaceSearchMemberSettingActivity)
@@ -157,32 +163,35 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
                 // An admin row offers demotion to role 0, and any other row offers promotion to
                 // role 1.
                 if (memberInfo.isAdmin == 1) {
-                    actionSheetDialog.addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor
-                    ) { _, __ -> viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 0) }
+                    actionSheetDialog.addItem(getString(R.string.space_remove_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                        override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 0) }
+                    })
                 } else {
                     // The members field holds the admin list from viewModel.admins, so promotion
-                    // is offered only while there are fewer than 15 admins. Until loadSpaceAdmins
+                    // is offered only while there are fewer than 15 admins. Until getSpaceAdmins
                     // returns, the list is empty and the option always shows.
                     if (members.size < 15) {
-                        actionSheetDialog.addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor
-                        ) { _, __ -> viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 1) }
+                        actionSheetDialog.addItem(getString(R.string.space_set_as_team_admin), R.color.group_normal_TextColor, object : ActionSheetDialog.OnSheetItemClickListener {
+                            override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.updateSpaceMemberRole(this@SpaceSearchMemberSettingActivity, memberInfo, spaceInfo.id!!, memberInfo.employeeShortId ?: "", 1) }
+                        })
                     }
                 }
-                actionSheetDialog.addItem(getString(R.string.space_delete_member), R.color.red
-                ) { _, __ -> viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId ?: "")) }
+                actionSheetDialog.addItem(getString(R.string.space_delete_member), R.color.red, object : ActionSheetDialog.OnSheetItemClickListener {
+                    override fun onItemClick(v: View?, actionSheetDialog: ActionSheetDialog) { viewModel.removeSpaceMember(this@SpaceSearchMemberSettingActivity, memberInfo, position, spaceInfo.id!!, arrayOf(memberInfo.employeeShortId ?: "")) }
+                })
                 actionSheetDialog.show()
             }
         })
 
         mAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
-            val item = adapter.b()[position] as SpaceMemberSettingItem
+            val item = adapter.data[position] as SpaceMemberSettingItem
             if(item.itemType == 2) {
                 val spaceMemberInfo = item.spaceMemberInfo!!
                 // navigation() can return null, and the cast below would then throw.
                 val accountService = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
-                Logger2.log(
+                Logger2.info(
                     "Router",
-                    "[getRouterService]: /cn_com_talletia_app_account/accountService = ${accountService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}"
+                    "[getRouterService]: /cn_com_talletia_app_account/accountService = ${accountService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                 )
                 (accountService as AccountInterface).showPersonalInfo(this@SpaceSearchMemberSettingActivity, spaceMemberInfo.employeeShortId)
             }
@@ -194,7 +203,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
     }
 
     private fun handleRoleUpdateResult(isSuccess: Boolean) {
-        SpaceLogger.logDebug(tag, "handleUpdateSpaceMemberRoleResult->$isSuccess")
+        SpaceLogger.logDebug(className, "handleUpdateSpaceMemberRoleResult->$isSuccess")
         // All rows are redrawn whether or not the update succeeded.
         mAdapter.notifyDataSetChanged()
         ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_MEMBER_UPDATE))
@@ -208,7 +217,7 @@ class SpaceSearchMemberSettingActivity : BaseVMActivity(), IWatermark {
         allSearchMembers.remove(spaceMemberInfo)
         // The position is the one captured when the removal was started and returned by the view
         // model. Rows after it are rebound below so that later clicks use their shifted positions.
-        mAdapter.b().removeAt(position)
+        mAdapter.data.removeAt(position)
         mAdapter.notifyItemRemoved(position)
         mAdapter.notifyItemRangeChanged(position, mAdapter.itemCount - position)
         // Listeners on the event bus get SPACE_MEMBER_UPDATE after every removal, just as after

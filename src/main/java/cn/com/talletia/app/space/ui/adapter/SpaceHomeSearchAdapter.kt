@@ -1,5 +1,6 @@
 package cn.com.talletia.app.space.ui.adapter
 
+import android.widget.ImageView
 import android.graphics.Color
 import android.text.SpannableString
 import android.widget.Button
@@ -13,7 +14,8 @@ import cn.com.talletia.app.space.entity.dataentity.SpaceHomeSearchItem
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.entity.netentity.SpaceMemberCountInfo
 import cn.com.talletia.app.space.entity.netentity.SpacePageCountInfo
-import cn.com.talletia.ztesearch.old.utils.StringUtils
+import cn.com.talletia.android.util.setKeyWordHighlight
+import cn.com.talletia.ztesearch.old.utils.TextHelper
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -72,16 +74,16 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
         // of whatever it showed last.
         item.spaceAtMeInfo?.let { atInfo ->
             // 标题
-            val title = StringUtils.setKeyWordHighlight(
-                    SpannableString(atInfo.getTitle()),
-                    keyword,
+            val title = setKeyWordHighlight(
+                    SpannableString(atInfo.title),
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 来自谁
-            val from = StringUtils.setKeyWordHighlight(
-                    SpannableString(atInfo.getFromEmp()),
-                    keyword,
+            val from = setKeyWordHighlight(
+                    SpannableString(atInfo.fromEmp),
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.author, from)
@@ -107,7 +109,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             else
                 ContextCompat.getColor(context, R.color.space_message_title))
             // 时间
-            holder.setText(R.id.time, atInfo.getFormattedDate())
+            holder.setText(R.id.time, atInfo.formattedDate)
         }
     }
 
@@ -117,23 +119,23 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
     private fun bindDynamic(holder: BaseViewHolder, item: SpaceHomeSearchItem) {
         item.spaceDynamicInfo?.let { dynamicInfo ->
             // 标题
-            val title = StringUtils.setKeyWordHighlight(
-                    SpannableString(dynamicInfo.getTitle()),
-                    keyword,
+            val title = setKeyWordHighlight(
+                    SpannableString(dynamicInfo.title),
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.title, title)
             // 操作人
-            val from = StringUtils.setKeyWordHighlight(
-                    SpannableString(dynamicInfo.getOperator()),
-                    keyword,
+            val from = setKeyWordHighlight(
+                    SpannableString(dynamicInfo.operator),
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.author, from)
             // 操作类型
-            holder.setText(R.id.operate, dynamicInfo.getOperateType())
+            holder.setText(R.id.operate, dynamicInfo.operateType)
             // 时间
-            holder.setText(R.id.time, dynamicInfo.getFormattedDate())
+            holder.setText(R.id.time, dynamicInfo.formattedDate)
             // 图标
             holder.setImageResource(R.id.icon, if(dynamicInfo.isRead)
                 R.drawable.space_icon_page_gray
@@ -153,14 +155,14 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
     private fun bindSpace(holder: BaseViewHolder, item: SpaceHomeSearchItem) {
         item.spaceInfo?.let { spaceInfo ->
             // 空间名称
-            val name = StringUtils.setKeyWordHighlight(
+            val name = setKeyWordHighlight(
                     SpannableString(spaceInfo.chName),
-                    keyword,
+                    keyword ?: "",
                     ContextCompat.getColor(context, R.color.highlight)
             )
             holder.setText(R.id.name, name)
             // 空间头像
-            GlideUtils.loadImage(context, spaceInfo.logoIcon, holder.getView(R.id.space_icon),
+            GlideUtils.loadImage(context, spaceInfo.logoIcon, holder.getView<ImageView>(R.id.space_icon),
                 GlideOptions.Builder().centerCrop()
                     .noDiskCacheEnable()
                     .placeHolderResId(R.drawable.space_icon_share)
@@ -169,7 +171,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             )
             // 认证、个人空间图标
             holder.setVisible(R.id.auth_icon, spaceInfo.isCertified)
-            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace)
+            holder.setVisible(R.id.personal_icon, spaceInfo.isPersonalSpace())
             // 成员数量
             if(!spaceInfo.memberCount.isNullOrEmpty()) {
                 holder.setText(R.id.membersCountLabel, context.getString(R.string.space_members_count, spaceInfo.memberCount))
@@ -201,7 +203,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             // 作者
             holder.setText(R.id.mAuthor, info.getAuthorSpan(ContextCompat.getColor(context, R.color.highlight)))
             // 来源
-            StringUtils.trimSafe(info.space_name).let { spaceName ->
+            TextHelper.trimSafe(info.space_name).let { spaceName ->
                 holder.setText(R.id.mSource, context.getString(R.string.space_from, spaceName))
             }
         }
@@ -218,7 +220,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             data.forEach {
                 // 仅处理空间类型
                 if(it.itemType == 3) {
-                    val spaceInfo = it.getSpaceInfo()
+                    val spaceInfo = it.spaceInfo
                     memberList.forEach { info ->
                         if(spaceInfo != null && spaceInfo.id == info.spaceId) {
                             spaceInfo.memberCount = info.count
@@ -242,7 +244,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             data.forEach {
                 // 仅处理空间类型
                 if(it.itemType == 3) {
-                    val spaceInfo = it.getSpaceInfo()
+                    val spaceInfo = it.spaceInfo
                     pageList.forEach { info ->
                         if(spaceInfo != null && spaceInfo.id == info.spaceId) {
                             spaceInfo.pageCount = info.pageCount
@@ -264,7 +266,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             for (p in 0 until itemCount) {
                 val item = getItem(p)
                 if(item.itemType == 3) {
-                    val spaceInfo = item.getSpaceInfo()
+                    val spaceInfo = item.spaceInfo
                     if(spaceInfo != null && spaceInfo.id == spaceId) {
                         spaceInfo.isFollow = follow
                         notifyItemChanged(p)
@@ -285,7 +287,7 @@ class SpaceHomeSearchAdapter(data: MutableList<SpaceHomeSearchItem>?) :
             for (i in 0 until itemCount) {
                 val item = getItem(i)
                 if(item.itemType == 3) {
-                    val localSpaceInfo = item.getSpaceInfo()
+                    val localSpaceInfo = item.spaceInfo
                     if(localSpaceInfo != null && localSpaceInfo.id == spaceInfo.id) {
                         localSpaceInfo.logoIcon = spaceInfo.logoIcon
                         localSpaceInfo.chName = spaceInfo.chName

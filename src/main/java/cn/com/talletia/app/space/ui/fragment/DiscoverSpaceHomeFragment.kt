@@ -64,7 +64,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
     private var pickedImageInfo: EditorPickImageInfo? = null
     private var visibleToUser = false
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.fragment_discover_space_home
 
@@ -80,7 +80,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         // When hidden changes before the fragment is resumed, the reload is skipped here. loadData
         // covers the first load.
         if (visibleToUser && isResumed) {
-            spaceHomeViewModel.loadFollowingSpace()
+            spaceHomeViewModel.getFollowingSpace()
         }
     }
 
@@ -89,7 +89,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         SpaceLogger.logDebug(TAG, "setUserVisibleHint isVisibleToUser:$isVisibleToUser")
         visibleToUser = isVisibleToUser
         if (isVisibleToUser) {
-            spaceHomeViewModel.loadFollowingSpace()
+            spaceHomeViewModel.getFollowingSpace()
         }
     }
 
@@ -120,10 +120,10 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
 
     override fun loadData() {
         //请求我关注的空间列表
-        spaceHomeViewModel.loadFollowingSpace()
+        spaceHomeViewModel.getFollowingSpace()
         // Loads the followed spaces first, then content config and the two version checks. Each
         // runs independently.
-        spaceHomeViewModel.loadContentConfig()
+        spaceHomeViewModel.getContentConfig()
         spaceHomeViewModel.checkSSRVersion()
         spaceHomeViewModel.checkEditorVersion()
     }
@@ -134,7 +134,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
                 handleFollowSpaceResult(this)
             }
         })
-        spaceHomeViewModel.getSavePathLiveData().observe(this, Observer { result ->
+        spaceHomeViewModel.savePathLiveData.observe(this, Observer { result ->
             result?.apply {
                 handleContentSavePathResult(this)
             }
@@ -156,14 +156,14 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             override fun onChanged(event: SpaceEvent) {
                 // Events that arrive while the fragment is not visible are dropped. Becoming
                 // visible again reloads the followed list anyway.
-                if (!isFragmentVisible()) {
+                if (!isSupportVisible()) {
                     return
                 }
                 SpaceLogger.logDebug(TAG, "receive event, type = ${event.type}")
                 when (event.type) {
                     EnumEventType.SPACE_FOLLOW, EnumEventType.SPACE_SORT, EnumEventType.SPACE_UPDATE -> {
                         //更新后关注空间列表
-                        spaceHomeViewModel.loadFollowingSpace()
+                        spaceHomeViewModel.getFollowingSpace()
                     }
                     else -> {}
                 }
@@ -236,12 +236,12 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             spaceItemList.addAll(spaceList)
         }
         spaceItemList.add(SpaceFollowingItem.createMoreItem())
-        followingAdapter.setData(spaceItemList)
+        followingAdapter.setNewInstance(spaceItemList)
         if (visibleToUser) {
             // spaceItemList always holds at least the "more" entry, so index 0 exists. A "more"
             // item is expected to carry no spaceInfo, so no guide is shown for it.
             val first = spaceItemList[0].spaceInfo
-            if (first != null && first.isPersonalSpace) {
+            if (first != null && first.isPersonalSpace()) {
                 // The guide anchors to the grid's first child view, which exists only once setData
                 // has been laid out. The delay is posted after that.
                 Handler().postDelayed({ showPersonalSpaceGuide() }, 300L)
@@ -270,7 +270,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         }
         //埋点
         val mTrackAgent = TrackAgentManager.getInstance()
-        mTrackAgent?.addCustomTrack(
+        mTrackAgent?.addWithCustomDataTrackAgent(
             "EVENT_SPACE_HOMEPAGE_CONTENT_NEW",
             getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/"
         )
@@ -294,7 +294,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         popMenuManager!!.show(context?.let { TopBarButtons.buildNewItemButtons(it) } as MutableList<SpaceTopBarBtn>)
 
         val mTrackAgent = TrackAgentManager.getInstance()
-        mTrackAgent?.addCustomTrack(
+        mTrackAgent?.addWithCustomDataTrackAgent(
             "Wiki_space_addbtn_click",
             getString(R.string.track_space_add_content), "/iCenter/Space/"
         )
@@ -307,16 +307,16 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1000" -> {
                 SpaceCreateActivity.start(context!!)
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "space_home_create_space_click",
                     getString(R.string.track_space_home_create_space), "/iCenter/Space/"
                 )
             }
             "1001" -> {
                 // With pickedImageInfo null, the save path result opens the editor without images.
-                spaceHomeViewModel.loadSavePath()
+                spaceHomeViewModel.getSavePath()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_text_click",
                     getString(R.string.track_space_text_add_content), "/iCenter/Space/"
                 )
@@ -324,7 +324,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1002" -> {
                 tryLazyLoad()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_camera_click",
                     getString(R.string.track_space_camera_add_content), "/iCenter/Space/"
                 )
@@ -332,7 +332,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             "1003" -> {
                 openAlbum()
                 val mTrackAgent = TrackAgentManager.getInstance()
-                mTrackAgent?.addCustomTrack(
+                mTrackAgent?.addWithCustomDataTrackAgent(
                     "Wiki_space_page_new_album_click",
                     getString(R.string.track_space_album_add_content), "/iCenter/Space/"
                 )
@@ -365,7 +365,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             val pickedImagePaths = data.getSerializableExtra(ImagePickerJsonParamsUtil.FIELD_IMAGE_LIST) as ArrayList<ImageItem>
             val isFromOriginPicture = data.getBooleanExtra(ImagePickerJsonParamsUtil.FIELD_ORIGIN_PICTURE, false)
             pickedImageInfo = EditorPickImageInfo(pickedImagePaths, isFromOriginPicture)
-            spaceHomeViewModel.loadSavePath()
+            spaceHomeViewModel.getSavePath()
         }
     }
 

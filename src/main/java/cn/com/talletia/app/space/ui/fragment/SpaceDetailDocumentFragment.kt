@@ -18,6 +18,7 @@ import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.framework.data.utils.TrackAgentManager
+import cn.com.talletia.framework.data.extension.getRouterService
 import cn.com.talletia.router.document.DocumentInterface
 
 import com.facebook.react.ReactInstanceManager
@@ -56,15 +57,15 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
      */
     private var appPropertiesSet = false
 
-    private val language = LanguageUtils.getLocaleLanguage().language
+    private val language = LanguageUtils.getLocale().language
 
-    private val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
+    private val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!
     /**
      * Initializers run in declaration order, so documentService must be declared before these two
      * reads. Both values are read once per fragment instance.
      */
-    private val reactNativeHost = documentService.getReactNativeHost()
-    private val channelType = documentService.getChannelType()
+    private val reactNativeHost = documentService.reactNativeHost
+    private val channelType = documentService.channelType
 
     init {
         Logger2.warn(TAG, "---【打包的渠道是：】---$channelType")
@@ -143,7 +144,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         reactRootView = null
         // Resolves the service again instead of using the documentService field, then resets its
         // add-button state.
-        getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService").resetShowDocAddBtn()
+        getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!.resetShowDocAddBtn()
     }
 
     override fun autoRefreshIfStale() {
@@ -151,7 +152,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         // Tracking is skipped when no tracker is available. The page id joins the app id to a
         // prefix, e.g. an app id "42" gives "Space_42".
         TrackAgentManager.getInstance()?.let {
-            val id = ApiUrls.getAppId()
+            val id = ApiUrls.appId
             val pageId = "Space_$id"
             val type = BaseApp.instance.getString(R.string.track_space_service_enter, getString(R.string.space_category_document))
             val data = JsonObject()
@@ -198,7 +199,7 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
                 val activity = activity
                 // Throws when the fragment is not attached to an activity.
                 val context = activity?.applicationContext!!
-                val language = LanguageUtils.getLocaleLanguage().language
+                val language = LanguageUtils.getLocale().language
                 documentService.openDocumentUploadList(context, language)
                 // 打点统计,上传列表
                 val tracker = TrackAgentManager.getInstance() ?: return
@@ -247,10 +248,10 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     }
 
     private fun uploadSelectedFiles(paths: ArrayList<String>) {
-        val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService")
+        val documentService = getRouterService<DocumentInterface>("/cn_com_talletia_document/DocumentService", null)!!
         // Opens the upload list with the selected paths. This requires the fragment to be
         // attached, because context!! throws otherwise.
-        documentService.openDocumentUploadList(context!!, LanguageUtils.getLocaleLanguage().language, paths)
+        documentService.openDocumentUploadList(context!!, LanguageUtils.getLocale().language, paths)
     }
 
 }

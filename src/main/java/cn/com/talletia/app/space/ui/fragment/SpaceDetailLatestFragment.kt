@@ -61,9 +61,9 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
     override fun initView() {
         // Missing arguments fall back to empty strings.
-        setSpaceId(arguments?.getString("spaceId") ?: "")
-        setSpaceName(arguments?.getString("spaceName") ?: "")
-        SpaceLogger.logDebug(TAG, "spaceId:${getSpaceId()} spaceName:${getSpaceName()}")
+        spaceId = arguments?.getString("spaceId") ?: ""
+        spaceName = arguments?.getString("spaceName") ?: ""
+        SpaceLogger.logDebug(TAG, "spaceId:${spaceId} spaceName:${spaceName}")
 
         mRefreshLayout.setOnRefreshListener(this)
         mRefreshLayout.setOnLoadMoreListener(this)
@@ -93,29 +93,29 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val info = adapter.getItem(position) as SpaceLatestInfo
-            info.type.let {
+            info.type!!.let {
                 // Types containing CONTENT open in ContentDetailActivity. Every other type goes to
                 // the document router service. Locale.ROOT keeps the upper-casing independent of
                 // the device locale.
                 if (it.contains("content".toUpperCase(Locale.ROOT))) {
                     ContentDetailActivity.launch(
                         context ?: return@let,
-                        getSpaceId(),
+                        spaceId,
                         info.id!!,
-                        from = EnumWikiSource.SOURCE_LATEST_LIST
+                        source = EnumWikiSource.SOURCE_LATEST_LIST
                     )
                 } else {
                     val shareParams = ShareParamInfo().apply {
                         document_id = info.id
-                        space_id = getSpaceId()
+                        space_id = spaceId
                         file_name = info.title
                         // A null version is sent as an empty string.
                         version_num = info.currentVersion ?: ""
                     }
                     val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                    Logger2.log(
+                    Logger2.info(
                         "Router",
-                        "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackInfo(3)}"
+                        "[getRouterService]: /cn_com_talletia_document/DocumentService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                     )
                     val documentService = service as DocumentInterface
                     documentService.openDocumentDetail(
@@ -160,13 +160,13 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
             mMultipleStatusView.viewState = MultiStateView.ViewState.CONTENT
         }
 
-        // Page 1 replaces the whole list, and other pages append to it. The key dispatched here is
+        // Page 1 replaces the whole list, and other pages append to it. The key marked here is
         // the one that autoRefreshIfStale checks.
         if (page == 1) {
             latestList.clear()
             latestList.addAll(spaceLatestInfoList)
             mRefreshLayout.finishRefresh()
-            dispatchKey("space_detail_latest")
+            markUpdated("space_detail_latest")
         } else {
             latestList.addAll(spaceLatestInfoList)
             // A page shorter than pageSize is taken as the last one. For example, 7 rows against
@@ -196,7 +196,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
 
     override fun openEditor() {
         showProgress()
-        viewModel.getAuthHomePage(context, getSpaceId())
+        viewModel.getAuthHomePage(context, spaceId)
     }
 
     private fun startLoading() {
@@ -226,7 +226,7 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
         } else {
             mAdapter.data.size - contentTotal
         }
-        viewModel.getSpaceLatestList(context, getSpaceId(), contentTotal, fileTotal, pageSize)
+        viewModel.getSpaceLatestList(context, spaceId, contentTotal, fileTotal, pageSize)
     }
 
     /*空闲时，无数据或有关联修改标记就自动刷新*/
@@ -236,8 +236,8 @@ class SpaceDetailLatestFragment : SpaceDetailContentBaseFragment(), OnLoadMoreLi
         // is not restarted.
         if (mRefreshLayout?.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:space_detail_latest")
-            // It reloads when nothing is shown yet or when checkKey reports the key.
-            if (mAdapter.data.isEmpty() || checkKey("space_detail_latest")) {
+            // It reloads when nothing is shown yet or when isUpdateExpired reports the key.
+            if (mAdapter.data.isEmpty() || isUpdateExpired("space_detail_latest")) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             }

@@ -15,6 +15,7 @@ import cn.com.talletia.router.space.EnumWikiSource
 import com.google.gson.JsonObject
 import com.kennyc.view.MultiStateView
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.common_refresh_recyclerview.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -37,11 +38,11 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
     override fun initView() {
         super.initView()
         // 提示栏
-        if (isTipShown("space_home_at")) {
+        if (isTipNotShown("space_home_at")) {
             mTipsLayout.visibility = View.VISIBLE
             mTips.text = getString(R.string.space_at_tips)
         }
-        setPageSize(20)
+        pageSize = 20
     }
 
     /**
@@ -49,33 +50,32 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
      */
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceHomeAtAdapter(R.layout.item_space_at_me, items)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceHomeAtAdapter(R.layout.item_space_at_me, items)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.atMeInfos.observe(this, dataObserver)
 
         mTipsCancel.setOnClickListener {
             mTipsLayout.visibility = View.GONE
-            markTipRead("space_home_at")
+            markTipShown("space_home_at")
         }
-        // The lambda's adapter parameter shadows the field; this.adapter refers to the fragment's
-        // own adapter.
-        adapter.setOnItemClickListener { adapter, _, position ->
+        // The lambda's adapter parameter is the clicked adapter; mAdapter is the fragment's own.
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val itemInfo = adapter.getItem(position) as SpaceAtMeInfo
             //如果消息为为未读状态，需要将其置为已读并进行数量通知
-            if (!itemInfo.isRead()) {
-                itemInfo.setRead(true)
-                this.adapter.notifyItemChanged(position)
+            if (!itemInfo.isRead) {
+                itemInfo.isRead = true
+                mAdapter.notifyItemChanged(position)
                 viewModel.readAtMeInfo(itemInfo.id!!)
             }
             // If the fragment is detached, navigation is skipped but the click is still tracked.
             context?.let {
                 //跳转详情
                 ContentDetailActivity.launch(
-                    it, itemInfo.getSpaceId()!!, itemInfo.getContentId()!!,
-                    itemInfo.getCommentId()!!, EnumWikiSource.SOURCE_AT_ME
+                    it, itemInfo.spaceId!!, itemInfo.contentId!!,
+                    itemInfo.commentId!!, EnumWikiSource.SOURCE_AT_ME
                 )
 
             }
@@ -84,8 +84,8 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
             TrackAgentManager.getInstance()?.run {
                 val track = getString(R.string.track_space_at_click)
                 val customData = JsonObject().apply {
-                    addProperty("space_id", itemInfo.getSpaceId())
-                    addProperty("content_id", itemInfo.getContentId())
+                    addProperty("space_id", itemInfo.spaceId)
+                    addProperty("content_id", itemInfo.contentId)
                     // Index is one-based: the first row reports 1.
                     addProperty("index", position + 1)
                 }
@@ -100,17 +100,17 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
      * 获取最新的@数据
      */
     override fun requestData() {
-        // The offset is (tryLazyLoad() - 1) * pageSize; with pageSize 20, a result of 3 requests
-        // items 40 to 59, and a result of 1 starts at 0.
-        viewModel.loadAtMeInfo((tryLazyLoad() - 1) * pageSize, pageSize)
+        // The offset is (page - 1) * pageSize; with pageSize 20, page 3 requests
+        // items 40 to 59, and page 1 starts at 0.
+        viewModel.getAtMeInfo((page - 1) * pageSize, pageSize)
     }
 
     /**
      * 记录刷新时间
      */
     override fun onRefreshed() {
-        // Uses the same "space_home_at" key that isNeedRefresh reads below.
-        saveRefreshed("space_home_at")
+        // Uses the same "space_home_at" key that isUpdateExpired reads below.
+        markUpdated("space_home_at")
     }
 
     /**
@@ -140,10 +140,10 @@ class SpaceHomeAtFragment : BaseListVMFragment<SpaceAtMeInfo>(), SpaceTabRefresh
         mRefreshLayout?.let {
             // Only when idle, so a refresh or load already in progress is not started again.
             if (it.state == RefreshState.None) {
-                SpaceLogger.d(TAG, "switchTab type:space_home_at")
+                SpaceLogger.logDebug(TAG, "switchTab type:space_home_at")
                 // Refresh when nothing has been loaded yet or the stored refresh time for this key
                 // is stale.
-                if (adapter.data.isEmpty() || isNeedRefresh("space_home_at")) {
+                if (mAdapter.data.isEmpty() || isUpdateExpired("space_home_at")) {
                     mRecyclerView.scrollToPosition(0)
                     mRefreshLayout.autoRefresh()
                 }

@@ -90,7 +90,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
 
-    override fun getResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_space_home
     }
 
@@ -106,12 +106,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         visible = !hidden
         if(!hidden){
             //每次出现都检测是否有指引需要展示
-            viewModel.loadFollowingSpace()
+            viewModel.getFollowingSpace()
         }
     }
 
     override fun initView() {
-        mSearchTopBar.searchHintTextView.text = getString(R.string.search_space_fragment)
+        mSearchTopBar.getSearchHintTextView().text = getString(R.string.search_space_fragment)
         StatusBarUtils.addMarginTopEqualStatusBarHeight(spaceAppbar)
         mAddBtn = mSearchTopBar.createActionView("space").apply {
             setIconResource(R.drawable.space_nav_add)
@@ -161,8 +161,8 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
     override fun loadData() {
-        viewModel.loadFollowingSpace()
-        viewModel.loadContentConfig()
+        viewModel.getFollowingSpace()
+        viewModel.getContentConfig()
         viewModel.checkSSRVersion()
         viewModel.checkEditorVersion()
 
@@ -173,12 +173,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     override fun initListeners() {
         // Null emissions are skipped. Each non-null value is a success flag plus the followed
         // spaces.
-        viewModel.removeCompletedJobs().observe(this, Observer {
+        viewModel.spaceListLiveData.observe(this, Observer {
             if(it!=null){
                 handleFollowSpaceResult(it)
             }
         })
-        viewModel.getSavePathLiveData().observe(this, Observer {
+        viewModel.savePathLiveData.observe(this, Observer {
             if(it!=null){
                 handleContentSavePathResult(it)
             }
@@ -189,11 +189,11 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
 
 
 
-        mSearchTopBar.searchView.setOnClickListener {
+        mSearchTopBar.getSearchView().setOnClickListener {
             val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-            Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             (service as ZTESearchService).startSearchActivity(From.ENTER_FROM_DISCOVER)
-            TrackAgentManager.getInstance()?.addCustomTrack("space_search", getString(R.string.track_space_search), "/iCenter/Space/")
+            TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_search", getString(R.string.track_space_search), "/iCenter/Space/")
         }
 
 
@@ -231,7 +231,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 EnumEventType.SPACE_FOLLOW,
                 EnumEventType.SPACE_SORT,
                 EnumEventType.SPACE_UPDATE -> {
-                    viewModel.loadFollowingSpace()
+                    viewModel.getFollowingSpace()
                 }
                 else -> {}
             }
@@ -299,12 +299,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         }
 
         items.add(SpaceFollowingItem.createMoreItem())
-        mAdapter.setNewData(items)
+        mAdapter.setNewInstance(items)
         // The guide is shown only while this fragment is visible, as tracked by onHiddenChanged.
         if(visible){
             // items is never empty here, because the "more" entry is always appended, so index 0
             // is safe to read.
-            if(items[0].spaceInfo?.isPersonalSpace == true){
+            if(items[0].spaceInfo?.isPersonalSpace() == true){
                 // showGuide binds to the grid's first child view, so the guide runs only after a
                 // 300 ms delay that leaves time for the new items to be laid out.
                 Handler().postDelayed({
@@ -324,7 +324,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         if(result.first){
             context?.let { context ->
                 result.second.let {
-                    EditorActivity.startHomeNew(context, it?.getSpaceId(), it?.getParentId(), it?.getParentTitle(), it?.getParentPath(), it?.isDefault() ?: false,pickImageInfo)
+                    EditorActivity.startHomeNew(context, it?.spaceId, it?.parentId, it?.parentTitle, it?.parentPath, it?.isDefault ?: false,pickImageInfo)
                 }
                 pickImageInfo = null
             }
@@ -336,7 +336,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
             }
             pickImageInfo = null
         }
-        TrackAgentManager.getInstance()?.addCustomTrack("EVENT_SPACE_HOMEPAGE_CONTENT_NEW", getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/")
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("EVENT_SPACE_HOMEPAGE_CONTENT_NEW", getString(R.string.track_wiki_homepage_new), "/iCenter/Wiki/")
 
     }
 
@@ -359,7 +359,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
             mPopMenuManager = TopBarPopupMenu(activity as Activity, this, mAddBtn as View)
         }
         mPopMenuManager.show(context?.let { TopBarButtons.buildNewItemButtons(it) } as MutableList<SpaceTopBarBtn>)
-        TrackAgentManager.getInstance()?.addCustomTrack(
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
             "Wiki_space_addbtn_click",
             getString(R.string.track_space_add_content),
             "/iCenter/Space/"
@@ -378,22 +378,22 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
         when(item.id!!){
             "1000" -> {
                 SpaceCreateActivity.startCreateSpace(context!!)
-                TrackAgentManager.getInstance()?.addCustomTrack("space_home_create_space_click", getString(R.string.track_space_home_create_space), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_home_create_space_click", getString(R.string.track_space_home_create_space), "/iCenter/Space/")
             }
 
             "1001" -> {
-                viewModel.loadSavePath()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_text_click", getString(R.string.track_space_text_add_content), "/iCenter/Space/")
+                viewModel.getSavePath()
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_text_click", getString(R.string.track_space_text_add_content), "/iCenter/Space/")
             }
 
             "1002" -> {
                 openCamera()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_camera_click", getString(R.string.track_space_camera_add_content), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_camera_click", getString(R.string.track_space_camera_add_content), "/iCenter/Space/")
             }
 
             "1003" -> {
                 openAlbum()
-                TrackAgentManager.getInstance()?.addCustomTrack("Wiki_space_page_new_album_click", getString(R.string.track_space_album_add_content), "/iCenter/Space/")
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Wiki_space_page_new_album_click", getString(R.string.track_space_album_add_content), "/iCenter/Space/")
             }
         }
     }
@@ -424,7 +424,7 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 val isOriginal = it.getBooleanExtra(ImagePickerConstant.getIsOriginal(), false)
                 // The result extra must be an ArrayList of ImageItem, or this cast throws.
                 pickImageInfo = EditorPickImageInfo(images as ArrayList<ImageItem>, isOriginal)
-                viewModel.loadSavePath()
+                viewModel.getSavePath()
             }
         }
     }
@@ -445,16 +445,16 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     }
 
     private var index = 0
-    override fun setIndex(index: Int) {
+    fun setIndex(index: Int) {
         this.index = index
     }
 
-    override fun getIndex(): Int {
+    override fun getPriority(): Int {
         SpaceLogger.logInfo("TabHomeSortable",""+"index=$index")
         return index
     }
 
-    override fun applyStatusBar() {
+    override fun start() {
         if (activity is Activity) {
             StatusBarUtils.setStatusBarLightMode((activity as Activity), false)
             StatusBarUtils.setStatusBarColor((activity as Activity), Color.BLACK, false)

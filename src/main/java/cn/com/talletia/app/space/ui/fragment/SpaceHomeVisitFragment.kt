@@ -13,12 +13,13 @@ import cn.com.talletia.router.space.EnumWikiSource
 import com.google.gson.JsonObject
 import com.kennyc.view.MultiStateView
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import kotlinx.android.synthetic.main.common_refresh_recyclerview.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRefreshable {
     private val viewModel: SpaceHomeVisitViewModel by viewModel()
 
-    override fun initVM(): BaseViewModel = viewModel
+    override fun getViewModel(): BaseViewModel = viewModel
 
     override fun initView() {
         super.initView()
@@ -28,14 +29,14 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
 
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceHomeVisitAdapter(R.layout.item_space_visit, items)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceHomeVisitAdapter(R.layout.item_space_visit, items)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initListeners() {
-        viewModel.removeCompletedJobs().observe(this, dataObserver)
+        viewModel.visitListLiveData.observe(this, dataObserver)
         //列表项点击跳转到对应文章
-        adapter.setOnItemClickListener { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = (adapter.getItem(position) as SpaceVisitInfo)
             // The detail screen opens only while the fragment has a context, but the click is
             // still tracked.
@@ -49,7 +50,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
             }
 
             TrackAgentManager.getInstance()?.let {
-                it.trackEvent("space_visited_click",getString(R.string.track_space_visit_click),"/iCenter/Space/", JsonObject().apply {
+                it.addWithCustomDataTrackAgent("space_visited_click",getString(R.string.track_space_visit_click),"/iCenter/Space/", JsonObject().apply {
                     addProperty("space_id",bean.spaceId)
                     addProperty("content_id",bean.contentId)
                     // Reported as 1-based, so the first item is logged as 1.
@@ -64,9 +65,9 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
     }
 
     override fun requestData() {
-        // tryLazyLoad() is treated as a 1-based page number and turned into a row offset, e.g.
+        // page is a 1-based page number and turned into a row offset, e.g.
         // page 3 with 20 rows per page asks for rows 40 to 59.
-        viewModel.loadVisitInfo((tryLazyLoad()-1) * pageSize, pageSize)
+        viewModel.getVisitInfo((page-1) * pageSize, pageSize)
     }
 
     /**
@@ -93,7 +94,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
                     "switchTab type:space_home_visit"
                 )
                 // 列表为空或数据过期时自动刷新
-                if (adapter.data.isEmpty() || isUpdateExpired(
+                if (mAdapter.data.isEmpty() || isUpdateExpired(
                         "space_home_visit"
                     )
                 ) {
@@ -102,7 +103,7 @@ class SpaceHomeVisitFragment : BaseListVMFragment<SpaceVisitInfo>(), SpaceTabRef
                 }
 
                 TrackAgentManager.getInstance()?.let {
-                    it.trackEvent("space_visited_enter",getString(R.string.track_space_visit_enter),"/iCenter/Space/")
+                    it.addWithCustomDataTrackAgent("space_visited_enter",getString(R.string.track_space_visit_enter),"/iCenter/Space/")
                 }
             }
         }

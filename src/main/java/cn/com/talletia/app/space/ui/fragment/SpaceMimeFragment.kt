@@ -57,8 +57,8 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
 
     override fun initData() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SpaceMimeAdapter(R.layout.item_space_mime, dataList)
-        mRecyclerView.adapter = adapter
+        mAdapter = SpaceMimeAdapter(R.layout.item_space_mime, items)
+        mRecyclerView.adapter = mAdapter
     }
 
     override fun initView() {
@@ -70,9 +70,9 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             "space_mime_follow" -> {
                 // Both follow lists feed the same observer, so whichever one emits last sets the
                 // adapter data.
-                viewModel.followSpaces.observe(this, dataObserver)
-                viewModel.followedSpaces.observe(this, dataObserver)
-                viewModel.loadSuccess.observe(this) {
+                viewModel.getFollowSpaces.observe(this, dataObserver)
+                viewModel.getFollowedSpaces.observe(this, dataObserver)
+                viewModel.getLoadSuccess.observe(this) {
                     it.ifTrue {
                         mRecommendHeader.visibility = View.VISIBLE
                         mSortBtn.visibility = View.GONE
@@ -87,13 +87,13 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             }
 
             "space_mime_manager" -> {
-                viewModel.managerSpaces.observe(this, dataObserver)
+                viewModel.getManagerSpaces.observe(this, dataObserver)
                 mSortBtn.visibility = View.GONE
                 mRefreshLayout.setEnableLoadMore(true)
             }
 
             "space_mime_member" -> {
-                viewModel.memberSpaces.observe(this, dataObserver)
+                viewModel.getMemberSpaces.observe(this, dataObserver)
                 mSortBtn.visibility = View.GONE
                 mRefreshLayout.setEnableLoadMore(true)
             }
@@ -101,26 +101,26 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     override fun initListeners() {
-        viewModel.memberCounts.observe(this, {
+        viewModel.getMemberCounts.observe(this, {
             it?.let {
                 showMemberCounts(it)
             }
         })
 
-        viewModel.pageCounts.observe(this, {
+        viewModel.getPageCounts.observe(this, {
             it?.let {
                 showPageCounts(it)
             }
         })
 
-        viewModel.followStates.observe(this, {
+        viewModel.getFollowStates.observe(this, {
             it?.let {
                 showFollowResult(it)
             }
         })
 
-        adapter.addChildClickViewIds(R.id.fav)
-        adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
+        mAdapter.addChildClickViewIds(R.id.fav)
+        mAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             if (view.id == R.id.fav) {  // 关注或取消关注
                 val spaceInfo = baseQuickAdapter.data[position] as SpaceInfo
                 // The request asks for the opposite of the current state, then the item is flipped
@@ -128,7 +128,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                 viewModel.followSpace(type, spaceInfo.id!!, !(spaceInfo.isFollow))
                 spaceInfo.isFollow = !spaceInfo.isFollow
                 baseQuickAdapter.notifyItemChanged(position)
-                TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                         "Space_all_follow",
                         this.getString(cn.com.talletia.app.space.R.string.track_space_all_follow),
                         "/iCenter/Space/",
@@ -142,13 +142,13 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         }
 
 
-        adapter.setOnItemClickListener { adapter, _, position ->
+        mAdapter.setOnItemClickListener { adapter, _, position ->
             val spaceInfo = adapter.getItem(position) as SpaceInfo
             context?.let { context ->
                 var source = "myFollow_list"
                 when (type) {
                     "space_mime_follow" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                                 "space_my_follow_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_follow_click),
                                 "/iCenter/Space/",
@@ -160,7 +160,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         )
                     }
                     "space_mime_manager" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent("space_my_manager_click",
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("space_my_manager_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_manager_click),
                                 "/iCenter/Space/",
                                 JsonObject().apply {
@@ -171,7 +171,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         source = "myManager"
                     }
                     "space_mime_member" -> {
-                        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+                        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                                 "space_my_member_click",
                                 this.getString(cn.com.talletia.app.space.R.string.track_space_my_member_click),
                                 "/iCenter/Space/",
@@ -192,7 +192,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             if (type == "space_mime_follow") {
                 // Only items still marked as followed are sorted, so rows unfollowed here are left
                 // out. Nothing opens when no item is followed.
-                val list = adapter.data.filter { it.isFollow }
+                val list = mAdapter.data.filter { it.isFollow }
                 if (list.isNotEmpty()) {
                     context?.let {
                         SpaceFollowSortActivity.start(it, list)
@@ -204,7 +204,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
             .get(SpaceEvent::class.java).observe(this) {
                 // Events that arrive before the first load are ignored. That load will fetch
                 // current data anyway.
-                if(!isLoaded)
+                if(!isLoaded())
                     return@observe
                 SpaceLogger.logDebug(
                     TAG,
@@ -217,7 +217,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                             mRecyclerView.scrollToPosition(0)
                             mRefreshLayout.autoRefresh()
                         }else{ // 只更新关注状态不刷新列表
-                            (adapter as SpaceMimeAdapter).updateFollowState(
+                            (mAdapter as SpaceMimeAdapter).updateFollowState(
                                 it.data["spaceId"] as String,
                                 it.data["follow"] as Boolean
                             )
@@ -238,7 +238,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
                         }
                     }
                     EnumEventType.SPACE_UPDATE -> {
-                        (adapter as SpaceMimeAdapter).updateSpaceInfo(it.data["spaceInfo"] as SpaceInfo)
+                        (mAdapter as SpaceMimeAdapter).updateSpaceInfo(it.data["spaceInfo"] as SpaceInfo)
                     }
                     else -> {}
                 }
@@ -251,11 +251,11 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     private fun showMemberCounts(list: List<SpaceMemberCountInfo>) {
-        (adapter as SpaceMimeAdapter).updateMemberCounts(list)
+        (mAdapter as SpaceMimeAdapter).updateMemberCounts(list)
     }
 
     private fun showPageCounts(list: List<SpacePageCountInfo>) {
-        (adapter as SpaceMimeAdapter).updatePageCounts(list)
+        (mAdapter as SpaceMimeAdapter).updatePageCounts(list)
     }
 
     /**
@@ -268,20 +268,20 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         } else {
             context?.toast(getString(cn.com.talletia.app.space.R.string.attention_cancle_fail))
         }
-        (adapter as SpaceMimeAdapter).updateFollowState(followResult.first, !followResult.second)
+        (mAdapter as SpaceMimeAdapter).updateFollowState(followResult.first, !followResult.second)
     }
 
     override fun requestData() {
         when (type) {
-            "space_mime_follow" -> viewModel.loadMyFollowSpaces()
+            "space_mime_follow" -> viewModel.getMyFollowSpace()
 
-            "space_mime_manager" -> viewModel.loadManagerSpaces(
-                    (currentPage - 1) * pageSize,
+            "space_mime_manager" -> viewModel.getMyManagerSpace(
+                    (page - 1) * pageSize,
                     pageSize
             )
 
-            "space_mime_member" -> viewModel.loadMemberSpaces(
-                    (currentPage - 1) * pageSize,
+            "space_mime_member" -> viewModel.getMyMemberSpace(
+                    (page - 1) * pageSize,
                     pageSize
             )
         }
@@ -289,7 +289,7 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
 
     override fun onRefreshed() {
-        applyKey(type)
+        markUpdated(type)
     }
 
     override fun showEmptyView() {
@@ -306,12 +306,12 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
         if (null != mRefreshLayout && mRefreshLayout.state == RefreshState.None) {
             SpaceLogger.logDebug(TAG, "switchTab type:$type")
             // An empty list always reloads. A filled list reloads only when the key for this type
-            // is enabled; applyKey(type) is called after each refresh.
-            if (adapter.data.isEmpty()) {
+            // has expired; markUpdated(type) is called after each refresh.
+            if (mAdapter.data.isEmpty()) {
                 mRecyclerView.scrollToPosition(0)
                 mRefreshLayout.autoRefresh()
             } else {
-                if (isKeyEnabled(type)) {
+                if (isUpdateExpired(type)) {
                     mRecyclerView.scrollToPosition(0)
                     mRefreshLayout.autoRefresh()
                 }
@@ -323,17 +323,17 @@ class SpaceMimeFragment : BaseListVMFragment<SpaceInfo>(), SpaceTabRefreshable {
     }
     private fun loadData2(){
         when (type) {
-            "space_mime_follow" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_follow" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_follow_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_follow_enter),
                     "/iCenter/Space/"
             )
-            "space_mime_member" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_member" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_member_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_member_enter),
                     "/iCenter/Space/"
             )
-            "space_mime_manager" -> TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+            "space_mime_manager" -> TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
                     "space_my_manager_enter",
                     this.getString(cn.com.talletia.app.space.R.string.track_space_my_manager_enter),
                     "/iCenter/Space/"

@@ -51,11 +51,11 @@ class RichEditor @JvmOverloads constructor(
         val netEditorPath = MessageFormat.format("{0}/dist{1}/index.html", context.filesDir.absolutePath, netEditorVersion)
         SpaceLogger.logInfo(TAG, "netEditorPath=$netEditorPath")
 
-        if (FileUtil.instance.fileExists(netEditorPath) && netEditorVersion.toLong() > ASSET_EDITOR_VERSION.toLong()) {
+        if (FileUtil.fileExists(netEditorPath) && netEditorVersion.toLong() > ASSET_EDITOR_VERSION.toLong()) {
             SETUP_HTML = "file://$netEditorPath"
         }
 
-        TrackAgentManager.instance?.addWithCustomDataTrackAgent(
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent(
             "EVENT_EDITOR_RESOURCE_LOCATION",
             context.getString(R.string.track_editor_resource_location),
             "/iCenter/Editor/",
@@ -74,8 +74,8 @@ class RichEditor @JvmOverloads constructor(
                 actionEditorAction.value,
                 TextHelper.urlEncode(rootName),
                 AccountApiUtils.getCurrUserNo(),
-                TextHelper.urlEncode(if (LanguageUtils.instance.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.instance.locale.language
+                TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
+                LanguageUtils.getLocale().language
             )
         } else {
             MessageFormat.format(
@@ -84,8 +84,8 @@ class RichEditor @JvmOverloads constructor(
                 typeEditorType.value,
                 actionEditorAction.value,
                 AccountApiUtils.getCurrUserNo(),
-                TextHelper.urlEncode(if (LanguageUtils.instance.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
-                LanguageUtils.instance.locale.language
+                TextHelper.urlEncode(if (LanguageUtils.isEnglish()) AccountApiUtils.getCurrAccount()?.nameEn else AccountApiUtils.getCurrAccount()?.nameZn),
+                LanguageUtils.getLocale().language
             )
         }
         SpaceLogger.logInfo(TAG, "url_all=$url_all")
@@ -97,7 +97,7 @@ class RichEditor @JvmOverloads constructor(
      */
     private fun initCookie() {
         exec("javascript: icSetCookie('HybridApp', 'icenter-android-iceditor');")
-        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.instance.locale.language + "');")
+        exec("javascript: icSetCookie('PORTALLanguage', '" + LanguageUtils.getLocale().language + "');")
         exec("javascript: icSetCookie('PORTALSSOUser', '" + AccountApiUtils.getCurrUserNo() + "');")
         exec("javascript: icSetCookie('PORTALSSOCookie', '" + AccountApiUtils.getSSOToken(context) + "');")
     }

@@ -13,7 +13,6 @@ import cn.com.talletia.app.space.entity.netentity.SpaceTemplateInfo
 import cn.com.talletia.framework.data.extension.None
 import cn.com.talletia.framework.data.extension.Some
 import cn.com.talletia.framework.data.extension.ifTrue
-import cn.com.talletia.framework.data.extension.optionalIf
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 
 /**
@@ -30,7 +29,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
      * Emits true for a null or empty name; a name of only spaces counts as not empty.
      */
     val nameEmpty = Transformations.switchMap(spaceName){ name->
-        when (val result = name.isNullOrEmpty().optionalIf { MutableLiveData(true) }) {
+        when (val result = name.isNullOrEmpty().ifTrue { MutableLiveData(true) }) {
             is Some -> result.value
             None -> MutableLiveData(false)
         }
@@ -46,11 +45,13 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
             servicesResult.isSuccess.ifTrue { services.postValue(servicesResult.bo) }
             logosResult.isSuccess.ifTrue { logos.postValue(logosResult.bo) }
             templatesResult.isSuccess.ifTrue { templates.postValue(templatesResult.bo) }
+            // The services answer stands for the screen's state.
+            servicesResult
         }
     }
 
     fun createSpace(){
-        TrackAgentManager.getInstance()?.addCustomTrack("Space_finishCreation",
+        TrackAgentManager.getInstance()?.addWithCustomDataTrackAgent("Space_finishCreation",
             BaseApp.instance.getString(R.string.track_space_finish_create), "/iCenter/Space/")
         // Both failure handlers post (false, null), so observers of spaceInfoResult still get an
         // answer when the request throws.
@@ -59,6 +60,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
             // logos were never loaded. The name is trimmed here, but nameEmpty does not trim.
             val result = repository.createSpace(spaceName.value!!.trim(), logos.value?.shuffled()?.get(0)?.logo ?: "")
             result.isSuccess.ifTrue { spaceInfoResult.postValue(Pair(true, result.bo)) }
+            result
         }
     }
 

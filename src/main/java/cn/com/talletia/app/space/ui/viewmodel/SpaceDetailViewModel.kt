@@ -12,6 +12,7 @@ import cn.com.talletia.app.space.entity.netentity.SpaceServiceBarInfo
 import cn.com.talletia.app.space.entity.netentity.response.ResponseCode
 import cn.com.talletia.app.space.event.SpaceEvent
 import cn.com.talletia.framework.data.extension.otherwise
+import cn.com.talletia.framework.data.extension.whenSuccess
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import cn.com.talletia.router.search.SearchEnumEventType
 import cn.com.talletia.router.search.SearchSpaceEvent
@@ -57,15 +58,15 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
         }
         launch {
             val result = repository.getSpaceInfo(spaceId)
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Counts are requested only after the space info succeeds. They run in a separate
                 // launch, so memberAndPageCount may arrive before or after spaceInfo.
                 getSpaceMemberAndPageCount(spaceId)//请求空间成员和页面的数量
                 spaceInfo.postValue(result.bo)
-            } else if (result.getCode() == "8009") {
+            } else if (result.codeValue == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
-                ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
+                ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
                 // Rewriting the code to "0000" means the returned result no longer carries 8009.
                 // The dissolve has already been reported through message and the SPACE_DISSOLVE
                 // event.
@@ -110,17 +111,17 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
     fun getSpaceAdmins(spaceId: String) {
         launchBackground {
             val result = repository.getMembers(spaceId)
-            if (result.getCode() == "0000") {
+            if (result.codeValue == "0000") {
                 // A null or empty admin list posts a message instead of an empty memberList.
                 if (!result.bo.isNullOrEmpty()) {
                     memberList.postValue(result.bo)
                 } else {
                     message.postValue(BaseApp.instance.getString(R.string.space_err_no_admin))//无管理员
                 }
-            } else if (result.getCode() == "8009") {
+            } else if (result.codeValue == "8009") {
                 // 空间已解散
                 message.postValue(BaseApp.instance.getString(R.string.tip_space_dissolved))
-                ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
+                ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_DISSOLVE, mapOf("spaceInfo" to SpaceInfo(spaceId))))
                 // As in loadSpaceBySpaceId, the 8009 code is replaced after the dissolve message
                 // and event are sent, so the returned result no longer carries it.
                 result.code = ResponseCode("0000")
@@ -166,7 +167,7 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
             val pageRes = repository.getPageCount(spaceId)
             // Nothing is posted unless both requests succeed, so observers keep their previous
             // pair.
-            if (countRes.isSuccess() && pageRes.isSuccess()) {
+            if (countRes.isSuccess && pageRes.isSuccess) {
                 //没有获取到数据设置为1
                 val count = countRes.bo?.get(0)?.count?.toInt() ?: 1
 
@@ -196,19 +197,19 @@ class SpaceDetailViewModel constructor(mSpaceDetailRepository:SpaceRepository2):
     fun followSpace(spaceId: String, follow: Boolean) {
         // followState is posted only on failure, error or exception, and it carries the requested
         // follow value.
-        launchBackground(errorBack = { _, _ ->
+        launchBackground(fail = { _, _ ->
             followState.postValue(follow)
-        }, exceptionBack = {
+        }, error = {
             followState.postValue(follow)
         }) {
             val restoreRes = if (!follow) repository.restoreSpace(spaceId)
             else repository.removeSpace(spaceId)
             restoreRes.apply {
                 whenSuccess{
-                    ZTELiveEventBus.sendEvent(SpaceEvent(EnumEventType.SPACE_FOLLOW,
+                    ZTELiveEventBus.post(SpaceEvent(EnumEventType.SPACE_FOLLOW,
                             mapOf("spaceId" to spaceId, "follow" to follow)))
                     // A second event with the same payload goes out for the search module.
-                    ZTELiveEventBus.sendEvent(SearchSpaceEvent(SearchEnumEventType.SPACE_FOLLOW,
+                    ZTELiveEventBus.post(SearchSpaceEvent(SearchEnumEventType.SPACE_FOLLOW,
                             mapOf("spaceId" to spaceId, "follow" to follow)))
                 } otherwise {
                     followState.postValue(follow)

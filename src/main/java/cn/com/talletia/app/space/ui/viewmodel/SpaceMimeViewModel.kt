@@ -3,7 +3,7 @@ package cn.com.talletia.app.space.ui.viewmodel
 import androidx.lifecycle.MutableLiveData
 
 import cn.com.talletia.app.base.data.eventbus.ZTELiveEventBus
-import cn.com.talletia.app.space.data.repository.SpaceMimeRepository
+import cn.com.talletia.app.space.data.repository.SpaceListRepository
 import cn.com.talletia.app.space.entity.enum_.EnumEventType
 import cn.com.talletia.app.space.entity.netentity.SpaceInfo
 import cn.com.talletia.app.space.entity.netentity.SpaceMemberCountInfo
@@ -11,7 +11,7 @@ import cn.com.talletia.app.space.entity.netentity.SpacePageCountInfo
 import cn.com.talletia.app.space.entity.netentity.response.AppReturnData
 import cn.com.talletia.app.space.event.SpaceEvent
 
-class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) : BaseViewModel() {
+class SpaceMimeViewModel(private val mSpaceListRepository: SpaceListRepository) : BaseViewModel() {
     /**
      * 关注空间
      */
@@ -56,17 +56,17 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyFollowSpace() {
         launch {
-            var response = mSpaceMimeRepository.getSpaces()
-            if (response.isSuccess()) {
+            var response = mSpaceListRepository.getSpaces()
+            if (response.isSuccess) {
                 if ((response.bo?.rows?.size ?: 0) > 0) {
                     response.bo?.rows!!.let {
                         // Count requests run in the background and are not awaited, so the list is
                         // posted before any counts arrive. For 3 rows, one member-count call and
                         // one page-count call each get all 3 ids.
-                        getSpaceMemberCount(it.map { info ->
+                        getSpaceMemberCount(it.mapNotNull { info ->
                             info.id
                         })
-                        getSpacePageCount(it.map { info ->
+                        getSpacePageCount(it.mapNotNull { info ->
                             info.id
                         })
                     }
@@ -76,13 +76,13 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
                     _loadSuccess.postValue(false)
                 } else {
                     // 没有关注空间时改为加载另一份空间列表
-                    response = mSpaceMimeRepository.getManagedSpaces()
-                    if (response.isSuccess()) {
+                    response = mSpaceListRepository.getManagedSpaces()
+                    if (response.isSuccess) {
                         (response.bo?.rows ?: emptyList()).let {
-                            getSpaceMemberCount(it.map { info ->
+                            getSpaceMemberCount(it.mapNotNull { info ->
                                 info.id
                             })
-                            getSpacePageCount(it.map { info ->
+                            getSpacePageCount(it.mapNotNull { info ->
                                 info.id
                             })
                             _followedSpaces.postValue(it)
@@ -98,13 +98,13 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyManagerSpace(offset: Int, limit: Int) {
         launch {
-            val response = mSpaceMimeRepository.getPrimarySpaces(offset, limit)
-            if (response.isSuccess()) {
+            val response = mSpaceListRepository.getPrimarySpaces(offset, limit)
+            if (response.isSuccess) {
                 response.bo?.rows!!.let {
-                    getSpaceMemberCount(it.map { info ->
+                    getSpaceMemberCount(it.mapNotNull { info ->
                         info.id
                     })
-                    getSpacePageCount(it.map { info ->
+                    getSpacePageCount(it.mapNotNull { info ->
                         info.id
                     })
                 }
@@ -116,13 +116,13 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
 
     fun getMyMemberSpace(offset: Int, limit: Int) {
         launch {
-            val response = mSpaceMimeRepository.getSecondarySpaces(offset, limit)
-            if (response.isSuccess()) {
+            val response = mSpaceListRepository.getSecondarySpaces(offset, limit)
+            if (response.isSuccess) {
                 response.bo?.rows!!.let {
-                    getSpaceMemberCount(it.map { info ->
+                    getSpaceMemberCount(it.mapNotNull { info ->
                         info.id
                     })
-                    getSpacePageCount(it.map { info ->
+                    getSpacePageCount(it.mapNotNull { info ->
                         info.id
                     })
                 }
@@ -137,8 +137,8 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
      */
     private fun getSpaceMemberCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceMimeRepository.getSpaceMemberCounts(spaceIds)
-            if (response.isSuccess()) {
+            val response = mSpaceListRepository.getSpaceMemberCounts(spaceIds)
+            if (response.isSuccess) {
                 // Each result replaces the whole list. When several lists load together, observers
                 // see whichever request finishes last.
                 _memberCounts.postValue(response.bo)
@@ -152,8 +152,8 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
      */
     private fun getSpacePageCount(spaceIds: List<String>) {
         launchBackground {
-            val response = mSpaceMimeRepository.getSpacePageCounts(spaceIds)
-            if (response.isSuccess()) {
+            val response = mSpaceListRepository.getSpacePageCounts(spaceIds)
+            if (response.isSuccess) {
                 _pageCounts.postValue(response.bo)
             }
             response
@@ -166,21 +166,21 @@ class SpaceMimeViewModel(private val mSpaceMimeRepository: SpaceMimeRepository) 
     fun followSpace(type: String, spaceId: String, follow: Boolean) {
         // A thrown error, an error response and a failed call all post the same pair, so the tab's
         // follow state is restored on any failure path.
-        launchBackground(errorRes = { _, _ ->
+        launchBackground(fail = { _, _ ->
             _followStates.postValue(Pair(spaceId, follow))
-        }, errorRep = {
+        }, error = {
             _followStates.postValue(Pair(spaceId, follow))
         }) {
             val data: AppReturnData
             if (!follow) {
-                data = mSpaceMimeRepository.deleteSpace(spaceId)
+                data = mSpaceListRepository.deleteSpace(spaceId)
             } else {
-                data = mSpaceMimeRepository.exitSpace(spaceId)
+                data = mSpaceListRepository.exitSpace(spaceId)
             }
 
             // The event carries type only as the source, so listeners can tell which screen
             // started the change.
-            if (data.isSuccess()) {
+            if (data.isSuccess) {
                 //发送成功事件
                 ZTELiveEventBus.post(
                     SpaceEvent(
