@@ -1,5 +1,6 @@
 package cn.com.talletia.app
 
+import org.koin.core.context.stopKoin
 import cn.com.talletia.app.base.ui.delegate.CompositeAppDelegate
 import cn.com.talletia.app.db.AppConfigEntity
 import cn.com.talletia.app.zteaccount.AccountAppLifecycle
@@ -22,6 +23,7 @@ class AppDelegatesTest {
             fun loaded() = modules.map { it.lifecycle.javaClass.name }
         }
         delegate.attachBaseContext(app)
+        stopKoin() // the Application's own delegate started it as the app booted
         delegate.onCreate(app)
 
         assertTrue(delegate.loaded().containsAll(listOf(AppConfigLifecycle::class.java.name, AccountAppLifecycle::class.java.name)))

@@ -1,5 +1,6 @@
 package cn.com.talletia.app.settings
 
+import org.koin.core.context.stopKoin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -253,6 +254,7 @@ class SettingsJobsTest {
             fun loaded() = modules.filter { it.lifecycle is SettingAppLifecycle }
         }
         delegate.attachBaseContext(app)
+        stopKoin() // the Application's own delegate started it as the app booted
         delegate.onCreate(app)
         val settings = delegate.loaded().single()
         SettingService.offlineMode = true

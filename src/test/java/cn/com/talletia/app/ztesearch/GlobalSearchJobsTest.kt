@@ -1,5 +1,6 @@
 package cn.com.talletia.app.ztesearch
 
+import org.koin.core.context.stopKoin
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -163,6 +164,7 @@ class GlobalSearchJobsTest {
             fun loaded() = modules.map { it.lifecycle }
         }
         delegate.attachBaseContext(app)
+        stopKoin() // the Application's own delegate started it as the app booted
         delegate.onCreate(app)
         val module = delegate.loaded().filterIsInstance<ZTESearchMoudle>().single()
         assertTrue(module.currentModule.isReady())
