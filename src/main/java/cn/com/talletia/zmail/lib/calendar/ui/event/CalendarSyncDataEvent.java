@@ -15,11 +15,11 @@ public class CalendarSyncDataEvent extends ValueHolder<Integer> {
 
     public CalendarSyncDataEvent(int code, EMailAccountInfo accountInfo) {
         super(code);
-        // A CalendarAccount is named by its calendar user, and any other account by its user
-        // info's account name. A missing account or user info gives the literal "Null".
+        // A CalendarAccount is named by its role's account id (the calendar's accountUnique), and
+        // any other account by its user info's account name. A missing account or user info gives the literal "Null".
         if (accountInfo != null && accountInfo.getUserInfo() != null) {
             if (accountInfo instanceof CalendarAccount) {
-                this.accountName = ((CalendarAccount) accountInfo).getCalendarRole().getDisplayName();
+                this.accountName = ((CalendarAccount) accountInfo).getCalendarRole().getAccountId();
             } else {
                 this.accountName = accountInfo.getUserInfo().getUserName();
             }

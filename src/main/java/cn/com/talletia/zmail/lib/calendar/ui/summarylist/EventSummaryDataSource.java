@@ -38,8 +38,8 @@ public class EventSummaryDataSource implements IEventSummaryListContract.DataSou
     }
 
     public String getAccountId() {
-        // The presenter compares this address with its own account before using a posted list.
-        return getAccount().getEMail();
+        // The presenter compares this account id with its own before using a posted list.
+        return getAccount().getCalendarRole().getAccountId();
     }
 
     @Override

@@ -94,11 +94,6 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
         setupTopBar();
         // The presenter works for this view (the account given by onResult) before the month
         // pager asks it for the shown month's events.
-        // The shown account is the calendar's current one: the sync and list events are taken
-        // for it only.
-        if (getAccount() != null) {
-            CalendarAccountProvider.setCurrentAccount(getAccount());
-        }
         getPresenter2().onResult(getAccountName(), getAccountAddress());
         getPresenter2().attachView(this);
         getPresenter2().onInit();

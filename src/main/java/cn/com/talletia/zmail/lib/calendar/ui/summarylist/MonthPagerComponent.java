@@ -260,6 +260,8 @@ public class MonthPagerComponent {
             List<ListItem> items = adapter.getItems();
             if (items != null) {
                 items.clear();
+                // the list is told, so a later diff starts from the empty list it shows
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -16,7 +16,7 @@ import server.Server
 import server.ServerRunner
 import server.Store
 
-/** The calendar's month view, opened as the workbench opens the calendar: it shows this month and asks for its range. */
+/** The calendar's month view, opened as the workbench opens the calendar. */
 @RunWith(ServerRunner::class)
 class MonthPagerJobsTest {
 
@@ -24,17 +24,20 @@ class MonthPagerJobsTest {
     fun freshServer() = Store.reset()
 
     @Test
-    fun theMonthViewShowsThisMonthAndAsksForItsDays() {
+    fun theMonthViewShowsThisMonthsDaysWithTheDataFilesEvents() {
         val summary = summary(openCalendar())
         val pager = summary.requireView().findViewById<MonthPagerView>(R.id.month_pager_calendar)
         val page = (pager.adapter as CalendarViewMonthAdapter).calendars[pager.currentItem % 3]
         val today = CalendarDate()
         assertEquals(CalendarUtils.formatYearMonth(today), CalendarUtils.formatYearMonth(page.seedDate))
 
-        // the grid's range (from its first cell) is asked of the server; the day picked is today
+        // the grid's range (from its first cell) is asked of the server, and today's event of the data file marks today's cell
         val first = CalendarUtils.getFirstCellDate(page.seedDate).toString()
         waitFor("the month's events asked for") {
             Server.calls().any { it.body().contains("GetESimpleList") && it.body().contains(first) }
+        }
+        waitFor("today's event marked") {
+            CalendarUtils.getMarkData(today.toString())?.events?.any { it.text == "Weekly team meeting" } == true
         }
         assertEquals(today.toString(), summary.account2)
     }
