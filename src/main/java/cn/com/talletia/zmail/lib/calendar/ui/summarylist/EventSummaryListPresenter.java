@@ -243,7 +243,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
                 String mEndDate = endDate + " 23:59:59";
                 EventSummaryFetchObject object = EventSummaryFetchObject
                         .create(getCurrentDayString(),view.getSelectedTypes(),filterCode)
-                        .setAccountKey(getAccountSettings().getUniqueKey())
+                        .setAccountKey(getAccountSettings().getAccountId())
                         .setStartDateTime(mStartDate).setEndDateTime(mEndDate);
                 Logger2.info(tag, "MonthSync-fetchDataWithCurrMonth(%s -- %s): %s", mStartDate, mEndDate, accountAddress);
                 dataSource.fetchEvents(object);
@@ -269,7 +269,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
                 String mEndDate = endDate + " 23:59:59";
                 EventSummaryFetchObject object = EventSummaryFetchObject
                         .create(getCurrentDayString(),view.getSelectedTypes(),filterCode)
-                        .setAccountKey(getAccountSettings().getUniqueKey())
+                        .setAccountKey(getAccountSettings().getAccountId())
                         .setStartDateTime(mStartDate).setEndDateTime(mEndDate);
                 Logger2.info(tag, "MonthSync-refreshCalendarData(%s -- %s): %s", mStartDate, mEndDate, accountAddress);
                 dataSource.fetchEvents(object);
