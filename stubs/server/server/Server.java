@@ -38,6 +38,7 @@ public final class Server {
             "Event",
             "OfficeLocation",
             "Projects",
+            "Discover",
             "Document",
             "Election",
             "Scan",

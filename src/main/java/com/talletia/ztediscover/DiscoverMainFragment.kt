@@ -37,7 +37,7 @@ class DiscoverMainFragment : BaseFragment(), TabSortable,
     DiscoverTopBar.OnTopBarIconClickListener {
     companion object {
         /**
-         * The index goes both into the arguments bundle and into the field that tabIndex()
+         * The index goes both into the arguments bundle and into the field that getPriority()
          * returns.
          */
         fun newInstance(index: Int): ISupportFragment {
@@ -57,26 +57,26 @@ class DiscoverMainFragment : BaseFragment(), TabSortable,
      */
     private val spaceService:SpaceInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-        Logger2.i("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as SpaceInterface
     }
 
     private val topNewsService: ZTETopNewsInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_topNews/TopNewsService").navigation()
-        Logger2.i("Router", "[getRouterService]: /cn_com_talletia_topNews/TopNewsService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_topNews/TopNewsService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         service as ZTETopNewsInterface
     }
 
     private val fragments = ArrayList<Fragment>()
 
-    override fun tabIndex(): Int {
+    override fun getPriority(): Int {
         Log.d("TabHomeSortable","index="+index)
         return index
     }
     fun setIndex(index: Int) {
         this.index = index
     }
-    override fun onTabSelected() {
+    override fun start() {
         activity?.let {
             if( it is Activity) {
                 StatusBarUtils.setStatusBarLightMode(it, false)
@@ -175,7 +175,7 @@ class DiscoverMainFragment : BaseFragment(), TabSortable,
             val service =
                 ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService")
                     .navigation()
-            Logger2.i("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             val searchService = service as ZTESearchService
             // The second argument is passed empty.
             searchService.startSearchActivity(

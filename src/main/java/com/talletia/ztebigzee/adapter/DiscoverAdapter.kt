@@ -12,11 +12,11 @@ import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztebigzee.R
-import com.talletia.ztebigzee.analytics.BigZeeTracker
+import com.talletia.ztebigzee.bootstrap.BigZeeTracker
 import com.talletia.ztebigzee.bean.DiscoverContent
 import com.talletia.ztebigzee.bean.DiscoverItem
 import com.talletia.ztebigzee.bean.DiscoverMenu
@@ -30,7 +30,7 @@ import com.talletia.ztebigzee.view.type.DiscoverTypeActivity
 import com.talletia.ztebigzee.widget.RoundedImageView
 import java.text.ParseException
 
-class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapter<DiscoverItem, BaseViewHolder>(), e {
+class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapter<DiscoverItem, BaseViewHolder>(), LoadMoreModule {
     private val types: MutableList<DiscoverType> = ArrayList()
 
 
@@ -89,55 +89,55 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
             return;
         }
 
-        val recyclerView: RecyclerView = holder.a(R.id.rv_discover_entrances)
-        val layoutManager = LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false)
+        val recyclerView: RecyclerView = holder.getView(R.id.rv_discover_entrances)
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = layoutManager
 
         val adapter = DiscoverTypesAdapter()
-        val loadMoreModule = adapter.e()
-        loadMoreModule?.d(false)
+        val loadMoreModule = adapter.loadMoreModule
+        loadMoreModule?.isEnableLoadMore = false
         recyclerView.adapter = adapter
 
         // 设置 item 的点击事件
-        adapter.a(object : d {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 val discoverType =
-                    adapter.b()[position] as DiscoverType?
+                    adapter.data[position] as DiscoverType?
                 if(discoverType != null){
                     // A null entry opens nothing, but the click is still tracked below.
-                    DiscoverTypeActivity.startActivity(f(),discoverType);
+                    DiscoverTypeActivity.startActivity(context,discoverType);
                 }
-                BigZeeTracker.trackEntranceClick()
+                BigZeeTracker.trackRecommendClick()
             }
         })
 
-        adapter.d(types)
+        adapter.setNewInstance(types)
     }
 
     /**
      * 绑定新闻资讯内容
      */
     private fun bindNewsContent(holder: BaseViewHolder, item: DiscoverContent) {
-        holder.a(
+        holder.setText(
             R.id.tv_content_title, item.contentTitle
         )
 
         // Every optional view is set to VISIBLE or GONE in both branches, because rows are
         // recycled and would otherwise keep the state of an earlier item.
-        if (!ContentUtils.isEmpty(item.content)) {
-            holder.a<View>(R.id.tv_content).visibility = View.VISIBLE;
-            holder.a(
+        if (!ContentUtils.isNullText(item.content)) {
+            holder.getView<View>(R.id.tv_content).visibility = View.VISIBLE;
+            holder.setText(
                 R.id.tv_content, item.content
             )
         } else {
-            holder.a<View>(R.id.tv_content).visibility = View.GONE
+            holder.getView<View>(R.id.tv_content).visibility = View.GONE
         }
 
         // An updateTime that fails to parse leaves the time view unchanged rather than failing the
         // whole bind.
         try {
-            holder.a(
-                R.id.tv_create_time, ContentUtils.formatTime(f(), item.updateTime)
+            holder.setText(
+                R.id.tv_create_time, ContentUtils.formatRelativeTime(context, item.updateTime)
             )
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -146,118 +146,118 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
         // Only a count of exactly zero hides the number and its icon; any other value, null
         // included, shows them.
         if (item.commentCount == null || item.commentCount != 0) {
-            holder.a<View>(R.id.comment_num).visibility = View.VISIBLE
-            holder.a<View>(R.id.comment).visibility = View.VISIBLE
-            holder.a(
+            holder.getView<View>(R.id.comment_num).visibility = View.VISIBLE
+            holder.getView<View>(R.id.comment).visibility = View.VISIBLE
+            holder.setText(
                 R.id.comment_num, item.commentCount.toString()
             )
         }else {
-            holder.a<View>(R.id.comment_num).visibility =
+            holder.getView<View>(R.id.comment_num).visibility =
                 View.GONE
-            holder.a<View>(R.id.comment).visibility =
+            holder.getView<View>(R.id.comment).visibility =
                 View.GONE
         }
         if (item.readCount == null || item.readCount != 0) {
-            holder.a<View>(R.id.scan_num).visibility = View.VISIBLE
-            holder.a<View>(R.id.scan).visibility = View.VISIBLE
-            holder.a(R.id.scan_num, item.readCount.toString())
+            holder.getView<View>(R.id.scan_num).visibility = View.VISIBLE
+            holder.getView<View>(R.id.scan).visibility = View.VISIBLE
+            holder.setText(R.id.scan_num, item.readCount.toString())
         }else {
-            holder.a<View>(R.id.scan_num).visibility = View.GONE
-            holder.a<View>(R.id.scan).visibility = View.GONE
+            holder.getView<View>(R.id.scan_num).visibility = View.GONE
+            holder.getView<View>(R.id.scan).visibility = View.GONE
         }
 
 
         // Only the first picture is shown, however many URLs there are.
         if (item.pictureUrls != null && item.pictureUrls!!.isNotEmpty()) {
-            GlideUtils.loadImage(f(), item.pictureUrls!!.get(0), holder.a<View>(R.id.img) as RoundedImageView)
-            holder.a<View>(R.id.img).visibility = View.VISIBLE
+            GlideUtils.loadImage(context, item.pictureUrls!!.get(0), holder.getView<View>(R.id.img) as RoundedImageView)
+            holder.getView<View>(R.id.img).visibility = View.VISIBLE
 
 
         } else {
-            holder.a<View>(R.id.img).visibility = View.GONE
+            holder.getView<View>(R.id.img).visibility = View.GONE
         }
 
     }
 
     private fun bindSingleImage(holder: BaseViewHolder, item: DiscoverContent) {
-        holder.a(
+        holder.setText(
             R.id.tv_content_title, item.contentTitle
         )
 
         if (item.commentCount == null || item.commentCount != 0) {
-            holder.a<View>(R.id.comment_num).visibility =
+            holder.getView<View>(R.id.comment_num).visibility =
                 View.VISIBLE
-            holder.a<View>(R.id.comment).visibility =
+            holder.getView<View>(R.id.comment).visibility =
                 View.VISIBLE
-            holder.a(
+            holder.setText(
                 R.id.comment_num, item.commentCount.toString()
             )
         } else {
-            holder.a<View>(R.id.comment_num).visibility =
+            holder.getView<View>(R.id.comment_num).visibility =
                 View.GONE
-            holder.a<View>(R.id.comment).visibility =
+            holder.getView<View>(R.id.comment).visibility =
                 View.GONE
         }
 
         if (item.readCount == null || item.readCount != 0) {
-            holder.a<View>(R.id.scan_num).visibility = View.VISIBLE
-            holder.a<View>(R.id.scan).visibility = View.VISIBLE
-            holder.a(R.id.scan_num, item.readCount.toString())
+            holder.getView<View>(R.id.scan_num).visibility = View.VISIBLE
+            holder.getView<View>(R.id.scan).visibility = View.VISIBLE
+            holder.setText(R.id.scan_num, item.readCount.toString())
         } else {
-            holder.a<View>(R.id.scan_num).visibility =
+            holder.getView<View>(R.id.scan_num).visibility =
                 View.GONE
-            holder.a<View>(R.id.scan).visibility =
+            holder.getView<View>(R.id.scan).visibility =
                 View.GONE
         }
 
         try {
-            holder.a(
-                R.id.tv_create_time, ContentUtils.formatTime(f(), item.updateTime)
+            holder.setText(
+                R.id.tv_create_time, ContentUtils.formatRelativeTime(context, item.updateTime)
             )
         } catch (e: ParseException) {
             e.printStackTrace()
         }
         // The single-image layout uses img1, unlike the news layout's img.
         if (item.pictureUrls != null && item.pictureUrls!!.isNotEmpty()) {
-            GlideUtils.loadImage(f(), item.pictureUrls?.get(0), holder.a<View>(R.id.img1) as RoundedImageView)
-            holder.a<View>(R.id.img1).visibility = View.VISIBLE
+            GlideUtils.loadImage(context, item.pictureUrls?.get(0), holder.getView<View>(R.id.img1) as RoundedImageView)
+            holder.getView<View>(R.id.img1).visibility = View.VISIBLE
         } else {
-            holder.a<View>(R.id.img1).visibility = View.GONE
+            holder.getView<View>(R.id.img1).visibility = View.GONE
         }
     }
 
     private fun bindMultiImages(holder: BaseViewHolder, item: DiscoverContent) {
-        holder.a(
+        holder.setText(
             R.id.tv_content_title, item.contentTitle
         )
 
         if (item.commentCount == null || item.commentCount != 0) {
-            holder.a<View>(R.id.comment_num).visibility =
+            holder.getView<View>(R.id.comment_num).visibility =
                 View.VISIBLE
-            holder.a<View>(R.id.comment).visibility =
+            holder.getView<View>(R.id.comment).visibility =
                 View.VISIBLE
-            holder.a(
+            holder.setText(
                 R.id.comment_num, "" + item.commentCount
             )
         } else {
-            holder.a<View>(R.id.comment_num).visibility =
+            holder.getView<View>(R.id.comment_num).visibility =
                 View.GONE
-            holder.a<View>(R.id.comment).visibility =
+            holder.getView<View>(R.id.comment).visibility =
                 View.GONE
         }
 
         if (item.readCount == null || item.readCount != 0) {
-            holder.a<View>(R.id.scan_num).visibility = View.VISIBLE
-            holder.a<View>(R.id.scan).visibility = View.VISIBLE
-            holder.a(R.id.scan_num, "" + item.readCount)
+            holder.getView<View>(R.id.scan_num).visibility = View.VISIBLE
+            holder.getView<View>(R.id.scan).visibility = View.VISIBLE
+            holder.setText(R.id.scan_num, "" + item.readCount)
         }else {
-            holder.a<View>(R.id.scan_num).visibility = View.GONE
-            holder.a<View>(R.id.scan).visibility = View.GONE
+            holder.getView<View>(R.id.scan_num).visibility = View.GONE
+            holder.getView<View>(R.id.scan).visibility = View.GONE
         }
 
         try {
-            holder.a(
-                R.id.tv_create_time, ContentUtils.formatTime(f(), item.updateTime)
+            holder.setText(
+                R.id.tv_create_time, ContentUtils.formatRelativeTime(context, item.updateTime)
             )
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -265,59 +265,59 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
 
         if (item.pictureUrls != null && item.pictureUrls!!.isNotEmpty()) {
             // All three thumbnails get the same rounded-corner transformation.
-            GlideUtils.loadImage(f(), item.pictureUrls?.get(0), holder.a<View>(R.id.img1) as ImageView,
+            GlideUtils.loadImage(context, item.pictureUrls?.get(0), holder.getView<View>(R.id.img1) as ImageView,
                 GlideOptions.Builder()
-                    .transformations(RoundedCornersTransformation(f(), 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                    .transformations(RoundedCornersTransformation(context, 10, 0, RoundedCornersTransformation.CornerType.ALL))
                     .build()
             )
 
-            holder.a<View>(R.id.img1).visibility = View.VISIBLE
+            holder.getView<View>(R.id.img1).visibility = View.VISIBLE
 
             // A null list counts as zero. With 2 URLs, img1 and img2 show and img3 is hidden.
             if (item.pictureUrls?.size ?:0 >= 2) {
 
-                GlideUtils.loadImage(f(), item.pictureUrls?.get(1), holder.a<View>(R.id.img2) as ImageView,
+                GlideUtils.loadImage(context, item.pictureUrls?.get(1), holder.getView<View>(R.id.img2) as ImageView,
                     GlideOptions.Builder()
-                        .transformations(RoundedCornersTransformation(f(), 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                        .transformations(RoundedCornersTransformation(context, 10, 0, RoundedCornersTransformation.CornerType.ALL))
                         .build()
                 )
 
-                holder.a<View>(R.id.img2).visibility = View.VISIBLE
+                holder.getView<View>(R.id.img2).visibility = View.VISIBLE
             } else {
-                holder.a<View>(R.id.img2).visibility = View.GONE
+                holder.getView<View>(R.id.img2).visibility = View.GONE
             }
 
 
             if (item.pictureUrls?.size ?:0 >= 3) {
-                GlideUtils.loadImage(f(), item.pictureUrls?.get(2), holder.a<View>(R.id.img3) as ImageView,
+                GlideUtils.loadImage(context, item.pictureUrls?.get(2), holder.getView<View>(R.id.img3) as ImageView,
                     GlideOptions.Builder()
-                        .transformations(RoundedCornersTransformation(f(), 10, 0, RoundedCornersTransformation.CornerType.ALL))
+                        .transformations(RoundedCornersTransformation(context, 10, 0, RoundedCornersTransformation.CornerType.ALL))
                         .build()
                 )
 
-                holder.a<View>(R.id.img3).visibility = View.VISIBLE
+                holder.getView<View>(R.id.img3).visibility = View.VISIBLE
             } else {
-                holder.a<View>(R.id.img3).visibility = View.GONE
+                holder.getView<View>(R.id.img3).visibility = View.GONE
             }
         } else {
             // No pictures hides all three slots, so a recycled row keeps no old thumbnails.
-            holder.a<View>(R.id.img1).visibility = View.GONE
-            holder.a<View>(R.id.img2).visibility = View.GONE
-            holder.a<View>(R.id.img3).visibility = View.GONE
+            holder.getView<View>(R.id.img1).visibility = View.GONE
+            holder.getView<View>(R.id.img2).visibility = View.GONE
+            holder.getView<View>(R.id.img3).visibility = View.GONE
         }
 
         // More than three pictures shows the total with a marker, e.g. 5 URLs gives "5+" on the
         // count background. Otherwise the text and background are reset for recycled rows.
         if (item.pictureUrls != null && item.pictureUrls!!.size > 3) {
-            holder.a(R.id.tv_count, item.pictureUrls!!.size.toString() + "+")
+            holder.setText(R.id.tv_count, item.pictureUrls!!.size.toString() + "+")
 
-            holder.a<View>(R.id.tv_count)
-                .background = f().resources.getDrawable(R.drawable.shape_menu_count_bg)
+            holder.getView<View>(R.id.tv_count)
+                .background = context.resources.getDrawable(R.drawable.shape_menu_count_bg)
 
         } else {
-            holder.a(R.id.tv_count, "")
-            holder.a<View>(R.id.tv_count)
-                .background = f().resources.getDrawable(R.drawable.shape_menu_bg)
+            holder.setText(R.id.tv_count, "")
+            holder.getView<View>(R.id.tv_count)
+                .background = context.resources.getDrawable(R.drawable.shape_menu_bg)
         }
     }
 
@@ -326,8 +326,8 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
         val subMenus: MutableList<DiscoverSubMenu>? = menu?.subCategories
         // With fewer than two submenus the whole grid is skipped and left unbound.
         if (subMenus != null && subMenus.size >= 2) {
-            val recyclerView: RecyclerView = holder.a(R.id.recycler_view)
-            val gridLayoutManager = GridLayoutManager(f(), 3)
+            val recyclerView: RecyclerView = holder.getView(R.id.recycler_view)
+            val gridLayoutManager = GridLayoutManager(context, 3)
             recyclerView.layoutManager = gridLayoutManager
 
             var subLevelDataList : MutableList<DiscoverSubMenu>? = subMenus;
@@ -338,23 +338,23 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
                 // 只显示前5项，再加一个“更多”
                 subLevelDataList = subMenus.subList(0, 5).toMutableList();
                 val subMenuMore: DiscoverSubMenu = DiscoverSubMenu();
-                subMenuMore.name = f().getString(R.string.big_zee_discover_submenu_more);
+                subMenuMore.name = context.getString(R.string.big_zee_discover_submenu_more);
 
                 subLevelDataList?.add(subMenuMore);
             }
 
             val secondListAdapter = DiscoverSecondListAdapter(R.layout.item_news_second_item, subLevelDataList)
             recyclerView.adapter = secondListAdapter
-            secondListAdapter.a(object : d {
+            secondListAdapter.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                    val intent = Intent(f(), DiscoverSubMenuActivity::class.java)
+                    val intent = Intent(context, DiscoverSubMenuActivity::class.java)
                     // The whole menu is sent, not just the tapped entry. This cast throws at
                     // runtime unless DiscoverMenu implements Parcelable.
                     intent.putExtra("DISCOVER_SECOND", menu as Parcelable?)
                     // This is the tapped grid index; the "more" cell sends index 5.
                     intent.putExtra("DISCOVER_POSITION", position)
-                    f().startActivity(intent)
-                    (f() as Activity).overridePendingTransition(R.anim.right_in, R.anim.left_out)
+                    context.startActivity(intent)
+                    (context as Activity).overridePendingTransition(R.anim.right_in, R.anim.left_out)
                 }
             })
         }

@@ -40,7 +40,7 @@ class DiscoverSecondListAdapter : BaseQuickAdapter<DiscoverSubMenu, BaseViewHold
         val position = helper.adapterPosition
         // Keeps the index within the six fallback images.
         if (position < 6) {
-            val img = helper.a<ImageView>(R.id.img)
+            val img = helper.getView<ImageView>(R.id.img)
             if (!CollectionUtils.isEmpty(item.pictureUrls)) {
                 // Loads the first remote picture. If it fails, the first fallback image is shown
                 // whatever the row.

@@ -27,7 +27,7 @@ open class BaseRepository(
         val converterFactory = GsonConverterFactory.create() as Converter.Factory
         val callAdapterFactory = RxJava2CallAdapterFactory.create() as CallAdapter.Factory
         val httpClient = OkHttpConfig.clientLazy.value
-        RetrofitCache.getRetrofit(baseUrl) {
+        RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder().also {
                 it.baseUrl(baseUrl)
                 it.addConverterFactory(converterFactory)

@@ -26,6 +26,6 @@ open class BaseWatermarkActivity : BaseActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        ViewUtils.applyWatermark(watermark)
+        ViewUtils.showWatermark(watermark)
     }
 }

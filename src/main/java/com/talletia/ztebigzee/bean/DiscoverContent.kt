@@ -58,8 +58,9 @@ class DiscoverContent(
     /**
      * A missing type maps to 0 as the adapter's view type.
      */
-    override fun getItemType(): Int {
-        return type ?: 0
-    }
+    override val itemType: Int
+        get() {
+            return type ?: 0
+        }
 
 }

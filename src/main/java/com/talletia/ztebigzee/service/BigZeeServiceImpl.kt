@@ -13,7 +13,7 @@ import cn.com.talletia.router.bigzee.BigZeeService
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.talletia.ztebigzee.track.BigZeeTracker
+import com.talletia.ztebigzee.bootstrap.BigZeeTracker
 import com.talletia.ztebigzee.utils.NotchUtils
 
 /**
@@ -45,20 +45,20 @@ class BigZeeServiceImpl : BigZeeService {
 
     override fun bigZeeSearchRequestTrack(trackId: String, keyword: String) {
         // Passes true here, while ContentRepository passes false for its own search response.
-        BigZeeTracker.trackSearchRequest(trackId, keyword, true)
+        BigZeeTracker.trackSearchEvent(trackId, keyword, true)
     }
 
     override fun bigZeeSearchResTrack(trackId: String, requestTime: Long) {
-        BigZeeTracker.trackSearchResponse(trackId, requestTime, true)
+        BigZeeTracker.trackPageView(trackId, requestTime, true)
     }
     override fun bigZeeSearchClick(trackId: String,position: Int, contentId: String) {
         // The position is sent as its decimal string, for example 3 becomes "3".
-        BigZeeTracker.trackSearchClick(trackId,"$position",contentId, true)
+        BigZeeTracker.trackItemClick(trackId,"$position",contentId, true)
     }
 
     override fun openBigZeeMainActivity() {
         // Logs the caller's stack so route launches can be traced back to where they started.
-        Logger2.d("Router", "[startNavigation]: /cn_com_talletia_app_bigzee_service/mainEnter, ${StackTraceUtils.getStackTrace(3)}")
+        Logger2.debug("Router", "[startNavigation]: /cn_com_talletia_app_bigzee_service/mainEnter, ${StackTraceUtils.formatStackTrace(3)}")
         // The null cast picks the overload that takes a NavigationCallback, so nothing is told
         // whether navigation succeeded.
         ARouter.getInstance().build("/cn_com_talletia_app_bigzee_service/mainEnter").navigation(null,null as NavigationCallback?)

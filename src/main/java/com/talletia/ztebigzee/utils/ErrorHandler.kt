@@ -20,7 +20,7 @@ object ErrorHandler {
         // queueing.
         cancel()  
         // Uses the application instance, so callers need no Activity.
-        currentToast = Toast.makeText(BaseApp.getInstance(), message, duration)  
+        currentToast = Toast.makeText(BaseApp.instance, message, duration)  
         currentToast?.show()  
     }  
       

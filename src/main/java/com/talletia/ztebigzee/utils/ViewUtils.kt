@@ -19,7 +19,7 @@ class ViewUtils {
             val currentAccount = AccountApiUtils.getServer().getCurrentAccount()
             // The cast below throws if nothing of that type is registered at this path.
             val watermark = ARouter.getInstance().build("/cn_com_talletia_watermark/watermarkService").navigation();
-            Logger2.i("Router", "[getRouterService]: /cn_com_talletia_watermark/watermarkService = ${watermark?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_watermark/watermarkService = ${watermark?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
             val watermarkService = watermark as WatermarkInterface
 
             // With no current account, no watermark is drawn.

@@ -25,7 +25,7 @@ class MainActivity : BaseActivity() {
 
         NotchUtils.setContentView(this, R.layout.activity_layout_main, false)
         // Runs on every creation, including recreation after a configuration change.
-        BigZeeTracker.instance.trackRecommend()
+        BigZeeTracker.trackRecommend()
     }
 
     override fun onResume() {
@@ -33,7 +33,7 @@ class MainActivity : BaseActivity() {
         // Looked up on every resume, so stay time is tracked each time the screen returns; the
         // cast throws if no search service is registered.
         val ztezee = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation();
-        Logger2.i("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${ztezee?.javaClass?.simpleName}, ${StackTraceUtils.getStackTrace(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${ztezee?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
         (ztezee as ZTESearchService).trackStayerTime()
     }
 }

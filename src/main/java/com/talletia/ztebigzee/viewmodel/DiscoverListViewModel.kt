@@ -57,7 +57,7 @@ class DiscoverListViewModel(mRespository: ContentRepository = ContentRepository(
         // "null", is logged.
         val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
         val serviceName = if (searchService != null) searchService.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + serviceName + ", " + StackTraceUtils.getStackTraceInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         (searchService as ZTESearchService).trackBigZeeRequest(requestId, page)
     }
 }

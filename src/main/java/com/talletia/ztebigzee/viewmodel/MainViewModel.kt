@@ -6,7 +6,7 @@ import com.talletia.ztebigzee.bean.LoadResult
 import com.talletia.ztebigzee.source.respository.DiscoverTypeRepository
 
 class MainViewModel(mRespoitory: DiscoverTypeRepository = DiscoverTypeRepository()) : BaseRecommandViewModel<DiscoverTypeRepository>(mRespoitory){
-    private val repository = mRespoitory
+    override val repository = mRespoitory
     val liveData = MutableLiveData<LoadResult>()
 
     /**

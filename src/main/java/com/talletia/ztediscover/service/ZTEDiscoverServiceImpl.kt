@@ -13,7 +13,7 @@ import me.yokeyword.fragmentation.ISupportFragment
 public class ZTEDiscoverServiceImpl : ZTEDiscoverInterface {
     override fun getDiscoverMainFragment(index: Int): ISupportFragment {
         // The index is passed straight through; this service keeps no state of its own.
-        return DiscoverMainFragment.setIndex(index)
+        return DiscoverMainFragment.newInstance(index)
     }
 
     /**

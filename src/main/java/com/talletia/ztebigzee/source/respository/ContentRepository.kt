@@ -14,7 +14,7 @@ import com.talletia.ztebigzee.bean.DiscoverContent
 import com.talletia.ztebigzee.bean.LoadResult
 import com.talletia.ztebigzee.source.http.request.DiscoverRequestParams
 import com.talletia.ztebigzee.source.http.request.RecFilters
-import com.talletia.ztebigzee.track.BigZeeTracker
+import com.talletia.ztebigzee.bootstrap.BigZeeTracker
 import com.talletia.ztebigzee.utils.LogUtils2
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,9 +28,9 @@ class ContentRepository : BaseRepository() {
      */
     val searchService: ZTESearchService by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-        Logger2.i(
+        Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         service as ZTESearchService
     }
@@ -45,14 +45,14 @@ class ContentRepository : BaseRepository() {
         request.count = count
         request.trackId = trackId
         request.filters = RecFilters(firstLayer, secondLayer)
-        discoverApi().loadRecommend(request)
-            .b(io.reactivex.f.a_2.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ response ->
+        mApiService.loadRecommend(request)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
                 LogUtils2.log(TAG, "loadContent  request=$request")
                 // A null response or an unsuccessful code posts nothing, so liveData keeps its
                 // previous value.
-                if (response?.isSuccess() == true) {
+                if (response?.isSuccess == true) {
                     val costTime = System.currentTimeMillis() - costTimeStart
 
                     val hasMore = (start + (response.bo?.count ?: 0)) >= (response.bo?.total ?: 0)
@@ -64,11 +64,11 @@ class ContentRepository : BaseRepository() {
                                 + "  hasMore=$hasMore"
                     )
                     // Passes false here, while BigZeeServiceImpl passes true.
-                    BigZeeTracker.trackSearchResponse(trackId, costTimeStart, false)
+                    BigZeeTracker.trackPageView(trackId, costTimeStart, false)
                     val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
-                    Logger2.i(
+                    Logger2.info(
                         "Router",
-                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getStackTrace(3)}"
+                        "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
                     )
                     (service as ZTESearchService).trackBigZeeResponse(
                         trackId, start, getContentIds(response.getContentList()),

@@ -26,14 +26,14 @@ class DiscoverMenuRepository2 : BaseRepository(){
     val searchService: ZTESearchService by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
         val name = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = $name, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = $name, ${StackTraceUtils.formatStackTrace(3)}")
         service as ZTESearchService
     }
 
     fun loadDiscoverMenuConfig(liveData:MutableLiveData<LoadResult>) {
         // Runs on the io scheduler and delivers on the main thread; the subscription goes to
         // addDisposable together with those from the other loaders.
-        val disposable = mApiService.loadDiscoverMenuConfig("2.0")
+        val disposable = mApiService.getFavorMenus("2.0")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
@@ -49,7 +49,7 @@ class DiscoverMenuRepository2 : BaseRepository(){
     }
 
     fun loadDiscoverMenuAll(liveData:MutableLiveData<LoadResult>) {
-        val disposable = mApiService.loadDiscoverMenuAll()
+        val disposable = mApiService.getMenus()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( {
@@ -63,7 +63,7 @@ class DiscoverMenuRepository2 : BaseRepository(){
     }
 
     fun updateDiscoverMenuConfig(list: List<DiscoverMenu>?, liveData:MutableLiveData<LoadResult>) {
-        val disposable = mApiService.updateDiscoverMenuConfig(list)
+        val disposable = mApiService.saveFavorMenus(list)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -81,9 +81,9 @@ class DiscoverMenuRepository2 : BaseRepository(){
      * or an empty string when that is null.
      */
     private  fun handleResponse(response: DiscoverMenuResponse?, data: MutableLiveData<LoadResult>) {
-        LogUtils2.log(tag,"handleResponse success=${response?.isSuccess()}   data=${response?.bo}")
+        LogUtils2.log(tag,"handleResponse success=${response?.isSuccess}   data=${response?.bo}")
         if (response != null) {
-            if (response.isSuccess()) data.postValue(LoadResult.Success(response.bo,"",false,false))
+            if (response.isSuccess) data.postValue(LoadResult.Success(response.bo,"",false,false))
             else data.postValue(LoadResult.Failure(response.message?:"", "",false))
         }
     }
@@ -94,15 +94,15 @@ class DiscoverMenuRepository2 : BaseRepository(){
         override fun accept(t: Any) {
             // Generics are erased, so this cast checks only AppReturnData, not the Boolean
             // argument.
-            handleResult((t as AppReturnData<Boolean>))
+            handleResult((t as AppReturnData))
         }
 
         /**
          * An unsuccessful result leaves liveData unchanged. Stream errors never reach this method;
          * the error lambda passed with this listener handles them.
          */
-        private fun handleResult(data: AppReturnData<Boolean>) {
-            if (data.isSuccess()){
+        private fun handleResult(data: AppReturnData) {
+            if (data.isSuccess){
                 liveData.postValue(LoadResult.Success(true, "", false, false))
             }
         }

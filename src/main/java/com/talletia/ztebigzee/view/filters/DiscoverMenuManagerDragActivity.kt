@@ -88,7 +88,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                     if (needUpdate) {
                         findViewById<ProgressBar>(R.id.mProgressBar)
                                 .visibility = View.VISIBLE
-                        viewModel?.updateMenus(cloneMenus(adapter?.menusBeforeTitle))
+                        viewModel?.updateMenus(cloneMenus(adapter?.getMenusBeforeTitle()))
                     } else {
                         closeWithAnimation()
                     }
@@ -135,7 +135,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                             }
                         }
                         is LoadResult.Failure -> {
-                            ErrorHandler.show(response.message)
+                            ErrorHandler.show(response.msg)
                             closeWithAnimation()
                         }
                     }
@@ -151,7 +151,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                             val menus = ArrayList<DiscoverMenu>()
                             // The result carries the full selected items in their current order,
                             // not the id/name copies that were sent to updateMenus.
-                            adapter?.menusBeforeTitle?.let {
+                            adapter?.getMenusBeforeTitle()?.let {
                                 menus.addAll(it)
                             }
                             intent.putParcelableArrayListExtra("DISCOVER_MENU", menus)
@@ -162,7 +162,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                             closeWithAnimation()
                         }
                         is LoadResult.Failure -> {
-                            ErrorHandler.show(response.message)
+                            ErrorHandler.show(response.msg)
                             closeWithAnimation()
                         }
                     }
@@ -282,7 +282,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                                 needUpdate = true
 
                                 //布局移动
-                                val pos = adapter!!.titlePosition
+                                val pos = adapter!!.getTitlePosition()
                                 // Bubbles the tapped item rightwards past the title, so it becomes
                                 // the first of the other items. With the title at 4 and a tap on
                                 // 1, the swaps are 1↔2, 2↔3 and 3↔4, so the title ends at 3 and
@@ -290,7 +290,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                                 for (from in position until pos) {
                                     Collections.swap(adapter!!.menus, from, from + 1)
                                 }
-                                adapter!!.notifyItemMoved(position, adapter!!.titlePosition)
+                                adapter!!.notifyItemMoved(position, adapter!!.getTitlePosition())
                                 adapter!!.notifyDataSetChanged()
                             } else {
                                 val menu = adapter!!.getMenu(position)!!
@@ -301,7 +301,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                             needUpdate = true
 
                             //布局移动
-                            val pos = adapter!!.titlePosition + 1
+                            val pos = adapter!!.getTitlePosition() + 1
                             if (position >= pos) {
                                 var i = position
                                 while (true) {
@@ -316,7 +316,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
                                     i--
                                 }
                             }
-                            adapter!!.notifyItemMoved(position, adapter!!.titlePosition)
+                            adapter!!.notifyItemMoved(position, adapter!!.getTitlePosition())
                             adapter!!.notifyDataSetChanged()
                         }
                     }
@@ -324,7 +324,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
 
                 //是否在标题之前
                 private fun isBeforeTitle(position: Int): Boolean {
-                    return position < adapter!!.titlePosition
+                    return position < adapter!!.getTitlePosition()
                 }
             })
             adapter?.setDragListener(object : DiscoverMenuManagerDragAdapter.DragListener {

@@ -21,7 +21,7 @@ import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.search.ZTESearchService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.ztebigzee.R
-import com.talletia.ztebigzee.tracker.BigZeeTracker
+import com.talletia.ztebigzee.bootstrap.BigZeeTracker
 import com.talletia.ztebigzee.adapter.DiscoverFragmentPagerAdapter
 import com.talletia.ztebigzee.base.BaseRecommandFragment
 import com.talletia.ztebigzee.base.BaseRecommandViewModel
@@ -34,7 +34,7 @@ import com.talletia.ztebigzee.viewmodel.MainViewModel
 import com.talletia.ztebigzee.widget.EasyTabBarTxtScroll
 import java.io.Serializable
 
-class MainFragment : BaseRecommandFragment() {
+class MainFragment : BaseRecommandFragment<MainViewModel>() {
     /**
      * Holds one page per entry of menuList, in the same order.
      */
@@ -43,7 +43,7 @@ class MainFragment : BaseRecommandFragment() {
     private var selectedMenuId : String? = null
     private var selectedClickId : String? = null
 
-    override fun getViewModel(): BaseRecommandViewModel {
+    override fun createViewModel(): MainViewModel {
         return getMainViewModel()
     }
 
@@ -55,18 +55,18 @@ class MainFragment : BaseRecommandFragment() {
         return inflater.inflate(R.layout.main_fragment_layout,container,false)
     }
 
-    override fun initViews() {
-        (currentViewModel() as MainViewModel).loadData()
+    override fun initView() {
+        mViewModel.loadData()
         var searchText = getString(R.string.big_zee_search_label_text)
         requireView().findViewById<TextView>(R.id.mSearchLabel).text = searchText
 
         GlideUtils.loadImageFromRes(context, R.drawable.ic_mkt02, requireView().findViewById<ImageView>(R.id.mIvBg))
 
         BigZeeTracker.trackView()
-        BigZeeTracker.trackEnter()
+        BigZeeTracker.trackKnowledge()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         requireView().findViewById<ImageView>(R.id.mIvBack).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 activity?.finish()
@@ -85,7 +85,7 @@ class MainFragment : BaseRecommandFragment() {
                 }
                 if (ClickUtils.isFastClick()) return
 
-                BigZeeTracker.trackClickMenu()
+                BigZeeTracker.trackKnowledgeConfig()
                 // The id, not the index, is kept because the index may change after the menus are
                 // reordered.
                 selectedMenuId = menuList[requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem].id
@@ -100,8 +100,8 @@ class MainFragment : BaseRecommandFragment() {
     }
 
     override fun observeData() {
-        (currentViewModel() as MainViewModel).loadResult.observe(this,object :Observer<LoadResult<Any?>>{
-            override fun onChanged(result: LoadResult<Any?>?) {
+        mViewModel.liveData.observe(this,object :Observer<LoadResult>{
+            override fun onChanged(result: LoadResult?) {
                 if (result != null) {
                     when(result){
                         is LoadResult.Success -> {
@@ -114,7 +114,7 @@ class MainFragment : BaseRecommandFragment() {
                             }
                         }
                         is LoadResult.Failure -> {
-                            ErrorHandler.handle(result.message )
+                            ErrorHandler.show(result.msg )
                         }
                     else ->{
                     }

@@ -14,14 +14,14 @@ import cn.com.talletia.router.search.ZTESearchService
 import cn.com.talletia.router.space.EnumWikiSource
 import cn.com.talletia.router.space.SpaceInterface
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.c.h
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.talletia.ztebigzee.R
-import com.talletia.ztebigzee.track.BigZeeTracker
+import com.talletia.ztebigzee.bootstrap.BigZeeTracker
 import com.talletia.ztebigzee.adapter.DiscoverAdapter
 import com.talletia.ztebigzee.base.BaseRecommandFragment
 import com.talletia.ztebigzee.base.BaseRecommandViewModel
@@ -37,7 +37,7 @@ import com.talletia.ztebigzee.viewmodel.DiscoverListViewModel
 import com.talletia.ztebigzee.widget.DiscoverEmptyView
 import kotlinx.android.synthetic.main.fragment_discover_list.*
 
-open class MicroserviceFragment : BaseRecommandFragment(), h{
+open class MicroserviceFragment : BaseRecommandFragment<DiscoverListViewModel>(), OnLoadMoreListener{
     private val tag = this.javaClass.simpleName
     private var viewCreated: Boolean? = false
     private var position: Int? = 0
@@ -51,11 +51,11 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
 
     // Each read calls createViewModel, but ViewModelProvider returns the same instance for this
     // fragment.
-    public override val baseViewModel: BaseRecommandViewModel
+    val baseViewModel: BaseRecommandViewModel<*>
         get() = createViewModel()
 
     // Subclasses may override, but the result is cast to DiscoverListViewModel throughout.
-    open fun createViewModel(): DiscoverListViewModel{
+    override fun createViewModel(): DiscoverListViewModel{
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)).get(
             DiscoverListViewModel::class.java
         )
@@ -79,19 +79,19 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
 
     override fun initView() {
         super.initView()
-        ViewUtils.helper.adjustPadding(mRootView)
+        ViewUtils.showWatermark(mRootView)
         Log.d(tag,"onCreate  initView")
         context!!.run {
             emptyView = DiscoverEmptyView(this)
-            (viewModel as DiscoverListViewModel).a(menu?.id)
-            (viewModel as DiscoverListViewModel).c(menu?.name)
+            (baseViewModel as DiscoverListViewModel).category = menu?.id
+            (baseViewModel as DiscoverListViewModel).defaultKeyword = menu?.name
 
             mRecyclerView.layoutManager = LinearLayoutManager(this)
-            adapter?.e()?.a(this@MicroserviceFragment)
-            adapter?.e()?.d(true)
-            adapter?.e()?.b(true)
-            adapter?.e()?.c(false)
-            adapter?.e()?.a(false)
+            adapter?.loadMoreModule?.setOnLoadMoreListener(this@MicroserviceFragment)
+            adapter?.loadMoreModule?.isEnableLoadMore = true
+            adapter?.loadMoreModule?.isAutoLoadMore = true
+            adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
+            adapter?.loadMoreModule?.loadMoreEnd(false)
 
             mRecyclerView.adapter = adapter
         }
@@ -99,7 +99,7 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (viewModel as DiscoverListViewModel).d()
+        (baseViewModel as DiscoverListViewModel).loadData()
     }
 
     override fun initListener() {
@@ -113,17 +113,17 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
                 firstLoad = true
                 // The success handler sets this back to true, so it holds only until the refreshed
                 // page arrives or indefinitely if the refresh fails.
-                adapter?.e()?.d(false)
+                adapter?.loadMoreModule?.isEnableLoadMore = false
 
-                (viewModel as DiscoverListViewModel).a(0)
+                (baseViewModel as DiscoverListViewModel).setPage(0)
             }
         })
 
-        adapter?.a(object : d {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position is the adapter position, so it may be the inserted header as well
                 // as a content item.
-                val discoverItem = adapter.b().get(position) as DiscoverItem
+                val discoverItem = adapter.data.get(position) as DiscoverItem
                 val discoverContent = discoverItem.discoverContent
 
                 // Opening and both tracking calls happen only when the space service route
@@ -131,27 +131,27 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
                 azRouter2<SpaceInterface>("/cn_com_talletia_space/spaceService")?.let {
                     // Missing ids are sent as empty strings rather than null.
                     it.openWiKiUri(context!!, discoverContent?.spaceId ?: "", discoverContent?.id ?: "", EnumWikiSource.SOURCE_DISCOVER)
-                    BigZeeTracker.track((viewModel as DiscoverListViewModel).b(), position.toString(), discoverContent?.id, false)
+                    BigZeeTracker.trackItemClick((baseViewModel as DiscoverListViewModel).requestId, position.toString(), discoverContent?.id, false)
 
                     azRouter<ZTESearchService>("/cn_com_talletia_app_ztesearch/searchService")?.let {
-                        it.trackBigzeeClick((viewModel as DiscoverListViewModel).b(), discoverContent?.id ?: "", position, listOf(discoverContent?.appId ?: ""))
+                        it.trackBigzeeClick((baseViewModel as DiscoverListViewModel).requestId, discoverContent?.id ?: "", position, listOf(discoverContent?.appId ?: ""))
                     }
                 }
             }
         })
     }
 
-    override fun initViewObservable() {
-        super.initViewObservable()
+    override fun observeData() {
+        super.observeData()
         Log.d(tag,"onCreate  initViewObservable")
 
-        (viewModel as DiscoverListViewModel).c().observe(this, object : Observer<LoadResult<List<DiscoverContent>?>> {
-            override fun onChanged(it: LoadResult<List<DiscoverContent>?>?) {
+        (baseViewModel as DiscoverListViewModel).resultLiveData.observe(this, object : Observer<LoadResult> {
+            override fun onChanged(it: LoadResult?) {
                 if (it is LoadResult.Success) {
                     val response = it.response as List<DiscoverContent>
                     val contentNum = response.size
                     mProgressBar.visibility = View.GONE
-                    if (!it.isLoadMore) {
+                    if (!it.isLoadMore()) {
 
                         // A first page or refresh result replaces the list, while a load-more
                         // result appends to it.
@@ -167,11 +167,11 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
                         addItems(response)
                     }
 
-                    with(adapter?.e()) {
-                        this?.d(true)
-                        this?.b(true)
-                        this?.c(false)
-                        this?.a(false)
+                    with(adapter?.loadMoreModule) {
+                        this?.isEnableLoadMore = true
+                        this?.isAutoLoadMore = true
+                        this?.isEnableLoadMoreIfNotFullPage = false
+                        this?.loadMoreEnd(false)
                     }
 
                     // An empty result shows the empty view and leaves the adapter's previous data
@@ -179,24 +179,24 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
                     if (items.size == 0) {
                         updateEmptyView()
                     } else {
-                        adapter?.d(items)
+                        adapter?.setNewInstance(items)
 
-                        if (it.hasNoMore) {
-                            adapter?.e()?.a()
+                        if (it.hasNoMore()) {
+                            adapter?.loadMoreModule?.loadMoreEnd()
                         } else {
-                            adapter?.e()?.h()
+                            adapter?.loadMoreModule?.loadMoreComplete()
                         }
                     }
                 } else if (it is LoadResult.Failure) {
-                    val errMsg = it.message
+                    val errMsg = it.msg
                     // A null or empty message is not passed to ErrorHandler, but the refresh or
                     // load-more state is still closed below.
                     if (!errMsg.isNullOrEmpty()) {
-                        ErrorHandler.handle(errMsg)
+                        ErrorHandler.show(errMsg)
                     }
 
                     mProgressBar.visibility = View.GONE
-                    if (!it.isLoadMore) {
+                    if (!it.isLoadMore()) {
                         if (mRefreshLayout.state == RefreshState.Refreshing) {
                             mRefreshLayout.finishRefresh(false)
                         }
@@ -204,8 +204,8 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
 
                     // Only a failed load-more reports to the adapter; a failed first page only
                     // stops the refresh.
-                    if (it.isLoadMore) {
-                        adapter?.e()?.i()
+                    if (it.isLoadMore()) {
+                        adapter?.loadMoreModule?.loadMoreFail()
                     }
                 }
 
@@ -222,7 +222,7 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
             emptyView!!.setErrorTitleMsg(context?.getString(R.string.big_zee_discover_empty_title) ?: "")
         }
         // Relies on initView having created emptyView; the !! throws otherwise.
-        adapter?.b(emptyView!!)
+        adapter?.setEmptyView(emptyView!!)
     }
 
     /**
@@ -277,12 +277,12 @@ open class MicroserviceFragment : BaseRecommandFragment(), h{
         mRecyclerView.removeOnScrollListener(scrollListener)
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         val subCategories = menu?.subCategories
         // The offset sent for the next page counts content only, so one entry is taken off when
         // sub-categories exist. Example: 21 adapter entries with sub-categories gives offset 20.
         val headerCount = if (subCategories != null && subCategories.size > 0) 1 else 0
-        (viewModel as DiscoverListViewModel).a(adapter?.b()?.let { it.size - headerCount } ?: 0)
+        (baseViewModel as DiscoverListViewModel).setPage(adapter?.data?.let { it.size - headerCount } ?: 0)
         firstLoad = false
     }
 

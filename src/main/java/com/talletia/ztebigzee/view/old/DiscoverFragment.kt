@@ -26,7 +26,7 @@ import com.talletia.ztebigzee.view.main.MicroserviceFragment
 import com.talletia.ztebigzee.viewmodel.MainViewModel
 import com.talletia.ztebigzee.widget.EasyTabBarTxtScroll
 
-class DiscoverFragment : BaseRecommandFragment(){
+class DiscoverFragment : BaseRecommandFragment<MainViewModel>(){
 
     private var discoverType:DiscoverType? =  null
     private var discoverTypeCode:String? =  null
@@ -62,19 +62,19 @@ class DiscoverFragment : BaseRecommandFragment(){
         return inflater.inflate(R.layout.fragment_discover,null)
     }
 
-    override fun initViews() {
-        super.initViews()
-        ViewUtils.helper.setupRootView(
+    override fun initView() {
+        super.initView()
+        ViewUtils.showWatermark(
             requireView().findViewById(R.id.mRootView))
         discoverType?.run {
             // With no type, the layout's default title stays.
             requireView().findViewById<TopBar>(R.id.mTopBar).setTitleText(name)
         }
-        (viewModel as MainViewModel).loadConfig()
+        mViewModel.loadData()
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initListener() {
+        super.initListener()
         requireView().findViewById<LinearLayout>(R.id.mConfigMenus).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 DiscoverMenuManagerDragActivity.startForResult(this@DiscoverFragment.requireActivity(),menuList,menuRequestCode)
@@ -90,7 +90,7 @@ class DiscoverFragment : BaseRecommandFragment(){
         requireView().findViewById<TopBar>(R.id.mTopBar).setRightImageClickListener(SearchRouteClickListener)
     }
 
-    override fun createViewModel(): BaseRecommandViewModel {
+    override fun createViewModel(): MainViewModel {
         return mainViewModel
     }
 
@@ -121,8 +121,8 @@ class DiscoverFragment : BaseRecommandFragment(){
         }
         requireView().findViewById<EasyTabBarTxtScroll>(R.id.mTabBar).setViewPager(requireView().findViewById(R.id.mViewPager))
     }
-    override fun observeViewModel() {
-        (viewModel as MainViewModel).configLiveData.observe(this, Observer{
+    override fun observeData() {
+        mViewModel.liveData.observe(this, Observer{
             it?.run {
                 when (it) {
                     is LoadResult.Success -> {
@@ -134,7 +134,7 @@ class DiscoverFragment : BaseRecommandFragment(){
                         setupViewPager()
                     }
                     is  LoadResult.Failure -> {
-                        ErrorHandler.handle(it.message)
+                        ErrorHandler.show(it.msg)
                     }
                 }
             }
@@ -151,7 +151,7 @@ class DiscoverFragment : BaseRecommandFragment(){
                 // the pages to match.
                 menuList  = data.getParcelableArrayListExtra<DiscoverMenu>("DISCOVER_MENU") as ArrayList<DiscoverMenu>
                 setupViewPager()
-                if (ContentUtils.isEmpty(data.getStringExtra("clickId"))) {
+                if (ContentUtils.isNullText(data.getStringExtra("clickId"))) {
                     // 未指定clickId时，按selectedMenuId重新选中Tab
                     for (i in 0 until menuList.size){
                         if (selectedMenuId == menuList[i].id) {
@@ -162,7 +162,7 @@ class DiscoverFragment : BaseRecommandFragment(){
             }
             // A returned clickId wins over the earlier selection. It is matched against menuList
             // even when no new list came back.
-            if (!ContentUtils.isEmpty(data.getStringExtra("clickId"))){
+            if (!ContentUtils.isNullText(data.getStringExtra("clickId"))){
                 clickedId = data.getStringExtra("clickId")
                 for (i in 0 until menuList.size){
                     if (clickedId == menuList[i].id) {

@@ -11,7 +11,7 @@ object SearchRouteClickListener: View.OnClickListener {
         // The path must match the route the search module registers for its service.
         val service = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
         // Logs which class resolved, plus caller stack info at depth three.
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
         (service as ZTESearchService).startBigZeeActivity()
     }
 }

@@ -50,8 +50,8 @@ class DiscoverSubListFragment : MicroserviceFragment() {
             menu4 = this.getParcelable("DISCOVER_MENU")
             type = this.getString("DISCOVER_TYPE")
         }
-        (baseViewModel as DiscoverListViewModel).categoryId = secondId  //设置分类id
-        (baseViewModel as DiscoverListViewModel).keyword = secondName
+        (baseViewModel as DiscoverListViewModel).category = secondId  //设置分类id
+        (baseViewModel as DiscoverListViewModel).setKeyword(secondName)
         super.initView()
     }
 
@@ -63,9 +63,9 @@ class DiscoverSubListFragment : MicroserviceFragment() {
      * The next page starts at the number of items already shown, for example 20 loaded items give
      * setPage(20), or 0 when there is no adapter.
      */
-    override fun loadMore() {
+    override fun onLoadMore() {
         //获取分页起始位置
-        (baseViewModel as DiscoverListViewModel).setPage(adapter?.getItems()?.size ?: 0)
+        (baseViewModel as DiscoverListViewModel).setPage(adapter?.data?.size ?: 0)
     }
 
     override fun onDestroyView() {

@@ -80,7 +80,7 @@ class DiscoverSubMenuActivity : BaseActivity() {
         val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
         Logger2.info(
             "Router",
-            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.stackInfo(3)}"
+            "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
         )
         (searchService as ZTESearchService).trackStayerTime()
     }
@@ -114,7 +114,7 @@ class DiscoverSubMenuActivity : BaseActivity() {
             val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation()
             Logger2.info(
                 "Router",
-                "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.stackInfo(3)}"
+                "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}"
             )
             (searchService as ZTESearchService).startBigZeeActivity()
         }

@@ -14,3 +14,8 @@ fun spliceId(id: String?, id2: String?): String? {
         id
     } else "${id}_$id2"
 }
+
+/**
+ * The layers of the recommend feed a request is filtered by: the menu id, and the sub-menu id.
+ */
+data class RecFilters(var firstLayer: String? = null, var secondLayer: String? = null)
