@@ -12,11 +12,13 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 
 /** The rules the H5 jobs rest on: the page address the container builds, the message-card entries, the share targets. */
@@ -55,7 +57,8 @@ class HtmlRulesTest {
     fun anAppWithoutAnAddressSaysSoAndLoadsNothing() {
         htmlService().startHtmlActivity(workbenchApp(""))
         val screen = startedActivity<WorkbenchWebViewActivity>()
-        assertEquals(screen.getString(R.string.h5_empty_url), toast())
+        // other toasts (a route lookup's) may come after it
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.h5_empty_url)))
         val web = screen.findViewById<FrameLayout>(R.id.flVideoContainer).getChildAt(0) as android.webkit.WebView
         assertEquals("", shadowOf(web).lastLoadedUrl)
     }

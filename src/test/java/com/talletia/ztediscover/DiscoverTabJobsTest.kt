@@ -1,0 +1,67 @@
+package com.talletia.ztediscover
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import cn.com.talletia.account.idle
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.router.discover.ZTEDiscoverInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.app.android.event.AppMainStandIn
+import com.talletia.ztetoutiao.closeNewsScreens
+import com.talletia.ztetoutiao.freshFeed
+import com.talletia.ztetoutiao.screens
+import com.talletia.ztetoutiao.view.main.MainFragment
+import com.talletia.ztetoutiao.widget.TopNewsTabBar
+import com.talletia.ztetransiturl.signIn
+import com.talletia.ztetransiturl.startProgram
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import server.ServerRunner
+
+/** The home screen's discover tab, as the home screen gets it from the discover service. */
+@RunWith(ServerRunner::class)
+class DiscoverTabJobsTest {
+
+    @Before
+    fun setUp() {
+        startProgram()
+        signIn()
+        freshFeed()
+        AppMainStandIn.modules = setOf("headline")
+        AppMainStandIn.register("v-2031")
+    }
+
+    @After
+    fun close() {
+        AppMainStandIn.modules = emptySet()
+        closeNewsScreens()
+        cn.com.talletia.account.closeScreens()
+    }
+
+    /** With only the headline module on, the tab holds the news page, which shows the server's channels. */
+    @Test
+    fun discoverTabShowsTheHeadlineChannels() {
+        val service = ARouter.getInstance().build("/cn_com_talletia_app_zteDiscover/discoverService").navigation() as ZTEDiscoverInterface
+        val fragment = service.getDiscoverMainFragment(3) as DiscoverMainFragment
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar); screens += it }.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        assertEquals(3, fragment.getPriority())
+        val pager = fragment.requireView().findViewById<ViewPager>(R.id.mViewPager)
+        assertEquals(1, pager.adapter!!.count)
+        idle()
+        val news = fragment.childFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+        waitFor("the channels") {
+            val row = news.requireView().findViewById<TopNewsTabBar>(com.talletia.ztetoutiao.R.id.mTabBar).getChildAt(0) as ViewGroup
+            (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() } ==
+                    listOf("Company news", "Technology", "Staff life", "Archive")
+        }
+    }
+}
