@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import server.Server
 import server.ServerRunner
 import server.Store
@@ -51,6 +52,9 @@ class FaceRulesTest {
     }
 
     private fun faceChecks() = Server.calls().count { it.path().endsWith("/getFaceFeature.serv") }
+
+    /** The frames the engine found no face of the user in, as the capture screen logs them. */
+    private fun failedFrames() = ShadowLog.getLogsForTag("CaptureActivity").count { it.msg.startsWith("no face decoded") }
 
     private fun registerScreen(): FaceRegisterActivity {
         manager.startFaceRegister(hostActivity(), manager.buildFaceInfo(), null, null)
@@ -81,13 +85,16 @@ class FaceRulesTest {
         val capture = host.openCapture()
         assertEquals(FaceManager.MODE_VERIFY, capture.intent.getIntExtra("mode", -1))
 
+        val failed = failedFrames()
         capture.show(picture("empty"))
-        capture.show(picture("b"))
+        waitFor("the empty frame's answer") { failedFrames() == failed + 1 }
+        assertTrue(capture.show(picture("b")))
+        waitFor("the other face's answer") { failedFrames() == failed + 2 }
         assertEquals("No face recognised, hold still", capture.findViewById<TextView>(R.id.capture_tip).text.toString())
         assertFalse(capture.isFinishing)
         assertEquals(checks, faceChecks())
 
-        capture.show(picture("a"))
+        assertTrue(capture.show(picture("a")))
         waitFor("the face check") { capture.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(capture).resultCode)
     }
