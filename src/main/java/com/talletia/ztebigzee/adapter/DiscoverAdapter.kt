@@ -105,7 +105,7 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
                     adapter.data[position] as DiscoverType?
                 if(discoverType != null){
                     // A null entry opens nothing, but the click is still tracked below.
-                    DiscoverTypeActivity.startActivity(context,discoverType);
+                    DiscoverTypeActivity.start(context,discoverType);
                 }
                 BigZeeTracker.trackRecommendClick()
             }
@@ -323,7 +323,7 @@ class DiscoverAdapter(private val menu: DiscoverMenu?) : BaseMultiItemQuickAdapt
 
 
     private fun bindSubMenus(holder: BaseViewHolder) {
-        val subMenus: MutableList<DiscoverSubMenu>? = menu?.subCategories
+        val subMenus: MutableList<DiscoverSubMenu>? = menu?.subCategories?.toMutableList()
         // With fewer than two submenus the whole grid is skipped and left unbound.
         if (subMenus != null && subMenus.size >= 2) {
             val recyclerView: RecyclerView = holder.getView(R.id.recycler_view)

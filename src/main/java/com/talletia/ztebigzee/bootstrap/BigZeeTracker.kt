@@ -14,29 +14,29 @@ import com.talletia.ztebigzee.tracking.model.TrackPayload
 object BigZeeTracker {
 
   fun trackRecommend() {
-    TrackAgentManager.getInstance()?.sendCustomEvent(BaseApp.instance,
+    TrackAgentManager.getInstance()?.addWithEmployTrackAgent(BaseApp.instance,
       "Apps_Recommend", BaseApp.instance.getString(R.string.str_trackagent_rc_service), "/iCenter/RC")
   }
 
   fun trackKnowledge() {
-    TrackAgentManager.getInstance()?.sendCustomEvent(BaseApp.instance,
+    TrackAgentManager.getInstance()?.addWithEmployTrackAgent(BaseApp.instance,
       "knowledge_homepage", BaseApp.instance.getString(R.string.str_trackagent_discover_enter), "/iCenter/Knowledge")
   }
 
   fun trackWikiBrowser() {
-    TrackAgentManager.getInstance()?.sendCustomEvent(BaseApp.instance,
+    TrackAgentManager.getInstance()?.addWithEmployTrackAgent(BaseApp.instance,
       "Wiki_browser",
       BaseApp.instance.getString(R.string.str_trackagent_wiki_browser),
       "/iCenter/Wiki/")
   }
 
   fun trackKnowledgeConfig() {
-    TrackAgentManager.getInstance()?.sendCustomEvent(BaseApp.instance,
+    TrackAgentManager.getInstance()?.addWithEmployTrackAgent(BaseApp.instance,
       "knowledge_config", BaseApp.instance.getString(R.string.str_trackagent_discover_config), "/iCenter/Knowledge")
   }
 
   fun trackRecommendClick() {
-    TrackAgentManager.getInstance()?.sendCustomEvent(BaseApp.instance, "Apps_Area",
+    TrackAgentManager.getInstance()?.addWithEmployTrackAgent(BaseApp.instance, "Apps_Area",
       BaseApp.instance.getString(R.string.str_trackagent_rc_click), "/iCenter/RC")
   }
 

@@ -349,7 +349,7 @@ class DiscoverMenuManagerDragActivity : BaseActivity() {
         if (needUpdate) {
             findViewById<ProgressBar>(R.id.mProgressBar)
                     .visibility = View.VISIBLE
-            viewModel?.updateMenus(cloneMenus(adapter!!.menusBeforeTitle))
+            viewModel?.updateMenus(cloneMenus(adapter!!.getMenusBeforeTitle()))
         } else {
             val intent = Intent()
             intent.putExtra("clickId", clickId)

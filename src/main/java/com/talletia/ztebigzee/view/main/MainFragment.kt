@@ -62,7 +62,7 @@ class MainFragment : BaseRecommandFragment<MainViewModel>() {
 
         GlideUtils.loadImageFromRes(context, R.drawable.ic_mkt02, requireView().findViewById<ImageView>(R.id.mIvBg))
 
-        BigZeeTracker.trackView()
+        BigZeeTracker.trackWikiBrowser()
         BigZeeTracker.trackKnowledge()
     }
 
@@ -131,7 +131,7 @@ class MainFragment : BaseRecommandFragment<MainViewModel>() {
             // The resolved class name, or "null", is logged before the cast so the log shows what
             // the route returned.
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + serviceName + ", " + StackTraceUtils.getStackInfo(3))
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
             (service as ZTESearchService).startBigZeeActivity()
         }
     }
@@ -224,7 +224,7 @@ class MainFragment : BaseRecommandFragment<MainViewModel>() {
         override fun onPageSelected(position: Int) {
             // Page views are only tracked once menus have loaded.
             if (!CollectionUtils.isEmpty(menuList)) {
-                BigZeeTracker.trackView()
+                BigZeeTracker.trackWikiBrowser()
             }
         }
 

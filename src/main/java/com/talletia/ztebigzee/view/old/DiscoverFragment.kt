@@ -77,7 +77,7 @@ class DiscoverFragment : BaseRecommandFragment<MainViewModel>(){
         super.initListener()
         requireView().findViewById<LinearLayout>(R.id.mConfigMenus).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                DiscoverMenuManagerDragActivity.startForResult(this@DiscoverFragment.requireActivity(),menuList,menuRequestCode)
+                DiscoverMenuManagerDragActivity.start(this@DiscoverFragment.requireActivity(),menuList,menuRequestCode)
             }
         })
         requireView().findViewById<TopBar>(R.id.mTopBar).setLeftImageClickListener(object :View.OnClickListener{
