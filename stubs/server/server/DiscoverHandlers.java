@@ -4,7 +4,8 @@
 // - GET category: every menu. GET category/favor: the user's menus in the kept order, else the default order.
 // - POST category/favor: keeps the order of the menus sent (ids of known menus only); an unknown id: the error envelope.
 // - POST recommend: the page (start, count) of the contents of filters.firstLayer (and secondLayer), newest first,
-//   with the keyword (if sent) in title or content; bo {items, count, total}, others {trackId}.
+//   (secondLayer: the sub-menu's id or name, a sub-menu's page sends its name), with the keyword (if sent) in title
+//   or content; bo {items, count, total}, others {trackId}.
 package server;
 
 import com.google.gson.JsonArray;
@@ -69,7 +70,8 @@ public final class DiscoverHandlers implements Handlers {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : Store.table("discover_contents")) {
             if (first != null && !first.equals(Store.text(row, "menu_id"))) continue;
-            if (second != null && !second.isEmpty() && !second.equals(Store.text(row, "sub_menu_id"))) continue;
+            if (second != null && !second.isEmpty() && !second.equals(Store.text(row, "sub_menu_id"))
+                    && !second.equals(subMenuName(row))) continue;
             if (keyword != null && !keyword.isEmpty() && !contains(row, keyword)) continue;
             found.add(row);
         }
@@ -80,6 +82,18 @@ public final class DiscoverHandlers implements Handlers {
         JsonObject bo = Call.obj("items", items, "count", items.size(), "total", found.size());
         return Call.json(Call.obj("code", Call.obj("code", "0000", "msgId", "", "msg", "Success"), "bo", bo,
                 "others", Call.obj("trackId", trackId == null ? "" : trackId)));
+    }
+
+    /** The name of a content's sub-menu: a sub-menu's page sends its name as the second layer. */
+    private static String subMenuName(JsonObject row) {
+        JsonObject menu = Store.find("discover_menus", "id", Store.text(row, "menu_id"));
+        if (menu == null || !menu.has("subCategories")) return null;
+        for (JsonElement sub : menu.getAsJsonArray("subCategories")) {
+            if (String.valueOf(Store.text(row, "sub_menu_id")).equals(Store.text(sub.getAsJsonObject(), "id"))) {
+                return Store.text(sub.getAsJsonObject(), "name");
+            }
+        }
+        return null;
     }
 
     private static boolean contains(JsonObject row, String keyword) {
