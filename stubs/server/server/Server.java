@@ -35,6 +35,7 @@ public final class Server {
             "Calendar",
             "Html",
             "Face",
+            "Favorite",
             "Event",
             "OfficeLocation",
             "Projects",

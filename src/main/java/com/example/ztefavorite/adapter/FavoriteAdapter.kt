@@ -29,8 +29,8 @@ import cn.com.talletia.router.message.bean.EnterFavoriteMsgParam
 import cn.com.talletia.router.message.bean.FavoriteAttachDownLoadParam
 import cn.com.talletia.router.urltransit.UrlTransitInterface
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.p
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.example.ztefavorite.R
 import com.example.ztefavorite.navigator.NavigationRouter
 import com.example.ztefavorite.bean.FavoriteInfo
@@ -74,10 +74,10 @@ class FavoriteAdapter(context: Context) :
          */
         private val mMsgService: IMessageInterface by lazy {
             val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-            Logger2.i(
+            Logger2.info(
                 "Router",
                 "[getRouterService]: /cn_com_talletia_message/messageService = " +
-                    (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
+                    (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
             )
             service as IMessageInterface
         }
@@ -91,7 +91,7 @@ class FavoriteAdapter(context: Context) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        val favoriteInfo = this.list.get(position)
+        val favoriteInfo = this.list.get(position)!!
         return when (favoriteInfo.sourceApp) {
             "doc" -> docType
             "content" -> contentType
@@ -153,7 +153,7 @@ class FavoriteAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: FavoriteHolder, position: Int) {
         val type = this.getItemViewType(position)
-        val favoriteInfo = this.list[position]
+        val favoriteInfo = this.list[position]!!
         holder.bind(type, favoriteInfo)
         // 长按
         holder.itemView.setOnLongClickListener {
@@ -175,14 +175,14 @@ class FavoriteAdapter(context: Context) :
                     // key.
                     val jsonObj = JSONObject(append)
                     jsonObj.put("fileName", favoriteInfo.title)
-                    NavigationRouter.getInstance()
+                    NavigationRouter.create()
                         .navigate(view.context, favoriteInfo.sourceApp, jsonObj.toString())
                     // The tracking event is sent after navigate returns, once per tap on a doc or
                     // content item.
-                    FavoriteTrack.factory.create()
-                        .page(FavoriteTrack.TrackEventNames.detailsEvent)
-                        .label(BaseApp.getInstance().getString(R.string.track_tag_favorite_details))
-                        .send()
+                    FavoriteTrack.newBuilder()
+                        .setTitle(FavoriteTrack.TrackEventNames.detailsEvent)
+                        .setUrl(BaseApp.instance.getString(R.string.track_tag_favorite_details))
+                        .track()
                 }
                 "msg" -> {
                     // 消息
@@ -190,39 +190,39 @@ class FavoriteAdapter(context: Context) :
                         // 0:非合并转发
                         if (favoriteInfo.dataType == 5) {
                             // 图片
-                            val download = DensityUtils.isDownloaded(
+                            val download = DensityUtils.isFileExists(
                                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
                             if (download) {
                                 // 文件下载完成,跳转到详情
-                                Logger2.d("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.getStackInfo(3))
+                                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.formatStackTrace(3))
                                 ARouter.getInstance().build("/zetfavorite/favoritedetail")
                                     .withString("favoriteContent", GsonUtils.toJson2(favoriteInfo))
                                     .navigation()
                             }
                         } else if (favoriteInfo.dataType == 1) {
                             // 文本
-                            Logger2.d("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.getStackInfo(3))
+                            Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.formatStackTrace(3))
                             ARouter.getInstance().build("/zetfavorite/favoritedetail")
                                 .withString("favoriteContent", GsonUtils.toJson2(favoriteInfo))
                                 .navigation()
                         } else if (favoriteInfo.dataType == 3) {
                             // 视频
-                            val download = DensityUtils.isDownloaded(
+                            val download = DensityUtils.isFileExists(
                                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
                             if (download) {
                                 // 文件下载完成,跳转到详情
-                                Logger2.d("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.getStackInfo(3))
+                                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.formatStackTrace(3))
                                 ARouter.getInstance().build("/zetfavorite/favoritedetail")
                                     .withString("favoriteContent", GsonUtils.toJson2(favoriteInfo))
                                     .navigation()
                             }
                         } else if (favoriteInfo.dataType == 2) {
                             // 音频
-                            val download = DensityUtils.isDownloaded(
+                            val download = DensityUtils.isFileExists(
                                 4, favoriteInfo.id, favoriteInfo.url)
                             if (download) {
                                 // 文件下载完成,跳转到详情
-                                Logger2.d("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.getStackInfo(3))
+                                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritedetail, " + StackTraceUtils.formatStackTrace(3))
                                 ARouter.getInstance().build("/zetfavorite/favoritedetail")
                                     .withString("favoriteContent", GsonUtils.toJson2(favoriteInfo))
                                     .navigation()
@@ -243,10 +243,10 @@ class FavoriteAdapter(context: Context) :
                                 if (context is Activity) {
                                     // 打开文档详情页
                                     val routerService = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
-                                    Logger2.i(
+                                    Logger2.info(
                                         "Router",
                                         "[getRouterService]: /cn_com_talletia_document/DocumentService = " +
-                                            (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
+                                            (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
                                     )
                                     (routerService as DocumentInterface)
                                         .openDocumentDetail(context as Activity, LanguageUtils.getLocale().language, param)
@@ -254,20 +254,20 @@ class FavoriteAdapter(context: Context) :
                             } else {
                                 // 没有文件id,按链接打开
                                 val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-                                Logger2.i(
+                                Logger2.info(
                                     "Router",
                                     "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = " +
-                                        (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
+                                        (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
                                 )
                                 (routerService as UrlTransitInterface).openUrl(context as Activity, favoriteInfo.url)
                             }
                         } else if (favoriteInfo.dataType == 7) {
                             // 链接
                             val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-                            Logger2.i(
+                            Logger2.info(
                                 "Router",
                                 "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = " +
-                                    (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
+                                    (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
                             )
                             val service = routerService as UrlTransitInterface
 
@@ -289,10 +289,10 @@ class FavoriteAdapter(context: Context) :
                         } else if (favoriteInfo.dataType == 6) {
                             // 内容
                             val routerService = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-                            Logger2.i(
+                            Logger2.info(
                                 "Router",
                                 "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = " +
-                                    (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackInfo(3)
+                                    (routerService?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3)
                             )
                             val mService = routerService as UrlTransitInterface
                             mService.openUrl(context as Activity, favoriteInfo.url)
@@ -607,7 +607,7 @@ class FavoriteAdapter(context: Context) :
 
         public override fun bindInfo(favoriteInfo: FavoriteInfo) {
             //判断当前本地图片是否存在
-            val download = DensityUtils.isDownloaded(
+            val download = DensityUtils.isFileExists(
                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
             // The icon is loaded from the local file only when it already exists. On the download
             // path nothing is loaded into iconView, so the thumbnail appears only on a bind after
@@ -626,7 +626,7 @@ class FavoriteAdapter(context: Context) :
                         file, iconView, GlideOptions.Builder().donAnimate()
                         .placeHolderResId(R.mipmap.default_favorite_icon)
                         .errorResId(R.mipmap.default_favorite_icon)
-                        .transformations(i(), RoundedCornersTransformation(10, 0))
+                        .transformations(CenterCrop(), RoundedCornersTransformation(10, 0))
                         .build()
                 )
             } else {
@@ -711,7 +711,7 @@ class FavoriteAdapter(context: Context) :
 
             timeView.text = favoriteInfo.createFormat
             //判断当前文件是否存在
-            val downloaded = DensityUtils.isDownloaded(
+            val downloaded = DensityUtils.isFileExists(
                 4, favoriteInfo.id, favoriteInfo.url)
             // The bind only starts the download. Playback and the detail page are reached by a tap
             // once the file exists under the (4, id, url) key.
@@ -748,7 +748,7 @@ class FavoriteAdapter(context: Context) :
 
         public override fun bindInfo(favoriteInfo: FavoriteInfo) {
             //判断当前本地图片是否存在
-            val download = DensityUtils.isDownloaded(
+            val download = DensityUtils.isFileExists(
                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
             // The thumbnail key (1, id, thumbnailUrl) is shared with the click handler, which
             // opens the detail page only once this file exists.
@@ -764,7 +764,7 @@ class FavoriteAdapter(context: Context) :
                         .placeHolderResId(R.mipmap.default_favorite_icon)
                         .errorResId(R.mipmap.default_favorite_icon)
                         .transformations(
-                            i(),
+                            CenterCrop(),
                             RoundedCornersTransformation(10, 0)
                         )
                         .build()
@@ -887,7 +887,7 @@ class FavoriteAdapter(context: Context) :
             if (!TextUtils.isEmpty(favoriteInfo.thumbnailUrl)) {
                 iconView.visibility = View.VISIBLE
                 //判断本地图片是否存在
-                val download = DensityUtils.isDownloaded(
+                val download = DensityUtils.isFileExists(
                     1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
                 // A saved file is loaded locally with corner radius 10. Otherwise the remote
                 // thumbnailUrl is loaded straight away with radius 15, and the same image is also
@@ -904,7 +904,7 @@ class FavoriteAdapter(context: Context) :
                             .placeHolderResId(R.mipmap.default_favorite_icon)
                             .errorResId(R.mipmap.default_favorite_icon)
                             .transformations(
-                                p(),
+                                FitCenter(),
                                 RoundedCornersTransformation(10, 0)
                             ).donAnimate()
                             .build()
@@ -913,7 +913,7 @@ class FavoriteAdapter(context: Context) :
                     // 走下载逻辑
                     GlideUtils.loadImage(context,
                         favoriteInfo.thumbnailUrl, iconView, GlideOptions.Builder().transformations(
-                            p(),
+                            FitCenter(),
                             RoundedCornersTransformation(15, 0)
                         ).donAnimate().build()
                     )
@@ -966,7 +966,7 @@ class FavoriteAdapter(context: Context) :
                 iconView.setVisibility(View.VISIBLE)
 
                 //判断本地图片是否存在
-                val download = DensityUtils.isDownloaded(
+                val download = DensityUtils.isFileExists(
                     1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
                 if(download){
                     // 文件已经下载，直接显示
@@ -975,7 +975,7 @@ class FavoriteAdapter(context: Context) :
                         .placeHolderResId(R.mipmap.default_favorite_icon)
                         .errorResId(R.mipmap.default_favorite_icon)
                         .transformations(
-                            i(),
+                            CenterCrop(),
                             RoundedCornersTransformation(10, 0)
                         )
                         .build()

@@ -1,18 +1,18 @@
 package com.example.ztefavorite.contract
 
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableCompletableObserver
 import java.util.LinkedList
 
 abstract class AbstractPresenter<V : BaseView> constructor(
     protected val components: AppComponents?,
     var view: V?
-) : BasePresenter {
+) : Startable {
     private val TAG = javaClass.simpleName
     private val managedDisposables = LinkedList<Disposable>()
 
@@ -20,7 +20,7 @@ abstract class AbstractPresenter<V : BaseView> constructor(
      * Registers itself with the view at construction, before any subclass init runs.
      */
     init {
-        view?.setPresenter(this)
+        view?.addDestroyable(this)
     }
 
     fun <T> getInstanceOf(interfaceName: Class<T>): T? =
@@ -30,7 +30,7 @@ abstract class AbstractPresenter<V : BaseView> constructor(
      * Work runs on the background scheduler and results arrive on the UI scheduler. The observer
      * itself is tracked, so destroy() can dispose it.
      */
-    protected fun <T : Any> perform(single: Single<T>, observer: io.reactivex.observers.e<T>) {
+    protected fun <T : Any> perform(single: Single<T>, observer: io.reactivex.observers.DisposableSingleObserver<T>) {
         single.subscribeOn(components?.bgScheduler)
             .observeOn(components?.uiScheduler)
             .subscribe(observer)
@@ -51,14 +51,14 @@ abstract class AbstractPresenter<V : BaseView> constructor(
         autoManage(disposable)
     }
 
-    protected fun <T : Any> perform(observable: Observable<T>, observer: io.reactivex.observers.d<T>) {
+    protected fun <T : Any> perform(observable: Observable<T>, observer: io.reactivex.observers.DisposableObserver<T>) {
         observable.subscribeOn(components?.bgScheduler)
             .observeOn(components?.uiScheduler)
             .subscribe(observer)
         autoManage(observer)
     }
 
-    protected fun perform(completable: Completable, observer: c) {
+    protected fun perform(completable: Completable, observer: DisposableCompletableObserver) {
         completable.subscribeOn(components?.bgScheduler)
             .observeOn(components?.uiScheduler)
             .subscribe(observer)

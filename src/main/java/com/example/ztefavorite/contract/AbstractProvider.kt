@@ -32,7 +32,7 @@ abstract class AbstractProvider : AppProvider {
             .addConverterFactory(converter)
             .addCallAdapterFactory(adapter)
             .client(
-                OkHttpConfig.getClientLazy().value.newBuilder()
+                OkHttpConfig.clientLazy.value.newBuilder()
                     .build()
             )
             .build()

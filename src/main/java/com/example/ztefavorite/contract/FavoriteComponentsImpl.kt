@@ -38,14 +38,14 @@ class FavoriteComponentsImpl(val app: Application) : AppComponents {
      * 初始化依赖关系
      */
     private fun initComponentsDependency() {
-        director.registerProvider(FavoriteComponentsProvider() as AppProvider<*>)
+        director.registerProvider(FavoriteComponentsProvider() as AppProvider)
     }
 
     fun getProviders() = director.providers
 
     @Suppress("UNCHECKED_CAST")
     fun <T> getProvider(clazz: Class<T>): T? {
-        var provider: AppProvider<*>? = null
+        var provider: AppProvider? = null
         // The loop does not stop at a match, so the last provider whose exact runtime class equals
         // clazz wins. Subclasses never match, and the result is null when nothing matches.
         director.providers.forEach {
@@ -59,13 +59,13 @@ class FavoriteComponentsImpl(val app: Application) : AppComponents {
     /**
      * The !! throws when no ErrHandler instance is registered with the director.
      */
-    override fun getErrHandler(): ErrHandler = director.getInstanceOf(ErrHandler::class.java)!!
+    override val errHandler: ErrHandler get() = director.getInstanceOf(ErrHandler::class.java)!!
 
 
-    override fun getBgScheduler(): Scheduler = Schedulers.io()
+    override val bgScheduler: Scheduler get() = Schedulers.io()
 
     private var directorField: Director? = null
-    override fun getDirector(): Director {
+    override val director: Director get() {
         // The director is created on first access and reused afterwards.
         if (directorField == null) {
             directorField = DirectorImpl(app, this)
@@ -78,13 +78,13 @@ class FavoriteComponentsImpl(val app: Application) : AppComponents {
     }
 
 
-    override fun getUiScheduler(): Scheduler = AndroidSchedulers.mainThread()
+    override val uiScheduler: Scheduler get() = AndroidSchedulers.mainThread()
 
-    override fun getSessionStore(): AppSessionRepository = object : AppSessionRepository {
+    override val sessionStore: AppSessionRepository get() = object : AppSessionRepository {
         // A null user number becomes an empty string, so isLoggedIn() reports false.
-        override fun getCurrentUserEmployeeId(): String = (AccountApiUtils.getCurrUserNo() ?: "")
-        override fun isLoggedIn(): Boolean = !TextUtils.isEmpty(getCurrentUserEmployeeId())
-        override fun getToken(): String = (AccountApiUtils.getSSOToken(BaseApp.instance()) ?: "")
+        override val currentUserEmployeeId: String get() = (AccountApiUtils.getCurrUserNo() ?: "")
+        override val isLoggedIn: Boolean get() = !TextUtils.isEmpty(currentUserEmployeeId)
+        override val token: String get() = (AccountApiUtils.getSSOToken(BaseApp.instance) ?: "")
     }
 
 }

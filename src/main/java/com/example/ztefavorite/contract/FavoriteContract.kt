@@ -1,6 +1,6 @@
 package com.example.ztefavorite.contract
 
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 
 import com.example.ztefavorite.bean.FavoriteInfo
@@ -63,7 +63,7 @@ interface FavoriteContract {
 
     }
 
-    interface Presenter<in V : View> : BasePresenter {
+    interface Presenter<in V : View> : Startable {
 
         fun refresh()
 

@@ -7,7 +7,7 @@ import com.example.ztefavorite.bean.FavoritePage
 import com.example.ztefavorite.data.FavoriteRepository
 import com.example.ztefavorite.data.remote.RequestFavoriteData
 
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableCompletableObserver
 
 class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
     : AbstractPresenter<FavoriteContract.View>(components, view), FavoriteContract.Presenter<FavoriteContract.View> {
@@ -31,14 +31,14 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
     }
 
     override fun start() {
-        getView()?.showProgress()
+        view?.showProgress()
         getRemoteFavorite()
     }
 
     override fun refresh() {
         // Refresh always restarts from page 1.
-        perform(favoriteRepository!!.getFavoriteList(RequestFavoriteData(current = 1, size = maxRows)).a {
-            getView()?.hideProgress()
+        perform(favoriteRepository!!.getFavoriteList(RequestFavoriteData(page = 1, rows = maxRows)).doFinally {
+            view?.hideProgress()
         }, { favoritePage: FavoritePage? ->
             onRefreshFavoriteSuccess(favoritePage)
         }, { throwable: Throwable? ->
@@ -48,11 +48,11 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
 
     override fun loadMore(time: String?) {
         // For example, after page 2 has loaded, this requests page 3 with 30 rows.
-        val requestFavoriteData = RequestFavoriteData(current = currentPage + 1, size = maxRows)
+        val requestFavoriteData = RequestFavoriteData(page = currentPage + 1, rows = maxRows)
         // The start time is set only when the request has a body.
         requestFavoriteData.bo?.startTime = time
-        perform(favoriteRepository!!.getFavoriteList(requestFavoriteData).a {
-            getView()?.hideProgress()
+        perform(favoriteRepository!!.getFavoriteList(requestFavoriteData).doFinally {
+            view?.hideProgress()
         }, { favoritePage: FavoritePage? ->
             onLoadMoreFavoriteSuccess(favoritePage)
         }, { throwable: Throwable? ->
@@ -62,20 +62,20 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
 
     override fun remove(favoriteInfo: FavoriteInfo?) {
         // This throws before any request is sent if favoriteInfo or its id is null.
-        perform(favoriteRepository!!.deleteFavoriteById(favoriteInfo?.id!!), object : c() {
+        perform(favoriteRepository!!.deleteFavoriteById(favoriteInfo?.id!!), object : DisposableCompletableObserver() {
             override fun onComplete() {
-                getView()?.removeSuccess(favoriteInfo!!)
+                view?.removeSuccess(favoriteInfo!!)
             }
 
             override fun onError(e: Throwable) {
-                getView()?.removeFailure()
+                view?.removeFailure()
             }
 
         })
     }
 
     override fun retry() {
-        getView()?.showProgress()
+        view?.showProgress()
         getRemoteFavorite()
     }
 
@@ -83,8 +83,8 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
      * 远程请求数据
      */
     private fun getRemoteFavorite() {
-        perform(favoriteRepository!!.getFavoriteList(RequestFavoriteData(current = 1, size = maxRows)).a {
-            getView()?.hideProgress()
+        perform(favoriteRepository!!.getFavoriteList(RequestFavoriteData(page = 1, rows = maxRows)).doFinally {
+            view?.hideProgress()
         }, { favoritePage: FavoritePage ->
             onInitFavoriteSuccess(favoritePage)
         }, { throwable: Throwable? ->
@@ -99,9 +99,9 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
         // When rows is null, the view gets neither a success callback nor the empty screen.
         if (rows != null) {
             if (rows.isNotEmpty()) {
-                getView()?.onInitLoadFavoriteSuccess(rows, rows.size < maxRows)
+                view?.onInitLoadFavoriteSuccess(rows, rows.size < maxRows)
             } else {
-                getView()?.showEmpty()
+                view?.showEmpty()
             }
         }
     }
@@ -121,15 +121,15 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
                 // An empty cache together with a "bo is null" failure is shown as no favorites
                 // rather than as an error.
                 if (error.contains("bo is null")) {
-                    getView()?.showEmpty()
+                    view?.showEmpty()
                 } else {
-                    getView()?.onInitLoadFavoriteError(null)
+                    view?.onInitLoadFavoriteError(null)
                 }
             } else {
-                getView()?.showCachedFavorite(favoriteInfoList)
+                view?.showCachedFavorite(favoriteInfoList)
             }
         }, { throwable: Throwable ->
-            getView()?.onInitLoadFavoriteError(throwable)
+            view?.onInitLoadFavoriteError(throwable)
         })
     }
 
@@ -138,30 +138,30 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
         currentPage = favoritePage?.current!!
         val list = favoritePage?.rows
         if (list != null) {
-            getView()?.onRefreshFavoriteSuccess(list, list.size < maxRows)
-            getView()?.showEmpty()
+            view?.onRefreshFavoriteSuccess(list, list.size < maxRows)
+            view?.showEmpty()
         } else {
-            getView()?.onRefreshFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
+            view?.onRefreshFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
         }
 
     }
 
     private fun onRefreshFavoriteError(throwable: Throwable?) {
-        getView()?.onRefreshFavoriteError(throwable)
+        view?.onRefreshFavoriteError(throwable)
     }
 
     private fun onLoadMoreFavoriteSuccess(favoritePage: FavoritePage?) {
         currentPage = favoritePage?.current!!
         val list = favoritePage?.rows
         if (list != null) {
-            getView()?.onLoadMoreFavoriteSuccess(list, list.size < maxRows)
+            view?.onLoadMoreFavoriteSuccess(list, list.size < maxRows)
         } else {
-            getView()?.onLoadMoreFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
+            view?.onLoadMoreFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
         }
     }
 
     private fun onLoadMoreFavoriteError(throwable: Throwable?) {
-        getView()?.onLoadMoreFavoriteError(throwable)
+        view?.onLoadMoreFavoriteError(throwable)
     }
 
 

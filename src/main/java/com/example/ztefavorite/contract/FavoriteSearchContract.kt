@@ -1,6 +1,6 @@
 package com.example.ztefavorite.contract
 
-import cn.com.talletia.framework.base.mvp.BasePresenter
+import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 
 import com.example.ztefavorite.bean.FavoriteInfo
@@ -31,7 +31,7 @@ interface FavoriteSearchContract {
 
     }
 
-    interface Presenter<in V : View> : BasePresenter {
+    interface Presenter<in V : View> : Startable {
 
         fun searchByKey(searchKey: String, searchType: String)
 

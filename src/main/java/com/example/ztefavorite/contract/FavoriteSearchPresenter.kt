@@ -5,7 +5,7 @@ import com.example.ztefavorite.bean.FavoriteInfo
 import com.example.ztefavorite.bean.FavoritePage
 import com.example.ztefavorite.data.FavoriteRepository
 import com.example.ztefavorite.data.remote.RequestFavoriteData
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableCompletableObserver
 
 class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchContract.View) :
         AbstractPresenter<FavoriteSearchContract.View>(components, view),
@@ -33,11 +33,11 @@ class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchCo
     }
 
     override fun searchByKey(searchKey: String, searchType: String) {
-        val boBean=BoBean(searchType = searchType,nameJoin = searchKey)
-        val requestFavoriteData = RequestFavoriteData(boBean=boBean,current = currentPage,size = maxRows)
+        val boBean=BoBean(dataType = searchType,searchKey = searchKey)
+        val requestFavoriteData = RequestFavoriteData(bo=boBean,page = currentPage,rows = maxRows)
         val favoriteSingle = favoriteRepository!!
                 .getFavoriteList(requestFavoriteData)
-                .a {
+                .doFinally {
 
                     view!!.hideProgress()
                 }
@@ -48,7 +48,7 @@ class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchCo
 
     override fun remove(favoriteInfo: FavoriteInfo) {
         perform(favoriteRepository!!.deleteFavoriteById(favoriteInfo.id!!),
-                object : c() {
+                object : DisposableCompletableObserver() {
                     override fun onComplete() {
                         view!!.removeSuccess(favoriteInfo)
                     }
@@ -60,12 +60,12 @@ class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchCo
     }
 
     override fun loadMore(time: String?, searchKey: String?, searchType: String?) {
-        val boBean=BoBean(searchType = searchType,nameJoin = searchKey)
+        val boBean=BoBean(dataType = searchType,searchKey = searchKey)
         // Asks for the page after the last one loaded, e.g. page 3 once page 2 has arrived.
-        val requestFavoriteData = RequestFavoriteData(boBean=boBean,current = currentPage+1,size = maxRows)
+        val requestFavoriteData = RequestFavoriteData(bo=boBean,page = currentPage+1,rows = maxRows)
         val favoriteSingle = favoriteRepository!!
                 .getFavoriteList(requestFavoriteData)
-                .a {
+                .doFinally {
                     view!!.hideProgress()
                 }
         perform(favoriteSingle,

@@ -59,7 +59,7 @@ class FavoriteComponentsProvider : AbstractProvider() {
     @Synchronized
     fun getFsCache(): ObjectCache? {
         if (cache == null) {
-            cache = MemFsObjectCache(BaseApp.getAppContext())
+            cache = MemFsObjectCache(BaseApp.instance)
         }
         return cache
     }

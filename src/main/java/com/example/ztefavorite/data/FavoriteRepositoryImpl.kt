@@ -30,20 +30,20 @@ class FavoriteRepositoryImpl(
      */
     override fun getFavoriteList(requestFavoriteData: RequestFavoriteData): Single<FavoritePage> {
         val single = performSingleResultApi(favoriteApi.queryFavoriteList(requestFavoriteData), requestFavoriteData.toString())
-        return single.a(cacheDataSource::saveFavoriteToCache).a { page -> this.doOnSuccess(page.rows) }
+        return single.flatMap(cacheDataSource::saveFavoritePage).doOnSuccess { page -> this.doOnSuccess(page.rows) }
     }
 
     /**
      * 从缓存中读取文件夹信息
      */
     override fun getCachedFavoriteList(): Single<List<FavoriteInfo>> {
-        return  cacheDataSource.loadCachedFavorites().a { this.doOnSuccess(it) }
+        return  cacheDataSource.loadCachedFavorites().doOnSuccess { this.doOnSuccess(it) }
     }
 
     override fun deleteFavoriteById(favoriteId: String): Completable {
         val observable = favoriteApi.deleteFavorite(favoriteId)
         return performSingleResultApi(observable, String.format("favoriteId: %s", favoriteId))
-                .d { deleted ->
+                .flatMapCompletable { deleted ->
                     if (deleted!!) {
                         cacheDataSource.removeFromCache(favoriteId)
                     } else {
@@ -60,7 +60,7 @@ class FavoriteRepositoryImpl(
         // Null or empty rows leave nothing to format.
         if (rows!=null && rows.isNotEmpty()) {
             for (favoriteInfo in rows) {
-                favoriteInfo.createFormat=  DensityUtils.formatCreateDate(BaseApp.getAppContext(),favoriteInfo.createDate)
+                favoriteInfo.createFormat=  DensityUtils.formatCreateDate(BaseApp.instance,favoriteInfo.createDate)
                 favoriteInfo.humanReadableByte = DensityUtils.formatFileSize(
                         decimalFormat,
                         (favoriteInfo.fileSize * 1024).toLong()

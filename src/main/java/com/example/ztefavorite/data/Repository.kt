@@ -35,7 +35,7 @@ open class Repository {
                             // message.
                             result.isSuccess && result.bo != null -> result.bo
                             result.isSuccess && result.bo == null -> throw InvalidServerResponseException("bo is null.")
-                            else -> throw ServiceApiFailureError.newError(result.svcCode, "$requestInfo,response msg:${result.message}")
+                            else -> throw ServiceApiFailureError.create(result.svcCode, "$requestInfo,response msg:${result.message}")
                         }
                     })
         }
@@ -52,7 +52,7 @@ open class Repository {
                         if (response.isSuccess) {
                             return@flatMapCompletable Completable.complete()
                         }
-                        return@flatMapCompletable Completable.error(ServiceApiFailureError.newError(response.svcCode, "$requestInfo,response msg:${response.message}"))
+                        return@flatMapCompletable Completable.error(ServiceApiFailureError.create(response.svcCode, "$requestInfo,response msg:${response.message}"))
                     })
         }
     }
@@ -68,7 +68,7 @@ open class Repository {
                             result.isSuccess && result.bo == null ->
                                 throw InvalidServerResponseException("bo is null.")
                             else ->
-                                throw ServiceApiFailureError.newError(result.svcCode, "$requestInfo,response msg:${result.message}")
+                                throw ServiceApiFailureError.create(result.svcCode, "$requestInfo,response msg:${result.message}")
                         }
                     })
         }

@@ -39,7 +39,7 @@ class ContentNavigator : Navigator {
         // null or of another type.
         val service = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         val spaceInterface = service as SpaceInterface
         spaceInterface.openWiKiUri(ctx, spaceId, contentId, EnumWikiSource.SOURCE_FAVORITE)
     }

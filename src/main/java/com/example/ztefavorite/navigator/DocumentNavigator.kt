@@ -38,16 +38,16 @@ class DocumentNavigator : Navigator {
         }
 
         val shareParamInfo = ShareParamInfo()
-        shareParamInfo.setFile_name(fileName)
-        shareParamInfo.setDocument_id(fileId)
-        shareParamInfo.setVersion_num(versionNum)
+        shareParamInfo.file_name = fileName
+        shareParamInfo.document_id = fileId
+        shareParamInfo.version_num = versionNum
 
         // Opening the detail needs an Activity; with any other Context this returns without
         // navigating or logging.
         if (ctx is Activity) {
             val service = ARouter.getInstance().build("/cn_com_talletia_document/DocumentService").navigation()
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
-            Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+            Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_document/DocumentService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
             val documentInterface = service as DocumentInterface
             // Passes the language code of the locale LanguageUtils returns.
             documentInterface.openDocumentDetail(ctx as Activity, LanguageUtils.getLocale().language, shareParamInfo)

@@ -32,7 +32,7 @@ import cn.com.talletia.router.message.bean.FavoriteAttachDownLoadParam
 import cn.com.talletia.router.userhead.UserHeadImageInterFace
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bumptech.glide.load.resource.bitmap.p
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.example.ztefavorite.R
 import com.example.ztefavorite.bean.FavoriteInfo
 import com.example.ztefavorite.bean.FavoriteMsgChatInfo
@@ -61,14 +61,14 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
     private val messageServiceLazy = lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
 
     private val userHeadServiceLazy = lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_user_head/UserHeadImageService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = " + serviceName + ", " + StackTraceUtils.getCallerInfo(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_user_head/UserHeadImageService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
         service as UserHeadImageInterFace
     }
     /**
@@ -120,7 +120,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
         // here.
         favoriteContent = arguments!!.getString("favoriteContent")
 
-        val favoriteInfo = GsonUtils.fromJson(
+        val favoriteInfo = GsonUtils.fromJson3(
             favoriteContent!!,
             FavoriteInfo::class.java
         )
@@ -128,7 +128,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
         // outer FavoriteInfo.
         val tokenType = object : TypeToken<List<FavoriteMsgChatInfo>>() {}.type
         val chatInfos: List<FavoriteMsgChatInfo> =
-            GsonUtils.fromJson(favoriteInfo.msgContent, tokenType)
+            GsonUtils.fromJson2(favoriteInfo.msgContent, tokenType)
         favoriteId = favoriteInfo.id
         msgId = favoriteInfo.msgId
         dataType = favoriteInfo.dataType
@@ -186,20 +186,20 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
                 val str = DensityUtils.getLocalFilePath(3, favoriteId!!, favoriteInfo.url!!)
                 // Rounded corners with radius 15 and margin 0.
                 GlideUtils.loadImage(activity!!, File(str), this.requireView().findViewById(R.id.ivFavoriteDetailsendImg), GlideOptions.Builder().donAnimate()
-                        .transformations(p(), RoundedCornersTransformation(15, 0)).build())
+                        .transformations(FitCenter(), RoundedCornersTransformation(15, 0)).build())
             } else if (existLargePath) {
                 val str = DensityUtils.getLocalFilePath(2, favoriteId!!, mediaUrl!!)
                 GlideUtils.loadImage(activity!!, File(str), this.requireView().findViewById(R.id.ivFavoriteDetailsendImg), GlideOptions.Builder().donAnimate()
-                        .transformations(p(), RoundedCornersTransformation(15, 0)).build())
+                        .transformations(FitCenter(), RoundedCornersTransformation(15, 0)).build())
             } else {
                 GlideUtils.loadImage(activity!!, File(localPath), this.requireView().findViewById(R.id.ivFavoriteDetailsendImg), GlideOptions.Builder().donAnimate()
-                        .transformations(p(), RoundedCornersTransformation(15, 0)).build())
+                        .transformations(FitCenter(), RoundedCornersTransformation(15, 0)).build())
                 val downloadParam = FavoriteAttachDownLoadParam()
                 downloadParam.favoriteId = favoriteId
                 downloadParam.msgId = msgId
                 downloadParam.fileName = DensityUtils.getFileName(2, favoriteId, mediaUrl)
                 downloadParam.savePath = DensityUtils.getSavePath()
-                downloadParam.reqId = DensityUtils.createReqId()
+                downloadParam.reqId = DensityUtils.getReqId()
                 downloadParam.url = favoriteInfo.largeUrl
                 // urlType 2 matches the type code passed to getFileName above, so the saved file
                 // is found later by isFileExists(2, ...).
@@ -347,7 +347,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
                 param.content = favoriteContent
                 param.favoriteId = favoriteId
                 param.openType = 1
-                param.reqId = DensityUtils.createReqId()
+                param.reqId = DensityUtils.getReqId()
                 param.originPath = originPath
                 param.savePath = DensityUtils.getSavePath()
                 param.userId = AccountApiUtils.getCurrUserNo()
@@ -366,7 +366,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
             param.content = favoriteContent
             param.favoriteId = favoriteId
             param.openType = 2
-            param.reqId = DensityUtils.createReqId()
+            param.reqId = DensityUtils.getReqId()
             param.originPath = videoPath
             param.savePath = DensityUtils.getSavePath()
             param.userId = AccountApiUtils.getCurrUserNo()

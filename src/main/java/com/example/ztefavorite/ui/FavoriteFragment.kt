@@ -33,7 +33,7 @@ import com.example.ztefavorite.bean.FavoriteInfo
 import com.example.ztefavorite.contract.FavoriteComponentsImpl
 import com.example.ztefavorite.contract.FavoriteContract
 import com.example.ztefavorite.contract.FavoritePresenter
-import com.example.ztefavorite.util.DisplayUtil
+import com.example.ztefavorite.util.DensityUtils
 import com.example.ztefavorite.util.FavoriteTrack
 import com.example.ztefavorite.view.FavoriteConfirmDialogFragment
 import com.example.ztefavorite.view.FavoriteItemDecoration
@@ -51,7 +51,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
     override fun addDestroyable(destroyable: Lifecycle) {
     }
 
-    override fun showMessage(message: Int) {
+    override fun showToast(message: Int) {
     }
 
     override fun hideProgress() {
@@ -75,7 +75,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         super.onViewCreated(view, savedInstanceState)
         setupViews()
         val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (messageService as IMessageInterface).setFavoriteMsgObserver(this)
     }
 
@@ -87,7 +87,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         // A new presenter is built on every resume, so the list reloads each time the fragment
         // comes back to the foreground. The retry and refresh listeners set in setupViews read
         // mPresenter only when the user acts, after this assignment.
-        mPresenter = FavoritePresenter(FavoriteComponentsImpl(BaseApp.getAppDelegate()), this)
+        mPresenter = FavoritePresenter(FavoriteComponentsImpl(BaseApp.instance), this)
         mPresenter.start()
     }
 
@@ -123,7 +123,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             // The paging cursor is the createDate of the last row shown, so the next page
             // continues after the oldest loaded entry. Load more is only enabled after a
             // successful load reports more data.
-            val info: FavoriteInfo = mAdapter.list[itemCount - 1]
+            val info: FavoriteInfo = mAdapter.list[itemCount - 1]!!
             mPresenter.loadMore(info.createDate)
         }
         rlFavoriteSearch.setOnClickListener(this)
@@ -142,12 +142,12 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         favoriteRecyclerView.adapter = mAdapter
         mAdapter.setLongClickListener(object :FavoriteAdapter.ItemLongClickListener{
             override fun onItemLongClick(view: View, favoriteInfo: FavoriteInfo) {
-                val optionsFragment = FavoriteOptionsDialogFragment.create()
+                val optionsFragment = FavoriteOptionsDialogFragment.newInstance()
                 optionsFragment.setClickListener {
                     // The cancel event is reported when the option is picked, before the user
                     // confirms.
-                    FavoriteTrack.factory.newBuilder().setEvent(FavoriteTrack.TrackEventNames.instance.cancelEvent)
-                    .setTag(getString(R.string.track_tag_favorite_cancel)).report()
+                    FavoriteTrack.newBuilder().setTitle(FavoriteTrack.TrackEventNames.cancelEvent)
+                    .setUrl(getString(R.string.track_tag_favorite_cancel)).track()
                     confirmDelete(favoriteInfo)
                     optionsFragment.dismiss()
                 }
@@ -191,7 +191,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         alertDialog.show()
     }
 
-    override fun showCachedFavorite(data: MutableList<FavoriteInfo>) {
+    override fun showCachedFavorite(data: List<FavoriteInfo>) {
         viewFavoriteRetry.visibility = View.GONE
         favorite_ll_search.visibility = View.VISIBLE
         mAdapter.replaceList(data)
@@ -200,7 +200,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         showEmpty()
     }
 
-    override fun onInitLoadFavoriteSuccess(data: MutableList<FavoriteInfo>, noMore: Boolean) {
+    override fun onInitLoadFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
         viewFavoriteRetry.visibility = View.GONE
         favorite_ll_search.visibility = View.VISIBLE
         favoriteRefreshLayout.finishRefresh(true)
@@ -223,7 +223,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         showRetryView()
     }
 
-    override fun onRefreshFavoriteSuccess(data: MutableList<FavoriteInfo>, noMore: Boolean) {
+    override fun onRefreshFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
         favoriteRefreshLayout.finishRefresh(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
@@ -239,7 +239,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         favoriteRefreshLayout.setEnableLoadMore(false)
     }
 
-    override fun onLoadMoreFavoriteSuccess(data: MutableList<FavoriteInfo>, noMore: Boolean) {
+    override fun onLoadMoreFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
         mAdapter.appendList(data)
         favoriteRefreshLayout.finishLoadMore(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
@@ -277,7 +277,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
     override fun onDestroyView() {
         super.onDestroyView()
         val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
         (messageService as IMessageInterface).setFavoriteMsgObserver(null)
     }
 
@@ -291,14 +291,14 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
 
 
     override fun removeFailure() {
-        showMessage(R.string.favorite_delete_failure)
+        showToast(R.string.favorite_delete_failure)
     }
 
     override fun onClick(v: View?) {
         // A click listener always receives the view that was clicked, so v is not null here.
         when (v!!.id) {
             R.id.rlFavoriteSearch -> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritesearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritesearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritesearch")
                 // The full search sends the "全部" label with an empty dataType. The tab searches
                 // below send the tab's own label text and a type code.
@@ -308,7 +308,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchPage-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchPage.text.toString())
                 postcard.withString("dataType", "6")
@@ -316,7 +316,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchDoc-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchDoc.text.toString())
                 postcard.withString("dataType", "4")
@@ -324,7 +324,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchAudio-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchAudio.text.toString())
                 postcard.withString("dataType", "2")
@@ -332,7 +332,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchChat-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchChat.text.toString())
                 postcard.withString("dataType", "1")
@@ -340,7 +340,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchLink-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchLink.text.toString())
                 postcard.withString("dataType", "7")
@@ -348,7 +348,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             }
 
             R.id.tvFavoriteSearchPicOrVideo-> {
-                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.getCallerInfo(3)}")
+                Logger2.debug("Router", "[startNavigation]: /zetfavorite/favoritetabsearch, ${StackTraceUtils.formatStackTrace(3)}")
                 val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritetabsearch")
                 postcard.withString("searchType", tvFavoriteSearchPicOrVideo.text.toString())
                 // This tab sends two type codes, separated by a comma.
@@ -406,18 +406,18 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
             // parent's id and merged is set to 1 before it is serialized, so the message screen
             // opens the parent record.
             favoriteInfo.id = favoriteInfo.parentId
-            favoriteInfo.merged = 1
+            favoriteInfo.isMerged = 1
             val param = EnterFavoriteMsgParam()
             param.bigPath = ""
-            param.content = GsonUtils.instance.toJson2(favoriteInfo)
+            param.content = GsonUtils.toJson2(favoriteInfo)
             param.favoriteId = favoriteInfo.parentId
             param.openType = 3
-            param.reqId = DisplayUtil.newRequestId()
+            param.reqId = DensityUtils.getReqId()
             param.originPath = ""
-            param.savePath = DisplayUtil.getSavePath()
+            param.savePath = DensityUtils.getSavePath()
             param.userId = AccountApiUtils.getCurrUserNo()
             val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.getCallerInfo(3)}")
+            Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
             (messageService as IMessageInterface).enterFavoriteMsg(param)
         }
     }

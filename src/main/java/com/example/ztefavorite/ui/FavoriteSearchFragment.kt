@@ -54,7 +54,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
     // other than IMessageInterface.
     private val mMsgService: IMessageInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.e("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.stackTrace(3)}")
+        Logger2.errorWithThrowable("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}", null)
         service as IMessageInterface
     }
     companion object {
@@ -86,7 +86,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val appComponent = FavoriteComponentsImpl(BaseApp.getAppDelegate() as Application)
+        val appComponent = FavoriteComponentsImpl(BaseApp.instance)
         initView()
         // The presenter is created after initView. Listeners only read it when an event fires.
         mPresenter = FavoriteSearchPresenter(appComponent, this) as FavoriteSearchContract.Presenter<FavoriteSearchContract.View>
@@ -123,19 +123,19 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
                 .setColor(resources.getColor(R.color.favorite_item_divider))
                 .setHeightRes(R.dimen.favorite_font_5).build())
 
-        mAdapter = FavoriteAdapter.newInstance(activity!!)
+        mAdapter = FavoriteAdapter(activity!!)
         recycler_view.adapter = mAdapter
         mAdapter.setLongClickListener(object : FavoriteAdapter.ItemLongClickListener {
             override fun onItemLongClick(view: View, favoriteInfo: FavoriteInfo) {
-                val c  = FavoriteOptionsDialogFragment.create()
+                val c  = FavoriteOptionsDialogFragment.newInstance()
                 c.setClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The tracking event is sent before the confirm dialog opens. The options
                         // dialog is closed afterwards.
-                        FavoriteTrack.factory.create()
-                                .event(TrackEventNames.instance.cancelEvent)
-                                .label(getString(R.string.track_tag_favorite_cancel))
-                                .send()
+                        FavoriteTrack.newBuilder()
+                                .setTitle(TrackEventNames.cancelEvent)
+                                .setUrl(getString(R.string.track_tag_favorite_cancel))
+                                .track()
                         confirmDelete(favoriteInfo)
                         c.dismiss()
                     }
@@ -204,7 +204,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
 
     fun confirmDelete(favoriteInfo: FavoriteInfo) {
         val c = FavoriteConfirmDialogFragment.create()
-        c.setClickListener(object : View.OnClickListener{
+        c.setConfirmListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Only items without a parentId are removed directly. An item with a parent gets
                 // the cannot-delete dialog instead.
@@ -248,15 +248,15 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
                 // This mutates the passed item so it is serialized as its parent in merged form
                 // before the message view opens.
                 c.id = c.parentId      //转为父级收藏进行查看
-                c.merged = 1
+                c.isMerged = 1
                 val param = EnterFavoriteMsgParam()
                 param.bigPath = ""
                 param.content = GsonUtils.toJson2(c)
                 param.favoriteId = c.parentId
                 param.openType = 3
-                param.reqId = DensityUtils.requestId()
+                param.reqId = DensityUtils.getReqId()
                 param.originPath = ""
-                param.savePath = DensityUtils.savePath()
+                param.savePath = DensityUtils.getSavePath()
                 param.userId = AccountApiUtils.getCurrUserNo()
                 mMsgService.enterFavoriteMsg(param)
             }
@@ -276,7 +276,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         }
     }
 
-    override fun onLoadMoreFavoriteSuccess(data: MutableList<FavoriteInfo>, noMore: Boolean) {
+    override fun onLoadMoreFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
         mAdapter.appendList(data)
         favoriteRefreshLayout.finishLoadMore(true)
         // Load more is turned off once the last page has been appended.

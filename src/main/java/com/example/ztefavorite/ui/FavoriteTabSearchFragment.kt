@@ -24,7 +24,7 @@ import com.example.ztefavorite.bean.FavoriteInfo
 import com.example.ztefavorite.contract.FavoriteComponentsImpl
 import com.example.ztefavorite.contract.FavoriteSearchContract
 import com.example.ztefavorite.contract.FavoriteSearchPresenter
-import com.example.ztefavorite.utils.DensityUtils
+import com.example.ztefavorite.util.DensityUtils
 import com.example.ztefavorite.util.FavoriteTrack
 import com.example.ztefavorite.view.FavoriteConfirmDialogFragment
 import com.example.ztefavorite.view.FavoriteItemDecoration
@@ -66,7 +66,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         Logger2.info(
                 "Router",
                 "[getRouterService]: /cn_com_talletia_message/messageService = " + serviceName + ", " +
-                        StackTraceUtils.getStackInfo(3)
+                        StackTraceUtils.formatStackTrace(3)
         )
         service as IMessageInterface
     }
@@ -90,7 +90,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // Runs on every resume. The presenter is rebuilt and the list reloaded with an empty
         // keyword, so the list is fresh whenever the fragment returns to the foreground.
         mAdapter.resetSearchKeyword()
-        mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.getInstance() as Application), this)
+        mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.instance as Application), this)
         // mPresenter is first assigned above. Any presenter call before the first resume would hit
         // an uninitialised lateinit.
         mPresenter.searchByKey("", dataType!!)
@@ -126,7 +126,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
                 // The createDate of the last shown item is the cursor for the next page. The
                 // keyword is empty to match the initial search.
                 val lastItem = mAdapter.getItemCount()
-                val lastData = mAdapter.getList().get(lastItem - 1)
+                val lastData = mAdapter.list.get(lastItem - 1)
                 lastData?.let { mPresenter.loadMore(it.createDate, "", dataType) }
             }
         })
@@ -147,10 +147,10 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
                 val dialog = FavoriteOptionsDialogFragment.newInstance()
                 dialog.setClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
-                        FavoriteTrack.factory.builder()
-                                .setEvent(FavoriteTrack.TrackEventNames.instance.cancelEvent)
-                                .setTag(this@FavoriteTabSearchFragment.getString(R.string.track_tag_favorite_cancel))
-                                .report()
+                        FavoriteTrack.newBuilder()
+                                .setTitle(FavoriteTrack.TrackEventNames.cancelEvent)
+                                .setUrl(this@FavoriteTabSearchFragment.getString(R.string.track_tag_favorite_cancel))
+                                .track()
 
                         // An entry with no parentId can be deleted directly. An entry with a
                         // parentId belongs to a merged favorite, so the user gets an explanation
@@ -173,8 +173,8 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
      * 显示删除确认对话框
      */
     fun showDeleteConfirm(favoriteInfo: FavoriteInfo){
-        val dialog = FavoriteConfirmDialogFragment.FavoriteConfirmDialogFactory.newInstance()
-        dialog.setClickListener(object : View.OnClickListener{
+        val dialog = FavoriteConfirmDialogFragment.create()
+        dialog.setConfirmListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 mPresenter.remove(favoriteInfo)
                 dialog.dismiss()
@@ -192,9 +192,9 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // view-contexts label and opens the merged favorite.
         val dialog = CommonDialog(requireActivity(), true, true)
         dialog.setTitle(getString(R.string.favorite_reminder))
-        dialog.content = getString(R.string.favorite_cannot_delete)
-        dialog.sureText = getString(R.string.favorite_cancel)
-        dialog.cancelText = getString(R.string.favorite_view_contexts)
+        dialog.setContent(getString(R.string.favorite_cannot_delete))
+        dialog.setSureText(getString(R.string.favorite_cancel))
+        dialog.setCancelText(getString(R.string.favorite_view_contexts))
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.setSureListener(DismissClickListener(dialog))
@@ -204,13 +204,13 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
                 // This rewrites the passed object before serialising it, so the content sent
                 // describes the parent merged favorite (id = parentId, merged = 1).
                 favoriteInfo.id = favoriteInfo.parentId
-                favoriteInfo.merged = 1
+                favoriteInfo.isMerged = 1
                 val param = EnterFavoriteMsgParam()
                 param.bigPath = ""
-                param.content = GsonUtils.toJson(favoriteInfo)
+                param.content = GsonUtils.toJson2(favoriteInfo)
                 param.favoriteId = favoriteInfo.parentId
                 param.openType = 3
-                param.reqId = DensityUtils.newReqId()
+                param.reqId = DensityUtils.getReqId()
                 param.originPath = ""
                 param.savePath = DensityUtils.getSavePath()
                 param.userId = AccountApiUtils.getCurrUserNo()
@@ -253,7 +253,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
     }
 
     override fun removeFailure() {
-        showTips(R.string.favorite_delete_failure)
+        showToast(R.string.favorite_delete_failure)
     }
 
     override fun onLoadMoreFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
@@ -271,7 +271,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         favoriteRefreshLayout.finishLoadMore(false)
     }
 
-    override fun showTips(resId: Int) {
+    override fun showToast(resId: Int) {
     }
 
     override fun showProgress() {
@@ -283,7 +283,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
     override fun hideProgress() {
     }
 
-    override fun destroyOnDetach(destroyable: Lifecycle) {
+    override fun addDestroyable(destroyable: Lifecycle) {
     }
 
     override fun onClick(v: View?) {

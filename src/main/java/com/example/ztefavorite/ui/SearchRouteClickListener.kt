@@ -21,7 +21,7 @@ object SearchRouteClickListener : View.OnClickListener {
         val context: Context? = null
         Logger2.debug(
                 "Router",
-                "[startNavigation]: /zetfavorite/favoritesearch, " + StackTraceUtils.getStackInfo(3)
+                "[startNavigation]: /zetfavorite/favoritesearch, " + StackTraceUtils.formatStackTrace(3)
         )
         val postcard: Postcard = ARouter.getInstance().build("/zetfavorite/favoritesearch")
         postcard.withString("searchType", "全部")

@@ -64,7 +64,7 @@ class FavoriteTrack {
     private fun sendTrack(title: String, url: String) {
         try {
             TrackAgentManager.getInstance()?.addCustomTrack(
-                BaseApp.getInstance(),
+                BaseApp.instance,
                 title,
                 url,
                 TrackEventNames.basePath,

@@ -27,7 +27,7 @@ class CustomClearEditText : AppCompatEditText {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
         override fun afterTextChanged(s: Editable) {
-            publishSubject.onNext(s.toString())
+            getPublishSubject().onNext(s.toString())
             val isVisible = text.toString().length > 0
             setClearDrawableVisible(isVisible)
         }
@@ -75,8 +75,8 @@ class CustomClearEditText : AppCompatEditText {
         setClearDrawableVisible(false)
 
         getPublishSubject().debounce(500, TimeUnit.MILLISECONDS) //只对两次以上连续的输入进行防抖动
-            .subscribeOn(io.reactivex.f.a.b())
-            .observeOn(io.reactivex.a.b.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnNext { editClickListener?.onTextSubmitted(it) }
             .subscribe()
 

@@ -13,7 +13,7 @@ import com.example.ztefavorite.R
 /**
  * Inflates its own layout in init, so callers only add this view and use the setters.
  */
-class FavoriteEmptyView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :ConstraintLayout(context, attrs, defStyleAttr){
+class FavoriteEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :ConstraintLayout(context, attrs, defStyleAttr){
 
     init {
         // Attaching to this merges the layout's children into this view, which lets the setters

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.AbsoluteLayout
 import android.widget.ProgressBar
-import com.example.ztefavorite.util.DisplayUtil2
+import com.example.ztefavorite.util.DensityUtils
 
 /**
  * WebView with a 3dp horizontal progress bar across its top edge.
@@ -30,7 +30,7 @@ class FavoriteProgressBridgeWebView @JvmOverloads constructor(context: Context?,
         progressBar = ProgressBar(context,null, android.R.attr.progressBarStyleHorizontal)
         // AbsoluteLayout params give the bar x and y coordinates, which onScrollChanged moves.
         progressBar!!.layoutParams = AbsoluteLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,DisplayUtil2.dp2px(3F),0,0)
+            ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dpToPx(3F),0,0)
         addView(progressBar)
         webChromeClient = ProgressWebChromeClient()
 

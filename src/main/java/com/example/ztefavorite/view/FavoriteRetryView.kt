@@ -15,7 +15,7 @@ import com.example.ztefavorite.R
  * Error view with a title, a summary and a retry button.
  */
 class FavoriteRetryView @JvmOverloads constructor(
-    context: Context?, attrs: AttributeSet? = null,
+    context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr){
 

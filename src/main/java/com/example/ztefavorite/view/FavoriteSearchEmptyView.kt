@@ -13,7 +13,7 @@ import com.example.ztefavorite.R
 /**
  * Placeholder shown when a search has no results. It uses the same view ids as FavoriteEmptyView.
  */
-class FavoriteSearchEmptyView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :ConstraintLayout(context, attrs, defStyleAttr){
+class FavoriteSearchEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :ConstraintLayout(context, attrs, defStyleAttr){
 
     init {
         // Attaching to this merges the layout's children into this view, so the setters can find

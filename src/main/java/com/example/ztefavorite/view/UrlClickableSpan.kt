@@ -19,7 +19,7 @@ class UrlClickableSpan(private val context: Context,private val url:String) : Cl
         // The cast below throws if the route returns null or an object that is not a
         // UrlTransitInterface.
         val service = ARouter.getInstance().build("/cn_com_talletia_url_transit/urltransitService").navigation()
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.getStackTraceInfo(3)}")
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_url_transit/urltransitService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
         ((service as UrlTransitInterface).openUrl((context as Activity), url))
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.example.ztefavorite.util.DisplayUtil2.DensityUtils
+import com.example.ztefavorite.util.DensityUtils
 import kotlin.math.max
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView
 import cn.com.talletia.framework.base.AppContext
 import com.example.ztefavorite.R
 import com.example.ztefavorite.bean.event.FavoriteLongClickEvent
-import com.example.ztefavorite.util.DisplayUtil2.DensityUtils
+import com.example.ztefavorite.util.DensityUtils
 import org.greenrobot.eventbus.EventBus
 
 /**

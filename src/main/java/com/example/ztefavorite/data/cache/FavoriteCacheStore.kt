@@ -18,7 +18,7 @@ class FavoriteCacheStore(val objectCache: ObjectCache, val sessionRepo: AppSessi
 
     override fun loadCachedFavorites(): Single<List<FavoriteInfo>> {
         return Single.create<List<FavoriteInfo>> { emitter ->
-            val employeeId = sessionRepo.getCurrentUserEmployeeId()
+            val employeeId = sessionRepo.currentUserEmployeeId
             // With an empty employee id, nothing is read and an empty list is emitted.
             if (employeeId.isNotEmpty()) {
                 val cacheKey = objectCache.getCacheApiKey(cacheName, employeeId)
@@ -43,7 +43,7 @@ class FavoriteCacheStore(val objectCache: ObjectCache, val sessionRepo: AppSessi
         // rows is read when the method is called, not when the Single is subscribed.
         val rows = favoritePage.rows
         return Single.create<FavoritePage> { emitter ->
-            val employeeId = sessionRepo.getCurrentUserEmployeeId()
+            val employeeId = sessionRepo.currentUserEmployeeId
             if (!TextUtils.isEmpty(employeeId)) {
                 val cacheKey = objectCache.getCacheApiKey(cacheName, employeeId)
                 // Only rows are stored, so other FavoritePage fields are not cached. Without a
@@ -58,7 +58,7 @@ class FavoriteCacheStore(val objectCache: ObjectCache, val sessionRepo: AppSessi
         // Rewrites the whole cached list without the matching item.
         return loadCachedFavorites()
                 .map(FavoriteIdFilter(id))
-                .flatMap { t -> saveFavoritePage(FavoritePage(rows = t)) }
+                .flatMap { t -> saveFavoritePage(FavoritePage(rows = t.toMutableList())) }
                 .toCompletable()
     }
 
