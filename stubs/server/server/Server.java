@@ -39,6 +39,7 @@ public final class Server {
             "Event",
             "OfficeLocation",
             "Projects",
+            "Discover",
             "Document",
             "Election",
             "Scan",
