@@ -95,6 +95,14 @@ public class DeviceSession {
                 say(v.performClick() ? "tapped " + what : "tapped " + what + " (no click listener)");
                 break;
             }
+            case "press": {
+                // press <id name> [text]: a long touch, landing as tap's touch does
+                String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
+                View v = part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]);
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                say(v.performLongClick() ? "pressed " + what : "pressed " + what + " (no long-click listener)");
+                break;
+            }
             case "type": {
                 View v = view(part[1]);
                 String text = part.length > 2 ? part[2] : "";

@@ -1,6 +1,6 @@
 // Stand-in for the company's servers: the favourites' endpoints (ztefavorite's FavoriteApi on
 // https://server.example/zte-km-icenter-console/favorite/): the user's favourites by type and words, a page at a time,
-// newest first; add; delete by id. On the store's table "favorites" (owner by employee number in "empNo").
+// newest first; add (also a space's page, from app.space's ContentService); delete by id. On the store's table "favorites" (owner by employee number in "empNo").
 package server;
 
 import com.google.gson.JsonElement;
@@ -60,6 +60,8 @@ public final class FavoriteHandlers implements Handlers {
     private static MockResponse add(JsonObject fav, String user) {
         fav.addProperty("id", "fav-" + UUID.randomUUID());
         if (user != null) fav.addProperty("empNo", user);
+        // a space's page (sourceApp content, as app.space sends it) is of type 6, the "page" tab's
+        if (!fav.has("dataType") && "content".equals(Store.text(fav, "sourceApp"))) fav.addProperty("dataType", 6);
         if (!fav.has("createDate")) {
             fav.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()));
         }

@@ -64,12 +64,6 @@ public final class SpaceHandlers implements Handlers {
             return ok(Call.obj("accessKey", "udm-space", "verifyCode", "udm-verify", "supportExts", "doc,docx,xls,xlsx,ppt,pptx,pdf,txt",
                     "uploadSizeLimit", "104857600"));
         }
-        if (p.endsWith("/zte-km-icenter-console/favorite/add") && "POST".equals(m)) {
-            JsonObject fav = call.jsonObject();
-            fav.addProperty("employee", user(call));
-            Store.add("space_favorites", fav);
-            return ok(null);
-        }
         if (p.endsWith("/zte-rd-icenter-ssr/static/sourceIndex.html")) {
             return Call.json(Call.obj("APP", "app.js", "DLL_ICENTER_CORE_LIB", "core-lib.js", "DOM_POLYFILL", "dom-polyfill.js",
                     "ICONFONT", "iconfont.js", "MANIFEST", "manifest.js", "SYSTEMJS", "system.js", "SYSTEM_POLYFILLS", "system-polyfills.js",

@@ -33,7 +33,7 @@ class FavoriteServices : FavoriteInterface {
     override fun getFavoriteMsgFilePath(param: FavoriteMsgFilePathParam): FavoriteMsgFilePathResponse {
         // The path lookup and the existence check get the same three arguments, so the flag
         // describes the path returned.
-        val filePath = DensityUtils.getLocalFilePath(param.urlType, param.favoriteId, param.url)
+        val filePath = DensityUtils.getFileName(param.urlType, param.favoriteId, param.url)
         val isFileExists = DensityUtils.isFileExists(param.urlType, param.favoriteId, param.url)
         val favoriteDir = DensityUtils.getFavoriteDir()
         return  FavoriteMsgFilePathResponse(param.reqId,param.favoriteId,param.userId,param.url,favoriteDir,filePath,param.urlType,isFileExists)

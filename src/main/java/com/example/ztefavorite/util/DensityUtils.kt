@@ -87,10 +87,10 @@ object DensityUtils {
     /** A fresh id for a request to the message module. */
     fun getReqId(): String = UUID.randomUUID().toString()
 
-    /** The folder the message module saves favourite attachments in. */
-    fun getFavoriteDir(): String = File(BaseApp.instance.filesDir, "favorite").absolutePath
+    /** The folder the message module saves favourite attachments in, ending with a separator (it appends the file name). */
+    fun getFavoriteDir(): String = File(BaseApp.instance.filesDir, "favorite").absolutePath + File.separator
 
-    fun getSavePath(): String = getFavoriteDir() + File.separator
+    fun getSavePath(): String = getFavoriteDir()
 
     /** One file per favourite and kind (1 thumbnail, 2 large, 3 original, 4 audio, 5 video), keeping the url's suffix. */
     fun getFileName(urlType: Int, favoriteId: String?, url: String?): String {
