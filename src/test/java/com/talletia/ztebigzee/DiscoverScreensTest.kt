@@ -108,9 +108,9 @@ class DiscoverScreensTest {
         assertEquals(DiscoverSubMenuActivity::class.java.name, intent.component!!.className)
         val sub = open<DiscoverSubMenuActivity>(intent)
         assertEquals(listOf("Headquarters", "Branches"), texts(sub.findViewById(R.id.mFlowLayout)))
-        val list = sub.supportFragmentManager.fragments.single { it.arguments?.getString("DISCOVER_SECOND_NAME") == "Branches" }
-        waitFor("the sub-menu's articles") { "New branch office opens" in texts(list.requireView()) }
-        assertFalse("Annual meeting held" in texts(list.requireView()))
+        val list = { sub.supportFragmentManager.fragments.firstOrNull { it.arguments?.getString("DISCOVER_SECOND_NAME") == "Branches" }?.view }
+        waitFor("the sub-menu's articles") { list()?.let { "New branch office opens" in texts(it) } == true }
+        assertFalse("Annual meeting held" in texts(list()!!))
     }
 
     /** An entrance's type opens DiscoverTypeActivity with DiscoverFragment: its name as the title, the menus as tabs. */
@@ -121,6 +121,29 @@ class DiscoverScreensTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DiscoverFragment>().single()
         assertTrue("Knowledge base" in texts(fragment.requireView()))
         waitFor("the menus") { texts(fragment.requireView().findViewById(R.id.mTabBar)) == listOf("Company news", "Technology", "Staff life") }
+    }
+
+    /** DiscoverFragment's menu button opens the menu manager with the menus it shows. */
+    @Test
+    fun discoverFragmentOpensTheMenuManager() {
+        DiscoverTypeActivity.start(hostActivity(), DiscoverType("wiki", "Knowledge base"))
+        val activity = open<DiscoverTypeActivity>(started())
+        waitFor("the menus") { texts(activity.findViewById(R.id.mTabBar)).size == 3 }
+        activity.findViewById<View>(R.id.mConfigMenus).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(DiscoverMenuManagerDragActivity::class.java.name, request.intent.component!!.className)
+        val menus = request.intent.getParcelableArrayListExtra<com.talletia.ztebigzee.bean.DiscoverMenu>("DISCOVER_MENU")!!
+        assertEquals(listOf("m-news", "m-tech", "m-life"), menus.map { it.id })
+    }
+
+    /** A type of the main kind ("mkt...") opens the main page (MainFragment) in DiscoverTypeActivity. */
+    @Test
+    fun typeOfTheMainKindShowsTheMainPage() {
+        DiscoverTypeActivity.start(hostActivity(), DiscoverType("mkt01", "Main"))
+        val activity = open<DiscoverTypeActivity>(started())
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().size)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DiscoverFragment })
+        waitFor("the menus") { texts(activity.findViewById(R.id.mTabBar)) == listOf("Company news", "Technology", "Staff life") }
     }
 
     /** The menu manager: a menu taken out in edit mode is saved as the new order, which the main screen shows. */
