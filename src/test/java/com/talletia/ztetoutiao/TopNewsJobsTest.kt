@@ -54,6 +54,23 @@ class TopNewsJobsTest {
         assertEquals("ch-company", Server.last("/feed/refreshChannel").jsonObject().get("channel").asString)
     }
 
+    /** A tap on an article of a channel's page opens it in html's container; it is marked read on the server. */
+    @Test
+    fun categoryPageOpensAnArticle() {
+        val tab = NewsTab()
+        waitFor("the first channel's articles") { tab.titles(0).size == 18 }
+        val page = tab.page(0)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        var started: Intent? = null
+        waitFor("the article's page") { started = shadowOf(app).nextStartedActivity ?: shadowOf(tab.activity).nextStartedActivity; started != null }
+        assertTrue(started!!.component!!.className.startsWith("cn.com.talletia.html"))
+        waitFor("the read mark sent") { Server.calls().any { it.path().contains("/feed/read/") } }
+    }
+
     /** The channel sheet lists the user's channels; a drag moves one; a tap on a channel shows its page. */
     @Test
     fun channelSheetReordersAndOpensAChannel() {
