@@ -197,6 +197,9 @@ public final class SpaceHandlers implements Handlers {
                     "ownerNameEn", Store.text(owner, "nameEn"), "scCode", Store.text(body, "scCode"), "spaceType", 1, "certified", 0,
                     "status", 1, "open", true, "mobileView", true, "createBy", user, "createDate", now(), "updateDate", now()));
             Store.add(MEMBERS, Call.obj("spaceId", id, "employeeShortId", user, "role", 1, "joinDate", System.currentTimeMillis()));
+            // the space's root team (fid "0"), holding all its members
+            addString(Store.add(TEAMS, Call.obj("id", "t" + IDS.incrementAndGet(), "spaceId", id, "fid", "0", "chName", name.trim(),
+                    "enName", name.trim(), "teamType", 1)), "members", user);
             Store.add(CONTENTS, page(id, "0", name.trim(), "", "page", user)).addProperty("main", true);
             return ok(spaceInfo(s, user));
         }
@@ -282,7 +285,8 @@ public final class SpaceHandlers implements Handlers {
             if (!isAdmin(spaceId, user)) return error("0003", "only an admin may add teams");
             if (name == null || name.trim().isEmpty()) return error("0002", "the team's name is empty");
             String fid = Store.text(body, "fid");
-            JsonObject t = Call.obj("id", "t" + IDS.incrementAndGet(), "spaceId", spaceId, "fid", fid == null || fid.isEmpty() ? "0" : fid,
+            JsonObject root = rootTeam(spaceId);
+            JsonObject t = Call.obj("id", "t" + IDS.incrementAndGet(), "spaceId", spaceId, "fid", fid == null || fid.isEmpty() ? id(root) : fid,
                     "chName", name.trim(), "enName", name.trim(), "teamType", num(Store.text(body, "teamType"), 1), "sourceSys", Store.text(body, "sourceSys"));
             t.add("members", new JsonArray());
             Store.add(TEAMS, t);
@@ -292,7 +296,11 @@ public final class SpaceHandlers implements Handlers {
             String parent = call.query("teamId") == null || call.query("teamId").isEmpty() ? "0" : call.query("teamId");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : Store.findAll(TEAMS, "spaceId", call.query("spaceId"))) {
-                if (parent.equals(Store.text(t, "fid"))) rows.add(teamInfo(t, true));
+                if (!parent.equals(Store.text(t, "fid"))) continue;
+                JsonObject info = teamInfo(t, true);
+                // whether the user may manage it (the member screen shows its add menu so)
+                info.addProperty("isAdmin", isAdmin(call.query("spaceId"), user) || strings(t, "admins").contains(user) ? 1 : 0);
+                rows.add(info);
             }
             return ok(rows);
         }
@@ -309,7 +317,7 @@ public final class SpaceHandlers implements Handlers {
             String spaceId = call.query("spaceId");
             JsonArray teams = new JsonArray();
             JsonArray members = new JsonArray();
-            for (JsonObject t : Store.findAll(TEAMS, "spaceId", spaceId)) if (holds(t, key, "chName", "enName")) teams.add(teamInfo(t, false));
+            for (JsonObject t : Store.findAll(TEAMS, "spaceId", spaceId)) if (!"0".equals(Store.text(t, "fid")) && holds(t, key, "chName", "enName")) teams.add(teamInfo(t, false));
             for (JsonObject mem : Store.findAll(MEMBERS, "spaceId", spaceId)) {
                 JsonObject info = memberInfo(Store.text(mem, "employeeShortId"), num(mem, "role", 0));
                 if (holds(info, key, "name", "nameEn", "employeeShortId")) members.add(info);
@@ -371,8 +379,10 @@ public final class SpaceHandlers implements Handlers {
             JsonArray removed = new JsonArray();
             for (String id : strings(body, "add")) {
                 if (Store.find("users", "employeeId", id) == null) continue;
+                boolean fresh = !strings(t, "members").contains(id);
                 addMember(spaceId, id);
-                if (addString(t, "members", id)) added.add(memberInfo(id, 0));
+                addString(t, "members", id);
+                if (fresh) added.add(memberInfo(id, 0));
             }
             for (String id : strings(body, "remove")) if (removeString(t, "members", id)) removed.add(memberInfo(id, 0));
             return ok(Call.obj("id", teamId, "add", added, "remove", removed, "update", new JsonArray(), "importZMGroupTeamInfos", new JsonArray()));
@@ -915,7 +925,15 @@ public final class SpaceHandlers implements Handlers {
     private static void addMember(String spaceId, String id) {
         if (member(spaceId, id) == null && Store.find("users", "employeeId", id) != null) {
             Store.add(MEMBERS, Call.obj("spaceId", spaceId, "employeeShortId", id, "role", 0, "joinDate", System.currentTimeMillis()));
+            JsonObject root = rootTeam(spaceId);
+            if (root != null) addString(root, "members", id);
         }
+    }
+
+    /** The space's root team (fid "0"): all its members, its groups below it. */
+    private static JsonObject rootTeam(String spaceId) {
+        for (JsonObject t : Store.findAll(TEAMS, "spaceId", spaceId)) if ("0".equals(Store.text(t, "fid"))) return t;
+        return null;
     }
 
     private static List<JsonObject> descendants(JsonObject team) {

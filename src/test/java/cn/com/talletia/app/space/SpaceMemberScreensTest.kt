@@ -20,6 +20,10 @@ import cn.com.talletia.app.space.ui.activity.SpaceTeamMemberSettingActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import cn.com.talletia.android.document.DocumentHelper
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -74,6 +78,32 @@ class SpaceMemberScreensTest {
         until("the group's members") { members.items().count { (it as SpaceMemberSettingItem).itemType == 2 } == expected.size }
         assertEquals(expected, members.items().map { it as SpaceMemberSettingItem }.filter { it.itemType == 2 }
             .map { it.spaceMemberInfo!!.employeeShortId })
+    }
+
+    @Test
+    fun anAdminAddsAMemberFromTheTopMenuAndTheNextReadCountsThem() {
+        signIn()
+        val settings = openMemberSettings("s1001")
+        val list = settings.findViewById<RecyclerView>(R.id.mRecyclerView)
+        until("the groups") { list.items().any { (it as SpaceMemberSettingItem).itemType == 3 } }
+        // the root team counts all the space's members; the admin gets the add menu
+        assertEquals(2, (list.items()[0] as SpaceMemberSettingItem).spaceMemberTitleInfo!!.memberCount)
+        val more = settings.findViewById<View>(R.id.mTopMore)
+        assertEquals(View.VISIBLE, more.visibility)
+
+        more.performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.mRecyclerView)
+        menu.tapRow(menu.items().indexOfFirst { (it as SpaceTopBarBtn).id == "20001" })
+        val pick = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(30001, pick.requestCode)
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("ELECTION_RESULTS",
+            arrayListOf(ElectionResultParcelable(1, "20020003", "Chen Jie", null, null))))
+        until("the member added") { Store.findAll("space_members", "spaceId", "s1001").any { Store.text(it, "employeeShortId") == "20020003" } }
+
+        // the next read of the member settings counts them
+        val again = openMemberSettings("s1001")
+        val rows = again.findViewById<RecyclerView>(R.id.mRecyclerView)
+        until("the count") { rows.items().firstOrNull()?.let { (it as SpaceMemberSettingItem).spaceMemberTitleInfo?.memberCount } == 3 }
     }
 
     @Test
