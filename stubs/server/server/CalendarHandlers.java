@@ -112,15 +112,48 @@ public final class CalendarHandlers implements Handlers {
     private static List<JsonObject> month(Request r) {
         String from = r.page("SD"), to = r.page("ED");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject e : owned(EVENTS, r.account())) {
-            dated(e);
-            String start = Store.text(e, "SD"), end = Store.text(e, "ED");
-            if (from != null && end != null && end.compareTo(from) < 0) continue;
-            if (to != null && start != null && start.compareTo(to) > 0) continue;
-            found.add(e);
+        for (JsonObject event : owned(EVENTS, r.account())) {
+            dated(event);
+            for (JsonObject e : occurrences(event, to)) {
+                String start = Store.text(e, "SD"), end = Store.text(e, "ED");
+                if (from != null && end != null && end.compareTo(from) < 0) continue;
+                if (to != null && start != null && start.compareTo(to) > 0) continue;
+                found.add(e);
+            }
         }
         found.sort((a, b) -> String.valueOf(Store.text(a, "SD")).compareTo(String.valueOf(Store.text(b, "SD"))));
         return page(found, r);
+    }
+
+    /**
+     * A repeating event (RT "1" daily, "2" weekly, "3" monthly, "4" yearly) as one list entry per day it falls on, up to
+     * the range's end and its repeat end RED: each a copy with its own start and end, under the event's ID.
+     */
+    static List<JsonObject> occurrences(JsonObject event, String to) {
+        List<JsonObject> list = new ArrayList<>();
+        String rt = Store.text(event, "RT"), sd = Store.text(event, "SD"), ed = Store.text(event, "ED");
+        if (rt == null || !rt.matches("[1-4]") || sd == null || ed == null || to == null) {
+            list.add(event);
+            return list;
+        }
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        java.time.LocalDateTime start = java.time.LocalDateTime.parse(sd, f);
+        java.time.Duration length = java.time.Duration.between(start, java.time.LocalDateTime.parse(ed, f));
+        String red = Store.text(event, "RED");
+        String last = red != null && red.length() >= 10 ? red.substring(0, 10) + " 23:59:59" : to;
+        String until = last.compareTo(to) < 0 ? last : to;
+        for (int n = 0; ; n++) {
+            java.time.LocalDateTime at = "1".equals(rt) ? start.plusDays(n) : "2".equals(rt) ? start.plusWeeks(n)
+                    : "3".equals(rt) ? start.plusMonths(n) : start.plusYears(n);
+            if (at.format(f).compareTo(until) > 0) break;
+            JsonObject one = event.deepCopy();
+            // the app keeps one list entry per BID: a later day's entry gets the event's BID and its day
+            if (n > 0) one.addProperty("BID", Store.text(event, "BID") + "-" + at.toLocalDate().toString().replace("-", ""));
+            one.addProperty("SD", at.format(f));
+            one.addProperty("ED", at.plus(length).format(f));
+            list.add(one);
+        }
+        return list;
     }
 
     /** The page asked for (page number PN from 1, page size PS), or all when the request names none. */
@@ -416,6 +449,7 @@ public final class CalendarHandlers implements Handlers {
         if (id == null) return null;
         JsonObject e = Store.find(EVENTS, "BID", id);
         if (e == null) e = Store.find(EVENTS, "ID", id);
+        if (e == null && id.matches(".*-\\d{8}")) e = Store.find(EVENTS, "BID", id.substring(0, id.length() - 9)); // a repeat's later day
         if (e != null) dated(e);
         return e;
     }

@@ -29,6 +29,7 @@ import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.NoteTagInfo;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectAheadTimeListActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectIntervalTimeListActivity;
+import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectRepeatTimeListActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.activity.TimeZoneSelectActivity;
 import cn.com.talletia.zmail.lib.calendar.ui.controls.TagInputView;
 import cn.com.talletia.zmail.lib.calendar.ui.controls.calendar.library.util.CalendarDateProvider;
@@ -441,7 +442,22 @@ public abstract class BaseEventActivity extends CalendarAccountCommonActivity im
     }
 
 
+    /** The repeat picked on SelectRepeatTimeListActivity (none until one is picked). */
+    protected RepeatType repeatType = RepeatType.Never;
+
     public void showRepeatType(RepeatType repeatType) {
+        this.repeatType = repeatType;
+        TextView repeatView = findViewById(R.id.select_repeat_time_show);
+        if (repeatView != null) {
+            repeatType.setText(this, repeatView);
+        }
+    }
+
+    public void pickRepeat() {
+        // The choice comes back with result code 2455 (extra_repeat_time); the current one is marked.
+        Intent intent = new Intent(this, SelectRepeatTimeListActivity.class);
+        intent.putExtra("current_select_repeattime", repeatType.getText(this));
+        startActivityForResult(intent, 3);
     }
 
 

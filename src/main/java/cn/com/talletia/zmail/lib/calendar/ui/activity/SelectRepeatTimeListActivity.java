@@ -1,6 +1,8 @@
 package cn.com.talletia.zmail.lib.calendar.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.talletia.android.app.common.helper.ViewHelper;
@@ -38,6 +40,14 @@ public class SelectRepeatTimeListActivity extends BaseAppActivity {
     @Override
     protected void onAfterFinish() {
         super.onAfterFinish();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position is the RepeatType's ordinal, as the callers read extra_repeat_time.
+                setResult(2455, new Intent().putExtra("extra_repeat_time", position));
+                finish();
+            }
+        });
     }
 
     @Override
@@ -56,6 +66,9 @@ public class SelectRepeatTimeListActivity extends BaseAppActivity {
         });
 
         String[] strs =  getResources().getStringArray(R.array.repeat_time);
+        // the caller's current repeat, else the first (never)
+        currentRepeatType = getIntent().getStringExtra("current_select_repeattime");
+        if (currentRepeatType == null) currentRepeatType = strs[0];
 
         ListItemState timeText;
         for(String str :strs){

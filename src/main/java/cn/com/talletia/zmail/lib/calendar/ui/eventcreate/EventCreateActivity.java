@@ -143,6 +143,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
     protected void initData() {
         super.initData();
         notifyView.setName(getString(R.string.ns_text_warning_notify_p));
+        showRepeatType(repeatType);
 
         showLoadingDialog();
         // refreshTimeViews ends in checkConflict, which needs both presenters already set.
@@ -189,6 +190,7 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
         reminderLayout.setOnClickListener(this);
+        ViewHelper.findById(this, R.id.repeat_time).setOnClickListener(this);
 
         // 文本长度限制
         titleEdit.addTextChangedListener(titleWatcher = new LengthLimitWatcher(150, 150, titleEdit));
@@ -327,6 +329,8 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
                 presenter.getDisplayZone(), allDay);
         // Tags are attached after the event is built, so CalendarUtil never sees them.
         event.setTagList(getTags());
+        // the repeat picked on this screen (CalendarUtil builds the event with none)
+        event.setRepeatType(repeatType.toString());
         if (!TextUtils.isEmpty(repeatEndTime)) {
             event.setRepeatEndDate(repeatEndTime);
         }

@@ -70,6 +70,9 @@ public interface EventCreateContract {
 
         void showRepeatEndTime(String repeatEndTime);
 
+        /** Opens the repeat picker (SelectRepeatTimeListActivity). */
+        void pickRepeat();
+
         void addTags(List<NoteTagInfo> tags);
 
         T_CAL_RemindInfo createRemindInfo(T_CAL_EventInfo event, EventTime startTime, EventTime endTime);

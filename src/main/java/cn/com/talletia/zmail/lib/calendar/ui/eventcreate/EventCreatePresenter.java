@@ -204,7 +204,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         } else if (id == R.id.interval_time) {
             view.showEndTime(intervalTime);
         } else if (id == R.id.repeat_time) {
-            view.finishView();
+            view.pickRepeat();
         } else if (id == R.id.calendarPUserView) {
             view.showAttendeesEditable(attendees, true);
         } else if (id == R.id.calendarNotifyView) {

@@ -38,7 +38,6 @@ import cn.com.talletia.zmail.lib.calendar.commonutils.ConferenceJoinUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
-import cn.com.talletia.zmail.lib.calendar.ui.activity.SelectRepeatTimeListActivity;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_EventInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_RemindInfo;
 import cn.com.talletia.zmail.lib.calendar.entity.information.action.ActionItemProvider;
@@ -938,12 +937,6 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
     @Override
     public void pickEndTime() {
         openEndTimePicker(this, endTimeLayout, endTimeIndicator, endTimeView);
-    }
-
-    @Override
-    public void pickRepeat() {
-        // The choice comes back with result code 2455 (extra_repeat_time).
-        startActivityForResult(new Intent(this, SelectRepeatTimeListActivity.class), 3);
     }
 
     @Override
