@@ -7,7 +7,8 @@
 // owner's e-mail), calendar_invites (InviteInfo: the event IEID, the invitee IC, status S "0" open, "1" accepted,
 // "2" refused with the reason RR), calendar_records (the modify records of an event: EID, the contact who changed
 // it and a label), calendar_takeups (QueryTakeupRespInfo plus OWNER), calendar_memos (CalMemoInfo plus OWNER),
-// calendar_auth (AuthMemberInfo: FA the owner, TA the member, AT the access type "1" normal, "4" external); the
+// calendar_auth (AuthMemberInfo: FA the owner, TA the member, AT the access type "1" normal, "4" external),
+// calendar_reminds (no file: the reminders, CALRemindInfo, sent with a new event, plus OWNER); the
 // contacts searched are the staff of users.json.
 package server;
 
@@ -33,6 +34,7 @@ public final class CalendarHandlers implements Handlers {
     static final String TAKEUPS = "calendar_takeups";
     static final String MEMOS = "calendar_memos";
     static final String AUTH = "calendar_auth";
+    static final String REMINDS = "calendar_reminds";
     private static final String BASE = "/zte-zmail-calendar-manage/";
 
     @Override
@@ -51,6 +53,7 @@ public final class CalendarHandlers implements Handlers {
             case "DelEvent": return delete(r);
             case "MAEDEvent": return batch(r);
             case "GetEModRcd": return ok(records(r.filter("ID")));
+            case "GetRemindList": return ok(owned(REMINDS, r.account()));
             case "GetEIListByEID": return ok(Store.findAll(INVITES, "IEID", r.filter("EID")));
             case "ReplyEI": return reply(r);
             case "QueryTakeupList": return ok(takeups(r));
@@ -193,6 +196,14 @@ public final class CalendarHandlers implements Handlers {
         event.addProperty("CD", now());
         event.addProperty("LUD", now());
         Store.add(EVENTS, event);
+        JsonElement reminds = all.get("RI"); // the event's reminders (CALRemindInfo), kept for the reminder list
+        if (reminds != null && reminds.isJsonArray()) {
+            for (JsonElement ri : reminds.getAsJsonArray()) {
+                JsonObject remind = ri.getAsJsonObject().deepCopy();
+                remind.addProperty("OWNER", r.account());
+                Store.add(REMINDS, remind);
+            }
+        }
         record(Store.text(event, "BID"), r.account(), "Created");
         invite(event, r.account());
         return callback(event);
