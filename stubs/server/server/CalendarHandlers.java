@@ -8,7 +8,8 @@
 // "2" refused with the reason RR), calendar_records (the modify records of an event: EID, the contact who changed
 // it and a label), calendar_takeups (QueryTakeupRespInfo plus OWNER), calendar_memos (CalMemoInfo plus OWNER),
 // calendar_auth (AuthMemberInfo: FA the owner, TA the member, AT the access type "1" normal, "4" external),
-// calendar_reminds (no file: the reminders, CALRemindInfo, sent with a new event, plus OWNER); the
+// calendar_reminds (no file: the reminders, CALRemindInfo, sent with a new event, plus OWNER),
+// calendar_mail_relations (no file: the mails an event is linked to, CALEventRefMailInfo; nothing adds one yet); the
 // contacts searched are the staff of users.json.
 package server;
 
@@ -35,6 +36,7 @@ public final class CalendarHandlers implements Handlers {
     static final String MEMOS = "calendar_memos";
     static final String AUTH = "calendar_auth";
     static final String REMINDS = "calendar_reminds";
+    static final String RELATIONS = "calendar_mail_relations";
     private static final String BASE = "/zte-zmail-calendar-manage/";
 
     @Override
@@ -47,6 +49,9 @@ public final class CalendarHandlers implements Handlers {
         Request r = new Request(body);
         switch (func) {
             case "GetESimpleList": return ok(month(r));
+            case "GetEList": return ok(page(changed(owned(EVENTS, r.account()), r), r));
+            case "GetNewEIList": return ok(page(changed(invitesOf(r.account()), r), r));
+            case "GetERMList": return ok(page(changed(Store.table(RELATIONS), r), r));
             case "GetEDetail": return detail(r);
             case "AddEvent": return ok(add(r, r.data().getAsJsonObject()));
             case "EditEvent": return edit(r, r.data().getAsJsonObject());
@@ -130,7 +135,7 @@ public final class CalendarHandlers implements Handlers {
 
     /**
      * A repeating event (RT "1" daily, "2" weekly, "3" monthly, "4" yearly) as one list entry per day it falls on, up to
-     * the range's end and its repeat end RED: each a copy with its own start and end, under the event's ID.
+     * the range's end and its repeat end (RED, when RET is "1"): each a copy with its own start and end, under the event's ID.
      */
     static List<JsonObject> occurrences(JsonObject event, String to) {
         List<JsonObject> list = new ArrayList<>();
@@ -142,7 +147,8 @@ public final class CalendarHandlers implements Handlers {
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         java.time.LocalDateTime start = java.time.LocalDateTime.parse(sd, f);
         java.time.Duration length = java.time.Duration.between(start, java.time.LocalDateTime.parse(ed, f));
-        String red = Store.text(event, "RED");
+        // the repeat ends on its end date RED only when its end type RET is "1" (RepeatEnd.Schedule); "0" never ends
+        String red = "1".equals(Store.text(event, "RET")) ? Store.text(event, "RED") : null;
         String last = red != null && red.length() >= 10 ? red.substring(0, 10) + " 23:59:59" : to;
         String until = last.compareTo(to) < 0 ? last : to;
         for (int n = 0; ; n++) {
@@ -157,6 +163,39 @@ public final class CalendarHandlers implements Handlers {
             list.add(one);
         }
         return list;
+    }
+
+    /**
+     * The change sync's rows (GetEList, GetNewEIList, GetERMList): those changed (LUD) after the page's LUD, the time
+     * the app last synced, or all when it names none; a repeating event comes once, as the series it is.
+     */
+    private static List<JsonObject> changed(List<JsonObject> rows, Request r) {
+        String since = r.page("LUD");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows) {
+            dated(row);
+            String lud = Store.text(row, "LUD");
+            if (since == null || since.isEmpty() || lud == null || lud.compareTo(since) > 0) found.add(row);
+        }
+        return found;
+    }
+
+    /** The invites sent to the account, as the invite table of the app (T_CAL_EventInviteRefInfo) reads them. */
+    private static List<JsonObject> invitesOf(String account) {
+        JsonObject me = user(account);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject invite : Store.table(INVITES)) {
+            JsonObject to = invite.getAsJsonObject("IC"), from = invite.getAsJsonObject("SC");
+            String mail = Store.text(to, "E"), no = Store.text(to, "UNO");
+            boolean mine = account != null && (account.equals(mail) || account.equals(no))
+                    || me != null && (java.util.Objects.equals(Store.text(me, "email"), mail) || java.util.Objects.equals(Store.text(me, "userId"), no));
+            if (!mine) continue;
+            found.add(Call.obj("BID", Store.text(invite, "BID"), "IEID", Store.text(invite, "IEID"), "SEID", Store.text(invite, "SEID"),
+                    "IUNO", no, "SUNO", from == null ? null : Store.text(from, "UNO"), "S", Store.text(invite, "S"),
+                    "RF", Store.text(invite, "RF"), "M", Store.text(invite, "RR"), "EF", Store.text(invite, "EF"),
+                    "LUD", Store.text(invite, "LUD")));
+        }
+        return found;
     }
 
     /** The page asked for (page number PN from 1, page size PS), or all when the request names none. */
