@@ -10,6 +10,8 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager
 import cn.com.talletia.zmail.lib.calendar.R
+import cn.com.talletia.zmail.lib.calendar.data.dao.EventInfoDao
+import cn.com.talletia.zmail.lib.calendar.data.dao.RemindInfoDao
 import cn.com.talletia.zmail.lib.calendar.data.dao.RemindPreparedDao
 import cn.com.talletia.zmail.lib.calendar.service.AlarmService
 import cn.com.talletia.zmail.lib.calendar.ui.activity.AlarmActivity
@@ -74,7 +76,9 @@ class CalendarAlarmJobsTest {
         service = Robolectric.buildService(AlarmService::class.java, start).create().startCommand(0, 1).get()
         val tick = { at: Date -> service!!.createSender(CurrentUserManager.getInstance().getCurrentAccount()).refreshReminders(at) }
 
-        // a tick now prepares the next reminders; one just before the reminder's time raises it, the screen locked
+        // a tick now prepares the next reminders from those stored with the events (the sync stores them in the background);
+        // one just before the reminder's time raises it, the screen locked
+        waitFor("the reminder stored") { RemindInfoDao.getInstance().getRemindInfoByEventIds2(EventInfoDao.getInstance().queryAllIds()).isNotEmpty() }
         tick(Date())
         val prepared = RemindPreparedDao.getInstance().getColumnsByTime("2000-01-01 00:00:00", "2100-01-01 00:00:00", "2100-01-01 00:00:00", "alarmTime")
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
