@@ -77,7 +77,7 @@ public class DeviceSession {
                 try {
                     command(line);
                 } catch (Throwable t) {
-                    say("failed: " + t);
+                    say("failed: " + t + (t.getStackTrace().length > 0 ? " at " + t.getStackTrace()[0] : ""));
                 }
                 follow();
             }
@@ -138,8 +138,52 @@ public class DeviceSession {
             case "push":
                 push(part[1], part.length > 2 ? part[2] : Environment.DIRECTORY_DCIM);
                 break;
+            case "load": {
+                // the screen's WebView finishes loading the page it was given, as the browser tells its clients
+                android.webkit.WebView web = webView();
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    // an asset page that isn't in the app would show the browser's error page instead
+                    web.getContext().getAssets().open(url.substring(22).split("[?#]")[0]).close();
+                }
+                if (web.getWebViewClient() != null) {
+                    web.getWebViewClient().onPageStarted(web, url, null);
+                    web.getWebViewClient().onPageFinished(web, url);
+                }
+                if (web.getWebChromeClient() != null) web.getWebChromeClient().onProgressChanged(web, 100);
+                idle();
+                say("loaded " + url);
+                break;
+            }
+            case "js": {
+                // js <object> <method> [argument]: the call a page's script makes through the screen's WebView's
+                // JavascriptInterface, on the browser's bridge thread
+                String[] call = line.split(" ", 4);
+                Object bridge = shadowOf(webView()).getJavascriptInterface(call[1]);
+                if (bridge == null) throw new IllegalArgumentException("the page has no object " + call[1]);
+                java.lang.reflect.Method m = null;
+                for (java.lang.reflect.Method c : bridge.getClass().getMethods()) {
+                    if (c.getName().equals(call[2]) && c.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                            && c.getParameterCount() == (call.length > 3 ? 1 : 0)) m = c;
+                }
+                if (m == null) throw new IllegalArgumentException(call[1] + " has no script method " + call[2]);
+                Object[] args = call.length > 3
+                        ? new Object[] {m.getParameterTypes()[0] == boolean.class || m.getParameterTypes()[0] == Boolean.class
+                                ? (Object) Boolean.parseBoolean(call[3]) : call[3]} : new Object[0];
+                java.lang.reflect.Method method = m;
+                Throwable[] thrown = new Throwable[1];
+                Thread thread = new Thread(() -> {
+                    try { method.invoke(bridge, args); } catch (Throwable t) { thrown[0] = t; }
+                }, "JavaBridge");
+                thread.start();
+                thread.join();
+                if (thrown[0] != null) throw new IllegalStateException(thrown[0].getCause() != null ? thrown[0].getCause() : thrown[0]);
+                idle();
+                say("page called " + call[1] + "." + call[2]);
+                break;
+            }
             default:
-                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, push, log, quit)");
+                say("unknown command: " + part[0] + " (tap, type, back, show, shot, wait, open, push, log, load, js, quit)");
         }
     }
 
@@ -258,6 +302,25 @@ public class DeviceSession {
         } catch (RuntimeException notForResult) {
             // it was not started for a result
         }
+    }
+
+    /** The WebView on screen (the first found in the topmost window that shows one). */
+    private android.webkit.WebView webView() {
+        for (View window : windows()) {
+            android.webkit.WebView web = webViewIn(window);
+            if (web != null) return web;
+        }
+        throw new IllegalArgumentException("no WebView on this screen");
+    }
+
+    private static android.webkit.WebView webViewIn(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = webViewIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private Activity top() {
