@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import com.talletia.app.android.event.AppMainStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import server.Server
 import server.ServerRunner
 import server.Store
 import java.time.Duration
@@ -72,15 +71,20 @@ class CalendarRepeatJobsTest {
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
         waitFor("the weekly event on the server") { Store.find("calendar_events", "TI", "Weekly sync")?.get("RT")?.asString == "2" }
 
-        // the month's list asked again: each week's day of the month shows the event, the days between don't
-        val asked = { Server.calls().count { it.body().contains("GetESimpleList") } }
-        val before = asked()
-        summary(main).requireView().findViewById<View>(ZMailTopBar.rightFirstImageId).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the sync waits a second for more taps
-        waitFor("the month asked again") { asked() > before }
+        // refreshed (again while a sync still runs, which takes no tap): each week's day of the month shows the event,
+        // the days between don't
+        val refresh = summary(main).requireView().findViewById<View>(ZMailTopBar.rightFirstImageId)
         val weekly = generateSequence(first) { it.plusWeeks(1) }.takeWhile { it.month == first.month }.toList()
         fun marked(day: LocalDate) = CalendarUtils.getMarkData(day.toString())?.events?.any { it.text == "Weekly sync" } == true
-        waitFor("the event on each of its days") { weekly.all { marked(it) } }
+        var tapped = 0L
+        waitFor("the event on each of its days") {
+            if (System.currentTimeMillis() - tapped > 3000) {
+                refresh.performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the sync waits a second for more taps
+                tapped = System.currentTimeMillis()
+            }
+            weekly.all { marked(it) }
+        }
         assertFalse(marked(first.plusDays(1)))
     }
 }
