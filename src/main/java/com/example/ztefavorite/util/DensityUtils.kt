@@ -15,6 +15,7 @@ import android.text.util.Linkify
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
+import cn.com.talletia.app.base.data.api.model.KeywordHighlighter
 import cn.com.talletia.app.base.ui.BaseApp
 import com.example.ztefavorite.bean.RecordUrlStartAndEnd
 import com.example.ztefavorite.view.AudioMediaPlayer
@@ -109,16 +110,7 @@ object DensityUtils {
     fun highlightKeyword(context: Context, text: String?, keyword: String?): CharSequence {
         val source = text ?: ""
         if (keyword.isNullOrBlank()) return source
-        val spannable = SpannableString(source)
-        val lower = source.lowercase(Locale.ROOT)
-        val key = keyword.lowercase(Locale.ROOT)
-        var start = lower.indexOf(key)
-        while (start >= 0) {
-            spannable.setSpan(ForegroundColorSpan(Color.parseColor("#FF1E88E5")), start, start + key.length,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            start = lower.indexOf(key, start + key.length)
-        }
-        return spannable
+        return KeywordHighlighter.highlightMatches(SpannableString(source), keyword, Color.parseColor("#FF1E88E5"))
     }
 
     fun addLinks(textView: TextView) {
