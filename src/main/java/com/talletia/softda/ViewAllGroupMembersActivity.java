@@ -171,20 +171,20 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     {
         getWindow().setBackgroundDrawableResource(R.drawable.chatting_bg);
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchLayout = (RelativeLayout)findViewById(R.ViewIds.rl_members_search);
-        searchEditText = (EditText)findViewById(R.ViewIds.et_members_search);
-        clearButton = (ImageButton)findViewById(R.ViewIds.imgbtn_search_clear);
-        loadingView = (LinearLayout)findViewById(R.ViewIds.view_load);
-        titleView = (TextView)findViewById(R.ViewIds.tv_title_name);
-        submitButton = (ImageButton)findViewById(R.ViewIds.btn_sumbit);
+        searchLayout = (RelativeLayout)findViewById(R.id.rl_members_search);
+        searchEditText = (EditText)findViewById(R.id.et_members_search);
+        clearButton = (ImageButton)findViewById(R.id.imgbtn_search_clear);
+        loadingView = (LinearLayout)findViewById(R.id.view_load);
+        titleView = (TextView)findViewById(R.id.tv_title_name);
+        submitButton = (ImageButton)findViewById(R.id.btn_sumbit);
         submitButton.setImageResource(R.drawable.icon_add_members);
-        backButton = (ImageView)findViewById(R.ViewIds.btn_back);
-        emptyTipView = (TextView)findViewById(R.ViewIds.empty_tip);
+        backButton = (ImageView)findViewById(R.id.btn_back);
+        emptyTipView = (TextView)findViewById(R.id.empty_tip);
 
         backButton.setOnClickListener(this);
         searchEditText.addTextChangedListener(this);
         clearButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerView_all_members);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_all_members);
         // The span of 5 must match the %5 and /5 used in SpaceItemDecoration.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this,5);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -628,11 +628,11 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     public void onClick(View v)
     {
         int id = v.getId();
-        if(id == R.ViewIds.btn_back)
+        if(id == R.id.btn_back)
         {
             finish();
         }
-        else if(id == R.ViewIds.btn_sumbit)
+        else if(id == R.id.btn_sumbit)
         {
             // memberCount and memberLimit are both 0 when the group was not found, so the selector
             // does not open in that case.
@@ -661,7 +661,7 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
                 Toast.makeText(this, getString(R.string.toast_group_chat_member_already_reach_max_num), 1).show();
             }
         }
-        else if(id == R.ViewIds.imgbtn_search_clear)
+        else if(id == R.id.imgbtn_search_clear)
         {
             // Clearing the text fires afterTextChanged, which restores the full list.
             searchEditText.setText("");

@@ -121,26 +121,26 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
      * 初始化组件
      */
     private void initViews() {
-        btnBack = (ImageView) findViewById(R.ViewIds.btn_back);
-        tvCancel = (TextView) findViewById(R.ViewIds.tv_cancel);
-        tvTitle = (TextView) findViewById(R.ViewIds.tv_title_name);
-        tvPublish = (TextView) findViewById(R.ViewIds.tv_publish_btn);
-        tvDelete = (TextView) findViewById(R.ViewIds.tv_delete_btn);
-        rlRecordDetailItem = (RelativeLayout) findViewById(R.ViewIds.rl_chat_record_detail_item);
-        ivHeader = (ImageView) findViewById(R.ViewIds.iv_header);
-        tvName = (TextView) findViewById(R.ViewIds.tv_name);
-        tvTime = (TextView) findViewById(R.ViewIds.tv_time);
-        rlTipLineContent  = (RelativeLayout) findViewById(R.ViewIds.tv_tip_line_content);
-        noticeEdit = (EditText) findViewById(R.ViewIds.group_text_edit);
-        noticeEditBtn = (TextView) findViewById(R.ViewIds.group_notice_edit_btn);
-        editLine = (TextView) findViewById(R.ViewIds.edit_line);
-        bottomContent = (LinearLayout) findViewById(R.ViewIds.bottom_content);
-        llNoticeContent = (LinearLayout) findViewById(R.ViewIds.ll_notice_content);
-        llNoticeLoadFailed = (LinearLayout) findViewById(R.ViewIds.ll_notice_load_failed);
-        tvNoticeLoadFailedTip = (TextView) findViewById(R.ViewIds.tv_notice_load_failed_tip);
+        btnBack = (ImageView) findViewById(R.id.btn_back);
+        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        tvTitle = (TextView) findViewById(R.id.tv_title_name);
+        tvPublish = (TextView) findViewById(R.id.tv_publish_btn);
+        tvDelete = (TextView) findViewById(R.id.tv_delete_btn);
+        rlRecordDetailItem = (RelativeLayout) findViewById(R.id.rl_chat_record_detail_item);
+        ivHeader = (ImageView) findViewById(R.id.iv_header);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        rlTipLineContent  = (RelativeLayout) findViewById(R.id.tv_tip_line_content);
+        noticeEdit = (EditText) findViewById(R.id.group_text_edit);
+        noticeEditBtn = (TextView) findViewById(R.id.group_notice_edit_btn);
+        editLine = (TextView) findViewById(R.id.edit_line);
+        bottomContent = (LinearLayout) findViewById(R.id.bottom_content);
+        llNoticeContent = (LinearLayout) findViewById(R.id.ll_notice_content);
+        llNoticeLoadFailed = (LinearLayout) findViewById(R.id.ll_notice_load_failed);
+        tvNoticeLoadFailedTip = (TextView) findViewById(R.id.tv_notice_load_failed_tip);
         llNoticeLoadFailed.setVisibility(View.GONE);
         llNoticeContent.setVisibility(View.VISIBLE);
-        btnNoticeRefresh = (TextView) findViewById(R.ViewIds.btn_notice_refresh);
+        btnNoticeRefresh = (TextView) findViewById(R.id.btn_notice_refresh);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
@@ -369,9 +369,9 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.ViewIds.btn_back) {
+        if (i == R.id.btn_back) {
             finish();
-        } else if (i == R.ViewIds.tv_delete_btn) {
+        } else if (i == R.id.tv_delete_btn) {
             final CommonDialog commonDialog2 = new CommonDialog(this, true, true);
             commonDialog2.setTitleText(this.getString(R.string.str_common_title_notice));
             commonDialog2.setContentText(this.getString(R.string.str_group_delete_pulish_tip));
@@ -383,9 +383,9 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
             // 你点击 取消按钮的
             commonDialog2.setLeftButtonListener(view1 -> onDeleteCancelled(commonDialog2, view1));
             commonDialog2.show();
-        } else if (i == R.ViewIds.group_notice_edit_btn) {
+        } else if (i == R.id.group_notice_edit_btn) {
             setEditMode(true);
-        } else if (i == R.ViewIds.tv_publish_btn) {
+        } else if (i == R.id.tv_publish_btn) {
             String tvNoticeContent = noticeEdit.getText().toString();
             final CommonDialog commonDialog = new CommonDialog(this, true, true);
             commonDialog.setTitleText(this.getString(R.string.str_common_title_notice));
@@ -405,7 +405,7 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
             commonDialog.setLeftButtonListener(view1 -> onPublishCancelled(commonDialog, view1));
             commonDialog.show();
 
-        } else if (i == R.ViewIds.tv_cancel) { //这个取消按钮
+        } else if (i == R.id.tv_cancel) { //这个取消按钮
             String tvNoticeContent = noticeEdit.getText().toString();
             if (groupInfo.notice.equals(tvNoticeContent)) {
                 finish();
@@ -422,7 +422,7 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
                 commonDialog1.setLeftButtonListener(view1 -> onContinueEditing(commonDialog1, view1));
                 commonDialog1.show();
             }
-        } else if (i == R.ViewIds.btn_notice_refresh) {
+        } else if (i == R.id.btn_notice_refresh) {
             // The refresh button re-runs the same check, with a new timeout.
             showProgressDialog();
             scheduleTimeout();

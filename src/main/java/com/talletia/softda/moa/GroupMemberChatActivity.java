@@ -74,11 +74,11 @@ public class GroupMemberChatActivity extends UcsActivity implements View.OnClick
      * 界面实例化
      */
     private void initView() {
-        tvTitle = (TextView) findViewById(R.ViewIds.tv_title_name);
+        tvTitle = (TextView) findViewById(R.id.tv_title_name);
         tvTitle.setText(R.string.str_search_by_member);
         // 聊天记录展示界面
         memberChatFragment = (GroupMemberChatFragment) getSupportFragmentManager()
-                .findFragmentById(R.ViewIds.fm_member_chat_record);
+                .findFragmentById(R.id.fm_member_chat_record);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GroupMemberChatActivity extends UcsActivity implements View.OnClick
 
     @Override
     public void onClick(View paramView) {
-        if (paramView.getId() == R.ViewIds.btn_back) {
+        if (paramView.getId() == R.id.btn_back) {
             finish();
         }
     }

@@ -139,9 +139,9 @@ public class NetDomainChooseSetting extends UcsActivity {
      * init widgets and listeners
      */
     private void unregisterScreenShotReceiver() {
-        selectServerBox = (CheckBox) findViewById(R.ViewIds.btn_system_selectserver);
-        serverListView = (ListViewForScrollView) findViewById(R.ViewIds.lv_server_list);
-        backButton = (ImageView) findViewById(R.ViewIds.btn_back);
+        selectServerBox = (CheckBox) findViewById(R.id.btn_system_selectserver);
+        serverListView = (ListViewForScrollView) findViewById(R.id.lv_server_list);
+        backButton = (ImageView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(new ChooseClickListener());
         UcsLogger.logDebug(LOG_TAG, "initWidge MainService.isAutoGetServer=" + MainService.startupFlag);
         // Kept for execute2, which compares it with the flag at close.
@@ -282,9 +282,9 @@ public class NetDomainChooseSetting extends UcsActivity {
         @Override
         public void onClick(View v) {
             int viewID = v.getId();
-            if (viewID == R.ViewIds.btn_back) {
+            if (viewID == R.id.btn_back) {
                 onBackPressed();
-            } else if (viewID == R.ViewIds.btn_system_selectserver) {
+            } else if (viewID == R.id.btn_system_selectserver) {
                 // With one row or none, the toggle does nothing.
                 if (serverItems.size() <= 1) {
                     return;

@@ -79,13 +79,13 @@ public class NetDomainSetting extends UcsActivity implements View.OnClickListene
      * init views and listeners
      */
     private void execute2() {
-        currServerView = (TextView) findViewById(R.ViewIds.tv_curr_server);
-        titleView = findViewById(R.ViewIds.tv_title_name);
+        currServerView = (TextView) findViewById(R.id.tv_curr_server);
+        titleView = findViewById(R.id.tv_title_name);
         titleView.setText(R.string.str_msg_model_net_setting);
-        networkServerView = findViewById(R.ViewIds.btn_network_server);
-        tcpView = findViewById(R.ViewIds.tv_sip_on_tcp);
-        teaView = findViewById(R.ViewIds.tv_sip_on_tea);
-        udpView = findViewById(R.ViewIds.tv_sip_on_udp);
+        networkServerView = findViewById(R.id.btn_network_server);
+        tcpView = findViewById(R.id.tv_sip_on_tcp);
+        teaView = findViewById(R.id.tv_sip_on_tea);
+        udpView = findViewById(R.id.tv_sip_on_udp);
         // The UDP row is hidden, but its listener and case 50 remain. A stored value of 50 still
         // marks it.
         udpView.setVisibility(View.GONE);
@@ -181,25 +181,25 @@ public class NetDomainSetting extends UcsActivity implements View.OnClickListene
             return;
         }
         int id = v.getId();
-        if (id == R.ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             finish();
-        } else if (id == R.ViewIds.btn_network_server) {
+        } else if (id == R.id.btn_network_server) {
             UcsLogger.logDebug(LOG_TAG, "Enter into checkNetStatus2 isCheckingNetStatus=" + MainService.hideNotifications);
             Intent intent = new Intent(this, NetDomainChooseSetting.class);
             startActivity(intent);
-        } else if (id == R.ViewIds.tv_sip_on_tcp) {
+        } else if (id == R.id.tv_sip_on_tcp) {
             encryptChanged = true;
             encryptType = 1;
             // Saved at once with true as the second argument. onDestroy saves the final value
             // again with false before re-login.
             APServerManager.getInstance().setServerAlgorithm(1, true);
             unregisterScreenShotReceiver();
-        } else if (id == R.ViewIds.tv_sip_on_tea) {
+        } else if (id == R.id.tv_sip_on_tea) {
             encryptChanged = true;
             encryptType = 2;
             APServerManager.getInstance().setServerAlgorithm(2, true);
             unregisterScreenShotReceiver();
-        } else if (id == R.ViewIds.tv_sip_on_udp) {
+        } else if (id == R.id.tv_sip_on_udp) {
             encryptChanged = true;
             encryptType = 50;
             APServerManager.getInstance().setServerAlgorithm(50, true);

@@ -303,23 +303,23 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        imageViewPager = (HackyViewPager) findViewById(R.ViewIds.pager);
+        imageViewPager = (HackyViewPager) findViewById(R.id.pager);
 
-        sendButton = (TextView) findViewById(R.ViewIds.btn_send);
+        sendButton = (TextView) findViewById(R.id.btn_send);
 
-        bottomLayout = (RelativeLayout) findViewById(R.ViewIds.rl_bottom);
+        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
 
-        originalImageText = (TextView) findViewById(R.ViewIds.tv_original_image);
+        originalImageText = (TextView) findViewById(R.id.tv_original_image);
 
-        selectImageView = (ImageView) findViewById(R.ViewIds.tv_image_select);
+        selectImageView = (ImageView) findViewById(R.id.tv_image_select);
 
-        editImageText = (TextView) findViewById(R.ViewIds.tv_edit_image);
+        editImageText = (TextView) findViewById(R.id.tv_edit_image);
 
-        selectIndexText = (TextView) findViewById(R.ViewIds.tv_image_select_index);
+        selectIndexText = (TextView) findViewById(R.id.tv_image_select_index);
 
-        selectImageRecycler = (RecyclerView) findViewById(R.ViewIds.show_select_image);
+        selectImageRecycler = (RecyclerView) findViewById(R.id.show_select_image);
 
-        actionBarLayout = (RelativeLayout) findViewById(R.ViewIds.action_bar);
+        actionBarLayout = (RelativeLayout) findViewById(R.id.action_bar);
 
         int actionHeight = getStatusBarHeight();
         // Content is laid out under the transparent status bar, so the action bar is pushed down
@@ -328,12 +328,12 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
         layoutParams.setMargins(0,actionHeight,0,0);
         actionBarLayout.setLayoutParams(layoutParams);
 
-        selectRecyclerLayout = (RelativeLayout)findViewById(R.ViewIds.select_recyclerView_r);
+        selectRecyclerLayout = (RelativeLayout)findViewById(R.id.select_recyclerView_r);
 
-        navigationLayout = (LinearLayout)findViewById(R.ViewIds.ll_navigation);
+        navigationLayout = (LinearLayout)findViewById(R.id.ll_navigation);
 
-        introStub = (ViewStub)findViewById(R.ViewIds.vs_function_introduction);//引导页界面。
-        introLayout = (RelativeLayout) findViewById(R.ViewIds.introduction_quarantine);
+        introStub = (ViewStub)findViewById(R.id.vs_function_introduction);//引导页界面。
+        introLayout = (RelativeLayout) findViewById(R.id.introduction_quarantine);
 
         if(!isFromRnPreview) {//如果不是来自RN预览，按虚拟按键高度设置导航栏占位
             int windowPermissionCheck = checkFlowWindowPermission();
@@ -807,7 +807,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
         if (isSelectedImage) {
             // Only the select button removes an already selected image. The original-image button
             // also reaches this method, and then leaves the selection unchanged.
-            if (id == R.ViewIds.tv_image_select) {
+            if (id == R.id.tv_image_select) {
                 // The index must be read before removal so notifyItemRemoved gets the old
                 // position.
                 int pos = selectedImgs.indexOf(currentImagePath);
@@ -1014,7 +1014,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 // For images, the current one is also added to the selection, which notifies
                 // CompressPicUtil, before the result is returned. The selection is empty in this
                 // branch, so this call adds rather than removes. Videos skip this step.
-                onSelectClick(R.ViewIds.tv_image_select);
+                onSelectClick(R.id.tv_image_select);
                 updateSendButton();
                 Intent intent = new Intent();
                 intent.putExtra("selectedImgs", imagePathArray);
@@ -1064,17 +1064,17 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewIds.btn_back:
+        case R.id.btn_back:
             unregisterScreenShotReceiver();
             finish();
             break;
-        case R.ViewIds.btn_send:
+        case R.id.btn_send:
             execute2();
             break;
-        case R.ViewIds.tv_image_select:
+        case R.id.tv_image_select:
             onSelectImage(v.getId());
             break;
-        case R.ViewIds.tv_original_image:
+        case R.id.tv_original_image:
             UcsLogger.logDebug(TAG, "onclick R.id.tv_original_image current isSelectedOriginImag=" + MainService.isForeground());
             // MainService.isForeground is used as the send-original flag here. Turning it on also
             // selects the current image through onSelectImage; turning it off only refreshes the
@@ -1088,7 +1088,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 updateOriginalText(currentImagePath);
             }
             break;
-        case R.ViewIds.tv_edit_image:
+        case R.id.tv_edit_image:
             editImage();
             break;
         }
@@ -1277,7 +1277,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
     }
 
     private void initStatusBar(){
-        statusBarLayout = (LinearLayout) findViewById(R.ViewIds.ll_bar);
+        statusBarLayout = (LinearLayout) findViewById(R.id.ll_bar);
         // The placeholder takes the status bar height so the layout below it starts beneath the
         // bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1740,10 +1740,10 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
 
         public View createPageView(ViewGroup container, int position) {
             View mPageView = inflater.inflate(R.layout.view_show_photoview, container, false);
-            final PhotoView imageView = (PhotoView) mPageView.findViewById(R.ViewIds.iv_image);
-            final ProgressBar spinner = (ProgressBar) mPageView.findViewById(R.ViewIds.pb_loading);
+            final PhotoView imageView = (PhotoView) mPageView.findViewById(R.id.iv_image);
+            final ProgressBar spinner = (ProgressBar) mPageView.findViewById(R.id.pb_loading);
             //播放图标
-            final ImageView videoIcon = (ImageView) mPageView.findViewById(R.ViewIds.iv_preview_video_icon);
+            final ImageView videoIcon = (ImageView) mPageView.findViewById(R.id.iv_preview_video_icon);
 
             imageView.setOnPhotoOnSingleTapConfirmed(new View.OnClickListener() {
                 @Override
@@ -1894,9 +1894,9 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
 
             View view = introStub.inflate();
             introLayout.setVisibility(View.VISIBLE);
-            introImageView = (ImageView) view.findViewById(R.ViewIds.iv_introduction_image);
+            introImageView = (ImageView) view.findViewById(R.id.iv_introduction_image);
 
-            TextView textTag = (TextView) view.findViewById(R.ViewIds.textTag);
+            TextView textTag = (TextView) view.findViewById(R.id.textTag);
             String editImageFunTitle = getString(R.string.str_edit_image_fun_introduction_title);//标题
             String editImageFunContent2 = getString(R.string.str_edit_image_fun_introduction_content_second);//内容二
             // The text is built only when both the title and the second line exist. It reads: bold
@@ -1919,7 +1919,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 textTag.append(data1ChangeLine3);
             }
 
-            introNextButton = (TextView)view.findViewById(R.ViewIds.bnt_next);
+            introNextButton = (TextView)view.findViewById(R.id.bnt_next);
             introNextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -156,22 +156,22 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
     private void initViews() {
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchMemberLayout = (RelativeLayout) findViewById(R.ViewIds.rl_search_member);
-        searchView = (GroupSearchView) findViewById(R.ViewIds.search);
-        clearSearchButton = (ImageView) findViewById(R.ViewIds.list_search_clear_button);
+        searchMemberLayout = (RelativeLayout) findViewById(R.id.rl_search_member);
+        searchView = (GroupSearchView) findViewById(R.id.search);
+        clearSearchButton = (ImageView) findViewById(R.id.list_search_clear_button);
 
-        notFoundLayout = (LinearLayout) findViewById(R.ViewIds.ll_not_search_result);
-        searchStatusLayout = (RelativeLayout) findViewById(R.ViewIds.search_status);
-        searchProgress = (ProgressBar) findViewById(R.ViewIds.pb_searching);
-        progressText = (TextView) findViewById(R.ViewIds.progress_text);
+        notFoundLayout = (LinearLayout) findViewById(R.id.ll_not_search_result);
+        searchStatusLayout = (RelativeLayout) findViewById(R.id.search_status);
+        searchProgress = (ProgressBar) findViewById(R.id.pb_searching);
+        progressText = (TextView) findViewById(R.id.progress_text);
 
-        friendListView = (ListView) findViewById(R.ViewIds.elv_friend_list);
+        friendListView = (ListView) findViewById(R.id.elv_friend_list);
 
 
-        reloadButton = (Button) findViewById(R.ViewIds.btn_reload);
-        emptyTipView = (TextView) findViewById(R.ViewIds.empty_tip);
-        btnSubmit = (ImageButton) findViewById(R.ViewIds.btn_sumbit);
-        titleView = (TextView) findViewById(R.ViewIds.tv_title_name);
+        reloadButton = (Button) findViewById(R.id.btn_reload);
+        emptyTipView = (TextView) findViewById(R.id.empty_tip);
+        btnSubmit = (ImageButton) findViewById(R.id.btn_sumbit);
+        titleView = (TextView) findViewById(R.id.tv_title_name);
         btnSubmit.setVisibility(View.GONE);
         clearSearchButton.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
@@ -263,11 +263,11 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             finish();
-        } else if (id == R.ViewIds.list_search_clear_button) {
+        } else if (id == R.id.list_search_clear_button) {
             searchView.setText("");
-        } else if (id == R.ViewIds.btn_reload) {
+        } else if (id == R.id.btn_reload) {
             reloadGroupList();
         }
     }

@@ -62,11 +62,11 @@ public class ShowImageActivity extends UcsActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        imageView = (GifImageView) findViewById(R.ViewIds.iv_show_msg);
+        imageView = (GifImageView) findViewById(R.id.iv_show_msg);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        sendButton = (TextView) findViewById(R.ViewIds.ibtn_send);
-        backButton = (TextView) findViewById(R.ViewIds.btn_back);
-        titleView = (TextView) findViewById(R.ViewIds.tv_title_name);
+        sendButton = (TextView) findViewById(R.id.ibtn_send);
+        backButton = (TextView) findViewById(R.id.btn_back);
+        titleView = (TextView) findViewById(R.id.tv_title_name);
 
         sendButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -172,13 +172,13 @@ public class ShowImageActivity extends UcsActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ibtn_send) {
+        if (id == R.id.ibtn_send) {
             UcsLogger.logDebug("ShowImageActivity", "========>-ShowImageActivity ibtn_send data:" + intent);
             // Returns the same intent that started this activity, so the caller gets its own image
             // URI back.
             setResult(118, intent);
             finish();
-        } else if (id == R.ViewIds.btn_back) {
+        } else if (id == R.id.btn_back) {
             UcsLogger.logDebug("ShowImageActivity", "---------------ShowImageActivity ibtn_cancel---------------");
             finish();
         }

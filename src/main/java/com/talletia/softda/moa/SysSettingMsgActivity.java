@@ -82,35 +82,35 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 		UcsLogger.logDebug("SysSettingMsgActivity", "---------------SysSettingMsgActivity onCreate---------------");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_msg_notify_setting);
-		systemNotificationLine = (TextView) findViewById(R.ViewIds.tv_line);
-		line1 = (TextView) findViewById(R.ViewIds.tv_line1);
-		line2 = (TextView) findViewById(R.ViewIds.tv_line2);
-		line3 = (TextView) findViewById(R.ViewIds.tv_line3);
-		msgOnButton = (TextView) findViewById(R.ViewIds.btn_msg_on);//消息提醒
-		systemNotificationLayout = (RelativeLayout) findViewById(R.ViewIds.rl_system_notification);
-		systemNotificationTip = (TextView) findViewById(R.ViewIds.tv_system_notification_tip);
-		audioButton = (TextView) findViewById(R.ViewIds.btn_msg_audio);//声音
-		shackButton = (TextView) findViewById(R.ViewIds.btn_msg_shack);//振动
-		popMsgButton = (TextView) findViewById(R.ViewIds.btn_popmsg_on);//弹框
-		speakerOffButton = (TextView) findViewById(R.ViewIds.btn_speaker_off);//听筒模式
-		playAudioTypeButton = (TextView) findViewById(R.ViewIds.btn_play_audio_type);
+		systemNotificationLine = (TextView) findViewById(R.id.tv_line);
+		line1 = (TextView) findViewById(R.id.tv_line1);
+		line2 = (TextView) findViewById(R.id.tv_line2);
+		line3 = (TextView) findViewById(R.id.tv_line3);
+		msgOnButton = (TextView) findViewById(R.id.btn_msg_on);//消息提醒
+		systemNotificationLayout = (RelativeLayout) findViewById(R.id.rl_system_notification);
+		systemNotificationTip = (TextView) findViewById(R.id.tv_system_notification_tip);
+		audioButton = (TextView) findViewById(R.id.btn_msg_audio);//声音
+		shackButton = (TextView) findViewById(R.id.btn_msg_shack);//振动
+		popMsgButton = (TextView) findViewById(R.id.btn_popmsg_on);//弹框
+		speakerOffButton = (TextView) findViewById(R.id.btn_speaker_off);//听筒模式
+		playAudioTypeButton = (TextView) findViewById(R.id.btn_play_audio_type);
 		checkedDrawable = ContextCompat.getDrawable(this,R.drawable.icon_checkbox_enable);
 		uncheckedDrawable = ContextCompat.getDrawable(this,R.drawable.icon_checkbox_disable);
-		startTimeLayout = (LinearLayout) findViewById(R.ViewIds.ll_start_time);
-		endTimeLayout = (LinearLayout) findViewById(R.ViewIds.ll_end_time);
-		msgTimeButton = (TextView) findViewById(R.ViewIds.tv_msg_time);
-		startTimeText = (TextView) findViewById(R.ViewIds.tv_msg_starttime);
-		endTimeText = (TextView) findViewById(R.ViewIds.tv_msg_endtime);
-		snapChatTimeText = (TextView) findViewById(R.ViewIds.tv_show_snap_chat);
-		notificationText = (TextView) findViewById(R.ViewIds.tv_notification);
-		titleName = findViewById(R.ViewIds.tv_title_name);
-		fontSizeText = findViewById(R.ViewIds.tv_show_fontsize);
-		fontSizeLayout = findViewById(R.ViewIds.rl_fontsize);
+		startTimeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+		endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
+		msgTimeButton = (TextView) findViewById(R.id.tv_msg_time);
+		startTimeText = (TextView) findViewById(R.id.tv_msg_starttime);
+		endTimeText = (TextView) findViewById(R.id.tv_msg_endtime);
+		snapChatTimeText = (TextView) findViewById(R.id.tv_show_snap_chat);
+		notificationText = (TextView) findViewById(R.id.tv_notification);
+		titleName = findViewById(R.id.tv_title_name);
+		fontSizeText = findViewById(R.id.tv_show_fontsize);
+		fontSizeLayout = findViewById(R.id.rl_fontsize);
 		fontSizeLayout.setOnClickListener(this);
-		migrationLayout=findViewById(R.ViewIds.rl_moa_migration);
+		migrationLayout=findViewById(R.id.rl_moa_migration);
 		migrationLayout.setVisibility(View.GONE);
 		titleName.setText(R.string.str_msg_setting);
-		snapChatLayout = (RelativeLayout)findViewById(R.ViewIds.rl_snap_chat);
+		snapChatLayout = (RelativeLayout)findViewById(R.id.rl_snap_chat);
 		// The snap-chat row is shown only when the system parameter is exactly "1".
 		if("1".equals(SystemParamManager.getSnapChatSwitch())){
 			snapChatLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 		// getSnapChatTime() is divided by 60 with integer division, so 90 shows as "1" minute.
 		snapChatTimeText.setText(String.format(getString(R.string.str_min), String.valueOf(MessageHelper.getSnapChatTime()/60)));
 
-		TextView tvGoBugUpload = findViewById(R.ViewIds.tv_go_bug_upload);
+		TextView tvGoBugUpload = findViewById(R.id.tv_go_bug_upload);
 
 		// The log upload entry is shown only when MainService.isSpecialNumber() is true.
 		if (MainService.isSpecialNumber()) {
@@ -335,15 +335,15 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 	public void onClick(View v) {
 		UcsLogger.logDebug("SysSettingMsgActivity", "---------------SysSettingMsgActivity onClick---------------");
 		int id = v.getId();
-		if(id == R.ViewIds.btn_back){
+		if(id == R.id.btn_back){
 			finish();
 		}
-		else if(id == R.ViewIds.rl_fontsize){
+		else if(id == R.id.rl_fontsize){
 			Intent intent = new Intent();
 			intent.setClass(this, SysSettingFontSizeActivity.class);
 			startActivityForResult(intent, 2);
 		}
-		else if(id == R.ViewIds.rl_moa_migration){
+		else if(id == R.id.rl_moa_migration){
 			Intent intent = new Intent();
 			intent.setClass(this, MigrationMoaDataActivity.class);
 			startActivity(intent);
@@ -356,7 +356,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 	public void confirmBtnClicked(View view){
 		UcsLogger.logDebug("SysSettingMsgActivity", "---------------SysSettingMsgActivity confirmBtnClicked---------------");
 		int id = view.getId();
-		if(id == R.ViewIds.btn_msg_on){
+		if(id == R.id.btn_msg_on){
 			// Turning messages off also stores sound as "0". Turning them on does not restore the
 			// sound setting.
 			if(msgOn){
@@ -389,11 +389,11 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				}
 			});
 		}
-		else if (id == R.ViewIds.rl_system_notification) {
+		else if (id == R.id.rl_system_notification) {
             openNotificationSettings();
 
         }
-		else if(id == R.ViewIds.btn_msg_audio){
+		else if(id == R.id.btn_msg_audio){
 			if(audioOn){
 				audioButton.setCompoundDrawables(null, null, uncheckedDrawable, null);
 				audioOn = false;
@@ -411,7 +411,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				}
 			});
 		}
-		else if(id == R.ViewIds.btn_msg_shack){
+		else if(id == R.id.btn_msg_shack){
 			if(shackOn){
 				shackButton.setCompoundDrawables(null, null, uncheckedDrawable, null);
 				shackOn = false;
@@ -429,7 +429,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				}
 			});
 		}
-		else if(id == R.ViewIds.ll_msg_time){
+		else if(id == R.id.ll_msg_time){
 			if(msgDisturbOn){
 				msgDisturbOn = false;
 				MainService.noDisturbOn = false;
@@ -447,15 +447,15 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				}
 			});
 		}
-		else if(id == R.ViewIds.ll_start_time){
+		else if(id == R.id.ll_start_time){
 			// The current MainService value seeds the picker, and the dialog writes the chosen
 			// time back through this store.
 			showTimePickerDialog(UcsConfigStore.getInstance(this), MainService.noDisturbStartTime,1);
 		}
-		else if(id == R.ViewIds.ll_end_time){
+		else if(id == R.id.ll_end_time){
 			showTimePickerDialog(UcsConfigStore.getInstance(this), MainService.noDisturbEndTime,2);
 		}
-		else if(id == R.ViewIds.btn_popmsg_on){
+		else if(id == R.id.btn_popmsg_on){
 			String acc = SipDeviceUtil.getUserFromSipUri(MainService.getUserUri());
 			String popUpKey = "PopUPSetting" + acc;
 			UcsLogger.logDebug("SysSettingMsgActivity", "---btnpopmsgon popUpKey =" + popUpKey + " mPopMsgOnChecked = " + popMsgOn);
@@ -476,7 +476,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 		}
 
 
-		else if(id == R.ViewIds.btn_speaker_off){
+		else if(id == R.id.btn_speaker_off){
 			UcsLogger.logDebug("SysSettingMsgActivity", "---btn_speaker_off  mSpeakerOffChecked = " + speakerOff);
 			if(speakerOff){
 				speakerOffButton.setCompoundDrawables(null, null, uncheckedDrawable, null);
@@ -488,7 +488,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 			}
 			MainService.setSpeakerOff(speakerOff);
 		}
-		else if (id == R.ViewIds.btn_play_audio_type) {
+		else if (id == R.id.btn_play_audio_type) {
 			UcsLogger.logDebug("SysSettingMsgActivity", "MainService.isOnlyPlayUnreadAudioMsg=" + MainService.onlyPlayUnreadAudio);
 			// The MainService flag is flipped first. Both the background write and
 			// initPlayAudioType read it afterwards.
@@ -502,11 +502,11 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				}
 			});
 			initPlayAudioType();
-		} else if (id == R.ViewIds.rl_snap_chat) {
+		} else if (id == R.id.rl_snap_chat) {
 			UcsLogger.logDebug("SysSettingMsgActivity", "---rl_snap_chat  is clicked. ");
 			Intent it = new Intent(this, SysSettingSnapChatActivity.class);
 			startActivityForResult(it, 1);
-		}else if (id ==R.ViewIds.ll_notification){
+		}else if (id ==R.id.ll_notification){
 		// Existing notifications are cancelled before the detail setting flips.
 		MainService.cancelAllNotifications();
 		String acc = SipDeviceUtil.getUserFromSipUri(MainService.getUserUri());
@@ -524,10 +524,10 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 			PreferenceUtil.setStringValue(MainService.appContext,
 					"moa_common_file", Context.MODE_PRIVATE, notifDetSetKey, "0");
 		}
-	}else if(id == R.ViewIds.rl_msg_network_setting || id == R.ViewIds.tv_go_network_setting){
+	}else if(id == R.id.rl_msg_network_setting || id == R.id.tv_go_network_setting){
 		startActivity(new Intent(this, NetDomainSetting.class));
 
-	}else if(id == R.ViewIds.rl_conf_network_setting){
+	}else if(id == R.id.rl_conf_network_setting){
 		startActivity(new Intent(this, ConferenceNetSettingActivity.class));
 	}
 

@@ -47,16 +47,16 @@ public class CommonBottomMenu extends Dialog
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
-        menuButton1 = (TextView) window.findViewById(R.ViewIds.btn_menu1);
-        menuButton2 = (TextView) window.findViewById(R.ViewIds.btn_menu2);
-        menuButton3 = (TextView) window.findViewById(R.ViewIds.btn_menu3);
-        menuButton4 = (TextView) window.findViewById(R.ViewIds.btn_menu4);
-        cancelButton = (TextView) window.findViewById(R.ViewIds.btn_cancel);
-        titleText = (TextView) window.findViewById(R.ViewIds.menu_title_tip);
-        titleLine = (TextView) window.findViewById(R.ViewIds.line);
-        menuLine1 = (TextView) window.findViewById(R.ViewIds.line1);
-        menuLine2 = (TextView) window.findViewById(R.ViewIds.line2);
-        menuLine3 = (TextView) window.findViewById(R.ViewIds.line3);
+        menuButton1 = (TextView) window.findViewById(R.id.btn_menu1);
+        menuButton2 = (TextView) window.findViewById(R.id.btn_menu2);
+        menuButton3 = (TextView) window.findViewById(R.id.btn_menu3);
+        menuButton4 = (TextView) window.findViewById(R.id.btn_menu4);
+        cancelButton = (TextView) window.findViewById(R.id.btn_cancel);
+        titleText = (TextView) window.findViewById(R.id.menu_title_tip);
+        titleLine = (TextView) window.findViewById(R.id.line);
+        menuLine1 = (TextView) window.findViewById(R.id.line1);
+        menuLine2 = (TextView) window.findViewById(R.id.line2);
+        menuLine3 = (TextView) window.findViewById(R.id.line3);
         // Cancel only dismisses the menu. No callback is made.
         cancelButton.setOnClickListener(new View.OnClickListener()
         {

@@ -38,12 +38,12 @@ public class CommonDialog extends AppDialog
 
     private void initViews(boolean isSingle, boolean isExContentView)
     {
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        contentView = (TextView) findViewById(R.ViewIds.tv_content);
-        rightButton = (Button) findViewById(R.ViewIds.btn_right);
-        leftButton = (Button) findViewById(R.ViewIds.btn_left);
-        buttonLayout = (LinearLayout) findViewById(R.ViewIds.ll_button);
-        View line = findViewById(R.ViewIds.dialog_line);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        rightButton = (Button) findViewById(R.id.btn_right);
+        leftButton = (Button) findViewById(R.id.btn_left);
+        buttonLayout = (LinearLayout) findViewById(R.id.ll_button);
+        View line = findViewById(R.id.dialog_line);
         leftButton.setVisibility(isExContentView ? View.VISIBLE : View.GONE);
         rightButton.setVisibility(isSingle ? View.VISIBLE : View.GONE);
         // The divider is decided here only. A button made visible later by a setter does not bring

@@ -96,12 +96,12 @@ public class SearchFileAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.search_file_msg_item, null);
             viewholder = new SearchFileViewHolder();
-            viewholder.logoView = (ImageView) convertView.findViewById(R.ViewIds.iv_file_logo);
-            viewholder.sizeView = (TextView) convertView.findViewById(R.ViewIds.tv_file_size);
-            viewholder.titleView = (TextView) convertView.findViewById(R.ViewIds.tv_file_title);
-            viewholder.userView = (TextView) convertView.findViewById(R.ViewIds.tv_user);
-            viewholder.timeView = (TextView) convertView.findViewById(R.ViewIds.tv_time);
-            viewholder.rootLayout = convertView.findViewById(R.ViewIds.rl_root_layout);
+            viewholder.logoView = (ImageView) convertView.findViewById(R.id.iv_file_logo);
+            viewholder.sizeView = (TextView) convertView.findViewById(R.id.tv_file_size);
+            viewholder.titleView = (TextView) convertView.findViewById(R.id.tv_file_title);
+            viewholder.userView = (TextView) convertView.findViewById(R.id.tv_user);
+            viewholder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            viewholder.rootLayout = convertView.findViewById(R.id.rl_root_layout);
             convertView.setTag(viewholder);
         } else {
             viewholder = (SearchFileViewHolder) convertView.getTag();

@@ -152,13 +152,13 @@ public class SelectFileAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_select_file_list, null);
             viewholder = new SelectFileViewHolder();
-            viewholder.checkBox = (ImageView) convertView.findViewById(R.ViewIds.iv_select_file);
-            viewholder.logoView = (ImageView) convertView.findViewById(R.ViewIds.iv_file_logo);
-            viewholder.sizeView = (TextView) convertView.findViewById(R.ViewIds.tv_file_size);
-            viewholder.titleView = (TextView) convertView.findViewById(R.ViewIds.tv_file_title);
-            viewholder.timeView = (TextView) convertView.findViewById(R.ViewIds.tv_file_modify_time);
-            viewholder.rootLayout =  convertView.findViewById(R.ViewIds.rl_select_file);
-            viewholder.backView = (TextView) convertView.findViewById(R.ViewIds.tv_back);
+            viewholder.checkBox = (ImageView) convertView.findViewById(R.id.iv_select_file);
+            viewholder.logoView = (ImageView) convertView.findViewById(R.id.iv_file_logo);
+            viewholder.sizeView = (TextView) convertView.findViewById(R.id.tv_file_size);
+            viewholder.titleView = (TextView) convertView.findViewById(R.id.tv_file_title);
+            viewholder.timeView = (TextView) convertView.findViewById(R.id.tv_file_modify_time);
+            viewholder.rootLayout =  convertView.findViewById(R.id.rl_select_file);
+            viewholder.backView = (TextView) convertView.findViewById(R.id.tv_back);
             convertView.setTag(viewholder);
         } else {
             viewholder = (SelectFileViewHolder) convertView.getTag();

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
-import com.talletia.softda.ViewIds;
 import com.talletia.softda.MainService;
 import com.talletia.softda.filetransport.webview.VideoEnabledWebView;
 import com.talletia.softda.filetransport.webview.VideoWebChromeClient;
@@ -166,24 +165,24 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
      * fileMessage, so it must run after the extra is read.
      */
     private void handleRequestTimeout() {
-        title = (TextView) findViewById(ViewIds.tv_title_name);
+        title = (TextView) findViewById(R.id.tv_title_name);
         title.setText(fileMessage.fileName);
-        titleBar = (RelativeLayout) findViewById(ViewIds.rl_title_top);
-        webView = findViewById(ViewIds.web_webview);
-        nonVideoLayout = findViewById(ViewIds.nonVideoLayout);
-        videoLayout = findViewById(ViewIds.videoLayout);
+        titleBar = (RelativeLayout) findViewById(R.id.rl_title_top);
+        webView = findViewById(R.id.web_webview);
+        nonVideoLayout = findViewById(R.id.nonVideoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         configWebSettings(webView);
 
-        errorLayout = findViewById(ViewIds.ll_error_layout);
-        errorIcon = findViewById(ViewIds.iv_error_logo);
-        errorTypeView = findViewById(ViewIds.tv_error_type);
-        errorDisView = findViewById(ViewIds.tv_error_dis);
-        reloadButton = findViewById(ViewIds.tv_reload);
+        errorLayout = findViewById(R.id.ll_error_layout);
+        errorIcon = findViewById(R.id.iv_error_logo);
+        errorTypeView = findViewById(R.id.tv_error_type);
+        errorDisView = findViewById(R.id.tv_error_dis);
+        reloadButton = findViewById(R.id.tv_reload);
         reloadButton.setOnClickListener(this);
         // The reload button is shown only on the network-error path in requestPreviewUrl.
         reloadButton.setVisibility(View.GONE);
 
-        moreButton = findViewById(ViewIds.btn_more);
+        moreButton = findViewById(R.id.btn_more);
 
         // Forwarding is offered when the message allows it or the current user sent it. senderUri
         // must be non-null whenever unAllowForward is not 0.
@@ -207,13 +206,13 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             finish();
 
-        } else if (id == ViewIds.tv_reload) {
+        } else if (id == R.id.tv_reload) {
             requestPreviewUrl();
 
-        } else if (id == ViewIds.btn_more) {
+        } else if (id == R.id.btn_more) {
             showMoreMenu(v);
         }
     }
@@ -471,10 +470,10 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View moreMenuView = layoutInflater.inflate(R.layout.dialog_prefile_more_action, null);
 
-        TextView forwardBtn = moreMenuView.findViewById(ViewIds.tv_file_forward);
+        TextView forwardBtn = moreMenuView.findViewById(R.id.tv_file_forward);
         forwardBtn.setOnClickListener(this::forwardFile);
 
-        TextView collectBtn = moreMenuView.findViewById(ViewIds.tv_file_collect);
+        TextView collectBtn = moreMenuView.findViewById(R.id.tv_file_collect);
         // The collect entry and the dismiss listener run handlers with empty bodies.
         collectBtn.setOnClickListener(FilePreviewActivity::onCollectClick);
 
@@ -557,17 +556,17 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
         // lets the leave-message EditText open the soft keyboard.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        RelativeLayout headerOne = window.findViewById(ViewIds.rl_one_header);
-        HorizontalScrollView headerMore = window.findViewById(ViewIds.rl_more_header);
-        TextView title = window.findViewById(ViewIds.tv_title);
-        LinearLayout listLayout = window.findViewById(ViewIds.ll_header_list);
-        ImageView iv = window.findViewById(ViewIds.iv_header);
-        TextView tvName = window.findViewById(ViewIds.tv_name);
-        TextView text = window.findViewById(ViewIds.tv_forward_txt);
+        RelativeLayout headerOne = window.findViewById(R.id.rl_one_header);
+        HorizontalScrollView headerMore = window.findViewById(R.id.rl_more_header);
+        TextView title = window.findViewById(R.id.tv_title);
+        LinearLayout listLayout = window.findViewById(R.id.ll_header_list);
+        ImageView iv = window.findViewById(R.id.iv_header);
+        TextView tvName = window.findViewById(R.id.tv_name);
+        TextView text = window.findViewById(R.id.tv_forward_txt);
 
-        EditText editText = window.findViewById(ViewIds.et_forward_leave_message);
-        TextView cancel = window.findViewById(ViewIds.btn_cancel);
-        TextView okBtn = window.findViewById(ViewIds.btn_ok);
+        EditText editText = window.findViewById(R.id.et_forward_leave_message);
+        TextView cancel = window.findViewById(R.id.btn_cancel);
+        TextView okBtn = window.findViewById(R.id.btn_ok);
         List<String> uriList = new ArrayList<>();
         for(Map.Entry<String, String> entry: uris.entrySet()){
             uriList.add(entry.getKey());

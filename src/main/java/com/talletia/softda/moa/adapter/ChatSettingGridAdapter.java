@@ -165,10 +165,10 @@ public class ChatSettingGridAdapter extends BaseAdapter{
 	
 	private ChatSettingViewHolder createViewHolder(View convertView){
 		ChatSettingViewHolder vh = new ChatSettingViewHolder();
-		vh.avatar = (ImageView) convertView.findViewById(R.ViewIds.iv_header);
-		vh.name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-		vh.deleteIcon =  (ImageView) convertView.findViewById(R.ViewIds.iv_delete);
-		vh.ownerIcon =  (ImageView) convertView.findViewById(R.ViewIds.iv_header_qunzhu);
+		vh.avatar = (ImageView) convertView.findViewById(R.id.iv_header);
+		vh.name = (TextView) convertView.findViewById(R.id.tv_name);
+		vh.deleteIcon =  (ImageView) convertView.findViewById(R.id.iv_delete);
+		vh.ownerIcon =  (ImageView) convertView.findViewById(R.id.iv_header_qunzhu);
 		convertView.setTag(vh);
 		return vh;
 	}

@@ -578,7 +578,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             } else {
                 // The file tag is stored on the view only when the file exists on disk.
                 if (new File(showUrl).exists()) {
-                    vh.imageView.setTag(R.ViewIds.chat_record_image, showTag);
+                    vh.imageView.setTag(R.id.chat_record_image, showTag);
                 }
                 setImageSize(vh.imageView, showWidth, showHeight);
 
@@ -605,7 +605,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             }
 
             UcsLogger.logDebug(TAG, "setViewOfImage initImage receive url:" + showUrl + "msg.messageId:" + msg.messageId + " showWidth:" + showWidth
-                    + " showHeight:" + showHeight + " TAG:" + vh.imageView.getTag(R.ViewIds.chat_record_image));
+                    + " showHeight:" + showHeight + " TAG:" + vh.imageView.getTag(R.id.chat_record_image));
         }
     }
 
@@ -1115,8 +1115,8 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                     }
 
                     View updateItem = mInflater.inflate(R.layout.work_share_item_key_value, null);
-                    LinearLayout updateItemLayout = updateItem.findViewById(R.ViewIds.ll_key_value);
-                    TextView key_value = updateItemLayout.findViewById(R.ViewIds.work_share_key_value);
+                    LinearLayout updateItemLayout = updateItem.findViewById(R.id.ll_key_value);
+                    TextView key_value = updateItemLayout.findViewById(R.id.work_share_key_value);
                     // 设置padding
                     updateItemLayout.setPadding(0,0,0, ScreenUtil.dipToPx(3));
 
@@ -1324,7 +1324,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             if (showWidth != 0 && showHeight != 0) {
                 final String showTag = FileUtil.getFileTag(showUrl);
                 if(new File(showUrl).exists()){
-                    vh.videoThumbView.setTag(R.ViewIds.dialogueSendItemImage, showTag);
+                    vh.videoThumbView.setTag(R.id.dialogueSendItemImage, showTag);
                 }
             }
 
@@ -1423,61 +1423,61 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
         ViewHolder viewHolder = new ViewHolder();
 
-        viewHolder.contentLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_content);
-        viewHolder.sendFailedIcon = (ImageView) rootView.findViewById(R.ViewIds.msg_failed);
-        viewHolder.avatarView = (ImageView) rootView.findViewById(R.ViewIds.iv_header);
-        viewHolder.nameView = (TextView) rootView.findViewById(R.ViewIds.tv_name);
-        viewHolder.numberView = (TextView) rootView.findViewById(R.ViewIds.tv_number);
-        viewHolder.timeView = (TextView) rootView.findViewById(R.ViewIds.tv_time);
-        viewHolder.textContentView = (TextView) rootView.findViewById(R.ViewIds.chat_record_txt);
-        viewHolder.imageView = (GifImageView) rootView.findViewById(R.ViewIds.chat_record_image);
-        viewHolder.imageLoadingBar = (ProgressBar)rootView.findViewById(R.ViewIds.chat_record_receiving_image);
-        viewHolder.audioLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ll_chat_record_audio);
-        viewHolder.audioSizeView = (TextView) rootView.findViewById(R.ViewIds.tv_chat_record_audio_size);
-        viewHolder.audioPlayIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_chat_record_audio_play);
-        viewHolder.linkLayout = (LinearLayout) rootView.findViewById(R.ViewIds.dialogueReceiveLinkLinearLayout);
-        viewHolder.linkTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkTopMessage);
-        viewHolder.linkSummaryView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkBottomMessage);
-        viewHolder.linkImageView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkLeftImage);
+        viewHolder.contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_content);
+        viewHolder.sendFailedIcon = (ImageView) rootView.findViewById(R.id.msg_failed);
+        viewHolder.avatarView = (ImageView) rootView.findViewById(R.id.iv_header);
+        viewHolder.nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        viewHolder.numberView = (TextView) rootView.findViewById(R.id.tv_number);
+        viewHolder.timeView = (TextView) rootView.findViewById(R.id.tv_time);
+        viewHolder.textContentView = (TextView) rootView.findViewById(R.id.chat_record_txt);
+        viewHolder.imageView = (GifImageView) rootView.findViewById(R.id.chat_record_image);
+        viewHolder.imageLoadingBar = (ProgressBar)rootView.findViewById(R.id.chat_record_receiving_image);
+        viewHolder.audioLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_record_audio);
+        viewHolder.audioSizeView = (TextView) rootView.findViewById(R.id.tv_chat_record_audio_size);
+        viewHolder.audioPlayIcon = (ImageView) rootView.findViewById(R.id.iv_chat_record_audio_play);
+        viewHolder.linkLayout = (LinearLayout) rootView.findViewById(R.id.dialogueReceiveLinkLinearLayout);
+        viewHolder.linkTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveLinkTopMessage);
+        viewHolder.linkSummaryView = (TextView) rootView.findViewById(R.id.dialogueReceiveLinkBottomMessage);
+        viewHolder.linkImageView = (ImageView) rootView.findViewById(R.id.dialogueReceiveLinkLeftImage);
 
         // 根据字号来动态设置文本字号
         viewHolder.linkTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainService.fontSize);
         viewHolder.linkSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainService.fontSize-2);
-        viewHolder.linkBottomTip = (TextView) rootView.findViewById(R.ViewIds.link_bottom_tip);
-        viewHolder.linkTipImage = (ImageView) rootView.findViewById(R.ViewIds.link_image_tip);
-        viewHolder.workShareLayout = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_layout);
+        viewHolder.linkBottomTip = (TextView) rootView.findViewById(R.id.link_bottom_tip);
+        viewHolder.linkTipImage = (ImageView) rootView.findViewById(R.id.link_image_tip);
+        viewHolder.workShareLayout = (LinearLayout) rootView.findViewById(R.id.work_share_layout);
 
-        viewHolder.workShareTitle = (TextView) rootView.findViewById(R.ViewIds.work_share_title);
-        viewHolder.workShareContent = (TextView) rootView.findViewById(R.ViewIds.work_share_content);
-        viewHolder.workShareTip = (TextView) rootView.findViewById(R.ViewIds.work_share_tip);
-        viewHolder.workShareImage = (ImageView) rootView.findViewById(R.ViewIds.work_share_image);
-        viewHolder.workShareImageRight = (ImageView) rootView.findViewById(R.ViewIds.work_share_image_right);
-        viewHolder.workShareImageTip = (ImageView) rootView.findViewById(R.ViewIds.work_share_image_tip);
-        viewHolder.workShareItemList = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_item_list);
+        viewHolder.workShareTitle = (TextView) rootView.findViewById(R.id.work_share_title);
+        viewHolder.workShareContent = (TextView) rootView.findViewById(R.id.work_share_content);
+        viewHolder.workShareTip = (TextView) rootView.findViewById(R.id.work_share_tip);
+        viewHolder.workShareImage = (ImageView) rootView.findViewById(R.id.work_share_image);
+        viewHolder.workShareImageRight = (ImageView) rootView.findViewById(R.id.work_share_image_right);
+        viewHolder.workShareImageTip = (ImageView) rootView.findViewById(R.id.work_share_image_tip);
+        viewHolder.workShareItemList = (LinearLayout) rootView.findViewById(R.id.work_share_item_list);
 
-        viewHolder.workShareButtonList = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_btns_list);
+        viewHolder.workShareButtonList = (LinearLayout) rootView.findViewById(R.id.work_share_btns_list);
 
         // Work-share parts start hidden in a fresh row.
         viewHolder.workShareLayout.setVisibility(View.GONE);
         viewHolder.workShareImage.setVisibility(View.GONE);
         viewHolder.workShareImageRight.setVisibility(View.GONE);
 
-        viewHolder.shareLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveShareLayout);
-        viewHolder.shareTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareTitle);
-        viewHolder.shareImageView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveShareImage);
-        viewHolder.shareCapacityView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareCapacity);
-        viewHolder.shareSummaryView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareSummary);
-        viewHolder.shareSourceView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareComefrom);
-        viewHolder.nameCardLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardLayout);
-        viewHolder.nameCardNameView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardName);
-        viewHolder.nameCardFromView = (TextView) rootView.findViewById(R.ViewIds.dialogueNameCardFrom);
-        viewHolder.nameCardHeadView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardHead);
-        viewHolder.nameCardTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardTitle);
-        viewHolder.nameCardDesView = (TextView) rootView.findViewById(R.ViewIds.receiveNameCardDes);
-        viewHolder.videoLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveVideoLayout);
-        viewHolder.videoThumbView = (ImageView) rootView.findViewById(R.ViewIds.iv_dialogue_receive_video_small_image);
-        viewHolder.videoPlayIconView = (ImageView) rootView.findViewById(R.ViewIds.iv_dialogue_receive_video_play);
-        viewHolder.videoTimeView = (TextView) rootView.findViewById(R.ViewIds.dialogue_receive_video_time);
+        viewHolder.shareLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveShareLayout);
+        viewHolder.shareTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareTitle);
+        viewHolder.shareImageView = (ImageView) rootView.findViewById(R.id.dialogueReceiveShareImage);
+        viewHolder.shareCapacityView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareCapacity);
+        viewHolder.shareSummaryView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareSummary);
+        viewHolder.shareSourceView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareComefrom);
+        viewHolder.nameCardLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveNameCardLayout);
+        viewHolder.nameCardNameView = (TextView) rootView.findViewById(R.id.dialogueReceiveNameCardName);
+        viewHolder.nameCardFromView = (TextView) rootView.findViewById(R.id.dialogueNameCardFrom);
+        viewHolder.nameCardHeadView = (ImageView) rootView.findViewById(R.id.dialogueReceiveNameCardHead);
+        viewHolder.nameCardTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveNameCardTitle);
+        viewHolder.nameCardDesView = (TextView) rootView.findViewById(R.id.receiveNameCardDes);
+        viewHolder.videoLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveVideoLayout);
+        viewHolder.videoThumbView = (ImageView) rootView.findViewById(R.id.iv_dialogue_receive_video_small_image);
+        viewHolder.videoPlayIconView = (ImageView) rootView.findViewById(R.id.iv_dialogue_receive_video_play);
+        viewHolder.videoTimeView = (TextView) rootView.findViewById(R.id.dialogue_receive_video_time);
 
         bindFileViews(viewHolder,rootView);
         bindConfViews(viewHolder,rootView);
@@ -1511,22 +1511,22 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
     }
 
     private void bindFileViews(ViewHolder viewHolder, View rootView) {
-        viewHolder.fileLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueRevFileRelativeLayout);
-        viewHolder.fileIconView = (ImageView) rootView.findViewById(R.ViewIds.dialogueRevFileImage);
-        viewHolder.fileNameView = (TextView) rootView.findViewById(R.ViewIds.dialogueRevFileName);
-        viewHolder.fileSizeView = (TextView) rootView.findViewById(R.ViewIds.dialogueRevFileSize);
-        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.ViewIds.tv_file_source);
-        viewHolder.fileProgressBar = (ProgressBar)rootView.findViewById(R.ViewIds.dialogueRevProgress);
-        viewHolder.fileLineView = rootView.findViewById(R.ViewIds.file_line);
-        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.ViewIds.tv_file_source);
-        viewHolder.originIconView = (ImageView) rootView.findViewById(R.ViewIds.iv_origin);
+        viewHolder.fileLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueRevFileRelativeLayout);
+        viewHolder.fileIconView = (ImageView) rootView.findViewById(R.id.dialogueRevFileImage);
+        viewHolder.fileNameView = (TextView) rootView.findViewById(R.id.dialogueRevFileName);
+        viewHolder.fileSizeView = (TextView) rootView.findViewById(R.id.dialogueRevFileSize);
+        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.id.tv_file_source);
+        viewHolder.fileProgressBar = (ProgressBar)rootView.findViewById(R.id.dialogueRevProgress);
+        viewHolder.fileLineView = rootView.findViewById(R.id.file_line);
+        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.id.tv_file_source);
+        viewHolder.originIconView = (ImageView) rootView.findViewById(R.id.iv_origin);
     }
 
 
     private void bindConfViews(ViewHolder viewHolder, View rootView) {
         // 预约会议
-        viewHolder.reservedConfLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_reserved_conf);
-        viewHolder.confTitleView = rootView.findViewById(R.ViewIds.tv_meeting_title);
+        viewHolder.reservedConfLayout = (RelativeLayout) rootView.findViewById(R.id.rl_reserved_conf);
+        viewHolder.confTitleView = rootView.findViewById(R.id.tv_meeting_title);
 
         setItemClick(viewHolder.reservedConfLayout);
     }

@@ -83,10 +83,10 @@ public class DeleteMemberAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.lv_delete_group_members_item, null);
 			vh = new DeleteMemberViewHolder();
-			vh.avatar = (ImageView) convertView.findViewById(R.ViewIds.iv_header);
-			vh.name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-			vh.employeeId = (TextView) convertView.findViewById(R.ViewIds.tv_employee_id);
-			vh.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.iv_check);
+			vh.avatar = (ImageView) convertView.findViewById(R.id.iv_header);
+			vh.name = (TextView) convertView.findViewById(R.id.tv_name);
+			vh.employeeId = (TextView) convertView.findViewById(R.id.tv_employee_id);
+			vh.checkBox = (CheckBox) convertView.findViewById(R.id.iv_check);
 			convertView.setTag(vh);
 		} else {
 			vh = (DeleteMemberViewHolder) convertView.getTag();

@@ -324,12 +324,12 @@ public class FriendListAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.lv_group_member_item, null);
             holder = new FriendViewHolder();
-            holder.header = (ImageView)view.findViewById(R.ViewIds.iv_header1);
-            holder.letterHeader = (TextView)view.findViewById(R.ViewIds.sub_header_first_letter);
-            holder.employeeIdText = (TextView)view.findViewById(R.ViewIds.tv_employee_id);
-            holder.nameText = (TextView)view.findViewById(R.ViewIds.tv_name);
-            holder.checkBox = (CheckBox)view.findViewById(R.ViewIds.iv_check);
-            holder.defaultCheckBox = (CheckBox)view.findViewById(R.ViewIds.iv_default_selected);
+            holder.header = (ImageView)view.findViewById(R.id.iv_header1);
+            holder.letterHeader = (TextView)view.findViewById(R.id.sub_header_first_letter);
+            holder.employeeIdText = (TextView)view.findViewById(R.id.tv_employee_id);
+            holder.nameText = (TextView)view.findViewById(R.id.tv_name);
+            holder.checkBox = (CheckBox)view.findViewById(R.id.iv_check);
+            holder.defaultCheckBox = (CheckBox)view.findViewById(R.id.iv_default_selected);
             holder.letterHeader.setVisibility(View.GONE);
 
             view.setTag(holder);

@@ -77,11 +77,11 @@ public class GroupListAdapter extends BaseAdapter{
 			// without adding the view to it.
 			convertView = inflater.inflate(R.layout.lv_group_item,parent,false);
 			vh = new GroupListViewHolder();
-			vh.avatar = (ImageView) convertView.findViewById(R.ViewIds.iv_header1);
-			vh.name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-			vh.telNum = (TextView) convertView.findViewById(R.ViewIds.tv_tel_num);
-			vh.nameOfSearch = (TextView) convertView.findViewById(R.ViewIds.tv_name_of_search);
-			vh.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.iv_check);
+			vh.avatar = (ImageView) convertView.findViewById(R.id.iv_header1);
+			vh.name = (TextView) convertView.findViewById(R.id.tv_name);
+			vh.telNum = (TextView) convertView.findViewById(R.id.tv_tel_num);
+			vh.nameOfSearch = (TextView) convertView.findViewById(R.id.tv_name_of_search);
+			vh.checkBox = (CheckBox) convertView.findViewById(R.id.iv_check);
 			convertView.setTag(vh);
 		}else{
 			vh = (GroupListViewHolder) convertView.getTag();

@@ -80,11 +80,11 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 		if (itemView == null) {
 			itemView = inflater.inflate(R.layout.group_member_chat_item, parent, false);
 			vh = new GroupMemberChatViewHolder();
-			vh.layout = (RelativeLayout) itemView.findViewById(R.ViewIds.mainlayout);
-			vh.avatar = (ImageView) itemView.findViewById(R.ViewIds.iv_header);
-			vh.name = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-			vh.content = (TextView) itemView.findViewById(R.ViewIds.tv_content);
-			vh.time = (TextView) itemView.findViewById(R.ViewIds.tv_time);
+			vh.layout = (RelativeLayout) itemView.findViewById(R.id.mainlayout);
+			vh.avatar = (ImageView) itemView.findViewById(R.id.iv_header);
+			vh.name = (TextView) itemView.findViewById(R.id.tv_name);
+			vh.content = (TextView) itemView.findViewById(R.id.tv_content);
+			vh.time = (TextView) itemView.findViewById(R.id.tv_time);
 			itemView.setTag(vh);
 		} else {
 			vh = (GroupMemberChatViewHolder) itemView.getTag();

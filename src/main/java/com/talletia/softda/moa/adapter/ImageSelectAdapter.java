@@ -92,40 +92,40 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
     @Override
     public void bindView(int position, AdapterViewHolder holder, String picPath) {
         // Placeholders go in first because the holder may still show a previous path.
-        holder.setImageResource2(R.ViewIds.iv_item_image, R.drawable.pictures_no);
-        holder.setImageResource2(R.ViewIds.iv_item_select, R.drawable.unselected_iamge_item_num_backgroud);
-        LinearLayout videoTypeView = (LinearLayout) holder.getChildView(R.ViewIds.ll_item_video_type);
+        holder.setImageResource2(R.id.iv_item_image, R.drawable.pictures_no);
+        holder.setImageResource2(R.id.iv_item_select, R.drawable.unselected_iamge_item_num_backgroud);
+        LinearLayout videoTypeView = (LinearLayout) holder.getChildView(R.id.ll_item_video_type);
         videoTypeView.setVisibility(View.GONE);
         // "openCamera" is a marker path for the camera cell: it gets a placeholder image and no
         // select badge.
         if (picPath.equals("openCamera")) { // 为拍照按钮准备图片
-            holder.loadPlaceholderImage(R.ViewIds.iv_item_image);
+            holder.loadPlaceholderImage(R.id.iv_item_image);
         } else {
             if (StringUtils.isVideoFile(picPath)) { // 视频
                 videoTypeView.setVisibility(View.VISIBLE);
                 String thumbNail = VideoCompressHelper.getThumbnailPath(picPath);
                 if (TextUtils.isEmpty(thumbNail)) {
-                    holder.loadImage(R.ViewIds.iv_item_image, picPath);
+                    holder.loadImage(R.id.iv_item_image, picPath);
                 } else {
-                    holder.loadImage(R.ViewIds.iv_item_image, thumbNail);
+                    holder.loadImage(R.id.iv_item_image, thumbNail);
                 }
-                holder.setText2(R.ViewIds.video_time, VideoCompressHelper.getCachedDuration(picPath));
+                holder.setText2(R.id.video_time, VideoCompressHelper.getCachedDuration(picPath));
             } else {
                 // Uses a thumbnail registered through addImageThumbnail when one exists, otherwise
                 // loads the file itself.
                 int index = imagePaths.indexOf(picPath);
                 if(index != -1) {
-                    holder.loadImage(R.ViewIds.iv_item_image, thumbnailPaths.get(index));
+                    holder.loadImage(R.id.iv_item_image, thumbnailPaths.get(index));
                 } else {
-                    holder.loadImage(R.ViewIds.iv_item_image, picPath);
+                    holder.loadImage(R.id.iv_item_image, picPath);
                 }
             }
         }
 
-        ImageView imageView = (ImageView) holder.getChildView(R.ViewIds.iv_item_image);
-        ImageView imageSelect = (ImageView) holder.getChildView(R.ViewIds.iv_item_select);
-        TextView selectCount = (TextView) holder.getChildView(R.ViewIds.iv_item_select_num);
-        imageView.setTag(R.ViewIds.select_img_path, picPath);
+        ImageView imageView = (ImageView) holder.getChildView(R.id.iv_item_image);
+        ImageView imageSelect = (ImageView) holder.getChildView(R.id.iv_item_select);
+        TextView selectCount = (TextView) holder.getChildView(R.id.iv_item_select_num);
+        imageView.setTag(R.id.select_img_path, picPath);
         imageSelect.setTag(position);
 
         imageView.setOnClickListener(clickListener);
@@ -166,7 +166,7 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
         @Override
         public void onClick(View v) {
             // Only the select badge toggles selection.
-            if (v.getId() == R.ViewIds.iv_item_select) {
+            if (v.getId() == R.id.iv_item_select) {
 
                 if (selectedPaths.contains(path)) {
                     selectedPaths.remove(path);

@@ -57,8 +57,8 @@ public class LanguageAdapter extends BaseAdapter {
             // With a null parent, the layout params on the root of the item XML are not applied.
             arg1 = inflater.inflate(R.layout.translate_setting_item, null);
             viewHolder.languageName = (TextView) arg1
-                    .findViewById(R.ViewIds.tv_item_language);
-            viewHolder.selectIcon = (ImageView) arg1.findViewById(R.ViewIds.iv_select_index);
+                    .findViewById(R.id.tv_item_language);
+            viewHolder.selectIcon = (ImageView) arg1.findViewById(R.id.iv_select_index);
             arg1.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) arg1.getTag();

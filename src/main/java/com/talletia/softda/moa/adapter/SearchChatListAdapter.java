@@ -95,12 +95,12 @@ public class SearchChatListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.lv_chat_item, viewGroup, false);
             chatViewHolder = new ChatViewHolder();
-            chatViewHolder.mainLayout = (RelativeLayout) view.findViewById(R.ViewIds.mainlayout);
-            chatViewHolder.headerImage = (ImageView) view.findViewById(R.ViewIds.iv_header);
-            chatViewHolder.nameText = (TextView) view.findViewById(R.ViewIds.tv_name);
-            chatViewHolder.contentText = (TextView) view.findViewById(R.ViewIds.tv_content);
-            chatViewHolder.moreText = (TextView) view.findViewById(R.ViewIds.moreTxt);
-            chatViewHolder.timeText = (TextView) view.findViewById(R.ViewIds.tv_time);
+            chatViewHolder.mainLayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
+            chatViewHolder.headerImage = (ImageView) view.findViewById(R.id.iv_header);
+            chatViewHolder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            chatViewHolder.contentText = (TextView) view.findViewById(R.id.tv_content);
+            chatViewHolder.moreText = (TextView) view.findViewById(R.id.moreTxt);
+            chatViewHolder.timeText = (TextView) view.findViewById(R.id.tv_time);
             view.setTag(chatViewHolder);
         } else {
             chatViewHolder = (ChatViewHolder) view.getTag();

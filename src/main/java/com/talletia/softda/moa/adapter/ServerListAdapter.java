@@ -81,16 +81,16 @@ public class ServerListAdapter extends BaseAdapter
                     false);
             viewHolder = new ViewHolder();
 
-            viewHolder.layout = (LinearLayout) arg1.findViewById(R.ViewIds.rl_server_item);
-            viewHolder.nameView = (TextView) arg1.findViewById(R.ViewIds.tv_server_name);
-            viewHolder.checkedIcon = (ImageView) arg1.findViewById(R.ViewIds.iv_checked);
-            viewHolder.disabledIcon = (ImageView) arg1.findViewById(R.ViewIds.iv_dischecked);
-            viewHolder.domainLabel = (TextView) arg1.findViewById(R.ViewIds.tv_domain);
-            viewHolder.domainValue = (TextView) arg1.findViewById(R.ViewIds.tv_domain_value);
-            viewHolder.sipLabel = (TextView) arg1.findViewById(R.ViewIds.tv_sip);
-            viewHolder.sipValue = (TextView) arg1.findViewById(R.ViewIds.tv_sip_value);
-            viewHolder.httpLabel = (TextView) arg1.findViewById(R.ViewIds.tv_http);
-            viewHolder.httpValue = (TextView) arg1.findViewById(R.ViewIds.tv_http_value);
+            viewHolder.layout = (LinearLayout) arg1.findViewById(R.id.rl_server_item);
+            viewHolder.nameView = (TextView) arg1.findViewById(R.id.tv_server_name);
+            viewHolder.checkedIcon = (ImageView) arg1.findViewById(R.id.iv_checked);
+            viewHolder.disabledIcon = (ImageView) arg1.findViewById(R.id.iv_dischecked);
+            viewHolder.domainLabel = (TextView) arg1.findViewById(R.id.tv_domain);
+            viewHolder.domainValue = (TextView) arg1.findViewById(R.id.tv_domain_value);
+            viewHolder.sipLabel = (TextView) arg1.findViewById(R.id.tv_sip);
+            viewHolder.sipValue = (TextView) arg1.findViewById(R.id.tv_sip_value);
+            viewHolder.httpLabel = (TextView) arg1.findViewById(R.id.tv_http);
+            viewHolder.httpValue = (TextView) arg1.findViewById(R.id.tv_http_value);
             arg1.setTag(viewHolder);
         }
         else

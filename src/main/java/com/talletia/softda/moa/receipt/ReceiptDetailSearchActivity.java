@@ -100,25 +100,25 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
 
     private void handleRequestTimeout() {
         // 返回按钮
-        backButton = (ImageView) findViewById(R.ViewIds.btn_back);
-        submitButton = (ImageButton) findViewById(R.ViewIds.btn_sumbit);
+        backButton = (ImageView) findViewById(R.id.btn_back);
+        submitButton = (ImageButton) findViewById(R.id.btn_sumbit);
         submitButton.setVisibility(View.GONE);
 
         // 标题
-        titleView = (TextView) findViewById(R.ViewIds.tv_title_name);
+        titleView = (TextView) findViewById(R.id.tv_title_name);
         // 搜索框
-        searchEdit = (EditText) findViewById(R.ViewIds.et_search);
+        searchEdit = (EditText) findViewById(R.id.et_search);
         // 清除
-        clearButton = (ImageButton) findViewById(R.ViewIds.list_search_clear_button);
+        clearButton = (ImageButton) findViewById(R.id.list_search_clear_button);
 
         // 加载中
-        progressText = (TextView) findViewById(R.ViewIds.progress_text);
+        progressText = (TextView) findViewById(R.id.progress_text);
 
         // 成员列表
-        listView = (ListView) findViewById(R.ViewIds.elv_friend_list);
+        listView = (ListView) findViewById(R.id.elv_friend_list);
 
         // 空提示
-        emptyTipView = (TextView) findViewById(R.ViewIds.empty_tip);
+        emptyTipView = (TextView) findViewById(R.id.empty_tip);
 
         // 返回按钮触发事件注册
         backButton.setOnClickListener(this);
@@ -186,11 +186,11 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
     {
         int id = v.getId();
 
-        if (id == R.ViewIds.btn_back)
+        if (id == R.id.btn_back)
         {
             finish();
         }
-        else if (id == R.ViewIds.list_search_clear_button)
+        else if (id == R.id.list_search_clear_button)
         {
             searchEdit.setText("");
         }

@@ -110,18 +110,18 @@ public class ReceiptMsgMemberListActivity extends UcsActivity implements View.On
     private void handleRequestTimeout() {
         UcsLogger.logDebug(TAG, "initWidget start.");
         // 标题栏标题
-        titleView = (TextView) findViewById(R.ViewIds.tv_title_name);
+        titleView = (TextView) findViewById(R.id.tv_title_name);
 
         // 已读按钮
-        readedButton = (TextView) findViewById(R.ViewIds.bt_readed);
+        readedButton = (TextView) findViewById(R.id.bt_readed);
 
-        unreadButton = (TextView) findViewById(R.ViewIds.bt_unread);
+        unreadButton = (TextView) findViewById(R.id.bt_unread);
 
         // ViewPager
-        viewPager = (ViewPager) findViewById(R.ViewIds.vp_receipt);
+        viewPager = (ViewPager) findViewById(R.id.vp_receipt);
 
         // 搜索按钮
-        searchButton = (ImageButton) findViewById(R.ViewIds.btn_sumbit);
+        searchButton = (ImageButton) findViewById(R.id.btn_sumbit);
 
         readedButton.setOnClickListener(this);
 
@@ -220,13 +220,13 @@ public class ReceiptMsgMemberListActivity extends UcsActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             finish();
-        } else if (id == R.ViewIds.bt_readed) {
+        } else if (id == R.id.bt_readed) {
             selectPage(1);
-        } else if (id == R.ViewIds.bt_unread) {
+        } else if (id == R.id.bt_unread) {
             selectPage(0);
-        } else if (id == R.ViewIds.btn_sumbit) {
+        } else if (id == R.id.btn_sumbit) {
             Intent intent = new Intent();
             intent.setClass(this, ReceiptDetailSearchActivity.class);
             // The whole list, read and unread, is sent. The search page reads it as an ArrayList

@@ -93,18 +93,18 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
 
     private void initView()
     {
-        TextView titleView = findViewById(R.ViewIds.tv_title_name);
+        TextView titleView = findViewById(R.id.tv_title_name);
         titleView.setText(R.string.conf_appointment_meeting_participants);
-        memberListView = findViewById(R.ViewIds.lv_participants);
+        memberListView = findViewById(R.id.lv_participants);
 
         showCheckBox = getIntent().getBooleanExtra("SHOW_CHECK_BOX",false);
 
-        okButton = findViewById(R.ViewIds.btn_ok);
-        backButton = findViewById(R.ViewIds.btn_back);
-        cancelButton = findViewById(R.ViewIds.btn_cancel);
-        clearSearchButton = findViewById(R.ViewIds.search_celar);
+        okButton = findViewById(R.id.btn_ok);
+        backButton = findViewById(R.id.btn_back);
+        cancelButton = findViewById(R.id.btn_cancel);
+        clearSearchButton = findViewById(R.id.search_celar);
         clearSearchButton.setOnClickListener(this);
-        addMemberButton = findViewById(R.ViewIds.iv_add_member);
+        addMemberButton = findViewById(R.id.iv_add_member);
         addMemberButton.setOnClickListener(this);
 
         // OK stays disabled until a SELECT_ACTION or ADD_MEMBER event arrives. Without the check
@@ -117,9 +117,9 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
             cancelButton.setVisibility(View.GONE);
         }
 
-        findViewById(R.ViewIds.btn_cancel).setOnClickListener(this);
-        searchView = findViewById(R.ViewIds.search);
-        findViewById(R.ViewIds.rl_search_member ).setOnClickListener( view -> searchView.startSearch() );
+        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        searchView = findViewById(R.id.search);
+        findViewById(R.id.rl_search_member ).setOnClickListener( view -> searchView.startSearch() );
     }
 
     private void initData()
@@ -148,22 +148,22 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == R.ViewIds.btn_cancel){
+        if (view.getId() == R.id.btn_cancel){
             // Members added during this visit are posted as DEL_MEMBER so the caller can drop
             // them. Nothing is posted when none were added.
             if (addedMembers.size() > 0) {
                 EventBus.getDefault().post(new MeetingMemberEvent(addedMembers, MeetingMemberEvent.TYPE.DEL_MEMBER));
             }
             finish();
-        }else if (view.getId() == R.ViewIds.btn_back){
+        }else if (view.getId() == R.id.btn_back){
             finish();
-        }else if (view.getId() == R.ViewIds.btn_ok){
+        }else if (view.getId() == R.id.btn_ok){
             // Disables OK so that a second tap before finish cannot post SELECT_MEMBER twice.
             TimePickerUtils.setViewClickableDelayed(okButton,false);
             List<BookMeetingMember> selectedMembers = memberAdapter.getSelectedMembers();
             EventBus.getDefault().post(new MeetingMemberEvent(selectedMembers, MeetingMemberEvent.TYPE.SELECT_MEMBER));
             finish();
-        } else if ( view.getId() == R.ViewIds.iv_add_member) {
+        } else if ( view.getId() == R.id.iv_add_member) {
             ArrayList<String> existingMembers = new ArrayList<>();
             // At 192 members or more, the contact selector is not opened.
             if (sourceMembers.size() >= 192) {
@@ -175,7 +175,7 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
             }
             // Passes the user ids already present to the selector.
             ContactSelector.getInstance().startSelectContacts("", existingMembers);
-        }else if (view.getId() == R.ViewIds.search_celar) {
+        }else if (view.getId() == R.id.search_celar) {
             this.searchView.inputText.setText("");
             // Returns early, so clearing the search leaves the soft keyboard open.
             return;

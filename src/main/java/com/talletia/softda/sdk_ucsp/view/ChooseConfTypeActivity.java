@@ -34,11 +34,11 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_conf_type);
 
-        mainBgLayout = findViewById(R.ViewIds.layout_main_bg);
-        videoLayout = findViewById(R.ViewIds.llv_conf_video);
-        audioLayout = findViewById(R.ViewIds.llv_conf_audio);
-        audioTextView =  findViewById(R.ViewIds.tv_conf_audio);
-        videoTextView =  findViewById(R.ViewIds.tv_conf_video);
+        mainBgLayout = findViewById(R.id.layout_main_bg);
+        videoLayout = findViewById(R.id.llv_conf_video);
+        audioLayout = findViewById(R.id.llv_conf_audio);
+        audioTextView =  findViewById(R.id.tv_conf_audio);
+        videoTextView =  findViewById(R.id.tv_conf_video);
 
         mainBgLayout.setBackground(new ColorDrawable(Color.parseColor("#9c000000")));
 
@@ -73,12 +73,12 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
     public void confOnClick(View v) {
 
         // Acts only for the audio or video option with a non-empty room URI.
-        boolean validGroupuri = (v.getId() == R.ViewIds.llv_conf_video || v.getId() == R.ViewIds.llv_conf_audio) && !TextUtils.isEmpty(chatRoomUri);
+        boolean validGroupuri = (v.getId() == R.id.llv_conf_video || v.getId() == R.id.llv_conf_audio) && !TextUtils.isEmpty(chatRoomUri);
 
         if (validGroupuri) {
             // 1: audio, 2: video
             int confType = 1;
-            if (v.getId() == R.ViewIds.llv_conf_video) {
+            if (v.getId() == R.id.llv_conf_video) {
                 confType = 2;
             }
 

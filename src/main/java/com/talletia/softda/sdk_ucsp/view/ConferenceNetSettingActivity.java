@@ -61,11 +61,11 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
 
     private void initView()
     {
-        titleView = findViewById(R.ViewIds.tv_title_name);
-        netSettingList = findViewById(R.ViewIds.rv_conf_net_setting);
+        titleView = findViewById(R.id.tv_title_name);
+        netSettingList = findViewById(R.id.rv_conf_net_setting);
         titleView.setText(R.string.str_conf_model_net_setting);
-        tcpTextView = findViewById(R.ViewIds.tv_sip_on_tcp);
-        udpTextView = findViewById(R.ViewIds.tv_sip_on_udp);
+        tcpTextView = findViewById(R.id.tv_sip_on_tcp);
+        udpTextView = findViewById(R.id.tv_sip_on_udp);
         // UDP cannot be chosen from this screen, but a stored UDP mode is still shown on its row.
         udpTextView.setVisibility(View.GONE);
         tcpTextView.setOnClickListener(this);
@@ -172,20 +172,20 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
             return;
         }
         int viewId = v.getId();
-        if (viewId == R.ViewIds.btn_back){
+        if (viewId == R.id.btn_back){
             finish();
-        }else if (viewId == R.ViewIds.tv_sip_on_tcp){
+        }else if (viewId == R.id.tv_sip_on_tcp){
             localConfig.setSipMode(1);
             saveConfig();
             refreshSipModeView();
-        }else if (viewId == R.ViewIds.tv_sip_on_udp){
+        }else if (viewId == R.id.tv_sip_on_udp){
             localConfig.setSipMode(0);
             saveConfig();
             refreshSipModeView();
-        }else if (viewId == R.ViewIds.rl_net){
+        }else if (viewId == R.id.rl_net){
             // Rows carry their ConfConfig as a tag under the rl_net key. A missing tag is ignored
             // by selectConfig.
-            ConfConfig config = (ConfConfig) v.getTag(R.ViewIds.rl_net);
+            ConfConfig config = (ConfConfig) v.getTag(R.id.rl_net);
             selectConfig(config);
         }
     }

@@ -237,43 +237,43 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             return;
         }
         View view = videoStub.inflate();
-        initRingView = view.findViewById(R.ViewIds.fl_video);
-        topBar = (RelativeLayout) view.findViewById(R.ViewIds.video_head_root);
-        bottomBarLayout2 = (RelativeLayout) view.findViewById(R.ViewIds.rl_video_bottom_menu);
-        zoomLayout = view.findViewById(R.ViewIds.zl_big_remote);
-        bigRemoteSurface = view.findViewById(R.ViewIds.sv_big_remote);
-        bigLocalSurface = view.findViewById(R.ViewIds.sv_big_Local);
-        localVideoView = view.findViewById(R.ViewIds.sv_small_Local);
-        contentSurfaceView = view.findViewById(R.ViewIds.sv_small_Remote);
-        bottomBar = (RelativeLayout) view.findViewById(R.ViewIds.rl_top_member);
-        ivSpeaker = (ImageView) view.findViewById(R.ViewIds.iv_top_header);
-        speakerTipText = (TextView) view.findViewById(R.ViewIds.tv_top_member);
-        topStateText = (TextView) view.findViewById(R.ViewIds.tv_top_state);
-        conferenceLayout = (ViewGroup) view.findViewById(R.ViewIds.in_conference_layout);
-        smallVideoContainer = (FrameLayout) view.findViewById(R.ViewIds.fl_small_video);
-        conferenceInfoLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_tb_list);
-        cameraSwitchButton = (ImageButton) view.findViewById(R.ViewIds.imgbt_show_float_window);
-        addMemberButton = (ImageButton) view.findViewById(R.ViewIds.imgbt_add_conference_member);
-        callTimer = (Chronometer) view.findViewById(R.ViewIds.chr_time);
-        conferenceStateText = (TextView) view.findViewById(R.ViewIds.tv_conference_state);
-        coordinatorLayout = view.findViewById(R.ViewIds.cl_snackBarTips);
-        controlLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_quit);
-        bottomControlLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_switch_camera);
-        bottomBarLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_top_func);
-        addMemberLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_left_list);
-        footerLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_switch_to_voice_call);
-        loudSpeakerToggle = (ToggleButton) view.findViewById(R.ViewIds.tb_loud_speaker_Landscape);
-        openCameraLeftToggle = (ToggleButton) view.findViewById(R.ViewIds.tb_open_camera_left);
-        ibMute = view.findViewById(R.ViewIds.ib_switch_camera_left);
-        joinMeetingRoot = view.findViewById(R.ViewIds.rl_join_meeting_root);
-        joinMeetingLayout = view.findViewById(R.ViewIds.rl_join_meeting);
-        ivCameraState = view.findViewById(R.ViewIds.join_meeting_user_head);
-        conferenceNameText = view.findViewById(R.ViewIds.connect_meeting_number);
-        connectMeetingTipsText = view.findViewById(R.ViewIds.connect_meeting_tips);
-        ivMicState = view.findViewById(R.ViewIds.img_small);
-        endCallImage = view.findViewById(R.ViewIds.img_video_end_call);
-        speakerIcon = view.findViewById(R.ViewIds.img_icon_speaker);
-        detailsButton = view.findViewById(R.ViewIds.tv_video_title);
+        initRingView = view.findViewById(R.id.fl_video);
+        topBar = (RelativeLayout) view.findViewById(R.id.video_head_root);
+        bottomBarLayout2 = (RelativeLayout) view.findViewById(R.id.rl_video_bottom_menu);
+        zoomLayout = view.findViewById(R.id.zl_big_remote);
+        bigRemoteSurface = view.findViewById(R.id.sv_big_remote);
+        bigLocalSurface = view.findViewById(R.id.sv_big_Local);
+        localVideoView = view.findViewById(R.id.sv_small_Local);
+        contentSurfaceView = view.findViewById(R.id.sv_small_Remote);
+        bottomBar = (RelativeLayout) view.findViewById(R.id.rl_top_member);
+        ivSpeaker = (ImageView) view.findViewById(R.id.iv_top_header);
+        speakerTipText = (TextView) view.findViewById(R.id.tv_top_member);
+        topStateText = (TextView) view.findViewById(R.id.tv_top_state);
+        conferenceLayout = (ViewGroup) view.findViewById(R.id.in_conference_layout);
+        smallVideoContainer = (FrameLayout) view.findViewById(R.id.fl_small_video);
+        conferenceInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_tb_list);
+        cameraSwitchButton = (ImageButton) view.findViewById(R.id.imgbt_show_float_window);
+        addMemberButton = (ImageButton) view.findViewById(R.id.imgbt_add_conference_member);
+        callTimer = (Chronometer) view.findViewById(R.id.chr_time);
+        conferenceStateText = (TextView) view.findViewById(R.id.tv_conference_state);
+        coordinatorLayout = view.findViewById(R.id.cl_snackBarTips);
+        controlLayout = (RelativeLayout) view.findViewById(R.id.rl_quit);
+        bottomControlLayout = (RelativeLayout) view.findViewById(R.id.rl_switch_camera);
+        bottomBarLayout = (RelativeLayout) view.findViewById(R.id.rl_top_func);
+        addMemberLayout = (RelativeLayout) view.findViewById(R.id.rl_left_list);
+        footerLayout = (RelativeLayout) view.findViewById(R.id.rl_switch_to_voice_call);
+        loudSpeakerToggle = (ToggleButton) view.findViewById(R.id.tb_loud_speaker_Landscape);
+        openCameraLeftToggle = (ToggleButton) view.findViewById(R.id.tb_open_camera_left);
+        ibMute = view.findViewById(R.id.ib_switch_camera_left);
+        joinMeetingRoot = view.findViewById(R.id.rl_join_meeting_root);
+        joinMeetingLayout = view.findViewById(R.id.rl_join_meeting);
+        ivCameraState = view.findViewById(R.id.join_meeting_user_head);
+        conferenceNameText = view.findViewById(R.id.connect_meeting_number);
+        connectMeetingTipsText = view.findViewById(R.id.connect_meeting_tips);
+        ivMicState = view.findViewById(R.id.img_small);
+        endCallImage = view.findViewById(R.id.img_video_end_call);
+        speakerIcon = view.findViewById(R.id.img_icon_speaker);
+        detailsButton = view.findViewById(R.id.tv_video_title);
         ivMicState.setOnClickListener(clickListener);
         endCallImage.setOnClickListener(clickListener);
         speakerIcon.setOnClickListener(clickListener);
@@ -309,47 +309,47 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
 
         //返回按键
-        View leftButton = view.findViewById(R.ViewIds.connect_quit);
+        View leftButton = view.findViewById(R.id.connect_quit);
         leftButton.setOnClickListener(actionClickListener);
 
-        flVideoContainer = view.findViewById(R.ViewIds.fm_conf_video_meun_root);
-        backCallShieldText = view.findViewById(R.ViewIds.tv_back_call_shield);
-        backCallText = view.findViewById(R.ViewIds.tv_back_call);
-        leaveCallText =view.findViewById(R.ViewIds.tv_leave_call);
-        ivShowSecondary = view.findViewById(R.ViewIds.img_show_secondary);
-        screenShareTipsStub = view.findViewById(R.ViewIds.vs_conf_screen_share_tips);
-        memberTipsStub = view.findViewById(R.ViewIds.vs_conf_member_tips);
-        speakerTipsStub = view.findViewById(R.ViewIds.vs_conf_speaker_tips);
+        flVideoContainer = view.findViewById(R.id.fm_conf_video_meun_root);
+        backCallShieldText = view.findViewById(R.id.tv_back_call_shield);
+        backCallText = view.findViewById(R.id.tv_back_call);
+        leaveCallText =view.findViewById(R.id.tv_leave_call);
+        ivShowSecondary = view.findViewById(R.id.img_show_secondary);
+        screenShareTipsStub = view.findViewById(R.id.vs_conf_screen_share_tips);
+        memberTipsStub = view.findViewById(R.id.vs_conf_member_tips);
+        speakerTipsStub = view.findViewById(R.id.vs_conf_speaker_tips);
         ivShowSecondary.setOnClickListener(actionClickListener);
-        cameraOffIcon = view.findViewById(R.ViewIds.ic_camera_switch);
+        cameraOffIcon = view.findViewById(R.id.ic_camera_switch);
         cameraOffIcon.setOnClickListener(actionClickListener);
-        bottomLayout = view.findViewById(R.ViewIds.ll_bottom);
-        View memeberBottomLayout = view.findViewById(R.ViewIds.ll_video_member);
+        bottomLayout = view.findViewById(R.id.ll_bottom);
+        View memeberBottomLayout = view.findViewById(R.id.ll_video_member);
         memeberBottomLayout.setOnClickListener(actionClickListener);
-        videoMemberLayout = view.findViewById(R.ViewIds.ll_video_member_relative);
-        videoMemberIcon = view.findViewById(R.ViewIds.img_video_member);
-        llVideoBar = view.findViewById(R.ViewIds.ll_mute);
+        videoMemberLayout = view.findViewById(R.id.ll_video_member_relative);
+        videoMemberIcon = view.findViewById(R.id.img_video_member);
+        llVideoBar = view.findViewById(R.id.ll_mute);
         llVideoBar.setOnClickListener(actionClickListener);
-        arrowLeft = view.findViewById(R.ViewIds.img_icon_mute_hide);
+        arrowLeft = view.findViewById(R.id.img_icon_mute_hide);
         arrowLeft.setOnClickListener(actionClickListener);
         // These two are looked up in the whole activity hierarchy, not in the inflated stub view.
-        allFunLayout =  (RelativeLayout)findViewById(R.ViewIds.all_fun_layout);
-        allTipsLayout = (RelativeLayout)findViewById(R.ViewIds.vs_conf_all_tips) ;
-        muteText = view.findViewById(R.ViewIds.tv_mute);
-        ivSecondarySpeaker = view.findViewById(R.ViewIds.img_icon_mute);
-        cameraLayout = view.findViewById(R.ViewIds.ll_camera);
+        allFunLayout =  (RelativeLayout)findViewById(R.id.all_fun_layout);
+        allTipsLayout = (RelativeLayout)findViewById(R.id.vs_conf_all_tips) ;
+        muteText = view.findViewById(R.id.tv_mute);
+        ivSecondarySpeaker = view.findViewById(R.id.img_icon_mute);
+        cameraLayout = view.findViewById(R.id.ll_camera);
         cameraLayout.setOnClickListener(actionClickListener);
-        cameraIcon = view.findViewById(R.ViewIds.iv_img_camera);
-        llAudioOutput = view.findViewById(R.ViewIds.ll_sharing);
+        cameraIcon = view.findViewById(R.id.iv_img_camera);
+        llAudioOutput = view.findViewById(R.id.ll_sharing);
         llAudioOutput.setOnClickListener(actionClickListener);
         llAudioOutput.setVisibility(View.VISIBLE);
-        ivSecondaryShare = view.findViewById(R.ViewIds.iv_screen_sharing);
-        screenSharingText = view.findViewById(R.ViewIds.tv_screen_sharing);
-        llShareBar = view.findViewById(R.ViewIds.ll_switch_to_audio);
+        ivSecondaryShare = view.findViewById(R.id.iv_screen_sharing);
+        screenSharingText = view.findViewById(R.id.tv_screen_sharing);
+        llShareBar = view.findViewById(R.id.ll_switch_to_audio);
         llShareBar.setVisibility(View.GONE);
-        llDetailsMenu = view.findViewById(R.ViewIds.ll_more);
+        llDetailsMenu = view.findViewById(R.id.ll_more);
         llDetailsMenu.setOnClickListener(actionClickListener);
-        floatingIcon = (ImageView) view.findViewById(R.ViewIds.more_new_tips);
+        floatingIcon = (ImageView) view.findViewById(R.id.more_new_tips);
         leaveCallText.setOnClickListener(view1 -> onLeaveCallClick(view1));
 
         backCallText.setOnClickListener(view1 -> onBackCallClick(view1));
@@ -703,18 +703,18 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         if (UcspManager.getInstance().isConfCallType()) {
             if (UcspManager.getInstance().getCallMediaType() == 2
                     && !TextUtils.isEmpty(UcspManager.getInstance().getCurrentGroupUri())) {
-                inflateFragment(ConfRingFragment.scheduleFlowWindowCheck(), R.ViewIds.layout_conf_ringing_container,
+                inflateFragment(ConfRingFragment.scheduleFlowWindowCheck(), R.id.layout_conf_ringing_container,
                         TAG_CONF_RING_FRAGMENT,
                         false);
             } else {
                 inflateFragment(ConfRingFragmentNew.scheduleFlowWindowCheck(),
-                        R.ViewIds.layout_conf_ringing_container,
+                        R.id.layout_conf_ringing_container,
                         TAG_CONF_RING_FRAGMENT,
                         false);
             }
         } else {
             inflateFragment(ConfRingFragment.scheduleFlowWindowCheck(),
-                    R.ViewIds.layout_conf_ringing_container,
+                    R.id.layout_conf_ringing_container,
                     TAG_CONF_RING_FRAGMENT,
                     false);
         }

@@ -40,14 +40,14 @@ public class WorkNotifyListActivity extends UcsActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_notify_list);
-        notifyList = (RecyclerView)findViewById(R.ViewIds.notify_list);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.ViewIds.swipe_refresh_layout);
-        TextView btnBack = (TextView) findViewById(R.ViewIds.btn_back);
-        View hiddenView = findViewById(R.ViewIds.water_background_work_notify);
+        notifyList = (RecyclerView)findViewById(R.id.notify_list);
+        refreshLayout = (SmartRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        TextView btnBack = (TextView) findViewById(R.id.btn_back);
+        View hiddenView = findViewById(R.id.water_background_work_notify);
         PortraitUtil.setViewWaterMark(hiddenView, this);
-        TextView title = (TextView) findViewById(R.ViewIds.tv_title_name);
+        TextView title = (TextView) findViewById(R.id.tv_title_name);
         title.setText(R.string.str_work_notify);
-        View notifyBatchBtn = findViewById(R.ViewIds.btn_sumbit);
+        View notifyBatchBtn = findViewById(R.id.btn_sumbit);
         notifyBatchBtn.setVisibility(View.GONE);
 
         btnBack.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class WorkNotifyListActivity extends UcsActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             onBackPressed();
         }
     }

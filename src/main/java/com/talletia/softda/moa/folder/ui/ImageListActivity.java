@@ -215,22 +215,22 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
     private void checkFlowWindowPermission()
     {
         
-        titleText = (TextView)this.findViewById(R.ViewIds.tv_title_name);
+        titleText = (TextView)this.findViewById(R.id.tv_title_name);
         
-        refreshGridView = (PullToRefreshGridView)findViewById(R.ViewIds.images_gv);
+        refreshGridView = (PullToRefreshGridView)findViewById(R.id.images_gv);
         refreshGridView.getLoadingLayoutProxy(true, false).setLoadingDrawable(null);
         gridView = refreshGridView.getRefreshableView();
         
-        selectButton = (TextView)findViewById(R.ViewIds.btn_sumbit);
+        selectButton = (TextView)findViewById(R.id.btn_sumbit);
         selectButton.setText(R.string.title_right_select);
         
-        emptyView = (TextView)findViewById(R.ViewIds.tv_folder_no_sounce);
-        loadingText = (TextView)findViewById(R.ViewIds.tv_loading);
-        loadingLayout = (RelativeLayout)findViewById(R.ViewIds.rl_loading);
-        bottomLayout = (LinearLayout)findViewById(R.ViewIds.rl_bottom);
-        deleteButton = (TextView)findViewById(R.ViewIds.btn_delete);
-        forwardButton = (TextView)findViewById(R.ViewIds.btn_forward);
-        collectButton = (TextView)findViewById(R.ViewIds.btn_collect);
+        emptyView = (TextView)findViewById(R.id.tv_folder_no_sounce);
+        loadingText = (TextView)findViewById(R.id.tv_loading);
+        loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
+        bottomLayout = (LinearLayout)findViewById(R.id.rl_bottom);
+        deleteButton = (TextView)findViewById(R.id.btn_delete);
+        forwardButton = (TextView)findViewById(R.id.btn_forward);
+        collectButton = (TextView)findViewById(R.id.btn_collect);
         
         selectButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -411,26 +411,26 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
     public void onClick(View v)
     {
         int vId = v.getId();
-        if (vId == R.ViewIds.btn_back)
+        if (vId == R.id.btn_back)
         {
             finish();
         }
-        else if (vId == R.ViewIds.btn_sumbit)
+        else if (vId == R.id.btn_sumbit)
         {
             
             toggleSelectMode();
         }
-        else if (vId == R.ViewIds.btn_forward)
+        else if (vId == R.id.btn_forward)
         {
             //转发
             forwardSelectedImages();
         }
-        else if (vId == R.ViewIds.btn_delete)
+        else if (vId == R.id.btn_delete)
         {
             //删除
             showDeleteConfirm();
         }
-        else if (vId == R.ViewIds.btn_collect)
+        else if (vId == R.id.btn_collect)
         {
             //收藏
             ArrayList<ImMessage> selectedMessages = imageAdapter.getSelectedMessages();
@@ -807,16 +807,16 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
         // leave-message box open the keyboard.
         dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // 查找控件
-        RelativeLayout oneHeaderRL = dialogWindow.findViewById(R.ViewIds.rl_one_header);
-        HorizontalScrollView hsMoreHeader = dialogWindow.findViewById(R.ViewIds.rl_more_header);
-        TextView dialogTitle = (TextView) dialogWindow.findViewById(R.ViewIds.tv_title);
-        LinearLayout onHeaderList = dialogWindow.findViewById(R.ViewIds.ll_header_list);
-        ImageView oneHeaderIV = dialogWindow.findViewById(R.ViewIds.iv_header);
-        TextView name = (TextView) dialogWindow.findViewById(R.ViewIds.tv_name);
-        TextView forwardContent = (TextView) dialogWindow.findViewById(R.ViewIds.tv_forward_txt);
-        final EditText leaveMsgET = dialogWindow.findViewById(R.ViewIds.et_forward_leave_message);
-        TextView cancelButton = (TextView) dialogWindow.findViewById(R.ViewIds.btn_cancel);
-        TextView okButton = (TextView) dialogWindow.findViewById(R.ViewIds.btn_ok);
+        RelativeLayout oneHeaderRL = dialogWindow.findViewById(R.id.rl_one_header);
+        HorizontalScrollView hsMoreHeader = dialogWindow.findViewById(R.id.rl_more_header);
+        TextView dialogTitle = (TextView) dialogWindow.findViewById(R.id.tv_title);
+        LinearLayout onHeaderList = dialogWindow.findViewById(R.id.ll_header_list);
+        ImageView oneHeaderIV = dialogWindow.findViewById(R.id.iv_header);
+        TextView name = (TextView) dialogWindow.findViewById(R.id.tv_name);
+        TextView forwardContent = (TextView) dialogWindow.findViewById(R.id.tv_forward_txt);
+        final EditText leaveMsgET = dialogWindow.findViewById(R.id.et_forward_leave_message);
+        TextView cancelButton = (TextView) dialogWindow.findViewById(R.id.btn_cancel);
+        TextView okButton = (TextView) dialogWindow.findViewById(R.id.btn_ok);
 
         List<String> memberKeys = new ArrayList<>();
         for (Map.Entry<String, String> entry : forwardMembers.entrySet()) {

@@ -88,11 +88,11 @@ public class PubAccQRCodeActivity extends UcsActivity implements OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_back) {
+        if (id == R.id.btn_back) {
             PubAccQRCodeActivity.this.finish();
-        } else if (id == R.ViewIds.btn_sumbit) {
+        } else if (id == R.id.btn_sumbit) {
             showSaveDialog();
-        } else if (id == R.ViewIds.ll_popupwindow_item1) {
+        } else if (id == R.id.ll_popupwindow_item1) {
             this.saveImageToPhone();
         }
     }
@@ -123,10 +123,10 @@ public class PubAccQRCodeActivity extends UcsActivity implements OnClickListener
      * 功能描述：初始化参数
      */
     private void execute2() {
-        pubAccNameView = (TextView) findViewById(R.ViewIds.tv_pubacc_name);
-        logoView = (ImageView) findViewById(R.ViewIds.iv_logo);
-        qrCodeView = (ImageView) findViewById(R.ViewIds.iv_qr_code);
-        titleView = (TextView) findViewById(R.ViewIds.tv_title_name);
+        pubAccNameView = (TextView) findViewById(R.id.tv_pubacc_name);
+        logoView = (ImageView) findViewById(R.id.iv_logo);
+        qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
+        titleView = (TextView) findViewById(R.id.tv_title_name);
         
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
@@ -140,10 +140,10 @@ public class PubAccQRCodeActivity extends UcsActivity implements OnClickListener
             }
         });
         
-        titleBar = (RelativeLayout) findViewById(R.ViewIds.rl_title_top);
+        titleBar = (RelativeLayout) findViewById(R.id.rl_title_top);
         
         // 设置按钮逻辑
-        moreButton = (ImageButton) findViewById(R.ViewIds.btn_sumbit);
+        moreButton = (ImageButton) findViewById(R.id.btn_sumbit);
         moreButton.setOnClickListener(this);
         moreButton.setImageResource(R.drawable.title_popup_action_selector);
 
@@ -330,9 +330,9 @@ public class PubAccQRCodeActivity extends UcsActivity implements OnClickListener
                 LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.dlg_qrcode);
         TextView saveView = (TextView) window
-                .findViewById(R.ViewIds.btn_save_qrcode);
+                .findViewById(R.id.btn_save_qrcode);
         TextView cancelView = (TextView) window
-                .findViewById(R.ViewIds.btn_cancel_save);
+                .findViewById(R.id.btn_cancel_save);
 
         saveView.setOnClickListener(new OnClickListener() {
             @Override

@@ -165,16 +165,16 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
     private void handleRequestTimeout() {
         UcsLogger.logDebug("PubAcctListActivity", "---initWidget start---");
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        searchLayout = (RelativeLayout) this.findViewById(R.ViewIds.rl_search_member);
-        searchView = (GroupSearchView) this.findViewById(R.ViewIds.search);
-        clearButton = (ImageView) this.findViewById(R.ViewIds.list_search_clear_button);
-        addButton = (ImageButton) this.findViewById(R.ViewIds.btn_sumbit);
-        titleView = (TextView) this.findViewById(R.ViewIds.tv_title_name);
-        loadingView = (LinearLayout) findViewById(R.ViewIds.view_load);
+        searchLayout = (RelativeLayout) this.findViewById(R.id.rl_search_member);
+        searchView = (GroupSearchView) this.findViewById(R.id.search);
+        clearButton = (ImageView) this.findViewById(R.id.list_search_clear_button);
+        addButton = (ImageButton) this.findViewById(R.id.btn_sumbit);
+        titleView = (TextView) this.findViewById(R.id.tv_title_name);
+        loadingView = (LinearLayout) findViewById(R.id.view_load);
         loadingView.setVisibility(View.VISIBLE);
-        listView = (ListView) this.findViewById(R.ViewIds.lv_pubacc_list);
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.ll_no_pubacc);
-        emptyTipView = (TextView) findViewById(R.ViewIds.empty_tip);
+        listView = (ListView) this.findViewById(R.id.lv_pubacc_list);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_no_pubacc);
+        emptyTipView = (TextView) findViewById(R.id.empty_tip);
         clearButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -182,7 +182,7 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
         searchView.setTextChangedListener(this);
         searchLayout.setOnClickListener(this::onSearchBoxClick);
         searchView.setOnClickListener(this);
-        indexBar = (IndexBar) findViewById(R.ViewIds.letterIndexBar);
+        indexBar = (IndexBar) findViewById(R.id.letterIndexBar);
         indexBar.setOnLetterUpdateListener(new IndexBar.OnLetterChangeListener() {
             @Override
             public void onLetterUpdate(String letter) {
@@ -464,12 +464,12 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_sumbit) {
+        if (id == R.id.btn_sumbit) {
             this.startActivity(new Intent(context,SearchPubAccActivity.class));
-        } else if (id == R.ViewIds.btn_back) {
+        } else if (id == R.id.btn_back) {
             UcsLogger.logDebug("PubAcctListActivity", " Click back button to friend list view");
             this.finish();
-        } else if (id == R.ViewIds.list_search_clear_button) {
+        } else if (id == R.id.list_search_clear_button) {
             searchView.setText("");
             indexBar.setVisibility(View.VISIBLE);
         }

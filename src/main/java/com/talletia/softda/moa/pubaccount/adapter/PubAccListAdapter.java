@@ -100,9 +100,9 @@ public class PubAccListAdapter extends BaseAdapter
             convertView = this.inflater.inflate(R.layout.lv_pubacct_list_item, null);
             holder = new ViewHolder();
 
-            holder.portrait = convertView.findViewById(R.ViewIds.iv_pubacc_list_item_potrait);
-            holder.headerLetter = convertView.findViewById(R.ViewIds.sub_header_first_letter);
-            holder.name = convertView.findViewById(R.ViewIds.tv_pubacc_list_item_name);
+            holder.portrait = convertView.findViewById(R.id.iv_pubacc_list_item_potrait);
+            holder.headerLetter = convertView.findViewById(R.id.sub_header_first_letter);
+            holder.name = convertView.findViewById(R.id.tv_pubacc_list_item_name);
 
             convertView.setTag(holder);
         }

@@ -86,12 +86,12 @@ public class PubAccListAdapter2 extends BaseAdapter
             holder = new ViewHolder();
 
             holder.portrait = (ImageView) convertView
-                    .findViewById(R.ViewIds.iv_pubacc_list_item_potrait);
+                    .findViewById(R.id.iv_pubacc_list_item_potrait);
 
             holder.name = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_pubacc_list_item_name);
+                    .findViewById(R.id.tv_pubacc_list_item_name);
             holder.description = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_pubacc_description);
+                    .findViewById(R.id.tv_pubacc_description);
 
             convertView.setTag(holder);
         }

@@ -109,19 +109,19 @@ public class PubAccountListAdapter extends BaseAdapter
             holder = new ViewHolder();
 
             holder.portrait = (ImageView) convertView
-                    .findViewById(R.ViewIds.iv_pubacc_list_item_potrait);
+                    .findViewById(R.id.iv_pubacc_list_item_potrait);
 
             holder.divider = (LinearLayout) convertView
-                    .findViewById(R.ViewIds.gray_div);
+                    .findViewById(R.id.gray_div);
 
             holder.name = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_pubacc_list_item_name);
+                    .findViewById(R.id.tv_pubacc_list_item_name);
             holder.unreadCount = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_unread);
+                    .findViewById(R.id.tv_unread);
             holder.lastMsg = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_pubacc_list_item_last_msg);
+                    .findViewById(R.id.tv_pubacc_list_item_last_msg);
             holder.timeText = (TextView) convertView
-                    .findViewById(R.ViewIds.tv_pubacc_list_item_time);
+                    .findViewById(R.id.tv_pubacc_list_item_time);
             convertView.setTag(holder);
         }
         else

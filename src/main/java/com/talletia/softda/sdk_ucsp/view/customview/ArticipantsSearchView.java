@@ -84,9 +84,9 @@ public class ArticipantsSearchView extends LinearLayout {
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_search_artivipans, null, false);
         addView(view);
-        inputText = view.findViewById(R.ViewIds.search_input);
-        searchTextView = view.findViewById(R.ViewIds.search_text);
-        view.findViewById(R.ViewIds.search_root).setOnClickListener(this::onRootClick);
+        inputText = view.findViewById(R.id.search_input);
+        searchTextView = view.findViewById(R.id.search_text);
+        view.findViewById(R.id.search_root).setOnClickListener(this::onRootClick);
         inputText.addTextChangedListener(textWatcher);
     }
 

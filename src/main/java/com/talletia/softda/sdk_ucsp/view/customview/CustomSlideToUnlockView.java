@@ -156,10 +156,10 @@ public class CustomSlideToUnlockView extends RelativeLayout{
      */
     protected void initView() {
         LayoutInflater.from(context).inflate(R.layout.layout_view_slide_to_unlock, this, true);
-        rootLayout = findViewById(R.ViewIds.rl_root);
-        slideLayout = findViewById(R.ViewIds.rl_slide);
-        slideImage = findViewById(R.ViewIds.iv_slide);
-        hintText = findViewById(R.ViewIds.tv_hint);
+        rootLayout = findViewById(R.id.rl_root);
+        slideLayout = findViewById(R.id.rl_slide);
+        slideImage = findViewById(R.id.iv_slide);
+        hintText = findViewById(R.id.tv_hint);
 
         LayoutParams layoutParams = (LayoutParams) slideImage.getLayoutParams();
         layoutParams.width = slideImageWidth;

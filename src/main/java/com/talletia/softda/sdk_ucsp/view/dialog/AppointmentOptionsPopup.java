@@ -46,7 +46,7 @@ public class AppointmentOptionsPopup extends PopupWindow {
 
     private void initView() {
         contentView = activity.getLayoutInflater().inflate(R.layout.appointment_meeting_popuwindow_view, null);
-        optionsRoot = contentView.findViewById(R.ViewIds.options_root);
+        optionsRoot = contentView.findViewById(R.id.options_root);
 
         setContentView(contentView);
 
@@ -65,8 +65,8 @@ public class AppointmentOptionsPopup extends PopupWindow {
         // Sets the activity window to full opacity. onDismissed sets it to the same value again.
         setWindowAlpha(1.0f);
 
-        contentView.findViewById(R.ViewIds.root).setOnClickListener(this::onRootClick);
-        contentView.findViewById(R.ViewIds.cancel).setOnClickListener(this::onCancelClick);
+        contentView.findViewById(R.id.root).setOnClickListener(this::onRootClick);
+        contentView.findViewById(R.id.cancel).setOnClickListener(this::onCancelClick);
         setOnDismissListener(this::onDismissed);
 
         populateOptions();
@@ -100,14 +100,14 @@ public class AppointmentOptionsPopup extends PopupWindow {
             final int position = i;
             OptionItem item = options.get(i);
             View optionView = activity.getLayoutInflater().inflate(R.layout.appointment_meeting_popuwindow_view_item, null);
-            RelativeLayout itemRoot = optionView.findViewById(R.ViewIds.item_root);
+            RelativeLayout itemRoot = optionView.findViewById(R.id.item_root);
             // Only list index 0 gets the top-row background selector.
             if(0 == i){
                 itemRoot.setBackgroundResource(R.drawable.popwindow_appointmentmeeting_top_btn_selector);
             }
-            ImageView icon = optionView.findViewById(R.ViewIds.icon);
-            ImageView iv_text_check = optionView.findViewById(R.ViewIds.iv_ischeck);
-            TextView tip = optionView.findViewById(R.ViewIds.tv_show_text);
+            ImageView icon = optionView.findViewById(R.id.icon);
+            ImageView iv_text_check = optionView.findViewById(R.id.iv_ischeck);
+            TextView tip = optionView.findViewById(R.id.tv_show_text);
             if (!TextUtils.isEmpty(item.text)) {
                 if(i == selectedIndex){
                     iv_text_check.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class AppointmentOptionsPopup extends PopupWindow {
 
     public void showAt(View anchorView) {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.push_bottom_in);
-        contentView.findViewById(R.ViewIds.root).startAnimation(animation);
+        contentView.findViewById(R.id.root).startAnimation(animation);
 
         showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }

@@ -93,9 +93,9 @@ public class MoreButtonMenuSecondDialog extends Dialog
 
     private void initViews()
     {
-        firstMenuView = findViewById(R.ViewIds.first_fun_menu);
-        secondMenuView = findViewById(R.ViewIds.second_fun_menu);
-        dividingLine = findViewById(R.ViewIds.dividing_line);
+        firstMenuView = findViewById(R.id.first_fun_menu);
+        secondMenuView = findViewById(R.id.second_fun_menu);
+        dividingLine = findViewById(R.id.dividing_line);
 
         // Both grids use five columns and have scrolling switched off on the custom layout
         // manager.

@@ -30,8 +30,8 @@ public class NetConfPopup extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        view.findViewById(R.ViewIds.btn_conf_ok).setOnClickListener(v -> onOkClick(v));
-        view.findViewById(R.ViewIds.ll_conf_dialog_main).setOnClickListener(v -> onBodyClick(v));
+        view.findViewById(R.id.btn_conf_ok).setOnClickListener(v -> onOkClick(v));
+        view.findViewById(R.id.ll_conf_dialog_main).setOnClickListener(v -> onBodyClick(v));
 
         // A fully transparent background keeps outside touches working without drawing a backdrop.
         ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));

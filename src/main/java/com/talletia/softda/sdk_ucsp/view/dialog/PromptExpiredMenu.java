@@ -78,12 +78,12 @@ public class PromptExpiredMenu extends FrameLayout implements View.OnTouchListen
         // constructor adds the view itself.
         View menuView = LayoutInflater.from(context).inflate(R.layout.video_meeting_expire_dialog, this, false);
         menuView.setVisibility(View.VISIBLE);
-        delayTimeView = (TextView)menuView.findViewById(R.ViewIds.dialog_delay_time);
-        closeView = (ImageView)menuView.findViewById(R.ViewIds.dialog_delay_closed);
-        tipView = (TextView)menuView.findViewById(R.ViewIds.text_tip);
-        signView = (TextView)menuView.findViewById(R.ViewIds.sign);
+        delayTimeView = (TextView)menuView.findViewById(R.id.dialog_delay_time);
+        closeView = (ImageView)menuView.findViewById(R.id.dialog_delay_closed);
+        tipView = (TextView)menuView.findViewById(R.id.text_tip);
+        signView = (TextView)menuView.findViewById(R.id.sign);
 
-        RelativeLayout menuWindow = (RelativeLayout)menuView.findViewById(R.ViewIds.notify_window);
+        RelativeLayout menuWindow = (RelativeLayout)menuView.findViewById(R.id.notify_window);
 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) tipView.getLayoutParams();
         // LayoutParams here is FrameLayout.LayoutParams, so notify_window must sit directly inside

@@ -58,29 +58,29 @@ public class SelectAudioOutputDialog extends Dialog
 
     private void bindViews()
     {
-        bluetoothText = (TextView) findViewById(R.ViewIds.tv_bluetooth);
-        bluetoothCheck = (ImageView) findViewById(R.ViewIds.iv_check_bluetooth);
-        bluetoothRow = (RelativeLayout) findViewById(R.ViewIds.rl_bluetooth);
+        bluetoothText = (TextView) findViewById(R.id.tv_bluetooth);
+        bluetoothCheck = (ImageView) findViewById(R.id.iv_check_bluetooth);
+        bluetoothRow = (RelativeLayout) findViewById(R.id.rl_bluetooth);
         //听筒
-        hearingText = (TextView) findViewById(R.ViewIds.tv_hearing);
-        hearingCheck = (ImageView) findViewById(R.ViewIds.iv_check_hearing);
-        hearingRow = (RelativeLayout) findViewById(R.ViewIds.rl_hearing);
-        headsetText = (TextView) findViewById(R.ViewIds.tv_headset);
-        headsetCheck = (ImageView) findViewById(R.ViewIds.iv_check_headset);
-        headsetRow = (RelativeLayout) findViewById(R.ViewIds.rl_headset);
+        hearingText = (TextView) findViewById(R.id.tv_hearing);
+        hearingCheck = (ImageView) findViewById(R.id.iv_check_hearing);
+        hearingRow = (RelativeLayout) findViewById(R.id.rl_hearing);
+        headsetText = (TextView) findViewById(R.id.tv_headset);
+        headsetCheck = (ImageView) findViewById(R.id.iv_check_headset);
+        headsetRow = (RelativeLayout) findViewById(R.id.rl_headset);
         //扬声器
-        speakerText = (TextView) findViewById(R.ViewIds.tv_speaker_open);
-        speakerCheck = (ImageView) findViewById(R.ViewIds.iv_check_speaker_open);
-        speakerRow = (RelativeLayout) findViewById(R.ViewIds.rl_speaker_open);
+        speakerText = (TextView) findViewById(R.id.tv_speaker_open);
+        speakerCheck = (ImageView) findViewById(R.id.iv_check_speaker_open);
+        speakerRow = (RelativeLayout) findViewById(R.id.rl_speaker_open);
 
-        line0 = (TextView) findViewById(R.ViewIds.line);
-        line1 = (TextView) findViewById(R.ViewIds.line1);
-        line2 = (TextView) findViewById(R.ViewIds.line2);
-        line3 = (TextView) findViewById(R.ViewIds.line3);
+        line0 = (TextView) findViewById(R.id.line);
+        line1 = (TextView) findViewById(R.id.line1);
+        line2 = (TextView) findViewById(R.id.line2);
+        line3 = (TextView) findViewById(R.id.line3);
         //取消按钮
-        cancelButton = (TextView) findViewById(R.ViewIds.btn_cancel);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
-        menuTitleTip = (TextView) findViewById(R.ViewIds.menu_title_tip);
+        menuTitleTip = (TextView) findViewById(R.id.menu_title_tip);
 
         // Defaults: bluetooth and speaker rows visible, title tip and line0 hidden. The hearing
         // and headset rows keep their layout-file state until setHeadsetSelected is called.

@@ -45,20 +45,20 @@ public class SettingDelayTimeDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.AnimBottom);
 
-        menu1 = window.findViewById(R.ViewIds.btn_menu1);
-        menu2 = window.findViewById(R.ViewIds.btn_menu2);
-        menu3 = window.findViewById(R.ViewIds.btn_menu3);
-        cancelButton = window.findViewById(R.ViewIds.btn_cancel);
+        menu1 = window.findViewById(R.id.btn_menu1);
+        menu2 = window.findViewById(R.id.btn_menu2);
+        menu3 = window.findViewById(R.id.btn_menu3);
+        cancelButton = window.findViewById(R.id.btn_cancel);
 
-        titleTip = window.findViewById(R.ViewIds.menu_title_tip);
+        titleTip = window.findViewById(R.id.menu_title_tip);
 
-        line = window.findViewById(R.ViewIds.line);
-        line1 = window.findViewById(R.ViewIds.line1);
-        line2 = window.findViewById(R.ViewIds.line2);
+        line = window.findViewById(R.id.line);
+        line1 = window.findViewById(R.id.line1);
+        line2 = window.findViewById(R.id.line2);
 
-        menu1SelectedIcon = window.findViewById(R.ViewIds.btn_menu1_selected_icon);
-        menu2SelectedIcon = window.findViewById(R.ViewIds.btn_menu2_selected_icon);
-        menu3SelectedIcon = window.findViewById(R.ViewIds.btn_menu3_selected_icon);
+        menu1SelectedIcon = window.findViewById(R.id.btn_menu1_selected_icon);
+        menu2SelectedIcon = window.findViewById(R.id.btn_menu2_selected_icon);
+        menu3SelectedIcon = window.findViewById(R.id.btn_menu3_selected_icon);
 
         // Cancel only dismisses. Each menu item does nothing until a listener is set through its
         // setter.

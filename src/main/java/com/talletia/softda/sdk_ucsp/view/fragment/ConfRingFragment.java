@@ -64,27 +64,27 @@ public class ConfRingFragment extends BaseFragment {
     }
 
     public void checkFlowWindowPermission() {
-        inviteTipText = rootView.findViewById(R.ViewIds.conf_invite_tip);
-        hangOnImage = rootView.findViewById(R.ViewIds.img_conf_ring_hang_on);
-        smallImage = rootView.findViewById(R.ViewIds.img_small);
-        changeTypeLayout = rootView.findViewById(R.ViewIds.frame_ringing_change_type);
+        inviteTipText = rootView.findViewById(R.id.conf_invite_tip);
+        hangOnImage = rootView.findViewById(R.id.img_conf_ring_hang_on);
+        smallImage = rootView.findViewById(R.id.img_small);
+        changeTypeLayout = rootView.findViewById(R.id.frame_ringing_change_type);
 
         confType = UcspManager.getInstance().getCallMediaType();
         inviteUri = UcspManager.getInstance().getInviterUri();
 
-        TextView textTitle = rootView.findViewById(R.ViewIds.tv_conf_ringing_title);
+        TextView textTitle = rootView.findViewById(R.id.tv_conf_ringing_title);
         // A media type of 1 picks the audio title; any other value picks the video title.
         textTitle.setText(confType == 1 ? R.string.audio_call : R.string.video_call);
 
         if (!TextUtils.isEmpty(inviteUri)) {
-            ImageView ivPortrait = rootView.findViewById(R.ViewIds.img_portrait);
+            ImageView ivPortrait = rootView.findViewById(R.id.img_portrait);
             PortraitUtil.fillIcenterPortrait(context, inviteUri, ivPortrait);
-            TextView accountTV = rootView.findViewById(R.ViewIds.tv_name_account);
+            TextView accountTV = rootView.findViewById(R.id.tv_name_account);
             // Concatenates display name and extracted name. "--" is shown only when the result is
             // empty.
             String name = GroupNameUtil.getDisplayName(inviteUri) + GroupNameUtil.extractName(inviteUri);
             accountTV.setText(name.isEmpty() ? "--" : name);
-            ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+            ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
             ImageUtils.setBlurBackGround(getActivity(),inviteUri,imgBackground);
             updateRingIcon();
         }else{
@@ -118,10 +118,10 @@ public class ConfRingFragment extends BaseFragment {
 
     public void bindClickListeners() {
         // The handlers are static and only post codes, so they hold no reference to the fragment.
-        rootView.findViewById(R.ViewIds.frame_ringing_hang_off).setOnClickListener(ConfRingFragment::onHangOffClick);
-        rootView.findViewById(R.ViewIds.frame_ringing_hang_on).setOnClickListener(ConfRingFragment::onHangOnClick);
-        rootView.findViewById(R.ViewIds.img_change_to_audio).setOnClickListener(ConfRingFragment::onChangeToAudioClick);
-        rootView.findViewById(R.ViewIds.img_small).setOnClickListener(ConfRingFragment::onSmallClick);
+        rootView.findViewById(R.id.frame_ringing_hang_off).setOnClickListener(ConfRingFragment::onHangOffClick);
+        rootView.findViewById(R.id.frame_ringing_hang_on).setOnClickListener(ConfRingFragment::onHangOnClick);
+        rootView.findViewById(R.id.img_change_to_audio).setOnClickListener(ConfRingFragment::onChangeToAudioClick);
+        rootView.findViewById(R.id.img_small).setOnClickListener(ConfRingFragment::onSmallClick);
     }
 
     private static void onHangOffClick(View view) {
@@ -143,7 +143,7 @@ public class ConfRingFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void observeNavigationChange(ConfRecordEvent confRecordEvent) {
         ConfLog.logInfo("ConfRingFragment", "observeNavigationChange " + confRecordEvent);
-        ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+        ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
         ImageUtils.setBlurBackGround(getActivity(),inviteUri,imgBackground);
     }
 

@@ -97,9 +97,9 @@ public class ConfRingFragmentNew extends BaseFragment {
     }
 
     public void checkFlowWindowPermission() {
-        slideToUnlock = rootView.findViewById(R.ViewIds.slide_to_unlock);
-        refuseText = rootView.findViewById(R.ViewIds.tv_refuse);
-        smallImage = rootView.findViewById(R.ViewIds.img_small);
+        slideToUnlock = rootView.findViewById(R.id.slide_to_unlock);
+        refuseText = rootView.findViewById(R.id.tv_refuse);
+        smallImage = rootView.findViewById(R.id.img_small);
         UcspManager.getInstance().setLoggedIn(true);
 
         powerViewInit();
@@ -115,19 +115,19 @@ public class ConfRingFragmentNew extends BaseFragment {
         inviteUri = UcspManager.getInstance().getInviterUri();
 
         if (!TextUtils.isEmpty(inviteUri)) {
-            ImageView ivPortrait = rootView.findViewById(R.ViewIds.img_portrait);
+            ImageView ivPortrait = rootView.findViewById(R.id.img_portrait);
             PortraitUtil.fillIcenterPortrait(context, inviteUri, ivPortrait);
-            TextView accountTV = rootView.findViewById(R.ViewIds.tv_name_account);
+            TextView accountTV = rootView.findViewById(R.id.tv_name_account);
             String name = GroupNameUtil.getDisplayName(inviteUri) + GroupNameUtil.extractName(inviteUri);
             accountTV.setText(name.isEmpty() ? "--" : name);
-            ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+            ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
 
             // These views are looked up only when the inviter is known.
-            titleText = rootView.findViewById(R.ViewIds.conf_invite_title);
-            hostText = rootView.findViewById(R.ViewIds.conf_invite_host);
-            detailText = rootView.findViewById(R.ViewIds.conf_invite_detail);
-            detailShowText = rootView.findViewById(R.ViewIds.conf_invite_detail_show);
-            inviteNameText = rootView.findViewById(R.ViewIds.tv_name_invite);
+            titleText = rootView.findViewById(R.id.conf_invite_title);
+            hostText = rootView.findViewById(R.id.conf_invite_host);
+            detailText = rootView.findViewById(R.id.conf_invite_detail);
+            detailShowText = rootView.findViewById(R.id.conf_invite_detail_show);
+            inviteNameText = rootView.findViewById(R.id.tv_name_invite);
 
             //是否为视频通话
             if (UcspManager.getInstance().getCallMediaType() == 2) {
@@ -189,14 +189,14 @@ public class ConfRingFragmentNew extends BaseFragment {
      * 初始化摄像头和麦克风开关
      */
     private void powerViewInit() {
-        cameraIcon = rootView.findViewById(R.ViewIds.iv_camera);
+        cameraIcon = rootView.findViewById(R.id.iv_camera);
         // Camera and mic both start off. The icons are assumed to match in the layout until the
         // first toggle.
         cameraIcon.setTag(false);
-        micIcon = rootView.findViewById(R.ViewIds.iv_mic);
+        micIcon = rootView.findViewById(R.id.iv_mic);
         micIcon.setTag(false);
-        cameraStatusLayout = rootView.findViewById(R.ViewIds.ll_camera_status);
-        micStatusLayout = rootView.findViewById(R.ViewIds.ll_mic_status);
+        cameraStatusLayout = rootView.findViewById(R.id.ll_camera_status);
+        micStatusLayout = rootView.findViewById(R.id.ll_mic_status);
 
         cameraStatusLayout.setOnClickListener(this::onCameraToggle);
         micStatusLayout.setOnClickListener(this::onMicToggle);
@@ -257,8 +257,8 @@ public class ConfRingFragmentNew extends BaseFragment {
     }
 
     public void bindClickListeners() {
-        rootView.findViewById(R.ViewIds.tv_refuse).setOnClickListener(ConfRingFragmentNew::onRefuseClick);
-        rootView.findViewById(R.ViewIds.img_small).setOnClickListener(ConfRingFragmentNew::onSmallClick);
+        rootView.findViewById(R.id.tv_refuse).setOnClickListener(ConfRingFragmentNew::onRefuseClick);
+        rootView.findViewById(R.id.img_small).setOnClickListener(ConfRingFragmentNew::onSmallClick);
         detailText.setOnClickListener(this::onDetailClick);
         slideToUnlock.setmCallBack(unlockCallback);
     }
@@ -294,7 +294,7 @@ public class ConfRingFragmentNew extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void observeNavigationChange(ConfRecordEvent confRecordEvent) {
         ConfLog.logInfo("ConfRingFragment", "observeNavigationChange " + confRecordEvent);
-        ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+        ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
         ImageUtils.setBlurBackGround(getActivity(), inviteUri, imgBackground);
     }
 

@@ -78,15 +78,15 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
 
         groupUri = ucspManager.getCurrentGroupUri();
         isSponsor = ucspManager.isCallOwner();
-        leftText = rootView.findViewById(R.ViewIds.tv_left);
-        rightText = rootView.findViewById(R.ViewIds.tv_right);
-        ListView listview_member_list = rootView.findViewById(R.ViewIds.lv_member_list);
-        onlineCountText = rootView.findViewById(R.ViewIds.tv_online_members_count);
+        leftText = rootView.findViewById(R.id.tv_left);
+        rightText = rootView.findViewById(R.id.tv_right);
+        ListView listview_member_list = rootView.findViewById(R.id.lv_member_list);
+        onlineCountText = rootView.findViewById(R.id.tv_online_members_count);
         // Shows a count of 0 until checkFlowWindowPermission loads the real list.
         onlineCountText.setText(String.format(getString(R.string.talking), 0));
-        addButton = rootView.findViewById(R.ViewIds.btn_add_member_landscape);
-        LinearLayout llvTitleAudio = rootView.findViewById(R.ViewIds.llv_group_audio_member_list_title);
-        RelativeLayout llvTitleVideo = rootView.findViewById(R.ViewIds.llv_group_video_member_list_title);
+        addButton = rootView.findViewById(R.id.btn_add_member_landscape);
+        LinearLayout llvTitleAudio = rootView.findViewById(R.id.llv_group_audio_member_list_title);
+        RelativeLayout llvTitleVideo = rootView.findViewById(R.id.llv_group_video_member_list_title);
 
         memberAdapter = new ConfMemberAdapter(getActivity(), memberList, itemClickListener);
         if (ucspManager.getCallMediaType() == 1) {
@@ -233,8 +233,8 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
     }
 
     private void bindClickListeners() {
-        rootView.findViewById(R.ViewIds.img_member_list_back).setOnClickListener(v -> onBackClick(v));
-        rootView.findViewById(R.ViewIds.img_member_list_add).setOnClickListener(v -> onAddMemberClick(v));
+        rootView.findViewById(R.id.img_member_list_back).setOnClickListener(v -> onBackClick(v));
+        rootView.findViewById(R.id.img_member_list_add).setOnClickListener(v -> onAddMemberClick(v));
         addButton.setOnClickListener(v -> onAddLandscapeClick(v));
         leftText.setOnClickListener(itemClickListener);
         rightText.setOnClickListener(itemClickListener);
@@ -244,7 +244,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         @Override
         public void onClick(View v) {
             int i = v.getId();
-            if (i == R.ViewIds.ib_mute) {
+            if (i == R.id.ib_mute) {
                 ConfMember item = (ConfMember) v.getTag();
                 ConfLog.logInfo(TAG, "onclick mute ConfMemberItem:" + item);
                 if (item == null) {
@@ -268,7 +268,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                 } else {
                     EventBus.getDefault().post(new ConfClickEvent(110020));
                 }
-            } else if (i == R.ViewIds.tv_left) {
+            } else if (i == R.id.tv_left) {
                 // The left button's action follows editMode: 0 mutes everyone, 1 unmutes everyone,
                 // 2 cancels delete mode.
                 if (editMode == 0) {
@@ -280,7 +280,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                 } else if (editMode == 2) {
                     resetEditMode();
                 }
-            } else if (i == R.ViewIds.tv_right) {
+            } else if (i == R.id.tv_right) {
 
                 // The first tap enters delete mode. The adapter switches to checkbox mode 1, and
                 // delete stays greyed until a member is checked.
@@ -311,7 +311,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     EventBus.getDefault().post(new ConfClickEvent(110018));
 
                 }
-            } else if (i == R.ViewIds.ib_call) {
+            } else if (i == R.id.ib_call) {
                 ConfMember item = (ConfMember) v.getTag();
                 ConfLog.logInfo(TAG, "onclick call ConfMemberItem:" + item);
                 if (item == null) {

@@ -51,9 +51,9 @@ public class TakePhotoPopup extends PopupWindow
 
         this.update();
 
-        sendPic = (Button)conentView.findViewById(R.ViewIds.sendPic);
-        sendScalPic = (Button)conentView.findViewById(R.ViewIds.sendScalPic);
-        cancle = (Button)conentView.findViewById(R.ViewIds.cancle);
+        sendPic = (Button)conentView.findViewById(R.id.sendPic);
+        sendScalPic = (Button)conentView.findViewById(R.id.sendScalPic);
+        cancle = (Button)conentView.findViewById(R.id.cancle);
         
         sendPic.setText(R.string.phone_capture);
         sendScalPic.setText(R.string.local_pic);

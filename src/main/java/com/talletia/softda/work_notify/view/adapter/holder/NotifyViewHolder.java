@@ -34,16 +34,16 @@ public class NotifyViewHolder extends RecyclerView.ViewHolder {
          */
         public NotifyViewHolder(View itemView) {
                 super(itemView);
-                itemLayout = itemView.findViewById(R.ViewIds.item_layout);
-                waitingLayout = itemView.findViewById(R.ViewIds.item_layout_waiting);
-                portrait = itemView.findViewById(R.ViewIds.portrait);
-                nameView = itemView.findViewById(R.ViewIds.name_id);
-                actionView = itemView.findViewById(R.ViewIds.action);
-                timeView = itemView.findViewById(R.ViewIds.time);
-                contentView = itemView.findViewById(R.ViewIds.content);
-                tipView = itemView.findViewById(R.ViewIds.tip);
-                unreadIcon = itemView.findViewById(R.ViewIds.unread);
-                progressBar = itemView.findViewById(R.ViewIds.work_nofify_progress);
-                sendFailedIcon = itemView.findViewById(R.ViewIds.work_nofify_dialogueSendFailed);
+                itemLayout = itemView.findViewById(R.id.item_layout);
+                waitingLayout = itemView.findViewById(R.id.item_layout_waiting);
+                portrait = itemView.findViewById(R.id.portrait);
+                nameView = itemView.findViewById(R.id.name_id);
+                actionView = itemView.findViewById(R.id.action);
+                timeView = itemView.findViewById(R.id.time);
+                contentView = itemView.findViewById(R.id.content);
+                tipView = itemView.findViewById(R.id.tip);
+                unreadIcon = itemView.findViewById(R.id.unread);
+                progressBar = itemView.findViewById(R.id.work_nofify_progress);
+                sendFailedIcon = itemView.findViewById(R.id.work_nofify_dialogueSendFailed);
         }
 }
