@@ -1041,7 +1041,7 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
                         }
                         Long addTime = 0L;
                         try {
-                            addTime = Long.parseLong(videoBean.getTime());
+                            addTime = Long.parseLong(videoBean.getAddTime());
                         }catch (NumberFormatException e){
                             e.printStackTrace();
                             UcsLogger.logDebug(TAG, "NumberFormatException videoPath:"+imagePath+" addTime:"+addTime);
