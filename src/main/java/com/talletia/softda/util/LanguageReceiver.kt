@@ -11,6 +11,6 @@ class LanguageReceiver : BroadcastReceiver() {
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     override fun onReceive(context: Context?, intent: Intent?) {
         // Any broadcast delivered here turns on debug mode, whatever its action or extras.
-        ICenterApp.getInstance().setDebugMode(true)
+        ICenterApp.instance.setDebugMode(true)
     }
 }

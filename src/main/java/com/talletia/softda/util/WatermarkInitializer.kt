@@ -10,6 +10,7 @@ import cn.com.talletia.router.watermark.WatermarkLanguage
 
 import com.alibaba.android.arouter.launcher.ARouter
 
+object WatermarkInitializer {
 /**
  * 初始化水印功能
  */
@@ -20,12 +21,12 @@ fun initWatermark() {
     val currAccount = AccountApiUtils.getCurrAccount()
     // The displayed name and the watermark language both follow whether the language is Simplified
     // Chinese. Otherwise the English name is used.
-    val nameZn = if (LanguageUtils.isSimplifiedChinese) {
+    val nameZn = if (LanguageUtils.isSimplifiedChinese()) {
       currAccount?.nameZn
     } else {
       currAccount?.nameEn
     }
-    val language = if (LanguageUtils.isSimplifiedChinese) {
+    val language = if (LanguageUtils.isSimplifiedChinese()) {
       WatermarkLanguage.CHINA
     } else {
       WatermarkLanguage.ENGLISH
@@ -38,7 +39,7 @@ fun initWatermark() {
     val serviceName = if (routerService != null) routerService.javaClass.simpleName else "null"
     Logger2.info(
       "Router",
-      "[getRouterService]: /cn_com_talletia_watermark/watermarkService = " + serviceName + ", " + StackTraceUtils.getStackTrace(3))
+      "[getRouterService]: /cn_com_talletia_watermark/watermarkService = " + serviceName + ", " + StackTraceUtils.formatStackTrace(3))
     // A null route or one of another type throws here, and runCatching absorbs it.
     val watermarkService: WatermarkInterface? = routerService as WatermarkInterface
 
@@ -46,10 +47,11 @@ fun initWatermark() {
       // 使用本地水印显示
       useLocalWatermark(true)
       initWatermark(
-        BaseApp.getInstance(),
+        BaseApp.instance,
         currAccount?.userId!!,
         nameZn,
         language)
     }
   }
+}
 }
