@@ -29,7 +29,7 @@ class ICenterApp : BaseApp() {
 
     override fun onCreate() {
         super.onCreate()
-        AppLogger.instance.info("IcenterApp", "onCreate")
+        AppLogger.info("IcenterApp", "onCreate")
         println("IcenterApp onCreate")
         // sysCode is lateinit and only assigned in initSignModule, so reading it before this call
         // throws.
@@ -75,14 +75,14 @@ class ICenterApp : BaseApp() {
         val isAopService = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation()
         Logger2.warn("Router", "[getRouterService]: /cn_com_talletia_sign/SignService = " + (isAopService?.javaClass?.simpleName
             ?: "null"
-                ) + ", " + StackTraceUtils.instance.formatStackTrace(3)
+                ) + ", " + StackTraceUtils.formatStackTrace(3)
         )
         (isAopService as SignInterface).config(sysCode) {
             apply {
                 this.signMode = signMode
                 finishModel = FinishModel.FINISH
                 // "2" selects English. Any other setting, including an empty one, selects Chinese.
-                languageType = when (LanguageUtils.instance.languageSetting) {
+                languageType = when (LanguageUtils.getLanguageSetting()) {
                     "2" -> LanguageType.EN
                     else -> LanguageType.ZH
                 }
@@ -91,7 +91,7 @@ class ICenterApp : BaseApp() {
     }
 
     override fun onPreCreate() {
-        LogManager2.init(this) {
+        LogManager2.init(this) { it.apply {
             appName = "iCenter"
             crashTestHost = "http://systest.example:8888/"
             crashProdHost = "https://api.example/app-logs/crashLog/"
@@ -103,7 +103,7 @@ class ICenterApp : BaseApp() {
             namePrefix = BuildConfig.FLAVOR_env_country
             publicKey =
                 "4cef5306f52b35387fdf9653d19c25c18f89f9051ad21133f9eef1d00890ce72f2e3b94cd4f19269513f80f7ebb844adbc309ecc6c2f1ba99aea6bb3435928a3"
-        }
+        } }
     }
 
     override fun onTerminate() {
@@ -113,12 +113,12 @@ class ICenterApp : BaseApp() {
 
     companion object {
         lateinit var sysCode: String
-        private val disposables = io.reactivex.disposables.a()
+        private val disposables = io.reactivex.disposables.CompositeDisposable()
         val partnerSysCode: String
             get() = "\tYOUR_PARTNER_SYS_CODE"
 
         val instance: ICenterApp
-            get() = BaseApp.getInstance() as ICenterApp
+            get() = BaseApp.instance as ICenterApp
 
     }
 
