@@ -45,7 +45,7 @@ import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity
 import com.talletia.softda.ui.HomeActivity
 import com.talletia.softda.util.AppInitService
 import com.talletia.softda.util.AppLogger
-import com.talletia.softda.util.WatermarkInitializer
+import com.talletia.softda.util.initWatermark
 import com.talletia.softda.work_notify.view.WorkNotifyListActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.sentry.android.core.SentryAndroid
@@ -58,7 +58,7 @@ import io.sentry.core.protocol.User
 import java.lang.ref.WeakReference
 import kotlin.system.exitProcess
 
-class CenterAppDelegate : CompositeAppDelegate() {
+open class CenterAppDelegate : CompositeAppDelegate() {
     private var hasAccountLogin: Boolean = false
 
     fun setHasAccountLogin(hasLogin: Boolean) {
@@ -154,9 +154,9 @@ class CenterAppDelegate : CompositeAppDelegate() {
         Sentry.configureScope(ChannelScopeCallback)
         //账号模块的登录态 未观察到activity事件前的登录结果前（等待启动页检测完SSO效果）放行
         AccountApiUtils.getServer().liveAccountStatus().observeForever { accountStatus ->
-            val hasLogin = accountStatus.status is LoginStatus.Success
+            val hasLogin = accountStatus?.status is LoginStatus.Success
 
-            val status = accountStatus.status
+            val status = accountStatus?.status
             AppLogger.info("ICenterAppDelegate", "handleLoginResult---hasLogin->$hasLogin, $status, ${lastActivityName}")
 
             if(status is LoginStatus.Success){
@@ -173,22 +173,22 @@ class CenterAppDelegate : CompositeAppDelegate() {
             if (canonicalLoginActivityNames.contains(lastActivityName) && status is LoginStatus.Cancel) {
                 //处于boot 则此状态将取消了登录页 回到启动页
                 setHasAccountLogin(false)
-                reloadLogin(AppContext.getContext())
+                reloadLogin(AppContext.getApplication())
             }
 
         }
         val liveLanguage: Observable<LanguageEvent> = LiveEventBus
             .get(LanguageEvent::class.java)
-        liveLanguage.a(object :Observer<LanguageEvent> {
+        liveLanguage.observeForever(object :Observer<LanguageEvent> {
             override fun onChanged(event: LanguageEvent) {
                 AppLogger.debug("account", "LanguageEvent changed: ${event.language}")
 
                 //通知各模块语言已切换
-                getModules().forEach {
+                modules.forEach {
                     it.dispatchChangeLanguage(base)
                 }
                 if ("partner" != "partner") {
-                    WatermarkInitializer.initWatermark()
+                    initWatermark()
                 }
 
                 //关闭当前页面以外的页面，支持语言切换的页面只刷新不关闭
@@ -210,7 +210,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
                         // never finished; every other activity except the current one is finished.
                         val isNotHoldAct: Boolean = !isLanguageHandler && !holdCanonicalActs.contains(act!!.javaClass.canonicalName)
                         AppLogger.debug("ICenterAppDelegate",
-                                "activity[" + AccountApiUtils + "] itName: " + act.javaClass.canonicalName
+                                "activity[" + AccountApiUtils + "] itName: " + act!!.javaClass.canonicalName
                                         + ", isNotHoldAct: " + isNotHoldAct + ")")
                         // Setting the local reference to null is how held activities skip the
                         // finish branch below.
@@ -228,7 +228,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
                 }
                 // After the sweep the app navigates home; lastActivityName must be non-null here
                 // unless it is LoginActivity.
-                reloadHome2(AppContext.getContext())
+                reloadHome2(AppContext.getApplication())
             }
 
         })
@@ -236,7 +236,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
 
         val liveAccount : Observable<AccountEvent> = LiveEventBus
                 .get(AccountEvent::class.java)
-        liveAccount.a(Observer<AccountEvent> { accountEvent ->
+        liveAccount.observeForever(Observer<AccountEvent> { accountEvent ->
             val accountStatus = accountEvent.accountStatus
             AppLogger.debug("ICenterAppDelegate", "Account changed: ${accountStatus.status as LoginStatus}, ${accountStatus.data as Account}")
             val status = accountStatus.status
@@ -250,7 +250,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
                 //收到账号登录事件后，初始化水印设置
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin watermarkInit")
                 if ("partner" != "partner") {
-                    WatermarkInitializer.initWatermark()
+                    initWatermark()
                 }
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin trackInit")
                 initTrack()
@@ -270,16 +270,16 @@ class CenterAppDelegate : CompositeAppDelegate() {
     }
 
     override fun onUserLogin(base: Application) {
-        getModules().forEach {
+        modules.forEach {
             it.dispatchUserLogin(base)
         }
     }
 
     override fun onLogout(base: Application) {
-        getModules().forEach {
+        modules.forEach {
             it.dispatchLogout(base)
         }
-        reloadLogin(AppContext.getContext())
+        reloadLogin(AppContext.getApplication())
     }
 
     override fun onTerminate(base: Application) {
@@ -373,14 +373,14 @@ class CenterAppDelegate : CompositeAppDelegate() {
      */
     private fun isForegroundProcess(): Boolean {
         val myProcess: String = AppContext.getProcessName()
-        val foreground = AppUtils.foregroundProcessName(AppContext.getContext())
+        val foreground = AppUtils.foregroundProcessName(AppContext.getApplication())
         return myProcess == foreground
     }
 
     /**
      * 切换用户，重新加载Login
      */
-    override fun reloadLogin(context: Context, vararg holdCanonicalActs: String?) {
+    fun reloadLogin(context: Context, vararg holdCanonicalActs: String?) {
         //可能处于boot，则此时会回退到StartActivity
         AppLogger.error("ICenterAppDelegate", "reloadLogin onInterrupt(" + activityList.size + "), ${isForegroundProcess()}, ${lastActivityName}. ${StackTraceUtils.formatStackTrace(6)}")
         // In a background process nothing is held and lastActivityName is cleared, so no screen is
@@ -409,7 +409,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
                     // launched from the application context.
                     override fun onInterrupt(postcard: Postcard?) {
                         AppLogger.error("ICenterAppDelegate", "reloadLogin onInterrupt(" + activityList.size + ").")
-                        val hcontext: Context = AppContext.getContext()
+                        val hcontext: Context = AppContext.getApplication()
                         val launcherIntent = Intent(hcontext, StartActivity::class.java)
                         hcontext.startActivity(launcherIntent)
                     }
@@ -450,7 +450,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
     /**
      * 回到首页
      */
-    override fun reloadHomeForMessage(context: Context, modeCode: String?) {
+    fun reloadHomeForMessage(context: Context, modeCode: String?) {
         //跳转到消息，不能进行finishActivitiesExcept，其余的Activity不关闭
         var isLaunchHome: Boolean = false
         var homeAct: Activity? = null
@@ -741,7 +741,7 @@ class CenterAppDelegate : CompositeAppDelegate() {
 
         // The !! throws if there is no current user number; this runs only after a Success login
         // event.
-        TrackAgent.init(BaseApp.getInstance(),"YOUR_TRACK_APP_ID", iAppAddr, AccountApiUtils.getCurrUserNo()!!, APP_KEY, APP_TYPE, APP_VERSION);
+        TrackAgent.init(BaseApp.instance,"YOUR_TRACK_APP_ID", iAppAddr, AccountApiUtils.getCurrUserNo()!!, APP_KEY, APP_TYPE, APP_VERSION);
         val isPartnerChannel = appModule == "partner";
         TrackAgentManager.getInstance()?.setTrackFlags(true, isPartnerChannel);
     }

@@ -120,6 +120,9 @@ class ICenterApp : BaseApp() {
         val instance: ICenterApp
             get() = BaseApp.instance as ICenterApp
 
+        /** the tracking key of the partner channel (CenterAppDelegate.initTrack) */
+        fun getTrackAppKey(): String = "YOUR_PARTNER_TRACK_APP_KEY"
+
     }
 
     /**

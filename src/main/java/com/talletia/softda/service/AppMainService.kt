@@ -30,7 +30,7 @@ class AppMainService : AppMainInterface {
      * The open-apps string is passed through to ICenterApp unchanged, null included.
      */
     override fun launchApp(context: Context, openApps: String?) {
-        ICenterApp.getInstance().initDelegate(context, openApps)
+        ICenterApp.instance.initDelegate(context, openApps)
     }
 
     override fun getAppConfig(refresh: Boolean): AppConfig? {
@@ -50,6 +50,14 @@ class AppMainService : AppMainInterface {
 
     override fun setLoginRequired(required: Boolean) {
 
+    }
+
+    /**
+     * The id of the app config's version (its basic info), from the config held; null until one is
+     * loaded.
+     */
+    override fun getVersionId(): String? {
+        return repository.getAppConfig(false)?.basicInfo?.id?.ifEmpty { null }
     }
 
 }

@@ -10,7 +10,7 @@ import org.json.JSONException
 @Throws(JSONException::class)
 fun HomeActivity.addTrackAgent() {
     //进入应用的数据采集
-    val trackAgentManager = TrackAgentManager.instance
+    val trackAgentManager = TrackAgentManager.getInstance()
     if (trackAgentManager != null) {
         val appName = BaseApp.instance.getString(R.string.app_name_ctyun)
         trackAgentManager.trackEnterApp(appName)

@@ -26,18 +26,18 @@ object HomeTabConfig {
     //默认Tab配置
     fun defaultTabs(): SortedMap<TabSortable, AppConfig.Detail> {
         val appConfigs = sortedMapOf<TabSortable, AppConfig.Detail>()
-        appConfigs[HomeTabConfig.detailToFragment("workbench", 0)] = AppConfig.Detail.factory.workbenchDetail()
+        appConfigs[HomeTabConfig.detailToFragment("workbench", 0)] = AppConfig.Detail.createWorkDetail()
 
-        appConfigs[HomeTabConfig.detailToFragment("space", 1)] = AppConfig.Detail.factory.spaceDetail()
+        appConfigs[HomeTabConfig.detailToFragment("space", 1)] = AppConfig.Detail.createSpaceDetail()
         return appConfigs
     }
 
     private fun detailToFragment(modelCode: String, index: Int): TabSortable {
-        AppLogger.instance.info("HomeTabConfig", "[detailToFragment] modelCode: $modelCode, index: $index")
+        AppLogger.info("HomeTabConfig", "[detailToFragment] modelCode: $modelCode, index: $index")
         val fragment: ISupportFragment? = when (modelCode) {
             "workbench" -> {
                 val workService = ARouter.getInstance().build("/cn_com_talletia_work/workService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_work/workService = ${workService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_work/workService = ${workService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (workService as WorkInterface)
                         .getWorkbenchMainFragment(
                                 index
@@ -45,7 +45,7 @@ object HomeTabConfig {
             }
             "message" -> {
                 val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (messageService as IMessageInterface)
                         .getMessageMainFragment(
                                 index
@@ -53,7 +53,7 @@ object HomeTabConfig {
             }
             "find" -> {
                 val discoverService = ARouter.getInstance().build("/cn_com_talletia_app_zteDiscover/discoverService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_zteDiscover/discoverService = ${discoverService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_zteDiscover/discoverService = ${discoverService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (discoverService as ZTEDiscoverInterface)
                         .getDiscoverMainFragment(index)
             }
@@ -62,14 +62,14 @@ object HomeTabConfig {
 
             "space" -> {
                 val spaceService = ARouter.getInstance().build("/cn_com_talletia_space/spaceService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${spaceService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_space/spaceService = ${spaceService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (spaceService as SpaceInterface)
                         .getSpaceMainFragment(index)
             }
 
             "addressBook" -> {
                 val messageService = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (messageService as IMessageInterface)
                         .getContactMainFragment(
                                 index
@@ -77,7 +77,7 @@ object HomeTabConfig {
             }
             "mySetting" -> {
                 val settingService = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation()
-                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${settingService?.javaClass?.simpleName}, ${StackTraceUtils.getTraceInfo(3)}")
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${settingService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
                 (settingService as SettingInterface)
                         .getSettingsFragment(
                                 index
@@ -87,7 +87,7 @@ object HomeTabConfig {
             else -> null
         }
 
-        AppLogger.instance.info("HomeTabConfig", "[detailToFragment] fragment: ${fragment?.javaClass?.simpleName}")
+        AppLogger.info("HomeTabConfig", "[detailToFragment] fragment: ${fragment?.javaClass?.simpleName}")
         return if (fragment is TabSortable) {
             fragment
         } else {
@@ -96,21 +96,21 @@ object HomeTabConfig {
     }
 
     private fun isDiscoverEnable(): Boolean {
-        val config = AppRouter.appMainService.getAppConfig(true)
-        val list = config?.details?.filter { it.parentCode == "find" && it.showFlag == 1 }
-        AppLogger.instance.info("HomeTabConfig", "isDiscoverEnable  list=${list?.size ?: 0}")
+        val config = AppRouter.getAppMainService().getAppConfig(true)
+        val list = config?.details?.filter { it.parentCode == "find" && it.isShow == 1 }
+        AppLogger.info("HomeTabConfig", "isDiscoverEnable  list=${list?.size ?: 0}")
         return !(list.isNullOrEmpty())
     }
 
     //通过details列表获取tab对应的Fragment列表
     fun mapToFragment2(details: List<AppConfig.Detail>): SortedMap<TabSortable, AppConfig.Detail> {
-        AppLogger.instance.info("HomeTabConfig", "[mapToFragment] details size: ${details.size}")
+        AppLogger.info("HomeTabConfig", "[mapToFragment] details size: ${details.size}")
         val appConfigs = sortedMapOf<TabSortable, AppConfig.Detail>()
         details.forEach {
             val index = tabModelCodes.indexOf(it.modelCode)
 
             if (index < 0 || (it.modelCode == "find" && !isDiscoverEnable())) return@forEach
-            AppLogger.instance.info("HomeTabConfig", "mapToFragment() put: ${it.modelCode}, ${it.modelName}")
+            AppLogger.info("HomeTabConfig", "mapToFragment() put: ${it.modelCode}, ${it.modelName}")
             appConfigs[detailToFragment(it.modelCode, index)] = it
         }
         return appConfigs

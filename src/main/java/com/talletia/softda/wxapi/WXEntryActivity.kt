@@ -26,7 +26,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
      * only relays the result.
      */
     override fun onResp(wxResponse: BaseResp) {
-        WeiXinService.callback.invoke(GsonUtils.helper.toJson2(wxResponse))
+        WeiXinService.callback.invoke(GsonUtils.toJson2(wxResponse))
         finish()
     }
 

@@ -5,7 +5,7 @@ import cn.com.talletia.router.projects.data.ProjectInfo
 
 object ProjectLauncher {
 
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Returns nothing; the result is handled by ProjectListConsumer and ErrorConsumer, and the
@@ -14,9 +14,9 @@ object ProjectLauncher {
     fun loadProjectList(key: String, pageNo : Int, pageSize: Int) {
         // Throws if the project service is absent.
         AppServices.getProjectService()!!.run {
-            disposables.a(getProjectList(key, pageNo, pageSize)
-                    .a(ProjectListTransformer)
-                    .a(ProjectListConsumer, ErrorConsumer))
+            disposables.add(getProjectList(key, pageNo, pageSize)
+                    .compose(ProjectListTransformer)
+                    .subscribe(ProjectListConsumer, ErrorConsumer))
         }
     }
 

@@ -2,19 +2,19 @@ package com.talletia.softda.appservice.router
 
 import cn.com.talletia.router.projects.data.BasePagedBo
 import cn.com.talletia.router.projects.data.ProjectInfo
-import io.reactivex.ab
-import io.reactivex.ac
-import io.reactivex.x
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 
 /**
  * Input and output element types match; apply only delegates to applySchedulers.
  */
-object ProjectListTransformer : ac<BasePagedBo<ProjectInfo>, BasePagedBo<ProjectInfo>> {
-    override fun apply(upstream: x<BasePagedBo<ProjectInfo>>): ab<BasePagedBo<ProjectInfo>> {
+object ProjectListTransformer : SingleTransformer<BasePagedBo<ProjectInfo>, BasePagedBo<ProjectInfo>> {
+    override fun apply(upstream: Single<BasePagedBo<ProjectInfo>>): SingleSource<BasePagedBo<ProjectInfo>> {
         return upstream.run { applySchedulers() }
     }
-    fun x<BasePagedBo<ProjectInfo>>.applySchedulers(): x<BasePagedBo<ProjectInfo>> {
-        return this.b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+    fun Single<BasePagedBo<ProjectInfo>>.applySchedulers(): Single<BasePagedBo<ProjectInfo>> {
+        return this.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

@@ -86,14 +86,14 @@ class MessageService : IMessageInterface {
 
     override fun chatTo(context: Context, empId: String, name: String) {
         // The URI is normalised before opening the chat. "12345" becomes "sip:12345" plus
-        // ZTE_DOMAIN. The checks use contains, not startsWith, so "sip:" or a domain anywhere in
+        // COMPANY_DOMAIN. The checks use contains, not startsWith, so "sip:" or a domain anywhere in
         // the string prevents the addition.
         var chatUri = empId
         if (!chatUri.contains("sip:")) {
             chatUri = "sip:$chatUri"
         }
-        if (!chatUri.contains(SipDeviceUtil.ZTE_DOMAIN) && !chatUri.contains(SipDeviceUtil.GM_DOMAIN)) {
-            chatUri += SipDeviceUtil.ZTE_DOMAIN
+        if (!chatUri.contains(SipDeviceUtil.COMPANY_DOMAIN) && !chatUri.contains(SipDeviceUtil.GM_DOMAIN)) {
+            chatUri += SipDeviceUtil.COMPANY_DOMAIN
         }
 
         val intent = Intent(context, ChatActivity::class.java)
@@ -252,7 +252,7 @@ class MessageService : IMessageInterface {
             return
         }
         // This uses the same sip:/domain normalisation as chatTo, so a bare id is sent to
-        // "sip:<id>" plus ZTE_DOMAIN. An empty reqId or receiver drops the message without any
+        // "sip:<id>" plus COMPANY_DOMAIN. An empty reqId or receiver drops the message without any
         // callback.
         var receiverUri = msgItem.receiver
         if (TextUtils.isEmpty(receiverUri)) {
@@ -261,8 +261,8 @@ class MessageService : IMessageInterface {
         if (!receiverUri.contains("sip:")) {
             receiverUri = "sip:$receiverUri"
         }
-        if (!receiverUri.contains(SipDeviceUtil.GM_DOMAIN) && !receiverUri.contains(SipDeviceUtil.ZTE_DOMAIN)) {
-            receiverUri += SipDeviceUtil.ZTE_DOMAIN
+        if (!receiverUri.contains(SipDeviceUtil.GM_DOMAIN) && !receiverUri.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
+            receiverUri += SipDeviceUtil.COMPANY_DOMAIN
         }
         MessageHelper.sendMsg2(reqId, receiverUri, msgItem.msgType, msgItem.chatRoomType, msgItem.msgContent)
     }
@@ -323,7 +323,7 @@ class MessageService : IMessageInterface {
             // VoIP is inactive.
             return emptyList()
         }
-        return MoaGroupService.getInstance().groups
+        return MoaGroupService.getInstance().chatInfoList
     }
 
     override fun getRecentChatSession(): List<ChatInfo> {
@@ -362,7 +362,7 @@ class MessageService : IMessageInterface {
 
     override fun compressImage(filePath: String): String = MessageHelper.compressAndUpdatePicMsg(filePath)
 
-    override fun openPreviewImagesActivity(reactContext: Activity, selectedImgUri: Array<out String>, imagePathUri: String, index: Int) {
+    override fun openPreviewImagesActivity(reactContext: Activity, selectedImgUri: Array<String>, imagePathUri: String, index: Int) {
         val intent = Intent(reactContext, PreviewImagesActivity::class.java)
         intent.putExtra("selectedImgUri", selectedImgUri)
         intent.putExtra("imagePathUri", imagePathUri)
@@ -429,11 +429,11 @@ class MessageService : IMessageInterface {
     }
 
 
-    override fun parseEmotion(context: Context?,content: String?, searchKeyList: Array<out String>?): SpannableStringBuilder {
+    override fun parseEmotion(context: Context?,content: String?, searchKeyList: Array<String>?): SpannableStringBuilder {
         return FaceParser.getInstance().buildSpannableForKeys(content, context, searchKeyList)
     }
 
-    override fun parseEmotionUrlClick(context: Context?,content: String?,searchKeyList: Array<out String>?): SpannableStringBuilder {
+    override fun parseEmotionUrlClick(context: Context?,content: String?,searchKeyList: Array<String>?): SpannableStringBuilder {
         return FaceParser.getInstance().buildBracketedSpannable(content, context, searchKeyList)
     }
 
@@ -442,7 +442,7 @@ class MessageService : IMessageInterface {
         MeetingState.isInMeeting = enable
 
         if (enable) {
-            PSManager.getInstance().supportTranslateLang
+            PSManager.getInstance().getSupportTranslateLang()
         }
         UcsLogger.logDebug("MessageService", "getTranslateEnable enable:$enable")
 

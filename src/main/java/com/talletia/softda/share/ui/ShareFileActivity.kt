@@ -28,8 +28,8 @@ import com.talletia.softda.share.bean.ShareToMoaMsgParamInfo
 import com.talletia.softda.util.AppLogger
 import com.talletia.softda.util.SystemUtil
 import com.talletia.ztetransiturl.state.IntentHolder
-import io.reactivex.disposables.b
-import io.reactivex.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Flowable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -47,8 +47,8 @@ class ShareFileActivity : BaseActivity() {
      */
     private val messageService: IMessageInterface by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
-        Logger2.log("Router", "[getRouterService]: /cn_com_talletia_message/messageService = "
-                + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackTrace(3))
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = "
+                + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))
         service as IMessageInterface
     }
 
@@ -58,11 +58,11 @@ class ShareFileActivity : BaseActivity() {
 
     private var mimeType: String? = null
 
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
 
     private var uri:Uri ?= null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,8 +95,8 @@ class ShareFileActivity : BaseActivity() {
             "text/plain" == mimeType -> {                   // 处理发送来的文字
                 intent!!.getStringExtra(Intent.EXTRA_TEXT)
                 val service = ARouter.getInstance().build("/cn_com_talletia_election/electionService").navigation()
-                Logger2.log("Router", "[getRouterService]: /cn_com_talletia_election/electionService = "
-                        + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.getStackTrace(3))
+                Logger2.info("Router", "[getRouterService]: /cn_com_talletia_election/electionService = "
+                        + (service?.javaClass?.simpleName ?: "null") + ", " + StackTraceUtils.formatStackTrace(3))
                 val electionService = service as ElectionInterface
                 electionService.start(ShareFileActivity@this, 100, 41, null)
             }
@@ -132,11 +132,11 @@ class ShareFileActivity : BaseActivity() {
                 // Type 1 ids go to the single list and type 8 to the group list; every other type
                 // is dropped.
                 for (chat in electionResults) {
-                    if (chat.getType() == 1) {
-                        singleChatList.add(chat.getId())
+                    if (chat.type == 1) {
+                        singleChatList.add(chat.id)
                     }
-                    if (chat.getType() == 8) {
-                        groupChatList.add(chat.getId())
+                    if (chat.type == 8) {
+                        groupChatList.add(chat.id)
                     }
                 }
                 // Messages are sent to every selected target before navigation is scheduled.
@@ -160,9 +160,9 @@ class ShareFileActivity : BaseActivity() {
 
     private fun gotoChatAndFinish(singleChatList: List<String>, groupChatList: List<String>) {
         // Kept in a field so onDestroy can dispose it if the activity goes away first.
-        disposable = g_2.a(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.b.a_2 {
+        disposable = Flowable.intervalRange(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(io.reactivex.functions.Action {
                     // A chat opens only for exactly one target; several targets, or a mix, just
                     // clear the holder and close.
                     if (singleChatList.size == 1 && groupChatList.size == 0) {
@@ -176,7 +176,7 @@ class ShareFileActivity : BaseActivity() {
                     IntentHolder.pendingIntent = null
                     this@ShareFileActivity.finish()
                 })
-                .f()
+                .subscribe()
     }
 
     private fun generateMsgId(): String {
@@ -208,18 +208,18 @@ class ShareFileActivity : BaseActivity() {
         // message gets its own id.
         for (singleId in sList) {
             val msgItem = MsgItem()
-            msgItem.setMsgType(3)
-            msgItem.setChatRoomType(0)
-            msgItem.setReceiver(singleId)
-            msgItem.setMsgContent(imgPath)
+            msgItem.msgType = 3
+            msgItem.chatRoomType = 0
+            msgItem.receiver = singleId
+            msgItem.msgContent = imgPath
             messageService.sendMsg(generateMsgId(), msgItem)
         }
         for (groupId in gList) {
             val msgItem = MsgItem()
-            msgItem.setMsgType(3)
-            msgItem.setChatRoomType(1)
-            msgItem.setReceiver(groupId)
-            msgItem.setMsgContent(imgPath)
+            msgItem.msgType = 3
+            msgItem.chatRoomType = 1
+            msgItem.receiver = groupId
+            msgItem.msgContent = imgPath
             messageService.sendMsg(generateMsgId(), msgItem)
         }
     }
@@ -250,18 +250,18 @@ class ShareFileActivity : BaseActivity() {
 
         for (singleId in sList) {
             val textItem = MsgItem()
-            textItem.setMsgType(20)
-            textItem.setChatRoomType(0)
-            textItem.setReceiver(singleId)
-            textItem.setMsgContent(buildShareMessage(title!!, link_html, singleId, true))
+            textItem.msgType = 20
+            textItem.chatRoomType = 0
+            textItem.receiver = singleId
+            textItem.msgContent = buildShareMessage(title!!, link_html, singleId, true)
             messageService.sendMsg(generateMsgId(), textItem)
         }
         for (groupId in gList) {
             val textItem = MsgItem()
-            textItem.setMsgType(20)
-            textItem.setChatRoomType(1)
-            textItem.setReceiver(groupId)
-            textItem.setMsgContent(buildShareMessage(title!!, link_html, groupId, false))
+            textItem.msgType = 20
+            textItem.chatRoomType = 1
+            textItem.receiver = groupId
+            textItem.msgContent = buildShareMessage(title!!, link_html, groupId, false)
             messageService.sendMsg(generateMsgId(), textItem)
         }
     }
@@ -278,8 +278,8 @@ class ShareFileActivity : BaseActivity() {
 
         val param = ShareToMoaMsgParam()
         param.setShareId(SystemUtil.constructSipAccount(AccountApiUtils.getCurrUserNo()))
-        param.setShareName(AccountApiUtils.getCurrAccount()?.getNameZn())
-        param.setShareNameEn(AccountApiUtils.getCurrAccount()?.getNameEn())
+        param.setShareName(AccountApiUtils.getCurrAccount()?.nameZn)
+        param.setShareNameEn(AccountApiUtils.getCurrAccount()?.nameEn)
         param.setShareTime(System.currentTimeMillis().toString() + "")
         param.setShareSource(getString(R.string.app_str_share_file_link))
         param.setShareSourceEn("link")

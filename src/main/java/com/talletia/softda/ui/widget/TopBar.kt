@@ -331,10 +331,10 @@ class TopBar @JvmOverloads constructor(private val mContext: Context, attrs: Att
     fun setTitleArrowStatus(isDown: Boolean) {
         titleArrowView.visibility = View.VISIBLE
         if (isDown) {
-            // The drawable comes from BaseApp.appDelegate resources, not from this view's context.
-            titleArrowView.setImageDrawable(BaseApp.appDelegate.resources.getDrawable(R.mipmap.ico_title_arrow_down))
+            // The drawable comes from BaseApp.instance.resources, not from this view's context.
+            titleArrowView.setImageDrawable(BaseApp.instance.resources.getDrawable(R.mipmap.ico_title_arrow_down))
         } else {
-            titleArrowView.setImageDrawable(BaseApp.appDelegate.resources.getDrawable(R.mipmap.ico_title_arrow_up))
+            titleArrowView.setImageDrawable(BaseApp.instance.resources.getDrawable(R.mipmap.ico_title_arrow_up))
         }
     }
 
