@@ -95,7 +95,7 @@ public class MOAInterceptor implements IInterceptor
     }
 
     private void initMoa(InterceptorCallback callback, Postcard postcard) {
-        AppInitService.initMoa(true,(MessageLoginType.MESSAGE_LOGIN_MANUAL), new MoaInitializer.MoaInitListener() {
+        AppInitService.initMoa(true,(MessageLoginType.MESSAGE_LOGIN_MANUAL), new MoaInitializer.InitResultListener() {
             @Override
             public void onInitProgress(int total, int current) {
                 UcsLogger.logDebug(LOG_TAG, "initMoa onProgress: "+total+"/"+current);

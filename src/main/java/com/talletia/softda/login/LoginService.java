@@ -3,7 +3,7 @@ package com.talletia.softda.login;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.talletia.softda.SdkInitManager;
+import com.talletia.softda.MoaInitializer;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.sdk.login.bean.APInfo;
 import com.talletia.softda.sdk.login.bean.LoginParam;
@@ -150,9 +150,9 @@ public class LoginService {
     }
 
     public void setApServers() {
-        // initServerList2 fills the empty list, which is then handed to the SDK.
+        // initServerList fills the empty list, which is then handed to the SDK.
         ArrayList<APInfo> apServers = new ArrayList<>();
-        SdkInitManager.initServerList2(apServers);
+        MoaInitializer.initServerList(apServers);
         try {
             LoginManager.getInstance().setAPServer(apServers);
         } catch (Exception e) {

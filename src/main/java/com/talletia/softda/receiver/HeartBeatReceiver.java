@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import com.talletia.softda.MainService;
-import com.talletia.softda.SdkInitManager;
+import com.talletia.softda.MoaInitializer;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.util.CommonUtils;
@@ -25,7 +25,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
         // when this one sends nothing.
         refreshState();
 
-        if (false == SdkInitManager.isInitFinished()) {
+        if (false == MoaInitializer.isInitFinished()) {
             UcsLogger.logInfo(TAG, "Because moa is not init, so do not send heart beat.");
             return;
         }

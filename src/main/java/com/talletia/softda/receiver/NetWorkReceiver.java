@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.talletia.softda.MainService;
-import com.talletia.softda.SdkInitManager;
+import com.talletia.softda.MoaInitializer;
 import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.modules.message.event.LoginStatusEvent;
 import com.talletia.softda.modules.message.event.NetWorkChangeEvent;
@@ -50,7 +50,7 @@ public class NetWorkReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Broadcasts that arrive before SDK init finishes are dropped, not queued.
-        if (!SdkInitManager.isInitFinished())
+        if (!MoaInitializer.isInitFinished())
         {
             return;
         }
@@ -75,7 +75,7 @@ public class NetWorkReceiver extends BroadcastReceiver
      */
     public void onDynamicReceive(Context context, Intent intent)
     {
-        if (!SdkInitManager.isInitFinished())
+        if (!MoaInitializer.isInitFinished())
         {
             return;
         }

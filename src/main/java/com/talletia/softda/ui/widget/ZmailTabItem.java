@@ -38,8 +38,8 @@ public class ZmailTabItem extends LinearLayout implements TabItem {
 		// Every constructor calls this, so all view fields are set before any public method runs.
 		inflate(getContext(), R.layout.app_view_progress_tab_item, this);
 		setOrientation(LinearLayout.VERTICAL);
-		iconView = findViewById(com.rnfs.R.id.icon);
-		progressView = (CircleProgress) findViewById(com.talletia.softda.R.id.progressBar);
+		iconView = findViewById(R.id.icon);
+		progressView = (CircleProgress) findViewById(R.id.progressBar);
 		loadingView = (ProgressBar) findViewById(R.id.loadingProgressBar);
 		labelView = (TextView) findViewById(R.id.label);
 	}
