@@ -143,7 +143,7 @@ public class GroupModuleController implements GroupObserver {
             MonitorTraceRegistry.createBuilder(modifyKickNoticeId, 205)
                     .setGroupUri(pGroupURI)
                     .setModifyType(8)
-                    .report();
+                    .start();
             GroupManager.getInstance().modifyGroupAttribute(modifyKickNoticeId, pGroupURI, 6, pSwitchState, null);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class GroupModuleController implements GroupObserver {
         try {
             MonitorTraceRegistry.createBuilder(reqId, 204)
                     .setGroupUri(pGroupURI)
-                    .report();
+                    .start();
             GroupManager.getInstance().delGroup(reqId, pGroupURI);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class GroupModuleController implements GroupObserver {
         try {
             MonitorTraceRegistry.createBuilder(reqId, 203)
                     .setGroupUri(pGroupURI)
-                    .report();
+                    .start();
             GroupManager.getInstance().leaveGroup(reqId, pGroupURI);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class GroupModuleController implements GroupObserver {
             ArrayList<GroupMemberInfo> filteredMemebers = GroupMemberUtil.filterMembers(members, null);
             MonitorTraceRegistry.createBuilder(reqId, 200)
                     .setMembers(filteredMemebers)
-                    .report();
+                    .start();
             GroupManager.getInstance().createGroup(reqId, groupName, GroupNameUtil.getSelfCachedName(),
                     filteredMemebers);
             // The callback is stored only after createGroup returns. If the SDK throws, nothing is
@@ -239,7 +239,7 @@ public class GroupModuleController implements GroupObserver {
         try {
             String reqId = StringUtils.getUniqueStrId();
             MonitorTraceRegistry.createBuilder(reqId, 205)
-                    .setGroupUri(groupUri).setModifyType(3).report();
+                    .setGroupUri(groupUri).setModifyType(3).start();
             GroupManager.getInstance().modifyGroupAttribute(reqId, groupUri, 3, flag ? 1 : 0, null);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class GroupModuleController implements GroupObserver {
         try {
             String reqId = StringUtils.getUniqueStrId();
             MonitorTraceRegistry.createBuilder(reqId, 205)
-                    .setGroupUri(groupUri).setModifyType(2).report();
+                    .setGroupUri(groupUri).setModifyType(2).start();
             // Trace type 2, but SDK attribute type 4; see the type constants at the top.
             GroupManager.getInstance().modifyGroupAttribute(reqId, groupUri, 4, flag ? 1 : 0, null);
         } catch (SdkException e) {
@@ -274,7 +274,7 @@ public class GroupModuleController implements GroupObserver {
                 + " groupUri:" + pGroupURI);
         try {
             MonitorTraceRegistry.createBuilder(reqId, 205)
-                    .setGroupUri(pGroupURI).setModifyType(0).report();
+                    .setGroupUri(pGroupURI).setModifyType(0).start();
             // For a rename the int value is unused and passed as 0, and the new name goes in the
             // string slot. The owner change below does the same with the owner URI.
             GroupManager.getInstance().modifyGroupAttribute(reqId, pGroupURI, modifyNameType, 0, newName);
@@ -296,7 +296,7 @@ public class GroupModuleController implements GroupObserver {
                 + " groupUri:" + groupUri);
         try {
             MonitorTraceRegistry.createBuilder(reqId, 205)
-                    .setGroupUri(groupUri).setModifyType(1).report();
+                    .setGroupUri(groupUri).setModifyType(1).start();
             GroupManager.getInstance().modifyGroupAttribute(reqId, groupUri, modifyOwnerType, 0, newOwnerUri);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -308,7 +308,7 @@ public class GroupModuleController implements GroupObserver {
         UcsLogger.logDebug("GroupModuleController","modifyGroupAttributeChangeNotice groupUri:" + groupUri);
         try {
             MonitorTraceRegistry.createBuilder(reqId, 205)
-                    .setGroupUri(groupUri).setModifyType(7).report();
+                    .setGroupUri(groupUri).setModifyType(7).start();
 
             // The notice goes through the object form. modifyType 2 equals modifyNoticeType, so
             // the result returns in case 2 of handleGroupAttributeChange as a
@@ -395,7 +395,7 @@ public class GroupModuleController implements GroupObserver {
 
             if (filteredMembers != null) {
                 MonitorTraceRegistry.createBuilder(reqId, 201)
-                        .setGroupUri(pGroupURI).setMembers(filteredMembers).report();
+                        .setGroupUri(pGroupURI).setMembers(filteredMembers).start();
                 GroupManager.getInstance().addGroupMembers(reqId, pGroupURI, filteredMembers);
                 UcsLogger.logDebug("GroupModuleController","addGroupMember size=" + filteredMembers.size());
             }
@@ -418,7 +418,7 @@ public class GroupModuleController implements GroupObserver {
                 + " groupUri:" + pGroupURI);
         try {
             MonitorTraceRegistry.createBuilder(reqId, 202)
-                    .setGroupUri(pGroupURI).setMemberUri(pSomeOne_URI).report();
+                    .setGroupUri(pGroupURI).setMemberUri(pSomeOne_URI).start();
             GroupManager.getInstance().removeGroupMember(reqId, pGroupURI, pSomeOne_URI);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -430,7 +430,7 @@ public class GroupModuleController implements GroupObserver {
             // members must not be null. Only SdkException is caught, so a null list throws out of
             // this method.
             MonitorTraceRegistry.createBuilder(reqId, 202)
-                    .setGroupUri(pGroupURI).setMembers(members).report();
+                    .setGroupUri(pGroupURI).setMembers(members).start();
             ArrayList<String> memberUris = new ArrayList<String>();
             for (GroupMemberInfo member : members) {
                 memberUris.add(member.uri);

@@ -177,7 +177,7 @@ public class MoaGroupService {
       }
 
       UcsLogger.logDebug("MoaGroupService", "add group member " + members);
-      GroupModuleController.getInstance().addGroupMembers(groupUri, finalMembers, callback);
+      GroupModuleController.getInstance().addMembers(groupUri, finalMembers, callback);
     }
   }
 
@@ -365,7 +365,7 @@ public class MoaGroupService {
           && !requestedUris.contains(groupUri))
         {
           UcsLogger.logDebug("MoaGroupService", "getGroupPortraitIds try req fully group info uri[" + groupUri + "]");
-          GroupModuleController.getInstance().requestGroupDetail(groupUri);
+          GroupModuleController.getInstance().refreshGroup(groupUri);
           // requestedUris is never cleared, so details are requested at most once per uri for this
           // instance. It is only touched on the handler thread.
           requestedUris.add(groupUri);

@@ -96,7 +96,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                         MainService.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MonitorTraceRegistry.createBuilder(1013).report();
+                                MonitorTraceRegistry.createBuilder(1013).progress();
                                 isTimeoutTaskPending = false;
                             }
                         }, 5000L);
@@ -175,7 +175,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                 isHomeActivityShown = false;
                 lastActivityName = "lastActivity";
 
-                MonitorTraceRegistry.createBuilder(StringUtils.getUniqueStrId(), 1014).report();
+                MonitorTraceRegistry.createBuilder(StringUtils.getUniqueStrId(), 1014).progress();
                 MonitorManager.getInstance().traceSessionPvEnd();
                 // Reset to 0 so the HomeActivity check in onActivityStarted can set a fresh start
                 // time.

@@ -31,6 +31,7 @@ public class BaseMessage implements Serializable, Comparable<BaseMessage> {
     public int mid;
     public int direction;
     public int msgStatus;
+    public int readStatus; // 已读状态，同 Msg.readStatus
     public int msgSubType;
     public int msgMode;
 
