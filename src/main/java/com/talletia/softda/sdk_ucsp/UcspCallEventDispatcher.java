@@ -104,7 +104,7 @@ public class UcspCallEventDispatcher implements UcspCallObserver {
                 info.setLoginUri(loginUri);
                 info.setServerMediaEncry(isServerMediaEncry);
                 info.setCallServerInfo(callServerInfo);
-                UcspManager.getInstance().loginAsync(info);
+                UcspManager.getInstance().login(info);
                 break;
             case 2:
                 // The first argument is 2 for a call to remoteNumber and 1 for joining confUri in

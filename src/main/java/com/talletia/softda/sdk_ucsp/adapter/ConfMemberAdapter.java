@@ -268,10 +268,10 @@ public class ConfMemberAdapter extends BaseAdapter
             // 展示模式
             case 0:
                 // Display mode shows only a muted icon, only for talking members, and only when
-                // UcspManager.a().G() is false. Unmuted members show no mute control here.
+                // UcspManager.getInstance().isCallOwner() is false. Unmuted members show no mute control here.
                 if (status == 3)
                 {
-                    if (!UcspManager.a().G())
+                    if (!UcspManager.getInstance().isCallOwner())
                     {
                         if (confMemberItem.isMuteOrselfMute())
                         {
@@ -306,12 +306,12 @@ public class ConfMemberAdapter extends BaseAdapter
                 break;
             // 呼叫模式
             case 2:
-                // Call mode shows controls only when UcspManager.a().G() is true. Talking
+                // Call mode shows controls only when UcspManager.getInstance().isCallOwner() is true. Talking
                 // non-sponsors get both mute and call buttons, while a talking sponsor gets only
                 // the muted icon, and only when muted.
                 if (status == 3)
                 {
-                    if(UcspManager.a().G())
+                    if(UcspManager.getInstance().isCallOwner())
                     {
                         if (!confMemberItem.isSponsor())
                         {
@@ -340,14 +340,14 @@ public class ConfMemberAdapter extends BaseAdapter
                     // waiting and the on icon once disconnected. The sponsor never gets one.
                     if ((status == 0 || status == 1 || status == 2))
                     {
-                        if(UcspManager.a().G() && !confMemberItem.isSponsor())
+                        if(UcspManager.getInstance().isCallOwner() && !confMemberItem.isSponsor())
                         {
                             holder.ibCall.setVisibility(View.VISIBLE);
                             holder.ibCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ucsp_call_off));
                         }
                     } else
                     {
-                        if(UcspManager.a().G() && !confMemberItem.isSponsor())
+                        if(UcspManager.getInstance().isCallOwner() && !confMemberItem.isSponsor())
                         {
                             holder.ibCall.setVisibility(View.VISIBLE);
                             holder.ibCall.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ucsp_call_on));

@@ -426,7 +426,7 @@ public class ConfMemberItemAdapterNew extends BaseRecyclerViewAdapter
 
             // This runs after all status branches, so it hides invite whatever the status.
             if (UcspManager.getInstance().isVideoMuted() &&
-                    UcspManager.getInstance().isNeedCloudMeetingServer())
+                    UcspManager.getInstance().isNeedToCloudMeetingServer())
             {
                 tvInvite.setVisibility(View.GONE);
             }

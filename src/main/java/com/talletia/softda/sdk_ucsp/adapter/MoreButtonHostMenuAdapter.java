@@ -97,7 +97,7 @@ public class MoreButtonHostMenuAdapter extends RecyclerView.Adapter {
         // The tip is considered only for code 6, and only when this user owns the call, the group
         // call is active and no cloud meeting server is needed. In every other case it is hidden.
         if((type == 6) && (UcspManager.getInstance().isCallOwner()
-                && UcspManager.getInstance().isGroupCallActive() && !UcspManager.getInstance().isNeedCloudMeetingServer())){
+                && UcspManager.getInstance().isCenterConfOutgoing() && !UcspManager.getInstance().isNeedToCloudMeetingServer())){
 
             // The preference flag is one-shot. The first qualifying bind shows the tip and clears
             // the flag, so any later bind, including a rebind on scroll, hides it.

@@ -126,7 +126,7 @@ public class MoreButtonMenuAdapter extends RecyclerView.Adapter {
         int type = items.get(position);
         // Only the settings entry, code 4, can show the tip, and only when no cloud meeting server
         // is needed.
-        if((type == 4) && !UcspManager.getInstance().isNeedCloudMeetingServer()){
+        if((type == 4) && !UcspManager.getInstance().isNeedToCloudMeetingServer()){
 
             // The preference flag is one-shot. The first qualifying bind shows the tip and clears
             // the flag, and every later bind hides it.

@@ -277,6 +277,12 @@ public class UcspManager {
     private boolean videoMuted;
     private int joinConfType;
     private int prevJoinType;
+    // set when the ringing call is accepted, so the conference screen keeps the ring screen's mic and camera choice
+    private boolean confRingAcceptMeeting;
+    private boolean joinAvatarShown;
+    private boolean controlEnabled;
+    private boolean switchingToVideo;
+    private boolean videoRequested;
     private int cameraOrientation;
 
     private ConcurrentHashMap<String, ConfMember> confMembers = new ConcurrentHashMap<>();
@@ -1173,6 +1179,7 @@ public class UcspManager {
 
     public void acceptCall(int acceptMediaType) {
         ConfLog.logInfo(TAG, "acceptCall() " + getConfUri() + " mediaType:" + acceptMediaType);
+        confRingAcceptMeeting = true;
         try {
             UcspCallManager.getInstance().acceptCall(getCallId(), acceptMediaType);
         } catch (SdkException e) {
@@ -1276,6 +1283,61 @@ public class UcspManager {
         } catch (SdkException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A conference joined by its number (join screen, history, details or QR code) rather than
+     * one this user created or was invited to.
+     */
+    public boolean isJoinMeetingCall() {
+        return prevJoinType != 0;
+    }
+
+    // joined from a booked meeting's details
+    public boolean isBookedMeetingCall() {
+        return prevJoinType == 4;
+    }
+
+    public boolean isConfRingAcceptMeeting() {
+        return confRingAcceptMeeting;
+    }
+
+    public void setJoinAvatarShown(boolean shown) {
+        this.joinAvatarShown = shown;
+    }
+
+    // the host's conference controls (mute others, lock, ...) on or off
+    public void setControlEnabled(boolean enabled) {
+        this.controlEnabled = enabled;
+    }
+
+    public boolean isSwitchInProgress() {
+        return switchingToVideo;
+    }
+
+    public void setSwitchingToVideo(boolean switching) {
+        this.switchingToVideo = switching;
+    }
+
+    public void setVideoRequested(boolean requested) {
+        this.videoRequested = requested;
+    }
+
+    // video can only be asked for on a connected call
+    public boolean isSwitchVideoBlocked() {
+        return !isConnected();
+    }
+
+    /**
+     * Before joining another conference: a conference still running (its screen closed, e.g. in
+     * the floating window) is left first, and true tells the caller to wait before joining.
+     */
+    public boolean checkAndHandOffConf() {
+        if (!isMeeting()) {
+            return false;
+        }
+        handOff(false, true);
+        return true;
     }
 
     public boolean isConfActivityOpen() {
@@ -2629,6 +2691,9 @@ public class UcspManager {
         setCallListener(null);
         setLoggedIn(false);
         instantMeeting = false;
+        confRingAcceptMeeting = false;
+        switchingToVideo = false;
+        videoRequested = false;
         // callModel, initSdkStatus, cameraOpen, userClosedCamera, joinConfType and conferenceMode
         // are left unchanged here.
         confMembers.clear();

@@ -388,7 +388,7 @@ public class UcspProxy implements EventCenterNotifier.IAvChangeResultListener,
      * Like setVideoMode, the flag is set synchronously and the channel change is queued.
      */
     public void setSharingMode(boolean isOpen) {
-        UcspManager.getInstance().setScreenShareOn(isOpen);
+        UcspManager.getInstance().setScreenShareOpen(isOpen);
         if (isOpen) {
             ExecutorUtil.executeConfLocal(this::applySharingDirection);
         } else {

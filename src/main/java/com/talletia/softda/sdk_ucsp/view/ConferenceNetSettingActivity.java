@@ -105,7 +105,7 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
     private void saveConfig()
     {
         UcspManager.getInstance().saveConfConfig(localConfig);
-        UcspManager.getInstance().refreshCallServers();
+        UcspManager.getInstance().callServerListChanged();
     }
 
     private void initData()

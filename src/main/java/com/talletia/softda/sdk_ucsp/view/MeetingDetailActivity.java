@@ -248,7 +248,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
         andQueryDetail.enterDetailType = enterDetailType;
         andQueryDetail.chatUri = chatUri;
         andQueryDetail.chatName = chatName;
-        UcspManager.getInstance().queryConfDetail(andQueryDetail);
+        UcspManager.getInstance().getConfDetail(andQueryDetail);
     }
 
     private void bindDetail() {
@@ -349,7 +349,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
             if (confBriefInfo == null || confBriefInfo.memberInfoList == null || confBriefInfo.memberInfoList.size() == 0) {
                 return;
             }
-            AppointmentMeetingArticipantsActivity.start(this, UcspManager.getInstance().getSortedMemberList(confBriefInfo.createrUri, confBriefInfo.memberInfoList));
+            AppointmentMeetingArticipantsActivity.start(this, UcspManager.getInstance().toBookMeetingMembers(confBriefInfo.createrUri, confBriefInfo.memberInfoList));
         } else if (id == R.id.tv_join_meeting) {
             if (confBriefInfo == null) {
                 return;
@@ -360,8 +360,8 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
             }
 
             // A conference already running with its screen open blocks a second join.
-            if (UcspManager.getInstance().isMeeting() && UcspManager.getInstance().hasOpenActivity()) {
-                ConfLog.logInfo(TAG, "onClick join meeting isMeeting:" + UcspManager.getInstance().isMeeting() + " hasOpenActivity:" + UcspManager.getInstance().hasOpenActivity());
+            if (UcspManager.getInstance().isMeeting() && UcspManager.getInstance().isConfActivityOpen()) {
+                ConfLog.logInfo(TAG, "onClick join meeting isMeeting:" + UcspManager.getInstance().isMeeting() + " hasOpenActivity:" + UcspManager.getInstance().isConfActivityOpen());
                 ToastUtil.postShortToast(getString(R.string.sipvoicechattingHasEvoke));
                 return;
             }
@@ -379,7 +379,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
                 view.postDelayed(() -> MeetingDetailActivity.this.joinMeeting(uri), 1500);
             } else {
                 // Keep these arguments the same as in joinMeeting so that both paths join alike.
-                UcspManager.getInstance().joinConference(2, uriPwd, 4, confBriefInfo.confName);
+                UcspManager.getInstance().joinConf(2, uriPwd, 4, confBriefInfo.confName);
             }
         } else if (id == R.id.iv_more_options) {
             if (confBriefInfo == null) {
@@ -412,7 +412,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
     }
 
     private void joinMeeting(String uri) {
-        UcspManager.getInstance().joinConference(2, uri, 4, confBriefInfo.confName);
+        UcspManager.getInstance().joinConf(2, uri, 4, confBriefInfo.confName);
     }
 
 

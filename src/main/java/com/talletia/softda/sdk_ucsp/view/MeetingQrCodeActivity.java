@@ -139,7 +139,7 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
         conferenceBook.confUri = confUri;
         try {
             //请求会议二维码
-            UcspManager.getInstance().requestMeetingQrCode(callId, confUri, confId);
+            UcspManager.getInstance().getMeetingQRCode(callId, confUri, confId);
         } catch (SdkException e) {
             dismissProgressAndTimeout();
             // 请求二维码失败提示

@@ -251,7 +251,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
 
     private void showTransferDialog(final String hostUri) {
         final CommonDialog dialog = new CommonDialog(this, true, true);
-        String memberDisplayName = UcspManager.getInstance().getMemberDisplayName(hostUri, 0);
+        String memberDisplayName = UcspManager.getInstance().getMemberDisplayNameAndId(hostUri, 0);
         String tipsFormat = getString(R.string.ucsp_transfer_tips);
         String tips = String.format(tipsFormat, memberDisplayName);
         dialog.setCancelable(true);
@@ -279,7 +279,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
         isTransferring = true;
         showDealingWait();
         String hostId = GroupNameUtil.getIdFromUri(hostUri);
-        UcspManager.getInstance().transferChairman(hostId);
+        UcspManager.getInstance().transferConferenceChairman(hostId);
         EventBus.getDefault().post(new ConfClickEvent(110011));
         dialog.dismiss();
     }
@@ -436,7 +436,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
     private void loadMembers() {
         long startTime = System.nanoTime();
         List<FriendItem> result = new ArrayList<>();
-        List<ConfMember> memberList  = UcspManager.getInstance().getOnlineMembers();
+        List<ConfMember> memberList  = UcspManager.getInstance().getConnectedMembers();
         List<ConfMember> members = new ArrayList<>();
         members.addAll(memberList);
         if (!members.isEmpty()) {

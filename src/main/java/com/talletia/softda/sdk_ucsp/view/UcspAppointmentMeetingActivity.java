@@ -225,7 +225,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
         if (confPasswordEnabled) {
             moreOptionsToggle.setVisibility(View.GONE);
             moreOptionsLayout.setVisibility(View.VISIBLE);
-            UcspManager.requestPwdCheckRule(StringUtils.getUniqueStrId());
+            UcspManager.queryReservedConfPwdCheckRuleInfo(StringUtils.getUniqueStrId());
         } else {
             moreOptionsToggle.setVisibility(View.VISIBLE);
             moreOptionsLayout.setVisibility(View.GONE);

@@ -35,7 +35,6 @@ import com.talletia.softda.sdk_ucsp.event.AudioSwitchEvent;
 import com.talletia.softda.sdk_ucsp.event.ConfStateEvent;
 import com.talletia.softda.sdk_ucsp.util.AudioFocusHelper;
 import com.talletia.softda.sdk_ucsp.util.ConfLog;
-import com.talletia.softda.sdk_ucsp.util.ConfUiMode;
 import com.talletia.softda.sdk_ucsp.util.UcspManager;
 import com.talletia.softda.sdk_ucsp.view.customview.ZoomLayout;
 import com.talletia.softda.sdk_ucsp.view.dialog.MeetingAbnormalDialog;
@@ -71,7 +70,7 @@ import com.talletia.softda.sdk.ucsp.bean.CallModel;
 import com.talletia.softda.sdk.util.TimeUtil;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.sdk_ucsp.event.ConfCloseJoinMeetingEvent;
-import com.talletia.softda.sdk_ucsp.util.AudioDeviceHelper;
+import cn.com.talletia.android.util.StatusBarUtils;
 import com.talletia.softda.sdk_ucsp.util.AudioRouteModes;
 import com.talletia.softda.util.PreferenceUtil;
 import com.talletia.softda.util.ImageUtils;
@@ -415,7 +414,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 ExecutorUtil.executeConfLocal(() -> switchFrontBackCamera());
             }else if(id == R.id.rl_switch_to_voice_call) {
                 ConfLog.logInfo("UcspConferenceActivity", "onclick changeVideoToAudio");
-                getUcspManager().switchToAudio();
+                getUcspManager().changeVideoToAudio();
             }else if(id == R.id.rl_quit) {
                 // Quit, leave-while-connecting and end-call all post the same 110002 event.
                 EventBus.getDefault().post(new ConfClickEvent(110002));
@@ -479,7 +478,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     return;
                 }
 
-                UcspManager.getInstance().muteMember2(friendItem);
+                UcspManager.getInstance().muteMember(friendItem);
                 // The event is chosen from the member's mute state read after muteMember2 returns:
                 // 110021 when muted, 110020 otherwise.
                 if (friendItem.isMute()){
@@ -735,7 +734,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             return;
         }
         // Ring mode and conference mode handle state events separately.
-        if (getUcspManager().getConferenceMode() == ConfUiMode.RING) {
+        if (getUcspManager().getConferenceMode() == AudioRouteModes.MODE_ONE) {
             handleRingStateEvent(event);
         } else {
             handleConfStateChange(event);
@@ -853,15 +852,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
             case 130001:
                 // Members who joined or left since the last notification
-                if (!getUcspManager().isNeedCloudMeetingServer()
+                if (!getUcspManager().isNeedToCloudMeetingServer()
                         && (mediaType == 2 || UcspManager.getInstance().isHandOff())) {
                     // Both lists are copied before clearMemberChangeLists, so the loops below work
                     // on this batch only and the next 130001 reports only newer changes.
-                    ArrayList<String> jointMember = new ArrayList<>(getUcspManager().getNewJoinedMembers());
-                    ArrayList<String> leaveMember = new ArrayList<>(getUcspManager().getNewLeavedMembers());
+                    ArrayList<String> jointMember = new ArrayList<>(getUcspManager().getNewConnectedMembers());
+                    ArrayList<String> leaveMember = new ArrayList<>(getUcspManager().getNewDisconnectedMembers());
                     // The lists are cleared even when join and quit notices are turned off in
                     // preferences, so those changes are dropped, not held for later.
-                    getUcspManager().clearMemberChangeLists();
+                    getUcspManager().clearMemberChanges();
                     if (!PreferenceUtil.isCloseJoinNotify()) {
                         for (String member : jointMember) {
                             String contactName = GroupNameUtil.getDisplayName(member);
@@ -942,7 +941,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 break;
             case 130007:
                 // Ignored unless the call media type is 2 or the call is handed off.
-                if (UcspManager.getInstance().getCallMediaType() != 2 && !UcspManager.getInstance().isHandOff()) {
+                if (UcspManager.getInstance().getCurrentMediaType() != 2 && !UcspManager.getInstance().isHandOff()) {
                     break;
                 }
                 ToastUtil.showShortToast(this, getString(R.string.ucsp_on_hold));
@@ -978,7 +977,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         isAudioOutputSwitching = true;
                         // The mute notice is skipped when this user is the only member, unless the
                         // cloud meeting server is in use.
-                        if (!getUcspManager().isSelfOnlyMember() || getUcspManager().isNeedCloudMeetingServer()) {
+                        if (!getUcspManager().isOnlySelfInConf() || getUcspManager().isNeedToCloudMeetingServer()) {
                             ToastUtil.showShortToastRes(this, R.string.ucsp_mute_you);
                         }
                     }
@@ -997,11 +996,11 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (audioTimer != null) {
                     // Both timers share one base, so they show the same elapsed time from the call
                     // start.
-                    audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                    audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     audioTimer.start();
                 }
                 if (callTimer != null) {
-                    callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                    callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     callTimer.start();
                 }
                 // An open menu is rebuilt with the current owner flag and cachedFlag.
@@ -1022,7 +1021,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         moreMenuDialog2.dismiss();
                     }
                 } else {
-                    String memberName = UcspManager.getInstance().getMemberDisplayName(ownerUri, 0);
+                    String memberName = UcspManager.getInstance().getMemberDisplayNameAndId(ownerUri, 0);
                     // An empty display name suppresses the new-host toast.
                     if (!memberName.equals("")) {
                         ToastUtil.postLongToast(getString(R.string.ucsp_other_are_host, memberName));
@@ -1068,7 +1067,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             default:
                 // Status goes to the top bar only for an audio call once audioRouteChecked is set;
                 // otherwise it goes to the conference state text.
-                if (getUcspManager().isAudioCall() && audioRouteChecked) {
+                if (getUcspManager().isP2PCall() && audioRouteChecked) {
                     if (topStateText != null) {
                         topStateText.setText(event.getStatusDisplayName());
                     }
@@ -1085,7 +1084,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         String confNumber = getUcspManager().getConfNumber();
                         String detailsButtonStr = getString(R.string.conf_video_meeting_id) + confNumber;
                         detailsButton.setText(detailsButtonStr);
-                        if (!getUcspManager().isGroupConfRunning()) {
+                        if (!getUcspManager().isGroupConf()) {
                             detailsButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
                             detailsButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1251,18 +1250,18 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // anything else to portrait with 0. Other media types get portrait and leave the camera
         // orientation as it is.
         if (mediaType == 2) {
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                UcspManager.getInstance().setCameraOrientation(270);
+                UcspManager.getInstance().setCameraGrabberPreviewRotation(270);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                UcspManager.getInstance().setCameraOrientation(0);
+                UcspManager.getInstance().setCameraGrabberPreviewRotation(0);
             }
 
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring));
+        StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring), false);
         detailsStub = (ViewStub) findViewById(R.id.vs_conf_audio);
         cameraStub = (ViewStub) findViewById(R.id.vs_conf_video);
 
@@ -1296,7 +1295,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         if (audioTimer != null) {
             // The base only sets where the count starts from; the timers are started on state
             // 130014.
-            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
         }
         if (getUcspManager().isConfCallType()) {
             if (UcspManager.getInstance().isHandOff()) {
@@ -1304,7 +1303,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             } else {
                 showGroupAudioFragment(false);
             }
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             showSingleAudioFragment(false);
         }
     }
@@ -1314,19 +1313,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // For conference calls the mic follows the speaker state. For audio calls the mic is
             // turned on in both branches.
             if (audioRouteChecked) {
-                getUcspManager().setSpeakerOn(true);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(true);
+                getUcspManager().setIsMicOn(true);
             } else {
-                getUcspManager().setSpeakerOn(false);
-                getUcspManager().setMicOn(false);
+                getUcspManager().setIsSpeakerOn(false);
+                getUcspManager().setIsMicOn(false);
             }
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             if (audioRouteChecked) {
-                getUcspManager().setSpeakerOn(true);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(true);
+                getUcspManager().setIsMicOn(true);
             } else {
-                getUcspManager().setSpeakerOn(false);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(false);
+                getUcspManager().setIsMicOn(true);
             }
         }
     }
@@ -1342,7 +1341,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isDelayedMeeting != null && isDelayedMeeting) {
                     isDelayedMeeting = false;
                     setSmallVideoWindowShown(true);
-                    getUcspManager().setViewMargins(smallVideoContainer);
+                    getUcspManager().resetViewMargins(smallVideoContainer);
                 }
             }
             // The touch listener is attached for every conference call, whether or not the small
@@ -1429,14 +1428,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         /**
          * 视屏屏幕 视频会议ID
          */
-        String confId = getUcspManager().getConfUriBase();
+        String confId = getUcspManager().getConfUri();
         if (!TextUtils.isEmpty(confId)) {
             String str =  getString(R.string.conf_video_meeting_id)+ confId;
             detailsButton.setText(str);
             cameraSwitchButton.setVisibility(View.GONE);
             // While a group conference is running, the title shows the id but gets no dropdown
             // arrow and no click handler.
-            if(!getUcspManager().isGroupConfRunning()) {
+            if(!getUcspManager().isGroupConf()) {
                 // if GroupConfRunning true then not show panel.
                 detailsButton.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.video_meeting_detials_down, 0);
                 detailsButton.setOnClickListener(
@@ -1515,7 +1514,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             addMemberLayout.setVisibility(View.VISIBLE);
             loudSpeakerToggle.setVisibility(View.VISIBLE);
             addMemberButton.setVisibility(View.VISIBLE);
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             addMemberLayout.setVisibility(View.GONE);
             loudSpeakerToggle.setVisibility(View.GONE);
             addMemberButton.setVisibility(View.GONE);
@@ -1545,7 +1544,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         footerLayout.setOnClickListener(actionClickListener);
 
         if(UcspManager.getInstance().isVideoMuted() || UcspManager.getInstance().isJoinMeetingCall()
-                || UcspManager.isJoinMeetingPending()){
+                || UcspManager.isInstantMeeting()){
             // With cameraOpenConfig 1, the join screen is dimmed to half alpha, the avatar is
             // hidden, and the name is pushed down 125dp. The info, member and top-function bars
             // are collapsed and the top bar is moved up 46dp, with the collapse arrows flipped to
@@ -1617,7 +1616,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // Entries with an empty userUri are skipped. Repeated URIs are passed on to addMember2
             // each time they appear.
             if (!TextUtils.isEmpty(member.userUri)) {
-                getUcspManager().addMember2(member.userUri);
+                getUcspManager().addMember(member.userUri);
             }
         }
     }
@@ -1677,9 +1676,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     private void initConfigData() {
-        mediaType = getUcspManager().getCallMediaType();
+        mediaType = getUcspManager().getCurrentMediaType();
         confUri = getUcspManager().getConfUri();
-        contactTag = UcspManager.getInstance().getSingleUri();
+        contactTag = UcspManager.getInstance().getCallee();
         // When the call was accepted from the ring screen, the mic and camera settings already
         // held in the fields are kept; otherwise they are read from preferences, defaulting to 0.
         if(UcspManager.getInstance().isConfRingAcceptMeeting()){
@@ -1691,7 +1690,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // contactTag falls back from the single URI to the peer URI, and then to the user's own
         // URI, so it is empty only if all three are empty.
         if (TextUtils.isEmpty(contactTag)) {
-            contactTag = UcspManager.getInstance().getPeerUri();
+            contactTag = UcspManager.getInstance().getInviterUri();
         }
         if (TextUtils.isEmpty(contactTag)) {
             contactTag = MainService.getUserUri();
@@ -1699,7 +1698,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         String currentGroupUri = getUcspManager().getCurrentGroupUri();
         audioRouteChecked = getUcspManager().isCallOwner();
 
-        chatType = getUcspManager().getCallType();
+        chatType = getUcspManager().getCurrentCallType();
         confId = getUcspManager().getConfId();
         if (getUcspManager().isConfCallType()) {
             confInfo = new ConfInfo();
@@ -1747,18 +1746,18 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             callConferenceBook.callID = UcspManager.getInstance().getCallId();
             callConferenceBook.confID = confId;
             callConferenceBook.confUri = confUri;
-            checkPasswordResult = UcspManager.getInstance().queryConferenceBook(callConferenceBook);
+            checkPasswordResult = UcspManager.getInstance().getConfDetail(callConferenceBook);
         }
 
         //同步预约与会方信息
-        if (!getUcspManager().isNeedCloudMeetingServer()) {
+        if (!getUcspManager().isNeedToCloudMeetingServer()) {
             UcsLogger.logDebug(TAG,"isConnected:"+ UcspManager.getInstance().isConnected());
             if (UcspManager.getInstance().isConnected()) {
                 if (UcspManager.getInstance().isJoinMeetingCall() || UcspManager.getInstance().isBookedMeetingCall()) {
                     CallConferenceBook callConferenceBook = new CallConferenceBook();
                     callConferenceBook.callID = UcspManager.getInstance().getCallId();
                     callConferenceBook.confID = confId;
-                    String uri = UcspManager.getInstance().getConfUriBase();
+                    String uri = UcspManager.getInstance().getConfUri();
                     // strip the scheme prefix and the @domain suffix
                     if (!TextUtils.isEmpty(uri)) {
                         int startIndex = uri.indexOf(":");
@@ -1771,7 +1770,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         }
                     }
                     callConferenceBook.confUri = uri;
-                    bookingResult = UcspManager.getInstance().queryConferenceBook(callConferenceBook);
+                    bookingResult = UcspManager.getInstance().getConfDetail(callConferenceBook);
                 }
             }
         }
@@ -1834,7 +1833,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Both ring fragment variants are added under TAG_CONF_RING_FRAGMENT, so every branch
         // removes whichever one is showing.
         if (UcspManager.getInstance().isConfCallType()) {
-            if (UcspManager.getInstance().getCallMediaType() == 2
+            if (UcspManager.getInstance().getCurrentMediaType() == 2
                     && !TextUtils.isEmpty(UcspManager.getInstance().getCurrentGroupUri())) {
                 removeFragment(TAG_CONF_RING_FRAGMENT);
             } else {
@@ -1850,7 +1849,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // ConfRingFragmentNew; non-conference calls use ConfRingFragment. Each call creates a new
         // instance, so an existing fragment with the same tag is replaced.
         if (UcspManager.getInstance().isConfCallType()) {
-            if (UcspManager.getInstance().getCallMediaType() == 2
+            if (UcspManager.getInstance().getCurrentMediaType() == 2
                     && !TextUtils.isEmpty(UcspManager.getInstance().getCurrentGroupUri())) {
                 inflateFragment(ConfRingFragment.scheduleFlowWindowCheck(), R.id.layout_conf_ringing_container,
                         TAG_CONF_RING_FRAGMENT,
@@ -1934,7 +1933,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         getUcspManager().getCallModel();
         ConfLog.logInfo(LOG_TAG, "endConference isEnd:" + isEnd);
         // The conference is exited before the operation is traced and the screen is finished.
-        getUcspManager().exitConference(isEnd, true);
+        getUcspManager().handOff(!isEnd, true);
         if (isEnd) {
             traceConfOperate(81);
         } else {
@@ -1979,7 +1978,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         isDealConnectedEvent = true;
 
-        mediaType = getUcspManager().getCallMediaType();
+        mediaType = getUcspManager().getCurrentMediaType();
         if (mediaType == 2) {
             conferenceStateText.setText("");
             if(!isTimerHidden){
@@ -1987,9 +1986,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
             // Both timers are based on the call's start time, so a screen opened mid-call shows
             // the full duration rather than starting from zero.
-            callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             callTimer.start();
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 bottomBarLayout.postDelayed(this::showSpeakerTip, 3000L);
                 if (bottomBar != null) {
                     bottomBar.setVisibility(View.GONE);
@@ -1999,9 +1998,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 registerOrientationListener();
             }
         } else if (mediaType == 1) {
-            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             audioTimer.start();
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 showSingleAudioFragment(true);
             }
         }
@@ -2050,14 +2049,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         // Secondary video and screen share are switched off before the camera reset. Secondary
         // video is switched on again afterwards if it exists.
-        if (ucspManager.hasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
+        if (ucspManager.isHasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
             onSecondaryVideoChanged(false);
         }
-        if (ucspManager.isScreenShareOn()) {
+        if (ucspManager.isScreenShareOpen()) {
             onScreenSharedChanged(false);
         }
         resetCameraWhenFromBack();
-        if (ucspManager.hasSecondaryVideo()) {
+        if (ucspManager.isHasSecondaryVideo()) {
             onSecondaryVideoChanged(true);
         }
         ExecutorUtil.executeConfLocal(() -> enableTerminalNameOverlayDelayed());
@@ -2150,7 +2149,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     isOpenMic = true;
                 }
             }
-        }else if(getUcspManager().isAudioCall()){
+        }else if(getUcspManager().isP2PCall()){
             if(mediaType == 1){
                 isOpenSpeaker = isAudioOnly;
             }else if(mediaType == 2){
@@ -2305,9 +2304,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             return;
         }
         isWiredHeadsetConnected = audioStateEvent.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = audioStateEvent.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = audioStateEvent.isWiredMicConnected();
         isBluetoothConnected = audioStateEvent.isBluetoothConnected();
-        audioOutputRestoring = audioStateEvent.isAudioOutputRestoring();
+        audioOutputRestoring = audioStateEvent.isBluetoothMicConnected();
         // Priority order: a restoring Bluetooth route, then a wired headset that is both current
         // and previous, both show the speaker as off. Otherwise the cached choice wins, and the
         // event's own speaker state is used only until a choice is cached.
@@ -2614,9 +2613,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   private void switchToAudio() {
     ConfLog.logInfo("UcspConferenceActivity", "videoToAudio() ");
-    if (getUcspManager().isAudioCall()) {
+    if (getUcspManager().isP2PCall()) {
       getUcspManager().openOrCloseLoudSpeaker(2);
-      getUcspManager().openOrCloseMicRequest(getUcspManager().isMicOn());
+      getUcspManager().openOrCloseMicReq(getUcspManager().isMicOn());
     } else {
       // Outside an audio call, the loudspeaker mode is re-applied after DELAY_MILLIS (2000 ms)
       // instead of right away.
@@ -2626,14 +2625,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // Secondary video and screen share are turned off before the camera is closed and the surfaces
     // are released.
     UcspManager.getInstance().setSecondaryCall(false);
-    if (ucspManager.hasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
+    if (ucspManager.isHasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
       onSecondaryVideoChanged(false);
     }
-    if (ucspManager.isScreenShareOn()) {
+    if (ucspManager.isScreenShareOpen()) {
       ucspManager.screenSharedOpenOrClosed(false, this);
     }
     cachedFlag = false;
-    mediaType = getUcspManager().getCallMediaType();
+    mediaType = getUcspManager().getCurrentMediaType();
     getUcspManager().openOrCloseCamera(0);
     initRingView.setVisibility(View.GONE);
     smallVideoContainer.setVisibility(View.GONE);
@@ -2646,10 +2645,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     // Capture stops before the surfaces are released.
     getUcspManager().stopCapture();
-    getUcspManager().releaseSurfacesAsync(this);
+    getUcspManager().releaseSurfaces(this);
 
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.conf_0D0D0D));
+    StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.conf_0D0D0D), false);
     initAudioWidget2();
 
     if (moreMenuDialog2 != null) {
@@ -2679,7 +2678,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     UcspManager.getInstance().setHandOff(false);
     ConfLog.logInfo("UcspConferenceActivity", "audioToVideo() ");
     cachedFlag = false;
-    mediaType = getUcspManager().getCallMediaType();
+    mediaType = getUcspManager().getCurrentMediaType();
     // The audio fragment is removed before the video views are shown again.
     removeFragment(VideoToAudioFragment.logTag);
     // Loudspeaker state is re-applied 2000 ms after the switch, the same delay as the audio path.
@@ -2693,7 +2692,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     bigRemoteSurface.setVisibility(View.VISIBLE);
     bigLocalSurface.setVisibility(View.VISIBLE);
     showVideoControlButton();
-    if (ucspManager.hasSecondaryVideo()) {
+    if (ucspManager.isHasSecondaryVideo()) {
       onSecondaryVideoChanged(true);
     }
     // This pre-flips the index, and switchSurface flips it again. For example, index 0 becomes 1
@@ -2704,7 +2703,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     } else {
       cameraSurfaceIndex = 0;
     }
-    AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring));
+    StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring), false);
 
     switchSurface(true);
     videoSpeakerUIChange();
@@ -2810,7 +2809,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   private void onAddMemberClick() {
     ConfLog.logDebug("UcspConferenceActivity", "onclick add member 11");
-    getUcspManager().addMemberInConf(this);
+    getUcspManager().startAddMember(this);
   }
 
   /**
@@ -2840,7 +2839,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     // The end-conference item and its divider are shown only to the call owner when no group call
     // is active.
-    if (!getUcspManager().isCallOwner() || getUcspManager().isGroupCallActive()) {
+    if (!getUcspManager().isCallOwner() || getUcspManager().isCenterConfOutgoing()) {
       tvItem2.setVisibility(View.GONE);
       tvLine.setVisibility(View.GONE);
     }
@@ -2969,7 +2968,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   private void updateCameraView() {
     ConfLog.logInfo("UcspConferenceActivity", "showViewWhenCameraChanged isCameraOpen:" + getUcspManager().isCameraOpen());
     if (getUcspManager().isCameraOpen()) {
-      if (getUcspManager().isAudioCall() && bottomControlLayout != null && getUcspManager().isConnected()){
+      if (getUcspManager().isP2PCall() && bottomControlLayout != null && getUcspManager().isConnected()){
         bottomControlLayout.setVisibility(View.VISIBLE);
       }
       if (ibMute != null) {
@@ -3013,7 +3012,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     if (resultCode == -1 && data != null) {
       MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
       MediaProjection projection = manager.getMediaProjection(resultCode, data);
-      UcspManager.getInstance().setScreenShareOn(true);
+      UcspManager.getInstance().setScreenShareOpen(true);
       showVideoControlButton();
       Intent intent = new Intent(UcspConferenceActivity.this, ScreenSharedService.class);
       startService(intent);
@@ -3097,14 +3096,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 110006:
-        UcspManager.getInstance().openOrCloseMicRequest(false);
+        UcspManager.getInstance().openOrCloseMicReq(false);
         traceConfOperate(11);
         if (!UcspManager.getInstance().isConfCallType()) {
           ToastUtil.showShortToastRes(this, R.string.ucsp_mic_off);
         }
         break;
       case 110007:
-        UcspManager.getInstance().openOrCloseMicRequest(true);
+        UcspManager.getInstance().openOrCloseMicReq(true);
         traceConfOperate(10);
         if (!UcspManager.getInstance().isConfCallType()) {
           ToastUtil.showShortToastRes(this, R.string.ucsp_mic_on);
@@ -3132,7 +3131,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         endConference(false);
         break;
       case 110016:
-        UcspManager.getInstance().performConfAction();
+        UcspManager.getInstance().requestMemberStatus();
         break;
       case 110017:
         AppServices.showPersonalInfo2(this, event.getUserUri(), 1);
@@ -3172,7 +3171,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         onShareClick();
         break;
       case 120002:
-        showPermissionDialog(UcspManager.getInstance().getCallMediaType());
+        showPermissionDialog(UcspManager.getInstance().getCurrentMediaType());
         break;
       case 120003:
         // showPermissionDialog(1) runs 100 ms later on the main looper.
@@ -3191,7 +3190,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         onBackPressed();
         break;
       case 1100014:
-        if (UcspManager.getInstance().isGroupConfRunning()) {
+        if (UcspManager.getInstance().isGroupConf()) {
           onAddMemberClick();
         } else {
           showMemberSelector();
@@ -3232,9 +3231,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Both cases copy the same four audio-route flags from the event. Only the speaker mode
         // and cachedFlag differ: mode 2 with false, mode 1 with true.
         isWiredHeadsetConnected = event.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = event.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = event.isWiredMicConnected();
         isBluetoothConnected = event.isBluetoothConnected();
-        audioOutputRestoring = event.isAudioOutputRestoring();
+        audioOutputRestoring = event.isBluetoothMicConnected();
 
         cachedFlag = false;
         UcspManager.getInstance().openOrCloseLoudSpeaker(2);
@@ -3244,9 +3243,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 110005:
         isWiredHeadsetConnected = event.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = event.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = event.isWiredMicConnected();
         isBluetoothConnected = event.isBluetoothConnected();
-        audioOutputRestoring = event.isAudioOutputRestoring();
+        audioOutputRestoring = event.isBluetoothMicConnected();
 
         cachedFlag = true;
         UcspManager.getInstance().openOrCloseLoudSpeaker(1);
@@ -3262,7 +3261,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   private void showMemberSelector() {
     // A fresh id is generated for each selection and kept in emptyText.
     emptyText = StringUtils.getUniqueStrId();
-    List<ConfMember> onlineMembers = UcspManager.getInstance().getOnlineMembers();
+    List<ConfMember> onlineMembers = UcspManager.getInstance().getConnectedMembers();
     ArrayList<String> strings = new ArrayList<>();
     // Passes the displayMemberID of each online member. With no members online, the list is empty.
     for (ConfMember onlineMember : onlineMembers) {
@@ -3287,12 +3286,12 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
           + UcspManager.getInstance().getCallId() + " confId:" + confId
           + " confUri:" + confUri);
       if (UcspManager.getInstance().isConnected()
-          && (UcspManager.getInstance().isConference() || UcspManager.getInstance().isGroupCall())) {
+          && (UcspManager.getInstance().isConfCallType() || UcspManager.getInstance().isGroupConf())) {
         pendingShareToChat = true;
         CallConferenceBook book = new CallConferenceBook();
-        book.callID = UcspManager.getInstance().getConfCallId();
+        book.callID = UcspManager.getInstance().getServerCallId();
         book.confID = confId;
-        String remoteUri = UcspManager.getInstance().getRemoteUri();
+        String remoteUri = UcspManager.getInstance().getConfUri();
         // Keeps only the user part of the remote URI. For example "sip:1234@host" becomes
         // "1234@host" and then "1234". A colon or "@" at index 0 is left in place, and a URI with
         // neither passes through unchanged.
@@ -3308,10 +3307,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
           }
         }
         book.confUri = remoteUri;
-        bookingResult = UcspManager.getInstance().queryConfBriefInfo(book);
+        bookingResult = UcspManager.getInstance().getConfDetail(book);
       }
     } else {
-      UcspManager.getInstance().shareConfInfo(confBriefInfo2);
+      UcspManager.getInstance().forwardConfMessage(confBriefInfo2);
     }
   }
 
@@ -3440,7 +3439,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // If the system speakerphone is on but the manager still thinks it is off, the manager and the
     // speaker button are brought back in line.
     if (AudioUtils.isSpeakerphoneOn2() && !getUcspManager().isSpeakerOn()) {
-      getUcspManager().setSpeakerOn(true);
+      getUcspManager().setIsSpeakerOn(true);
       videoSpeakerUIChange();
     }
     super.onResume();
@@ -3623,7 +3622,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     isAudioOnly = false;
-    if (getUcspManager().isAudioCall()) {
+    if (getUcspManager().isP2PCall()) {
       // 音频包括单方音频会议或者是成员音频
       if (conferenceInfoLayout != null) {
         conferenceInfoLayout.setVisibility(View.VISIBLE);
@@ -3641,7 +3640,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
       showSpeakerTips();
       // 如果存在双流，则显示双流结束的按钮
-      if (ucspManager.hasSecondaryVideo()) {
+      if (ucspManager.isHasSecondaryVideo()) {
         if (ucspManager.isSecondaryVideoOn()) {
           if (ivRotateHint != null) {
             ivRotateHint.setImageResource(R.drawable.ic_screen_share_close);
@@ -3665,7 +3664,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       }
 
       // 会议屏幕共享逻辑
-      if (ucspManager.isScreenShareOn()) {
+      if (ucspManager.isScreenShareOpen()) {
         ivSecondaryShare.setImageResource(R.drawable.ic_sharing_stop);
         screenSharingText.setText(R.string.ucsp_screen_share_stop);
       } else {
@@ -3867,7 +3866,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // show the generic failure text with the code.
                 if (para.result == 18000243) {
                     chairmanUri = UcspManager.getInstance().getCurrentOwnerUri();
-                    chairmanName = UcspManager.getInstance().getMemberDisplayName(chairmanUri, 0);
+                    chairmanName = UcspManager.getInstance().getMemberDisplayNameAndId(chairmanUri, 0);
                     ToastUtil.postShortToast(String.format(this.getString(R.string.conf_apply_failed_chairman_name), chairmanName, para.result));
                 } else {
                     ToastUtil.showShortToast(this, this.getString(R.string.conf_apply_failed, para.result));
@@ -3951,7 +3950,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         if (cameraSwitchButton != null) {
             // The camera switch button stays visible only for audio calls.
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 cameraSwitchButton.setVisibility(View.VISIBLE);
             } else {
                 cameraSwitchButton.setVisibility(View.GONE);
@@ -4010,13 +4009,13 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "finishThisActivity chatType:" + this.chatType);
         getUcspManager().setConfActivityFinishing(true);
         getUcspManager().openOrCloseCamera(0);
-        getUcspManager().handOff2(false, true);
+        getUcspManager().handOff(false, true);
         CameraGrabber.cancelTimer();
         CameraGrabber.closeCamera(0);
         getUcspManager().screenSharedOpenOrClosed(false, this);
         this.releaseVoice();
         getUcspManager().clearConfFlags();
-        getUcspManager().releaseSurfacesAsync(this);
+        getUcspManager().releaseSurfaces(this);
         getUcspManager().setUserClosedCamera(false);
         // With a handler present, finishing waits 1000 ms after the asynchronous surface release
         // starts. Without one the activity finishes at once.
@@ -4082,7 +4081,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void onScreenSharedChanged(boolean isOpen) {
         ConfLog.logInfo(TAG, "screenSharedChanged isOpen:" + isOpen);
         if (isOpen) {
-            if (ucspManager.hasSecondaryVideo()) {
+            if (ucspManager.isHasSecondaryVideo()) {
                 ToastUtil.postLongToastRes(R.string.ucsp_screen_share_limit);
                 return;
             }
@@ -4090,7 +4089,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             this.showRequestProgress();
         }
 
-        UcspManager.getInstance().screenShareChanged(this, isOpen);
+        UcspManager.getInstance().screenShareOpenOrClose(this, isOpen);
         this.showVideoControlButton();
     }
 
@@ -4326,7 +4325,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                             }
                         }
 
-                        UcspManager.getInstance().setCameraOrientation(tempOrientation);
+                        UcspManager.getInstance().setCameraGrabberPreviewRotation(tempOrientation);
                         UcspConferenceActivity.this.restoreHoldView();
                     }
                 }
@@ -4434,7 +4433,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "acceptCall mediaType:" + mediaType);
         PhoneRingPlayer.stopRing();
         PhoneRingPlayer.cancelVibrate();
-        UcspManager.getInstance().acceptCall2(mediaType);
+        UcspManager.getInstance().acceptCall(mediaType);
     }
 
     /**
@@ -4445,7 +4444,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "reject button clicked!");
         PhoneRingPlayer.stopRing();
         PhoneRingPlayer.cancelVibrate();
-        UcspManager.getInstance().rejectCall2();
+        UcspManager.getInstance().rejectCall();
         UcspManager.getInstance().clearConfFlags();
         this.finishThisActivity();
     }
@@ -4602,7 +4601,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     public void updateDetailsArrow()
     {
         // The arrow is switched back to pointing down only when no group conference is running.
-        if(detailsButton != null && !getUcspManager().isGroupConfRunning())
+        if(detailsButton != null && !getUcspManager().isGroupConf())
         {
             detailsButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
         }
@@ -4891,7 +4890,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void toggleMuteState() {
         // The new state is the inverse of the current screen-share state. Trace code 40 records
         // turning it on and 41 records turning it off.
-        boolean muteState = !ucspManager.isScreenShareOn();
+        boolean muteState = !ucspManager.isScreenShareOpen();
         if (muteState) {
             traceConfOperate(40);
         } else {
@@ -4965,7 +4964,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Without a stored number, the manager's base conference URI is shown unchanged.
         if (TextUtils.isEmpty(confNumber))
         {
-            confNumber = getUcspManager().getConfUriBase();
+            confNumber = getUcspManager().getConfUri();
         }
         detailsMenu.setConferenceNumberTextViewContent(getString(R.string.conf_video_meeting_id) + confNumber);
 
@@ -5100,7 +5099,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             CallConferenceBook localCallConferenceBook = new CallConferenceBook();
             localCallConferenceBook.callID = UcspManager.getInstance().getCallId();
             localCallConferenceBook.confID = this.confId;
-            String str = UcspManager.getInstance().getConfUriBase();
+            String str = UcspManager.getInstance().getConfUri();
             if (!TextUtils.isEmpty(str)) {
                 // The conference URI is reduced to the part between the scheme and the host, so
                 // "sip:123@host" becomes "123". A ":" or "@" at index 0 is left in place.
@@ -5124,7 +5123,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         prolongConf.callID = UcspManager.getInstance().getCallId();
         prolongConf.confID = confId;
         prolongConf.prolongTime = prolongTime;
-        String confNumber = UcspManager.getInstance().getConfUriBase();
+        String confNumber = UcspManager.getInstance().getConfUri();
         // The URI is stripped the same way as the details request in showDetailsMenu, so
         // "sip:123@host" is sent as "123".
         if (!TextUtils.isEmpty(confNumber)) {
@@ -5138,7 +5137,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }
         prolongConf.confUri = confNumber;
-        getUcspManager().prolongConf(prolongConf);
+        getUcspManager().prolongTime(prolongConf);
         // delayTimeDialog must already exist when this runs, because it is dismissed without a
         // null check.
         delayTimeDialog.dismiss();
@@ -5150,23 +5149,23 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The icon starts hidden and is shown only when one of the rules below matches. It is
         // never shown when the cloud meeting server is needed.
         floatingIcon.setVisibility(View.GONE);
-        if (UcspManager.getInstance().isNeedCloudMeetingServer()){
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()){
             return;
         }
         if (PreferenceUtil.isPromiseMeetingNotifySettingButton()) {
-            if (getUcspManager().isGroupConfRunning()) {
+            if (getUcspManager().isGroupConf()) {
                 // In a running group conference, media type 2 always shows the icon, while type 1
                 // shows it only when handed off.
-                if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().getCurrentMediaType() == 2) {
                     floatingIcon.setVisibility(View.VISIBLE);
-                } else if (getUcspManager().getCallMediaType() == 1) {
+                } else if (getUcspManager().getCurrentMediaType() == 1) {
                     if (getUcspManager().isHandOff()) {
                         floatingIcon.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (getUcspManager().isGroupCallActive()) {
+            } else if (getUcspManager().isCenterConfOutgoing()) {
                 floatingIcon.setVisibility(View.VISIBLE);
-            } else if (getUcspManager().isSingleCallActive()) {
+            } else if (getUcspManager().isCenterConfIncoming()) {
                 floatingIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -5174,7 +5173,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The call owner with the delay-time button allowed also gets the icon during an active
         // group call, whatever the notify setting says.
         if (getUcspManager().isCallOwner() && PreferenceUtil.isPromiseMeetingDelayTimeButton()) {
-            if (getUcspManager().isGroupCallActive()) {
+            if (getUcspManager().isCenterConfOutgoing()) {
                 floatingIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -5190,7 +5189,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      * 显示更多按钮的菜单
      */
     public void showMoreMenu(boolean isNeedRefreshFMschedulingId, boolean force) {
-        ConfLog.logInfo("UcspConferenceActivity", " isNeedToCloudMeetingServer:" + getUcspManager().isNeedCloudMeetingServer());
+        ConfLog.logInfo("UcspConferenceActivity", " isNeedToCloudMeetingServer:" + getUcspManager().isNeedToCloudMeetingServer());
         if (moreMenuDialog2 == null) {
             moreMenuDialog2 = new MoreButtonMenuSecondDialog(this);
             // Width is chosen once, when the dialog is first built. A camera orientation of 90 or
@@ -5231,23 +5230,23 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The first branch applies only when the manager needs the cloud meeting server and the
         // caller did not pass true. Passing true always falls to the second branch, which then
         // shows or hides the default menu.
-        if (getUcspManager().isNeedCloudMeetingServer() && !isNeedCloudMeetingServer) {
+        if (getUcspManager().isNeedToCloudMeetingServer() && !isNeedCloudMeetingServer) {
             // isNeedRefreshFMschedulingId chooses between the show family and the hide family of
             // menu calls. If no call state matches, the menu is left unchanged.
             if (isNeedRefreshFMschedulingId) {
-                if (getUcspManager().isGroupConfRunning()) {
-                    if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().isGroupConf()) {
+                    if (getUcspManager().getCurrentMediaType() == 2) {
                         moreMenuDialog2.showMenuSetK();
                     } else {
                         moreMenuDialog2.showFirstOnlyMenu();
                     }
-                } else if (getUcspManager().isGroupCallActive()) {
+                } else if (getUcspManager().isCenterConfOutgoing()) {
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetM();
                     } else {
                         moreMenuDialog2.hideMenuSetL();
                     }
-                } else if (getUcspManager().isSingleCallActive()) {
+                } else if (getUcspManager().isCenterConfIncoming()) {
 
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetO();
@@ -5256,19 +5255,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     }
                 }
             } else {
-                if (getUcspManager().isGroupConfRunning()) {
-                    if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().isGroupConf()) {
+                    if (getUcspManager().getCurrentMediaType() == 2) {
                         moreMenuDialog2.hideMenuSetP();
                     } else {
                         moreMenuDialog2.hideFirstOnlyMenu();
                     }
-                } else if (getUcspManager().isGroupCallActive()) {
+                } else if (getUcspManager().isCenterConfOutgoing()) {
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetR();
                     } else {
                         moreMenuDialog2.hideMenuSetQ();
                     }
-                } else if (getUcspManager().isSingleCallActive()) {
+                } else if (getUcspManager().isCenterConfIncoming()) {
 
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetT();
@@ -5282,19 +5281,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isNeedCloudMeetingServer) {
                     moreMenuDialog2.showDefaultMenu();
                 } else {
-                    if (getUcspManager().isGroupConfRunning()) {
-                        if (getUcspManager().getCallMediaType() == 2) {
+                    if (getUcspManager().isGroupConf()) {
+                        if (getUcspManager().getCurrentMediaType() == 2) {
                             moreMenuDialog2.showExtendedMenuA();
                         } else {
                             moreMenuDialog2.showExtendedMenuB();
                         }
-                    } else if (getUcspManager().isGroupCallActive()) {
+                    } else if (getUcspManager().isCenterConfOutgoing()) {
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.showMenuSetD();
                         } else {
                             moreMenuDialog2.showMenuSetC();
                         }
-                    } else if (getUcspManager().isSingleCallActive()) {
+                    } else if (getUcspManager().isCenterConfIncoming()) {
 
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.showMenuSetF();
@@ -5307,19 +5306,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isNeedCloudMeetingServer) {
                     moreMenuDialog2.hideDefaultMenu();
                 } else {
-                    if (getUcspManager().isGroupConfRunning()) {
-                        if (getUcspManager().getCallMediaType() == 2) {
+                    if (getUcspManager().isGroupConf()) {
+                        if (getUcspManager().getCurrentMediaType() == 2) {
                             moreMenuDialog2.hideMenuSetE();
                         } else {
                             moreMenuDialog2.hideExtendedMenuB();
                         }
-                    } else if (getUcspManager().isGroupCallActive()) {
+                    } else if (getUcspManager().isCenterConfOutgoing()) {
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.hideMenuSetH();
                         } else {
                             moreMenuDialog2.hideMenuSetG();
                         }
-                    } else if (getUcspManager().isSingleCallActive()) {
+                    } else if (getUcspManager().isCenterConfIncoming()) {
 
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.hideMenuSetJ();
@@ -5340,7 +5339,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // double tap sending it twice.
                 TimePickerUtils.setViewClickableDelayed(view, false);
                 showWaitingDialog();
-                UcspManager.getInstance().applyChairman();
+                UcspManager.getInstance().applyConferenceChairman();
                 EventBus.getDefault().post(new ConfClickEvent(110011));
                 moreMenuDialog2.dismiss();
                 break;
@@ -5382,7 +5381,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The hand-off flag is set before switchToAudio so repeated taps hit the check
                 // above and return.
                 UcspManager.getInstance().setHandOff(true);
-                getUcspManager().switchToAudio();
+                getUcspManager().changeVideoToAudio();
                 traceConfOperate(50);
                 moreMenuDialog2.dismiss();
                 moreMenuDialog2.dismiss();
@@ -5397,7 +5396,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             case 0://新加参会人
                 // A running group conference adds members directly; otherwise the member selector
                 // is shown.
-                if (UcspManager.getInstance().isGroupConfRunning()) {
+                if (UcspManager.getInstance().isGroupConf()) {
                     onAddMemberClick();
                 } else {
                     showMemberSelector();
@@ -5667,19 +5666,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                             }
                         }
                     } else if (msg.arg1 == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 1)) {
+                        if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 1)) {
                             UcspManager.getInstance().setAway(true);
                             activity.pauseVoice();
-                            UcspManager.getInstance().mediaSessionInterrupt(true);
+                            UcspManager.getInstance().onPhoneInterrupt(true);
                             // The floating window switches to audio mode only while the activity
                             // is hidden and the window manager and the matching timer exist.
                             if (!activity.activityVisible && activity.audioFocusManager != null && activity.audioTimer != null) {
                                 activity.audioFocusManager.updateFlowWindow(FlowWindowManager.MODE_AUDIO);
                             }
-                        } else if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 2)) {
+                        } else if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 2)) {
                             UcspManager.getInstance().setAway(true);
                             activity.pauseVoice();
-                            UcspManager.getInstance().mediaSessionInterrupt(true);
+                            UcspManager.getInstance().onPhoneInterrupt(true);
                             if (!activity.activityVisible && activity.audioFocusManager != null && activity.callTimer != null) {
                                 activity.audioFocusManager.updateFlowWindow(FlowWindowManager.MODE_AUDIO);
                             }
@@ -5690,10 +5689,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         }
                     } else if (msg.arg1 == TelephonyManager.CALL_STATE_IDLE) {
                         ConfLog.logDebug("UcspConferenceActivity", "[ConferenceHandler handleMessage] CALL_STATE_IDLE  isIsSpeakerON:" + UcspManager.getInstance().isSpeakerOn());
-                        if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 1)) {
-                            UcspManager.getInstance().mediaSessionInterrupt(false);
-                        } else if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 2)) {
-                            UcspManager.getInstance().mediaSessionInterrupt(false);
+                        if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 1)) {
+                            UcspManager.getInstance().onPhoneInterrupt(false);
+                        } else if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 2)) {
+                            UcspManager.getInstance().onPhoneInterrupt(false);
                         }
 
                         if (!UcspManager.getInstance().isAway()) {
@@ -5738,7 +5737,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // speaker-enabled flag is set.
             isNeedReset = true;
             getUcspManager().setLocalSurface(UcspConferenceActivity.this, surfaceHolder, 3);
-            UcspManager.getInstance().setCameraOrientation(UcspManager.getInstance().getCameraOrientation());
+            UcspManager.getInstance().setCameraGrabberPreviewRotation(UcspManager.getInstance().getCameraOrientation());
         }
 
         @Override

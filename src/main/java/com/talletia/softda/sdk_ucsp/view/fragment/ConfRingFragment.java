@@ -69,7 +69,7 @@ public class ConfRingFragment extends BaseFragment {
         smallImage = rootView.findViewById(R.id.img_small);
         changeTypeLayout = rootView.findViewById(R.id.frame_ringing_change_type);
 
-        confType = UcspManager.getInstance().getCallMediaType();
+        confType = UcspManager.getInstance().getCurrentMediaType();
         inviteUri = UcspManager.getInstance().getInviterUri();
 
         TextView textTitle = rootView.findViewById(R.id.tv_conf_ringing_title);

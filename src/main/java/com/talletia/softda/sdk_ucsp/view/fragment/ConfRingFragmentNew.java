@@ -91,7 +91,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         EventBus.getDefault().register(this);
         //刷新会议与会者状态
-        UcspManager.getInstance().refreshMemberStatusOnce();
+        UcspManager.getInstance().requestMemberStatus();
         ConfLog.logDebug("ConfRingFragment", " onCreateView[" + inviteUri + "]confUri[" + confUri + "]confType[" + confType + "]");
         return rootView;
     }
@@ -104,7 +104,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         powerViewInit();
 
-        confType = UcspManager.getInstance().getCallMediaType();
+        confType = UcspManager.getInstance().getCurrentMediaType();
         // The camera toggle is offered only for media type 2. The cloud-meeting check below can
         // still hide it.
         if (confType == 2) {
@@ -130,7 +130,7 @@ public class ConfRingFragmentNew extends BaseFragment {
             inviteNameText = rootView.findViewById(R.id.tv_name_invite);
 
             //是否为视频通话
-            if (UcspManager.getInstance().getCallMediaType() == 2) {
+            if (UcspManager.getInstance().getCurrentMediaType() == 2) {
                 inviteNameText.setText(R.string.ucsp_invites_join_video);
             }
             detailShowText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -144,7 +144,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         // Comes after the media-type branch so that it overrides it, hiding both toggles whatever
         // the call type.
-        if (UcspManager.getInstance().isNeedCloudMeetingServer()) {
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             cameraStatusLayout.setVisibility(View.GONE);
             micStatusLayout.setVisibility(View.GONE);
         }
@@ -210,7 +210,7 @@ public class ConfRingFragmentNew extends BaseFragment {
         // For an active single or group call, the conference name wins, then the group name, then
         // the generic label. For a running group conference only the group name or generic label
         // is used. In any other state the title keeps the layout text.
-        if (UcspManager.getInstance().isSingleCallActive() || UcspManager.getInstance().isGroupCallActive()) {
+        if (UcspManager.getInstance().isCenterConfIncoming() || UcspManager.getInstance().isCenterConfOutgoing()) {
             if (TextUtils.isEmpty(title)) {
                 if (TextUtils.isEmpty(groupName)) {
                     titleText.setText(R.string.ucsp_group_conf);
@@ -220,7 +220,7 @@ public class ConfRingFragmentNew extends BaseFragment {
             } else {
                 titleText.setText(title);
             }
-        } else if (UcspManager.getInstance().isGroupConfRunning()) {
+        } else if (UcspManager.getInstance().isGroupConf()) {
             if (TextUtils.isEmpty(groupName)) {
                 titleText.setText(R.string.ucsp_group_conf);
             } else {
@@ -241,7 +241,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         // The list must not be null. When it is empty, the count falls back to the number known at
         // invite time, while the member text shows just the label.
-        List<String> memberList = UcspManager.getInstance().getMemberNamesForShare();
+        List<String> memberList = UcspManager.getInstance().getOtherConnectedMemberNames();
         int memberCount = 0;
         if (memberList.size() > 0) {
             memberCount = memberList.size();
@@ -275,7 +275,7 @@ public class ConfRingFragmentNew extends BaseFragment {
      * Asks for fresh member status and swaps the collapsed link for the scrollable member list.
      */
     private void onDetailClick(View view) {
-        UcspManager.getInstance().refreshMemberStatusOnce();
+        UcspManager.getInstance().requestMemberStatus();
         detailShowText.setVisibility(View.VISIBLE);
         detailText.setVisibility(View.GONE);
     }

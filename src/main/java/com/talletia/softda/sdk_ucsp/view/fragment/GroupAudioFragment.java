@@ -198,7 +198,7 @@ public class GroupAudioFragment extends BaseFragment
             callTimer.setVisibility(View.VISIBLE);
             // Chronometer counts from SystemClock.elapsedRealtime(), so getCallStartElapsed must
             // use the same time base for the shown duration to be correct.
-            callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             callTimer.start();
         }
         
@@ -286,7 +286,7 @@ public class GroupAudioFragment extends BaseFragment
         groupUri = getUcspManager().getCurrentGroupUri();
         isSponsor = getUcspManager().isCallOwner();
         String orgUri = getUcspManager().getCurrentOwnerUri();
-        String orgName = UcspManager.getInstance().getMemberDisplayName(orgUri, 0);
+        String orgName = UcspManager.getInstance().getMemberDisplayNameAndId(orgUri, 0);
         int confMemberSize = memberAdapter.getMemberCount();
         // As an example, a host named A with 4 members gives ucsp_host + "：A | " followed by
         // ucsp_ring_participants formatted with 4.
@@ -596,7 +596,7 @@ public class GroupAudioFragment extends BaseFragment
         animator.setRemoveDuration(animDuration);
         gridView.setItemAnimator(animator);
 
-        memberAdapter.setItems(UcspManager.getInstance().getTalkingAudioItems());
+        memberAdapter.setItems(UcspManager.getInstance().getGroupAudioItems());
     }
 
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -675,7 +675,7 @@ public class GroupAudioFragment extends BaseFragment
                 refreshConfInfo();
                 // The timer is re-based from the manager rather than resumed, so it reflects the
                 // call's real start.
-                callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                 callTimer.start();
                 break;
             case 130018:
@@ -731,7 +731,7 @@ public class GroupAudioFragment extends BaseFragment
             return;
         }
         if (memberAdapter != null) {
-            memberAdapter.setItems(UcspManager.getInstance().getTalkingAudioItems());
+            memberAdapter.setItems(UcspManager.getInstance().getGroupAudioItems());
             refreshConfInfo();
         }
         checkFlowWindowPermission();
@@ -781,10 +781,10 @@ public class GroupAudioFragment extends BaseFragment
         if (mOutDialog != null && mOutDialog.isShowing()) {
             mOutDialog.dismiss();
         }
-        isHaveHeadSer = changedEvent.isHeadsetConnected();
-        isReceiverEarpiece = changedEvent.isReceiverEarpiece();
+        isHaveHeadSer = changedEvent.isWiredHeadsetConnected();
+        isReceiverEarpiece = changedEvent.isWiredMicConnected();
         isHaveBlutoohSer = changedEvent.isBluetoothConnected();
-        isPlayBlutooth = changedEvent.isBluetoothPlaying();
+        isPlayBlutooth = changedEvent.isBluetoothMicConnected();
         
         checkFlowWindowPermission();
 
@@ -872,7 +872,7 @@ public class GroupAudioFragment extends BaseFragment
             funcLayout.setVisibility(View.VISIBLE);
             awayCallLayout.setVisibility(View.GONE);
         }
-        callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+        callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
         callTimer.start();
         // The member list is refreshed through the debounce, not synchronously.
         scheduleRefresh(true);

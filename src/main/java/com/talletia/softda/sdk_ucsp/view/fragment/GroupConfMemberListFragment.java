@@ -89,7 +89,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         RelativeLayout llvTitleVideo = rootView.findViewById(R.id.llv_group_video_member_list_title);
 
         memberAdapter = new ConfMemberAdapter(getActivity(), memberList, itemClickListener);
-        if (ucspManager.getCallMediaType() == 1) {
+        if (ucspManager.getCurrentMediaType() == 1) {
             memberAdapter.setLayoutMode(1);
         }
         listview_member_list.setAdapter(memberAdapter);
@@ -99,7 +99,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
             leftText.setVisibility(View.VISIBLE);
             rightText.setVisibility(View.VISIBLE);
             // For the sponsor, call type 5 hides the landscape add button.
-            if (UcspManager.getInstance().getCallType() == 5) {
+            if (UcspManager.getInstance().getCurrentCallType() == 5) {
                 addButton.setVisibility(View.GONE);
             } else {
                 addButton.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         } else {
             leftText.setVisibility(View.GONE);
             rightText.setVisibility(View.GONE);
-            int callType = UcspManager.getInstance().getCallType();
+            int callType = UcspManager.getInstance().getCurrentCallType();
             // Non-sponsors may add members only in call types 2 and 7.
             if (callType == 2 || callType == 7) {
                 addButton.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         }
 
         // Media type 2 shows the video title bar. Every other type shows the audio one.
-        if (ucspManager.getCallMediaType() == 2) {
+        if (ucspManager.getCurrentMediaType() == 2) {
             llvTitleAudio.setVisibility(View.GONE);
             llvTitleVideo.setVisibility(View.VISIBLE);
         } else {
@@ -141,7 +141,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
      */
     @MainThread
     private synchronized void checkFlowWindowPermission() {
-        List<ConfMember> memberList1 = UcspManager.getInstance().getConfMemberList();
+        List<ConfMember> memberList1 = UcspManager.getInstance().getConfMembers();
         ConfLog.logInfo(TAG, "initMemberListData enabledMemberList:" + memberList1);
 
         onlineCountText.setText(String.format(getString(R.string.talking), memberList1.size()));
@@ -159,7 +159,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         // While in delete mode (2), the left button stays as "cancel", so only the delete button's
         // colour is refreshed. Otherwise editMode is recomputed from the manager's all-muted flag.
         if (editMode != 2) {
-            if (UcspManager.getInstance().isAllMuted()) {
+            if (UcspManager.getInstance().isMuteAll()) {
                 editMode = 1;
                 leftText.setText(R.string.ucsp_cancel_all_mute);
             } else {
@@ -212,7 +212,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         }
         memberAdapter.setOperateMode(2);
         memberAdapter.notifyDataSetChanged();
-        if (UcspManager.getInstance().isAllMuted()) {
+        if (UcspManager.getInstance().isMuteAll()) {
             editMode = 1;
             leftText.setText(R.string.ucsp_cancel_all_mute);
         } else {
@@ -260,7 +260,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     return;
                 }
 
-                UcspManager.getInstance().muteMember2(item);
+                UcspManager.getInstance().muteMember(item);
                 // The event posted depends on the member's mute flag as read after muteMember2
                 // returns.
                 if (item.isMute()) {
@@ -334,7 +334,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     UcspManager.getInstance().endMember(item, false);
                     EventBus.getDefault().post(new ConfClickEvent(110018));
                 } else {
-                    UcspManager.getInstance().addMember2(item.getUserUri());
+                    UcspManager.getInstance().addMember(item.getUserUri());
                     EventBus.getDefault().post(new ConfClickEvent(110014));
                 }
             }

@@ -181,12 +181,12 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                 if (tag == null) {
                     return;
                 }
-                UcspManager.getInstance().addMember2(tag.getUserUri());
+                UcspManager.getInstance().addMember(tag.getUserUri());
                 // counter
                 EventBus.getDefault().post(new ConfClickEvent(110014));
             } else if (id == R.id.tv_invite_all) {// 邀请全部
                 ConfLog.logInfo(TAG, "onclick tv_invite_all");
-                UcspManager.getInstance().callMember2("", true);
+                UcspManager.getInstance().callMember("", true);
                 // counter
                 EventBus.getDefault().post(new ConfClickEvent(110022));
             } else if (id == R.id.cb_select_all) {// 全选button
@@ -321,9 +321,9 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
     }
 
     private void startLoopGetMember() {
-        if (UcspManager.getInstance().isCloudMeetingServer()) {
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             isLoopingMemberList = true;
-            UcspManager.getInstance().startLoopMembersTask();
+            UcspManager.getInstance().loopMembersTask();
         }
     }
 
@@ -356,13 +356,13 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         updateSearchVisibility();
         bottomBtnField.setVisibility(View.VISIBLE);
 
-        if(UcspManager.getInstance().isGroupConfRunning()) {
+        if(UcspManager.getInstance().isGroupConf()) {
             shareMeetingView.setVisibility(View.GONE);
         } else {
             shareMeetingView.setVisibility(View.VISIBLE);
         }
 
-        if (UcspManager.getInstance().isGroupConfRunning() || !UcspManager.getInstance().isNeedCloudMeetingServer()) {
+        if (UcspManager.getInstance().isGroupConf() || !UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             tvAddMember.setVisibility(View.VISIBLE);
         } else {
             tvAddMember.setVisibility(View.GONE);
@@ -394,12 +394,12 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
             tvHost.setVisibility(View.VISIBLE);
 
             // conf not run
-            if (!(UcspManager.getInstance().isGroupConfRunning()) && UcspManager.getInstance().isNeedCloudMeetingServer()) {
+            if (!(UcspManager.getInstance().isGroupConf()) && UcspManager.getInstance().isNeedToCloudMeetingServer()) {
                 tvHost.setVisibility(View.GONE);
             }
 
             // conf not run
-            if (!(UcspManager.getInstance().isGroupConfRunning()) && UcspManager.getInstance().isNeedCloudMeetingServer()) {
+            if (!(UcspManager.getInstance().isGroupConf()) && UcspManager.getInstance().isNeedToCloudMeetingServer()) {
                 tvMuteAll.setVisibility(View.GONE);
             }
 
@@ -464,7 +464,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         // 获取会议成员信息
         boolean isRemove = UcspManager.getInstance().getConfDisplayCode() == 1;
         List<ConfMemberItem> list =
-                UcspManager.getInstance().getMemberItems(searchKeyword, isRemove);
+                UcspManager.getInstance().getConfMemberItems(searchKeyword, isRemove);
 
         ConfMemberListEvent confMemberListEvent = new ConfMemberListEvent();
         confMemberListEvent.setMembers(list);
@@ -633,7 +633,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
      * The posted code follows isMute as read after muteMember2 returns.
      */
     private static void onUnmuteOrMuteClick(ConfMember confMember, AlertDialog dialog, View v) {
-        UcspManager.getInstance().muteMember2(confMember);
+        UcspManager.getInstance().muteMember(confMember);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -83,7 +83,7 @@ public class SingleAudioFragment extends BaseFragment
                 " newInstance  isWiredHeadsetConnected\uff1a" + isWiredHeadsetConnected + " isBluetoothOn\uff1a"
                         + isBluetoothOn);
         SingleAudioFragment fragment = new SingleAudioFragment();
-        long timeBase = UcspManager.getInstance().getCallStartElapsed();
+        long timeBase = UcspManager.getInstance().getCallStartElapsedTime();
         fragment.timeBase = timeBase;
         fragment.wiredHeadsetConnected = isWiredHeadsetConnected;
         fragment.wiredMicConnected = isWiredMicConnected;
@@ -410,7 +410,7 @@ public class SingleAudioFragment extends BaseFragment
         }
         wiredHeadsetConnected = event.isWiredHeadsetConnected();
         bluetoothMicConnected = event.isBluetoothMicConnected();
-        bluetoothOn = event.isBluetoothOn();
+        bluetoothOn = event.isBluetoothConnected();
         if (event.isSpeakerOn())
         { //扬声器模式
             speakerIcon.setImageResource(R.drawable.ic_video_speaker_open);

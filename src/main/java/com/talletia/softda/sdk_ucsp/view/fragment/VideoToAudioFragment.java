@@ -94,7 +94,7 @@ public class VideoToAudioFragment extends BaseFragment
                 + " isWiredHeadsetConnected：" + isWiredHeadsetConnected
                 + " isBluetoothConnected：" + isBluetoothConnected);
         VideoToAudioFragment fragment = new VideoToAudioFragment();
-        fragment.timeBase = UcspManager.getInstance().getTimeBase();
+        fragment.timeBase = UcspManager.getInstance().getCallStartElapsedTime();
         fragment.wiredHeadsetConnected = isWiredHeadsetConnected;
         fragment.earpieceConnected = isEarpieceOn;
         fragment.bluetoothConnected = isBluetoothConnected;
@@ -117,7 +117,7 @@ public class VideoToAudioFragment extends BaseFragment
         EventBus.getDefault().register(this);
 
         confId = getUcspManager().getConfId();
-        timeBase = getUcspManager().getTimeBase();
+        timeBase = getUcspManager().getCallStartElapsedTime();
         ConfLog.logDebug(logTag, " onCreateView[" + confId + "]" + "timeBase[" + timeBase + "]");
 
         return rootView;
@@ -129,14 +129,14 @@ public class VideoToAudioFragment extends BaseFragment
         String fromUri = SipDeviceUtil.getUserFromSipUri(getUcspManager().getConfUri());
         // handerName only decides whether a title is shown at all. The title text itself always
         // uses the user part of the conference URI.
-        String handerName = getUcspManager().useHandlerName() ? getUcspManager().getHandlerName() : fromUri;
+        String handerName = getUcspManager().isConfCallType() ? getUcspManager().getShortConfUri() : fromUri;
         if (!TextUtils.isEmpty(handerName))
         {
             // titleText is assigned only here. restoreTitleArrow and showTitleArrowUp therefore
             // null-check it, since events can arrive before the first resume.
             titleText = (TextView)rootView.findViewById(R.ids.tv_video_title);
             String meetingId = SipDeviceUtil.getUserFromSipUri(getUcspManager().getConfUri());
-            if (!getUcspManager().isDetailsDisabled())
+            if (!getUcspManager().isGroupConf())
             {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
                 // Clicking points the arrow up. A MeetingTitleEvent with mode 1 turns it back
@@ -269,7 +269,7 @@ public class VideoToAudioFragment extends BaseFragment
                 + " isBluetoothConnected:" + bluetoothConnected);
         // The event code depends on the current mute state: 110006 when mute is on, 110007 when it
         // is off. Conf states 130012 and 130013 refresh the icon again later.
-        EventBus.getDefault().post(new ConfClickEvent(UcspManager.getInstance().isMuteOn() ? 110006 : 110007));
+        EventBus.getDefault().post(new ConfClickEvent(UcspManager.getInstance().isLocalMuted() ? 110006 : 110007));
         refreshMuteButton();
     }
 
@@ -329,7 +329,7 @@ public class VideoToAudioFragment extends BaseFragment
         EventBus.getDefault().post(new ConfClickEvent(1100019));
         getUcspManager().setSwitchingToVideo(true);
         getUcspManager().setVideoRequested(true);
-        getUcspManager().switchToVideo();
+        getUcspManager().changeAudioToVideo();
     }
 
     /**
@@ -461,7 +461,7 @@ public class VideoToAudioFragment extends BaseFragment
     {
         ConfLog.logInfo(logTag, "checkoutSpeakerButton()"
                 + " speakerON=" + UcspManager.getInstance().isSpeakerOn()
-                + ", muteOn=" + UcspManager.getInstance().isMuteOn());
+                + ", muteOn=" + UcspManager.getInstance().isLocalMuted());
         if (UcspManager.getInstance().isSpeakerOn())
         {
             speakerIcon.setImageResource(R.drawable.ic_actionbar_speaker_open);
@@ -487,8 +487,8 @@ public class VideoToAudioFragment extends BaseFragment
     {
         ConfLog.logInfo(logTag, "checkoutMuteButton()"
                 + " speakerON=" + UcspManager.getInstance().isSpeakerOn()
-                + ", muteOn=" + UcspManager.getInstance().isMuteOn());
-        if (UcspManager.getInstance().isMuteOn())
+                + ", muteOn=" + UcspManager.getInstance().isLocalMuted());
+        if (UcspManager.getInstance().isLocalMuted())
         {
             muteIcon.setImageResource(R.drawable.ic_video_mic_open);
         }
@@ -574,9 +574,9 @@ public class VideoToAudioFragment extends BaseFragment
         // All four flags come from the event as a whole set. Local choices made in the dialog
         // listeners are overwritten by the next AudioStateEvent.
         wiredHeadsetConnected = audioStateEvent.isWiredHeadsetConnected();
-        earpieceConnected = audioStateEvent.isEarpieceOn();
+        earpieceConnected = audioStateEvent.isWiredMicConnected();
         bluetoothConnected = audioStateEvent.isBluetoothConnected();
-        bluetoothOn = audioStateEvent.isBluetoothOn();
+        bluetoothOn = audioStateEvent.isBluetoothMicConnected();
 
         refreshSpeakerButton();
     }
@@ -622,7 +622,7 @@ public class VideoToAudioFragment extends BaseFragment
 
     private void refreshScreenSharing()
     {
-        if (UcspManager.getInstance().isScreenSharing())
+        if (UcspManager.getInstance().isScreenShareOpen())
         {
             screenSharingIcon.setImageResource(R.drawable.ic_sharing_stop);
             screenSharingText.setText(R.string.ucsp_screen_share_stop);
@@ -637,7 +637,7 @@ public class VideoToAudioFragment extends BaseFragment
     public void restoreTitleArrow()
     {
         // The down arrow is restored only under the same condition that onResume uses to show it.
-        if (titleText != null && !getUcspManager().isDetailsDisabled())
+        if (titleText != null && !getUcspManager().isGroupConf())
         {
             titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
         }
