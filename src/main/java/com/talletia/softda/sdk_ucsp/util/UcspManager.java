@@ -1390,7 +1390,7 @@ public class UcspManager {
                 ConfStateEvent confStateEvent = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
                 // getDisplayStatusString may also post toast events as a side effect. For those
                 // codes it returns null, so the sticky event then carries a null status text.
-                confStateEvent.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent);
                 EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130011));
                 break;
@@ -1404,7 +1404,7 @@ public class UcspManager {
                 break;
             case 4:
                 ConfStateEvent confStateEvent0 = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent0.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent0.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent0);
                 break;
             case 6:
@@ -1416,8 +1416,8 @@ public class UcspManager {
                 if (isConnected()) {
                     if (aPara.mediaChanged) {
                         ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                        confClickEvent.setSource("from state change");
-                        confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
+                        confClickEvent.setStrData("from state change");
+                        confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
                         EventBus.getDefault().post(confClickEvent);
                     }
 
@@ -1426,8 +1426,8 @@ public class UcspManager {
 
                         ConfStateEvent stateEvent =
                                 new ConfStateEvent(getCallId(), 130002);
-                        stateEvent.setStatusText(getDisplayStatusString(displayStatus));
-                        stateEvent.setBackFromAway(true);
+                        stateEvent.setStatusDisplayName(getDisplayStatusString(displayStatus));
+                        stateEvent.setFromBack(true);
                         EventBus.getDefault().post(stateEvent);
                     }
 
@@ -1439,15 +1439,15 @@ public class UcspManager {
 
                 if (aPara.mediaChanged) {
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                    confClickEvent.setSource("from state change");
-                    confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
+                    confClickEvent.setStrData("from state change");
+                    confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
                     EventBus.getDefault().post(confClickEvent);
                 }
 
                 EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130002));
 
                 ConfStateEvent confStateEvent1 = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent1.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent1.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent1);
                 break;
             case 7:
@@ -1456,7 +1456,7 @@ public class UcspManager {
                 // localMuted marker that changeVideoToAudio set.
                 if (getCurrentMediaType() == 2) {
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100018);
-                    confClickEvent.setSource("from state change");
+                    confClickEvent.setStrData("from state change");
                     EventBus.getDefault().post(confClickEvent);
                     if (isVideoPaused()) {
                         setVideoPaused(false);
@@ -1464,17 +1464,17 @@ public class UcspManager {
                 } else if (getCurrentMediaType() == 1) {
 
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                    confClickEvent.setSource("from state change");
+                    confClickEvent.setStrData("from state change");
                     // localMuted is true only while this side asked for video-to-audio. That picks
                     // the "switched to voice" text, shown only for P2P, over the "switched by
                     // other" text, and the marker is cleared here.
                     if (isLocalMuted()) {
                         if (isP2PCall()) {
-                            confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
+                            confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
                         }
                         setLocalMuted(false);
                     } else {
-                        confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
+                        confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
                     }
 
                     EventBus.getDefault().post(confClickEvent);
@@ -1500,9 +1500,9 @@ public class UcspManager {
                 // page. The reason text is still attached.
                 if (aCallModel != null && (aCallModel.extendEndReason == 30013
                     || aCallModel.extendEndReason == 30028)) {
-                    confStateEvent2.setSkipEndPage(true);
+                    confStateEvent2.setConfDead(true);
                 }
-                confStateEvent2.setEndReason(endReason);
+                confStateEvent2.setToastContent(endReason);
                 EventBus.getDefault().postSticky(confStateEvent2);
                 break;
             case 9:
@@ -1522,12 +1522,12 @@ public class UcspManager {
             case 12:
                 ConfStateEvent confStateEvent6 =
                         new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent6.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent6.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent6);
                 break;
             case 13:
                 ConfStateEvent secondaryVideoEvent = new ConfStateEvent(getCallId(), 130004);
-                secondaryVideoEvent.setHasSecondaryVideo(aCallModel != null ? aCallModel.isHasSecondaryVideo : false);
+                secondaryVideoEvent.setHadSecondaryVideo(aCallModel != null ? aCallModel.isHasSecondaryVideo : false);
                 EventBus.getDefault().postSticky(secondaryVideoEvent);
                 break;
             case 14:
@@ -1540,12 +1540,12 @@ public class UcspManager {
                     break;
                 }
                 ConfStateEvent confStateEvent3 = new ConfStateEvent(getCallId(), 130005);
-                confStateEvent3.setStatusText(ToastUtil.getFormattedString(R.string.conf_poor_current_call_quality));
+                confStateEvent3.setStatusDisplayName(ToastUtil.getFormattedString(R.string.conf_poor_current_call_quality));
                 EventBus.getDefault().postSticky(confStateEvent3);
                 break;
             case 15:
                 ConfStateEvent stateEvent = new ConfStateEvent(getCallId(), 130006);
-                stateEvent.setStatusText("");
+                stateEvent.setStatusDisplayName("");
                 EventBus.getDefault().postSticky(stateEvent);
                 break;
             case 16:
@@ -1566,7 +1566,7 @@ public class UcspManager {
                 // Unlike case 9, the event is built while the model is still set. It carries the
                 // real call id and chat room URI, and only then is the model dropped.
                 ConfStateEvent chatRoomEvent = new ConfStateEvent(getCallId(), 130009);
-                chatRoomEvent.setChatRoomUri(currentConfChatRoomUri);
+                chatRoomEvent.setGroupUri(currentConfChatRoomUri);
                 EventBus.getDefault().post(chatRoomEvent);
                 setCallModel(null);
                 break;
@@ -1599,7 +1599,7 @@ public class UcspManager {
                     EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130016));
                 } else {
                     ConfStateEvent stateEvent8 = new ConfStateEvent(getCallId(), 130017);
-                    stateEvent8.setResult(applyResult);
+                    stateEvent8.setResultCode(applyResult);
                     EventBus.getDefault().post(stateEvent8);
                 }
 
@@ -1631,7 +1631,7 @@ public class UcspManager {
                     getInstance().setHandOff(false);
                     getInstance().setSecondaryCall(false);
                     ConfStateEvent stateEvent11 = new ConfStateEvent(getCallId(), 130021);
-                    stateEvent11.setResult(aPara.result);
+                    stateEvent11.setResultCode(aPara.result);
 
                     EventBus.getDefault().post(stateEvent11);
                 }
@@ -3138,7 +3138,7 @@ public class UcspManager {
 
         if (screenCode != 0) {
             ConfScreenShareEvent staticsManagerEvent = new ConfScreenShareEvent(screenCode);
-            staticsManagerEvent.setResult(result);
+            staticsManagerEvent.setResultCode(result);
             EventBus.getDefault().post(staticsManagerEvent);
         }
 

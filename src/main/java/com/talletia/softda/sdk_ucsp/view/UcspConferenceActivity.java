@@ -794,7 +794,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 ToastUtil.showShortToastRes(this, R.string.ucsp_sbc_domain_parse_failed);
                 break;
             case 14000:
-                showExpiredMenu(getUcspManager().isCallOwner());
+                showExpireMenu(getUcspManager().isCallOwner());
                 break;
             case 14001: {
                 String operator = getUcspManager().getProlongOperator();
@@ -1030,7 +1030,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The expired prompt is rebuilt only if already visible, so it reflects the new
                 // owner.
                 if (promptExpiredMenu != null && promptExpiredMenu.getVisibility() == View.VISIBLE) {
-                    showExpiredMenu(ucspManager.isCallOwner());
+                    showExpireMenu(ucspManager.isCallOwner());
                 }
                 updateFloatingIconVisibility();
                 break;
@@ -3064,7 +3064,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dealClickEvent(ConfClickEvent event) {
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
-    switch (event.getEventType()) {
+    switch (event.getWhat()) {
       case 130030:
         onSwitchClick(true);
         break;
@@ -3134,7 +3134,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         UcspManager.getInstance().requestMemberStatus();
         break;
       case 110017:
-        AppServices.showPersonalInfo2(this, event.getUserUri(), 1);
+        AppServices.showPersonalInfo2(this, event.getStrData(), 1);
         break;
       case 110018:
         traceConfOperate(160);
@@ -3153,8 +3153,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 110024:
         // The checked state is stored before the menu opens, so the menu sees the current value.
-        isCameraSwitching = event.isChecked();
-        showMoreMenu(getUcspManager().isCallOwner(), event.isChecked());
+        isCameraSwitching = event.isEnabled();
+        showMoreMenu(getUcspManager().isCallOwner(), event.isEnabled());
         break;
       case 110025:
         showDetailsMenu();
@@ -3168,7 +3168,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 120001:
-        onShareClick();
+        toggleFullScreen();
         break;
       case 120002:
         showPermissionDialog(UcspManager.getInstance().getCurrentMediaType());
@@ -3178,10 +3178,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         new Handler(getMainLooper()).postDelayed(this::delayedSetLayout, 100L);
         break;
       case 1100012:
-        if (!TextUtils.isEmpty(event.getMessage())) {
-          ToastUtil.showShortToast(this, event.getMessage());
+        if (!TextUtils.isEmpty(event.getToastContent())) {
+          ToastUtil.showShortToast(this, event.getToastContent());
         }
-        dismissProgressDialog();
+        dismissRequestProgress();
         // The progress dialog is dismissed before the audio layout is applied. 1100018 does the
         // same before switching to video.
         switchToAudio();
@@ -3197,7 +3197,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 1100018:
-        dismissProgressDialog();
+        dismissRequestProgress();
         switchToVideo();
         break;
       case 1100019:
@@ -3209,10 +3209,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 1100022:
         // Stores the raw values only; nothing here applies them.
-        cameraOpenConfig = event.getValue();
+        cameraOpenConfig = event.getCode();
         break;
       case 1100023:
-        configOpenMic = event.getValue();
+        configOpenMic = event.getCode();
         break;
       default:
         break;
@@ -3226,7 +3226,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dealSpeakerOnEvent(AudioSwitchEvent event) {
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
-    switch (event.getEventType()) {
+    switch (event.getWhat()) {
       case 110004:
         // Both cases copy the same four audio-route flags from the event. Only the speaker mode
         // and cachedFlag differ: mode 2 with false, mode 1 with true.
@@ -3319,7 +3319,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     ConfLog.logInfo(TAG, "ConfScreenShareEvent " + event + ", " + this);
     // Types 1 to 4 end the request with a toast and close the progress dialog. Types 5 and 6 close
     // it inside their handlers. Unknown types leave the progress dialog open.
-    switch (event.getEventType()) {
+    switch (event.getWhat()) {
       case 1:
         ToastUtil.showShortToastRes(this, R.string.meeting_not_support_secondary);
         dismissRequestProgress();
@@ -3831,7 +3831,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // below.
         if (!TextUtils.isEmpty(checkPasswordResult) || TextUtils.isEmpty(bookingResult) || para.aNotifyType != 4 || !para.streamingNO.equals(bookingResult)) {
             if (para.aNotifyType == 4) {
-                dismissProgress();
+                dismissRequestProgress();
                 if (para.success && para.confInfoList != null) {
                     // Only the first entry of confInfoList is used.
                     confBriefInfo = para.confInfoList.get(0);
@@ -3859,7 +3859,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 }
             }
             if (para.aNotifyType == 10 && !para.success) {
-                dismissProgress();
+                dismissRequestProgress();
                 String chairmanUri;
                 String chairmanName;
                 // This result code gets a message naming the current owner. Other type 10 failures
@@ -4257,7 +4257,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     public boolean checkOrientationAllowed() {
-        return getUcspManager().isAutoRotateOn(this);
+        return getUcspManager().isAutoRotateEnabled(this);
     }
 
     /**
@@ -5338,7 +5338,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The item is made unclickable before the chairman request, guarding against a
                 // double tap sending it twice.
                 TimePickerUtils.setViewClickableDelayed(view, false);
-                showWaitingDialog();
+                showRequestProgress();
                 UcspManager.getInstance().applyConferenceChairman();
                 EventBus.getDefault().post(new ConfClickEvent(110011));
                 moreMenuDialog2.dismiss();

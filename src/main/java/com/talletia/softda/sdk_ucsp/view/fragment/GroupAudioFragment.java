@@ -129,7 +129,7 @@ public class GroupAudioFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ConfLog.sendLogInfo(TAG,"onCreateView");
+        ConfLog.logInfo(TAG,"onCreateView");
         rootView = inflater.inflate(R.layout.fragment_group_audio_new, container, false);
         initViews();
         return rootView;
@@ -146,15 +146,15 @@ public class GroupAudioFragment extends BaseFragment
     @Override
     public void onResume()
     {
-        ConfLog.sendLogInfo(TAG, "onResume");
+        ConfLog.logInfo(TAG, "onResume");
         super.onResume();
-        ConfLog.sendLogInfo(TAG, "onResume end");
+        ConfLog.logInfo(TAG, "onResume end");
     }
     
     @Override
     public void onPause()
     {
-        ConfLog.sendLogInfo(TAG, "onPause");
+        ConfLog.logInfo(TAG, "onPause");
         super.onPause();
 
         // Posted only while audio is actually playing over a connected Bluetooth device.
@@ -162,11 +162,11 @@ public class GroupAudioFragment extends BaseFragment
         {
             EventBus.getDefault().post(new ConfRosterEvent());
         }
-        ConfLog.sendLogInfo(TAG, "onPause end");
+        ConfLog.logInfo(TAG, "onPause end");
     }
     
     private void initViews() {
-        ConfLog.sendLogInfo(TAG,"init");
+        ConfLog.logInfo(TAG,"init");
         RecyclerView memberGidView = rootView.findViewById(R.id.recycle_view_group_member_grid);
         // The adapter must exist before refreshConfInfo runs, because refreshConfInfo reads
         // memberAdapter.getMemberCount().
@@ -234,9 +234,9 @@ public class GroupAudioFragment extends BaseFragment
      */
     private void initMicTipsUi()
     {
-        ConfLog.sendLogInfo(TAG,"initMicTipsUI()");
+        ConfLog.logInfo(TAG,"initMicTipsUI()");
         if(micTipsStub.getParent()!=null){
-            ConfLog.sendLogInfo(TAG, "initMicTipsUI inflate");
+            ConfLog.logInfo(TAG, "initMicTipsUI inflate");
             View micTipsView = micTipsStub.inflate();
             
             RelativeLayout micTipsLayout = micTipsView.findViewById(R.id.rl_mic_tips);
@@ -263,9 +263,9 @@ public class GroupAudioFragment extends BaseFragment
     
     private void showSpeakerTips()
     {
-        ConfLog.sendLogInfo(TAG,"showSpeakerTips");
+        ConfLog.logInfo(TAG,"showSpeakerTips");
         if(speakerTipsStub.getParent()!=null){
-            ConfLog.sendLogInfo(TAG, "showSpeakerTips inflate");
+            ConfLog.logInfo(TAG, "showSpeakerTips inflate");
             View speakerTipsView = speakerTipsStub.inflate();
             speakerTipsLayout = speakerTipsView.findViewById(R.id.rl_speaker_tips);
             knownTipView = speakerTipsView.findViewById(R.id.tv_known_tip);
@@ -291,7 +291,7 @@ public class GroupAudioFragment extends BaseFragment
         // As an example, a host named A with 4 members gives ucsp_host + "：A | " followed by
         // ucsp_ring_participants formatted with 4.
         String hostContent = getString(R.string.ucsp_host) + "：" + orgName + " | " + String.format(getString(R.string.ucsp_ring_participants), confMemberSize);
-        ConfLog.sendLogDebug(TAG, "initConfInfo group uri:" + groupUri + " isSponsor:" + isSponsor + " hostTitle:" + hostContent);
+        ConfLog.logDebug(TAG, "initConfInfo group uri:" + groupUri + " isSponsor:" + isSponsor + " hostTitle:" + hostContent);
         if (hostText != null) {
             hostText.setText(hostContent);
         }
@@ -322,17 +322,17 @@ public class GroupAudioFragment extends BaseFragment
     }
     
     private void onHangUpClicked(View view ) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick llv_hang_off isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick llv_hang_off isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         EventBus.getDefault().post(new ConfClickEvent(110002));
     }
     
     private void onSmallWindowClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick img_small isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick img_small isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         EventBus.getDefault().post(new ConfClickEvent(110008));
     }
     
     private void onMuteClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick llv_mute isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick llv_mute isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         // 110006 is posted while the mic is on and 110007 while it is off. Icons are then redrawn
         // from the manager's current state.
         int audioState = getUcspManager().isMicOn() ? 110006 : 110007;
@@ -341,7 +341,7 @@ public class GroupAudioFragment extends BaseFragment
     }
     
     private void onSpeakerIconClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "GroupAudioFragment img_icon_speaker_head isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "GroupAudioFragment img_icon_speaker_head isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         toggleSpeakerOutput();
     }
     
@@ -373,7 +373,7 @@ public class GroupAudioFragment extends BaseFragment
     private void toggleSpeakerOutput() {
         isSpeakerSelected = true;
         boolean isOpen = UcspManager.getInstance().isSpeakerOn();
-        ConfLog.sendLogInfo(TAG, "onclick speaker isOpen:" + isOpen);
+        ConfLog.logInfo(TAG, "onclick speaker isOpen:" + isOpen);
         // With Bluetooth connected there are more than two outputs, so a chooser is shown instead
         // of a direct toggle.
         if (isHaveBlutoohSer) {
@@ -472,7 +472,7 @@ public class GroupAudioFragment extends BaseFragment
      */
     @MainThread
     public void checkFlowWindowPermission(){
-        ConfLog.sendLogInfo(TAG,"checkoutButton() speakerON="+UcspManager.getInstance().isSpeakerOn()+", muteOn="+UcspManager.getInstance().isMicOn()
+        ConfLog.logInfo(TAG,"checkoutButton() speakerON="+UcspManager.getInstance().isSpeakerOn()+", muteOn="+UcspManager.getInstance().isMicOn()
                 +",isBluetoothConnected="+ isHaveBlutoohSer );
         if (UcspManager.getInstance().isSpeakerOn() && null != speakerIcon) {
             if (!isHaveSpearkerToast) {
@@ -613,7 +613,7 @@ public class GroupAudioFragment extends BaseFragment
                 // The member is read from the tag stored under R.id.conf_member. Views without
                 // that tag are ignored.
                 ConfMember item = (ConfMember) v.getTag(R.id.conf_member);
-                ConfLog.sendLogInfo(TAG, "onclick header ConfMemberItem:" + item);
+                ConfLog.logInfo(TAG, "onclick header ConfMemberItem:" + item);
                 if (item == null) {
                     return;
                 }
@@ -633,7 +633,7 @@ public class GroupAudioFragment extends BaseFragment
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void dealConfStateChange(final ConfStateEvent changedEvent) {
-        ConfLog.sendLogInfo(TAG, "dealConfStateChange " + changedEvent);
+        ConfLog.logInfo(TAG, "dealConfStateChange " + changedEvent);
         // The sticky event is removed before it is handled, so it is consumed once. A later
         // register, such as after the view is recreated, will not replay it.
         EventBus.getDefault().removeStickyEvent(changedEvent);
@@ -739,7 +739,7 @@ public class GroupAudioFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        ConfLog.sendLogInfo(TAG, "onStop");
+        ConfLog.logInfo(TAG, "onStop");
         super.onStop();
         // The flag is cleared together with the cancelled callback. Otherwise a later
         // scheduleRefresh(true) would see the pending flag and never queue again.
@@ -771,7 +771,7 @@ public class GroupAudioFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(AudioStateEvent changedEvent) {
-        ConfLog.sendLogInfo(TAG, "dealEvent " + changedEvent);
+        ConfLog.logInfo(TAG, "dealEvent " + changedEvent);
         if (changedEvent == null) {
             return;
         }
@@ -792,7 +792,7 @@ public class GroupAudioFragment extends BaseFragment
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(PhoneStatusEvent phoneStatusEvent) {
-        ConfLog.sendLogInfo(TAG, "dealEvent " + phoneStatusEvent);
+        ConfLog.logInfo(TAG, "dealEvent " + phoneStatusEvent);
 
         if (phoneStatusEvent == null) {
             return;
