@@ -200,15 +200,15 @@ public class ConfHistoryAdapter extends BaseAdapter
             viewHolder.rlMeetingStart.setOnClickListener(v -> onJoinClick(confCallBriefInfo, v));
 
             // The literal comes first, so a null reservStatus counts as not "2" and shows the
-            // not-started panel. Status "2" shows the ongoing panel when UcspManager.a().M() is
+            // not-started panel. Status "2" shows the ongoing panel when UcspManager.getInstance().isMeeting() is
             // true and isCreator holds, and the join panel otherwise.
             if ("2".equals(confCallBriefInfo.reservStatus))
             {
                 viewHolder.rlMeetingBottomNotify.setVisibility(View.GONE);
                 viewHolder.rlMeetingNoStart.setVisibility(View.GONE);
                 viewHolder.rlMeetingOngoing.setVisibility(View.GONE);
-                boolean isCreator = confCallBriefInfo.confUri.equals(UcspManager.a().z());
-                if(UcspManager.a().M() && isCreator)
+                boolean isCreator = confCallBriefInfo.confUri.equals(UcspManager.getInstance().getConfUri());
+                if(UcspManager.getInstance().isMeeting() && isCreator)
                 {
                     viewHolder.rlMeetingBottomNotify.setVisibility(View.VISIBLE);
                     viewHolder.rlMeetingStart.setVisibility(View.GONE);

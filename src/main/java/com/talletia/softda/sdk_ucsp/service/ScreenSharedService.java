@@ -100,9 +100,9 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
     }
 
     private void onCaptureTick() {
-        // The tick only hands captureAndSendFrame to io.reactivex.f.a_2.b(); no frame work runs
+        // The tick only hands captureAndSendFrame to Schedulers.io(); no frame work runs
         // inside the handler callback.
-        io.reactivex.f.a_2.b().a(this::runCaptureOnWorker);
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(this::runCaptureOnWorker);
     }
 
     private void runCaptureOnWorker() {

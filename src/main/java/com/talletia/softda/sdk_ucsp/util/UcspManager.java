@@ -90,7 +90,7 @@ import com.talletia.ucsp.vtcoresdk.jni.media.CameraGrabber;
 import com.talletia.ucsp.vtcoresdk.jni.media.VideoPlayer;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -2279,7 +2279,7 @@ public class UcspManager {
         // A new subscription is made only when none is held or the held one was disposed, so
         // repeated calls keep a single refresh loop.
         if (membersRefreshDisposable == null || membersRefreshDisposable.isDisposed()) {
-            membersRefreshDisposable = o.interval(0L, 5L, TimeUnit.SECONDS, io.reactivex.f.a_2.a())
+            membersRefreshDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(this::refreshMemberStatus);
         }
     }
@@ -3487,7 +3487,7 @@ public class UcspManager {
     public ConfConfig getLocalConfConfig() {
         // The saved address falls back to the confNetSettingIpCtyun property. The other two fields
         // are empty strings.
-        String address = PreferenceUtil.getString6("key_conf_address_setting",
+        String address = PreferenceUtil.getString("key_conf_address_setting",
                 CommonUtils.getProperty2("confNetSettingIpCtyun"));
         return new ConfConfig(address, "", "");
     }

@@ -1144,15 +1144,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         homeKeyObserver = new HomeKeyObserver(UcspConferenceActivity.this);
         homeKeyObserver.setHomeKeyListener(new HomeKeyObserver.HomeKeyListener() {
             @Override
-            public void onHomeKeyPressed() {
+            public void onHomePressed() {
                 ConfLog.logInfo("UcspConferenceActivity", "onHomeKeyPressed");
                 pauseActivity();
             }
 
             @Override
-            public void onRecentKeyPressed() {
+            public void onHomeLongPressed() {
                 // The recent-apps key is handled the same as the home key.
-                onHomeKeyPressed();
+                onHomePressed();
             }
         });
         homeKeyObserver.startWatch();
@@ -1721,8 +1721,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void initMainData() {
         mediaStateHelper = new AudioFocusHelper();
         ConfLog.logInfo(TAG,"initMainData ");
-        isJoinNotifyEnabled = PreferenceUtil.getBoolean3("key_show_screen_share_tips", false);
-        isRecording = PreferenceUtil.getBoolean3("key_show_screen_share_zoom_tips", false);
+        isJoinNotifyEnabled = PreferenceUtil.getBoolean("key_show_screen_share_tips", false);
+        isRecording = PreferenceUtil.getBoolean("key_show_screen_share_zoom_tips", false);
         isBluetoothConnected = AudioUtils.isBluetoothA2dpConnected();
         // Both "was" flags start equal to the current device state, so later changes are measured
         // against the route at entry.
@@ -2986,7 +2986,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   @Override
   public void onLanguageChanged() {
-    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.instance.getLocale().toString());
+    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.INSTANCE.getLocale().toString());
   }
 
   @Override
@@ -3226,7 +3226,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dealSpeakerOnEvent(AudioSwitchEvent event) {
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
-    switch (event.getWhat()) {
+    switch (event.getEventType()) {
       case 110004:
         // Both cases copy the same four audio-route flags from the event. Only the speaker mode
         // and cachedFlag differ: mode 2 with false, mode 1 with true.
@@ -3319,7 +3319,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     ConfLog.logInfo(TAG, "ConfScreenShareEvent " + event + ", " + this);
     // Types 1 to 4 end the request with a toast and close the progress dialog. Types 5 and 6 close
     // it inside their handlers. Unknown types leave the progress dialog open.
-    switch (event.getWhat()) {
+    switch (event.getEventType()) {
       case 1:
         ToastUtil.showShortToastRes(this, R.string.meeting_not_support_secondary);
         dismissRequestProgress();
@@ -3496,7 +3496,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     unregisterOrientationListener();
     if (homeKeyObserver != null) {
-      homeKeyObserver.unregister();
+      homeKeyObserver.stopWatch();
       homeKeyObserver = null;
     }
     if (headsetPlugReceiver != null) {
@@ -3629,7 +3629,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       }
     } else {
       // 单方视频会议
-      if (PreferenceUtil.getBoolean3("isNotFirstEnterMeeting", false)) {
+      if (PreferenceUtil.getBoolean("isNotFirstEnterMeeting", false)) {
         PreferenceUtil.setBoolean(SHOW_SPEAKER_TIPS, true);
         isDetailsShown = true;
         PreferenceUtil.setBoolean(SHOW_MEMBER_TIPS, true);

@@ -213,9 +213,9 @@ public class GroupAudioFragment extends BaseFragment
         // Only the speaker key decides whether tips appear. All three keys are set true together,
         // so the tip sequence shows once per install. The mic tips appear only after the speaker
         // tip is dismissed.
-        Boolean isShowSpeakerTips = PreferenceUtil.getBoolean3(KEY_SHOW_SPEAKER_TIPS,false);
-        PreferenceUtil.getBoolean3(KEY_SHOW_MIC_TIPS,false);
-        PreferenceUtil.getBoolean3(KEY_SHOW_MEMBER_TIPS,false);
+        Boolean isShowSpeakerTips = PreferenceUtil.getBoolean(KEY_SHOW_SPEAKER_TIPS,false);
+        PreferenceUtil.getBoolean(KEY_SHOW_MIC_TIPS,false);
+        PreferenceUtil.getBoolean(KEY_SHOW_MEMBER_TIPS,false);
         
         if(!isShowSpeakerTips)
         {
