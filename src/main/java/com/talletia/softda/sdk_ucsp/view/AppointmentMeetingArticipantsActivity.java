@@ -119,7 +119,7 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         searchView = findViewById(R.id.search);
-        findViewById(R.id.rl_search_member ).setOnClickListener( view -> searchView.startSearch() );
+        findViewById(R.id.rl_search_member ).setOnClickListener( view -> searchView.expandSearch() );
     }
 
     private void initData()

@@ -154,7 +154,7 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
             // Runs after localConfig may have been swapped for the first server, so the mark
             // follows that server's mode.
             refreshSipModeView();
-            netSettingAdapter.setData(configList);
+            netSettingAdapter.setItems(configList);
             netSettingAdapter.notifyDataSetChanged();
     }
 

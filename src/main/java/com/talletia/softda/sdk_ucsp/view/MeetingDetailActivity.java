@@ -239,7 +239,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
             bindDetail();
         }
 
-        showProgressAndTimeout();
+        showDealingWait();
 
         CallConferenceBook andQueryDetail = new CallConferenceBook();
         andQueryDetail.callID = callId;
@@ -511,7 +511,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
         // The request carries the ids read at launch, not those from a later server reply.
         UcspManager.getInstance().cancelReservedConference(callConferenceBook);
         dialog.dismiss();
-        showProgressAndTimeout();
+        showDealingWait();
     }
 
     private static void dismissDialog(AppointmentQuitDialog dialog, View view) {

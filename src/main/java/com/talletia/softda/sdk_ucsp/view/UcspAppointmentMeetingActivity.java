@@ -739,7 +739,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
      * dialog is dismissed by notify type 1 or 3.
      */
     private void submitMeeting() {
-        showWaitDialog();
+        showDealingWait();
 
         if (isModify) {
             // Must run before toConferenceBook so the change flags go into the request.
@@ -1030,7 +1030,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
         // messages; other failures show the code.
         if(aNotify != null && (aNotify.aNotifyType == 1
             || aNotify.aNotifyType == 3)) {
-            dismissWaitDialog();
+            dismissProgressAndTimeout();
             if (!aNotify.success) {
                 if (aNotify.result == 428) {
                     ToastUtil.showShortToast(UcspAppointmentMeetingActivity.this, getString(R.string.conf_time_cannot_be_changed));

@@ -1037,7 +1037,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
             case 130018:
                 if (abnormalDialog != null) {
-                    abnormalDialog.updateStatus(true);
+                    abnormalDialog.setReturnMeetingStyle(true);
                 }
                 break;
             case 130019:
@@ -1967,7 +1967,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // restored. The speaker and mic check follows after DELAY_MILLIS (2000 ms).
         if (fromBack) {
             startVoice();
-            restoreWhenFromBack();
+            restoreHoldView();
             resetStateWhenFromBack();
             resetAudioOutputMethod();
             uiHandler2.postDelayed(this::showSpeakerTipDelayed, DELAY_MILLIS);
@@ -3020,7 +3020,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       // same step.
       uiHandler.postDelayed(() -> startScreenShare(projection), 1000L);
     } else {
-      UcspManager.getInstance().stopScreenShare();
+      UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
       dismissRequestProgress();
     }
   }
@@ -3360,7 +3360,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       } else {
         // Without a projection service, the manager's share is stopped so it does not stay
         // half-started.
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
         ToastUtil.showShortToastRes(this, R.string.access_screen_shot_failed);
       }
     }
@@ -3831,7 +3831,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // below.
         if (!TextUtils.isEmpty(checkPasswordResult) || TextUtils.isEmpty(bookingResult) || para.aNotifyType != 4 || !para.streamingNO.equals(bookingResult)) {
             if (para.aNotifyType == 4) {
-                dismissRequestProgress();
+                dismissProgressAndTimeout();
                 if (para.success && para.confInfoList != null) {
                     // Only the first entry of confInfoList is used.
                     confBriefInfo = para.confInfoList.get(0);
@@ -3859,7 +3859,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 }
             }
             if (para.aNotifyType == 10 && !para.success) {
-                dismissRequestProgress();
+                dismissProgressAndTimeout();
                 String chairmanUri;
                 String chairmanName;
                 // This result code gets a message naming the current owner. Other type 10 failures
@@ -4380,7 +4380,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void onScreenShareRequestFailed() {
         this.dismissRequestProgress();
         ToastUtil.showShortToastRes(this, R.string.request_send_secondary_failed);
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
     }
 
     @Override
@@ -5338,7 +5338,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The item is made unclickable before the chairman request, guarding against a
                 // double tap sending it twice.
                 TimePickerUtils.setViewClickableDelayed(view, false);
-                showRequestProgress();
+                showDealingWait();
                 UcspManager.getInstance().applyConferenceChairman();
                 EventBus.getDefault().post(new ConfClickEvent(110011));
                 moreMenuDialog2.dismiss();

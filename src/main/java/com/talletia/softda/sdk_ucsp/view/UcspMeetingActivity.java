@@ -158,7 +158,7 @@ public class UcspMeetingActivity extends PermissionDialogActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(CallConfManageNotifyEvent notifyEvent) {
         ConfLog.logInfo(TAG, "dealEvent CallConfManageNotifyEvent:" + notifyEvent);
-        CallConfManageNotifyPara callConfManageNotifyPara = notifyEvent.notifyPara;
+        CallConfManageNotifyPara callConfManageNotifyPara = notifyEvent.callConfManageNotifyPara;
         // Only successful type-5 notifications update the list. Everything else is ignored.
         if (notifyEvent == null || callConfManageNotifyPara == null || !callConfManageNotifyPara.success
                 || callConfManageNotifyPara.aNotifyType != 5) {

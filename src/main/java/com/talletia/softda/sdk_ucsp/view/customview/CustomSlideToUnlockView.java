@@ -265,11 +265,11 @@ public class CustomSlideToUnlockView extends RelativeLayout{
 
     private void animateBack(final View view) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        ViewAnimator.a(new View[]{slideLayout}).c(CameraPreviewInterface.getTranslationX(view), -marginLayoutParams.leftMargin)
-                .a(new AccelerateInterpolator()).a(200L)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+        ViewAnimator.animate(slideLayout).translationX(view.getTranslationX(), -marginLayoutParams.leftMargin)
+                .interpolator(new AccelerateInterpolator()).duration(200L)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Returns to the idle state: offset 0, hint visible and touches accepted
                         // again, with listeners told position 0.
                         slideOffset = 0;
@@ -280,7 +280,7 @@ public class CustomSlideToUnlockView extends RelativeLayout{
                         }
                         updateSlideImage();
                     }
-                }).c();
+                }).start();
     }
 
     /**
@@ -298,12 +298,12 @@ public class CustomSlideToUnlockView extends RelativeLayout{
      */
     private void animateUnlock(final View view) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        ViewAnimator.a(new View[]{slideLayout})
-                .c(CameraPreviewInterface.getTranslationX(view), slideLayout.getWidth() - marginLayoutParams.leftMargin - slideImageWidth)
-                .a(new AccelerateInterpolator()).a(100L)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+        ViewAnimator.animate(slideLayout)
+                .translationX(view.getTranslationX(), slideLayout.getWidth() - marginLayoutParams.leftMargin - slideImageWidth)
+                .interpolator(new AccelerateInterpolator()).duration(100L)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Setting unlocked makes ACTION_DOWN refuse touches. The image is hidden
                         // before the listener is notified.
                         slideOffset = 0;
@@ -314,7 +314,7 @@ public class CustomSlideToUnlockView extends RelativeLayout{
                             callback.onUnlocked();
                         }
                     }
-                }).c();
+                }).start();
     }
 
     private void updateSlideImage(){

@@ -169,7 +169,7 @@ public class GroupAudioFragment extends BaseFragment
         ConfLog.logInfo(TAG,"init");
         RecyclerView memberGidView = rootView.findViewById(R.id.recycle_view_group_member_grid);
         // The adapter must exist before refreshConfInfo runs, because refreshConfInfo reads
-        // memberAdapter.getMemberCount().
+        // memberAdapter.getDataSize().
         setupMemberGrid(memberGidView);
         
         callTimer = rootView.findViewById(R.id.chr_time);
@@ -287,7 +287,7 @@ public class GroupAudioFragment extends BaseFragment
         isSponsor = getUcspManager().isCallOwner();
         String orgUri = getUcspManager().getCurrentOwnerUri();
         String orgName = UcspManager.getInstance().getMemberDisplayNameAndId(orgUri, 0);
-        int confMemberSize = memberAdapter.getMemberCount();
+        int confMemberSize = memberAdapter.getDataSize();
         // As an example, a host named A with 4 members gives ucsp_host + "：A | " followed by
         // ucsp_ring_participants formatted with 4.
         String hostContent = getString(R.string.ucsp_host) + "：" + orgName + " | " + String.format(getString(R.string.ucsp_ring_participants), confMemberSize);

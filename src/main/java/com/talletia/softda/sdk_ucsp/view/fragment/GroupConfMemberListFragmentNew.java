@@ -172,7 +172,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                 if (tag.isSponsor()) {
                     return;
                 }
-                memberAdapter.toggleSelect(tag);
+                memberAdapter.toggleChecked(tag);
                 updateRemoveButtonUI();
                 // 邀请他人邀请成员
             } else if (id == R.id.tv_invite) {
@@ -192,14 +192,14 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
             } else if (id == R.id.cb_select_all) {// 全选button
                 // The selection itself is not changed here; only the remove button's style is
                 // recomputed.
-                ConfLog.logInfo(TAG, "onclick tv_select_all isSelectAll：" + memberAdapter.isSelectAll());
+                ConfLog.logInfo(TAG, "onclick tv_select_all isSelectAll：" + memberAdapter.isAllChecked());
                 updateRemoveButtonUI();
             } else if (id == R.id.tv_remove_cancel) {// remove 编辑状态下取消移除
                 exitEditMode();
             } else if (id == R.id.tv_remove) {// remove 确定删除
                 // An empty selection does nothing. The selection is cleared before leaving edit
                 // mode, so the next entry starts empty.
-                ConcurrentHashMap<String, ConfMember> list = memberAdapter.getSelectedMembers();
+                ConcurrentHashMap<String, ConfMember> list = memberAdapter.getCheckedMembers();
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -207,7 +207,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                     UcspManager.getInstance().endMember(confMemberItem, true);
                 }
 
-                memberAdapter.clearSelectedMembers();
+                memberAdapter.clearChecked();
                 exitEditMode();
                 EventBus.getDefault().post(new ConfClickEvent(110018));
             } else if (id == R.id.img_member_search) {// 搜索
@@ -486,7 +486,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
      */
     private void updateRemoveButtonUI() {
         ConfLog.logInfo(TAG, "updateTvRemoteAllUI");
-        if (memberAdapter != null && memberAdapter.getSelectedMembers().size() > 0) {
+        if (memberAdapter != null && memberAdapter.getCheckedMembers().size() > 0) {
             removeView.setBackground(
                     ContextCompat.getDrawable(context, R.drawable.bg_conf_rectangle_light_black));
             removeView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -543,8 +543,8 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
 
         List<ConfMemberItem> dataList = event.getMembers();
         if (memberAdapter != null) {
-            memberAdapter.setData(dataList);
-            memberAdapter.setKeyword(event.getName());
+            memberAdapter.setItems(dataList);
+            memberAdapter.setHighlightKeyword(event.getName());
         }
         if (isSearching) {
             if (dataList == null || dataList.size() <= 0) {

@@ -366,33 +366,33 @@ public class VideoToAudioFragment extends BaseFragment
         // A new dialog replaces the field on every open. The listeners dismiss through the field,
         // so they always close the dialog that is current.
         audioOutputDialog = new SelectAudioOutputDialog(activity);
-        audioOutputDialog.setBluetoothDeviceName(bluetoothDeviceName);
-        audioOutputDialog.setWiredHeadsetConnected(wiredHeadsetConnected);
+        audioOutputDialog.setBluetoothText(bluetoothDeviceName);
+        audioOutputDialog.setHeadsetSelected(wiredHeadsetConnected);
 
         // Selection precedence is speaker, then active Bluetooth, then wired headset, then
         // earpiece. refreshSpeakerButton uses the same order when it picks the icon, so the dialog
         // and the icon agree.
         if (isSpeakerOn)
         {
-            audioOutputDialog.setSelectedOutput(false, false, false, true);
+            audioOutputDialog.setCheckMarks(false, false, false, true);
         }
         else if (bluetoothOn && bluetoothConnected)
         {
-            audioOutputDialog.setSelectedOutput(true, false, false, false);
+            audioOutputDialog.setCheckMarks(true, false, false, false);
         }
         else if (wiredHeadsetConnected)
         {
-            audioOutputDialog.setSelectedOutput(false, false, true, false);
+            audioOutputDialog.setCheckMarks(false, false, true, false);
         }
         else
         {
-            audioOutputDialog.setSelectedOutput(false, true, false, false);
+            audioOutputDialog.setCheckMarks(false, true, false, false);
         }
 
         // Each listener updates the local flags before the route call, because
         // AudioRouteController receives them as arguments. It then redraws the icon from the
         // updated flags and dismisses the dialog.
-        audioOutputDialog.setOnBluetoothClickListener(new View.OnClickListener()
+        audioOutputDialog.setBluetoothClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -408,7 +408,7 @@ public class VideoToAudioFragment extends BaseFragment
             }
         });
 
-        audioOutputDialog.setOnEarpieceClickListener(new View.OnClickListener()
+        audioOutputDialog.setHearingClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -424,7 +424,7 @@ public class VideoToAudioFragment extends BaseFragment
                 audioOutputDialog.dismiss();
             }
         });
-        audioOutputDialog.setOnHeadsetClickListener(new View.OnClickListener()
+        audioOutputDialog.setHeadsetClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -438,7 +438,7 @@ public class VideoToAudioFragment extends BaseFragment
                 audioOutputDialog.dismiss();
             }
         });
-        audioOutputDialog.setOnSpeakerClickListener(new View.OnClickListener()
+        audioOutputDialog.setSpeakerClickListener(new View.OnClickListener()
         {
 
             @Override
