@@ -791,7 +791,7 @@ public class UcspManager {
     }
 
     private void finishInitUcspSdk() {
-        UcspProxy.getInstance().init();
+        UcspProxy.getInstance().initSdk();
 
         // The status is set to 2 before the pending login is replayed, so doLogin runs the login
         // at once instead of waiting again.
@@ -2942,17 +2942,17 @@ public class UcspManager {
     public void showJoinGroupConfDialog(Context context, String groupUri) {
         CommonDialog mCommondialog = new CommonDialog(context, true, true);
         mCommondialog.setTitleText(context.getString(R.string.conf_net_dialog_title));
-        mCommondialog.showTitle();
+        mCommondialog.setTitleBold();
         float textSize = 16;
         mCommondialog.setTitleTextSize(textSize);
         mCommondialog.setContentText(context.getString(R.string.ucsp_is_join_conf));
         mCommondialog.setContentTextSize(textSize);
-        mCommondialog.setConfirmText(context.getString(R.string.ucsp_join));
+        mCommondialog.setRightButtonText(context.getString(R.string.ucsp_join));
         // The dialog cannot be dismissed by back or an outside tap; only its two buttons close it.
         mCommondialog.setCanceledOnTouchOutside(false);
         mCommondialog.setCancelable(false);
-        mCommondialog.setOnConfirmClickListener(v -> joinConfFromDialog(mCommondialog, groupUri, v));
-        mCommondialog.setOnCancelClickListener(v -> dismissDialog(mCommondialog, v));
+        mCommondialog.setRightButtonListener(v -> joinConfFromDialog(mCommondialog, groupUri, v));
+        mCommondialog.setLeftButtonListener(v -> dismissDialog(mCommondialog, v));
         mCommondialog.show();
     }
 

@@ -174,7 +174,7 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
                 existingMembers.add(member.userId);
             }
             // Passes the user ids already present to the selector.
-            ContactSelector.getInstance().startSelectContacts("", existingMembers);
+            ContactSelector.getInstance().chooseMeetingMembers("", existingMembers);
         }else if (view.getId() == R.id.search_celar) {
             this.searchView.inputText.setText("");
             // Returns early, so clearing the search leaves the soft keyboard open.

@@ -690,7 +690,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
                 users.add(item.userId);
             }
 
-            ContactSelector.getInstance().openSelector("", users);
+            ContactSelector.getInstance().chooseMeetingMembers("", users);
         } else if (view.getId() == R.id.rl_meeting_member_count) {
             TimePickerUtils.setViewClickableDelayed(memberCountLayout, false);
             AppointmentMeetingArticipantsActivity.startWithCheckBox(this, members, true);

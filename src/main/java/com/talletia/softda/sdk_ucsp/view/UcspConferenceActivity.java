@@ -671,7 +671,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     Handler handler;
   private boolean isLandscape;
 
-  private String emptyText;
   RelativeLayout bottomLayout2;
   RelativeLayout top_ll;
   private static final String GROUP_CONF_MEMBER_LIST_FRAGMENT = "GroupConfMemberListFragmentNew";
@@ -3259,15 +3258,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   }
 
   private void showMemberSelector() {
-    // A fresh id is generated for each selection and kept in emptyText.
-    emptyText = StringUtils.getUniqueStrId();
+    // A fresh id is generated for each selection and kept in memberRequestId.
+    memberRequestId = StringUtils.getUniqueStrId();
     List<ConfMember> onlineMembers = UcspManager.getInstance().getConnectedMembers();
     ArrayList<String> strings = new ArrayList<>();
     // Passes the displayMemberID of each online member. With no members online, the list is empty.
     for (ConfMember onlineMember : onlineMembers) {
       strings.add(onlineMember.displayMemberID);
     }
-    ContactSelector.getInstance().selectContacts(emptyText, strings, this);
+    ContactSelector.getInstance().chooseMeetingMembers(memberRequestId, strings);
   }
 
   private void toggleFullScreen() {
@@ -5420,17 +5419,17 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private void animateViewTranslation(View view, float dip) {
         float startY = view.getTranslationY();
-        ViewAnimator.a(new View[]{view})
-                .b(startY, ScreenUtil.dipToPx(dip))
-                .a(new AccelerateInterpolator())
-                .a(300L)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+        ViewAnimator.animate(view)
+                .translationY(startY, ScreenUtil.dipToPx(dip))
+                .interpolator(new AccelerateInterpolator())
+                .duration(300L)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         view.setVisibility(View.VISIBLE);
                     }
                 })
-                .c();
+                .start();
     }
 
     /**
