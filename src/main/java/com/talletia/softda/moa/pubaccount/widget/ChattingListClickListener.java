@@ -107,7 +107,7 @@ public final class ChattingListClickListener implements View.OnClickListener {
                         if (chattingUI instanceof PubAccMsgActivity) {
                             pubApp = ((PubAccMsgActivity) chattingUI).getPubAccount();
                         } else if (chattingUI instanceof PubAccMsgHisActivity) {
-                            pubApp = ((PubAccMsgHisActivity) chattingUI).clearTextSelection();
+                            pubApp = ((PubAccMsgHisActivity) chattingUI).getPubAccount();
                         }
 
                         if (pubApp != null) {

@@ -1,0 +1,15 @@
+package com.talletia.softda.moa.receipt;
+
+import com.talletia.softda.R;
+
+/**
+ * 消息回执已读成员列表
+ */
+public class ReceiptMsgReadedListFragment extends ReceiptMemberListFragment
+{
+    @Override
+    protected int getEmptyTipResId()
+    {
+        return R.string.receipt_empty_readed;
+    }
+}
