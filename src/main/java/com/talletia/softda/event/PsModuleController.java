@@ -111,7 +111,7 @@ public class PsModuleController implements PSObserver {
             // Only the group variants report a monitor trace, with operate type 6 for star, 5 for
             // mute and 4 for top. The trace is reported before the request, so it is sent even
             // when the request then throws.
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(6).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(6).start();
             // Across these setters, the second argument is the chat kind (0 one-to-one, 1 group, 2
             // public account, 7 chat box) and the third is the attribute (1 top, 2 mute, 4 star),
             // with true to set and false to cancel. reqId is created fresh for each call and is
@@ -129,7 +129,7 @@ public class PsModuleController implements PSObserver {
         LogUtil.info("PsModuleController", "cancelGroupStar  uri=" + chatUri);
         String reqId = StringUtils.getUniqueStrId();
         try {
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(6).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(6).start();
             PSManager.getInstance().setChatRoomAttribute(chatUri, 1, 4, false, reqId);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class PsModuleController implements PSObserver {
         LogUtil.info("PsModuleController", "setGroupMute  uri=" + chatUri);
         String reqId = StringUtils.getUniqueStrId();
         try {
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(5).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(5).start();
             PSManager.getInstance().setChatRoomAttribute(chatUri, 1, 2, true, reqId);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class PsModuleController implements PSObserver {
         LogUtil.info("PsModuleController", "cancelGroupMute  uri=" + chatUri);
         String reqId = StringUtils.getUniqueStrId();
         try {
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(5).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(5).start();
             PSManager.getInstance().setChatRoomAttribute(chatUri, 1, 2, false, reqId);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class PsModuleController implements PSObserver {
         LogUtil.info("PsModuleController", "setGroupTop  uri=" + chatUri);
         String reqId = StringUtils.getUniqueStrId();
         try {
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(4).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(4).start();
             PSManager.getInstance().setChatRoomAttribute(chatUri, 1, 1, true, reqId);
         } catch (SdkException e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class PsModuleController implements PSObserver {
         LogUtil.info("PsModuleController", "cancelGroupTop  uri=" + chatUri);
         String reqId = StringUtils.getUniqueStrId();
         try {
-            MonitorTraceRegistry.createBuilder(reqId, 205).setUri(chatUri).setOperateType(4).report();
+            MonitorTraceRegistry.createBuilder(reqId, 205).setChatUri(chatUri).setModifyType(4).start();
             PSManager.getInstance().setChatRoomAttribute(chatUri, 1, 1, false, reqId);
         } catch (SdkException e) {
             LogUtil.debug("PsModuleController", "cancelGroupTop error");

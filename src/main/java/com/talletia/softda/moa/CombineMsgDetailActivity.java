@@ -1024,7 +1024,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 			{
 				String recipientUri = parentMsg.getRecipientUri();
 				clickListener.setSessionUri(recipientUri);
-				clickListener.setSessionName(GroupNameUtil.getGroupName(recipientUri));
+				clickListener.setSessionName(GroupNameUtil.getDisplayName(recipientUri));
 				adapter = new CombineMsgDetailAdapter(context, chatTag, messageList, handler, clickListener);
 				adapter.setParentMsg(parentMsg);
 				adapter.setCombineMsg(combineMsg);

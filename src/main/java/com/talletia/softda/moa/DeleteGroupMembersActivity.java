@@ -647,7 +647,7 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
             String requestId = StringUtils.getUniqueStrId();
             // The page sends the request and finishes without waiting for the reply. The caller
             // receives the picked members under "delGroupMembers".
-            GroupModuleController.getInstance().removeGroupMembers(requestId, groupUri, memberListDetails);
+            GroupModuleController.getInstance().removeGroupMembers2(requestId, groupUri, memberListDetails);
             Intent intent = new Intent();
             intent.putExtra("delGroupMembers", selectedMembers);
             setResult(DELETE_GROUP_MEMBERS_REQUEST_CODE, intent);

@@ -502,7 +502,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
         // Asks for a fresh bulletin when the cached one is not the latest. The answer comes back
         // through CheckBulletinCallBackEvent.
         if (!groupInfo.isNoticeLastest) {
-            GroupModuleController.getInstance().checkGroupBulletin(groupInfo.groupUri);
+            GroupModuleController.getInstance().checkGroupBulletin2(groupInfo.groupUri);
         }
     }
 
@@ -826,7 +826,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                 isAllowAddMember = groupInfo.isAllowAddGroupMemberByOther;
                 // Sends the inverse of the freshly cached value instead of the possibly stale
                 // field.
-                GroupModuleController.getInstance().setAllowAddMember(groupInfo.groupUri, !isAllowAddMember);
+                GroupModuleController.getInstance().modifyInviteMemberEnable(groupInfo.groupUri, !isAllowAddMember);
             }
         } else if (id == R.id.btn_isshow_qr_code) {
             UcsLogger.logDebug(TAG, "onclick:isshow_qr_code!");
@@ -837,7 +837,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                 // The current "shown" state is sent as the new forbid flag, which flips it. Shown
                 // sends true and hidden sends false. The cache is re-read first, so the flip is
                 // based on the latest value.
-                GroupModuleController.getInstance().setForbidShareQrCode(groupInfo.groupUri, isQrCodeShown);
+                GroupModuleController.getInstance().modifyGroupQrcode(groupInfo.groupUri, isQrCodeShown);
             }
         } else if (id == R.id.layout_group_qr_code) {
             Intent intent = new Intent();
@@ -855,9 +855,9 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
             // The flag is sent as an int: 0 turns the kick notice off and 1 turns it on. The
             // confirmed value returns as a Boolean in message 400105.
             if (isKickNotifyEnabled) {
-                GroupModuleController.getInstance().setDisplayDeleteInfo(dialogueUri, 0);
+                GroupModuleController.getInstance().modifyKickNotice(dialogueUri, 0);
             } else {
-                GroupModuleController.getInstance().setDisplayDeleteInfo(dialogueUri, 1);
+                GroupModuleController.getInstance().modifyKickNotice(dialogueUri, 1);
             }
         } else if (id == R.id.rl_translate_setting) {
             TimePickerUtils.setViewClickableDelayed(v, false);
@@ -1075,7 +1075,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                 exitDialog.dismiss();
                 showDealingWait();
                 if (groupInfo != null) {
-                    GroupModuleController.getInstance().dismissGroup(dialogueUri);
+                    GroupModuleController.getInstance().deletePublicGroup(dialogueUri);
                 }
             }
         });
@@ -1368,7 +1368,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     exitDialog.dismiss();
                     showDealingWait();
                     if (groupInfo != null) {
-                        GroupModuleController.getInstance().exitGroup(dialogueUri);
+                        GroupModuleController.getInstance().leavePublicGroup(dialogueUri);
                     }
 
                 } else {
@@ -1377,7 +1377,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     intent.putExtra("groupSize", groupMemberCount);
                     intent.putExtra("isGroupOwnerTransfer", true);
                     startActivity(intent);
-                    GroupModuleController.getInstance().setExitAfterOwnerTransfer(true);
+                    GroupModuleController.getInstance().setOwnerChangePending(true);
                     exitDialog.dismiss();
                 }
             }
@@ -1651,7 +1651,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     String memberUri = (String) msg.obj;
                     if (!SipDeviceUtil.isWhitespaceOnly(memberUri)) {
                         instance.showDealingWait();
-                        GroupModuleController.getInstance().deleteGroupMember(memberUri, instance.dialogueUri);
+                        GroupModuleController.getInstance().removeMemberFromPublicGroup(memberUri, instance.dialogueUri);
                     }
                     break;
                 case 150128:

@@ -742,7 +742,7 @@ public class ImageUtils
             return;
         }
 
-        String imgLogoPath = PortraitPreferencesUtil.getString(GroupNameUtil.getPortraitKey(uri), "");
+        String imgLogoPath = PortraitPreferencesUtil.getString(GroupNameUtil.extractName(uri), "");
 
         // An empty path is only logged; the load below still runs with it.
         if (TextUtils.isEmpty(imgLogoPath)) {

@@ -608,7 +608,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		// and the chat timer restarts from now.
 		if (TextUtils.isEmpty(monitorSessionId)) {
 			monitorSessionId = StringUtils.getUniqueStrId();
-			MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setTargetUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).setTargetName(getString(R.string.ai_name)).start();
+			MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setChatUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).setChatName(getString(R.string.ai_name)).start();
 			stopMonitor();
 			chatStartTime = System.currentTimeMillis();
 		}
@@ -668,14 +668,14 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		// afterwards makes the report happen once, even though both onStop and onDestroy call
 		// this.
 		long l1 = (System.currentTimeMillis()-chatStartTime) / 1000L;
-		MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setDuration(l1).report();
+		MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setRestTime(l1).finish();
 		monitorEnabled=true;
 		monitorSessionId = "";
 	}
 
 	private void initMonitorSession() {
 		monitorSessionId = StringUtils.getUniqueStrId();
-		MonitorTraceRegistry.createBuilder(monitorSessionId,1000).setTargetUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).start();
+		MonitorTraceRegistry.createBuilder(monitorSessionId,1000).setChatUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).start();
 		String name=getString(R.string.ai_name);
 		chatPresenter.showTitle(monitorSessionId,name);
 	}
@@ -752,7 +752,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 
 	private void stopMonitor() {
 		if(MonitorTraceRegistry.obtainBuilder(monitorSessionId)!=null) {
-			MonitorTraceRegistry.obtainBuilder(monitorSessionId).setCost(0L).finishLoad();
+			MonitorTraceRegistry.obtainBuilder(monitorSessionId).setDecImgTime(0L).progress();
 		}
 	}
 

@@ -343,8 +343,8 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
         confInfo.shareType = String.valueOf(2);
         confInfo.confUri = confUri;
         confInfo.confName = confName;
-        confInfo.shareNameCN = GroupNameUtil.getChineseName();
-        confInfo.shareNameEN = GroupNameUtil.getEnglishName(MainService.getCurrentUserUri());
+        confInfo.shareNameCN = GroupNameUtil.getSelfCachedName();
+        confInfo.shareNameEN = GroupNameUtil.getSortName(MainService.getCurrentUserUri());
         MonitorManager.getInstance().confShareTrace(confInfo, uriNames);
     }
 

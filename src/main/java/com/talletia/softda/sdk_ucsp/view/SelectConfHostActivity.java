@@ -278,7 +278,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
         // stays open until that event arrives.
         isTransferring = true;
         showDealingWait();
-        String hostId = GroupNameUtil.getIdFromUri(hostUri);
+        String hostId = GroupNameUtil.extractName(hostUri);
         UcspManager.getInstance().transferConferenceChairman(hostId);
         EventBus.getDefault().post(new ConfClickEvent(110011));
         dialog.dismiss();

@@ -524,7 +524,7 @@ public class ContactSelector {
         Map<String, String> uriNames = toUriNameMap(list);
         if (uriNames != null) {
             //添加会议成员
-            GroupModuleController.getInstance().addMeetingMembers(uriNames, new StateCallback() {
+            GroupModuleController.getInstance().addMeetingMember(uriNames, new StateCallback() {
                 @Override
                 public void onSave(Bundle retData) {
                     UcsLogger.logInfo("ChoseUtil", "onAddMeetingMember failure");

@@ -280,7 +280,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         if (TextUtils.isEmpty(monitorId)) {
             monitorId = StringUtils.getUniqueStrId();
             MonitorTraceRegistry.createBuilder(monitorId, 1000)
-                    .sessionUri(chatUri).chatType(2).sessionName(chatName).start();
+                    .setChatUri(chatUri).setChatType(2).setChatName(chatName).start();
             this.finishMonitor();
             enterTime = System.currentTimeMillis();
         }
@@ -308,7 +308,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
     private void finishMonitor() {
         // The load step is committed only when a trace exists for the current id.
         if (!TextUtils.isEmpty(monitorId) && MonitorTraceRegistry.obtainBuilder(monitorId) != null) {
-            MonitorTraceRegistry.obtainBuilder(monitorId).loadTime(0L).commit();
+            MonitorTraceRegistry.obtainBuilder(monitorId).setDecImgTime(0L).progress();
         }
     }
 
@@ -625,7 +625,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
     private void startChatSession() {
         // The first load asks for 10 messages, while pull-to-refresh pages use pageSize.
-        MonitorTraceRegistry.createBuilder(monitorId, 1000).sessionUri(chatUri).chatType(2).start();
+        MonitorTraceRegistry.createBuilder(monitorId, 1000).setChatUri(chatUri).setChatType(2).start();
         this.firstLoadData(monitorId, 0, chatUri, 2, 10);
         this.inputEdit.addTextChangedListener(this);
     }
@@ -2316,7 +2316,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         // caused by those screens does not end the trace.
         if (isResumed && !TextUtils.isEmpty(monitorId)) {
             long duration = (System.currentTimeMillis() - enterTime) / 1000;
-            MonitorTraceRegistry.createBuilder(monitorId, 1000).duration(duration).end();
+            MonitorTraceRegistry.createBuilder(monitorId, 1000).setRestTime(duration).finish();
             isResumed = true;
             monitorId = "";
         }

@@ -41,6 +41,7 @@ import com.talletia.softda.moa.smallvideo.videorecorder.util.TimerHandler;
 import com.talletia.softda.modules.message.MessageHelper;
 import com.talletia.softda.modules.message.event.PhoneStatusChangeEvent;
 import com.talletia.softda.sdk.util.StringUtils;
+import com.talletia.softda.sdk.util.Const;
 import com.talletia.softda.sdk_monitor.MonitorTraceRegistry;
 import com.talletia.softda.sdk_ucsp.util.UcspManager;
 import com.talletia.softda.util.ScreenUtil;
@@ -204,13 +205,13 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
         // Reports at most once per recording id. The id is cleared afterwards, and ensureRecordId
         // makes a new one on the next touch. recordVideoId stays fixed for the activity.
         if (TextUtils.isEmpty(recordId)) return;
-        MonitorTraceRegistry.obtainTrace(recordId)
-                .setOriginal(recordVideoId)
+        MonitorTraceRegistry.createBuilder(recordId, Const.TRACE_TYPE_VIDEO_RECORD)
+                .setVideoId(recordVideoId)
                 .setChatType(chatType)
-                .setConversationId(conversationId)
-                .setAdDisplayName(dialogueUri)
-                .setExceptionInfo(errorMessage)
-                .reporter();
+                .setChatName(conversationId)
+                .setChatUri(dialogueUri)
+                .setError(errorMessage)
+                .finish();
         recordId = "";
     }
 
