@@ -317,7 +317,7 @@ public class MoaGroupService {
                   }
                 }
               } else if ("QR_CONFERENCE".equals(actionName)) {
-                UcspManager.getInstance().onQueryMeetingQrCodeNotify((MeetingQr) gson.fromJson(string, MeetingQr.class));
+                UcspManager.getInstance().queryMeetingQrCodeNotify((MeetingQr) gson.fromJson(string, MeetingQr.class));
               }
             } catch (Exception e2) {
               e2.printStackTrace();

@@ -198,7 +198,7 @@ public class PSManager {
     public void getSupportTranslateLang(){
         try {
             UcsLogger.logDebug(TAG, "getSupportTranslateLang");
-            String aSupportTransLang = PreferenceUtil.getString6("SUPPORT_TRANSLATE_LANGUAGE", "");
+            String aSupportTransLang = PreferenceUtil.getString("SUPPORT_TRANSLATE_LANGUAGE", "");
             PsDataCache.parseTranslateList(aSupportTransLang);
             String languages = JniNative.jniGetSupportTranslateLang();
             UcsLogger.logDebug(TAG,"getSupportTranslateLang languages:" + languages);
@@ -1378,7 +1378,7 @@ public class PSManager {
         // The call-server-list change is reported to UcspManager before the roster is forwarded,
         // and only when an observer is set, because of the early return above.
         if (result.hadCallServerListChanged) {
-            UcspManager.getInstance().onCallServerListChanged();
+            UcspManager.getInstance().updateCallServerInfo();
         }
         observer.onSingleContactInfoArrived(result.roster);
     }

@@ -227,13 +227,13 @@ public class GroupNameUtil {
 
     /**
      * userUri must be non-null. An empty name falls back to "" for group uris, to the user part
-     * for sip uris in USER_DOMAIN, and to the uri itself otherwise.
+     * for sip uris in COMPANY_DOMAIN, and to the uri itself otherwise.
      */
     private static String resolveName(String userUri, String userName) {
         if (TextUtils.isEmpty(userName)) {
             if (userUri.contains(SipDeviceUtil.GM_DOMAIN)) {
                 userName = "";
-            } else if (userUri.contains("sip:") && userUri.contains(SipDeviceUtil.USER_DOMAIN)) {
+            } else if (userUri.contains("sip:") && userUri.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
                 userName = SipDeviceUtil.getUserFromSipUri(userUri);
             } else {
                 userName = userUri;

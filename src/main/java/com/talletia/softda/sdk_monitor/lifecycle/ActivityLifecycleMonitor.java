@@ -60,7 +60,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             return;
         }
         String tmpActivityName = activity.getLocalClassName();
-        UcsLogger.i(TAG, "onActivityCreated:"+tmpActivityName);
+        UcsLogger.logInfo(TAG, "onActivityCreated:"+tmpActivityName);
         // contains() matches any local class name that includes this text, including
         // package-relative paths.
         if (tmpActivityName.contains("HomeActivity")) {
@@ -113,7 +113,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             }
 
             lastActivityName = "firstActivity";
-            UcsLogger.i(TAG, "app foreground " + lastActivityName + " =" + tmpActivityName);
+            UcsLogger.logInfo(TAG, "app foreground " + lastActivityName + " =" + tmpActivityName);
         } else {
             long startTimeStamp = MonitorManager.getInstance().getStartTimeStamp();
             // The start timestamp is re-armed when HomeActivity starts while other activities are
@@ -131,7 +131,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         startedActivityNames.add(tmpActivityName);
         activityCount = startedActivityNames.size();
 
-        UcsLogger.i(TAG, "[onActivityStarted] activity = " + tmpActivityName + ",activityCount=" + activityCount);
+        UcsLogger.logInfo(TAG, "[onActivityStarted] activity = " + tmpActivityName + ",activityCount=" + activityCount);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
             }
         }
         activityCount = startedActivityNames.size();
-        UcsLogger.i(TAG, "[onActivityStopped] activity = " + activityName + ",activityCount=" + activityCount);
+        UcsLogger.logInfo(TAG, "[onActivityStopped] activity = " + activityName + ",activityCount=" + activityCount);
         if (activityCount == 0) {
             // If the last activity to stop is PopMessageAlarmActivity, the app is not treated as
             // going to the background.
@@ -183,7 +183,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
                 EventBus.getDefault().post(new ChatViewMonitorEvent("backGround",0));
                 LoginUtil.checkApplicationStatus(true);
 
-                UcsLogger.i(TAG, "app is background " + lastActivityName + " = " + activityName);
+                UcsLogger.logInfo(TAG, "app is background " + lastActivityName + " = " + activityName);
             }
         }
     }

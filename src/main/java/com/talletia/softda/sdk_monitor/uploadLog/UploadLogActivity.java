@@ -112,16 +112,16 @@ public class UploadLogActivity extends UcsActivity implements View.OnClickListen
         // Sends "0" when isLogEnabled is true and "1" otherwise.
         int networkType = isLogEnabled ? 0 : 1;
 
-        if (!GlobalVarManager.isNetworkConnected2()) {
+        if (!GlobalVarManager.isNetworkConnected()) {
             Toast.makeText(UploadLogActivity.this, R.string.str_connect_bad, Toast.LENGTH_LONG).show();
             return;
         }
 
         // Receivers are separated by "|". Empty segments are skipped, so "a||b" sends two
-        // requests: "sip:a" + SIP_DOMAIN and "sip:b" + SIP_DOMAIN.
+        // requests: "sip:a" + COMPANY_DOMAIN and "sip:b" + COMPANY_DOMAIN.
         for (String rec : receiver.split("\\|")) {
             if (!TextUtils.isEmpty(rec)) {
-                ImUtil.sendLogRequest("sip:" + rec + SipDeviceUtil.SIP_DOMAIN, "" + networkType,
+                ImUtil.sendLogRequest("sip:" + rec + SipDeviceUtil.COMPANY_DOMAIN, "" + networkType,
                         "" + terminalType, logName);
             }
         }

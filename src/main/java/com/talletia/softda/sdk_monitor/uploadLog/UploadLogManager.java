@@ -11,7 +11,7 @@ public class UploadLogManager {
      * the requester.
      */
     public void handleUploadLogReq(Msg req){
-        UcsLogger.d("UploadLogManager","   dealUploadLogReq "+ req);
+        UcsLogger.logDebug("UploadLogManager","   dealUploadLogReq "+ req);
         if(req.logCmdReq != null) {
             String msgId = req.logCmdReq.msgId;
             int networkType = req.logCmdReq.networkType;
