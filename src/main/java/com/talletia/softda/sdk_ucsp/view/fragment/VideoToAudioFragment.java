@@ -134,7 +134,7 @@ public class VideoToAudioFragment extends BaseFragment
         {
             // titleText is assigned only here. restoreTitleArrow and showTitleArrowUp therefore
             // null-check it, since events can arrive before the first resume.
-            titleText = (TextView)rootView.findViewById(R.ids.tv_video_title);
+            titleText = (TextView)rootView.findViewById(R.id.tv_video_title);
             String meetingId = SipDeviceUtil.getUserFromSipUri(getUcspManager().getConfUri());
             if (!getUcspManager().isGroupConf())
             {
@@ -164,26 +164,26 @@ public class VideoToAudioFragment extends BaseFragment
     {
         ConfLog.logDebug(logTag, " init" + " isConnected:" + UcspManager.getInstance().isConnected());
 
-        headRootLayout = (RelativeLayout)rootView.findViewById(R.ids.video_head_root);
+        headRootLayout = (RelativeLayout)rootView.findViewById(R.id.video_head_root);
         headRootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_ring));
 
-        timer = (Chronometer)rootView.findViewById(R.ids.chr_time);
+        timer = (Chronometer)rootView.findViewById(R.id.chr_time);
         // The format "%s" shows only the elapsed time, with no surrounding text.
         timer.setFormat("%s");
-        speakerIcon = (ImageView)rootView.findViewById(R.ids.img_icon_speaker);
-        moreIcon = (ImageView)rootView.findViewById(R.ids.iv_more);
+        speakerIcon = (ImageView)rootView.findViewById(R.id.img_icon_speaker);
+        moreIcon = (ImageView)rootView.findViewById(R.id.iv_more);
 
-        cameraSwitchIcon = (ImageView)rootView.findViewById(R.ids.ic_camera_switch);
+        cameraSwitchIcon = (ImageView)rootView.findViewById(R.id.ic_camera_switch);
         cameraSwitchIcon.setVisibility(View.GONE);
-        ((TextView)rootView.findViewById(R.ids.tv_switch_to_audio)).setText(R.string.ucsp_switching_video);
-        rootView.findViewById(R.ids.ll_camera).setVisibility(View.GONE);
+        ((TextView)rootView.findViewById(R.id.tv_switch_to_audio)).setText(R.string.ucsp_switching_video);
+        rootView.findViewById(R.id.ll_camera).setVisibility(View.GONE);
 
-        inviteTipText = (TextView)rootView.findViewById(R.ids.conf_invite_tip);
-        muteIcon = (ImageView)rootView.findViewById(R.ids.img_icon_mute);
-        snackBarLayout = (CoordinatorLayout)rootView.findViewById(R.ids.cl_snackBarTips);
+        inviteTipText = (TextView)rootView.findViewById(R.id.conf_invite_tip);
+        muteIcon = (ImageView)rootView.findViewById(R.id.img_icon_mute);
+        snackBarLayout = (CoordinatorLayout)rootView.findViewById(R.id.cl_snackBarTips);
 
-        screenSharingIcon = (ImageView)rootView.findViewById(R.ids.iv_screen_sharing);
-        screenSharingText = (TextView)rootView.findViewById(R.ids.tv_screen_sharing);
+        screenSharingIcon = (ImageView)rootView.findViewById(R.id.iv_screen_sharing);
+        screenSharingText = (TextView)rootView.findViewById(R.id.tv_screen_sharing);
 
         // The chronometer is shown only if the conference is already connected when the view is
         // built. Otherwise it stays hidden in this view.
@@ -212,17 +212,17 @@ public class VideoToAudioFragment extends BaseFragment
      */
     public void checkFlowWindowPermission()
     {
-        rootView.findViewById(R.ids.img_video_end_call).setOnClickListener(this::onEndCallClick);
-        rootView.findViewById(R.ids.img_small).setOnClickListener(this::onSmallClick);
-        rootView.findViewById(R.ids.ll_video_member).setOnClickListener(VideoToAudioFragment::onMemberClick);
-        rootView.findViewById(R.ids.ll_mute).setOnClickListener(this::onMuteClick);
-        rootView.findViewById(R.ids.ll_sharing).setOnClickListener(this::onSharingClick);
-        rootView.findViewById(R.ids.img_icon_speaker).setOnClickListener(this::onSpeakerClick);
-        rootView.findViewById(R.ids.ll_more).setOnClickListener(VideoToAudioFragment::onMoreClick);
-        rootView.findViewById(R.ids.ll_switch_to_audio).setOnClickListener(this::onSwitchToAudioClick);
+        rootView.findViewById(R.id.img_video_end_call).setOnClickListener(this::onEndCallClick);
+        rootView.findViewById(R.id.img_small).setOnClickListener(this::onSmallClick);
+        rootView.findViewById(R.id.ll_video_member).setOnClickListener(VideoToAudioFragment::onMemberClick);
+        rootView.findViewById(R.id.ll_mute).setOnClickListener(this::onMuteClick);
+        rootView.findViewById(R.id.ll_sharing).setOnClickListener(this::onSharingClick);
+        rootView.findViewById(R.id.img_icon_speaker).setOnClickListener(this::onSpeakerClick);
+        rootView.findViewById(R.id.ll_more).setOnClickListener(VideoToAudioFragment::onMoreClick);
+        rootView.findViewById(R.id.ll_switch_to_audio).setOnClickListener(this::onSwitchToAudioClick);
 
-        rootView.findViewById(R.ids.ll_sharing).setVisibility(View.GONE);
-        rootView.findViewById(R.ids.img_show_secondary).setVisibility(View.GONE);
+        rootView.findViewById(R.id.ll_sharing).setVisibility(View.GONE);
+        rootView.findViewById(R.id.img_show_secondary).setVisibility(View.GONE);
     }
 
     /**
