@@ -361,9 +361,9 @@ public class ConfMemberAdapter extends BaseAdapter
         
         // 名称
         String memberNames;
-        // The name with ID is shown only when UcspManager.a().u() returns exactly 1. Any other
+        // The name with ID is shown only when the call's media type returns exactly 1. Any other
         // value shows the plain name.
-        if (UcspManager.a().u() == 1)
+        if (UcspManager.getInstance().getCurrentMediaType() == 1)
         {
             memberNames = confMemberItem.getNameAndId();
         }

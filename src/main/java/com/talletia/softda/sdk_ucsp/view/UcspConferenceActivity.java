@@ -1189,6 +1189,20 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         addConfRingFragment();
     }
 
+    /**
+     * Whatever the user had under way (a switch to video, a request for the secondary stream)
+     * is over: its progress is closed and the manager no longer counts a switch in progress.
+     */
+    private void resetOperationState() {
+        dismissRequestProgress();
+        getUcspManager().setSwitchingToVideo(false);
+    }
+
+    // The password of a video conference is asked for with the conference's ids; logged first.
+    private void checkConfPassword() {
+        ConfLog.logInfo(TAG, "checkConfPassword confId:" + confId + " confUri:" + confUri);
+    }
+
     private void resetCallState() {
         UcspManager.getInstance().clearConfFlags();
         finishThisActivity();
@@ -1728,7 +1742,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         audioOutputRestoring = isBluetoothConnected;
         isWiredHeadsetConnected = AudioUtils.isWiredHeadsetConnected();
         wasWiredHeadsetConnected = isWiredHeadsetConnected;
-        initMediaMode(mediaType);
+        getUcspManager().setMediaType(mediaType);
         // Media type 2 schedules the UI timeout; other types sync the speaker state instead.
         if (mediaType == 2) {
             scheduleUiTimeout();
@@ -3065,19 +3079,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
     switch (event.getWhat()) {
       case 130030:
-        onSwitchClick(true);
+        inflateGroupMemberListFragment(true);
         break;
       case 1100010:
-        onSwitchClick(false);
+        inflateGroupMemberListFragment(false);
         break;
       case 110001:
       case 110008:
       case 120004:
         ConfLog.logDebug("UcspConferenceActivity", "onclick float window isNeedShowWhenPermissionOpen:" + FlowWindowManager.isFlowBlocked());
         // 查看是否有权限,无权限提示用户开启权限,有权限
-        if (!PermissionCheckUtil.hasFlowWindowPermission(this)) {
+        if (!PermissionCheckUtil.hasFlowWindowPermissions(this)) {
           ConfLog.logDebug("UcspConferenceActivity", "dealClickEvent not had permission,so return.");
-          showFloatWindowPermissionDialog();
+          PermissionCheckUtil.showFlowWindowPermAndPopDialog(this);
           return;
         }
         // If the floating window is blocked, its show task is queued before the activity pauses.
