@@ -35,7 +35,6 @@ import com.talletia.softda.sdk_ucsp.event.AudioSwitchEvent;
 import com.talletia.softda.sdk_ucsp.event.ConfStateEvent;
 import com.talletia.softda.sdk_ucsp.util.AudioFocusHelper;
 import com.talletia.softda.sdk_ucsp.util.ConfLog;
-import com.talletia.softda.sdk_ucsp.util.ConfUiMode;
 import com.talletia.softda.sdk_ucsp.util.UcspManager;
 import com.talletia.softda.sdk_ucsp.view.customview.ZoomLayout;
 import com.talletia.softda.sdk_ucsp.view.dialog.MeetingAbnormalDialog;
@@ -71,7 +70,7 @@ import com.talletia.softda.sdk.ucsp.bean.CallModel;
 import com.talletia.softda.sdk.util.TimeUtil;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.sdk_ucsp.event.ConfCloseJoinMeetingEvent;
-import com.talletia.softda.sdk_ucsp.util.AudioDeviceHelper;
+import cn.com.talletia.android.util.StatusBarUtils;
 import com.talletia.softda.sdk_ucsp.util.AudioRouteModes;
 import com.talletia.softda.util.PreferenceUtil;
 import com.talletia.softda.util.ImageUtils;
@@ -415,7 +414,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 ExecutorUtil.executeConfLocal(() -> switchFrontBackCamera());
             }else if(id == R.id.rl_switch_to_voice_call) {
                 ConfLog.logInfo("UcspConferenceActivity", "onclick changeVideoToAudio");
-                getUcspManager().switchToAudio();
+                getUcspManager().changeVideoToAudio();
             }else if(id == R.id.rl_quit) {
                 // Quit, leave-while-connecting and end-call all post the same 110002 event.
                 EventBus.getDefault().post(new ConfClickEvent(110002));
@@ -479,7 +478,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     return;
                 }
 
-                UcspManager.getInstance().muteMember2(friendItem);
+                UcspManager.getInstance().muteMember(friendItem);
                 // The event is chosen from the member's mute state read after muteMember2 returns:
                 // 110021 when muted, 110020 otherwise.
                 if (friendItem.isMute()){
@@ -672,7 +671,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     Handler handler;
   private boolean isLandscape;
 
-  private String emptyText;
   RelativeLayout bottomLayout2;
   RelativeLayout top_ll;
   private static final String GROUP_CONF_MEMBER_LIST_FRAGMENT = "GroupConfMemberListFragmentNew";
@@ -735,7 +733,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             return;
         }
         // Ring mode and conference mode handle state events separately.
-        if (getUcspManager().getConferenceMode() == ConfUiMode.RING) {
+        if (getUcspManager().getConferenceMode() == AudioRouteModes.MODE_ONE) {
             handleRingStateEvent(event);
         } else {
             handleConfStateChange(event);
@@ -795,7 +793,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 ToastUtil.showShortToastRes(this, R.string.ucsp_sbc_domain_parse_failed);
                 break;
             case 14000:
-                showExpiredMenu(getUcspManager().isCallOwner());
+                showExpireMenu(getUcspManager().isCallOwner());
                 break;
             case 14001: {
                 String operator = getUcspManager().getProlongOperator();
@@ -853,15 +851,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
             case 130001:
                 // Members who joined or left since the last notification
-                if (!getUcspManager().isNeedCloudMeetingServer()
+                if (!getUcspManager().isNeedToCloudMeetingServer()
                         && (mediaType == 2 || UcspManager.getInstance().isHandOff())) {
                     // Both lists are copied before clearMemberChangeLists, so the loops below work
                     // on this batch only and the next 130001 reports only newer changes.
-                    ArrayList<String> jointMember = new ArrayList<>(getUcspManager().getNewJoinedMembers());
-                    ArrayList<String> leaveMember = new ArrayList<>(getUcspManager().getNewLeavedMembers());
+                    ArrayList<String> jointMember = new ArrayList<>(getUcspManager().getNewConnectedMembers());
+                    ArrayList<String> leaveMember = new ArrayList<>(getUcspManager().getNewDisconnectedMembers());
                     // The lists are cleared even when join and quit notices are turned off in
                     // preferences, so those changes are dropped, not held for later.
-                    getUcspManager().clearMemberChangeLists();
+                    getUcspManager().clearMemberChanges();
                     if (!PreferenceUtil.isCloseJoinNotify()) {
                         for (String member : jointMember) {
                             String contactName = GroupNameUtil.getDisplayName(member);
@@ -942,7 +940,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 break;
             case 130007:
                 // Ignored unless the call media type is 2 or the call is handed off.
-                if (UcspManager.getInstance().getCallMediaType() != 2 && !UcspManager.getInstance().isHandOff()) {
+                if (UcspManager.getInstance().getCurrentMediaType() != 2 && !UcspManager.getInstance().isHandOff()) {
                     break;
                 }
                 ToastUtil.showShortToast(this, getString(R.string.ucsp_on_hold));
@@ -978,7 +976,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         isAudioOutputSwitching = true;
                         // The mute notice is skipped when this user is the only member, unless the
                         // cloud meeting server is in use.
-                        if (!getUcspManager().isSelfOnlyMember() || getUcspManager().isNeedCloudMeetingServer()) {
+                        if (!getUcspManager().isOnlySelfInConf() || getUcspManager().isNeedToCloudMeetingServer()) {
                             ToastUtil.showShortToastRes(this, R.string.ucsp_mute_you);
                         }
                     }
@@ -997,11 +995,11 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (audioTimer != null) {
                     // Both timers share one base, so they show the same elapsed time from the call
                     // start.
-                    audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                    audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     audioTimer.start();
                 }
                 if (callTimer != null) {
-                    callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                    callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     callTimer.start();
                 }
                 // An open menu is rebuilt with the current owner flag and cachedFlag.
@@ -1022,7 +1020,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         moreMenuDialog2.dismiss();
                     }
                 } else {
-                    String memberName = UcspManager.getInstance().getMemberDisplayName(ownerUri, 0);
+                    String memberName = UcspManager.getInstance().getMemberDisplayNameAndId(ownerUri, 0);
                     // An empty display name suppresses the new-host toast.
                     if (!memberName.equals("")) {
                         ToastUtil.postLongToast(getString(R.string.ucsp_other_are_host, memberName));
@@ -1031,14 +1029,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The expired prompt is rebuilt only if already visible, so it reflects the new
                 // owner.
                 if (promptExpiredMenu != null && promptExpiredMenu.getVisibility() == View.VISIBLE) {
-                    showExpiredMenu(ucspManager.isCallOwner());
+                    showExpireMenu(ucspManager.isCallOwner());
                 }
                 updateFloatingIconVisibility();
                 break;
             }
             case 130018:
                 if (abnormalDialog != null) {
-                    abnormalDialog.updateStatus(true);
+                    abnormalDialog.setReturnMeetingStyle(true);
                 }
                 break;
             case 130019:
@@ -1068,7 +1066,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             default:
                 // Status goes to the top bar only for an audio call once audioRouteChecked is set;
                 // otherwise it goes to the conference state text.
-                if (getUcspManager().isAudioCall() && audioRouteChecked) {
+                if (getUcspManager().isP2PCall() && audioRouteChecked) {
                     if (topStateText != null) {
                         topStateText.setText(event.getStatusDisplayName());
                     }
@@ -1085,7 +1083,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         String confNumber = getUcspManager().getConfNumber();
                         String detailsButtonStr = getString(R.string.conf_video_meeting_id) + confNumber;
                         detailsButton.setText(detailsButtonStr);
-                        if (!getUcspManager().isGroupConfRunning()) {
+                        if (!getUcspManager().isGroupConf()) {
                             detailsButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
                             detailsButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1145,15 +1143,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         homeKeyObserver = new HomeKeyObserver(UcspConferenceActivity.this);
         homeKeyObserver.setHomeKeyListener(new HomeKeyObserver.HomeKeyListener() {
             @Override
-            public void onHomeKeyPressed() {
+            public void onHomePressed() {
                 ConfLog.logInfo("UcspConferenceActivity", "onHomeKeyPressed");
                 pauseActivity();
             }
 
             @Override
-            public void onRecentKeyPressed() {
+            public void onHomeLongPressed() {
                 // The recent-apps key is handled the same as the home key.
-                onHomeKeyPressed();
+                onHomePressed();
             }
         });
         homeKeyObserver.startWatch();
@@ -1189,6 +1187,20 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             ConfLog.logInfo("UcspConferenceActivity", "initConfRing already inflate,so return");
         }
         addConfRingFragment();
+    }
+
+    /**
+     * Whatever the user had under way (a switch to video, a request for the secondary stream)
+     * is over: its progress is closed and the manager no longer counts a switch in progress.
+     */
+    private void resetOperationState() {
+        dismissRequestProgress();
+        getUcspManager().setSwitchingToVideo(false);
+    }
+
+    // The password of a video conference is asked for with the conference's ids; logged first.
+    private void checkConfPassword() {
+        ConfLog.logInfo(TAG, "checkConfPassword confId:" + confId + " confUri:" + confUri);
     }
 
     private void resetCallState() {
@@ -1251,18 +1263,18 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // anything else to portrait with 0. Other media types get portrait and leave the camera
         // orientation as it is.
         if (mediaType == 2) {
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                UcspManager.getInstance().setCameraOrientation(270);
+                UcspManager.getInstance().setCameraGrabberPreviewRotation(270);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                UcspManager.getInstance().setCameraOrientation(0);
+                UcspManager.getInstance().setCameraGrabberPreviewRotation(0);
             }
 
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring));
+        StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring), false);
         detailsStub = (ViewStub) findViewById(R.id.vs_conf_audio);
         cameraStub = (ViewStub) findViewById(R.id.vs_conf_video);
 
@@ -1296,7 +1308,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         if (audioTimer != null) {
             // The base only sets where the count starts from; the timers are started on state
             // 130014.
-            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
         }
         if (getUcspManager().isConfCallType()) {
             if (UcspManager.getInstance().isHandOff()) {
@@ -1304,7 +1316,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             } else {
                 showGroupAudioFragment(false);
             }
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             showSingleAudioFragment(false);
         }
     }
@@ -1314,19 +1326,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // For conference calls the mic follows the speaker state. For audio calls the mic is
             // turned on in both branches.
             if (audioRouteChecked) {
-                getUcspManager().setSpeakerOn(true);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(true);
+                getUcspManager().setIsMicOn(true);
             } else {
-                getUcspManager().setSpeakerOn(false);
-                getUcspManager().setMicOn(false);
+                getUcspManager().setIsSpeakerOn(false);
+                getUcspManager().setIsMicOn(false);
             }
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             if (audioRouteChecked) {
-                getUcspManager().setSpeakerOn(true);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(true);
+                getUcspManager().setIsMicOn(true);
             } else {
-                getUcspManager().setSpeakerOn(false);
-                getUcspManager().setMicOn(true);
+                getUcspManager().setIsSpeakerOn(false);
+                getUcspManager().setIsMicOn(true);
             }
         }
     }
@@ -1342,7 +1354,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isDelayedMeeting != null && isDelayedMeeting) {
                     isDelayedMeeting = false;
                     setSmallVideoWindowShown(true);
-                    getUcspManager().setViewMargins(smallVideoContainer);
+                    getUcspManager().resetViewMargins(smallVideoContainer);
                 }
             }
             // The touch listener is attached for every conference call, whether or not the small
@@ -1429,14 +1441,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         /**
          * 视屏屏幕 视频会议ID
          */
-        String confId = getUcspManager().getConfUriBase();
+        String confId = getUcspManager().getConfUri();
         if (!TextUtils.isEmpty(confId)) {
             String str =  getString(R.string.conf_video_meeting_id)+ confId;
             detailsButton.setText(str);
             cameraSwitchButton.setVisibility(View.GONE);
             // While a group conference is running, the title shows the id but gets no dropdown
             // arrow and no click handler.
-            if(!getUcspManager().isGroupConfRunning()) {
+            if(!getUcspManager().isGroupConf()) {
                 // if GroupConfRunning true then not show panel.
                 detailsButton.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.video_meeting_detials_down, 0);
                 detailsButton.setOnClickListener(
@@ -1515,7 +1527,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             addMemberLayout.setVisibility(View.VISIBLE);
             loudSpeakerToggle.setVisibility(View.VISIBLE);
             addMemberButton.setVisibility(View.VISIBLE);
-        } else if (getUcspManager().isAudioCall()) {
+        } else if (getUcspManager().isP2PCall()) {
             addMemberLayout.setVisibility(View.GONE);
             loudSpeakerToggle.setVisibility(View.GONE);
             addMemberButton.setVisibility(View.GONE);
@@ -1545,7 +1557,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         footerLayout.setOnClickListener(actionClickListener);
 
         if(UcspManager.getInstance().isVideoMuted() || UcspManager.getInstance().isJoinMeetingCall()
-                || UcspManager.isJoinMeetingPending()){
+                || UcspManager.isInstantMeeting()){
             // With cameraOpenConfig 1, the join screen is dimmed to half alpha, the avatar is
             // hidden, and the name is pushed down 125dp. The info, member and top-function bars
             // are collapsed and the top bar is moved up 46dp, with the collapse arrows flipped to
@@ -1617,7 +1629,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // Entries with an empty userUri are skipped. Repeated URIs are passed on to addMember2
             // each time they appear.
             if (!TextUtils.isEmpty(member.userUri)) {
-                getUcspManager().addMember2(member.userUri);
+                getUcspManager().addMember(member.userUri);
             }
         }
     }
@@ -1677,9 +1689,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     private void initConfigData() {
-        mediaType = getUcspManager().getCallMediaType();
+        mediaType = getUcspManager().getCurrentMediaType();
         confUri = getUcspManager().getConfUri();
-        contactTag = UcspManager.getInstance().getSingleUri();
+        contactTag = UcspManager.getInstance().getCallee();
         // When the call was accepted from the ring screen, the mic and camera settings already
         // held in the fields are kept; otherwise they are read from preferences, defaulting to 0.
         if(UcspManager.getInstance().isConfRingAcceptMeeting()){
@@ -1691,7 +1703,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // contactTag falls back from the single URI to the peer URI, and then to the user's own
         // URI, so it is empty only if all three are empty.
         if (TextUtils.isEmpty(contactTag)) {
-            contactTag = UcspManager.getInstance().getPeerUri();
+            contactTag = UcspManager.getInstance().getInviterUri();
         }
         if (TextUtils.isEmpty(contactTag)) {
             contactTag = MainService.getUserUri();
@@ -1699,7 +1711,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         String currentGroupUri = getUcspManager().getCurrentGroupUri();
         audioRouteChecked = getUcspManager().isCallOwner();
 
-        chatType = getUcspManager().getCallType();
+        chatType = getUcspManager().getCurrentCallType();
         confId = getUcspManager().getConfId();
         if (getUcspManager().isConfCallType()) {
             confInfo = new ConfInfo();
@@ -1722,15 +1734,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void initMainData() {
         mediaStateHelper = new AudioFocusHelper();
         ConfLog.logInfo(TAG,"initMainData ");
-        isJoinNotifyEnabled = PreferenceUtil.getBoolean3("key_show_screen_share_tips", false);
-        isRecording = PreferenceUtil.getBoolean3("key_show_screen_share_zoom_tips", false);
+        isJoinNotifyEnabled = PreferenceUtil.getBoolean("key_show_screen_share_tips", false);
+        isRecording = PreferenceUtil.getBoolean("key_show_screen_share_zoom_tips", false);
         isBluetoothConnected = AudioUtils.isBluetoothA2dpConnected();
         // Both "was" flags start equal to the current device state, so later changes are measured
         // against the route at entry.
         audioOutputRestoring = isBluetoothConnected;
         isWiredHeadsetConnected = AudioUtils.isWiredHeadsetConnected();
         wasWiredHeadsetConnected = isWiredHeadsetConnected;
-        initMediaMode(mediaType);
+        getUcspManager().setMediaType(mediaType);
         // Media type 2 schedules the UI timeout; other types sync the speaker state instead.
         if (mediaType == 2) {
             scheduleUiTimeout();
@@ -1747,18 +1759,18 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             callConferenceBook.callID = UcspManager.getInstance().getCallId();
             callConferenceBook.confID = confId;
             callConferenceBook.confUri = confUri;
-            checkPasswordResult = UcspManager.getInstance().queryConferenceBook(callConferenceBook);
+            checkPasswordResult = UcspManager.getInstance().getConfDetail(callConferenceBook);
         }
 
         //同步预约与会方信息
-        if (!getUcspManager().isNeedCloudMeetingServer()) {
+        if (!getUcspManager().isNeedToCloudMeetingServer()) {
             UcsLogger.logDebug(TAG,"isConnected:"+ UcspManager.getInstance().isConnected());
             if (UcspManager.getInstance().isConnected()) {
                 if (UcspManager.getInstance().isJoinMeetingCall() || UcspManager.getInstance().isBookedMeetingCall()) {
                     CallConferenceBook callConferenceBook = new CallConferenceBook();
                     callConferenceBook.callID = UcspManager.getInstance().getCallId();
                     callConferenceBook.confID = confId;
-                    String uri = UcspManager.getInstance().getConfUriBase();
+                    String uri = UcspManager.getInstance().getConfUri();
                     // strip the scheme prefix and the @domain suffix
                     if (!TextUtils.isEmpty(uri)) {
                         int startIndex = uri.indexOf(":");
@@ -1771,7 +1783,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         }
                     }
                     callConferenceBook.confUri = uri;
-                    bookingResult = UcspManager.getInstance().queryConferenceBook(callConferenceBook);
+                    bookingResult = UcspManager.getInstance().getConfDetail(callConferenceBook);
                 }
             }
         }
@@ -1834,7 +1846,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Both ring fragment variants are added under TAG_CONF_RING_FRAGMENT, so every branch
         // removes whichever one is showing.
         if (UcspManager.getInstance().isConfCallType()) {
-            if (UcspManager.getInstance().getCallMediaType() == 2
+            if (UcspManager.getInstance().getCurrentMediaType() == 2
                     && !TextUtils.isEmpty(UcspManager.getInstance().getCurrentGroupUri())) {
                 removeFragment(TAG_CONF_RING_FRAGMENT);
             } else {
@@ -1850,7 +1862,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // ConfRingFragmentNew; non-conference calls use ConfRingFragment. Each call creates a new
         // instance, so an existing fragment with the same tag is replaced.
         if (UcspManager.getInstance().isConfCallType()) {
-            if (UcspManager.getInstance().getCallMediaType() == 2
+            if (UcspManager.getInstance().getCurrentMediaType() == 2
                     && !TextUtils.isEmpty(UcspManager.getInstance().getCurrentGroupUri())) {
                 inflateFragment(ConfRingFragment.scheduleFlowWindowCheck(), R.id.layout_conf_ringing_container,
                         TAG_CONF_RING_FRAGMENT,
@@ -1934,7 +1946,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         getUcspManager().getCallModel();
         ConfLog.logInfo(LOG_TAG, "endConference isEnd:" + isEnd);
         // The conference is exited before the operation is traced and the screen is finished.
-        getUcspManager().exitConference(isEnd, true);
+        getUcspManager().handOff(!isEnd, true);
         if (isEnd) {
             traceConfOperate(81);
         } else {
@@ -1968,7 +1980,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // restored. The speaker and mic check follows after DELAY_MILLIS (2000 ms).
         if (fromBack) {
             startVoice();
-            restoreWhenFromBack();
+            restoreHoldView();
             resetStateWhenFromBack();
             resetAudioOutputMethod();
             uiHandler2.postDelayed(this::showSpeakerTipDelayed, DELAY_MILLIS);
@@ -1979,7 +1991,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         isDealConnectedEvent = true;
 
-        mediaType = getUcspManager().getCallMediaType();
+        mediaType = getUcspManager().getCurrentMediaType();
         if (mediaType == 2) {
             conferenceStateText.setText("");
             if(!isTimerHidden){
@@ -1987,9 +1999,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
             // Both timers are based on the call's start time, so a screen opened mid-call shows
             // the full duration rather than starting from zero.
-            callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             callTimer.start();
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 bottomBarLayout.postDelayed(this::showSpeakerTip, 3000L);
                 if (bottomBar != null) {
                     bottomBar.setVisibility(View.GONE);
@@ -1999,9 +2011,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 registerOrientationListener();
             }
         } else if (mediaType == 1) {
-            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            audioTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             audioTimer.start();
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 showSingleAudioFragment(true);
             }
         }
@@ -2050,14 +2062,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         // Secondary video and screen share are switched off before the camera reset. Secondary
         // video is switched on again afterwards if it exists.
-        if (ucspManager.hasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
+        if (ucspManager.isHasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
             onSecondaryVideoChanged(false);
         }
-        if (ucspManager.isScreenShareOn()) {
+        if (ucspManager.isScreenShareOpen()) {
             onScreenSharedChanged(false);
         }
         resetCameraWhenFromBack();
-        if (ucspManager.hasSecondaryVideo()) {
+        if (ucspManager.isHasSecondaryVideo()) {
             onSecondaryVideoChanged(true);
         }
         ExecutorUtil.executeConfLocal(() -> enableTerminalNameOverlayDelayed());
@@ -2150,7 +2162,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     isOpenMic = true;
                 }
             }
-        }else if(getUcspManager().isAudioCall()){
+        }else if(getUcspManager().isP2PCall()){
             if(mediaType == 1){
                 isOpenSpeaker = isAudioOnly;
             }else if(mediaType == 2){
@@ -2305,9 +2317,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             return;
         }
         isWiredHeadsetConnected = audioStateEvent.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = audioStateEvent.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = audioStateEvent.isWiredMicConnected();
         isBluetoothConnected = audioStateEvent.isBluetoothConnected();
-        audioOutputRestoring = audioStateEvent.isAudioOutputRestoring();
+        audioOutputRestoring = audioStateEvent.isBluetoothMicConnected();
         // Priority order: a restoring Bluetooth route, then a wired headset that is both current
         // and previous, both show the speaker as off. Otherwise the cached choice wins, and the
         // event's own speaker state is used only until a choice is cached.
@@ -2614,9 +2626,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   private void switchToAudio() {
     ConfLog.logInfo("UcspConferenceActivity", "videoToAudio() ");
-    if (getUcspManager().isAudioCall()) {
+    if (getUcspManager().isP2PCall()) {
       getUcspManager().openOrCloseLoudSpeaker(2);
-      getUcspManager().openOrCloseMicRequest(getUcspManager().isMicOn());
+      getUcspManager().openOrCloseMicReq(getUcspManager().isMicOn());
     } else {
       // Outside an audio call, the loudspeaker mode is re-applied after DELAY_MILLIS (2000 ms)
       // instead of right away.
@@ -2626,14 +2638,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // Secondary video and screen share are turned off before the camera is closed and the surfaces
     // are released.
     UcspManager.getInstance().setSecondaryCall(false);
-    if (ucspManager.hasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
+    if (ucspManager.isHasSecondaryVideo() && ucspManager.isSecondaryVideoOn()) {
       onSecondaryVideoChanged(false);
     }
-    if (ucspManager.isScreenShareOn()) {
+    if (ucspManager.isScreenShareOpen()) {
       ucspManager.screenSharedOpenOrClosed(false, this);
     }
     cachedFlag = false;
-    mediaType = getUcspManager().getCallMediaType();
+    mediaType = getUcspManager().getCurrentMediaType();
     getUcspManager().openOrCloseCamera(0);
     initRingView.setVisibility(View.GONE);
     smallVideoContainer.setVisibility(View.GONE);
@@ -2646,10 +2658,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     // Capture stops before the surfaces are released.
     getUcspManager().stopCapture();
-    getUcspManager().releaseSurfacesAsync(this);
+    getUcspManager().releaseSurfaces(this);
 
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.conf_0D0D0D));
+    StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.conf_0D0D0D), false);
     initAudioWidget2();
 
     if (moreMenuDialog2 != null) {
@@ -2679,7 +2691,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     UcspManager.getInstance().setHandOff(false);
     ConfLog.logInfo("UcspConferenceActivity", "audioToVideo() ");
     cachedFlag = false;
-    mediaType = getUcspManager().getCallMediaType();
+    mediaType = getUcspManager().getCurrentMediaType();
     // The audio fragment is removed before the video views are shown again.
     removeFragment(VideoToAudioFragment.logTag);
     // Loudspeaker state is re-applied 2000 ms after the switch, the same delay as the audio path.
@@ -2693,7 +2705,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     bigRemoteSurface.setVisibility(View.VISIBLE);
     bigLocalSurface.setVisibility(View.VISIBLE);
     showVideoControlButton();
-    if (ucspManager.hasSecondaryVideo()) {
+    if (ucspManager.isHasSecondaryVideo()) {
       onSecondaryVideoChanged(true);
     }
     // This pre-flips the index, and switchSurface flips it again. For example, index 0 becomes 1
@@ -2704,7 +2716,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     } else {
       cameraSurfaceIndex = 0;
     }
-    AudioDeviceHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring));
+    StatusBarUtils.INSTANCE.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_ring), false);
 
     switchSurface(true);
     videoSpeakerUIChange();
@@ -2810,7 +2822,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   private void onAddMemberClick() {
     ConfLog.logDebug("UcspConferenceActivity", "onclick add member 11");
-    getUcspManager().addMemberInConf(this);
+    getUcspManager().startAddMember(this);
   }
 
   /**
@@ -2840,7 +2852,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     // The end-conference item and its divider are shown only to the call owner when no group call
     // is active.
-    if (!getUcspManager().isCallOwner() || getUcspManager().isGroupCallActive()) {
+    if (!getUcspManager().isCallOwner() || getUcspManager().isCenterConfOutgoing()) {
       tvItem2.setVisibility(View.GONE);
       tvLine.setVisibility(View.GONE);
     }
@@ -2969,7 +2981,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   private void updateCameraView() {
     ConfLog.logInfo("UcspConferenceActivity", "showViewWhenCameraChanged isCameraOpen:" + getUcspManager().isCameraOpen());
     if (getUcspManager().isCameraOpen()) {
-      if (getUcspManager().isAudioCall() && bottomControlLayout != null && getUcspManager().isConnected()){
+      if (getUcspManager().isP2PCall() && bottomControlLayout != null && getUcspManager().isConnected()){
         bottomControlLayout.setVisibility(View.VISIBLE);
       }
       if (ibMute != null) {
@@ -2987,7 +2999,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   @Override
   public void onLanguageChanged() {
-    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.instance.getLocale().toString());
+    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.INSTANCE.getLocale().toString());
   }
 
   @Override
@@ -3013,7 +3025,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     if (resultCode == -1 && data != null) {
       MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
       MediaProjection projection = manager.getMediaProjection(resultCode, data);
-      UcspManager.getInstance().setScreenShareOn(true);
+      UcspManager.getInstance().setScreenShareOpen(true);
       showVideoControlButton();
       Intent intent = new Intent(UcspConferenceActivity.this, ScreenSharedService.class);
       startService(intent);
@@ -3021,7 +3033,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       // same step.
       uiHandler.postDelayed(() -> startScreenShare(projection), 1000L);
     } else {
-      UcspManager.getInstance().stopScreenShare();
+      UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
       dismissRequestProgress();
     }
   }
@@ -3065,21 +3077,21 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dealClickEvent(ConfClickEvent event) {
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
-    switch (event.getEventType()) {
+    switch (event.getWhat()) {
       case 130030:
-        onSwitchClick(true);
+        inflateGroupMemberListFragment(true);
         break;
       case 1100010:
-        onSwitchClick(false);
+        inflateGroupMemberListFragment(false);
         break;
       case 110001:
       case 110008:
       case 120004:
         ConfLog.logDebug("UcspConferenceActivity", "onclick float window isNeedShowWhenPermissionOpen:" + FlowWindowManager.isFlowBlocked());
         // 查看是否有权限,无权限提示用户开启权限,有权限
-        if (!PermissionCheckUtil.hasFlowWindowPermission(this)) {
+        if (!PermissionCheckUtil.hasFlowWindowPermissions(this)) {
           ConfLog.logDebug("UcspConferenceActivity", "dealClickEvent not had permission,so return.");
-          showFloatWindowPermissionDialog();
+          PermissionCheckUtil.showFlowWindowPermAndPopDialog(this);
           return;
         }
         // If the floating window is blocked, its show task is queued before the activity pauses.
@@ -3097,14 +3109,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 110006:
-        UcspManager.getInstance().openOrCloseMicRequest(false);
+        UcspManager.getInstance().openOrCloseMicReq(false);
         traceConfOperate(11);
         if (!UcspManager.getInstance().isConfCallType()) {
           ToastUtil.showShortToastRes(this, R.string.ucsp_mic_off);
         }
         break;
       case 110007:
-        UcspManager.getInstance().openOrCloseMicRequest(true);
+        UcspManager.getInstance().openOrCloseMicReq(true);
         traceConfOperate(10);
         if (!UcspManager.getInstance().isConfCallType()) {
           ToastUtil.showShortToastRes(this, R.string.ucsp_mic_on);
@@ -3132,10 +3144,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         endConference(false);
         break;
       case 110016:
-        UcspManager.getInstance().performConfAction();
+        UcspManager.getInstance().requestMemberStatus();
         break;
       case 110017:
-        AppServices.showPersonalInfo2(this, event.getUserUri(), 1);
+        AppServices.showPersonalInfo2(this, event.getStrData(), 1);
         break;
       case 110018:
         traceConfOperate(160);
@@ -3154,8 +3166,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 110024:
         // The checked state is stored before the menu opens, so the menu sees the current value.
-        isCameraSwitching = event.isChecked();
-        showMoreMenu(getUcspManager().isCallOwner(), event.isChecked());
+        isCameraSwitching = event.isEnabled();
+        showMoreMenu(getUcspManager().isCallOwner(), event.isEnabled());
         break;
       case 110025:
         showDetailsMenu();
@@ -3169,20 +3181,20 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 120001:
-        onShareClick();
+        toggleFullScreen();
         break;
       case 120002:
-        showPermissionDialog(UcspManager.getInstance().getCallMediaType());
+        showPermissionDialog(UcspManager.getInstance().getCurrentMediaType());
         break;
       case 120003:
         // showPermissionDialog(1) runs 100 ms later on the main looper.
         new Handler(getMainLooper()).postDelayed(this::delayedSetLayout, 100L);
         break;
       case 1100012:
-        if (!TextUtils.isEmpty(event.getMessage())) {
-          ToastUtil.showShortToast(this, event.getMessage());
+        if (!TextUtils.isEmpty(event.getToastContent())) {
+          ToastUtil.showShortToast(this, event.getToastContent());
         }
-        dismissProgressDialog();
+        dismissRequestProgress();
         // The progress dialog is dismissed before the audio layout is applied. 1100018 does the
         // same before switching to video.
         switchToAudio();
@@ -3191,14 +3203,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         onBackPressed();
         break;
       case 1100014:
-        if (UcspManager.getInstance().isGroupConfRunning()) {
+        if (UcspManager.getInstance().isGroupConf()) {
           onAddMemberClick();
         } else {
           showMemberSelector();
         }
         break;
       case 1100018:
-        dismissProgressDialog();
+        dismissRequestProgress();
         switchToVideo();
         break;
       case 1100019:
@@ -3210,10 +3222,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 1100022:
         // Stores the raw values only; nothing here applies them.
-        cameraOpenConfig = event.getValue();
+        cameraOpenConfig = event.getCode();
         break;
       case 1100023:
-        configOpenMic = event.getValue();
+        configOpenMic = event.getCode();
         break;
       default:
         break;
@@ -3232,9 +3244,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Both cases copy the same four audio-route flags from the event. Only the speaker mode
         // and cachedFlag differ: mode 2 with false, mode 1 with true.
         isWiredHeadsetConnected = event.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = event.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = event.isWiredMicConnected();
         isBluetoothConnected = event.isBluetoothConnected();
-        audioOutputRestoring = event.isAudioOutputRestoring();
+        audioOutputRestoring = event.isBluetoothMicConnected();
 
         cachedFlag = false;
         UcspManager.getInstance().openOrCloseLoudSpeaker(2);
@@ -3244,9 +3256,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 110005:
         isWiredHeadsetConnected = event.isWiredHeadsetConnected();
-        wasWiredHeadsetConnected = event.wasWiredHeadsetConnected();
+        wasWiredHeadsetConnected = event.isWiredMicConnected();
         isBluetoothConnected = event.isBluetoothConnected();
-        audioOutputRestoring = event.isAudioOutputRestoring();
+        audioOutputRestoring = event.isBluetoothMicConnected();
 
         cachedFlag = true;
         UcspManager.getInstance().openOrCloseLoudSpeaker(1);
@@ -3260,15 +3272,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   }
 
   private void showMemberSelector() {
-    // A fresh id is generated for each selection and kept in emptyText.
-    emptyText = StringUtils.getUniqueStrId();
-    List<ConfMember> onlineMembers = UcspManager.getInstance().getOnlineMembers();
+    // A fresh id is generated for each selection and kept in memberRequestId.
+    memberRequestId = StringUtils.getUniqueStrId();
+    List<ConfMember> onlineMembers = UcspManager.getInstance().getConnectedMembers();
     ArrayList<String> strings = new ArrayList<>();
     // Passes the displayMemberID of each online member. With no members online, the list is empty.
     for (ConfMember onlineMember : onlineMembers) {
       strings.add(onlineMember.displayMemberID);
     }
-    ContactSelector.getInstance().selectContacts(emptyText, strings, this);
+    ContactSelector.getInstance().chooseMeetingMembers(memberRequestId, strings);
   }
 
   private void toggleFullScreen() {
@@ -3287,12 +3299,12 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
           + UcspManager.getInstance().getCallId() + " confId:" + confId
           + " confUri:" + confUri);
       if (UcspManager.getInstance().isConnected()
-          && (UcspManager.getInstance().isConference() || UcspManager.getInstance().isGroupCall())) {
+          && (UcspManager.getInstance().isConfCallType() || UcspManager.getInstance().isGroupConf())) {
         pendingShareToChat = true;
         CallConferenceBook book = new CallConferenceBook();
-        book.callID = UcspManager.getInstance().getConfCallId();
+        book.callID = UcspManager.getInstance().getServerCallId();
         book.confID = confId;
-        String remoteUri = UcspManager.getInstance().getRemoteUri();
+        String remoteUri = UcspManager.getInstance().getConfUri();
         // Keeps only the user part of the remote URI. For example "sip:1234@host" becomes
         // "1234@host" and then "1234". A colon or "@" at index 0 is left in place, and a URI with
         // neither passes through unchanged.
@@ -3308,10 +3320,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
           }
         }
         book.confUri = remoteUri;
-        bookingResult = UcspManager.getInstance().queryConfBriefInfo(book);
+        bookingResult = UcspManager.getInstance().getConfDetail(book);
       }
     } else {
-      UcspManager.getInstance().shareConfInfo(confBriefInfo2);
+      UcspManager.getInstance().forwardConfMessage(confBriefInfo2);
     }
   }
 
@@ -3361,7 +3373,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       } else {
         // Without a projection service, the manager's share is stopped so it does not stay
         // half-started.
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
         ToastUtil.showShortToastRes(this, R.string.access_screen_shot_failed);
       }
     }
@@ -3440,7 +3452,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // If the system speakerphone is on but the manager still thinks it is off, the manager and the
     // speaker button are brought back in line.
     if (AudioUtils.isSpeakerphoneOn2() && !getUcspManager().isSpeakerOn()) {
-      getUcspManager().setSpeakerOn(true);
+      getUcspManager().setIsSpeakerOn(true);
       videoSpeakerUIChange();
     }
     super.onResume();
@@ -3497,7 +3509,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     unregisterOrientationListener();
     if (homeKeyObserver != null) {
-      homeKeyObserver.unregister();
+      homeKeyObserver.stopWatch();
       homeKeyObserver = null;
     }
     if (headsetPlugReceiver != null) {
@@ -3623,14 +3635,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     isAudioOnly = false;
-    if (getUcspManager().isAudioCall()) {
+    if (getUcspManager().isP2PCall()) {
       // 音频包括单方音频会议或者是成员音频
       if (conferenceInfoLayout != null) {
         conferenceInfoLayout.setVisibility(View.VISIBLE);
       }
     } else {
       // 单方视频会议
-      if (PreferenceUtil.getBoolean3("isNotFirstEnterMeeting", false)) {
+      if (PreferenceUtil.getBoolean("isNotFirstEnterMeeting", false)) {
         PreferenceUtil.setBoolean(SHOW_SPEAKER_TIPS, true);
         isDetailsShown = true;
         PreferenceUtil.setBoolean(SHOW_MEMBER_TIPS, true);
@@ -3641,7 +3653,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
       showSpeakerTips();
       // 如果存在双流，则显示双流结束的按钮
-      if (ucspManager.hasSecondaryVideo()) {
+      if (ucspManager.isHasSecondaryVideo()) {
         if (ucspManager.isSecondaryVideoOn()) {
           if (ivRotateHint != null) {
             ivRotateHint.setImageResource(R.drawable.ic_screen_share_close);
@@ -3665,7 +3677,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       }
 
       // 会议屏幕共享逻辑
-      if (ucspManager.isScreenShareOn()) {
+      if (ucspManager.isScreenShareOpen()) {
         ivSecondaryShare.setImageResource(R.drawable.ic_sharing_stop);
         screenSharingText.setText(R.string.ucsp_screen_share_stop);
       } else {
@@ -3832,7 +3844,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // below.
         if (!TextUtils.isEmpty(checkPasswordResult) || TextUtils.isEmpty(bookingResult) || para.aNotifyType != 4 || !para.streamingNO.equals(bookingResult)) {
             if (para.aNotifyType == 4) {
-                dismissProgress();
+                dismissProgressAndTimeout();
                 if (para.success && para.confInfoList != null) {
                     // Only the first entry of confInfoList is used.
                     confBriefInfo = para.confInfoList.get(0);
@@ -3860,14 +3872,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 }
             }
             if (para.aNotifyType == 10 && !para.success) {
-                dismissProgress();
+                dismissProgressAndTimeout();
                 String chairmanUri;
                 String chairmanName;
                 // This result code gets a message naming the current owner. Other type 10 failures
                 // show the generic failure text with the code.
                 if (para.result == 18000243) {
                     chairmanUri = UcspManager.getInstance().getCurrentOwnerUri();
-                    chairmanName = UcspManager.getInstance().getMemberDisplayName(chairmanUri, 0);
+                    chairmanName = UcspManager.getInstance().getMemberDisplayNameAndId(chairmanUri, 0);
                     ToastUtil.postShortToast(String.format(this.getString(R.string.conf_apply_failed_chairman_name), chairmanName, para.result));
                 } else {
                     ToastUtil.showShortToast(this, this.getString(R.string.conf_apply_failed, para.result));
@@ -3951,7 +3963,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         if (cameraSwitchButton != null) {
             // The camera switch button stays visible only for audio calls.
-            if (getUcspManager().isAudioCall()) {
+            if (getUcspManager().isP2PCall()) {
                 cameraSwitchButton.setVisibility(View.VISIBLE);
             } else {
                 cameraSwitchButton.setVisibility(View.GONE);
@@ -4010,13 +4022,13 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "finishThisActivity chatType:" + this.chatType);
         getUcspManager().setConfActivityFinishing(true);
         getUcspManager().openOrCloseCamera(0);
-        getUcspManager().handOff2(false, true);
+        getUcspManager().handOff(false, true);
         CameraGrabber.cancelTimer();
         CameraGrabber.closeCamera(0);
         getUcspManager().screenSharedOpenOrClosed(false, this);
         this.releaseVoice();
         getUcspManager().clearConfFlags();
-        getUcspManager().releaseSurfacesAsync(this);
+        getUcspManager().releaseSurfaces(this);
         getUcspManager().setUserClosedCamera(false);
         // With a handler present, finishing waits 1000 ms after the asynchronous surface release
         // starts. Without one the activity finishes at once.
@@ -4082,7 +4094,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void onScreenSharedChanged(boolean isOpen) {
         ConfLog.logInfo(TAG, "screenSharedChanged isOpen:" + isOpen);
         if (isOpen) {
-            if (ucspManager.hasSecondaryVideo()) {
+            if (ucspManager.isHasSecondaryVideo()) {
                 ToastUtil.postLongToastRes(R.string.ucsp_screen_share_limit);
                 return;
             }
@@ -4090,7 +4102,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             this.showRequestProgress();
         }
 
-        UcspManager.getInstance().screenShareChanged(this, isOpen);
+        UcspManager.getInstance().screenShareOpenOrClose(this, isOpen);
         this.showVideoControlButton();
     }
 
@@ -4258,7 +4270,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     public boolean checkOrientationAllowed() {
-        return getUcspManager().isAutoRotateOn(this);
+        return getUcspManager().isAutoRotateEnabled(this);
     }
 
     /**
@@ -4326,7 +4338,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                             }
                         }
 
-                        UcspManager.getInstance().setCameraOrientation(tempOrientation);
+                        UcspManager.getInstance().setCameraGrabberPreviewRotation(tempOrientation);
                         UcspConferenceActivity.this.restoreHoldView();
                     }
                 }
@@ -4381,7 +4393,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void onScreenShareRequestFailed() {
         this.dismissRequestProgress();
         ToastUtil.showShortToastRes(this, R.string.request_send_secondary_failed);
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
     }
 
     @Override
@@ -4434,7 +4446,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "acceptCall mediaType:" + mediaType);
         PhoneRingPlayer.stopRing();
         PhoneRingPlayer.cancelVibrate();
-        UcspManager.getInstance().acceptCall2(mediaType);
+        UcspManager.getInstance().acceptCall(mediaType);
     }
 
     /**
@@ -4445,7 +4457,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         ConfLog.logDebug(TAG, "reject button clicked!");
         PhoneRingPlayer.stopRing();
         PhoneRingPlayer.cancelVibrate();
-        UcspManager.getInstance().rejectCall2();
+        UcspManager.getInstance().rejectCall();
         UcspManager.getInstance().clearConfFlags();
         this.finishThisActivity();
     }
@@ -4602,7 +4614,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     public void updateDetailsArrow()
     {
         // The arrow is switched back to pointing down only when no group conference is running.
-        if(detailsButton != null && !getUcspManager().isGroupConfRunning())
+        if(detailsButton != null && !getUcspManager().isGroupConf())
         {
             detailsButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.video_meeting_detials_down, 0);
         }
@@ -4891,7 +4903,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void toggleMuteState() {
         // The new state is the inverse of the current screen-share state. Trace code 40 records
         // turning it on and 41 records turning it off.
-        boolean muteState = !ucspManager.isScreenShareOn();
+        boolean muteState = !ucspManager.isScreenShareOpen();
         if (muteState) {
             traceConfOperate(40);
         } else {
@@ -4965,7 +4977,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // Without a stored number, the manager's base conference URI is shown unchanged.
         if (TextUtils.isEmpty(confNumber))
         {
-            confNumber = getUcspManager().getConfUriBase();
+            confNumber = getUcspManager().getConfUri();
         }
         detailsMenu.setConferenceNumberTextViewContent(getString(R.string.conf_video_meeting_id) + confNumber);
 
@@ -5100,7 +5112,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             CallConferenceBook localCallConferenceBook = new CallConferenceBook();
             localCallConferenceBook.callID = UcspManager.getInstance().getCallId();
             localCallConferenceBook.confID = this.confId;
-            String str = UcspManager.getInstance().getConfUriBase();
+            String str = UcspManager.getInstance().getConfUri();
             if (!TextUtils.isEmpty(str)) {
                 // The conference URI is reduced to the part between the scheme and the host, so
                 // "sip:123@host" becomes "123". A ":" or "@" at index 0 is left in place.
@@ -5124,7 +5136,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         prolongConf.callID = UcspManager.getInstance().getCallId();
         prolongConf.confID = confId;
         prolongConf.prolongTime = prolongTime;
-        String confNumber = UcspManager.getInstance().getConfUriBase();
+        String confNumber = UcspManager.getInstance().getConfUri();
         // The URI is stripped the same way as the details request in showDetailsMenu, so
         // "sip:123@host" is sent as "123".
         if (!TextUtils.isEmpty(confNumber)) {
@@ -5138,7 +5150,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }
         prolongConf.confUri = confNumber;
-        getUcspManager().prolongConf(prolongConf);
+        getUcspManager().prolongTime(prolongConf);
         // delayTimeDialog must already exist when this runs, because it is dismissed without a
         // null check.
         delayTimeDialog.dismiss();
@@ -5150,23 +5162,23 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The icon starts hidden and is shown only when one of the rules below matches. It is
         // never shown when the cloud meeting server is needed.
         floatingIcon.setVisibility(View.GONE);
-        if (UcspManager.getInstance().isNeedCloudMeetingServer()){
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()){
             return;
         }
         if (PreferenceUtil.isPromiseMeetingNotifySettingButton()) {
-            if (getUcspManager().isGroupConfRunning()) {
+            if (getUcspManager().isGroupConf()) {
                 // In a running group conference, media type 2 always shows the icon, while type 1
                 // shows it only when handed off.
-                if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().getCurrentMediaType() == 2) {
                     floatingIcon.setVisibility(View.VISIBLE);
-                } else if (getUcspManager().getCallMediaType() == 1) {
+                } else if (getUcspManager().getCurrentMediaType() == 1) {
                     if (getUcspManager().isHandOff()) {
                         floatingIcon.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (getUcspManager().isGroupCallActive()) {
+            } else if (getUcspManager().isCenterConfOutgoing()) {
                 floatingIcon.setVisibility(View.VISIBLE);
-            } else if (getUcspManager().isSingleCallActive()) {
+            } else if (getUcspManager().isCenterConfIncoming()) {
                 floatingIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -5174,7 +5186,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The call owner with the delay-time button allowed also gets the icon during an active
         // group call, whatever the notify setting says.
         if (getUcspManager().isCallOwner() && PreferenceUtil.isPromiseMeetingDelayTimeButton()) {
-            if (getUcspManager().isGroupCallActive()) {
+            if (getUcspManager().isCenterConfOutgoing()) {
                 floatingIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -5190,7 +5202,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      * 显示更多按钮的菜单
      */
     public void showMoreMenu(boolean isNeedRefreshFMschedulingId, boolean force) {
-        ConfLog.logInfo("UcspConferenceActivity", " isNeedToCloudMeetingServer:" + getUcspManager().isNeedCloudMeetingServer());
+        ConfLog.logInfo("UcspConferenceActivity", " isNeedToCloudMeetingServer:" + getUcspManager().isNeedToCloudMeetingServer());
         if (moreMenuDialog2 == null) {
             moreMenuDialog2 = new MoreButtonMenuSecondDialog(this);
             // Width is chosen once, when the dialog is first built. A camera orientation of 90 or
@@ -5231,23 +5243,23 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // The first branch applies only when the manager needs the cloud meeting server and the
         // caller did not pass true. Passing true always falls to the second branch, which then
         // shows or hides the default menu.
-        if (getUcspManager().isNeedCloudMeetingServer() && !isNeedCloudMeetingServer) {
+        if (getUcspManager().isNeedToCloudMeetingServer() && !isNeedCloudMeetingServer) {
             // isNeedRefreshFMschedulingId chooses between the show family and the hide family of
             // menu calls. If no call state matches, the menu is left unchanged.
             if (isNeedRefreshFMschedulingId) {
-                if (getUcspManager().isGroupConfRunning()) {
-                    if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().isGroupConf()) {
+                    if (getUcspManager().getCurrentMediaType() == 2) {
                         moreMenuDialog2.showMenuSetK();
                     } else {
                         moreMenuDialog2.showFirstOnlyMenu();
                     }
-                } else if (getUcspManager().isGroupCallActive()) {
+                } else if (getUcspManager().isCenterConfOutgoing()) {
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetM();
                     } else {
                         moreMenuDialog2.hideMenuSetL();
                     }
-                } else if (getUcspManager().isSingleCallActive()) {
+                } else if (getUcspManager().isCenterConfIncoming()) {
 
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetO();
@@ -5256,19 +5268,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     }
                 }
             } else {
-                if (getUcspManager().isGroupConfRunning()) {
-                    if (getUcspManager().getCallMediaType() == 2) {
+                if (getUcspManager().isGroupConf()) {
+                    if (getUcspManager().getCurrentMediaType() == 2) {
                         moreMenuDialog2.hideMenuSetP();
                     } else {
                         moreMenuDialog2.hideFirstOnlyMenu();
                     }
-                } else if (getUcspManager().isGroupCallActive()) {
+                } else if (getUcspManager().isCenterConfOutgoing()) {
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetR();
                     } else {
                         moreMenuDialog2.hideMenuSetQ();
                     }
-                } else if (getUcspManager().isSingleCallActive()) {
+                } else if (getUcspManager().isCenterConfIncoming()) {
 
                     if (getUcspManager().isHandOff()) {
                         moreMenuDialog2.hideMenuSetT();
@@ -5282,19 +5294,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isNeedCloudMeetingServer) {
                     moreMenuDialog2.showDefaultMenu();
                 } else {
-                    if (getUcspManager().isGroupConfRunning()) {
-                        if (getUcspManager().getCallMediaType() == 2) {
+                    if (getUcspManager().isGroupConf()) {
+                        if (getUcspManager().getCurrentMediaType() == 2) {
                             moreMenuDialog2.showExtendedMenuA();
                         } else {
                             moreMenuDialog2.showExtendedMenuB();
                         }
-                    } else if (getUcspManager().isGroupCallActive()) {
+                    } else if (getUcspManager().isCenterConfOutgoing()) {
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.showMenuSetD();
                         } else {
                             moreMenuDialog2.showMenuSetC();
                         }
-                    } else if (getUcspManager().isSingleCallActive()) {
+                    } else if (getUcspManager().isCenterConfIncoming()) {
 
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.showMenuSetF();
@@ -5307,19 +5319,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 if (isNeedCloudMeetingServer) {
                     moreMenuDialog2.hideDefaultMenu();
                 } else {
-                    if (getUcspManager().isGroupConfRunning()) {
-                        if (getUcspManager().getCallMediaType() == 2) {
+                    if (getUcspManager().isGroupConf()) {
+                        if (getUcspManager().getCurrentMediaType() == 2) {
                             moreMenuDialog2.hideMenuSetE();
                         } else {
                             moreMenuDialog2.hideExtendedMenuB();
                         }
-                    } else if (getUcspManager().isGroupCallActive()) {
+                    } else if (getUcspManager().isCenterConfOutgoing()) {
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.hideMenuSetH();
                         } else {
                             moreMenuDialog2.hideMenuSetG();
                         }
-                    } else if (getUcspManager().isSingleCallActive()) {
+                    } else if (getUcspManager().isCenterConfIncoming()) {
 
                         if (getUcspManager().isHandOff()) {
                             moreMenuDialog2.hideMenuSetJ();
@@ -5339,8 +5351,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The item is made unclickable before the chairman request, guarding against a
                 // double tap sending it twice.
                 TimePickerUtils.setViewClickableDelayed(view, false);
-                showWaitingDialog();
-                UcspManager.getInstance().applyChairman();
+                showDealingWait();
+                UcspManager.getInstance().applyConferenceChairman();
                 EventBus.getDefault().post(new ConfClickEvent(110011));
                 moreMenuDialog2.dismiss();
                 break;
@@ -5382,7 +5394,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The hand-off flag is set before switchToAudio so repeated taps hit the check
                 // above and return.
                 UcspManager.getInstance().setHandOff(true);
-                getUcspManager().switchToAudio();
+                getUcspManager().changeVideoToAudio();
                 traceConfOperate(50);
                 moreMenuDialog2.dismiss();
                 moreMenuDialog2.dismiss();
@@ -5397,7 +5409,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             case 0://新加参会人
                 // A running group conference adds members directly; otherwise the member selector
                 // is shown.
-                if (UcspManager.getInstance().isGroupConfRunning()) {
+                if (UcspManager.getInstance().isGroupConf()) {
                     onAddMemberClick();
                 } else {
                     showMemberSelector();
@@ -5421,17 +5433,17 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private void animateViewTranslation(View view, float dip) {
         float startY = view.getTranslationY();
-        ViewAnimator.a(new View[]{view})
-                .b(startY, ScreenUtil.dipToPx(dip))
-                .a(new AccelerateInterpolator())
-                .a(300L)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+        ViewAnimator.animate(view)
+                .translationY(startY, ScreenUtil.dipToPx(dip))
+                .interpolator(new AccelerateInterpolator())
+                .duration(300L)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         view.setVisibility(View.VISIBLE);
                     }
                 })
-                .c();
+                .start();
     }
 
     /**
@@ -5667,19 +5679,19 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                             }
                         }
                     } else if (msg.arg1 == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 1)) {
+                        if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 1)) {
                             UcspManager.getInstance().setAway(true);
                             activity.pauseVoice();
-                            UcspManager.getInstance().mediaSessionInterrupt(true);
+                            UcspManager.getInstance().onPhoneInterrupt(true);
                             // The floating window switches to audio mode only while the activity
                             // is hidden and the window manager and the matching timer exist.
                             if (!activity.activityVisible && activity.audioFocusManager != null && activity.audioTimer != null) {
                                 activity.audioFocusManager.updateFlowWindow(FlowWindowManager.MODE_AUDIO);
                             }
-                        } else if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 2)) {
+                        } else if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 2)) {
                             UcspManager.getInstance().setAway(true);
                             activity.pauseVoice();
-                            UcspManager.getInstance().mediaSessionInterrupt(true);
+                            UcspManager.getInstance().onPhoneInterrupt(true);
                             if (!activity.activityVisible && activity.audioFocusManager != null && activity.callTimer != null) {
                                 activity.audioFocusManager.updateFlowWindow(FlowWindowManager.MODE_AUDIO);
                             }
@@ -5690,10 +5702,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                         }
                     } else if (msg.arg1 == TelephonyManager.CALL_STATE_IDLE) {
                         ConfLog.logDebug("UcspConferenceActivity", "[ConferenceHandler handleMessage] CALL_STATE_IDLE  isIsSpeakerON:" + UcspManager.getInstance().isSpeakerOn());
-                        if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 1)) {
-                            UcspManager.getInstance().mediaSessionInterrupt(false);
-                        } else if (!UcspManager.getInstance().isAudioCall() && (UcspManager.getInstance().getCallMediaType() == 2)) {
-                            UcspManager.getInstance().mediaSessionInterrupt(false);
+                        if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 1)) {
+                            UcspManager.getInstance().onPhoneInterrupt(false);
+                        } else if (!UcspManager.getInstance().isP2PCall() && (UcspManager.getInstance().getCurrentMediaType() == 2)) {
+                            UcspManager.getInstance().onPhoneInterrupt(false);
                         }
 
                         if (!UcspManager.getInstance().isAway()) {
@@ -5738,7 +5750,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             // speaker-enabled flag is set.
             isNeedReset = true;
             getUcspManager().setLocalSurface(UcspConferenceActivity.this, surfaceHolder, 3);
-            UcspManager.getInstance().setCameraOrientation(UcspManager.getInstance().getCameraOrientation());
+            UcspManager.getInstance().setCameraGrabberPreviewRotation(UcspManager.getInstance().getCameraOrientation());
         }
 
         @Override

@@ -172,7 +172,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                 if (tag.isSponsor()) {
                     return;
                 }
-                memberAdapter.toggleSelect(tag);
+                memberAdapter.toggleChecked(tag);
                 updateRemoveButtonUI();
                 // 邀请他人邀请成员
             } else if (id == R.id.tv_invite) {
@@ -181,25 +181,25 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                 if (tag == null) {
                     return;
                 }
-                UcspManager.getInstance().addMember2(tag.getUserUri());
+                UcspManager.getInstance().addMember(tag.getUserUri());
                 // counter
                 EventBus.getDefault().post(new ConfClickEvent(110014));
             } else if (id == R.id.tv_invite_all) {// 邀请全部
                 ConfLog.logInfo(TAG, "onclick tv_invite_all");
-                UcspManager.getInstance().callMember2("", true);
+                UcspManager.getInstance().callMember("", true);
                 // counter
                 EventBus.getDefault().post(new ConfClickEvent(110022));
             } else if (id == R.id.cb_select_all) {// 全选button
                 // The selection itself is not changed here; only the remove button's style is
                 // recomputed.
-                ConfLog.logInfo(TAG, "onclick tv_select_all isSelectAll：" + memberAdapter.isSelectAll());
+                ConfLog.logInfo(TAG, "onclick tv_select_all isSelectAll：" + memberAdapter.isAllChecked());
                 updateRemoveButtonUI();
             } else if (id == R.id.tv_remove_cancel) {// remove 编辑状态下取消移除
                 exitEditMode();
             } else if (id == R.id.tv_remove) {// remove 确定删除
                 // An empty selection does nothing. The selection is cleared before leaving edit
                 // mode, so the next entry starts empty.
-                ConcurrentHashMap<String, ConfMember> list = memberAdapter.getSelectedMembers();
+                ConcurrentHashMap<String, ConfMember> list = memberAdapter.getCheckedMembers();
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -207,7 +207,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                     UcspManager.getInstance().endMember(confMemberItem, true);
                 }
 
-                memberAdapter.clearSelectedMembers();
+                memberAdapter.clearChecked();
                 exitEditMode();
                 EventBus.getDefault().post(new ConfClickEvent(110018));
             } else if (id == R.id.img_member_search) {// 搜索
@@ -321,9 +321,9 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
     }
 
     private void startLoopGetMember() {
-        if (UcspManager.getInstance().isCloudMeetingServer()) {
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             isLoopingMemberList = true;
-            UcspManager.getInstance().startLoopMembersTask();
+            UcspManager.getInstance().loopMembersTask();
         }
     }
 
@@ -356,13 +356,13 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         updateSearchVisibility();
         bottomBtnField.setVisibility(View.VISIBLE);
 
-        if(UcspManager.getInstance().isGroupConfRunning()) {
+        if(UcspManager.getInstance().isGroupConf()) {
             shareMeetingView.setVisibility(View.GONE);
         } else {
             shareMeetingView.setVisibility(View.VISIBLE);
         }
 
-        if (UcspManager.getInstance().isGroupConfRunning() || !UcspManager.getInstance().isNeedCloudMeetingServer()) {
+        if (UcspManager.getInstance().isGroupConf() || !UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             tvAddMember.setVisibility(View.VISIBLE);
         } else {
             tvAddMember.setVisibility(View.GONE);
@@ -394,12 +394,12 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
             tvHost.setVisibility(View.VISIBLE);
 
             // conf not run
-            if (!(UcspManager.getInstance().isGroupConfRunning()) && UcspManager.getInstance().isNeedCloudMeetingServer()) {
+            if (!(UcspManager.getInstance().isGroupConf()) && UcspManager.getInstance().isNeedToCloudMeetingServer()) {
                 tvHost.setVisibility(View.GONE);
             }
 
             // conf not run
-            if (!(UcspManager.getInstance().isGroupConfRunning()) && UcspManager.getInstance().isNeedCloudMeetingServer()) {
+            if (!(UcspManager.getInstance().isGroupConf()) && UcspManager.getInstance().isNeedToCloudMeetingServer()) {
                 tvMuteAll.setVisibility(View.GONE);
             }
 
@@ -464,7 +464,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         // 获取会议成员信息
         boolean isRemove = UcspManager.getInstance().getConfDisplayCode() == 1;
         List<ConfMemberItem> list =
-                UcspManager.getInstance().getMemberItems(searchKeyword, isRemove);
+                UcspManager.getInstance().getConfMemberItems(searchKeyword, isRemove);
 
         ConfMemberListEvent confMemberListEvent = new ConfMemberListEvent();
         confMemberListEvent.setMembers(list);
@@ -486,7 +486,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
      */
     private void updateRemoveButtonUI() {
         ConfLog.logInfo(TAG, "updateTvRemoteAllUI");
-        if (memberAdapter != null && memberAdapter.getSelectedMembers().size() > 0) {
+        if (memberAdapter != null && memberAdapter.getCheckedMembers().size() > 0) {
             removeView.setBackground(
                     ContextCompat.getDrawable(context, R.drawable.bg_conf_rectangle_light_black));
             removeView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -543,8 +543,8 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
 
         List<ConfMemberItem> dataList = event.getMembers();
         if (memberAdapter != null) {
-            memberAdapter.setData(dataList);
-            memberAdapter.setKeyword(event.getName());
+            memberAdapter.setItems(dataList);
+            memberAdapter.setHighlightKeyword(event.getName());
         }
         if (isSearching) {
             if (dataList == null || dataList.size() <= 0) {
@@ -633,7 +633,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
      * The posted code follows isMute as read after muteMember2 returns.
      */
     private static void onUnmuteOrMuteClick(ConfMember confMember, AlertDialog dialog, View v) {
-        UcspManager.getInstance().muteMember2(confMember);
+        UcspManager.getInstance().muteMember(confMember);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
