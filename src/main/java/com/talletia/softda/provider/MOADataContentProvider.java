@@ -22,7 +22,7 @@ public class MOADataContentProvider extends ContentProvider {
      * The static block below registers its URI patterns with this value. Static initializers run
      * in source order, so this field must stay declared above that block.
      */
-    public static final String authority = AppConfig2.getPackagePrefix() + ".contentprovider";
+    public static final String authority = AppConfig2.getPackageName() + ".contentprovider";
     private static String packageName;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private static final int MOA_LOGIN_INFO = 1;
