@@ -3,7 +3,7 @@ package com.talletia.softda.util;
 import android.text.TextUtils;
 
 /**
- * The SIP account helpers of the call and share screens, over SipDeviceUtil's rules.
+ * Helpers for the app's IM accounts and the call screen's SIP URIs.
  */
 public class SystemUtil {
 
@@ -13,18 +13,24 @@ public class SystemUtil {
     /** The domain a number gets in a SIP URI ("@..."). */
     public static String sipDomain = SipDeviceUtil.COMPANY_DOMAIN;
 
-    private SystemUtil() {
+    /**
+     * The IM account of a user number or group id: the number with the company's domain
+     * ("12345" gives "12345@company.example"); one that names a domain already is kept, and a
+     * leading "sip:" is dropped. Null gives "".
+     */
+    public static String constructSipAccount(String number) {
+        if (number == null) {
+            return "";
+        }
+        String account = number.startsWith("sip:") ? number.substring(4) : number;
+        if (!account.isEmpty() && !account.contains("@")) {
+            account += SipDeviceUtil.COMPANY_DOMAIN;
+        }
+        return account;
     }
 
     public static boolean isEmpty(String value) {
         return TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim());
-    }
-
-    /**
-     * A user number as a SIP account ("sip:number@domain").
-     */
-    public static String constructSipAccount(String number) {
-        return SipDeviceUtil.buildSipUri(number);
     }
 
     /**

@@ -90,7 +90,7 @@ import com.talletia.ucsp.vtcoresdk.jni.media.CameraGrabber;
 import com.talletia.ucsp.vtcoresdk.jni.media.VideoPlayer;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -277,6 +277,12 @@ public class UcspManager {
     private boolean videoMuted;
     private int joinConfType;
     private int prevJoinType;
+    // set when the ringing call is accepted, so the conference screen keeps the ring screen's mic and camera choice
+    private boolean confRingAcceptMeeting;
+    private boolean joinAvatarShown;
+    private boolean controlEnabled;
+    private boolean switchingToVideo;
+    private boolean videoRequested;
     private int cameraOrientation;
 
     private ConcurrentHashMap<String, ConfMember> confMembers = new ConcurrentHashMap<>();
@@ -785,7 +791,7 @@ public class UcspManager {
     }
 
     private void finishInitUcspSdk() {
-        UcspProxy.getInstance().init();
+        UcspProxy.getInstance().initSdk();
 
         // The status is set to 2 before the pending login is replayed, so doLogin runs the login
         // at once instead of waiting again.
@@ -1173,6 +1179,7 @@ public class UcspManager {
 
     public void acceptCall(int acceptMediaType) {
         ConfLog.logInfo(TAG, "acceptCall() " + getConfUri() + " mediaType:" + acceptMediaType);
+        confRingAcceptMeeting = true;
         try {
             UcspCallManager.getInstance().acceptCall(getCallId(), acceptMediaType);
         } catch (SdkException e) {
@@ -1278,6 +1285,61 @@ public class UcspManager {
         }
     }
 
+    /**
+     * A conference joined by its number (join screen, history, details or QR code) rather than
+     * one this user created or was invited to.
+     */
+    public boolean isJoinMeetingCall() {
+        return prevJoinType != 0;
+    }
+
+    // joined from a booked meeting's details
+    public boolean isBookedMeetingCall() {
+        return prevJoinType == 4;
+    }
+
+    public boolean isConfRingAcceptMeeting() {
+        return confRingAcceptMeeting;
+    }
+
+    public void setJoinAvatarShown(boolean shown) {
+        this.joinAvatarShown = shown;
+    }
+
+    // the host's conference controls (mute others, lock, ...) on or off
+    public void setControlEnabled(boolean enabled) {
+        this.controlEnabled = enabled;
+    }
+
+    public boolean isSwitchInProgress() {
+        return switchingToVideo;
+    }
+
+    public void setSwitchingToVideo(boolean switching) {
+        this.switchingToVideo = switching;
+    }
+
+    public void setVideoRequested(boolean requested) {
+        this.videoRequested = requested;
+    }
+
+    // video can only be asked for on a connected call
+    public boolean isSwitchVideoBlocked() {
+        return !isConnected();
+    }
+
+    /**
+     * Before joining another conference: a conference still running (its screen closed, e.g. in
+     * the floating window) is left first, and true tells the caller to wait before joining.
+     */
+    public boolean checkAndHandOffConf() {
+        if (!isMeeting()) {
+            return false;
+        }
+        handOff(false, true);
+        return true;
+    }
+
     public boolean isConfActivityOpen() {
         return this.confActivityOpen;
     }
@@ -1328,7 +1390,7 @@ public class UcspManager {
                 ConfStateEvent confStateEvent = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
                 // getDisplayStatusString may also post toast events as a side effect. For those
                 // codes it returns null, so the sticky event then carries a null status text.
-                confStateEvent.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent);
                 EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130011));
                 break;
@@ -1342,7 +1404,7 @@ public class UcspManager {
                 break;
             case 4:
                 ConfStateEvent confStateEvent0 = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent0.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent0.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent0);
                 break;
             case 6:
@@ -1354,8 +1416,8 @@ public class UcspManager {
                 if (isConnected()) {
                     if (aPara.mediaChanged) {
                         ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                        confClickEvent.setSource("from state change");
-                        confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
+                        confClickEvent.setStrData("from state change");
+                        confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
                         EventBus.getDefault().post(confClickEvent);
                     }
 
@@ -1364,8 +1426,8 @@ public class UcspManager {
 
                         ConfStateEvent stateEvent =
                                 new ConfStateEvent(getCallId(), 130002);
-                        stateEvent.setStatusText(getDisplayStatusString(displayStatus));
-                        stateEvent.setBackFromAway(true);
+                        stateEvent.setStatusDisplayName(getDisplayStatusString(displayStatus));
+                        stateEvent.setFromBack(true);
                         EventBus.getDefault().post(stateEvent);
                     }
 
@@ -1377,15 +1439,15 @@ public class UcspManager {
 
                 if (aPara.mediaChanged) {
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                    confClickEvent.setSource("from state change");
-                    confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
+                    confClickEvent.setStrData("from state change");
+                    confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
                     EventBus.getDefault().post(confClickEvent);
                 }
 
                 EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130002));
 
                 ConfStateEvent confStateEvent1 = new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent1.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent1.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent1);
                 break;
             case 7:
@@ -1394,7 +1456,7 @@ public class UcspManager {
                 // localMuted marker that changeVideoToAudio set.
                 if (getCurrentMediaType() == 2) {
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100018);
-                    confClickEvent.setSource("from state change");
+                    confClickEvent.setStrData("from state change");
                     EventBus.getDefault().post(confClickEvent);
                     if (isVideoPaused()) {
                         setVideoPaused(false);
@@ -1402,17 +1464,17 @@ public class UcspManager {
                 } else if (getCurrentMediaType() == 1) {
 
                     ConfClickEvent confClickEvent = new ConfClickEvent(1100012);
-                    confClickEvent.setSource("from state change");
+                    confClickEvent.setStrData("from state change");
                     // localMuted is true only while this side asked for video-to-audio. That picks
                     // the "switched to voice" text, shown only for P2P, over the "switched by
                     // other" text, and the marker is cleared here.
                     if (isLocalMuted()) {
                         if (isP2PCall()) {
-                            confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
+                            confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice));
                         }
                         setLocalMuted(false);
                     } else {
-                        confClickEvent.setMessage(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
+                        confClickEvent.setToastContent(ToastUtil.getFormattedString(R.string.conf_result_switch_to_voice_by_other));
                     }
 
                     EventBus.getDefault().post(confClickEvent);
@@ -1438,9 +1500,9 @@ public class UcspManager {
                 // page. The reason text is still attached.
                 if (aCallModel != null && (aCallModel.extendEndReason == 30013
                     || aCallModel.extendEndReason == 30028)) {
-                    confStateEvent2.setSkipEndPage(true);
+                    confStateEvent2.setConfDead(true);
                 }
-                confStateEvent2.setEndReason(endReason);
+                confStateEvent2.setToastContent(endReason);
                 EventBus.getDefault().postSticky(confStateEvent2);
                 break;
             case 9:
@@ -1460,12 +1522,12 @@ public class UcspManager {
             case 12:
                 ConfStateEvent confStateEvent6 =
                         new ConfStateEvent(getCallId(), aPara.aNotifyEvent);
-                confStateEvent6.setStatusText(getDisplayStatusString(displayStatus));
+                confStateEvent6.setStatusDisplayName(getDisplayStatusString(displayStatus));
                 EventBus.getDefault().postSticky(confStateEvent6);
                 break;
             case 13:
                 ConfStateEvent secondaryVideoEvent = new ConfStateEvent(getCallId(), 130004);
-                secondaryVideoEvent.setHasSecondaryVideo(aCallModel != null ? aCallModel.isHasSecondaryVideo : false);
+                secondaryVideoEvent.setHadSecondaryVideo(aCallModel != null ? aCallModel.isHasSecondaryVideo : false);
                 EventBus.getDefault().postSticky(secondaryVideoEvent);
                 break;
             case 14:
@@ -1478,12 +1540,12 @@ public class UcspManager {
                     break;
                 }
                 ConfStateEvent confStateEvent3 = new ConfStateEvent(getCallId(), 130005);
-                confStateEvent3.setStatusText(ToastUtil.getFormattedString(R.string.conf_poor_current_call_quality));
+                confStateEvent3.setStatusDisplayName(ToastUtil.getFormattedString(R.string.conf_poor_current_call_quality));
                 EventBus.getDefault().postSticky(confStateEvent3);
                 break;
             case 15:
                 ConfStateEvent stateEvent = new ConfStateEvent(getCallId(), 130006);
-                stateEvent.setStatusText("");
+                stateEvent.setStatusDisplayName("");
                 EventBus.getDefault().postSticky(stateEvent);
                 break;
             case 16:
@@ -1504,7 +1566,7 @@ public class UcspManager {
                 // Unlike case 9, the event is built while the model is still set. It carries the
                 // real call id and chat room URI, and only then is the model dropped.
                 ConfStateEvent chatRoomEvent = new ConfStateEvent(getCallId(), 130009);
-                chatRoomEvent.setChatRoomUri(currentConfChatRoomUri);
+                chatRoomEvent.setGroupUri(currentConfChatRoomUri);
                 EventBus.getDefault().post(chatRoomEvent);
                 setCallModel(null);
                 break;
@@ -1537,7 +1599,7 @@ public class UcspManager {
                     EventBus.getDefault().post(new ConfStateEvent(getCallId(), 130016));
                 } else {
                     ConfStateEvent stateEvent8 = new ConfStateEvent(getCallId(), 130017);
-                    stateEvent8.setResult(applyResult);
+                    stateEvent8.setResultCode(applyResult);
                     EventBus.getDefault().post(stateEvent8);
                 }
 
@@ -1569,7 +1631,7 @@ public class UcspManager {
                     getInstance().setHandOff(false);
                     getInstance().setSecondaryCall(false);
                     ConfStateEvent stateEvent11 = new ConfStateEvent(getCallId(), 130021);
-                    stateEvent11.setResult(aPara.result);
+                    stateEvent11.setResultCode(aPara.result);
 
                     EventBus.getDefault().post(stateEvent11);
                 }
@@ -2217,7 +2279,7 @@ public class UcspManager {
         // A new subscription is made only when none is held or the held one was disposed, so
         // repeated calls keep a single refresh loop.
         if (membersRefreshDisposable == null || membersRefreshDisposable.isDisposed()) {
-            membersRefreshDisposable = o.interval(0L, 5L, TimeUnit.SECONDS, io.reactivex.f.a_2.a())
+            membersRefreshDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(this::refreshMemberStatus);
         }
     }
@@ -2629,6 +2691,9 @@ public class UcspManager {
         setCallListener(null);
         setLoggedIn(false);
         instantMeeting = false;
+        confRingAcceptMeeting = false;
+        switchingToVideo = false;
+        videoRequested = false;
         // callModel, initSdkStatus, cameraOpen, userClosedCamera, joinConfType and conferenceMode
         // are left unchanged here.
         confMembers.clear();
@@ -2877,17 +2942,17 @@ public class UcspManager {
     public void showJoinGroupConfDialog(Context context, String groupUri) {
         CommonDialog mCommondialog = new CommonDialog(context, true, true);
         mCommondialog.setTitleText(context.getString(R.string.conf_net_dialog_title));
-        mCommondialog.showTitle();
+        mCommondialog.setTitleBold();
         float textSize = 16;
         mCommondialog.setTitleTextSize(textSize);
         mCommondialog.setContentText(context.getString(R.string.ucsp_is_join_conf));
         mCommondialog.setContentTextSize(textSize);
-        mCommondialog.setConfirmText(context.getString(R.string.ucsp_join));
+        mCommondialog.setRightButtonText(context.getString(R.string.ucsp_join));
         // The dialog cannot be dismissed by back or an outside tap; only its two buttons close it.
         mCommondialog.setCanceledOnTouchOutside(false);
         mCommondialog.setCancelable(false);
-        mCommondialog.setOnConfirmClickListener(v -> joinConfFromDialog(mCommondialog, groupUri, v));
-        mCommondialog.setOnCancelClickListener(v -> dismissDialog(mCommondialog, v));
+        mCommondialog.setRightButtonListener(v -> joinConfFromDialog(mCommondialog, groupUri, v));
+        mCommondialog.setLeftButtonListener(v -> dismissDialog(mCommondialog, v));
         mCommondialog.show();
     }
 
@@ -3073,7 +3138,7 @@ public class UcspManager {
 
         if (screenCode != 0) {
             ConfScreenShareEvent staticsManagerEvent = new ConfScreenShareEvent(screenCode);
-            staticsManagerEvent.setResult(result);
+            staticsManagerEvent.setResultCode(result);
             EventBus.getDefault().post(staticsManagerEvent);
         }
 
@@ -3422,7 +3487,7 @@ public class UcspManager {
     public ConfConfig getLocalConfConfig() {
         // The saved address falls back to the confNetSettingIpCtyun property. The other two fields
         // are empty strings.
-        String address = PreferenceUtil.getString6("key_conf_address_setting",
+        String address = PreferenceUtil.getString("key_conf_address_setting",
                 CommonUtils.getProperty2("confNetSettingIpCtyun"));
         return new ConfConfig(address, "", "");
     }

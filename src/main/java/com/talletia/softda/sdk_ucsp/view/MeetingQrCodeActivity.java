@@ -139,7 +139,7 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
         conferenceBook.confUri = confUri;
         try {
             //请求会议二维码
-            UcspManager.getInstance().requestMeetingQrCode(callId, confUri, confId);
+            UcspManager.getInstance().getMeetingQRCode(callId, confUri, confId);
         } catch (SdkException e) {
             dismissProgressAndTimeout();
             // 请求二维码失败提示
@@ -343,8 +343,8 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
         confInfo.shareType = String.valueOf(2);
         confInfo.confUri = confUri;
         confInfo.confName = confName;
-        confInfo.shareNameCN = GroupNameUtil.getChineseName();
-        confInfo.shareNameEN = GroupNameUtil.getEnglishName(MainService.getCurrentUserUri());
+        confInfo.shareNameCN = GroupNameUtil.getSelfCachedName();
+        confInfo.shareNameEN = GroupNameUtil.getSortName(MainService.getCurrentUserUri());
         MonitorManager.getInstance().confShareTrace(confInfo, uriNames);
     }
 

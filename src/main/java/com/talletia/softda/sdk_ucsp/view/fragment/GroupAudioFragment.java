@@ -129,7 +129,7 @@ public class GroupAudioFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ConfLog.sendLogInfo(TAG,"onCreateView");
+        ConfLog.logInfo(TAG,"onCreateView");
         rootView = inflater.inflate(R.layout.fragment_group_audio_new, container, false);
         initViews();
         return rootView;
@@ -146,15 +146,15 @@ public class GroupAudioFragment extends BaseFragment
     @Override
     public void onResume()
     {
-        ConfLog.sendLogInfo(TAG, "onResume");
+        ConfLog.logInfo(TAG, "onResume");
         super.onResume();
-        ConfLog.sendLogInfo(TAG, "onResume end");
+        ConfLog.logInfo(TAG, "onResume end");
     }
     
     @Override
     public void onPause()
     {
-        ConfLog.sendLogInfo(TAG, "onPause");
+        ConfLog.logInfo(TAG, "onPause");
         super.onPause();
 
         // Posted only while audio is actually playing over a connected Bluetooth device.
@@ -162,14 +162,14 @@ public class GroupAudioFragment extends BaseFragment
         {
             EventBus.getDefault().post(new ConfRosterEvent());
         }
-        ConfLog.sendLogInfo(TAG, "onPause end");
+        ConfLog.logInfo(TAG, "onPause end");
     }
     
     private void initViews() {
-        ConfLog.sendLogInfo(TAG,"init");
+        ConfLog.logInfo(TAG,"init");
         RecyclerView memberGidView = rootView.findViewById(R.id.recycle_view_group_member_grid);
         // The adapter must exist before refreshConfInfo runs, because refreshConfInfo reads
-        // memberAdapter.getMemberCount().
+        // memberAdapter.getDataSize().
         setupMemberGrid(memberGidView);
         
         callTimer = rootView.findViewById(R.id.chr_time);
@@ -198,7 +198,7 @@ public class GroupAudioFragment extends BaseFragment
             callTimer.setVisibility(View.VISIBLE);
             // Chronometer counts from SystemClock.elapsedRealtime(), so getCallStartElapsed must
             // use the same time base for the shown duration to be correct.
-            callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+            callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
             callTimer.start();
         }
         
@@ -213,9 +213,9 @@ public class GroupAudioFragment extends BaseFragment
         // Only the speaker key decides whether tips appear. All three keys are set true together,
         // so the tip sequence shows once per install. The mic tips appear only after the speaker
         // tip is dismissed.
-        Boolean isShowSpeakerTips = PreferenceUtil.getBoolean3(KEY_SHOW_SPEAKER_TIPS,false);
-        PreferenceUtil.getBoolean3(KEY_SHOW_MIC_TIPS,false);
-        PreferenceUtil.getBoolean3(KEY_SHOW_MEMBER_TIPS,false);
+        Boolean isShowSpeakerTips = PreferenceUtil.getBoolean(KEY_SHOW_SPEAKER_TIPS,false);
+        PreferenceUtil.getBoolean(KEY_SHOW_MIC_TIPS,false);
+        PreferenceUtil.getBoolean(KEY_SHOW_MEMBER_TIPS,false);
         
         if(!isShowSpeakerTips)
         {
@@ -234,9 +234,9 @@ public class GroupAudioFragment extends BaseFragment
      */
     private void initMicTipsUi()
     {
-        ConfLog.sendLogInfo(TAG,"initMicTipsUI()");
+        ConfLog.logInfo(TAG,"initMicTipsUI()");
         if(micTipsStub.getParent()!=null){
-            ConfLog.sendLogInfo(TAG, "initMicTipsUI inflate");
+            ConfLog.logInfo(TAG, "initMicTipsUI inflate");
             View micTipsView = micTipsStub.inflate();
             
             RelativeLayout micTipsLayout = micTipsView.findViewById(R.id.rl_mic_tips);
@@ -263,9 +263,9 @@ public class GroupAudioFragment extends BaseFragment
     
     private void showSpeakerTips()
     {
-        ConfLog.sendLogInfo(TAG,"showSpeakerTips");
+        ConfLog.logInfo(TAG,"showSpeakerTips");
         if(speakerTipsStub.getParent()!=null){
-            ConfLog.sendLogInfo(TAG, "showSpeakerTips inflate");
+            ConfLog.logInfo(TAG, "showSpeakerTips inflate");
             View speakerTipsView = speakerTipsStub.inflate();
             speakerTipsLayout = speakerTipsView.findViewById(R.id.rl_speaker_tips);
             knownTipView = speakerTipsView.findViewById(R.id.tv_known_tip);
@@ -286,12 +286,12 @@ public class GroupAudioFragment extends BaseFragment
         groupUri = getUcspManager().getCurrentGroupUri();
         isSponsor = getUcspManager().isCallOwner();
         String orgUri = getUcspManager().getCurrentOwnerUri();
-        String orgName = UcspManager.getInstance().getMemberDisplayName(orgUri, 0);
-        int confMemberSize = memberAdapter.getMemberCount();
+        String orgName = UcspManager.getInstance().getMemberDisplayNameAndId(orgUri, 0);
+        int confMemberSize = memberAdapter.getDataSize();
         // As an example, a host named A with 4 members gives ucsp_host + "：A | " followed by
         // ucsp_ring_participants formatted with 4.
         String hostContent = getString(R.string.ucsp_host) + "：" + orgName + " | " + String.format(getString(R.string.ucsp_ring_participants), confMemberSize);
-        ConfLog.sendLogDebug(TAG, "initConfInfo group uri:" + groupUri + " isSponsor:" + isSponsor + " hostTitle:" + hostContent);
+        ConfLog.logDebug(TAG, "initConfInfo group uri:" + groupUri + " isSponsor:" + isSponsor + " hostTitle:" + hostContent);
         if (hostText != null) {
             hostText.setText(hostContent);
         }
@@ -322,17 +322,17 @@ public class GroupAudioFragment extends BaseFragment
     }
     
     private void onHangUpClicked(View view ) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick llv_hang_off isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick llv_hang_off isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         EventBus.getDefault().post(new ConfClickEvent(110002));
     }
     
     private void onSmallWindowClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick img_small isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick img_small isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         EventBus.getDefault().post(new ConfClickEvent(110008));
     }
     
     private void onMuteClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "singleAudioOnclick llv_mute isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "singleAudioOnclick llv_mute isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         // 110006 is posted while the mic is on and 110007 while it is off. Icons are then redrawn
         // from the manager's current state.
         int audioState = getUcspManager().isMicOn() ? 110006 : 110007;
@@ -341,7 +341,7 @@ public class GroupAudioFragment extends BaseFragment
     }
     
     private void onSpeakerIconClicked(View view) {
-        ConfLog.sendLogInfo(TAG, "GroupAudioFragment img_icon_speaker_head isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
+        ConfLog.logInfo(TAG, "GroupAudioFragment img_icon_speaker_head isWiredHeadsetConnected isSpeakerOn:" + UcspManager.getInstance().isSpeakerOn() + " isWiredHeadsetConnected:" + isHaveHeadSer + " isBluetoothConnected:" + isHaveBlutoohSer);
         toggleSpeakerOutput();
     }
     
@@ -373,7 +373,7 @@ public class GroupAudioFragment extends BaseFragment
     private void toggleSpeakerOutput() {
         isSpeakerSelected = true;
         boolean isOpen = UcspManager.getInstance().isSpeakerOn();
-        ConfLog.sendLogInfo(TAG, "onclick speaker isOpen:" + isOpen);
+        ConfLog.logInfo(TAG, "onclick speaker isOpen:" + isOpen);
         // With Bluetooth connected there are more than two outputs, so a chooser is shown instead
         // of a direct toggle.
         if (isHaveBlutoohSer) {
@@ -472,7 +472,7 @@ public class GroupAudioFragment extends BaseFragment
      */
     @MainThread
     public void checkFlowWindowPermission(){
-        ConfLog.sendLogInfo(TAG,"checkoutButton() speakerON="+UcspManager.getInstance().isSpeakerOn()+", muteOn="+UcspManager.getInstance().isMicOn()
+        ConfLog.logInfo(TAG,"checkoutButton() speakerON="+UcspManager.getInstance().isSpeakerOn()+", muteOn="+UcspManager.getInstance().isMicOn()
                 +",isBluetoothConnected="+ isHaveBlutoohSer );
         if (UcspManager.getInstance().isSpeakerOn() && null != speakerIcon) {
             if (!isHaveSpearkerToast) {
@@ -596,7 +596,7 @@ public class GroupAudioFragment extends BaseFragment
         animator.setRemoveDuration(animDuration);
         gridView.setItemAnimator(animator);
 
-        memberAdapter.setItems(UcspManager.getInstance().getTalkingAudioItems());
+        memberAdapter.setItems(UcspManager.getInstance().getGroupAudioItems());
     }
 
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class GroupAudioFragment extends BaseFragment
                 // The member is read from the tag stored under R.id.conf_member. Views without
                 // that tag are ignored.
                 ConfMember item = (ConfMember) v.getTag(R.id.conf_member);
-                ConfLog.sendLogInfo(TAG, "onclick header ConfMemberItem:" + item);
+                ConfLog.logInfo(TAG, "onclick header ConfMemberItem:" + item);
                 if (item == null) {
                     return;
                 }
@@ -633,7 +633,7 @@ public class GroupAudioFragment extends BaseFragment
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void dealConfStateChange(final ConfStateEvent changedEvent) {
-        ConfLog.sendLogInfo(TAG, "dealConfStateChange " + changedEvent);
+        ConfLog.logInfo(TAG, "dealConfStateChange " + changedEvent);
         // The sticky event is removed before it is handled, so it is consumed once. A later
         // register, such as after the view is recreated, will not replay it.
         EventBus.getDefault().removeStickyEvent(changedEvent);
@@ -675,7 +675,7 @@ public class GroupAudioFragment extends BaseFragment
                 refreshConfInfo();
                 // The timer is re-based from the manager rather than resumed, so it reflects the
                 // call's real start.
-                callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                 callTimer.start();
                 break;
             case 130018:
@@ -731,7 +731,7 @@ public class GroupAudioFragment extends BaseFragment
             return;
         }
         if (memberAdapter != null) {
-            memberAdapter.setItems(UcspManager.getInstance().getTalkingAudioItems());
+            memberAdapter.setItems(UcspManager.getInstance().getGroupAudioItems());
             refreshConfInfo();
         }
         checkFlowWindowPermission();
@@ -739,7 +739,7 @@ public class GroupAudioFragment extends BaseFragment
 
     @Override
     public void onStop() {
-        ConfLog.sendLogInfo(TAG, "onStop");
+        ConfLog.logInfo(TAG, "onStop");
         super.onStop();
         // The flag is cleared together with the cancelled callback. Otherwise a later
         // scheduleRefresh(true) would see the pending flag and never queue again.
@@ -771,7 +771,7 @@ public class GroupAudioFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(AudioStateEvent changedEvent) {
-        ConfLog.sendLogInfo(TAG, "dealEvent " + changedEvent);
+        ConfLog.logInfo(TAG, "dealEvent " + changedEvent);
         if (changedEvent == null) {
             return;
         }
@@ -781,10 +781,10 @@ public class GroupAudioFragment extends BaseFragment
         if (mOutDialog != null && mOutDialog.isShowing()) {
             mOutDialog.dismiss();
         }
-        isHaveHeadSer = changedEvent.isHeadsetConnected();
-        isReceiverEarpiece = changedEvent.isReceiverEarpiece();
+        isHaveHeadSer = changedEvent.isWiredHeadsetConnected();
+        isReceiverEarpiece = changedEvent.isWiredMicConnected();
         isHaveBlutoohSer = changedEvent.isBluetoothConnected();
-        isPlayBlutooth = changedEvent.isBluetoothPlaying();
+        isPlayBlutooth = changedEvent.isBluetoothMicConnected();
         
         checkFlowWindowPermission();
 
@@ -792,7 +792,7 @@ public class GroupAudioFragment extends BaseFragment
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealEvent(PhoneStatusEvent phoneStatusEvent) {
-        ConfLog.sendLogInfo(TAG, "dealEvent " + phoneStatusEvent);
+        ConfLog.logInfo(TAG, "dealEvent " + phoneStatusEvent);
 
         if (phoneStatusEvent == null) {
             return;
@@ -872,7 +872,7 @@ public class GroupAudioFragment extends BaseFragment
             funcLayout.setVisibility(View.VISIBLE);
             awayCallLayout.setVisibility(View.GONE);
         }
-        callTimer.setBase(UcspManager.getInstance().getCallStartElapsed());
+        callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
         callTimer.start();
         // The member list is refreshed through the debounce, not synchronously.
         scheduleRefresh(true);
