@@ -296,7 +296,7 @@ public class MoaGroupService {
                       GroupModuleController.getInstance().refreshGroup(groupUri);
                       MessageHelper.startChat(activity, new MessageInfo(groupUri, 1, ""));
                     } else {
-                      GroupModuleController.getInstance().joinGroupByQrCode(groupUri, uri1, qrInfo.getUserName());
+                      GroupModuleController.getInstance().requestJoinGroup(groupUri, uri1, qrInfo.getUserName());
                     }
                   } else {
                     UcsLogger.logDebug("MoaGroupService", "getJsonKeyResult GroupQR qrInfo is null.");

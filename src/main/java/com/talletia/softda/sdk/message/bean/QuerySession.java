@@ -16,7 +16,7 @@ public class QuerySession implements Cloneable
     public String lastMsgContent;
 
     /** 最后一条命中消息的行号 */
-    public long rowId;
+    public int rowId;
 
     @Override
     public Object clone() throws CloneNotSupportedException
