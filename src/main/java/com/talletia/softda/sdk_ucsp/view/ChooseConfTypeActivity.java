@@ -12,6 +12,7 @@ import com.talletia.softda.R;
 import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.moa.PermissionDialogActivity;
 import com.talletia.softda.sdk.ps.bean.Roster;
+import com.talletia.softda.MainService;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.sdk_ucsp.util.UcspManager;
 
@@ -47,7 +48,7 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
             chatType = getIntent().getIntExtra("key_chat_type", 0);
         }
 
-        Roster roster = PsDataCache.getSelfRoster();
+        Roster roster = PsDataCache.getRoster2(MainService.getUserUri());
         // Each option is made visible only when the own roster allows it. With no roster, neither
         // is switched on here.
         if (roster != null) {

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.MainService;
+import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.image.download.ImageCacheUtil;
 import com.talletia.softda.modules.message.MessageHelper;
@@ -343,8 +344,8 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
         confInfo.shareType = String.valueOf(2);
         confInfo.confUri = confUri;
         confInfo.confName = confName;
-        confInfo.shareNameCN = GroupNameUtil.getChineseName();
-        confInfo.shareNameEN = GroupNameUtil.getEnglishName(MainService.getCurrentUserUri());
+        confInfo.shareNameCN = LoginUtil.getChineseName();
+        confInfo.shareNameEN = LoginUtil.getEnglishName();
         MonitorManager.getInstance().confShareTrace(confInfo, uriNames);
     }
 

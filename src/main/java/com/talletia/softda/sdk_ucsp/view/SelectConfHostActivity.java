@@ -112,13 +112,13 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
     private void execute2() {
         handler = handler == null ? new HostHandler(this) : handler;
         MainService.registerHandler(TAG, handler);
-        ImUiCallbackInterfaceImpl.a(TAG, handler);
+        ImUiCallbackInterfaceImpl.registerHandler(TAG, handler);
         EventBus.getDefault().register(this);
     }
 
     private void unregisterScreenShotReceiver() {
         MainService.unregisterHandler(TAG);
-        ImUiCallbackInterfaceImpl.a(TAG);
+        ImUiCallbackInterfaceImpl.unregisterHandler(TAG);
         EventBus.getDefault().unregister(this);
     }
 
@@ -278,7 +278,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
         // stays open until that event arrives.
         isTransferring = true;
         showDealingWait();
-        String hostId = GroupNameUtil.getIdFromUri(hostUri);
+        String hostId = GroupNameUtil.extractName(hostUri);
         UcspManager.getInstance().transferConferenceChairman(hostId);
         EventBus.getDefault().post(new ConfClickEvent(110011));
         dialog.dismiss();

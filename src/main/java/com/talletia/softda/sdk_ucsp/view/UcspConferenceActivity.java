@@ -3214,7 +3214,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         switchToVideo();
         break;
       case 1100019:
-        showProgressDialog(getString(R.string.ucsp_switching), false);
+        showProgress(getString(R.string.ucsp_switching), false);
         traceConfOperate(51);
         break;
       case 1100020:
@@ -3293,7 +3293,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // toast appears.
     if (confBriefInfo2 == null) {
       if (showToast) {
-        ToastUtil.showToast(R.string.conf_get_instant_meeting_details_failed);
+        ToastUtil.postShortToastRes(R.string.conf_get_instant_meeting_details_failed);
       }
       UcsLogger.logDebug(TAG, "shareToChat confInfo is null , getCurrentCallId:"
           + UcspManager.getInstance().getCallId() + " confId:" + confId
@@ -5390,7 +5390,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     return;
                 }
 
-                showProgressDialog(getString(R.string.ucsp_switching), false);
+                showProgress(getString(R.string.ucsp_switching), false);
                 // The hand-off flag is set before switchToAudio so repeated taps hit the check
                 // above and return.
                 UcspManager.getInstance().setHandOff(true);
