@@ -6,31 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Tells a screen when the user leaves it by the Home key or the recent-apps key (a long press of
- * Home on older phones), which the system announces by closing its dialogs.
+ * Watches the Home and Recent-apps keys through the system's close-dialogs broadcast and tells
+ * its listener which one was pressed.
  */
 public class HomeKeyObserver
 {
-    private static final String REASON = "reason";
-
-    private static final String REASON_HOME_KEY = "homekey";
-
-    private static final String REASON_RECENT_APPS = "recentapps";
-
-    /**
-     * What the screen hears.
-     */
-    public interface HomeKeyListener
-    {
-        void onHomePressed();
-
-        void onHomeLongPressed();
-    }
+    private static final String SYSTEM_DIALOG_REASON_KEY = "reason";
+    private static final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
+    private static final String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
 
     private final Context context;
-
     private HomeKeyListener listener;
-
     private BroadcastReceiver receiver;
 
     public HomeKeyObserver(Context context)
@@ -54,18 +40,20 @@ public class HomeKeyObserver
             @Override
             public void onReceive(Context ctx, Intent intent)
             {
-                String reason = intent.getStringExtra(REASON);
-                if (listener == null || reason == null)
+                if (!Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction()) || listener == null)
                 {
                     return;
                 }
-                if (REASON_HOME_KEY.equals(reason))
+                String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
+                if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason))
                 {
                     listener.onHomePressed();
+                    listener.onHomeKeyPressed();
                 }
-                else if (REASON_RECENT_APPS.equals(reason))
+                else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason))
                 {
                     listener.onHomeLongPressed();
+                    listener.onRecentKeyPressed();
                 }
             }
         };
@@ -76,8 +64,45 @@ public class HomeKeyObserver
     {
         if (receiver != null)
         {
-            context.unregisterReceiver(receiver);
+            try
+            {
+                context.unregisterReceiver(receiver);
+            }
+            catch (IllegalArgumentException ignored)
+            {
+                // not registered any more
+            }
             receiver = null;
+        }
+    }
+
+    /**
+     * Same as stopWatch, for callers that also drop the observer.
+     */
+    public void unregister()
+    {
+        stopWatch();
+    }
+
+    /**
+     * Callers take the pair they need: Home / long press, or Home key / Recent-apps key.
+     */
+    public interface HomeKeyListener
+    {
+        default void onHomePressed()
+        {
+        }
+
+        default void onHomeLongPressed()
+        {
+        }
+
+        default void onHomeKeyPressed()
+        {
+        }
+
+        default void onRecentKeyPressed()
+        {
         }
     }
 }
