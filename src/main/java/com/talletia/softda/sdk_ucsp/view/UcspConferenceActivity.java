@@ -1002,9 +1002,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     callTimer.start();
                 }
-                // An open menu is rebuilt with the current owner flag and cachedFlag.
+                // An open menu is rebuilt with the current owner flag and the checked state it was opened with.
                 if (moreMenuDialog2 != null && moreMenuDialog2.isShowing()) {
-                    showMoreMenu(getUcspManager().isCallOwner(), cachedFlag);
+                    showMoreMenu(getUcspManager().isCallOwner(), isCameraSwitching);
                 }
                 break;
             case 130016: {
