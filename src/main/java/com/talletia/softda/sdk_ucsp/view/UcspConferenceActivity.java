@@ -662,7 +662,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private static final int VIDEO_MIC_DELAY_TIME = 100;
     private RelativeLayout detailsLayout;
-    private boolean isTimerHidden;
 
     private boolean isDealConnectedEvent;
     private boolean isMemberListShown;
@@ -1994,7 +1993,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         mediaType = getUcspManager().getCurrentMediaType();
         if (mediaType == 2) {
             conferenceStateText.setText("");
-            if(!isTimerHidden){
+            if(!isAudioOnly){
                 callTimer.setVisibility(View.VISIBLE);
             }
             // Both timers are based on the call's start time, so a screen opened mid-call shows
@@ -2146,7 +2145,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // type matches, both stay false.
         if(getUcspManager().isConfCallType()) {
             if (mediaType == 1) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = false;
                     isOpenMic = false;
                 } else {
@@ -2154,7 +2153,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     isOpenMic = true;
                 }
             } else if (mediaType == 2) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = true;
                     isOpenMic = false;
                 } else {
@@ -2164,7 +2163,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }else if(getUcspManager().isP2PCall()){
             if(mediaType == 1){
-                isOpenSpeaker = isAudioOnly;
+                isOpenSpeaker = audioRouteChecked;
             }else if(mediaType == 2){
                 isOpenSpeaker = true;
             }
@@ -2226,8 +2225,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     resetMicWhenFromBack();
                     return;
                 }
-                if (isAudioOnly) {
-                    // The audio-only branch ignores isAudioOutputSwitching and posts the event
+                if (audioRouteChecked) {
+                    // With audioRouteChecked this branch ignores isAudioOutputSwitching and posts the event
                     // whichever way the mic goes.
                     if (configOpenMic == 1) {
                         UcspManager.getInstance().openOrCloseMic(true);
