@@ -662,7 +662,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private static final int VIDEO_MIC_DELAY_TIME = 100;
     private RelativeLayout detailsLayout;
-    private boolean isTimerHidden;
 
     private boolean isDealConnectedEvent;
     private boolean isMemberListShown;
@@ -1002,9 +1001,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     callTimer.start();
                 }
-                // An open menu is rebuilt with the current owner flag and cachedFlag.
+                // An open menu is rebuilt with the current owner flag and the checked state it was opened with.
                 if (moreMenuDialog2 != null && moreMenuDialog2.isShowing()) {
-                    showMoreMenu(getUcspManager().isCallOwner(), cachedFlag);
+                    showMoreMenu(getUcspManager().isCallOwner(), isCameraSwitching);
                 }
                 break;
             case 130016: {
@@ -1994,7 +1993,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         mediaType = getUcspManager().getCurrentMediaType();
         if (mediaType == 2) {
             conferenceStateText.setText("");
-            if(!isTimerHidden){
+            if(!isAudioOnly){
                 callTimer.setVisibility(View.VISIBLE);
             }
             // Both timers are based on the call's start time, so a screen opened mid-call shows
@@ -2146,7 +2145,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // type matches, both stay false.
         if(getUcspManager().isConfCallType()) {
             if (mediaType == 1) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = false;
                     isOpenMic = false;
                 } else {
@@ -2154,7 +2153,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     isOpenMic = true;
                 }
             } else if (mediaType == 2) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = true;
                     isOpenMic = false;
                 } else {
@@ -2164,7 +2163,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }else if(getUcspManager().isP2PCall()){
             if(mediaType == 1){
-                isOpenSpeaker = isAudioOnly;
+                isOpenSpeaker = audioRouteChecked;
             }else if(mediaType == 2){
                 isOpenSpeaker = true;
             }
@@ -2226,8 +2225,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     resetMicWhenFromBack();
                     return;
                 }
-                if (isAudioOnly) {
-                    // The audio-only branch ignores isAudioOutputSwitching and posts the event
+                if (audioRouteChecked) {
+                    // With audioRouteChecked this branch ignores isAudioOutputSwitching and posts the event
                     // whichever way the mic goes.
                     if (configOpenMic == 1) {
                         UcspManager.getInstance().openOrCloseMic(true);
@@ -3214,7 +3213,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         switchToVideo();
         break;
       case 1100019:
-        showProgressDialog(getString(R.string.ucsp_switching), false);
+        showProgress(getString(R.string.ucsp_switching), false);
         traceConfOperate(51);
         break;
       case 1100020:
@@ -3293,7 +3292,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // toast appears.
     if (confBriefInfo2 == null) {
       if (showToast) {
-        ToastUtil.showToast(R.string.conf_get_instant_meeting_details_failed);
+        ToastUtil.postShortToastRes(R.string.conf_get_instant_meeting_details_failed);
       }
       UcsLogger.logDebug(TAG, "shareToChat confInfo is null , getCurrentCallId:"
           + UcspManager.getInstance().getCallId() + " confId:" + confId
@@ -5390,7 +5389,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     return;
                 }
 
-                showProgressDialog(getString(R.string.ucsp_switching), false);
+                showProgress(getString(R.string.ucsp_switching), false);
                 // The hand-off flag is set before switchToAudio so repeated taps hit the check
                 // above and return.
                 UcspManager.getInstance().setHandOff(true);
