@@ -29,7 +29,7 @@ import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.moa.adapter.ChatSettingGridAdapter;
 import com.talletia.softda.moa.bean.FriendItem;
 import com.talletia.softda.modules.message.MessageHelper;
-import com.talletia.softda.modules.message.chatbox.ChatBoxStore;
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.DeleteMsgEvent;
 import com.talletia.softda.modules.message.event.FinishedActivityEvent;
 import com.talletia.softda.modules.message.event.SessionInfoUpdateEvent;
@@ -349,9 +349,9 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
                 msgBoxOperInfo.userId = LoginUtil.getSipUri();
                 // If no box is current, boxId is left at its default and the request is still
                 // sent.
-                if (ChatBoxStore.ChatBoxHolder.getCurrentMsgBox() != null)
+                if (ChatBoxHolder.getCurrentMsgBox() != null)
                 {
-                    msgBoxOperInfo.boxId = ChatBoxStore.ChatBoxHolder.getCurrentMsgBox().boxId;
+                    msgBoxOperInfo.boxId = ChatBoxHolder.getCurrentMsgBox().boxId;
                 }
                 msgBoxOperInfo.chatRoomUri = recipientUri;
                 msgBoxOperInfo.chatRoomType = chatType;
@@ -362,9 +362,9 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
             {
                 MsgBoxOperInfo msgBoxOperInfo = new MsgBoxOperInfo();
                 msgBoxOperInfo.userId = LoginUtil.getSipUri();
-                if (ChatBoxStore.ChatBoxHolder.getCurrentMsgBox() != null)
+                if (ChatBoxHolder.getCurrentMsgBox() != null)
                 {
-                    msgBoxOperInfo.boxId = ChatBoxStore.ChatBoxHolder.getCurrentMsgBox().boxId;
+                    msgBoxOperInfo.boxId = ChatBoxHolder.getCurrentMsgBox().boxId;
                 }
                 msgBoxOperInfo.chatRoomUri = recipientUri;
                 msgBoxOperInfo.chatRoomType = chatType;

@@ -40,7 +40,7 @@ import com.talletia.softda.moa.pulltorefresh.BasePullToRefresh;
 import com.talletia.softda.moa.pulltorefresh.PullToRefreshScrollView;
 import com.talletia.softda.modules.message.MessageHelper;
 import com.talletia.softda.modules.message.chat.ChatActivity;
-import com.talletia.softda.modules.message.chatbox.ChatBoxStore;
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.DeleteMsgEvent;
 import com.talletia.softda.modules.message.event.FinishedActivityEvent;
 import com.talletia.softda.sdk.exception.SdkException;
@@ -882,8 +882,8 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                 msgBoxOperInfo.userId = userId;
                 // boxId is filled in only when a current box exists. Otherwise the request goes
                 // without one.
-                if (ChatBoxStore.ChatBoxHolder.getCurrentMsgBox() != null) {
-                    msgBoxOperInfo.boxId = ChatBoxStore.ChatBoxHolder.getCurrentMsgBox().boxId;
+                if (ChatBoxHolder.getCurrentMsgBox() != null) {
+                    msgBoxOperInfo.boxId = ChatBoxHolder.getCurrentMsgBox().boxId;
                 }
                 msgBoxOperInfo.chatRoomUri = dialogueUri;
                 msgBoxOperInfo.chatRoomType = chatType;
@@ -892,8 +892,8 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
             } else {
                 MsgBoxOperInfo msgBoxOperInfo = new MsgBoxOperInfo();
                 msgBoxOperInfo.userId = userId;
-                if (ChatBoxStore.ChatBoxHolder.getCurrentMsgBox() != null) {
-                    msgBoxOperInfo.boxId = ChatBoxStore.ChatBoxHolder.getCurrentMsgBox().boxId;
+                if (ChatBoxHolder.getCurrentMsgBox() != null) {
+                    msgBoxOperInfo.boxId = ChatBoxHolder.getCurrentMsgBox().boxId;
                 }
                 msgBoxOperInfo.chatRoomUri = dialogueUri;
                 msgBoxOperInfo.chatRoomType = chatType;

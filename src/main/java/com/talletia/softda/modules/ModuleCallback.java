@@ -1,11 +1,11 @@
 package com.talletia.softda.modules;
 
 /**
- * Delivers a value through onResult and signals completion through onFinish.
+ * A presenter bound to its view through attachView and released through onFinish.
  */
 public interface ModuleCallback<T> {
 
     void onFinish();
 
-    void onResult(T result);
+    void attachView(T view);
 }

@@ -41,7 +41,7 @@ import com.talletia.softda.ai.AiMsgUtil;
 import com.talletia.softda.ai.bean.BusinessTripAction;
 import com.talletia.softda.ai.chat.item.BaseMessageItem;
 import com.talletia.softda.ai.contract.RobotCallbacks;
-import com.talletia.softda.ai.event.AfterReSendRobotMsgEvent;
+import com.talletia.softda.ai.event.AfterSendMessageEvent2;
 import com.talletia.softda.ai.event.AfterSendMessageSessionEvent;
 import com.talletia.softda.ai.event.BusinessActionClickEvent;
 import com.talletia.softda.ai.event.BusinessTripMsgArrivedEvent;
@@ -52,7 +52,7 @@ import com.talletia.softda.ai.event.GotoMyHelpEvent;
 import com.talletia.softda.ai.event.MoreQuestionClickEvent;
 import com.talletia.softda.ai.event.OneQuestionClickEvent;
 import com.talletia.softda.ai.event.OpenLinkUrlEvent;
-import com.talletia.softda.ai.event.ReReceiveMsgEvent;
+import com.talletia.softda.ai.event.ReReceiveMsgEvent2;
 import com.talletia.softda.ai.event.RobotMsgArrivedEvent;
 import com.talletia.softda.ai.event.RobotMsgEvent;
 import com.talletia.softda.ai.event.SendRobotMsgResultEvent;
@@ -850,7 +850,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void dealAfterReSendRobotMsgEvent(AfterReSendRobotMsgEvent event) {
+	public void dealAfterReSendRobotMsgEvent(AfterSendMessageEvent2 event) {
 		if (event == null) {
 			return;
 		}
@@ -1578,7 +1578,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void dealReReceiveMsgEvent(ReReceiveMsgEvent event) {
+	public void dealReReceiveMsgEvent(ReReceiveMsgEvent2 event) {
 		UcsLogger.logInfo(TAG, "dealReReceiveMsgEvent event=" + event);
 		BaseMessage baseMessage = event.getMessage();
 		if(baseMessage==null){

@@ -28,7 +28,7 @@ import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.moa.receipt.util.ReceiptCache;
 import com.talletia.softda.moa.receipt.util.ReceiptMsgScheduler;
 import com.talletia.softda.modules.message.chat.notification.MsgArrivedNotifyTask;
-import com.talletia.softda.modules.message.chatbox.ChatBoxStore;
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.AudioPlayErrorEvent;
 import com.talletia.softda.modules.message.event.DeleteMsgEvent;
 import com.talletia.softda.modules.message.event.DeleteSessionEvent;
@@ -1641,14 +1641,14 @@ public class MsgObserverImpl implements MsgObserver {
         if (MessageHelper.getUserMsgBoxSupport()) {
             if (msgBoxHashMap == null || msgBoxHashMap.isEmpty()) {
                 // “当前消息盒子”设置为空
-                ChatBoxStore.ChatBoxHolder.setCurrentMsgBox(null);
+                ChatBoxHolder.setCurrentMsgBox(null);
             } else {
                 // Each key overwrites reqId and the current box, so the last key in HashMap order
                 // wins. Session ids from all boxes are collected into one list.
                 for (String reqId : msgBoxHashMap.keySet()) {
                     MessageHelper.setReqId(reqId);
                     // “当前消息盒子” 设置为SDK返回的 盒子id对应 盒子
-                    ChatBoxStore.ChatBoxHolder.setCurrentMsgBox(msgBoxHashMap.get(reqId));
+                    ChatBoxHolder.setCurrentMsgBox(msgBoxHashMap.get(reqId));
                     // 将此盒子里所有会话id 添加到 sessionIds列表
                     sessionIds.addAll(msgBoxHashMap.get(reqId).chatList.keySet());
                 }

@@ -189,7 +189,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
     }
 
     @Override
-    public void setView(ChatContract.ChatView view) {
+    public void attachView(ChatContract.ChatView view) {
         this.view = view;
     }
 

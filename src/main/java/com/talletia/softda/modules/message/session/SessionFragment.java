@@ -86,8 +86,8 @@ import com.talletia.softda.modules.message.event.ShowToastEvent;
 import com.talletia.softda.modules.message.event.UpdataLinkLostEvent;
 import com.talletia.softda.modules.message.event.UpdateChatRoomInfoEvent;
 import com.talletia.softda.modules.message.model.MessageInfo;
-import com.talletia.softda.modules.message.session.SessionPresenter;
-import com.talletia.softda.modules.message.session.SessionView;
+import com.talletia.softda.modules.message.session.SessionContract.SessionPresenter;
+import com.talletia.softda.modules.message.session.SessionContract.SessionView;
 import com.talletia.softda.receiver.NetWorkReceiver;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.message.MsgManager;
@@ -258,7 +258,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 
 	@Override
-	public int compareTo(Object o)
+	public int compareTo(TabSortable o)
 	{
 
 		return comparePriority(((TabSortable) o));

@@ -7,7 +7,7 @@ import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.modules.message.MessageHelper;
-import com.talletia.softda.modules.message.chatbox.store.ChatBoxStore;
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.NotifySessionDataChangeEvent;
 import com.talletia.softda.sdk.message.bean.MsgBox;
@@ -334,7 +334,7 @@ public class MsgArrivedNotifyTask {
                                         )
                                         && TextUtils.isEmpty(currentSession.content))
                                         )) {
-                                MsgBox currentMsgBox = ChatBoxStore.getCurrentMsgBox();
+                                MsgBox currentMsgBox = ChatBoxHolder.getCurrentMsgBox();
                                 // Also skipped: sessions in the current msg box when box support
                                 // is on and its isMute is not "0". So is the chat that is
                                 // currently open while the screen is interactive.
@@ -361,7 +361,7 @@ public class MsgArrivedNotifyTask {
                                         )
                                                 && TextUtils.isEmpty(currentSession.content))
                                 )){
-                                    MsgBox currentMsgBox = ChatBoxStore.getCurrentMsgBox();
+                                    MsgBox currentMsgBox = ChatBoxHolder.getCurrentMsgBox();
                                     if(MessageHelper.getUserMsgBoxSupport()
                                             && currentMsgBox!=null
                                             && !currentMsgBox.isMute.equals("0")
