@@ -16,7 +16,7 @@ object AppLogger {
 
 
   fun infoWithThrowable(tag: String, msg: String, t: Throwable? = null) {
-    logger.info(tag, msg, t)
+    logger.info(tag, if (t == null) msg else msg + "\n" + android.util.Log.getStackTraceString(t))
   }
 
 

@@ -10,7 +10,6 @@ import cn.com.talletia.router.watermark.WatermarkLanguage
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-object WatermarkInitializer {
 /**
  * 初始化水印功能
  */
@@ -53,5 +52,4 @@ fun initWatermark() {
         language)
     }
   }
-}
 }

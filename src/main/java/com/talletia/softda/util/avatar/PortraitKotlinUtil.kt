@@ -82,7 +82,7 @@ object PortraitKotlinUtil {
                             view.setImageDrawable(context.getDrawable(R.drawable.ico_msg_user_head))
                         }
                         //写入联系人map和缓存
-                        val sip = "sip:${it.employeeShortId}${SipDeviceUtil.ZTE_DOMAIN}"
+                        val sip = "sip:${it.employeeShortId}${SipDeviceUtil.COMPANY_DOMAIN}"
                         GroupNameUtil.saveName(sip,it.name)
                         GroupNameUtil.putCachedName(sip,it.nameEn)
                     },{
@@ -166,7 +166,7 @@ object PortraitKotlinUtil {
                                     urls.add(accountDetails.headIcon)
                                     saveLogoUrl(accountDetails.employeeShortId, accountDetails.headIcon)
                                 }
-                                val sip = "sip:${accountDetails.employeeShortId}${SipDeviceUtil.ZTE_DOMAIN}"
+                                val sip = "sip:${accountDetails.employeeShortId}${SipDeviceUtil.COMPANY_DOMAIN}"
                                 GroupNameUtil.saveName(sip,accountDetails.name)
                                 GroupNameUtil.putCachedName(sip,accountDetails.nameEn)
                             }
@@ -485,7 +485,7 @@ object PortraitKotlinUtil {
             // back with a headIcon.
             nullLogoSet.put(id, true)
         }
-        compositeDisposable.add(AppServices.getAccountService()!!.getAccountDetails(list)
+        compositeDisposable.add(AppServices.getAccountService()!!.getAccountDetails(list.toMutableList())
         .compose(SingleTransformer { it ->
             it.subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.single())
