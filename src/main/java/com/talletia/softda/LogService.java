@@ -231,7 +231,7 @@ public class LogService extends Service
                 {
                     isNeedRestartLog = true;
 
-                    LogUtil.warning("LogService", "Logcat.log not exist.");
+                    LogUtil.info("LogService", "Logcat.log not exist.");
                 }
                 else if (logFile.length() >= ((long)50 * 1024 * 1024))
                 {
@@ -289,11 +289,11 @@ public class LogService extends Service
         if (isNeedRestartLog)
         {
             // A wanted restart is dropped while the sdcard is not mounted.
-            if (!CommonPathUtil.isSdcardMounted2())
+            if (!CommonPathUtil.isSdcardMounted())
             {
                 isNeedRestartLog = false;
 
-                LogUtil.warning("LogService", "because sdcard is not mounted, so reset isNeedRestartLog to false. ");
+                LogUtil.info("LogService", "because sdcard is not mounted, so reset isNeedRestartLog to false. ");
             }
         }
 

@@ -122,6 +122,10 @@ public class MainService {
     public static boolean sdCardReady;
     public static boolean autoLoginFlag;
     public static boolean micEnabled = true;
+    /** set and cleared while the database is upgraded (DatabaseHelper.onUpgrade) */
+    public static boolean videoEnabled;
+    /** whether the external storage is there for the log service: MountReceiver clears it on eject, sets it when mounted */
+    public static boolean popupEnabled = true;
     public static boolean callRecording;
 
     public static boolean hideNotifications;
@@ -338,7 +342,7 @@ public class MainService {
         // Built once and kept. A later change of account number or ZTE_DOMAIN does not rebuild it.
         // Example: account "123" with domain "@d" gives "offAcc:123@d".
         if (SipDeviceUtil.isWhitespaceOnly(offAccKey)) {
-            offAccKey = "offAcc:" + getAccountNumber() + SipDeviceUtil.ZTE_DOMAIN;
+            offAccKey = "offAcc:" + getAccountNumber() + SipDeviceUtil.COMPANY_DOMAIN;
         }
         return offAccKey;
     }
@@ -417,7 +421,7 @@ public class MainService {
         UcsLogger.logDebug(TAG, "com.talletia.softda.receiver.WatchService startService start ========================== ");
         WatchServiceHelper.getInstance().handleServiceCommand(appContext, null);
         UcsLogger.logDebug(TAG, "com.talletia.softda.receiver.WatchService startService end ========================== ");
-        AlarmReceiver.startAlarm(appContext);
+        AlarmReceiver.startAlarm2(appContext);
 
 
         String isUserJoinExperience = UcsConfigStore.getInstance(MainService.appContext).getString("crash_reboot_app_flag", "0");
@@ -696,7 +700,7 @@ public class MainService {
     private static void applyIniConfig() {
         // The domains are stored with a leading "@" so they can be appended straight after an
         // account number.
-        SipDeviceUtil.ZTE_DOMAIN = "@" + AppConfig.getZteDomain();
+        SipDeviceUtil.COMPANY_DOMAIN = "@" + AppConfig.getZteDomain();
         SipDeviceUtil.GM_DOMAIN = "@" + AppConfig.getGmDomain();
 
         // 初始化transport_type
@@ -1338,7 +1342,7 @@ public class MainService {
                 // On any network type other than 1, the user must confirm once. The confirm button
                 // records this through setUserConfirmVoipInGSM, the state that
                 // isUserConfirmVoipInGSM checks.
-                if (1 != NetWorkReceiver.getNetworkType() && !GlobalVarManager.isUserConfirmVoipInGSM()) {
+                if (1 != NetWorkReceiver.getNetworkType2() && !GlobalVarManager.isUserConfirmVoipInGSM()) {
                     // 用户未确认时弹出提示框
                     final Dialog dialog = new AlertDialog.Builder(actContext).create();
 
@@ -1367,7 +1371,7 @@ public class MainService {
 
                         @Override
                         public void onClick(android.view.View view) {
-                            GlobalVarManager.setUserConfirmVoipInGSM();
+                            GlobalVarManager.userConfirmVoipInGSM();
                             dialog.dismiss();
                             Bundle bundle = new Bundle();
                             bundle.putString("userUri", userUri);

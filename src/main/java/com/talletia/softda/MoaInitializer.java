@@ -203,7 +203,7 @@ public class MoaInitializer
                 // Later tasks then read whatever AppConfig2 holds at that point.
                 try
                 {
-                    AppConfig2.init();
+                    AppConfig2.load();
                     // 输出版本
                     UcsLogger.logInfo("SDKInitManager", "current MOA version: "
                         + AppConfig2.getVersion() + ", package name: "
@@ -352,8 +352,8 @@ public class MoaInitializer
         settingInfo.osType = 0;
         settingInfo.terminalType = 0;
         // 必填，查询用户信息关联sip账号使用的域名
-        settingInfo.contactSuffix = AppConfig2.getContactSuffix();
-        settingInfo.groupSuffix= AppConfig2.getGroupSuffix();
+        settingInfo.contactSuffix = AppConfig2.getUserDomain();
+        settingInfo.groupSuffix= AppConfig2.getGroupDomain();
         // 必填，客户端版本号
         settingInfo.versionCode = SystemUtil.getVersionCode();
         // This value comes from MessageHelper and is passed to the SDK unchanged.
@@ -384,7 +384,7 @@ public class MoaInitializer
                 PSManager.getInstance().setLanEnv(1);
             }
             // 14.未开启VOIP时关闭VOIP
-            if (!AppConfig2.isVoipEnabled())
+            if (!AppConfig2.isSupportVoip())
             {
                 // VoIP is only turned off here, never turned on, so a configuration that enables
                 // VoIP leaves the controller's own default in effect.
@@ -392,7 +392,7 @@ public class MoaInitializer
             }
             // 完成sdk其他初始化
             // 15。 ucsp 服务器的初始化
-            UcspManager.getInstance().refreshCallServers();
+            UcspManager.getInstance().updateCallServerInfo();
         }
         catch (Exception e)
         {
@@ -460,7 +460,7 @@ public class MoaInitializer
                 sipPort = Integer.parseInt(sipPortStr.trim());
             }
             // udp port
-            String udpPortStr = AppConfig2.getUdpPort();
+            String udpPortStr = AppConfig2.getSipUdpPort();
             if (udpPortStr != null)
             {
                 udpPort = Integer.parseInt(udpPortStr.trim());
@@ -473,7 +473,7 @@ public class MoaInitializer
             }
             
             // tea port
-            String teaPortStr = AppConfig2.getTeaPort();
+            String teaPortStr = AppConfig2.getSipTeaPort();
             if (teaPortStr != null)
             {
                 teaPort = Integer.parseInt(teaPortStr.trim());

@@ -39,8 +39,8 @@ public class UCSClientApplication extends BaseAppDelegate {
     @Override
     public void onCreate(@NotNull Application application) {
         UcsLogger.initLogger(application);
-        GlobalVarManager.setAppContext2(application);
-        GlobalVarManager.setApplication2(application);
+        GlobalVarManager.setAppContext(application);
+        GlobalVarManager.setApplication(application);
 
         // The logger and global context are set before this check, so they exist even when message
         // mode is off and the rest of onCreate is skipped.
@@ -90,7 +90,7 @@ public class UCSClientApplication extends BaseAppDelegate {
     @Override
     public void onChangeLanguage(@NotNull Application application) {
         UcsLogger.logInfo(TAG, "onChangeLanguage. ");
-        String currentLanguage = LanguageUtils.Companion.getLanguageSetting();
+        String currentLanguage = LanguageUtils.INSTANCE.getLanguageSetting();
         // Maps the language setting: "1" to 1, "2" to 2, and anything else, including null or
         // empty, to 0.
         int lan = 0;

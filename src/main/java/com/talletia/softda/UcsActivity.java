@@ -125,7 +125,7 @@ public class UcsActivity extends FragmentActivity {
             checkFlowWindowDelayed();
         }
 
-        UcspManager.getInstance().startConfRingIfNotOpen();
+        UcspManager.getInstance().startConfRingActivityIfNotOpen();
 
         UcsLogger.logDebug(TAG, "onResume end");
         super.onResume();
@@ -142,7 +142,7 @@ public class UcsActivity extends FragmentActivity {
     private void checkFlowWindowPermission(){
         // Once permission is granted, any leftover prompt is closed and a blocked floating window
         // is asked to reopen.
-        if(PermissionCheckUtil.hasFlowWindowPermission(this)){
+        if(PermissionCheckUtil.hasFlowWindowPermissions(this)){
             if(flowDialog != null){
                 flowDialog.dismiss();
                 flowDialog = null;
@@ -164,7 +164,7 @@ public class UcsActivity extends FragmentActivity {
                 flowDialog.dismiss();
                 flowDialog = null;
             }
-            flowDialog = PermissionCheckUtil.showFlowWindowPermissionDialog(this);
+            flowDialog = PermissionCheckUtil.showFlowWindowPermAndPopDialog(this);
         }
     }
 

@@ -652,7 +652,7 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
                         }
                     }
                     ContactSelector chose = ContactSelector.getInstance();
-                    chose.startAddGroupMembers(groupUri, memberUris);
+                    chose.chooseGroupMembers(groupUri, memberUris);
                 }
             }
             else

@@ -45,4 +45,10 @@ interface AppMainInterface : IBaseServiceInterface {
      * 应用的版本编号 (null until the app's properties are loaded)
      */
     fun getVersionId(): String?
+
+    /**
+     * Whether the signed-in user has joined an offline meeting (the IM roster tells it; avatars
+     * show it). Nothing by default.
+     */
+    fun setHasJoinCall(hasJoinCall: Boolean) {}
 }

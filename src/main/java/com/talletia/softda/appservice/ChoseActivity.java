@@ -41,33 +41,33 @@ public class ChoseActivity extends Activity
         // create chat
         case 99:
             UcsLogger.logDebug(class_name, "onStart CREATE_CHAT");
-            ElectionLauncher.instance.startElection(this, chooseType, ContactSelector.getInstance().getSelectedList());
+            ElectionLauncher.INSTANCE.startElection(this, chooseType, ContactSelector.getInstance().getSelected());
             break;
         // create group from a single chat
         case 100:
         case 101:
             UcsLogger.logDebug(class_name, "onStart CREATE_GROUP_FROM_SINGLE");
-            ElectionLauncher.instance.startElectionWithList(this, chooseType, ContactSelector.getInstance().getSelectedList());
+            ElectionLauncher.INSTANCE.startElectionWithList(this, chooseType, ContactSelector.getInstance().getSelected());
             break;
         case 102:
-            ElectionLauncher.instance.startElectionSimple(this, chooseType);
+            ElectionLauncher.INSTANCE.startElectionSimple(this, chooseType);
             break;
         case 103:
         case 104:
         case 105:
         case 109:
-            ElectionLauncher.instance.startElection(this, chooseType);
+            ElectionLauncher.INSTANCE.startElection(this, chooseType);
             break;
         // add meeting member
         case 106:
         case 108:
             UcsLogger.logDebug(class_name, "onStart ADD_MEETING_MEMBER");
-            ElectionLauncher.instance.startElectionWithList2(this, chooseType, ContactSelector.getInstance().getSelectedList());
+            ElectionLauncher.INSTANCE.startElectionWithListSimple(this, chooseType, ContactSelector.getInstance().getSelected());
             break;
         // add friend
         case 107:
             UcsLogger.logDebug(class_name, "onStart ADD_FRIEND");
-            ElectionLauncher.instance.startElectionWithList(this, chooseType, ContactSelector.getInstance().getSelectedList());
+            ElectionLauncher.INSTANCE.startElectionWithList(this, chooseType, ContactSelector.getInstance().getSelected());
             break;
         default:
             finish();
@@ -117,26 +117,26 @@ public class ChoseActivity extends Activity
                 ArrayList list = data.getParcelableArrayListExtra("ELECTION_RESULTS");
 
                 // An OK result with a null or empty list finishes here without calling
-                // handleResult or finishSelection.
+                // onResult or reset.
                 if (list == null || list.isEmpty())
                 {
                     finish();
                     return;
                 }
                 UcsLogger.logDebug(class_name, "onActivityResult list=" + list);
-                ContactSelector.getInstance().handleResult(requestCode, list);
+                ContactSelector.getInstance().onResult(requestCode, list);
             }
         }
         // Result codes other than OK and CANCELED, and OK with null data, reach finish without
-        // handleResult or handleCancel.
+        // onResult or onChoseCancelled.
         if (resultCode == Activity.RESULT_CANCELED)
         {
-            ContactSelector.getInstance().handleCancel(requestCode);
+            ContactSelector.getInstance().onChoseCancelled(requestCode);
         }
         // Apart from the empty-list return above, every outcome ends with finish and
-        // finishSelection.
+        // reset.
         finish();
-        ContactSelector.getInstance().finishSelection();
+        ContactSelector.getInstance().reset();
     }
 
 }

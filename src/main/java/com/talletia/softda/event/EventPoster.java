@@ -35,7 +35,7 @@ public class EventPoster {
     public static void handleGroupChatMessage(String tag, Message msg){
         ImUiCallbackInterfaceImpl.sendMessage(tag, msg);
 
-        MainService.sendMessageByTag2(msg, "GroupChatSettingActivity");
+        MainService.sendMessageByTag(msg, "GroupChatSettingActivity");
     }
 
     public static void postRosterEvent(Roster updatedRoster) {

@@ -433,7 +433,7 @@ public class PsDataCache {
             }
 
             String myUri = LoginUtil.getSipUri();
-            if (AppConfig2.isInternalBuild() && !friendUris.contains(myUri)) {
+            if (AppConfig2.isAllowedSelfMessage() && !friendUris.contains(myUri)) {
                 Roster rosterInfo = getRoster2(myUri);
                 if (null != rosterInfo) {
                     UcsLogger.logDebug("PsModuleDatacache", "getFriendRosterList getRoster(myUri):" + rosterInfo);

@@ -1485,7 +1485,7 @@ public class PsModuleController implements PSObserver {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(message);
+                ToastUtil.postShortToast(message);
             }
         }, 0);
     }
@@ -1494,7 +1494,7 @@ public class PsModuleController implements PSObserver {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(resouce);
+                ToastUtil.postShortToastRes(resouce);
             }
         }, 0);
     }

@@ -266,7 +266,7 @@ public class FlowWindowManager {
             } else {
                 waitText.setVisibility(View.GONE);
                 timer.setVisibility(View.VISIBLE);
-                timer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                timer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                 timer.start();
             }
 
@@ -475,7 +475,7 @@ public class FlowWindowManager {
                     timer.setVisibility(View.GONE);
                 } else {
                     timer.setVisibility(View.VISIBLE);
-                    timer.setBase(UcspManager.getInstance().getCallStartElapsed());
+                    timer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     timer.start();
                     waitText.setVisibility(View.GONE);
                 }

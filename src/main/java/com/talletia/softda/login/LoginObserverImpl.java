@@ -34,7 +34,7 @@ public class LoginObserverImpl implements LoginObserver {
     @Override
     public void logoutResultNotify(boolean success, int code) {
         // Local exit runs before the status event is posted, whatever success and code are.
-        MainService.exit2(false);
+        MainService.exit(false);
         LoginStatusEvent event = new LoginStatusEvent(900022);
         EventBus.getDefault().post(event);
     }
@@ -50,8 +50,8 @@ public class LoginObserverImpl implements LoginObserver {
 
         // The account server is logged out with DEVICE_CHANGED before the local exit and before
         // listeners hear of the kick.
-        AccountApiUtils.getServer().logout(BaseApp.Companion.getAppDelegate(),LoginReason.DEVICE_CHANGED);
-        MainService.exit2(false);
+        AccountApiUtils.getServer().logout(BaseApp.Companion.getInstance(),LoginReason.DEVICE_CHANGED);
+        MainService.exit(false);
         //通知用户被踢下线
         EventBus.getDefault().post(new LoginStatusEvent(900031));
     }

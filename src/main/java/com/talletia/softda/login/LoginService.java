@@ -74,7 +74,7 @@ public class LoginService {
         }
         //账号不带sip前缀时，补全为完整的sip地址
         if (loginUriStr != null && !loginUriStr.startsWith("sip")) {
-            loginUriStr = "sip:" + loginUriStr + SipDeviceUtil.DOMAIN_SUFFIX;
+            loginUriStr = "sip:" + loginUriStr + SipDeviceUtil.COMPANY_DOMAIN;
         }
 
         param.account = loginUriStr;

@@ -61,7 +61,7 @@ public class LoginUtil {
     }
 
     public static String getSipUri() {
-        return (!TextUtils.isEmpty(loadUserNo()) ? "sip:" + loadUserNo() + SipDeviceUtil.ZTE_DOMAIN : "");
+        return (!TextUtils.isEmpty(loadUserNo()) ? "sip:" + loadUserNo() + SipDeviceUtil.COMPANY_DOMAIN : "");
     }
 
     public static String getChineseName() {

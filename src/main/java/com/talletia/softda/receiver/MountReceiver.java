@@ -44,7 +44,7 @@ public class MountReceiver extends BroadcastReceiver {
         if (Environment.MEDIA_MOUNTED.equals(status)) {
             MainService.popupEnabled = true;
             MainService.sdCardReady = false;
-            CommonPathUtil.init6();
+            CommonPathUtil.init();
             MainService.appContext.startService(new Intent(MainService.appContext, LogService.class));
         }
     }

@@ -348,7 +348,7 @@ public class NetWorkReceiver extends BroadcastReceiver
      */
     public static boolean isNetworkAvailable(Context context)
     {
-        return GlobalVarManager.isNetworkConnected2();
+        return GlobalVarManager.isNetworkConnected();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.talletia.softda.R;
 import com.talletia.softda.call.CallingActivity;
 import com.talletia.softda.call.VoipBundleBean;
 import com.talletia.softda.MainService;
+import com.talletia.softda.aidl.MoaReqData;
 import com.talletia.softda.aidl.MoaReqInterface;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.util.LogUtil;
@@ -187,8 +188,8 @@ public class WatchHandler extends Handler {
                 imMessage.loginUserUri = MainService.getUserUri();
                 imMessage.messageType = 30;
                 imMessage.senderUri = b.getString("sendUri");
-                imMessage.setMsgTime(ImUtil.getMsgTime(0, imMessage.senderUri));
-                imMessage.setShowTime(ImUtil.getShowTime(0, 1, imMessage.senderUri, imMessage.getMsgTime()));
+                imMessage.setMsgTime(ImUtil.getSendMsgTime(0, imMessage.senderUri));
+                imMessage.setShowTime(ImUtil.getMsgShowTime(0, 1, imMessage.senderUri, imMessage.getMsgTime()));
                 imMessage.type = 1;
                 imMessage.readState = 1;
                 imMessage.fileState = 2;
@@ -217,7 +218,7 @@ public class WatchHandler extends Handler {
         UcsLogger.logInfo(TAG, "[VOIP] receive:" + callingService);
         if(null != callingService) {
             try {
-                String moaReqMsg = callingService.requestData(null);
+                MoaReqData moaReqMsg = callingService.requestData(null);
                 UcsLogger.logInfo(TAG, "moaReqMsg:" + moaReqMsg);
             } catch(RemoteException e) {
                 e.printStackTrace();
@@ -277,7 +278,7 @@ public class WatchHandler extends Handler {
                 VoipBundleBean voipBundleBeanTmp = GlobalVarManager.getVoipBundleBean();
                 if(null != voipBundleBeanTmp) {
                     voipBundleBeanTmp.getMissedCallMsgId();
-                    GlobalVarManager.setVoipBundleBean2(null);
+                    GlobalVarManager.setVoipBundleBean(null);
                 }
 
                 if("silent".equals(GlobalVarManager.getCurrentAccount())) {
@@ -300,7 +301,7 @@ public class WatchHandler extends Handler {
                                 LogUtil.debug(TAG, "[VOIP] Someone call me, but voip is autoTest silent, reject it ");
                                 UcsLogger.logDebug(TAG, "Someone call me, but voip is autoTest silent, reject it ");
 
-                                GlobalVarManager.setVoipBundleBean2(null);
+                                GlobalVarManager.setVoipBundleBean(null);
                                 GlobalVarManager.setCurrentAccount(null);
                             } else {
                                 if(isVt100Mode) {
@@ -377,7 +378,7 @@ public class WatchHandler extends Handler {
                 if(dialog != null) {
                     dialog.dismiss();
                 }
-                String downloadUrl = AppConfig2.getDownloadUrl();
+                String downloadUrl = AppConfig2.getDownloadVT100Url();
                 // A blank URL is only logged. Any failure to start the viewer is ignored.
                 if(!SipDeviceUtil.isBlank(downloadUrl)) {
                     try {
@@ -412,7 +413,7 @@ public class WatchHandler extends Handler {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             UcsLogger.logInfo(TAG, "===onServiceConnected===");
-            callingService = MoaReqInterface.Stub.asInterface(binder);
+            callingService = MoaReqInterface.MoaReqStub.asInterface(binder);
         }
     };
 }

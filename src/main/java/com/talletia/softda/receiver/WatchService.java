@@ -141,7 +141,7 @@ public class WatchService extends Service {
                 UcsLogger.logInfo(TAG, "Enter into onCallStateChanged(state=" + state + ", currLoginStatus=" + LoginManager.getInstance().getLoginStatus());
                 UcsLogger.logDebug(TAG, "incomingNumber=" + incomingNumber);
                 // The state is stored before the message and the event are sent.
-                GlobalVarManager.setSimPhoneStatus2(state);
+                GlobalVarManager.setSimPhoneStatus(state);
                 Message msg = Message.obtain();
                 // The raw TelephonyManager state goes in arg1 to every handler registered with
                 // MainService.

@@ -52,6 +52,13 @@ class AppMainService : AppMainInterface {
 
     }
 
+    /** whether the signed-in user has joined an offline meeting, as the IM roster last told */
+    private var joinedOfflineMeeting = false
+
+    override fun setHasJoinCall(hasJoinCall: Boolean) {
+        joinedOfflineMeeting = hasJoinCall
+    }
+
     /**
      * The id of the app config's version (its basic info), from the config held; null until one is
      * loaded.

@@ -130,8 +130,8 @@ public class SnapChatScheduler
                 // The same session list goes to both screens and to the EventBus subscribers.
                 msg.what = 160406;
                 msg.obj = sessionList;
-                MainService.sendMessageByTag2(msg, ChatActivity.HANDLER_TAG);
-                MainService.sendMessageByTag2(msg, "NewImageViewActivity");
+                MainService.sendMessageByTag(msg, ChatActivity.HANDLER_TAG);
+                MainService.sendMessageByTag(msg, "NewImageViewActivity");
                 //发送 EventBus 事件
                 EventBus.getDefault().post(new SnapChatScheduleEvent(sessionList));
             }
