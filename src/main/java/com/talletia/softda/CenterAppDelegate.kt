@@ -45,7 +45,7 @@ import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity
 import com.talletia.softda.ui.HomeActivity
 import com.talletia.softda.util.AppInitService
 import com.talletia.softda.util.AppLogger
-import com.talletia.softda.util.initWatermark
+import com.talletia.softda.util.WatermarkInitializer
 import com.talletia.softda.work_notify.view.WorkNotifyListActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.sentry.android.core.SentryAndroid
@@ -188,7 +188,7 @@ open class CenterAppDelegate : CompositeAppDelegate() {
                     it.dispatchChangeLanguage(base)
                 }
                 if ("partner" != "partner") {
-                    initWatermark()
+                    WatermarkInitializer.initWatermark()
                 }
 
                 //关闭当前页面以外的页面，支持语言切换的页面只刷新不关闭
@@ -250,7 +250,7 @@ open class CenterAppDelegate : CompositeAppDelegate() {
                 //收到账号登录事件后，初始化水印设置
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin watermarkInit")
                 if ("partner" != "partner") {
-                    initWatermark()
+                    WatermarkInitializer.initWatermark()
                 }
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin trackInit")
                 initTrack()
