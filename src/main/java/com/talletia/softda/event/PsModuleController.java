@@ -57,12 +57,13 @@ import com.talletia.softda.sdk_groupmodule.MoaGroupService;
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.sdk_monitor.MonitorTraceRegistry;
-import com.talletia.softda.util.AppContextUtil;
-import com.talletia.softda.util.DateUtil;
+import com.talletia.softda.util.DateFormatUtil;
 import com.talletia.softda.util.LogUtil;
+import com.talletia.softda.util.SipDeviceUtil;
+import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.MoaLogoutUtil;
-import com.talletia.softda.util.StringUtil;
-import com.talletia.softda.util.TaskExecutor;
+import com.talletia.softda.util.ExecutorUtil;
+import com.talletia.softda.timepickselect.TimePickerUtils;
 import com.talletia.softda.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class PsModuleController implements PSObserver {
                     instance = new PsModuleController();
                     // appContext is filled only by the first getInstance call. Callbacks that need
                     // resources depend on it having been set.
-                    appContext = AppContextUtil.getContext();
+                    appContext = GlobalVarManager.getAppContext();
                 }
             }
         }
@@ -831,12 +832,12 @@ public class PsModuleController implements PSObserver {
             // Stays 30 unless the URI is a cached group with a non-empty validTime, so public
             // accounts and unknown URIs always report 30 days.
             int remainDay = 30;
-            if (!StringUtil.isEmpty(uri)) {
+            if (!StringUtils.isEmpty(uri)) {
                 GroupInfo group = GroupDataCache.findGroup(uri);
                 if (group != null) {
                     if (!TextUtils.isEmpty(pubTime)) {
-                        long eTime = Long.valueOf(DateUtil.parseTime(pubTime));
-                        time = DateUtil.format(appContext.getResources().getString(R.string.fmt_date_qr), eTime);
+                        long eTime = Long.valueOf(TimePickerUtils.parseTime(pubTime));
+                        time = DateFormatUtil.formatDate(appContext.getResources().getString(R.string.fmt_date_qr), eTime);
                         // Days until the QR code expires, rounded down after adding one minute so
                         // a code that is a few seconds short of a whole day still counts that day.
                         // Example: 604,770,000 ms left (30 s short of 7 days) plus 60,000 gives
@@ -911,10 +912,10 @@ public class PsModuleController implements PSObserver {
                 + cacheNotifyResult.rosterUriList.size() + ", rosterList.size()=" + cacheNotifyResult.rosterList.size() + ", pubAccountUriList.size()="
                 + cacheNotifyResult.pubAccountUriList.size() + ", pubAccountList.size()=" + cacheNotifyResult.pubAccountList.size());
         // Only applies when the notify is for the logged-in user, or when no user is logged in
-        // yet. Cache writes happen on TaskExecutor, off the callback thread.
+        // yet. Cache writes happen on ExecutorUtil, off the callback thread.
         if (TextUtils.isEmpty(myUri) || myUri.equals(cacheNotifyResult.userUri)) {
             // 接到此通知，表示已经和服务器同步好联系人，公众号
-            TaskExecutor.execute(new Runnable() {
+            ExecutorUtil.executeCached(new Runnable() {
 
                 @Override
                 public void run() {
@@ -961,7 +962,7 @@ public class PsModuleController implements PSObserver {
                             for (int i = 0; i < cacheNotifyResult.pubAccountList.size(); i++) {
                                 PubAccount pubAccount = cacheNotifyResult.pubAccountList.get(i);
                                 PsDataCache.pubAccounts.put(pubAccount.uri, pubAccount);
-                                if (!StringUtil.isEmpty(pubAccount.name)) {
+                                if (!StringUtils.isEmpty(pubAccount.name)) {
                                     // 添加公众号名称的拼音
                                     PsDataCache.setPubAccountPinyin(pubAccount.uri, pubAccount.name);
                                 }
@@ -980,7 +981,7 @@ public class PsModuleController implements PSObserver {
         if (roster == null) {
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        ExecutorUtil.executeCached(new Runnable() {
 
             @Override
             public void run() {
@@ -1026,7 +1027,7 @@ public class PsModuleController implements PSObserver {
         // Same user check as onRosterLoadCacheNotify. friendUris is rebuilt from scratch, and the
         // contains check keeps duplicate URIs out.
         if (TextUtils.isEmpty(myUri) || myUri.equals(userUri)) {
-            TaskExecutor.execute(new Runnable() {
+            ExecutorUtil.executeCached(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1088,10 +1089,10 @@ public class PsModuleController implements PSObserver {
     @Override
     public void onModifyMyPhotoResult(int resultCode, final Roster roster) {
         LogUtil.debug("PsModuleController", "onModifyMyPhotoResult" + resultCode);
-        // Both 0 and 200 count as success. The cache write is queued on TaskExecutor, while the
+        // Both 0 and 200 count as success. The cache write is queued on ExecutorUtil, while the
         // event is posted at once.
         if (resultCode == 0 || resultCode == 200) {
-            TaskExecutor.execute(new Runnable() {
+            ExecutorUtil.executeCached(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1130,7 +1131,7 @@ public class PsModuleController implements PSObserver {
         // result code, even when that code is neither 0 nor 200.
         if (success) {
             // 更新公众号缓存
-            TaskExecutor.execute(new Runnable() {
+            ExecutorUtil.executeCached(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1143,7 +1144,7 @@ public class PsModuleController implements PSObserver {
                             PsDataCache.pubAccounts.put(pubAccount.uri, pubAccount);
                             // Pinyin is computed only when the name is present and no pinyin name
                             // came with the account.
-                            if (!StringUtil.isEmpty(pubAccount.name) && StringUtil.isEmpty(pubAccount.pinyinName)) {
+                            if (!StringUtils.isEmpty(pubAccount.name) && StringUtils.isEmpty(pubAccount.pinyinName)) {
                                 // 添加公众号名称的拼音
                                 PsDataCache.setPubAccountPinyin(pubAccount.uri, pubAccount.name);
                             }
@@ -1167,7 +1168,7 @@ public class PsModuleController implements PSObserver {
             if (result == 0 || result == 200) {
                 // 更新PsDateCache
                 if (uri != null) {
-                    TaskExecutor.execute(new Runnable() {
+                    ExecutorUtil.executeCached(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1211,7 +1212,7 @@ public class PsModuleController implements PSObserver {
         // Nothing is cached or posted when the account or its menu list is null.
         if (pubAccount != null && pubAccount.menuItemList != null) {
             // 更新PsDatacache
-            TaskExecutor.execute(new Runnable() {
+            ExecutorUtil.executeCached(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1241,7 +1242,7 @@ public class PsModuleController implements PSObserver {
         if (pubAccount != null) {
             // 更新PsDatacache
             PsDataCache.pubAccounts.put(pubAccount.uri, pubAccount);
-            if (!StringUtil.isEmpty(pubAccount.name) && StringUtil.isEmpty(pubAccount.pinyinName)) {
+            if (!StringUtils.isEmpty(pubAccount.name) && StringUtils.isEmpty(pubAccount.pinyinName)) {
                 // 添加公众号名称的拼音
                 PsDataCache.setPubAccountPinyin(pubAccount.uri, pubAccount.name);
             }
@@ -1254,10 +1255,10 @@ public class PsModuleController implements PSObserver {
     public void onPubAccountListArrived(int result, final ArrayList<String> uriList, final ArrayList<PubAccount> pubAccountList) {
         LogUtil.debug("PsModuleController", "onPubAccountListArrived start uriList=" + uriList.size());
         // start is taken before the task is queued, so the logged time includes the wait in
-        // TaskExecutor as well as the cache work.
+        // ExecutorUtil as well as the cache work.
         long start = System.currentTimeMillis();
         // 拉取公众号列表 回调
-        TaskExecutor.execute(new Runnable() {
+        ExecutorUtil.executeCached(new Runnable() {
 
             @Override
             public void run() {
@@ -1269,7 +1270,7 @@ public class PsModuleController implements PSObserver {
                 if (pubAccountList != null && !pubAccountList.isEmpty()) {
                     for (PubAccount pubAccount : pubAccountList) {
                         PsDataCache.pubAccounts.put(pubAccount.uri, pubAccount);
-                        if (!StringUtil.isEmpty(pubAccount.name) && StringUtil.isEmpty(pubAccount.pinyinName)) {
+                        if (!StringUtils.isEmpty(pubAccount.name) && StringUtils.isEmpty(pubAccount.pinyinName)) {
                             // 添加公众号名称的拼音
                             PsDataCache.setPubAccountPinyin(pubAccount.uri, pubAccount.name);
                         }
@@ -1342,11 +1343,11 @@ public class PsModuleController implements PSObserver {
                             String uri = temp.memberURI;
                             String name = temp.memberName;
                             GroupMemberInfo member = new GroupMemberInfo();
-                            member.memberId = StringUtil.getIdFromUri(uri);
+                            member.memberId = SipDeviceUtil.stripSipDomain(uri);
                             if (TextUtils.isEmpty(name)) {
                                 // A member without a name is shown by a display name derived from
                                 // its URI.
-                                member.memberName = StringUtil.getDisplayName("", uri);
+                                member.memberName = SipDeviceUtil.getDisplayName2("", uri);
                             } else {
                                 member.memberName = name;
 
