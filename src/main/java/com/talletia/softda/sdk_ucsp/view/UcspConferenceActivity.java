@@ -2631,7 +2631,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     } else {
       // Outside an audio call, the loudspeaker mode is re-applied after DELAY_MILLIS (2000 ms)
       // instead of right away.
-      uiHandler.postDelayed(this::delayedAudioStateSync, DELAY_MILLIS);
+      uiHandler2.postDelayed(this::delayedAudioStateSync, DELAY_MILLIS);
     }
 
     // Secondary video and screen share are turned off before the camera is closed and the surfaces
@@ -2694,7 +2694,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // The audio fragment is removed before the video views are shown again.
     removeFragment(VideoToAudioFragment.logTag);
     // Loudspeaker state is re-applied 2000 ms after the switch, the same delay as the audio path.
-    uiHandler.postDelayed(this::delayedVideoStateSync, DELAY_MILLIS);
+    uiHandler2.postDelayed(this::delayedVideoStateSync, DELAY_MILLIS);
 
     initRingView.setVisibility(View.VISIBLE);
     smallVideoContainer.setVisibility(View.VISIBLE);
@@ -2786,7 +2786,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       bigRemoteSurface.setVisibility(View.VISIBLE);
       // The new surfaces are made visible at once, and the old ones are hidden only after 500 ms.
       // So there is never a moment with neither pair on screen.
-      uiHandler.postDelayed(this::hideAudioSurfaces, 500L);
+      uiHandler2.postDelayed(this::hideAudioSurfaces, 500L);
     } else {
       cameraSurfaceIndex = 0;
 
@@ -2800,7 +2800,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
       contentSurfaceView.setVisibility(View.VISIBLE);
       bigLocalSurface.setVisibility(View.VISIBLE);
-      uiHandler.postDelayed(this::hideVideoSurfaces, 500L);
+      uiHandler2.postDelayed(this::hideVideoSurfaces, 500L);
     }
 
     return true;
@@ -3030,7 +3030,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       startService(intent);
       // The projection is handed over 1000 ms after ScreenSharedService is started, not in the
       // same step.
-      uiHandler.postDelayed(() -> startScreenShare(projection), 1000L);
+      uiHandler2.postDelayed(() -> startScreenShare(projection), 1000L);
     } else {
       UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
       dismissRequestProgress();
