@@ -1,9 +1,17 @@
 package com.talletia.softda.util;
 
+import android.text.TextUtils;
+
 /**
- * Helpers for the app's IM accounts.
+ * Helpers for the app's IM accounts and the call screen's SIP URIs.
  */
 public class SystemUtil {
+
+    /** True while a call screen holds a call. */
+    public static boolean isCalling = false;
+
+    /** The domain a number gets in a SIP URI ("@..."). */
+    public static String sipDomain = SipDeviceUtil.COMPANY_DOMAIN;
 
     /**
      * The IM account of a user number or group id: the number with the company's domain
@@ -19,5 +27,23 @@ public class SystemUtil {
             account += SipDeviceUtil.COMPANY_DOMAIN;
         }
         return account;
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim());
+    }
+
+    /**
+     * The number of a "sip:number@domain" URI.
+     */
+    public static String getNumberFromUri(String uri) {
+        return SipDeviceUtil.getUserFromSipUri(uri);
+    }
+
+    /**
+     * A URI of another form ("tel:", a bare number) without its scheme and domain.
+     */
+    public static String formatUri(String uri) {
+        return SipDeviceUtil.stripSipDomain(SipDeviceUtil.getUserFromSipUri(uri));
     }
 }
