@@ -662,7 +662,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private static final int VIDEO_MIC_DELAY_TIME = 100;
     private RelativeLayout detailsLayout;
-    private boolean isTimerHidden;
 
     private boolean isDealConnectedEvent;
     private boolean isMemberListShown;
@@ -671,7 +670,6 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     Handler handler;
   private boolean isLandscape;
 
-  private String emptyText;
   RelativeLayout bottomLayout2;
   RelativeLayout top_ll;
   private static final String GROUP_CONF_MEMBER_LIST_FRAGMENT = "GroupConfMemberListFragmentNew";
@@ -794,7 +792,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 ToastUtil.showShortToastRes(this, R.string.ucsp_sbc_domain_parse_failed);
                 break;
             case 14000:
-                showExpiredMenu(getUcspManager().isCallOwner());
+                showExpireMenu(getUcspManager().isCallOwner());
                 break;
             case 14001: {
                 String operator = getUcspManager().getProlongOperator();
@@ -1003,9 +1001,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     callTimer.setBase(UcspManager.getInstance().getCallStartElapsedTime());
                     callTimer.start();
                 }
-                // An open menu is rebuilt with the current owner flag and cachedFlag.
+                // An open menu is rebuilt with the current owner flag and the checked state it was opened with.
                 if (moreMenuDialog2 != null && moreMenuDialog2.isShowing()) {
-                    showMoreMenu(getUcspManager().isCallOwner(), cachedFlag);
+                    showMoreMenu(getUcspManager().isCallOwner(), isCameraSwitching);
                 }
                 break;
             case 130016: {
@@ -1030,14 +1028,14 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The expired prompt is rebuilt only if already visible, so it reflects the new
                 // owner.
                 if (promptExpiredMenu != null && promptExpiredMenu.getVisibility() == View.VISIBLE) {
-                    showExpiredMenu(ucspManager.isCallOwner());
+                    showExpireMenu(ucspManager.isCallOwner());
                 }
                 updateFloatingIconVisibility();
                 break;
             }
             case 130018:
                 if (abnormalDialog != null) {
-                    abnormalDialog.updateStatus(true);
+                    abnormalDialog.setReturnMeetingStyle(true);
                 }
                 break;
             case 130019:
@@ -1144,15 +1142,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         homeKeyObserver = new HomeKeyObserver(UcspConferenceActivity.this);
         homeKeyObserver.setHomeKeyListener(new HomeKeyObserver.HomeKeyListener() {
             @Override
-            public void onHomeKeyPressed() {
+            public void onHomePressed() {
                 ConfLog.logInfo("UcspConferenceActivity", "onHomeKeyPressed");
                 pauseActivity();
             }
 
             @Override
-            public void onRecentKeyPressed() {
+            public void onHomeLongPressed() {
                 // The recent-apps key is handled the same as the home key.
-                onHomeKeyPressed();
+                onHomePressed();
             }
         });
         homeKeyObserver.startWatch();
@@ -1188,6 +1186,20 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             ConfLog.logInfo("UcspConferenceActivity", "initConfRing already inflate,so return");
         }
         addConfRingFragment();
+    }
+
+    /**
+     * Whatever the user had under way (a switch to video, a request for the secondary stream)
+     * is over: its progress is closed and the manager no longer counts a switch in progress.
+     */
+    private void resetOperationState() {
+        dismissRequestProgress();
+        getUcspManager().setSwitchingToVideo(false);
+    }
+
+    // The password of a video conference is asked for with the conference's ids; logged first.
+    private void checkConfPassword() {
+        ConfLog.logInfo(TAG, "checkConfPassword confId:" + confId + " confUri:" + confUri);
     }
 
     private void resetCallState() {
@@ -1721,15 +1733,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void initMainData() {
         mediaStateHelper = new AudioFocusHelper();
         ConfLog.logInfo(TAG,"initMainData ");
-        isJoinNotifyEnabled = PreferenceUtil.getBoolean3("key_show_screen_share_tips", false);
-        isRecording = PreferenceUtil.getBoolean3("key_show_screen_share_zoom_tips", false);
+        isJoinNotifyEnabled = PreferenceUtil.getBoolean("key_show_screen_share_tips", false);
+        isRecording = PreferenceUtil.getBoolean("key_show_screen_share_zoom_tips", false);
         isBluetoothConnected = AudioUtils.isBluetoothA2dpConnected();
         // Both "was" flags start equal to the current device state, so later changes are measured
         // against the route at entry.
         audioOutputRestoring = isBluetoothConnected;
         isWiredHeadsetConnected = AudioUtils.isWiredHeadsetConnected();
         wasWiredHeadsetConnected = isWiredHeadsetConnected;
-        initMediaMode(mediaType);
+        getUcspManager().setMediaType(mediaType);
         // Media type 2 schedules the UI timeout; other types sync the speaker state instead.
         if (mediaType == 2) {
             scheduleUiTimeout();
@@ -1967,7 +1979,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // restored. The speaker and mic check follows after DELAY_MILLIS (2000 ms).
         if (fromBack) {
             startVoice();
-            restoreWhenFromBack();
+            restoreHoldView();
             resetStateWhenFromBack();
             resetAudioOutputMethod();
             uiHandler2.postDelayed(this::showSpeakerTipDelayed, DELAY_MILLIS);
@@ -1981,7 +1993,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         mediaType = getUcspManager().getCurrentMediaType();
         if (mediaType == 2) {
             conferenceStateText.setText("");
-            if(!isTimerHidden){
+            if(!isAudioOnly){
                 callTimer.setVisibility(View.VISIBLE);
             }
             // Both timers are based on the call's start time, so a screen opened mid-call shows
@@ -2133,7 +2145,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // type matches, both stay false.
         if(getUcspManager().isConfCallType()) {
             if (mediaType == 1) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = false;
                     isOpenMic = false;
                 } else {
@@ -2141,7 +2153,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     isOpenMic = true;
                 }
             } else if (mediaType == 2) {
-                if (!isAudioOnly) {
+                if (!audioRouteChecked) {
                     isOpenSpeaker = true;
                     isOpenMic = false;
                 } else {
@@ -2151,7 +2163,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }else if(getUcspManager().isP2PCall()){
             if(mediaType == 1){
-                isOpenSpeaker = isAudioOnly;
+                isOpenSpeaker = audioRouteChecked;
             }else if(mediaType == 2){
                 isOpenSpeaker = true;
             }
@@ -2213,8 +2225,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     resetMicWhenFromBack();
                     return;
                 }
-                if (isAudioOnly) {
-                    // The audio-only branch ignores isAudioOutputSwitching and posts the event
+                if (audioRouteChecked) {
+                    // With audioRouteChecked this branch ignores isAudioOutputSwitching and posts the event
                     // whichever way the mic goes.
                     if (configOpenMic == 1) {
                         UcspManager.getInstance().openOrCloseMic(true);
@@ -2986,7 +2998,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   @Override
   public void onLanguageChanged() {
-    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.instance.getLocale().toString());
+    ConfLog.logError("UcspConferenceActivity", ">>onLanguageChanged " + LanguageUtils.INSTANCE.getLocale().toString());
   }
 
   @Override
@@ -3020,7 +3032,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       // same step.
       uiHandler.postDelayed(() -> startScreenShare(projection), 1000L);
     } else {
-      UcspManager.getInstance().stopScreenShare();
+      UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
       dismissRequestProgress();
     }
   }
@@ -3064,21 +3076,21 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void dealClickEvent(ConfClickEvent event) {
     ConfLog.logInfo("UcspConferenceActivity", "dealClickEvent " + event + ", " + this);
-    switch (event.getEventType()) {
+    switch (event.getWhat()) {
       case 130030:
-        onSwitchClick(true);
+        inflateGroupMemberListFragment(true);
         break;
       case 1100010:
-        onSwitchClick(false);
+        inflateGroupMemberListFragment(false);
         break;
       case 110001:
       case 110008:
       case 120004:
         ConfLog.logDebug("UcspConferenceActivity", "onclick float window isNeedShowWhenPermissionOpen:" + FlowWindowManager.isFlowBlocked());
         // 查看是否有权限,无权限提示用户开启权限,有权限
-        if (!PermissionCheckUtil.hasFlowWindowPermission(this)) {
+        if (!PermissionCheckUtil.hasFlowWindowPermissions(this)) {
           ConfLog.logDebug("UcspConferenceActivity", "dealClickEvent not had permission,so return.");
-          showFloatWindowPermissionDialog();
+          PermissionCheckUtil.showFlowWindowPermAndPopDialog(this);
           return;
         }
         // If the floating window is blocked, its show task is queued before the activity pauses.
@@ -3134,7 +3146,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         UcspManager.getInstance().requestMemberStatus();
         break;
       case 110017:
-        AppServices.showPersonalInfo2(this, event.getUserUri(), 1);
+        AppServices.showPersonalInfo2(this, event.getStrData(), 1);
         break;
       case 110018:
         traceConfOperate(160);
@@ -3153,8 +3165,8 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 110024:
         // The checked state is stored before the menu opens, so the menu sees the current value.
-        isCameraSwitching = event.isChecked();
-        showMoreMenu(getUcspManager().isCallOwner(), event.isChecked());
+        isCameraSwitching = event.isEnabled();
+        showMoreMenu(getUcspManager().isCallOwner(), event.isEnabled());
         break;
       case 110025:
         showDetailsMenu();
@@ -3168,7 +3180,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 120001:
-        onShareClick();
+        toggleFullScreen();
         break;
       case 120002:
         showPermissionDialog(UcspManager.getInstance().getCurrentMediaType());
@@ -3178,10 +3190,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         new Handler(getMainLooper()).postDelayed(this::delayedSetLayout, 100L);
         break;
       case 1100012:
-        if (!TextUtils.isEmpty(event.getMessage())) {
-          ToastUtil.showShortToast(this, event.getMessage());
+        if (!TextUtils.isEmpty(event.getToastContent())) {
+          ToastUtil.showShortToast(this, event.getToastContent());
         }
-        dismissProgressDialog();
+        dismissRequestProgress();
         // The progress dialog is dismissed before the audio layout is applied. 1100018 does the
         // same before switching to video.
         switchToAudio();
@@ -3197,11 +3209,11 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 1100018:
-        dismissProgressDialog();
+        dismissRequestProgress();
         switchToVideo();
         break;
       case 1100019:
-        showProgressDialog(getString(R.string.ucsp_switching), false);
+        showProgress(getString(R.string.ucsp_switching), false);
         traceConfOperate(51);
         break;
       case 1100020:
@@ -3209,10 +3221,10 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 1100022:
         // Stores the raw values only; nothing here applies them.
-        cameraOpenConfig = event.getValue();
+        cameraOpenConfig = event.getCode();
         break;
       case 1100023:
-        configOpenMic = event.getValue();
+        configOpenMic = event.getCode();
         break;
       default:
         break;
@@ -3259,15 +3271,15 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
   }
 
   private void showMemberSelector() {
-    // A fresh id is generated for each selection and kept in emptyText.
-    emptyText = StringUtils.getUniqueStrId();
+    // A fresh id is generated for each selection and kept in memberRequestId.
+    memberRequestId = StringUtils.getUniqueStrId();
     List<ConfMember> onlineMembers = UcspManager.getInstance().getConnectedMembers();
     ArrayList<String> strings = new ArrayList<>();
     // Passes the displayMemberID of each online member. With no members online, the list is empty.
     for (ConfMember onlineMember : onlineMembers) {
       strings.add(onlineMember.displayMemberID);
     }
-    ContactSelector.getInstance().selectContacts(emptyText, strings, this);
+    ContactSelector.getInstance().chooseMeetingMembers(memberRequestId, strings);
   }
 
   private void toggleFullScreen() {
@@ -3280,7 +3292,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     // toast appears.
     if (confBriefInfo2 == null) {
       if (showToast) {
-        ToastUtil.showToast(R.string.conf_get_instant_meeting_details_failed);
+        ToastUtil.postShortToastRes(R.string.conf_get_instant_meeting_details_failed);
       }
       UcsLogger.logDebug(TAG, "shareToChat confInfo is null , getCurrentCallId:"
           + UcspManager.getInstance().getCallId() + " confId:" + confId
@@ -3360,7 +3372,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       } else {
         // Without a projection service, the manager's share is stopped so it does not stay
         // half-started.
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
         ToastUtil.showShortToastRes(this, R.string.access_screen_shot_failed);
       }
     }
@@ -3496,7 +3508,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
     unregisterOrientationListener();
     if (homeKeyObserver != null) {
-      homeKeyObserver.unregister();
+      homeKeyObserver.stopWatch();
       homeKeyObserver = null;
     }
     if (headsetPlugReceiver != null) {
@@ -3629,7 +3641,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
       }
     } else {
       // 单方视频会议
-      if (PreferenceUtil.getBoolean3("isNotFirstEnterMeeting", false)) {
+      if (PreferenceUtil.getBoolean("isNotFirstEnterMeeting", false)) {
         PreferenceUtil.setBoolean(SHOW_SPEAKER_TIPS, true);
         isDetailsShown = true;
         PreferenceUtil.setBoolean(SHOW_MEMBER_TIPS, true);
@@ -3831,7 +3843,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         // below.
         if (!TextUtils.isEmpty(checkPasswordResult) || TextUtils.isEmpty(bookingResult) || para.aNotifyType != 4 || !para.streamingNO.equals(bookingResult)) {
             if (para.aNotifyType == 4) {
-                dismissProgress();
+                dismissProgressAndTimeout();
                 if (para.success && para.confInfoList != null) {
                     // Only the first entry of confInfoList is used.
                     confBriefInfo = para.confInfoList.get(0);
@@ -3859,7 +3871,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 }
             }
             if (para.aNotifyType == 10 && !para.success) {
-                dismissProgress();
+                dismissProgressAndTimeout();
                 String chairmanUri;
                 String chairmanName;
                 // This result code gets a message naming the current owner. Other type 10 failures
@@ -4257,7 +4269,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     public boolean checkOrientationAllowed() {
-        return getUcspManager().isAutoRotateOn(this);
+        return getUcspManager().isAutoRotateEnabled(this);
     }
 
     /**
@@ -4380,7 +4392,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     private void onScreenShareRequestFailed() {
         this.dismissRequestProgress();
         ToastUtil.showShortToastRes(this, R.string.request_send_secondary_failed);
-        UcspManager.getInstance().stopScreenShare();
+        UcspManager.getInstance().screenSharedOpenOrClosed(false, UcspConferenceActivity.this);
     }
 
     @Override
@@ -5338,7 +5350,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                 // The item is made unclickable before the chairman request, guarding against a
                 // double tap sending it twice.
                 TimePickerUtils.setViewClickableDelayed(view, false);
-                showWaitingDialog();
+                showDealingWait();
                 UcspManager.getInstance().applyConferenceChairman();
                 EventBus.getDefault().post(new ConfClickEvent(110011));
                 moreMenuDialog2.dismiss();
@@ -5377,7 +5389,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
                     return;
                 }
 
-                showProgressDialog(getString(R.string.ucsp_switching), false);
+                showProgress(getString(R.string.ucsp_switching), false);
                 // The hand-off flag is set before switchToAudio so repeated taps hit the check
                 // above and return.
                 UcspManager.getInstance().setHandOff(true);
@@ -5420,17 +5432,17 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      */
     private void animateViewTranslation(View view, float dip) {
         float startY = view.getTranslationY();
-        ViewAnimator.a(new View[]{view})
-                .b(startY, ScreenUtil.dipToPx(dip))
-                .a(new AccelerateInterpolator())
-                .a(300L)
-                .a(new com.github.florent37.viewanimator.b.b_2() {
+        ViewAnimator.animate(view)
+                .translationY(startY, ScreenUtil.dipToPx(dip))
+                .interpolator(new AccelerateInterpolator())
+                .duration(300L)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         view.setVisibility(View.VISIBLE);
                     }
                 })
-                .c();
+                .start();
     }
 
     /**
