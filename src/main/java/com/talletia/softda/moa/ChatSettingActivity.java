@@ -672,7 +672,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
                         // The same unique id is used for the monitor record and for the delete
                         // request. Chat type 0 is passed so that MessageHelper works out the type
                         // from the URI.
-                        MonitorManager.getInstance().deleteMsg(uniqueID, "0", recipientUri, "", MessageHelper.getChatType(0, recipientUri), 0, "");
+                        MonitorManager.getInstance().deleteMsg(uniqueID, "0", recipientUri, "", MessageHelper.getSessionDisplayName(0, recipientUri), 0, "");
                         MsgManager.getInstance().delAllMsg(uniqueID, recipientUri);
                     }
                     catch (SdkException e)

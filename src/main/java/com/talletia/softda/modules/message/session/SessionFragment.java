@@ -1064,7 +1064,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 		if (uiConfig != null)
 		{
-			boolean isShowTopMenu = uiConfig.showFeedback || uiConfig.showScan || uiConfig.showStartChat;
+			boolean isShowTopMenu = uiConfig.isFeedback || uiConfig.isScan || uiConfig.isStartChat;
 			UcsLogger.logInfo(TAG, "initTopBar isShowTopMenu=" + isShowTopMenu);
 			if (isShowTopMenu)
 				searchTopBar.createActionView(getString(R.string.tag_we_chat_action))
@@ -2410,9 +2410,9 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			addMorePopup.setOutsideTouchable(true);
 			addMorePopup.setBackgroundDrawable(
 					ContextCompat.getDrawable(context5, R.color.transparent));
-			int chatNum = uiConfig.showStartChat ? View.VISIBLE : View.GONE;
-			int feedbackNum = uiConfig.showFeedback ? View.VISIBLE : View.GONE;
-			int scanNum = uiConfig.showScan ? View.VISIBLE : View.GONE;
+			int chatNum = uiConfig.isStartChat ? View.VISIBLE : View.GONE;
+			int feedbackNum = uiConfig.isFeedback ? View.VISIBLE : View.GONE;
+			int scanNum = uiConfig.isScan ? View.VISIBLE : View.GONE;
 			RelativeLayout rl_startchat = (RelativeLayout) empView.findViewById(R.id.rl_startchat);
 			RelativeLayout rl_scan = (RelativeLayout) empView.findViewById(R.id.rl_scan);
 			RelativeLayout rl_feedback = (RelativeLayout) empView.findViewById(R.id.rl_feedback);

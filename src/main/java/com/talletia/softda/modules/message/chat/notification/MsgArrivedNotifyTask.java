@@ -11,7 +11,7 @@ import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.NotifySessionDataChangeEvent;
 import com.talletia.softda.sdk.message.bean.MsgBox;
-import com.talletia.softda.service.ThreadFactoryImpl;
+import com.talletia.softda.service.NamedThreadFactory;
 import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.ImUtil;
 import com.talletia.softda.util.UcsLogger;
@@ -282,7 +282,7 @@ public class MsgArrivedNotifyTask {
             delay = 0;
             UcsLogger.logDebug(LOGTAG, "messageArrivedTipsStartTimer" + " interval[" + interval + "]");
         }
-        notifyExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactoryImpl(LOGTAG));
+        notifyExecutor = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(LOGTAG));
         TimerTask task =  new TimerTask() {
             @Override
             public void run() {
