@@ -105,7 +105,7 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
     private void saveConfig()
     {
         UcspManager.getInstance().saveConfConfig(localConfig);
-        UcspManager.getInstance().refreshCallServers();
+        UcspManager.getInstance().callServerListChanged();
     }
 
     private void initData()
@@ -154,7 +154,7 @@ public class ConferenceNetSettingActivity extends UcsActivity implements View.On
             // Runs after localConfig may have been swapped for the first server, so the mark
             // follows that server's mode.
             refreshSipModeView();
-            netSettingAdapter.setData(configList);
+            netSettingAdapter.setItems(configList);
             netSettingAdapter.notifyDataSetChanged();
     }
 
