@@ -177,7 +177,7 @@ public class MoaGroupService {
       }
 
       UcsLogger.logDebug("MoaGroupService", "add group member " + members);
-      GroupModuleController.getInstance().addGroupMembers(groupUri, finalMembers, callback);
+      GroupModuleController.getInstance().addMembers(groupUri, finalMembers, callback);
     }
   }
 
@@ -296,7 +296,7 @@ public class MoaGroupService {
                       GroupModuleController.getInstance().refreshGroup(groupUri);
                       MessageHelper.startChat(activity, new MessageInfo(groupUri, 1, ""));
                     } else {
-                      GroupModuleController.getInstance().joinGroupByQrCode(groupUri, uri1, qrInfo.getUserName());
+                      GroupModuleController.getInstance().requestJoinGroup(groupUri, uri1, qrInfo.getUserName());
                     }
                   } else {
                     UcsLogger.logDebug("MoaGroupService", "getJsonKeyResult GroupQR qrInfo is null.");
@@ -317,7 +317,7 @@ public class MoaGroupService {
                   }
                 }
               } else if ("QR_CONFERENCE".equals(actionName)) {
-                UcspManager.getInstance().onQueryMeetingQrCodeNotify((MeetingQr) gson.fromJson(string, MeetingQr.class));
+                UcspManager.getInstance().queryMeetingQrCodeNotify((MeetingQr) gson.fromJson(string, MeetingQr.class));
               }
             } catch (Exception e2) {
               e2.printStackTrace();
@@ -365,7 +365,7 @@ public class MoaGroupService {
           && !requestedUris.contains(groupUri))
         {
           UcsLogger.logDebug("MoaGroupService", "getGroupPortraitIds try req fully group info uri[" + groupUri + "]");
-          GroupModuleController.getInstance().requestGroupDetail(groupUri);
+          GroupModuleController.getInstance().refreshGroup(groupUri);
           // requestedUris is never cleared, so details are requested at most once per uri for this
           // instance. It is only touched on the handler thread.
           requestedUris.add(groupUri);

@@ -41,7 +41,7 @@ import com.talletia.softda.ai.AiMsgUtil;
 import com.talletia.softda.ai.bean.BusinessTripAction;
 import com.talletia.softda.ai.chat.item.BaseMessageItem;
 import com.talletia.softda.ai.contract.RobotCallbacks;
-import com.talletia.softda.ai.event.AfterReSendRobotMsgEvent;
+import com.talletia.softda.ai.event.AfterSendMessageEvent2;
 import com.talletia.softda.ai.event.AfterSendMessageSessionEvent;
 import com.talletia.softda.ai.event.BusinessActionClickEvent;
 import com.talletia.softda.ai.event.BusinessTripMsgArrivedEvent;
@@ -52,7 +52,7 @@ import com.talletia.softda.ai.event.GotoMyHelpEvent;
 import com.talletia.softda.ai.event.MoreQuestionClickEvent;
 import com.talletia.softda.ai.event.OneQuestionClickEvent;
 import com.talletia.softda.ai.event.OpenLinkUrlEvent;
-import com.talletia.softda.ai.event.ReReceiveMsgEvent;
+import com.talletia.softda.ai.event.ReReceiveMsgEvent2;
 import com.talletia.softda.ai.event.RobotMsgArrivedEvent;
 import com.talletia.softda.ai.event.RobotMsgEvent;
 import com.talletia.softda.ai.event.SendRobotMsgResultEvent;
@@ -608,7 +608,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		// and the chat timer restarts from now.
 		if (TextUtils.isEmpty(monitorSessionId)) {
 			monitorSessionId = StringUtils.getUniqueStrId();
-			MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setTargetUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).setTargetName(getString(R.string.ai_name)).start();
+			MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setChatUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).setChatName(getString(R.string.ai_name)).start();
 			stopMonitor();
 			chatStartTime = System.currentTimeMillis();
 		}
@@ -668,14 +668,14 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		// afterwards makes the report happen once, even though both onStop and onDestroy call
 		// this.
 		long l1 = (System.currentTimeMillis()-chatStartTime) / 1000L;
-		MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setDuration(l1).report();
+		MonitorTraceRegistry.createBuilder(monitorSessionId, 1000).setRestTime(l1).finish();
 		monitorEnabled=true;
 		monitorSessionId = "";
 	}
 
 	private void initMonitorSession() {
 		monitorSessionId = StringUtils.getUniqueStrId();
-		MonitorTraceRegistry.createBuilder(monitorSessionId,1000).setTargetUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).start();
+		MonitorTraceRegistry.createBuilder(monitorSessionId,1000).setChatUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).start();
 		String name=getString(R.string.ai_name);
 		chatPresenter.showTitle(monitorSessionId,name);
 	}
@@ -752,7 +752,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 
 	private void stopMonitor() {
 		if(MonitorTraceRegistry.obtainBuilder(monitorSessionId)!=null) {
-			MonitorTraceRegistry.obtainBuilder(monitorSessionId).setCost(0L).finishLoad();
+			MonitorTraceRegistry.obtainBuilder(monitorSessionId).setDecImgTime(0L).progress();
 		}
 	}
 
@@ -850,7 +850,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void dealAfterReSendRobotMsgEvent(AfterReSendRobotMsgEvent event) {
+	public void dealAfterReSendRobotMsgEvent(AfterSendMessageEvent2 event) {
 		if (event == null) {
 			return;
 		}
@@ -1578,7 +1578,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void dealReReceiveMsgEvent(ReReceiveMsgEvent event) {
+	public void dealReReceiveMsgEvent(ReReceiveMsgEvent2 event) {
 		UcsLogger.logInfo(TAG, "dealReReceiveMsgEvent event=" + event);
 		BaseMessage baseMessage = event.getMessage();
 		if(baseMessage==null){
