@@ -171,11 +171,11 @@ public class AddressBookListAdapter extends BaseAdapter {
         UcsLogger.logDebug("AddressBookListAdapter", "getTopItem: " + topItemInfo);
         if (topItemInfo != null) {
             int i = -1;
-            if (topItemInfo.groupEntryEnabled) {
+            if (topItemInfo.isGroupChat) {
                 i = 0;
                 list.add(i, "2");
             }
-            if (topItemInfo.publicNoEntryEnabled) {
+            if (topItemInfo.isPublicAccount) {
                 i++;
                 list.add(i, "3");
             }

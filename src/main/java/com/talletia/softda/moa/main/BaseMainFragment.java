@@ -66,7 +66,7 @@ public class BaseMainFragment extends cn.com.talletia.framework.base.templates.B
         scheduleFlowWindowCheck();
         // Runs after the check is only scheduled, so the ring starts before the 800 ms check
         // fires.
-        UcspManager.getInstance().startConfRingIfNotOpen();
+        UcspManager.getInstance().startConfRingActivityIfNotOpen();
     }
 
     @Override

@@ -185,8 +185,8 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
      * {@inheritDoc}
      */
     @Override
-    public int compareTo(Object another) {
-        return comparePosition((TabSortable) another);
+    public int compareTo(TabSortable another) {
+        return comparePosition(another);
     }
 
     /**
@@ -290,7 +290,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
 
         mLoadingLayout = (LinearLayout) rootView.findViewById(R.id.view_load);
         // The loading view is only kept when contacts are configured to show.
-        if (null == mUiConfig || !mUiConfig.showContacts) {
+        if (null == mUiConfig || !mUiConfig.isContact) {
             mLoadingLayout.setVisibility(View.GONE);
         }
 
@@ -388,7 +388,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
             mNewFriendLayout.setVisibility(View.GONE);
             mFriendsListView.setVisibility(View.GONE);
         }else{
-            if (!mUiConfig.showContacts) {
+            if (!mUiConfig.isContact) {
                 mIndexBar.setVisibility(View.GONE);
                 mNewFriendLayout.setVisibility(View.GONE);
                 mFriendsListView.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
             }
 
             // 添加联系人
-            if (mUiConfig.canAddContact) {
+            if (mUiConfig.isAddContact) {
                 // The add action, and so the popup that reads mUiConfig, only exists when the
                 // configuration allows adding contacts.
                 mSearchTopBar.createActionView(getString(R.string.tag_we_contact_add))
@@ -434,7 +434,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
             mAddMenuPopup.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.color.transparent));
 
             RelativeLayout rlAddNewContact = view.findViewById(R.id.rl_add_new_contact);
-            rlAddNewContact.setVisibility(mUiConfig.canAddContact ? View.VISIBLE : View.GONE);
+            rlAddNewContact.setVisibility(mUiConfig.isAddContact ? View.VISIBLE : View.GONE);
             rlAddNewContact.setOnClickListener(v -> onPopupAddClick(v));
 
             mAddMenuPopup.setOnDismissListener(() -> restoreWindowAlpha());
@@ -647,7 +647,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         // Nothing is loaded when no contact, group or public-account section is enabled, or when
         // the service state is unavailable. In that case mNeedReloadRosterData keeps its current
         // value.
-        if (null != mUiConfig && (mUiConfig.showContacts || mUiConfig.showGroups || mUiConfig.showPubAccounts)) {
+        if (null != mUiConfig && (mUiConfig.isContact || mUiConfig.isGroupChat || mUiConfig.isPublicAccount)) {
             mNeedReloadRosterData = false;
             // The roster read and sort run off the main thread. The result comes back through the
             // handler.
@@ -664,7 +664,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         mRosterList.clear();
         // With contacts hidden by configuration, the list stays empty. The footer count is then
         // hidden, and only the adapter's top items are shown.
-        if (mUiConfig.showContacts) {
+        if (mUiConfig.isContact) {
             mRosterList.addAll(rosters); // 根据配置决定是否要刷新联系人列表
         }
         UcsLogger.logDebug(TAG, "initListView start displayRosterList" + mRosterList.size());
@@ -1351,7 +1351,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
 
     @Subscribe(threadMode  = ThreadMode.MAIN)
     public void dealDeletePubAccountNotify(PubAccDeleteEvent event) {
-        if (null == event.getAccount()) {
+        if (null == event.getPubAccId()) {
             return;
         }
 
@@ -1496,7 +1496,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         // When every section is disabled and there are no teams, the list and index bar are
         // hidden. Otherwise the list shows, and the index bar only shows when contacts are
         // enabled.
-        if(mUiConfig!= null &&!mUiConfig.showGroups && !mUiConfig.showPubAccounts && !mUiConfig.showContacts && teamCount==0){
+        if(mUiConfig!= null &&!mUiConfig.isGroupChat && !mUiConfig.isPublicAccount && !mUiConfig.isContact && teamCount==0){
             mLoadingLayout.setVisibility(View.GONE);
             mFriendsListView.setVisibility(View.GONE);
             updateContactCount();
@@ -1505,7 +1505,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
             mLoadingLayout.setVisibility(View.GONE); // 隐藏加载进度条
             mFriendsListView.setVisibility(View.VISIBLE);
             updateContactCount();
-            if (null != mUiConfig && !mUiConfig.showContacts) {
+            if (null != mUiConfig && !mUiConfig.isContact) {
                 mIndexBar.setVisibility(View.GONE);
             } else {
                 mIndexBar.setVisibility(View.VISIBLE);

@@ -78,21 +78,21 @@ public class ImgLoadFutureTask
             if (!TextUtils.isEmpty(smallImg) && smallImg.endsWith("_enc")) {
                 // Writing the result back lets a later pass skip decryption when the stored path
                 // no longer ends in "_enc".
-                smallImg = FileEncryptUtil.decryptFile2(smallImg, false);
+                smallImg = FileEncryptUtil.decryptFile(smallImg, false);
                 imMessage.setImgSmallDecryptUrl(smallImg);
             }
             displayImagePath = smallImg;
             mSmallPath = smallImg;
         } else {
             if (!TextUtils.isEmpty(videoPath) && videoPath.endsWith("_enc")) {
-                videoPath = FileEncryptUtil.decryptFile2(videoPath, false);
+                videoPath = FileEncryptUtil.decryptFile(videoPath, false);
                 imMessage.setImgOriginalDecryptUrl(videoPath);
                 // fileSize is set only when the video is decrypted in this pass; otherwise it
                 // stays 0.
                 fileSize = imMessage.originalFileSize;
             }
             if (!TextUtils.isEmpty(smallImg) && smallImg.endsWith("_enc")) {
-                smallImg = FileEncryptUtil.decryptFile2(smallImg, false);
+                smallImg = FileEncryptUtil.decryptFile(smallImg, false);
                 imMessage.setImgSmallDecryptUrl(smallImg);
             }
             UcsLogger.logDebug(TAG, "prepareVideoMsg videoPath=" + videoPath + ",smallImg" + smallImg);
@@ -121,7 +121,7 @@ public class ImgLoadFutureTask
                     + " imMessage.messageId = " + imMessage.messageId);
             if (!TextUtils.isEmpty(imgOriginalDecryptUrl)
                     && imgOriginalDecryptUrl.endsWith("_enc")) {
-                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile2(imgOriginalDecryptUrl, false);
+                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile(imgOriginalDecryptUrl, false);
                 if (!TextUtils.isEmpty(imgOriginalDecryptUrl)) {
                     imMessage.setImgOriginalDecryptUrl(imgOriginalDecryptUrl);
                     // The original takes its size from the message field, while the big image
@@ -138,7 +138,7 @@ public class ImgLoadFutureTask
                     + " imMessage.messageId = " + imMessage.messageId);
             if (!TextUtils.isEmpty(imgOriginalDecryptUrl)
                     && imgOriginalDecryptUrl.endsWith("_enc")) {
-                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile2(imgOriginalDecryptUrl, false);
+                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile(imgOriginalDecryptUrl, false);
                 if (!TextUtils.isEmpty(imgOriginalDecryptUrl)) {
                     imMessage.setImgBigDecryptUrl(imgOriginalDecryptUrl);
                     File tempFile = new File(imgOriginalDecryptUrl);
@@ -158,7 +158,7 @@ public class ImgLoadFutureTask
                     + " imMessage.messageId = " + imMessage.messageId);
             if (!TextUtils.isEmpty(imgOriginalDecryptUrl)
                     && imgOriginalDecryptUrl.endsWith("_enc")) {
-                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile2(imgOriginalDecryptUrl, false);
+                imgOriginalDecryptUrl = FileEncryptUtil.decryptFile(imgOriginalDecryptUrl, false);
                 if (!TextUtils.isEmpty(imgOriginalDecryptUrl)) {
                     imMessage.setImgSmallDecryptUrl(imgOriginalDecryptUrl);
                 }

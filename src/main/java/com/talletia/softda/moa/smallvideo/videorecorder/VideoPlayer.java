@@ -142,7 +142,7 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
         }
 
         // Playback is refused while a UCSP meeting is active.
-        if(UcspManager.getInstance().isInMeeting())
+        if(UcspManager.getInstance().isMeeting())
         {
             ToastUtil.showShortToastRes(mActivity, R.string.str_ucsp_ismeeting);
             return;
@@ -590,7 +590,7 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
             return;
         }
 
-        if(UcspManager.getInstance().isInMeeting())
+        if(UcspManager.getInstance().isMeeting())
         {
             ToastUtil.showShortToastRes(mActivity, R.string.str_ucsp_ismeeting);
             return;
