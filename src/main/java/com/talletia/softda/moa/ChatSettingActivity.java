@@ -136,7 +136,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        UcsLogger.info("ChatSettingActivity", "---------------ChatSettingActivity onCreate---------------");
+        UcsLogger.logInfo("ChatSettingActivity", "---------------ChatSettingActivity onCreate---------------");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_chat_setting);
         this.context = this;
@@ -146,7 +146,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         chatRoomName = getIntent().getStringExtra("displayName");
         messageListSize = getIntent().getIntExtra("MessageListSize", 0);
         chatType = getIntent().getIntExtra("chatType", 0);
-        UcsLogger.info("ChatSettingActivity", "Dialogue recipientUri=" + recipientUri + "; messageSize="
+        UcsLogger.logInfo("ChatSettingActivity", "Dialogue recipientUri=" + recipientUri + "; messageSize="
                 + messageListSize);
 
         initViews();
@@ -255,9 +255,9 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     {
         // Dismissing the clear dialog here keeps its window from outliving the activity.
         super.onDestroy();
-        UcsLogger.info("ChatSettingActivity", "---------------ChatSettingActivity onDestroy---------------");
+        UcsLogger.logInfo("ChatSettingActivity", "---------------ChatSettingActivity onDestroy---------------");
         EventBus.getDefault().unregister(this);
-        dismissProgressDialog();
+        dismissProgressAndTimeout();
 
         if (clearDialog != null)
         {
@@ -296,8 +296,8 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         }
         else if (vId == R.id.btn_msg_on) // 消息免打扰
         {
-            UcsLogger.info("ChatSettingActivity", "ChatSetting onclick:btn_msg_on!");
-            showProgressDialog();
+            UcsLogger.logInfo("ChatSettingActivity", "ChatSetting onclick:btn_msg_on!");
+            showDealingWait();
             // The cached mute flag decides whether to cancel or set. The progress dialog stays
             // until a ChatSettingEvent arrives.
             if (msgOn == true)
@@ -311,8 +311,8 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         }
         else if (vId == R.id.btn_sticky)// 消息置顶
         {
-            UcsLogger.info("ChatSettingActivity", "onclick:btn_sticky!" + recipientUri);
-            showProgressDialog();
+            UcsLogger.logInfo("ChatSettingActivity", "onclick:btn_sticky!" + recipientUri);
+            showDealingWait();
             if (sticky == true)
             {
                 PsModuleController.getInstance().cancelChatTop(recipientUri);
@@ -329,17 +329,17 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         }
         else if (vId == R.id.ll_auto_translate_send) {
 
-            UcsLogger.info("ChatSettingActivity", "click R.id.ll_auto_translate_send");
+            UcsLogger.logInfo("ChatSettingActivity", "click R.id.ll_auto_translate_send");
             onAutoTranslateClick();
         }
         else if (vId == R.id.ll_auto_translate_receive) {
-            UcsLogger.info("ChatSettingActivity", "click R.id.ll_auto_translate_receive");
+            UcsLogger.logInfo("ChatSettingActivity", "click R.id.ll_auto_translate_receive");
             onAutoTranslateClick();
         }
         else if(vId == R.id.btn_chatbox)
         {
-            UcsLogger.info("ChatSettingActivity", "click R.id.btn_chatbox");
-            showProgressDialog();
+            UcsLogger.logInfo("ChatSettingActivity", "click R.id.btn_chatbox");
+            showDealingWait();
             String msgId = StringUtils.getUniqueStrId();
             // The current box membership decides between remove and add. The outcome arrives
             // through dealChatBoxResult, which dismisses the progress dialog.
@@ -386,16 +386,16 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setTitleText(getString(R.string.permission_title));
-            dialog.setTitleColor(ContextCompat.getColor(this, R.color.conf_000000_90));
-            dialog.setMessage(getString(R.string.str_translate_promiss_msg));
-            dialog.setMessageColor(ContextCompat.getColor(this, R.color.conf_000000_90));
-            dialog.setMessageTextSize(16.0F);
-            dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
-            dialog.setMessagePadding(20, 10, 20, 10);
-            dialog.setConfirmTextColor(ContextCompat.getColor(this, R.color.button_bg_light_blue));
-            dialog.setConfirmText(getString(R.string.str_protect_moa_confirm));
-            dialog.setCancelVisibility(View.GONE);
-            dialog.setOnConfirmClickListener(v -> {
+            dialog.setTitleTextColor(ContextCompat.getColor(this, R.color.conf_000000_90));
+            dialog.setContentText(getString(R.string.str_translate_promiss_msg));
+            dialog.setContentTextColor(ContextCompat.getColor(this, R.color.conf_000000_90));
+            dialog.setContentTextSize(16.0F);
+            dialog.setContentGravity(Gravity.CENTER_HORIZONTAL);
+            dialog.setContentPadding(20, 10, 20, 10);
+            dialog.setRightButtonTextColor(ContextCompat.getColor(this, R.color.button_bg_light_blue));
+            dialog.setRightButtonText(getString(R.string.str_protect_moa_confirm));
+            dialog.setLeftButtonVisibility(View.GONE);
+            dialog.setRightButtonListener(v -> {
                 dialog.dismiss();
                 PreferenceUtil.setPromiseTranslate(false);
                 TimePickerUtils.setViewClickableDelayed(autoTranslateReceiveLayout, false);
@@ -410,7 +410,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
 
     private void toggleAutoTranslate()
     {
-        showProgressDialog();
+        showDealingWait();
         // The request asks for the opposite of the cached flag. The checkbox does not change here.
         // It changes only when a ChatSettingEvent arrives and refreshAutoTranslate reads the cache
         // again.
@@ -457,13 +457,13 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chatSettingUpadate(ChatSettingEvent event)
     {
-        UcsLogger.debug("ChatSettingActivity", "ChatSettingEvent:" + event);
+        UcsLogger.logDebug("ChatSettingActivity", "ChatSettingEvent:" + event);
         // These states are re-read from the caches on every event, whatever its outcome, so a
         // failed request still leaves the checks matching the cached values.
         updateMsgOnState();
         updateStickyState();
         updateChatBoxState();
-        dismissProgressDialog();
+        dismissProgressAndTimeout();
         // A null event, or one without flag set, only refreshes the mute, sticky and chat box
         // states. Only events with flag set carry an auto-translate result.
         if (null == event || !event.flag) {
@@ -479,7 +479,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delSessionInfoUpdateEvent(SessionInfoUpdateEvent event)
     {
-        UcsLogger.info("ChatSettingActivity", "delSessionInfoUpdateEvent event:" + event + "    recipientUri:" + recipientUri);
+        UcsLogger.logInfo("ChatSettingActivity", "delSessionInfoUpdateEvent event:" + event + "    recipientUri:" + recipientUri);
         if(event == null)
         {
             return;
@@ -509,7 +509,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealFinishedActivityEvent(FinishedActivityEvent event)
     {
-        UcsLogger.info("ChatSettingActivity", "dealFinishedActivityEvent event:" + event);
+        UcsLogger.logInfo("ChatSettingActivity", "dealFinishedActivityEvent event:" + event);
         if(event == null)
         {
             return;
@@ -711,7 +711,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
 
     private void initGridView()
     {
-        UcsLogger.info("ChatSettingActivity", "---------------ChatSettingActivity initGridView---------------");
+        UcsLogger.logInfo("ChatSettingActivity", "---------------ChatSettingActivity initGridView---------------");
         // The list is rebuilt from scratch on every call, which happens on create and on each
         // resume, so items never pile up.
         friendItems.clear();
@@ -772,7 +772,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
             ArrayList<String> items = new ArrayList<String>();
             items.add(recipientUri);
             items.add(LoginUtil.getSipUri());
-            ContactSelector.getInstance().startSelect(items);
+            ContactSelector.getInstance().chooseForCreateChat(items);
             return;
         }
         else
@@ -799,8 +799,8 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealChatBoxResult(MsgBoxMattersNotifyPara msgBoxMattersNotifyPara)
     {
-        UcsLogger.debug("ChatSettingActivity", "dealChatBoxResult: " + msgBoxMattersNotifyPara);
-        dismissProgressDialog();
+        UcsLogger.logDebug("ChatSettingActivity", "dealChatBoxResult: " + msgBoxMattersNotifyPara);
+        dismissProgressAndTimeout();
         // Only notify types 1 and 2 rebuild the session id list, from the keys of the box's chat
         // list. Any other type only dismisses the progress dialog.
         if (msgBoxMattersNotifyPara.notifyType == 1

@@ -472,7 +472,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 				// viewer's list agrees.
 				if (TextUtils.isEmpty(imMessage.imgBigPath))
 				{
-					CombineSubMsgBigImageCache.BigImgInfo bigImgInfo = CombineSubMsgBigImageCache.getBigImgInfo(parentMsgId, imMessage.messageId);
+					CombineSubMsgBigImageCache.BigImgInfo bigImgInfo = CombineSubMsgBigImageCache.getBigImg(parentMsgId, imMessage.messageId);
 					if(bigImgInfo != null)
 					{
 						imMessage.imgBigPath = bigImgInfo.bigPath;
@@ -777,14 +777,14 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 					// A server path containing "_s" also fetches the small image; otherwise only
 					// the big one is fetched.
 					if(msg.serverFilePath.contains("_s")){
-						FavoriteMsgHelper.downloadFile(msg, favoriteParam.favoriteId, 1);
-						FavoriteMsgHelper.downloadFile(msg, favoriteParam.favoriteId, 2);
+						FavoriteMsgHelper.downLoadFavoriteFile(msg, favoriteParam.favoriteId, 1);
+						FavoriteMsgHelper.downLoadFavoriteFile(msg, favoriteParam.favoriteId, 2);
 					}else {
-						FavoriteMsgHelper.downloadFile(msg, favoriteParam.favoriteId, 2);
+						FavoriteMsgHelper.downLoadFavoriteFile(msg, favoriteParam.favoriteId, 2);
 					}
 					if(!TextUtils.isEmpty(msg.originalFileServerPath))
 					{
-						FavoriteMsgHelper.loadLocalFile(msg, favoriteParam.favoriteId, 3);
+						FavoriteMsgHelper.updateFavoriteFilePath(msg, favoriteParam.favoriteId, 3);
 						msg.hasOriginalImage = true;
 					}
 				}
@@ -792,10 +792,10 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 
 				// A file is downloaded only when loading it locally set no path.
 				case 4:{
-					FavoriteMsgHelper.loadLocalFile(msg, favoriteParam.favoriteId, 4);
+					FavoriteMsgHelper.updateFavoriteFilePath(msg, favoriteParam.favoriteId, 4);
 					if(TextUtils.isEmpty(msg.filePath))
 					{
-						FavoriteMsgHelper.downloadFile(msg,favoriteParam.favoriteId, 4);
+						FavoriteMsgHelper.downLoadFavoriteFile(msg,favoriteParam.favoriteId, 4);
 					}
 				}
 					break;
@@ -803,14 +803,14 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 				case 5:
 				{
 					picMessageList.add(msg);
-					FavoriteMsgHelper.loadLocalFile(msg, favoriteParam.favoriteId, 1);
-					FavoriteMsgHelper.loadLocalFile(msg, favoriteParam.favoriteId, 5);
+					FavoriteMsgHelper.updateFavoriteFilePath(msg, favoriteParam.favoriteId, 1);
+					FavoriteMsgHelper.updateFavoriteFilePath(msg, favoriteParam.favoriteId, 5);
 
 					// The small image is downloaded only when loading it locally produced no
 					// decrypted path.
 					if(TextUtils.isEmpty(msg.getImgSmallDecryptUrl()))
 					{
-						FavoriteMsgHelper.downloadFile(msg, favoriteParam.favoriteId, 1);
+						FavoriteMsgHelper.downLoadFavoriteFile(msg, favoriteParam.favoriteId, 1);
 					}
 				}
 				   break;
@@ -1006,10 +1006,10 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 		{
 			UcsLogger.logDebug(sessionUri, "new CombineMsgDetailAdapter ");
 			ChatItemClickListener clickListener = new ChatItemClickListener(chatTag,
-					new ChatItemClickListener.Callback() {
+					new ChatItemClickListener.CallChecker() {
 				@Override
-				public boolean isSelectMode() {
-					return false;
+				public boolean canStartCall() {
+					return true;
 				}
 			});
 			if (isFromFavorite && favoriteParam != null)
@@ -1017,7 +1017,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 				clickListener.setSessionUri(favoriteParam.favoriteId);
 				clickListener.setSessionName(getString(R.string.str_menu_collect));
 				adapter = new CombineMsgDetailAdapter(context, chatTag, messageList, handler, clickListener);
-				adapter.setFavoriteId(favoriteParam.favoriteId);
+				adapter.setParentMsgId(favoriteParam.favoriteId);
 				adapter.setCombineMsg(combineMsg);
 			}
 			else
@@ -1026,7 +1026,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 				clickListener.setSessionUri(recipientUri);
 				clickListener.setSessionName(GroupNameUtil.getDisplayName(recipientUri));
 				adapter = new CombineMsgDetailAdapter(context, chatTag, messageList, handler, clickListener);
-				adapter.setParentMsg(parentMsg);
+				adapter.setChatMessage(parentMsg);
 				adapter.setCombineMsg(combineMsg);
 			}
 			listView.setAdapter(adapter);
@@ -1038,10 +1038,10 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 		else
 		{
 			UcsLogger.logDebug(sessionUri, "setData ");
-			adapter.setData(messageList);
+			adapter.setMessages(messageList);
 			adapter.notifyDataSetChanged();
 		}
-		adapter.setDateRange(isDateRange);
+		adapter.setUseShortTime(isDateRange);
 	}
 
 	@Override
@@ -1461,10 +1461,10 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 			String playAudioMsgId;
 			if (audioPlayer != null)
 			{
-				isPlaying = audioPlayer.isPlaying();
+				isPlaying = audioPlayer.isPlaying2();
 				if (isPlaying)
 				{
-					isPlayingSameAudio = audioPlayer.isPlayingMsg(msgId);
+					isPlayingSameAudio = audioPlayer.isPlayingSameAudio2(msgId);
 					playAudioMsgId = audioPlayer.getMsgId();
 				}
 				else
@@ -1694,7 +1694,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 	{
 		// cancel does not call onFinish, so onFinish is called explicitly to reset the previous
 		// message's icon.
-		if(audioPlayer !=null && audioPlayer.isPlaying()){
+		if(audioPlayer !=null && audioPlayer.isPlaying2()){
 			audioPlayer.cancel();
 			audioPlayer.onFinish();
 			UcsLogger.logInfo(sessionUri, " play audio onFinish() ");

@@ -660,7 +660,7 @@ public class GroupAnnouncementActivity extends UcsActivity implements TextWatche
             // 编辑者为空时取群主uri
             noticeEditorUri = groupInfo.groupOwnerUri;
         }
-        noticeEditorUri = noticeEditorUri.replace("sip:", "").replace(SipDeviceUtil.SIP_DOMAIN, "");
+        noticeEditorUri = noticeEditorUri.replace("sip:", "").replace(SipDeviceUtil.COMPANY_DOMAIN, "");
         // When isSdCardReady returns true, noticeEditorName is used; otherwise noticeEditorNameEn.
         if (MainService.isSdCardReady()) {
             return groupInfo.noticeEditorName + noticeEditorUri;

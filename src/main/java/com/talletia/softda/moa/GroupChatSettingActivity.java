@@ -305,7 +305,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
         viewLoad.setVisibility(View.VISIBLE);
         btnKickedMembers.setOnClickListener(this);
 
-        if (DeviceUtil2.isCustomBuild()) {
+        if (DeviceUtil2.isInternalBuild()) {
             tvLine8.setVisibility(View.GONE);
         }
 
@@ -793,17 +793,17 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
             UcsLogger.logDebug(TAG, "onclick:btn_msg_on!");
             showDealingWait();
             if (isMsgOn) {
-                PsModuleController.getInstance().removeMsgOnSession(dialogueUri);
+                PsModuleController.getInstance().cancelGroupMute(dialogueUri);
             } else {
-                PsModuleController.getInstance().addMsgOnSession(dialogueUri);
+                PsModuleController.getInstance().setGroupMute(dialogueUri);
             }
         } else if (id == R.id.btn_sticky) {
             UcsLogger.logDebug(TAG, "onclick:btn_sticky!");
             showDealingWait();
             if (isSticky) {
-                PsModuleController.getInstance().removeStickySession(dialogueUri);
+                PsModuleController.getInstance().cancelGroupTop(dialogueUri);
             } else {
-                PsModuleController.getInstance().addStickySession(dialogueUri);
+                PsModuleController.getInstance().setGroupTop(dialogueUri);
             }
         } else if (id == R.id.btn_add_group_star) {
             UcsLogger.logDebug(TAG, "onclick:btn_add_star!");
@@ -812,9 +812,9 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
             }
             showDealingWait();
             if (isStarred) {
-                PsModuleController.getInstance().removeStarSession(dialogueUri);
+                PsModuleController.getInstance().cancelGroupStar(dialogueUri);
             } else {
-                PsModuleController.getInstance().addStarSession(dialogueUri);
+                PsModuleController.getInstance().setGroupStar(dialogueUri);
             }
 
         } else if (id == R.id.btn_isenable_add_member) {
@@ -945,7 +945,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
         // Sends the opposite of the current cached state, with chat type 1, an empty language
         // string and the session's follow-system choice.
         boolean isAutoTrans = !isAutoTranslateOn;
-        PsModuleController.getInstance().setAutoTranslate(dialogueUri,
+        PsModuleController.getInstance().setChatAutoTranslate(dialogueUri,
                 1, isAutoTrans, "", PsDataCache.isFollowSystem(dialogueUri));
     }
 
@@ -1292,7 +1292,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                             }
                         }
                     }
-                    ContactSelector.getInstance().addGroupMembers(dialogueUri, existMemberList);
+                    ContactSelector.getInstance().chooseGroupMembers(dialogueUri, existMemberList);
                 } else {
                     Toast.makeText(this, getString(R.string.toast_group_chat_member_already_reach_max_num), Toast.LENGTH_LONG).show();
                 }

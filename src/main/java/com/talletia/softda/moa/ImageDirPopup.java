@@ -86,7 +86,7 @@ public class ImageDirPopup extends BasePopupWindow<ImageFolderInfoBean> {
 
         @Override
         public void bindView(int position, AdapterViewHolder holder, ImageFolderInfoBean item) {
-            holder.setText(R.id.id_dir_item_name, item.getFolderName());
+            holder.setText2(R.id.id_dir_item_name, item.getFolderName());
             // prefer the thumbnail of the cover, fall back to the cover itself
             String thumbnailPath = VideoCompressHelper.getThumbnailPath(item.getCoverImagePath());
             if (TextUtils.isEmpty(thumbnailPath)) {
@@ -97,9 +97,9 @@ public class ImageDirPopup extends BasePopupWindow<ImageFolderInfoBean> {
             // The flag only changes the wording of the count string. Both strings receive the
             // folder's total count.
             if (MeetingState.featureEnabled) {
-                holder.setText(R.id.id_dir_item_count, String.format(context.getString(R.string.str_select_dir_count), item.getImageToatlCount()));
+                holder.setText2(R.id.id_dir_item_count, String.format(context.getString(R.string.str_select_dir_count), item.getImageToatlCount()));
             } else {
-                holder.setText(R.id.id_dir_item_count, String.format(context.getString(R.string.str_select_dir_image_count), item.getImageToatlCount()));
+                holder.setText2(R.id.id_dir_item_count, String.format(context.getString(R.string.str_select_dir_image_count), item.getImageToatlCount()));
             }
 
             ImageView chechedImage = (ImageView) holder.getChildView(R.id.iv_cheched_dir);

@@ -99,7 +99,7 @@ public class PermissionDialogActivity extends UcsActivity implements EasyPermiss
      * check MICROPHONE permission
      */
     private boolean checkFlowWindowPermission() {
-        boolean hasPermission = PermissionCheckUtil.checkRecordAudioPermission(this);
+        boolean hasPermission = PermissionCheckUtil.hasAudioPermission(this);
         if (!hasPermission) {
             UcsLogger.logDebug(TAG, "checkMicPerm request start");
             String[] perms = {Manifest.permission.RECORD_AUDIO};
@@ -113,7 +113,7 @@ public class PermissionDialogActivity extends UcsActivity implements EasyPermiss
      * check MICROPHONE and CAMERA permission
      */
     private boolean checkMicAndCameraPermission() {
-        boolean hasPermission = PermissionCheckUtil.hasPermissionsForRequest(this,
+        boolean hasPermission = PermissionCheckUtil.hasRequestPermissions(this,
                 105);
         if (!hasPermission) {
             UcsLogger.logDebug(TAG, "checkMicAndCameraPerm request start");
@@ -206,7 +206,7 @@ public class PermissionDialogActivity extends UcsActivity implements EasyPermiss
      * If audio is missing, this requests RECORD_AUDIO with code 101 and returns false.
      */
     protected boolean unregisterScreenShotReceiver() {
-        boolean audioAuth = PermissionCheckUtil.checkRecordAudioPermission(this);
+        boolean audioAuth = PermissionCheckUtil.hasAudioPermission(this);
         if (!audioAuth) {
             checkFlowWindowPermission();
         }
@@ -227,7 +227,7 @@ public class PermissionDialogActivity extends UcsActivity implements EasyPermiss
      * and audio request with code 105.
      */
     public boolean ensurePermission(int permissionId) {
-        boolean hasPermission = PermissionCheckUtil.hasPermissionsForRequest(this, permissionId);
+        boolean hasPermission = PermissionCheckUtil.hasRequestPermissions(this, permissionId);
         if (!hasPermission) {
             checkMicAndCameraPermission();
         }

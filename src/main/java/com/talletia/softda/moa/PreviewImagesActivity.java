@@ -831,7 +831,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
 
             if(isFromRn){
                 // RN callers use their own limit, selectMaxNumber (default 5), instead of
-                // SipDeviceUtil.maxSelectCount. They also skip the video format and duration
+                // SipDeviceUtil.primaryState. They also skip the video format and duration
                 // checks.
                 if (selectedImgs.size() < selectMaxNumber) {
                     addSelectedImage();
@@ -849,7 +849,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
             }
 
             // 超出最大数量，提示超出数量
-            if (selectedImgs.size() < SipDeviceUtil.maxSelectCount) {
+            if (selectedImgs.size() < SipDeviceUtil.primaryState) {
                 // Videos must be .mp4 and within VideoCompressHelper's duration limit before they
                 // can be selected. The seconds part of the message is only shown when
                 // maxDurationSeconds is non-zero.
@@ -875,10 +875,10 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 }
             } else {
                 if (isFromRn || !MeetingState.featureEnabled || isFromPubAcc) {
-                    Toast.makeText(this, String.format(getString(R.string.str_select_max_count), SipDeviceUtil.maxSelectCount), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, String.format(getString(R.string.str_select_max_count), SipDeviceUtil.primaryState), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(this, String.format(getString(R.string.str_select_imgorvideo_max_count), SipDeviceUtil.maxSelectCount), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, String.format(getString(R.string.str_select_imgorvideo_max_count), SipDeviceUtil.primaryState), Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -896,7 +896,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 sendButton.setText(
                         String.format(getString(R.string.str_common_ok_img_count), selectedImgs.size(), selectMaxNumber));
             }else {
-                sendButton.setText(String.format(getString(R.string.str_send_image_count), selectedImgs.size(), SipDeviceUtil.maxSelectCount));
+                sendButton.setText(String.format(getString(R.string.str_send_image_count), selectedImgs.size(), SipDeviceUtil.primaryState));
             }
         } else {
             if (isFromRn) {

@@ -193,7 +193,7 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
                 return false;
             }
         });
-        SoftKeyboardWatcher.watch(SelectGroupChatActivity.this, new SoftKeyboardWatcher.KeyboardListener() {
+        SoftKeyboardWatcher.attach(SelectGroupChatActivity.this, new SoftKeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 // 搜索页面界面高度=手机可用屏幕高度-搜索框高度-键盘的高度

@@ -746,14 +746,14 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
      */
     private void updateSubmitButton(int count) {
         // The limit shown is 3 in feedback mode, maxSelectNumber for RN callers and
-        // SipDeviceUtil.maxSendImageCount otherwise. The preview label only carries a count once
+        // SipDeviceUtil.primaryState otherwise. The preview label only carries a count once
         // something is selected.
         if (feedBackFlag){
             submitButton.setText(String.format(getString(R.string.str_common_ok_img_count), count, 3));
         } else if (isFromRN) {
             submitButton.setText(String.format(getString(R.string.str_common_ok_img_count), count, maxSelectNumber));
         } else {
-            submitButton.setText(String.format(getString(R.string.str_send_image_count), count, SipDeviceUtil.maxSendImageCount));
+            submitButton.setText(String.format(getString(R.string.str_send_image_count), count, SipDeviceUtil.primaryState));
         }
         if (count > 0) {
             submitButton.setTextColor(ContextCompat.getColor(this, R.color.circle_progress_slide));

@@ -655,7 +655,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         // The parsed spannable is shown first; link detection then runs on what the view holds, so
         // the URL ranges refer to that final text.
         vh.textContentView.setText(builder);
-        BatchDeleteHelper.setTextLinks(vh.textContentView);
+        BatchDeleteHelper.linkify(vh.textContentView);
         CharSequence text = vh.textContentView.getText();
         if (text instanceof Spannable) {
             int end = text.length();
@@ -675,7 +675,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 linkMessage.urlPointList = urlPointList;
                 linkMessage.imMessage = fowandMessage;
                 linkMessage.isCollect = isCollect;
-                BatchDeleteHelper.addLinkSpan(linkMessage);
+                BatchDeleteHelper.handleLink(linkMessage);
             }
             // The builder was handed to every link span as its style, so it is set on the view
             // again once all spans are added.
@@ -739,7 +739,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 UcsLogger.logInfo(TAG, " isNameCardMsg linkContent" + linkContent);
                 // Branch order matters. The name-card check runs first, so a name card is never
                 // shown as a public-account, share or link card, whatever its app type.
-                if (ImUtil.isNameCardMsg(item.messageId) || "moa_sasac_cardMessage".equals(linkContent.getPubAccId())) {
+                if (ImUtil.isMarkedAa(item.messageId) || "moa_sasac_cardMessage".equals(linkContent.getPubAccId())) {
 
                     // isChina chooses between the Chinese and English fields throughout this card.
                     boolean isChina = MainService.isSdCardReady();
@@ -814,7 +814,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                     });
 
                     UcsLogger.logInfo(TAG, " isPubNameCardMsg pubAccId=" + pubAccId);
-                } else if (ImUtil.isShareDocumentMsg(item.messageId) || 1001 == linkContent.getAppType()) {
+                } else if (ImUtil.isMarkedAf(item.messageId) || 1001 == linkContent.getAppType()) {
 
                     // Document and paper shares use the share layout and open through
                     // openUrlClickListener, which acts only on SDK types 11 and 15.
@@ -832,7 +832,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
                     UcsLogger.logInfo(TAG, " isShareDocumentMsg linkContent.getTitle()=" + linkContent.getTitle());
 
-                } else if (ImUtil.isSharePaperMsg(item.messageId) || 1002 == linkContent.getAppType()) {
+                } else if (ImUtil.isMarkedAb(item.messageId) || 1002 == linkContent.getAppType()) {
 
                     vh.shareLayout.setVisibility(View.VISIBLE);
                     openUrlClickListener.setUrlMessage(item);
@@ -996,12 +996,12 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             vh.workShareTitle.setVisibility(TextUtils.isEmpty(workShareBodyInfo.getTitle()) ? View.GONE : View.VISIBLE);
 
             // 配置内容
-            if (!TextUtils.isEmpty(workShareBodyInfo.getContent())) {
-                vh.workShareContent.setText(workShareBodyInfo.getContent());
+            if (!TextUtils.isEmpty(workShareBodyInfo.getSummary())) {
+                vh.workShareContent.setText(workShareBodyInfo.getSummary());
             }
 
             // 起始图片
-            if( workShareBodyInfo.isBigImageCard() ){
+            if( workShareBodyInfo.isExtended() ){
                 // Big-image cards hide the right image and show the big one only when it has a
                 // URL. Other cards pick a placeholder by URL type: 1 link, 10 and 11 app, 9 space.
                 // The right image falls back to the icon URL, and the icon falls back to the
@@ -1009,29 +1009,29 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 vh.workShareImageRight.setVisibility(View.GONE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getBigImageUrl() )){
+                if(!TextUtils.isEmpty(workShareBodyInfo.getLargeImgUrl() )){
                     vh.workShareImage.setVisibility(View.VISIBLE);
-                    loadWorkShareImage(workShareBodyInfo.getBigImageUrl(),R.drawable.work_share_image_default,vh.workShareImage);
+                    loadWorkShareImage(workShareBodyInfo.getLargeImgUrl(),R.drawable.work_share_image_default,vh.workShareImage);
                 }
 
                 if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                     loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                 }else {
-                    loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                    loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                 }
 
-            }else if(workShareBodyInfo.getUrlType() == 1 ){
+            }else if(workShareBodyInfo.getMsgType() == 1 ){
 
                 // 连接图片，右侧有图片
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())) {
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.link_default,vh.workShareImageRight);
+                if(!TextUtils.isEmpty(workShareBodyInfo.getImageLink())) {
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.link_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.link_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1039,23 +1039,23 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.link_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageTip);
                     }
                 }
 
-            }else if( workShareBodyInfo.getUrlType() == 11 ||
-                    workShareBodyInfo.getUrlType() == 10){
+            }else if( workShareBodyInfo.getMsgType() == 11 ||
+                    workShareBodyInfo.getMsgType() == 10){
                 // 应用类
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())){
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.app_default,vh.workShareImageRight);
+                if(!TextUtils.isEmpty(workShareBodyInfo.getImageLink())){
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.app_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1063,21 +1063,21 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                     }
                 }
-            }else if(workShareBodyInfo.getUrlType() == 9) {
+            }else if(workShareBodyInfo.getMsgType() == 9) {
                 // 空间类
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if (!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())) {
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.space_default,vh.workShareImageRight);
+                if (!TextUtils.isEmpty(workShareBodyInfo.getImageLink())) {
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.space_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.space_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1085,16 +1085,16 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.space_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageTip);
                     }
                 }
             }
 
             // 内容
-            List<WorkShareItemInfo> bodyItemList = workShareBodyInfo.getBodyItems();
+            List<WorkShareItemInfo> bodyItemList = workShareBodyInfo.getItemList();
             // 底部按钮
-            List<WorkShareButtonInfo> bodyButtonList = workShareBodyInfo.getBodyButtons();
+            List<WorkShareButtonInfo> bodyButtonList = workShareBodyInfo.getBtnList();
 
             if( bodyItemList != null && bodyItemList.size() > 0){ // item
 
@@ -1201,30 +1201,30 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 vh.workShareButtonList.setVisibility(View.GONE);
             }
 
-            if(!TextUtils.isEmpty(workShareBodyInfo.getContent())) {
-                vh.workShareContent.setText(workShareBodyInfo.getContent());
+            if(!TextUtils.isEmpty(workShareBodyInfo.getSummary())) {
+                vh.workShareContent.setText(workShareBodyInfo.getSummary());
             }
 
             // 详情显示收缩按钮
-            if( workShareBodyInfo.getContentShowType() == 0){
+            if( workShareBodyInfo.getSummaryShowType() == 0){
                 // Content show type 0 clamps to three lines, 2 shows everything and 1 hides it.
                 // Any other value keeps the row's previous state.
                 vh.workShareContent.setMaxLines(3);
                 vh.workShareContent.setVisibility(View.VISIBLE);
-            }else if( workShareBodyInfo.getContentShowType() == 2){
+            }else if( workShareBodyInfo.getSummaryShowType() == 2){
                 // 要显示
                 vh.workShareContent.setMaxLines(Integer.MAX_VALUE);
                 vh.workShareContent.setVisibility(View.VISIBLE);
-            }else if( workShareBodyInfo.getContentShowType() == 1){
+            }else if( workShareBodyInfo.getSummaryShowType() == 1){
                 // 不显示
                 vh.workShareContent.setVisibility(View.GONE);
             }
 
-            WorkShareSourceInfo source = workShareBodyInfo.getSourceInfo();
+            WorkShareSourceInfo source = workShareBodyInfo.getSource();
             if(source != null){
 
-                vh.workShareTip.setText( isChina ? source.getSourceName() : source.getSourceNameEn() );
-                vh.workShareTip.setVisibility(TextUtils.isEmpty(source.getSourceName()) ? View.GONE:View.VISIBLE);
+                vh.workShareTip.setText( isChina ? source.getShareContent() : source.getShareContentEn() );
+                vh.workShareTip.setVisibility(TextUtils.isEmpty(source.getShareContent()) ? View.GONE:View.VISIBLE);
             }
         }
     }

@@ -206,7 +206,7 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 			String title = linkMsgContent.getTitle();
 
 			// 分享名片
-			if (ImUtil.isNameCardMsg(msg.messageId) || "moa_sasac_cardMessage".equals(publicAccountId)) {
+			if (ImUtil.isMarkedAa(msg.messageId) || "moa_sasac_cardMessage".equals(publicAccountId)) {
 				// For name cards the content holds a user id, which is resolved to a display name.
 				// An empty id leaves the name empty.
 				String userId = linkMsgContent.getContent();
@@ -242,12 +242,12 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 							fromContact, namecardName);
 				}
 				// 消息链接
-			} else if (ImUtil.isShareDocumentMsg(msg.messageId)
+			} else if (ImUtil.isMarkedAf(msg.messageId)
 					|| appType == 1001) {
 				chatContentValue = context.getString(R.string.share_document_msg)
 						+ title;
 			// PC下载电子文档
-			} else if (ImUtil.isPcShareDocumentMsg(msg.messageId)
+			} else if (ImUtil.isMarkedAb(msg.messageId)
 					|| appType == 1002) {
 				chatContentValue = context.getString(R.string.pc_share_document_msg)
 						+ title;

@@ -52,7 +52,7 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
     /**
      * Default cap; setLimitToThree or setCustomMaxCount replace it.
      */
-    private int maxCount = SipDeviceUtil.stateCodeA;
+    private int maxCount = SipDeviceUtil.defaultState;
     private boolean useCustomMax = false;
     public ImageSelectAdapter(Context context, List<String> paths, int itemLayoutId, View.OnClickListener listener) {
         super(context, paths, itemLayoutId);
@@ -184,7 +184,7 @@ public class ImageSelectAdapter extends BaseListAdapter<String> {
                     }
                 } else {
                     // limitToThree wins over a custom max, which wins over the default.
-                    int maxSelectableCount = limitToThree ? 3 : (useCustomMax ? maxCount : SipDeviceUtil.stateCodeA);
+                    int maxSelectableCount = limitToThree ? 3 : (useCustomMax ? maxCount : SipDeviceUtil.defaultState);
                     // context3 must be an Activity, because the log tag comes from casting it.
                     UcsLogger.logInfo(((Activity)context3).getClass().getSimpleName(), "picSelectPath->" + path);
                     File file = new File(path);

@@ -108,7 +108,7 @@ public class ServerListAdapter extends BaseAdapter
         UcsLogger.logDebug("ServerAdapter2",
                 "MainService.isAutoGetServer = " + MainService.startupFlag);
         UcsLogger.logDebug("ServerAdapter2", "getApDomainCnName() = "
-                + serverList.get(arg0).apDomain.nameCn + "selected = "
+                + serverList.get(arg0).apInfo.nameCn + "selected = "
                 + serverList.get(arg0).selected);
         // Every branch sets both icons, because a recycled row may arrive with either one visible.
         // A single server always shows the disabled mark. While startupFlag is set, a selected
@@ -147,15 +147,15 @@ public class ServerListAdapter extends BaseAdapter
         }
         if (MainService.isSdCardReady())
         {
-            viewHolder.nameView.setText(currentItem.apDomain.nameCn);
+            viewHolder.nameView.setText(currentItem.apInfo.nameCn);
         }
         else
         {
-            viewHolder.nameView.setText(currentItem.apDomain.nameEn);
+            viewHolder.nameView.setText(currentItem.apInfo.nameEn);
         }
         // 设置域名解析结果
         String sResultDns = "";
-        if (currentItem.dnsResolved)
+        if (currentItem.domainEnable)
         {
             sResultDns = "OK";
         }
@@ -165,26 +165,26 @@ public class ServerListAdapter extends BaseAdapter
         viewHolder.sipLabel.setText(R.string.str_sip_link_response);
         // A time of 0 means no result yet and shows the checking text. Any other value is shown in
         // milliseconds, for example 35 becomes "35ms".
-        if (currentItem.sipResponseTime == 0)
+        if (currentItem.sipSpeed == 0)
         {
             viewHolder.sipValue.setText(context.getString(R.string.str_network_checking));
             viewHolder.sipValue.setTextColor(ContextCompat.getColor(context,R.color.font_main_color_light_icenter));
         }
         else
         {
-            viewHolder.sipValue.setText(currentItem.sipResponseTime + "ms");
+            viewHolder.sipValue.setText(currentItem.sipSpeed + "ms");
             viewHolder.sipValue.setTextColor(ContextCompat.getColor(context,R.color.font_main_color_light_icenter));
         }
         // 设置http链接响应结果
         viewHolder.httpLabel.setText(R.string.str_http_link_response);
-        if (currentItem.httpResponseTime == 0)
+        if (currentItem.httpSpeed == 0)
         {
             viewHolder.httpValue.setText(context.getString(R.string.str_network_checking));
             viewHolder.httpValue.setTextColor(ContextCompat.getColor(context,R.color.font_main_color_light_icenter));
         }
         else
         {
-            viewHolder.httpValue.setText(currentItem.httpResponseTime + "ms");
+            viewHolder.httpValue.setText(currentItem.httpSpeed + "ms");
             viewHolder.httpValue.setTextColor(ContextCompat.getColor(context,R.color.font_main_color_light_icenter));
         }
         return arg1;

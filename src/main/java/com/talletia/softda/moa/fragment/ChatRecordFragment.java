@@ -477,7 +477,7 @@ public class ChatRecordFragment extends ListFragment {
                 // 只有一条消息符合 直接跳转到聊天界面
                 int chatType = ImMessage.getChatType(bean.sessionUri);
                 MessageHelper.startChatActivity(context, new MessageInfo(bean.sessionUri,
-                        chatType, false, bean.displayName, true, bean.firstMsgId, bean.getTime()), false);
+                        chatType, false, bean.displayName, true, bean.firstMsgId, bean.getTime()));
             } else if (bean.searchRecordCount > 1) {
                 // 超过1条可以跳转搜素消息查看
                 intent = new Intent(context, SearchDetailActivity.class);
@@ -500,7 +500,7 @@ public class ChatRecordFragment extends ListFragment {
                 // sessionType 1 maps to chatType 1; every other type maps to 0.
                 int chatType = (bean.sessionType == 1 ? 1 : 0);
                 MessageHelper.startChatActivity(context, new MessageInfo(bean.sessionUri, chatType,
-                        false, bean.displayName), false);
+                        false, bean.displayName));
             }
 
             if (intent != null) {

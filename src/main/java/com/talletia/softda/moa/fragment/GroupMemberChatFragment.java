@@ -99,7 +99,7 @@ public class GroupMemberChatFragment extends BaseFragment implements AdapterView
 
         MessageHelper.startChatActivity(getActivity(),
                 new MessageInfo(sessionUri, 1, false, selectedMessage.displayName, true,
-                        selectedMessage.mid, selectedMessage.getMsgTime()), false);
+                        selectedMessage.mid, selectedMessage.getMsgTime()));
 
     }
 

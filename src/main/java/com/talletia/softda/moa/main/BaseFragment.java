@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment
 
     private void checkFlowWindowPermission()
     {
-        if (PermissionCheckUtil.hasFlowWindowPermission(context))
+        if (PermissionCheckUtil.hasFlowWindowPermissions(context))
         {
             if (flowDialog != null)
             {
@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment
                 flowDialog.dismiss();
                 flowDialog = null;
             }
-            flowDialog = PermissionCheckUtil.showFlowWindowPermissionDialog(context);
+            flowDialog = PermissionCheckUtil.showFlowWindowPermAndPopDialog(context);
         }
     }
 

@@ -101,7 +101,7 @@ public class BaseMainFragment extends cn.com.talletia.framework.base.templates.B
 
     private void checkFlowWindowPermission()
     {
-        if (PermissionCheckUtil.hasFlowWindowPermission(context))
+        if (PermissionCheckUtil.hasFlowWindowPermissions(context))
         {
             if (flowDialog != null)
             {
@@ -129,7 +129,7 @@ public class BaseMainFragment extends cn.com.talletia.framework.base.templates.B
                 flowDialog.dismiss();
                 flowDialog = null;
             }
-            flowDialog = PermissionCheckUtil.showFlowWindowPermissionDialog(context);
+            flowDialog = PermissionCheckUtil.showFlowWindowPermAndPopDialog(context);
         }
     }
 

@@ -121,7 +121,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
     private static final String TAG = "WeContactFragment";
 
     /**
-     * The position is static and shared by all instances. getTabPosition reports whatever the most
+     * The position is static and shared by all instances. getPriority reports whatever the most
      * recent newInstance call passed in.
      */
     private static int sPosition = 0;
@@ -209,7 +209,6 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         PreferenceUtil.applyLanguage(mContext);
     }
 
-    @Override
     public void initStatusBar() {
         FragmentActivity activity = getActivity();
         if (null == activity) {
@@ -225,13 +224,24 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
      * {@inheritDoc}
      */
     @Override
-    public int getTabPosition() {
+    public int getPriority() {
         return sPosition;
+    }
+
+    /**
+     * Nothing to start or stop when the tab is shown or left (TabSortable's defaults).
+     */
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
     }
 
     public int comparePosition(TabSortable another) {
         // A negative result sorts this tab first. For example, positions 1 and 3 give −2.
-        return this.getTabPosition() -another.getTabPosition();
+        return this.getPriority() -another.getPriority();
     }
 
     /**
@@ -402,7 +412,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
                 // The add action, and so the popup that reads mUiConfig, only exists when the
                 // configuration allows adding contacts.
                 mSearchTopBar.createActionView(getString(R.string.tag_we_contact_add))
-                        .setIconRes(R.drawable.new_title_popup_window_selector)
+                        .setIconResource(R.drawable.new_title_popup_window_selector)
                         .setOnActionClickListener(view -> onAddButtonClick(view));
 
             }
@@ -416,7 +426,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
 
     private void exportContacts() {
        ArrayList<String> arrList = PsDataCache.getFriendUris();
-        ContactSelector.getInstance().selectContacts(arrList);
+        ContactSelector.getInstance().chooseContactsForAdd(arrList);
     }
 
     private Unit showPopupMenu() {
@@ -962,7 +972,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         String remarkOrName = PsDataCache.getRosterDisplayName(uri);
         // Even when deleting oneself is forbidden, the long press still returns true, so it is
         // consumed without a dialog.
-        if (AppConfig2.isForbidDeleteSelf() && uri.equals(MainService.getUserUri())) {
+        if (!AppConfig2.isAllowedSelfMessage() && uri.equals(MainService.getUserUri())) {
             // 不允许删除自己
         } else {
             showDeleteDialog(uri, remarkOrName);
@@ -1450,7 +1460,6 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         }
     }
 
-    @Override
     public void onTabSelected() {
     }
 

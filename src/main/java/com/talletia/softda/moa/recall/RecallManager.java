@@ -53,7 +53,7 @@ public class RecallManager {
         // countDownTimers is not cleared here, so older timers keep running.
         recallMsgs.clear();
         recallImMessages.clear();
-        String ids = PreferenceUtil.getString6("recallMsgMap", "");
+        String ids = PreferenceUtil.getString("recallMsgMap", "");
         if (SipDeviceUtil.isBlank(ids)) {
             return;
         }

@@ -28,7 +28,7 @@ public class MigrationUtil
     public static int getMigrationState() {
         // This is 0 when no state has been stored yet.
         int tampMigrationState = PreferenceUtil.getInt("data_migration_to_iCenter_state", 0);
-        UcsLogger.i("MigrationUtil", "getMigrationState state:" + tampMigrationState);
+        UcsLogger.logInfo("MigrationUtil", "getMigrationState state:" + tampMigrationState);
         return tampMigrationState;
     }
 
@@ -43,7 +43,7 @@ public class MigrationUtil
      * @param errorResult  迁移失败错误码
      */
     private static void reportMigrationProgress(int migrationPercent,int migrationState,int errorResult) {
-        UcsLogger.i("MigrationUtil", "migrationFinished percent:" + migrationPercent
+        UcsLogger.logInfo("MigrationUtil", "migrationFinished percent:" + migrationPercent
                 + " state:" + migrationState + " errorCode:" + errorResult);
         //迁移状态为1或3时，记录为迁移完成
         if(migrationState == 1 || migrationState == 3){
@@ -71,15 +71,15 @@ public class MigrationUtil
      * 开启全部数据迁移操作
      */
     public synchronized static void startMigration() {
-        UcsLogger.i("MigrationUtil", "migrationStart");
+        UcsLogger.logInfo("MigrationUtil", "migrationStart");
         if(getMigrationState() == 3){
-            UcsLogger.i("MigrationUtil", "migrationStart state is done,so return.");
+            UcsLogger.logInfo("MigrationUtil", "migrationStart state is done,so return.");
             //通知UI状态
             reportMigrationProgress(100, 1, 0);
             return;
         }
         if(getMigrationState() == 2){
-            UcsLogger.i("MigrationUtil", "migrationStart state is need restart,so return.");
+            UcsLogger.logInfo("MigrationUtil", "migrationStart state is need restart,so return.");
             //通知UI状态
             reportMigrationProgress(100, 2, 0);
             return;
@@ -90,7 +90,7 @@ public class MigrationUtil
         // 100.
         if(!DatabaseHelper.tableExists(moaDb,"message")) {
             //消息表不存在，表示没有消息要迁移
-            UcsLogger.i("MigrationUtil", "migrationStart isExistsMsgTable is false,so return.");
+            UcsLogger.logInfo("MigrationUtil", "migrationStart isExistsMsgTable is false,so return.");
 
             //通知UI状态
             reportMigrationProgress(100, 1, 0);
@@ -100,7 +100,7 @@ public class MigrationUtil
         }
         int msgTotalCount = getMessageTotalCount();
         if (msgTotalCount == 0) {
-            UcsLogger.i("MigrationUtil", "migrationStart msgTotalCount equal 0,so return.");
+            UcsLogger.logInfo("MigrationUtil", "migrationStart msgTotalCount equal 0,so return.");
             //通知UI状态
             reportMigrationProgress(100, 1, 0);
             //迁移进度直接定义为100
@@ -127,14 +127,14 @@ public class MigrationUtil
                 // loop stops when it is 0, which also covers a null db or a failed query.
                 msgSize = getMsgList(moaDb, 500, todoPage,doUserUriSet);
                 if(msgSize == 0){
-                    UcsLogger.i("MigrationUtil", "msgSize == 0");
+                    UcsLogger.logInfo("MigrationUtil", "msgSize == 0");
                     break;
                 }
                 finishedSize += msgSize;
                 // The float division keeps small ratios from truncating to 0. For example, 2500 of
                 // 10000 gives 25.
                 percent = (int)(finishedSize / (float)msgTotalCount * 100);
-                UcsLogger.i("MigrationUtil", "migrationStart msgSize:" + msgSize + " finishedSize:" + finishedSize+" totalCount:"+msgTotalCount);
+                UcsLogger.logInfo("MigrationUtil", "migrationStart msgSize:" + msgSize + " finishedSize:" + finishedSize+" totalCount:"+msgTotalCount);
 
                 /**
                  * 通知UI刷新进度
@@ -150,22 +150,22 @@ public class MigrationUtil
                 // data.
                 if(allSize >= 5000){
                     allSize = 0;
-                    UcsLogger.i("MigrationUtil", "sdkDBCommit...");
+                    UcsLogger.logInfo("MigrationUtil", "sdkDBCommit...");
                     MsgManager.getInstance().sdkDBCommit();
-                    UcsLogger.i("MigrationUtil", "sdkDBCommit");
+                    UcsLogger.logInfo("MigrationUtil", "sdkDBCommit");
                     /**
                      * 将已完成的进度写库，包括已完成的进度和已完成的页面索引，方便下次迁移接着从中断数据处继续
                      */
                     UcsConfigStore.getInstance().putInt("moaMigrationPercent", percent);
                     UcsConfigStore.getInstance().putInt("moaMigrationOffsetPage", todoPage);
 
-                    UcsLogger.i("MigrationUtil", "sdkDBBegin...");
+                    UcsLogger.logInfo("MigrationUtil", "sdkDBBegin...");
                     MsgManager.getInstance().sdkDBBegin();
-                    UcsLogger.i("MigrationUtil", "sdkDBBegin");
+                    UcsLogger.logInfo("MigrationUtil", "sdkDBBegin");
                 }
             }
             //在此处插入userUri
-            UcsLogger.i("MigrationUtil", "migrationStart doUserUriSet size:" + doUserUriSet.size());
+            UcsLogger.logInfo("MigrationUtil", "migrationStart doUserUriSet size:" + doUserUriSet.size());
             // This runs once per distinct userUri, after all pages. It inserts an empty list with
             // mode 2, then rebuilds that user's sessions when any are found.
             for(String userUri : doUserUriSet){
@@ -176,7 +176,7 @@ public class MigrationUtil
                 if(sesisonUriList != null){
                     //更新与该userUri相关的会话
                     MsgManager.getInstance().generateChatRoomList(sesisonUriList,2,userUri);
-                    UcsLogger.i("MigrationUtil", "migrationStart generateChatRoomList  sesisonUriList："+sesisonUriList);
+                    UcsLogger.logInfo("MigrationUtil", "migrationStart generateChatRoomList  sesisonUriList："+sesisonUriList);
                 }
             }
 
@@ -184,7 +184,7 @@ public class MigrationUtil
             reportMigrationProgress(100, 2, 0);
             //迁移进度直接定义为100
             UcsConfigStore.getInstance().putInt("moaMigrationPercent", 100);
-            UcsLogger.i("MigrationUtil", "finishedSize:" + finishedSize + " msgTotalCount:" + msgTotalCount);
+            UcsLogger.logInfo("MigrationUtil", "finishedSize:" + finishedSize + " msgTotalCount:" + msgTotalCount);
         }catch(Exception e){
             e.printStackTrace();
             // State 5 is not stored and 100 is shown as 99. The next call resumes from the last
@@ -192,7 +192,7 @@ public class MigrationUtil
             reportMigrationProgress(100, 5, -1);
         }
 
-        UcsLogger.i("MigrationUtil", "migrationStart took " + (System.nanoTime() - start) / 1000000 + "ms");
+        UcsLogger.logInfo("MigrationUtil", "migrationStart took " + (System.nanoTime() - start) / 1000000 + "ms");
     }
 
     /**
@@ -200,10 +200,10 @@ public class MigrationUtil
      */
     private static ArrayList<String> getSessionList(SQLiteDatabase db,String userUri)
     {
-        UcsLogger.i("MigrationUtil","getSessionList userUri:"+userUri);
+        UcsLogger.logInfo("MigrationUtil","getSessionList userUri:"+userUri);
         if (db == null||TextUtils.isEmpty(userUri))
         {
-            UcsLogger.i("MigrationUtil", "getSessionList db is null or userUri is null.");
+            UcsLogger.logInfo("MigrationUtil", "getSessionList db is null or userUri is null.");
             return null;
         }
 
@@ -221,7 +221,7 @@ public class MigrationUtil
             // session types 0 and 1 are read, and empty sessionUri values are dropped.
             if (c != null && c.getCount()>0)
             {
-                UcsLogger.i("MigrationUtil", "getSessionList count[" + c.getCount() + "]");
+                UcsLogger.logInfo("MigrationUtil", "getSessionList count[" + c.getCount() + "]");
                 sessionUriList=new ArrayList<>();
 
                 int columnIndex = c.getColumnIndexOrThrow("sessionUri");
@@ -244,7 +244,7 @@ public class MigrationUtil
             }
         }
 
-        UcsLogger.i("MigrationUtil", "getSessionList took " + (System.nanoTime() - start) / 1000000 + "ms");
+        UcsLogger.logInfo("MigrationUtil", "getSessionList took " + (System.nanoTime() - start) / 1000000 + "ms");
 
         return sessionUriList;
     }
@@ -259,13 +259,13 @@ public class MigrationUtil
 
         int count = DatabaseService.queryInt("select count(1) from message", (String[]) null);
 
-        UcsLogger.i("MigrationUtil", "getMessageTotalCount took " + (System.nanoTime() - start) / 1000000 + "ms count:"+count);
+        UcsLogger.logInfo("MigrationUtil", "getMessageTotalCount took " + (System.nanoTime() - start) / 1000000 + "ms count:"+count);
 
         return count;
     }
 
     private static int getMsgList(SQLiteDatabase db, int pageSize, int currentPage,Set<String> doUserUriSet) {
-        UcsLogger.i("MigrationUtil", "[getMsgList] begin pageSize:" + pageSize + " currentPage:" + currentPage);
+        UcsLogger.logInfo("MigrationUtil", "[getMsgList] begin pageSize:" + pageSize + " currentPage:" + currentPage);
         if (db == null) {
             return 0;
         }
@@ -335,7 +335,7 @@ public class MigrationUtil
                         if(isSuccess){
                             size++;
                         }else{
-                            UcsLogger.i("MigrationUtil", "insert failed msgid:"+msg.msgId);
+                            UcsLogger.logInfo("MigrationUtil", "insert failed msgid:"+msg.msgId);
                         }
                     }
                 }
@@ -348,7 +348,7 @@ public class MigrationUtil
             }
         }
 
-        UcsLogger.i("MigrationUtil", "getMsgList took " + (System.nanoTime() - start) / 1000000 + "ms");
+        UcsLogger.logInfo("MigrationUtil", "getMsgList took " + (System.nanoTime() - start) / 1000000 + "ms");
 
         return size;
     }
@@ -372,7 +372,7 @@ public class MigrationUtil
             case 1:
                 msg.msgType = 3;
                 msg.filePath = imMessage.filePath;
-                UcsLogger.i("MigrationUtil", "message.filePath:"+imMessage.filePath+" msg.filePath:"+msg.filePath+" fileState:"+imMessage.fileState);
+                UcsLogger.logInfo("MigrationUtil", "message.filePath:"+imMessage.filePath+" msg.filePath:"+msg.filePath+" fileState:"+imMessage.fileState);
                 break;
             case 2:
                 msg.msgType = 4;

@@ -91,7 +91,7 @@ public class ImageListAdapter extends BaseAdapter
                 Exception ex= e.getOrigin();
                 e.printStackTrace();
                 // Decrypted copy is missing: rebuild it from the original file and ask the handler to reload
-                if (ex instanceof FileNotFoundException && AppConfig2.isFileEncryptEnabled())
+                if (ex instanceof FileNotFoundException && AppConfig2.isFileEncryptEnable())
                 {
                     // Maps the shown URL back to the original file recorded in getView.
                     String oriFile = urlToFilePath.get(model);

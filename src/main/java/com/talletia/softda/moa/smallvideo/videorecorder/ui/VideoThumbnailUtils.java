@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import cn.com.talletia.android.glide.GlideUtils;
 
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.talletia.softda.util.UcsLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -73,16 +73,16 @@ public class VideoThumbnailUtils {
 			UcsLogger.logDebug(LOG_TAG, "getVideoThumbnailOfAsyn videoPath:"
 					+ videoPath + " saveDir:" + dirPath);
 			GlideUtils.INSTANCE.loadImage(context, videoPath,
-					new c() {
+					new CustomTarget() {
 						@Override
-						public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+						public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
 							onBitmapLoaded((Bitmap) resource, transition);
 						}
 
 						// Receives the resource cast from Object. A null bitmap reports
 						// onThumbnailEmpty instead of saving.
 						public void onBitmapLoaded(@NonNull Bitmap resource,
-												   @Nullable b<? super Bitmap> transition) {
+												   @Nullable Transition<? super Bitmap> transition) {
 							if (null != listener){
 								if (null != resource){
 									listener.onThumbnailReady(saveBitmapAsJpeg(resource, dirPath));

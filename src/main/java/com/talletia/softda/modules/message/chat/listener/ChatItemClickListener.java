@@ -28,6 +28,8 @@ public class ChatItemClickListener implements View.OnClickListener {
 
     private String sessionUri;
 
+    private String sessionName;
+
     private CallChecker callChecker;
 
     private boolean selectMode;
@@ -51,6 +53,13 @@ public class ChatItemClickListener implements View.OnClickListener {
 
     public void setSessionUri(String sessionUri) {
         this.sessionUri = sessionUri;
+    }
+
+    /**
+     * The name of the session the items belong to (the combined message's chat or favourites).
+     */
+    public void setSessionName(String sessionName) {
+        this.sessionName = sessionName;
     }
 
     public void setUserUri(String userUri) {
