@@ -13,7 +13,7 @@ import com.talletia.softda.modules.message.MessageHelper;
 import com.talletia.softda.moa.bean.GroupSimpleBean;
 import com.talletia.softda.moa.transfer.FileTransferInfo;
 import com.talletia.softda.moa.transfer.db.FileTransferDbHelper;
-import com.talletia.softda.workshare.model.WorkShareMessage;
+import com.talletia.softda.workshare.model2.WorkShareBean;
 import com.talletia.softda.workshare.model.WorkShareBodyInfo;
 import com.talletia.softda.workshare.model.WorkShareHeadInfo;
 import com.talletia.softda.workshare.model.WorkShareSourceInfo;
@@ -826,7 +826,7 @@ public class ImMessage implements Serializable, Cloneable, Comparable<ImMessage>
                     linkMessageContent.setDeptNameEn(card.cardDeptEnName);
                 }
             } else if (sdkMsgType == 20 && !TextUtils.isEmpty(subContent)) {
-                WorkShareMessage beanV2 = WorkShareUtil.parseWorkShareMessage(subContent);
+                WorkShareBean beanV2 = WorkShareUtil.getWorkShareShortInfo(subContent);
                 // The non-En work-share fields are used when MainService.isSdCardReady() is true,
                 // and the En fields otherwise.
                 if (MainService.isSdCardReady()) {//中文
