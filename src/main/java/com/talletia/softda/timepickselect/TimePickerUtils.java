@@ -3,9 +3,9 @@ package com.talletia.softda.timepickselect;
 import android.content.Context;
 import android.view.View;
 
-import com.talletia.softda.ContextHolder;
+import com.talletia.softda.MainService;
 import com.talletia.softda.R;
-import com.talletia.softda.util.LocaleUtil;
+import com.talletia.softda.util.PreferenceUtil;
 import com.talletia.softda.util.LogUtil;
 
 import java.text.ParseException;
@@ -79,7 +79,7 @@ public class TimePickerUtils {
 
 	public static String formatDateWithWeek(long timeMillis) {
 		// The trailing space in each pattern separates the date from the weekday name.
-		String dataFormat = LocaleUtil.isChinese() ? "yyyy-MM-dd " : "MM/dd/yyyy ";
+		String dataFormat = PreferenceUtil.isChinese() ? "yyyy-MM-dd " : "MM/dd/yyyy ";
 		SimpleDateFormat sdfSimpleDateFormat = new SimpleDateFormat(dataFormat, Locale.getDefault());
 		String dateTime = sdfSimpleDateFormat.format(new Date(timeMillis));
 		Calendar calint = Calendar.getInstance();
@@ -182,25 +182,25 @@ public class TimePickerUtils {
 		if(totalMinute<60){
 			// Under an hour, only minutes are shown. Exact hours omit minutes, and 135 gives 2
 			// hours plus 15 minutes.
-			return  String.format(ContextHolder.appContext.getString(R.string.conf_detail_minute),totalMinute%60);
+			return  String.format(MainService.appContext.getString(R.string.conf_detail_minute),totalMinute%60);
 		}else{
 			int minute = totalMinute%60;
 			if(minute == 0){
-				return String.format(ContextHolder.appContext.getString(R.string.conf_detail_hours),totalMinute/60);
+				return String.format(MainService.appContext.getString(R.string.conf_detail_hours),totalMinute/60);
 			}else{
 				String space;
 				// Chinese text joins the hour and minute parts without a space.
-				if (LocaleUtil.isChinese())
+				if (PreferenceUtil.isChinese())
 					space = "";
 				else
 					space = " ";
-				return String.format(ContextHolder.appContext.getString(R.string.conf_detail_hours),totalMinute/60)+space+String.format(ContextHolder.appContext.getString(R.string.conf_detail_minute),minute);
+				return String.format(MainService.appContext.getString(R.string.conf_detail_hours),totalMinute/60)+space+String.format(MainService.appContext.getString(R.string.conf_detail_minute),minute);
 			}
 		}
 	}
 
 	public static String formatReminderTime(int reminderTime) {
-		String[] strArray = ContextHolder.appContext.getResources().getStringArray(R.array.conference_select_reminder_time);
+		String[] strArray = MainService.appContext.getResources().getStringArray(R.array.conference_select_reminder_time);
 		// Assumes the array's first entry stands for 0 and its last for exactly one day.
 		if(reminderTime == 0){
 			return strArray[0];
@@ -208,12 +208,12 @@ public class TimePickerUtils {
 			return strArray[strArray.length-1];
 		} else if (reminderTime > 24 * 60) {
 			// Integer division drops partial days, so 2000 minutes shows as 1 day.
-			return String.format(ContextHolder.appContext.getString(R.string.conf_detail_day_ago), reminderTime/(24 * 60));
+			return String.format(MainService.appContext.getString(R.string.conf_detail_day_ago), reminderTime/(24 * 60));
 		} else {
 			if (reminderTime % 60 == 0) {
-				return String.format(ContextHolder.appContext.getString(R.string.conf_detail_hor_ago), reminderTime/60);
+				return String.format(MainService.appContext.getString(R.string.conf_detail_hor_ago), reminderTime/60);
 			} else {
-				return String.format(ContextHolder.appContext.getString(R.string.conf_detail_min_ago), reminderTime);
+				return String.format(MainService.appContext.getString(R.string.conf_detail_min_ago), reminderTime);
 			}
 		}
 
@@ -262,14 +262,14 @@ public class TimePickerUtils {
 
 		// Any time before tonight's end, past times included, is labeled today.
 		if (timeMillis < todayTimeMillisEnd) {
-			return ContextHolder.appContext.getString(R.string.conf_appointment_meeting_today) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
+			return MainService.appContext.getString(R.string.conf_appointment_meeting_today) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
 		} else if (timeMillis < tomorrowTimeMillisEnd) {
-			return ContextHolder.appContext.getString(R.string.conf_appointment_meeting_tomorrow) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
+			return MainService.appContext.getString(R.string.conf_appointment_meeting_tomorrow) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
 		} else {
-			String dateFormat = ContextHolder.appContext.getString(R.string.conf_appointment_meeting_date_pattern);
+			String dateFormat = MainService.appContext.getString(R.string.conf_appointment_meeting_date_pattern);
 			// The year is shown only when the meeting falls in a different year from now.
 			if (year != calint.get(Calendar.YEAR)) {
-				dateFormat = ContextHolder.appContext.getString(R.string.conf_appointment_meeting_date_pattern_of_year);
+				dateFormat = MainService.appContext.getString(R.string.conf_appointment_meeting_date_pattern_of_year);
 			}
 			return new SimpleDateFormat(dateFormat).format(timeMillis) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
 		}
@@ -298,13 +298,13 @@ public class TimePickerUtils {
 
 	private static String getWeekdayName(int weekDay) {
 		String[] days = {
-				ContextHolder.appContext.getResources().getString(R.string.conf_sunday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_monday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_tuesday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_Wednesday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_thurday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_friday),
-				ContextHolder.appContext.getResources().getString(R.string.conf_saturday)
+				MainService.appContext.getResources().getString(R.string.conf_sunday),
+				MainService.appContext.getResources().getString(R.string.conf_monday),
+				MainService.appContext.getResources().getString(R.string.conf_tuesday),
+				MainService.appContext.getResources().getString(R.string.conf_Wednesday),
+				MainService.appContext.getResources().getString(R.string.conf_thurday),
+				MainService.appContext.getResources().getString(R.string.conf_friday),
+				MainService.appContext.getResources().getString(R.string.conf_saturday)
 		};
 		// weekDay is Calendar.DAY_OF_WEEK, 1 for Sunday through 7 for Saturday, matching this
 		// array order.
