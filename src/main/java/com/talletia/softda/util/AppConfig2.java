@@ -433,6 +433,19 @@ public class AppConfig2 {
         return !"0".equals(supportWithVibration) && "1".equals(supportWithVibration);
     }
 
+    private static String vt100Mode;
+
+    /**
+     * True when the calls go through the VT100 client app ("isVt100Mode" "1" in the properties);
+     * a missing key gives false.
+     */
+    public static boolean isVt100Mode() {
+        if (null == vt100Mode) {
+            vt100Mode = propertyMap.get("isVt100Mode");
+        }
+        return "1".equals(vt100Mode);
+    }
+
     public static boolean isFileEncryptEnable() {
         if (null == fileEncryptEnable) {
             fileEncryptEnable = propertyMap.get("isFileEncryptEnable");

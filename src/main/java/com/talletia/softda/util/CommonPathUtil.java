@@ -118,7 +118,7 @@ public class CommonPathUtil
     public static String getIcenterPath()
     {
 
-        String productId = AppConfig.getProductId();
+        String productId = AppConfig2.getWorkDir();
         // A null or empty product id falls back to a fixed folder name. Root "/s" with id "P"
         // gives "/s/P", with no trailing slash.
         if (null == productId || productId.length() == 0)

@@ -1,5 +1,6 @@
 package com.talletia.softda.util;
 
+import com.talletia.softda.BuildConfig;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,7 +22,7 @@ public class DeviceUtil2
      */
     public static boolean isInternalBuild()
     {
-    	String flavour = AppConfig.getFlavour();
+    	String flavour = BuildConfig.FLAVOR;
         // True only for these two flavour names. A null flavour gives false.
         return "zte".equals(flavour) || "ztetest".equals(flavour);
     }

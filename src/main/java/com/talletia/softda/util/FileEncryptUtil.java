@@ -28,7 +28,7 @@ public class FileEncryptUtil
 
         // With encryption off or an empty path, the original path is returned. Otherwise only the
         // file name is kept, so same-named files in different dirs map to one cache path.
-        if (AppConfig.isFileEncryptEnabled() && !SipDeviceUtil.isEmpty(oriFilePath))
+        if (AppConfig2.isFileEncryptEnable() && !SipDeviceUtil.isEmpty(oriFilePath))
         {
             String fileName = FileUtil.getFileName(oriFilePath);
             decryptFilePath = MainService.getCachePath("/moa_decfile/") + fileName;
@@ -127,7 +127,7 @@ public class FileEncryptUtil
             return null;
         }
 
-        if (!AppConfig.isFileEncryptEnabled())
+        if (!AppConfig2.isFileEncryptEnable())
         {
             return oriFilePath;
         }
@@ -216,7 +216,7 @@ public class FileEncryptUtil
         boolean isSuccess = false;
         // The encryptor runs only when encryption is enabled and no file exists at the path. In
         // every other case the path is returned unchanged.
-        if (AppConfig.isFileEncryptEnabled() && !new File(oriFilePath).exists())
+        if (AppConfig2.isFileEncryptEnable() && !new File(oriFilePath).exists())
         {
             try
             {
