@@ -89,7 +89,6 @@ import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.BatchDeleteHelper;
 import com.talletia.softda.util.DateFormatUtil;
-import com.talletia.softda.util.DensityUtil;
 import com.talletia.softda.util.FileUtil;
 import com.talletia.softda.util.ImUtil;
 import com.talletia.softda.util.LinkMovementUtil;
@@ -4501,7 +4500,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 TextView tvHy = (TextView)child.findViewById(R.id.work_share_key_value);
                 
                 // A 3dp bottom padding spaces the stacked key/value rows.
-                child.setPadding(0, 0, 0, DensityUtil.dp2px(3.0F));
+                child.setPadding(0, 0, 0, ScreenUtil.dipToPx(3.0F));
                 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 String firstStr = "";
@@ -4593,12 +4592,12 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     TextView textView = new TextView(context);
                     textView.setLayoutParams(createItemLayoutParams());
                     
-                    int btnPaddingTB = DensityUtil.dp2px(5.0F);
+                    int btnPaddingTB = ScreenUtil.dipToPx(5.0F);
                     
-                    textView.setMinimumWidth(DensityUtil.dp2px(50.0F));
+                    textView.setMinimumWidth(ScreenUtil.dipToPx(50.0F));
                     
                     // The height is fixed at 25dp whatever the text, with a 50dp minimum width.
-                    textView.setHeight(DensityUtil.dp2px(25.0F));
+                    textView.setHeight(ScreenUtil.dipToPx(25.0F));
                     
                     // The unit here is sp, the default for setTextSize.
                     textView.setTextSize(12);
@@ -4897,7 +4896,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         // Wraps the content and adds a 10dp right margin so side-by-side buttons do not touch.
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lparams.setMargins(0, 0, DensityUtil.dp2px(10.0F), 0);
+        lparams.setMargins(0, 0, ScreenUtil.dipToPx(10.0F), 0);
         return lparams;
     }
 

@@ -207,7 +207,7 @@ public class PubAccountDownloadListener implements DownloadListener2 {
                 //设置大图显示路径和大小
                 if (pubAccMsg.isPubAccImgMsg() && !TextUtils.isEmpty(pubAccMsg.filePath)) {
                     pubAccMsg.imgBigPath = pubAccMsg.filePath;
-                    String decryptPath = FileEncryptUtil.decryptFile2(pubAccMsg.imgBigPath, false);
+                    String decryptPath = FileEncryptUtil.decryptFile(pubAccMsg.imgBigPath, false);
                     if (!TextUtils.isEmpty(decryptPath)) {
                         pubAccMsg.setImgBigDecryptUrl(decryptPath);
                         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -219,7 +219,7 @@ public class PubAccountDownloadListener implements DownloadListener2 {
                         pubAccMsg.content = opts.outHeight + "*" + opts.outWidth;
                     }
                 } else if (pubAccMsg.isPubAccAudioMsg() && !TextUtils.isEmpty(pubAccMsg.filePath)) {
-                    String tmpAudioFile = FileEncryptUtil.decryptFile2(pubAccMsg.filePath, false);
+                    String tmpAudioFile = FileEncryptUtil.decryptFile(pubAccMsg.filePath, false);
                     if (!TextUtils.isEmpty(tmpAudioFile)) {
                         pubAccMsg.contentForShow = ImUtil.getAudioDurationString(tmpAudioFile, true);
                         pubAccMsg.setImgBigDecryptUrl(tmpAudioFile);

@@ -16,7 +16,7 @@ import cn.com.talletia.router.message.bean.MessageLoginType;
 import com.talletia.jos.tech.android.ChatApplication;
 import com.talletia.jos.tech.android.IChatCore;
 import com.talletia.softda.MainService;
-import com.talletia.softda.SdkInitManager;
+import com.talletia.softda.MoaInitializer;
 import com.talletia.softda.appservice.params.UiConfig;
 import com.talletia.softda.appservice.router.AppServices;
 import com.talletia.softda.config.helper.ConfigHelper;
@@ -50,7 +50,7 @@ public class AppInitService
     }
 
     public static void initMoa2( boolean isNeedLogin ,MessageLoginType msgLoginType) {
-        initMoa(isNeedLogin, msgLoginType, new SdkInitManager.InitResultListener() {
+        initMoa(isNeedLogin, msgLoginType, new MoaInitializer.InitResultListener() {
             @Override
             public void onInitProgress(int currStepIndex, int totalSteps) {
                 UcsLogger.logInfo("AppInitService", "SDKInitManager.init progress, currStep=" + currStepIndex + ", totalStep=" + totalSteps);
@@ -63,7 +63,7 @@ public class AppInitService
 
             @Override
             public void onInitFinished() {
-                UcsLogger.logInfo("AppInitService", "SDKInitManager.init onComplete: isInitSuccess= " +  SdkInitManager.isInitFinished() + ",duration = " + (System.currentTimeMillis() - MainService.lastSyncTime));
+                UcsLogger.logInfo("AppInitService", "SDKInitManager.init onComplete: isInitSuccess= " +  MoaInitializer.isInitFinished() + ",duration = " + (System.currentTimeMillis() - MainService.lastSyncTime));
                 // A user who completed login before takes the re-login path. Anyone else gets a
                 // manual login.
                 if( isNeedLogin ) {
@@ -82,7 +82,7 @@ public class AppInitService
      * Runs fully only in the main process. In any other process it returns after marking VoIP
      * active and the start time, and the listener is never called.
      */
-    public static void initMoa(boolean isNeedLogin, MessageLoginType msgLoginType, SdkInitManager.InitResultListener listener) {
+    public static void initMoa(boolean isNeedLogin, MessageLoginType msgLoginType, MoaInitializer.InitResultListener listener) {
         Application application = GlobalVarManager.getApplication();
         // Start time used for the duration logged in onInitFinished.
         MainService.lastSyncTime = System.currentTimeMillis();
@@ -95,11 +95,11 @@ public class AppInitService
         // Realm.init must come before any Realm use, including use by the queued init tasks.
         Realm.init(application);
         FileEncryptUtil.deleteDecryptFiles();
-        // Init tasks are queued before SdkInitManager.init3 is started.
+        // Init tasks are queued before MoaInitializer.init is started.
         registerInitCallbacks();
         UcsLogger.logDebug("AppInitService", "initMoa() 2 isNeedLogin=" + isNeedLogin);
         //SDK初始化
-        SdkInitManager.init3(application, listener);
+        MoaInitializer.init(application, listener);
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleMonitor());
     }
 
@@ -158,7 +158,7 @@ public class AppInitService
      * thread.
      */
     private static void registerInitCallbacks() {
-        SdkInitManager.addBackgroundInitTask2(new SdkInitManager.InitTask()
+        MoaInitializer.addBackgroundInitTask(new MoaInitializer.InitTask()
         {
             @Override
             public void execute()
@@ -169,7 +169,7 @@ public class AppInitService
         });
 
 
-        SdkInitManager.addBackgroundInitTask2( new SdkInitManager.InitTask() {
+        MoaInitializer.addBackgroundInitTask( new MoaInitializer.InitTask() {
             @Override
             public void execute() {
                 // The null check means a repeated run starts no second heartbeat.
@@ -201,7 +201,7 @@ public class AppInitService
             }
         } );
 
-        SdkInitManager.addBackgroundInitTask2(new SdkInitManager.InitTask() {
+        MoaInitializer.addBackgroundInitTask(new MoaInitializer.InitTask() {
             @Override
             public void execute() {
                 // ForegroundMonitor must be initialised before registerForegroundListener, which

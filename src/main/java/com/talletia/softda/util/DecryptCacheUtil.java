@@ -43,7 +43,7 @@ public class DecryptCacheUtil {
     }
 
     public static void scheduleClear() {
-        ThreadPoolUtil.exec(new Runnable() {
+        ExecutorUtil.executeCached(new Runnable() {
             @Override
             public void run() {
                 clearOnStartup();

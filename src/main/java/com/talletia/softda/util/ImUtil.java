@@ -121,7 +121,7 @@ public class ImUtil {
         // Only names ending in "enc" are measured, on their decrypted copy. Any other file, or a
         // failed decrypt or playback, returns "0".
         if (imgUrl.endsWith("enc")) {
-            decryptAudioFile = FileEncryptUtil.decryptFile2(imgUrl, false);
+            decryptAudioFile = FileEncryptUtil.decryptFile(imgUrl, false);
         }
 
         if (!TextUtils.isEmpty(decryptAudioFile) && new File(decryptAudioFile).exists()) {
@@ -171,7 +171,7 @@ public class ImUtil {
 
         // Names ending in "enc" are measured on their decrypted copy.
         if (decryptUrl.endsWith("enc")) {
-            decryptUrl = FileEncryptUtil.decryptFile2(decryptUrl, false);
+            decryptUrl = FileEncryptUtil.decryptFile(decryptUrl, false);
             UcsLogger.logDebug("ImUtil", "decryptUrl endsWith enc");
         }
         StringBuffer sizeTag = null;

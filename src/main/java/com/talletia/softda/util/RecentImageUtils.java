@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.talletia.softda.R;
-import com.talletia.softda.AppContextHolder;
+import com.talletia.softda.MainService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class RecentImageUtils
         List<RecentImgBean> recentImgBeans = new ArrayList<>();
 
         String[] imagePaths = getImagePaths();
-        LogUtils.logDebug("GetImgUtils", "imagePaths[0]:" + imagePaths[CAMERA_INDEX] + " imagePaths[1]:" + imagePaths[SCREENSHOTS_INDEX] + " imagePaths[2]:" + imagePaths[Pictures_SCREENSHOTS_INDEX]);
+        UcsLogger.logDebug("GetImgUtils", "imagePaths[0]:" + imagePaths[CAMERA_INDEX] + " imagePaths[1]:" + imagePaths[SCREENSHOTS_INDEX] + " imagePaths[2]:" + imagePaths[Pictures_SCREENSHOTS_INDEX]);
 
         String cameraImagePath = imagePaths[CAMERA_INDEX];
         String screenImagePath = imagePaths[SCREENSHOTS_INDEX];
@@ -242,8 +242,8 @@ public class RecentImageUtils
             case "VIVO":
                 // On this brand the folder names come from string resources instead of the DCIM
                 // defaults.
-                imagePaths[CAMERA_INDEX] = Environment.getExternalStorageDirectory().toString() + "/" + AppContextHolder.appContext.getResources().getString(R.string.str_camera);
-                imagePaths[SCREENSHOTS_INDEX] = Environment.getExternalStorageDirectory().toString() + "/" + AppContextHolder.appContext.getResources().getString(R.string.str_screen_shots);
+                imagePaths[CAMERA_INDEX] = Environment.getExternalStorageDirectory().toString() + "/" + MainService.appContext.getResources().getString(R.string.str_camera);
+                imagePaths[SCREENSHOTS_INDEX] = Environment.getExternalStorageDirectory().toString() + "/" + MainService.appContext.getResources().getString(R.string.str_screen_shots);
                 imagePaths[Pictures_SCREENSHOTS_INDEX] = "";
                 break;
             default:
