@@ -10,6 +10,7 @@ import cn.com.talletia.router.watermark.WatermarkLanguage
 
 import com.alibaba.android.arouter.launcher.ARouter
 
+object WatermarkInitializer {
 /**
  * 初始化水印功能
  */
@@ -52,4 +53,5 @@ fun initWatermark() {
         language)
     }
   }
+}
 }
