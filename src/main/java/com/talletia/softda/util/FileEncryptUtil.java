@@ -28,7 +28,7 @@ public class FileEncryptUtil
 
         // With encryption off or an empty path, the original path is returned. Otherwise only the
         // file name is kept, so same-named files in different dirs map to one cache path.
-        if (AppConfig2.isFileEncryptEnable() && !SipDeviceUtil.isEmpty(oriFilePath))
+        if (AppConfig2.isFileEncryptEnable() && !SipDeviceUtil.isBlank(oriFilePath))
         {
             String fileName = FileUtil.getFileName(oriFilePath);
             decryptFilePath = MainService.getCachePath("/moa_decfile/") + fileName;
@@ -206,7 +206,7 @@ public class FileEncryptUtil
      */
     public static String encryptFile(String oriFilePath)
     {
-        if (SipDeviceUtil.isEmpty(oriFilePath))
+        if (SipDeviceUtil.isBlank(oriFilePath))
         {
             UcsLogger.logError(tag, "encryptFile oriFilePath is null");
             return null;

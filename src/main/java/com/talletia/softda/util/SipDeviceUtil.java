@@ -195,6 +195,32 @@ public class SipDeviceUtil {
         return finalDisplayName;
     }
 
+    /**
+     * A member's name as the group's member list holds it (Chinese or English by the app's
+     * language), else the name the contacts know.
+     */
+    public static String getGroupMemberName(String groupUri, String memberUri) {
+        java.util.List<com.talletia.softda.sdk.group.bean.GroupMemberInfo> members =
+                com.talletia.softda.sdk_groupmodule.cache.GroupDataCache.getMembers(groupUri);
+        if (members != null && memberUri != null) {
+            String user = getUserFromSipUri(memberUri);
+            for (com.talletia.softda.sdk.group.bean.GroupMemberInfo member : members) {
+                if (member != null && member.uri != null
+                        && (memberUri.equals(member.uri) || user.equals(getUserFromSipUri(member.uri)))) {
+                    String name = PreferenceUtil.isChinese() || TextUtils.isEmpty(member.enName) ? member.name : member.enName;
+                    if (!TextUtils.isEmpty(name)) {
+                        return name;
+                    }
+                }
+            }
+        }
+        return GroupNameUtil.getDisplayName(memberUri);
+    }
+
+    public static String getDisplayName(String groupUri, String memberUri) {
+        return getGroupMemberName(groupUri, memberUri);
+    }
+
     public static String buildSipUri(String number){
         if(number == null){
             return "";
