@@ -154,7 +154,7 @@ public class MsgObserverImpl implements MsgObserver {
                     // percent. Failed or partial results post the event without a decrypt URL.
                     if (result.success && imMessage.originalFilePercent == 100) {
                         imMessage.setImgOriginalDecryptUrl(
-                                FileEncryptUtil.decryptFile2(imMessage.originalFilePath, false));
+                                FileEncryptUtil.decryptFile(imMessage.originalFilePath, false));
                     }
                     OriginalFilePercentResultEvent event = new OriginalFilePercentResultEvent(sessionUri, imMessage, 3,
                             result.resultCode);
@@ -192,7 +192,7 @@ public class MsgObserverImpl implements MsgObserver {
                 public void run() {
                     if (result.success && imMessage.originalFilePercent == 100) {
                         imMessage.setImgOriginalDecryptUrl(
-                                FileEncryptUtil.decryptFile2(imMessage.originalFilePath, false));
+                                FileEncryptUtil.decryptFile(imMessage.originalFilePath, false));
                     }
                     OriginalFilePercentResultEvent event = new OriginalFilePercentResultEvent(sessionUri, imMessage, 2,
                             result.resultCode);
@@ -257,7 +257,7 @@ public class MsgObserverImpl implements MsgObserver {
                 List<ImMessage> list = new ArrayList<>();
                 // 只有图片才需要
                 if (message.isImgMsg()) {
-                    String decryptUrl = FileEncryptUtil.decryptFile2(message.imgBigPath, false);
+                    String decryptUrl = FileEncryptUtil.decryptFile(message.imgBigPath, false);
                     // A null decrypt result leaves any existing decrypt URL in place.
                     if (decryptUrl != null) {
                         message.setImgBigDecryptUrl(decryptUrl);
@@ -1005,9 +1005,9 @@ public class MsgObserverImpl implements MsgObserver {
         UcsLogger.logDebug(TAG, "dealDownloadImageCallback messageId:" + imMessage.messageId);
         // 只有图片，需要自己来解密
         if (!TextUtils.isEmpty(imMessage.imgSmallPath)) {
-            imMessage.setImgSmallDecryptUrl(FileEncryptUtil.decryptFile2(imMessage.imgSmallPath, false));
+            imMessage.setImgSmallDecryptUrl(FileEncryptUtil.decryptFile(imMessage.imgSmallPath, false));
         } else if (!TextUtils.isEmpty(imMessage.imgBigPath)) {
-            imMessage.setImgBigDecryptUrl(FileEncryptUtil.decryptFile2(imMessage.imgBigPath, false));
+            imMessage.setImgBigDecryptUrl(FileEncryptUtil.decryptFile(imMessage.imgBigPath, false));
         }
         if (imMessage.initImageShowWidthAndHeight()) {
             ImUtil.updateImageContent(imMessage.messageId, imMessage.content);
@@ -1104,7 +1104,7 @@ public class MsgObserverImpl implements MsgObserver {
                                 case 12:
                                     // 相应原图下载状态
                                     // 解密下文件
-                                    subMessage.setImgOriginalDecryptUrl(FileEncryptUtil.decryptFile2(
+                                    subMessage.setImgOriginalDecryptUrl(FileEncryptUtil.decryptFile(
                                             subMessage.originalFilePath, false));
                                     OriginalFilePercentResultEvent event2 = new OriginalFilePercentResultEvent(
                                             sessionUri, parentMessage, 2, errorCode);
@@ -1114,7 +1114,7 @@ public class MsgObserverImpl implements MsgObserver {
                                     break;
                                 case 14:
                                     subMessage.setImgOriginalDecryptUrl(FileEncryptUtil
-                                            .decryptFile2(subMessage.originalFilePath, false));
+                                            .decryptFile(subMessage.originalFilePath, false));
                                     OriginalFilePercentResultEvent event1 = new OriginalFilePercentResultEvent(
                                             sessionUri, parentMessage, 3, errorCode);
                                     event1.setSubMsg(subMessage);
