@@ -103,7 +103,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * are kept by the presenter. Each handler re-renders the adapter and may scroll to the newest row.
  */
 public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnClickListener,AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, RobotCallbacks.Refreshable, XListView.IXListViewListener {
+		AdapterView.OnItemLongClickListener, RobotCallbacks.Refreshable {
 	public static String TAG = "AiChatActivity";
 
 	private Context context;
@@ -141,7 +141,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 
 	private int touchSlop = 0;
 
-	RobotCallbacks.RobotChatPresenter chatPresenter = new AiChatPresenter();
+	RobotCallbacks.RobotChatView chatPresenter = new AiChatPresenter();
 	/**
 	 * Number of newlines added by syncEditorText while the editor is expanded, to be removed again
 	 * on collapse.
@@ -253,7 +253,18 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		listView.setOnItemLongClickListener(this);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
-		listView.setXListViewListener(this);
+		// Pull down loads older history (j); the Refreshable onRefresh only ends the pull.
+		listView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				j();
+			}
+
+			@Override
+			public void onLoadMore() {
+				k();
+			}
+		});
 		// The list stays hidden behind the load view until EnterItRobotChatRoomEvent arrives.
 		listView.setVisibility(View.GONE);
 		loadView=(RelativeLayout)findViewById(R.id.view_load);
@@ -433,7 +444,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 
 	private void initEmojiPanel() {
 		if (emojiLayout != null) {
-			EmotionPanelView.getInstance().init(this, emojiLayout, TAG);
+			EmotionPanelView.getInstance().init4(this, emojiLayout, TAG);
 		}
 	}
 
@@ -584,7 +595,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		setContentView(R.layout.activity_ai_chat);
 		context = this;
 		layoutInflater = LayoutInflater.from(context);
-		chatPresenter.setView(this);
+		chatPresenter.onResult(this);
 		ARouter.getInstance().inject(this);
 		// Registration comes before initViews and initMonitorSession. The session id created there
 		// is what robot replies are matched against as their request id.
@@ -719,7 +730,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 				chatPresenter.clearView();
 				chatPresenter.showHistory(0, sessionMsgList);
 				chatPresenter.setLoading(false);
-				listView.a();
+				listView.stopRefresh();
 				listView.setRefreshTime(DateFormatUtil.formatRelativeDate(DateFormatUtil.getCurrentMillisStr()));
 				listView.setVisibility(View.VISIBLE);
 				if (chatAdapter != null) {
@@ -729,7 +740,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 				stopMonitor();
 				return;
 			}
-			listView.a();
+			listView.stopRefresh();
 			chatPresenter.setLoading(false);
 			listView.setRefreshTime(DateFormatUtil.formatRelativeDate(DateFormatUtil.getCurrentMillisStr()));
 			int findPosition = (sessionMsgList != null && sessionMsgList.size() > 0) ? sessionMsgList.size() - 1 : -1;
@@ -979,7 +990,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		autoScrollToBottom=true;
 		String question=getString(R.string.str_btn_question_more) + card.title;
 		int page=card.page+1;
-		chatPresenter.updateQuestionPage(question,msgId,card.type,page );
+		chatPresenter.showChoice(question,msgId,card.type,page );
 	}
 
 
@@ -1070,7 +1081,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		if(TextUtils.isEmpty(event.getMsgId())){
 			return ;
 		}
-		chatPresenter.deleteMessage(event.getMsgId());
+		chatPresenter.showHint(event.getMsgId());
 		if(chatAdapter!=null){
 			chatAdapter.notifyDataSetChanged();
 		}
@@ -1558,21 +1569,19 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	/**
 	 * Requests more history for the robot chat with page type 18.
 	 */
-	@Override
 	public void j() {
 		UcsLogger.logInfo(TAG, "onRefresh");
-		chatPresenter.loadMoreHistory(AiMsgUtil.getItRobotChatUri(), questionPageType);
+		chatPresenter.showHintWithCode(AiMsgUtil.getItRobotChatUri(), questionPageType);
 	}
 
 	@Override
 	public void onRefresh() {
 		if(listView!=null) {
-			listView.a();
+			listView.stopRefresh();
 			listView.setRefreshTime(DateFormatUtil.formatRelativeDate(DateFormatUtil.getCurrentMillisStr()));
 		}
 	}
 
-	@Override
 	public void k() {
 
 	}

@@ -63,7 +63,7 @@ public class AiChatPresenter implements RobotChatView {
     }
     private RobotListener messageFactory;
     @Override
-    public void setView(Refreshable view) {
+    public void onResult(Refreshable view) {
         this.view = view;
     }
 
@@ -583,7 +583,7 @@ public class AiChatPresenter implements RobotChatView {
     public void showHintWithCode(final String chatUri, int count) {
         UcsLogger.logDebug(tag, "loadMoreHistoryMsg  recipientUri：" + chatUri + " isLoading:" + isLoading + " isEnd:" + isEnd);
         // Only one history load runs at a time, until setLoading(false) clears the flag. Once
-        // isEnd is set, the view's refresh is only ended. This path needs setView to have been
+        // isEnd is set, the view's refresh is only ended. This path needs onResult (the view) to have been
         // called first.
         if (isLoading) {
             return;

@@ -377,8 +377,8 @@ public class MsgObserverImpl implements MsgObserver {
                 && imMessage.isSnapChatMsg()) {
             // 修正快拍消息的timer
             imMessage.snapChatCalculatedTime = 0;
-            ImUtil.updateSnapChatMsg(imMessage);
-            SnapChatScheduler.schedule();
+            ImUtil.cacheMessage(imMessage);
+            SnapChatScheduler.startTask();
         }
         UcsLogger.logDebug(TAG, "onSendMsgCallback message:" + imMessage.messageId);
         // sdkMsgType 30 is handled on the combine-message executor, the same one used for
@@ -501,7 +501,7 @@ public class MsgObserverImpl implements MsgObserver {
      */
     @Override
     public void onQueryChatReceiptCallback(QueryChatReceiptResult result) {
-        if (result == null || StringUtil2.isEmpty(result.msgId)) {
+        if (result == null || StringUtil2.isBlank(result.msgId)) {
             return;
         }
         if (result.resultCode == 200 && result.msgList != null && !result.msgList.isEmpty()) {
@@ -577,10 +577,10 @@ public class MsgObserverImpl implements MsgObserver {
             for (int i = 0; i < sessionMap.size(); i++) {
                 String chatRoomUri = (String) sessionMap.keyAt(i);
                 Map receiptMap = (Map) sessionMap.valueAt(i);
-                ReceiptCache.updateUnReceiptNum(ImMessage.getChatType(chatRoomUri), chatRoomUri, receiptMap);
+                ReceiptCache.enqueueReceiveMap(ImMessage.getChatType(chatRoomUri), chatRoomUri, receiptMap);
             }
         }
-        ReceiptMsgScheduler.notifyReceiptChanged();
+        ReceiptMsgScheduler.startReceive();
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MsgObserverImpl implements MsgObserver {
         }
         // The pending receipt request is resolved before the per-session events are posted. This
         // happens even when every message was skipped.
-        ReceiptCache.onSendReceiptResult(reqId);
+        ReceiptCache.removeSendBean(reqId);
         for (int i = 0; i < sessionMap.size(); i++) {
             String chatRoomUri = (String) sessionMap.keyAt(i);
             EventBus.getDefault().post(
@@ -884,8 +884,8 @@ public class MsgObserverImpl implements MsgObserver {
                 ToastUtil.postShortToastRes(R.string.msg_expired);
             } else {
                 imMessage.snapChatCalculatedTime = 0;
-                ImUtil.updateSnapChatMsg(imMessage);
-                SnapChatScheduler.schedule();
+                ImUtil.cacheMessage(imMessage);
+                SnapChatScheduler.startTask();
             }
         }
         // For public-account images and audio, the local path is derived from the server path and

@@ -85,7 +85,7 @@ public class BusinessTripItem  extends BaseMessageItem {
         // 时间
         if (message.isShowTime) {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(message.getShowTime()));
+            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(message.msgTime));
         } else {
             holder.timeView.setVisibility(View.GONE);
         }

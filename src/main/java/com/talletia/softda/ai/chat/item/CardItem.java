@@ -69,7 +69,7 @@ public class CardItem extends BaseMessageItem {
         QuestionCardViewHolder holder = (QuestionCardViewHolder) holder2;
         if (msg.isShowTime) {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(msg.getShowTime()));
+            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(msg.msgTime));
         } else {
             holder.timeView.setVisibility(View.GONE);
         }

@@ -81,7 +81,7 @@ public class CardListItem extends BaseMessageItem {
 
         if (msg.isShowTime) {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(msg.getShowTime()));
+            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(msg.msgTime));
         } else {
             holder.timeView.setVisibility(View.GONE);
         }

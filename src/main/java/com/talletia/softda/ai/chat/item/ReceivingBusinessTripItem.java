@@ -80,7 +80,7 @@ public class ReceivingBusinessTripItem extends BaseMessageItem {
         // 时间
         if (message.isShowTime) {
             holder.timeView.setVisibility(View.VISIBLE);
-            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(message.getShowTime()));
+            holder.timeView.setText(DateFormatUtil.getAiMsgTimeFormat(message.msgTime));
         } else {
             holder.timeView.setVisibility(View.GONE);
         }

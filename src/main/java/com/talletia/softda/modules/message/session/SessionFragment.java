@@ -137,7 +137,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class SessionFragment extends BaseMainFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MainTabPage, SessionView,
-		XListView.XListViewListener {
+		XListView.IXListViewListener {
 
 	public String logTag;
 
@@ -1165,7 +1165,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		}
 		else if (loginStatus.getLoginStatus() == 900021)
 		{
-			if (GlobalVarManager.isNetworkConnected2())
+			if (GlobalVarManager.isNetworkConnected())
 			{
 				UcsLogger.logInfo(logTag,
 						"tipsNotify LOGIN_STATUS_NOTIFY_LOGIN_FAILED");
@@ -1189,7 +1189,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		}
 		else if (loginStatus.getLoginStatus() == 900023)
 		{
-			if (GlobalVarManager.isNetworkConnected2())
+			if (GlobalVarManager.isNetworkConnected())
 			{
 				UcsLogger.logInfo(logTag, "tipsNotify LOGIN_STATUS_NOTIFY_LINK_LOST isLinkLostDelayed:" + linkLostDelayed);
 				if(linkLostDelayed)
@@ -1479,7 +1479,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			deleteSession.setVisibility(View.GONE);
 			title.setText(getString(R.string.str_chatbox));
 
-			if (!MainService.isDefaultEnabled())
+			if (!MainService.defaultEnabled)
 			{
 				sipUri.setVisibility(View.GONE);
 			}
@@ -1488,7 +1488,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				sipUri.setText(SipDeviceUtil.getUserFromSipUri(uri));
 			}
 			isStick = true;
-			if (PsDataCache.topSessions.contains(msgBox.boxId))
+			if (PsDataCache.whiteList.contains(msgBox.boxId))
 			{
 				titleId = R.string.str_msg_remove_from_top;
 			}
@@ -1499,7 +1499,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			{
 				title.setText(SipDeviceUtil.resolveDisplayName("", uri));
 
-				if (!MainService.isDefaultEnabled())
+				if (!MainService.defaultEnabled)
 				{
 					sipUri.setVisibility(View.GONE);
 				}
@@ -1509,7 +1509,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 
 				isStick = true;
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1537,7 +1537,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 				title.setText(displayname);
 
-				if (!MainService.isDefaultEnabled())
+				if (!MainService.defaultEnabled)
 				{
 					sipUri.setVisibility(View.GONE);
 				}
@@ -1546,7 +1546,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					sipUri.setText(SipDeviceUtil.getUserFromSipUri(uri));
 				}
 				isStick = true;
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1573,7 +1573,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 				isStick = true;
 
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1585,7 +1585,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				{
 					isMarkUnread = true;
 				}
-				if (PsDataCache.starGroups != null && PsDataCache.starGroups.contains(snapShot.sessionUri))
+				if (PsDataCache.blackList != null && PsDataCache.blackList.contains(snapShot.sessionUri))
 				{
 					star.setText(R.string.str_msg_remove_star);
 					star.setTag(R.id.star_tag_id_0,Integer.valueOf(3));
@@ -1614,7 +1614,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					moveChatBox.setVisibility(View.GONE);
 				}
 
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1743,7 +1743,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				progressDialog.show();
 				if (snapShot.sessionType == 7)
 				{
-					if (PsDataCache.topSessions != null && PsDataCache.topSessions
+					if (PsDataCache.whiteList != null && PsDataCache.whiteList
 							.contains(msgBox.boxId))
 					{
 						PsModuleController.getInstance().cancelChatBoxTop(msgBox.boxId);
@@ -1754,7 +1754,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					}
 
 				}
-				else if (PsDataCache.topSessions != null && PsDataCache.topSessions
+				else if (PsDataCache.whiteList != null && PsDataCache.whiteList
 						.contains(snapShot.sessionUri))
 				{
 					if (sessionType == 0)
@@ -2114,7 +2114,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				{
 
 					// 该消息不是免打扰消息且未读消息数不为0，选取提醒用来展示的头像
-					if (!PsDataCache.noDisturbSessions.contains(
+					if (!PsDataCache.specialUris.contains(
 							mSessionSnapShot.sessionUri)
 							&& mSessionSnapShot.getShowUnreadNum() > 0)
 					{
@@ -2279,7 +2279,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	}
 
 	private void updateMeetingEntry(){
-		if(PsDataCache.hasMeetingRight() || PsDataCache.hasConferenceRight())
+		if(PsDataCache.hasJoinCall() || PsDataCache.hasMobileCall())
 		{
 			searchTopBar.getActionViewByTag(getString(R.string.tag_we_chat_meeting))
 					.setVisibility(View.VISIBLE);
@@ -2295,7 +2295,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		ShareBean shareBean = MessageHelper.getShareBean();
 		if (shareBean != null)
 		{
-			ContactSelector.getInstance().handlePendingShare();
+			ContactSelector.getInstance().chooseForShare();
 		}
 	}
 
@@ -2451,7 +2451,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 	private void onStartChatClick(View v)
 	{
-		ContactSelector.getInstance().startChat();
+		ContactSelector.getInstance().chooseForCreateChat(null);
 		addMorePopup.dismiss();
 	}
 
@@ -2490,7 +2490,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	private void checkShowChatBoxTips()
 	{
 		UcsLogger.logDebug("SessionFragment", "checkShowChatBox: start ");
-		this.showChatBoxTips = PreferenceUtil.getBoolean3("SHOW_CHAT_BOX_TIPS_" + MainService.getUserUri(), false);
+		this.showChatBoxTips = PreferenceUtil.getBoolean("SHOW_CHAT_BOX_TIPS_" + MainService.getUserUri(), false);
 		if (this.showChatBoxTips)
 		{
 			UcsLogger.logDebug("SessionFragment", "ShowChatBoxTips");
@@ -2583,7 +2583,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	}
 
 	public void checkFirstEnterChat(){
-		if (!PreferenceUtil.getBoolean3("IS_FIRST_ENERT_CHAT_SESSION_" + MainService
+		if (!PreferenceUtil.getBoolean("IS_FIRST_ENERT_CHAT_SESSION_" + MainService
 				.getUserUri(), false))
 		{
 			boolean isMsgBoxSupport = MessageHelper.getUserMsgBoxSupport();

@@ -1,5 +1,7 @@
 package com.talletia.softda.modules.message.chatbox.activity;
 
+import com.talletia.softda.util.ProgressDialogUtil;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -101,7 +103,7 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
     {
         super.onDestroy();
         UcsLogger.logDebug("ChatBoxSettingActivity", "---------------ChatBoxSettingActivity onDestroy---------------");
-        dismissLoading();
+        ProgressDialogUtil.dismissProgress();
         // Pairs with register in onCreate. Without it the bus keeps a reference to the finished
         // activity.
         EventBus.getDefault().unregister(this);
@@ -147,7 +149,7 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
         else if (id == R.id.btn_msg_on)
         {
             UcsLogger.logDebug("ChatBoxSettingActivity", "ChatBoxSetting onclick:btn_msg_on!");
-            showLoading();
+            ProgressDialogUtil.showProgress(this, "");
             MsgBox msgBox = ChatBoxHolder.getCurrentMsgBox();
             MsgBoxOperInfo msgBoxOperInfo = new MsgBoxOperInfo();
             msgBoxOperInfo.userId = LoginUtil.getSipUri();
@@ -177,7 +179,7 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
         else if (id == R.id.btn_sticky)
         {
             UcsLogger.logDebug("ChatBoxSettingActivity", "onclick:btn_sticky!");
-            showLoading();
+            ProgressDialogUtil.showProgress(this, "");
             // isSticky and the icon are not changed here. They update only when a result event
             // triggers handleRequestTimeout.
             if (isSticky)
@@ -244,7 +246,7 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
     {
         UcsLogger.logInfo("ChatBoxSettingActivity", "ChatBoxSettingEvent:" + event);
         // Hides the loading shown by onClick, then re-reads both settings.
-        dismissLoading();
+        ProgressDialogUtil.dismissProgress();
         unregisterScreenShotReceiver();
 
         handleRequestTimeout();
@@ -255,7 +257,7 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
     {
         UcsLogger.logInfo("ChatBoxSettingActivity", "dealChatBoxResult: " + para);
         // Loading is hidden even on failure, and in that case the toggles keep their old state.
-        dismissLoading();
+        ProgressDialogUtil.dismissProgress();
         if(!para.success)
         {
             return;
