@@ -74,7 +74,7 @@ import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.VoipManager;
 import com.talletia.softda.util.PermissionCheckUtil;
 import com.talletia.softda.util.PreferenceUtil;
-import com.talletia.softda.util.AppConfig;
+import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.SipDeviceUtil;
 import com.talletia.softda.util.ExecutorUtil;
 import com.talletia.softda.util.ToastUtil;
@@ -700,14 +700,14 @@ public class MainService {
     private static void applyIniConfig() {
         // The domains are stored with a leading "@" so they can be appended straight after an
         // account number.
-        SipDeviceUtil.COMPANY_DOMAIN = "@" + AppConfig.getZteDomain();
-        SipDeviceUtil.GM_DOMAIN = "@" + AppConfig.getGmDomain();
+        SipDeviceUtil.COMPANY_DOMAIN = "@" + AppConfig2.getUserDomain();
+        SipDeviceUtil.GM_DOMAIN = "@" + AppConfig2.getGroupDomain();
 
         // 初始化transport_type
-        AppConfig.initTransportType();
+        AppConfig2.load();
 
         // 初始化CompanyUri
-        EnterpBean.getInstance().setCompanyUri(AppConfig.getCompanyUri());
+        EnterpBean.getInstance().setCompanyUri(AppConfig2.getCompanyUri());
 
         String fullPath = appContext.getFilesDir().getAbsolutePath() + "/softda.ini";
 
@@ -1504,7 +1504,7 @@ public class MainService {
     private static void initMoaPaths() {
         // ICENTER_DIR is built with slashes on both sides, which the storage paths rely on when
         // appending without a separator. Example: root name "R" gives "/R/" and MOA_DIR "/R/MOA/".
-        SipDeviceUtil.ICENTER_DIR = "/" + AppConfig.getRootDirName() + "/";
+        SipDeviceUtil.ICENTER_DIR = "/" + AppConfig2.getWorkDir() + "/";
         SipDeviceUtil.MOA_DIR = SipDeviceUtil.ICENTER_DIR + "MOA" + "/";
     }
 
@@ -1513,7 +1513,7 @@ public class MainService {
         // listed ids are unmuted. With it off, only listed ids are muted. A null list leaves the
         // default.
         boolean isMute = true;
-        if (AppConfig.isPubAccMuteDefault()) {
+        if (AppConfig2.isDefaultMutePubAccMsg()) {
             if (null != PsDataCache.specialUris && PsDataCache.specialUris.contains(pubAccId)) {
                 UcsLogger.logInfo(TAG, "Open pubacc msg mute in default, but pubAccId in queue.");
                 isMute = false;
