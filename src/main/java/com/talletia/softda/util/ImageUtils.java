@@ -22,8 +22,7 @@ import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.util.avatar.PortraitKotlinUtil;
 import com.talletia.softda.util.avatar.PortraitPreferencesUtil;
-import com.talletia.softda.util.compress.ImageCompressor;
-import com.talletia.softda.util.compress.scale.ImageScaleCalculator;
+import com.talletia.softda.util.image.scale.ImageScaleCalculator;
 import com.talletia.ucsp.vtcoresdk.jni.media.CameraGrabber;
 
 import java.io.ByteArrayInputStream;
@@ -324,7 +323,7 @@ public class ImageUtils
         {
             if (compressOn == true )
             {
-                if (ImageCompressor.getInstance().compress(srcPath, bigPath, 1080, 65))
+                if (compressByAndroid(srcPath, bigPath, 1080, 65))
                 {
                     LogUtil.debug(logTag, "[compressImage] end success by new compressByAndroid");
                     // The small icon is made from the source, not from the big image. Its result
