@@ -75,7 +75,6 @@ import com.talletia.softda.modules.message.event.RemoveForwardMsgSelectedEvent;
 import com.talletia.softda.modules.message.event.SendFileTransOperateEvent;
 import com.talletia.softda.modules.message.event.ViewPictureEvent;
 import com.talletia.softda.modules.message.event.ViewReceiptStateDetailEvent;
-import com.talletia.softda.pubacc.PubAccHelper;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.message.MsgManager;
@@ -1678,7 +1677,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                         R.drawable.pub_acc_default_image, viewHolder.avatar2);
                                 String pubAccId = linkContent2.getPubAccId();
                                 PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccId,
-                                        PubAccHelper.getPubAccLogo(pubAccId), viewHolder.avatar2);
+                                        PsDataCache.getPubAccountLogoPath(pubAccId), viewHolder.avatar2);
                             } else if (ImUtil.isDocShareMessage(messageData.messageId) || 1001 == linkContent2.getAppType()) {
                                 viewHolder.bubbleLayout.setOnClickListener(openUrlClickListener);
                                 viewHolder.bubbleLayout.setBackgroundResource(R.drawable.msg_white);
