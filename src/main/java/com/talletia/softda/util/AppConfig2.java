@@ -106,7 +106,7 @@ public class AppConfig2 {
                     propertyMap.put("sipConnectType", "0");
                 }
             }
-            UcsLogger.i("PropertiesUtil", "all pMap has been refresh!");
+            UcsLogger.logInfo("PropertiesUtil", "all pMap has been refresh!");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class AppConfig2 {
         if (appName == null) {
             appName = propertyMap.get("appName");
         }
-        UcsLogger.i("PropertiesUtil", "getAppName["+appName+']');
+        UcsLogger.logInfo("PropertiesUtil", "getAppName["+appName+']');
         return appName;
     }
 
@@ -242,7 +242,7 @@ public class AppConfig2 {
         if (sipUdpPort == null) {
             sipUdpPort = propertyMap.get("sipUdpPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipUdpPort sipUdpPort["+sipUdpPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipUdpPort sipUdpPort["+sipUdpPort+']');
         return sipUdpPort;
     }
 
@@ -250,7 +250,7 @@ public class AppConfig2 {
         if (sipTcpPort == null) {
             sipTcpPort = propertyMap.get("sipTcpPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipTcpPort sipTcpPort["+sipTcpPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipTcpPort sipTcpPort["+sipTcpPort+']');
         return sipTcpPort;
     }
 
@@ -258,7 +258,7 @@ public class AppConfig2 {
         if (sipTeaPort == null) {
             sipTeaPort = propertyMap.get("sipTeaPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipTeaPort sipTeaPort["+sipTeaPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipTeaPort sipTeaPort["+sipTeaPort+']');
         return sipTeaPort;
     }
     /**
@@ -340,7 +340,7 @@ public class AppConfig2 {
         if (sipConnectType == null) {
             sipConnectType = propertyMap.get("sipConnectType");
         }
-        UcsLogger.i("PropertiesUtil", "getSipConnectType sipConnectType["+sipConnectType+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipConnectType sipConnectType["+sipConnectType+']');
         return sipConnectType;
     }
 
@@ -526,7 +526,7 @@ public class AppConfig2 {
 
             TCP_ENCRYPT_ADD128Str = getTcpEncryptAdd128();
             EncryptDeepStr = getEncryptDeep();
-            UcsLogger.i("PropertiesUtil", "syncSoftdaParam() sipConnectType = " + sipConnectTypeStr + ", sipPort="+sipPort);
+            UcsLogger.logInfo("PropertiesUtil", "syncSoftdaParam() sipConnectType = " + sipConnectTypeStr + ", sipPort="+sipPort);
             abilitySet = getAbilitySet();
             // Lines are matched by prefix, so any line that starts with a key name is replaced
             // whole. Lines that match no prefix are copied unchanged, and every line gets the

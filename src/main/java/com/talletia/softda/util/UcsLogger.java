@@ -49,13 +49,13 @@ public class UcsLogger {
      * 描述：设置日志级别
      */
     public static void setLogRank2(String rank) {
-        UcsLog.info("UcsLog", "Enter into setLogRank(rank=" + rank + ")... ");
+        logInfo("UcsLog", "Enter into setLogRank(rank=" + rank + ")... ");
         logRank = formatLogRank2(rank);
-        UcsLog.info("UcsLog", "Method setLogRank(rank=" + rank + ") end. current rank=" + logRank);
+        logInfo("UcsLog", "Method setLogRank(rank=" + rank + ") end. current rank=" + logRank);
     }
 
     public static int formatLogRank2(String rank) {
-        UcsLog.info("UcsLog", "Enter into formatLogRank(rank=" + rank + ")... ");
+        logInfo("UcsLog", "Enter into formatLogRank(rank=" + rank + ")... ");
         int result = logRank;
         try {
             if (rank != null) {
@@ -73,7 +73,7 @@ public class UcsLogger {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UcsLog.info("UcsLog", "Method formatLogRank(rank=" + rank + ") end. result=" + result);
+        logInfo("UcsLog", "Method formatLogRank(rank=" + rank + ") end. result=" + result);
         return result;
 
     }
