@@ -69,17 +69,18 @@ import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
 import com.talletia.softda.util.CallStateManager;
 import com.talletia.softda.util.Commons;
-import com.talletia.softda.util.DisplayUtil;
+import com.talletia.softda.util.ScreenUtil;
 import com.talletia.softda.util.ExecutorUtil;
-import com.talletia.softda.util.FloatWindowUtil;
+import com.talletia.softda.util.PermissionCheckUtil;
 import com.talletia.softda.util.ImUtil;
-import com.talletia.softda.util.LanguageUtil;
+import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
+import com.talletia.softda.util.PreferenceUtil;
 import com.talletia.softda.util.LogUtil;
-import com.talletia.softda.util.SensorUtil;
+import com.talletia.softda.util.DeviceUtil2;
 import com.talletia.softda.util.SystemUtil;
-import com.talletia.softda.util.TimeUtil;
+import com.talletia.softda.sdk.util.TimeUtil;
 import com.talletia.softda.util.ToastUtil;
-import com.talletia.softda.util.UcsLog;
+import com.talletia.softda.util.UcsLogger;
 import com.talletia.softda.util.VoipUtil;
 import com.talletia.softda.util.avatar.PortraitUtil;
 
@@ -308,7 +309,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        UcsLog.i("CallingActivity", "Enter into onNewIntent(intent=" + intent + ")... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into onNewIntent(intent=" + intent + ")... ");
         setIntent(intent);
         // A new intent without extras keeps the current call. Only the call state manager is
         // reset.
@@ -321,7 +322,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onRestart() {
         super.onRestart();
-        UcsLog.i("CallingActivity", "Enter into onRestart()... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into onRestart()... ");
         if (wakeLock != null) {
             int type = this.incomingType;
             // The wake lock is reacquired only for outgoing voice calls, or for incoming voice
@@ -336,11 +337,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onResume() {
         super.onResume();
-        UcsLog.i("CallingActivity", "Enter into CallingActivity  onResume() ... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into CallingActivity  onResume() ... ");
         isResumed = true;
         MainService.checkAppForeground();
         if (sensorManager != null && proximitySensor != null && proximityListener != null) {
-            UcsLog.i("CallingActivity", "[onResume]Start sensorMgr's registerListener");
+            UcsLogger.logInfo("CallingActivity", "[onResume]Start sensorMgr's registerListener");
             sensorManager.registerListener(proximityListener, proximitySensor, 2);
         }
         if (isCallForwardType) {
@@ -384,7 +385,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         super.onPause();
         MainService.checkAppForeground();
         boolean isScreenOn = VoipUtil.isScreenOn();
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "Enter into onPause() isScreenLightOn=" + isScreenOn + ", localWakeLock=" + CallingActivity.wakeLock
                 + ", mbActivityWillFinish=" + activityWillFinish + ", isUserRejectCall=" + isUserRejectCall
                 + ", isMyselfTerminateCall=" + isMyselfTerminateCall + ", isCallEnd=" + isCallEnd);
@@ -401,7 +402,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // when overlay drawing is not allowed.
             if (!activityWillFinish) {
                 moveTaskToBack(true);
-                if (!FloatWindowUtil.canDrawOverlays(this) && Build.VERSION.SDK_INT >= 23) {
+                if (!PermissionCheckUtil.hasFlowWindowPermissions(this) && Build.VERSION.SDK_INT >= 23) {
                     return;
                 }
                 showNotificationAndFlowIcon(true);
@@ -412,7 +413,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onStop() {
         super.onStop();
-        UcsLog.i("CallingActivity", "Enter into onStop() ... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into onStop() ... ");
         isResumed = false;
         // isActivityOut is set only when the screen is left without finishing. surfaceCreated uses
         // it to detect a return from the background during a call.
@@ -420,7 +421,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             isActivityOut = true;
         }
         if (sensorManager != null && proximityListener != null) {
-            UcsLog.i("CallingActivity", "onStop() evoke sensorMgr's unregisterListener");
+            UcsLogger.logInfo("CallingActivity", "onStop() evoke sensorMgr's unregisterListener");
             sensorManager.unregisterListener(proximityListener);
         }
     }
@@ -428,7 +429,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UcsLog.i("CallingActivity", "Enter into onDestroy() ...");
+        UcsLogger.logInfo("CallingActivity", "Enter into onDestroy() ...");
         MainService.setCallingActivityRunning(false);
         CallManager.getInstance().setExternalRelateStatus(4, false);
         HeadSetReceiver receiver = this.headSetReceiver;
@@ -441,7 +442,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // When CallStateManager already marks the activity finished, the wake lock, handler
         // registration, audio focus and dialog are left as they are.
         if (CallStateManager.getInstance().isActivityFinished()) {
-            UcsLog.i("CallingActivity", "CallingActivity already finished, so return.");
+            UcsLogger.logInfo("CallingActivity", "CallingActivity already finished, so return.");
             return;
         }
         showNotificationAndFlowIcon(false);
@@ -462,7 +463,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             }
             this.recordPermissionDialog = null;
         }
-        UcsLog.i("CallingActivity", "CallingActivity onDestroy() end.");
+        UcsLogger.logInfo("CallingActivity", "CallingActivity onDestroy() end.");
     }
 
     private void initView() {
@@ -574,7 +575,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         callerUri = "";
         peerUri = "";
         incomingType = -1;
-        initTime = TimeUtil.getCurrentTime();
+        initTime = String.valueOf(TimeUtil.getCurrentTime());
         reportId = "";
         requestMessageId = "";
         callResultType = -1;
@@ -646,7 +647,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 } else {
                     reqId = getIntent().getExtras().getString("reqId", StringUtils.getUniqueStrId());
                 }
-                UcsLog.i("CallingActivity", "[initCall] reqId = " + reqId);
+                UcsLogger.logInfo("CallingActivity", "[initCall] reqId = " + reqId);
                 CallStateManager.getInstance().resetState();
                 // The audio state is read before initVolume raises the volume. stopSoundPromote
                 // restores exactly these values, so this capture must stay ahead of any volume or
@@ -665,8 +666,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     return;
                 }
                 initFlowLayout();
-                boolean hasProximitySensor = SensorUtil.hasProximitySensor();
-                UcsLog.i("CallingActivity", "[initCall] isHasProximitySensor=" + hasProximitySensor);
+                boolean hasProximitySensor = DeviceUtil2.hasProximitySensor();
+                UcsLogger.logInfo("CallingActivity", "[initCall] isHasProximitySensor=" + hasProximitySensor);
                 if (hasProximitySensor) {
                     setVolumeTouchListener(rootLayout);
                 }
@@ -692,7 +693,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 return;
             }
         }
-        UcsLog.i("CallingActivity", "Params not fit, so finish this activity and return.");
+        UcsLogger.logInfo("CallingActivity", "Params not fit, so finish this activity and return.");
         finish();
     }
 
@@ -800,7 +801,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             }
             return false;
         }
-        UcsLog.e("CallingActivity", "doSomethingByIncomingType hHandler or view is null,so return.");
+        UcsLogger.logError("CallingActivity", "doSomethingByIncomingType hHandler or view is null,so return.");
         return false;
     }
 
@@ -829,7 +830,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             int indexOf = callerUri.indexOf("[");
             if (indexOf > 0) {
                 callerUri = callerUri.substring(0, indexOf);
-                UcsLog.i("CallingActivity", "getDataFromIntent strCallerUri contain nickname, cut to be " + callerUri);
+                UcsLogger.logInfo("CallingActivity", "getDataFromIntent strCallerUri contain nickname, cut to be " + callerUri);
             }
             // peerUri keeps the URI with its "voipw" marker. callerUri has every occurrence
             // removed, but only when the marker appears after index 0.
@@ -1027,9 +1028,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (context == null) {
             return;
         }
-        UcsLog.i("CallingActivity", "muteAudioFocus isPause[" + isPause + "]");
+        UcsLogger.logInfo("CallingActivity", "muteAudioFocus isPause[" + isPause + "]");
         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "muteAudioFocus result["
                 + (isPause ? audioManager.requestAudioFocus(null, 3, 2) : audioManager.abandonAudioFocus(null)) + "]");
     }
@@ -1042,7 +1043,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void displayUserInfoFromUri(String uri) {
-        UcsLog.i("CallingActivity", "Enter into displayUserInfoFromUri(uri=" + uri + ") ... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into displayUserInfoFromUri(uri=" + uri + ") ... ");
         if (uri == null) {
             return;
         }
@@ -1062,7 +1063,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         String sipUri = "sip:" + number + SystemUtil.sipDomain;
-        displayName = com.talletia.softda.contact.ContactCache.getNameByUri(callerUri);
+        displayName = GroupNameUtil.getDisplayName(callerUri);
         // An unknown contact shows only the number.
         if (displayName == null) {
             displayName = "";
@@ -1078,14 +1079,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             ViewGroup.LayoutParams remoteLayout = remoteSurfaceView.getLayoutParams();
             localSurfaceView.setLayoutParams(localLayout);
             remoteSurfaceView.setLayoutParams(remoteLayout);
-            UcsLog.i("CallingActivity",
+            UcsLogger.logInfo("CallingActivity",
                     "localLayout.width=" + localLayout.width + ", localLayout.height=" + localLayout.height
                     + ", remoteLayout.width=" + remoteLayout.width + ", remoteLayout.height=" + remoteLayout.height);
             localSurfaceView.setZOrderOnTop(true);
             localSurfaceView.bringToFront();
             return;
         }
-        UcsLog.i("CallingActivity", "surfaceviewLocal=" + localSurfaceView + ", surfaceviewRemote=" + remoteSurfaceView);
+        UcsLogger.logInfo("CallingActivity", "surfaceviewLocal=" + localSurfaceView + ", surfaceviewRemote=" + remoteSurfaceView);
     }
 
     /**
@@ -1093,7 +1094,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * height are swapped.
      */
     private void changeLocalVedioSize(ScreenSize size) {
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "Enter into changeLocalVedioSize(), screenSizeParam=" + size + ", surfaceviewLocal=" + localSurfaceView);
         if (size != null) {
             SurfaceView view = localSurfaceView;
@@ -1119,7 +1120,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         int id = view.getId();
         // On API 23+ without overlay permission, only a toast is shown and the call screen stays.
         if (id == R.id.ib_show_float_window) {
-            if (!FloatWindowUtil.canDrawOverlays(this) && Build.VERSION.SDK_INT >= 23) {
+            if (!PermissionCheckUtil.hasFlowWindowPermissions(this) && Build.VERSION.SDK_INT >= 23) {
                 Toast.makeText(this, R.string.toast_whether_disable_floatwindow, 1).show();
                 return;
             }
@@ -1135,7 +1136,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         if (id == R.id.tb_memberManage) {
                             changeMemberManage();
                         } else if (id == R.id.tb_call_forward) {
-                            UcsLog.i("CallingActivity",
+                            UcsLogger.logInfo("CallingActivity",
                                     "tb_call_forward clicked!tbCallForward.isChecked():" + callForwardToggle.isChecked());
                             dealCallForward();
                         } else if (id == R.id.btn_close) {
@@ -1143,9 +1144,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             memberManageLayout.setVisibility(8);
                             changeLocalVedioSize(largeScreenSize);
                         } else if (id == R.id.btn_add_member) {
-                            UcsLog.i("CallingActivity", "---->btn_add_member clicked!");
+                            UcsLogger.logInfo("CallingActivity", "---->btn_add_member clicked!");
                         } else if (id == R.id.btn_call_out) {
-                            UcsLog.i("CallingActivity", "---->btCallOut clicked!");
+                            UcsLogger.logInfo("CallingActivity", "---->btCallOut clicked!");
                         } else if (id == R.id.tv_normal_phone) {
                             callNormalPhone();
                         } else if (id == R.id.calling_redial) {
@@ -1163,11 +1164,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             } else {
                 // With a wired headset plugged in, the speaker cannot be switched by hand.
                 if (wiredHeadsetOn) {
-                    UcsLog.i("CallingActivity", "isWiredHeadsetOn is true, so return");
+                    UcsLogger.logInfo("CallingActivity", "isWiredHeadsetOn is true, so return");
                     return;
                 }
                 changeSpeakerByUser = true;
-                UcsLog.i("CallingActivity", "Click change loud speaker button.");
+                UcsLogger.logInfo("CallingActivity", "Click change loud speaker button.");
                 changeLoudSpeaker();
             }
         } else {
@@ -1260,9 +1261,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void terminateCall() {
-        UcsLog.i("CallingActivity", "user clicked button to terminate call");
+        UcsLogger.logInfo("CallingActivity", "user clicked button to terminate call");
         if (isMyselfTerminateCall) {
-            UcsLog.i("CallingActivity", "isMyselfTerminateCall is true, so ignore user CLICK");
+            UcsLogger.logInfo("CallingActivity", "isMyselfTerminateCall is true, so ignore user CLICK");
             return;
         }
         // Set before the hang-up request, so repeated taps are ignored and the later leave event
@@ -1401,7 +1402,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 actTime = chronometerText.toString();
             }
         }
-        UcsLog.i("CallingActivity", "getVoiceChatTime flowTime[" + flowTime + "] actTime[" + actTime + "]");
+        UcsLogger.logInfo("CallingActivity", "getVoiceChatTime flowTime[" + flowTime + "] actTime[" + actTime + "]");
         // The longer text wins, and the larger string wins at equal length. "1:00:00" beats
         // "59:59", "01:05" beats "00:59", and an empty timer loses to any text.
         return flowTime.length() <= actTime.length()
@@ -1415,11 +1416,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // connected.
         if (pstnType == 1) {
             if (-1 == this.incomingType) {
-                UcsLog.i("CallingActivity", "--- isFromPstn begin------");
+                UcsLogger.logInfo("CallingActivity", "--- isFromPstn begin------");
                 String timeLong;
                 if (isCallConnected) {
                     timeLong = getVoiceChatTime();
-                    UcsLog.i("CallingActivity", "--- isFromPstn timelong = " + timeLong);
+                    UcsLogger.logInfo("CallingActivity", "--- isFromPstn timelong = " + timeLong);
                 } else {
                     timeLong = "";
                 }
@@ -1435,7 +1436,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         }
                     }
                     String phoneAndTime = phone + "|" + timeLong;
-                    UcsLog.i("CallingActivity",
+                    UcsLogger.logInfo("CallingActivity",
                             "--- isFromPstn strPhoneandTime : " + phoneAndTime + "mCallRecordStartTime : "
                             + MainService.callRecordStartTime);
                 }
@@ -1444,10 +1445,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             int type = this.incomingType;
             if (-1 != type && -2 != type) {
                 if (1 == type || 2 == type) {
-                    UcsLog.i("CallingActivity",
+                    UcsLogger.logInfo("CallingActivity",
                             "---incomingType : " + this.incomingType + " strCallerUri : " + this.callerUri);
                     if (this.callerUri.startsWith("sip:")) {
-                        UcsLog.i("CallingActivity", "---ENTER strCallerUri ACOUNT_HEADER---");
+                        UcsLogger.logInfo("CallingActivity", "---ENTER strCallerUri ACOUNT_HEADER---");
                         String pMessage;
                         if (isCallConnected) {
                             // Records are "type|flag|text". The flag is 1 only for unanswered
@@ -1468,7 +1469,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                                     ? this.incomingType + "|0|" + getString(R.string.voip_receive_miss_call)
                                     : this.incomingType + "|1|" + getString(R.string.voip_receive_miss_call);
                         }
-                        UcsLog.i("CallingActivity", "saveChatRecord callee pMessage[" + pMessage + "]");
+                        UcsLogger.logInfo("CallingActivity", "saveChatRecord callee pMessage[" + pMessage + "]");
                         if (VoipUtil.getIncomingCall() != null) {
                             VoipUtil.setIncomingCall((IncomingCall) null);
                         }
@@ -1510,7 +1511,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 message.readState = 1;
                 message.fileState = 2;
                 message.displayName = MainService.getDisplayName();
-                UcsLog.i("CallingActivity",
+                UcsLogger.logInfo("CallingActivity",
                         "[VOIP] save message, incomingType=" + this.incomingType + ", sendData=" + message);
                 // The record is handed to the service as message 111 with arg1 1. Outgoing voice
                 // uses message type 25 and outgoing video 24.
@@ -1586,9 +1587,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     private void changeAudioPlayMode(boolean isOpen) {
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        UcsLog.i("CallingActivity", "Enter into changeAudioPlayMode(isOpen=" + isOpen + ")... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into changeAudioPlayMode(isOpen=" + isOpen + ")... ");
         if (isOpen) {
-            UcsLog.i("CallingActivity", "open loud speader");
+            UcsLogger.logInfo("CallingActivity", "open loud speader");
             operLoudSpeaker(true);
             loudSpeakerToggle.setChecked(true);
             if (operationButtons.getVisibility() == 0) {
@@ -1596,7 +1597,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 loudSpeakerGreenText.setVisibility(0);
             }
         } else {
-            UcsLog.i("CallingActivity", "close loud speader");
+            UcsLogger.logInfo("CallingActivity", "close loud speader");
             operLoudSpeaker(false);
             loudSpeakerToggle.setChecked(false);
             if (operationButtons.getVisibility() == 0) {
@@ -1610,7 +1611,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "Enter into local surfaceCreated(holder=" + holder + ") ... , bFirstIn=" + isFirstIn
                 + ", bActivityOut=" + isActivityOut + ", SystemUtil.isCalling=" + SystemUtil.isCalling
                 + "\uff0c incomingType=" + incomingType + ",isCallForwardType=" + isCallForwardType);
@@ -1618,13 +1619,13 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // returning from the background during a call.
         if (!isFirstIn) {
             if (isActivityOut && SystemUtil.isCalling) {
-                UcsLog.d("CallingActivity", "Begin to open camera");
+                UcsLogger.logDebug("CallingActivity", "Begin to open camera");
                 isActivityOut = false;
             }
         } else {
             isFirstIn = false;
             if (2 == incomingType) {
-                UcsLog.d("CallingActivity",
+                UcsLogger.logDebug("CallingActivity",
                         "surfaceCreated this is incoming vedio call, accept it. evoke ProxyLayer.engine().acceptcall(...)");
             }
         }
@@ -1632,14 +1633,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "Enter into local surfaceChanged(holder=" + holder + ", format=" + format + ", width" + width
                 + ", height" + height + ") ... ");
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        UcsLog.i("CallingActivity", "Enter into local surfaceDestroyed(holder=" + holder + ") ... ");
+        UcsLogger.logInfo("CallingActivity", "Enter into local surfaceDestroyed(holder=" + holder + ") ... ");
     }
 
     @Override
@@ -1653,7 +1654,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * including null, leaves the hint line unchanged.
      */
     private synchronized void dealHintMsg(Integer resId) {
-        UcsLog.i("CallingActivity", "dealHintMsg resid" + resId);
+        UcsLogger.logInfo("CallingActivity", "dealHintMsg resid" + resId);
         // 已显示结束类提示时不再覆盖
         if (R.string.voip_contact_no_response != hintResId && R.string.voip_call_contact_reject != hintResId
                 && R.string.voip_line_busy != hintResId && R.string.voip_contact_hangup != hintResId
@@ -1739,7 +1740,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     private void handleUserInfoUpdate(Message message) {
         String uri = (String) message.obj;
-        UcsLog.d("CallingActivity",
+        UcsLogger.logDebug("CallingActivity",
                 "ConstMsgType.MSG_USERINFO_UPDATE: uri=" + uri + ", msg.arg1=" + message.arg1 + ", strCallerUri="
                 + this.callerUri);
         String currentUri = this.callerUri;
@@ -1755,7 +1756,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void dismissGuideLayout() {
-        UcsLog.i("CallingActivity", "CallingActivity ConstMsgType.MSG_DISMISS_GUIDELAYOUT");
+        UcsLogger.logInfo("CallingActivity", "CallingActivity ConstMsgType.MSG_DISMISS_GUIDELAYOUT");
         ImageView guide = this.guideImageView;
         if (guide != null && guide.getVisibility() == 0) {
             this.guideImageView.setVisibility(8);
@@ -1766,8 +1767,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (isCallEnd) {
             return;
         }
-        boolean isChinese = LanguageUtil.isChinese();
-        UcsLog.i("CallingActivity", "MSG_DELAY_TO_PROMOT_VOICE: play voip_connecting");
+        boolean isChinese = PreferenceUtil.isChinese();
+        UcsLogger.logInfo("CallingActivity", "MSG_DELAY_TO_PROMOT_VOICE: play voip_connecting");
         if (isChinese) {
             VoipRingManager.playTone(R.raw.voip_connecting, false);
         } else {
@@ -1786,7 +1787,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         LogUtil.d("CallingActivity", "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY");
         Bundle data = message.getData();
         if (data == null) {
-            UcsLog.d("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
+            UcsLogger.logDebug("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
             return;
         }
         String reportIdValue = data.getString("ReportID");
@@ -1902,7 +1903,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             stageStartTime = now;
             callResultType = 3;
         }
-        UcsLog.d("CallingActivity", "case Commons.CALLING_CALLINGTIME: incomingType=" + this.incomingType);
+        UcsLogger.logDebug("CallingActivity", "case Commons.CALLING_CALLINGTIME: incomingType=" + this.incomingType);
         int type = this.incomingType;
         if (1 != type && -1 != type) {
             if (2 == type || -2 == type) {
@@ -1972,7 +1973,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleCallStatus(Message message) {
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "Commons.CALLING_CALLINGSTATUS: msg.arg1=" + message.arg1 + ", hintResid=" + hintResId
                 + ", isCallConnected=" + isCallConnected);
         if (Commons.CALLSTATUS_REJECT == message.arg1) {
@@ -1994,7 +1995,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 } else if (Commons.CALLSTATUS_LEAVE == message.arg1) {
                     dealLeaveStatus();
                 } else if (Commons.CALLSTATUS_QUALITY_LOW == message.arg1) {
-                    UcsLog.i("CallingActivity", "Commons.CALLSTATUS_QUALITY_LOW...");
+                    UcsLogger.logInfo("CallingActivity", "Commons.CALLSTATUS_QUALITY_LOW...");
                     dealHintMsg(Integer.valueOf(R.string.voip_quality_low));
                     isQualityLow = true;
                 } else if (Commons.CALLSTATUS_QUALITY_NORMAL == message.arg1) {
@@ -2003,7 +2004,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     isNetworkError = false;
                 } else if (Commons.CALLSTATUS_ERROR == message.arg1) {
                     isCallStatusError = true;
-                    UcsLog.i("CallingActivity", "isSomeoneCallMeWhenCalling = " + isSomeoneCallMeWhenCalling
+                    UcsLogger.logInfo("CallingActivity", "isSomeoneCallMeWhenCalling = " + isSomeoneCallMeWhenCalling
                             + ", isCallStatusError = " + isCallStatusError);
                 } else if (Commons.CALLSTATUS_SBC_RESET == message.arg1) {
                     selfRegSbcResult = 999;
@@ -2054,7 +2055,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // One leave event is swallowed while someone else is calling us, and the flag is cleared
         // so the next one is handled.
         if (CallStateManager.getInstance().isOtherPersonCallMe()) {
-            UcsLog.i("CallingActivity",
+            UcsLogger.logInfo("CallingActivity",
                     "dealLeaveStatus isOtherPersonCallMe value is true, so ignore the Commons.CALLSTATUS_LEAVE event!");
             CallStateManager.getInstance().setOtherPersonCallMe(false);
             return;
@@ -2125,7 +2126,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * cancels that pending clear.
      */
     private void handleNoticeCallLater(Message message) {
-        UcsLog.i("CallingActivity", "CallingActivity ConstMsgType.MSG_NOTICE_CALL_LATER: msg.arg1=" + message.arg1);
+        UcsLogger.logInfo("CallingActivity", "CallingActivity ConstMsgType.MSG_NOTICE_CALL_LATER: msg.arg1=" + message.arg1);
         if (message.arg1 == 0) {
             dealHintMsg((Integer) null);
         } else if (1 == message.arg1) {
@@ -2142,7 +2143,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleWaitSoftphoneTimeout() {
-        UcsLog.i("CallingActivity", "ConstMsgType.MSG_WAIT_SOFTPHONE_TIMEROUT: isCallAlreadyEvoked=" + isCallAlreadyEvoked);
+        UcsLogger.logInfo("CallingActivity", "ConstMsgType.MSG_WAIT_SOFTPHONE_TIMEROUT: isCallAlreadyEvoked=" + isCallAlreadyEvoked);
         if (-1 == incomingType && !isCallAlreadyEvoked && !isMyselfTerminateCall) {
             isCallAlreadyEvoked = true;
             callStep = "50";
@@ -2154,7 +2155,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * screen just closes after 2 s, without the audio-restoring step.
      */
     private void handleVoiceCallTimeout() {
-        UcsLog.i("CallingActivity", "CallingActivity case ConstMsgType.MSG_VOICE_CALL_TIMEROUT:");
+        UcsLogger.logInfo("CallingActivity", "CallingActivity case ConstMsgType.MSG_VOICE_CALL_TIMEROUT:");
         if (incomingType < 0) {
             isCallTimeout = true;
             if (isCalleeResponded) {
@@ -2169,7 +2170,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // A hang-up is sent only if the call was actually created. Before that there is
             // nothing to end.
             if (isCallAlreadyEvoked) {
-                UcsLog.i("CallingActivity", "wait for response timeout, do hangup.");
+                UcsLogger.logInfo("CallingActivity", "wait for response timeout, do hangup.");
                 CallManager.getInstance().hungUpCall(reqId, callerUri, 0);
             }
             // After ringing the code is always 12. Otherwise callStep picks the code. Steps "20"
@@ -2209,13 +2210,13 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * finishing.
      */
     private void handleSimPhoneStatusChange(Message message) {
-        UcsLog.d("CallingActivity", "ConstMsgType.MSG_SIM_PHONE_STATUS_CHANGE: msg.arg1=" + message.arg1);
+        UcsLogger.logDebug("CallingActivity", "ConstMsgType.MSG_SIM_PHONE_STATUS_CHANGE: msg.arg1=" + message.arg1);
         if (activityWillFinish) {
-            UcsLog.d("CallingActivity", "will finish the Activity, so return.");
+            UcsLogger.logDebug("CallingActivity", "will finish the Activity, so return.");
             return;
         }
         if (2 == message.arg1) {
-            UcsLog.i("CallingActivity", "TelephonyManager.CALL_STATE_OFFHOOK, terminateVoipWhenSimConnected");
+            UcsLogger.logInfo("CallingActivity", "TelephonyManager.CALL_STATE_OFFHOOK, terminateVoipWhenSimConnected");
             // The flags are set before anything else, so accept, reject and hang-up clicks
             // arriving during the 200 ms wait are ignored.
             isSimCallConnected = true;
@@ -2259,12 +2260,12 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // Only outgoing calls react here. On "Accept", a non-empty peer softphone replaces peerUri
         // and the call counts as created.
         if (incomingType > 0) {
-            UcsLog.d("CallingActivity",
+            UcsLogger.logDebug("CallingActivity",
                     "CallingActivityConstMsgType.MSG_VOIP_STOP_RING, theActivity.incomingType > 0, so break.");
             return;
         }
         if (data == null) {
-            UcsLog.d("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
+            UcsLogger.logDebug("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
             return;
         }
         if ("Accept".equals(result)) {
@@ -2280,7 +2281,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleLoginSuccess() {
-        UcsLog.i("CallingActivity", "ConstMsgType.MSG_LOGIN_SUCCESS: isCallAlreadyEvoked=" + isCallAlreadyEvoked
+        UcsLogger.logInfo("CallingActivity", "ConstMsgType.MSG_LOGIN_SUCCESS: isCallAlreadyEvoked=" + isCallAlreadyEvoked
                 + ", incomingType=" + incomingType);
         if (isCallAlreadyEvoked) {}
     }
@@ -2345,7 +2346,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleReqSbcForSelf() {
-        UcsLog.i("CallingActivity", "ConstMsgType.MSG_VOIP_REQ_SBC_FOR_SELF:, isCallAlreadyEvoked=" + isCallAlreadyEvoked);
+        UcsLogger.logInfo("CallingActivity", "ConstMsgType.MSG_VOIP_REQ_SBC_FOR_SELF:, isCallAlreadyEvoked=" + isCallAlreadyEvoked);
         if (isCallAlreadyEvoked) {
             return;
         }
@@ -2369,7 +2370,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * here only once per call, because it sets isCallEnd itself.
      */
     private synchronized void delayedToFinish(int step, long delayMillis) {
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 "delayedToFinish: isCallEnd = " + isCallEnd + ", step = " + step + ", delayMillis = " + delayMillis);
         if (!isCallEnd) {
             dealCallEnd();
@@ -2390,7 +2391,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * root's parent is a FrameLayout, and 220121 dismisses it after 10 s.
      */
     private synchronized void showGuideLayout() {
-        boolean hasProximitySensor = SensorUtil.hasProximitySensor();
+        boolean hasProximitySensor = DeviceUtil2.hasProximitySensor();
         LogUtil.i("CallingActivity", "[showGuideLayout] isHasProximitySensor=" + hasProximitySensor);
         if (!hasProximitySensor) {
             LogUtil.w("CallingActivity", "no proximitySensor, showGuideLayout failed.");
@@ -2406,7 +2407,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             FrameLayout parentLayout = (FrameLayout) parent;
             guideImageView = new ImageView(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            params.width = DisplayUtil.dip2px(90.0F);
+            params.width = ScreenUtil.dipToPx(90.0F);
             params.height = params.width;
             params.gravity = 21;
             guideImageView.setLayoutParams(params);
@@ -2444,7 +2445,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 } else if (2 == event.getAction() || 1 == event.getAction()) {
                     float x = event.getX();
                     float y = event.getY();
-                    int touchSlop = DisplayUtil.dip2px(
+                    int touchSlop = ScreenUtil.dipToPx(
                             ViewConfiguration.get(CallingActivity.this.getApplicationContext()).getScaledTouchSlop());
                     // Math.round on the drag distance. 250 px down gives 3 steps, and 40 px gives
                     // 0.
@@ -2510,14 +2511,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private void operLoudSpeaker(boolean isOpen) {
         AudioManager audioManager = (AudioManager) getSystemService("audio");
         if (3 != audioManager.getMode() && 2 != audioManager.getMode()) {
-            UcsLog.i("CallingActivity", "try reset audioManager mode to MODE_IN_COMMUNICATION 3");
+            UcsLogger.logInfo("CallingActivity", "try reset audioManager mode to MODE_IN_COMMUNICATION 3");
             audioManager.setMode(3);
             if (3 != audioManager.getMode()) {
-                UcsLog.i("CallingActivity", "try reset audioManager mode to MODE_IN_CALL 2");
+                UcsLogger.logInfo("CallingActivity", "try reset audioManager mode to MODE_IN_CALL 2");
                 audioManager.setMode(2);
             }
         }
-        UcsLog.i("CallingActivity", "operLoudSpeaker audioManager.getMode()=" + audioManager.getMode());
+        UcsLogger.logInfo("CallingActivity", "operLoudSpeaker audioManager.getMode()=" + audioManager.getMode());
         if (isOpen) {
             audioManager.setSpeakerphoneOn(true);
             CallManager.getInstance().setSpeakerMode(true);
@@ -2538,7 +2539,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     private synchronized void showNotificationAndFlowIcon(boolean isShow) {
         int loginStatus = LoginManager.getInstance().getLoginStatus();
-        UcsLog.i("CallingActivity", "showNotificationAndFlowIcon(isShow=" + isShow + "), loginStatus=" + loginStatus);
+        UcsLogger.logInfo("CallingActivity", "showNotificationAndFlowIcon(isShow=" + isShow + "), loginStatus=" + loginStatus);
         // Login status 2 always takes the hide path, even when asked to show.
         if (isShow && 2 != loginStatus) {
             String flowTime = "";
@@ -2561,7 +2562,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // throw, so flowLayoutAdded must track every add and remove.
             if (windowManager != null && !flowLayoutAdded) {
                 String trueTime = getVoiceChatTime();
-                UcsLog.i("CallingActivity",
+                UcsLogger.logInfo("CallingActivity",
                         "CallingActivity addView flowLayout, time=" + chatTime + ", truetime=" + trueTime);
                 windowManager.addView(flowLayout, flowLayoutParams);
                 flowLayoutAdded = true;
@@ -2588,7 +2589,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 callingHandler.sendEmptyMessageDelayed(220104, 5000L);
             }
         } else {
-            UcsLog.i("CallingActivity", "cancel notification voip chat");
+            UcsLogger.logInfo("CallingActivity", "cancel notification voip chat");
             Intent intent = new Intent(this, WatchService.class);
             intent.putExtra("foregroundFlag", "0");
             startService(intent);
@@ -2596,7 +2597,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 callingHandler.removeMessages(220104);
             }
             if (windowManager != null && flowLayoutAdded) {
-                UcsLog.i("CallingActivity", "CallingActivity removeView flowLayout");
+                UcsLogger.logInfo("CallingActivity", "CallingActivity removeView flowLayout");
                 windowManager.removeView(flowLayout);
                 flowLayoutAdded = false;
                 MainService.setFloatWindowShowing(false);
@@ -2621,8 +2622,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         WindowManager.LayoutParams params = this.flowLayoutParams;
         params.format = 1;
         params.flags = 40;
-        params.width = DisplayUtil.dip2px(65.0F);
-        this.flowLayoutParams.height = DisplayUtil.dip2px(90.0F);
+        params.width = ScreenUtil.dipToPx(65.0F);
+        this.flowLayoutParams.height = ScreenUtil.dipToPx(90.0F);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
@@ -2660,7 +2661,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         int rawY = (int) event.getRawY();
                         int dx = rawX - lastX;
                         int dy = rawY - lastY;
-                        int touchSlop = DisplayUtil.dip2px(ViewConfiguration.get(CallingActivity.this.getApplicationContext())
+                        int touchSlop = ScreenUtil.dipToPx(ViewConfiguration.get(CallingActivity.this.getApplicationContext())
                                 .getScaledTouchSlop());
                         // Squared distances avoid a square root. A slop of 20 px gives a limit of
                         // 400, and a 15 px by 10 px move (325) counts as a tap.
@@ -2674,15 +2675,15 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         // which side of centre it ended. Example: screen 1080, window 180, margin
                         // 42 gives x = 408 or -408.
                         int targetX = paramX + dx < 0
-                                ? screenWidth * -1 / 2 + floatWindowWidth / 2 + DisplayUtil.dip2px(14.0F)
-                                : screenWidth / 2 - floatWindowWidth / 2 - DisplayUtil.dip2px(14.0F);
+                                ? screenWidth * -1 / 2 + floatWindowWidth / 2 + ScreenUtil.dipToPx(14.0F)
+                                : screenWidth / 2 - floatWindowWidth / 2 - ScreenUtil.dipToPx(14.0F);
                         if (CallingActivity.this.windowManager != null) {
                             CallingActivity.this.flowLayoutParams.x = targetX;
                             CallingActivity.this.flowLayoutParams.y = paramY + dy;
                             CallingActivity.this.windowManager.updateViewLayout(CallingActivity.this.flowLayout,
                                     CallingActivity.this.flowLayoutParams);
                         }
-                        UcsLog.i("CallingActivity",
+                        UcsLogger.logInfo("CallingActivity",
                                 "flow layout move diatance=" + distance + ", standardDisPix=" + standardDisPix);
                     }
                 } else {
@@ -2716,7 +2717,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 ? String.format(getString(R.string.voip_record_permission_tip), "\u7ffc\u4f01\u529e\u516c")
                 : String.format(getString(R.string.voip_record_permission_tip), "eTeam"));
         confirmView.setText(R.string.str_protect_moa_confirm);
-        UcsLog.i("CallingActivity", "showCheckRecordPermissionResult: " + getString(R.string.voip_record_permission_tip));
+        UcsLogger.logInfo("CallingActivity", "showCheckRecordPermissionResult: " + getString(R.string.voip_record_permission_tip));
         oneOptionLayout.setVisibility(0);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2753,10 +2754,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      */
     private synchronized void stopSoundPromote() {
         if (hasStopSoundPromote) {
-            UcsLog.i("CallingActivity", "Has play stop ringtone, so return");
+            UcsLogger.logInfo("CallingActivity", "Has play stop ringtone, so return");
             return;
         }
-        UcsLog.i("CallingActivity", "stopSoundPromote()");
+        UcsLogger.logInfo("CallingActivity", "stopSoundPromote()");
         AudioManager audioManager = (AudioManager) getSystemService("audio");
         audioManager.setMode(voipAudioMode);
         audioManager.setSpeakerphoneOn(isOpenSpeaker);
@@ -2772,7 +2773,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      */
     private synchronized void setCallStatusText(int resId) {
         boolean isStatusVisible = statusText != null && statusText.getVisibility() == 0;
-        UcsLog.i("CallingActivity",
+        UcsLogger.logInfo("CallingActivity",
                 new StringBuilder().append("Enter into setCallStatusText(").append(isStatusVisible).append(", ")
                 .append(resId == 0 ? "" : getString(resId)).append(")").toString());
         if (statusText != null && resId != 0) {
@@ -2796,7 +2797,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void dialPhoneNum() {
-        UcsLog.d("CallingActivity", "[dialPhoneNum] strCallerUri = " + callerUri + ", Mobile Phone No. = " + mobilePhoneNo);
+        UcsLogger.logDebug("CallingActivity", "[dialPhoneNum] strCallerUri = " + callerUri + ", Mobile Phone No. = " + mobilePhoneNo);
         // "*" counts as no number. The VoIP call is hung up before the dialer is opened.
         if (!TextUtils.isEmpty(mobilePhoneNo) && !"*".equals(mobilePhoneNo)) {
             CallManager.getInstance().hungUpCall(reqId, callerUri, 2);
@@ -2811,7 +2812,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             intent.setData(Uri.parse("tel:" + mobilePhoneNo));
             startActivity(intent);
         } else {
-            UcsLog.d("CallingActivity", "telephone number is null.");
+            UcsLogger.logDebug("CallingActivity", "telephone number is null.");
             ToastUtil.showToast(getString(R.string.voip_fail_get_telNo));
         }
     }
@@ -2821,15 +2822,15 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * contact id must equal the caller URI, ignoring case.
      */
     private void handleSearchFinished(int code, String body) {
-        UcsLog.i("CallingActivity", "[handleSearchFinished] iCode=" + code + "; strBody=" + body);
+        UcsLogger.logInfo("CallingActivity", "[handleSearchFinished] iCode=" + code + "; strBody=" + body);
         if (telephoneNoReady) {
-            UcsLog.d("CallingActivity", "[handleSearchFinished] getTelephoneNoReady is ture, so ignored");
+            UcsLogger.logDebug("CallingActivity", "[handleSearchFinished] getTelephoneNoReady is ture, so ignored");
             return;
         }
         if (code == 200) {
             List list = new ArrayList<>();
             ContactsSearchResult result = new ContactsSearchResult();
-            UcsLog.i("CallingActivity", "[handleSearchFinished] employeeList=" + list + ", result = " + result);
+            UcsLogger.logInfo("CallingActivity", "[handleSearchFinished] employeeList=" + list + ", result = " + result);
             if (list.size() > 0) {
                 CompanyContact contact = (CompanyContact) list.get(0);
                 if (contact == null) {
@@ -2837,7 +2838,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 String id = contact.getId();
                 if (!id.equalsIgnoreCase(callerUri)) {
-                    UcsLog.d("CallingActivity",
+                    UcsLogger.logDebug("CallingActivity",
                             "[handleSearchFinished] id[" + id + "] is not equals with strCallerUri[" + callerUri
                             + "], so return");
                     return;
@@ -2851,7 +2852,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void dealRing(int status) {
-        UcsLog.d("CallingActivity", "Enter dealRing");
+        UcsLogger.logDebug("CallingActivity", "Enter dealRing");
         long now = System.currentTimeMillis() / 1000L;
         waitRingDuration = now - stageStartTime;
         if (0L == waitRingDuration) {
@@ -2915,10 +2916,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealVoipCallStatusNotify(VoipCallStatusNotifyEvent event) {
         if (event == null) {
-            UcsLog.e("CallingActivity", "event is null, so return.");
+            UcsLogger.logError("CallingActivity", "event is null, so return.");
             return;
         }
-        UcsLog.d("CallingActivity", "[dealVoipCallStatusNotify] event = " + event);
+        UcsLogger.logDebug("CallingActivity", "[dealVoipCallStatusNotify] event = " + event);
         int status = event.getStatus();
         if (status != 99) {
             switch (status) {
@@ -2930,7 +2931,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 case 6:
                     break;
                 case 3:
-                    UcsLog.i("CallingActivity", "There is a call......");
+                    UcsLogger.logInfo("CallingActivity", "There is a call......");
                     return;
                 case 4:
                     failCode = 18;
@@ -2999,7 +3000,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             delayedToFinish(1, 1500L);
                             return;
                         case 22:
-                            UcsLog.i("CallingActivity", "no this call......");
+                            UcsLogger.logInfo("CallingActivity", "no this call......");
                             return;
                         case 24:
                         case 25:
@@ -3071,7 +3072,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
         @Override
         public void run() {
-            UcsLog.i("CallingActivity", "Enter CheckRecordPermission...");
+            UcsLogger.logInfo("CallingActivity", "Enter CheckRecordPermission...");
             bufferSizeInBytes = 0;
             bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
             AudioRecord record = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat,
@@ -3085,7 +3086,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // startRecording threw.
             if (record.getRecordingState() != 3 && CallingActivity.this.callingHandler != null) {
                 CallingActivity.this.callingHandler.sendEmptyMessage(220118);
-                UcsLog.i("CallingActivity", "CheckRecordPermission error: not record permission!");
+                UcsLogger.logInfo("CallingActivity", "CheckRecordPermission error: not record permission!");
             }
             // The recorder is always stopped and released, so the microphone is free for the call.
             try {
@@ -3138,7 +3139,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         private int margin = 4;
 
         public void setParams(int canvasWidth, int canvasHeight, int vedioWidth, int vedioHeight, Handler outerHandler) {
-            UcsLog.i("CallingActivity",
+            UcsLogger.logInfo("CallingActivity",
                     "Enter into setParams(canvasWidth=" + canvasWidth + ", canvasHeight=, vedioWidth=" + vedioWidth
                     + ", vedioHeight" + vedioHeight + ") ...");
             this.canvasWidth = canvasWidth;
@@ -3183,7 +3184,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         view.layout(left, top, right, bottom);
                         this.lastTouchX = (int) event.getRawX();
                         this.lastTouchY = (int) event.getRawY();
-                        UcsLog.i("CallingActivity",
+                        UcsLogger.logInfo("CallingActivity",
                                 "MotionEvent.ACTION_MOVE: left=" + left + ", top=" + top + ", right=" + right
                                 + ", bottom=" + bottom + ", lastTouchX=" + this.lastTouchX + ", lastTouchY="
                                 + this.lastTouchY);
@@ -3222,7 +3223,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                         }
                     }
                     view.layout(left, top, right, bottom);
-                    UcsLog.i("CallingActivity",
+                    UcsLogger.logInfo("CallingActivity",
                             "MotionEvent.ACTION_UP: left=" + left + ", top=" + top + ", right=" + right + ", bottom="
                             + bottom + ", lastTouchX=" + this.lastTouchX + ", lastTouchY=" + this.lastTouchY);
                     // After a drag ends, the controls are hidden again after 10 s. Pressing down
@@ -3235,7 +3236,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             } else {
                 this.lastTouchX = (int) event.getRawX();
                 this.lastTouchY = (int) event.getRawY();
-                UcsLog.i("CallingActivity",
+                UcsLogger.logInfo("CallingActivity",
                         "MotionEvent.ACTION_DOWN: lastTouchX=" + this.lastTouchX + ", lastTouchY=" + this.lastTouchY);
                 Handler handler = this.outerHandler;
                 if (handler != null) {
@@ -3276,7 +3277,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.hasExtra("state")) {
                 int state = intent.getIntExtra("state", 0);
-                UcsLog.i("CallingActivity", "HeadSetReceiver state=" + state);
+                UcsLogger.logInfo("CallingActivity", "HeadSetReceiver state=" + state);
                 AudioManager audioManager = (AudioManager) CallingActivity.this.getSystemService("audio");
                 // Unplugged. wiredHeadsetOn is cleared first so the speaker button works again.
                 if (state == 0) {
@@ -3394,7 +3395,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     activity.handleSelfRegisterResult();
                     break;
                 case 220108:
-                    UcsLog.i("CallingActivity", "CallingActivity ConstMsgType.MSG_START_CALLING_ACT_TO_TOP:");
+                    UcsLogger.logInfo("CallingActivity", "CallingActivity ConstMsgType.MSG_START_CALLING_ACT_TO_TOP:");
                     ((ActivityManager) activity.getSystemService("activity")).moveTaskToFront(activity.getTaskId(), 0);
                     break;
                 case 220109:
