@@ -294,7 +294,7 @@ public class MoaGroupService {
                     // again.
                     if (groupInfo != null && groupInfo.isValid) {
                       GroupModuleController.getInstance().refreshGroup(groupUri);
-                      MessageHelper.startChat(activity, new MessageInfo(groupUri, 1, ""));
+                      MessageHelper.startChatActivity(activity, new MessageInfo(groupUri, 1, ""));
                     } else {
                       GroupModuleController.getInstance().requestJoinGroup(groupUri, uri1, qrInfo.getUserName());
                     }
