@@ -164,7 +164,7 @@ public class CaptureActivity extends UcsActivity implements SurfaceHolder.Callba
 		checkFlowWindowPermission();
 		titleView.setText(R.string.str_qr_code);
 		registerHandler();
-		GlobalVarManager.createScanLoginSeq2();
+		GlobalVarManager.createScanLoginSeq();
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class CaptureActivity extends UcsActivity implements SurfaceHolder.Callba
 	{
 		try
 		{
-			if (!GlobalVarManager.isNetworkConnected2())
+			if (!GlobalVarManager.isNetworkConnected())
 			{
 				Toast.makeText(activityContext, R.string.str_connected_bad, Toast.LENGTH_SHORT).show();
 				finish();

@@ -715,11 +715,11 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
         }
         // With no message id the icon is set to index 3 and no message is marked as playing.
         if (TextUtils.isEmpty(event.getMsgId())) {
-            adapter.updateAudioIcon(event.isLeft(), 3);
+            adapter.refreshAudioIcons(event.isLeft(), 3);
             return;
         }
-        adapter.setPlayingMsgId(event.getMsgId());//在该条消息的Tag上设置播放状态
-        adapter.updateAudioIcon(event.isLeft(), event.getIconIndex());
+        adapter.setCurrentPlayMsgId(event.getMsgId());//在该条消息的Tag上设置播放状态
+        adapter.refreshAudioIcons(event.isLeft(), event.getIconIndex());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1173,7 +1173,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
     private void clearTextSelection() {
         if (longClickMenu != null) {
             if (longClickMenu.getSelectableTextHelper() != null) {
-                longClickMenu.getSelectableTextHelper().clearSelection();
+                longClickMenu.getSelectableTextHelper().scheduleResetAndHide();
             }
         }
     }
@@ -1185,10 +1185,10 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
             deleteMessageConfirmed(pubAccMsg, nView);
         });
 
-        firstEnterDialog.setTitleText(ChattingUI.this.getString(R.string.str_sure_delete));
-        firstEnterDialog.setSureText(ChattingUI.this.getString(R.string.str_delete_msg));
+        firstEnterDialog.showContent(ChattingUI.this.getString(R.string.str_sure_delete));
+        firstEnterDialog.showSureButton(ChattingUI.this.getString(R.string.str_delete_msg));
         firstEnterDialog.setSureTextColor(ContextCompat.getColor(ChattingUI.this, R.color.font_btn_tip));
-        firstEnterDialog.setCancelText(ChattingUI.this.getString(R.string.cancle));
+        firstEnterDialog.showCancelButton(ChattingUI.this.getString(R.string.cancle));
         TextView btnSure = (TextView) firstEnterDialog.findViewById(R.id.btn_sure);
         TextView btnCancle = (TextView) firstEnterDialog.findViewById(R.id.btn_cancel);
         btnSure.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -384,7 +384,7 @@ public class FileActivity extends Activity implements View.OnClickListener
             // hide the open the file button
             openFileButton.setVisibility(View.GONE);
             // stop downloading
-            DownloadTool.getInstance().stopDownload(fileId);
+            DownloadTool.getInstance().stopDownload2(fileId);
         }
         else if (id == R.id.btn_start_download)
         {
@@ -404,7 +404,7 @@ public class FileActivity extends Activity implements View.OnClickListener
             try
             {
                 // open the file
-                String mimeType = ImUtil.getMimeType(localFilePath);
+                String mimeType = ImUtil.getMimeType2(localFilePath);
                 Uri uri = Uri.parse(localFilePath);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The viewer runs in its own task. Any failure to start it, such as no app for the

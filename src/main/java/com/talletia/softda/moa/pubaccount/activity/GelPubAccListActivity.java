@@ -138,7 +138,7 @@ public class GelPubAccListActivity extends UcsActivity implements View.OnClickLi
             }
             else
             {
-                adapter.setData(sessionList);
+                adapter.setSessionSnapShots(sessionList);
             }
             adapter.notifyDataSetChanged();
         }

@@ -801,7 +801,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
                 return;
 
             // Closed by dealChatBoxResult for both success and failure.
-            showLoadingDialog();
+            showDealingWait();
             // A fresh id is used for each add or remove request.
             String messageId = StringUtils.getUniqueStrId();
             if (inChatBox)
@@ -1406,7 +1406,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
         // until unregisterHandler.
         EventBus.getDefault().register(this);
         // TAG is the key; unregisterHandler removes the handler by the same key.
-        ImUiCallbackInterfaceImpl.registerUiHandler(TAG, detailsHandler);
+        ImUiCallbackInterfaceImpl.registerHandler(TAG, detailsHandler);
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
     private void unregisterHandler()
     {
         UcsLogger.logDebug(TAG, "DetailsHandler unRegisterHandler");
-        ImUiCallbackInterfaceImpl.unregisterUiHandler(TAG);
+        ImUiCallbackInterfaceImpl.unregisterHandler(TAG);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1580,7 +1580,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
     {
         UcsLogger.logInfo(TAG, "dealChatBoxResult: " + para);
         // 清除弹框
-        dismissLoadingDialog();
+        dismissProgressAndTimeout();
         if (!para.success)
         {
             // notifyType 1 is the add result and 2 the remove result, each with its own failure

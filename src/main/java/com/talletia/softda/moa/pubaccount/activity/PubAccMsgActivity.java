@@ -40,6 +40,7 @@ import com.talletia.softda.appservice.router.AppServices;
 import com.talletia.softda.emotion.event.DeleteEmotionEvent;
 import com.talletia.softda.emotion.event.EmojiOnClickEvent;
 import com.talletia.softda.emotion.face.FaceParser;
+import com.talletia.softda.emotion.view.EmotionPanel;
 import com.talletia.softda.emotion.view.EmotionPanelView;
 import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.event.PsModuleController;
@@ -263,7 +264,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         // finishes.
         if (jumpToMainFlag) {
             UcsLogger.logDebug(logTag, "initIntent isJumpToMain.");
-            AppServices.getAppMainInterface().openMessageCard2(this, "");
+            AppServices.openMessageCard2(this, "");
             this.finish();
             return false;
         }
@@ -323,7 +324,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
     private void refreshSelectableText() {
         if (longClickMenu != null && longClickMenu.getSelectableTextHelper() != null) {
-            longClickMenu.getSelectableTextHelper().reset();
+            longClickMenu.getSelectableTextHelper().scheduleResetAndHide();
         }
     }
 
@@ -574,7 +575,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
      */
     private void initFacePanel() {
         if (llFaceLayout != null) {
-            EmotionPanelView mEmotionPanelView = EmotionPanelView.getInstance();
+            EmotionPanel mEmotionPanelView = EmotionPanelView.getInstance();
             mEmotionPanelView.init4(this, llFaceLayout, chatUri);
             llFaceLayout.setVisibility(View.GONE);
         }
@@ -1181,7 +1182,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         int id = v.getId();
         if (id == R.id.btn_back) {
             if (jumpToMainWhenBack) {
-                AppServices.getAppMainInterface().openMessageCard2(this, "");
+                AppServices.openMessageCard2(this, "");
             }
             finish();
         } else if (id == R.id.btn_sumbit) {
@@ -1339,7 +1340,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
                     case 2:
                         if (adapter != null) {
                             messageList.clear();
-                            adapter.setData(messageList);
+                            adapter.setMessages(messageList);
                             adapter.notifyDataSetChanged();
                         }
                 }
@@ -1421,7 +1422,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
         }
         if (adapter != null) {
-            adapter.setData(messageList);
+            adapter.setMessages(messageList);
             adapter.notifyDataSetChanged();
         }
         this.scrollToBottom();
@@ -1508,7 +1509,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
             for (final PubAccountMenuItem pubMenu : menus) {
                 String name;
                 // Menu labels use text for Chinese and textEn for every other language.
-                if (MainService.isChineseLanguage()) {
+                if (PreferenceUtil.isChinese()) {
                     name = pubMenu.text;
                 } else {
                     name = pubMenu.textEn;
@@ -1686,7 +1687,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         UcsLogger.logDebug(logTag, "playAudio msgId=" + pubAccMsg.messageId + ", isNeedPlayNext=" + isNeedPlayNext);
         AudioPlayManager.getInstance().setAutoPlayNext(isNeedPlayNext);
         if (adapter != null) {
-            adapter.setPlayingMsgId(pubAccMsg.messageId);
+            adapter.setCurrentPlayMsgId(pubAccMsg.messageId);
             adapter.notifyDataSetChanged();
         }
         AudioPlayManager.getInstance().startPlay(chatTag, pubAccMsg);
@@ -2187,7 +2188,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
             }
         }
         if (adapter != null) {
-            adapter.setData(messageList);
+            adapter.setMessages(messageList);
             adapter.notifyDataSetChanged();
         }
         this.scrollToBottom();

@@ -362,7 +362,7 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealDeletePubAccountEvent(PubAccDeleteEvent event) {
-        if (event == null || event.getPubAccount() == null) {
+        if (event == null || event.getPubAccId() == null) {
             return;
         }
         if (searching) {
@@ -441,21 +441,21 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
             if (null != this.pubAccounts && this.pubAccounts.size() > 0) {
                 adapter = new PubAccListAdapter(context,
 						pubAccUriList);
-                adapter.setHitKeys(hitKeylist);
+                adapter.setKeywords(hitKeylist);
                 listView.setAdapter(adapter);
             } else {
                 adapter = new PubAccListAdapter(context, null);
-                adapter.setHitKeys(hitKeylist);
+                adapter.setKeywords(hitKeylist);
                 listView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();// 刷新公众号列表数据
         } else {
-            adapter.setHitKeys(hitKeylist);
+            adapter.setKeywords(hitKeylist);
             // adapter已存在时，重置其列表数据后刷新
             if (null != this.pubAccounts && this.pubAccounts.size() > 0) {
-                adapter.setData(this.pubAccounts);
+                adapter.setPubAccounts(this.pubAccounts);
             } else {
-                adapter.setData(new ArrayList<PubAccount>());
+                adapter.setPubAccounts(new ArrayList<PubAccount>());
             }
             adapter.notifyDataSetChanged();// 刷新公众号列表数据
         }

@@ -185,7 +185,7 @@ public class SearchPubAccActivity extends UcsActivity implements
 
         // Type 4 requests recommendations with an empty keyword, page 1 and 20 entries. The reply
         // arrives through dealOnSearchPubAccResult.
-        PsModuleController.getInstance().searchPubAccount(4, "", 1, 20);
+        PsModuleController.getInstance().searchPubAccount2(4, "", 1, 20);
     }
 
     /**
@@ -257,7 +257,7 @@ public class SearchPubAccActivity extends UcsActivity implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealOnSearchPubAccResult(PubAccountListEvent event) {
-        handleSearchResult(event.getReturnCode(), event.getSearchType(), event.getPubAccountList());
+        handleSearchResult(event.getPageIndex(), event.getPageSize(), event.getPubAccountList());
     }
 
 
@@ -387,7 +387,7 @@ public class SearchPubAccActivity extends UcsActivity implements
                         }
                         else
                         {
-                            adapter.setData(pubAccounts);
+                            adapter.setPubAccounts(pubAccounts);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -447,7 +447,7 @@ public class SearchPubAccActivity extends UcsActivity implements
                         }
                         else
                         {
-                            adapter.setData(pubAccounts);
+                            adapter.setPubAccounts(pubAccounts);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -595,14 +595,14 @@ public class ShowWebImagePageActivity extends UcsActivity implements View.OnClic
     protected void onResume()
     {
         super.onResume();
-        rotationObserver.startObserver();
+        rotationObserver.registerObserver();
         syncOrientationWithSetting();// 根据设置执行重力感应对应模式
     }
 
     @Override
     protected void onPause()
     {
-        rotationObserver.stopObserver();
+        rotationObserver.unregisterObserver();
         super.onPause();
     }
 
@@ -670,7 +670,7 @@ public class ShowWebImagePageActivity extends UcsActivity implements View.OnClic
                             }
                             if (filePath.endsWith("enc"))
                             {
-                                filePath = FileEncryptUtil.decryptFile2(filePath, false);//解密后的图片路径
+                                filePath = FileEncryptUtil.decryptFile(filePath, false);//解密后的图片路径
                             }
                         }
                         else
@@ -682,7 +682,7 @@ public class ShowWebImagePageActivity extends UcsActivity implements View.OnClic
                             }
                             if (!TextUtils.isEmpty(filePath) && filePath.endsWith("enc"))
                             {
-                                String decryptedFilePath = FileEncryptUtil.decryptFile2(filePath, false);
+                                String decryptedFilePath = FileEncryptUtil.decryptFile(filePath, false);
                                 if (!TextUtils.isEmpty(decryptedFilePath))
                                 {
                                     //加密文件解密后保存到返回的filePath,原filePath的路径不变
@@ -1002,17 +1002,17 @@ public class ShowWebImagePageActivity extends UcsActivity implements View.OnClic
             {
                 GlideUtils.INSTANCE.loadImage(this,
                         imageUrl,
-                        new com.bumptech.glide.request.a.c()
+                        new com.bumptech.glide.request.target.CustomTarget()
                         {
                             @Override
                             public void onResourceReady(@NonNull Object resource,
-                                    @Nullable com.bumptech.glide.request.b.b transition)
+                                    @Nullable com.bumptech.glide.request.transition.Transition transition)
                             {
                                 onBitmapReady((Bitmap)resource, transition);
                             }
 
                             public void onBitmapReady(@NonNull Bitmap resource,
-                                    @Nullable com.bumptech.glide.request.b.b<? super Bitmap> transition)
+                                    @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition)
                             {
                                 ImageSource imageSource = ImageSource.cachedBitmap(resource);
 

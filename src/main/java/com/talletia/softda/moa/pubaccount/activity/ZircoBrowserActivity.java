@@ -48,7 +48,7 @@ import com.talletia.softda.sdk.monitor.bean.OpenLinkInfo;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
 import com.talletia.softda.util.CommonBottomMenu;
-import com.talletia.softda.util.StringUtil;
+import com.talletia.softda.util.SipDeviceUtil;
 import com.talletia.softda.util.avatar.PortraitUtil;
 import com.talletia.softda.util.ToastUtil;
 import com.talletia.softda.util.UcsLogger;
@@ -158,7 +158,7 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 				Toast.makeText(context, R.string.str_error, Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				if (StringUtil.isEmpty(pubAccName)) {
+				if (TextUtils.isEmpty(pubAccName)) {
 					title = linkMessage.getTitle();
 				} else {
 					title = pubAccName;
@@ -193,8 +193,8 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 			UcsLogger.logDebug("ZircoBrowserActivity",
 					"layerType[" + webView.getLayerType() + "] isHardwareAccelerated[" + webView.isHardwareAccelerated() + "]");
 			if (!TextUtils.isEmpty(rawUrl)) {
-				if(rawUrl.startsWith(StringUtil.WWW_PREFIX)) {
-					rawUrl = StringUtil.HTTP_PREFIX + rawUrl;
+				if(rawUrl.startsWith(SipDeviceUtil.WWW_PREFIX)) {
+					rawUrl = SipDeviceUtil.HTTP_PREFIX + rawUrl;
 				}
 
 				url = PsDataCache.appendLoginUserInfo(rawUrl);
@@ -249,14 +249,14 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 	protected void onResume()
 	{
 		super.onResume();
-		rotationObserver.startObserver();
+		rotationObserver.registerObserver();
         syncOrientationWithSetting();
 	}
 
 	@Override
 	protected void onPause()
 	{
-		rotationObserver.stopObserver();
+		rotationObserver.unregisterObserver();
 		super.onPause();
 	}
 

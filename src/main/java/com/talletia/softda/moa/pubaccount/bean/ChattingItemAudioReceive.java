@@ -319,7 +319,7 @@ public class ChattingItemAudioReceive extends BaseChattingItem
             holder.translateText.setText(tvBuilder);
             holder.translateText.setOnLongClickListener(longClickListener);
             // 超链接高亮设置存储
-            BatchDeleteHelper.setLinkHighlight(holder.translateText);
+            BatchDeleteHelper.linkify(holder.translateText);
 
             // Links are handled only when the text is a Spannable. Plain text skips this step.
             CharSequence charSequence = holder.translateText.getText();
@@ -340,7 +340,7 @@ public class ChattingItemAudioReceive extends BaseChattingItem
                     linkMessage.imMessage = item;
                     linkMessage.isCollect = false;
 
-                    BatchDeleteHelper.processLinkMessage(linkMessage);
+                    BatchDeleteHelper.handleLink(linkMessage);
                 }
                 // Sets tvBuilder again after link processing, so the row shows it as it stands
                 // then. The movement method makes the links respond to taps.

@@ -260,7 +260,7 @@ public final class ChattingItemBizReceive extends BaseChattingItem
                 // At i == 0 msg is topMsg, so the header tag takes every field from the first
                 // article.
                 BizTag topTag = new BizTag(info, topMsg, false, position, 6, multip,
-                        ui.execute2(), msg.pubAccId, pubAccName);
+                        ui.getChatName(), msg.pubAccId, pubAccName);
                 topTag.msgSvrId = topMsg.msgId;
                 topTag.pubAccId = topMsg.pubAccId;
                 topTag.index = 0;
@@ -353,7 +353,7 @@ public final class ChattingItemBizReceive extends BaseChattingItem
 
                 ah.itemView.setVisibility(View.VISIBLE);
 
-                BizTag tag = new BizTag(info, msg, false, position, 6, multip, ui.execute2(), msg.pubAccId,
+                BizTag tag = new BizTag(info, msg, false, position, 6, multip, ui.getChatName(), msg.pubAccId,
                         pubAccName);
                 tag.msgSvrId = msg.msgId;
                 tag.pubAccId = msg.pubAccId;

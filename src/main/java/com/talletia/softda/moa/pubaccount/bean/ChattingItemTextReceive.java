@@ -154,7 +154,7 @@ public class ChattingItemTextReceive extends BaseChattingItem {
                 SpannableStringBuilder style = FaceParser
                         .getInstance().toBracketedSpannable(context, pubAccountMsg.content, new String[]{" "});
                 realHolder.contentText.setText(style);
-                BatchDeleteHelper.processLinks(realHolder.contentText);
+                BatchDeleteHelper.linkify(realHolder.contentText);
                 CharSequence text = realHolder.contentText.getText();
                 if (text instanceof Spannable) {
                     int end = text.length();
@@ -172,7 +172,7 @@ public class ChattingItemTextReceive extends BaseChattingItem {
                         linkRequest.urlPointList = urlPoints;
                         linkRequest.imMessage = msg;
                         linkRequest.isCollect = false;
-                        BatchDeleteHelper.processLinks(linkRequest);
+                        BatchDeleteHelper.handleLink(linkRequest);
                     }
                     // The view ends up showing style. Span changes made only to sp by the link
                     // pass are not kept.
@@ -226,7 +226,7 @@ public class ChattingItemTextReceive extends BaseChattingItem {
             realHolder.translateText.setOnLongClickListener(myLongClickListener);
 
             // Same link pass as the main text, run on the translated text with its own point list.
-            BatchDeleteHelper.processLinks(realHolder.translateText);
+            BatchDeleteHelper.linkify(realHolder.translateText);
             CharSequence sequence = realHolder.translateText.getText();
             if (sequence instanceof Spannable) {
                 int end = sequence.length();
@@ -243,7 +243,7 @@ public class ChattingItemTextReceive extends BaseChattingItem {
                     linkRequest.urlPointList = points;
                     linkRequest.imMessage = msg;
                     linkRequest.isCollect = false;
-                    BatchDeleteHelper.processLinks(linkRequest);
+                    BatchDeleteHelper.handleLink(linkRequest);
                 }
                 realHolder.translateText.setText(translateStyle);
                 realHolder.translateText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -177,7 +177,7 @@ public class ChattingItemTextSend extends BaseChattingItem
                         .toBracketedSpannable(chattingUI,
                                 msg.content, new String[]{" "});
                 textHolder.contentText.setText(ssb);
-                BatchDeleteHelper.addLinks(textHolder.contentText);
+                BatchDeleteHelper.linkify(textHolder.contentText);
                 CharSequence text = textHolder.contentText.getText();
                 if (text instanceof Spannable)
                 {
@@ -199,7 +199,7 @@ public class ChattingItemTextSend extends BaseChattingItem
                         link.urlPointList = urlPoints;
                         link.imMessage = msg;
                         link.isCollect = false;
-                        BatchDeleteHelper.applyLink(link);
+                        BatchDeleteHelper.handleLink(link);
                     }
 
                     // Set ssb again so whatever applyLink changed in it is what the view shows.
@@ -279,7 +279,7 @@ public class ChattingItemTextSend extends BaseChattingItem
                     msg.translateContent, new String[]{" "});
             holder.translateText.setText(ssb);
             holder.translateText.setOnLongClickListener(myLongClickListener);
-            BatchDeleteHelper.addLinks(holder.translateText);
+            BatchDeleteHelper.linkify(holder.translateText);
             CharSequence text = holder.translateText.getText();
             if (text instanceof Spannable) {
                 int end = text.length();
@@ -298,7 +298,7 @@ public class ChattingItemTextSend extends BaseChattingItem
                     link.urlPointList = urlPoints;
                     link.imMessage = msg;
                     link.isCollect = false;
-                    BatchDeleteHelper.applyLink(link);
+                    BatchDeleteHelper.handleLink(link);
                 }
                 holder.translateText.setText(ssb);
                 holder.translateText.setMovementMethod(LinkMovementMethod

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 public final class ArticleHeaderHolder
 {
-    public ViewGroup parentGroup;
-    public TextView timeText;
-    public TextView countText;
-    public TextView nameText;
-    public TextView moreText;
-    public View moreView;
+    public ViewGroup titleLayoutInImage;
+    public TextView itemView;
+    public TextView titleTextInImage;
+    public TextView titleText;
+    public TextView detailText;
+    public View coverContainer;
     public TextView summaryText;
-    public ImageView avatarView;
+    public ImageView coverImage;
     /**
      * Its parent is the group into which MultiArticleHolder.addArticle inserts article rows.
      */
     public View coverArea;
-    public ProgressBar progressBar;
+    public ProgressBar loadingBar;
     public View loadFailView;
 }

@@ -300,7 +300,7 @@ public class CustomWebViewClient extends WebViewClient implements DownloadListen
 
                         if (!imgURL.contains(".gif"))
                         {
-                            List<String> imgs = new ArrayList<String>();
+                            ArrayList<String> imgs = new ArrayList<String>();
                             // 去掉gif格式url，并将静态url地址保存到List里
                             for (int i = 0; i < img.length; i++)
                             {

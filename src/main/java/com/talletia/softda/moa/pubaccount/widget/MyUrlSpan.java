@@ -58,7 +58,7 @@ public class MyUrlSpan extends ClickableSpan {
     @Override
     public void onClick(View arg0) {
         // While the interceptor reports intercepting, link clicks are ignored entirely.
-        if (mInterceptor != null && mInterceptor.isIntercepting()) {
+        if (mInterceptor != null && mInterceptor.isBatchDelete()) {
             return;
         }
         String mUrl = url;
