@@ -37,7 +37,7 @@ public class RefreshAudioIconsCountDownTimer extends CountDownTimer
         // adapter checks it during that refresh.
         audioStopped = true;
         if(null != adapter){
-            adapter.autoRefreshAudioIcons2(msgId, sendFlag, 3);
+            adapter.autoRefreshAudioIcons(msgId, sendFlag, 3);
         }
     }
     
@@ -45,7 +45,7 @@ public class RefreshAudioIconsCountDownTimer extends CountDownTimer
     public void onTick(long millisUntilFinished) {
         tickCount++;
         if(null != adapter ){
-            adapter.autoRefreshAudioIcons2(msgId, sendFlag, (tickCount % 3));
+            adapter.autoRefreshAudioIcons(msgId, sendFlag, (tickCount % 3));
         }
     }
     
