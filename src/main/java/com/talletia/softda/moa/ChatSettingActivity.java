@@ -161,7 +161,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         }
         catch (Exception e)
         {
-            UcsLogger.error("ChatSettingActivity", "otto register exception[" + e.getMessage() + "]");
+            UcsLogger.logError("ChatSettingActivity", "otto register exception[" + e.getMessage() + "]");
             e.printStackTrace();
         }
     }

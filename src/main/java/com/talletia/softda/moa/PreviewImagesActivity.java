@@ -53,8 +53,8 @@ import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.edit_image.imaging.IMGEditActivity;
-import com.talletia.softda.edit_image.imaging.core.EditRecord;
-import com.talletia.softda.edit_image.imaging.core.ImagingCore;
+import com.talletia.softda.edit_image.imaging.core.edit.EditParams;
+import com.talletia.softda.edit_image.imaging.core.cache.ImageCache;
 import com.talletia.softda.image.download.ImageCacheUtil;
 import com.talletia.softda.moa.adapter.ShowSelectImageRecyclerAdpter;
 import com.talletia.softda.moa.bean.EditImageOperation;
@@ -924,8 +924,8 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                     String beforEditSavePath = editLaterImgs.get(indexOfEditBeforePathList);
                     imagePathArray[i] = beforEditSavePath.substring(7);
                     EditImageOperation editImageOperation = editOperations.get(indexOfEditBeforePathList);
-                    ImagingCore.ImageCache.put(imagePathArray[i],
-                            new EditRecord.EditParams(1,editImageOperation.getTextResult(),
+                    ImageCache.put(imagePathArray[i],
+                            new EditParams(1,editImageOperation.getTextResult(),
                                             editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),
                                             editImageOperation.getClipResult()));
                 }else {
@@ -989,8 +989,8 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 imagePathArray[0] = editImagePath.substring(7);
 
                 EditImageOperation editImageOperation = editOperations.get(indexOfEditBeforePathList);
-                ImagingCore.ImageCache.put(imagePathArray[0],
-                        new EditRecord.EditParams(1,editImageOperation.getTextResult(),
+                ImageCache.put(imagePathArray[0],
+                        new EditParams(1,editImageOperation.getTextResult(),
                                         editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),
                                         editImageOperation.getClipResult()));
             }else{

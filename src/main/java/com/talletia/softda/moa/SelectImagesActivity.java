@@ -641,7 +641,7 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
                     EditImageOperation editImageOperation = editImageOperations.get(location);
                     // The edit parameters are keyed by the edited copy's path, which is the path
                     // actually sent.
-                    ImageCache.putEditParams(selectedImgs[i], new EditParams(1, editImageOperation.getTextResult(),
+                    ImageCache.put(selectedImgs[i], new EditParams(1, editImageOperation.getTextResult(),
                             editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),editImageOperation.getClipResult()));
                 }else {
                     selectedImgs[i] = path;
@@ -682,7 +682,7 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
                 if (location != -1) {
                     selectedImgs[index] = editLaterImagePaths.get(location);
                     EditImageOperation editImageOperation = editImageOperations.get(location);
-                    ImageCache.putEditParams(selectedImgs[index], new EditParams(1, editImageOperation.getTextResult(),
+                    ImageCache.put(selectedImgs[index], new EditParams(1, editImageOperation.getTextResult(),
                             editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),editImageOperation.getClipResult()));
                 }
                 else {

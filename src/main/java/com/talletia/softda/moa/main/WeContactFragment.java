@@ -413,7 +413,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
                 // configuration allows adding contacts.
                 mSearchTopBar.createActionView(getString(R.string.tag_we_contact_add))
                         .setIconResource(R.drawable.new_title_popup_window_selector)
-                        .setOnActionClickListener(view -> onAddButtonClick(view));
+                        .setOnClickAction(view -> onAddButtonClick(view));
 
             }
         }
