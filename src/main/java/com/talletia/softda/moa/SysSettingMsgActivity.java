@@ -30,7 +30,7 @@ import com.talletia.softda.util.AppManager;
 import com.talletia.softda.util.ExecutorUtil;
 import com.talletia.softda.util.PreferenceUtil;
 import com.talletia.softda.util.SipDeviceUtil;
-import com.talletia.softda.util.SystemParamManager;
+import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.UcsLogger;
 
 import java.text.SimpleDateFormat;
@@ -112,7 +112,7 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 		titleName.setText(R.string.str_msg_setting);
 		snapChatLayout = (RelativeLayout)findViewById(R.id.rl_snap_chat);
 		// The snap-chat row is shown only when the system parameter is exactly "1".
-		if("1".equals(SystemParamManager.getSnapChatSwitch())){
+		if("1".equals(AppConfig2.getSnapChatType())){
 			snapChatLayout.setVisibility(View.VISIBLE);
 		}
 		else{
