@@ -501,7 +501,7 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
 
     private void showSelectOwnerDialog(String userUri) {
         UcsLogger.logDebug(TAG, "[selectNewOwner] userUri=" + userUri);
-        String userName = SipDeviceUtil.resolveDisplayName(groupUri, userUri);
+        String userName = SipDeviceUtil.getGroupMemberName(groupUri, userUri);
         // One dialog is reused across taps, and only its text and listeners are replaced each
         // time.
         if (selectOwnerDialog == null) {
@@ -638,7 +638,7 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
                         // then the group member name; then the account taken from the uri.
                         String displayName = GroupNameUtil.getCachedName(memberUri);
                         if (TextUtils.isEmpty(displayName) || SipDeviceUtil.isDigitsOnly(displayName)) {
-                            displayName = SipDeviceUtil.resolveDisplayName(groupUri, memberUri);
+                            displayName = SipDeviceUtil.getGroupMemberName(groupUri, memberUri);
                         }
 
                         if (TextUtils.isEmpty(displayName)) {

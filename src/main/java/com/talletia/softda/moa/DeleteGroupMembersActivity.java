@@ -399,7 +399,7 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
                         displayName = GroupNameUtil.getCachedName(uri);
                         // 格式化显示名称
                         if (TextUtils.isEmpty(displayName) || SipDeviceUtil.isDigitsOnly(displayName)) {
-                            displayName = SipDeviceUtil.resolveDisplayName(groupUri, uri);
+                            displayName = SipDeviceUtil.getDisplayName(groupUri, uri);
                         }
                         //用uri的用户名作为显示， 此时显示的为****_****
                         if (TextUtils.isEmpty(displayName)) {

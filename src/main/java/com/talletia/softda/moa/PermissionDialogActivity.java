@@ -112,7 +112,7 @@ public class PermissionDialogActivity extends UcsActivity implements EasyPermiss
     /**
      * check MICROPHONE and CAMERA permission
      */
-    private boolean checkMicAndCameraPermission() {
+    protected boolean checkMicAndCameraPermission() {
         boolean hasPermission = PermissionCheckUtil.hasRequestPermissions(this,
                 105);
         if (!hasPermission) {
