@@ -43,6 +43,7 @@ import com.talletia.softda.sdk.ps.PSManager;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.timepickselect.TimePickerUtils;
+import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.CommonDialog;
 import com.talletia.softda.util.MeetingState;
 import com.talletia.softda.util.PreferenceUtil;
@@ -726,7 +727,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         friendItems.add(selfItem);
 
         // The system account cannot be muted, so its mute toggle is hidden.
-        if ((recipientUri != null) && (recipientUri.equals(MainService.getSystemAccountUri())))
+        if ((recipientUri != null) && (recipientUri.equals(AppConfig2.getCompanyUri())))
         {
             msgOnButton.setVisibility(View.GONE);
         }
