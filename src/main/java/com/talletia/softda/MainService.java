@@ -126,6 +126,15 @@ public class MainService {
     public static boolean videoEnabled;
     /** whether the external storage is there for the log service: MountReceiver clears it on eject, sets it when mounted */
     public static boolean popupEnabled = true;
+    /** read receipts' cache is written under this lock (MsgObserverImpl) */
+    public static final Object receiptLock = new Object();
+    /** the VoIP call screen's handler while it is open (CallingActivity sets and clears it) */
+    public static Handler callingHandler;
+    /** when the call being recorded started, in milliseconds */
+    public static long callRecordStartTime;
+    /** whether the VoIP call screen is running, and whether its floating window shows */
+    private static boolean callingActivityRunning;
+    private static boolean floatWindowShowing;
     public static boolean callRecording;
 
     public static boolean hideNotifications;
@@ -1534,6 +1543,14 @@ public class MainService {
 
     public static void setForeground(boolean foreground1) {
         foreground = foreground1;
+    }
+
+    public static void setCallingActivityRunning(boolean running) {
+        callingActivityRunning = running;
+    }
+
+    public static void setFloatWindowShowing(boolean showing) {
+        floatWindowShowing = showing;
     }
 
     public static boolean isVoipBusy() {
