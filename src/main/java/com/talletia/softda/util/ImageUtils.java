@@ -749,8 +749,8 @@ public class ImageUtils
         }
 
         GlideUtils.INSTANCE.loadImage(context,imgLogoPath, imageView, new GlideOptions.Builder()
-                .transformations(new jp.wasabeef.glide.transformations.b(80, 1),
-                        new com.bumptech.glide.load.resource.bitmap.i()).build());
+                .transformations(new jp.wasabeef.glide.transformations.BlurTransformation(80, 1),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop()).build());
     }
 
 	/**

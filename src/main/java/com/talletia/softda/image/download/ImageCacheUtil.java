@@ -16,9 +16,9 @@ import cn.com.talletia.android.glide.GlideUtils;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.load.resource.bitmap.p;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talletia.softda.R;
@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.c;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -110,13 +110,13 @@ public class ImageCacheUtil {
     public static void loadChatImage(Context context, final String imgPath, final ImageView imageView, final RequestListener<Drawable> listener) {
         // Shows pictures_no on error and skips the disk cache; listener receives the load
         // callbacks.
-        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).cacheDrawableListener(listener).noDiskCacheEnable().transform(new w(10)).build());
+        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).cacheDrawableListener(listener).noDiskCacheEnable().transform(new RoundedCorners(10)).build());
     }
 
     public static void loadChatImageWithoutListenerSource(Context context, final String imgPath, final ImageView imageView) {
         // Decodes at a square target with the thumbnail width on both sides, and applies no
         // listener.
-        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).override(getChatThumbnailWidth(),getChatThumbnailWidth()).transformations(new p(),new RoundedCornersTransformation(1,10,RoundedCornersTransformation.CornerType.ALL)).build());
+        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).override(getChatThumbnailWidth(),getChatThumbnailWidth()).transformations(new FitCenter(),new RoundedCornersTransformation(1,10,RoundedCornersTransformation.CornerType.ALL)).build());
     }
 
 
@@ -124,7 +124,7 @@ public class ImageCacheUtil {
      * Like loadChatImage, but also sized to the thumbnail square.
      */
     public static void loadChatImageOverride(Context context, final String imgPath, final ImageView imageView, final RequestListener<Drawable> listener) {
-        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).override(getChatThumbnailWidth(),getChatThumbnailWidth()).noDiskCacheEnable().transform(new w(10)).cacheDrawableListener(listener).build());
+        GlideUtils.INSTANCE.loadImage(context, imgPath, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.pictures_no).override(getChatThumbnailWidth(),getChatThumbnailWidth()).noDiskCacheEnable().transform(new RoundedCorners(10)).cacheDrawableListener(listener).build());
     }
 
     /**
@@ -150,7 +150,7 @@ public class ImageCacheUtil {
     public static void loadCircleAvatar(Context context, int avatar, final ImageView imageView) {
         // avatar is a resource id here, not a path; the disk cache is skipped.
         GlideUtils.INSTANCE.loadImage(context, avatar, imageView,new GlideOptions.Builder().donAnimate().noDiskCacheEnable().placeHolderResId(R.drawable.ico_msg_user_head)
-                .errorResId(R.drawable.ico_msg_user_head).transform(new c()).build());
+                .errorResId(R.drawable.ico_msg_user_head).transform(new CropCircleTransformation()).build());
     }
 
     /**
@@ -159,11 +159,11 @@ public class ImageCacheUtil {
      * @param imageView
      */
     public static void loadCircleAvatarlocal(Context context, String avatar, final ImageView imageView) {
-        GlideUtils.INSTANCE.loadImage(context, avatar, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.ico_msg_user_head).placeHolderResId(R.drawable.ico_msg_user_head).transform(new k()).build());
+        GlideUtils.INSTANCE.loadImage(context, avatar, imageView,new GlideOptions.Builder().donAnimate().errorResId(R.drawable.ico_msg_user_head).placeHolderResId(R.drawable.ico_msg_user_head).transform(new CircleCrop()).build());
     }
 
     public static void loadChatBoxCircleAvatar(Context context, String avatar, final ImageView imageView) {
-        GlideUtils.INSTANCE.loadImage(context, avatar, imageView,new GlideOptions.Builder().donAnimate().placeHolderResId(R.drawable.chatbox).errorResId(R.drawable.chatbox).transform(new k()).build());
+        GlideUtils.INSTANCE.loadImage(context, avatar, imageView,new GlideOptions.Builder().donAnimate().placeHolderResId(R.drawable.chatbox).errorResId(R.drawable.chatbox).transform(new CircleCrop()).build());
     }
 
 

@@ -18,9 +18,9 @@ import cn.com.talletia.android.glide.GlideUtils;
 import cn.com.talletia.router.account.data.AccountDetails;
 import cn.com.talletia.router.watermark.WatermarkLanguage;
 
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.talletia.softda.MainService;
 import com.talletia.softda.callback.ImageCallback;
 import com.talletia.softda.image.download.ImageCacheUtil;
@@ -206,9 +206,9 @@ public class PortraitUtil {
     public static void getPubAccountBitmap(String url,final ImageCallback listener) {
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(), url,
-                    new c<Bitmap>() {
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             UcsLogger.logDebug(TAG, " getUserBitmap got bitmap");
                             if (listener != null && resource != null) {
                                 listener.onSuccess(resource);
@@ -223,7 +223,7 @@ public class PortraitUtil {
                     },
                     new GlideOptions.Builder()
                             .asBitmap()
-                            .transform(new k())
+                            .transform(new CircleCrop())
                             .donAnimate()
                             .build() );
         } else if (listener != null) {
@@ -234,10 +234,10 @@ public class PortraitUtil {
     public static void getBusinessAccountBitmap(String url,final ImageCallback listener){
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(), url,
-                    new c<Bitmap>(){
+                    new SimpleTarget<Bitmap>(){
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (listener != null && resource != null) {
                                 listener.onSuccess(resource);
                             } else if (listener != null) {
@@ -250,7 +250,7 @@ public class PortraitUtil {
 
                         }
                     }, new GlideOptions.Builder()
-                            .transform(new k())
+                            .transform(new CircleCrop())
                             .donAnimate()
                             .asBitmap()
                             .placeHolderResId(com.talletia.softda.R.drawable.ico_msg_user_head)
@@ -268,9 +268,9 @@ public class PortraitUtil {
         if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
                     PortraitPreferencesUtil.getString(str, ""),
-                    new c<Bitmap>() {
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (listener != null && resource != null) {
                                 listener.onSuccess(resource);
                             } else if (listener != null) {
@@ -284,7 +284,7 @@ public class PortraitUtil {
                     },
                     new GlideOptions.Builder()
                             .donAnimate()
-                            .transform((new k()))
+                            .transform((new CircleCrop()))
                             .build());
         } else if (listener != null) {
             listener.onStart();
@@ -299,9 +299,9 @@ public class PortraitUtil {
         UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + str + " " + ("url:" + url));
         GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
                 str,
-                new c<Bitmap>() {
+                new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         UcsLogger.logDebug(TAG, " getGroupBitmap got bitmap");
                         if (listener != null && resource != null) {
                             listener.onSuccess(resource);
@@ -321,7 +321,7 @@ public class PortraitUtil {
                     }
                 }, new GlideOptions.Builder()
                         .asBitmap()
-                        .transform(new k())
+                        .transform(new CircleCrop())
                         .placeHolderResId(com.talletia.softda.R.drawable.ic_notify_large)
                         .donAnimate()
                         .build());

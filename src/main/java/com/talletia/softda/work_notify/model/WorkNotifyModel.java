@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,8 +193,8 @@ public class WorkNotifyModel implements WorkNotifyCallback {
      * this batch.
      */
     private void loadWorkNotifyBeans(final List<ImMessage> data, final boolean isRefresh) {
-        Disposable dd = x.a(data)
-                .e(new Function() {//转成WorkNotifyBean列表
+        Disposable dd = Single.just(data)
+                .map(new Function() {//转成WorkNotifyBean列表
                     @Override
                     public Object apply(Object o) throws Exception {
                         return parseBeans((List<ImMessage>) o);
@@ -249,8 +249,8 @@ public class WorkNotifyModel implements WorkNotifyCallback {
                     }
 
 
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).c(new Consumer() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showResult((ArrayList<WorkNotifyBean>) o);

@@ -65,9 +65,9 @@ public class WorkNotifyAdapter extends RecyclerView.Adapter {
                         return ;
                 }
                 int position = notifies.indexOf(notify);
-                notify.unreadFlag = false;
+                notify.unread = false;
                 notifyItemChanged(position);
-                UcsLogger.logInfo(TAG, "setNotifyReaded " + notify.msgId + "   readed = " + !notify.unreadFlag);
+                UcsLogger.logInfo(TAG, "setNotifyReaded " + notify.msgId + "   readed = " + !notify.unread);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class WorkNotifyAdapter extends RecyclerView.Adapter {
                 // Holders are recycled, so each branch sets both layouts and both status views
                 // explicitly. Leaving one out would show a previous row's state. Loading rows are
                 // clickable too.
-                if (notify.loading) {
+                if (notify.isLoading) {
                         holder.waitingLayout.setVisibility(View.VISIBLE);
                         holder.itemLayout.setVisibility(View.GONE);
                         holder.waitingLayout.setOnClickListener(onClickListener);
@@ -141,13 +141,13 @@ public class WorkNotifyAdapter extends RecyclerView.Adapter {
                         holder.itemLayout.setOnClickListener(onClickListener);
                         // A portrait is fetched only for a non-empty, all-digit account. "10086"
                         // loads a portrait; "ab12" or an empty account gets the default head.
-                        if (!TextUtils.isEmpty(notify.account) && TextUtils.isDigitsOnly(notify.account)) {
-                                PortraitUtil.fillIcenterPortrait(context,notify.account, holder.portrait);
+                        if (!TextUtils.isEmpty(notify.id) && TextUtils.isDigitsOnly(notify.id)) {
+                                PortraitUtil.fillIcenterPortrait(context,notify.id, holder.portrait);
                         } else {
                                 holder.portrait.setImageResource(R.drawable.ico_msg_user_head);
                         }
                         // No separator is added: name "N" with account "123" displays as "N123".
-                        String fullName = notify.getName() + notify.account;
+                        String fullName = notify.getName() + notify.id;
                         holder.nameView.setText(fullName);
                         holder.actionView.setText(notify.getAction());
                         holder.timeView.setText(DateFormatUtil.formatDateLabel(notify.getTime()));
@@ -173,7 +173,7 @@ public class WorkNotifyAdapter extends RecyclerView.Adapter {
 
                         // INVISIBLE rather than GONE keeps the icon's space, so row layout does
                         // not shift between read and unread.
-                        if (notify.unreadFlag) {
+                        if (notify.unread) {
                                 holder.unreadIcon.setVisibility(View.VISIBLE);
                         } else {
                                 holder.unreadIcon.setVisibility(View.INVISIBLE);
