@@ -929,14 +929,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * rather than dropped.
      */
     private void sendRegMsgToSBC() {
-        LogUtil.d("CallingActivity", "Enter into sendRegMsgToSBC... hHandler=" + this.callingHandler);
+        LogUtil.debug("CallingActivity", "Enter into sendRegMsgToSBC... hHandler=" + this.callingHandler);
         if (selfRegSbcResult == 0) {
-            LogUtil.d("CallingActivity", "selfRegSbcResult=" + selfRegSbcResult + ", so return.");
+            LogUtil.debug("CallingActivity", "selfRegSbcResult=" + selfRegSbcResult + ", so return.");
             return;
         }
         boolean isNetworkConnected = VoipUtil.isNetworkConnected();
         if (!isNetworkConnected) {
-            LogUtil.d("CallingActivity", "isNetworkConnected=" + isNetworkConnected + ", so return.");
+            LogUtil.debug("CallingActivity", "isNetworkConnected=" + isNetworkConnected + ", so return.");
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -972,11 +972,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             callStep = "10";
         }
         lastSbcRequestTime = currentTimeMillis;
-        LogUtil.d("CallingActivity", "Method sendRegMsgToSBC end, currTime=" + currentTimeMillis);
+        LogUtil.debug("CallingActivity", "Method sendRegMsgToSBC end, currTime=" + currentTimeMillis);
     }
 
     private void sendReqMsgToContact() {
-        LogUtil.d("CallingActivity", "Enter into sendReqMsgToContact... ");
+        LogUtil.debug("CallingActivity", "Enter into sendReqMsgToContact... ");
         int result = this.contactReqResult;
         // Contact results 0, 998, 3104 and 3105 stop the requests. So do PSTN calls, no network,
         // and a login status other than 0.
@@ -1784,7 +1784,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleVoipReportNotify(Message message) {
-        LogUtil.d("CallingActivity", "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY");
+        LogUtil.debug("CallingActivity", "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY");
         Bundle data = message.getData();
         if (data == null) {
             UcsLogger.logDebug("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
@@ -1794,7 +1794,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         String reportType = data.getString("ReportType");
         data.getString("DoneTime");
         String errorCode = data.getString("ErrorCode");
-        LogUtil.d("CallingActivity",
+        LogUtil.debug("CallingActivity",
                 "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY, reportId=" + reportIdValue + ", reportType=" + reportType
                 + ", errorCode=" + errorCode + ", terminal=" + data.getString("Terminal"));
         // Reports for other request ids are ignored. After resetParams reportId is "", so an id

@@ -3646,7 +3646,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     String.valueOf(confMsgContent.getConfName()));
             holder.inviteConfText.setText(strHint);
         } else {
-            LogUtil.d("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
+            LogUtil.debug("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
         }
 
     }
@@ -3760,7 +3760,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            LogUtil.d("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
+            LogUtil.debug("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
         }
     }
 
@@ -3972,13 +3972,13 @@ public class DialogueMessageAdapter extends BaseAdapter {
         int height = ScreenUtil.dipToPx(context, 178.0F);
         resizeImages(holder, width, height);
 
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg msg=" + msg.testVideoMsg());
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg msg=" + msg.testVideoMsg());
         // The decrypted thumbnail path is preferred, falling back to imgSmallPath when it is
         // empty.
         String showUrl = msg.getImgSmallDecryptUrl();
         if (TextUtils.isEmpty(showUrl))
             showUrl = msg.imgSmallPath;
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
         if (msg.fileState == 9) {
             holder.videoSizeText.setVisibility(View.GONE);
             holder.videoDurationText.setVisibility(View.GONE);
@@ -4010,14 +4010,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 holder.videoLayout.setOnClickListener(convertItemClickListener);
             }
 
-            LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg getTimeInterval=" + msg.getTimeInterval()
+            LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg getTimeInterval=" + msg.getTimeInterval()
                     + ",originalFileSize=" + msg.originalFileSize
                     + ",originalFileStatus=" + msg.originalFileStatus
                     + "");
 
             int showWidth = msg.getImageShowWidth();
             int showHeight = msg.getImageShowHeight();
-            LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showWidth=" + showWidth + ",showHeight" + showHeight);
+            LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showWidth=" + showWidth + ",showHeight" + showHeight);
             // A zero width or height means the size is unknown, so the default frame from above is
             // kept.
             if (showWidth != 0 && showHeight != 0) {
@@ -4078,9 +4078,9 @@ public class DialogueMessageAdapter extends BaseAdapter {
         int height = ScreenUtil.dipToPx(context, 105.0F);
         resizeImages(holder, width, height);
 
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoCompress msg=" + msg.testVideoMsg());
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoCompress msg=" + msg.testVideoMsg());
         String showUrl = msg.imgSmallPath;
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
         holder.videoLayout.setOnLongClickListener(longClickListener);
         convertItemListener.setPosition(position);
         holder.videoLayout.setOnClickListener(convertItemListener);

@@ -230,25 +230,25 @@ public class TimePickerUtils {
 		calint.set(year, month, day, 23, 59, 59);
 		long todayTimeMillisEnd = calint.getTimeInMillis();
 
-		LogUtil.logDebug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " todayTimeMillisEnd:" + todayTimeMillisEnd);
+		LogUtil.debug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " todayTimeMillisEnd:" + todayTimeMillisEnd);
 
 		// Calendar is lenient, so day+1 rolls into the next month or year at month end.
 		calint.set(year, month, day+1, 23, 59, 59);
 		long tomorrowTimeMillisEnd = calint.getTimeInMillis();
 
-		LogUtil.logDebug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " tomorrowTimeMillisEnd:" +  tomorrowTimeMillisEnd);
+		LogUtil.debug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " tomorrowTimeMillisEnd:" +  tomorrowTimeMillisEnd);
 
 		// From here calint holds the requested time, while year still holds the current year for
 		// the comparison below.
 		calint.setTime(new Date(timeMillis));
 
-		LogUtil.logDebug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " selectedTime:" +  calint.getTimeInMillis());
+		LogUtil.debug("TimePickerUtils", "year:" + year + " month:" + month + " day:" + day + " selectedTime:" +  calint.getTimeInMillis());
 
 		int hours = calint.get(Calendar.HOUR_OF_DAY);
 		int minute = calint.get(Calendar.MINUTE);
 		int week = calint.get(Calendar.DAY_OF_WEEK);
 
-        LogUtil.logDebug("TimePickerUtils", "showHours:" + hours + " showMinute:" + minute + " showWeek:" + week);
+        LogUtil.debug("TimePickerUtils", "showHours:" + hours + " showMinute:" + minute + " showWeek:" + week);
 
 		if (hours < 10)
 			showHours = "0" + hours;

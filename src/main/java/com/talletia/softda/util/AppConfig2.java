@@ -433,6 +433,19 @@ public class AppConfig2 {
         return !"0".equals(supportWithVibration) && "1".equals(supportWithVibration);
     }
 
+    private static String selfChatDeleteDisabled;
+
+    /**
+     * True when the chat with oneself may not be deleted ("isSelfChatDeleteDisabled" "1" in the
+     * properties); a missing key gives false.
+     */
+    public static boolean isSelfChatDeleteDisabled() {
+        if (null == selfChatDeleteDisabled) {
+            selfChatDeleteDisabled = propertyMap.get("isSelfChatDeleteDisabled");
+        }
+        return "1".equals(selfChatDeleteDisabled);
+    }
+
     private static String vt100Mode;
 
     /**

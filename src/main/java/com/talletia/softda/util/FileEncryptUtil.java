@@ -65,7 +65,7 @@ public class FileEncryptUtil
         {
             file.mkdirs();
         }
-        String extend = ImageUtils.getExtension(oriFilePath);
+        String extend = ImageUtils.getFileExtension(oriFilePath);
 
         String decryptFilePath;
 
@@ -95,7 +95,7 @@ public class FileEncryptUtil
         {
             file.mkdirs();
         }
-        String extend = ImageUtils.getExtension(oriFilePath);
+        String extend = ImageUtils.getFileExtension(oriFilePath);
 
         String decryptFilePath;
 

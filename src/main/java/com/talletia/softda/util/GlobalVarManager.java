@@ -228,7 +228,7 @@ public class GlobalVarManager
     {
         // Relies on the type last recorded by NetWorkReceiver rather than querying
         // ConnectivityManager.
-        return ConnectivityManager.TYPE_WIFI == NetWorkReceiver.getNetworkType();
+        return ConnectivityManager.TYPE_WIFI == NetWorkReceiver.getNetworkType2();
     }
 
     /**

@@ -55,7 +55,7 @@ public class ImageUtils
         // Config value is in megabytes; the default is 1 MiB. Example: "3" gives 3*1048576 =
         // 3145728. Zero, blank or non-digit values keep the default.
         int compressSize = 1 * 1024 * 1024;
-        String compressSizeStr = AppConfig2.getImageCompressSize();
+        String compressSizeStr = AppConfig2.getMaxSendPicSize();
         if (!SipDeviceUtil.isBlank(compressSizeStr) && SipDeviceUtil.isDigitsOnly(compressSizeStr))
         {
             int compressSizeInt = Integer.valueOf(compressSizeStr);
@@ -74,7 +74,7 @@ public class ImageUtils
     {
         // Returns the raw configured string, "1" when blank. Unlike getCompressSizeLimit, it does
         // not check for digits.
-        String compressSizeStr = AppConfig2.getImageCompressSize();
+        String compressSizeStr = AppConfig2.getMaxSendPicSize();
         if (SipDeviceUtil.isBlank(compressSizeStr))
         {
             compressSizeStr = "1";
@@ -249,7 +249,7 @@ public class ImageUtils
         
         long originalFileSize = fileTmp.length();
 
-        boolean compressOn = PreferenceUtil.getBoolean3("compressImageType", true);
+        boolean compressOn = PreferenceUtil.getBoolean("compressImageType", true);
         BitmapFactory.Options options1 = new BitmapFactory.Options();
         // Bounds-only decode, so no pixels are loaded. If the file cannot be decoded, width and
         // height are -1. Then -1*2.2 <= -1 holds, and the image is handled as slender.

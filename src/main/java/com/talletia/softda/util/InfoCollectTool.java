@@ -80,7 +80,7 @@ public class InfoCollectTool
         }
         
         this.osVersion = "Android" + android.os.Build.VERSION.RELEASE;
-        this.deviceId = GlobalVarManager.getDeviceId2();
+        this.deviceId = GlobalVarManager.getDeviceId();
         
         // Today's file is <dir>/moastats_<yyyyMMdd>_1.txt. On failure getDateString returns "",
         // not null.

@@ -329,7 +329,7 @@ public class LogUtil
             {
                 // Each line is timestamped. There is no flush here; buffered text reaches the file
                 // at the latest on close.
-                String logContent = DateFormatUtil.getRecordDateStr() + " " + message + lineSeparator;
+                String logContent = DateFormatUtil.getRecordDateStr2() + " " + message + lineSeparator;
                 appInitLogWriter.write(logContent);
             }
         }

@@ -282,7 +282,7 @@ public class MoaLogAutoUploadTool {
                 // SD卡不可读
                 return 1;
             }
-            if (!GlobalVarManager.isNetworkConnected2()) {
+            if (!GlobalVarManager.isNetworkConnected()) {
                 // 网络不可用
                 return 2;
             }
@@ -391,7 +391,7 @@ public class MoaLogAutoUploadTool {
             // A new boundary for each upload, so the zip bytes are unlikely to contain it.
             final String uuidSuffix = UUID.randomUUID().toString();
             try {
-                URL url = new URL(AppConfig2.getLogUploadUrl());
+                URL url = new URL(AppConfig2.getUploadLogUrl());
                 connection = (HttpURLConnection) url.openConnection();
                 // 10 s to connect and 30 s per read.
                 connection.setConnectTimeout(10000);

@@ -67,6 +67,8 @@ public class SipDeviceUtil {
      * 192 * 1024 = 196608 bytes.
      */
     public static int MAX_FILE_SIZE = 192 * 1024;
+    /** How many files one send takes at most. */
+    public static int maxFileCount = 9;
     public static String lastLoginType = "";
     public static String pendingToken = "";
     public static String cachedAddress = "";
@@ -356,7 +358,7 @@ public class SipDeviceUtil {
             loginAcc += serviceAddress;
             String port = AppConfig2.getSipPort();
             loginAcc += ":" + (port == null ? "" : port);
-            String transport = AppConfig2.getTransportType();
+            String transport = AppConfig2.getSipConnectType();
             // "0" maps to UDP and "1" to TCP. Any other value leaves the transport empty, but the
             // separating space is still written.
             transport = "0".equals(transport) ? "UDP" : "1".equals(transport) ? "TCP" : "";

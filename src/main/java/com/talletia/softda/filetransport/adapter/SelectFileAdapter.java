@@ -219,7 +219,7 @@ public class SelectFileAdapter extends BaseAdapter {
 
     /**
      * Checkbox tap. A selected file is deselected. Otherwise three checks run in order: the count
-     * limit SipDeviceUtil.stateCodeC, the size limit, then empty files. Any rejection shows a
+     * limit SipDeviceUtil.maxFileCount, the size limit, then empty files. Any rejection shows a
      * toast and returns without posting. A change posts FileFlagEvent: true when a file is
      * selected, false when it is deselected.
      */
@@ -232,9 +232,9 @@ public class SelectFileAdapter extends BaseAdapter {
             selectedPaths.remove(fileInfoBean.filePath);
             fileFlag = false;
         } else {
-            if (selectedFiles.size() >= SipDeviceUtil.stateCodeC) {
+            if (selectedFiles.size() >= SipDeviceUtil.maxFileCount) {
                 ToastUtil.postShortToast(String.format(context.getResources()
-                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.stateCodeC));
+                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.maxFileCount));
                 return;
             }
 
@@ -281,9 +281,9 @@ public class SelectFileAdapter extends BaseAdapter {
             removeSelection(fileInfoBean);
             selectedPaths.remove(fileInfoBean.filePath);
         } else {
-            if (selectedFiles.size() >= SipDeviceUtil.stateCodeC) {
+            if (selectedFiles.size() >= SipDeviceUtil.maxFileCount) {
                 ToastUtil.postShortToast(String.format(context.getResources()
-                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.stateCodeC));
+                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.maxFileCount));
                 return;
             }
 

@@ -434,7 +434,7 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
      * shows the progress and issues a request under a fresh id.
      */
     private void requestPreviewUrl() {
-        if (!GlobalVarManager.isNetworkConnected2()) {
+        if (!GlobalVarManager.isNetworkConnected()) {
             webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             errorIcon.setImageResource(R.drawable.net_error_icon);

@@ -755,7 +755,7 @@ public class ImMessage implements Serializable, Cloneable, Comparable<ImMessage>
                 type = 5;// 智能助手使用新增的TYPE
             } else if (chatUri.trim().contains(SipDeviceUtil.GM_DOMAIN)) {
                 type = 1; // 群聊
-            } else if (chatUri.trim().contains(SipDeviceUtil.ROSTER_DOMAIN)) {
+            } else if (chatUri.trim().contains(SipDeviceUtil.COMPANY_DOMAIN)) {
                 if (PsDataCache.isBusinessRoster(chatUri)) {
                     type = 6; // 业务公众号, Type=6
                 }

@@ -119,7 +119,7 @@ public class PortraitUtil {
             }
             return;
         }
-        if (id != null && id.contains("sip:") && id.contains(SipDeviceUtil.USER_DOMAIN)) {
+        if (id != null && id.contains("sip:") && id.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
             String userNo = SipDeviceUtil.getUserFromSipUri(id);
             // Users in the null logo set get the default head without any load.
             if (hasHeadUrl(userNo)) {
@@ -476,7 +476,7 @@ public class PortraitUtil {
                                     }
                                     // Names are cached under the full sip URI built from the short
                                     // id.
-                                    String sipLongId = "sip:" + acountDetail.getEmployeeShortId() + SipDeviceUtil.USER_DOMAIN;
+                                    String sipLongId = "sip:" + acountDetail.getEmployeeShortId() + SipDeviceUtil.COMPANY_DOMAIN;
                                     GroupNameUtil.saveName(sipLongId, acountDetail.getName());
                                     GroupNameUtil.putCachedName(sipLongId, acountDetail.getNameEn());
                                 }

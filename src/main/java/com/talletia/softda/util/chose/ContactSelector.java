@@ -268,9 +268,9 @@ public class ContactSelector {
                 if (!keyString.contains("sip:")) {
                     keyString = "sip:" + keyString;
                 }
-                if (!keyString.contains(SipDeviceUtil.DEFAULT_DOMAIN) &&
+                if (!keyString.contains(SipDeviceUtil.COMPANY_DOMAIN) &&
                         !keyString.contains(SipDeviceUtil.GM_DOMAIN)) {
-                    keyString = keyString + SipDeviceUtil.DEFAULT_DOMAIN;
+                    keyString = keyString + SipDeviceUtil.COMPANY_DOMAIN;
                 }
             }
             MessageHelper.startChatActivity(context,
@@ -338,8 +338,8 @@ public class ContactSelector {
                 name = resultParcelable.getName();
             } else if (!keyString.contains("sip:")) {
                 keyString = "sip:" + keyString;
-                if (!keyString.contains(SipDeviceUtil.DEFAULT_DOMAIN)) {
-                    keyString = keyString + SipDeviceUtil.DEFAULT_DOMAIN;
+                if (!keyString.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
+                    keyString = keyString + SipDeviceUtil.COMPANY_DOMAIN;
                 }
                 if (!TextUtils.isEmpty(resultParcelable.getExtrasJson())) {
                     try {
@@ -376,8 +376,8 @@ public class ContactSelector {
                 departmentInfo.setName(resultParcelable.getName());
             } else if (!keyString.contains("sip:")) {
                 keyString = "sip:" + keyString;
-                if (!keyString.contains(SipDeviceUtil.DEFAULT_DOMAIN)) {
-                    keyString = keyString + SipDeviceUtil.DEFAULT_DOMAIN;
+                if (!keyString.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
+                    keyString = keyString + SipDeviceUtil.COMPANY_DOMAIN;
                 }
                 if (!TextUtils.isEmpty(resultParcelable.getExtrasJson())) {
                     try {
@@ -427,8 +427,8 @@ public class ContactSelector {
             if (!keyString.contains("sip:")) {
                 keyString = "sip:" + keyString;
             }
-            if (!keyString.contains(SipDeviceUtil.DEFAULT_DOMAIN) &&!keyString.contains(SipDeviceUtil.GM_DOMAIN) ) {
-                keyString = keyString + SipDeviceUtil.DEFAULT_DOMAIN;
+            if (!keyString.contains(SipDeviceUtil.COMPANY_DOMAIN) &&!keyString.contains(SipDeviceUtil.GM_DOMAIN) ) {
+                keyString = keyString + SipDeviceUtil.COMPANY_DOMAIN;
             }
 
             if (!TextUtils.isEmpty(resultParcelable.getExtrasJson())) {
