@@ -343,31 +343,31 @@ public class AppInitService
                     // The top-level modelCode checks come first. A detail whose modelCode is
                     // "message" or "addressBook" never reaches the parentCode branches.
                     if ("message".equals(detail.getModelCode())) {
-                        config.isShowMsgSession = detail.getShowFlag() == 1;
+                        config.isShowMsgSession = detail.getIsShow() == 1;
                     } else if ("addressBook".equals(detail.getModelCode())) {
-                        config.isShowContactSession = detail.getShowFlag() == 1;
+                        config.isShowContactSession = detail.getIsShow() == 1;
                     } else if ("message".equals(detail.getParentCode())) {
                         if ("startChat".equals(detail.getModelCode())) {
-                            config.isStartChat = detail.getShowFlag() == 1;
+                            config.isStartChat = detail.getIsShow() == 1;
                         } else if ("scan".equals(detail.getModelCode())) {
                             // Scan is always false, whatever showFlag says.
                             config.isScan = false;
                         } else if ("feedback".equals(detail.getModelCode())) {
-                            config.isFeedback = detail.getShowFlag() == 1;
+                            config.isFeedback = detail.getIsShow() == 1;
                         } else if ("search".equals(detail.getModelCode())) {
-                            config.isMsgSearch = detail.getShowFlag() == 1;
+                            config.isMsgSearch = detail.getIsShow() == 1;
                         }
                     } else if ("addressBook".equals(detail.getParentCode())) {
                         if ("addContact".equals(detail.getModelCode())) {
-                            config.isAddContact = detail.getShowFlag() == 1;
+                            config.isAddContact = detail.getIsShow() == 1;
                         } else if ("groupChat".equals(detail.getModelCode())) {
-                            config.isGroupChat = detail.getShowFlag() == 1;
+                            config.isGroupChat = detail.getIsShow() == 1;
                         } else if ("publicAccount".equals(detail.getModelCode())) {
-                            config.isPublicAccount = detail.getShowFlag() == 1;
+                            config.isPublicAccount = detail.getIsShow() == 1;
                         } else if ("contact".equals(detail.getModelCode())) {
-                            config.isContact = detail.getShowFlag() == 1;
+                            config.isContact = detail.getIsShow() == 1;
                         } else if ("search".equals(detail.getModelCode())) {
-                            config.isAddressSearch = detail.getShowFlag() == 1;
+                            config.isAddressSearch = detail.getIsShow() == 1;
                         }
                     }
                 }

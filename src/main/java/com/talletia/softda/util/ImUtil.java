@@ -358,11 +358,11 @@ public class ImUtil {
             if (ImMessage.getChatType(imUri) == 1) {
                 // For chat type 1 a pending in-memory draft time takes over, plus one. The draft
                 // entry is removed only when its time parses.
-                ImMessage draftInMemMsg = DataCache.pendingMsgs.get(imUri);
+                ImMessage draftInMemMsg = DataCache.pendingMessages.get(imUri);
                 if (draftInMemMsg != null) {
                     try {
                         sendMsgTime = Long.valueOf(draftInMemMsg.getMsgTime()) + 1;
-                        DataCache.pendingMsgs.remove(imUri);
+                        DataCache.pendingMessages.remove(imUri);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

@@ -865,8 +865,8 @@ public class ImMessage implements Serializable, Cloneable, Comparable<ImMessage>
                     linkMessageContent.setMsgId(msg.msgId);
                     linkMessageContent.setSubMsgId(msg.subMsgId);
                     linkMessageContent.setAppType(msg.appType);
-                    linkMessageContent.setPubAccName(PsDataCache.getPubAccName(msg.pubAccId));
-                    linkMessageContent.setPubAccNameEn(PsDataCache.getPubAccNameEn(msg.pubAccId));
+                    linkMessageContent.setPubAccName(PsDataCache.getPubAccountName(msg.pubAccId));
+                    linkMessageContent.setPubAccNameEn(PsDataCache.getPubAccountEnName(msg.pubAccId));
                     linkMessageContent.setIsPublic(msg.isPublic);
                     linkMessageContent.setReserve1(msg.reserve1);
                     linkMessageContent.setReserve2(msg.reserve2);

@@ -253,7 +253,7 @@ public class SelectableTextHelper
         // Link spans are taken from the unhighlighted text, not from a highlighted selection.
         textView.setText(originalText);
 
-        BatchDeleteHelper.prepare(textView);
+        BatchDeleteHelper.linkify(textView);
         Spannable spannable;
         URLSpan[] urlSpans;
         CharSequence cs = textView.getText();
@@ -277,7 +277,7 @@ public class SelectableTextHelper
                 linkMessage.imMessage = message;
                 linkMessage.isCollect = false;
                 linkMessage.batchDeleteStateListener = batchDeleteStateListener;
-                BatchDeleteHelper.processLink(linkMessage);
+                BatchDeleteHelper.handleLink(linkMessage);
             }
 
             textView.setText(originalText);

@@ -1,12 +1,16 @@
 package com.talletia.softda.widget.text.span;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 /**
  * A SpannableStringBuilder whose appends chain: pieces keep their own spans (emoticons,
  * highlights) as they are joined.
  */
 public class SpanChainBuilder extends SpannableStringBuilder {
+
+    /** Where the last appended piece starts. */
+    private int lastStart;
 
     private SpanChainBuilder() {
         super();
@@ -28,8 +32,15 @@ public class SpanChainBuilder extends SpannableStringBuilder {
     @Override
     public SpanChainBuilder append(CharSequence text) {
         if (text != null) {
+            lastStart = length();
             super.append(text);
         }
+        return this;
+    }
+
+    /** Marks start..end of the last appended piece with what. */
+    public SpanChainBuilder span(int start, int end, Object what) {
+        setSpan(what, lastStart + start, lastStart + end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;
     }
 
