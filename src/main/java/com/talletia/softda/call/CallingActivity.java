@@ -64,6 +64,7 @@ import com.talletia.softda.modules.message.event.AudioStopEvent;
 import com.talletia.softda.receiver.NetWorkReceiver;
 import com.talletia.softda.receiver.WatchService;
 import com.talletia.softda.sdk.SdkManager;
+import com.talletia.softda.sdk.call.CallManager;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
@@ -658,7 +659,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 currentVolume = audioManager.getStreamVolume(3);
                 voipRingerMode = audioManager.getRingerMode();
                 initVolume(audioManager);
-                ExecutorUtil.execute(new CheckRecordPermission());
+                ExecutorUtil.executeCached(new CheckRecordPermission());
                 acquireWakeLock();
                 // True only for an outgoing voice call while not logged in. dealNotLogin has
                 // already scheduled the finish, so the rest of the setup is skipped.
@@ -773,7 +774,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 setCallStatusText(R.string.voice_calling_in);
                 // Network types other than 0 and 1 show the no-wifi hint.
-                int networkType = NetWorkReceiver.getNetworkType();
+                int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
                     hintText.setVisibility(0);
                     hintText.setText(R.string.voip_no_wifi);
@@ -794,7 +795,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     VoipRingManager.startVibrate();
                 }
                 setCallStatusText(R.string.vedio_calling_in);
-                int networkType = NetWorkReceiver.getNetworkType();
+                int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
                     hintText.setVisibility(0);
                 }
@@ -946,7 +947,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             Handler handler = this.callingHandler;
             if (handler != null && !handler.hasMessages(220116)) {
                 long delay = 3000L - (currentTimeMillis - lastSbcRequestTime);
-                LogUtil.i("CallingActivity", "delayed " + delay + "ms to resend MSG_VOIP_REQ_SBC_FOR_SELF message");
+                LogUtil.info("CallingActivity", "delayed " + delay + "ms to resend MSG_VOIP_REQ_SBC_FOR_SELF message");
                 this.callingHandler.sendEmptyMessageDelayed(220116, delay);
             }
             return;
@@ -959,7 +960,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             }
             if (com.talletia.softda.receiver.RegisterStateManager.getInstance().isWaitingInvite()
                     && this.callingHandler != null) {
-                LogUtil.i("CallingActivity", "isWaitingInvite is true, send MSG_SELF_REGISTER_SOFTPHONE_RESULT");
+                LogUtil.info("CallingActivity", "isWaitingInvite is true, send MSG_SELF_REGISTER_SOFTPHONE_RESULT");
                 this.callingHandler.sendEmptyMessage(220107);
                 com.talletia.softda.receiver.RegisterStateManager.getInstance().resetWaitingInvite();
                 return;
@@ -1456,7 +1457,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             String timePrefix = this.incomingType + "|0|" + getString(R.string.voip_call_time) + " ";
                             if (1 == this.incomingType) {
                                 String callTime = getVoiceChatTime();
-                                LogUtil.i("CallingActivity", "audio call time=" + callTime);
+                                LogUtil.info("CallingActivity", "audio call time=" + callTime);
                                 pMessage = !isDeviceNormal
                                         ? this.incomingType + "|0|" + getString(R.string.voip_receive_miss_call)
                                         : !"00:00".equals(callTime) && !"".equals(callTime) ? timePrefix + callTime
@@ -1487,7 +1488,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     message.content = getString(R.string.voip_call_time) + " ";
                     if (-1 == this.incomingType) {
                         String callTime = getVoiceChatTime();
-                        LogUtil.i("CallingActivity", "audio call time=" + callTime);
+                        LogUtil.info("CallingActivity", "audio call time=" + callTime);
                         // A device error, an empty time or "00:00" is saved as a missed call even
                         // when connected.
                         if (!isDeviceNormal) {
@@ -2392,14 +2393,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      */
     private synchronized void showGuideLayout() {
         boolean hasProximitySensor = DeviceUtil2.hasProximitySensor();
-        LogUtil.i("CallingActivity", "[showGuideLayout] isHasProximitySensor=" + hasProximitySensor);
+        LogUtil.info("CallingActivity", "[showGuideLayout] isHasProximitySensor=" + hasProximitySensor);
         if (!hasProximitySensor) {
-            LogUtil.w("CallingActivity", "no proximitySensor, showGuideLayout failed.");
+            LogUtil.warning("CallingActivity", "no proximitySensor, showGuideLayout failed.");
             return;
         }
         View view = getWindow().getDecorView().findViewById(R.id.rl_root_layout);
         if (view == null) {
-            LogUtil.w("CallingActivity", "view is null, showGuideLayout failed.");
+            LogUtil.warning("CallingActivity", "view is null, showGuideLayout failed.");
             return;
         }
         ViewParent parent = view.getParent();

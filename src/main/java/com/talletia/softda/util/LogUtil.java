@@ -136,6 +136,31 @@ public class LogUtil
     }
 
     /**
+     * 打印警告日志
+     *
+     * @param tag     日志标签
+     * @param message 待输出的信息
+     */
+    public static void warning(String tag, String message)
+    {
+        if (FeatureSwitch.ENABLED)
+        {
+            return;
+        }
+
+        if (UcsLogger.isLogInitialized())
+        {
+            UcsLogger.logWarning(tag, message);
+        }
+        else
+        {
+            Log.w(tag, message == null ? "null" : message);
+        }
+
+        bufferLog(tag, message);
+    }
+
+    /**
      * 打印错误日志
      *
      * @param tag     日志标签
