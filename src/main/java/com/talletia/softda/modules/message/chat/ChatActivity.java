@@ -19,10 +19,13 @@ import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.im.bean.ImMessage;
+import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.modules.message.MessageHelper;
 import com.talletia.softda.modules.message.event.FinishedActivityEvent;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.ReEditEvent;
+import com.talletia.softda.sdk.exception.SdkException;
+import com.talletia.softda.sdk.message.MsgManager;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.util.UcsLogger;
 
@@ -49,6 +52,8 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
     public static final String EXTRA_CHAT_TYPE = "ChatType";
     public static final String EXTRA_NAME = "displayName";
     public static final String EXTRA_MSG_ROW_ID = "msgRowId";
+    /** Messages asked for when the chat opens. */
+    private static final int PAGE_SIZE = 20;
 
     /** The group data a group chat is opened with ("groupBundle"); null otherwise. */
 
@@ -116,6 +121,11 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         if (!TextUtils.isEmpty(chatUri))
         {
             showLoading();
+            // Entering the chat room asks the SDK for its messages (they arrive as
+            // NotifyMsgDataChangeEvent); the presenter's timer then reports what was read.
+            SessionSnapShot snapShot = MessageHelper.getSnapShot(chatUri);
+            int unread = snapShot == null ? 0 : snapShot.getShowUnreadNum();
+            presenter.sendCardMessage(StringUtils.getUniqueStrId(), unread, chatUri, chatName, chatType, PAGE_SIZE);
             presenter.loadMessages(chatUri);
         }
     }
@@ -151,7 +161,19 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         }
         MainService.unregisterHandler(TAG);
         MainService.unregisterHandler(HANDLER_TAG);
+        presenter.refresh();
         presenter.onFinish();
+        if (!TextUtils.isEmpty(chatUri))
+        {
+            try
+            {
+                MsgManager.getInstance().didLeaveChatRoom(StringUtils.getUniqueStrId(), chatUri);
+            }
+            catch (SdkException e)
+            {
+                UcsLogger.logError(TAG, "didLeaveChatRoom " + e.getMessage());
+            }
+        }
     }
 
     @Override
@@ -231,13 +253,10 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         {
             for (ImMessage message : datas)
             {
-                if (presenter.checkMessage(event.getEventType(), message))
+                // checkMessage updates a message already shown; a new one is added.
+                if (!presenter.checkMessage(event.getEventType(), message))
                 {
                     presenter.addMessage(message);
-                }
-                else
-                {
-                    presenter.updateMessage(message);
                 }
             }
         }
