@@ -360,6 +360,12 @@ public final class MessageHelper
         }
     }
 
+    /** The sessions whose new messages are shown in the pop-up alarm, oldest first. */
+    public static List<SessionSnapShot> getPopSessionSnapShotList()
+    {
+        return popSessionSnapShotList;
+    }
+
     public static void clearPopSessionSnapShotList()
     {
         popSessionSnapShotList.clear();

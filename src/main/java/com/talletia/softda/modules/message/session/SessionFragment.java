@@ -270,6 +270,18 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		return filterType;
 	}
 
+	// TabSortable's start/stop defaults are Kotlin interface bodies, not seen from Java: the
+	// session page does nothing on them either.
+	@Override
+	public void start()
+	{
+	}
+
+	@Override
+	public void stop()
+	{
+	}
+
 	public int comparePriority(TabSortable tabSortable)
 	{
 		return getPriority() - tabSortable.getPriority();
