@@ -333,7 +333,7 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
                             showMemberList.add(member.uri);
                         }
                     }
-                    ContactSelector.getInstance().addGroupMembers(groupUri, showMemberList);
+                    ContactSelector.getInstance().chooseGroupMembers(groupUri, showMemberList);
                 }
             } else {
                 // The duration argument 1 is the value of Toast.LENGTH_LONG.
