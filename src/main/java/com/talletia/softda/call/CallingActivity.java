@@ -1003,7 +1003,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 return;
             }
             if (reportId == null) {
-                reportId = ImUtil.createId("$ac");
+                reportId = ImUtil.generateMessageIdWithSeed("$ac");
             }
             if (requestMessageId == null) {
                 requestMessageId = ImUtil.generateMessageId();
@@ -1506,8 +1506,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 message.loginUserUri = MainService.getLoginUserUri();
                 // senderUri is assigned inside the call, so getMsgTime already sees it.
-                message.setMsgTime(ImUtil.getMsgTime(0, message.senderUri = this.callerUri));
-                message.setShowTime(ImUtil.getShowTime(0, 1, this.callerUri, message.getMsgTime()));
+                message.setMsgTime(ImUtil.getSendMsgTime(0, message.senderUri = this.callerUri));
+                message.setShowTime(ImUtil.getMsgShowTime(0, 1, this.callerUri, message.getMsgTime()));
                 message.type = 1;
                 message.readState = 1;
                 message.fileState = 2;
