@@ -53,8 +53,8 @@ import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.edit_image.imaging.IMGEditActivity;
-import com.talletia.softda.edit_image.imaging.core.EditRecord;
-import com.talletia.softda.edit_image.imaging.core.ImagingCore;
+import com.talletia.softda.edit_image.imaging.core.edit.EditParams;
+import com.talletia.softda.edit_image.imaging.core.cache.ImageCache;
 import com.talletia.softda.image.download.ImageCacheUtil;
 import com.talletia.softda.moa.adapter.ShowSelectImageRecyclerAdpter;
 import com.talletia.softda.moa.bean.EditImageOperation;
@@ -831,7 +831,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
 
             if(isFromRn){
                 // RN callers use their own limit, selectMaxNumber (default 5), instead of
-                // SipDeviceUtil.maxSelectCount. They also skip the video format and duration
+                // SipDeviceUtil.primaryState. They also skip the video format and duration
                 // checks.
                 if (selectedImgs.size() < selectMaxNumber) {
                     addSelectedImage();
@@ -849,7 +849,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
             }
 
             // 超出最大数量，提示超出数量
-            if (selectedImgs.size() < SipDeviceUtil.maxSelectCount) {
+            if (selectedImgs.size() < SipDeviceUtil.primaryState) {
                 // Videos must be .mp4 and within VideoCompressHelper's duration limit before they
                 // can be selected. The seconds part of the message is only shown when
                 // maxDurationSeconds is non-zero.
@@ -875,10 +875,10 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 }
             } else {
                 if (isFromRn || !MeetingState.featureEnabled || isFromPubAcc) {
-                    Toast.makeText(this, String.format(getString(R.string.str_select_max_count), SipDeviceUtil.maxSelectCount), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, String.format(getString(R.string.str_select_max_count), SipDeviceUtil.primaryState), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(this, String.format(getString(R.string.str_select_imgorvideo_max_count), SipDeviceUtil.maxSelectCount), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, String.format(getString(R.string.str_select_imgorvideo_max_count), SipDeviceUtil.primaryState), Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -896,7 +896,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 sendButton.setText(
                         String.format(getString(R.string.str_common_ok_img_count), selectedImgs.size(), selectMaxNumber));
             }else {
-                sendButton.setText(String.format(getString(R.string.str_send_image_count), selectedImgs.size(), SipDeviceUtil.maxSelectCount));
+                sendButton.setText(String.format(getString(R.string.str_send_image_count), selectedImgs.size(), SipDeviceUtil.primaryState));
             }
         } else {
             if (isFromRn) {
@@ -924,8 +924,8 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                     String beforEditSavePath = editLaterImgs.get(indexOfEditBeforePathList);
                     imagePathArray[i] = beforEditSavePath.substring(7);
                     EditImageOperation editImageOperation = editOperations.get(indexOfEditBeforePathList);
-                    ImagingCore.ImageCache.put(imagePathArray[i],
-                            new EditRecord.EditParams(1,editImageOperation.getTextResult(),
+                    ImageCache.put(imagePathArray[i],
+                            new EditParams(1,editImageOperation.getTextResult(),
                                             editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),
                                             editImageOperation.getClipResult()));
                 }else {
@@ -989,8 +989,8 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 imagePathArray[0] = editImagePath.substring(7);
 
                 EditImageOperation editImageOperation = editOperations.get(indexOfEditBeforePathList);
-                ImagingCore.ImageCache.put(imagePathArray[0],
-                        new EditRecord.EditParams(1,editImageOperation.getTextResult(),
+                ImageCache.put(imagePathArray[0],
+                        new EditParams(1,editImageOperation.getTextResult(),
                                         editImageOperation.getDoodleResult(), editImageOperation.getMosaicResult(),
                                         editImageOperation.getClipResult()));
             }else{
