@@ -75,7 +75,6 @@ import com.talletia.softda.modules.message.event.RemoveForwardMsgSelectedEvent;
 import com.talletia.softda.modules.message.event.SendFileTransOperateEvent;
 import com.talletia.softda.modules.message.event.ViewPictureEvent;
 import com.talletia.softda.modules.message.event.ViewReceiptStateDetailEvent;
-import com.talletia.softda.pubacc.PubAccHelper;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.message.MsgManager;
@@ -1678,7 +1677,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                         R.drawable.pub_acc_default_image, viewHolder.avatar2);
                                 String pubAccId = linkContent2.getPubAccId();
                                 PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccId,
-                                        PubAccHelper.getPubAccLogo(pubAccId), viewHolder.avatar2);
+                                        PsDataCache.getPubAccountLogoPath(pubAccId), viewHolder.avatar2);
                             } else if (ImUtil.isDocShareMessage(messageData.messageId) || 1001 == linkContent2.getAppType()) {
                                 viewHolder.bubbleLayout.setOnClickListener(openUrlClickListener);
                                 viewHolder.bubbleLayout.setBackgroundResource(R.drawable.msg_white);
@@ -3647,7 +3646,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     String.valueOf(confMsgContent.getConfName()));
             holder.inviteConfText.setText(strHint);
         } else {
-            LogUtil.d("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
+            LogUtil.debug("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
         }
 
     }
@@ -3761,7 +3760,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            LogUtil.d("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
+            LogUtil.debug("DialogueMessageAdapter", "uiOfReservedConfMsg confMsgContent is null");
         }
     }
 
@@ -3973,13 +3972,13 @@ public class DialogueMessageAdapter extends BaseAdapter {
         int height = ScreenUtil.dipToPx(context, 178.0F);
         resizeImages(holder, width, height);
 
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg msg=" + msg.testVideoMsg());
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg msg=" + msg.testVideoMsg());
         // The decrypted thumbnail path is preferred, falling back to imgSmallPath when it is
         // empty.
         String showUrl = msg.getImgSmallDecryptUrl();
         if (TextUtils.isEmpty(showUrl))
             showUrl = msg.imgSmallPath;
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
         if (msg.fileState == 9) {
             holder.videoSizeText.setVisibility(View.GONE);
             holder.videoDurationText.setVisibility(View.GONE);
@@ -4011,14 +4010,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 holder.videoLayout.setOnClickListener(convertItemClickListener);
             }
 
-            LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg getTimeInterval=" + msg.getTimeInterval()
+            LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg getTimeInterval=" + msg.getTimeInterval()
                     + ",originalFileSize=" + msg.originalFileSize
                     + ",originalFileStatus=" + msg.originalFileStatus
                     + "");
 
             int showWidth = msg.getImageShowWidth();
             int showHeight = msg.getImageShowHeight();
-            LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showWidth=" + showWidth + ",showHeight" + showHeight);
+            LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showWidth=" + showWidth + ",showHeight" + showHeight);
             // A zero width or height means the size is unknown, so the default frame from above is
             // kept.
             if (showWidth != 0 && showHeight != 0) {
@@ -4079,9 +4078,9 @@ public class DialogueMessageAdapter extends BaseAdapter {
         int height = ScreenUtil.dipToPx(context, 105.0F);
         resizeImages(holder, width, height);
 
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoCompress msg=" + msg.testVideoMsg());
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoCompress msg=" + msg.testVideoMsg());
         String showUrl = msg.imgSmallPath;
-        LogUtil.d("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
+        LogUtil.debug("DialogueMessageAdapter", "uiOfVideoMsg showUrl=" + showUrl);
         holder.videoLayout.setOnLongClickListener(longClickListener);
         convertItemListener.setPosition(position);
         holder.videoLayout.setOnClickListener(convertItemListener);
@@ -6327,6 +6326,271 @@ public class DialogueMessageAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
+        // Views the row binders of the merged pieces use.
+        RelativeLayout alter_detail;
+        ImageView audioImage;
+        TextView audioSizeText;
+        ImageView avatar1;
+        ImageView avatar2;
+        ImageView chatImage;
+        CheckBox checkBox;
+        CheckBox checkBox1;
+        CheckBox checkBox2;
+        com.talletia.softda.widget.CircleProgressView circleProgress1;
+        TextView combineMsgContent1;
+        TextView combineMsgContent2;
+        TextView combineMsgContent3;
+        TextView combineMsgContent4;
+        TextView combineMsgSummary1;
+        TextView combineMsgSummary2;
+        TextView combineMsgSummary3;
+        TextView combineMsgSummary4;
+        TextView combineMsgTip;
+        TextView combineMsgTitle;
+        ProgressBar compressVideoProgress;
+        TextView confCanceledLabel;
+        ImageView confCreatorAvatar;
+        TextView confMembersText;
+        TextView confMoreTimeText;
+        TextView confNameText;
+        TextView confNotStartedLabel;
+        TextView confNumText;
+        TextView confStartedLabel;
+        LinearLayout confStatusLayout;
+        TextView countdownText;
+        RelativeLayout dateLayout;
+        TextView extraText;
+        ImageView failedIcon;
+        ImageView fileImage;
+        ImageView fileOperateIcon;
+        ImageView filePauseImage;
+        ProgressBar fileProgressBar;
+        ProgressBar fileProgressbar;
+        TextView fileSourceText;
+        TextView forwardText;
+        TextView forwardTipsText;
+        TextView forword_content_1;
+        TextView forword_content_2;
+        TextView forword_content_3;
+        TextView forword_content_4;
+        TextView forword_title;
+        GifImageView gif1;
+        ImageView gif2;
+        ImageView head_left;
+        View highlightView;
+        ImageView icon;
+        ImageView image1;
+        ImageView image10;
+        ImageView image11;
+        ImageView image14;
+        ImageView image15;
+        ImageView image16;
+        ImageView image17;
+        ImageView image18;
+        ImageView image19;
+        ImageView image2;
+        ImageView image20;
+        ImageView image21;
+        ImageView image214;
+        ImageView image22;
+        ImageView image3;
+        ImageView image4;
+        ImageView image5;
+        ImageView image6;
+        ImageView image7;
+        ImageView imageRight;
+        RelativeLayout imageSendingLayout;
+        CircleProgressView imageSendingProgress;
+        TextView imageSendingProgressText;
+        TextView imageSizeText;
+        ImageView image_play;
+        ProgressBar image_progressbar;
+        ImageView image_snapshot;
+        ImageView image_tip;
+        ImageView imgReMeetingReceive;
+        TextView instantConfCanceledLabel;
+        LinearLayout inviteConfLayout;
+        TextView inviteConfText;
+        CircleImageView iv;
+        RelativeLayout layout1;
+        LinearLayout layout10;
+        LinearLayout layout11;
+        LinearLayout layout13;
+        LinearLayout layout14;
+        RelativeLayout layout2;
+        LinearLayout layout20;
+        LinearLayout layout21;
+        LinearLayout layout3;
+        RelativeLayout layout4;
+        RelativeLayout layout5;
+        RelativeLayout layout6;
+        TextView layout7;
+        TextView layout8;
+        RelativeLayout layout9;
+        RelativeLayout layoutBottomReMeetingReceive;
+        RelativeLayout layoutCombineMeetingReceive;
+        RelativeLayout layoutReCancleMeetingReceive;
+        RelativeLayout layoutReFinishedMeetingReceive;
+        RelativeLayout layoutReJoinMeetingReceive;
+        RelativeLayout layoutReNoMeetingReceive;
+        LinearLayout linearLayout1;
+        LinearLayout linearLayout2;
+        LinearLayout linearLayout3;
+        LinearLayout linearLayout6;
+        LinearLayout linearLayout7;
+        LinearLayout linearLayout8;
+        TextView linkBottomText;
+        TextView linkBottomTip;
+        ImageView linkImageTip;
+        LinearLayout linkLayout;
+        ImageView linkLeftImage;
+        TextView linkTopText;
+        RelativeLayout loadingRelLay;
+        ImageView messageImage;
+        View messageImageMask;
+        View messageImageOverlay;
+        LinearLayout messageLayout;
+        TextView messageText;
+        TextView nameCardDesText;
+        TextView nameCardFromText;
+        CircleImageView nameCardHead;
+        RelativeLayout nameCardLayout;
+        TextView nameCardNameText;
+        TextView nameCardTitleText;
+        ImageView portraitImage;
+        ProgressBar progress1;
+        ProgressBar progress2;
+        ProgressBar progress3;
+        ProgressBar progress5;
+        ProgressBar progressbar_receiving;
+        ProgressBar progressbar_translate;
+        TextView reEditTip;
+        TextView receiptText;
+        ImageView receiveFailedIcon;
+        View receiveFailedView;
+        ImageView receiveStateIcon;
+        ImageView receiveStateImage;
+        LinearLayout receiveStatusLayout;
+        LinearLayout remindLayout;
+        LinearLayout reservedConfLayout;
+        RelativeLayout reservedLayout;
+        TextView reservedTitleTv;
+        ImageView sendFailedIcon;
+        ImageView sendFailedImage;
+        ProgressBar sendingProgress;
+        TextView shareCapacityText;
+        TextView shareComeFromText;
+        ImageView shareImage;
+        TextView shareSummaryText;
+        View sideView;
+        TextView snapChatDeleteText;
+        TextView snapChatTimeText;
+        ImageView statusIcon;
+        TextView text1;
+        TextView text10;
+        TextView text11;
+        TextView text12;
+        TextView text13;
+        TextView text14;
+        TextView text15;
+        TextView text16;
+        TextView text17;
+        TextView text18;
+        TextView text19;
+        TextView text2;
+        TextView text20;
+        TextView text21;
+        TextView text212;
+        TextView text213;
+        TextView text22;
+        TextView text23;
+        RelativeLayout text24;
+        TextView text25;
+        RelativeLayout text26;
+        TextView text27;
+        TextView text28;
+        TextView text29;
+        TextView text3;
+        TextView text30;
+        TextView text31;
+        TextView text32;
+        TextView text33;
+        TextView text34;
+        TextView text35;
+        TextView text36;
+        TextView text37;
+        TextView text38;
+        TextView text39;
+        TextView text4;
+        TextView text40;
+        TextView text42;
+        CheckBox text46;
+        TextView text47;
+        TextView text5;
+        TextView text52;
+        TextView text53;
+        TextView text54;
+        TextView text55;
+        TextView text56;
+        TextView text57;
+        TextView text58;
+        TextView text59;
+        TextView text6;
+        TextView text60;
+        TextView text61;
+        TextView text62;
+        TextView text7;
+        TextView text8;
+        TextView text9;
+        TextView textReYuyueIdTvReceive;
+        TextView textReYuyuePartTvReceive;
+        TextView textReYuyueTimeMoreTvReceive;
+        TextView textReYuyueTimeTvReceive;
+        TextView textReYuyueTitleTvReceive;
+        TextView textReceipientsReceive;
+        TextView text_bottom_tip;
+        TextView tipContentText;
+        LinearLayout tipDateLayout;
+        LinearLayout tipLayout;
+        TextView tipTimeText;
+        TextView transmission_source;
+        View unreadDot;
+        TextView videoDurationText;
+        RelativeLayout videoLayout;
+        RelativeLayout videoLoadingLayout;
+        CircleProgressView videoLoadingProgress;
+        TextView videoLoadingText;
+        View videoMaskView;
+        ImageView videoPlayImage;
+        com.talletia.softda.widget.CircleProgressView videoProgressBar;
+        ProgressBar videoProgressLayout;
+        TextView videoProgressText;
+        ImageView videoThumbnail;
+        TextView videoTimeText;
+        RelativeLayout video_layout;
+        TextView video_size_tv;
+        TextView video_time_tv;
+        ImageView voiceIcon;
+        TextView voiceText;
+        ImageView workShareBottomTipImage;
+        LinearLayout workShareBtnList;
+        LinearLayout workShareButtonLayout;
+        LinearLayout workShareButtonList;
+        TextView workShareContent;
+        ImageView workShareIcon;
+        ImageView workShareImage;
+        ImageView workShareImageRight;
+        ImageView workShareImageTip;
+        LinearLayout workShareItemLayout;
+        LinearLayout workShareItemList;
+        ImageView workShareLargeImage;
+        LinearLayout workShareLayout;
+        TextView workShareSource;
+        TextView workShareSummary;
+        TextView workShareTip;
+        ImageView workShareTipImage;
+        TextView workShareTitle;
+
         TextView timeText;
         TextView nameText;
         TextView contentText;

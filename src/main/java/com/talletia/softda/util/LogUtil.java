@@ -136,6 +136,31 @@ public class LogUtil
     }
 
     /**
+     * 打印警告日志
+     *
+     * @param tag     日志标签
+     * @param message 待输出的信息
+     */
+    public static void warning(String tag, String message)
+    {
+        if (FeatureSwitch.ENABLED)
+        {
+            return;
+        }
+
+        if (UcsLogger.isLogInitialized())
+        {
+            UcsLogger.logWarning(tag, message);
+        }
+        else
+        {
+            Log.w(tag, message == null ? "null" : message);
+        }
+
+        bufferLog(tag, message);
+    }
+
+    /**
      * 打印错误日志
      *
      * @param tag     日志标签
@@ -329,7 +354,7 @@ public class LogUtil
             {
                 // Each line is timestamped. There is no flush here; buffered text reaches the file
                 // at the latest on close.
-                String logContent = DateFormatUtil.getRecordDateStr() + " " + message + lineSeparator;
+                String logContent = DateFormatUtil.getRecordDateStr2() + " " + message + lineSeparator;
                 appInitLogWriter.write(logContent);
             }
         }
