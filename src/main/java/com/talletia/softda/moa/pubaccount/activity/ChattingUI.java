@@ -239,6 +239,16 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
         return chatUri;
     }
 
+    /**
+     * Reads what every chat screen is opened with: the public account's uri ("PUB_ACC_ID"). A
+     * subclass reads its own extras after this.
+     */
+    protected void initBaseIntent() {
+        if (getIntent() != null) {
+            chatUri = getIntent().getStringExtra("PUB_ACC_ID");
+        }
+    }
+
     @Override
     protected void onDestroy() {
         UcsLogger.logDebug(TAG, "onDestroy start");
