@@ -443,7 +443,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
             }
         }
 
-        private static void switchFrontBackCamera() {
+        private void switchFrontBackCamera() {
             ConfLog.logInfo("UcspConferenceActivity", "onclick changeFBCamera");
             CameraGrabber.changeFBCamera();
         }
