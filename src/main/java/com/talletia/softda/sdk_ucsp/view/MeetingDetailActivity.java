@@ -92,7 +92,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
 
     private Dialog confDialog = null;
 
-    private void checkMicAndCameraPermission() {
+    private void initViews() {
         // 横幅主题
         titleView = findViewById(R.id.tv_detail_title);
         // 时间信息
@@ -220,7 +220,7 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
 
         // Binds every view and click listener. It must run after setContentView and before
         // requestDetail, because bindDetail writes into these fields.
-        checkMicAndCameraPermission();
+        initViews();
 
         readIntentData();
         ConfLog.logInfo(TAG, "onCreate callId:" + callId + " confId:" + confId + " confUri:" + confUri);

@@ -2880,7 +2880,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
   }
 
-  public void checkMicAndCameraPermission() {
+  public void showRestartAppDialog() {
     CommonDialog commonDialog = new CommonDialog(this, true, true);
 
     commonDialog.setCancelable(true);
@@ -4472,7 +4472,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
     }
 
     private void onCloseClicked() {
-        checkMicAndCameraPermission();
+        showRestartAppDialog();
     }
 
     /**

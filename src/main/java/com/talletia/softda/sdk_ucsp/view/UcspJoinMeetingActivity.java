@@ -71,7 +71,7 @@ public class UcspJoinMeetingActivity extends PermissionDialogActivity implements
         // Order matters. This call reads the intent extras, the next binds the views, and initData
         // needs both.
         checkFlowWindowPermission();
-        checkMicAndCameraPermission();
+        initViews();
 
         initData();
         EventBus.getDefault().register(this);
@@ -131,7 +131,7 @@ public class UcspJoinMeetingActivity extends PermissionDialogActivity implements
         meetingNumber = intent.getStringExtra("meetingNumber");
     }
 
-    private void checkMicAndCameraPermission() {
+    private void initViews() {
         titleView = findViewById(R.id.tv_title_name);
         joinButton = findViewById(R.id.btn_join_meeting);
         // Join stays unclickable until updateJoinButton sees non-empty text.
