@@ -64,6 +64,7 @@ import com.talletia.softda.modules.message.event.AudioStopEvent;
 import com.talletia.softda.receiver.NetWorkReceiver;
 import com.talletia.softda.receiver.WatchService;
 import com.talletia.softda.sdk.SdkManager;
+import com.talletia.softda.sdk.call.CallManager;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
@@ -658,7 +659,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 currentVolume = audioManager.getStreamVolume(3);
                 voipRingerMode = audioManager.getRingerMode();
                 initVolume(audioManager);
-                ExecutorUtil.execute(new CheckRecordPermission());
+                ExecutorUtil.executeCached(new CheckRecordPermission());
                 acquireWakeLock();
                 // True only for an outgoing voice call while not logged in. dealNotLogin has
                 // already scheduled the finish, so the rest of the setup is skipped.
@@ -773,7 +774,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 setCallStatusText(R.string.voice_calling_in);
                 // Network types other than 0 and 1 show the no-wifi hint.
-                int networkType = NetWorkReceiver.getNetworkType();
+                int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
                     hintText.setVisibility(0);
                     hintText.setText(R.string.voip_no_wifi);
@@ -794,7 +795,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     VoipRingManager.startVibrate();
                 }
                 setCallStatusText(R.string.vedio_calling_in);
-                int networkType = NetWorkReceiver.getNetworkType();
+                int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
                     hintText.setVisibility(0);
                 }
@@ -929,14 +930,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * rather than dropped.
      */
     private void sendRegMsgToSBC() {
-        LogUtil.d("CallingActivity", "Enter into sendRegMsgToSBC... hHandler=" + this.callingHandler);
+        LogUtil.debug("CallingActivity", "Enter into sendRegMsgToSBC... hHandler=" + this.callingHandler);
         if (selfRegSbcResult == 0) {
-            LogUtil.d("CallingActivity", "selfRegSbcResult=" + selfRegSbcResult + ", so return.");
+            LogUtil.debug("CallingActivity", "selfRegSbcResult=" + selfRegSbcResult + ", so return.");
             return;
         }
         boolean isNetworkConnected = VoipUtil.isNetworkConnected();
         if (!isNetworkConnected) {
-            LogUtil.d("CallingActivity", "isNetworkConnected=" + isNetworkConnected + ", so return.");
+            LogUtil.debug("CallingActivity", "isNetworkConnected=" + isNetworkConnected + ", so return.");
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -946,7 +947,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             Handler handler = this.callingHandler;
             if (handler != null && !handler.hasMessages(220116)) {
                 long delay = 3000L - (currentTimeMillis - lastSbcRequestTime);
-                LogUtil.i("CallingActivity", "delayed " + delay + "ms to resend MSG_VOIP_REQ_SBC_FOR_SELF message");
+                LogUtil.info("CallingActivity", "delayed " + delay + "ms to resend MSG_VOIP_REQ_SBC_FOR_SELF message");
                 this.callingHandler.sendEmptyMessageDelayed(220116, delay);
             }
             return;
@@ -959,7 +960,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             }
             if (com.talletia.softda.receiver.RegisterStateManager.getInstance().isWaitingInvite()
                     && this.callingHandler != null) {
-                LogUtil.i("CallingActivity", "isWaitingInvite is true, send MSG_SELF_REGISTER_SOFTPHONE_RESULT");
+                LogUtil.info("CallingActivity", "isWaitingInvite is true, send MSG_SELF_REGISTER_SOFTPHONE_RESULT");
                 this.callingHandler.sendEmptyMessage(220107);
                 com.talletia.softda.receiver.RegisterStateManager.getInstance().resetWaitingInvite();
                 return;
@@ -972,11 +973,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             callStep = "10";
         }
         lastSbcRequestTime = currentTimeMillis;
-        LogUtil.d("CallingActivity", "Method sendRegMsgToSBC end, currTime=" + currentTimeMillis);
+        LogUtil.debug("CallingActivity", "Method sendRegMsgToSBC end, currTime=" + currentTimeMillis);
     }
 
     private void sendReqMsgToContact() {
-        LogUtil.d("CallingActivity", "Enter into sendReqMsgToContact... ");
+        LogUtil.debug("CallingActivity", "Enter into sendReqMsgToContact... ");
         int result = this.contactReqResult;
         // Contact results 0, 998, 3104 and 3105 stop the requests. So do PSTN calls, no network,
         // and a login status other than 0.
@@ -1002,7 +1003,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 return;
             }
             if (reportId == null) {
-                reportId = ImUtil.createId("$ac");
+                reportId = ImUtil.generateMessageIdWithSeed("$ac");
             }
             if (requestMessageId == null) {
                 requestMessageId = ImUtil.generateMessageId();
@@ -1456,7 +1457,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             String timePrefix = this.incomingType + "|0|" + getString(R.string.voip_call_time) + " ";
                             if (1 == this.incomingType) {
                                 String callTime = getVoiceChatTime();
-                                LogUtil.i("CallingActivity", "audio call time=" + callTime);
+                                LogUtil.info("CallingActivity", "audio call time=" + callTime);
                                 pMessage = !isDeviceNormal
                                         ? this.incomingType + "|0|" + getString(R.string.voip_receive_miss_call)
                                         : !"00:00".equals(callTime) && !"".equals(callTime) ? timePrefix + callTime
@@ -1487,7 +1488,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     message.content = getString(R.string.voip_call_time) + " ";
                     if (-1 == this.incomingType) {
                         String callTime = getVoiceChatTime();
-                        LogUtil.i("CallingActivity", "audio call time=" + callTime);
+                        LogUtil.info("CallingActivity", "audio call time=" + callTime);
                         // A device error, an empty time or "00:00" is saved as a missed call even
                         // when connected.
                         if (!isDeviceNormal) {
@@ -1505,8 +1506,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 message.loginUserUri = MainService.getLoginUserUri();
                 // senderUri is assigned inside the call, so getMsgTime already sees it.
-                message.setMsgTime(ImUtil.getMsgTime(0, message.senderUri = this.callerUri));
-                message.setShowTime(ImUtil.getShowTime(0, 1, this.callerUri, message.getMsgTime()));
+                message.setMsgTime(ImUtil.getSendMsgTime(0, message.senderUri = this.callerUri));
+                message.setShowTime(ImUtil.getMsgShowTime(0, 1, this.callerUri, message.getMsgTime()));
                 message.type = 1;
                 message.readState = 1;
                 message.fileState = 2;
@@ -1784,7 +1785,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void handleVoipReportNotify(Message message) {
-        LogUtil.d("CallingActivity", "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY");
+        LogUtil.debug("CallingActivity", "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY");
         Bundle data = message.getData();
         if (data == null) {
             UcsLogger.logDebug("CallingActivity", "CallingActivity handleMessage(...) data is null, so break.");
@@ -1794,7 +1795,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         String reportType = data.getString("ReportType");
         data.getString("DoneTime");
         String errorCode = data.getString("ErrorCode");
-        LogUtil.d("CallingActivity",
+        LogUtil.debug("CallingActivity",
                 "ConstMsgType.MSG_TYPE_VOIP_REPORT_NOTIFY, reportId=" + reportIdValue + ", reportType=" + reportType
                 + ", errorCode=" + errorCode + ", terminal=" + data.getString("Terminal"));
         // Reports for other request ids are ignored. After resetParams reportId is "", so an id
@@ -2392,14 +2393,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      */
     private synchronized void showGuideLayout() {
         boolean hasProximitySensor = DeviceUtil2.hasProximitySensor();
-        LogUtil.i("CallingActivity", "[showGuideLayout] isHasProximitySensor=" + hasProximitySensor);
+        LogUtil.info("CallingActivity", "[showGuideLayout] isHasProximitySensor=" + hasProximitySensor);
         if (!hasProximitySensor) {
-            LogUtil.w("CallingActivity", "no proximitySensor, showGuideLayout failed.");
+            LogUtil.warning("CallingActivity", "no proximitySensor, showGuideLayout failed.");
             return;
         }
         View view = getWindow().getDecorView().findViewById(R.id.rl_root_layout);
         if (view == null) {
-            LogUtil.w("CallingActivity", "view is null, showGuideLayout failed.");
+            LogUtil.warning("CallingActivity", "view is null, showGuideLayout failed.");
             return;
         }
         ViewParent parent = view.getParent();
