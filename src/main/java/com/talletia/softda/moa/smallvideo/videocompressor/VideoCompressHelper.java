@@ -106,7 +106,7 @@ public class VideoCompressHelper
         {
             e.printStackTrace();
             UcsLogger.logDebug(TAG, "getVideoDuration Exception:" + e.getMessage());
-            metadataRetriever.release();
+            releaseRetriever(metadataRetriever);
             return "--:--";
         }
         UcsLogger.logDebug(TAG, "getVideoDuration duration:" + duration + "(s)");
@@ -302,7 +302,7 @@ public class VideoCompressHelper
         }
         catch (Exception e)
         {
-            metadataRetriever.release();
+            releaseRetriever(metadataRetriever);
             return 0;
         }
         return duration;
@@ -345,7 +345,7 @@ public class VideoCompressHelper
         catch (Exception e)
         {
             UcsLogger.logDebug(TAG, "isSupportedToFormat Exception e:" + e);
-            metadataRetriever.release();
+            releaseRetriever(metadataRetriever);
             return false;
         }
         
@@ -367,7 +367,7 @@ public class VideoCompressHelper
             localVideoMaxDuraton = maxDurationMinutes * 60;
         }
         
-        metadataRetriever.release();
+        releaseRetriever(metadataRetriever);
         
         // Duration is truncated to whole seconds and equality passes. With a 120 s limit, a 120.9
         // s clip is allowed.
@@ -472,7 +472,7 @@ public class VideoCompressHelper
         {
             UcsLogger.logDebug(TAG, "isNeedCompress Exception:" + e);
             e.printStackTrace();
-            metadataRetriever.release();
+            releaseRetriever(metadataRetriever);
             return false;
         }
         
@@ -703,5 +703,21 @@ public class VideoCompressHelper
         long costDate=endDate-startDate;
         UcsLogger.logDebug(TAG, "searchVideo Use time:"+costDate+"(ms)");
         
+    }
+
+    /**
+     * release() declares IOException from API 29 on (the retriever became AutoCloseable); a
+     * failure to release is only logged.
+     */
+    private static void releaseRetriever(MediaMetadataRetriever retriever)
+    {
+        try
+        {
+            retriever.release();
+        }
+        catch (Exception e)
+        {
+            UcsLogger.logDebug(TAG, "release retriever failed: " + e);
+        }
     }
 }
