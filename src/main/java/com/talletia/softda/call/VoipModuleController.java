@@ -125,7 +125,7 @@ public class VoipModuleController implements VoipRequestInterface, CallObserver 
         if (callStatusNotify == null) {
             UcsLogger.logError("VoipModuleController", "notify is null, so return");
             return;
-        } else if (!AppConfig2.isVoipSupported()) {
+        } else if (!AppConfig2.isSupportVoip()) {
             UcsLogger.logError("VoipModuleController", "do not support voip, so return");
             return;
         } else {

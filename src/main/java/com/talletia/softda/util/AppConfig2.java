@@ -690,7 +690,7 @@ public class AppConfig2 {
         }
         // Only "1" gives true; "0" and a missing key both give false.
         boolean value = "0".equals(supportVoip) ? false : "1".equals(supportVoip);
-        UcsLogger.d("PropertiesUtil", " isSupportVoip = [" + value + "]");
+        UcsLogger.logDebug("PropertiesUtil", " isSupportVoip = [" + value + "]");
         return value;
     }
 }

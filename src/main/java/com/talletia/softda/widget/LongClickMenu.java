@@ -255,7 +255,7 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                 if ((convertToTextFlag && isTranslate) || selectTextFlag) {
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate?message.translateContent:message.content)
-                            .setSelectedColor(context.getResources().getColor(R.color.selected_text_bg_color))
+                            .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
                             .setCursorHandleSize(20.0F)
                             .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
                             .setChatId(chatId)
@@ -294,7 +294,7 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                 if (tvContent != null && tvContent.getVisibility() == View.VISIBLE) {
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate ? message.translateContent : message.content)
-                            .setSelectedColor(context.getResources().getColor(R.color.selected_text_bg_color))
+                            .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
                             .setCursorHandleSize(20.0F)
                             .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
                             .setChatId(chatId)
