@@ -246,7 +246,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			// The content is looked up at click time, so it reflects the message as it is then.
-			EventBus.getDefault().post(new ReEditEvent(RecallManager.getInstance().getReEditContent(message)));
+			EventBus.getDefault().post(new ReEditEvent(RecallManager.getInstance().getRecallContent(message)));
 		}
 	}
 
@@ -279,7 +279,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onItemClick(View view, int... values) {
+		public void onTagsClick(View view, int... values) {
 			// An empty value array sends 0.
 			int value = values.length > 0 ? values[0] : 0;
 			ConvertViewItemOnclickEvent event = new ConvertViewItemOnclickEvent(DialogueMessageAdapter.this.chatAccount, clickType, value);
@@ -396,7 +396,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 		// and null throws NullPointerException.
 		this.batchDeleteListener  =   new BatchDeleteHelper.BatchDeleteListener() {
 			@Override
-			public boolean isSelectMode() {
+			public boolean isBatchDelete() {
 				return ((ChatItemClickListener) DialogueMessageAdapter.this.clickListener).isSelectMode();
 			}
 		};
@@ -1592,8 +1592,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
                         break;
                     case 5:
-                        updateFileStateUi(messageData, viewHolder);
-                        bindVideoMsg(messageData, viewHolder, position);
+                        uiOfVideoState(messageData, viewHolder);
+                        uiOfVideoMsg(messageData, viewHolder, position);
                         break;
                     case 21:
                     case 22: {
@@ -1622,7 +1622,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                             // starts as the title plus the name extracted from the content. When
                             // the content is non-empty, the title is replaced by GroupNameUtil's
                             // display name.
-                            if (ImUtil.isCardMessage(messageData.messageId) || "moa_sasac_cardMessage".equals(linkContent2.getPubAccId())) {
+                            if (ImUtil.isMarkedAa(messageData.messageId) || "moa_sasac_cardMessage".equals(linkContent2.getPubAccId())) {
                                 boolean isChinese = MainService.isSdCardReady();
                                 String pubaccnamealias = isChinese ? linkContent2.getTitle() : linkContent2.getTitleEn();
                                 String aliasReserveContent = "";
@@ -1678,7 +1678,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                 String pubAccId = linkContent2.getPubAccId();
                                 PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccId,
                                         PsDataCache.getPubAccountLogoPath(pubAccId), viewHolder.avatar2);
-                            } else if (ImUtil.isDocShareMessage(messageData.messageId) || 1001 == linkContent2.getAppType()) {
+                            } else if (ImUtil.isMarkedAf(messageData.messageId) || 1001 == linkContent2.getAppType()) {
                                 viewHolder.bubbleLayout.setOnClickListener(openUrlClickListener);
                                 viewHolder.bubbleLayout.setBackgroundResource(R.drawable.msg_white);
                                 viewHolder.layout8.setVisibility(View.GONE);
@@ -1690,7 +1690,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                 viewHolder.text30.setText(linkContent2.getSrcShareName());
                                 AvatarUtil.loadImageViewDrawable(viewHolder.image10, linkContent2.getImgUrl(),
                                         getUnknownDocBitmap());
-                            } else if (ImUtil.isVideoShareMessage(messageData.messageId) || 1002 == linkContent2.getAppType()) {
+                            } else if (ImUtil.isMarkedAb(messageData.messageId) || 1002 == linkContent2.getAppType()) {
                                 viewHolder.bubbleLayout.setOnClickListener(openUrlClickListener);
                                 viewHolder.bubbleLayout.setBackgroundResource(R.drawable.msg_white);
                                 viewHolder.layout8.setVisibility(View.GONE);
@@ -1761,14 +1761,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
                         viewHolder.text8.setText(messageData.getTestMessageContent());
                         break;
                     case 34:
-                        bindCallRecordMsg(messageData, viewHolder, position);
+                        bindCombineMsgByState(messageData, viewHolder, position);
                         break;
                     case 35: {
                         // 会议邀请
                         if (chatType == 6) {
-                            bindReservedConfMsg(1, messageData, viewHolder);
+                            uiOfReservedConfMsg(1, messageData, viewHolder);
                         } else {
-                            bindConfMsg(1, messageData, viewHolder);
+                            uiOfConfInviteMsg(1, messageData, viewHolder);
                         }
                     }
                         break;
@@ -1846,7 +1846,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
                         viewHolder.text8.setText(style);
 
-                        BatchDeleteHelper.addLinks(viewHolder.text8);
+                        BatchDeleteHelper.linkify(viewHolder.text8);
 
                         // After addLinks, if the text is Spannable, every URLSpan is handed to
                         // handleUrlSpan with one shared points list. style is then set again so
@@ -1869,7 +1869,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                 linkMessage.imMessage = messageData;
                                 linkMessage.isCollect = false;
                                 linkMessage.batchDeleteStateListener = batchDeleteStateListener;
-                                BatchDeleteHelper.handleUrlSpan(linkMessage);
+                                BatchDeleteHelper.handleLink(linkMessage);
                             }
 
                             viewHolder.text8.setText(style);
@@ -1979,7 +1979,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
             holder.text25.setText(sp);
 
 
-            BatchDeleteHelper.setupLinkView(holder.text25);
+            BatchDeleteHelper.linkify(holder.text25);
             // The text is read back after setupLinkView, because the URL spans are taken from what
             // the view now holds rather than from sp.
             CharSequence text = holder.text25.getText();
@@ -2001,7 +2001,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     link.imMessage = imMessage;
                     link.isCollect = false;
                     link.batchDeleteStateListener = batchDeleteStateListener;
-                    BatchDeleteHelper.processLink(link);
+                    BatchDeleteHelper.handleLink(link);
                 }
                 holder.text25.setText(sp);
                 holder.text25.setMovementMethod(LinkMovementUtil.getInstance());
@@ -2268,7 +2268,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         if (showMessage) {
             holderG.bubbleLayout.setVisibility(View.VISIBLE);
             setFileTypeIcon(item, holderG, i);
-            bindMessageState(item, holderG, i);
+            dispatchMessageType(item, holderG, i);
         }
 
         // Same receipt handling for non-snapchat rows: fileState 2, receipt flag 1, and only
@@ -2434,7 +2434,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 holderG.bubbleLayout.setBackgroundResource(R.drawable.msg_white);
                 break;
             case 24:
-                bindVideoMsg(message, holderG, i);
+                renderVoipAudioMessage(message, holderG, i);
                 break;
             case 25:
                 renderVoipVideoMessage(message, holderG, i);
@@ -2443,7 +2443,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 renderVoipVideoWithListener(message, holderG, i);
                 break;
             case 31:
-                renderFileCollectMessage(message, holderG, i);
+                renderFileMessage(message, holderG, i);
                 break;
             case 32:
                 renderPlainText(message, holderG, i);
@@ -2455,9 +2455,9 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 // Type 35 uses the notice layout in type 6 chats and the reserved-conference
                 // layout elsewhere.
                 if (chatType == 6) {
-                    bindConfMsg(2, message, holderG);
+                    uiOfConfInviteMsg(2, message, holderG);
                 } else {
-                    bindReservedConfMsg(2, message, holderG);
+                    uiOfReservedConfMsg(2, message, holderG);
                 }
                 break;
             default:
@@ -2958,7 +2958,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
         holder.contentText.setText(ssb);
 
-        BatchDeleteHelper.applyLinkify(holder.contentText);
+        BatchDeleteHelper.linkify(holder.contentText);
 
         // Links are read back from the view after linkify, not from ssb. If the text is not
         // Spannable, no long-click, touch or movement handling is set on contentText.
@@ -3333,7 +3333,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
             // Branch order decides the look. A message that is both a person card and appType 1001
             // is drawn as a person card.
-            if(ImUtil.isPersonCardMsg(message.messageId) || "moa_sasac_cardMessage".equals(linkMessageContent.getPubAccId()))
+            if(ImUtil.isMarkedAa(message.messageId) || "moa_sasac_cardMessage".equals(linkMessageContent.getPubAccId()))
             {
                 // isSdCardReady chooses between the plain and En title and department fields here
                 // and in the branches below. True selects the plain ones.
@@ -3420,7 +3420,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 //刷新公共账号头像
                 PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccountId, logoId, viewHolder.avatar1);
             }
-            else if(ImUtil.isDocShareMsg(message.messageId) || 1001 == linkMessageContent.getAppType())
+            else if(ImUtil.isMarkedAf(message.messageId) || 1001 == linkMessageContent.getAppType())
             {
                 viewHolder.bubbleLayout.setOnClickListener(avatarClickListener);
                 viewHolder.text59.setVisibility(View.GONE);
@@ -3433,7 +3433,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 viewHolder.layout2.setText(linkMessageContent.getSrcShareName());
                 AvatarUtil.loadImageViewDrawable(viewHolder.image22, linkMessageContent.getImgUrl(), getUnknownDocBitmap());
             }
-            else if(ImUtil.isLinkShareMsg(message.messageId) || 1002 == linkMessageContent.getAppType())
+            else if(ImUtil.isMarkedAb(message.messageId) || 1002 == linkMessageContent.getAppType())
             {
                 viewHolder.bubbleLayout.setOnClickListener(avatarClickListener);
                 viewHolder.text59.setVisibility(View.GONE);
@@ -4227,7 +4227,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         }
         
         @Override
-        public void onTagClick(View view, int... tags)
+        public void onTagsClick(View view, int... tags)
         {
             // An empty tag array sends click type 0.
             int tag = tags.length > 0 ? tags[0] : 0;
@@ -6297,7 +6297,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
             // When VoIP is off, the click ends here after the played and read state has been
             // updated.
-            if (!AppConfig2.isVoipEnabled()) {
+            if (!AppConfig2.isSupportVoip()) {
                 return;
             }
 
