@@ -48,9 +48,13 @@ class HomeActivity : BaseActivity() {
 
         // A recreated screen finds its pages again by tag; a new one adds them all, hidden.
         val transaction = supportFragmentManager.beginTransaction()
-        pages.forEachIndexed { i, (page, _) ->
+        pages.forEachIndexed { i, (page, detail) ->
             val tag = tagOf(i)
-            val fragment = supportFragmentManager.findFragmentByTag(tag) ?: (page as Fragment).also {
+            val restored = supportFragmentManager.findFragmentByTag(tag)
+            if (restored is TabSortable) {
+                pages[i] = restored to detail
+            }
+            val fragment = restored ?: (page as Fragment).also {
                 transaction.add(R.id.home_container, it, tag)
             }
             transaction.hide(fragment)
