@@ -343,7 +343,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 	EventPostClickListener nameCardClickListener = null;
 	EventPostClickListener workShareClickListener = null;
 	EventPostClickListener combineMsgClickListener = null;
-	EventPostClickListener fileClickListener = null;
+	VideoCallClickListener fileClickListener = null;
 	ReEditClickListener reEditClickListener = null;
 	EventPostClickListener videoClickListener = null;
 	EventPostClickListener receiptClickListener = null;
@@ -1041,7 +1041,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
      * One instance serves every row; its position and disabled flag hold whatever the most recent
      * bind set.
      */
-    MessageLongClickListener longClickListener = null;
+    MsgLongClickListener longClickListener = null;
     EventClickListener avatarClickListener = null;
     EventClickListener openUrlClickListener = null;
     EventClickListener cancelClickListener = null;
@@ -1789,7 +1789,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                         audioCallClickListener.setCallType("1");
                         audioCallClickListener.setPlay(true);
                         audioCallClickListener.setPosition(position);
-                        audioCallClickListener.setReadMsgId(messageData.mid);
+                        audioCallClickListener.setReadMsgId(messageData.messageId);
                         viewHolder.bubbleLayout.setOnClickListener(audioCallClickListener);
                     }
                         break;
@@ -1805,7 +1805,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                         audioCallClickListener.setCallType("2");
                         audioCallClickListener.setPlay(true);
                         audioCallClickListener.setPosition(position);
-                        audioCallClickListener.setReadMsgId(messageData.mid);
+                        audioCallClickListener.setReadMsgId(messageData.messageId);
                         viewHolder.bubbleLayout.setOnClickListener(audioCallClickListener);
                     }
                         break;
@@ -1821,7 +1821,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                         actionClickListener.setCallType("2");
                         actionClickListener.setPlay(true);
                         actionClickListener.setPosition(position);
-                        actionClickListener.setReadMsgId(messageData.mid);
+                        actionClickListener.setMsgId(messageData.mid);
                         viewHolder.bubbleLayout.setOnClickListener(actionClickListener);
                     }
                         break;
@@ -1889,7 +1889,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
     LongPressClickListener receiveMessageClickListener = null;
     EventClickListener eventClickListener = null;
     
-    MessageLongClickListener chatLongClickListener = null;
+    MsgLongClickListener chatLongClickListener = null;
 
     /**
      * Posts a play request for the message with the boolean argument false. After posting, it
@@ -5460,7 +5460,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
         } else {
 
-            String path = FileTransferDbHelper.queryByMsgId(FileTransferDbHelper.getFileTypeByName(
+            String path = FileTransferDbHelper.getIconPath(FileTransferDbHelper.getFileTypeByName(
                     "a." + linkMessageContent.getImgUrl()));
 
             errorBitmap = BitmapFactory.decodeFile(path);
