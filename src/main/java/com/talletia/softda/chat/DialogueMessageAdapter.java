@@ -6325,6 +6325,32 @@ public class DialogueMessageAdapter extends BaseAdapter {
         }
     }
 
+    /** A tip row recycled from another message: its re-edit link and date start hidden. */
+    private void resetViewState(ViewHolder holder) {
+        if (holder.reEditText != null) {
+            holder.reEditText.setVisibility(View.GONE);
+        }
+        if (holder.tipDateLayout != null) {
+            holder.tipDateLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** A conference card's clicks go to the chat's item click listener (ChatItemClickListener). */
+    private void bindItemClick(View view) {
+        if (view != null) {
+            view.setOnClickListener(clickListener);
+        }
+    }
+
+    /** A call's length as the record shows it: seconds as m:ss, any other text as it is. */
+    private String renderAudioDuration(String content) {
+        if (content == null || !content.matches("\\d+")) {
+            return content;
+        }
+        long seconds = Long.parseLong(content);
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
     public static class ViewHolder {
         // Views the row binders of the merged pieces use.
         RelativeLayout alter_detail;
