@@ -2814,7 +2814,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             startActivity(intent);
         } else {
             UcsLogger.logDebug("CallingActivity", "telephone number is null.");
-            ToastUtil.showToast(getString(R.string.voip_fail_get_telNo));
+            ToastUtil.postShortToast(getString(R.string.voip_fail_get_telNo));
         }
     }
 
