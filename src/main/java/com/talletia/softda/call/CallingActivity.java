@@ -64,7 +64,6 @@ import com.talletia.softda.modules.message.event.AudioStopEvent;
 import com.talletia.softda.receiver.NetWorkReceiver;
 import com.talletia.softda.receiver.WatchService;
 import com.talletia.softda.sdk.SdkManager;
-import com.talletia.softda.sdk.call.CallManager;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
@@ -340,7 +339,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         super.onResume();
         UcsLogger.logInfo("CallingActivity", "Enter into CallingActivity  onResume() ... ");
         isResumed = true;
-        MainService.checkAppForeground();
+        MainService.isForeground();
         if (sensorManager != null && proximitySensor != null && proximityListener != null) {
             UcsLogger.logInfo("CallingActivity", "[onResume]Start sensorMgr's registerListener");
             sensorManager.registerListener(proximityListener, proximitySensor, 2);
@@ -384,7 +383,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onPause() {
         super.onPause();
-        MainService.checkAppForeground();
+        MainService.isForeground();
         boolean isScreenOn = VoipUtil.isScreenOn();
         UcsLogger.logInfo("CallingActivity",
                 "Enter into onPause() isScreenLightOn=" + isScreenOn + ", localWakeLock=" + CallingActivity.wakeLock
@@ -432,7 +431,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         super.onDestroy();
         UcsLogger.logInfo("CallingActivity", "Enter into onDestroy() ...");
         MainService.setCallingActivityRunning(false);
-        CallManager.getInstance().setExternalRelateStatus(4, false);
+        VoipModuleController.getInstance().setExternalRelateStatus(4, false);
         HeadSetReceiver receiver = this.headSetReceiver;
         if (receiver != null) {
             // The headset receiver is unregistered before the finished check, so it is always
@@ -755,7 +754,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     return true;
                 }
                 isCallAlreadyEvoked = true;
-                CallManager.getInstance().createCall(reqId, 0, callerUri, evokeScene);
+                VoipModuleController.getInstance().createCall(reqId, 0, callerUri, evokeScene);
             } else if (-2 == type) {
                 setCallStatusText(R.string.vedio_calling_out);
             } else if (1 == type) {
@@ -916,7 +915,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         }
         // The chronometer text is turned into seconds; it becomes -1 when neither timer shows
         // text.
-        CallManager.getInstance().setEndParamter(reqId, parseTimeToSeconds(getVoiceChatTime()));
+        VoipModuleController.getInstance().setEndParamter(reqId, parseTimeToSeconds(getVoiceChatTime()));
         saveChatRecord();
         // Clears the global call markers so the next incoming or outgoing call does not see this
         // one.
@@ -1258,7 +1257,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 micMuteGreenText.setVisibility(8);
             }
         }
-        CallManager.getInstance().setMicMute(micMuted);
+        VoipModuleController.getInstance().setMicMute(micMuted);
     }
 
     private void terminateCall() {
@@ -1276,7 +1275,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         showTerminateHint();
-        CallManager.getInstance().hungUpCall(reqId, callerUri, 0);
+        VoipModuleController.getInstance().hungUpCall(reqId, callerUri, 0);
         resetDelayedFinish(1, 200L);
     }
 
@@ -1330,7 +1329,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (!isCallConnected && !isUserRejectCall && !isCallEnd && !isMyselfTerminateCall) {
             isUserRejectCall = true;
             isMyselfTerminateCall = true;
-            CallManager.getInstance().rejectCall(reqId, callerUri, 0);
+            VoipModuleController.getInstance().rejectCall(reqId, callerUri, 0);
             if (1 == incomingType) {
                 setCallStatusText(R.string.voip_refuse_call);
             }
@@ -1374,7 +1373,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             micMuteText.setVisibility(8);
             micMuteGreenText.setVisibility(0);
             normalPhoneText.setVisibility(8);
-            CallManager.getInstance().acceptCall(reqId, callerUri);
+            VoipModuleController.getInstance().acceptCall(reqId, callerUri);
         } else if (2 == type) {
             videoCallLayout.setVisibility(0);
             audioCallLayout.setVisibility(8);
@@ -1504,7 +1503,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 } else {
                     message.content = getString(R.string.voip_miss_call);
                 }
-                message.loginUserUri = MainService.getLoginUserUri();
+                message.loginUserUri = MainService.getUserUri();
                 // senderUri is assigned inside the call, so getMsgTime already sees it.
                 message.setMsgTime(ImUtil.getSendMsgTime(0, message.senderUri = this.callerUri));
                 message.setShowTime(ImUtil.getMsgShowTime(0, 1, this.callerUri, message.getMsgTime()));
@@ -1827,7 +1826,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         isSomeoneCallMeWhenCalling = true;
         // In sdkMode an incoming call is accepted at once and the invite wait is cleared.
         if (VoipUtil.sdkMode && incomingType > 0) {
-            CallManager.getInstance().acceptCall(reqId, callerUri);
+            VoipModuleController.getInstance().acceptCall(reqId, callerUri);
             com.talletia.softda.receiver.RegisterStateManager.getInstance().resetWaitingInvite();
         }
     }
@@ -1881,7 +1880,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * Runs when the call connects. From here the call counts as a success: fail code 0, step "90".
      */
     private void dealCallingTime() {
-        CallManager.getInstance().setMicMute(micMuted);
+        VoipModuleController.getInstance().setMicMute(micMuted);
         isAbnormalEnd = false;
         // Clears the outgoing timeout and retry messages so they cannot end a call that has
         // already connected.
@@ -2172,7 +2171,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // nothing to end.
             if (isCallAlreadyEvoked) {
                 UcsLogger.logInfo("CallingActivity", "wait for response timeout, do hangup.");
-                CallManager.getInstance().hungUpCall(reqId, callerUri, 0);
+                VoipModuleController.getInstance().hungUpCall(reqId, callerUri, 0);
             }
             // After ringing the code is always 12. Otherwise callStep picks the code. Steps "20"
             // and "30" change it only for the given register or contact result, and "40" keeps the
@@ -2243,13 +2242,13 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 if (!VoipUtil.sdkMode) {
                     int type = this.incomingType;
                     if (type > 0) {
-                        CallManager.getInstance().rejectCall(reqId, callerUri, 1);
+                        VoipModuleController.getInstance().rejectCall(reqId, callerUri, 1);
                     } else if (type < 0) {
-                        CallManager.getInstance().hungUpCall(reqId, callerUri, 2);
+                        VoipModuleController.getInstance().hungUpCall(reqId, callerUri, 2);
                     }
                 }
             } else {
-                CallManager.getInstance().hungUpCall(reqId, callerUri, 2);
+                VoipModuleController.getInstance().hungUpCall(reqId, callerUri, 2);
             }
             delayedToFinish(1, 200L);
         }
@@ -2522,10 +2521,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         UcsLogger.logInfo("CallingActivity", "operLoudSpeaker audioManager.getMode()=" + audioManager.getMode());
         if (isOpen) {
             audioManager.setSpeakerphoneOn(true);
-            CallManager.getInstance().setSpeakerMode(true);
+            VoipModuleController.getInstance().setSpeakerMode(true);
         } else {
             audioManager.setSpeakerphoneOn(false);
-            CallManager.getInstance().setSpeakerMode(false);
+            VoipModuleController.getInstance().setSpeakerMode(false);
         }
     }
 
@@ -2801,7 +2800,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         UcsLogger.logDebug("CallingActivity", "[dialPhoneNum] strCallerUri = " + callerUri + ", Mobile Phone No. = " + mobilePhoneNo);
         // "*" counts as no number. The VoIP call is hung up before the dialer is opened.
         if (!TextUtils.isEmpty(mobilePhoneNo) && !"*".equals(mobilePhoneNo)) {
-            CallManager.getInstance().hungUpCall(reqId, callerUri, 2);
+            VoipModuleController.getInstance().hungUpCall(reqId, callerUri, 2);
             isUserRejectCall = true;
             isMyselfTerminateCall = true;
             // Set so the onPause caused by the dialer does not move the task back or show the
@@ -3018,7 +3017,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             // Status 99 marks the external state and closes after 1.5 s, without the leave
             // handling.
-            CallManager.getInstance().setExternalRelateStatus(4, true);
+            VoipModuleController.getInstance().setExternalRelateStatus(4, true);
             delayedToFinish(1, 1500L);
         }
     }

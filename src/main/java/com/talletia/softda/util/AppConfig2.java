@@ -433,6 +433,19 @@ public class AppConfig2 {
         return !"0".equals(supportWithVibration) && "1".equals(supportWithVibration);
     }
 
+    private static String pubAccCardShareEnabled;
+
+    /**
+     * True when a public account's card may be shared ("isPubAccCardShareEnabled" "1" in the
+     * properties); a missing key gives false.
+     */
+    public static boolean isPubAccCardShareEnabled() {
+        if (null == pubAccCardShareEnabled) {
+            pubAccCardShareEnabled = propertyMap.get("isPubAccCardShareEnabled");
+        }
+        return "1".equals(pubAccCardShareEnabled);
+    }
+
     private static String selfChatDeleteDisabled;
 
     /**
