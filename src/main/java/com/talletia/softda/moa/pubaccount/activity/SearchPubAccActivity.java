@@ -315,7 +315,7 @@ public class SearchPubAccActivity extends UcsActivity implements
                     pubAccounts.clear();
                 }
                 PsModuleController
-                        .getInstance().searchPubAccount(1, search, page, 20);
+                        .getInstance().searchPubAccount2(1, search, page, 20);
                 // Any earlier pending timeout is replaced, so only the latest request's 60 s
                 // window counts.
                 startTimeout(100301);
