@@ -112,7 +112,7 @@ public final class MessageHelper
         context.startActivity(intent);
     }
 
-    public static void startChat(Activity activity, MessageInfo info)
+    public static void startChat(Context activity, MessageInfo info)
     {
         startChatActivity(activity, info);
     }

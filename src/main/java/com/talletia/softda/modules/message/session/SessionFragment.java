@@ -1070,8 +1070,8 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			searchView.setVisibility(View.GONE);
 
 		searchTopBar.createActionView(getString(R.string.tag_we_chat_meeting))
-				.findCachedView(R.drawable.icon_search_bar_metting)
-				.setOnActionClickListener(this::onMeetingClick);
+				.setIconResource(R.drawable.icon_search_bar_metting)
+				.setOnClickAction(this::onMeetingClick);
 		updateMeetingEntry();
 
 		if (uiConfig != null)
@@ -1080,8 +1080,8 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			UcsLogger.logInfo(TAG, "initTopBar isShowTopMenu=" + isShowTopMenu);
 			if (isShowTopMenu)
 				searchTopBar.createActionView(getString(R.string.tag_we_chat_action))
-						.findCachedView(R.drawable.new_title_popup_window_selector)
-						.setOnActionClickListener(this::onActionClick);
+						.setIconResource(R.drawable.new_title_popup_window_selector)
+						.setOnClickAction(this::onActionClick);
 		}
 
 		IEventInterface redBadgesService = (IEventInterface) ARouter.getInstance().build("/event/router_service")
