@@ -183,6 +183,8 @@ public class VideoController
             {
                 copyTrack(extractor, videoIndex, audioIndex, muxer, audioTrack);
             }
+            muxerStarted = false;
+            muxer.stop();
             if (listener != null)
             {
                 listener.onProgress(100f);

@@ -110,6 +110,9 @@ public class SegmentMerger
                 // The next segment starts a frame (about 33 ms) after this one's last sample.
                 offsetUs = segmentEndUs + 33_000;
             }
+            // A failing stop means the file was not finished: caught below as a failed merge.
+            started = false;
+            muxer.stop();
             return true;
         }
         catch (Exception e)
