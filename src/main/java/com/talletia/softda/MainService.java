@@ -74,7 +74,7 @@ import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.VoipManager;
 import com.talletia.softda.util.PermissionCheckUtil;
 import com.talletia.softda.util.PreferenceUtil;
-import com.talletia.softda.util.AppConfig;
+import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.SipDeviceUtil;
 import com.talletia.softda.util.ExecutorUtil;
 import com.talletia.softda.util.ToastUtil;
@@ -122,6 +122,19 @@ public class MainService {
     public static boolean sdCardReady;
     public static boolean autoLoginFlag;
     public static boolean micEnabled = true;
+    /** set and cleared while the database is upgraded (DatabaseHelper.onUpgrade) */
+    public static boolean videoEnabled;
+    /** whether the external storage is there for the log service: MountReceiver clears it on eject, sets it when mounted */
+    public static boolean popupEnabled = true;
+    /** read receipts' cache is written under this lock (MsgObserverImpl) */
+    public static final Object receiptLock = new Object();
+    /** the VoIP call screen's handler while it is open (CallingActivity sets and clears it) */
+    public static Handler callingHandler;
+    /** when the call being recorded started, in milliseconds */
+    public static long callRecordStartTime;
+    /** whether the VoIP call screen is running, and whether its floating window shows */
+    private static boolean callingActivityRunning;
+    private static boolean floatWindowShowing;
     public static boolean callRecording;
 
     public static boolean hideNotifications;
@@ -338,7 +351,7 @@ public class MainService {
         // Built once and kept. A later change of account number or ZTE_DOMAIN does not rebuild it.
         // Example: account "123" with domain "@d" gives "offAcc:123@d".
         if (SipDeviceUtil.isWhitespaceOnly(offAccKey)) {
-            offAccKey = "offAcc:" + getAccountNumber() + SipDeviceUtil.ZTE_DOMAIN;
+            offAccKey = "offAcc:" + getAccountNumber() + SipDeviceUtil.COMPANY_DOMAIN;
         }
         return offAccKey;
     }
@@ -417,7 +430,7 @@ public class MainService {
         UcsLogger.logDebug(TAG, "com.talletia.softda.receiver.WatchService startService start ========================== ");
         WatchServiceHelper.getInstance().handleServiceCommand(appContext, null);
         UcsLogger.logDebug(TAG, "com.talletia.softda.receiver.WatchService startService end ========================== ");
-        AlarmReceiver.startAlarm(appContext);
+        AlarmReceiver.startAlarm2(appContext);
 
 
         String isUserJoinExperience = UcsConfigStore.getInstance(MainService.appContext).getString("crash_reboot_app_flag", "0");
@@ -696,14 +709,14 @@ public class MainService {
     private static void applyIniConfig() {
         // The domains are stored with a leading "@" so they can be appended straight after an
         // account number.
-        SipDeviceUtil.ZTE_DOMAIN = "@" + AppConfig.getZteDomain();
-        SipDeviceUtil.GM_DOMAIN = "@" + AppConfig.getGmDomain();
+        SipDeviceUtil.COMPANY_DOMAIN = "@" + AppConfig2.getUserDomain();
+        SipDeviceUtil.GM_DOMAIN = "@" + AppConfig2.getGroupDomain();
 
         // 初始化transport_type
-        AppConfig.initTransportType();
+        AppConfig2.load();
 
         // 初始化CompanyUri
-        EnterpBean.getInstance().setCompanyUri(AppConfig.getCompanyUri());
+        EnterpBean.getInstance().setCompanyUri(AppConfig2.getCompanyUri());
 
         String fullPath = appContext.getFilesDir().getAbsolutePath() + "/softda.ini";
 
@@ -1338,7 +1351,7 @@ public class MainService {
                 // On any network type other than 1, the user must confirm once. The confirm button
                 // records this through setUserConfirmVoipInGSM, the state that
                 // isUserConfirmVoipInGSM checks.
-                if (1 != NetWorkReceiver.getNetworkType() && !GlobalVarManager.isUserConfirmVoipInGSM()) {
+                if (1 != NetWorkReceiver.getNetworkType2() && !GlobalVarManager.isUserConfirmVoipInGSM()) {
                     // 用户未确认时弹出提示框
                     final Dialog dialog = new AlertDialog.Builder(actContext).create();
 
@@ -1367,7 +1380,7 @@ public class MainService {
 
                         @Override
                         public void onClick(android.view.View view) {
-                            GlobalVarManager.setUserConfirmVoipInGSM();
+                            GlobalVarManager.userConfirmVoipInGSM();
                             dialog.dismiss();
                             Bundle bundle = new Bundle();
                             bundle.putString("userUri", userUri);
@@ -1500,7 +1513,7 @@ public class MainService {
     private static void initMoaPaths() {
         // ICENTER_DIR is built with slashes on both sides, which the storage paths rely on when
         // appending without a separator. Example: root name "R" gives "/R/" and MOA_DIR "/R/MOA/".
-        SipDeviceUtil.ICENTER_DIR = "/" + AppConfig.getRootDirName() + "/";
+        SipDeviceUtil.ICENTER_DIR = "/" + AppConfig2.getWorkDir() + "/";
         SipDeviceUtil.MOA_DIR = SipDeviceUtil.ICENTER_DIR + "MOA" + "/";
     }
 
@@ -1509,7 +1522,7 @@ public class MainService {
         // listed ids are unmuted. With it off, only listed ids are muted. A null list leaves the
         // default.
         boolean isMute = true;
-        if (AppConfig.isPubAccMuteDefault()) {
+        if (AppConfig2.isDefaultMutePubAccMsg()) {
             if (null != PsDataCache.specialUris && PsDataCache.specialUris.contains(pubAccId)) {
                 UcsLogger.logInfo(TAG, "Open pubacc msg mute in default, but pubAccId in queue.");
                 isMute = false;
@@ -1530,6 +1543,14 @@ public class MainService {
 
     public static void setForeground(boolean foreground1) {
         foreground = foreground1;
+    }
+
+    public static void setCallingActivityRunning(boolean running) {
+        callingActivityRunning = running;
+    }
+
+    public static void setFloatWindowShowing(boolean showing) {
+        floatWindowShowing = showing;
     }
 
     public static boolean isVoipBusy() {

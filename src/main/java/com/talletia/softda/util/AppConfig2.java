@@ -106,7 +106,7 @@ public class AppConfig2 {
                     propertyMap.put("sipConnectType", "0");
                 }
             }
-            UcsLogger.i("PropertiesUtil", "all pMap has been refresh!");
+            UcsLogger.logInfo("PropertiesUtil", "all pMap has been refresh!");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class AppConfig2 {
         if (appName == null) {
             appName = propertyMap.get("appName");
         }
-        UcsLogger.i("PropertiesUtil", "getAppName["+appName+']');
+        UcsLogger.logInfo("PropertiesUtil", "getAppName["+appName+']');
         return appName;
     }
 
@@ -242,7 +242,7 @@ public class AppConfig2 {
         if (sipUdpPort == null) {
             sipUdpPort = propertyMap.get("sipUdpPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipUdpPort sipUdpPort["+sipUdpPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipUdpPort sipUdpPort["+sipUdpPort+']');
         return sipUdpPort;
     }
 
@@ -250,7 +250,7 @@ public class AppConfig2 {
         if (sipTcpPort == null) {
             sipTcpPort = propertyMap.get("sipTcpPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipTcpPort sipTcpPort["+sipTcpPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipTcpPort sipTcpPort["+sipTcpPort+']');
         return sipTcpPort;
     }
 
@@ -258,7 +258,7 @@ public class AppConfig2 {
         if (sipTeaPort == null) {
             sipTeaPort = propertyMap.get("sipTeaPort");
         }
-        UcsLogger.i("PropertiesUtil", "getSipTeaPort sipTeaPort["+sipTeaPort+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipTeaPort sipTeaPort["+sipTeaPort+']');
         return sipTeaPort;
     }
     /**
@@ -340,7 +340,7 @@ public class AppConfig2 {
         if (sipConnectType == null) {
             sipConnectType = propertyMap.get("sipConnectType");
         }
-        UcsLogger.i("PropertiesUtil", "getSipConnectType sipConnectType["+sipConnectType+']');
+        UcsLogger.logInfo("PropertiesUtil", "getSipConnectType sipConnectType["+sipConnectType+']');
         return sipConnectType;
     }
 
@@ -433,6 +433,45 @@ public class AppConfig2 {
         return !"0".equals(supportWithVibration) && "1".equals(supportWithVibration);
     }
 
+    private static String pubAccCardShareEnabled;
+
+    /**
+     * True when a public account's card may be shared ("isPubAccCardShareEnabled" "1" in the
+     * properties); a missing key gives false.
+     */
+    public static boolean isPubAccCardShareEnabled() {
+        if (null == pubAccCardShareEnabled) {
+            pubAccCardShareEnabled = propertyMap.get("isPubAccCardShareEnabled");
+        }
+        return "1".equals(pubAccCardShareEnabled);
+    }
+
+    private static String selfChatDeleteDisabled;
+
+    /**
+     * True when the chat with oneself may not be deleted ("isSelfChatDeleteDisabled" "1" in the
+     * properties); a missing key gives false.
+     */
+    public static boolean isSelfChatDeleteDisabled() {
+        if (null == selfChatDeleteDisabled) {
+            selfChatDeleteDisabled = propertyMap.get("isSelfChatDeleteDisabled");
+        }
+        return "1".equals(selfChatDeleteDisabled);
+    }
+
+    private static String vt100Mode;
+
+    /**
+     * True when the calls go through the VT100 client app ("isVt100Mode" "1" in the properties);
+     * a missing key gives false.
+     */
+    public static boolean isVt100Mode() {
+        if (null == vt100Mode) {
+            vt100Mode = propertyMap.get("isVt100Mode");
+        }
+        return "1".equals(vt100Mode);
+    }
+
     public static boolean isFileEncryptEnable() {
         if (null == fileEncryptEnable) {
             fileEncryptEnable = propertyMap.get("isFileEncryptEnable");
@@ -513,7 +552,7 @@ public class AppConfig2 {
 
             TCP_ENCRYPT_ADD128Str = getTcpEncryptAdd128();
             EncryptDeepStr = getEncryptDeep();
-            UcsLogger.i("PropertiesUtil", "syncSoftdaParam() sipConnectType = " + sipConnectTypeStr + ", sipPort="+sipPort);
+            UcsLogger.logInfo("PropertiesUtil", "syncSoftdaParam() sipConnectType = " + sipConnectTypeStr + ", sipPort="+sipPort);
             abilitySet = getAbilitySet();
             // Lines are matched by prefix, so any line that starts with a key name is replaced
             // whole. Lines that match no prefix are copied unchanged, and every line gets the
@@ -664,7 +703,7 @@ public class AppConfig2 {
         }
         // Only "1" gives true; "0" and a missing key both give false.
         boolean value = "0".equals(supportVoip) ? false : "1".equals(supportVoip);
-        UcsLogger.d("PropertiesUtil", " isSupportVoip = [" + value + "]");
+        UcsLogger.logDebug("PropertiesUtil", " isSupportVoip = [" + value + "]");
         return value;
     }
 }

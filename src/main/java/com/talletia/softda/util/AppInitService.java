@@ -16,7 +16,7 @@ import cn.com.talletia.router.message.bean.MessageLoginType;
 import com.talletia.jos.tech.android.ChatApplication;
 import com.talletia.jos.tech.android.IChatCore;
 import com.talletia.softda.MainService;
-import com.talletia.softda.SdkInitManager;
+import com.talletia.softda.MoaInitializer;
 import com.talletia.softda.appservice.params.UiConfig;
 import com.talletia.softda.appservice.router.AppServices;
 import com.talletia.softda.config.helper.ConfigHelper;
@@ -50,7 +50,7 @@ public class AppInitService
     }
 
     public static void initMoa2( boolean isNeedLogin ,MessageLoginType msgLoginType) {
-        initMoa(isNeedLogin, msgLoginType, new SdkInitManager.InitResultListener() {
+        initMoa(isNeedLogin, msgLoginType, new MoaInitializer.InitResultListener() {
             @Override
             public void onInitProgress(int currStepIndex, int totalSteps) {
                 UcsLogger.logInfo("AppInitService", "SDKInitManager.init progress, currStep=" + currStepIndex + ", totalStep=" + totalSteps);
@@ -63,7 +63,7 @@ public class AppInitService
 
             @Override
             public void onInitFinished() {
-                UcsLogger.logInfo("AppInitService", "SDKInitManager.init onComplete: isInitSuccess= " +  SdkInitManager.isInitFinished() + ",duration = " + (System.currentTimeMillis() - MainService.lastSyncTime));
+                UcsLogger.logInfo("AppInitService", "SDKInitManager.init onComplete: isInitSuccess= " +  MoaInitializer.isInitFinished() + ",duration = " + (System.currentTimeMillis() - MainService.lastSyncTime));
                 // A user who completed login before takes the re-login path. Anyone else gets a
                 // manual login.
                 if( isNeedLogin ) {
@@ -82,7 +82,7 @@ public class AppInitService
      * Runs fully only in the main process. In any other process it returns after marking VoIP
      * active and the start time, and the listener is never called.
      */
-    public static void initMoa(boolean isNeedLogin, MessageLoginType msgLoginType, SdkInitManager.InitResultListener listener) {
+    public static void initMoa(boolean isNeedLogin, MessageLoginType msgLoginType, MoaInitializer.InitResultListener listener) {
         Application application = GlobalVarManager.getApplication();
         // Start time used for the duration logged in onInitFinished.
         MainService.lastSyncTime = System.currentTimeMillis();
@@ -95,11 +95,11 @@ public class AppInitService
         // Realm.init must come before any Realm use, including use by the queued init tasks.
         Realm.init(application);
         FileEncryptUtil.deleteDecryptFiles();
-        // Init tasks are queued before SdkInitManager.init3 is started.
+        // Init tasks are queued before MoaInitializer.init is started.
         registerInitCallbacks();
         UcsLogger.logDebug("AppInitService", "initMoa() 2 isNeedLogin=" + isNeedLogin);
         //SDK初始化
-        SdkInitManager.init3(application, listener);
+        MoaInitializer.init(application, listener);
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleMonitor());
     }
 
@@ -158,7 +158,7 @@ public class AppInitService
      * thread.
      */
     private static void registerInitCallbacks() {
-        SdkInitManager.addBackgroundInitTask2(new SdkInitManager.InitTask()
+        MoaInitializer.addBackgroundInitTask(new MoaInitializer.InitTask()
         {
             @Override
             public void execute()
@@ -169,7 +169,7 @@ public class AppInitService
         });
 
 
-        SdkInitManager.addBackgroundInitTask2( new SdkInitManager.InitTask() {
+        MoaInitializer.addBackgroundInitTask( new MoaInitializer.InitTask() {
             @Override
             public void execute() {
                 // The null check means a repeated run starts no second heartbeat.
@@ -201,7 +201,7 @@ public class AppInitService
             }
         } );
 
-        SdkInitManager.addBackgroundInitTask2(new SdkInitManager.InitTask() {
+        MoaInitializer.addBackgroundInitTask(new MoaInitializer.InitTask() {
             @Override
             public void execute() {
                 // ForegroundMonitor must be initialised before registerForegroundListener, which
@@ -343,31 +343,31 @@ public class AppInitService
                     // The top-level modelCode checks come first. A detail whose modelCode is
                     // "message" or "addressBook" never reaches the parentCode branches.
                     if ("message".equals(detail.getModelCode())) {
-                        config.isShowMsgSession = detail.getShowFlag() == 1;
+                        config.isShowMsgSession = detail.getIsShow() == 1;
                     } else if ("addressBook".equals(detail.getModelCode())) {
-                        config.isShowContactSession = detail.getShowFlag() == 1;
+                        config.isShowContactSession = detail.getIsShow() == 1;
                     } else if ("message".equals(detail.getParentCode())) {
                         if ("startChat".equals(detail.getModelCode())) {
-                            config.isStartChat = detail.getShowFlag() == 1;
+                            config.isStartChat = detail.getIsShow() == 1;
                         } else if ("scan".equals(detail.getModelCode())) {
                             // Scan is always false, whatever showFlag says.
                             config.isScan = false;
                         } else if ("feedback".equals(detail.getModelCode())) {
-                            config.isFeedback = detail.getShowFlag() == 1;
+                            config.isFeedback = detail.getIsShow() == 1;
                         } else if ("search".equals(detail.getModelCode())) {
-                            config.isMsgSearch = detail.getShowFlag() == 1;
+                            config.isMsgSearch = detail.getIsShow() == 1;
                         }
                     } else if ("addressBook".equals(detail.getParentCode())) {
                         if ("addContact".equals(detail.getModelCode())) {
-                            config.isAddContact = detail.getShowFlag() == 1;
+                            config.isAddContact = detail.getIsShow() == 1;
                         } else if ("groupChat".equals(detail.getModelCode())) {
-                            config.isGroupChat = detail.getShowFlag() == 1;
+                            config.isGroupChat = detail.getIsShow() == 1;
                         } else if ("publicAccount".equals(detail.getModelCode())) {
-                            config.isPublicAccount = detail.getShowFlag() == 1;
+                            config.isPublicAccount = detail.getIsShow() == 1;
                         } else if ("contact".equals(detail.getModelCode())) {
-                            config.isContact = detail.getShowFlag() == 1;
+                            config.isContact = detail.getIsShow() == 1;
                         } else if ("search".equals(detail.getModelCode())) {
-                            config.isAddressSearch = detail.getShowFlag() == 1;
+                            config.isAddressSearch = detail.getIsShow() == 1;
                         }
                     }
                 }

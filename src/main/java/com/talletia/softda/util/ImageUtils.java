@@ -22,8 +22,7 @@ import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.util.avatar.PortraitKotlinUtil;
 import com.talletia.softda.util.avatar.PortraitPreferencesUtil;
-import com.talletia.softda.util.compress.ImageCompressor;
-import com.talletia.softda.util.compress.scale.ImageScaleCalculator;
+import com.talletia.softda.util.image.scale.ImageScaleCalculator;
 import com.talletia.ucsp.vtcoresdk.jni.media.CameraGrabber;
 
 import java.io.ByteArrayInputStream;
@@ -56,7 +55,7 @@ public class ImageUtils
         // Config value is in megabytes; the default is 1 MiB. Example: "3" gives 3*1048576 =
         // 3145728. Zero, blank or non-digit values keep the default.
         int compressSize = 1 * 1024 * 1024;
-        String compressSizeStr = AppConfig2.getImageCompressSize();
+        String compressSizeStr = AppConfig2.getMaxSendPicSize();
         if (!SipDeviceUtil.isBlank(compressSizeStr) && SipDeviceUtil.isDigitsOnly(compressSizeStr))
         {
             int compressSizeInt = Integer.valueOf(compressSizeStr);
@@ -75,7 +74,7 @@ public class ImageUtils
     {
         // Returns the raw configured string, "1" when blank. Unlike getCompressSizeLimit, it does
         // not check for digits.
-        String compressSizeStr = AppConfig2.getImageCompressSize();
+        String compressSizeStr = AppConfig2.getMaxSendPicSize();
         if (SipDeviceUtil.isBlank(compressSizeStr))
         {
             compressSizeStr = "1";
@@ -250,7 +249,7 @@ public class ImageUtils
         
         long originalFileSize = fileTmp.length();
 
-        boolean compressOn = PreferenceUtil.getBoolean3("compressImageType", true);
+        boolean compressOn = PreferenceUtil.getBoolean("compressImageType", true);
         BitmapFactory.Options options1 = new BitmapFactory.Options();
         // Bounds-only decode, so no pixels are loaded. If the file cannot be decoded, width and
         // height are -1. Then -1*2.2 <= -1 holds, and the image is handled as slender.
@@ -324,7 +323,7 @@ public class ImageUtils
         {
             if (compressOn == true )
             {
-                if (ImageCompressor.getInstance().compress(srcPath, bigPath, 1080, 65))
+                if (compressByAndroid(srcPath, bigPath, 1080, 65))
                 {
                     LogUtil.debug(logTag, "[compressImage] end success by new compressByAndroid");
                     // The small icon is made from the source, not from the big image. Its result
@@ -742,7 +741,7 @@ public class ImageUtils
             return;
         }
 
-        String imgLogoPath = PortraitPreferencesUtil.getString(GroupNameUtil.getPortraitKey(uri), "");
+        String imgLogoPath = PortraitPreferencesUtil.getString(GroupNameUtil.extractName(uri), "");
 
         // An empty path is only logged; the load below still runs with it.
         if (TextUtils.isEmpty(imgLogoPath)) {
@@ -750,8 +749,8 @@ public class ImageUtils
         }
 
         GlideUtils.INSTANCE.loadImage(context,imgLogoPath, imageView, new GlideOptions.Builder()
-                .transformations(new jp.wasabeef.glide.transformations.b(80, 1),
-                        new com.bumptech.glide.load.resource.bitmap.i()).build());
+                .transformations(new jp.wasabeef.glide.transformations.BlurTransformation(80, 1),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop()).build());
     }
 
 	/**

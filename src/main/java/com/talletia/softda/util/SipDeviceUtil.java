@@ -67,6 +67,8 @@ public class SipDeviceUtil {
      * 192 * 1024 = 196608 bytes.
      */
     public static int MAX_FILE_SIZE = 192 * 1024;
+    /** How many files one send takes at most. */
+    public static int maxFileCount = 9;
     public static String lastLoginType = "";
     public static String pendingToken = "";
     public static String cachedAddress = "";
@@ -193,6 +195,32 @@ public class SipDeviceUtil {
         }
 
         return finalDisplayName;
+    }
+
+    /**
+     * A member's name as the group's member list holds it (Chinese or English by the app's
+     * language), else the name the contacts know.
+     */
+    public static String getGroupMemberName(String groupUri, String memberUri) {
+        java.util.List<com.talletia.softda.sdk.group.bean.GroupMemberInfo> members =
+                com.talletia.softda.sdk_groupmodule.cache.GroupDataCache.getMembers(groupUri);
+        if (members != null && memberUri != null) {
+            String user = getUserFromSipUri(memberUri);
+            for (com.talletia.softda.sdk.group.bean.GroupMemberInfo member : members) {
+                if (member != null && member.uri != null
+                        && (memberUri.equals(member.uri) || user.equals(getUserFromSipUri(member.uri)))) {
+                    String name = PreferenceUtil.isChinese() || TextUtils.isEmpty(member.enName) ? member.name : member.enName;
+                    if (!TextUtils.isEmpty(name)) {
+                        return name;
+                    }
+                }
+            }
+        }
+        return GroupNameUtil.getDisplayName(memberUri);
+    }
+
+    public static String getDisplayName(String groupUri, String memberUri) {
+        return getGroupMemberName(groupUri, memberUri);
     }
 
     public static String buildSipUri(String number){
@@ -330,7 +358,7 @@ public class SipDeviceUtil {
             loginAcc += serviceAddress;
             String port = AppConfig2.getSipPort();
             loginAcc += ":" + (port == null ? "" : port);
-            String transport = AppConfig2.getTransportType();
+            String transport = AppConfig2.getSipConnectType();
             // "0" maps to UDP and "1" to TCP. Any other value leaves the transport empty, but the
             // separating space is still written.
             transport = "0".equals(transport) ? "UDP" : "1".equals(transport) ? "TCP" : "";

@@ -17,9 +17,9 @@ import com.talletia.softda.ai.chat.item.LinkMsgItem;
 import com.talletia.softda.ai.chat.item.ReceivingBusinessTripItem;
 import com.talletia.softda.ai.chat.item.TextReceiveMsgItem;
 import com.talletia.softda.ai.chat.item.TextSendMsgItem;
-import com.talletia.softda.ai.contract.Refreshable;
-import com.talletia.softda.ai.contract.RobotChatView;
-import com.talletia.softda.ai.contract.RobotListener;
+import com.talletia.softda.ai.contract.RobotCallbacks.Refreshable;
+import com.talletia.softda.ai.contract.RobotCallbacks.RobotChatView;
+import com.talletia.softda.ai.contract.RobotCallbacks.RobotListener;
 import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.sdk.ai.AiChatManager;
 import com.talletia.softda.sdk.ai.bean.BaseMessage;
@@ -63,7 +63,7 @@ public class AiChatPresenter implements RobotChatView {
     }
     private RobotListener messageFactory;
     @Override
-    public void setView(Refreshable view) {
+    public void onResult(Refreshable view) {
         this.view = view;
     }
 
@@ -583,7 +583,7 @@ public class AiChatPresenter implements RobotChatView {
     public void showHintWithCode(final String chatUri, int count) {
         UcsLogger.logDebug(tag, "loadMoreHistoryMsg  recipientUri：" + chatUri + " isLoading:" + isLoading + " isEnd:" + isEnd);
         // Only one history load runs at a time, until setLoading(false) clears the flag. Once
-        // isEnd is set, the view's refresh is only ended. This path needs setView to have been
+        // isEnd is set, the view's refresh is only ended. This path needs onResult (the view) to have been
         // called first.
         if (isLoading) {
             return;

@@ -152,13 +152,13 @@ public class SelectFileAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_select_file_list, null);
             viewholder = new SelectFileViewHolder();
-            viewholder.checkBox = (ImageView) convertView.findViewById(R.ViewIds.iv_select_file);
-            viewholder.logoView = (ImageView) convertView.findViewById(R.ViewIds.iv_file_logo);
-            viewholder.sizeView = (TextView) convertView.findViewById(R.ViewIds.tv_file_size);
-            viewholder.titleView = (TextView) convertView.findViewById(R.ViewIds.tv_file_title);
-            viewholder.timeView = (TextView) convertView.findViewById(R.ViewIds.tv_file_modify_time);
-            viewholder.rootLayout =  convertView.findViewById(R.ViewIds.rl_select_file);
-            viewholder.backView = (TextView) convertView.findViewById(R.ViewIds.tv_back);
+            viewholder.checkBox = (ImageView) convertView.findViewById(R.id.iv_select_file);
+            viewholder.logoView = (ImageView) convertView.findViewById(R.id.iv_file_logo);
+            viewholder.sizeView = (TextView) convertView.findViewById(R.id.tv_file_size);
+            viewholder.titleView = (TextView) convertView.findViewById(R.id.tv_file_title);
+            viewholder.timeView = (TextView) convertView.findViewById(R.id.tv_file_modify_time);
+            viewholder.rootLayout =  convertView.findViewById(R.id.rl_select_file);
+            viewholder.backView = (TextView) convertView.findViewById(R.id.tv_back);
             convertView.setTag(viewholder);
         } else {
             viewholder = (SelectFileViewHolder) convertView.getTag();
@@ -219,7 +219,7 @@ public class SelectFileAdapter extends BaseAdapter {
 
     /**
      * Checkbox tap. A selected file is deselected. Otherwise three checks run in order: the count
-     * limit SipDeviceUtil.stateCodeC, the size limit, then empty files. Any rejection shows a
+     * limit SipDeviceUtil.maxFileCount, the size limit, then empty files. Any rejection shows a
      * toast and returns without posting. A change posts FileFlagEvent: true when a file is
      * selected, false when it is deselected.
      */
@@ -232,9 +232,9 @@ public class SelectFileAdapter extends BaseAdapter {
             selectedPaths.remove(fileInfoBean.filePath);
             fileFlag = false;
         } else {
-            if (selectedFiles.size() >= SipDeviceUtil.stateCodeC) {
+            if (selectedFiles.size() >= SipDeviceUtil.maxFileCount) {
                 ToastUtil.postShortToast(String.format(context.getResources()
-                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.stateCodeC));
+                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.maxFileCount));
                 return;
             }
 
@@ -281,9 +281,9 @@ public class SelectFileAdapter extends BaseAdapter {
             removeSelection(fileInfoBean);
             selectedPaths.remove(fileInfoBean.filePath);
         } else {
-            if (selectedFiles.size() >= SipDeviceUtil.stateCodeC) {
+            if (selectedFiles.size() >= SipDeviceUtil.maxFileCount) {
                 ToastUtil.postShortToast(String.format(context.getResources()
-                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.stateCodeC));
+                        .getString(R.string.str_send_file_max_count), SipDeviceUtil.maxFileCount));
                 return;
             }
 

@@ -578,7 +578,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             } else {
                 // The file tag is stored on the view only when the file exists on disk.
                 if (new File(showUrl).exists()) {
-                    vh.imageView.setTag(R.ViewIds.chat_record_image, showTag);
+                    vh.imageView.setTag(R.id.chat_record_image, showTag);
                 }
                 setImageSize(vh.imageView, showWidth, showHeight);
 
@@ -605,7 +605,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             }
 
             UcsLogger.logDebug(TAG, "setViewOfImage initImage receive url:" + showUrl + "msg.messageId:" + msg.messageId + " showWidth:" + showWidth
-                    + " showHeight:" + showHeight + " TAG:" + vh.imageView.getTag(R.ViewIds.chat_record_image));
+                    + " showHeight:" + showHeight + " TAG:" + vh.imageView.getTag(R.id.chat_record_image));
         }
     }
 
@@ -655,7 +655,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         // The parsed spannable is shown first; link detection then runs on what the view holds, so
         // the URL ranges refer to that final text.
         vh.textContentView.setText(builder);
-        BatchDeleteHelper.setTextLinks(vh.textContentView);
+        BatchDeleteHelper.linkify(vh.textContentView);
         CharSequence text = vh.textContentView.getText();
         if (text instanceof Spannable) {
             int end = text.length();
@@ -675,7 +675,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 linkMessage.urlPointList = urlPointList;
                 linkMessage.imMessage = fowandMessage;
                 linkMessage.isCollect = isCollect;
-                BatchDeleteHelper.addLinkSpan(linkMessage);
+                BatchDeleteHelper.handleLink(linkMessage);
             }
             // The builder was handed to every link span as its style, so it is set on the view
             // again once all spans are added.
@@ -739,7 +739,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 UcsLogger.logInfo(TAG, " isNameCardMsg linkContent" + linkContent);
                 // Branch order matters. The name-card check runs first, so a name card is never
                 // shown as a public-account, share or link card, whatever its app type.
-                if (ImUtil.isNameCardMsg(item.messageId) || "moa_sasac_cardMessage".equals(linkContent.getPubAccId())) {
+                if (ImUtil.isMarkedAa(item.messageId) || "moa_sasac_cardMessage".equals(linkContent.getPubAccId())) {
 
                     // isChina chooses between the Chinese and English fields throughout this card.
                     boolean isChina = MainService.isSdCardReady();
@@ -814,7 +814,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                     });
 
                     UcsLogger.logInfo(TAG, " isPubNameCardMsg pubAccId=" + pubAccId);
-                } else if (ImUtil.isShareDocumentMsg(item.messageId) || 1001 == linkContent.getAppType()) {
+                } else if (ImUtil.isMarkedAf(item.messageId) || 1001 == linkContent.getAppType()) {
 
                     // Document and paper shares use the share layout and open through
                     // openUrlClickListener, which acts only on SDK types 11 and 15.
@@ -832,7 +832,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
                     UcsLogger.logInfo(TAG, " isShareDocumentMsg linkContent.getTitle()=" + linkContent.getTitle());
 
-                } else if (ImUtil.isSharePaperMsg(item.messageId) || 1002 == linkContent.getAppType()) {
+                } else if (ImUtil.isMarkedAb(item.messageId) || 1002 == linkContent.getAppType()) {
 
                     vh.shareLayout.setVisibility(View.VISIBLE);
                     openUrlClickListener.setUrlMessage(item);
@@ -996,12 +996,12 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             vh.workShareTitle.setVisibility(TextUtils.isEmpty(workShareBodyInfo.getTitle()) ? View.GONE : View.VISIBLE);
 
             // 配置内容
-            if (!TextUtils.isEmpty(workShareBodyInfo.getContent())) {
-                vh.workShareContent.setText(workShareBodyInfo.getContent());
+            if (!TextUtils.isEmpty(workShareBodyInfo.getSummary())) {
+                vh.workShareContent.setText(workShareBodyInfo.getSummary());
             }
 
             // 起始图片
-            if( workShareBodyInfo.isBigImageCard() ){
+            if( workShareBodyInfo.isExtended() ){
                 // Big-image cards hide the right image and show the big one only when it has a
                 // URL. Other cards pick a placeholder by URL type: 1 link, 10 and 11 app, 9 space.
                 // The right image falls back to the icon URL, and the icon falls back to the
@@ -1009,29 +1009,29 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 vh.workShareImageRight.setVisibility(View.GONE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getBigImageUrl() )){
+                if(!TextUtils.isEmpty(workShareBodyInfo.getLargeImgUrl() )){
                     vh.workShareImage.setVisibility(View.VISIBLE);
-                    loadWorkShareImage(workShareBodyInfo.getBigImageUrl(),R.drawable.work_share_image_default,vh.workShareImage);
+                    loadWorkShareImage(workShareBodyInfo.getLargeImgUrl(),R.drawable.work_share_image_default,vh.workShareImage);
                 }
 
                 if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                     loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                 }else {
-                    loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                    loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                 }
 
-            }else if(workShareBodyInfo.getUrlType() == 1 ){
+            }else if(workShareBodyInfo.getMsgType() == 1 ){
 
                 // 连接图片，右侧有图片
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())) {
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.link_default,vh.workShareImageRight);
+                if(!TextUtils.isEmpty(workShareBodyInfo.getImageLink())) {
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.link_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.link_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1039,23 +1039,23 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.link_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.link_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.link_default, vh.workShareImageTip);
                     }
                 }
 
-            }else if( workShareBodyInfo.getUrlType() == 11 ||
-                    workShareBodyInfo.getUrlType() == 10){
+            }else if( workShareBodyInfo.getMsgType() == 11 ||
+                    workShareBodyInfo.getMsgType() == 10){
                 // 应用类
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())){
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.app_default,vh.workShareImageRight);
+                if(!TextUtils.isEmpty(workShareBodyInfo.getImageLink())){
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.app_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1063,21 +1063,21 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.app_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.app_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.app_default, vh.workShareImageTip);
                     }
                 }
-            }else if(workShareBodyInfo.getUrlType() == 9) {
+            }else if(workShareBodyInfo.getMsgType() == 9) {
                 // 空间类
                 vh.workShareImageRight.setVisibility(View.VISIBLE);
                 vh.workShareImage.setVisibility(View.GONE);
 
-                if (!TextUtils.isEmpty(workShareBodyInfo.getRightImageUrl())) {
-                    loadWorkShareImage(workShareBodyInfo.getRightImageUrl(),R.drawable.space_default,vh.workShareImageRight);
+                if (!TextUtils.isEmpty(workShareBodyInfo.getImageLink())) {
+                    loadWorkShareImage(workShareBodyInfo.getImageLink(),R.drawable.space_default,vh.workShareImageRight);
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.space_default,vh.workShareImageTip);
                     }else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageTip);
                     }
                 }else{
                     if(!TextUtils.isEmpty(workShareBodyInfo.getIconUrl())) {
@@ -1085,16 +1085,16 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                         loadWorkShareImage(workShareBodyInfo.getIconUrl(),R.drawable.space_default,vh.workShareImageTip);
                     }
                     else {
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageRight);
-                        loadWorkShareImage(workShareBodyInfo.getDefaultIconUrl(), R.drawable.space_default, vh.workShareImageTip);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageRight);
+                        loadWorkShareImage(workShareBodyInfo.getImgLink(), R.drawable.space_default, vh.workShareImageTip);
                     }
                 }
             }
 
             // 内容
-            List<WorkShareItemInfo> bodyItemList = workShareBodyInfo.getBodyItems();
+            List<WorkShareItemInfo> bodyItemList = workShareBodyInfo.getItemList();
             // 底部按钮
-            List<WorkShareButtonInfo> bodyButtonList = workShareBodyInfo.getBodyButtons();
+            List<WorkShareButtonInfo> bodyButtonList = workShareBodyInfo.getBtnList();
 
             if( bodyItemList != null && bodyItemList.size() > 0){ // item
 
@@ -1115,8 +1115,8 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                     }
 
                     View updateItem = mInflater.inflate(R.layout.work_share_item_key_value, null);
-                    LinearLayout updateItemLayout = updateItem.findViewById(R.ViewIds.ll_key_value);
-                    TextView key_value = updateItemLayout.findViewById(R.ViewIds.work_share_key_value);
+                    LinearLayout updateItemLayout = updateItem.findViewById(R.id.ll_key_value);
+                    TextView key_value = updateItemLayout.findViewById(R.id.work_share_key_value);
                     // 设置padding
                     updateItemLayout.setPadding(0,0,0, ScreenUtil.dipToPx(3));
 
@@ -1201,30 +1201,30 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                 vh.workShareButtonList.setVisibility(View.GONE);
             }
 
-            if(!TextUtils.isEmpty(workShareBodyInfo.getContent())) {
-                vh.workShareContent.setText(workShareBodyInfo.getContent());
+            if(!TextUtils.isEmpty(workShareBodyInfo.getSummary())) {
+                vh.workShareContent.setText(workShareBodyInfo.getSummary());
             }
 
             // 详情显示收缩按钮
-            if( workShareBodyInfo.getContentShowType() == 0){
+            if( workShareBodyInfo.getSummaryShowType() == 0){
                 // Content show type 0 clamps to three lines, 2 shows everything and 1 hides it.
                 // Any other value keeps the row's previous state.
                 vh.workShareContent.setMaxLines(3);
                 vh.workShareContent.setVisibility(View.VISIBLE);
-            }else if( workShareBodyInfo.getContentShowType() == 2){
+            }else if( workShareBodyInfo.getSummaryShowType() == 2){
                 // 要显示
                 vh.workShareContent.setMaxLines(Integer.MAX_VALUE);
                 vh.workShareContent.setVisibility(View.VISIBLE);
-            }else if( workShareBodyInfo.getContentShowType() == 1){
+            }else if( workShareBodyInfo.getSummaryShowType() == 1){
                 // 不显示
                 vh.workShareContent.setVisibility(View.GONE);
             }
 
-            WorkShareSourceInfo source = workShareBodyInfo.getSourceInfo();
+            WorkShareSourceInfo source = workShareBodyInfo.getSource();
             if(source != null){
 
-                vh.workShareTip.setText( isChina ? source.getSourceName() : source.getSourceNameEn() );
-                vh.workShareTip.setVisibility(TextUtils.isEmpty(source.getSourceName()) ? View.GONE:View.VISIBLE);
+                vh.workShareTip.setText( isChina ? source.getShareContent() : source.getShareContentEn() );
+                vh.workShareTip.setVisibility(TextUtils.isEmpty(source.getShareContent()) ? View.GONE:View.VISIBLE);
             }
         }
     }
@@ -1324,7 +1324,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
             if (showWidth != 0 && showHeight != 0) {
                 final String showTag = FileUtil.getFileTag(showUrl);
                 if(new File(showUrl).exists()){
-                    vh.videoThumbView.setTag(R.ViewIds.dialogueSendItemImage, showTag);
+                    vh.videoThumbView.setTag(R.id.dialogueSendItemImage, showTag);
                 }
             }
 
@@ -1423,61 +1423,61 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
         ViewHolder viewHolder = new ViewHolder();
 
-        viewHolder.contentLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_content);
-        viewHolder.sendFailedIcon = (ImageView) rootView.findViewById(R.ViewIds.msg_failed);
-        viewHolder.avatarView = (ImageView) rootView.findViewById(R.ViewIds.iv_header);
-        viewHolder.nameView = (TextView) rootView.findViewById(R.ViewIds.tv_name);
-        viewHolder.numberView = (TextView) rootView.findViewById(R.ViewIds.tv_number);
-        viewHolder.timeView = (TextView) rootView.findViewById(R.ViewIds.tv_time);
-        viewHolder.textContentView = (TextView) rootView.findViewById(R.ViewIds.chat_record_txt);
-        viewHolder.imageView = (GifImageView) rootView.findViewById(R.ViewIds.chat_record_image);
-        viewHolder.imageLoadingBar = (ProgressBar)rootView.findViewById(R.ViewIds.chat_record_receiving_image);
-        viewHolder.audioLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ll_chat_record_audio);
-        viewHolder.audioSizeView = (TextView) rootView.findViewById(R.ViewIds.tv_chat_record_audio_size);
-        viewHolder.audioPlayIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_chat_record_audio_play);
-        viewHolder.linkLayout = (LinearLayout) rootView.findViewById(R.ViewIds.dialogueReceiveLinkLinearLayout);
-        viewHolder.linkTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkTopMessage);
-        viewHolder.linkSummaryView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkBottomMessage);
-        viewHolder.linkImageView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveLinkLeftImage);
+        viewHolder.contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_content);
+        viewHolder.sendFailedIcon = (ImageView) rootView.findViewById(R.id.msg_failed);
+        viewHolder.avatarView = (ImageView) rootView.findViewById(R.id.iv_header);
+        viewHolder.nameView = (TextView) rootView.findViewById(R.id.tv_name);
+        viewHolder.numberView = (TextView) rootView.findViewById(R.id.tv_number);
+        viewHolder.timeView = (TextView) rootView.findViewById(R.id.tv_time);
+        viewHolder.textContentView = (TextView) rootView.findViewById(R.id.chat_record_txt);
+        viewHolder.imageView = (GifImageView) rootView.findViewById(R.id.chat_record_image);
+        viewHolder.imageLoadingBar = (ProgressBar)rootView.findViewById(R.id.chat_record_receiving_image);
+        viewHolder.audioLayout = (LinearLayout) rootView.findViewById(R.id.ll_chat_record_audio);
+        viewHolder.audioSizeView = (TextView) rootView.findViewById(R.id.tv_chat_record_audio_size);
+        viewHolder.audioPlayIcon = (ImageView) rootView.findViewById(R.id.iv_chat_record_audio_play);
+        viewHolder.linkLayout = (LinearLayout) rootView.findViewById(R.id.dialogueReceiveLinkLinearLayout);
+        viewHolder.linkTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveLinkTopMessage);
+        viewHolder.linkSummaryView = (TextView) rootView.findViewById(R.id.dialogueReceiveLinkBottomMessage);
+        viewHolder.linkImageView = (ImageView) rootView.findViewById(R.id.dialogueReceiveLinkLeftImage);
 
         // 根据字号来动态设置文本字号
         viewHolder.linkTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainService.fontSize);
         viewHolder.linkSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainService.fontSize-2);
-        viewHolder.linkBottomTip = (TextView) rootView.findViewById(R.ViewIds.link_bottom_tip);
-        viewHolder.linkTipImage = (ImageView) rootView.findViewById(R.ViewIds.link_image_tip);
-        viewHolder.workShareLayout = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_layout);
+        viewHolder.linkBottomTip = (TextView) rootView.findViewById(R.id.link_bottom_tip);
+        viewHolder.linkTipImage = (ImageView) rootView.findViewById(R.id.link_image_tip);
+        viewHolder.workShareLayout = (LinearLayout) rootView.findViewById(R.id.work_share_layout);
 
-        viewHolder.workShareTitle = (TextView) rootView.findViewById(R.ViewIds.work_share_title);
-        viewHolder.workShareContent = (TextView) rootView.findViewById(R.ViewIds.work_share_content);
-        viewHolder.workShareTip = (TextView) rootView.findViewById(R.ViewIds.work_share_tip);
-        viewHolder.workShareImage = (ImageView) rootView.findViewById(R.ViewIds.work_share_image);
-        viewHolder.workShareImageRight = (ImageView) rootView.findViewById(R.ViewIds.work_share_image_right);
-        viewHolder.workShareImageTip = (ImageView) rootView.findViewById(R.ViewIds.work_share_image_tip);
-        viewHolder.workShareItemList = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_item_list);
+        viewHolder.workShareTitle = (TextView) rootView.findViewById(R.id.work_share_title);
+        viewHolder.workShareContent = (TextView) rootView.findViewById(R.id.work_share_content);
+        viewHolder.workShareTip = (TextView) rootView.findViewById(R.id.work_share_tip);
+        viewHolder.workShareImage = (ImageView) rootView.findViewById(R.id.work_share_image);
+        viewHolder.workShareImageRight = (ImageView) rootView.findViewById(R.id.work_share_image_right);
+        viewHolder.workShareImageTip = (ImageView) rootView.findViewById(R.id.work_share_image_tip);
+        viewHolder.workShareItemList = (LinearLayout) rootView.findViewById(R.id.work_share_item_list);
 
-        viewHolder.workShareButtonList = (LinearLayout) rootView.findViewById(R.ViewIds.work_share_btns_list);
+        viewHolder.workShareButtonList = (LinearLayout) rootView.findViewById(R.id.work_share_btns_list);
 
         // Work-share parts start hidden in a fresh row.
         viewHolder.workShareLayout.setVisibility(View.GONE);
         viewHolder.workShareImage.setVisibility(View.GONE);
         viewHolder.workShareImageRight.setVisibility(View.GONE);
 
-        viewHolder.shareLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveShareLayout);
-        viewHolder.shareTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareTitle);
-        viewHolder.shareImageView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveShareImage);
-        viewHolder.shareCapacityView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareCapacity);
-        viewHolder.shareSummaryView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareSummary);
-        viewHolder.shareSourceView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveShareComefrom);
-        viewHolder.nameCardLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardLayout);
-        viewHolder.nameCardNameView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardName);
-        viewHolder.nameCardFromView = (TextView) rootView.findViewById(R.ViewIds.dialogueNameCardFrom);
-        viewHolder.nameCardHeadView = (ImageView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardHead);
-        viewHolder.nameCardTitleView = (TextView) rootView.findViewById(R.ViewIds.dialogueReceiveNameCardTitle);
-        viewHolder.nameCardDesView = (TextView) rootView.findViewById(R.ViewIds.receiveNameCardDes);
-        viewHolder.videoLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueReceiveVideoLayout);
-        viewHolder.videoThumbView = (ImageView) rootView.findViewById(R.ViewIds.iv_dialogue_receive_video_small_image);
-        viewHolder.videoPlayIconView = (ImageView) rootView.findViewById(R.ViewIds.iv_dialogue_receive_video_play);
-        viewHolder.videoTimeView = (TextView) rootView.findViewById(R.ViewIds.dialogue_receive_video_time);
+        viewHolder.shareLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveShareLayout);
+        viewHolder.shareTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareTitle);
+        viewHolder.shareImageView = (ImageView) rootView.findViewById(R.id.dialogueReceiveShareImage);
+        viewHolder.shareCapacityView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareCapacity);
+        viewHolder.shareSummaryView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareSummary);
+        viewHolder.shareSourceView = (TextView) rootView.findViewById(R.id.dialogueReceiveShareComefrom);
+        viewHolder.nameCardLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveNameCardLayout);
+        viewHolder.nameCardNameView = (TextView) rootView.findViewById(R.id.dialogueReceiveNameCardName);
+        viewHolder.nameCardFromView = (TextView) rootView.findViewById(R.id.dialogueNameCardFrom);
+        viewHolder.nameCardHeadView = (ImageView) rootView.findViewById(R.id.dialogueReceiveNameCardHead);
+        viewHolder.nameCardTitleView = (TextView) rootView.findViewById(R.id.dialogueReceiveNameCardTitle);
+        viewHolder.nameCardDesView = (TextView) rootView.findViewById(R.id.receiveNameCardDes);
+        viewHolder.videoLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueReceiveVideoLayout);
+        viewHolder.videoThumbView = (ImageView) rootView.findViewById(R.id.iv_dialogue_receive_video_small_image);
+        viewHolder.videoPlayIconView = (ImageView) rootView.findViewById(R.id.iv_dialogue_receive_video_play);
+        viewHolder.videoTimeView = (TextView) rootView.findViewById(R.id.dialogue_receive_video_time);
 
         bindFileViews(viewHolder,rootView);
         bindConfViews(viewHolder,rootView);
@@ -1511,22 +1511,22 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
     }
 
     private void bindFileViews(ViewHolder viewHolder, View rootView) {
-        viewHolder.fileLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.dialogueRevFileRelativeLayout);
-        viewHolder.fileIconView = (ImageView) rootView.findViewById(R.ViewIds.dialogueRevFileImage);
-        viewHolder.fileNameView = (TextView) rootView.findViewById(R.ViewIds.dialogueRevFileName);
-        viewHolder.fileSizeView = (TextView) rootView.findViewById(R.ViewIds.dialogueRevFileSize);
-        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.ViewIds.tv_file_source);
-        viewHolder.fileProgressBar = (ProgressBar)rootView.findViewById(R.ViewIds.dialogueRevProgress);
-        viewHolder.fileLineView = rootView.findViewById(R.ViewIds.file_line);
-        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.ViewIds.tv_file_source);
-        viewHolder.originIconView = (ImageView) rootView.findViewById(R.ViewIds.iv_origin);
+        viewHolder.fileLayout = (RelativeLayout) rootView.findViewById(R.id.dialogueRevFileRelativeLayout);
+        viewHolder.fileIconView = (ImageView) rootView.findViewById(R.id.dialogueRevFileImage);
+        viewHolder.fileNameView = (TextView) rootView.findViewById(R.id.dialogueRevFileName);
+        viewHolder.fileSizeView = (TextView) rootView.findViewById(R.id.dialogueRevFileSize);
+        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.id.tv_file_source);
+        viewHolder.fileProgressBar = (ProgressBar)rootView.findViewById(R.id.dialogueRevProgress);
+        viewHolder.fileLineView = rootView.findViewById(R.id.file_line);
+        viewHolder.fileSourceView = (TextView)rootView.findViewById(R.id.tv_file_source);
+        viewHolder.originIconView = (ImageView) rootView.findViewById(R.id.iv_origin);
     }
 
 
     private void bindConfViews(ViewHolder viewHolder, View rootView) {
         // 预约会议
-        viewHolder.reservedConfLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_reserved_conf);
-        viewHolder.confTitleView = rootView.findViewById(R.ViewIds.tv_meeting_title);
+        viewHolder.reservedConfLayout = (RelativeLayout) rootView.findViewById(R.id.rl_reserved_conf);
+        viewHolder.confTitleView = rootView.findViewById(R.id.tv_meeting_title);
 
         setItemClick(viewHolder.reservedConfLayout);
     }

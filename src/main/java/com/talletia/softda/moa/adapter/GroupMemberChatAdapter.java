@@ -80,11 +80,11 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 		if (itemView == null) {
 			itemView = inflater.inflate(R.layout.group_member_chat_item, parent, false);
 			vh = new GroupMemberChatViewHolder();
-			vh.layout = (RelativeLayout) itemView.findViewById(R.ViewIds.mainlayout);
-			vh.avatar = (ImageView) itemView.findViewById(R.ViewIds.iv_header);
-			vh.name = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-			vh.content = (TextView) itemView.findViewById(R.ViewIds.tv_content);
-			vh.time = (TextView) itemView.findViewById(R.ViewIds.tv_time);
+			vh.layout = (RelativeLayout) itemView.findViewById(R.id.mainlayout);
+			vh.avatar = (ImageView) itemView.findViewById(R.id.iv_header);
+			vh.name = (TextView) itemView.findViewById(R.id.tv_name);
+			vh.content = (TextView) itemView.findViewById(R.id.tv_content);
+			vh.time = (TextView) itemView.findViewById(R.id.tv_time);
 			itemView.setTag(vh);
 		} else {
 			vh = (GroupMemberChatViewHolder) itemView.getTag();
@@ -206,7 +206,7 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 			String title = linkMsgContent.getTitle();
 
 			// 分享名片
-			if (ImUtil.isNameCardMsg(msg.messageId) || "moa_sasac_cardMessage".equals(publicAccountId)) {
+			if (ImUtil.isMarkedAa(msg.messageId) || "moa_sasac_cardMessage".equals(publicAccountId)) {
 				// For name cards the content holds a user id, which is resolved to a display name.
 				// An empty id leaves the name empty.
 				String userId = linkMsgContent.getContent();
@@ -242,12 +242,12 @@ public class GroupMemberChatAdapter extends BaseAdapter {
 							fromContact, namecardName);
 				}
 				// 消息链接
-			} else if (ImUtil.isShareDocumentMsg(msg.messageId)
+			} else if (ImUtil.isMarkedAf(msg.messageId)
 					|| appType == 1001) {
 				chatContentValue = context.getString(R.string.share_document_msg)
 						+ title;
 			// PC下载电子文档
-			} else if (ImUtil.isPcShareDocumentMsg(msg.messageId)
+			} else if (ImUtil.isMarkedAb(msg.messageId)
 					|| appType == 1002) {
 				chatContentValue = context.getString(R.string.pc_share_document_msg)
 						+ title;

@@ -12,6 +12,7 @@ import com.talletia.softda.R;
 import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.moa.PermissionDialogActivity;
 import com.talletia.softda.sdk.ps.bean.Roster;
+import com.talletia.softda.MainService;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.sdk_ucsp.util.UcspManager;
 
@@ -34,11 +35,11 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_conf_type);
 
-        mainBgLayout = findViewById(R.ViewIds.layout_main_bg);
-        videoLayout = findViewById(R.ViewIds.llv_conf_video);
-        audioLayout = findViewById(R.ViewIds.llv_conf_audio);
-        audioTextView =  findViewById(R.ViewIds.tv_conf_audio);
-        videoTextView =  findViewById(R.ViewIds.tv_conf_video);
+        mainBgLayout = findViewById(R.id.layout_main_bg);
+        videoLayout = findViewById(R.id.llv_conf_video);
+        audioLayout = findViewById(R.id.llv_conf_audio);
+        audioTextView =  findViewById(R.id.tv_conf_audio);
+        videoTextView =  findViewById(R.id.tv_conf_video);
 
         mainBgLayout.setBackground(new ColorDrawable(Color.parseColor("#9c000000")));
 
@@ -47,7 +48,7 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
             chatType = getIntent().getIntExtra("key_chat_type", 0);
         }
 
-        Roster roster = PsDataCache.getSelfRoster();
+        Roster roster = PsDataCache.getRoster2(MainService.getUserUri());
         // Each option is made visible only when the own roster allows it. With no roster, neither
         // is switched on here.
         if (roster != null) {
@@ -73,12 +74,12 @@ public class ChooseConfTypeActivity extends PermissionDialogActivity {
     public void confOnClick(View v) {
 
         // Acts only for the audio or video option with a non-empty room URI.
-        boolean validGroupuri = (v.getId() == R.ViewIds.llv_conf_video || v.getId() == R.ViewIds.llv_conf_audio) && !TextUtils.isEmpty(chatRoomUri);
+        boolean validGroupuri = (v.getId() == R.id.llv_conf_video || v.getId() == R.id.llv_conf_audio) && !TextUtils.isEmpty(chatRoomUri);
 
         if (validGroupuri) {
             // 1: audio, 2: video
             int confType = 1;
-            if (v.getId() == R.ViewIds.llv_conf_video) {
+            if (v.getId() == R.id.llv_conf_video) {
                 confType = 2;
             }
 

@@ -40,6 +40,7 @@ import com.talletia.softda.appservice.router.AppServices;
 import com.talletia.softda.emotion.event.DeleteEmotionEvent;
 import com.talletia.softda.emotion.event.EmojiOnClickEvent;
 import com.talletia.softda.emotion.face.FaceParser;
+import com.talletia.softda.emotion.view.EmotionPanel;
 import com.talletia.softda.emotion.view.EmotionPanelView;
 import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.event.PsModuleController;
@@ -263,7 +264,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         // finishes.
         if (jumpToMainFlag) {
             UcsLogger.logDebug(logTag, "initIntent isJumpToMain.");
-            AppServices.getAppMainInterface().openMessageCard2(this, "");
+            AppServices.openMessageCard2(this, "");
             this.finish();
             return false;
         }
@@ -280,7 +281,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         if (TextUtils.isEmpty(monitorId)) {
             monitorId = StringUtils.getUniqueStrId();
             MonitorTraceRegistry.createBuilder(monitorId, 1000)
-                    .sessionUri(chatUri).chatType(2).sessionName(chatName).start();
+                    .setChatUri(chatUri).setChatType(2).setChatName(chatName).start();
             this.finishMonitor();
             enterTime = System.currentTimeMillis();
         }
@@ -308,7 +309,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
     private void finishMonitor() {
         // The load step is committed only when a trace exists for the current id.
         if (!TextUtils.isEmpty(monitorId) && MonitorTraceRegistry.obtainBuilder(monitorId) != null) {
-            MonitorTraceRegistry.obtainBuilder(monitorId).loadTime(0L).commit();
+            MonitorTraceRegistry.obtainBuilder(monitorId).setDecImgTime(0L).progress();
         }
     }
 
@@ -323,7 +324,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
     private void refreshSelectableText() {
         if (longClickMenu != null && longClickMenu.getSelectableTextHelper() != null) {
-            longClickMenu.getSelectableTextHelper().reset();
+            longClickMenu.getSelectableTextHelper().scheduleResetAndHide();
         }
     }
 
@@ -574,7 +575,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
      */
     private void initFacePanel() {
         if (llFaceLayout != null) {
-            EmotionPanelView mEmotionPanelView = EmotionPanelView.getInstance();
+            EmotionPanel mEmotionPanelView = EmotionPanelView.getInstance();
             mEmotionPanelView.init4(this, llFaceLayout, chatUri);
             llFaceLayout.setVisibility(View.GONE);
         }
@@ -625,7 +626,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
     private void startChatSession() {
         // The first load asks for 10 messages, while pull-to-refresh pages use pageSize.
-        MonitorTraceRegistry.createBuilder(monitorId, 1000).sessionUri(chatUri).chatType(2).start();
+        MonitorTraceRegistry.createBuilder(monitorId, 1000).setChatUri(chatUri).setChatType(2).start();
         this.firstLoadData(monitorId, 0, chatUri, 2, 10);
         this.inputEdit.addTextChangedListener(this);
     }
@@ -1181,7 +1182,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         int id = v.getId();
         if (id == R.id.btn_back) {
             if (jumpToMainWhenBack) {
-                AppServices.getAppMainInterface().openMessageCard2(this, "");
+                AppServices.openMessageCard2(this, "");
             }
             finish();
         } else if (id == R.id.btn_sumbit) {
@@ -1339,7 +1340,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
                     case 2:
                         if (adapter != null) {
                             messageList.clear();
-                            adapter.setData(messageList);
+                            adapter.setMessages(messageList);
                             adapter.notifyDataSetChanged();
                         }
                 }
@@ -1421,7 +1422,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
 
         }
         if (adapter != null) {
-            adapter.setData(messageList);
+            adapter.setMessages(messageList);
             adapter.notifyDataSetChanged();
         }
         this.scrollToBottom();
@@ -1508,7 +1509,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
             for (final PubAccountMenuItem pubMenu : menus) {
                 String name;
                 // Menu labels use text for Chinese and textEn for every other language.
-                if (MainService.isChineseLanguage()) {
+                if (PreferenceUtil.isChinese()) {
                     name = pubMenu.text;
                 } else {
                     name = pubMenu.textEn;
@@ -1686,7 +1687,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         UcsLogger.logDebug(logTag, "playAudio msgId=" + pubAccMsg.messageId + ", isNeedPlayNext=" + isNeedPlayNext);
         AudioPlayManager.getInstance().setAutoPlayNext(isNeedPlayNext);
         if (adapter != null) {
-            adapter.setPlayingMsgId(pubAccMsg.messageId);
+            adapter.setCurrentPlayMsgId(pubAccMsg.messageId);
             adapter.notifyDataSetChanged();
         }
         AudioPlayManager.getInstance().startPlay(chatTag, pubAccMsg);
@@ -2187,7 +2188,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
             }
         }
         if (adapter != null) {
-            adapter.setData(messageList);
+            adapter.setMessages(messageList);
             adapter.notifyDataSetChanged();
         }
         this.scrollToBottom();
@@ -2316,7 +2317,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         // caused by those screens does not end the trace.
         if (isResumed && !TextUtils.isEmpty(monitorId)) {
             long duration = (System.currentTimeMillis() - enterTime) / 1000;
-            MonitorTraceRegistry.createBuilder(monitorId, 1000).duration(duration).end();
+            MonitorTraceRegistry.createBuilder(monitorId, 1000).setRestTime(duration).finish();
             isResumed = true;
             monitorId = "";
         }

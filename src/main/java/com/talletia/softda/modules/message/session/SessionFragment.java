@@ -86,8 +86,8 @@ import com.talletia.softda.modules.message.event.ShowToastEvent;
 import com.talletia.softda.modules.message.event.UpdataLinkLostEvent;
 import com.talletia.softda.modules.message.event.UpdateChatRoomInfoEvent;
 import com.talletia.softda.modules.message.model.MessageInfo;
-import com.talletia.softda.modules.message.session.SessionPresenter;
-import com.talletia.softda.modules.message.session.SessionView;
+import com.talletia.softda.modules.message.session.SessionContract.SessionPresenter;
+import com.talletia.softda.modules.message.session.SessionContract.SessionView;
 import com.talletia.softda.receiver.NetWorkReceiver;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.message.MsgManager;
@@ -137,7 +137,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class SessionFragment extends BaseMainFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MainTabPage, SessionView,
-		XListView.XListViewListener {
+		XListView.IXListViewListener {
 
 	public String logTag;
 
@@ -258,7 +258,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 
 	@Override
-	public int compareTo(Object o)
+	public int compareTo(TabSortable o)
 	{
 
 		return comparePriority(((TabSortable) o));
@@ -268,6 +268,18 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	public int getPriority()
 	{
 		return filterType;
+	}
+
+	// TabSortable's start/stop defaults are Kotlin interface bodies, not seen from Java: the
+	// session page does nothing on them either.
+	@Override
+	public void start()
+	{
+	}
+
+	@Override
+	public void stop()
+	{
 	}
 
 	public int comparePriority(TabSortable tabSortable)
@@ -1058,18 +1070,18 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			searchView.setVisibility(View.GONE);
 
 		searchTopBar.createActionView(getString(R.string.tag_we_chat_meeting))
-				.findCachedView(R.drawable.icon_search_bar_metting)
-				.setOnActionClickListener(this::onMeetingClick);
+				.setIconResource(R.drawable.icon_search_bar_metting)
+				.setOnClickAction(this::onMeetingClick);
 		updateMeetingEntry();
 
 		if (uiConfig != null)
 		{
-			boolean isShowTopMenu = uiConfig.showFeedback || uiConfig.showScan || uiConfig.showStartChat;
+			boolean isShowTopMenu = uiConfig.isFeedback || uiConfig.isScan || uiConfig.isStartChat;
 			UcsLogger.logInfo(TAG, "initTopBar isShowTopMenu=" + isShowTopMenu);
 			if (isShowTopMenu)
 				searchTopBar.createActionView(getString(R.string.tag_we_chat_action))
-						.findCachedView(R.drawable.new_title_popup_window_selector)
-						.setOnActionClickListener(this::onActionClick);
+						.setIconResource(R.drawable.new_title_popup_window_selector)
+						.setOnClickAction(this::onActionClick);
 		}
 
 		IEventInterface redBadgesService = (IEventInterface) ARouter.getInstance().build("/event/router_service")
@@ -1165,7 +1177,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		}
 		else if (loginStatus.getLoginStatus() == 900021)
 		{
-			if (GlobalVarManager.isNetworkConnected2())
+			if (GlobalVarManager.isNetworkConnected())
 			{
 				UcsLogger.logInfo(logTag,
 						"tipsNotify LOGIN_STATUS_NOTIFY_LOGIN_FAILED");
@@ -1189,7 +1201,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		}
 		else if (loginStatus.getLoginStatus() == 900023)
 		{
-			if (GlobalVarManager.isNetworkConnected2())
+			if (GlobalVarManager.isNetworkConnected())
 			{
 				UcsLogger.logInfo(logTag, "tipsNotify LOGIN_STATUS_NOTIFY_LINK_LOST isLinkLostDelayed:" + linkLostDelayed);
 				if(linkLostDelayed)
@@ -1479,7 +1491,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			deleteSession.setVisibility(View.GONE);
 			title.setText(getString(R.string.str_chatbox));
 
-			if (!MainService.isDefaultEnabled())
+			if (!MainService.defaultEnabled)
 			{
 				sipUri.setVisibility(View.GONE);
 			}
@@ -1488,7 +1500,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				sipUri.setText(SipDeviceUtil.getUserFromSipUri(uri));
 			}
 			isStick = true;
-			if (PsDataCache.topSessions.contains(msgBox.boxId))
+			if (PsDataCache.whiteList.contains(msgBox.boxId))
 			{
 				titleId = R.string.str_msg_remove_from_top;
 			}
@@ -1499,7 +1511,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			{
 				title.setText(SipDeviceUtil.resolveDisplayName("", uri));
 
-				if (!MainService.isDefaultEnabled())
+				if (!MainService.defaultEnabled)
 				{
 					sipUri.setVisibility(View.GONE);
 				}
@@ -1509,7 +1521,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 
 				isStick = true;
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1537,7 +1549,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 				title.setText(displayname);
 
-				if (!MainService.isDefaultEnabled())
+				if (!MainService.defaultEnabled)
 				{
 					sipUri.setVisibility(View.GONE);
 				}
@@ -1546,7 +1558,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					sipUri.setText(SipDeviceUtil.getUserFromSipUri(uri));
 				}
 				isStick = true;
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1573,7 +1585,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				}
 				isStick = true;
 
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1585,7 +1597,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				{
 					isMarkUnread = true;
 				}
-				if (PsDataCache.starGroups != null && PsDataCache.starGroups.contains(snapShot.sessionUri))
+				if (PsDataCache.blackList != null && PsDataCache.blackList.contains(snapShot.sessionUri))
 				{
 					star.setText(R.string.str_msg_remove_star);
 					star.setTag(R.id.star_tag_id_0,Integer.valueOf(3));
@@ -1614,7 +1626,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					moveChatBox.setVisibility(View.GONE);
 				}
 
-				if (PsDataCache.topSessions.contains(snapShot.sessionUri))
+				if (PsDataCache.whiteList.contains(snapShot.sessionUri))
 				{
 					titleId = R.string.str_msg_remove_from_top;
 				}
@@ -1743,7 +1755,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				progressDialog.show();
 				if (snapShot.sessionType == 7)
 				{
-					if (PsDataCache.topSessions != null && PsDataCache.topSessions
+					if (PsDataCache.whiteList != null && PsDataCache.whiteList
 							.contains(msgBox.boxId))
 					{
 						PsModuleController.getInstance().cancelChatBoxTop(msgBox.boxId);
@@ -1754,7 +1766,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					}
 
 				}
-				else if (PsDataCache.topSessions != null && PsDataCache.topSessions
+				else if (PsDataCache.whiteList != null && PsDataCache.whiteList
 						.contains(snapShot.sessionUri))
 				{
 					if (sessionType == 0)
@@ -2114,7 +2126,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				{
 
 					// 该消息不是免打扰消息且未读消息数不为0，选取提醒用来展示的头像
-					if (!PsDataCache.noDisturbSessions.contains(
+					if (!PsDataCache.specialUris.contains(
 							mSessionSnapShot.sessionUri)
 							&& mSessionSnapShot.getShowUnreadNum() > 0)
 					{
@@ -2279,7 +2291,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	}
 
 	private void updateMeetingEntry(){
-		if(PsDataCache.hasMeetingRight() || PsDataCache.hasConferenceRight())
+		if(PsDataCache.hasJoinCall() || PsDataCache.hasMobileCall())
 		{
 			searchTopBar.getActionViewByTag(getString(R.string.tag_we_chat_meeting))
 					.setVisibility(View.VISIBLE);
@@ -2295,7 +2307,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		ShareBean shareBean = MessageHelper.getShareBean();
 		if (shareBean != null)
 		{
-			ContactSelector.getInstance().handlePendingShare();
+			ContactSelector.getInstance().chooseForShare();
 		}
 	}
 
@@ -2410,9 +2422,9 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 			addMorePopup.setOutsideTouchable(true);
 			addMorePopup.setBackgroundDrawable(
 					ContextCompat.getDrawable(context5, R.color.transparent));
-			int chatNum = uiConfig.showStartChat ? View.VISIBLE : View.GONE;
-			int feedbackNum = uiConfig.showFeedback ? View.VISIBLE : View.GONE;
-			int scanNum = uiConfig.showScan ? View.VISIBLE : View.GONE;
+			int chatNum = uiConfig.isStartChat ? View.VISIBLE : View.GONE;
+			int feedbackNum = uiConfig.isFeedback ? View.VISIBLE : View.GONE;
+			int scanNum = uiConfig.isScan ? View.VISIBLE : View.GONE;
 			RelativeLayout rl_startchat = (RelativeLayout) empView.findViewById(R.id.rl_startchat);
 			RelativeLayout rl_scan = (RelativeLayout) empView.findViewById(R.id.rl_scan);
 			RelativeLayout rl_feedback = (RelativeLayout) empView.findViewById(R.id.rl_feedback);
@@ -2451,7 +2463,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 	private void onStartChatClick(View v)
 	{
-		ContactSelector.getInstance().startChat();
+		ContactSelector.getInstance().chooseForCreateChat(null);
 		addMorePopup.dismiss();
 	}
 
@@ -2490,7 +2502,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	private void checkShowChatBoxTips()
 	{
 		UcsLogger.logDebug("SessionFragment", "checkShowChatBox: start ");
-		this.showChatBoxTips = PreferenceUtil.getBoolean3("SHOW_CHAT_BOX_TIPS_" + MainService.getUserUri(), false);
+		this.showChatBoxTips = PreferenceUtil.getBoolean("SHOW_CHAT_BOX_TIPS_" + MainService.getUserUri(), false);
 		if (this.showChatBoxTips)
 		{
 			UcsLogger.logDebug("SessionFragment", "ShowChatBoxTips");
@@ -2583,7 +2595,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	}
 
 	public void checkFirstEnterChat(){
-		if (!PreferenceUtil.getBoolean3("IS_FIRST_ENERT_CHAT_SESSION_" + MainService
+		if (!PreferenceUtil.getBoolean("IS_FIRST_ENERT_CHAT_SESSION_" + MainService
 				.getUserUri(), false))
 		{
 			boolean isMsgBoxSupport = MessageHelper.getUserMsgBoxSupport();

@@ -91,20 +91,20 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         EventBus.getDefault().register(this);
         //刷新会议与会者状态
-        UcspManager.getInstance().refreshMemberStatusOnce();
+        UcspManager.getInstance().requestMemberStatus();
         ConfLog.logDebug("ConfRingFragment", " onCreateView[" + inviteUri + "]confUri[" + confUri + "]confType[" + confType + "]");
         return rootView;
     }
 
     public void checkFlowWindowPermission() {
-        slideToUnlock = rootView.findViewById(R.ViewIds.slide_to_unlock);
-        refuseText = rootView.findViewById(R.ViewIds.tv_refuse);
-        smallImage = rootView.findViewById(R.ViewIds.img_small);
+        slideToUnlock = rootView.findViewById(R.id.slide_to_unlock);
+        refuseText = rootView.findViewById(R.id.tv_refuse);
+        smallImage = rootView.findViewById(R.id.img_small);
         UcspManager.getInstance().setLoggedIn(true);
 
         powerViewInit();
 
-        confType = UcspManager.getInstance().getCallMediaType();
+        confType = UcspManager.getInstance().getCurrentMediaType();
         // The camera toggle is offered only for media type 2. The cloud-meeting check below can
         // still hide it.
         if (confType == 2) {
@@ -115,22 +115,22 @@ public class ConfRingFragmentNew extends BaseFragment {
         inviteUri = UcspManager.getInstance().getInviterUri();
 
         if (!TextUtils.isEmpty(inviteUri)) {
-            ImageView ivPortrait = rootView.findViewById(R.ViewIds.img_portrait);
+            ImageView ivPortrait = rootView.findViewById(R.id.img_portrait);
             PortraitUtil.fillIcenterPortrait(context, inviteUri, ivPortrait);
-            TextView accountTV = rootView.findViewById(R.ViewIds.tv_name_account);
+            TextView accountTV = rootView.findViewById(R.id.tv_name_account);
             String name = GroupNameUtil.getDisplayName(inviteUri) + GroupNameUtil.extractName(inviteUri);
             accountTV.setText(name.isEmpty() ? "--" : name);
-            ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+            ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
 
             // These views are looked up only when the inviter is known.
-            titleText = rootView.findViewById(R.ViewIds.conf_invite_title);
-            hostText = rootView.findViewById(R.ViewIds.conf_invite_host);
-            detailText = rootView.findViewById(R.ViewIds.conf_invite_detail);
-            detailShowText = rootView.findViewById(R.ViewIds.conf_invite_detail_show);
-            inviteNameText = rootView.findViewById(R.ViewIds.tv_name_invite);
+            titleText = rootView.findViewById(R.id.conf_invite_title);
+            hostText = rootView.findViewById(R.id.conf_invite_host);
+            detailText = rootView.findViewById(R.id.conf_invite_detail);
+            detailShowText = rootView.findViewById(R.id.conf_invite_detail_show);
+            inviteNameText = rootView.findViewById(R.id.tv_name_invite);
 
             //是否为视频通话
-            if (UcspManager.getInstance().getCallMediaType() == 2) {
+            if (UcspManager.getInstance().getCurrentMediaType() == 2) {
                 inviteNameText.setText(R.string.ucsp_invites_join_video);
             }
             detailShowText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -144,7 +144,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         // Comes after the media-type branch so that it overrides it, hiding both toggles whatever
         // the call type.
-        if (UcspManager.getInstance().isNeedCloudMeetingServer()) {
+        if (UcspManager.getInstance().isNeedToCloudMeetingServer()) {
             cameraStatusLayout.setVisibility(View.GONE);
             micStatusLayout.setVisibility(View.GONE);
         }
@@ -189,14 +189,14 @@ public class ConfRingFragmentNew extends BaseFragment {
      * 初始化摄像头和麦克风开关
      */
     private void powerViewInit() {
-        cameraIcon = rootView.findViewById(R.ViewIds.iv_camera);
+        cameraIcon = rootView.findViewById(R.id.iv_camera);
         // Camera and mic both start off. The icons are assumed to match in the layout until the
         // first toggle.
         cameraIcon.setTag(false);
-        micIcon = rootView.findViewById(R.ViewIds.iv_mic);
+        micIcon = rootView.findViewById(R.id.iv_mic);
         micIcon.setTag(false);
-        cameraStatusLayout = rootView.findViewById(R.ViewIds.ll_camera_status);
-        micStatusLayout = rootView.findViewById(R.ViewIds.ll_mic_status);
+        cameraStatusLayout = rootView.findViewById(R.id.ll_camera_status);
+        micStatusLayout = rootView.findViewById(R.id.ll_mic_status);
 
         cameraStatusLayout.setOnClickListener(this::onCameraToggle);
         micStatusLayout.setOnClickListener(this::onMicToggle);
@@ -210,7 +210,7 @@ public class ConfRingFragmentNew extends BaseFragment {
         // For an active single or group call, the conference name wins, then the group name, then
         // the generic label. For a running group conference only the group name or generic label
         // is used. In any other state the title keeps the layout text.
-        if (UcspManager.getInstance().isSingleCallActive() || UcspManager.getInstance().isGroupCallActive()) {
+        if (UcspManager.getInstance().isCenterConfIncoming() || UcspManager.getInstance().isCenterConfOutgoing()) {
             if (TextUtils.isEmpty(title)) {
                 if (TextUtils.isEmpty(groupName)) {
                     titleText.setText(R.string.ucsp_group_conf);
@@ -220,7 +220,7 @@ public class ConfRingFragmentNew extends BaseFragment {
             } else {
                 titleText.setText(title);
             }
-        } else if (UcspManager.getInstance().isGroupConfRunning()) {
+        } else if (UcspManager.getInstance().isGroupConf()) {
             if (TextUtils.isEmpty(groupName)) {
                 titleText.setText(R.string.ucsp_group_conf);
             } else {
@@ -241,7 +241,7 @@ public class ConfRingFragmentNew extends BaseFragment {
 
         // The list must not be null. When it is empty, the count falls back to the number known at
         // invite time, while the member text shows just the label.
-        List<String> memberList = UcspManager.getInstance().getMemberNamesForShare();
+        List<String> memberList = UcspManager.getInstance().getOtherConnectedMemberNames();
         int memberCount = 0;
         if (memberList.size() > 0) {
             memberCount = memberList.size();
@@ -257,8 +257,8 @@ public class ConfRingFragmentNew extends BaseFragment {
     }
 
     public void bindClickListeners() {
-        rootView.findViewById(R.ViewIds.tv_refuse).setOnClickListener(ConfRingFragmentNew::onRefuseClick);
-        rootView.findViewById(R.ViewIds.img_small).setOnClickListener(ConfRingFragmentNew::onSmallClick);
+        rootView.findViewById(R.id.tv_refuse).setOnClickListener(ConfRingFragmentNew::onRefuseClick);
+        rootView.findViewById(R.id.img_small).setOnClickListener(ConfRingFragmentNew::onSmallClick);
         detailText.setOnClickListener(this::onDetailClick);
         slideToUnlock.setmCallBack(unlockCallback);
     }
@@ -275,7 +275,7 @@ public class ConfRingFragmentNew extends BaseFragment {
      * Asks for fresh member status and swaps the collapsed link for the scrollable member list.
      */
     private void onDetailClick(View view) {
-        UcspManager.getInstance().refreshMemberStatusOnce();
+        UcspManager.getInstance().requestMemberStatus();
         detailShowText.setVisibility(View.VISIBLE);
         detailText.setVisibility(View.GONE);
     }
@@ -294,7 +294,7 @@ public class ConfRingFragmentNew extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void observeNavigationChange(ConfRecordEvent confRecordEvent) {
         ConfLog.logInfo("ConfRingFragment", "observeNavigationChange " + confRecordEvent);
-        ImageView imgBackground = rootView.findViewById(R.ViewIds.img_audio_background);
+        ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
         ImageUtils.setBlurBackGround(getActivity(), inviteUri, imgBackground);
     }
 

@@ -78,18 +78,18 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
 
         groupUri = ucspManager.getCurrentGroupUri();
         isSponsor = ucspManager.isCallOwner();
-        leftText = rootView.findViewById(R.ViewIds.tv_left);
-        rightText = rootView.findViewById(R.ViewIds.tv_right);
-        ListView listview_member_list = rootView.findViewById(R.ViewIds.lv_member_list);
-        onlineCountText = rootView.findViewById(R.ViewIds.tv_online_members_count);
+        leftText = rootView.findViewById(R.id.tv_left);
+        rightText = rootView.findViewById(R.id.tv_right);
+        ListView listview_member_list = rootView.findViewById(R.id.lv_member_list);
+        onlineCountText = rootView.findViewById(R.id.tv_online_members_count);
         // Shows a count of 0 until checkFlowWindowPermission loads the real list.
         onlineCountText.setText(String.format(getString(R.string.talking), 0));
-        addButton = rootView.findViewById(R.ViewIds.btn_add_member_landscape);
-        LinearLayout llvTitleAudio = rootView.findViewById(R.ViewIds.llv_group_audio_member_list_title);
-        RelativeLayout llvTitleVideo = rootView.findViewById(R.ViewIds.llv_group_video_member_list_title);
+        addButton = rootView.findViewById(R.id.btn_add_member_landscape);
+        LinearLayout llvTitleAudio = rootView.findViewById(R.id.llv_group_audio_member_list_title);
+        RelativeLayout llvTitleVideo = rootView.findViewById(R.id.llv_group_video_member_list_title);
 
         memberAdapter = new ConfMemberAdapter(getActivity(), memberList, itemClickListener);
-        if (ucspManager.getCallMediaType() == 1) {
+        if (ucspManager.getCurrentMediaType() == 1) {
             memberAdapter.setLayoutMode(1);
         }
         listview_member_list.setAdapter(memberAdapter);
@@ -99,7 +99,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
             leftText.setVisibility(View.VISIBLE);
             rightText.setVisibility(View.VISIBLE);
             // For the sponsor, call type 5 hides the landscape add button.
-            if (UcspManager.getInstance().getCallType() == 5) {
+            if (UcspManager.getInstance().getCurrentCallType() == 5) {
                 addButton.setVisibility(View.GONE);
             } else {
                 addButton.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         } else {
             leftText.setVisibility(View.GONE);
             rightText.setVisibility(View.GONE);
-            int callType = UcspManager.getInstance().getCallType();
+            int callType = UcspManager.getInstance().getCurrentCallType();
             // Non-sponsors may add members only in call types 2 and 7.
             if (callType == 2 || callType == 7) {
                 addButton.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         }
 
         // Media type 2 shows the video title bar. Every other type shows the audio one.
-        if (ucspManager.getCallMediaType() == 2) {
+        if (ucspManager.getCurrentMediaType() == 2) {
             llvTitleAudio.setVisibility(View.GONE);
             llvTitleVideo.setVisibility(View.VISIBLE);
         } else {
@@ -141,7 +141,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
      */
     @MainThread
     private synchronized void checkFlowWindowPermission() {
-        List<ConfMember> memberList1 = UcspManager.getInstance().getConfMemberList();
+        List<ConfMember> memberList1 = UcspManager.getInstance().getConfMembers();
         ConfLog.logInfo(TAG, "initMemberListData enabledMemberList:" + memberList1);
 
         onlineCountText.setText(String.format(getString(R.string.talking), memberList1.size()));
@@ -159,7 +159,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         // While in delete mode (2), the left button stays as "cancel", so only the delete button's
         // colour is refreshed. Otherwise editMode is recomputed from the manager's all-muted flag.
         if (editMode != 2) {
-            if (UcspManager.getInstance().isAllMuted()) {
+            if (UcspManager.getInstance().isMuteAll()) {
                 editMode = 1;
                 leftText.setText(R.string.ucsp_cancel_all_mute);
             } else {
@@ -212,7 +212,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         }
         memberAdapter.setOperateMode(2);
         memberAdapter.notifyDataSetChanged();
-        if (UcspManager.getInstance().isAllMuted()) {
+        if (UcspManager.getInstance().isMuteAll()) {
             editMode = 1;
             leftText.setText(R.string.ucsp_cancel_all_mute);
         } else {
@@ -233,8 +233,8 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
     }
 
     private void bindClickListeners() {
-        rootView.findViewById(R.ViewIds.img_member_list_back).setOnClickListener(v -> onBackClick(v));
-        rootView.findViewById(R.ViewIds.img_member_list_add).setOnClickListener(v -> onAddMemberClick(v));
+        rootView.findViewById(R.id.img_member_list_back).setOnClickListener(v -> onBackClick(v));
+        rootView.findViewById(R.id.img_member_list_add).setOnClickListener(v -> onAddMemberClick(v));
         addButton.setOnClickListener(v -> onAddLandscapeClick(v));
         leftText.setOnClickListener(itemClickListener);
         rightText.setOnClickListener(itemClickListener);
@@ -244,7 +244,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
         @Override
         public void onClick(View v) {
             int i = v.getId();
-            if (i == R.ViewIds.ib_mute) {
+            if (i == R.id.ib_mute) {
                 ConfMember item = (ConfMember) v.getTag();
                 ConfLog.logInfo(TAG, "onclick mute ConfMemberItem:" + item);
                 if (item == null) {
@@ -260,7 +260,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     return;
                 }
 
-                UcspManager.getInstance().muteMember2(item);
+                UcspManager.getInstance().muteMember(item);
                 // The event posted depends on the member's mute flag as read after muteMember2
                 // returns.
                 if (item.isMute()) {
@@ -268,7 +268,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                 } else {
                     EventBus.getDefault().post(new ConfClickEvent(110020));
                 }
-            } else if (i == R.ViewIds.tv_left) {
+            } else if (i == R.id.tv_left) {
                 // The left button's action follows editMode: 0 mutes everyone, 1 unmutes everyone,
                 // 2 cancels delete mode.
                 if (editMode == 0) {
@@ -280,7 +280,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                 } else if (editMode == 2) {
                     resetEditMode();
                 }
-            } else if (i == R.ViewIds.tv_right) {
+            } else if (i == R.id.tv_right) {
 
                 // The first tap enters delete mode. The adapter switches to checkbox mode 1, and
                 // delete stays greyed until a member is checked.
@@ -311,7 +311,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     EventBus.getDefault().post(new ConfClickEvent(110018));
 
                 }
-            } else if (i == R.ViewIds.ib_call) {
+            } else if (i == R.id.ib_call) {
                 ConfMember item = (ConfMember) v.getTag();
                 ConfLog.logInfo(TAG, "onclick call ConfMemberItem:" + item);
                 if (item == null) {
@@ -334,7 +334,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
                     UcspManager.getInstance().endMember(item, false);
                     EventBus.getDefault().post(new ConfClickEvent(110018));
                 } else {
-                    UcspManager.getInstance().addMember2(item.getUserUri());
+                    UcspManager.getInstance().addMember(item.getUserUri());
                     EventBus.getDefault().post(new ConfClickEvent(110014));
                 }
             }

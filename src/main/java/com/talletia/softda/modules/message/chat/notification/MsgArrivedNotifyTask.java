@@ -7,11 +7,11 @@ import com.talletia.softda.event.PsDataCache;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.modules.message.MessageHelper;
-import com.talletia.softda.modules.message.chatbox.store.ChatBoxStore;
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.NotifySessionDataChangeEvent;
 import com.talletia.softda.sdk.message.bean.MsgBox;
-import com.talletia.softda.service.ThreadFactoryImpl;
+import com.talletia.softda.service.NamedThreadFactory;
 import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.ImUtil;
 import com.talletia.softda.util.UcsLogger;
@@ -282,7 +282,7 @@ public class MsgArrivedNotifyTask {
             delay = 0;
             UcsLogger.logDebug(LOGTAG, "messageArrivedTipsStartTimer" + " interval[" + interval + "]");
         }
-        notifyExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactoryImpl(LOGTAG));
+        notifyExecutor = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(LOGTAG));
         TimerTask task =  new TimerTask() {
             @Override
             public void run() {
@@ -334,7 +334,7 @@ public class MsgArrivedNotifyTask {
                                         )
                                         && TextUtils.isEmpty(currentSession.content))
                                         )) {
-                                MsgBox currentMsgBox = ChatBoxStore.getCurrentMsgBox();
+                                MsgBox currentMsgBox = ChatBoxHolder.getCurrentMsgBox();
                                 // Also skipped: sessions in the current msg box when box support
                                 // is on and its isMute is not "0". So is the chat that is
                                 // currently open while the screen is interactive.
@@ -361,7 +361,7 @@ public class MsgArrivedNotifyTask {
                                         )
                                                 && TextUtils.isEmpty(currentSession.content))
                                 )){
-                                    MsgBox currentMsgBox = ChatBoxStore.getCurrentMsgBox();
+                                    MsgBox currentMsgBox = ChatBoxHolder.getCurrentMsgBox();
                                     if(MessageHelper.getUserMsgBoxSupport()
                                             && currentMsgBox!=null
                                             && !currentMsgBox.isMute.equals("0")
