@@ -256,7 +256,7 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate?message.translateContent:message.content)
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
-                            .setCursorHandleSize(20.0F)
+                            .setTextSize(20.0F)
                             .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
                             .setChatId(chatId)
                             .setOffset(offset)
@@ -295,7 +295,7 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate ? message.translateContent : message.content)
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
-                            .setCursorHandleSize(20.0F)
+                            .setTextSize(20.0F)
                             .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
                             .setChatId(chatId)
                             .setOffset(offset)

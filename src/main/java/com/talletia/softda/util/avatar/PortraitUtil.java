@@ -19,7 +19,7 @@ import cn.com.talletia.router.account.data.AccountDetails;
 import cn.com.talletia.router.watermark.WatermarkLanguage;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.talletia.softda.MainService;
 import com.talletia.softda.callback.ImageCallback;
@@ -206,7 +206,7 @@ public class PortraitUtil {
     public static void getPubAccountBitmap(String url,final ImageCallback listener) {
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(), url,
-                    new SimpleTarget<Bitmap>() {
+                    new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             UcsLogger.logDebug(TAG, " getUserBitmap got bitmap");
@@ -234,7 +234,7 @@ public class PortraitUtil {
     public static void getBusinessAccountBitmap(String url,final ImageCallback listener){
         if (!TextUtils.isEmpty(url)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(), url,
-                    new SimpleTarget<Bitmap>(){
+                    new CustomTarget<Bitmap>(){
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -268,7 +268,7 @@ public class PortraitUtil {
         if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
                     PortraitPreferencesUtil.getString(str, ""),
-                    new SimpleTarget<Bitmap>() {
+                    new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (listener != null && resource != null) {
@@ -299,7 +299,7 @@ public class PortraitUtil {
         UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + str + " " + ("url:" + url));
         GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
                 str,
-                new SimpleTarget<Bitmap>() {
+                new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         UcsLogger.logDebug(TAG, " getGroupBitmap got bitmap");
