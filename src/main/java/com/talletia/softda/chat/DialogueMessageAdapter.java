@@ -1247,8 +1247,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 if (viewHolder.layout6 != null) {
                     viewHolder.layout6.setVisibility(View.VISIBLE);
                 }
-                if (viewHolder.text24 != null) {
-                    viewHolder.text24.setText(messageData.fileSendingPercent + "%");
+                if (viewHolder.imageSendingProgressText != null) {
+                    viewHolder.imageSendingProgressText.setText(messageData.fileSendingPercent + "%");
                 }
                 if (viewHolder.circleProgress1 != null) {
                     viewHolder.circleProgress1.setCurrent(messageData.fileSendingPercent);
@@ -1737,8 +1737,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
                                     String address = isChinese ? linkContent2.getReserve1()
                                             : linkContent2.getReserve2();
 
-                                    if (!TextUtils.isEmpty(address) && viewHolder.text26 != null) {
-                                        viewHolder.text26.setText(address);
+                                    if (!TextUtils.isEmpty(address) && viewHolder.locationText != null) {
+                                        viewHolder.locationText.setText(address);
                                     }
                                 }
                             }
@@ -3429,8 +3429,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 viewHolder.text62.setText(linkMessageContent.getTitle());
                 // text1 is always cleared in the share layouts so no earlier text stays.
                 viewHolder.text1.setText("");
-                viewHolder.layout1.setText(linkMessageContent.getSummary());
-                viewHolder.layout2.setText(linkMessageContent.getSrcShareName());
+                viewHolder.shareSummaryText.setText(linkMessageContent.getSummary());
+                viewHolder.linkSourceText.setText(linkMessageContent.getSrcShareName());
                 AvatarUtil.loadImageViewDrawable(viewHolder.image22, linkMessageContent.getImgUrl(), getUnknownDocBitmap());
             }
             else if(ImUtil.isMarkedAb(message.messageId) || 1002 == linkMessageContent.getAppType())
@@ -3441,8 +3441,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 viewHolder.layout21.setVisibility(View.VISIBLE);
                 viewHolder.text62.setText(linkMessageContent.getTitle());
                 viewHolder.text1.setText("");
-                viewHolder.layout1.setText(linkMessageContent.getSummary());
-                viewHolder.layout2.setText(linkMessageContent.getSrcShareName());
+                viewHolder.shareSummaryText.setText(linkMessageContent.getSummary());
+                viewHolder.linkSourceText.setText(linkMessageContent.getSrcShareName());
                 viewHolder.image22.setImageBitmap(loadLinkBitmap(linkMessageContent));
             }
             //工作分享
