@@ -57,6 +57,7 @@ import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.call.event.VoipCallStatusNotifyEvent;
 import com.talletia.softda.im.bean.ImMessage;
+import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.moa.bean.CompanyContact;
 import com.talletia.softda.moa.bean.ContactsSearchResult;
 import com.talletia.softda.moa.qrcode.CaptureActivity;
@@ -1510,7 +1511,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 message.type = 1;
                 message.readState = 1;
                 message.fileState = 2;
-                message.displayName = MainService.getDisplayName();
+                message.displayName = LoginUtil.getChineseName();
                 UcsLogger.logInfo("CallingActivity",
                         "[VOIP] save message, incomingType=" + this.incomingType + ", sendData=" + message);
                 // The record is handed to the service as message 111 with arg1 1. Outgoing voice
@@ -1519,7 +1520,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 serviceMessage.obj = message;
                 serviceMessage.arg1 = 1;
                 serviceMessage.what = 111;
-                MainService.sendMessageToService(serviceMessage);
+                MainService.mainHandler.sendMessage(serviceMessage);
             }
         }
     }
@@ -1531,14 +1532,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private void registerCallingHandler() {
         Handler handler = this.callingHandler;
         this.callingHandler = handler == null ? new CallingHandler(this) : handler;
-        MainService.addHandler("CallingActivity", this.callingHandler);
-        ImUiCallbackInterfaceImpl.addHandler("CallingActivity", MainService.callingHandler = this.callingHandler);
+        MainService.registerHandler("CallingActivity", this.callingHandler);
+        ImUiCallbackInterfaceImpl.registerHandler("CallingActivity", MainService.callingHandler = this.callingHandler);
         EventBus.getDefault().register(this);
     }
 
     private void unregisterCallingHandler() {
-        MainService.removeHandler("CallingActivity");
-        ImUiCallbackInterfaceImpl.removeHandler("CallingActivity");
+        MainService.unregisterHandler("CallingActivity");
+        ImUiCallbackInterfaceImpl.unregisterHandler("CallingActivity");
         MainService.callingHandler = null;
         EventBus.getDefault().unregister(this);
         Handler handler = this.callingHandler;
@@ -2713,7 +2714,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         RelativeLayout oneOptionLayout = (RelativeLayout) window.findViewById(R.id.rl_one_option);
         TextView confirmView = (TextView) window.findViewById(R.id.tv_confirm);
         titleView.setVisibility(8);
-        textView.setText(MainService.isDomesticVersion()
+        textView.setText(PreferenceUtil.isChinese()
                 ? String.format(getString(R.string.voip_record_permission_tip), "\u7ffc\u4f01\u529e\u516c")
                 : String.format(getString(R.string.voip_record_permission_tip), "eTeam"));
         confirmView.setText(R.string.str_protect_moa_confirm);
