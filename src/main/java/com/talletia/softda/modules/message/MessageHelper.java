@@ -1110,7 +1110,14 @@ public final class MessageHelper
             return;
         }
         pubAccMsgCache.put(message.messageId, message);
-        MsgManager.getInstance().downLoadMsgAttach(message.serverFilePath, message.chatRoomUri, message.messageId);
+        try
+        {
+            MsgManager.getInstance().downLoadMsgAttach(message.serverFilePath, message.chatRoomUri, message.messageId);
+        }
+        catch (SdkException e)
+        {
+            UcsLogger.logError(TAG, "downloadPubAccMsgFile " + e.getMessage());
+        }
     }
 
     // ---------------------------------------------------------------- logging
