@@ -258,10 +258,10 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
                             .setTextSize(20.0F)
                             .setHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
-                            .setChatId(chatId)
+                            .setChatUri(chatId)
                             .setOffset(offset)
-                            .setInChattingUI((context instanceof ChattingUI)).setMessage(message)
-                            .setBatchDeleteListener(mBalanceDeleteListener).setTranslate(isTranslate).build();
+                            .setSkipAtAll((context instanceof ChattingUI) || isTranslate).setMessage(message)
+                            .setBatchDeleteStateListener(mBalanceDeleteListener).build();
                     selectableTextHelper.bindMenuView(this, this);
                     selectableTextHelper.scheduleShowSelectView(false);
                 }
@@ -297,10 +297,10 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
                             .setTextSize(20.0F)
                             .setHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
-                            .setChatId(chatId)
+                            .setChatUri(chatId)
                             .setOffset(offset)
-                            .setInChattingUI((context instanceof ChattingUI)).setMessage(message)
-                            .setBatchDeleteListener(mBalanceDeleteListener).setTranslate(isTranslate).build();
+                            .setSkipAtAll((context instanceof ChattingUI) || isTranslate).setMessage(message)
+                            .setBatchDeleteStateListener(mBalanceDeleteListener).build();
                     selectableTextHelper.bindMenuView(this, this);
                     selectableTextHelper.scheduleShowSelectView(false);
                 }
