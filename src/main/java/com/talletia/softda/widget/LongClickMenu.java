@@ -256,12 +256,12 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate?message.translateContent:message.content)
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
-                            .setCursorHandleSize(20.0F)
-                            .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
-                            .setChatId(chatId)
+                            .setTextSize(20.0F)
+                            .setHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
+                            .setChatUri(chatId)
                             .setOffset(offset)
-                            .setInChattingUI((context instanceof ChattingUI)).setMessage(message)
-                            .setBatchDeleteListener(mBalanceDeleteListener).setTranslate(isTranslate).build();
+                            .setSkipAtAll((context instanceof ChattingUI) || isTranslate).setMessage(message)
+                            .setBatchDeleteStateListener(mBalanceDeleteListener).build();
                     selectableTextHelper.bindMenuView(this, this);
                     selectableTextHelper.scheduleShowSelectView(false);
                 }
@@ -295,12 +295,12 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
                     selectableTextHelper = new SelectableTextHelper
                             .Builder(tvContent, isTranslate ? message.translateContent : message.content)
                             .setHighlightColor(context.getResources().getColor(R.color.selected_text_bg_color))
-                            .setCursorHandleSize(20.0F)
-                            .setCursorHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
-                            .setChatId(chatId)
+                            .setTextSize(20.0F)
+                            .setHandleColor(context.getResources().getColor(R.color.cursor_handle_color))
+                            .setChatUri(chatId)
                             .setOffset(offset)
-                            .setInChattingUI((context instanceof ChattingUI)).setMessage(message)
-                            .setBatchDeleteListener(mBalanceDeleteListener).setTranslate(isTranslate).build();
+                            .setSkipAtAll((context instanceof ChattingUI) || isTranslate).setMessage(message)
+                            .setBatchDeleteStateListener(mBalanceDeleteListener).build();
                     selectableTextHelper.bindMenuView(this, this);
                     selectableTextHelper.scheduleShowSelectView(false);
                 }
