@@ -51,4 +51,7 @@ interface AppMainInterface : IBaseServiceInterface {
      * show it). Nothing by default.
      */
     fun setHasJoinCall(hasJoinCall: Boolean) {}
+
+    /** told before the app restarts itself (MigrationMoaDataActivity, after the data migration) */
+    fun notifyRestart(context: Context, reason: String?) {}
 }
