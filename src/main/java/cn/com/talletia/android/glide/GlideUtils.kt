@@ -23,7 +23,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.signature.ObjectKey
 
 import java.io.File
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 object GlideUtils {
 
@@ -80,6 +82,7 @@ object GlideUtils {
      * @param uri 图片加载路径
      * @param options 配置
      */
+    @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
     fun loadImageAsBitmap(
         context: Context?,
         uri: String?,
