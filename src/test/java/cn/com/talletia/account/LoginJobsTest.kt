@@ -42,8 +42,8 @@ class LoginJobsTest {
         login.type(R.id.login_ed_password, "123456")
         login.tap(R.id.login_btn_login)
 
-        // the home screen comes with the app module: its postcard is lost
-        waitFor("navigation home") { logged("navigate2Home onLost") }
+        // home is the app module's HomeActivity (/main/home), reached through its interceptors
+        waitFor("navigation home") { logged("navigate2Home onArrival") }
         val status = AccountRepository.getCurrentStatus()!!.status as LoginStatus.Success
         assertEquals("10010001", status.account!!.employeeId)
         val stored = AccountRepository.loadAccount()!!

@@ -74,7 +74,7 @@ class LoginRulesTest {
         login.type(R.id.login_ed_username, "13700000002")
         login.tap(R.id.login_btn_login)
         waitFor("the tenant message") { toast() == login.getString(R.string.account_login_tenantId_is_null) }
-        assertFalse(logged("navigate2Home onLost"))
+        assertFalse(logged("navigate2Home onArrival"))
         assertTrue(AccountRepository.getCurrentStatus()!!.status is LoginStatus.Success)
     }
 
