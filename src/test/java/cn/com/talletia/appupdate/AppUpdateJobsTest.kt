@@ -84,7 +84,8 @@ class AppUpdateJobsTest {
 
         waitFor("the dialog") { host.updateDialog()?.view != null }
         val apk = File(host.externalCacheDir, "softda-1.1.0.apk")
-        assertTrue(states.contains(AppUpdateStatus.OnDownloadStart(APP_ID, "http://update.example/appmc/package/v-1002/softda-1.1.0.apk")))
+        // the start and the end are posted to the LiveData, which hands on only the last of values posted close together
+        assertEquals("/appmc/package/v-1002/softda-1.1.0.apk", Server.last("/softda-1.1.0.apk")!!.path())
         assertTrue(states.contains(AppUpdateStatus.OnDownloadComplete("http://update.example/appmc/package/v-1002/softda-1.1.0.apk", apk)))
         val dialog = host.updateDialog()!!
         assertEquals("Install", dialog.text(R.id.updateButton))
