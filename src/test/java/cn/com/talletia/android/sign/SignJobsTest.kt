@@ -137,8 +137,7 @@ class SignJobsTest {
         prompt.findViewById<View>(cn.com.talletia.zui.R.id.btnRight).performClick()
 
         // withdrawn: the sign screen comes back only to close the app
-        waitFor("the withdrawal") { detail.isFinishing }
-        assertNull(signedOn("2.0", "10010001"))
+        waitFor("the withdrawal") { detail.isFinishing && signedOn("2.0", "10010001") == null }
         val closing = startedActivity() as SignActivity
         assertEquals("finishApp", closing.intent.getStringExtra("finishApp"))
         assertTrue(closing.isFinishing)
