@@ -108,6 +108,6 @@ class TrackAgentTest {
         assertEquals("crash", record.getString("error_type"))
         assertEquals("SYS01", record.getString("system_code"))
         assertNotNull(record.getJSONObject("custom_data").getString("app_version"))
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        await("the process end") { ShadowProcess.wasKilled(Process.myPid()) }
     }
 }
