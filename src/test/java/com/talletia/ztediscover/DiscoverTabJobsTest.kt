@@ -8,14 +8,12 @@ import cn.com.talletia.account.idle
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.discover.ZTEDiscoverInterface
 import com.alibaba.android.arouter.launcher.ARouter
-import com.talletia.app.android.event.AppMainStandIn
 import com.talletia.ztetoutiao.closeNewsScreens
 import com.talletia.ztetoutiao.freshFeed
 import com.talletia.ztetoutiao.screens
 import com.talletia.ztetoutiao.view.main.MainFragment
 import com.talletia.ztetoutiao.widget.TopNewsTabBar
-import com.talletia.ztetransiturl.signIn
-import com.talletia.ztetransiturl.startProgram
+import com.talletia.softda.ui.signInToHome
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import server.ServerRunner
+import server.Store
 
 /** The home screen's discover tab, as the home screen gets it from the discover service. */
 @RunWith(ServerRunner::class)
@@ -30,21 +29,18 @@ class DiscoverTabJobsTest {
 
     @Before
     fun setUp() {
-        startProgram()
-        signIn()
+        Store.reset()
+        signInToHome() // the way home loads the app config: tenant 1001 shows the headline and the spaces
         freshFeed()
-        AppMainStandIn.modules = setOf("headline")
-        AppMainStandIn.register("v-2031")
     }
 
     @After
     fun close() {
-        AppMainStandIn.modules = emptySet()
         closeNewsScreens()
         cn.com.talletia.account.closeScreens()
     }
 
-    /** With only the headline module on, the tab holds the news page, which shows the server's channels. */
+    /** With the headline and the spaces on, the tab's first page is the news page, which shows the server's channels. */
     @Test
     fun discoverTabShowsTheHeadlineChannels() {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_zteDiscover/discoverService").navigation() as ZTEDiscoverInterface
@@ -55,7 +51,7 @@ class DiscoverTabJobsTest {
 
         assertEquals(3, fragment.getPriority())
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.mViewPager)
-        assertEquals(1, pager.adapter!!.count)
+        assertEquals(2, pager.adapter!!.count)
         idle()
         val news = fragment.childFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         waitFor("the channels") {

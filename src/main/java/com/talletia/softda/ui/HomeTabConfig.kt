@@ -20,7 +20,7 @@ import java.util.SortedMap
 import me.yokeyword.fragmentation.ISupportFragment
 
 object HomeTabConfig {
-    private val tabModelCodes = listOf("message", "zmail", "addressBook", "workbench", "space", "find")
+    private val tabModelCodes = listOf("message", "zmail", "addressBook", "workbench", "space", "find", "mySetting")
     private val defaultTabCodes = listOf("workbench", "space")
 
     //默认Tab配置

@@ -56,7 +56,7 @@ class AppConfigInterceptorTest {
         assertEquals("10010001", Server.last("/appversionconfig/getConfig").query("accountId"))
         assertTrue(home.extras.getBoolean("message"))
         assertTrue(home.extras.getBoolean("workbench"))
-        assertFalse(home.extras.getBoolean("find"))
+        assertFalse(home.extras.getBoolean("zmail"))
         assertEquals("cfg-1001", (home.extras.getSerializable("/appMain/obj") as AppConfig).basicInfo.id)
 
         AccountApiUtils.logout(app)

@@ -18,7 +18,7 @@ import cn.com.talletia.app.work.ui.widget.AppDownloadConfirmDialog
 import cn.com.talletia.router.work.WorkInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
-import com.talletia.app.android.event.AppMainStandIn
+import com.talletia.softda.ui.signInToHome
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.Server
 import server.ServerRunner
 import server.Store
 
@@ -37,8 +38,6 @@ class WorkJobsTest {
     @Before
     fun freshServer() {
         Store.reset()
-        // buildKey/buildVersionParam ask /appMain/appMainService for the version; the app module isn't compiled
-        AppMainStandIn.register("v-2031")
         // a route opened without a context starts from ARouter's application (the first test's): point it at this test's
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
@@ -51,11 +50,12 @@ class WorkJobsTest {
 
     @Test
     fun workbenchLoadsTheUsersAppsFromTheServer() {
-        signIn()
+        signInToHome() // the way home loads the app config: buildKey/buildVersionParam ask /appMain/appMainService for its version
         workService()
         val repository = WorkComponentHolder.get(WorkbenchAppRepository::class.java)!!
         val apps = repository.getRemoteApps().blockingGet()
         assertEquals(listOf("Notices", "Expenses", "Scanner"), apps.map { it.enName })
+        assertEquals("cfg-1001", Server.last("/mergeVersion/getMyApps").param("versionId"))
     }
 
     @Test

@@ -3,10 +3,9 @@ package cn.com.talletia.business.messagecard
 import android.content.Intent
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
-import cn.com.talletia.app.settings.signIn
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.ui.activity.CalendarMainActivity
-import com.talletia.app.android.event.AppMainStandIn
+import com.talletia.softda.ui.signInToHome
 import cn.com.talletia.router.transform.IMessageCard
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
@@ -45,9 +44,7 @@ class MessageCardServiceTest {
     @Test
     fun aCalendarCardOpensTheCalendarWhenTheTenantHasIt() {
         startProviders()
-        AppMainStandIn.register("v-2031")
-        AppMainStandIn.modules = setOf("schedule")
-        signIn()
+        signInToHome() // the way home loads the app config: tenant 1001 shows the schedule module
         val activity = hostActivity()
         cards().openMessageCard(activity, """{"msg_type": 9, "service_id": "zte-km-comm-cal"}""")
 

@@ -3,15 +3,18 @@ package com.talletia.app.android.event
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import cn.com.talletia.account.logged
+import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.event.IEventInterface
 import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.softda.ui.signInToHome
 import me.yokeyword.fragmentation.SupportFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,11 +26,14 @@ import server.Store
 @RunWith(ServerRunner::class)
 class EventJobsTest {
 
+    @After
+    fun close() = closeScreens()
+
     @Before
     fun fresh() {
         Store.reset()
         freshEventSingletons()
-        AppMainStandIn.register("v-2031")
+        signInToHome() // the way home loads the app config, whose version the events send
     }
 
     /** The home screen hands its search bar and its fragment to the service; this build has no events there. */
@@ -61,7 +67,7 @@ class EventJobsTest {
         }
         val request = Server.last("/activity/getAppTopics")
         assertEquals("1", request.query("topicArea"))
-        assertEquals("v-2031", request.query("versionId"))
+        assertEquals("cfg-1001", request.query("versionId"))
 
         // hidden, it stops the check of the events' times
         val timer = screen.delegate.createHelper()

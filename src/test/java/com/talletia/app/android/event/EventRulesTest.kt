@@ -5,11 +5,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.idle
+import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.AppRouter
 import com.talletia.app.android.event.guide.GuideView
+import com.talletia.softda.ui.signInToHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,11 +24,14 @@ import server.Store
 @RunWith(ServerRunner::class)
 class EventRulesTest {
 
+    @After
+    fun close() = closeScreens()
+
     @Before
     fun fresh() {
         Store.reset()
         freshEventSingletons()
-        AppMainStandIn.register("v-2031")
+        signInToHome() // the way home loads the app config, whose version the events send
     }
 
     private val both = listOf(Triple("ev-101", true, true), Triple("ev-102", true, false))
@@ -36,7 +43,7 @@ class EventRulesTest {
         waitFor("the server's events") { first.shown() == both }
         Store.remove("events", "id", "ev-101")
 
-        AppMainStandIn.versionId = null
+        AppRouter.getAppMainService().setOfflineMode(true) // the config is dropped: no version
         val calls = Server.calls().size
         val second = EventScreen()
         waitFor("the refused load") { Server.calls().drop(calls).any { it.path().endsWith("/getAppTopics") } }

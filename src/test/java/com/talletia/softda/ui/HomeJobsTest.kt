@@ -1,0 +1,52 @@
+package com.talletia.softda.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.rows
+import cn.com.talletia.app.projects.text
+import cn.com.talletia.app.settings.ui.SettingMainFragment
+import cn.com.talletia.app.space.ui.fragment.SpaceHomeFragment
+import cn.com.talletia.app.work.ui.WorkBenchTabFragment
+import com.talletia.softda.modules.message.session.SessionFragment
+import com.talletia.softda.moa.main.WeContactFragment
+import com.talletia.ztediscover.DiscoverMainFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+
+@RunWith(ServerRunner::class)
+class HomeJobsTest {
+
+    @After
+    fun close() = closeScreens()
+
+    /** Tenant 1001's config shows six tabs: each tapped shows its module's page. */
+    @Test
+    fun homeShowsEachTabsPage() {
+        val home = signInAndGoHome()
+        assertEquals(listOf("Messages", "Contacts", "Workbench", "Spaces", "Discover", "Settings"), home.tabNames())
+        assertEquals(SessionFragment::class.java, home.shownPage().javaClass)
+        val pages = mapOf("Contacts" to WeContactFragment::class.java, "Workbench" to WorkBenchTabFragment::class.java,
+            "Spaces" to SpaceHomeFragment::class.java, "Discover" to DiscoverMainFragment::class.java,
+            "Settings" to SettingMainFragment::class.java, "Messages" to SessionFragment::class.java)
+        pages.forEach { (tab, page) ->
+            home.tapTab(tab)
+            assertEquals(tab, page, home.shownPage().javaClass)
+        }
+    }
+
+    /** The workbench tab shows the user's own apps from the server. */
+    @Test
+    fun workbenchTabShowsTheUsersApps() {
+        val home = signInAndGoHome()
+        home.tapTab("Workbench")
+        val apps = home.shownPage().requireView().findViewById<RecyclerView>(cn.com.talletia.app.work.R.id.myAppsGridList)
+        // the user's apps of work_myapps.json, then the entry to all apps
+        waitFor("the user's apps") {
+            apps.rows().map { it.text(cn.com.talletia.app.work.R.id.itemName) } == listOf("Notices", "Expenses", "Scanner", "All apps")
+        }
+    }
+}
