@@ -46,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceSession {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The screens of the stack that a later one covers (paused and stopped). */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private Application app;
     private android.widget.Toast lastToast;
 
@@ -132,11 +134,22 @@ public class DeviceSession {
                 say("waited " + part[1] + " ms");
                 break;
             case "log": {
-                // the app's log lines (tag: message) that hold the text given, as `adb logcat | grep` shows them
+                // the app's log lines (tag: message) that hold the text given, as `adb logcat | grep` shows them,
+                // then those of the log files that it writes in its storage (xlog's .xlog files), as `adb shell grep`
                 String text = line.length() > 4 ? line.substring(4) : "";
                 for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
                     String entry = item.tag + ": " + item.msg;
                     if (entry.contains(text)) say(entry);
+                }
+                for (File dir : new File[] {app.getFilesDir(), app.getExternalFilesDir(null)}) {
+                    if (dir == null || !dir.isDirectory()) continue;
+                    java.util.List<java.nio.file.Path> files;
+                    try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(dir.toPath())) {
+                        files = walk.filter(f -> f.toString().endsWith(".xlog")).sorted().collect(java.util.stream.Collectors.toList());
+                    }
+                    for (java.nio.file.Path f : files) {
+                        for (String entry : java.nio.file.Files.readAllLines(f)) if (entry.contains(text)) say(entry);
+                    }
                 }
                 break;
             }
@@ -257,8 +270,13 @@ public class DeviceSession {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as a phone does, the screen that the new one covers is paused, then stopped once the new one shows
+        ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean covers = covered != null && stopped.add(covered);
+        if (covers) covered.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
+        if (covers) covered.stop();
         idle();
         say("opened " + cls.getName());
     }
@@ -283,8 +301,15 @@ public class DeviceSession {
             if (stack.get(i).get().isFinishing()) {
                 say("finished " + stack.get(i).get().getClass().getName() + result(stack.get(i).get()));
                 if (i > 0) deliverResult(stack.get(i).get(), stack.get(i - 1).get());
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.remove(i);
+                if (!stopped.remove(done)) done.pause().stop();
+                done.destroy();
             }
+        }
+        // the screen uncovered again is restarted and resumed
+        if (!stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).restart().resume().topActivityResumed(true);
+            idle();
         }
         return started;
     }

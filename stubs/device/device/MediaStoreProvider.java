@@ -58,6 +58,7 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues values = new ContentValues();
         values.put(FileColumns.DATA, file.getAbsolutePath());
         values.put(FileColumns.DISPLAY_NAME, name);
+        values.put(FileColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         values.put(FileColumns.MIME_TYPE, mime);
         values.put(FileColumns.MEDIA_TYPE, type);
         values.put(FileColumns.SIZE, file.length());
@@ -71,7 +72,8 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE files (" + FileColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + FileColumns.DATA
                 + " TEXT UNIQUE, " + FileColumns.DISPLAY_NAME + " TEXT, " + FileColumns.MIME_TYPE + " TEXT, "
                 + FileColumns.MEDIA_TYPE + " INTEGER, " + FileColumns.SIZE + " INTEGER, " + FileColumns.DATE_ADDED
-                + " INTEGER, " + FileColumns.DATE_MODIFIED + " INTEGER)");
+                + " INTEGER, " + FileColumns.DATE_MODIFIED + " INTEGER, " + FileColumns.TITLE + " TEXT, "
+                + MediaStore.MediaColumns.DURATION + " INTEGER)");
         return true;
     }
 

@@ -238,7 +238,7 @@ open class CenterAppDelegate : CompositeAppDelegate() {
                 .get(AccountEvent::class.java)
         liveAccount.observeForever(Observer<AccountEvent> { accountEvent ->
             val accountStatus = accountEvent.accountStatus
-            AppLogger.debug("ICenterAppDelegate", "Account changed: ${accountStatus.status as LoginStatus}, ${accountStatus.data as Account}")
+            AppLogger.debug("ICenterAppDelegate", "Account changed: ${accountStatus.status as LoginStatus}, ${accountStatus.data as Account?}")
             val status = accountStatus.status
             if(status is LoginStatus.Success){
                 //用户登录成功

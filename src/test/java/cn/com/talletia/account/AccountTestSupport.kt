@@ -7,9 +7,13 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import cn.com.talletia.account.repository.AccountRepository
 import cn.com.talletia.account.ui.LoginActivity
+import cn.com.talletia.framework.base.ContextProvider
 import cn.com.talletia.zui.widgets.dialog.ConfirmDialog
 import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.mars.xlog.Xlog
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -53,10 +57,29 @@ fun closeScreens() {
     opened.clear()
 }
 
+/**
+ * A phone creates the manifest's content providers as the app starts (Robolectric when they are first asked for):
+ * the framework's ContextProvider hands the program's delegate (ICenterAppDelegate) the Application.
+ */
+fun contextProvider() {
+    Robolectric.setupContentProvider(ContextProvider::class.java, "com.talletia.softda.framework.contextprovider")
+}
+
 /** A phone has an Android id: the sign-in requests carry it as the device id. */
 fun phone() {
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f")
+}
+
+/**
+ * Signed in as the sign-in screen signs in (by default Lin Wei, 13800000001 of users.json): while nobody is, the program's
+ * delegate (ICenterAppDelegate) sends each screen that opens, but the sign-in's own, back to the sign-in.
+ */
+fun signedIn(mobile: String = "13800000001", code: String = "123456", employeeId: String = "10010001") {
+    phone()
+    AccountRepository.accountStatus.observeForever { }
+    AccountRepository.login(RuntimeEnvironment.getApplication(), mobile, code)
+    waitFor("the sign-in") { AccountApiUtils.getServer().getCurrentUserId() == employeeId }
 }
 
 /** The sign-in screen with the privacy terms agreed in its prompt and the storage permission it asks for granted. */
@@ -79,4 +102,10 @@ fun LoginActivity.tap(id: Int) {
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-fun logged(text: String) = ShadowLog.getLogs().any { it.msg.contains(text) }
+/**
+ * The app's log lines hold the text: Logcat's, or those of the log files that ICenterApp's log (LogManager2 through
+ * XlogPrinter) writes; the log is set up once a run, so the files are in the folder that the appender was given.
+ */
+fun logged(text: String) = ShadowLog.getLogs().any { it.msg.contains(text) } ||
+    (Xlog::class.java.getDeclaredField("logDir").apply { isAccessible = true }.get(null) as File?)
+        ?.listFiles { f -> f.name.endsWith(".xlog") }.orEmpty().any { it.readText().contains(text) }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import cn.com.talletia.account.repository.AccountRepository
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.framework.base.ContextProvider
 import cn.com.talletia.router.uac.UacInterface
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,13 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.Store
 import java.time.Duration
 
 /** UacService as its callers (ScanActivity, UacViewModel) find it: by its route. */
 fun uacService() = ARouter.getInstance().build("/cn_com_talletia_uac/uacService").navigation() as UacInterface
 
-/** The user (of the server's data file) that the sign-in left signed in; the device holds no UAC seed yet. */
+/** Signed in, the UAC account being that user's (of the server's data file); the device holds no UAC seed yet. */
 fun signIn(employeeId: String) {
+    val user = Store.find("users", "employeeId", employeeId)
+    if (user == null) signedIn() else signedIn(user["mobile"].asString, user["smsCode"].asString, employeeId)
     AccountRepository.currentUserId.value = employeeId
     uacService().deleteAuthFile()
 }

@@ -7,6 +7,7 @@ import cn.com.talletia.android.track.constants.TrackConstants
 import cn.com.talletia.android.track.handler.CrashHandler
 import cn.com.talletia.android.track.util.DeviceInfoUtil
 import cn.com.talletia.android.util.MmkvUtils
+import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.framework.data.utils.TrackAgentManager
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -25,9 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowProcess
 
+/** The track library under app.base's BaseApp (ICenterApp's own crash handler would stand before the library's). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
 class TrackAgentTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
