@@ -11,10 +11,13 @@ import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.android.document.DocumentHelper
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.rows
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.projects.startedBy
+import cn.com.talletia.app.space.ui.activity.SpaceDetailActivity
 import cn.com.talletia.app.space.ui.activity.SpaceHomeSearchActivity
 import cn.com.talletia.app.space.ui.activity.SpaceMimeActivity
 import cn.com.talletia.app.space.ui.activity.SpaceSearchActivity
@@ -30,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Call
 import server.Server
@@ -94,6 +98,21 @@ class SpaceHomeJobsTest {
         val atTab = fragment.childFragmentManager.fragments.filterIsInstance<SpaceHomeAtFragment>().single()
         val atList = atTab.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the @ messages") { atList.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aFollowedSpaceTappedOnTheHomeTabOpensItsDetail() {
+        // the document host, as ICenterApp creates it at start (the space's document tab shows its pages)
+        DocumentHelper(RuntimeEnvironment.getApplication(), 1)
+        signIn()
+        val fragment = spaceService().getSpaceMainFragment(0) as SpaceHomeFragment
+        val host = show(fragment)
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the followed spaces") { grid.adapter!!.itemCount == 3 }
+        grid.rows().first().findViewById<android.view.View>(R.id.icon_layout).performClick()
+
+        val screen = open(SpaceDetailActivity::class.java, startedBy(host)!!)
+        waitFor("the space") { screen.findViewById<android.widget.TextView>(R.id.mTitle).text.toString() == "移动办公知识库" }
     }
 
     @Test

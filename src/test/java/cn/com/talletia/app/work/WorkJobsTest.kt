@@ -69,8 +69,8 @@ class WorkJobsTest {
 
         val screen = open(AllAppsActivity::class.java, intent)
         val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
-        // three categories, each a header row, and the four apps under them
-        waitFor("the apps") { list.adapter!!.itemCount == 7 }
+        // three categories, each a header row, and the five apps under them
+        waitFor("the apps") { list.adapter!!.itemCount == 8 }
     }
 
     @Test
@@ -79,7 +79,7 @@ class WorkJobsTest {
         val host = hostActivity()
         val screen = open(AllAppsActivity::class.java, Intent(host, AllAppsActivity::class.java))
         val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
-        waitFor("the apps") { list.adapter!!.itemCount == 7 }
+        waitFor("the apps") { list.adapter!!.itemCount == 8 }
         list.rows().first { (it.tag as? App)?.zapp?.enName == "Notices" }.performClick()
 
         // type 2 (H5) goes through the html service's workbench route with the app's url

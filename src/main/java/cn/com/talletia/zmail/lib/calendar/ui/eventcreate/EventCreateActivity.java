@@ -339,7 +339,8 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
 
     @Override
     public void showLoading2() {
-        showLoading();
+        // the presenter's close: its back tap, a save, a delete (the loading dialog goes with the screen)
+        finishView();
     }
 
     /** The repeat end picked on SelectRepeatEndTimeActivity, put on the event when it is built. */

@@ -967,6 +967,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
 
     @Override
     public void showLoading2() {
-        showLoading();
+        // the presenter's close: its back tap, a save, a delete (the loading dialog goes with the screen)
+        finishView();
     }
 }
