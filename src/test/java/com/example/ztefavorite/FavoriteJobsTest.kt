@@ -24,7 +24,6 @@ import cn.com.talletia.router.favorite.FavoriteInterface
 import cn.com.talletia.router.favorite.FavoriteMsgFilePathParam
 import cn.com.talletia.router.space.EnumWikiSource
 import cn.com.talletia.router.space.SpaceInterface
-import cn.com.talletia.ztesearch.MessageStandIn
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -63,7 +62,6 @@ class FavoriteJobsTest {
     fun setUp() {
         startProgram()
         signIn()
-        MessageStandIn.register()
     }
 
     @After

@@ -16,10 +16,12 @@ import cn.com.talletia.app.projects.rows
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.projects.startedBy
 import cn.com.talletia.router.election.bean.ElectionInitParcelable
-import cn.com.talletia.router.message.bean.ChatInfo
 import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
 import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
 import com.google.gson.JsonArray
+import com.talletia.softda.modules.message.chat.ChatActivity
+import com.talletia.softda.modules.message.chat.chatWith
+import com.talletia.softda.modules.message.chat.imStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,9 +117,8 @@ class ElectionJobsTest {
 
     @Test
     fun shareBridgeSharesTheMessageToThePickedPersonAndOpensTheChat() {
-        signIn()
-        MessageStandIn.recent = listOf(ChatInfo("10010002", "10010002", "Zhao Min", 0, null, null, 0L, 0L))
-        MessageStandIn.register()
+        imStarted()
+        chatWith("10010002", "Hello")
         val data = """{"shareConfig":{"title":"分享周报","titleEn":"Share the report"},
             "shareMsg":{"title":"Weekly report","url":"https://portal.example/report/7"},
             "baseInfo":{"businessId":"report-7","systemCode":"KM"}}"""
@@ -130,12 +131,15 @@ class ElectionJobsTest {
 
         val recent = screen.list(R.id.recentlyChat)
         waitFor("the recent chats") { recent.adapter?.itemCount == 1 }
-        assertEquals("Zhao Min", recent.rows()[0].title())
+        // the IM engine's roster holds no names here: the chat shows its number
+        assertEquals("10010002", recent.rows()[0].title())
         recent.rows()[0].performClick()
 
         // the chat opens half a second after the server took the message
-        waitFor("the chat opened") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); MessageStandIn.opened.isNotEmpty() }
-        assertEquals(listOf("10010002"), MessageStandIn.opened)
+        var chat: android.content.Intent? = null
+        waitFor("the chat opened") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); chat = startedBy(screen); chat != null }
+        assertEquals(ChatActivity::class.java.name, chat!!.component!!.className)
+        assertEquals("sip:10010002@company.example", chat!!.getStringExtra(ChatActivity.EXTRA_URI))
         assertTrue(screen.isFinishing)
         val sent = Store.table("election_shared_messages").single()
         assertEquals("[\"10010002\"]", sent.get("target_id").toString())

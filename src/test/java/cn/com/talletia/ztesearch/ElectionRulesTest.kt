@@ -12,9 +12,11 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.rows
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.projects.startedBy
-import cn.com.talletia.router.message.bean.ChatInfo
 import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
 import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
+import com.talletia.softda.modules.message.chat.ChatActivity
+import com.talletia.softda.modules.message.chat.chatWith
+import com.talletia.softda.modules.message.chat.imStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +31,7 @@ import server.Store
 class ElectionRulesTest {
 
     @Before
-    fun freshServer() {
-        Store.reset()
-        MessageStandIn.register()
-    }
+    fun freshServer() = Store.reset()
 
     @After
     fun close() = closeScreens()
@@ -57,8 +56,8 @@ class ElectionRulesTest {
 
     @Test
     fun sharingToAChatTheServerDoesNotKnowFailsAndLetsTheUserPickAgain() {
-        signIn()
-        MessageStandIn.recent = listOf(ChatInfo("30030009", "30030009", "Left staff", 0, null, null, 0L, 0L))
+        imStarted()
+        chatWith("30030009", "Hello")
         val host = hostActivity()
         electionService().startShareBridgeActivity(host, 3, """{"shareMsg":{"title":"Weekly report"},"baseInfo":{"businessId":"report-7"}}""")
         val screen = open(ShareBridgeActivity::class.java, startedBy(host)!!)
@@ -68,7 +67,7 @@ class ElectionRulesTest {
 
         waitFor("the failure") { toast() == "Sharing failed" }
         assertFalse(screen.isFinishing)
-        assertTrue(MessageStandIn.opened.isEmpty())
+        assertTrue(generateSequence { startedBy(screen) }.none { it.component?.className == ChatActivity::class.java.name })
         assertTrue(Store.table("election_shared_messages").isEmpty())
     }
 }

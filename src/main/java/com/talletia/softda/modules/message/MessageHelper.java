@@ -492,7 +492,6 @@ public final class MessageHelper
 
     public static void queryMsgBoxListInfo(String reqId, MsgBoxOperInfo info)
     {
-        setReqId(reqId);
         JniNative.jniQueryMsgBoxListInfo(reqId, info);
     }
 

@@ -24,7 +24,6 @@ import cn.com.talletia.app.ztesearch.view.global.GlobalServiceSearchActivity
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import cn.com.talletia.router.search.From
 import cn.com.talletia.router.search.ZTESearchService
-import cn.com.talletia.ztesearch.MessageStandIn
 import com.talletia.app.android.event.AppMainStandIn
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -46,8 +45,6 @@ class GlobalSearchJobsTest {
     @Before
     fun freshServer() {
         Store.reset()
-        // the messaging part is not compiled yet: the global search asks its service whether it is ready
-        MessageStandIn.register()
         // nor is the app module: the service search sends the app's code, which its main service gives
         AppMainStandIn.register("v-2031")
         // ARouter keeps the application of the test that first started it, and a route opened without a context

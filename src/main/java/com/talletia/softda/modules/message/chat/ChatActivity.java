@@ -1,6 +1,7 @@
 package com.talletia.softda.modules.message.chat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,10 @@ import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.im.bean.SessionSnapShot;
+import com.talletia.softda.moa.ChatSettingActivity;
+import com.talletia.softda.moa.GroupChatSettingActivity;
 import com.talletia.softda.modules.message.MessageHelper;
+import com.talletia.softda.modules.message.event.DidEnterChatRoomEvent;
 import com.talletia.softda.modules.message.event.FinishedActivityEvent;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.ReEditEvent;
@@ -110,6 +114,7 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         loadingView = findViewById(R.id.pb_chat_loading);
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
         findViewById(R.id.iv_chat_back).setOnClickListener(this);
+        findViewById(R.id.iv_chat_setting).setOnClickListener(this);
         titleView.setText(chatName);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
@@ -122,7 +127,7 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         {
             showLoading();
             // Entering the chat room asks the SDK for its messages (they arrive as
-            // NotifyMsgDataChangeEvent); the presenter's timer then reports what was read.
+            // DidEnterChatRoomEvent); the presenter's timer then reports what was read.
             SessionSnapShot snapShot = MessageHelper.getSnapShot(chatUri);
             int unread = snapShot == null ? 0 : snapShot.getShowUnreadNum();
             presenter.sendCardMessage(StringUtils.getUniqueStrId(), unread, chatUri, chatName, chatType, PAGE_SIZE);
@@ -195,6 +200,16 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         {
             finish();
         }
+        else if (id == R.id.iv_chat_setting)
+        {
+            // A group chat has its own settings screen.
+            Intent intent = new Intent(this, chatType == 1 ? GroupChatSettingActivity.class : ChatSettingActivity.class);
+            intent.putExtra(EXTRA_URI, chatUri);
+            intent.putExtra(EXTRA_NAME, chatName);
+            intent.putExtra("chatType", chatType);
+            intent.putExtra("MessageListSize", shownMessages.size());
+            startActivity(intent);
+        }
     }
 
     @Override
@@ -260,6 +275,22 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
                 }
             }
         }
+        hideLoading();
+    }
+
+    /** The room's messages, as entering it answers them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEnterChatRoom(DidEnterChatRoomEvent event)
+    {
+        if (event == null || chatUri == null || !chatUri.equals(event.getSessionUri()))
+        {
+            return;
+        }
+        if (event.getDelDatas() != null)
+        {
+            presenter.addMessages(0, event.getDelDatas());
+        }
+        presenter.setAutoLoad(false);
         hideLoading();
     }
 

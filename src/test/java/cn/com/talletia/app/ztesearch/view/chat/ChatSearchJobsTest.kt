@@ -10,7 +10,9 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.ztesearch.R
 import cn.com.talletia.app.ztesearch.widget.CategorySearchView
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
-import cn.com.talletia.ztesearch.MessageStandIn
+import cn.com.talletia.app.ztesearch.bean.ChatInfo
+import com.talletia.softda.modules.message.chat.chatWith
+import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.app.android.event.AppMainStandIn
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -26,7 +28,21 @@ import server.ServerRunner
 class ChatSearchJobsTest {
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        AppMainStandIn.modules = emptySet()
+    }
+
+    /** The chat search page, opened from a screen of the app as its search pages are, with the words typed. */
+    private fun search(words: String): ChatMsgSearchActivity {
+        val host = hostActivity()
+        ChatMsgSearchActivity.start(host, "")
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(ChatMsgSearchActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(ChatMsgSearchActivity::class.java, intent).setup().also { opened += it }.get()
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText(words)
+        return screen
+    }
 
     /** The text of the list's empty view, once the list is laid out. */
     private fun shown(list: RecyclerView): String? {
@@ -38,17 +54,9 @@ class ChatSearchJobsTest {
 
     @Test
     fun chatSearchWithoutTheMessagingPartShowsNoResults() {
-        // the app module is not compiled: its stand-ins answer, with no message module enabled
+        // the app's config (its main service's stand-in) enables no message module
         AppMainStandIn.register("v-2031")
-        MessageStandIn.register()
-        // started from a screen of the app, as its search pages do
-        val host = hostActivity()
-        ChatMsgSearchActivity.start(host, "")
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(ChatMsgSearchActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(ChatMsgSearchActivity::class.java, intent).setup().also { opened += it }.get()
-
-        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("hello")
+        val screen = search("hello")
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
         // no message module: the view model answers with its empty result and the list shows "no results"
@@ -56,5 +64,18 @@ class ChatSearchJobsTest {
         assertTrue(adapter.data.isEmpty())
         assertEquals(screen.getString(R.string.category_chat), screen.findViewById<TextView>(R.id.mTvCategory).text.toString())
         assertTrue(screen.findViewById<CategorySearchView>(R.id.mSearchView) != null)
+    }
+
+    @Test
+    fun chatSearchFindsTheChatOfASentText() {
+        imStarted()
+        AppMainStandIn.register("v-2031")
+        AppMainStandIn.modules = setOf("message")
+        chatWith("10010002", "Budget review at three")
+        val screen = search("budget")
+        val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
+        waitFor("the chat found") { adapter.data.isNotEmpty() }
+        assertEquals(listOf("sip:10010002@company.example" to "Budget review at three"),
+            adapter.data.map { (it as ChatInfo).chaturi to it.lastMsgContent })
     }
 }

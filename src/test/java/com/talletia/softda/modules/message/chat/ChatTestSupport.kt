@@ -1,0 +1,55 @@
+package com.talletia.softda.modules.message.chat
+
+import android.widget.ListView
+import android.widget.TextView
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.signIn
+import cn.com.talletia.router.message.IMessageInterface
+import cn.com.talletia.router.message.bean.MessageLoginType
+import cn.com.talletia.router.message.bean.MsgItem
+import com.alibaba.android.arouter.launcher.ARouter
+import com.talletia.softda.MoaInitializer
+import com.talletia.softda.R
+import com.talletia.softda.modules.message.MessageHelper
+import com.talletia.softda.modules.message.event.SendMsgResultEvent
+import com.talletia.softda.util.AppInitService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+/** The messaging part's service as its callers get it: by its route. */
+fun messageService() = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation() as IMessageInterface
+
+/** Signed in as user 10010001, with the app module's IM started as its delegate (UCSClientApplication) starts it. */
+fun imStarted() {
+    signIn()
+    AppInitService.initMoa2(true, MessageLoginType.MESSAGE_LOGIN_MANUAL)
+    waitFor("the IM start") { MoaInitializer.isInitFinished() }
+}
+
+/**
+ * A chat with the person (an employee id) that holds the text, sent through the messaging service, and the session
+ * list loaded again as the messages tab loads it.
+ */
+fun chatWith(employeeId: String, text: String) {
+    val sent = SendResults().also { EventBus.getDefault().register(it) }
+    messageService().sendMsg("send-$employeeId", MsgItem().apply { receiver = employeeId; msgContent = text })
+    waitFor("the text sent") { sent.uris.isNotEmpty() }
+    EventBus.getDefault().unregister(sent)
+    MessageHelper.initSessionCache("sessions-$employeeId")
+    waitFor("the session list") { MessageHelper.hasSession("sip:$employeeId@company.example") }
+}
+
+/** The texts that a chat's list of messages shows, oldest first. */
+fun ListView.shown(): List<String> = (0 until (adapter?.count ?: 0)).map {
+    adapter.getView(it, null, this).findViewById<TextView>(R.id.tv_chat_message_content).text.toString()
+}
+
+/** The send results that the app posts once the engine took a text. */
+class SendResults {
+    val uris: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    @Subscribe
+    fun on(event: SendMsgResultEvent) {
+        uris += event.sessionUri
+    }
+}

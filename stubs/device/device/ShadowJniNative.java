@@ -1,0 +1,249 @@
+// Stand-in for the phone's native IM engine (the zxinos library that SdkManager loads, behind sdk/jni/JniNative): no
+// build of it can be had here. A small engine in memory: the rooms (chats) and their messages, the session list made
+// from them, one message box, and the message search. Only the natives that the chat, the session list, the message
+// box and the message search call do work here; the others keep the empty answer of an instrumented native. As the
+// engine does, each request is answered later, on the engine's own thread, through JniCallback.
+package device;
+
+import com.talletia.softda.sdk.jni.JniCallback;
+import com.talletia.softda.sdk.jni.JniNative;
+import com.talletia.softda.sdk.message.bean.GetMsgsResult;
+import com.talletia.softda.sdk.message.bean.Msg;
+import com.talletia.softda.sdk.message.bean.MsgBox;
+import com.talletia.softda.sdk.message.bean.MsgBoxChatRoomInfo;
+import com.talletia.softda.sdk.message.bean.MsgBoxMattersNotifyPara;
+import com.talletia.softda.sdk.message.bean.MsgBoxOperInfo;
+import com.talletia.softda.sdk.message.bean.MsgResult;
+import com.talletia.softda.sdk.message.bean.QueryMsgsResult;
+import com.talletia.softda.sdk.message.bean.QuerySession;
+import com.talletia.softda.sdk.message.bean.SessionInfo;
+import com.talletia.softda.sdk.util.TimeUtil;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+@Implements(JniNative.class)
+public class ShadowJniNative {
+
+    /** A chat: its uri, name, type (0 single, 1 group) and messages, oldest first. */
+    static final class Room {
+        String uri;
+        String name;
+        int type;
+        final List<Msg> messages = new ArrayList<>();
+    }
+
+    private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    private static final MsgBox box = newBox();
+    private static int nextRowId = 1;
+    private static final ExecutorService engine = Executors.newSingleThreadExecutor();
+
+    private static MsgBox newBox() {
+        MsgBox msgBox = new MsgBox();
+        msgBox.boxId = "box-1";
+        msgBox.boxName = "Message box";
+        msgBox.chatList = new HashMap<>();
+        return msgBox;
+    }
+
+    @Resetter
+    public static synchronized void reset() {
+        rooms.clear();
+        box.chatList.clear();
+        nextRowId = 1;
+    }
+
+    private static synchronized Room room(String uri, String name, int type) {
+        Room room = rooms.get(uri);
+        if (room == null) {
+            room = new Room();
+            room.uri = uri;
+            room.type = type;
+            rooms.put(uri, room);
+        }
+        if (name != null && !name.isEmpty()) {
+            room.name = name;
+        }
+        return room;
+    }
+
+    /** The room's row of the session list: its last message. */
+    private static SessionInfo session(Room room) {
+        SessionInfo info = new SessionInfo();
+        info.chatRoomUri = room.uri;
+        info.chatType = room.type;
+        info.chatRoomName = room.name;
+        if (!room.messages.isEmpty()) {
+            Msg last = room.messages.get(room.messages.size() - 1);
+            info.rowId = last.rowId;
+            info.msgId = last.msgId;
+            info.msgType = last.msgType;
+            info.msgDirection = last.msgDirection;
+            info.sendUri = last.sendUri;
+            info.time = last.time;
+            info.sortTime = last.time;
+            info.content = last.content;
+        }
+        return info;
+    }
+
+    private static void answer(Runnable callback) {
+        engine.execute(callback);
+    }
+
+    @Implementation
+    protected static synchronized Msg jniSendMsg(String reqId, Msg msg) {
+        Room room = room(msg.chatRoomUri, null, msg.chatRoomType);
+        msg.rowId = nextRowId++;
+        msg.time = TimeUtil.getGMT0();
+        msg.msgDirection = 0;
+        msg.contentForShow = msg.content;
+        room.messages.add(msg);
+        final MsgResult result = new MsgResult();
+        result.reqId = reqId;
+        result.type = 0;
+        result.success = true;
+        result.resultCode = 200;
+        result.msg = msg;
+        result.sessionInfo = session(room);
+        answer(() -> JniCallback.onMessageBaseMatterNotify(result));
+        return msg;
+    }
+
+    @Implementation
+    protected static synchronized boolean jniDidEnterChatRoom(String reqId, String chatRoomUri, String sessionName,
+            int chatRoomType, int chatRoomSubType, int maxMessageNum, int startRowId) {
+        Room room = room(chatRoomUri, sessionName, chatRoomType);
+        final GetMsgsResult result = new GetMsgsResult();
+        result.notifyType = 0;
+        result.success = true;
+        result.resultCode = 200;
+        result.reqId = reqId;
+        result.chatRoomUri = chatRoomUri;
+        int from = Math.max(0, room.messages.size() - (maxMessageNum > 0 ? maxMessageNum : room.messages.size()));
+        result.msgList = new ArrayList<>(room.messages.subList(from, room.messages.size()));
+        result.boundaryMsgRowID = result.msgList.isEmpty() ? 0 : result.msgList.get(0).rowId;
+        result.isEnd = from == 0;
+        result.sessionInfo = session(room);
+        answer(() -> JniCallback.onGetMessagesMattersNotify(result));
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean jniGetALLChatSessionInfo(String reqId) {
+        final GetMsgsResult result = new GetMsgsResult();
+        result.notifyType = 3;
+        result.success = true;
+        result.resultCode = 200;
+        result.reqId = reqId;
+        result.sessionInfoList = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (!room.messages.isEmpty()) {
+                result.sessionInfoList.add(session(room));
+            }
+        }
+        answer(() -> JniCallback.onGetMessagesMattersNotify(result));
+        return true;
+    }
+
+    /** The message search over all rooms: one row per room holding the words, with its last such message. */
+    @Implementation
+    protected static synchronized boolean jniQueryMessage(String reqId, int queryType, String key, int maxPreviewMsgNum) {
+        final QueryMsgsResult result = new QueryMsgsResult();
+        result.notifyType = 0;
+        result.resultCode = 200;
+        result.reqId = reqId;
+        result.chatRoomUri = key;
+        result.sessionInfoList = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            List<Msg> found = found(room, key);
+            if (!found.isEmpty()) {
+                Msg last = found.get(found.size() - 1);
+                QuerySession session = new QuerySession();
+                session.chatRoomUri = room.uri;
+                session.queryMsgNum = found.size();
+                session.lastMsgID = last.msgId;
+                session.lastMsgContent = last.content;
+                session.rowId = last.rowId;
+                result.sessionInfoList.add(session);
+                result.msgNum += found.size();
+            }
+        }
+        result.sessionsNum = result.sessionInfoList.size();
+        answer(() -> JniCallback.onQueryMessageMattersNotify(result));
+        return true;
+    }
+
+    /** The message search in one room: its messages holding the words. */
+    @Implementation
+    protected static synchronized boolean jniQueryMessageAtChatRoom(String reqId, int queryType, String key,
+            int maxMessageNum, String chatRoomUri, int pageItemStart, int pageItemEnd) {
+        final QueryMsgsResult result = new QueryMsgsResult();
+        result.notifyType = 1;
+        result.resultCode = 200;
+        result.reqId = reqId;
+        result.chatRoomUri = chatRoomUri;
+        Room room = rooms.get(chatRoomUri);
+        result.msgList = new ArrayList<>(room == null ? new ArrayList<Msg>() : found(room, key));
+        result.msgNum = result.msgList.size();
+        answer(() -> JniCallback.onQueryMessageMattersNotify(result));
+        return true;
+    }
+
+    private static List<Msg> found(Room room, String key) {
+        List<Msg> found = new ArrayList<>();
+        for (Msg msg : room.messages) {
+            if (msg.content != null && key != null && msg.content.toLowerCase().contains(key.toLowerCase())) {
+                found.add(msg);
+            }
+        }
+        return found;
+    }
+
+    /** The user's account has the message box. */
+    @Implementation
+    protected static boolean jniGetUserMsgBoxSupport() {
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean jniQueryMsgBoxListInfo(String reqId, MsgBoxOperInfo info) {
+        final MsgBoxMattersNotifyPara para = boxAnswer(reqId, 4);
+        para.msgBoxInfos = new HashMap<>();
+        para.msgBoxInfos.put(box.boxId, para.msgBox);
+        answer(() -> JniCallback.onMsgBoxMattersNotify(para));
+        return true;
+    }
+
+    @Implementation
+    protected static synchronized boolean jniAddChatRoomToMsgBox(String reqId, MsgBoxOperInfo info) {
+        MsgBoxChatRoomInfo chat = new MsgBoxChatRoomInfo();
+        chat.chatRoomUri = info.chatRoomUri;
+        chat.chatRoomType = info.chatRoomType;
+        box.chatList.put(info.chatRoomUri, chat);
+        final MsgBoxMattersNotifyPara para = boxAnswer(reqId, 1);
+        answer(() -> JniCallback.onMsgBoxMattersNotify(para));
+        return true;
+    }
+
+    /** The box as it is now (a copy: later changes are not in an answer already given). */
+    private static MsgBoxMattersNotifyPara boxAnswer(String reqId, int notifyType) {
+        MsgBoxMattersNotifyPara para = new MsgBoxMattersNotifyPara();
+        para.success = true;
+        para.resultCode = 200;
+        para.reqId = reqId;
+        para.notifyType = notifyType;
+        para.msgBox = newBox();
+        para.msgBox.chatList.putAll(box.chatList);
+        return para;
+    }
+}
