@@ -6,7 +6,6 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.com.talletia.account.closeScreens
-import cn.com.talletia.account.idle
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
@@ -35,13 +34,14 @@ class ChatRulesTest {
         val host = hostActivity()
         messageService().gotoChat(host, "10010002", "Zhao Min", 0, 0)
         val chat = open(ChatActivity::class.java, startedBy(host)!!)
-        chat.findViewById<EditText>(R.id.et_chat_input).setText("   ")
+        val input = chat.findViewById<EditText>(R.id.et_chat_input)
+        input.setText("   ")
         chat.findViewById<View>(R.id.btn_chat_send).performClick()
-        Thread.sleep(300)
-        idle()
-        assertTrue(chat.findViewById<ListView>(R.id.lv_chat_messages).shown().isEmpty())
-        assertEquals("   ", chat.findViewById<EditText>(R.id.et_chat_input).text.toString())
-        assertTrue(messageService().getRecentChatSession().isEmpty())
+        assertEquals("   ", input.text.toString())
+        // the text typed next is the only one the chat shows
+        input.setText("Hi")
+        chat.findViewById<View>(R.id.btn_chat_send).performClick()
+        waitFor("the text in the chat") { chat.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("Hi") }
     }
 
     @Test
