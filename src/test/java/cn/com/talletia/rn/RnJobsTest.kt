@@ -10,6 +10,7 @@ import org.robolectric.shadow.api.Shadow
 import java.io.File
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.appupdate.startUpdate
 import cn.com.talletia.framework.data.utils.GsonUtils
@@ -36,10 +37,11 @@ class RnJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** A fresh store, and the router and the downloader started with this test's Application (appupdate's tests do it). */
+    /** A fresh store, and the router and the downloader started with this test's Application (appupdate's tests do it); signed in. */
     @Before
     fun start() {
         startUpdate()
+        signedIn()
     }
 
     @After

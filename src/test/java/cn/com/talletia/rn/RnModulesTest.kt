@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.view.WindowManager
 import cn.com.talletia.account.idle
 import cn.com.talletia.account.phone
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.appupdate.startUpdate
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.rn.bridge.rnmodel.EMMSoftInputManager
@@ -53,6 +54,7 @@ class RnModulesTest {
     @Before
     fun openPage() {
         startUpdate()
+        signedIn()
         page = Robolectric.buildActivity(Activity::class.java).setup().get()
         modules = rnModules(page)
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.widget.ImageView
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.app.waitOnMain
 import cn.com.talletia.scan.view.ZteCustomScanView
 import com.google.zxing.BarcodeFormat
@@ -39,9 +40,10 @@ class ScanActivityTest {
 
     @Before
     fun setUp() {
-        // the device plays the beep and has the camera and storage permissions (as the manifest asks)
+        // signed in; the device plays the beep and has the camera and storage permissions (as the manifest asks)
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        signedIn()
     }
 
     private fun open(): ScanActivity =

@@ -2,6 +2,7 @@ package cn.com.talletia.ztechrist
 
 import android.net.Uri
 import android.webkit.WebView
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.ztechrist.b.HolidayManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,17 +10,19 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ServerRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ServerRunner::class)
 class ADH5FragmentTest {
 
     @After
     fun tearDown() = HolidayManager.getInstance(RuntimeEnvironment.getApplication()).release()
 
+    /** Opened for a signed-in user, as the program opens its screens. */
     private fun openPage(url: String): Pair<ChristMainActivity, WebView> {
+        signedIn()
         val activity = openChrist(topics("""[{"id":"t2","urlType":2,"url":"$url"}]""")).get()
         return activity to activity.requireViewById<WebView>(R.id.wv_content)
     }

@@ -2,11 +2,14 @@ package cn.com.talletia.android.document
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.signedIn
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.android.document.filepicker.LFilePicker
 import cn.com.talletia.android.document.filepicker.utils.Constant
 import cn.com.talletia.android.document.webview.RNCWebViewFileProvider
@@ -16,11 +19,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ServerRunner
+import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ServerRunner::class)
 class DocumentFilesTest {
 
     @After
@@ -31,9 +35,12 @@ class DocumentFilesTest {
         cn.com.talletia.account.idle()
     }
 
-    /** The upload's file picker: folders first, into a folder, tick a file, confirm: the paths come back. */
+    /** The upload's file picker (signed in, as the program opens it): folders first, into a folder, tick a file, confirm: the paths come back. */
     @Test
     fun theFilePickerReturnsThePickedFiles() {
+        signedIn()
+        // the sign-in keeps its data in a hidden folder of the storage, written in the background (MsgCodeDataSource)
+        waitFor("the sign-in's data") { File(Environment.getExternalStorageDirectory(), ".cn.com.talletia.msg.data").exists() }
         val plan = storageFile("Download/plan.txt", "plan".toByteArray())
         storageFile("Download/budget.xlsx", "budget".toByteArray())
         storageFile("readme.txt", "readme".toByteArray())
@@ -45,7 +52,7 @@ class DocumentFilesTest {
             cn.com.talletia.android.document.filepicker.LFilePickerActivity::class.java, request.intent).setup().get()
         assertEquals("Choose files", picker.findViewById<TextView>(R.id.document_picker_title).text.toString())
         val list = picker.findViewById<RecyclerView>(R.id.document_picker_list)
-        assertEquals(listOf("Download", "readme.txt"), list.rows().map { it.text(R.id.document_picker_item_name) })
+        assertEquals(listOf(".cn.com.talletia.msg.data", "Download", "readme.txt"), list.rows().map { it.text(R.id.document_picker_item_name) })
 
         // nothing picked yet: it says so and stays
         picker.findViewById<View>(R.id.document_picker_ok).performClick()

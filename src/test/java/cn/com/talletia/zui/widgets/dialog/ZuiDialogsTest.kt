@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.zui.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+/** zui's own code on a bare host screen, under app.base's BaseApp (ICenterApp sends screens opened signed out to the sign-in). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
 class ZuiDialogsTest {
 
     private val calls = ArrayList<String>()

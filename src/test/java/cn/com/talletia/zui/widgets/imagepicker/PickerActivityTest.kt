@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.zui.R
 import cn.com.talletia.zui.widgets.imagepicker.entity.Media
 import device.MediaStoreProvider
@@ -19,13 +20,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ServerRunner
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ServerRunner::class)
 class PickerActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -39,6 +40,8 @@ class PickerActivityTest {
             SystemClock.sleep(1000)
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // the program opens its screens only for a signed-in user
+        signedIn()
     }
 
     /** Opened as the document module opens it, and waited on until the loader has filled the grid. */

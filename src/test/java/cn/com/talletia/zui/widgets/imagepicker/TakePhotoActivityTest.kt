@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.zui.widgets.imagepicker.entity.Media
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,20 +18,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ServerRunner
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ServerRunner::class)
 class TakePhotoActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** FileProvider keeps its roots in a static cache, but each test here has its own files folder. */
+    /** FileProvider keeps its roots in a static cache, but each test here has its own files folder; the program opens its screens only for a signed-in user. */
     @Before
     fun forgetFileProviderRoots() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        signedIn()
     }
 
     private fun installCamera() {

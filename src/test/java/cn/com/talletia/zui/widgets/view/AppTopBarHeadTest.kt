@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.zui.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+/** zui's own code on a bare host screen, under app.base's BaseApp (ICenterApp sends screens opened signed out to the sign-in). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApp::class)
 class AppTopBarHeadTest {
 
     private fun showPoint(activity: Activity, show: Boolean) {
