@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.appupdate.ui.AppUpdateDialog
 import cn.com.talletia.router.appupdate.AppUpdateInterface
 import cn.com.talletia.router.appupdate.AppUpdateStatus
@@ -29,12 +30,11 @@ const val APP_ID = "APP_ID"
 /**
  * The server stand-in with fresh data, a phone whose manifest providers are up (okdownload's gives it the context;
  * Robolectric makes them only on demand) and whose storage has room, and the update service fetched by its route
- * as its callers do.
+ * as its callers do; signed in, as the program needs to open its screens.
  */
 fun startUpdate(): AppUpdateInterface {
     Server.start()
     Store.reset()
-    Server.calls().clear()
     val app = RuntimeEnvironment.getApplication()
     Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.talletia.softda.com.liulishuo.okdownload")
     // its storage has room (okdownload sets the file's length aside before it writes)
@@ -47,6 +47,8 @@ fun startUpdate(): AppUpdateInterface {
     ARouter.openDebug()
     ARouter.getInstance().destroy()
     ARouter.init(app)
+    signedIn()
+    Server.calls().clear()
     return ARouter.getInstance().build("/cn_com_talletia_app_update/appUpdateService").navigation() as AppUpdateInterface
 }
 

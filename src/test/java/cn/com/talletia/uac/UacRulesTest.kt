@@ -41,16 +41,24 @@ class UacRulesTest {
 
     @Test
     fun withoutAKnownAccountNoCodeIsShownAndRefreshTellsWhy() {
-        signIn("99999999")
-        uacService().startDynamicActivity()
-        val activity = startedActivity<DynamicCodeActivity>()
+        signIn("10010001")
+        // the UAC server does not know the account (the users it checks lose it until the test ends)
+        val users = Store.table("users")
+        val at = users.indexOfFirst { Store.text(it, "employeeId") == "10010001" }
+        val user = users.removeAt(at)
+        try {
+            uacService().startDynamicActivity()
+            val activity = startedActivity<DynamicCodeActivity>()
 
-        waitFor("prompt") { activity.text(R.id.uac_dynamic_code).takeIf { it == "Could not get the code, tap Refresh" } }
-        activity.requireViewById<TextView>(R.id.uac_refresh).performClick()
-        waitForToast("No such account")
-        // a second refresh within 10 s is not sent
-        activity.requireViewById<TextView>(R.id.uac_refresh).performClick()
-        waitForToast("Refreshed just now, try again later")
+            waitFor("prompt") { activity.text(R.id.uac_dynamic_code).takeIf { it == "Could not get the code, tap Refresh" } }
+            activity.requireViewById<TextView>(R.id.uac_refresh).performClick()
+            waitForToast("No such account")
+            // a second refresh within 10 s is not sent
+            activity.requireViewById<TextView>(R.id.uac_refresh).performClick()
+            waitForToast("Refreshed just now, try again later")
+        } finally {
+            users.add(at, user)
+        }
     }
 
     @Test

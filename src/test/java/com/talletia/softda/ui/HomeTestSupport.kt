@@ -32,6 +32,8 @@ fun signInToHome(): Intent {
         home = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == HomeActivity::class.java.name } ?: home
         home != null
     }
+    // home covers the sign-in screen, which the system stops: left live, it would go home again at each sign-in check
+    opened.single { it.get() === login }.pause().stop().destroy()
     return home!!
 }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.android.sign.view.SignActivity
 import cn.com.talletia.android.sign.view.SignHistoryActivity
@@ -37,8 +38,12 @@ class SignJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    /** Signed in as 10010001: the program sends the screens opened while nobody is to the sign-in. */
     @Before
-    fun freshServer() = Store.reset()
+    fun freshServer() {
+        Store.reset()
+        signedIn()
+    }
 
     /** The Application configures the service at start (ICenterApp.initSignModule, default flavour). */
     private fun configureAsTheApplication() = signService().config("YOUR_SYS_CODE") {

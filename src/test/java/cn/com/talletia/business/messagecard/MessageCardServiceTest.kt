@@ -1,6 +1,7 @@
 package cn.com.talletia.business.messagecard
 
 import android.content.Intent
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.uac.startProviders
@@ -34,6 +35,7 @@ class MessageCardServiceTest {
 
     @Test
     fun aCardOfAnUnknownTypeIsRefusedWithAToast() {
+        signedIn()
         val activity = hostActivity()
         cards().openMessageCard(activity, """{"msg_type": 4, "service_id": "zte-km-h5"}""")
 

@@ -200,6 +200,7 @@ class FilterJobsTest {
 
     @Test
     fun confirmWithNothingPickedKeepsThePickerOpen() {
+        signIn()
         DocumentFilterHolder.filters = DocumentFilters().apply { sizes = listOf(library("pal-hr", "People", "pal_library")) }
         val screen = open(FilterPalLibraryActivity::class.java)
         screen.confirm()
