@@ -23,7 +23,7 @@ class HomeJobsTest {
     @After
     fun close() = closeScreens()
 
-    /** Tenant 1001's config shows six tabs: each tapped shows its module's page. */
+    /** Tenant 1001's config shows six tabs: each tapped shows its module's page; the workbench's, the user's own apps. */
     @Test
     fun homeShowsEachTabsPage() {
         val home = signInAndGoHome()
@@ -36,12 +36,7 @@ class HomeJobsTest {
             home.tapTab(tab)
             assertEquals(tab, page, home.shownPage().javaClass)
         }
-    }
 
-    /** The workbench tab shows the user's own apps from the server. */
-    @Test
-    fun workbenchTabShowsTheUsersApps() {
-        val home = signInAndGoHome()
         home.tapTab("Workbench")
         val apps = home.shownPage().requireView().findViewById<RecyclerView>(cn.com.talletia.app.work.R.id.myAppsGridList)
         // the user's apps of work_myapps.json, then the entry to all apps
