@@ -93,7 +93,16 @@ public class DeviceSession {
             case "tap": {
                 // tap <id name> [text]: with a text, the touch lands on what shows that text inside the view named
                 String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
-                View v = clickable(part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]));
+                View at = part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]);
+                View v = clickable(at);
+                if (v instanceof android.widget.AdapterView && at != v) {
+                    // a touch on a list's row picks the row, as the list does with its item click
+                    while (at.getParent() != v) at = (View) at.getParent();
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                    int row = list.getPositionForView(at);
+                    say(list.performItemClick(at, row, list.getItemIdAtPosition(row)) ? "tapped " + what : "tapped " + what + " (no click listener)");
+                    break;
+                }
                 say(v.performClick() ? "tapped " + what : "tapped " + what + " (no click listener)");
                 break;
             }

@@ -316,7 +316,7 @@ public final class CalendarHandlers implements Handlers {
         String bid = event == null ? eventId : Store.text(event, "BID");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject row : Store.findAll(RECORDS, "EID", bid)) {
-            list.add(Call.obj("contact", row.get("contact"), "label", Store.text(row, "label")));
+            list.add(Call.obj("contact", row.get("contact"), "label", Store.text(row, "time")));
         }
         return list;
     }
