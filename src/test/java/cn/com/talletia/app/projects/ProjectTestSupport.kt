@@ -5,28 +5,19 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.opened
-import cn.com.talletia.account.phone
-import cn.com.talletia.account.repository.AccountRepository
-import cn.com.talletia.account.waitFor
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.router.projects.APP_PROJECT_SERVICE
 import cn.com.talletia.router.projects.ProjectInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The project service as its callers get it: by its route. */
 fun projectService() = ARouter.getInstance().build(APP_PROJECT_SERVICE).navigation() as ProjectInterface
 
 /** Signs in by phone number and code as the login screen does (user 10010001 of the data file). */
-fun signIn() {
-    phone()
-    AccountRepository.accountStatus.observeForever { }
-    AccountRepository.login(RuntimeEnvironment.getApplication(), "13800000001", "123456")
-    waitFor("the sign-in") { AccountApiUtils.getServer().getCurrentUserId() == "10010001" }
-}
+fun signIn() = signedIn()
 
 /** A screen of the app to start the project screens from. */
 fun hostActivity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().also { opened += it }.get()

@@ -2,8 +2,8 @@ package com.talletia.softda.modules.message.chat
 
 import android.widget.ListView
 import android.widget.TextView
+import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
-import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.router.message.IMessageInterface
 import cn.com.talletia.router.message.bean.MessageLoginType
 import cn.com.talletia.router.message.bean.MsgItem
@@ -21,7 +21,7 @@ fun messageService() = ARouter.getInstance().build("/cn_com_talletia_message/mes
 
 /** Signed in as user 10010001, with the app module's IM started as its delegate (UCSClientApplication) starts it. */
 fun imStarted() {
-    signIn()
+    signedIn()
     AppInitService.initMoa2(true, MessageLoginType.MESSAGE_LOGIN_MANUAL)
     waitFor("the IM start") { MoaInitializer.isInitFinished() }
 }
