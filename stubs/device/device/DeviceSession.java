@@ -456,10 +456,46 @@ public class DeviceSession {
         String cls = v.getClass().getName();
         boolean own = !cls.startsWith("android.") && !cls.startsWith("androidx.") && !cls.startsWith("com.android.");
         if (!name.isEmpty() || !text.isEmpty() || own) say(indent + (name.isEmpty() ? "-" : name) + " " + v.getClass().getSimpleName() + text);
+        if (v instanceof android.webkit.WebView) for (String line : pageText((android.webkit.WebView) v)) say(indent + "  | " + line);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), indent + "  ");
         }
+    }
+
+    /**
+     * The text of the page a WebView holds, as a plain browser would show it (no script runs, no style applies): the
+     * http(s) page it was sent to, fetched as the browser does (through the JVM's proxy, that is the server stand-in,
+     * with the browser's cookies for it), or the page it was given as data; tags dropped, a line a block.
+     */
+    private static List<String> pageText(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        String html = "";
+        if (url != null && url.matches("https?:.*")) {
+            try {
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                c.setConnectTimeout(10_000);
+                c.setReadTimeout(10_000);
+                String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+                if (cookies != null) c.setRequestProperty("Cookie", cookies);
+                try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    if (in != null) html = okio.Okio.buffer(okio.Okio.source(in)).readUtf8();
+                }
+            } catch (java.io.IOException e) {
+                html = "the page did not load: " + e;
+            }
+        } else if (shadow.getLastLoadDataWithBaseURL() != null) {
+            html = shadow.getLastLoadDataWithBaseURL().data;
+        } else if (shadow.getLastLoadData() != null) {
+            html = shadow.getLastLoadData().data;
+        }
+        String text = html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", "")
+                .replaceAll("(?i)<(br|/p|/?(div|li|ul|ol|h[1-6]|tr|table))\\b[^>]*>", "\n").replaceAll("<[^>]*>", "")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\n")) if (!line.trim().isEmpty()) lines.add(line.trim());
+        return lines;
     }
 
     private void shot(String file) throws Exception {

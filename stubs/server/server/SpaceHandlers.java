@@ -9,7 +9,8 @@
 // may not read still answers its pages without body or title, and their authority with singlePageView false (the
 // app then shows its no-permission page); an unknown or deleted space answers 8009 (dissolved); an unknown page
 // 0004; a parent that is gone or not writable 0003; a change of an older version than the stored one 0007; an empty
-// title or text 0002. Paging is an offset of rows (start, startIndex, offset) and a count.
+// title or text 0002. Paging is an offset of rows (start, startIndex, offset) and a count. A page's comments page
+// (the web page that the content screen loads) is HTML rendered from the store, its code in a header.
 package server;
 
 import com.google.gson.JsonArray;
@@ -60,6 +61,7 @@ public final class SpaceHandlers implements Handlers {
         if (p.contains("/zte-rd-icenter-auth/authority/")) return authority(call, p);
         if (p.contains("/zte-rd-icenter-message/atMsg/")) return atMsgs(call, p, m);
         if (p.endsWith("/zte-km-icenter-search/search") && "POST".equals(m)) return search(call);
+        if (p.contains("/zte-km-icenter-wiki/comments/") && "GET".equals(m)) return commentsPage(call, p);
         if (p.endsWith("/zte-rd-icenter-forward/udm/config")) {
             return ok(Call.obj("accessKey", "udm-space", "verifyCode", "udm-verify", "supportExts", "doc,docx,xls,xlsx,ppt,pptx,pdf,txt",
                     "uploadSizeLimit", "104857600"));
@@ -778,6 +780,41 @@ public final class SpaceHandlers implements Handlers {
             zip.closeEntry();
         }
         return new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(out.toByteArray()));
+    }
+
+    /**
+     * The page with its comments that the content screen's WebView loads (ApiUrls.commentsUrl), rendered from the store:
+     * title and body, then the comments, replies under theirs. The user is the SSO cookie the app's clients send. The
+     * headers carry the backend's code and the page's version, which the app's preload reads; no client may store it,
+     * since the next comment changes it.
+     */
+    private static MockResponse commentsPage(Call call, String p) {
+        JsonObject c = Store.find(CONTENTS, "id", p.substring(p.lastIndexOf('/') + 1));
+        if (c == null) return Call.status(404, "no page " + p).setHeader("X-Backend-Response-Code", "0004");
+        java.util.regex.Matcher login = java.util.regex.Pattern.compile("ICENTERSSOLoginName=([^;]*)").matcher(String.valueOf(call.header("Cookie")));
+        boolean read = canRead(Store.text(c, "spaceId"), login.find() ? login.group(1) : user(call));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        if (read) {
+            List<JsonObject> comments = Store.findAll(COMMENTS, "contentId", id(c));
+            html.append("<h1>").append(Store.text(c, "title").replace("&", "&amp;").replace("<", "&lt;")).append("</h1><div>")
+                    .append(Store.text(c, "contentBody")).append("</div><h2>Comments (").append(comments.size()).append(")</h2>");
+            comments.removeIf(r -> Store.text(r, "parentId") != null);
+            commentList(html, comments);
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setHeader("Cache-Control", "no-store")
+                .setHeader("X-Backend-Response-Code", read ? "0000" : "0003").setHeader("X-Backend-Current-Vserion", Store.text(c, "currentVersion"))
+                .setBody(html.append("</body></html>").toString());
+    }
+
+    private static void commentList(StringBuilder html, List<JsonObject> rows) {
+        if (rows.isEmpty()) return;
+        html.append("<ul>");
+        for (JsonObject r : rows) {
+            html.append("<li><b>").append(Store.text(r, "createBy")).append(":</b> ").append(Store.text(r, "commentDetail"));
+            commentList(html, Store.findAll(COMMENTS, "parentId", id(r)));
+            html.append("</li>");
+        }
+        html.append("</ul>");
     }
 
     // ---- shapes
