@@ -4,7 +4,8 @@
 // (start "SD" and end "ED" of the range asked for), "D" the data as JSON text; every answer is the envelope
 // AppReturnData reads: "S" "true" or "false", "C" the error code, "M" the message, "D" the data.
 // Tables: calendar_events (each event as CALEventInfo / SimpleEventInfo name their fields, plus OWNER, the
-// owner's e-mail), calendar_invites (InviteInfo: the event IEID, the invitee IC, status S "0" open, "1" accepted,
+// owner's e-mail; its times in the server's zone, Asia/Shanghai, which a new or changed event's are moved to),
+// calendar_invites (InviteInfo: the event IEID, the invitee IC, status S "0" open, "1" accepted,
 // "2" refused with the reason RR), calendar_records (the modify records of an event: EID, the contact who changed
 // it and a label), calendar_takeups (QueryTakeupRespInfo plus OWNER), calendar_memos (CalMemoInfo plus OWNER),
 // calendar_auth (AuthMemberInfo: FA the owner, TA the member, AT the access type "1" normal, "4" external),
@@ -225,8 +226,7 @@ public final class CalendarHandlers implements Handlers {
 
     /** Adds the event sent (a CALEventAllInfo) for the account and answers its ids (CALAddEventCallbackInfo). */
     private static JsonObject add(Request r, JsonObject all) {
-        JsonObject sent = eventOf(all);
-        JsonObject event = sent.deepCopy();
+        JsonObject event = inServerZone(eventOf(all));
         if (Store.text(event, "ID") == null || Store.text(event, "ID").isEmpty()) event.addProperty("ID", UUID.randomUUID().toString());
         event.addProperty("BID", "B" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         event.addProperty("SYNNO", "1");
@@ -250,7 +250,7 @@ public final class CalendarHandlers implements Handlers {
 
     /** Changes the event sent (found by its BID or ID): its fields are replaced and the change recorded. */
     private static MockResponse edit(Request r, JsonObject all) {
-        JsonObject sent = eventOf(all);
+        JsonObject sent = inServerZone(eventOf(all));
         JsonObject event = event(Store.text(sent, "BID"));
         if (event == null) event = event(Store.text(sent, "ID"));
         if (event == null) return error("1100404", "no event " + Store.text(sent, "BID"));
@@ -508,6 +508,25 @@ public final class CalendarHandlers implements Handlers {
     private static JsonObject eventOf(JsonObject all) {
         JsonElement ei = all.get("EI");
         return ei != null && ei.isJsonObject() ? ei.getAsJsonObject() : all;
+    }
+
+    /**
+     * A copy of the event sent with its start SD, end ED and repeat end RED in the server's zone, Asia/Shanghai, as the
+     * app reads them back: it sends them in the event's own zone, at the offset TZ in hours ("8", "-5", "5.50").
+     */
+    static JsonObject inServerZone(JsonObject sent) {
+        JsonObject event = sent.deepCopy();
+        String tz = Store.text(event, "TZ");
+        if (tz == null || !tz.matches("[-+]?\\d+(\\.\\d+)?")) return event;
+        java.time.ZoneOffset from = java.time.ZoneOffset.ofTotalSeconds((int) Math.round(Double.parseDouble(tz) * 3600));
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        for (String key : new String[] {"SD", "ED", "RED"}) {
+            String time = Store.text(event, key);
+            if (time == null || !time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) continue;
+            event.addProperty(key, java.time.LocalDateTime.parse(time, f).atOffset(from)
+                    .atZoneSameInstant(java.time.ZoneId.of("Asia/Shanghai")).format(f));
+        }
+        return event;
     }
 
     private static JsonObject callback(JsonObject event) {

@@ -1,5 +1,6 @@
 package cn.com.talletia.zmail.lib.calendar
 
+import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
 import cn.com.talletia.account.waitFor
@@ -10,7 +11,9 @@ import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
+import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi
+import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryEventItemType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.app.android.event.AppMainStandIn
 import org.junit.Assert.assertEquals
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 import server.Store
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /** The rules the event screens and the calendar's server proxy rest on. */
@@ -56,6 +62,15 @@ class CalendarProxyRulesTest {
     @Test
     fun aTitledEventInOrderPasses() {
         assertEquals(31000, check("Review", "2026/12/16 09:00", "2026/12/16 10:00"))
+    }
+
+    /** The server keeps an event's start in its zone (Asia/Shanghai): the event list shows it in the phone's. */
+    @Test
+    fun theEventListShowsAStartInThePhonesZone() {
+        val row = LayoutInflater.from(app).inflate(R.layout.item_cal_ui_summary_event, null)
+        SummaryEventItemType().createViewHolder(row).bind(SimpleEventInfo().apply { startDate = "2026-12-16 07:00:00" })
+        val local = ZonedDateTime.of(2026, 12, 16, 7, 0, 0, 0, ZoneId.of("Asia/Shanghai")).withZoneSameInstant(ZoneId.systemDefault())
+        assertEquals(local.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), row.findViewById<TextView>(R.id.tv_summary_event_time).text.toString())
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */

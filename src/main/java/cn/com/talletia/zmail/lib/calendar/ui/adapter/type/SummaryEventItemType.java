@@ -42,7 +42,7 @@ public class SummaryEventItemType implements IItemTypeRecyclerAdapter<ListItem> 
             @Override
             public void bind(ListItem item) {
                 titleView.setText(item.getLabel());
-                timeView.setText(item.getName() == null ? "" : TimeZoneUtil.convertServerToLocal(item.getName()));
+                timeView.setText(item.getName() == null ? "" : TimeZoneUtil.convertToLocalZone(item.getName()));
                 itemView.setOnClickListener(item instanceof SimpleEventInfo ? new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

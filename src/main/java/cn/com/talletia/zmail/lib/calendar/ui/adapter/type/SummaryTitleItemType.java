@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.talletia.app.base.adapter.combines.IItemTypeRecyclerAdapter;
+import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.entity.information.TitleEvent;
 
@@ -34,7 +35,7 @@ public class SummaryTitleItemType implements IItemTypeRecyclerAdapter<TitleEvent
 
             @Override
             public void bind(TitleEvent item) {
-                titleView.setText(item.getLabel());
+                titleView.setText(TimeZoneUtil.convertToLocalZone(item.getLabel()));
             }
         };
     }
