@@ -279,6 +279,19 @@ public class DeviceSession {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as a phone does, a singleTask screen of the stack (a singleTop one on top) takes the intent itself: the
+        // screens over it close and it gets onNewIntent
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+            if (mode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    && (mode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || i != stack.size() - 1)) break;
+            for (int j = stack.size() - 1; j > i; j--) stack.get(j).get().finish();
+            stack.get(i).newIntent(intent);
+            idle();
+            say("brought " + cls.getName() + " to the front with a new intent");
+            return;
+        }
         // as a phone does, the screen that the new one covers is paused, then stopped once the new one shows
         ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         boolean covers = covered != null && stopped.add(covered);

@@ -1,5 +1,6 @@
 package com.talletia.softda.modules.message.chat
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -20,7 +21,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import server.ServerRunner
+import java.time.Duration
 
 @RunWith(ServerRunner::class)
 class ChatJobsTest {
@@ -36,6 +40,7 @@ class ChatJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun aTextSentInAChatShowsInItInTheSessionListAndWhenTheChatOpensAgain() {
         imStarted()
         val chat = openChat()
@@ -54,6 +59,8 @@ class ChatJobsTest {
             val rows = (0 until (sessions.adapter?.count ?: 0)).map { sessions.adapter.getItem(it) as SessionSnapShot }
             rows.map { it.sessionUri to it.content } == listOf("sip:10010002@company.example" to "Lunch at noon?")
         }
+        // and draws its row on the phone's screen once its frames go by
+        waitFor("the chat's row drawn") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sessions.childCount == 1 }
 
         // opened again, the chat shows what the room holds
         chat.finish()
