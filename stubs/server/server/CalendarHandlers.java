@@ -322,10 +322,7 @@ public final class CalendarHandlers implements Handlers {
     }
 
     private static void record(String bid, String by, String label) {
-        JsonObject user = user(by);
-        JsonObject contact = Call.obj("UNO", user == null ? by : Store.text(user, "userId"),
-                "N", user == null ? by : Store.text(user, "userName"), "D", user == null ? by : Store.text(user, "email"));
-        Store.add(RECORDS, Call.obj("EID", bid, "contact", contact, "label", label, "time", now()));
+        Store.add(RECORDS, Call.obj("EID", bid, "contact", contact(user(by), by), "label", label, "time", now()));
     }
 
     /** An invite, open, for each participant of a new event (its P, the participants as JSON text). */
