@@ -10,8 +10,6 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil
 import cn.com.talletia.lib.zm.module.account.CurrentUserManager
 import cn.com.talletia.zmail.lib.calendar.R
-import cn.com.talletia.zmail.lib.calendar.data.dao.EventInfoDao
-import cn.com.talletia.zmail.lib.calendar.data.dao.RemindInfoDao
 import cn.com.talletia.zmail.lib.calendar.data.dao.RemindPreparedDao
 import cn.com.talletia.zmail.lib.calendar.service.AlarmService
 import cn.com.talletia.zmail.lib.calendar.ui.activity.AlarmActivity
@@ -76,13 +74,16 @@ class CalendarAlarmJobsTest {
         service = Robolectric.buildService(AlarmService::class.java, start).create().startCommand(0, 1).get()
         val tick = { at: Date -> service!!.createSender(CurrentUserManager.getInstance().getCurrentAccount()).refreshReminders(at) }
 
-        // a tick now prepares the next reminders from those stored with the events (the sync stores them in the background);
-        // one just before the reminder's time raises it, the screen locked
-        waitFor("the reminder stored") { RemindInfoDao.getInstance().getRemindInfoByEventIds2(EventInfoDao.getInstance().queryAllIds()).isNotEmpty() }
+        // the start prepares the changed event's next reminder (on the pool) from the one stored with it, a tick now
+        // those of all events; one just before the reminder's time raises it, the screen locked
+        val prepared = { RemindPreparedDao.getInstance().getColumnsByTime("2000-01-01 00:00:00", "2100-01-01 00:00:00", "2100-01-01 00:00:00", "alarmTime") }
+        waitFor("the start's reminder prepared") { prepared().isNotEmpty() }
         tick(Date())
-        val prepared = RemindPreparedDao.getInstance().getColumnsByTime("2000-01-01 00:00:00", "2100-01-01 00:00:00", "2100-01-01 00:00:00", "alarmTime")
+        // started at second 29 or 59, the service's own timer ticks at once beside this tick: the day's first tick
+        // (AlarmNotifier's full rebuild, all cleared and written again) may be the timer's, done a moment later
+        waitFor("the reminder prepared") { prepared().isNotEmpty() }
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-        val due = format.parse(TimeZoneUtil.convertDateTimeString(TimeZoneUtil.getServerTimeZoneId(), TimeZoneUtil.getLocalTimeZoneId(), prepared.single()))!!.time
+        val due = format.parse(TimeZoneUtil.convertDateTimeString(TimeZoneUtil.getServerTimeZoneId(), TimeZoneUtil.getLocalTimeZoneId(), prepared().single()))!!.time
         assertEquals(1, RemindPreparedDao.getInstance().getRemindInfoByTime2(format.format(Date(due - 10_000)), format.format(Date(due + 20_000))).size)
         shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setinRestrictedInputMode(true)
         tick(Date(due - 10_000))
