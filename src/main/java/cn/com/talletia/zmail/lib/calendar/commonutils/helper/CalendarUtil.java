@@ -259,7 +259,7 @@ public class CalendarUtil {
                                                          EditText etContact, String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTzId();
+        String timeZoneStr = timeZone.getIdentifier();
         // 设置时区的ID
         eventInfo.setTZCode(timeZoneStr);
         String title = etTitle.getText().toString();
@@ -315,7 +315,7 @@ public class CalendarUtil {
                                                          String requestBeginTime, String requestEndTime,
                                                          List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                          EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTzId();
+        String timeZoneStr = timeZone.getIdentifier();
 
         // The title is read from etStartDate and the content from etEndDate. Both begin and end
         // are converted to Shanghai time before delegating.
@@ -338,7 +338,7 @@ public class CalendarUtil {
                                                           String contact, String beginTime, String endTime,
                                                           List<T_ZM_ContactInfo> pUsersAdded, List<T_ZM_ContactInfo> npUsersAdded,
                                                           EditText etLocation, T_ZM_TimeZone timeZone, boolean isAllDay) {
-        String timeZoneStr = timeZone.getTzId();
+        String timeZoneStr = timeZone.getIdentifier();
 
         // 设置时区的ID
         eventInfo.setTZCode(timeZoneStr);

@@ -57,9 +57,9 @@ public class EventTimeZoneDisplay {
      */
     public EventTimeZoneDisplay updateEventZone(T_ZM_TimeZone eventZone, String selectedStart, String selectedEnd) {
         this.eventZone = eventZone;
-        startTime = convertTime(eventZone.getTzId(), localZone.getTzId(), selectedStart);
-        Logger2.logDebug("TimeZone", "tzForEvent: " + selectedStart + " ,转为 " + startTime + " <= " + eventZone.getTzId() + " : " + localZone.getTzId() + "=" + currentZoneId(), new Object[0]);
-        endTime = convertTime(eventZone.getTzId(), localZone.getTzId(), selectedEnd);
+        startTime = convertTime(eventZone.getIdentifier(), localZone.getIdentifier(), selectedStart);
+        Logger2.logDebug("TimeZone", "tzForEvent: " + selectedStart + " ,转为 " + startTime + " <= " + eventZone.getIdentifier() + " : " + localZone.getIdentifier() + "=" + currentZoneId(), new Object[0]);
+        endTime = convertTime(eventZone.getIdentifier(), localZone.getIdentifier(), selectedEnd);
 
         return this;
     }
@@ -113,9 +113,9 @@ public class EventTimeZoneDisplay {
         // is not before the stored end, the end is pushed to timeStamp plus one hour.
         String currentZoneId = currentZoneId();
         //转换到本地时区
-        startTime = convertTime(currentZoneId, localZone.getTzId(), timeStamp);
+        startTime = convertTime(currentZoneId, localZone.getIdentifier(), timeStamp);
 
-        Logger2.logWarn("TimeZone", "selectTimeStart: " + timeStamp + " ,转为" + startTime + " <= " + selectedZone.getTzId() + " ," + currentZoneId);
+        Logger2.logWarn("TimeZone", "selectTimeStart: " + timeStamp + " ,转为" + startTime + " <= " + selectedZone.getIdentifier() + " ," + currentZoneId);
 
         if (startTime.equals(endTime) || DateFormatUtil.isBeforeOrEqualWithFormat(endTime, startTime, "yyyy-MM-dd HH:mm")) {
             //调整结束时间为 1个小时以后
@@ -133,7 +133,7 @@ public class EventTimeZoneDisplay {
         // Mirrors selectStart. If the new end is not after the start, the start is pulled back to
         // one hour before it. selectStart then sees the end one hour ahead, so the mutual calls
         // normally stop after one round.
-        endTime = convertTime(currentZoneId(), localZone.getTzId(), timeStamp);
+        endTime = convertTime(currentZoneId(), localZone.getIdentifier(), timeStamp);
         if (startTime.equals(endTime) || !DateFormatUtil.isBeforeOrEqualWithFormat(startTime, endTime, "yyyy-MM-dd HH:mm")) {
             selectStart(CalendarTimeUtil.subtractOneHour(timeStamp));
         }
@@ -152,13 +152,13 @@ public class EventTimeZoneDisplay {
 
     public String getDisplayZoneId() {
         if (useLocalZone) {
-            return localZone.getTzId();
+            return localZone.getIdentifier();
         }
-        return selectedZone.getTzId();
+        return selectedZone.getIdentifier();
     }
 
     boolean isZoneEmpty(T_ZM_TimeZone zone) {
-        return zone == null || TextUtils.isEmpty(zone.getTzId());
+        return zone == null || TextUtils.isEmpty(zone.getIdentifier());
     }
 
     /**
@@ -184,7 +184,7 @@ public class EventTimeZoneDisplay {
     }
 
     String currentZoneId() {
-        return currentZone().getTzId();
+        return currentZone().getIdentifier();
     }
 
     /**
@@ -201,13 +201,13 @@ public class EventTimeZoneDisplay {
         T_ZM_TimeZone zone = currentZone();
         String currentZoneId = currentZoneId();
         //本地时区转换
-        String localStart = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), startTime);
-        String localEnd = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), endTime);
+        String localStart = formatDisplayTime(localZone.getIdentifier(), localZone.getIdentifier(), startTime);
+        String localEnd = formatDisplayTime(localZone.getIdentifier(), localZone.getIdentifier(), endTime);
         //指定时区转换
-        String start = formatDisplayTime(localZone.getTzId(), currentZoneId, startTime);
-        String end = formatDisplayTime(localZone.getTzId(), currentZoneId, endTime);
+        String start = formatDisplayTime(localZone.getIdentifier(), currentZoneId, startTime);
+        String end = formatDisplayTime(localZone.getIdentifier(), currentZoneId, endTime);
 
-        Logger2.logWarn("TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getTzId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd, new Object[0]);
+        Logger2.logWarn("TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getIdentifier() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd, new Object[0]);
         startTextView.setText(start);
         endTextView.setText(end);
 
@@ -237,13 +237,13 @@ public class EventTimeZoneDisplay {
         String currentZoneId = currentZoneId();
 
         //本地时区转换
-        String localStart = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), startTime);
-        String localEnd = formatDisplayTime(localZone.getTzId(), localZone.getTzId(), endTime);
+        String localStart = formatDisplayTime(localZone.getIdentifier(), localZone.getIdentifier(), startTime);
+        String localEnd = formatDisplayTime(localZone.getIdentifier(), localZone.getIdentifier(), endTime);
         //指定时区转换
-        String start = formatDisplayTime(localZone.getTzId(), currentZoneId, startTime);
-        String end = formatDisplayTime(localZone.getTzId(), currentZoneId, endTime);
+        String start = formatDisplayTime(localZone.getIdentifier(), currentZoneId, startTime);
+        String end = formatDisplayTime(localZone.getIdentifier(), currentZoneId, endTime);
 
-        Logger2.writeDebugLine(Log.DEBUG, "TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getTzId() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd);
+        Logger2.writeDebugLine(Log.DEBUG, "TimeZone", "(" + showEventZone + " x " + useLocalZone + ")display: (" + currentZoneId + " <= " + localZone.getIdentifier() + ") =" + isZoneDifferent(zone) + " \n\t  " + start + "~" + end + "\n\t  " + startTime + "~" + endTime + "\n\t  " + localStart + "~" + localEnd);
         startTimeView.setText(start);
         endTimeView.setText(end);
     }
@@ -352,8 +352,8 @@ public class EventTimeZoneDisplay {
                         TimeZoneUtil.convertToLocalZone(info.getEEDate()));
             } else {
                 setZoneAndTimes(zone,
-                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getTzId(), info.getESDate()),
-                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getTzId(), info.getEEDate()));
+                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getIdentifier(), info.getESDate()),
+                        TimeZoneUtil.convertDateTimeLogged(TimeZoneUtil.getServerTimeZoneId(), zone.getIdentifier(), info.getEEDate()));
             }
             return this;
         }
