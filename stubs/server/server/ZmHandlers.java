@@ -12,6 +12,11 @@
 // - GetUser: one member of staff by number or e-mail, as ContactInfo; an unknown one gets 1100404.
 // - GetGUL: the members of a contact group (filter ID, the group's address), as ContactInfo: zm_groups.json, one
 //   row a member with GID its group.
+// - GetUDDicData: the system dictionary (SysDicInfo: ID, code C, value V, LUD its last change), zm_dictionary.json:
+//   the entries changed after the page's LUD (the last one the app saw); its "timeZone" entry makes the app fetch
+//   the time zones.
+// - GetTimeZoneData: the time zones (T_ZM_TimeZone: tzId the list's key, code the zone id, utcTime, names),
+//   zm_timezones.json.
 // Functions it does not know go on to the other handlers (the calendar's, CalendarHandlers).
 package server;
 
@@ -31,6 +36,7 @@ import okhttp3.mockwebserver.MockResponse;
 public final class ZmHandlers implements Handlers {
     static final String CONFIGS = "zm_user_configs";
     static final String GROUPS = "zm_groups";
+    static final String DICTIONARY = "zm_dictionary";
 
     @Override
     public MockResponse answer(Call call) {
@@ -45,6 +51,8 @@ public final class ZmHandlers implements Handlers {
             case "EditBC": return editConfig(body, owner(call));
             case "GetUser": return user(filter(body, "K"));
             case "GetGUL": return ok(Store.findAll(GROUPS, "GID", filter(body, "ID")));
+            case "GetUDDicData": return ok(changedSince(body.get("P")));
+            case "GetTimeZoneData": return ok(Store.table("zm_timezones"));
             default: return null;
         }
     }
@@ -82,6 +90,16 @@ public final class ZmHandlers implements Handlers {
         if (u == null) return error("1100404", "no user " + key);
         return ok(Call.obj("ID", Store.text(u, "userId"), "UNO", Store.text(u, "userId"), "N", Store.text(u, "userName"),
                 "E", Store.text(u, "email"), "P", Store.text(u, "mobile"), "C", Store.text(u, "departmentEn"), "Y", Store.text(u, "nameZn")));
+    }
+
+    /** The dictionary's entries changed after the page's LUD (all of them when the page has none). */
+    private static List<JsonObject> changedSince(JsonElement page) {
+        String since = page != null && page.isJsonObject() ? Store.text(page.getAsJsonObject(), "LUD") : null;
+        List<JsonObject> changed = new ArrayList<>();
+        for (JsonObject row : Store.table(DICTIONARY)) {
+            if (since == null || String.valueOf(Store.text(row, "LUD")).compareTo(since) > 0) changed.add(row);
+        }
+        return changed;
     }
 
     /** The signed-in user's number: the X-Emp-No header that lib.zm's requests carry (EMailHeaderBuilder). */
