@@ -55,6 +55,7 @@ class CalendarTimeZoneJobsTest {
         list.performItemClick(null, newYork, newYork.toLong())
         shadowOf(create).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
+        assertEquals("New York", create.findViewById<TextView>(R.id.tv_calendar_time_zone_value).text.toString())
         val start = create.findViewById<TextView>(R.id.start_date).text.toString()
         create.findViewById<EditText>(R.id.txt_theme).setText("Call with New York")
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
