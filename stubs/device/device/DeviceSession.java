@@ -5,6 +5,7 @@ package device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +50,9 @@ public class DeviceSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The screens of the stack that a later one covers (paused and stopped). */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** The app's services that run, one of each class, as the system keeps them. */
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
     private Application app;
     private android.widget.Toast lastToast;
 
@@ -293,6 +298,7 @@ public class DeviceSession {
     /** Launches what the app started, drops what it finished. */
     private boolean follow() throws Exception {
         settle();
+        runServices();
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) say("toast \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
         lastToast = toast;
@@ -321,6 +327,30 @@ public class DeviceSession {
             idle();
         }
         return started;
+    }
+
+    /** Stops the services the app stopped and runs those it started, as the system does (Robolectric only records
+     *  them): the manifest's service is created at its first start, and each start is handed to its onStartCommand.
+     *  Stops go first, as the app stops a service to start it again (Robolectric keeps no order between the two). */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
+            ResolveInfo found = app.getPackageManager().resolveService(next, 0);
+            ServiceController<? extends Service> s = found == null ? null : services.remove(found.serviceInfo.name);
+            if (s != null) { s.destroy(); say("stopped service " + found.serviceInfo.name); }
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo found = app.getPackageManager().resolveService(next, 0);
+            if (found == null) { say("no service in the manifest for " + next); continue; }
+            ServiceController<? extends Service> s = services.get(found.serviceInfo.name);
+            if (s == null) {
+                s = Robolectric.buildService((Class<? extends Service>) Class.forName(found.serviceInfo.name), next).create();
+                services.put(found.serviceInfo.name, s);
+                say("started service " + found.serviceInfo.name);
+            }
+            s.withIntent(next).startCommand(0, ++serviceStarts);
+        }
+        idle();
     }
 
     /** What a finished activity handed back (setResult): its code and extras. */
