@@ -122,6 +122,12 @@ public class DeviceSession {
             case "type": {
                 View v = view(part[1]);
                 String text = part.length > 2 ? part[2] : "";
+                // {now+<minutes>m <pattern>}: the phone's clock that many minutes on, as a tester reads it to type a time
+                java.util.regex.Matcher clock = java.util.regex.Pattern.compile("\\{now\\+(\\d+)m ([^}]*)\\}").matcher(text);
+                StringBuffer typed = new StringBuffer();
+                while (clock.find()) clock.appendReplacement(typed, new java.text.SimpleDateFormat(clock.group(2))
+                        .format(new java.util.Date(System.currentTimeMillis() + Long.parseLong(clock.group(1)) * 60_000)));
+                text = clock.appendTail(typed).toString();
                 ((TextView) v).setText(text);
                 if (v instanceof EditText) ((EditText) v).setSelection(text.length());
                 say("typed into " + part[1]);
