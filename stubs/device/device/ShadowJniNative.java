@@ -1,12 +1,18 @@
 // Stand-in for the phone's native IM engine (the zxinos library that SdkManager loads, behind sdk/jni/JniNative): no
 // build of it can be had here. A small engine in memory: the rooms (chats) and their messages, the session list made
-// from them, one message box, and the message search. Only the natives that the chat, the session list, the message
-// box and the message search call do work here; the others keep the empty answer of an instrumented native. As the
+// from them, one message box, and the message search; at login, the user's roster (the staff of their tenant in the
+// server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
+// roster cache. Only the natives that the chat, the session list, the message box, the message search and the
+// contacts tab call do work here; the others keep the empty answer of an instrumented native. As the
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
 package device;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talletia.softda.sdk.group.bean.GroupInfo;
 import com.talletia.softda.sdk.jni.JniCallback;
 import com.talletia.softda.sdk.jni.JniNative;
+import com.talletia.softda.sdk.login.bean.LoginParam;
 import com.talletia.softda.sdk.message.bean.GetMsgsResult;
 import com.talletia.softda.sdk.message.bean.Msg;
 import com.talletia.softda.sdk.message.bean.MsgBox;
@@ -17,11 +23,15 @@ import com.talletia.softda.sdk.message.bean.MsgResult;
 import com.talletia.softda.sdk.message.bean.QueryMsgsResult;
 import com.talletia.softda.sdk.message.bean.QuerySession;
 import com.talletia.softda.sdk.message.bean.SessionInfo;
+import com.talletia.softda.sdk.ps.bean.Roster;
+import com.talletia.softda.sdk.ps.bean.RosterCacheNotifyResult;
 import com.talletia.softda.sdk.util.TimeUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+
+import server.Store;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,5 +255,51 @@ public class ShadowJniNative {
         para.msgBox = newBox();
         para.msgBox.chatList.putAll(box.chatList);
         return para;
+    }
+
+    /**
+     * The login (account "sip:<user>@<domain>"): the engine then loads the user's roster cache, the colleagues of their
+     * tenant and the chat groups they are in, and hands it over through onRosterLoadCacheNotify.
+     */
+    @Implementation
+    protected static boolean jniLogin(LoginParam loginInfo) {
+        Store.load();
+        String domain = loginInfo.account.substring(loginInfo.account.indexOf('@'));
+        String userId = loginInfo.account.substring(4, loginInfo.account.indexOf('@'));
+        JsonObject me = Store.find("users", "userId", userId);
+        final RosterCacheNotifyResult result = new RosterCacheNotifyResult();
+        result.reqId = "";
+        result.userUri = loginInfo.account;
+        result.rosterUriList = new ArrayList<>();
+        result.rosterList = new ArrayList<>();
+        result.groupList = new ArrayList<>();
+        result.validGroupUriList = new ArrayList<>();
+        result.pubAccountUriList = new ArrayList<>();
+        result.pubAccountList = new ArrayList<>();
+        for (JsonObject user : Store.findAll("users", "tenantId", Store.text(me, "tenantId"))) {
+            if (!userId.equals(Store.text(user, "userId"))) {
+                Roster roster = new Roster();
+                roster.uri = "sip:" + Store.text(user, "userId") + domain;
+                roster.name = Store.text(user, "nameZn");
+                roster.enName = Store.text(user, "nameEn");
+                result.rosterUriList.add(roster.uri);
+                result.rosterList.add(roster);
+            }
+        }
+        for (JsonObject row : Store.table("html_chat_groups")) {
+            for (JsonElement member : row.getAsJsonArray("members")) {
+                if (userId.equals(member.getAsString())) {
+                    GroupInfo group = new GroupInfo();
+                    group.groupUri = Store.text(row, "groupId");
+                    group.groupName = Store.text(row, "name");
+                    group.groupDefaultNameEn = Store.text(row, "nameEn");
+                    group.isValid = true;
+                    result.groupList.add(group);
+                    result.validGroupUriList.add(group.groupUri);
+                }
+            }
+        }
+        answer(() -> JniCallback.onRosterLoadCacheNotify(result));
+        return true;
     }
 }
