@@ -1,0 +1,32 @@
+package com.talletia.softda.moa.main
+
+import android.widget.ListView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.waitFor
+import com.talletia.softda.R
+import com.talletia.softda.ui.shownPage
+import com.talletia.softda.ui.signInAndGoHome
+import com.talletia.softda.ui.tapTab
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+
+@RunWith(ServerRunner::class)
+class WeContactJobsTest {
+
+    @After
+    fun close() = closeScreens()
+
+    /** Lin Wei's contacts tab lists the roster the IM engine loads at login: the colleagues of tenant 1001. */
+    @Test
+    fun theContactsTabListsTheUsersContacts() {
+        val home = signInAndGoHome()
+        home.tapTab("Contacts")
+        val list = home.shownPage().requireView().findViewById<ListView>(R.id.lv_friend_list)
+        waitFor("the user's contacts") {
+            (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it) as String? }
+                .filter { it?.startsWith("sip:") == true } == listOf("sip:10010002@company.example")
+        }
+    }
+}
