@@ -19,6 +19,7 @@ import cn.com.talletia.router.election.bean.ElectionInitParcelable
 import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
 import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
 import com.google.gson.JsonArray
+import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.chatWith
 import com.talletia.softda.modules.message.chat.imStarted
@@ -118,6 +119,7 @@ class ElectionJobsTest {
     @Test
     fun shareBridgeSharesTheMessageToThePickedPersonAndOpensTheChat() {
         imStarted()
+        waitFor("the roster") { PsDataCache.rosters.containsKey("sip:10010002@company.example") }
         chatWith("10010002", "Hello")
         val data = """{"shareConfig":{"title":"分享周报","titleEn":"Share the report"},
             "shareMsg":{"title":"Weekly report","url":"https://portal.example/report/7"},
@@ -131,8 +133,8 @@ class ElectionJobsTest {
 
         val recent = screen.list(R.id.recentlyChat)
         waitFor("the recent chats") { recent.adapter?.itemCount == 1 }
-        // the IM engine's roster holds no names here: the chat shows its number
-        assertEquals("10010002", recent.rows()[0].title())
+        // the IM engine's roster loaded at login names the person
+        assertEquals("Zhao Min", recent.rows()[0].title())
         recent.rows()[0].performClick()
 
         // the chat opens half a second after the server took the message
