@@ -1,6 +1,7 @@
 // Stand-in for the company's servers: emp.security's endpoint, the device check (DeviceCheckApi, POST device/check)
 // of SecurityService. The signed-in user (X-Emp-No with its token in X-Auth-Value, from data/users.json) is checked
-// against the device registered to them (data/devices.json): a user's first checked device becomes theirs.
+// against the device registered to them (data/devices.json): a user's first checked device becomes theirs. The page
+// an unknown device's tip opens (device/change) shows the device registered to the employee.
 package server;
 
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ public final class SecurityHandlers implements Handlers {
     @Override
     public MockResponse answer(Call call) {
         if (call.is("POST", "/service-bff/device/check")) return check(call);
+        if (call.is("GET", "/service-bff/device/change")) return changePage(call);
         return null;
     }
 
@@ -42,6 +44,15 @@ public final class SecurityHandlers implements Handlers {
             bo.addProperty("unbind_url", "https://api.company.example/service-bff/device/change?empNo=" + employeeId);
         }
         return Call.json(envelope("0000", "Success", bo));
+    }
+
+    /** The device-change page that an unknown device's tip opens: the device registered to the employee, to change. */
+    private static MockResponse changePage(Call call) {
+        JsonObject device = Store.find("devices", "employeeId", call.query("empNo"));
+        if (device == null) return Call.status(404, "no device registered to " + call.query("empNo"));
+        String state = Store.text(device, "status").equals("1") ? " (being unbound)" : "";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><h3>Change registered device</h3>"
+                + "<p>Employee " + call.query("empNo") + "</p><p>Registered device: " + Store.text(device, "deviceId") + state + "</p></body></html>");
     }
 
     private static JsonObject envelope(String code, String msg, JsonObject bo) {

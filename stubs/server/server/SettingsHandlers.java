@@ -3,23 +3,30 @@
 // table settings_profiles (one row a user: signature, head icons, "contacts" as the numbers saved) and the phone
 // areas of settings_areas (list "areaNum": country codes with their provinces and cities, "internalNum": the inline
 // cities); the version records (service.example, settings_versions, newest first) and the tenants a user may switch
-// to (api.service.example, settings_tenants with their "members").
+// to (api.service.example, settings_tenants with their "members"); the head pictures uploaded (table settings_heads,
+// served at their addresses) and the logs the bug report uploads (logs.example's uploadCrashLog, table settings_logs).
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 public final class SettingsHandlers implements Handlers {
     static final String PROFILES = "settings_profiles";
     static final String AREAS = "settings_areas";
     static final String VERSIONS = "settings_versions";
     static final String TENANTS = "settings_tenants";
+    static final String HEADS = "settings_heads";
+    static final String LOGS = "settings_logs";
 
     @Override
     public MockResponse answer(Call call) throws Exception {
@@ -33,6 +40,8 @@ public final class SettingsHandlers implements Handlers {
             if (call.is("POST", "/user/headIcon/upload")) return upload(call);
         }
         if (call.is("POST", "/user/headIcon/large")) return largeHead(call);
+        if ("GET".equals(call.method()) && path.startsWith("/user/head/")) return headPicture(path);
+        if (call.is("POST", "/uploadCrashLog")) return crashLog(call);
         if (path.contains("/terminal/version/")) {
             if (call.is("POST", "/terminal/version/getList")) return versions(call);
             if ("POST".equals(call.method())) return version(path.substring(path.lastIndexOf('/') + 1));
@@ -58,7 +67,10 @@ public final class SettingsHandlers implements Handlers {
         extend.add(Call.obj("name", "Inline", "code", "inline", "dataType", "phone", "isShow", "1", "detail", inlines));
         extend.add(Call.obj("name", "Outline", "code", "outline", "dataType", "phone", "isShow", "1", "detail", outlines));
         extend.add(Call.obj("name", "Signature", "code", "signature", "dataType", "text", "isShow", "1", "value", Store.text(profile, "signature")));
-        return success(Call.obj("mainInfo", Call.obj("headIcon", Store.text(profile, "headIcon")), "extendInfo", extend));
+        JsonObject user = Store.find("users", "userId", call.query("userId"));
+        JsonObject location = user == null ? null : Store.find(OfficeLocationHandlers.SAVED, "employeeShortId", Store.text(user, "employeeId"));
+        return success(Call.obj("mainInfo", Call.obj("headIcon", Store.text(profile, "headIcon")), "extendInfo", extend,
+                "officeLocationInfo", location));
     }
 
     private static MockResponse areas() {
@@ -112,11 +124,43 @@ public final class SettingsHandlers implements Handlers {
         String id = call.query("userId");
         JsonObject profile = profile(id);
         if (profile == null) return failure("0004", "unknown user " + id);
-        if (call.body() == null || !call.body().contains("name=\"filename\"")) return failure("0006", "no file");
+        byte[] file = filePart(call, "filename");
+        if (file == null) return failure("0006", "no file");
         String url = "https://api.example/user/head/" + id + "-" + System.currentTimeMillis() + ".jpg";
+        Store.add(HEADS, Call.obj("path", url.substring("https://api.example".length()), "data", Base64.getEncoder().encodeToString(file)));
         profile.addProperty("headIcon", url);
         profile.addProperty("headIconLarge", url);
         return success(Call.obj("url", url));
+    }
+
+    /** A head picture uploaded before, at the address its upload answered. */
+    private static MockResponse headPicture(String path) {
+        JsonObject head = Store.find(HEADS, "path", path);
+        if (head == null) return Call.status(404, "no picture " + path);
+        return new MockResponse().setHeader("Content-Type", "image/jpeg")
+                .setBody(new Buffer().write(Base64.getDecoder().decode(Store.text(head, "data"))));
+    }
+
+    /** Keeps a log file uploaded by the bug report (LogUploadApi: the part "multipartFile", the query as its details). */
+    private static MockResponse crashLog(Call call) {
+        byte[] file = filePart(call, "multipartFile");
+        if (file == null) return Call.json(Call.obj("code", Call.obj("code", "0006", "msg", "no file"), "bo", null, "other", null));
+        JsonObject log = Call.obj("size", file.length, "data", Base64.getEncoder().encodeToString(file));
+        for (Map.Entry<String, String> e : call.query().entrySet()) log.addProperty(e.getKey(), e.getValue());
+        Store.add(LOGS, log);
+        return Call.json(Call.obj("code", Call.obj("code", "0000", "msg", ""), "bo", true, "other", null));
+    }
+
+    /** The bytes of a multipart body's file part (read byte for byte as ISO-8859-1); null when there is none. */
+    private static byte[] filePart(Call call, String name) {
+        String type = call.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        String raw = new String(call.request.getBody().clone().readByteArray(), StandardCharsets.ISO_8859_1);
+        int part = raw.indexOf("name=\"" + name + "\"");
+        if (b < 0 || part < 0 || raw.indexOf("\r\n\r\n", part) < 0) return null;
+        int start = raw.indexOf("\r\n\r\n", part) + 4;
+        int end = raw.indexOf("\r\n--" + type.substring(b + 9).replace("\"", "").split(";")[0], start);
+        return end < 0 ? null : raw.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static MockResponse largeHead(Call call) {

@@ -9,10 +9,10 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 
@@ -76,9 +76,15 @@ public class ShellHandlers implements Handlers {
     }
 
     /** Opens a session for the user (one a user) and answers it as MsgCodeResponseDataModel. */
-    private static JsonObject session(JsonObject user) {
+    private static JsonObject session(JsonObject user) throws Exception {
         String userId = Store.text(user, "userId");
-        String secret = UUID.randomUUID().toString();
+        // the session's crypto password: the MD5 (hex) of the user's sign-in code, the form the app keeps and compares a
+        // typed password in (the face login's password check)
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Store.text(user, "smsCode").getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        String secret = hex.toString();
         Store.remove("ssoSessions", "userId", userId);
         Store.add("ssoSessions", Call.obj("userId", userId, "token", Store.text(user, "token"), "secretKey", secret));
         JsonObject info = Call.obj(
@@ -124,7 +130,13 @@ public class ShellHandlers implements Handlers {
         extend.add(Call.obj("name", "mobile", "code", "mobile", "value", Store.text(user, "mobile"), "isShow", "Y",
                 "detail", phones));
         extend.add(Call.obj("name", "email", "code", "email", "value", Store.text(user, "email"), "isShow", "Y"));
-        extend.add(Call.obj("name", "department", "code", "dept", "value", Store.text(user, "departmentEn"), "isShow", "Y"));
+        extend.add(Call.obj("name", "department", "code", "deptFullName", "value", Store.text(user, "departmentEn"), "isShow", "Y"));
+        // the signature and head picture saved in the settings (SettingsHandlers' profiles)
+        JsonObject profile = Store.find(SettingsHandlers.PROFILES, "userId", Store.text(user, "userId"));
+        if (profile != null) {
+            extend.add(Call.obj("name", "signature", "code", "signature", "value", Store.text(profile, "signature"), "isShow", "Y"));
+            main.addProperty("headIcon", Store.text(profile, "headIcon"));
+        }
         return ok(Call.obj("mainInfo", main, "extendInfo", extend));
     }
 

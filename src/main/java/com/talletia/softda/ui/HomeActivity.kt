@@ -2,6 +2,8 @@ package com.talletia.softda.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import cn.com.talletia.account.AccountApiUtils
+import cn.com.talletia.account.LoginReason
 import cn.com.talletia.app.AppConfig
 import cn.com.talletia.app.AppRouter
 import cn.com.talletia.framework.base.templates.BaseActivity
@@ -10,6 +12,7 @@ import cn.com.talletia.framework.data.log.Logger2
 import cn.com.talletia.framework.data.utils.StackTraceUtils
 import cn.com.talletia.router.message.IMessageInterface
 import cn.com.talletia.router.message.bean.SessionPositionType
+import cn.com.talletia.router.security.SecurityInterface
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
@@ -87,6 +90,21 @@ class HomeActivity : BaseActivity() {
         addTrackAgent()
         initProject()
         checkADChrist()
+        checkSecurity()
+    }
+
+    /**
+     * At the end of the way home after the sign-in: emp.security's device check (an unknown or
+     * unbinding device gets its dialog) and the sign-out after seven days unused.
+     */
+    private fun checkSecurity() {
+        val service = ARouter.getInstance().build("/cn_com_talletia_app_security/SecurityService").navigation()
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_security/SecurityService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
+        val security = service as? SecurityInterface ?: return
+        security.checkDevice(this)
+        security.checkForceOut(this, 7).observe(this) { expired ->
+            if (expired) AccountApiUtils.logout(this, LoginReason.UNUSED_MAX_DAY)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

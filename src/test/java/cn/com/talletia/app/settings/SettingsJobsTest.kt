@@ -31,6 +31,11 @@ import cn.com.talletia.app.settings.ui.SettingVersionRecordActivity
 import cn.com.talletia.app.settings.ui.SettingVersionRecordDetailActivity
 import cn.com.talletia.app.settings.ui.SettingVersionRecordListActivity
 import cn.com.talletia.app.settings.ui.SettingViewBigPicActivity
+import cn.com.talletia.app.AppRouter
+import cn.com.talletia.router.logupload.ZTELogUploadInterface
+import cn.com.talletia.app.base.logger.LogManager2
+import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
+import org.robolectric.shadows.ShadowDialog
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.userhead.UserHeadImageInterFace
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -95,6 +100,8 @@ class SettingsJobsTest {
         val header = fragment.requireView().findViewById<NavigationView>(R.id.settingNavTop).getHeaderView(0)
         waitFor("the user's details") { header.text(R.id.settingNavName) == "Lin Wei" }
         assertEquals("Lin Wei", header.text(R.id.settingNavAccountName))
+        assertEquals("Work hard, play fair", header.text(R.id.settingSignature))
+        assertEquals("Mobile Office Dept.", header.text(R.id.department))
 
         fragment.requireView().findViewById<NavigationView>(R.id.settingNavTop).menu.performIdentifierAction(R.id.settingNavItemGeneral, 0)
         started(SettingGeneralActivity::class.java)
@@ -112,9 +119,12 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun personalInfoShowsTheUsersSignatureAndNumbers() {
+    fun personalInfoShowsTheUsersSignatureNumbersAndOfficeLocation() {
         signIn()
+        Store.add("officelocation_saved", server.Call.obj("employeeShortId", "10010001", "countryCode", "CN",
+            "provinceCode", "CN-GD", "cityCode", "CN-GD-SZ", "detailLocation", "Block A"))
         val info = open(SettingPersonalInfoActivity::class.java)
+        waitFor("the office location") { info.text(R.id.setting_personInfo_tv_location).contains("Shenzhen") }
         waitFor("the signature") { info.text(R.id.setting_personInfo_tv_signature) == "Work hard, play fair" }
         val phones = info.findViewById<RecyclerView>(R.id.phoneRecyclerView)
         waitFor("the mobile numbers") { phones.adapter!!.itemCount == 1 }
@@ -132,6 +142,7 @@ class SettingsJobsTest {
         assertEquals("Work hard, play fair", edit.findViewById<EditText>(R.id.et_signature_content).text.toString())
         edit.findViewById<EditText>(R.id.et_signature_content).setText("  Ship it  ")
         assertEquals("19", edit.text(R.id.tv_signature_usable_count))
+        assertEquals(android.view.View.VISIBLE, edit.findViewById<android.view.View>(cn.com.talletia.zui.R.id.tv_right).visibility)
         edit.tap(cn.com.talletia.zui.R.id.tv_right)
         waitFor("the save") { edit.isFinishing }
         assertEquals("Ship it", Store.text(profile(), "signature"))
@@ -208,8 +219,9 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun enterpriseListsTheUsersTenantsAndSwitches() {
-        signIn()
+    fun enterpriseSwitchSignsOutAndDropsTheOldTenantsConfig() {
+        com.talletia.softda.ui.signInToHome() // the way home loads tenant 1001's app config
+        assertTrue(AppRouter.getAppConfig(true) != null)
         val enterprise = open(EnterpriseActivity::class.java)
         val list = enterprise.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the tenants") { list.adapter!!.itemCount == 2 }
@@ -217,6 +229,7 @@ class SettingsJobsTest {
         list.rows()[1].performClick()
         idle()
         waitFor("the switch") { Store.text(Store.find("users", "userId", "10010001"), "tenantId") == "2002" }
+        waitFor("the sign-out") { AppRouter.getAppConfig(true) == null }
     }
 
     @Test
@@ -235,6 +248,15 @@ class SettingsJobsTest {
         started(SettingViewBigPicActivity::class.java)
         waitFor("the large icon") { Server.last("/user/headIcon/large") != null }
         assertTrue(Server.last("/user/headIcon/large")!!.body().contains("10010001"))
+    }
+
+    @Test
+    fun reportedProblemsLogsAreUploadedAndKept() {
+        val log = File(app.cacheDir, "logs.zip").apply { writeText("log lines") }
+        val service = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation() as ZTELogUploadInterface
+        assertTrue(service.upload("7.0.29", log, LogManager2.logConfig, null).blockingGet())
+        val kept = Store.table("settings_logs").single()
+        assertEquals("log lines", String(java.util.Base64.getDecoder().decode(Store.text(kept, "data"))))
     }
 
     @Test
@@ -263,12 +285,21 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun faceSettingOpensFromTheServiceAndOffersARegistration() {
+    fun faceSettingRegistersAfterTheSignInCodeAsPassword() {
         signIn()
         settingService().startFaceSetting()
         val face = started(SettingFaceAuthActivity::class.java)
         assertEquals("Register face", face.text(R.id.setting_faceauth_inputTv))
         assertEquals(android.view.View.GONE, face.findViewById<android.view.View>(R.id.tvDelFace).visibility)
+        face.tap(R.id.setting_faceauth_inputTv)
+        val dialog = ShadowDialog.getLatestDialog()
+        val input = dialog.findViewById<EditText>(cn.com.talletia.lib.faceauth.R.id.et_input)
+        for (typed in listOf("654321", "123456")) {
+            input.setText(typed)
+            dialog.findViewById<android.view.View>(cn.com.talletia.lib.faceauth.R.id.bt_sure).performClick()
+        }
+        assertEquals(FaceRegisterActivity::class.java.name, shadowOf(face).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(face).nextStartedActivity) // the wrong password started nothing
     }
 
     @Test

@@ -111,6 +111,16 @@ class SecurityServiceTest {
     }
 
     @Test
+    fun homeChecksTheDeviceOnTheWayIn() {
+        Store.reset()
+        Store.add("devices", server.Call.obj("employeeId", "10010001", "androidId", "AID_another", "deviceId", "V02_1", "status", 1))
+        com.talletia.softda.ui.signInAndGoHome()
+        waitOnMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(app.getString(R.string.security_device_tips_content_unknow_device),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(cn.com.talletia.zui.R.id.tvContent).text.toString())
+    }
+
+    @Test
     fun aCheckWithNoSignedInUserFails() {
         AccountRepository.accountStatus.observeForever { }
         AccountApiUtils.getServer().logout(app, LoginReason.NORMAL)

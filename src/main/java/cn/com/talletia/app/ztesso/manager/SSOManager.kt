@@ -5,17 +5,18 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import cn.com.talletia.app.AppRouter
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.ztesso.EmpUserInfo
 import cn.com.talletia.app.ztesso.LoginCallback
 import cn.com.talletia.app.ztesso.LoginReason
 import cn.com.talletia.app.ztesso.SSOResult
 import cn.com.talletia.app.ztesso.crypto.SSODecryption
-import cn.com.talletia.app.ztesso.crypto.SSOEncryption
 import cn.com.talletia.app.ztesso.model.MsgCodeEmployeeInfo
 import cn.com.talletia.app.ztesso.renewalFailure
 import cn.com.talletia.app.ztesso.ssoRenewTo
 import cn.com.talletia.app.ztesso.util.SSOLogger
+import java.security.MessageDigest
 
 /**
  * Keeps the SMS-code sign-in: its result for every observer, the session that MsgCodeDataSource
@@ -34,7 +35,10 @@ object SSOManager : SSOManagerServices {
     /** The last sign-in result; AccountRepository maps it to the account status. */
     val ssoResult = MutableLiveData<SSOResult>()
 
-    /** Encryption factor of the session (its crypto password). */
+    /**
+     * The password the sign-in kept: the session's crypto password, which the server gives in the
+     * form [checkToEncrypt] makes of the password, so a typed one is compared like with like.
+     */
     val encPassword: String?
         get() = MsgCodeDataSource.getSSOEToken(BaseApp.instance)
 
@@ -51,8 +55,9 @@ object SSOManager : SSOManagerServices {
         mainHandler.post { cb?.onResult(result) }
     }
 
+    /** The one-way form of a password (its MD5, in hex): the same text always gives the same form. */
     fun checkToEncrypt(data: String?): String {
-        return if (data.isNullOrEmpty()) "" else SSOEncryption.encrypt(data)
+        return if (data.isNullOrEmpty()) "" else MessageDigest.getInstance("MD5").digest(data.toByteArray()).joinToString("") { "%02x".format(it) }
     }
 
     fun checkToDecrypt(data: String?): String {
@@ -70,11 +75,15 @@ object SSOManager : SSOManagerServices {
     }
 
     /**
-     * Drops the session (the account name stays for the next sign-in) and tells observers why.
+     * Drops the session (the account name stays for the next sign-in) and the app config loaded for
+     * it (the next sign-in, perhaps in another tenant, loads its own), and tells observers why.
      */
     override fun ssoLogout(ctx: Context, reason: LoginReason): Boolean {
         SSOLogger.i(TAG, "ssoLogout: $reason")
         val cleared = MsgCodeDataSource.clearAccount(ctx)
+        // the config is cleared on the main thread (its LiveData); true: the stored copy too
+        val cleanConfig = Runnable { AppRouter.getAppMainService().setOfflineMode(true) }
+        if (Looper.myLooper() == Looper.getMainLooper()) cleanConfig.run() else mainHandler.post(cleanConfig)
         postSSOResult(SSOResult.Idle(reason))
         return cleared
     }
