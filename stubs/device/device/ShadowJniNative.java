@@ -114,7 +114,8 @@ public class ShadowJniNative {
     protected static synchronized Msg jniSendMsg(String reqId, Msg msg) {
         Room room = room(msg.chatRoomUri, null, msg.chatRoomType);
         msg.rowId = nextRowId++;
-        msg.time = TimeUtil.getGMT0();
+        // the wall clock: an instrumented TimeUtil.getGMT0() reads Robolectric's clock, which starts in 1970
+        msg.time = TimeUtil.getGMT0(System.currentTimeMillis());
         msg.msgDirection = 0;
         msg.contentForShow = msg.content;
         room.messages.add(msg);

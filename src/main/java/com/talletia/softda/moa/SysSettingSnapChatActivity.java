@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.modules.message.MessageHelper;
@@ -63,7 +64,7 @@ public class SysSettingSnapChatActivity extends UcsActivity implements
 			try {
 				UcsLogger.logDebug(TAG, "save snap chat settings minValue["
 						+ minValue + "]");
-				PreferenceUtil.setInt("SnapChatTime", minValue);
+				PreferenceUtil.setInt("SNAP_CHAT_TIME_" + MainService.getUserUri(), minValue * 60);
 				// the burn limit is given in seconds
 				MsgManager.getInstance().setBurnLimit(minValue * 60);
 				UcsLogger.logDebug(TAG, "save snap chat settings success");
