@@ -1,0 +1,119 @@
+package com.talletia.softda.moa
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.startedBy
+import com.talletia.softda.R
+import com.talletia.softda.ai.chat.AiChatActivity
+import com.talletia.softda.im.bean.SessionSnapShot
+import com.talletia.softda.modules.message.MessageHelper
+import com.talletia.softda.modules.message.chat.chatWith
+import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.modules.message.chat.messageService
+import com.talletia.softda.moa.fragment.ChatRecordFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerRunner
+import java.time.Duration
+
+/** The messaging screens whose written layouts their code uses, reached as the app reaches them. */
+@RunWith(ServerRunner::class)
+class MessagingScreensJobsTest {
+
+    @After
+    fun close() = closeScreens()
+
+    private fun <T : android.app.Activity> screen(cls: Class<T>, vararg extras: Pair<String, String>): T =
+        open(cls, Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { putExtra(it.first, it.second) } })
+
+    private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    @Test
+    fun messageSettingsOpensTheNetworkAndFontSizeScreensAndAPickedSizeIsKept() {
+        imStarted()
+        val host = hostActivity()
+        messageService().gotoMessageSetting(host)
+        val settings = open(SysSettingMsgActivity::class.java, startedBy(host)!!)
+        settings.findViewById<View>(R.id.rl_msg_network_setting).performClick()
+        open(NetDomainSetting::class.java, startedBy(settings)!!)
+        settings.findViewById<View>(R.id.rl_fontsize).performClick()
+        val fontSize = open(SysSettingFontSizeActivity::class.java, startedBy(settings)!!)
+        fontSize.findViewById<View>(R.id.rbtn_option_big).performClick()
+        fontSize.findViewById<View>(R.id.btn_sumbit).performClick()
+        assertTrue(fontSize.isFinishing)
+        assertTrue(screen(SysSettingFontSizeActivity::class.java).findViewById<RadioButton>(R.id.rbtn_option_big).isChecked)
+    }
+
+    @Test
+    fun theSavedBurnAfterReadingTimeIsTheOneMessagesTake() {
+        imStarted()
+        val snapChat = screen(SysSettingSnapChatActivity::class.java)
+        snapChat.findViewById<View>(R.id.rbtn_min_10).performClick()
+        snapChat.findViewById<View>(R.id.btn_sumbit).performClick()
+        assertEquals(600, MessageHelper.getSnapChatTime())
+    }
+
+    @Test
+    fun aChatsFindFindsATextSentInIt() {
+        imStarted()
+        chatWith("10010002", "Budget review at three")
+        val settings = screen(ChatSettingActivity::class.java, "DialogueURI" to "sip:10010002@company.example")
+        settings.findViewById<View>(R.id.btn_find).performClick()
+        val search = open(SearchActivity::class.java, startedBy(settings)!!)
+        search.findViewById<EditText>(R.id.et_search).setText("Budget")
+        val results = search.supportFragmentManager.findFragmentById(R.id.fm_more_search) as ChatRecordFragment
+        waitFor("the text found") {
+            val list = results.listView
+            list.adapter.count == 1 && list.adapter.getView(0, null, list).findViewById<TextView>(R.id.tv_content).text.toString() == "Budget review at three"
+        }
+    }
+
+    @Test
+    fun theAiChatOpensAndItsSendButtonShowsForAQuestion() {
+        imStarted()
+        val ai = screen(AiChatActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        ai.findViewById<EditText>(R.id.et_send_input).setText("What is the travel policy?")
+        assertEquals(View.VISIBLE, ai.findViewById<View>(R.id.ibtn_send).visibility)
+    }
+
+    @Test
+    fun theGroupChatListShowsTheUsersGroupsOnTheScreen() {
+        imStarted()
+        val list = screen(SelectGroupChatActivity::class.java).findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the user's group drawn") { frames(); list.childCount == 1 }
+    }
+
+    @Test
+    fun theMessagesTabShowsNoDisconnectBarAndTheTimeATextWasSent() {
+        imStarted()
+        chatWith("10010002", "Lunch at noon?")
+        val tab = messageService().getMessageMainFragment(0) as Fragment
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { opened += it }.get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.disconnect_layout).visibility)
+        val sessions = tab.requireView().findViewById<ListView>(R.id.lv_chat_list)
+        waitFor("the chat's row drawn") { frames(); sessions.childCount == 1 }
+        val sent = (sessions.adapter.getItem(0) as SessionSnapShot).showTime
+        assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000)
+        assertTrue(sessions.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
+    }
+}
