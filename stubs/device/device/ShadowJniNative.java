@@ -149,6 +149,29 @@ public class ShadowJniNative {
         return true;
     }
 
+    /** A question to the AI assistant (AiChatManager.sendMsgNew): kept in the assistant's room as the user's text. */
+    @Implementation
+    protected static synchronized Msg jniSendMsgNew(String reqId, com.talletia.softda.sdk.ai.bean.BaseMessage question) {
+        Room room = room(question.chatRoomUri, null, question.chatRoomType);
+        Msg msg = new Msg();
+        msg.rowId = nextRowId++;
+        msg.msgId = reqId;
+        msg.chatRoomUri = question.chatRoomUri;
+        msg.chatRoomType = question.chatRoomType;
+        msg.msgType = 1;
+        msg.msgDirection = 0;
+        msg.sendUri = question.senderUri;
+        msg.sendName = question.senderName;
+        msg.sendNameEn = question.senderNameEn;
+        msg.content = question.content;
+        msg.contentForShow = question.content;
+        msg.robotMsgContent = question instanceof com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
+                ? (com.talletia.softda.sdk.ai.bean.ItRobotMessageContent) question : null;
+        msg.time = TimeUtil.getGMT0(System.currentTimeMillis());
+        room.messages.add(msg);
+        return msg;
+    }
+
     @Implementation
     protected static synchronized boolean jniGetALLChatSessionInfo(String reqId) {
         final GetMsgsResult result = new GetMsgsResult();
