@@ -114,7 +114,8 @@ public class ShadowJniNative {
     protected static synchronized Msg jniSendMsg(String reqId, Msg msg) {
         Room room = room(msg.chatRoomUri, null, msg.chatRoomType);
         msg.rowId = nextRowId++;
-        msg.time = TimeUtil.getGMT0();
+        // the wall clock: an instrumented TimeUtil.getGMT0() reads Robolectric's clock, which starts in 1970
+        msg.time = TimeUtil.getGMT0(System.currentTimeMillis());
         msg.msgDirection = 0;
         msg.contentForShow = msg.content;
         room.messages.add(msg);
@@ -146,6 +147,29 @@ public class ShadowJniNative {
         result.sessionInfo = session(room);
         answer(() -> JniCallback.onGetMessagesMattersNotify(result));
         return true;
+    }
+
+    /** A question to the AI assistant (AiChatManager.sendMsgNew): kept in the assistant's room as the user's text. */
+    @Implementation
+    protected static synchronized Msg jniSendMsgNew(String reqId, com.talletia.softda.sdk.ai.bean.BaseMessage question) {
+        Room room = room(question.chatRoomUri, null, question.chatRoomType);
+        Msg msg = new Msg();
+        msg.rowId = nextRowId++;
+        msg.msgId = reqId;
+        msg.chatRoomUri = question.chatRoomUri;
+        msg.chatRoomType = question.chatRoomType;
+        msg.msgType = 1;
+        msg.msgDirection = 0;
+        msg.sendUri = question.senderUri;
+        msg.sendName = question.senderName;
+        msg.sendNameEn = question.senderNameEn;
+        msg.content = question.content;
+        msg.contentForShow = question.content;
+        msg.robotMsgContent = question instanceof com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
+                ? (com.talletia.softda.sdk.ai.bean.ItRobotMessageContent) question : null;
+        msg.time = TimeUtil.getGMT0(System.currentTimeMillis());
+        room.messages.add(msg);
+        return msg;
     }
 
     @Implementation
