@@ -100,6 +100,11 @@ public class DeviceSession {
                 String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
                 View at = part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]);
                 View v = clickable(at);
+                if (!v.isEnabled()) {
+                    // a disabled view takes the touch and does nothing, as a touch on it does
+                    say("tapped " + what + " (disabled)");
+                    break;
+                }
                 if (v instanceof android.widget.AdapterView && at != v) {
                     // a touch on a list's row picks the row, as the list does with its item click
                     while (at.getParent() != v) at = (View) at.getParent();

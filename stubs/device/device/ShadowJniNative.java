@@ -276,6 +276,7 @@ public class ShadowJniNative {
         result.validGroupUriList = new ArrayList<>();
         result.pubAccountUriList = new ArrayList<>();
         result.pubAccountList = new ArrayList<>();
+        MeetingEngine.login(loginInfo.account, result);
         for (JsonObject user : Store.findAll("users", "tenantId", Store.text(me, "tenantId"))) {
             if (!userId.equals(Store.text(user, "userId"))) {
                 Roster roster = new Roster();
@@ -301,5 +302,58 @@ public class ShadowJniNative {
         }
         answer(() -> JniCallback.onRosterLoadCacheNotify(result));
         return true;
+    }
+
+    // Meetings and calls: the engine's meeting and call half is device.MeetingEngine.
+    @Implementation
+    protected static boolean jniGetMyConfList(String reqId) {
+        return MeetingEngine.getMyConfList(reqId);
+    }
+
+    @Implementation
+    protected static boolean jniBookConference(
+            com.talletia.softda.sdk.ucsp.bean.CallConferenceBook book, String reqId) {
+        return MeetingEngine.bookConference(book, reqId);
+    }
+
+    @Implementation
+    protected static boolean jniCancelReservedConference(
+            com.talletia.softda.sdk.ucsp.bean.CallConferenceBook book, String reqId) {
+        return MeetingEngine.cancelReservedConference(book, reqId);
+    }
+
+    @Implementation
+    protected static boolean jniGetConfDetail(
+            com.talletia.softda.sdk.ucsp.bean.CallConferenceBook book, String reqId) {
+        return MeetingEngine.getConfDetail(book, reqId);
+    }
+
+    /** Only a meeting's QR code (type 3) is drawn here. */
+    @Implementation
+    protected static boolean jniGetQRCode(String reqId, String code, int type, String callId, String confNum,
+            String confId, int format) {
+        return type == 3 && MeetingEngine.getMeetingQRCode(reqId, callId, confNum, confId);
+    }
+
+    @Implementation
+    protected static boolean jniUcspCreateCall(String reqId,
+            com.talletia.softda.sdk.ucsp.bean.CreateCallAPITrans trans) {
+        return MeetingEngine.createCall(reqId, trans);
+    }
+
+    @Implementation
+    protected static boolean jniContinueCall(String callID, boolean isCancel) {
+        return MeetingEngine.continueCall(callID, isCancel);
+    }
+
+    @Implementation
+    protected static boolean jniEndCall(String callID, boolean isLeave) {
+        return MeetingEngine.endCall(callID, isLeave);
+    }
+
+    @Implementation
+    protected static boolean jniOnVT100CallStatusNotify(String callId, int status, int callType, String remoteNumber,
+            String errDesc) {
+        return MeetingEngine.onMediaCallStatus(callId, status);
     }
 }

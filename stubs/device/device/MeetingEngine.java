@@ -1,0 +1,447 @@
+// Stand-in for the meeting and call half of the phone's native IM engine (behind sdk/jni/JniNative, whose natives
+// ShadowJniNative hands here): no build of it can be had. Meetings are kept in memory (booked with their theme, time,
+// host and members; listed, detailed, cancelled; an instant one started) and one call runs at a time: a one-to-one call
+// or a meeting joined by its number. As the engine does, it answers on its own thread through JniCallback, has the app
+// run the media side through onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the
+// call's status back through jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the
+// capabilities of the account (join call, mobile call, audio call), in the roster cache. No media flows.
+package device;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talletia.softda.sdk.jni.JniCallback;
+import com.talletia.softda.sdk.ps.bean.QRCodeResult;
+import com.talletia.softda.sdk.ps.bean.Roster;
+import com.talletia.softda.sdk.ps.bean.RosterCacheNotifyResult;
+import com.talletia.softda.sdk.ucsp.bean.CallCapabilityReqPara;
+import com.talletia.softda.sdk.ucsp.bean.CallConfManageNotifyPara;
+import com.talletia.softda.sdk.ucsp.bean.CallConfMemberInfo;
+import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook;
+import com.talletia.softda.sdk.ucsp.bean.CallEventNotifyPara;
+import com.talletia.softda.sdk.ucsp.bean.CallModel;
+import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo;
+import com.talletia.softda.sdk.ucsp.bean.CmdSenderName;
+import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo;
+import com.talletia.softda.sdk.ucsp.bean.ConfCallMemberBriefInfo;
+import com.talletia.softda.sdk.ucsp.bean.CreateCallAPITrans;
+import com.talletia.softda.sdk.util.TimeUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+public final class MeetingEngine {
+
+    /** The account's capabilities in its roster: mobile call 0x2, audio call 0x8, join call 0x8000. */
+    static final int CAPABILITIES = 0x2 | 0x8 | 0x8000;
+    /** A booked meeting can be joined from this long before its start. */
+    private static final long JOIN_BEFORE_MS = 30 * 60 * 1000L;
+
+    private static final ExecutorService engine = Executors.newSingleThreadExecutor();
+    private static final Map<String, ConfCallBriefInfo> meetings = new LinkedHashMap<>();
+    private static int nextNumber = 98765432;
+    private static String account = "";
+    private static String userId = "";
+    private static String domain = "";
+    private static CallModel call;
+
+    private MeetingEngine() {
+    }
+
+    static synchronized void reset() {
+        meetings.clear();
+        nextNumber = 98765432;
+        call = null;
+    }
+
+    private static void answer(Runnable callback) {
+        engine.execute(callback);
+    }
+
+    /** The login of "sip:<user>@<domain>": the user's own roster, with the account's capabilities. */
+    static synchronized void login(String loginAccount, RosterCacheNotifyResult result) {
+        account = loginAccount;
+        userId = loginAccount.substring(4, loginAccount.indexOf('@'));
+        domain = loginAccount.substring(loginAccount.indexOf('@'));
+        Roster own = new Roster();
+        own.uri = account;
+        own.name = name(userId).senderName;
+        own.enName = name(userId).senderNameEn;
+        own.userCapability = CAPABILITIES;
+        result.rosterList.add(own);
+    }
+
+    private static CmdSenderName name(String id) {
+        JsonObject user = Store.find("users", "userId", id);
+        CmdSenderName name = new CmdSenderName();
+        name.senderName = user == null ? id : Store.text(user, "nameZn");
+        name.senderNameEn = user == null ? id : Store.text(user, "nameEn");
+        return name;
+    }
+
+    private static CmdSenderName dept(String id) {
+        JsonObject user = Store.find("users", "userId", id);
+        CmdSenderName name = new CmdSenderName();
+        name.senderName = user == null ? "" : Store.text(user, "departmentZh");
+        name.senderNameEn = user == null ? "" : Store.text(user, "departmentEn");
+        return name;
+    }
+
+    private static String id(String uri) {
+        String id = uri.startsWith("sip:") ? uri.substring(4) : uri;
+        return id.contains("@") ? id.substring(0, id.indexOf('@')) : id;
+    }
+
+    private static CallConfManageNotifyPara manageAnswer(String reqId, int type, boolean success, ConfCallBriefInfo info) {
+        CallConfManageNotifyPara para = new CallConfManageNotifyPara();
+        para.streamingNO = reqId;
+        para.aNotifyType = type;
+        para.success = success;
+        para.result = success ? 200 : 404;
+        para.confInfoList = new ArrayList<>();
+        if (info != null) {
+            para.confInfoList.add(info);
+        }
+        return para;
+    }
+
+    private static void manage(CallConfManageNotifyPara para) {
+        answer(() -> JniCallback.onCallConfManageNotify(para));
+    }
+
+    /** 1 not started, 2 may be joined (from half an hour before its start), 3 cancelled, 4 ended. */
+    private static void refreshStatus(ConfCallBriefInfo info) {
+        if ("3".equals(info.reservStatus)) {
+            return;
+        }
+        try {
+            long now = System.currentTimeMillis();
+            long start = TimeUtil.convertGMTTime(info.creatTime);
+            long end = TimeUtil.convertGMTTime(info.endTime);
+            info.reservStatus = now >= end ? "4" : now >= start - JOIN_BEFORE_MS ? "2" : "1";
+        } catch (ParseException e) {
+            info.reservStatus = "2";
+        }
+    }
+
+    private static ConfCallMemberBriefInfo member(String id, boolean owner) {
+        ConfCallMemberBriefInfo member = new ConfCallMemberBriefInfo();
+        member.memberIdMsg = id;
+        member.memberIdVt100 = id;
+        member.memberName = name(id);
+        member.memberDeptName = dept(id);
+        member.owner = owner;
+        member.memberStatus = 2;
+        return member;
+    }
+
+    /** A new meeting held by the user, under the next free number. */
+    private static ConfCallBriefInfo newMeeting(String theme, long start, long end) {
+        String number = String.valueOf(nextNumber++);
+        ConfCallBriefInfo info = new ConfCallBriefInfo();
+        info.callID = number;
+        info.confID = number;
+        info.confUri = number;
+        info.confName = theme;
+        info.confSubject = theme;
+        info.mediaType = 2;
+        info.createrUri = userId;
+        info.createrVt100Uri = userId;
+        info.createrName = name(userId);
+        info.createrDeptName = dept(userId);
+        info.ownerUri = userId;
+        info.ownerVt100Uri = userId;
+        info.ownerName = info.createrName;
+        info.creatTime = TimeUtil.getGMT0(start);
+        info.endTime = TimeUtil.getGMT0(end);
+        info.updateTime = TimeUtil.getGMT0();
+        info.bookDuration = (int) ((end - start) / 60000);
+        info.allowModify = "1";
+        info.confPassword = "";
+        info.memberInfoList = new ArrayList<>();
+        info.memberInfoList.add(member(userId, true));
+        meetings.put(number, info);
+        return info;
+    }
+
+    private static ConfCallBriefInfo find(String confID, String confUri) {
+        ConfCallBriefInfo info = meetings.get(confUri == null ? "" : confUri);
+        if (info == null) {
+            info = meetings.get(confID == null ? "" : confID);
+        }
+        if (info != null) {
+            refreshStatus(info);
+        }
+        return info;
+    }
+
+    static synchronized boolean getMyConfList(String reqId) {
+        CallConfManageNotifyPara para = manageAnswer(reqId, 5, true, null);
+        for (ConfCallBriefInfo info : meetings.values()) {
+            refreshStatus(info);
+            if ("1".equals(info.reservStatus) || "2".equals(info.reservStatus)) {
+                para.confInfoList.add(info);
+            }
+        }
+        manage(para);
+        return true;
+    }
+
+    static synchronized boolean bookConference(CallConferenceBook book, String reqId) {
+        long start;
+        long end;
+        try {
+            start = TimeUtil.convertGMTTime(book.startTime);
+            end = TimeUtil.convertGMTTime(book.endTime);
+        } catch (ParseException e) {
+            manage(manageAnswer(reqId, 1, false, null));
+            return true;
+        }
+        ConfCallBriefInfo info = newMeeting(book.conferenceName, start, end);
+        info.mediaType = book.mediaType;
+        info.notifyTime = book.notifyTime;
+        info.confPassword = book.conferencePassword == null ? "" : book.conferencePassword;
+        if (book.memberList != null) {
+            for (CallONEMemberInfo one : book.memberList) {
+                if (one.memberUri != null && !userId.equals(id(one.memberUri))) {
+                    info.memberInfoList.add(member(id(one.memberUri), false));
+                }
+            }
+        }
+        refreshStatus(info);
+        manage(manageAnswer(reqId, 1, true, info));
+        return true;
+    }
+
+    static synchronized boolean cancelReservedConference(CallConferenceBook book, String reqId) {
+        ConfCallBriefInfo info = find(book.confID, book.confUri);
+        if (info != null) {
+            info.reservStatus = "3";
+        }
+        manage(manageAnswer(reqId, 2, info != null, info));
+        return true;
+    }
+
+    static synchronized boolean getConfDetail(CallConferenceBook book, String reqId) {
+        ConfCallBriefInfo info = find(book.confID, book.confUri);
+        manage(manageAnswer(reqId, 4, info != null, info));
+        return true;
+    }
+
+    /** A meeting's QR code (its number and id), drawn into a picture in the app's cache. */
+    static boolean getMeetingQRCode(String reqId, String callId, String confNum, String confId) {
+        QRCodeResult result = new QRCodeResult();
+        result.reqId = reqId;
+        result.notifyType = 0;
+        result.isMeetingQRCode = 1;
+        result.callID = callId;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("callID", callId);
+        info.put("confNum", confNum);
+        info.put("confID", confId);
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("actionName", "joinMeeting");
+        content.put("actionInfo", info);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(new Gson().toJson(content), BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "meeting-" + confNum + ".png");
+            ImageIO.write(image, "png", file);
+            result.filePath = file.getAbsolutePath();
+            result.resultCode = 200;
+        } catch (Exception e) {
+            result.resultCode = 500;
+        }
+        answer(() -> JniCallback.onQRCodeNotify(result));
+        return true;
+    }
+
+    private static CallConfMemberInfo callMember(String id, boolean owner, int status) {
+        CallConfMemberInfo member = new CallConfMemberInfo();
+        member.memberUri = id;
+        member.vt100Uri = id;
+        member.displayMemberID = id;
+        member.memberNameNew = name(id);
+        member.memberName = member.memberNameNew.getShowName();
+        member.owner = owner;
+        member.memberStatus = status;
+        return member;
+    }
+
+    private static void addCallMember(CallConfMemberInfo member) {
+        call.memberInfo.put(member.memberUri, member);
+        call.curMemberList.add(member.memberUri);
+        call.memberListTalking.add(member.memberUri);
+        call.memberListManager.add(member.memberUri);
+    }
+
+    private static void notifyEvent(int event) {
+        CallEventNotifyPara para = new CallEventNotifyPara();
+        para.aNotifyEvent = event;
+        para.theCallModelInfo = call;
+        para.success = true;
+        answer(() -> JniCallback.onCallEventNotify(para));
+    }
+
+    /**
+     * A call: 1 one-to-one, 3 an instant meeting, 6 a meeting joined by its number. The app is told it begins (2),
+     * continues it, and the media side then reports it ringing, connected and ended.
+     */
+    static synchronized boolean createCall(String reqId, CreateCallAPITrans trans) {
+        if (call != null) {
+            return false;
+        }
+        call = new CallModel();
+        call.callID = reqId;
+        call.callType = trans.theCallType;
+        call.mediaType = trans.theMediaType;
+        call.originalMediaType = trans.theMediaType;
+        call.callDirection = 1;
+        call.callStep = 1;
+        call.caller = account;
+        call.selfMic = true;
+        call.memberInfo = new HashMap<>();
+        call.curMemberList = new ArrayList<>();
+        call.memberListTalking = new ArrayList<>();
+        call.memberListManager = new ArrayList<>();
+        call.chatRoomUri = trans.chatRoomUri;
+        if (trans.theCallType == 1) {
+            call.callee = trans.remoteUri;
+            call.isCallOwner = true;
+            call.displayStatus = 1;
+            addCallMember(callMember(userId, true, 1));
+            addCallMember(callMember(id(trans.remoteUri), false, 1));
+        } else {
+            ConfCallBriefInfo info;
+            if (trans.theCallType == 3) {
+                long now = System.currentTimeMillis();
+                info = newMeeting(trans.confName, now, now + 60 * 60 * 1000L);
+                info.reservStatus = "2";
+            } else {
+                String number = trans.confUri == null ? "" : trans.confUri;
+                info = find("", number.contains("*") ? number.substring(0, number.indexOf('*')) : number);
+            }
+            if (info == null || "3".equals(info.reservStatus) || "4".equals(info.reservStatus)) {
+                // the screen opens to join, and is told the number is no meeting's
+                call.confUri = trans.confUri;
+                call.displayStatus = 71;
+                call.endReason = 10013;
+                call.extendEndReason = info == null ? 30053 : 79;
+                notifyEvent(2);
+                notifyEvent(8);
+                call = null;
+                return true;
+            }
+            call.confUri = info.confUri;
+            call.confName = info.confName;
+            call.createrUri = info.createrUri;
+            call.createrName = info.createrName;
+            call.ownerUri = info.ownerUri;
+            call.ownerName = info.ownerName;
+            call.isCallOwner = userId.equals(info.ownerUri);
+            call.displayStatus = trans.theCallType == 3 ? 52 : 71;
+            for (ConfCallMemberBriefInfo member : info.memberInfoList) {
+                addCallMember(callMember(member.memberIdMsg, member.owner, userId.equals(member.memberIdMsg) ? 1 : 2));
+            }
+        }
+        notifyEvent(2);
+        return true;
+    }
+
+    /** The app goes on with the call it was told begins: the media side is asked to place it. */
+    static synchronized boolean continueCall(String callID, boolean isCancel) {
+        if (call == null || !call.callID.equals(callID)) {
+            return false;
+        }
+        if (isCancel) {
+            return endCall(callID, true);
+        }
+        call.isUICoutinue = true;
+        CallCapabilityReqPara para = new CallCapabilityReqPara();
+        para.callID = callID;
+        para.mediaType = call.mediaType;
+        para.myName = name(userId).getShowName();
+        para.reqId = callID;
+        if (call.callType == 1) {
+            para.aReqType = 2;
+            para.remoteNumber = id(call.callee);
+        } else if (call.callType == 3) {
+            para.aReqType = 4;
+            para.memberList = new ArrayList<>();
+            para.chatRoomUri = call.confUri;
+            para.confName = call.confName;
+        } else {
+            para.aReqType = 3;
+            para.confUri = call.confUri;
+        }
+        answer(() -> JniCallback.onCallCapabilityReq(para));
+        return true;
+    }
+
+    /** Hanging up or leaving: the media side is asked to end the call, and reports it ended. */
+    static synchronized boolean endCall(String callID, boolean isLeave) {
+        if (call == null || !call.callID.equals(callID)) {
+            return false;
+        }
+        call.endBySelf = true;
+        CallCapabilityReqPara para = new CallCapabilityReqPara();
+        para.aReqType = 7;
+        para.callID = callID;
+        para.isEndCall = false;
+        para.remoteNumber = call.callType == 1 ? id(call.callee) : call.confUri;
+        answer(() -> JniCallback.onCallCapabilityReq(para));
+        return true;
+    }
+
+    /** The media side's report of the call (ShadowConfEngine's statuses): ringing, connected or ended. */
+    static synchronized boolean onMediaCallStatus(String callId, int status) {
+        if (call == null || (callId != null && !callId.isEmpty() && !call.callID.equals(callId))) {
+            return false;
+        }
+        if (status == ShadowConfEngine.RINGING) {
+            call.callStep = 2;
+            call.displayStatus = call.callType == 1 ? 4 : call.displayStatus;
+            notifyEvent(4);
+        } else if (status == ShadowConfEngine.CONNECTED) {
+            call.callStep = 4;
+            call.isUserAccept = true;
+            call.startTime = TimeUtil.getGMT0();
+            call.displayStatus = call.callType == 1 ? 5 : call.callType == 3 ? 53 : 72;
+            call.memberInfo.get(userId).memberStatus = 3;
+            if (call.callType == 1) {
+                call.memberInfo.get(id(call.callee)).memberStatus = 3;
+            }
+            notifyEvent(6);
+        } else if (status == ShadowConfEngine.ENDED) {
+            call.callStep = 5;
+            call.endTime = TimeUtil.getGMT0();
+            call.endReason = call.callType == 1 ? 10004 : 10008;
+            for (CallConfMemberInfo member : call.memberInfo.values()) {
+                member.memberStatus = 2;
+            }
+            notifyEvent(8);
+            call = null;
+        }
+        return true;
+    }
+}
