@@ -63,12 +63,6 @@ public final class MeetingEngine {
     private MeetingEngine() {
     }
 
-    static synchronized void reset() {
-        meetings.clear();
-        nextNumber = 98765432;
-        call = null;
-    }
-
     private static void answer(Runnable callback) {
         engine.execute(callback);
     }
@@ -362,6 +356,9 @@ public final class MeetingEngine {
             call.displayStatus = trans.theCallType == 3 ? 52 : 71;
             for (ConfCallMemberBriefInfo member : info.memberInfoList) {
                 addCallMember(callMember(member.memberIdMsg, member.owner, userId.equals(member.memberIdMsg) ? 1 : 2));
+            }
+            if (!call.memberInfo.containsKey(userId)) {
+                addCallMember(callMember(userId, false, 1));
             }
         }
         notifyEvent(2);

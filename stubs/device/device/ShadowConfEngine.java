@@ -11,7 +11,6 @@ import com.talletia.ucsp.vtcoresdk.jni.EventCenterNotifier;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -71,14 +70,6 @@ public final class ShadowConfEngine {
         @Implementation
         protected static void hangupAllCall() {
             hangUp();
-        }
-
-        /** A new test starts with no meetings and no call, on both engines. */
-        @Resetter
-        public static synchronized void reset() {
-            MeetingEngine.reset();
-            callId = "";
-            answering = null;
         }
     }
 

@@ -1,0 +1,148 @@
+package com.talletia.softda.sdk_ucsp.view
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.toast
+import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.zui.widgets.view.SearchTopBar
+import com.talletia.softda.R
+import com.talletia.softda.event.PsDataCache
+import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
+import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
+import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
+import com.talletia.softda.sdk.util.TimeUtil
+import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
+import com.talletia.softda.sdk_ucsp.util.UcspManager
+import com.talletia.softda.ui.shownPage
+import com.talletia.softda.ui.signInAndGoHome
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerRunner
+import java.time.Duration
+
+@RunWith(ServerRunner::class)
+class MeetingJobsTest {
+
+    @After
+    fun close() = closeScreens()
+
+    /** Signed in, the IM started, and the microphone and camera allowed, as the user allows them for calls. */
+    private fun readyToCall() {
+        imStarted()
+        shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    /** The app's clock 100 ms on, as the screen's delayed work waits for it. */
+    private fun afterFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** The screen of that class the app started last, opened as the system opens it. */
+    private fun <T : android.app.Activity> started(cls: Class<T>): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication() as Application)
+        var intent: Intent? = null
+        waitFor(cls.simpleName) {
+            intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == cls.name } ?: intent
+            intent != null
+        }
+        return open(cls, intent!!)
+    }
+
+    /** Signed in and home: the IM engine reports the account's join-call capability, and the messages tab its meeting entry. */
+    @Test
+    fun theMessagesTabShowsTheMeetingEntry() {
+        val home = signInAndGoHome()
+        val bar = home.shownPage().requireView().findViewById<SearchTopBar>(R.id.we_chat_topbar)
+        waitFor("the meeting entry") { bar.getActionViewByTag(home.getString(R.string.tag_we_chat_meeting))?.visibility == View.VISIBLE }
+    }
+
+    /** A meeting booked on the booking screen (an empty theme is refused) shows its detail and is listed. */
+    @Test
+    fun aBookedMeetingShowsItsDetailAndIsListed() {
+        imStarted()
+        val booking = open(UcspAppointmentMeetingActivity::class.java, Intent())
+        val commit = booking.findViewById<TextView>(R.id.tv_commit)
+        assertFalse(commit.isEnabled)
+        booking.findViewById<EditText>(R.id.et_meeting_theme).setText("Budget sync with finance")
+        commit.performClick()
+        val detail = started(MeetingDetailActivity::class.java)
+        waitFor("the detail") { detail.findViewById<TextView>(R.id.tv_detail_title).text.toString() == "Budget sync with finance" }
+        val number = detail.findViewById<TextView>(R.id.tv_meeting_id).text.toString()
+        assertEquals(true, number.matches(Regex("\\d{8}")))
+
+        val list = open(UcspMeetingActivity::class.java, Intent()).findViewById<ListView>(R.id.lv_meeting_list)
+        waitFor("the meeting listed") {
+            (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as ConfCallBriefInfo).confUri }.contains(number)
+        }
+    }
+
+    class Booked {
+        var number: String? = null
+
+        @Subscribe
+        fun on(event: CallConfManageNotifyEvent) {
+            if (event.callConfManageNotifyPara.aNotifyType == 1) number = event.callConfManageNotifyPara.confInfoList[0].confUri
+        }
+    }
+
+    /** A meeting of the host and Zhao Min joined by its number shows both; leaving it closes the conference screen. */
+    @Test
+    fun aMeetingJoinedByItsNumberShowsItsMembersAndLeavingClosesIt() {
+        readyToCall()
+        val booked = Booked().also { EventBus.getDefault().register(it) }
+        val now = System.currentTimeMillis()
+        UcspManager.getInstance().bookConference(CallConferenceBook().apply {
+            conferenceName = "Budget sync with finance"
+            startTime = TimeUtil.getGMT0(now)
+            endTime = TimeUtil.getGMT0(now + 3_600_000)
+            memberList = arrayListOf(CallONEMemberInfo().apply { memberUri = "10010002" })
+        })
+        waitFor("the meeting booked") { booked.number != null }
+        EventBus.getDefault().unregister(booked)
+
+        val join = open(UcspJoinMeetingActivity::class.java, Intent())
+        join.findViewById<EditText>(R.id.et_number).setText(booked.number)
+        join.findViewById<View>(R.id.btn_join_meeting).performClick()
+        val conference = started(UcspConferenceActivity::class.java)
+        waitFor("joined") { UcspManager.getInstance().isConnected }
+        assertEquals(listOf("10010001", "10010002"), UcspManager.getInstance().confMembers.map { it.userUri }.sorted())
+
+        conference.findViewById<View>(R.id.img_video_end_call).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
+        waitFor("the meeting left") { toast() == conference.getString(R.string.conf_end_reason_ui_leave_self) }
+        waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
+    }
+
+    /** A one-to-one audio call chosen for a chat is placed, answered after a moment, and ends on hang-up. */
+    @Test
+    fun aOneToOneAudioCallIsAnsweredAndEndsOnHangUp() {
+        readyToCall()
+        waitFor("the account's call capability") { PsDataCache.hasMobileCall() }
+        val chooser = open(ChooseConfTypeActivity::class.java, Intent()
+            .putExtra("key_chat_room_uri", "sip:10010002@company.example").putExtra("key_chat_type", 0))
+        chooser.findViewById<View>(R.id.llv_conf_audio).performClick()
+        val call = started(UcspConferenceActivity::class.java)
+        assertFalse(UcspManager.getInstance().isConnected)
+        waitFor("answered") { UcspManager.getInstance().isConnected }
+
+        call.findViewById<View>(R.id.llv_hang_off).performClick()
+        waitFor("the call ended") { toast() == call.getString(R.string.conf_end_reason_ui_hungup_call_self) }
+        waitFor("the call screen closed") { afterFrames(); call.isFinishing }
+    }
+}
