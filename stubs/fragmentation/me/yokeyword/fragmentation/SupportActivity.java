@@ -31,13 +31,29 @@ public class SupportActivity extends AppCompatActivity {
         SupportHelper.popTo(getSupportFragmentManager(), targetFragmentClass, includeTargetFragment);
     }
 
+    /** True while onBackPressedSupport runs for a back press: a subclass's call of super.onBackPressed() then goes back. */
+    private boolean mInBackPressedSupport;
+
     @Override
     public void onBackPressed() {
-        onBackPressedSupport();
+        if (mInBackPressedSupport) {
+            back();
+            return;
+        }
+        mInBackPressedSupport = true;
+        try {
+            onBackPressedSupport();
+        } finally {
+            mInBackPressedSupport = false;
+        }
     }
 
     /** Back pops a fragment while more than the root is on the stack, else closes the activity. */
     public void onBackPressedSupport() {
+        back();
+    }
+
+    private void back() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             pop();
         } else {

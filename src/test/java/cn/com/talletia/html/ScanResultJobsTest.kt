@@ -50,6 +50,10 @@ class ScanResultJobsTest {
         // the page's title replaces the default one
         shadowOf(web).webChromeClient.onReceivedTitle(web, "Notice 1")
         assertEquals("Notice 1", page.text(R.id.tv_title))
+
+        // the phone's back key closes the page
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 
     @Test
