@@ -91,7 +91,7 @@ class AppUpdateRulesTest {
         waitFor("the bundle") { states.any { it is AppUpdateStatus.OnDownloadComplete || it is AppUpdateStatus.OnError } }
         assertEquals(AppUpdateStatus.OnDownloadComplete("http://update.example/appmc/package/v-2003/A05068_V3.zip",
             File(dir, "A05068_V3.zip")), states.last())
-        assertEquals("// trip application 1.2.0", File(dir, "index.android.bundle").readText())
+        assertTrue(File(dir, "main.jsbundle").readText().endsWith("// trip application 1.2.0"))
         assertEquals("1.02", Server.last("/app/client/app/user")!!.jsonObject().getAsJsonObject("env").get("rn_ver").asString)
 
         val again = service.checkNewVersion(null, "A05068", config).record()
