@@ -2,6 +2,7 @@ package cn.com.talletia.app.work
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
@@ -15,9 +16,11 @@ import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.ui.AllAppsActivity
 import cn.com.talletia.app.work.ui.model.App
 import cn.com.talletia.app.work.ui.widget.AppDownloadConfirmDialog
+import cn.com.talletia.appupdate.startUpdate
+import cn.com.talletia.rn.RNServiceActivity
 import cn.com.talletia.router.work.WorkInterface
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.gson.JsonParser
+import com.facebook.react.ReactRootView
 import com.talletia.softda.ui.signInToHome
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,8 +72,8 @@ class WorkJobsTest {
 
         val screen = open(AllAppsActivity::class.java, intent)
         val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
-        // three categories, each a header row, and the five apps under them
-        waitFor("the apps") { list.adapter!!.itemCount == 8 }
+        // three categories, each a header row, and the seven apps under them
+        waitFor("the apps") { list.adapter!!.itemCount == 10 }
     }
 
     @Test
@@ -79,7 +82,7 @@ class WorkJobsTest {
         val host = hostActivity()
         val screen = open(AllAppsActivity::class.java, Intent(host, AllAppsActivity::class.java))
         val list = screen.findViewById<RecyclerView>(R.id.workNotAddList)
-        waitFor("the apps") { list.adapter!!.itemCount == 8 }
+        waitFor("the apps") { list.adapter!!.itemCount == 10 }
         list.rows().first { (it.tag as? App)?.zapp?.enName == "Notices" }.performClick()
 
         // type 2 (H5) goes through the html service's workbench route with the app's url
@@ -108,21 +111,20 @@ class WorkJobsTest {
 
     @Test
     fun anRnAppTappedOpensTheRnContainerForItsId() {
+        startUpdate() // the downloader of its package
         tapApp("Expenses")
         // type 3 (RN) goes through the RN container service's route, the app's id in its parameters
         val intent = startedFromApp("the RN container")
         assertEquals("cn.com.talletia.rn.RNServiceActivity", intent.component!!.className)
         assertTrue(intent.getStringExtra("rn_param")!!.contains("100201"))
+        // the container opens on the bundle of the app's package (appupdate.json)
+        val screen = open(RNServiceActivity::class.java, intent)
+        waitFor("the app's container") { screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is ReactRootView }
     }
 
     @Test
     fun anEmbeddedNativeAppOpensItsScreenInTheApp() {
         // the documents app (system code 100002) is one of the native apps built into the app
-        Store.add("work_apps", JsonParser.parseString("""{"id": "s1c2a2", "sceneId": "s1", "scenesName": "办公",
-            |"sceneEnName": "Office", "categoryId": "c2", "categoryName": "工具", "categoryNameEn": "Tools", "appId": "100002",
-            |"sysCode": "100002", "chName": "文档", "enName": "Documents", "icon": "https://api.example/icons/doc.png",
-            |"isEnSupport": 1, "faceRecognition": 0, "appInfo": {"id": "v100002", "appId": "100002", "appType": 1,
-            |"platform": 1, "packageName": "documents", "versionName": "1.0", "versionCode": 1}}""".trimMargin()).asJsonObject)
         tapApp("Documents")
         assertEquals("cn.com.talletia.android.document.activity.RnDocumentActivity",
             startedFromApp("the documents").component!!.className)
