@@ -1,6 +1,7 @@
 package com.talletia.softda.moa.main
 
 import android.widget.ListView
+import cn.com.talletia.app.projects.ui.ProjectListActivity
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
 import com.talletia.softda.R
@@ -8,8 +9,10 @@ import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
 import com.talletia.softda.ui.tapTab
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
 
 @RunWith(ServerRunner::class)
@@ -28,5 +31,17 @@ class WeContactJobsTest {
             (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it) as String? }
                 .filter { it?.startsWith("sip:") == true } == listOf("sip:10010002@company.example")
         }
+    }
+
+    /** Tenant 1001 has the project teams module: the contacts tab's team row opens the user's projects. */
+    @Test
+    fun theTeamRowOpensTheUsersProjects() {
+        val home = signInAndGoHome()
+        home.tapTab("Contacts")
+        val list = home.shownPage().requireView().findViewById<ListView>(R.id.lv_friend_list)
+        fun teamRow() = (0 until (list.adapter?.count ?: 0)).indexOfFirst { list.adapter.getItem(it) == "4" }
+        waitFor("the team row") { teamRow() >= 0 }
+        list.performItemClick(null, teamRow(), 0)
+        assertEquals(ProjectListActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
