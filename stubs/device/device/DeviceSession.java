@@ -231,6 +231,8 @@ public class DeviceSession {
     /** The phone's media store and player, and the app installed with its permissions granted (as `adb install -g`). */
     private void bootMedia() throws Exception {
         MediaStoreProvider.install();
+        // its external storage is mounted, as a phone's is
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // its storage has room (Robolectric's StatFs reports none until told)
         for (File dir : new File[] {app.getFilesDir(), app.getExternalCacheDir(), app.getExternalFilesDir(null)}) {
             if (dir != null) org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000);
