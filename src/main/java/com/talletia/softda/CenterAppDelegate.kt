@@ -252,6 +252,8 @@ open class CenterAppDelegate : CompositeAppDelegate() {
                 if ("partner" != "partner") {
                     WatermarkInitializer.initWatermark()
                 }
+                // the domains whose links the URL transit service translates
+                AppServices.getUrlTransitService()?.getOtherDomain()
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin trackInit")
                 initTrack()
                 AppLogger.debug("ICenterAppDelegate", "[Start] AccountEvent onUserLogin Completed")

@@ -8,6 +8,9 @@ import cn.com.talletia.app.projects.text
 import cn.com.talletia.app.settings.ui.SettingMainFragment
 import cn.com.talletia.app.space.ui.fragment.SpaceHomeFragment
 import cn.com.talletia.app.work.ui.WorkBenchTabFragment
+import cn.com.talletia.router.urltransit.URL_TRANSIT_SERVICE
+import cn.com.talletia.router.urltransit.UrlTransitInterface
+import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.softda.modules.message.session.SessionFragment
 import com.talletia.softda.moa.main.WeContactFragment
 import com.talletia.ztediscover.DiscoverMainFragment
@@ -43,5 +46,13 @@ class HomeJobsTest {
         waitFor("the user's apps") {
             apps.rows().map { it.text(cn.com.talletia.app.work.R.id.itemName) } == listOf("Notices", "Expenses", "Scanner", "All apps")
         }
+    }
+
+    /** The sign-in loads the domains whose links the URL transit service translates. */
+    @Test
+    fun theSignInLoadsTheTranslatedDomains() {
+        signInToHome()
+        val transit = ARouter.getInstance().build(URL_TRANSIT_SERVICE).navigation() as UrlTransitInterface
+        waitFor("the translated domains") { transit.isHandleUrl("https://space.corp.example/space/index") }
     }
 }
