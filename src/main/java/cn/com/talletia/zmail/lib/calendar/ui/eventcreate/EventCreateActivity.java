@@ -287,6 +287,15 @@ public class EventCreateActivity extends BaseEventActivity implements EventCreat
         joinView.setConflictCounts(count, total);
     }
 
+    /**
+     * The presenter's conflict query ends here with its two counts (invitees with a schedule
+     * conflict, invitees not to be disturbed), shown under the invitees.
+     */
+    @Override
+    public void showSelectedRange(int startPosition, int endPosition) {
+        showConflictCounts(startPosition, endPosition);
+    }
+
     @Override
     protected void refreshTimeViews() {
         super.refreshTimeViews();
