@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import server.ServerRunner
+import server.Store
 
 /** `/appMain/appMainService` as the other parts reach it (AppRouter.getAppMainService). */
 @RunWith(ServerRunner::class)
@@ -30,7 +31,7 @@ class AppMainServiceJobsTest {
         assertTrue(service.isModuleAvailable("schedule"))
         assertFalse(service.isModuleAvailable("zmail"))
         assertFalse(service.isModuleAvailable("election"))
-        assertEquals(11, service.getAppConfig(false)!!.details.size)
+        assertEquals(Store.find("appconfig", "tenantId", "1001").getAsJsonArray("details").size(), service.getAppConfig(false)!!.details.size)
     }
 
     /** Offline mode drops the config held: no version and no module until home loads it again. */
