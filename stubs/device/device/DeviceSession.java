@@ -235,6 +235,8 @@ public class DeviceSession {
         for (File dir : new File[] {app.getFilesDir(), app.getExternalCacheDir(), app.getExternalFilesDir(null)}) {
             if (dir != null) org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000);
         }
+        // and its shared storage is mounted (a picture picker scans it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // a phone creates the manifest's providers as the app starts (Robolectric only on demand), e.g. OkDownload's
         android.content.pm.ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

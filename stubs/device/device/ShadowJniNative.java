@@ -117,6 +117,7 @@ public class ShadowJniNative {
         msg.time = TimeUtil.getGMT0();
         msg.msgDirection = 0;
         msg.contentForShow = msg.content;
+        kept(msg);
         room.messages.add(msg);
         final MsgResult result = new MsgResult();
         result.reqId = reqId;
@@ -198,12 +199,12 @@ public class ShadowJniNative {
     protected static synchronized boolean jniQueryMessageAtChatRoom(String reqId, int queryType, String key,
             int maxMessageNum, String chatRoomUri, int pageItemStart, int pageItemEnd) {
         final QueryMsgsResult result = new QueryMsgsResult();
-        result.notifyType = 1;
+        result.notifyType = queryType == 3 ? 6 : queryType == 4 ? 5 : queryType == 6 ? 8 : 1;
         result.resultCode = 200;
         result.reqId = reqId;
         result.chatRoomUri = chatRoomUri;
         Room room = rooms.get(chatRoomUri);
-        result.msgList = new ArrayList<>(room == null ? new ArrayList<Msg>() : found(room, key));
+        result.msgList = new ArrayList<>(room == null ? new ArrayList<Msg>() : ofKind(room, queryType, key));
         result.msgNum = result.msgList.size();
         answer(() -> JniCallback.onQueryMessageMattersNotify(result));
         return true;
@@ -217,6 +218,37 @@ public class ShadowJniNative {
             }
         }
         return found;
+    }
+
+    // ---- the chat's message kinds: a sent picture or file is kept with its file, the room's pictures (query 4, 6:
+    // answered as notify 5, 8) and files (query 3: notify 6) are listed, a message deleted is dropped from its room.
+
+    /** A message sent, whatever its kind, is kept as sent (status 2) with its file's name and size. */
+    private static void kept(Msg msg) {
+        msg.msgTransStatus = 2;
+        if (msg.filePath != null && !msg.filePath.isEmpty()) {
+            java.io.File file = new java.io.File(msg.filePath);
+            if (msg.fileName == null) msg.fileName = file.getName();
+            if (msg.fileSize == 0) msg.fileSize = file.length();
+            msg.fileSendPercent = 100;
+        }
+    }
+
+    private static List<Msg> ofKind(Room room, int queryType, String key) {
+        if (queryType != 3 && queryType != 4 && queryType != 6) return found(room, key);
+        List<Msg> kind = new ArrayList<>();
+        for (Msg msg : room.messages) {
+            boolean picture = msg.msgType == 1 || msg.msgType == 27;
+            if (queryType == 3 ? msg.msgType == 31 : picture) kind.add(msg);
+        }
+        return kind;
+    }
+
+    @Implementation
+    protected static synchronized boolean jniDelMsg(String reqId, java.util.ArrayList<String> msgIdList, String chatRoomUri) {
+        Room room = rooms.get(chatRoomUri);
+        if (room != null) room.messages.removeIf(msg -> msgIdList.contains(msg.msgId));
+        return true;
     }
 
     /** The user's account has the message box. */

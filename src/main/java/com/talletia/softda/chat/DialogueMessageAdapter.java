@@ -540,6 +540,13 @@ public class DialogueMessageAdapter extends BaseAdapter {
 			holder1.reEditTip = (TextView) convertView.findViewById(R.id.reedit_tip);
 			holder1.reEditTip.setVisibility(View.GONE);
 			holder1.remindLayout = (LinearLayout) convertView.findViewById(R.id.chatroom_remind_layout);
+			// The tip row's binder and getView read these views under their other names.
+			holder1.tipContentText = holder1.text8 = holder1.messageText;
+			holder1.reEditText = holder1.text7 = holder1.reEditTip;
+			holder1.tipDateLayout = holder1.dateLayout;
+			holder1.tipTimeText = holder1.timeText;
+			holder1.tipLayout = holder1.remindLayout;
+			holder1.checkBox1 = holder1.checkBox;
 		return holder1;
 	}
 
@@ -683,6 +690,61 @@ public class DialogueMessageAdapter extends BaseAdapter {
 			bindReservedConfViews(holder1,convertView);
 			bindMeetingNotifyViews(holder1,convertView);
 			bindSendTranslateViews(holder1,convertView);
+			// The send row's binders (bindSendItem, renderFileMessage, bindTranslate) and getView
+			// read the same views under these names.
+			holder1.bubbleLayout = holder1.messageLayout;
+			holder1.image1 = holder1.head_left = holder1.portraitImage;
+			holder1.sideView = holder1.portraitImage;
+			holder1.layout4 = holder1.dateLayout;
+			holder1.layout20 = holder1.dateLayout;
+			holder1.text6 = holder1.timeText;
+			holder1.text8 = holder1.messageText;
+			holder1.gif1 = holder1.gifImage;
+			holder1.text9 = holder1.imageSizeText;
+			holder1.icon = holder1.imageRight = holder1.audioImage;
+			holder1.text10 = holder1.audioSizeText;
+			holder1.image3 = holder1.sendFailedIcon = holder1.sendFailedImage;
+			holder1.progress1 = holder1.sendingProgress;
+			holder1.checkBox1 = holder1.checkBox;
+			holder1.text23 = holder1.forwardText;
+			holder1.snapChatTimeText = holder1.text35 = holder1.countdownText;
+			holder1.text36 = holder1.snapChatDeleteText;
+			holder1.text38 = holder1.receiptText;
+			holder1.linearLayout2 = holder1.layout13 = holder1.linkLayout;
+			holder1.text11 = holder1.linkTopText;
+			holder1.text12 = holder1.linkBottomText;
+			holder1.image4 = holder1.linkLeftImage;
+			holder1.image5 = holder1.linkImageTip;
+			holder1.layout7 = holder1.shareLayout;
+			holder1.text27 = holder1.shareTitleText;
+			holder1.text28 = holder1.shareCapacityText;
+			holder1.text29 = holder1.shareSummaryText;
+			holder1.text30 = holder1.shareComeFromText;
+			holder1.image10 = holder1.shareImage;
+			holder1.layout8 = holder1.nameCardLayout;
+			holder1.text31 = holder1.nameCardNameText;
+			holder1.text32 = holder1.nameCardFromText;
+			holder1.text33 = holder1.nameCardTitleText;
+			holder1.text34 = holder1.nameCardDesText;
+			holder1.avatar2 = holder1.nameCardHead;
+			holder1.layout10 = holder1.layout14 = holder1.workShareLayout;
+			holder1.image11 = holder1.workShareImageTip;
+			holder1.layout5 = holder1.fileLayout;
+			holder1.fileIcon = holder1.fileImage;
+			holder1.fileOperateIcon = holder1.image6 = holder1.filePauseImage;
+			holder1.fileProgressBar = holder1.progress2 = holder1.fileProgress;
+			holder1.text39 = holder1.fileSourceText;
+			holder1.text40 = holder1.combineMsgTip;
+			holder1.combineMsgSummary1 = holder1.combineMsgContent1;
+			holder1.combineMsgSummary2 = holder1.combineMsgContent2;
+			holder1.combineMsgSummary3 = holder1.combineMsgContent3;
+			holder1.combineMsgSummary4 = holder1.combineMsgContent4;
+			holder1.layout6 = holder1.contentLayout = holder1.imageSendingLayout;
+			holder1.circleProgress1 = holder1.imageSendingProgress;
+			holder1.sendTranslateLayout = holder1.text24;
+			holder1.translateProgress = holder1.progressbar_translate;
+			holder1.text42 = holder1.text47;
+			holder1.linearLayout3 = holder1.layout11 = holder1.linearLayout7;
 		return holder1;
 	}
     ViewHolder holder = null;
@@ -1416,8 +1478,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
         } else {
             cancelClickListener.setEvent(new ReReceiveMsgEvent(chatId, position));
         }
-        viewHolder.text38.setOnClickListener(receiptClickListener);
-        receiptClickListener.setEvent(new ViewReceiptStateDetailEvent(chatId, position));
+        viewHolder.text38.setOnClickListener(receiptOnClickListener);
+        receiptOnClickListener.setEvent(new ViewReceiptStateDetailEvent(chatId, position));
 
         // An expired message hides the whole bubble. The hint text36 keeps the long-press menu
         // available.
@@ -6444,14 +6506,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
         LinearLayout layout13;
         LinearLayout layout14;
         RelativeLayout layout2;
-        LinearLayout layout20;
+        View layout20;
         LinearLayout layout21;
         LinearLayout layout3;
         RelativeLayout layout4;
         RelativeLayout layout5;
         RelativeLayout layout6;
-        TextView layout7;
-        TextView layout8;
+        View layout7;
+        View layout8;
         RelativeLayout layout9;
         RelativeLayout layoutBottomReMeetingReceive;
         RelativeLayout layoutCombineMeetingReceive;
@@ -6576,7 +6638,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         TextView textReceipientsReceive;
         TextView text_bottom_tip;
         TextView tipContentText;
-        LinearLayout tipDateLayout;
+        View tipDateLayout;
         LinearLayout tipLayout;
         TextView tipTimeText;
         TextView transmission_source;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.talletia.softda.MainService;
+import com.talletia.softda.filetransport.bean.FileInfoBean;
 import com.talletia.softda.appservice.ChoseActivity;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.im.bean.SessionSnapShot;
@@ -826,7 +827,7 @@ public final class MessageHelper
         msg.chatRoomUri = chatUri;
         msg.chatRoomType = chatType;
         msg.chatRoomSubType = subType;
-        msg.msgType = snapChat ? 26 : 1;
+        msg.msgType = snapChat ? ImMessage.SNAP_CHAT_TXT_MSG : ImMessage.TXT_MSG;
         msg.content = content;
         msg.sendUri = MainService.getUserUri();
         if (receipt)
@@ -859,7 +860,7 @@ public final class MessageHelper
             msg.chatRoomUri = chatUri;
             msg.chatRoomType = chatType;
             msg.chatRoomSubType = subType;
-            msg.msgType = (snapChat || snap) ? 27 : 3;
+            msg.msgType = (snapChat || snap) ? ImMessage.SNAP_CHAT_IMAGE_MSG : ImMessage.IMAGE_MSG;
             msg.filePath = path;
             msg.imgBigPath = path;
             msg.fileLocalPath = path;
@@ -869,6 +870,29 @@ public final class MessageHelper
             {
                 msg.msgMode |= 2;
             }
+            send(msg);
+        }
+    }
+
+    /** Sends each file picked in SelectLocalFileActivity as a file message. */
+    public static void sendFiles(String chatTag, List<FileInfoBean> files, String chatUri, int chatType)
+    {
+        if (files == null)
+        {
+            return;
+        }
+        for (FileInfoBean file : files)
+        {
+            Msg msg = new Msg();
+            msg.msgId = StringUtils.getUniqueStrId();
+            msg.chatRoomUri = chatUri;
+            msg.chatRoomType = chatType;
+            msg.msgType = ImMessage.FILE_MSG;
+            msg.fileName = file.fileName;
+            msg.fileSize = file.fileSize;
+            msg.filePath = file.filePath;
+            msg.fileLocalPath = file.filePath;
+            msg.sendUri = MainService.getUserUri();
             send(msg);
         }
     }
@@ -1189,6 +1213,7 @@ public final class MessageHelper
         message.card = msg.card;
         message.readState = msg.readStatus;
         message.fileTransStatus = msg.fileTransStatus;
+        message.fileState = msg.msgTransStatus;
         message.fileName = msg.fileName;
         message.fileLocalPath = msg.fileLocalPath;
         message.fileMD5 = msg.fileMD5;
@@ -1208,6 +1233,12 @@ public final class MessageHelper
         message.originalFileSize = msg.originalFileSize;
         message.originalFilePercent = msg.originalFilePercent;
         message.hasOriginalImage = !TextUtils.isEmpty(msg.originalFileServerPath);
+        if (message.isImgMsg())
+        {
+            // A picture on the phone shows from its readable copy (the file itself unless files are encrypted).
+            message.setImgBigDecryptUrl(FileEncryptUtil.decryptFile(msg.imgBigPath, false));
+            message.setImgSmallDecryptUrl(FileEncryptUtil.decryptFile(msg.imgSmallPath, false));
+        }
         message.audioInterval = msg.audioInterval;
         message.confStatus = msg.confStatus;
         message.seq = msg.seq;

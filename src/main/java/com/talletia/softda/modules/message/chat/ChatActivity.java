@@ -1,6 +1,6 @@
 package com.talletia.softda.modules.message.chat;
 
-import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,41 +8,59 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talletia.softda.MainService;
 import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
+import com.talletia.softda.chat.DialogueMessageAdapter;
+import com.talletia.softda.filetransport.bean.FileInfoBean;
+import com.talletia.softda.filetransport.view.FilePreviewActivity;
+import com.talletia.softda.filetransport.view.SelectLocalFileActivity;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.moa.ChatSettingActivity;
 import com.talletia.softda.moa.GroupChatSettingActivity;
+import com.talletia.softda.moa.NewImageViewActivity;
+import com.talletia.softda.moa.SelectImagesActivity;
+import com.talletia.softda.moa.model.ImageViewModel;
 import com.talletia.softda.modules.message.MessageHelper;
+import com.talletia.softda.modules.message.chat.listener.ChatItemClickListener;
+import com.talletia.softda.modules.message.chat.listener.ChatItemTouchListener;
+import com.talletia.softda.modules.message.event.ConvertViewItemOnclickEvent;
 import com.talletia.softda.modules.message.event.DidEnterChatRoomEvent;
 import com.talletia.softda.modules.message.event.FinishedActivityEvent;
+import com.talletia.softda.modules.message.event.MsgOnLongClickEvent;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.ReEditEvent;
+import com.talletia.softda.modules.message.event.ReSendMsgEvent;
+import com.talletia.softda.modules.message.event.ViewPictureEvent;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.message.MsgManager;
 import com.talletia.softda.sdk.util.StringUtils;
+import com.talletia.softda.takepicturecamera.TakePictureActivity;
 import com.talletia.softda.util.UcsLogger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
- * The chat screen of one single, group or device chat: the chat's messages, oldest first, and an
- * input box that sends text. Opened with the chat uri ("DialogueURI"), its type ("ChatType": 0
+ * The chat screen of one single, group or device chat: the chat's messages, oldest first, drawn by
+ * DialogueMessageAdapter, an input box that sends text and entries that send pictures (picked or
+ * taken) and files. A row's picture opens full screen, its file in the file preview; a long press
+ * offers to delete the message. Opened with the chat uri ("DialogueURI"), its type ("ChatType": 0
  * single, 1 group, 6 device) and its name ("displayName"); "isJumpToMain" (a notification of
  * several chats) opens the home screen instead. Other parts reach it by MainService's handler
  * tags TAG and HANDLER_TAG (a message refreshes the list) and by FinishedActivityEvent.
@@ -58,6 +76,12 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
     public static final String EXTRA_MSG_ROW_ID = "msgRowId";
     /** Messages asked for when the chat opens. */
     private static final int PAGE_SIZE = 20;
+    /** Requests of the input panel's entries, as their screens answer them. */
+    private static final int REQUEST_PICTURE = 2;
+    private static final int REQUEST_CAMERA = 7;
+    private static final int REQUEST_FILE = 8;
+    /** What ChatItemClickListener posts for a tap on a file row. */
+    private static final int CLICK_FILE = 160617;
 
     /** The group data a group chat is opened with ("groupBundle"); null otherwise. */
 
@@ -74,7 +98,7 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
     private ListView listView;
     private EditText inputView;
     private ProgressBar loadingView;
-    private MessageAdapter adapter;
+    private DialogueMessageAdapter adapter;
 
     private final Handler handler = new Handler(Looper.getMainLooper())
     {
@@ -115,8 +139,18 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
         findViewById(R.id.iv_chat_back).setOnClickListener(this);
         findViewById(R.id.iv_chat_setting).setOnClickListener(this);
+        findViewById(R.id.tv_chat_picture).setOnClickListener(this);
+        findViewById(R.id.tv_chat_camera).setOnClickListener(this);
+        findViewById(R.id.tv_chat_file).setOnClickListener(this);
         titleView.setText(chatName);
-        adapter = new MessageAdapter(this);
+        // The rows' events carry the chat uri as their session; the click listener posts a file
+        // row's tap under it too.
+        ChatItemClickListener clickListener = new ChatItemClickListener(chatUri, () -> true);
+        clickListener.setSessionUri(chatUri);
+        clickListener.setSessionName(chatName);
+        clickListener.setUserUri(MainService.getUserUri());
+        adapter = new DialogueMessageAdapter(this, shownMessages, handler, chatUri, chatType, chatUri, clickListener);
+        adapter.setActionCallback(new ChatItemTouchListener(this, chatType, chatUri, chatTag));
         listView.setAdapter(adapter);
 
         MainService.registerHandler(TAG, handler);
@@ -195,6 +229,22 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
             MessageHelper.sendTextMessage(chatTag, chatUri, text, false, false, 0, chatType, 0);
             MessageHelper.clearDraft(chatUri);
             inputView.setText("");
+        }
+        else if (id == R.id.tv_chat_picture)
+        {
+            Intent intent = new Intent(this, SelectImagesActivity.class);
+            intent.putExtra("chatType", chatType);
+            startActivityForResult(intent, REQUEST_PICTURE);
+        }
+        else if (id == R.id.tv_chat_camera)
+        {
+            startActivityForResult(new Intent(this, TakePictureActivity.class), REQUEST_CAMERA);
+        }
+        else if (id == R.id.tv_chat_file)
+        {
+            Intent intent = new Intent(this, SelectLocalFileActivity.class);
+            intent.putExtra(EXTRA_CHAT_TYPE, chatType);
+            startActivityForResult(intent, REQUEST_FILE);
         }
         else if (id == R.id.iv_chat_back)
         {
@@ -314,46 +364,124 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         }
     }
 
-    /** One row per message: the sender's name and the text shown for it. */
-    private class MessageAdapter extends BaseAdapter
+    /** What the picture, camera and file entries answer: the pictures or files to send. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        private final Context context;
-
-        MessageAdapter(Context context)
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null)
         {
-            this.context = context;
+            return;
         }
-
-        @Override
-        public int getCount()
+        if (requestCode == REQUEST_PICTURE && (resultCode == 118 || resultCode == 120))
         {
-            return shownMessages.size();
+            MessageHelper.sendImageFromIntent(chatTag, data, false, chatUri, false, false, 0, chatType, 0);
         }
-
-        @Override
-        public ImMessage getItem(int position)
+        else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK)
         {
-            return shownMessages.get(position);
+            String path = data.getStringExtra("editBeforeImgUri");
+            MessageHelper.doSendSelectedImages(chatTag, false, new String[]{path}, true, false, chatUri, false, false, 0, chatType, 0);
         }
-
-        @Override
-        public long getItemId(int position)
+        else if (requestCode == REQUEST_FILE && resultCode == RESULT_OK)
         {
-            return position;
+            @SuppressWarnings("unchecked")
+            List<FileInfoBean> files = (List<FileInfoBean>) data.getSerializableExtra(StringUtils.SELECTED_LOCAL_FILES);
+            MessageHelper.sendFiles(chatTag, files, chatUri, chatType);
         }
+    }
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent)
+    /** A picture row opens full screen, paging through the chat's pictures. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onViewPicture(ViewPictureEvent event)
+    {
+        ImMessage message = rowOf(event.getSessionUri(), event.getPosition());
+        if (message == null)
         {
-            View view = convertView != null ? convertView
-                    : View.inflate(context, R.layout.item_chat_message, null);
-            ImMessage message = getItem(position);
-            TextView sender = view.findViewById(R.id.tv_chat_message_sender);
-            TextView content = view.findViewById(R.id.tv_chat_message_content);
-            sender.setText(message.type == ImMessage.SEND ? getString(R.string.softda_msg_me)
-                    : (TextUtils.isEmpty(message.sendName) ? message.senderUri : message.sendName));
-            content.setText(TextUtils.isEmpty(message.contentForShow) ? message.content : message.contentForShow);
-            return view;
+            return;
         }
+        File file = new File(message.filePath);
+        if (!file.exists())
+        {
+            Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ArrayList<ImMessage> pictures = new ArrayList<>();
+        for (ImMessage shown : shownMessages)
+        {
+            if (shown.messageType == 1 || shown.messageType == 27)
+            {
+                pictures.add(shown);
+            }
+        }
+        ImageViewModel.getIns().loadFutureImg(message);
+        ImageViewModel.getIns().putFilesMsgs(chatUri, pictures);
+        Intent intent = new Intent(this, NewImageViewActivity.class);
+        intent.putExtra("ImMessage", message);
+        intent.putExtra(EXTRA_URI, chatUri);
+        intent.putExtra("path", message.filePath);
+        intent.putExtra("size", file.length());
+        intent.putExtra("ChatTag", chatTag);
+        startActivity(intent);
+    }
+
+    /** A file row opens in the file preview. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRowClick(ConvertViewItemOnclickEvent event)
+    {
+        if (chatUri != null && chatUri.equals(event.getChatTag()) && event.getMsgType() == CLICK_FILE && event.getImMessage() != null)
+        {
+            FilePreviewActivity.start(this, event.getImMessage());
+        }
+    }
+
+    /** A long press on a row offers its actions: delete, which the engine and the list both drop. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRowLongClick(MsgOnLongClickEvent event)
+    {
+        final ImMessage message = rowOf(event.getSessionUri(), event.getPosition());
+        if (message == null)
+        {
+            return;
+        }
+        final AlertDialog menu = new AlertDialog.Builder(this).create();
+        menu.show();
+        menu.setCanceledOnTouchOutside(true);
+        menu.getWindow().setContentView(R.layout.dlg_menu_msg);
+        View delete = menu.getWindow().findViewById(R.id.ll_msg_del);
+        delete.setVisibility(View.VISIBLE);
+        delete.setOnClickListener(v -> {
+            menu.dismiss();
+            presenter.deleteMessages(new HashSet<>(Collections.singleton(message.messageId)), chatUri);
+            presenter.markMessagesRead(Collections.singletonList(message.messageId));
+        });
+    }
+
+    /** A failed message's mark sends it again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResend(ReSendMsgEvent event)
+    {
+        ImMessage message = rowOf(event.getSessionUri(), event.getPosition());
+        if (message == null)
+        {
+            return;
+        }
+        try
+        {
+            MsgManager.getInstance().resendMsg(StringUtils.getUniqueStrId(), message.messageId);
+        }
+        catch (SdkException e)
+        {
+            UcsLogger.logError(TAG, "resendMsg " + e.getMessage());
+        }
+    }
+
+    /** The shown message at a row of this chat's list, or null for another chat's event. */
+    private ImMessage rowOf(String sessionUri, int position)
+    {
+        if (chatUri == null || !chatUri.equals(sessionUri) || position < 0 || position >= shownMessages.size())
+        {
+            return null;
+        }
+        return shownMessages.get(position);
     }
 }

@@ -1,8 +1,11 @@
 package com.talletia.softda.modules.message.chat
 
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,8 +17,13 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
+import com.talletia.softda.filetransport.bean.FileInfoBean
+import com.talletia.softda.filetransport.view.FileMessageListActivity
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.moa.ChatSettingActivity
+import com.talletia.softda.moa.NewImageViewActivity
+import com.talletia.softda.moa.folder.ui.ImageListActivity
+import com.talletia.softda.moa.pulltorefresh.PullToRefreshGridView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import server.ServerRunner
+import java.io.File
 import java.time.Duration
 
 @RunWith(ServerRunner::class)
@@ -32,10 +42,10 @@ class ChatJobsTest {
     @After
     fun close() = closeScreens()
 
-    /** A chat with user 10010002, opened as the other parts open one: through the messaging service. */
-    private fun openChat(): ChatActivity {
+    /** A chat with a person (10010002 unless told), opened as the other parts open one: through the messaging service. */
+    private fun openChat(employeeId: String = "10010002"): ChatActivity {
         val host = hostActivity()
-        messageService().gotoChat(host, "10010002", "Zhao Min", 0, 0)
+        messageService().gotoChat(host, employeeId, "Zhao Min", 0, 0)
         return open(ChatActivity::class.java, startedBy(host)!!)
     }
 
@@ -57,10 +67,10 @@ class ChatJobsTest {
         val sessions = tab.requireView().findViewById<ListView>(R.id.lv_chat_list)
         waitFor("the chat in the session list") {
             val rows = (0 until (sessions.adapter?.count ?: 0)).map { sessions.adapter.getItem(it) as SessionSnapShot }
-            rows.map { it.sessionUri to it.content } == listOf("sip:10010002@company.example" to "Lunch at noon?")
+            rows.any { it.sessionUri == "sip:10010002@company.example" && it.content == "Lunch at noon?" }
         }
         // and draws its row on the phone's screen once its frames go by
-        waitFor("the chat's row drawn") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sessions.childCount == 1 }
+        waitFor("the chat's row drawn") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sessions.childCount >= 1 }
 
         // opened again, the chat shows what the room holds
         chat.finish()
@@ -78,5 +88,58 @@ class ChatJobsTest {
         assertEquals("sip:10010002@company.example", intent.getStringExtra("DialogueURI"))
         val settings = open(ChatSettingActivity::class.java, intent)
         assertEquals(false, settings.isFinishing)
+    }
+
+    /** The chat's own list screen of its pictures or files, opened as its callers open it. */
+    private fun listScreen(screen: Class<out android.app.Activity>, employeeId: String) = open(screen, Intent(hostActivity(), screen)
+        .putExtra("DialogueURI", "sip:$employeeId@company.example").putExtra("ChatType", 0))
+
+    @Test
+    fun aPicturePickedInTheChatShowsOpensFullScreenAndIsInItsImageList() {
+        imStarted()
+        val chat = openChat("10010021")
+        chat.findViewById<View>(R.id.tv_chat_picture).performClick()
+        val picker = startedBy(chat)!!
+        val picture = File(chat.cacheDir, "red.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(chat).receiveResult(picker, 120, Intent().putExtra("selectedImgs", arrayOf(picture.path)))
+        val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        waitFor("the picture in the chat") { list.shown() == listOf("picture") }
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendItemImage).performClick()
+        assertEquals(NewImageViewActivity::class.java.name, startedBy(chat)!!.component!!.className)
+        val images = listScreen(ImageListActivity::class.java, "10010021").findViewById<PullToRefreshGridView>(R.id.images_gv).refreshableView
+        waitFor("the picture in the image list") { (images as GridView).adapter?.count == 1 }
+    }
+
+    @Test
+    fun aFileSentShowsInTheChatAndInItsFileList() {
+        imStarted()
+        val chat = openChat("10010022")
+        chat.findViewById<View>(R.id.tv_chat_file).performClick()
+        val file = File(chat.cacheDir, "notes.txt").apply { writeText("notes") }
+        val picked = FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() }
+        shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK,
+            Intent().putExtra("SELECTED_LOCAL_FILES", arrayListOf(picked)))
+        waitFor("the file in the chat") { chat.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("notes.txt") }
+        val files = listScreen(FileMessageListActivity::class.java, "10010022").findViewById<ListView>(R.id.list_view)
+        waitFor("the file in the file list") { files.adapter?.count == 1 }
+    }
+
+    @Test
+    fun aMessageDeletedFromItsRowIsGoneWhenTheChatOpensAgain() {
+        imStarted()
+        val chat = openChat("10010023")
+        val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        for (text in listOf("First", "Second")) {
+            chat.findViewById<EditText>(R.id.et_chat_input).setText(text)
+            chat.findViewById<View>(R.id.btn_chat_send).performClick()
+        }
+        waitFor("both texts") { list.shown() == listOf("First", "Second") }
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendItemMessage).performLongClick()
+        ShadowAlertDialog.getLatestAlertDialog().window!!.findViewById<View>(R.id.ll_msg_del).performClick()
+        chat.finish()
+        val again = openChat("10010023")
+        waitFor("the room's messages") { again.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("Second") }
     }
 }

@@ -1,5 +1,6 @@
 package com.talletia.softda.modules.message.chat
 
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import cn.com.talletia.account.signedIn
@@ -39,9 +40,17 @@ fun chatWith(employeeId: String, text: String) {
     waitFor("the session list") { MessageHelper.hasSession("sip:$employeeId@company.example") }
 }
 
-/** The texts that a chat's list of messages shows, oldest first. */
+/** What each row of a chat's list shows, oldest first, as DialogueMessageAdapter draws it: its text, file name or "picture". */
 fun ListView.shown(): List<String> = (0 until (adapter?.count ?: 0)).map {
-    adapter.getView(it, null, this).findViewById<TextView>(R.id.tv_chat_message_content).text.toString()
+    val row = adapter.getView(it, null, this)
+    val text = row.findViewById<TextView>(R.id.dialogueSendItemMessage)
+    when {
+        text.visibility == View.VISIBLE -> text.text.toString()
+        row.findViewById<View>(R.id.dialogueSendFileRelativeLayout).visibility == View.VISIBLE ->
+            row.findViewById<TextView>(R.id.dialogueSendFileName).text.toString()
+        row.findViewById<View>(R.id.dialogueSendItemImage).visibility == View.VISIBLE -> "picture"
+        else -> ""
+    }
 }
 
 /** The send results that the app posts once the engine took a text. */
