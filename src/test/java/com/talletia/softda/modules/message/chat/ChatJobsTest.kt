@@ -136,7 +136,7 @@ class ChatJobsTest {
             chat.findViewById<View>(R.id.btn_chat_send).performClick()
         }
         waitFor("both texts") { list.shown() == listOf("First", "Second") }
-        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendItemMessage).performLongClick()
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendMessageLinearLayout).performLongClick()
         ShadowAlertDialog.getLatestAlertDialog().window!!.findViewById<View>(R.id.ll_msg_del).performClick()
         chat.finish()
         val again = openChat("10010023")
