@@ -440,9 +440,9 @@ public class DeviceSession {
         return null;
     }
 
-    /** The first visible view inside v that shows the text. */
+    /** The first visible view inside v that shows the text ("" for one that shows none). */
     private static View showing(View v, String text) {
-        View found = find(v, text);
+        View found = find(v, "\"\"".equals(text) ? "" : text);
         if (found == null) throw new IllegalArgumentException("nothing shows \"" + text + "\" there");
         return found;
     }

@@ -7,9 +7,9 @@
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
 package device;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talletia.softda.sdk.group.bean.GroupInfo;
+import com.talletia.softda.sdk.group.bean.GroupAttributeOperateInfo;
+import com.talletia.softda.sdk.group.bean.GroupMemberInfo;
 import com.talletia.softda.sdk.jni.JniCallback;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.login.bean.LoginParam;
@@ -34,6 +34,7 @@ import org.robolectric.annotation.Resetter;
 import server.Store;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -286,20 +287,139 @@ public class ShadowJniNative {
                 result.rosterList.add(roster);
             }
         }
-        for (JsonObject row : Store.table("html_chat_groups")) {
-            for (JsonElement member : row.getAsJsonArray("members")) {
-                if (userId.equals(member.getAsString())) {
-                    GroupInfo group = new GroupInfo();
-                    group.groupUri = Store.text(row, "groupId");
-                    group.groupName = Store.text(row, "name");
-                    group.groupDefaultNameEn = Store.text(row, "nameEn");
-                    group.isValid = true;
-                    result.groupList.add(group);
-                    result.validGroupUriList.add(group.groupUri);
-                }
-            }
-        }
+        ImEngineRoster.load(userId, domain, result);
         answer(() -> JniCallback.onRosterLoadCacheNotify(result));
         return true;
+    }
+
+    // ---- groups, public accounts, pinning, translation and the quick search (ImEngineRoster holds them) ----
+
+    static void answerLater(Runnable callback) {
+        answer(callback);
+    }
+
+    /** A message that comes into a room (a public account's), as the engine receives one. */
+    static synchronized void receive(String uri, String name, int type, Msg msg) {
+        Room room = room(uri, name, type);
+        msg.rowId = nextRowId++;
+        room.messages.add(msg);
+    }
+
+    static synchronized void renameRoom(String uri, String name) {
+        if (rooms.containsKey(uri)) {
+            room(uri, name, 1);
+        }
+    }
+
+    @Implementation
+    protected static boolean jniModifyGroupAttributes(String reqId, String groupUri, int modifyType, int intValue, String strValue) {
+        return ImEngineRoster.modifyGroup(reqId, groupUri, modifyType, intValue, strValue);
+    }
+
+    @Implementation
+    protected static boolean jniModifyGroupAttributesNew(String reqId, GroupAttributeOperateInfo info) {
+        return ImEngineRoster.modifyGroup(reqId, info);
+    }
+
+    @Implementation
+    protected static boolean jniCheckPublicGroupBulletin(String reqId, String groupUri) {
+        return ImEngineRoster.checkBulletin(reqId, groupUri);
+    }
+
+    @Implementation
+    protected static boolean jniAddGroupMembers(String reqId, String groupUri, ArrayList<GroupMemberInfo> members) {
+        return ImEngineRoster.addMembers(reqId, groupUri, members);
+    }
+
+    @Implementation
+    protected static boolean jniAddGroupMember(String reqId, String groupUri, GroupMemberInfo member) {
+        return ImEngineRoster.addMembers(reqId, groupUri, Collections.singletonList(member));
+    }
+
+    @Implementation
+    protected static boolean jniRemoveGroupMembers(String reqId, String groupUri, ArrayList<String> memberUris) {
+        return ImEngineRoster.removeMembers(reqId, groupUri, memberUris);
+    }
+
+    @Implementation
+    protected static boolean jniRemoveGroupMember(String reqId, String groupUri, String memberUri) {
+        return ImEngineRoster.removeMembers(reqId, groupUri, Collections.singletonList(memberUri));
+    }
+
+    @Implementation
+    protected static boolean jniLeaveGroup(String reqId, String groupUri) {
+        return ImEngineRoster.leaveGroup(reqId, groupUri, 7);
+    }
+
+    @Implementation
+    protected static boolean jniDelGroup(String reqId, String groupUri) {
+        return ImEngineRoster.leaveGroup(reqId, groupUri, 8);
+    }
+
+    @Implementation
+    protected static boolean jniCheckRoster(String reqId, int rosterType, String uri, int getType, String name, int resultNum) {
+        return ImEngineRoster.checkRoster(reqId, rosterType, uri);
+    }
+
+    @Implementation
+    protected static boolean jniGetQRCode(String reqId, String uri, int attribute, String name, String icon, String logo, int format) {
+        return ImEngineRoster.getQRCode(reqId, uri);
+    }
+
+    @Implementation
+    protected static boolean jniSetChatRoomAttribute(String chatUri, int rosterType, int attributeType, boolean enable,
+            String reqId, String targetLanguage, boolean followSystem) {
+        return ImEngineRoster.setChatRoomAttribute(chatUri, attributeType, enable, reqId);
+    }
+
+    /** The account may have its messages translated. */
+    @Implementation
+    protected static boolean jniGetTranslateMsgEnable() {
+        return true;
+    }
+
+    @Implementation
+    protected static String jniGetSupportTranslateLang() {
+        return ImEngineRoster.TRANSLATE_LANGUAGES;
+    }
+
+    @Implementation
+    protected static String jniNameToPinyin(String name) {
+        return ImEngineRoster.pinyin(name, "");
+    }
+
+    @Implementation
+    protected static String jniNameToPinyinWithBlank(String name) {
+        return ImEngineRoster.pinyin(name, " ");
+    }
+
+    @Implementation
+    protected static boolean jniQuickSearchContent(String reqId, String key, int range, int maxResultNum, String uri) {
+        return ImEngineRoster.quickSearch(reqId, key, range, maxResultNum, uri);
+    }
+
+    @Implementation
+    protected static boolean jniSearchPubAccount(String reqId, int searchType, String match, int page, int pageSize) {
+        return ImEngineRoster.searchPubAccount(reqId, searchType, match, page, pageSize);
+    }
+
+    @Implementation
+    protected static boolean jniAddOnePubAccount(String reqId, String uri) {
+        return ImEngineRoster.addPubAccount(reqId, uri);
+    }
+
+    @Implementation
+    protected static boolean jniDeleteOnePubAccount(String reqId, String uri) {
+        return ImEngineRoster.deletePubAccount(reqId, uri);
+    }
+
+    @Implementation
+    protected static boolean jniGetPubAccountMenu(String reqId, String uri) {
+        return ImEngineRoster.answerPubAccount(3, reqId, uri);
+    }
+
+    @Implementation
+    protected static boolean jniGetPubAccHistoryMsg(String reqId, String uri, int pullType, int maxMessageNum, String seqStr) {
+        return ImEngineRoster.pubAccHistory(reqId, uri, pullType, maxMessageNum, seqStr);
     }
 }

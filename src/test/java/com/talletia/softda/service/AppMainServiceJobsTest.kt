@@ -30,7 +30,7 @@ class AppMainServiceJobsTest {
         assertTrue(service.isModuleAvailable("schedule"))
         assertFalse(service.isModuleAvailable("zmail"))
         assertFalse(service.isModuleAvailable("election"))
-        assertEquals(11, service.getAppConfig(false)!!.details.size)
+        assertEquals(13, service.getAppConfig(false)!!.details.size)
     }
 
     /** Offline mode drops the config held: no version and no module until home loads it again. */

@@ -1,0 +1,87 @@
+package com.talletia.softda.sdk_groupmodule
+
+import android.os.Bundle
+import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.waitFor
+import com.talletia.softda.callback.StateCallback
+import com.talletia.softda.event.PsDataCache
+import com.talletia.softda.event.PsModuleController
+import com.talletia.softda.sdk.group.event.SearchGroupEvent
+import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.login.APServerManager
+import com.talletia.softda.sdk.ps.PSManager
+import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
+import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import server.ServerRunner
+
+@RunWith(ServerRunner::class)
+class GroupJobsTest {
+
+    private val group = "sip:g-mobile-office@gm"
+    private val zhao = "sip:10010002@company.example"
+
+    @After
+    fun close() = closeScreens()
+
+    private fun groupsLoaded() {
+        imStarted()
+        waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
+    }
+
+    /** The app's settings file gives the IM its server; the group loaded at login has its name, owner and members. */
+    @Test
+    fun theImStartsOnTheSettingsFilesServerAndLoadsTheGroupsWithTheirMembers() {
+        groupsLoaded()
+        assertEquals("im.company.example", APServerManager.getInstance().apInfoList.single().sipDomain)
+        assertEquals("移动办公群", GroupNameUtil.getDisplayName(group))
+        assertEquals("sip:10010001@company.example", GroupDataCache.getValidGroup(group).groupOwnerUri)
+        assertEquals(setOf("sip:10010001@company.example", zhao), GroupDataCache.getMemberUris(group))
+    }
+
+    /** Renaming, removing and adding a member change the group the app keeps. */
+    @Test
+    fun aRenameAndTheMembersRemovedAndAddedShowInTheGroup() {
+        groupsLoaded()
+        GroupModuleController.getInstance().modifyGroupName(group, "Mobile team")
+        waitFor("the new name") { GroupNameUtil.getDisplayName(group) == "Mobile team" }
+        GroupModuleController.getInstance().removeMemberFromPublicGroup(zhao, group)
+        waitFor("Zhao removed") { !GroupDataCache.getMemberUris(group).contains(zhao) }
+        var added = false
+        GroupModuleController.getInstance().addMembers(group, mapOf(zhao to "Zhao Min"), object : StateCallback {
+            override fun onSave(outState: Bundle) {}
+            override fun onRestore(savedInstanceState: Bundle) { added = true }
+        })
+        waitFor("Zhao added again") { added && GroupDataCache.getMemberUris(group).contains(zhao) }
+    }
+
+    /** Pinning puts the chat on the list of pinned chats the session list sorts first. */
+    @Test
+    fun aPinnedChatIsPinned() {
+        groupsLoaded()
+        PsModuleController.getInstance().setChatTop(group)
+        waitFor("the chat pinned") { PsDataCache.inWhiteList(group) && PsDataCache.getUriNumber(group) != null }
+    }
+
+    /** The quick search finds a chat group by a word of its name; the translate languages come with the switch. */
+    @Test
+    fun theQuickSearchFindsAGroupByAWordAndTheTranslateLanguagesAreListed() {
+        groupsLoaded()
+        val found = object {
+            var names: List<String>? = null
+            @Subscribe fun on(event: SearchGroupEvent) { names = event.groups.map { it.groupName } }
+        }
+        EventBus.getDefault().register(found)
+        PsModuleController.getInstance().searchValidGroup("search-1", "office", 0)
+        waitFor("the group found") { found.names == listOf("移动办公群") }
+        EventBus.getDefault().unregister(found)
+
+        PSManager.getInstance().getTranslateMsgEnable()
+        waitFor("the languages") { PsDataCache.getLanguageList().contains("English") }
+    }
+}
