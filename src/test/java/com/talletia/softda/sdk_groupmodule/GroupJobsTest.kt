@@ -29,6 +29,8 @@ class GroupJobsTest {
     @After
     fun close() = closeScreens()
 
+    private fun members() = GroupDataCache.getMembers(group).map { it.uri }.toSet()
+
     private fun groupsLoaded() {
         imStarted()
         waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
@@ -39,9 +41,10 @@ class GroupJobsTest {
     fun theImStartsOnTheSettingsFilesServerAndLoadsTheGroupsWithTheirMembers() {
         groupsLoaded()
         assertEquals("im.company.example", APServerManager.getInstance().apInfoList.single().sipDomain)
-        assertEquals("移动办公群", GroupNameUtil.getDisplayName(group))
-        assertEquals("sip:10010001@company.example", GroupDataCache.getValidGroup(group).groupOwnerUri)
-        assertEquals(setOf("sip:10010001@company.example", zhao), GroupDataCache.getMemberUris(group))
+        waitFor("the group as loaded at login") {
+            GroupNameUtil.getDisplayName(group) == "移动办公群" && members() == setOf("sip:10010001@company.example", zhao) &&
+                GroupDataCache.getValidGroup(group).groupOwnerUri == "sip:10010001@company.example"
+        }
     }
 
     /** Renaming, removing and adding a member change the group the app keeps. */
@@ -51,13 +54,16 @@ class GroupJobsTest {
         GroupModuleController.getInstance().modifyGroupName(group, "Mobile team")
         waitFor("the new name") { GroupNameUtil.getDisplayName(group) == "Mobile team" }
         GroupModuleController.getInstance().removeMemberFromPublicGroup(zhao, group)
-        waitFor("Zhao removed") { !GroupDataCache.getMemberUris(group).contains(zhao) }
+        waitFor("Zhao removed") { !members().contains(zhao) }
         var added = false
         GroupModuleController.getInstance().addMembers(group, mapOf(zhao to "Zhao Min"), object : StateCallback {
             override fun onSave(outState: Bundle) {}
             override fun onRestore(savedInstanceState: Bundle) { added = true }
         })
-        waitFor("Zhao added again") { added && GroupDataCache.getMemberUris(group).contains(zhao) }
+        waitFor("Zhao added again") { added && members().contains(zhao) }
+        // the engine keeps its groups for the run: the name as it was, for the other tests
+        GroupModuleController.getInstance().modifyGroupName(group, "移动办公群")
+        waitFor("the old name") { GroupNameUtil.getDisplayName(group) == "移动办公群" }
     }
 
     /** Pinning puts the chat on the list of pinned chats the session list sorts first. */
