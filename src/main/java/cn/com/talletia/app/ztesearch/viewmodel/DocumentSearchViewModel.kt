@@ -141,14 +141,14 @@ class DocumentSearchViewModel(
         val filters = DocumentFilterHolder.filters
         // Empty selections become null, not an empty list; sources use selectOwnerId instead of
         // key.
-        val ownerIds = filters?.ownerGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val ownerIds = filters?.ownerTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
         val sourceIds = filters?.sources?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.getSelectOwnerId() } }
-        val folderIds = filters?.folderGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val docTypes = filters?.timeUnits?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
-        val fileTypes = filters?.mailGroups?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val folderIds = filters?.folders?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val docTypes = filters?.timeRanges?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
+        val fileTypes = filters?.mailTypes?.takeUnless { it.isEmpty() }?.let { it.map { bucket -> bucket.key ?: "" } }
 
         // sortOrder defaults to "0"; spaceId is sent only when it is not empty.
-        val library = DocumentFilterLibrary(filters?.query, ownerIds, folderIds, docTypes, fileTypes, filters?.sortField, sourceIds, filters?.sortOrder
+        val library = DocumentFilterLibrary(filters?.keyword, ownerIds, folderIds, docTypes, fileTypes, filters?.sortField, sourceIds, filters?.sortOrder
                 ?: "0", if (!TextUtils.isEmpty(spaceId)) spaceId else null)
         applyFilterLibrary(library)
     }
@@ -293,10 +293,10 @@ class DocumentSearchViewModel(
 
             val filters = DocumentFilters()
             filters.query = keyword
-            filters.authors = owners
-            filters.sources = sources
-            filters.fileTypes = fileTypes
-            filters.categories = docTypes
+            filters.tags = owners
+            filters.categories = sources
+            filters.dates = fileTypes
+            filters.authors = docTypes
             filters.sizes = sizes
             emitter.onSuccess(filters)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({

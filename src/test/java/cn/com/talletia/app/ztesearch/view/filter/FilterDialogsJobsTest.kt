@@ -9,10 +9,14 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.ztesearch.ContentsFilterHolder
 import cn.com.talletia.app.ztesearch.R
+import cn.com.talletia.app.ztesearch.DocumentFilterHolder
 import cn.com.talletia.app.ztesearch.bean.ContentInfo
+import cn.com.talletia.app.ztesearch.bean.DocumentInfo
 import cn.com.talletia.app.ztesearch.event.SearchEvent
 import cn.com.talletia.app.ztesearch.view.content.ContentSearchActivity
+import cn.com.talletia.app.ztesearch.view.document.DocumentSearchActivity
 import cn.com.talletia.app.ztesearch.view.filter.dialog.ContentFilterDialog
+import cn.com.talletia.app.ztesearch.view.filter.dialog.DocumentFilterDialog
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.greenrobot.eventbus.EventBus
@@ -38,6 +42,7 @@ class FilterDialogsJobsTest {
     fun close() {
         closeScreens()
         ContentsFilterHolder.contentsFilters = null
+        DocumentFilterHolder.filters = null
     }
 
     @Test
@@ -58,12 +63,36 @@ class FilterDialogsJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as ContentFilterDialog
 
         // what the author picker hands back (FilterAuthorActivity posts it on confirm): an author the server listed
-        val chen = ContentsFilterHolder.contentsFilters!!.ownerLibrary!!.single { it.key == "Chen Jing10010002" }
-        EventBus.getDefault().post(SearchEvent().apply { type = SearchEvent.TYPE_AUTHOR; data = mutableListOf(chen) })
+        val zhao = ContentsFilterHolder.contentsFilters!!.ownerLibrary!!.single { it.key == "Zhao Min10010002" }
+        EventBus.getDefault().post(SearchEvent().apply { type = SearchEvent.TYPE_AUTHOR; data = mutableListOf(zhao) })
         dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         waitFor("the author's contents") { adapter.data.size == 1 }
-        assertEquals(listOf(screen.getString(R.string.content_creater, "Chen Jing10010002")), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
+        assertEquals(listOf(screen.getString(R.string.content_creater, "Zhao Min10010002")), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
         assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun documentFilterDialogNarrowsTheDocumentsToThePickedLibrary() {
+        signIn()
+        val host = hostActivity()
+        DocumentSearchActivity.start(host, "")
+        val screen = Robolectric.buildActivity(DocumentSearchActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().also { opened += it }.get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("report")
+        // two documents hold the word: one in an iCenter library, one in a PAL one
+        waitFor("the documents and their libraries") { adapter.data.size == 2 && DocumentFilterHolder.filters?.categories != null }
+
+        screen.findViewById<TextView>(R.id.mTvFilter).performClick()
+        waitFor("the filter dialog") { ShadowDialog.getLatestDialog() is DocumentFilterDialog }
+        val dialog = ShadowDialog.getLatestDialog() as DocumentFilterDialog
+        dialog.findViewById<TextView>(R.id.mTvICenter).performClick()
+        // what the library picker hands back (FilterICenterLibraryActivity posts it on confirm): a library listed
+        val library = DocumentFilterHolder.filters!!.categories!!.single { it.key == "lib-mobile" }
+        EventBus.getDefault().post(SearchEvent().apply { type = SearchEvent.TYPE_ICENTER; data = mutableListOf(library) })
+        dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
+
+        waitFor("the library's documents") { adapter.data.map { (it as DocumentInfo).docId } == listOf("d-1002") }
     }
 }
