@@ -96,19 +96,12 @@ public class DeviceSession {
         String[] part = line.split(" ", 3);
         switch (part[0]) {
             case "tap": {
-                // tap <id name> [text]: with a text, the touch lands on what shows that text inside the view named
+                // tap <id name> [text]: a finger's touch, down and up at the centre of the view named (with a text, of
+                // what shows that text inside it, or of where the view draws that text), given to the window holding it
                 String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
-                View at = part.length > 2 ? showing(view(part[1]), part[2]) : view(part[1]);
-                View v = clickable(at);
-                if (v instanceof android.widget.AdapterView && at != v) {
-                    // a touch on a list's row picks the row, as the list does with its item click
-                    while (at.getParent() != v) at = (View) at.getParent();
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-                    int row = list.getPositionForView(at);
-                    say(list.performItemClick(at, row, list.getItemIdAtPosition(row)) ? "tapped " + what : "tapped " + what + " (no click listener)");
-                    break;
-                }
-                say(v.performClick() ? "tapped " + what : "tapped " + what + " (no click listener)");
+                View v = view(part[1]);
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                say(touch(v.getRootView(), part.length > 2 ? centre(v, part[2]) : centre(v)) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
                 break;
             }
             case "press": {
@@ -457,11 +450,56 @@ public class DeviceSession {
         return null;
     }
 
-    /** A tap lands on the nearest clickable view that holds the one named, as a touch does. */
-    private static View clickable(View v) {
-        View at = v;
-        while (!at.isClickable() && at.getParent() instanceof View) at = (View) at.getParent();
-        return at.isClickable() ? at : v;
+    /** The centre of a view, in its window. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** The centre of the text inside the view: the view that shows it, or where the view itself draws it. */
+    private static float[] centre(View v, String text) {
+        View shows = find(v, text);
+        if (shows != null) return centre(shows);
+        float[] drawn = new float[2];
+        boolean[] seen = new boolean[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String drawnText, float x, float y, android.graphics.Paint paint) {
+                if (!seen[0] && text.equals(drawnText)) {
+                    float[] point = {x + paint.measureText(drawnText) / 2f, y - paint.getTextSize() / 3f};
+                    getMatrix().mapPoints(point);
+                    drawn[0] = point[0];
+                    drawn[1] = point[1];
+                    seen[0] = true;
+                }
+                super.drawText(drawnText, x, y, paint);
+            }
+        };
+        v.draw(canvas);
+        if (!seen[0]) throw new IllegalArgumentException("nothing shows \"" + text + "\" there");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + drawn[0], at[1] + drawn[1]};
+    }
+
+    /** A finger's touch at a point of a window: down, a tenth of a second, up. True when a view took it. */
+    private static boolean touch(View window, float[] at) {
+        if (at[0] < 0 || at[1] < 0 || at[0] >= window.getWidth() || at[1] >= window.getHeight()) {
+            throw new IllegalArgumentException("that is out of view (" + (int) at[0] + "," + (int) at[1] + ")");
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        boolean took = window.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0], at[1], 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return took;
     }
 
     private void show() {
