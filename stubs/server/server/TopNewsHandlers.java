@@ -2,7 +2,8 @@
 // https://api.example/km-search-toutiaocontent/): the channels in the user's order, a channel's articles by page,
 // the search of the articles and the read records, on the store's tables "toutiao_channels",
 // "toutiao_channel_orders" (each user's order of the channels, by employee number), "toutiao_articles" and
-// "toutiao_reads" (no file: the articles each user has read).
+// "toutiao_reads" (no file: the articles each user has read); and an article's page, which the app opens in its web
+// view (https://news-api.example/search-mobileui?feedId=...): its title, source, time and text.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ public final class TopNewsHandlers implements Handlers {
 
     @Override
     public MockResponse answer(Call call) {
+        if ("news-api.example".equals(call.host()) && call.is("GET", "/search-mobileui")) return page(call.query("feedId"));
         if (!"api.example".equals(call.host()) || !call.path().startsWith(BASE)) return null;
         String user = call.header("X-Emp-No");
         if (call.is("GET", BASE + "channel")) return channels(user);
@@ -92,6 +94,21 @@ public final class TopNewsHandlers implements Handlers {
         rows.sort(Comparator.comparing((JsonObject a) -> Store.text(a, "pub_time")).reversed());
         boolean highlight = request.has("highlight") && request.get("highlight").getAsBoolean();
         return page(rows, request, user, highlight ? words : null);
+    }
+
+    /** The article's page: its title, source and time over its text; an unknown article is not found. */
+    private static MockResponse page(String feedId) {
+        JsonObject article = feedId == null ? null : Store.find(ARTICLES, "id", feedId);
+        if (article == null) return new MockResponse().setResponseCode(404);
+        String title = escape(Store.text(article, "title"));
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + escape(Store.text(article, "source")) + " " + escape(Store.text(article, "pub_time")) + "</p>"
+                + Store.text(article, "content") + "</body></html>";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** Records that the user read the article; an unknown article gets the error envelope. */

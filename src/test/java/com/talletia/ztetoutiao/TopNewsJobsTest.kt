@@ -111,6 +111,10 @@ class TopNewsJobsTest {
         val found = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { (it as NewsItemInfo).id }
         assertEquals(listOf("news-t01"), found)
         assertEquals("5G", Server.last("/km-search-toutiaocontent/feed").jsonObject().get("q").asString)
+        // the page its tap opens shows the article's text
+        val article = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[0] as NewsItemInfo
+        val page = java.net.URL(article.getStringURl(article, screen, null)).readText()
+        assertTrue(page.contains(server.Store.text(server.Store.find("toutiao_articles", "id", "news-t01"), "content")))
     }
 
     /** The test screen hands its links to the URL transit service: an unknown site goes to the phone's browser. */
