@@ -102,7 +102,7 @@ class GlobalSearchJobsTest {
                 rows.any { it is ServiceInfo } && rows.any { it is SpaceInfo }
         }
         val rows = screen.results()
-        assertEquals(listOf("10010001", "10010002", "10010005"), rows.filterIsInstance<ContactInfo>().map { it.employeeShortId })
+        assertEquals(listOf("10010001", "10010005"), rows.filterIsInstance<ContactInfo>().map { it.employeeShortId })
         assertEquals("Mobile Workbench", rows.filterIsInstance<ServiceInfo>().single().enName)
         assertEquals("s-mobile", rows.filterIsInstance<SpaceInfo>().single().id)
         assertTrue(rows.filterIsInstance<DocumentInfo>().all { it.noHtmlTitle!!.contains("Mobile") })
@@ -111,7 +111,7 @@ class GlobalSearchJobsTest {
     @Test
     fun spaceSearchLooksInTheSpaceOnly() {
         signIn()
-        searchService().startSearchSpaceActivity("s-design", null)
+        searchService().startSearchSpaceActivity("s1005", null)
         val screen = open(GlobalSearchSpaceActivity::class.java, startedFromApp())
         screen.search("design")
         waitFor("the space's matches") { screen.results().any { it is DocumentInfo } }
@@ -138,7 +138,7 @@ class GlobalSearchJobsTest {
         val host = hostActivity()
         ContactSearchActivity.startWithKeyword(host, "")
         val screen = open(ContactSearchActivity::class.java, startedBy(host)!!)
-        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("chen")
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("zhao")
         waitFor("the contacts") { screen.results().isNotEmpty() }
         assertEquals(listOf("10010002"), screen.results().map { (it as ContactInfo).employeeShortId })
     }

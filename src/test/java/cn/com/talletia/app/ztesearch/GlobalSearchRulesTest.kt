@@ -46,14 +46,14 @@ class GlobalSearchRulesTest {
         val all = source.searchContentsWithAgg("mobile", 0, 10, "track", "trans", emptyList()).blockingGet().webPage!!
         assertEquals(3, all.totalRow)
         val authors = all.bo!!.aggregations!!.single { it.isAuthor() }.buckets!!.map { it.key }
-        assertTrue(authors.contains("Chen Jing10010002"))
+        assertTrue(authors.contains("Zhao Min10010002"))
 
-        val filters = listOf(ContentFilters(authorRaw = listOf("Chen Jing10010002", "Lin Wei10010001"), spaceIds = listOf("s-mobile")))
+        val filters = listOf(ContentFilters(authorRaw = listOf("Zhao Min10010002", "Lin Wei10010001"), spaceIds = listOf("s1001")))
         val narrowed = source.searchContentsWithFilters("mobile", 0, 10, "track", "trans", filters).blockingGet().webPage!!
-        assertEquals(setOf("c-2001", "c-2002"), narrowed.items!!.map { it.contentId }.toSet())
+        assertEquals(setOf("c2004", "c2005"), narrowed.items!!.map { it.contentId }.toSet())
 
-        val one = listOf(ContentFilters(authorRaw = listOf("Chen Jing10010002"), spaceIds = listOf("s-mobile")))
-        assertEquals(listOf("c-2002"), source.searchContentsWithFilters("mobile", 0, 10, "track", "trans", one)
+        val one = listOf(ContentFilters(authorRaw = listOf("Zhao Min10010002"), spaceIds = listOf("s1001")))
+        assertEquals(listOf("c2005"), source.searchContentsWithFilters("mobile", 0, 10, "track", "trans", one)
             .blockingGet().webPage!!.items!!.map { it.contentId })
     }
 

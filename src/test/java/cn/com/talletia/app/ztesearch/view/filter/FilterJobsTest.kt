@@ -162,7 +162,7 @@ class FilterJobsTest {
         signIn()
         DocumentFilterHolder.filters = DocumentFilters()
         val screen = open(FilterOwnerActivity::class.java)
-        screen.type("chen")
+        screen.type("zhao")
         waitFor("the people found") { screen.rows().isNotEmpty() }
         // documents are filtered by the owner's number
         assertEquals(listOf("10010002"), screen.rows().map { it.key })
@@ -176,13 +176,13 @@ class FilterJobsTest {
         signIn()
         ContentsFilterHolder.contentsFilters = ContentsFilters()
         val screen = open(FilterAuthorActivity::class.java)
-        screen.type("chen")
+        screen.type("zhao")
         waitFor("the people found") { screen.rows().isNotEmpty() }
         // contents are filtered by the author's name and number
-        assertEquals(listOf("陈静10010002"), screen.rows().map { it.key })
+        assertEquals(listOf("赵敏10010002"), screen.rows().map { it.key })
         screen.tapRow(0)
         screen.confirm()
-        assertEquals(listOf("陈静10010002"), posted(SearchEvent.TYPE_AUTHOR))
+        assertEquals(listOf("赵敏10010002"), posted(SearchEvent.TYPE_AUTHOR))
     }
 
     @Test
@@ -192,10 +192,10 @@ class FilterJobsTest {
         val screen = open(FilterSourceActivity::class.java)
         screen.type("Design")
         waitFor("the spaces found") { screen.rows().isNotEmpty() }
-        assertEquals(listOf("s-design"), screen.rows().map { it.key })
+        assertEquals(listOf("s1005"), screen.rows().map { it.key })
         screen.tapRow(0)
         screen.confirm()
-        assertEquals(listOf("s-design"), posted(SearchEvent.TYPE_SOURCE))
+        assertEquals(listOf("s1005"), posted(SearchEvent.TYPE_SOURCE))
     }
 
     @Test
