@@ -98,6 +98,8 @@ class SpaceHomeJobsTest {
         val atTab = fragment.childFragmentManager.fragments.filterIsInstance<SpaceHomeAtFragment>().single()
         val atList = atTab.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the @ messages") { atList.adapter!!.itemCount == 1 }
+        // below the followed spaces the @ list has room for its rows
+        waitFor("the @ row in view") { atList.height > 0 && atList.childCount == 1 }
     }
 
     @Test
@@ -109,7 +111,9 @@ class SpaceHomeJobsTest {
         val host = show(fragment)
         val grid = fragment.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the followed spaces") { grid.adapter!!.itemCount == 3 }
-        grid.rows().first().findViewById<android.view.View>(R.id.icon_layout).performClick()
+        // a touch on the space's name lands on the cell that holds it
+        val name = grid.rows().first().findViewById<android.view.View>(R.id.space_title)
+        generateSequence(name) { it.parent as? android.view.View }.first { it.isClickable }.performClick()
 
         val screen = open(SpaceDetailActivity::class.java, startedBy(host)!!)
         waitFor("the space") { screen.findViewById<android.widget.TextView>(R.id.mTitle).text.toString() == "移动办公知识库" }

@@ -64,6 +64,7 @@ class SpaceMemberScreensTest {
         val settings = openMemberSettings("s1001")
         val list = settings.findViewById<RecyclerView>(R.id.mRecyclerView)
         until("the groups") { list.items().any { (it as SpaceMemberSettingItem).itemType == 3 } }
+        until("the list in view") { list.height > 0 && list.childCount > 0 }
         val groups = list.items().map { it as SpaceMemberSettingItem }.filter { it.itemType == 3 }
         val group = groups.first().spaceTeamInfo!!
         val stored = Store.find("space_teams", "id", group.id)!!
