@@ -65,8 +65,8 @@ class ElectionJobsTest {
         val screen = open(ElectionIndexActivity::class.java, intent)
 
         val contacts = screen.list(R.id.recyclerView)
-        waitFor("the frequent contacts") { contacts.adapter!!.itemCount == 1 }
-        assertEquals(listOf("Zhao Min10010002"), contacts.rows().map { it.title() })
+        waitFor("the frequent contacts") { contacts.adapter!!.itemCount == 4 }
+        assertEquals(listOf("Zhao Min10010002", "Wang Fang10010003", "Zhang Wei10010004", "Li Na10010005"), contacts.rows().map { it.title() })
         contacts.rows()[0].performClick()
 
         // the other source: the user's groups (departments, spaces, mail groups)

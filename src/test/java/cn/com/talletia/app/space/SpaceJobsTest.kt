@@ -78,7 +78,7 @@ class SpaceJobsTest {
         val list = show(SpaceHomeDynamicFragment()).list()
 
         until("the dynamics") { list.items().isNotEmpty() }
-        assertEquals(listOf("本周计划", "首页", "入门指南", "安装步骤", "我的笔记"), list.items().map { (it as SpaceDynamicInfo).title })
+        assertEquals(listOf("本周计划", "Mobile app weekly report", "首页", "入门指南", "安装步骤", "我的笔记", "Mobile release checklist"), list.items().map { (it as SpaceDynamicInfo).title })
     }
 
     @Test
@@ -96,6 +96,6 @@ class SpaceJobsTest {
         val list = show(SpaceHomeEditFragment()).list()
 
         until("the edits") { list.items().isNotEmpty() }
-        assertEquals(listOf("c2001", "c2002", "c2301"), list.items().map { (it as SpaceEditInfo).contentId })
+        assertEquals(listOf("c2004", "c2001", "c2002", "c2301"), list.items().map { (it as SpaceEditInfo).contentId })
     }
 }
