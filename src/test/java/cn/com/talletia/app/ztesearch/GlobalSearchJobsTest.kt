@@ -104,7 +104,7 @@ class GlobalSearchJobsTest {
         val rows = screen.results()
         assertEquals(listOf("10010001", "10010005"), rows.filterIsInstance<ContactInfo>().map { it.employeeShortId })
         assertEquals("Mobile Workbench", rows.filterIsInstance<ServiceInfo>().single().enName)
-        assertEquals("s-mobile", rows.filterIsInstance<SpaceInfo>().single().id)
+        assertEquals("s1001", rows.filterIsInstance<SpaceInfo>().single().id)
         assertTrue(rows.filterIsInstance<DocumentInfo>().all { it.noHtmlTitle!!.contains("Mobile") })
     }
 
