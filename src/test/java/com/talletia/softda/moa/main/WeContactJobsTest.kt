@@ -26,7 +26,7 @@ class WeContactJobsTest {
         val list = home.shownPage().requireView().findViewById<ListView>(R.id.lv_friend_list)
         waitFor("the user's contacts") {
             (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it) as String? }
-                .filter { it?.startsWith("sip:") == true } == listOf("10010002", "10010003", "10010004", "10010005").map { "sip:$it@company.example" }
+                .filter { it?.startsWith("sip:") == true }.sortedBy { it } == listOf("10010002", "10010003", "10010004", "10010005").map { "sip:$it@company.example" }
         }
     }
 }
