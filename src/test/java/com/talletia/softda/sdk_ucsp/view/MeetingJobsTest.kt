@@ -16,6 +16,7 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
+import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
 import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
@@ -129,13 +130,15 @@ class MeetingJobsTest {
         waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
     }
 
-    /** A one-to-one audio call chosen for a chat is placed, answered after a moment, and ends on hang-up. */
+    /** A one-to-one audio call chosen from a chat's call entry is placed, answered after a moment, and ends on hang-up. */
     @Test
     fun aOneToOneAudioCallIsAnsweredAndEndsOnHangUp() {
         readyToCall()
         waitFor("the account's call capability") { PsDataCache.hasMobileCall() }
-        val chooser = open(ChooseConfTypeActivity::class.java, Intent()
-            .putExtra("key_chat_room_uri", "sip:10010002@company.example").putExtra("key_chat_type", 0))
+        val chat = open(ChatActivity::class.java, Intent()
+            .putExtra(ChatActivity.EXTRA_URI, "sip:10010002@company.example").putExtra(ChatActivity.EXTRA_CHAT_TYPE, 0))
+        chat.findViewById<View>(R.id.tv_chat_call).performClick()
+        val chooser = started(ChooseConfTypeActivity::class.java)
         chooser.findViewById<View>(R.id.llv_conf_audio).performClick()
         val call = started(UcspConferenceActivity::class.java)
         assertFalse(UcspManager.getInstance().isConnected)

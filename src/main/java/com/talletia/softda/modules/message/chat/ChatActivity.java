@@ -27,6 +27,7 @@ import com.talletia.softda.im.bean.SessionSnapShot;
 import com.talletia.softda.moa.ChatSettingActivity;
 import com.talletia.softda.moa.GroupChatSettingActivity;
 import com.talletia.softda.moa.NewImageViewActivity;
+import com.talletia.softda.sdk_ucsp.view.ChooseConfTypeActivity;
 import com.talletia.softda.moa.SelectImagesActivity;
 import com.talletia.softda.moa.model.ImageViewModel;
 import com.talletia.softda.modules.message.MessageHelper;
@@ -142,6 +143,7 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         findViewById(R.id.tv_chat_picture).setOnClickListener(this);
         findViewById(R.id.tv_chat_camera).setOnClickListener(this);
         findViewById(R.id.tv_chat_file).setOnClickListener(this);
+        findViewById(R.id.tv_chat_call).setOnClickListener(this);
         titleView.setText(chatName);
         // The rows' events carry the chat uri as their session; the click listener posts a file
         // row's tap under it too.
@@ -245,6 +247,14 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
             Intent intent = new Intent(this, SelectLocalFileActivity.class);
             intent.putExtra(EXTRA_CHAT_TYPE, chatType);
             startActivityForResult(intent, REQUEST_FILE);
+        }
+        else if (id == R.id.tv_chat_call)
+        {
+            // the call chooser (audio or video) for this chat, as it reads its room and type
+            Intent intent = new Intent(this, ChooseConfTypeActivity.class);
+            intent.putExtra("key_chat_room_uri", chatUri);
+            intent.putExtra("key_chat_type", chatType);
+            startActivity(intent);
         }
         else if (id == R.id.iv_chat_back)
         {
