@@ -96,12 +96,37 @@ public class DeviceSession {
         String[] part = line.split(" ", 3);
         switch (part[0]) {
             case "tap": {
-                // tap <id name> [text]: a finger's touch, down and up at the centre of the view named (with a text, of
-                // what shows that text inside it, or of where the view draws that text), given to the window holding it
+                // tap <id name> [text]: with a text, the touch lands on what shows that text inside the view named; a
+                // view that acts on where it is touched (a text it draws itself, a link in a text, no click listener)
+                // gets a finger's touch, down and up at the centre of the view or of the text, given to its window
                 String what = part[1] + (part.length > 2 ? " \"" + part[2] + "\"" : "");
-                View v = view(part[1]);
-                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-                say(touch(v.getRootView(), part.length > 2 ? centre(v, part[2]) : centre(v)) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
+                View named = view(part[1]);
+                View at = part.length > 2 ? (View) find(named, "\"\"".equals(part[2]) ? "" : part[2]) : named;
+                if (at == null) {
+                    ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    say(touch(named.getRootView(), centre(named, part[2])) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
+                    break;
+                }
+                View v = clickable(at);
+                if (!v.isEnabled()) {
+                    // a disabled view takes the touch and does nothing, as a touch on it does
+                    say("tapped " + what + " (disabled)");
+                    break;
+                }
+                if (v instanceof android.widget.AdapterView && at != v) {
+                    // a touch on a list's row picks the row, as the list does with its item click
+                    while (at.getParent() != v) at = (View) at.getParent();
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                    int row = list.getPositionForView(at);
+                    say(list.performItemClick(at, row, list.getItemIdAtPosition(row)) ? "tapped " + what : "tapped " + what + " (no click listener)");
+                    break;
+                }
+                if (!v.performClick()) {
+                    ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    say(touch(at.getRootView(), centre(at)) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
+                    break;
+                }
+                say("tapped " + what);
                 break;
             }
             case "press": {
@@ -450,6 +475,12 @@ public class DeviceSession {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static View clickable(View v) {
+        View at = v;
+        while (!at.isClickable() && at.getParent() instanceof View) at = (View) at.getParent();
+        return at.isClickable() ? at : v;
     }
 
     /** The centre of a view, in its window. */
