@@ -190,7 +190,7 @@ final class ImEngineRoster {
         result.success = group != null;
         result.resultCode = group != null ? 200 : 404;
         result.groupInfo = group == null ? null : copy(group);
-        ShadowJniNative.answerLater(() -> JniCallback.groupCallback(result));
+        ShadowJniNative.answer(() -> JniCallback.groupCallback(result));
     }
 
     /** Renaming (1), the QR code's (3) and inviting's (4) switches, the owner (5), the removal notice (6). */
@@ -224,7 +224,7 @@ final class ImEngineRoster {
         result.success = group != null;
         result.resultCode = group != null ? 200 : 404;
         result.groupInfo = group == null ? null : copy(group);
-        ShadowJniNative.answerLater(() -> JniCallback.groupCallback(result));
+        ShadowJniNative.answer(() -> JniCallback.groupCallback(result));
     }
 
     /** The announcement (type 2): kept in a file, as the engine keeps it, with who wrote it and when. */
@@ -276,7 +276,7 @@ final class ImEngineRoster {
         }
         result.success = group != null;
         result.resultCode = group != null ? 200 : 404;
-        ShadowJniNative.answerLater(() -> JniCallback.groupCallback(result));
+        ShadowJniNative.answer(() -> JniCallback.groupCallback(result));
         return true;
     }
 
@@ -295,7 +295,7 @@ final class ImEngineRoster {
         }
         result.success = group != null;
         result.resultCode = group != null ? 200 : 404;
-        ShadowJniNative.answerLater(() -> JniCallback.groupCallback(result));
+        ShadowJniNative.answer(() -> JniCallback.groupCallback(result));
         return true;
     }
 
@@ -343,7 +343,7 @@ final class ImEngineRoster {
         } catch (Exception e) {
             result.resultCode = 500;
         }
-        ShadowJniNative.answerLater(() -> JniCallback.onQRCodeNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onQRCodeNotify(result));
         return true;
     }
 
@@ -364,7 +364,7 @@ final class ImEngineRoster {
         result.success = true;
         result.resultCode = 200;
         result.chatUriMap = new HashMap<>(pinned);
-        ShadowJniNative.answerLater(() -> JniCallback.onChatRoomAttributeNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onChatRoomAttributeNotify(result));
         return true;
     }
 
@@ -424,7 +424,7 @@ final class ImEngineRoster {
         } else {
             return false;
         }
-        ShadowJniNative.answerLater(() -> JniCallback.onRosterQueryMattersNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onRosterQueryMattersNotify(result));
         return true;
     }
 
@@ -489,7 +489,7 @@ final class ImEngineRoster {
         for (int i = from; i < found.size() && i < from + pageSize; i++) {
             result.pubAccSearchResultList.add(found.get(i));
         }
-        ShadowJniNative.answerLater(() -> JniCallback.onPubAccountNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onPubAccountNotify(result));
         return true;
     }
 
@@ -517,7 +517,7 @@ final class ImEngineRoster {
         result.rosterUri = uri;
         result.success = followed.remove(uri);
         result.resultCode = result.success ? 200 : 404;
-        ShadowJniNative.answerLater(() -> JniCallback.onPubAccountNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onPubAccountNotify(result));
         return true;
     }
 
@@ -535,7 +535,7 @@ final class ImEngineRoster {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
-        ShadowJniNative.answerLater(() -> JniCallback.onPubAccountNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onPubAccountNotify(result));
         return true;
     }
 
@@ -554,7 +554,7 @@ final class ImEngineRoster {
         result.resultCode = 200;
         result.msgList = new ArrayList<>(messages.subList(Math.max(0, end - maxMessageNum), Math.max(0, end)));
         result.isEnd = end <= maxMessageNum;
-        ShadowJniNative.answerLater(() -> JniCallback.onGetMessagesMattersNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onGetMessagesMattersNotify(result));
         return true;
     }
 }

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +50,6 @@ public final class MeetingEngine {
     /** A booked meeting can be joined from this long before its start. */
     private static final long JOIN_BEFORE_MS = 30 * 60 * 1000L;
 
-    private static final ExecutorService engine = Executors.newSingleThreadExecutor();
     private static final Map<String, ConfCallBriefInfo> meetings = new LinkedHashMap<>();
     private static int nextNumber = 98765432;
     private static String account = "";
@@ -61,10 +58,6 @@ public final class MeetingEngine {
     private static CallModel call;
 
     private MeetingEngine() {
-    }
-
-    private static void answer(Runnable callback) {
-        engine.execute(callback);
     }
 
     /** The login of "sip:<user>@<domain>": the user's own roster, with the account's capabilities. */
@@ -115,7 +108,7 @@ public final class MeetingEngine {
     }
 
     private static void manage(CallConfManageNotifyPara para) {
-        answer(() -> JniCallback.onCallConfManageNotify(para));
+        ShadowJniNative.answer(() -> JniCallback.onCallConfManageNotify(para));
     }
 
     /** 1 not started, 2 may be joined (from half an hour before its start), 3 cancelled, 4 ended. */
@@ -266,7 +259,7 @@ public final class MeetingEngine {
         } catch (Exception e) {
             result.resultCode = 500;
         }
-        answer(() -> JniCallback.onQRCodeNotify(result));
+        ShadowJniNative.answer(() -> JniCallback.onQRCodeNotify(result));
         return true;
     }
 
@@ -294,7 +287,7 @@ public final class MeetingEngine {
         para.aNotifyEvent = event;
         para.theCallModelInfo = call;
         para.success = true;
-        answer(() -> JniCallback.onCallEventNotify(para));
+        ShadowJniNative.answer(() -> JniCallback.onCallEventNotify(para));
     }
 
     /**
@@ -391,7 +384,7 @@ public final class MeetingEngine {
             para.aReqType = 3;
             para.confUri = call.confUri;
         }
-        answer(() -> JniCallback.onCallCapabilityReq(para));
+        ShadowJniNative.answer(() -> JniCallback.onCallCapabilityReq(para));
         return true;
     }
 
@@ -406,7 +399,7 @@ public final class MeetingEngine {
         para.callID = callID;
         para.isEndCall = false;
         para.remoteNumber = call.callType == 1 ? id(call.callee) : call.confUri;
-        answer(() -> JniCallback.onCallCapabilityReq(para));
+        ShadowJniNative.answer(() -> JniCallback.onCallCapabilityReq(para));
         return true;
     }
 

@@ -107,7 +107,8 @@ public class ShadowJniNative {
         return info;
     }
 
-    private static void answer(Runnable callback) {
+    /** A callback to the app on the engine's own thread (its meeting half and roster answer on it too). */
+    static void answer(Runnable callback) {
         engine.execute(callback);
     }
 
@@ -403,10 +404,6 @@ public class ShadowJniNative {
     }
 
     // ---- groups, public accounts, pinning, translation and the quick search (ImEngineRoster holds them) ----
-
-    static void answerLater(Runnable callback) {
-        answer(callback);
-    }
 
     /** A message that comes into a room (a public account's), as the engine receives one. */
     static synchronized void receive(String uri, String name, int type, Msg msg) {
