@@ -45,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(server.ServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// the Application is created at the first getApplication(), so that the phone's storage is mounted when it boots
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class DeviceSession {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -58,6 +60,8 @@ public class DeviceSession {
 
     @Test
     public void run() throws Exception {
+        // its external storage is mounted before the app starts, as a phone's is (the app picks its log folder as it boots)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         // a phone has an ANDROID_ID; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9d3b4e67");
@@ -249,8 +253,6 @@ public class DeviceSession {
     /** The phone's media store and player, and the app installed with its permissions granted (as `adb install -g`). */
     private void bootMedia() throws Exception {
         MediaStoreProvider.install();
-        // its external storage is mounted, as a phone's is
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // its storage has room (Robolectric's StatFs reports none until told)
         for (File dir : new File[] {app.getFilesDir(), app.getExternalCacheDir(), app.getExternalFilesDir(null)}) {
             if (dir != null) org.robolectric.shadows.ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000);

@@ -33,14 +33,13 @@ public final class OfficeLocationHandlers implements Handlers {
         return page(call, Store.findAll(DIVISIONS, "PARENTCODE", parent));
     }
 
-    /** The division of the code sent and every division below it. */
+    /** The division of the code sent and the divisions above it, country first (a city's country, province and city). */
     private MockResponse tree(Call call) {
         String code = Store.text(firstRow(call), "CODE");
-        JsonObject root = Store.find(DIVISIONS, "CODE", code);
-        if (root == null) return busError("E404", "no division " + code);
+        JsonObject row = Store.find(DIVISIONS, "CODE", code);
+        if (row == null) return busError("E404", "no division " + code);
         List<JsonObject> rows = new ArrayList<>();
-        rows.add(root);
-        for (int i = 0; i < rows.size(); i++) rows.addAll(Store.findAll(DIVISIONS, "PARENTCODE", Store.text(rows.get(i), "CODE")));
+        for (; row != null; row = Store.find(DIVISIONS, "CODE", Store.text(row, "PARENTCODE"))) rows.add(0, row);
         return page(call, rows);
     }
 
