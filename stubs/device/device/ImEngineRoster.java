@@ -252,9 +252,13 @@ final class ImEngineRoster {
         return true;
     }
 
-    /** The group's announcement as it now is. */
+    /** The group's announcement as it now is: once checked, the engine's copy of it is the latest. */
     static synchronized boolean checkBulletin(String reqId, String groupUri) {
-        answerGroup(16, reqId, groupUri, groups.get(groupUri));
+        GroupInfo group = groups.get(groupUri);
+        if (group != null) {
+            group.isNoticeLastest = true;
+        }
+        answerGroup(16, reqId, groupUri, group);
         return true;
     }
 

@@ -2,7 +2,7 @@
 // build of it can be had here. A small engine in memory: the rooms (chats) and their messages, the session list made
 // from them, one message box, and the message search; at login, the user's roster (the staff of their tenant in the
 // server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
-// roster cache. Only the natives that the chat, the session list, the message box, the message search and the
+// roster cache, after it has told the app the login's result. Only the natives that the chat, the session list, the message box, the message search and the
 // contacts tab call do work here; the others keep the empty answer of an instrumented native. As the
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
 package device;
@@ -13,6 +13,7 @@ import com.talletia.softda.sdk.group.bean.GroupMemberInfo;
 import com.talletia.softda.sdk.jni.JniCallback;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.login.bean.LoginParam;
+import com.talletia.softda.sdk.login.bean.LoginResult;
 import com.talletia.softda.sdk.message.bean.GetMsgsResult;
 import com.talletia.softda.sdk.message.bean.Msg;
 import com.talletia.softda.sdk.message.bean.MsgBox;
@@ -56,6 +57,7 @@ public class ShadowJniNative {
     private static final Map<String, Room> rooms = new LinkedHashMap<>();
     private static final MsgBox box = newBox();
     private static int nextRowId = 1;
+    private static volatile boolean loggedIn;
     private static final ExecutorService engine = Executors.newSingleThreadExecutor();
 
     private static MsgBox newBox() {
@@ -71,6 +73,7 @@ public class ShadowJniNative {
         rooms.clear();
         box.chatList.clear();
         nextRowId = 1;
+        loggedIn = false;
     }
 
     private static synchronized Room room(String uri, String name, int type) {
@@ -316,11 +319,19 @@ public class ShadowJniNative {
     }
 
     /**
-     * The login (account "sip:<user>@<domain>"): the engine then loads the user's roster cache, the colleagues of their
-     * tenant and the chat groups they are in, and hands it over through onRosterLoadCacheNotify.
+     * The login (account "sip:<user>@<domain>"): the engine answers its result through onLoginMatterNotify (a login,
+     * notify type 0), then loads the user's roster cache, the colleagues of their tenant and the chat groups they are
+     * in, and hands it over through onRosterLoadCacheNotify.
      */
     @Implementation
     protected static boolean jniLogin(LoginParam loginInfo) {
+        loggedIn = true;
+        final LoginResult login = new LoginResult();
+        login.notifyType = 0;
+        login.isSuccess = true;
+        login.resultCode = 200;
+        login.account = loginInfo.account;
+        answer(() -> JniCallback.onLoginMatterNotify(login));
         Store.load();
         String domain = loginInfo.account.substring(loginInfo.account.indexOf('@'));
         String userId = loginInfo.account.substring(4, loginInfo.account.indexOf('@'));
@@ -347,6 +358,17 @@ public class ShadowJniNative {
         }
         ImEngineRoster.load(userId, domain, result);
         answer(() -> JniCallback.onRosterLoadCacheNotify(result));
+        return true;
+    }
+
+    @Implementation
+    protected static boolean jniIsLoginSuccess() {
+        return loggedIn;
+    }
+
+    @Implementation
+    protected static boolean jniLogout() {
+        loggedIn = false;
         return true;
     }
 

@@ -742,6 +742,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
         {
             FriendItem addItem = new FriendItem();
             addItem.imageID = R.drawable.btn_add_group_member_selector;
+            addItem.name = addItem.enName = getString(R.string.str_group_member_add);
             friendItems.add(addItem);
         }
 

@@ -1189,11 +1189,13 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                         if (isAllowAddMember || isOwner) {
                             FriendItem item_add = new FriendItem();
                             item_add.imageID = R.drawable.btn_add_group_member_selector;
+                            item_add.name = item_add.enName = getString(R.string.str_group_member_add);
                             items.add(item_add);
                         }
                         if (isOwner) {
                             FriendItem item_delete = new FriendItem();
                             item_delete.imageID = R.drawable.btn_delete_group_member_selector;
+                            item_delete.name = item_delete.enName = getString(R.string.str_group_member_remove);
                             items.add(item_delete);
                         }
                     }

@@ -9,7 +9,6 @@ import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.sdk.group.event.SearchGroupEvent
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.login.APServerManager
-import com.talletia.softda.sdk.ps.PSManager
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
 import org.greenrobot.eventbus.EventBus
@@ -74,9 +73,10 @@ class GroupJobsTest {
         waitFor("the chat pinned") { PsDataCache.inWhiteList(group) && PsDataCache.getUriNumber(group) != null }
     }
 
-    /** The quick search finds a chat group by a word of its name; the translate languages come with the switch. */
+    /** The quick search finds a chat group by a word of its name; the translate languages come after the login's result. */
     @Test
-    fun theQuickSearchFindsAGroupByAWordAndTheTranslateLanguagesAreListed() {
+    fun theQuickSearchFindsAGroupByAWordAndTheTranslateLanguagesAreListedAtLogin() {
+        PsDataCache.parseTranslateList("")
         groupsLoaded()
         val found = object {
             var names: List<String>? = null
@@ -87,7 +87,6 @@ class GroupJobsTest {
         waitFor("the group found") { found.names == listOf("移动办公群") }
         EventBus.getDefault().unregister(found)
 
-        PSManager.getInstance().getTranslateMsgEnable()
         waitFor("the languages") { PsDataCache.getLanguageList().contains("English") }
     }
 }
