@@ -251,6 +251,7 @@ class SettingsJobsTest {
 
     @Test
     fun reportedProblemsLogsAreUploadedAndKept() {
+        signIn()
         val report = open(SettingBugReportActivity::class.java)
         report.findViewById<EditText>(R.id.bugReportDescriptionEdit).setText("The list does not refresh")
         report.tap(R.id.bugReportUpload)
