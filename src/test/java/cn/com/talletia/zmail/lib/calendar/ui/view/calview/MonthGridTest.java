@@ -11,7 +11,11 @@ import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDayEvents;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.State;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.WeekRow;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.Calendar;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CalendarViewMonthAdapter;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /** The month grid of the calendar's month view: month lengths, the first row's offset, the 6 x 7 cells. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,22 @@ public class MonthGridTest {
     public void repeatChoicesFollowTheRepeatTypes() {
         String[] choices = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.repeat_time);
         assertEquals(RepeatType.values().length, choices.length);
+    }
+
+    @Test
+    public void aWeekPagePulledToOneRowDrawsItsSelectedWeekAlone() {
+        CalendarUtils.init(RuntimeEnvironment.getApplication());
+        TreeSet<Integer> rowsDrawn = new TreeSet<>();
+        Calendar page = new Calendar(RuntimeEnvironment.getApplication(),
+                (attrs, canvas, day, rect, x, y) -> rowsDrawn.add(day.getRow()), null);
+        int height = CalendarUtils.getViewHeight() * 2 + CalendarUtils.paddingSmall;
+        page.layout(0, 0, 720, height);
+        page.setSeedDate(new CalendarDate(2026, 12, 1));
+        page.setCalendarType(CalendarAttr.CalendarType.WEEK);
+        page.setSelectedRow(2);
+        // as MonthPagerView pulls it up in week mode: one row of cells left above the bottom padding
+        page.setCurrOffset(height - CalendarUtils.paddingSmall - CalendarUtils.cellSize);
+        page.draw(new Canvas(Bitmap.createBitmap(720, height, Bitmap.Config.ARGB_8888)));
+        assertEquals("[2]", rowsDrawn.toString());
     }
 }

@@ -121,8 +121,9 @@ public class CalendarRenderer {
 			} else {
 				shouldDrawRowHeight = rowHeight[1] + rowHeight[0] * i;
 				// A non-selected row is hidden (-1) once its bottom edge, y + itemCellHeight, is
-				// at or above pullHeight.
-				shouldDrawGrid = (shouldDrawRowHeight + itemCellHeight) - pullHeight > 0;
+				// at or above pullHeight; a week page shows its selected row alone.
+				shouldDrawGrid = (shouldDrawRowHeight + itemCellHeight) - pullHeight > 0
+						&& this.attr.getCalendarType() != CalendarAttr.CalendarType.WEEK;
 				if (!shouldDrawGrid) {
 					rowsLen[i] = -1;
 					continue;
