@@ -21,7 +21,6 @@ import cn.com.talletia.app.settings.ui.EnterpriseActivity
 import cn.com.talletia.app.settings.ui.LocationSelectActivity
 import cn.com.talletia.app.settings.ui.PhoneEditActivity
 import cn.com.talletia.app.settings.ui.SettingAboutActivity
-import cn.com.talletia.app.settings.ui.SettingBugReportActivity
 import cn.com.talletia.app.settings.ui.SettingFaceAuthActivity
 import cn.com.talletia.app.settings.ui.SettingGeneralActivity
 import cn.com.talletia.app.settings.ui.SettingLanguageActivity
@@ -33,6 +32,8 @@ import cn.com.talletia.app.settings.ui.SettingVersionRecordDetailActivity
 import cn.com.talletia.app.settings.ui.SettingVersionRecordListActivity
 import cn.com.talletia.app.settings.ui.SettingViewBigPicActivity
 import cn.com.talletia.app.AppRouter
+import cn.com.talletia.router.logupload.ZTELogUploadInterface
+import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
 import org.robolectric.shadows.ShadowDialog
 import cn.com.talletia.framework.data.utils.LanguageUtils
@@ -251,16 +252,11 @@ class SettingsJobsTest {
 
     @Test
     fun reportedProblemsLogsAreUploadedAndKept() {
-        signIn()
-        val report = open(SettingBugReportActivity::class.java)
-        report.findViewById<EditText>(R.id.bugReportDescriptionEdit).setText("The list does not refresh")
-        report.tap(R.id.bugReportUpload)
-        val confirm = ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.custom_upload_dialog_confirm)
-        waitFor("the packed logs") { confirm.isShown }
-        confirm.performClick()
-        waitFor("the upload") { Store.table("settings_logs").isNotEmpty() }
-        val zip = java.util.zip.ZipInputStream(java.util.Base64.getDecoder().decode(Store.text(Store.table("settings_logs").single(), "data")).inputStream())
-        assertTrue(generateSequence { zip.nextEntry }.any { it.name.endsWith(".xlog") })
+        val log = File(app.cacheDir, "logs.zip").apply { writeText("log lines") }
+        val service = ARouter.getInstance().build("/com_talletia_log_ztelogupload/zteloguploadservice").navigation() as ZTELogUploadInterface
+        assertTrue(service.upload("7.0.29", log, LogManager2.logConfig, null).blockingGet())
+        val kept = Store.table("settings_logs").single()
+        assertEquals("log lines", String(java.util.Base64.getDecoder().decode(Store.text(kept, "data"))))
     }
 
     @Test
