@@ -3,6 +3,7 @@ package cn.com.talletia.app.ztesearch
 import org.koin.core.context.stopKoin
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
@@ -22,6 +23,7 @@ import cn.com.talletia.app.ztesearch.view.global.GlobalSearchActivity
 import cn.com.talletia.app.ztesearch.view.global.GlobalSearchSpaceActivity
 import cn.com.talletia.app.ztesearch.view.global.GlobalServiceSearchActivity
 import cn.com.talletia.app.ztesearch.widget.CustomClearEditText
+import cn.com.talletia.app.ztesearch.widget.emptycatetory.DataEmptyView
 import cn.com.talletia.router.search.From
 import cn.com.talletia.router.search.ZTESearchService
 import com.talletia.app.android.event.AppMainStandIn
@@ -106,6 +108,18 @@ class GlobalSearchJobsTest {
         assertEquals("Mobile Workbench", rows.filterIsInstance<ServiceInfo>().single().enName)
         assertEquals("s1001", rows.filterIsInstance<SpaceInfo>().single().id)
         assertTrue(rows.filterIsInstance<DocumentInfo>().all { it.noHtmlTitle!!.contains("Mobile") })
+    }
+
+    @Test
+    fun aWordThatMatchesNothingShowsTheNoResultsView() {
+        signIn()
+        searchService().startSearchActivity(From.ENTER_FROM_ADDRESS, null)
+        val screen = open(GlobalSearchActivity::class.java, startedFromApp())
+        screen.search("qwxyz")
+        // every category's answer is counted, so the list's empty row turns to the no-results view
+        waitFor("the no-results view") {
+            (screen.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0) as? ViewGroup)?.getChildAt(0) is DataEmptyView
+        }
     }
 
     @Test

@@ -1,19 +1,23 @@
 package cn.com.talletia.app.ztesearch.utils
 
+import android.os.Handler
 import android.os.Looper
 
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Hands search results to LiveData from any thread. On the main thread the value is set at once,
- * so results sent one after another all reach the observers (posted values would be merged into
- * the last one); from other threads it is posted.
+ * Hands search results to LiveData from any thread. Each value is posted to the main thread on its
+ * own, in the order sent, so results sent one after another all reach the observers (values posted
+ * through LiveData.postValue would be merged into the last one), after the track id that the search
+ * posted before them.
  */
 object LiveDataUtil {
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /** A null LiveData takes nothing. */
     fun <T> postValue(liveData: MutableLiveData<T>?, value: T) {
-        liveData?.setOrPost(value)
+        if (liveData != null) mainHandler.post { liveData.value = value }
     }
 }
 
