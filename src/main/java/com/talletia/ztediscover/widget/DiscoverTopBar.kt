@@ -106,6 +106,8 @@ class DiscoverTopBar : LinearLayout, ViewPager.OnPageChangeListener, DiscoverTab
         attached = true
         mDiscoverTab.setOnTabClickListener(this)
         viewPager?.addOnPageChangeListener(this)
+        // a page selected before the bar was attached (the fragment's onViewCreated) is shown now
+        viewPager?.let { onPageSelected(it.currentItem) }
     }
 
     override fun onDetachedFromWindow() {
