@@ -71,6 +71,20 @@ class TopNewsJobsTest {
         waitFor("the read mark sent") { Server.calls().any { it.path().contains("/feed/read/") } }
     }
 
+    /** A one-picture article's row gives its title room beside the picture. */
+    @Test
+    fun oneImageArticleShowsItsTitle() {
+        val tab = NewsTab()
+        tab.waitForTabs("Company news", "Technology", "Staff life", "Archive")
+        tab.pager.currentItem = 1
+        waitFor("the technology articles") { tab.titles(1).isNotEmpty() }
+        val list = tab.page(1).requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1800)
+        val row = list.findViewHolderForAdapterPosition(tab.titles(1).indexOf("New 5G base station passes field trials"))!!.itemView
+        assertTrue(row.findViewById<View>(R.id.title).height > 0)
+    }
+
     /** The channel sheet lists the user's channels; a drag moves one; a tap on a channel shows its page. */
     @Test
     fun channelSheetReordersAndOpensAChannel() {
