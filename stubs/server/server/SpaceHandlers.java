@@ -429,7 +429,7 @@ public final class SpaceHandlers implements Handlers {
             if (!canRead(spaceId, user)) return error("0003", "no permission to read the space");
             for (JsonObject c : byUpdate(Store.findAll(CONTENTS, "spaceId", spaceId))) {
                 rows.add(Call.obj("id", id(c), "title", Store.text(c, "title"), "currentVersion", Store.text(c, "currentVersion"), "type", "CONTENT",
-                        "operateType", operation(c), "operatorName", Store.text(c, "updateBy"), "parentPath", parentPath(c),
+                        "operateType", operation(c, call), "operatorName", Store.text(c, "updateBy"), "parentPath", parentPath(c),
                         "updateDate", Store.text(c, "updateDate"), "level", level(c), "docSize", 0));
             }
             return ok(page(rows, num(call.query("offset1"), 0), num(call.query("limit"), 20)));
@@ -543,7 +543,7 @@ public final class SpaceHandlers implements Handlers {
             for (JsonElement e : array(body, "employees")) {
                 Store.add(ATS, Call.obj("id", "a" + IDS.incrementAndGet(), "targetShortEmpNo", Store.text(e.getAsJsonObject(), "employeeNo"),
                         "fromEmp", Store.text(who, "nameZn"), "spaceId", Store.text(c, "spaceId"), "contentId", contentId,
-                        "businessId", parts.length > 6 ? parts[6] : null, "sourceType", "comment", "title", Store.text(c, "title"),
+                        "businessId", parts.length > 6 ? parts[6] : null, "sourceType", "COMMENT", "title", Store.text(c, "title"),
                         "isRead", false, "atDateTime", now()));
             }
             return ok(null);
@@ -652,7 +652,7 @@ public final class SpaceHandlers implements Handlers {
             for (JsonObject c : byUpdate(Store.table(CONTENTS))) {
                 String spaceId = Store.text(c, "spaceId");
                 if (!spaces.contains(spaceId) || !canRead(spaceId, user)) continue;
-                rows.add(Call.obj("contentId", id(c), "spaceId", spaceId, "title", Store.text(c, "title"), "operateType", operation(c),
+                rows.add(Call.obj("contentId", id(c), "spaceId", spaceId, "title", Store.text(c, "title"), "operateType", operation(c, call),
                         "operateTime", Store.text(c, "updateDate"), "operator", Store.text(c, "updateBy")));
             }
             return ok(page(rows, num(call.query("startIndex"), 0), num(call.query("pageSize"), 20)));
@@ -986,8 +986,10 @@ public final class SpaceHandlers implements Handlers {
         return parentPath(c).split("-").length - 1;
     }
 
-    private static String operation(JsonObject c) {
-        return Store.text(c, "createDate").equals(Store.text(c, "updateDate")) ? "新建" : "编辑";
+    /** A page's last operation, in the language the app asks for (X-Lang-Id "en", else Chinese). */
+    private static String operation(JsonObject c, Call call) {
+        boolean en = "en".equals(call.header("X-Lang-Id"));
+        return Store.text(c, "createDate").equals(Store.text(c, "updateDate")) ? (en ? "Created" : "新建") : (en ? "Edited" : "编辑");
     }
 
     private static void touch(JsonObject c, String user) {

@@ -85,6 +85,8 @@ class SpaceDetailScreensTest {
         val latest = detail.fragment<SpaceDetailLatestFragment>().requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         until("the latest pages") { latest.items().isNotEmpty() }
         assertTrue(latest.items().map { (it as SpaceLatestInfo).title }.contains("入门指南"))
+        // the rows' operations read in the interface's language
+        assertTrue(latest.items().all { (it as SpaceLatestInfo).operateType in listOf("Created", "Edited") })
 
         pager.currentItem = 1
         val tree = detail.fragment<SpaceDetailTreeFragment>().requireView().findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -2,6 +2,8 @@ package cn.com.talletia.app.space
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -26,6 +28,7 @@ import cn.com.talletia.app.space.ui.fragment.SpaceHomeAtFragment
 import cn.com.talletia.app.space.ui.fragment.SpaceHomeFragment
 import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.kennyc.view.MultiStateView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,6 +103,8 @@ class SpaceHomeJobsTest {
         waitFor("the @ messages") { atList.adapter!!.itemCount == 1 }
         // below the followed spaces the @ list has room for its rows
         waitFor("the @ row in view") { atList.height > 0 && atList.childCount == 1 }
+        // the data file's @ was made in a comment
+        assertEquals(fragment.getString(R.string.space_at_in_comment), atList.getChildAt(0).findViewById<TextView>(R.id.operate).text.toString())
     }
 
     @Test
@@ -161,6 +166,9 @@ class SpaceHomeJobsTest {
         assertTrue(call.body(), call.body().contains("知识库"))
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the space found") { list.adapter!!.itemCount == 1 }
+        // a word that finds nothing shows the empty text
+        typeSearch(screen, "qwxyz")
+        waitFor("the empty text") { screen.findViewById<MultiStateView>(R.id.mMultipleStatusView).getView(MultiStateView.ViewState.EMPTY)?.visibility == View.VISIBLE }
     }
 
     @Test
