@@ -105,7 +105,7 @@ public final class SettingsHandlers implements Handlers {
         return success(Call.obj("userId", Store.text(body, "userId"), "signature", Store.text(profile, "signature")));
     }
 
-    /** Replaces the numbers of the user with the ones sent (mobiles and calls in one list). */
+    /** Replaces the numbers of the user with the ones sent (mobiles and calls in one list), their regions named. */
     private static MockResponse contacts(Call call) {
         JsonObject body = call.jsonObject();
         JsonObject profile = profile(Store.text(body, "userId"));
@@ -115,8 +115,33 @@ public final class SettingsHandlers implements Handlers {
             String number = Store.text(e.getAsJsonObject(), "mainNumber");
             if (number == null || !number.matches("[0-9+\\- ]{3,20}")) return failure("0005", "not a phone number: " + number);
         }
-        profile.add("contacts", sent.deepCopy());
+        JsonArray kept = sent.deepCopy();
+        for (JsonElement e : kept) {
+            JsonObject number = e.getAsJsonObject();
+            region(number, "country", Store.text(number, "countryMdmCode"));
+            region(number, "province", Store.text(number, "provinceMdmCode"));
+            region(number, "city", Store.text(number, "cityMdmCode"));
+        }
+        profile.add("contacts", kept);
         return success(true);
+    }
+
+    /** Fills a number's region names (and a country's alias, "+1") from settings_areas by the region's code. */
+    private static void region(JsonObject number, String level, String id) {
+        JsonObject area = null;
+        for (JsonObject row : Store.table(AREAS)) if (area == null) area = area(row, id);
+        if (area == null) return;
+        number.addProperty(level + "Name", Store.text(area, "cnName"));
+        number.addProperty(level + "NameEn", Store.text(area, "enName"));
+        if ("country".equals(level)) number.addProperty("countryCodeAlias", Store.text(area, "areaNumAlias"));
+    }
+
+    /** The region of the given code: this one or one under it; null when none. */
+    private static JsonObject area(JsonObject row, String id) {
+        if (id == null || id.equals(Store.text(row, "id"))) return id == null ? null : row;
+        JsonObject found = null;
+        if (row.has("items")) for (JsonElement e : row.getAsJsonArray("items")) if (found == null) found = area(e.getAsJsonObject(), id);
+        return found;
     }
 
     /** Stores an uploaded head icon (the part "filename") under a new address and answers it. */

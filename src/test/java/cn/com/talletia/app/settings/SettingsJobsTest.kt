@@ -4,6 +4,7 @@ import org.koin.core.context.stopKoin
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Switch
@@ -162,6 +163,12 @@ class SettingsJobsTest {
         val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
         val cards = edit.findViewById<RecyclerView>(R.id.recyclerView)
         cards.rows()[0].findViewById<EditText>(R.id.etPhone).setText("13911112222")
+        // its region picked: United States
+        cards.rows()[0].findViewById<View>(R.id.countryLayout).performClick()
+        val (regions, asked) = startedFrom(edit, LocationSelectActivity::class.java)
+        regions.findViewById<RecyclerView>(R.id.recycleviewLocation).rows().first { it.text(R.id.tvCity).startsWith("United States") }
+            .findViewById<View>(R.id.content).performClick()
+        shadowOf(edit).receiveResult(asked, shadowOf(regions).resultCode, shadowOf(regions).resultIntent)
         idle()
         edit.tap(cn.com.talletia.zui.R.id.tv_right)
         waitFor("the save") { edit.isFinishing }
@@ -171,6 +178,7 @@ class SettingsJobsTest {
 
         shadowOf(info).receiveResult(Intent(info, PhoneEditActivity::class.java), shadowOf(edit).resultCode, null)
         waitFor("the new number") { phones.rows().firstOrNull()?.text(R.id.tvPhone) == "13911112222" }
+        assertEquals("+1", phones.rows()[0].text(R.id.tvCode))
     }
 
     @Test
