@@ -8,6 +8,7 @@ import cn.com.talletia.lib.zm.module.contact.ui.ChooseContactsActivity
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.search.ContactSearchView
 import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,6 +46,8 @@ class CalendarEventCreateJobsTest {
         create.findViewById<View>(R.id.calendarPUserView).performClick()
         val pick = shadowOf(create).nextStartedActivityForResult
         val choice = Robolectric.buildActivity(ChooseContactsActivity::class.java, pick.intent).setup().get()
+        // online: no network banner
+        assertEquals(View.GONE, choice.findViewById<View>(R.id.view_network_remind).visibility)
 
         choice.findViewById<EditText>(R.id.search_contacts_edittext).setText("Zhao")
         // the search waits for a second without typing
