@@ -412,8 +412,12 @@ public class DeviceSession {
         try {
             shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             settle();
-        } catch (RuntimeException notForResult) {
-            // it was not started for a result
+        } catch (RuntimeException thrown) {
+            // Robolectric finds no request code when it was not started for a result; anything else is a crash of
+            // the screen below taking the result, which a phone reports
+            if (String.valueOf(thrown.getMessage()).startsWith("No intent matches")) return;
+            System.err.print("Exception in thread \"" + Thread.currentThread().getName() + "\" ");
+            thrown.printStackTrace();
         }
     }
 
@@ -472,6 +476,8 @@ public class DeviceSession {
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // a picture (an icon) shows no text
+        if (v instanceof android.widget.ImageView && text.isEmpty()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
