@@ -172,10 +172,9 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
                         view.resetList();
                         view.hideEmptyView();
                         view.setLoading(true);
+                        refreshCalendarData();
                     }
                 });
-
-                refreshCalendarData();
             }
         });
 
