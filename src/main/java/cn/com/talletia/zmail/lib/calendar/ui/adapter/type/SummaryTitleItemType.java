@@ -4,12 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.talletia.app.base.adapter.combines.IItemTypeRecyclerAdapter;
+import cn.com.talletia.app.base.commonutils.DateFormatUtil;
 import cn.com.talletia.app.base.commonutils.TimeZoneUtil;
 import cn.com.talletia.zmail.lib.calendar.R;
+import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil;
 import cn.com.talletia.zmail.lib.calendar.entity.information.TitleEvent;
 
 /**
- * The day heading of the calendar's event list (a TitleEvent, keyed by its date).
+ * The day heading of the calendar's event list (a TitleEvent, keyed by its date): its day in words
+ * (format_month), the year after the first heading of each year.
  */
 public class SummaryTitleItemType implements IItemTypeRecyclerAdapter<TitleEvent> {
 
@@ -35,7 +38,8 @@ public class SummaryTitleItemType implements IItemTypeRecyclerAdapter<TitleEvent
 
             @Override
             public void bind(TitleEvent item) {
-                titleView.setText(TimeZoneUtil.convertToLocalZone(item.getLabel()));
+                String day = CalendarUtil.formatMonthDay(getContext(), DateFormatUtil.getDayCalendar(TimeZoneUtil.convertToLocalZone(item.getLabel()), 0));
+                titleView.setText(item.isShowYear() ? day + ", " + item.getYear() : day);
             }
         };
     }
