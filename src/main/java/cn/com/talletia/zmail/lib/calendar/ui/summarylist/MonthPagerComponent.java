@@ -72,6 +72,15 @@ public class MonthPagerComponent {
         monthAdapter = new CalendarViewMonthAdapter(context, new CalendarDate(), dateSelectListener, adapterListener);
         monthPager.setAdapter(monthAdapter);
         monthPager.setCurrentItem(MonthPagerView.currentDayIndex);
+        // the pager folds to the week of its page's seed, the month's first day: the page it opens on is seeded with
+        // the selected day (today) and folded again, so that the week strip shows that day's week
+        monthPager.post(new Runnable() {
+            @Override
+            public void run() {
+                monthAdapter.getCalendars().get(monthPager.getCurrentItem() % 3).setSeedDate(new CalendarDate());
+                monthPager.toggleToWeekMode(false);
+            }
+        });
     }
 
     private final DateSelectListener dateSelectListener = new DateSelectListener() {
