@@ -62,6 +62,9 @@ fun startProgram() {
 /** Signs in by phone number and SMS code as the login screen does (user 10010001 of users.json). */
 fun signIn() {
     AccountRepository.accountStatus.observeForever { }
+    // the user signed in by the class's last test is still held (AccountRepository outlives each test's Application):
+    // the wait below is for this sign-in, as in a fresh process
+    AccountRepository.currentUserId.value = ""
     AccountRepository.login(RuntimeEnvironment.getApplication(), "13800000001", "123456")
     waitFor("the sign-in") { AccountApiUtils.getServer().getCurrentUserId() == "10010001" }
 }
