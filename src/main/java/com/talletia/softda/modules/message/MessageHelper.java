@@ -870,6 +870,10 @@ public final class MessageHelper
             {
                 msg.msgMode |= 2;
             }
+            if (snapChat || snap)
+            {
+                msg.burnTimeLimit = snapTime > 0 ? snapTime : getSnapChatTime();
+            }
             send(msg);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -40,11 +41,14 @@ import com.talletia.softda.modules.message.event.MsgOnLongClickEvent;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.ReEditEvent;
 import com.talletia.softda.modules.message.event.ReSendMsgEvent;
+import com.talletia.softda.modules.message.event.SessionInfoUpdateEvent;
 import com.talletia.softda.modules.message.event.ViewPictureEvent;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.message.MsgManager;
 import com.talletia.softda.sdk.util.StringUtils;
+import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.takepicturecamera.TakePictureActivity;
+import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.UcsLogger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,6 +69,7 @@ import java.util.List;
  * single, 1 group, 6 device) and its name ("displayName"); "isJumpToMain" (a notification of
  * several chats) opens the home screen instead. Other parts reach it by MainService's handler
  * tags TAG and HANDLER_TAG (a message refreshes the list) and by FinishedActivityEvent.
+ * Texts and pictures go as burn after reading while its box is checked.
  */
 public class ChatActivity extends UcsActivity implements ChatContract.ChatView, View.OnClickListener
 {
@@ -99,6 +104,8 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
     private ListView listView;
     private EditText inputView;
     private ProgressBar loadingView;
+    /** Burn after reading: texts and pictures sent while it is checked, shown when the app's settings offer it. */
+    private CheckBox snapChatView;
     private DialogueMessageAdapter adapter;
 
     private final Handler handler = new Handler(Looper.getMainLooper())
@@ -137,6 +144,8 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         listView = findViewById(R.id.lv_chat_messages);
         inputView = findViewById(R.id.et_chat_input);
         loadingView = findViewById(R.id.pb_chat_loading);
+        snapChatView = findViewById(R.id.cb_chat_snap_chat);
+        snapChatView.setVisibility("1".equals(AppConfig2.getSnapChatType()) ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
         findViewById(R.id.iv_chat_back).setOnClickListener(this);
         findViewById(R.id.iv_chat_setting).setOnClickListener(this);
@@ -228,7 +237,7 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
             {
                 return;
             }
-            MessageHelper.sendTextMessage(chatTag, chatUri, text, false, false, 0, chatType, 0);
+            MessageHelper.sendTextMessage(chatTag, chatUri, text, snapChatView.isChecked(), false, 0, chatType, 0);
             MessageHelper.clearDraft(chatUri);
             inputView.setText("");
         }
@@ -363,6 +372,17 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         }
     }
 
+    /** A group renamed (its settings changed): the title follows, as the session list's does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSessionInfoUpdate(SessionInfoUpdateEvent event)
+    {
+        if (chatType == 1 && chatUri != null && chatUri.equals(event.getSessionUri()))
+        {
+            chatName = GroupNameUtil.getDisplayName(chatUri);
+            titleView.setText(chatName);
+        }
+    }
+
     /** The text of a recalled message goes back into the input box. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReEdit(ReEditEvent event)
@@ -385,12 +405,12 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         }
         if (requestCode == REQUEST_PICTURE && (resultCode == 118 || resultCode == 120))
         {
-            MessageHelper.sendImageFromIntent(chatTag, data, false, chatUri, false, false, 0, chatType, 0);
+            MessageHelper.sendImageFromIntent(chatTag, data, false, chatUri, snapChatView.isChecked(), false, 0, chatType, 0);
         }
         else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK)
         {
             String path = data.getStringExtra("editBeforeImgUri");
-            MessageHelper.doSendSelectedImages(chatTag, false, new String[]{path}, true, false, chatUri, false, false, 0, chatType, 0);
+            MessageHelper.doSendSelectedImages(chatTag, false, new String[]{path}, true, false, chatUri, snapChatView.isChecked(), false, 0, chatType, 0);
         }
         else if (requestCode == REQUEST_FILE && resultCode == RESULT_OK)
         {
