@@ -273,6 +273,37 @@ public class ShadowJniNative {
         return kind;
     }
 
+    /**
+     * A file's preview: the engine hands the message's file to the file server (server.ImFileHandlers, the table
+     * im_files), which keeps it by the MD5 of its content, and answers that file's preview address (notify type 5).
+     */
+    @Implementation
+    protected static synchronized boolean jniGetPreviewUrl(String reqId, com.talletia.softda.sdk.message.bean.GetPreviewUrlInfo info) {
+        final com.talletia.softda.sdk.message.bean.FileTransResult result = new com.talletia.softda.sdk.message.bean.FileTransResult();
+        result.notifyType = 5;
+        result.reqId = reqId;
+        result.msgId = info.msgId;
+        result.resultCode = 404;
+        for (Room room : rooms.values()) {
+            for (Msg msg : room.messages) {
+                if (info.msgId.equals(msg.msgId) && msg.filePath != null) {
+                    try {
+                        byte[] content = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(msg.filePath));
+                        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(content)));
+                        Store.add("im_files", server.Call.obj("md5", md5, "name", msg.fileName, "content", java.util.Base64.getEncoder().encodeToString(content)));
+                        result.previewUrl = "https://im.company.example/preview/" + md5;
+                        result.success = result.supportPreview = true;
+                        result.resultCode = 200;
+                    } catch (java.io.IOException | java.security.NoSuchAlgorithmException e) {
+                        result.resultCode = 500;
+                    }
+                }
+            }
+        }
+        answer(() -> JniCallback.onFileTransMattersNotify(result));
+        return true;
+    }
+
     @Implementation
     protected static synchronized boolean jniDelMsg(String reqId, java.util.ArrayList<String> msgIdList, String chatRoomUri) {
         Room room = rooms.get(chatRoomUri);
@@ -493,7 +524,13 @@ public class ShadowJniNative {
     @Implementation
     protected static boolean jniSetChatRoomAttribute(String chatUri, int rosterType, int attributeType, boolean enable,
             String reqId, String targetLanguage, boolean followSystem) {
-        return ImEngineRoster.setChatRoomAttribute(chatUri, attributeType, enable, reqId);
+        return ImEngineRoster.setChatRoomAttribute(chatUri, attributeType, enable, reqId, targetLanguage, followSystem);
+    }
+
+    /** A chat's auto translation as the engine keeps it (ImEngineRoster.setChatRoomAttribute). */
+    @Implementation
+    protected static com.talletia.softda.sdk.message.bean.AutoTransSession jniParseAutoTransSession(String content) {
+        return new com.google.gson.Gson().fromJson(content, com.talletia.softda.sdk.message.bean.AutoTransSession.class);
     }
 
     /** The account may have its messages translated. */

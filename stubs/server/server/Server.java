@@ -36,6 +36,7 @@ public final class Server {
             "Html",
             "Face",
             "Favorite",
+            "ImFile",
             "Event",
             "OfficeLocation",
             "Projects",
