@@ -63,6 +63,7 @@ final class ImEngineRoster {
     private static final Map<String, List<Msg>> pubMessages = new HashMap<>();
     private static final Set<String> followed = new LinkedHashSet<>();
     private static final LinkedHashMap<String, String> pinned = new LinkedHashMap<>();
+    private static final Map<String, String> autoTranslated = new HashMap<>();
     private static String userUri;
     private static String domain;
 
@@ -76,6 +77,7 @@ final class ImEngineRoster {
         pubMessages.clear();
         followed.clear();
         pinned.clear();
+        autoTranslated.clear();
         domain = userDomain;
         userUri = "sip:" + userId + userDomain;
         for (JsonObject row : Store.table("html_chat_groups")) {
@@ -246,7 +248,8 @@ final class ImEngineRoster {
             group.noticeEditorUri = userUri;
             group.noticeEditorName = info.operName;
             group.noticeEditorNameEn = info.operNameEn;
-            group.noticeEditorTime = TimeUtil.getGMT0();
+            // the wall clock: an instrumented TimeUtil.getGMT0() reads Robolectric's clock, which starts in 1970
+            group.noticeEditorTime = TimeUtil.getGMT0(System.currentTimeMillis());
         }
         answerModified(reqId, info.groupUri, info.modifyType, group);
         return true;
@@ -324,13 +327,14 @@ final class ImEngineRoster {
         return true;
     }
 
-    /** The QR code of a group or a public account: an image file of the code for its uri. */
+    /** The QR code of a group or a public account: an image file of the code for its uri, valid for 30 days. */
     static synchronized boolean getQRCode(String reqId, String uri) {
         final QRCodeResult result = new QRCodeResult();
         result.reqId = reqId;
         result.notifyType = 0;
         result.rosterUri = uri;
         result.dataStr = "https://qr.company.example/join?uri=" + uri;
+        result.validTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         try {
             BitMatrix matrix = new QRCodeWriter().encode(result.dataStr, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -351,8 +355,30 @@ final class ImEngineRoster {
         return true;
     }
 
-    /** Pinning a chat (attribute 1): set puts it first, cancel takes it out; the answer carries the pinned order. */
-    static synchronized boolean setChatRoomAttribute(String chatUri, int attributeType, boolean enable, String reqId) {
+    /**
+     * Pinning a chat (attribute 1): set puts it first, cancel takes it out; the answer carries the pinned order. Auto
+     * translation (32): the chat's language and switch kept, the answer carries every chat's (JSON, as
+     * jniParseAutoTransSession reads it).
+     */
+    static synchronized boolean setChatRoomAttribute(String chatUri, int attributeType, boolean enable, String reqId,
+            String targetLanguage, boolean followSystem) {
+        if (attributeType == 32) {
+            JsonObject session = new JsonObject();
+            session.addProperty("autoTrans", enable ? 1 : 0);
+            session.addProperty("followSystem", followSystem ? 1 : 0);
+            session.addProperty("target", targetLanguage);
+            autoTranslated.put(chatUri, session.toString());
+            final MuteStarTopResult result = new MuteStarTopResult();
+            result.notifyType = 4;
+            result.setAutoTranslateType = enable ? 1 : 2;
+            result.reqId = reqId;
+            result.chatUri = chatUri;
+            result.success = true;
+            result.resultCode = 200;
+            result.chatUriMap = new HashMap<>(autoTranslated);
+            ShadowJniNative.answer(() -> JniCallback.onChatRoomAttributeNotify(result));
+            return true;
+        }
         if (attributeType != 1) {
             return false;
         }

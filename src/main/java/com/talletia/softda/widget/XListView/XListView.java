@@ -68,8 +68,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerTime.setVisibility(GONE);
         headerView.addView(headerHint);
         headerView.addView(headerTime);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // a list row's height of 0 measures as its content's, so the header's height is set inside a wrapper
+        LinearLayout header = new LinearLayout(context);
+        header.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(header, null, false);
 
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
