@@ -17,6 +17,7 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.ai.chat.AiChatActivity
+import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.modules.message.chat.chatWith
@@ -91,8 +92,23 @@ class MessagingScreensJobsTest {
         imStarted()
         val ai = screen(AiChatActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // the list's pull-down header takes no room until pulled
+        val list = ai.findViewById<ListView>(R.id.lv_msg_list)
+        assertTrue(list.firstVisiblePosition == 0 && list.getChildAt(0).height == 0)
         ai.findViewById<EditText>(R.id.et_send_input).setText("What is the travel policy?")
         assertEquals(View.VISIBLE, ai.findViewById<View>(R.id.ibtn_send).visibility)
+    }
+
+    @Test
+    fun aTranslateLanguagePickedForAChatIsKept() {
+        imStarted()
+        val uri = "sip:10010002@company.example"
+        waitFor("the languages") { PsDataCache.nameList.contains("French") }
+        val host = hostActivity()
+        TranslateSettingLanguageActivity.start(host, uri, 0)
+        val list = open(TranslateSettingLanguageActivity::class.java, startedBy(host)!!).findViewById<ListView>(R.id.lv_translate_setting)
+        list.performItemClick(null, PsDataCache.nameList.indexOf("French"), 0)
+        waitFor("the language kept") { PsDataCache.getTranslateTarget(uri) == "French" }
     }
 
     @Test

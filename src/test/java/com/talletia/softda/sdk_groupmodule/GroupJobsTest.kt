@@ -1,23 +1,32 @@
 package com.talletia.softda.sdk_groupmodule
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
+import com.talletia.softda.R
 import com.talletia.softda.callback.StateCallback
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.sdk.group.event.SearchGroupEvent
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.login.APServerManager
+import com.talletia.softda.moa.GroupQRCodeActivity
+import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import server.ServerRunner
+import java.time.LocalDate
 
 @RunWith(ServerRunner::class)
 class GroupJobsTest {
@@ -71,6 +80,18 @@ class GroupJobsTest {
         groupsLoaded()
         PsModuleController.getInstance().setChatTop(group)
         waitFor("the chat pinned") { PsDataCache.inWhiteList(group) && PsDataCache.getUriNumber(group) != null }
+    }
+
+    /** An announcement published now is stamped now; the group's QR code tells the day it expires. */
+    @Test
+    fun theAnnouncementIsStampedWhenPublishedAndTheQrCodeTellsItsExpiry() {
+        groupsLoaded()
+        GroupModuleController.getInstance().modifyGroupNotice("notice-1", group, "Bring your laptops")
+        waitFor("the announcement") { GroupDataCache.getValidGroup(group).notice == "Bring your laptops" }
+        val stamped = TimeUtil.gmtConvertLong(GroupDataCache.getValidGroup(group).noticeEditorTime)
+        assertTrue(Math.abs(System.currentTimeMillis() - stamped) < 60_000)
+        val qr = open(GroupQRCodeActivity::class.java, Intent(hostActivity(), GroupQRCodeActivity::class.java).putExtra("DialogueURI", group))
+        waitFor("the expiry") { qr.findViewById<TextView>(R.id.tv_qr_code_expire).text.contains(LocalDate.now().plusDays(30).toString()) }
     }
 
     /** The quick search finds a chat group by a word of its name; the translate languages come after the login's result. */

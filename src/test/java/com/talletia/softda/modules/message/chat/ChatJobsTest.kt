@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
@@ -19,11 +21,15 @@ import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.filetransport.bean.FileInfoBean
 import com.talletia.softda.filetransport.view.FileMessageListActivity
+import com.talletia.softda.filetransport.view.FilePreviewActivity
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.moa.ChatSettingActivity
 import com.talletia.softda.moa.NewImageViewActivity
 import com.talletia.softda.moa.folder.ui.ImageListActivity
 import com.talletia.softda.moa.pulltorefresh.PullToRefreshGridView
+import com.talletia.softda.sdk_groupmodule.GroupModuleController
+import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
+import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import server.ServerRunner
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 @RunWith(ServerRunner::class)
@@ -94,22 +101,47 @@ class ChatJobsTest {
     private fun listScreen(screen: Class<out android.app.Activity>, employeeId: String) = open(screen, Intent(hostActivity(), screen)
         .putExtra("DialogueURI", "sip:$employeeId@company.example").putExtra("ChatType", 0))
 
-    @Test
-    fun aPicturePickedInTheChatShowsOpensFullScreenAndIsInItsImageList() {
-        imStarted()
-        val chat = openChat("10010021")
+    /** A picture picked in the chat's Picture entry, as the picker hands it back. */
+    private fun pickPicture(chat: ChatActivity) {
         chat.findViewById<View>(R.id.tv_chat_picture).performClick()
         val picker = startedBy(chat)!!
         val picture = File(chat.cacheDir, "red.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         shadowOf(chat).receiveResult(picker, 120, Intent().putExtra("selectedImgs", arrayOf(picture.path)))
+    }
+
+    @Test
+    fun aPicturePickedInTheChatShowsOpensFullScreenAndIsInItsImageList() {
+        imStarted()
+        val chat = openChat("10010021")
+        pickPicture(chat)
         val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
         waitFor("the picture in the chat") { list.shown() == listOf("picture") }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendItemImage).performClick()
         assertEquals(NewImageViewActivity::class.java.name, startedBy(chat)!!.component!!.className)
-        val images = listScreen(ImageListActivity::class.java, "10010021").findViewById<PullToRefreshGridView>(R.id.images_gv).refreshableView
-        waitFor("the picture in the image list") { (images as GridView).adapter?.count == 1 }
+        val screen = listScreen(ImageListActivity::class.java, "10010021")
+        assertEquals("Pictures", screen.findViewById<TextView>(R.id.tv_title_name).text.toString())
+        val images = screen.findViewById<PullToRefreshGridView>(R.id.images_gv).refreshableView as GridView
+        waitFor("the picture drawn in the image list") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            images.adapter?.count == 1 && images.childCount == 1 && images.getChildAt(0).height > 0
+        }
+    }
+
+    @Test
+    fun aTextAndAPictureSentAsBurnAfterReadingCountDown() {
+        imStarted()
+        val chat = openChat("10010024")
+        chat.findViewById<CheckBox>(R.id.cb_chat_snap_chat).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        chat.findViewById<EditText>(R.id.et_chat_input).setText("Gone soon")
+        chat.findViewById<View>(R.id.btn_chat_send).performClick()
+        pickPicture(chat)
+        val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        waitFor("both rows counting down") {
+            list.shown() == listOf("Gone soon", "picture") &&
+                (0..1).all { list.adapter.getView(it, null, list).findViewById<View>(R.id.tv_countdown).visibility == View.VISIBLE }
+        }
     }
 
     @Test
@@ -121,9 +153,29 @@ class ChatJobsTest {
         val picked = FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() }
         shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK,
             Intent().putExtra("SELECTED_LOCAL_FILES", arrayListOf(picked)))
-        waitFor("the file in the chat") { chat.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("notes.txt") }
+        val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        waitFor("the file in the chat") { list.shown() == listOf("notes.txt") }
+        // tapped, its preview shows the page the file server makes of its content
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendFileRelativeLayout).performClick()
+        val page = open(FilePreviewActivity::class.java, startedBy(chat)!!).findViewById<WebView>(R.id.web_webview)
+        waitFor("the preview page") { shadowOf(page).lastLoadedUrl != null }
+        assertEquals("notes", URL(shadowOf(page).lastLoadedUrl).readText())
         val files = listScreen(FileMessageListActivity::class.java, "10010022").findViewById<ListView>(R.id.list_view)
         waitFor("the file in the file list") { files.adapter?.count == 1 }
+    }
+
+    @Test
+    fun aGroupRenamedWhileItsChatIsOpenGivesTheChatItsNewTitle() {
+        imStarted()
+        val group = "sip:g-mobile-office@gm"
+        waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
+        val chat = open(ChatActivity::class.java, Intent(hostActivity(), ChatActivity::class.java)
+            .putExtra("DialogueURI", group).putExtra("ChatType", 1).putExtra("displayName", "移动办公群"))
+        GroupModuleController.getInstance().modifyGroupName(group, "Mobile team")
+        waitFor("the new title") { chat.findViewById<TextView>(R.id.tv_chat_name).text.toString() == "Mobile team" }
+        // the engine keeps its groups for the run: the name as it was, for the other tests
+        GroupModuleController.getInstance().modifyGroupName(group, "移动办公群")
+        waitFor("the old name") { GroupNameUtil.getDisplayName(group) == "移动办公群" }
     }
 
     @Test
