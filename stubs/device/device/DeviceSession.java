@@ -125,7 +125,8 @@ public class DeviceSession {
                     say(list.performItemClick(at, row, list.getItemIdAtPosition(row)) ? "tapped " + what : "tapped " + what + " (no click listener)");
                     break;
                 }
-                if (!v.performClick()) {
+                // a check box or switch with no click listener toggled itself: a touch would toggle it back
+                if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
                     ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                     say(touch(at.getRootView(), centre(at)) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
                     break;

@@ -84,7 +84,7 @@ class GroupJobsTest {
 
     /** An announcement published now is stamped now; the group's QR code tells the day it expires. */
     @Test
-    fun theAnnouncementIsStampedWhenPublishedAndTheQrCodeTellsItsExpiry() {
+    fun anAnnouncementIsStampedWhenPublishedAndTheQrCodeTellsItsExpiry() {
         groupsLoaded()
         GroupModuleController.getInstance().modifyGroupNotice("notice-1", group, "Bring your laptops")
         waitFor("the announcement") { GroupDataCache.getValidGroup(group).notice == "Bring your laptops" }
