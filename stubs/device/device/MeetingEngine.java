@@ -1,7 +1,7 @@
 // Stand-in for the meeting and call half of the phone's native IM engine (behind sdk/jni/JniNative, whose natives
 // ShadowJniNative hands here): no build of it can be had. Meetings are kept in memory (booked with their theme, time,
-// host and members; listed, detailed, cancelled; an instant one started) and one call runs at a time: a one-to-one call
-// or a meeting joined by its number. As the engine does, it answers on its own thread through JniCallback, has the app
+// host and members; listed, detailed, changed, cancelled; an instant one or a group's started) and one call runs at a
+// time: a one-to-one call, a group's meeting or a meeting joined by its number. As the engine does, it answers on its own thread through JniCallback, has the app
 // run the media side through onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the
 // call's status back through jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the
 // capabilities of the account (join call, mobile call, audio call), in the roster cache. No media flows.
@@ -28,6 +28,10 @@ import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo;
 import com.talletia.softda.sdk.ucsp.bean.ConfCallMemberBriefInfo;
 import com.talletia.softda.sdk.ucsp.bean.CreateCallAPITrans;
 import com.talletia.softda.sdk.util.TimeUtil;
+import com.talletia.softda.sdk_ucsp.util.UcspManager;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -47,8 +53,6 @@ public final class MeetingEngine {
 
     /** The account's capabilities in its roster: mobile call 0x2, audio call 0x8, join call 0x8000. */
     static final int CAPABILITIES = 0x2 | 0x8 | 0x8000;
-    /** A booked meeting can be joined from this long before its start. */
-    private static final long JOIN_BEFORE_MS = 30 * 60 * 1000L;
 
     private static final Map<String, ConfCallBriefInfo> meetings = new LinkedHashMap<>();
     private static int nextNumber = 98765432;
@@ -111,7 +115,7 @@ public final class MeetingEngine {
         ShadowJniNative.answer(() -> JniCallback.onCallConfManageNotify(para));
     }
 
-    /** 1 not started, 2 may be joined (from half an hour before its start), 3 cancelled, 4 ended. */
+    /** 1 not started (its host may change or cancel it), 2 begun, 3 cancelled, 4 ended. */
     private static void refreshStatus(ConfCallBriefInfo info) {
         if ("3".equals(info.reservStatus)) {
             return;
@@ -120,7 +124,7 @@ public final class MeetingEngine {
             long now = System.currentTimeMillis();
             long start = TimeUtil.convertGMTTime(info.creatTime);
             long end = TimeUtil.convertGMTTime(info.endTime);
-            info.reservStatus = now >= end ? "4" : now >= start - JOIN_BEFORE_MS ? "2" : "1";
+            info.reservStatus = now >= end ? "4" : now >= start ? "2" : "1";
         } catch (ParseException e) {
             info.reservStatus = "2";
         }
@@ -215,6 +219,42 @@ public final class MeetingEngine {
         return true;
     }
 
+    /** A booked meeting changed by its host: its theme, time, reminder, password and (when changed) members as sent. */
+    static synchronized boolean modifyReservedConference(CallConferenceBook book, String reqId) {
+        ConfCallBriefInfo info = find(book.confID, book.confUri);
+        if (info == null) {
+            manage(manageAnswer(reqId, 3, false, null));
+            return true;
+        }
+        try {
+            long start = TimeUtil.convertGMTTime(book.startTime);
+            long end = TimeUtil.convertGMTTime(book.endTime);
+            info.creatTime = TimeUtil.getGMT0(start);
+            info.endTime = TimeUtil.getGMT0(end);
+            info.bookDuration = (int) ((end - start) / 60000);
+        } catch (ParseException e) {
+            manage(manageAnswer(reqId, 3, false, null));
+            return true;
+        }
+        info.confName = book.conferenceName;
+        info.confSubject = book.conferenceName;
+        info.notifyTime = book.notifyTime;
+        info.confPassword = book.conferencePassword == null ? "" : book.conferencePassword;
+        info.updateTime = TimeUtil.getGMT0();
+        if (book.memberChange != 0 && book.memberList != null) {
+            info.memberInfoList = new ArrayList<>();
+            info.memberInfoList.add(member(userId, true));
+            for (CallONEMemberInfo one : book.memberList) {
+                if (one.memberUri != null && !userId.equals(id(one.memberUri))) {
+                    info.memberInfoList.add(member(id(one.memberUri), false));
+                }
+            }
+        }
+        refreshStatus(info);
+        manage(manageAnswer(reqId, 3, true, info));
+        return true;
+    }
+
     static synchronized boolean cancelReservedConference(CallConferenceBook book, String reqId) {
         ConfCallBriefInfo info = find(book.confID, book.confUri);
         if (info != null) {
@@ -283,16 +323,41 @@ public final class MeetingEngine {
     }
 
     private static void notifyEvent(int event) {
+        notifyEvent(event, false);
+    }
+
+    /** With afterScreen, as a network's answer comes: once the conference screen that placed the call is up. */
+    private static void notifyEvent(int event, boolean afterScreen) {
         CallEventNotifyPara para = new CallEventNotifyPara();
         para.aNotifyEvent = event;
         para.theCallModelInfo = call;
         para.success = true;
-        ShadowJniNative.answer(() -> JniCallback.onCallEventNotify(para));
+        ShadowJniNative.answer(() -> {
+            if (afterScreen) {
+                awaitScreen();
+            }
+            JniCallback.onCallEventNotify(para);
+        });
+    }
+
+    /** On the engine's thread: the phone shows the conference screen (its creation done), or five seconds pass. */
+    private static void awaitScreen() {
+        try {
+            for (int i = 0; i < 250 && !UcspManager.getInstance().isConfActivityOpen(); i++) {
+                Thread.sleep(20);
+            }
+            CountDownLatch created = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(created::countDown);
+            created.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
-     * A call: 1 one-to-one, 3 an instant meeting, 6 a meeting joined by its number. The app is told it begins (2),
-     * continues it, and the media side then reports it ringing, connected and ended.
+     * A call: 1 one-to-one, 2 a group's meeting, 3 an instant meeting, 6 a meeting joined by its number. The app is
+     * told it begins (2), continues it, and the media side then reports it ringing, connected and ended; a number that
+     * is no meeting's is refused once the app continues it.
      */
     static synchronized boolean createCall(String reqId, CreateCallAPITrans trans) {
         if (call != null) {
@@ -320,10 +385,13 @@ public final class MeetingEngine {
             addCallMember(callMember(id(trans.remoteUri), false, 1));
         } else {
             ConfCallBriefInfo info;
-            if (trans.theCallType == 3) {
+            if (trans.theCallType == 2 || trans.theCallType == 3) {
                 long now = System.currentTimeMillis();
                 info = newMeeting(trans.confName, now, now + 60 * 60 * 1000L);
                 info.reservStatus = "2";
+                for (CallONEMemberInfo one : trans.theCallType == 2 ? trans.memberList : new ArrayList<CallONEMemberInfo>()) {
+                    info.memberInfoList.add(member(id(one.memberUri), false));
+                }
             } else {
                 String number = trans.confUri == null ? "" : trans.confUri;
                 info = find("", number.contains("*") ? number.substring(0, number.indexOf('*')) : number);
@@ -335,8 +403,6 @@ public final class MeetingEngine {
                 call.endReason = 10013;
                 call.extendEndReason = info == null ? 30053 : 79;
                 notifyEvent(2);
-                notifyEvent(8);
-                call = null;
                 return true;
             }
             call.confUri = info.confUri;
@@ -346,7 +412,7 @@ public final class MeetingEngine {
             call.ownerUri = info.ownerUri;
             call.ownerName = info.ownerName;
             call.isCallOwner = userId.equals(info.ownerUri);
-            call.displayStatus = trans.theCallType == 3 ? 52 : 71;
+            call.displayStatus = trans.theCallType == 6 ? 71 : 52;
             for (ConfCallMemberBriefInfo member : info.memberInfoList) {
                 addCallMember(callMember(member.memberIdMsg, member.owner, userId.equals(member.memberIdMsg) ? 1 : 2));
             }
@@ -366,6 +432,11 @@ public final class MeetingEngine {
         if (isCancel) {
             return endCall(callID, true);
         }
+        if (call.endReason == 10013) {
+            notifyEvent(8, true);
+            call = null;
+            return true;
+        }
         call.isUICoutinue = true;
         CallCapabilityReqPara para = new CallCapabilityReqPara();
         para.callID = callID;
@@ -375,7 +446,7 @@ public final class MeetingEngine {
         if (call.callType == 1) {
             para.aReqType = 2;
             para.remoteNumber = id(call.callee);
-        } else if (call.callType == 3) {
+        } else if (call.callType == 2 || call.callType == 3) {
             para.aReqType = 4;
             para.memberList = new ArrayList<>();
             para.chatRoomUri = call.confUri;
@@ -411,17 +482,17 @@ public final class MeetingEngine {
         if (status == ShadowConfEngine.RINGING) {
             call.callStep = 2;
             call.displayStatus = call.callType == 1 ? 4 : call.displayStatus;
-            notifyEvent(4);
+            notifyEvent(4, true);
         } else if (status == ShadowConfEngine.CONNECTED) {
             call.callStep = 4;
             call.isUserAccept = true;
             call.startTime = TimeUtil.getGMT0();
-            call.displayStatus = call.callType == 1 ? 5 : call.callType == 3 ? 53 : 72;
+            call.displayStatus = call.callType == 1 ? 5 : call.callType == 6 ? 72 : 53;
             call.memberInfo.get(userId).memberStatus = 3;
             if (call.callType == 1) {
                 call.memberInfo.get(id(call.callee)).memberStatus = 3;
             }
-            notifyEvent(6);
+            notifyEvent(6, true);
         } else if (status == ShadowConfEngine.ENDED) {
             call.callStep = 5;
             call.endTime = TimeUtil.getGMT0();
@@ -429,9 +500,32 @@ public final class MeetingEngine {
             for (CallConfMemberInfo member : call.memberInfo.values()) {
                 member.memberStatus = 2;
             }
-            notifyEvent(8);
+            notifyEvent(8, true);
             call = null;
         }
+        return true;
+    }
+
+    /** The app asks to go on in audio: the media side is asked to drop the video, and reports it done. */
+    static synchronized boolean video2Audio(String callID) {
+        if (call == null || !call.callID.equals(callID)) {
+            return false;
+        }
+        CallCapabilityReqPara para = new CallCapabilityReqPara();
+        para.aReqType = 13;
+        para.callID = callID;
+        para.mediaType = call.mediaType;
+        ShadowJniNative.answer(() -> JniCallback.onCallCapabilityReq(para));
+        return true;
+    }
+
+    /** The media side's report that the call changed its media: it goes on in audio. */
+    static synchronized boolean onMediaChanged() {
+        if (call == null) {
+            return false;
+        }
+        call.mediaType = 1;
+        notifyEvent(7);
         return true;
     }
 }

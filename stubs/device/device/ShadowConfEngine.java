@@ -1,8 +1,8 @@
 // Stand-in for the phone's native conference engine (com.talletia.ucsp.vtcoresdk.jni: the call and conference agents
 // that UcspProxy drives): no build of it can be had. It places the call or joins the meeting that the IM engine asks the
 // app to run (MeetingEngine, through onCallCapabilityReq) and reports its status through EventCenterNotifier, on its
-// own thread, as the engine does: a person called rings and answers after a moment, a meeting is joined at once, and a
-// hang-up ends either. No media flows. Its other natives keep the empty answer of an instrumented native.
+// own thread, as the engine does: a person called rings and answers after a moment, a meeting is joined at once, a call
+// drops its video when asked, and a hang-up ends either. No media flows. Its other natives keep the empty answer of an instrumented native.
 package device;
 
 import com.talletia.ucsp.vtcoresdk.jni.CallAgentNative;
@@ -70,6 +70,12 @@ public final class ShadowConfEngine {
         @Implementation
         protected static void hangupAllCall() {
             hangUp();
+        }
+
+        /** The video dropped: the call goes on in audio. */
+        @Implementation
+        protected static void video2Audio() {
+            engine.execute(() -> EventCenterNotifier.onAvChangeResult(0, 1));
         }
     }
 

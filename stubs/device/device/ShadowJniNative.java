@@ -391,6 +391,12 @@ public class ShadowJniNative {
     }
 
     @Implementation
+    protected static boolean jniModifyReservedConference(
+            com.talletia.softda.sdk.ucsp.bean.CallConferenceBook book, String reqId) {
+        return MeetingEngine.modifyReservedConference(book, reqId);
+    }
+
+    @Implementation
     protected static boolean jniGetConfDetail(
             com.talletia.softda.sdk.ucsp.bean.CallConferenceBook book, String reqId) {
         return MeetingEngine.getConfDetail(book, reqId);
@@ -417,6 +423,16 @@ public class ShadowJniNative {
     @Implementation
     protected static boolean jniEndCall(String callID, boolean isLeave) {
         return MeetingEngine.endCall(callID, isLeave);
+    }
+
+    @Implementation
+    protected static boolean jniVideo2Audio(String callID) {
+        return MeetingEngine.video2Audio(callID);
+    }
+
+    @Implementation
+    protected static boolean jniOnVT100VideoAudioChangeNotify(String callID, int changeDirection) {
+        return MeetingEngine.onMediaChanged();
     }
 
     @Implementation

@@ -259,7 +259,8 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
         meetingPwdView.setText(confBriefInfo.confPassword);
         // Name and URI are joined with no separator.
         initiatorView.setText(confBriefInfo.createrName.getShowName() + confBriefInfo.createrUri);
-        remindTimeView.setText(TimePickerUtils.formatDateWithWeek(confBriefInfo.notifyTime));
+        // notifyTime is the reminder's minutes before the start, as booked: named as the booking screen names it.
+        remindTimeView.setText(getResources().getStringArray(R.array.conference_select_reminder_time)[UcspManager.getInstance().toAppointMeetingBean(confBriefInfo).getRemidTimePopPosition()]);
         // A ParseException on creatTime skips the end time, member list and count below. The
         // status-driven visibility after the try still runs.
         try {
