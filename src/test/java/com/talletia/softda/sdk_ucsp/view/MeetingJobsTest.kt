@@ -16,6 +16,8 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
+import com.talletia.softda.moa.SelectGroupMemberActivity
+import com.talletia.softda.moa.bean.FriendItem
 import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
@@ -24,6 +26,7 @@ import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
 import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
 import com.talletia.softda.sdk_ucsp.util.UcspManager
+import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
 import org.junit.After
@@ -94,35 +97,127 @@ class MeetingJobsTest {
     }
 
     class Booked {
-        var number: String? = null
+        var info: ConfCallBriefInfo? = null
 
         @Subscribe
         fun on(event: CallConfManageNotifyEvent) {
-            if (event.callConfManageNotifyPara.aNotifyType == 1) number = event.callConfManageNotifyPara.confInfoList[0].confUri
+            if (event.callConfManageNotifyPara.aNotifyType == 1) info = event.callConfManageNotifyPara.confInfoList[0]
         }
+    }
+
+    /** A meeting of the host and Zhao Min booked through the app's manager, as the booking screen books it. */
+    private fun book(theme: String, start: Long, minutes: Int = 60, remind: Int = 15): ConfCallBriefInfo {
+        val booked = Booked().also { EventBus.getDefault().register(it) }
+        UcspManager.getInstance().bookConference(CallConferenceBook().apply {
+            conferenceName = theme
+            startTime = TimeUtil.getGMT0(start)
+            endTime = TimeUtil.getGMT0(start + minutes * 60_000L)
+            notifyTime = remind
+            memberList = arrayListOf(CallONEMemberInfo().apply { memberUri = "10010002" })
+        })
+        waitFor("the meeting booked") { booked.info != null }
+        EventBus.getDefault().unregister(booked)
+        return booked.info!!
+    }
+
+    private fun themes(list: ListView) = (0 until (list.adapter?.count ?: 0)).map { (list.adapter.getItem(it) as ConfCallBriefInfo).confName }
+
+    /** A listed meeting's row (its theme inside what takes the touch) opens its detail, which shows its length and reminder. */
+    @Test
+    fun aListedMeetingsRowOpensItsDetailWithItsLengthAndReminder() {
+        imStarted()
+        book("Quarterly plan", System.currentTimeMillis() + 3_600_000, 90, 60)
+        val list = open(UcspMeetingActivity::class.java, Intent()).findViewById<ListView>(R.id.lv_meeting_list)
+        waitFor("the meeting listed") { themes(list).contains("Quarterly plan") }
+        val row = list.adapter.getView(themes(list).indexOf("Quarterly plan"), null, list).findViewById<View>(R.id.rl_meeting_root)
+        assertEquals("Quarterly plan", row.findViewById<TextView>(R.id.tv_confname).text.toString())
+        row.performClick()
+        val detail = started(MeetingDetailActivity::class.java)
+        assertEquals("1 hour before", detail.findViewById<TextView>(R.id.tv_remind_time).text.toString())
+        assertEquals(TimePickerUtils.formatDuration(90), detail.findViewById<TextView>(R.id.tv_detail_time_interval).text.toString())
+    }
+
+    /** A meeting that has not begun offers its host Modify and Cancel: one is saved under a new theme, the other leaves the list. */
+    @Test
+    fun aMeetingNotBegunIsChangedAndAnotherCancelled() {
+        imStarted()
+        val app = RuntimeEnvironment.getApplication()
+        val later = System.currentTimeMillis() + 7_200_000
+        val changed = book("Budget sync", later)
+        val dropped = book("Team lunch", later)
+        MeetingDetailActivity.startMeetingDetail(app, changed, 0, "", "")
+        val detail = started(MeetingDetailActivity::class.java)
+        waitFor("the options") { detail.findViewById<View>(R.id.iv_more_options).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.iv_more_options).performClick()
+        detail.findViewById<View>(R.id.tv_modify_conf).performClick()
+        val modify = started(UcspAppointmentMeetingActivity::class.java)
+        modify.findViewById<EditText>(R.id.et_meeting_theme).setText("Budget review")
+        modify.findViewById<View>(R.id.tv_commit).performClick()
+        val saved = started(MeetingDetailActivity::class.java)
+        waitFor("the new theme") { saved.findViewById<TextView>(R.id.tv_detail_title).text.toString() == "Budget review" }
+
+        MeetingDetailActivity.startMeetingDetail(app, dropped, 0, "", "")
+        val second = started(MeetingDetailActivity::class.java)
+        waitFor("the options") { second.findViewById<View>(R.id.iv_more_options).visibility == View.VISIBLE }
+        second.findViewById<View>(R.id.iv_more_options).performClick()
+        second.findViewById<View>(R.id.tv_cancel_conf).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sure).performClick()
+        waitFor("cancelled") { second.isFinishing }
+        val list = open(UcspMeetingActivity::class.java, Intent()).findViewById<ListView>(R.id.lv_meeting_list)
+        waitFor("the list") { themes(list).contains("Budget review") && !themes(list).contains("Team lunch") }
+    }
+
+    /** A number that is no meeting's is refused with the engine's reason, and the conference screen closes. */
+    @Test
+    fun aWrongNumberIsRefusedAndItsConferenceScreenCloses() {
+        readyToCall()
+        val join = open(UcspJoinMeetingActivity::class.java, Intent())
+        join.findViewById<EditText>(R.id.et_number).setText("55501234")
+        join.findViewById<View>(R.id.btn_join_meeting).performClick()
+        val conference = started(UcspConferenceActivity::class.java)
+        waitFor("refused") { toast() == conference.getString(R.string.conf_end_reason_invalid_meeting_number) + "(30053)" }
+        waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
+    }
+
+    /** A group chat's Call -> Group meeting with Zhao Min picked starts the meeting on its audio grid. */
+    @Test
+    fun aGroupMeetingFromAGroupChatReachesTheAudioGrid() {
+        readyToCall()
+        waitFor("the account's call capability") { PsDataCache.hasMobileCall() }
+        val chat = open(ChatActivity::class.java, Intent()
+            .putExtra(ChatActivity.EXTRA_URI, "sip:g-mobile-office@gm").putExtra(ChatActivity.EXTRA_CHAT_TYPE, 1))
+        chat.findViewById<View>(R.id.tv_chat_call).performClick()
+        started(ChooseConfTypeActivity::class.java).findViewById<View>(R.id.llv_conf_audio).performClick()
+        val select = started(SelectGroupMemberActivity::class.java)
+        val members = select.findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the group's members") { (members.adapter?.count ?: 0) > 1 }
+        val zhao = (0 until members.adapter.count).first { (members.adapter.getItem(it) as FriendItem).uri.contains("10010002") }
+        members.performItemClick(null, zhao, 0)
+        select.findViewById<View>(R.id.btn_sumbit).performClick()
+        val call = started(UcspConferenceActivity::class.java)
+        waitFor("the audio grid") { afterFrames(); call.supportFragmentManager.findFragmentByTag("GroupAudioFragment") != null }
+
+        call.findViewById<View>(R.id.img_audio_end_call).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
+        waitFor("the meeting left") { afterFrames(); call.isFinishing }
     }
 
     /** A meeting of the host and Zhao Min joined by its number shows both; leaving it closes the conference screen. */
     @Test
     fun aMeetingJoinedByItsNumberShowsItsMembersAndLeavingClosesIt() {
         readyToCall()
-        val booked = Booked().also { EventBus.getDefault().register(it) }
-        val now = System.currentTimeMillis()
-        UcspManager.getInstance().bookConference(CallConferenceBook().apply {
-            conferenceName = "Budget sync with finance"
-            startTime = TimeUtil.getGMT0(now)
-            endTime = TimeUtil.getGMT0(now + 3_600_000)
-            memberList = arrayListOf(CallONEMemberInfo().apply { memberUri = "10010002" })
-        })
-        waitFor("the meeting booked") { booked.number != null }
-        EventBus.getDefault().unregister(booked)
+        val booked = book("Budget sync with finance", System.currentTimeMillis())
 
         val join = open(UcspJoinMeetingActivity::class.java, Intent())
-        join.findViewById<EditText>(R.id.et_number).setText(booked.number)
+        join.findViewById<EditText>(R.id.et_number).setText(booked.confUri)
         join.findViewById<View>(R.id.btn_join_meeting).performClick()
         val conference = started(UcspConferenceActivity::class.java)
-        waitFor("joined") { UcspManager.getInstance().isConnected }
+        waitFor("joined, the joining overlay gone, the join screen closed") {
+            UcspManager.getInstance().isConnected && conference.findViewById<View>(R.id.rl_join_meeting_root)?.visibility != View.VISIBLE && join.isFinishing
+        }
         assertEquals(listOf("10010001", "10010002"), UcspManager.getInstance().confMembers.map { it.userUri }.sorted())
+        UcspManager.getInstance().changeVideoToAudio()
+        waitFor("on in audio") { UcspManager.getInstance().currentMediaType == 1 }
 
         conference.findViewById<View>(R.id.img_video_end_call).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
