@@ -3194,8 +3194,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
           ToastUtil.showShortToast(this, event.getToastContent());
         }
         dismissRequestProgress();
-        // The progress dialog is dismissed before the audio layout is applied. 1100018 does the
-        // same before switching to video.
+        dismissProgressAndTimeout();
+        // The progress dialogs ("Switching" among them) are dismissed before the audio layout is
+        // applied. 1100018 does the same before switching to video.
         switchToAudio();
         break;
       case 1100013:
@@ -3210,6 +3211,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         break;
       case 1100018:
         dismissRequestProgress();
+        dismissProgressAndTimeout();
         switchToVideo();
         break;
       case 1100019:
