@@ -52,6 +52,12 @@ class ElectionRulesTest {
             found?.adapter?.itemCount == 1
         }
         assertEquals("Chen Hao20020003", found!!.rows()[0].findViewById<TextView>(R.id.text1).text.toString())
+
+        // a word that matches nothing leaves none of them
+        screen.findViewById<EditText>(R.id.election_search_input).setText("zebra")
+        val page = screen.supportFragmentManager.fragments.mapNotNull { it.view }.first { it.findViewById<View>(R.id.contactResultList) != null }
+        waitFor("nothing found") { page.findViewById<View>(R.id.searchNoData).visibility == View.VISIBLE }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.contactResultList).visibility)
     }
 
     @Test

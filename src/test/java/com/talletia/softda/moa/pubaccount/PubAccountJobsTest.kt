@@ -1,18 +1,27 @@
 package com.talletia.softda.moa.pubaccount
 
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.rows
+import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.event2.PubAccountListEvent
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.modules.message.event.PubAccHistoryMsgArrivedEvent
+import com.talletia.softda.moa.pubaccount.activity.SearchPubAccActivity
 import com.talletia.softda.sdk.message.MsgManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
 
 @RunWith(ServerRunner::class)
@@ -41,5 +50,23 @@ class PubAccountJobsTest {
         MsgManager.getInstance().getPubAccHistoryMsg("history-1", travel, 0, 20, "")
         waitFor("its messages") { answers.history == listOf("Book hotels through the travel desk") }
         EventBus.getDefault().unregister(answers)
+    }
+
+    /** The search screen: a word that matches nothing leaves no row of the search before, and says so. */
+    @Test
+    fun aSearchMatchingNothingLeavesNoRowOfTheSearchBefore() {
+        imStarted()
+        val screen = open(SearchPubAccActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), SearchPubAccActivity::class.java))
+        val list = screen.findViewById<ListView>(R.id.xlv_pub_acc_list)
+        fun names() = list.rows().mapNotNull { it.findViewById<android.widget.TextView>(R.id.tv_pubacc_list_item_name)?.text?.toString() }
+        fun search(word: String) {
+            screen.findViewById<EditText>(R.id.et_pubacc_search).setText(word)
+            screen.findViewById<View>(R.id.search_btn).performClick()
+        }
+        search("desk")
+        waitFor("the account found") { names().size == 1 }
+        search("weather")
+        waitFor("nothing found") { screen.findViewById<View>(R.id.rl_search_tips).visibility == View.VISIBLE }
+        assertEquals(emptyList<String>(), names())
     }
 }

@@ -81,6 +81,9 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         // Counts searches started but not yet answered; the view is refreshed only when a reply
         // brings it back to exactly 0.
         pendingRequests.set(0)
+        contacts.clear()
+        groups.clear()
+        chatGroups.clear()
         getView()?.showLoading()
         var isMessageReady = messageInterface.getMessageIsReady()
         // 搜索联系人
@@ -238,7 +241,7 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
         pendingRequests.decrementAndGet()
         if (results != null&&!results.isEmpty()) {
             // The first element's eType picks the list: 1 contacts, 2 or 4 groups, 8 chat groups.
-            // Null or empty results leave the list from the previous search unchanged.
+            // Null or empty results leave the list empty (searchAll cleared it).
             when(results[0].eType){
                 1->{//联系人
                     contacts.clear()

@@ -313,6 +313,10 @@ public class SearchPubAccActivity extends UcsActivity implements
                 if (page == 1)
                 {
                     pubAccounts.clear();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 PsModuleController
                         .getInstance().searchPubAccount2(1, search, page, 20);
