@@ -155,7 +155,7 @@ public class ShadowJniNative {
         return true;
     }
 
-    /** A question to the AI assistant (AiChatManager.sendMsgNew): kept in the assistant's room as the user's text. */
+    /** A question to the AI assistant (AiChatManager.sendMsgNew): kept in the assistant's room as the user's text; answered. */
     @Implementation
     protected static synchronized Msg jniSendMsgNew(String reqId, com.talletia.softda.sdk.ai.bean.BaseMessage question) {
         Room room = room(question.chatRoomUri, null, question.chatRoomType);
@@ -175,7 +175,47 @@ public class ShadowJniNative {
                 ? (com.talletia.softda.sdk.ai.bean.ItRobotMessageContent) question : null;
         msg.time = TimeUtil.getGMT0(System.currentTimeMillis());
         room.messages.add(msg);
+        if (msg.robotMsgContent != null && msg.robotMsgContent.requestType == 1) {
+            answerQuestion(room, msg);
+        }
         return msg;
+    }
+
+    /**
+     * The assistant itself is a service that can't be had here: a question (request 1) gets a plain text answer (result
+     * type 1) saying so and echoing it, arriving in the assistant's room as the engine delivers a message (notify 2).
+     */
+    private static void answerQuestion(Room room, Msg question) {
+        JsonObject result = new JsonObject();
+        result.addProperty("resultType", 1);
+        result.addProperty("answer", "The assistant's stand-in got your question: " + question.content);
+        JsonObject body = new JsonObject();
+        body.addProperty("errorCode", 0);
+        body.add("result", result);
+        Msg answer = new Msg();
+        answer.rowId = nextRowId++;
+        answer.msgId = question.msgId + "-answer";
+        answer.chatRoomUri = room.uri;
+        answer.chatRoomType = question.chatRoomType;
+        answer.msgType = 31;
+        answer.msgDirection = 1;
+        answer.msgTransStatus = 2;
+        answer.sendUri = room.uri;
+        answer.sendName = "AI assistant";
+        answer.sendNameEn = answer.sendName;
+        answer.content = result.get("answer").getAsString();
+        answer.subContent = body.toString();
+        answer.robotMsgContent = question.robotMsgContent;
+        answer.time = TimeUtil.getGMT0(System.currentTimeMillis());
+        room.messages.add(answer);
+        final MsgResult arrived = new MsgResult();
+        arrived.reqId = question.msgId;
+        arrived.type = 2;
+        arrived.success = true;
+        arrived.resultCode = 200;
+        arrived.msg = answer;
+        arrived.sessionInfo = session(room);
+        answer(() -> JniCallback.onMessageBaseMatterNotify(arrived));
     }
 
     @Implementation

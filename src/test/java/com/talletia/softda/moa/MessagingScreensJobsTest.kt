@@ -87,12 +87,18 @@ class MessagingScreensJobsTest {
     }
 
     @Test
-    fun theAiChatOpensAndItsSendButtonShowsForAQuestion() {
+    fun theAiChatOpensAndAQuestionSentGetsItsAnswerRow() {
         imStarted()
         val ai = screen(AiChatActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         ai.findViewById<EditText>(R.id.et_send_input).setText("What is the travel policy?")
         assertEquals(View.VISIBLE, ai.findViewById<View>(R.id.ibtn_send).visibility)
+        ai.findViewById<View>(R.id.ibtn_send).performClick()
+        val list = ai.findViewById<ListView>(R.id.lv_msg_list)
+        waitFor("the answer drawn") {
+            frames()
+            (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_receive)?.text?.contains("travel policy") == true }
+        }
     }
 
     @Test
