@@ -7,6 +7,7 @@
 // holds in memory; each answer goes through JniCallback on the engine's own thread, as the engine does.
 package device;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -300,6 +301,45 @@ final class ImEngineRoster {
         result.success = group != null;
         result.resultCode = group != null ? 200 : 404;
         ShadowJniNative.answer(() -> JniCallback.groupCallback(result));
+        return true;
+    }
+
+    /**
+     * A new group (answer 2): the user its owner, with the members picked; unnamed, it is called by its members' names,
+     * and kept in the store's chat groups, where its members find it when they sign in.
+     */
+    static synchronized boolean createGroup(String reqId, String groupName, List<GroupMemberInfo> members) {
+        GroupInfo group = new GroupInfo();
+        group.groupUri = "sip:g-" + reqId + "@gm";
+        group.groupName = groupName;
+        group.memberList = new ArrayList<>();
+        group.memberList.add(member(userUri, null));
+        for (GroupMemberInfo picked : members) {
+            group.memberList.add(member(picked.uri, null));
+        }
+        List<String> names = new ArrayList<>();
+        List<String> enNames = new ArrayList<>();
+        JsonArray ids = new JsonArray();
+        for (GroupMemberInfo member : group.memberList) {
+            names.add(member.name);
+            enNames.add(member.enName);
+            ids.add(member.memberId);
+        }
+        group.groupDefaultNameZh = String.join(",", names);
+        group.groupDefaultNameEn = String.join(",", enNames);
+        group.groupOwnerUri = userUri;
+        group.groupOwnerName = group.memberList.get(0).name;
+        group.memberLimit = 500;
+        group.isAllowAddGroupMemberByOther = true;
+        group.isValid = true;
+        groups.put(group.groupUri, group);
+        JsonObject row = new JsonObject();
+        row.addProperty("groupId", group.groupUri.substring(4));
+        row.addProperty("name", groupName.isEmpty() ? group.groupDefaultNameZh : groupName);
+        row.addProperty("nameEn", groupName.isEmpty() ? group.groupDefaultNameEn : groupName);
+        row.add("members", ids);
+        Store.add("html_chat_groups", row);
+        answerGroup(2, reqId, group.groupUri, group);
         return true;
     }
 

@@ -496,6 +496,11 @@ public class ShadowJniNative {
     }
 
     @Implementation
+    protected static boolean jniCreateGroup(String reqId, String groupName, String userName, ArrayList<GroupMemberInfo> members) {
+        return ImEngineRoster.createGroup(reqId, groupName, members);
+    }
+
+    @Implementation
     protected static boolean jniAddGroupMembers(String reqId, String groupUri, ArrayList<GroupMemberInfo> members) {
         return ImEngineRoster.addMembers(reqId, groupUri, members);
     }

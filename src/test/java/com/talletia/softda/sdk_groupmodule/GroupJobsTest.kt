@@ -1,6 +1,7 @@
 package com.talletia.softda.sdk_groupmodule
 
 import android.os.Bundle
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
 import com.talletia.softda.callback.StateCallback
@@ -11,6 +12,7 @@ import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.login.APServerManager
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
+import com.talletia.softda.util.chose.ContactSelector
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -18,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import server.ServerRunner
+import server.Store
 
 @RunWith(ServerRunner::class)
 class GroupJobsTest {
@@ -26,9 +29,12 @@ class GroupJobsTest {
     private val zhao = "sip:10010002@company.example"
 
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        Store.reset()
+    }
 
-    private fun members() = GroupDataCache.getMembers(group).map { it.uri }.toSet()
+    private fun members(uri: String = group) = GroupDataCache.getMembers(uri).map { it.uri }.toSet()
 
     private fun groupsLoaded() {
         imStarted()
@@ -88,5 +94,17 @@ class GroupJobsTest {
         EventBus.getDefault().unregister(found)
 
         waitFor("the languages") { PsDataCache.getLanguageList().contains("English") }
+    }
+
+    /** A chat started from the messages tab's menu with two colleagues picked is a new group of the three, named by them. */
+    @Test
+    fun aChatStartedWithTwoColleaguesIsANewGroupOfTheThree() {
+        groupsLoaded()
+        ContactSelector.getInstance().onResult(100, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+            ElectionResultParcelable(1, "10010003", "Wang Fang", null, null)))
+        var created: String? = null
+        waitFor("the new group") { created = GroupDataCache.getAllGroups().map { it.groupUri }.firstOrNull { it != group }; created != null }
+        assertEquals(setOf("sip:10010001@company.example", zhao, "sip:10010003@company.example"), members(created!!))
+        assertEquals("Lin Wei,Zhao Min,Wang Fang", GroupNameUtil.getDisplayName(created))
     }
 }
