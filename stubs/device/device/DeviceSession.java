@@ -479,6 +479,7 @@ public class DeviceSession {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         // a picture (an icon) shows no text
         if (v instanceof android.widget.ImageView && text.isEmpty()) return v;
+        if (!text.isEmpty() && text.equals(v.getTag())) return v; // an icon the code tags with a word
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
