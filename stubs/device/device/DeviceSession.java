@@ -141,6 +141,26 @@ public class DeviceSession {
                 say(v.performLongClick() ? "pressed " + what : "pressed " + what + " (no long-click listener)");
                 break;
             }
+            case "slide": {
+                // slide <id name>: a finger drawn across the view, from its left edge to its right, as a slider is slid
+                View v = view(part[1]);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                        android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+                float[] xs = {at[0] + 4, at[0] + v.getWidth() / 2f, at[0] + v.getWidth() - 4, at[0] + v.getWidth() - 4};
+                for (int i = 0; i < actions.length; i++) {
+                    android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), actions[i], xs[i], y, 0);
+                    event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+                    v.getRootView().dispatchTouchEvent(event);
+                    event.recycle();
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+                say("slid " + part[1]);
+                break;
+            }
             case "type": {
                 View v = view(part[1]);
                 String text = part.length > 2 ? part[2] : "";

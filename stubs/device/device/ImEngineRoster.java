@@ -157,6 +157,16 @@ final class ImEngineRoster {
         return "sip:" + userId + domain;
     }
 
+    /** The uris of a group's members, as the engine holds them now. */
+    static synchronized List<String> memberUris(String groupUri) {
+        List<String> uris = new ArrayList<>();
+        GroupInfo group = groups.get(groupUri);
+        for (GroupMemberInfo member : group == null ? new ArrayList<GroupMemberInfo>() : group.memberList) {
+            uris.add(member.uri);
+        }
+        return uris;
+    }
+
     /** A member by uri, named from users.json when no name is given. */
     private static GroupMemberInfo member(String uri, String name) {
         GroupMemberInfo member = new GroupMemberInfo(uri, name);

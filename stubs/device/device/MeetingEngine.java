@@ -1,13 +1,16 @@
 // Stand-in for the meeting and call half of the phone's native IM engine (behind sdk/jni/JniNative, whose natives
 // ShadowJniNative hands here): no build of it can be had. Meetings are kept in memory (booked with their theme, time,
-// host and members; listed, detailed, cancelled; an instant one started) and one call runs at a time: a one-to-one call
-// or a meeting joined by its number. As the engine does, it answers on its own thread through JniCallback, has the app
+// host and members, or held in data/meetings.json as colleagues' bookings; listed to their members, detailed,
+// cancelled; an instant one started) and one call runs at a time: a one-to-one call, a meeting joined by its number,
+// or a meeting that calls in its signed-in member at its start (ringing until answered or declined). As the engine
+// does, it answers on its own thread through JniCallback, has the app
 // run the media side through onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the
 // call's status back through jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the
 // capabilities of the account (join call, mobile call, audio call), in the roster cache. No media flows.
 package device;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -40,6 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -56,8 +62,18 @@ public final class MeetingEngine {
     private static String userId = "";
     private static String domain = "";
     private static CallModel call;
+    private static boolean held;
+    /** The engine's clock: a meeting's members are called in when it begins. */
+    private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
 
     private MeetingEngine() {
+    }
+
+    /** A new run (ShadowJniNative's reset): no meetings, no call. */
+    static synchronized void reset() {
+        meetings.clear();
+        call = null;
+        held = false;
     }
 
     /** The login of "sip:<user>@<domain>": the user's own roster, with the account's capabilities. */
@@ -71,6 +87,102 @@ public final class MeetingEngine {
         own.enName = name(userId).senderNameEn;
         own.userCapability = CAPABILITIES;
         result.rosterList.add(own);
+        if (!held) {
+            held = true;
+            for (JsonObject row : Store.table("meetings")) {
+                hold(row);
+            }
+        }
+    }
+
+    /** A colleague's booking held among the stand-in's data (data/meetings.json) under its number, its start in minutes from now. */
+    private static void hold(JsonObject row) {
+        long start = System.currentTimeMillis() + Long.parseLong(Store.text(row, "startMinutes")) * 60_000L;
+        int next = nextNumber;
+        nextNumber = Integer.parseInt(Store.text(row, "number"));
+        ConfCallBriefInfo info = newMeeting(Store.text(row, "host"), Store.text(row, "theme"), start,
+                start + Long.parseLong(Store.text(row, "minutes")) * 60_000L);
+        nextNumber = next;
+        info.mediaType = row.get("mediaType").getAsInt();
+        for (JsonElement member : row.getAsJsonArray("members")) {
+            info.memberInfoList.add(member(member.getAsString(), false));
+        }
+        callInAtStart(info, start);
+    }
+
+    private static boolean isMember(ConfCallBriefInfo info) {
+        for (ConfCallMemberBriefInfo member : info.memberInfoList) {
+            if (userId.equals(member.memberIdMsg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A meeting still to begin: at its start, its members who are signed in are called in. */
+    private static void callInAtStart(ConfCallBriefInfo info, long start) {
+        long now = System.currentTimeMillis();
+        if (start > now) {
+            clock.schedule(() -> ShadowJniNative.answer(() -> callIn(info)), start - now, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The meeting begins: the signed-in member's phone rings with it (a call coming in, direction 2) unless a call runs. */
+    static synchronized void callIn(ConfCallBriefInfo info) {
+        refreshStatus(info);
+        if (meetings.get(info.confUri) != info || call != null || !ShadowJniNative.loggedIn || !isMember(info)
+                || !"2".equals(info.reservStatus)) {
+            return;
+        }
+        call = new CallModel();
+        call.callID = "in-" + info.confUri + "-" + System.currentTimeMillis();
+        call.callType = 6;
+        call.callMode = 1;
+        call.mediaType = info.mediaType;
+        call.originalMediaType = info.mediaType;
+        call.callDirection = 2;
+        call.callStep = 2;
+        call.caller = "sip:" + info.ownerUri + domain;
+        call.inviterUri = call.caller;
+        call.memberCountWhenInvite = info.memberInfoList.size();
+        call.memberInfo = new HashMap<>();
+        call.curMemberList = new ArrayList<>();
+        call.memberListTalking = new ArrayList<>();
+        call.memberListManager = new ArrayList<>();
+        call.confUri = info.confUri;
+        call.confName = info.confName;
+        call.createrUri = info.createrUri;
+        call.createrName = info.createrName;
+        call.ownerUri = call.caller;
+        call.ownerName = info.ownerName;
+        call.isCallOwner = userId.equals(info.ownerUri);
+        call.displayStatus = 71;
+        for (ConfCallMemberBriefInfo member : info.memberInfoList) {
+            addCallMember(callMember(member.memberIdMsg, member.owner, 2));
+        }
+        notifyEvent(2);
+    }
+
+    /** The ring answered: the call goes on as one placed, the media side joining the meeting. */
+    static synchronized boolean acceptCall(String callID, int mediaType) {
+        if (call == null || !call.callID.equals(callID)) {
+            return false;
+        }
+        call.isUserAccept = true;
+        return continueCall(callID, false);
+    }
+
+    /** The ring declined: the call ends for this member. */
+    static synchronized boolean rejectCall(String callID) {
+        if (call == null || !call.callID.equals(callID)) {
+            return false;
+        }
+        call.endBySelf = true;
+        call.callStep = 5;
+        call.endReason = 10012;
+        notifyEvent(8);
+        call = null;
+        return true;
     }
 
     private static CmdSenderName name(String id) {
@@ -139,6 +251,10 @@ public final class MeetingEngine {
 
     /** A new meeting held by the user, under the next free number. */
     private static ConfCallBriefInfo newMeeting(String theme, long start, long end) {
+        return newMeeting(userId, theme, start, end);
+    }
+
+    private static ConfCallBriefInfo newMeeting(String host, String theme, long start, long end) {
         String number = String.valueOf(nextNumber++);
         ConfCallBriefInfo info = new ConfCallBriefInfo();
         info.callID = number;
@@ -147,12 +263,12 @@ public final class MeetingEngine {
         info.confName = theme;
         info.confSubject = theme;
         info.mediaType = 2;
-        info.createrUri = userId;
-        info.createrVt100Uri = userId;
-        info.createrName = name(userId);
-        info.createrDeptName = dept(userId);
-        info.ownerUri = userId;
-        info.ownerVt100Uri = userId;
+        info.createrUri = host;
+        info.createrVt100Uri = host;
+        info.createrName = name(host);
+        info.createrDeptName = dept(host);
+        info.ownerUri = host;
+        info.ownerVt100Uri = host;
         info.ownerName = info.createrName;
         info.creatTime = TimeUtil.getGMT0(start);
         info.endTime = TimeUtil.getGMT0(end);
@@ -161,7 +277,7 @@ public final class MeetingEngine {
         info.allowModify = "1";
         info.confPassword = "";
         info.memberInfoList = new ArrayList<>();
-        info.memberInfoList.add(member(userId, true));
+        info.memberInfoList.add(member(host, true));
         meetings.put(number, info);
         return info;
     }
@@ -181,7 +297,7 @@ public final class MeetingEngine {
         CallConfManageNotifyPara para = manageAnswer(reqId, 5, true, null);
         for (ConfCallBriefInfo info : meetings.values()) {
             refreshStatus(info);
-            if ("1".equals(info.reservStatus) || "2".equals(info.reservStatus)) {
+            if (("1".equals(info.reservStatus) || "2".equals(info.reservStatus)) && isMember(info)) {
                 para.confInfoList.add(info);
             }
         }
@@ -211,6 +327,7 @@ public final class MeetingEngine {
             }
         }
         refreshStatus(info);
+        callInAtStart(info, start);
         manage(manageAnswer(reqId, 1, true, info));
         return true;
     }
@@ -367,6 +484,9 @@ public final class MeetingEngine {
             return endCall(callID, true);
         }
         call.isUICoutinue = true;
+        if (call.callDirection == 2 && !call.isUserAccept) {
+            return true;
+        }
         CallCapabilityReqPara para = new CallCapabilityReqPara();
         para.callID = callID;
         para.mediaType = call.mediaType;

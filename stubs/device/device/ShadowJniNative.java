@@ -1,7 +1,8 @@
 // Stand-in for the phone's native IM engine (the zxinos library that SdkManager loads, behind sdk/jni/JniNative): no
-// build of it can be had here. A small engine in memory: the rooms (chats) and their messages, the session list made
-// from them, one message box, and the message search; at login, the user's roster (the staff of their tenant in the
-// server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
+// build of it can be had here. A small engine in memory, one world for the accounts that sign in: each account's rooms
+// (chats) and their messages (a message sent also reaches the other members' rooms, received, delivered with the
+// unread counts when that account signs in), the session list made from them, one message box, and the message
+// search; at login, the user's roster (the staff of their tenant in the server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
 // roster cache, after it has told the app the login's result. Only the natives that the chat, the session list, the message box, the message search and the
 // contacts tab call do work here; the others keep the empty answer of an instrumented native. As the
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
@@ -14,6 +15,7 @@ import com.talletia.softda.sdk.jni.JniCallback;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.login.bean.LoginParam;
 import com.talletia.softda.sdk.login.bean.LoginResult;
+import com.talletia.softda.sdk.message.bean.ChatRoomMsgNotifyInfo;
 import com.talletia.softda.sdk.message.bean.GetMsgsResult;
 import com.talletia.softda.sdk.message.bean.Msg;
 import com.talletia.softda.sdk.message.bean.MsgBox;
@@ -52,12 +54,18 @@ public class ShadowJniNative {
         String name;
         int type;
         final List<Msg> messages = new ArrayList<>();
+        /** Messages received that the engine has not yet delivered (their account was signed out), and how many are unread. */
+        final List<Msg> waiting = new ArrayList<>();
+        int unread;
     }
 
-    private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** Each account's rooms, by its uri; {@code rooms} are those of the account signed in. */
+    private static final Map<String, Map<String, Room>> accounts = new HashMap<>();
+    private static Map<String, Room> rooms = new LinkedHashMap<>();
+    private static String account = "";
     private static final MsgBox box = newBox();
     private static int nextRowId = 1;
-    private static volatile boolean loggedIn;
+    static volatile boolean loggedIn;
     private static final ExecutorService engine = Executors.newSingleThreadExecutor();
 
     private static MsgBox newBox() {
@@ -71,18 +79,24 @@ public class ShadowJniNative {
     @Resetter
     public static synchronized void reset() {
         rooms.clear();
+        accounts.clear();
+        MeetingEngine.reset();
         box.chatList.clear();
         nextRowId = 1;
         loggedIn = false;
     }
 
     private static synchronized Room room(String uri, String name, int type) {
-        Room room = rooms.get(uri);
+        return room(rooms, uri, name, type);
+    }
+
+    private static synchronized Room room(Map<String, Room> of, String uri, String name, int type) {
+        Room room = of.get(uri);
         if (room == null) {
             room = new Room();
             room.uri = uri;
             room.type = type;
-            rooms.put(uri, room);
+            of.put(uri, room);
         }
         if (name != null && !name.isEmpty()) {
             room.name = name;
@@ -96,6 +110,7 @@ public class ShadowJniNative {
         info.chatRoomUri = room.uri;
         info.chatType = room.type;
         info.chatRoomName = room.name;
+        info.unReadMsgNum = room.unread;
         if (!room.messages.isEmpty()) {
             Msg last = room.messages.get(room.messages.size() - 1);
             info.rowId = last.rowId;
@@ -125,6 +140,7 @@ public class ShadowJniNative {
         msg.contentForShow = msg.content;
         kept(msg);
         room.messages.add(msg);
+        deliver(msg);
         final MsgResult result = new MsgResult();
         result.reqId = reqId;
         result.type = 0;
@@ -140,6 +156,7 @@ public class ShadowJniNative {
     protected static synchronized boolean jniDidEnterChatRoom(String reqId, String chatRoomUri, String sessionName,
             int chatRoomType, int chatRoomSubType, int maxMessageNum, int startRowId) {
         Room room = room(chatRoomUri, sessionName, chatRoomType);
+        read(room);
         final GetMsgsResult result = new GetMsgsResult();
         result.notifyType = 0;
         result.success = true;
@@ -326,6 +343,7 @@ public class ShadowJniNative {
     @Implementation
     protected static boolean jniLogin(LoginParam loginInfo) {
         loggedIn = true;
+        signedIn(loginInfo.account);
         final LoginResult login = new LoginResult();
         login.notifyType = 0;
         login.isSuccess = true;
@@ -358,6 +376,7 @@ public class ShadowJniNative {
         }
         ImEngineRoster.load(userId, domain, result);
         answer(() -> JniCallback.onRosterLoadCacheNotify(result));
+        deliverWaiting();
         return true;
     }
 
@@ -369,6 +388,89 @@ public class ShadowJniNative {
     @Implementation
     protected static boolean jniLogout() {
         loggedIn = false;
+        return true;
+    }
+
+    // ---- one world: each account's rooms; a message sent reaches the rooms of the chat's other members, and waits
+    // there until its account signs in; reading a chat goes back to its senders' side.
+
+    private static synchronized void signedIn(String loginAccount) {
+        account = loginAccount;
+        rooms = accounts.computeIfAbsent(account, uri -> new LinkedHashMap<>());
+    }
+
+    /** Into the room of each other member (a group's members, or the person written to): received from the sender. */
+    private static void deliver(Msg sent) {
+        List<String> members = sent.chatRoomType == 1 ? ImEngineRoster.memberUris(sent.chatRoomUri)
+                : sent.chatRoomType == 0 ? Collections.singletonList(sent.chatRoomUri) : Collections.<String>emptyList();
+        JsonObject sender = Store.find("users", "userId", account.substring(4, account.indexOf('@')));
+        for (String member : members) {
+            if (member.equals(account)) continue;
+            Msg msg;
+            try {
+                msg = (Msg) sent.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+            msg.msgDirection = 1;
+            msg.readStatus = 0;
+            msg.sendUri = account;
+            msg.sendName = Store.text(sender, "nameZn");
+            msg.sendNameEn = Store.text(sender, "nameEn");
+            if (sent.chatRoomType == 0) msg.chatRoomUri = account;
+            Room room = room(accounts.computeIfAbsent(member, uri -> new LinkedHashMap<>()), msg.chatRoomUri, null, sent.chatRoomType);
+            msg.rowId = nextRowId++;
+            room.messages.add(msg);
+            room.waiting.add(msg);
+            room.unread++;
+        }
+        if ((sent.msgMode & 2) != 0) sent.unReceiptNum = members.contains(account) ? members.size() - 1 : members.size();
+    }
+
+    /** The messages that waited for the account signing in, delivered together, each room with its unread count. */
+    private static synchronized void deliverWaiting() {
+        final MsgResult result = new MsgResult();
+        result.type = 8;
+        result.success = true;
+        result.resultCode = 200;
+        result.multiMsgs = new HashMap<>();
+        result.multiChatRoomMsgs = new HashMap<>();
+        for (Room room : rooms.values()) {
+            if (room.waiting.isEmpty()) continue;
+            ChatRoomMsgNotifyInfo info = new ChatRoomMsgNotifyInfo();
+            info.normalMsgList = new ArrayList<>();
+            for (Msg msg : room.waiting) {
+                result.multiMsgs.put(msg.msgId, msg);
+                info.normalMsgList.add(msg.msgId);
+            }
+            info.chatRoom = session(room);
+            result.multiChatRoomMsgs.put(room.uri, info);
+            room.waiting.clear();
+        }
+        if (!result.multiChatRoomMsgs.isEmpty()) answer(() -> JniCallback.onMessageBaseMatterNotify(result));
+    }
+
+    /** A chat read: nothing in it is unread, and each sender's copy of what was received is read (a receipt message's count goes down). */
+    private static void read(Room room) {
+        room.unread = 0;
+        for (Msg msg : room.messages) {
+            if (msg.msgDirection != 1 || msg.readStatus == 1) continue;
+            msg.readStatus = 1;
+            Room theirs = accounts.getOrDefault(msg.sendUri, new HashMap<>()).get(room.type == 1 ? room.uri : account);
+            for (Msg sent : theirs == null ? new ArrayList<Msg>() : theirs.messages) {
+                if (msg.msgId.equals(sent.msgId)) {
+                    sent.readStatus = 1;
+                    sent.unReceiptNum = Math.max(0, sent.unReceiptNum - 1);
+                }
+            }
+        }
+    }
+
+    @Implementation
+    protected static synchronized boolean jniSyncChatMsgReadStatus(String reqId, String chatRoomUri, String msgTime,
+            int chatRoomType, int chatRoomSubType) {
+        Room room = rooms.get(chatRoomUri);
+        if (room != null) read(room);
         return true;
     }
 
@@ -423,6 +525,16 @@ public class ShadowJniNative {
     protected static boolean jniOnVT100CallStatusNotify(String callId, int status, int callType, String remoteNumber,
             String errDesc) {
         return MeetingEngine.onMediaCallStatus(callId, status);
+    }
+
+    @Implementation
+    protected static boolean jniUcspAcceptCall(String callID, int mediaType) {
+        return MeetingEngine.acceptCall(callID, mediaType);
+    }
+
+    @Implementation
+    protected static boolean jniUcspRejectCall(String callID) {
+        return MeetingEngine.rejectCall(callID);
     }
 
     // ---- groups, public accounts, pinning, translation and the quick search (ImEngineRoster holds them) ----

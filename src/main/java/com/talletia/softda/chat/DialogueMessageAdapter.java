@@ -904,6 +904,50 @@ public class DialogueMessageAdapter extends BaseAdapter {
         bindReservedConfViews(fHolder, view);
         bindMeetingNotifyViews(fHolder, view);
         bindReceiveTranslateViews(fHolder, view);
+        // The receive row's binders (bindItem, its renderers, bindPictureState, bindSnapChatState) and getView
+        // read the same views under these names.
+        fHolder.bubbleLayout = fHolder.linearLayout1;
+        fHolder.layout20 = fHolder.layout4;
+        fHolder.text52 = fHolder.text6;
+        fHolder.image15 = fHolder.image1;
+        fHolder.contentText = fHolder.text53 = fHolder.text7;
+        fHolder.text54 = fHolder.text8;
+        fHolder.chatImage = fHolder.gif2 = fHolder.gif1;
+        fHolder.extraText = fHolder.text55 = fHolder.text9;
+        fHolder.voiceIcon = fHolder.image16 = fHolder.image2;
+        fHolder.voiceText = fHolder.text56 = fHolder.text10;
+        fHolder.receiveProgress = fHolder.progress5 = fHolder.image_progressbar;
+        fHolder.receiveFailedIcon = fHolder.image17 = fHolder.image5;
+        fHolder.image18 = fHolder.image6;
+        fHolder.image19 = fHolder.image7;
+        fHolder.text57 = fHolder.text11;
+        fHolder.text58 = fHolder.text12;
+        fHolder.linearLayout6 = fHolder.linearLayout2;
+        fHolder.layout3 = fHolder.layout13 = fHolder.linearLayout3;
+        fHolder.text59 = fHolder.text13;
+        fHolder.text60 = fHolder.text14;
+        fHolder.text2 = fHolder.text15;
+        fHolder.text3 = fHolder.text16;
+        fHolder.text4 = (TextView) fHolder.layout7;
+        fHolder.text5 = (TextView) fHolder.layout8;
+        fHolder.text35 = fHolder.text17;
+        fHolder.text36 = fHolder.text18;
+        fHolder.text37 = fHolder.text19;
+        fHolder.progress3 = fHolder.progressbar_receiving;
+        fHolder.layout10 = fHolder.layout14 = fHolder.workShareLayout;
+        fHolder.image11 = fHolder.workShareBottomTipImage;
+        fHolder.layout21 = fHolder.workShareBtnList;
+        fHolder.linearLayout8 = fHolder.workShareItemList;
+        fHolder.fileLayout = fHolder.layout2;
+        fHolder.fileIcon = fHolder.image214;
+        fHolder.fileNameText = fHolder.text212;
+        fHolder.fileSizeText = fHolder.text213;
+        fHolder.fileSourceText = fHolder.text39 = fHolder.transmission_source;
+        fHolder.fileProgressBar = fHolder.progress2 = fHolder.fileProgressbar;
+        fHolder.text40 = fHolder.text32;
+        fHolder.sendTranslateLayout = fHolder.text24;
+        fHolder.layout11 = fHolder.linearLayout7;
+        fHolder.highlightView = fHolder.text26;
         return fHolder;
     }
 
@@ -2482,7 +2526,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
             case 1:
             case 27:
             case 33:
-                renderFileMessage(message, holderG, i);
+                renderImageMessage(message, holderG, i);
                 break;
             case 2:
             case 28:
@@ -5227,7 +5271,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
                     view.setTag(viewHolder.bubbleLayout.getId(), chatLongClickListener);
 
-                    eventListenerN = new EventClickListener();
+                    viewPictureClickListener = pictureClickListener = eventListenerN = new EventClickListener();
 
                     view.setTag(viewHolder.gif2.getId(), eventListenerN);
 
@@ -5381,7 +5425,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                         chatLongClickListener = (MsgLongClickListener) convertView.getTag(
                                 viewHolder.bubbleLayout.getId());
 
-                        eventListenerN = (EventClickListener) convertView.getTag(
+                        viewPictureClickListener = pictureClickListener = eventListenerN = (EventClickListener) convertView.getTag(
                                 viewHolder.gif2.getId());
 
                         avatarClickListener = (EventClickListener) convertView.getTag(

@@ -3180,7 +3180,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
         break;
       case 120001:
-        toggleFullScreen();
+        onRejectClicked();
         break;
       case 120002:
         showPermissionDialog(UcspManager.getInstance().getCurrentMediaType());
