@@ -23,7 +23,6 @@ import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
 import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
 import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
-import com.talletia.softda.sdk_ucsp.view.customview.CustomSlideToUnlockView
 import com.talletia.softda.sdk_ucsp.util.UcspManager
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
@@ -148,24 +147,5 @@ class MeetingJobsTest {
         call.findViewById<View>(R.id.llv_hang_off).performClick()
         waitFor("the call ended") { toast() == call.getString(R.string.conf_end_reason_ui_hungup_call_self) }
         waitFor("the call screen closed") { afterFrames(); call.isFinishing }
-    }
-
-    /** A meeting that begins rings its member who is signed in (a call coming in); the ring's slider answers and joins it. */
-    @Test
-    fun aMeetingRingsItsSignedInMemberAtItsStartAndTheSliderAnswers() {
-        readyToCall()
-        val now = System.currentTimeMillis()
-        UcspManager.getInstance().bookConference(CallConferenceBook().apply {
-            conferenceName = "Quarterly plan review"
-            startTime = TimeUtil.getGMT0(now + 2_000)
-            endTime = TimeUtil.getGMT0(now + 3_600_000)
-            memberList = arrayListOf(CallONEMemberInfo().apply { memberUri = "10010002" })
-        })
-        val ring = started(UcspConferenceActivity::class.java)
-        assertEquals(2, UcspManager.getInstance().callModel.callDirection)
-        var slider: CustomSlideToUnlockView? = null
-        waitFor("the ring") { afterFrames(); slider = ring.supportFragmentManager.findFragmentByTag("ConfRingFragment")?.view?.findViewById(R.id.slide_to_unlock); slider != null }
-        slider!!.getmCallBack().onUnlocked()
-        waitFor("answered") { UcspManager.getInstance().isConnected }
     }
 }

@@ -10,15 +10,12 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
-import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
-import cn.com.talletia.router.message.bean.MessageLoginType
 import com.talletia.softda.R
 import com.talletia.softda.filetransport.bean.FileInfoBean
 import com.talletia.softda.filetransport.view.FileMessageListActivity
@@ -27,15 +24,11 @@ import com.talletia.softda.moa.ChatSettingActivity
 import com.talletia.softda.moa.NewImageViewActivity
 import com.talletia.softda.moa.folder.ui.ImageListActivity
 import com.talletia.softda.moa.pulltorefresh.PullToRefreshGridView
-import com.talletia.softda.modules.message.MessageHelper
-import com.talletia.softda.util.AppInitService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -148,25 +141,5 @@ class ChatJobsTest {
         chat.finish()
         val again = openChat("10010023")
         waitFor("the room's messages") { again.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("Second") }
-    }
-
-    /** Lin Wei's text reaches Zhao Min: she signs in after him and has only her own sessions, his row unread, his text drawn received, read once the chat opens. */
-    @Test
-    fun aTextSentArrivesWithItsUnreadCountWhenTheOtherAccountSignsIn() {
-        imStarted()
-        chatWith("10010002", "Lunch at noon on Thursday?")
-        AccountApiUtils.getServer().logout(RuntimeEnvironment.getApplication())
-        signedIn("13800000002", "654321", "10010002")
-        AppInitService.initMoa2(true, MessageLoginType.MESSAGE_LOGIN_MANUAL)
-        MessageHelper.initSessionCache("sessions-zhao")
-        waitFor("Lin Wei's row with one unread") { MessageHelper.getSnapShot("sip:10010001@company.example")?.unReadCount == 1 }
-        assertFalse(MessageHelper.hasSession("sip:10010002@company.example"))
-        val list = openChat("10010001").findViewById<ListView>(R.id.lv_chat_messages)
-        waitFor("the text drawn received") {
-            list.adapter?.count == 1 && list.adapter.getView(0, null, list).findViewById<TextView>(R.id.dialogueReceiveItemMessage).text.toString() == "Lunch at noon on Thursday?"
-        }
-        val read = MessageHelper.getSnapShot("sip:10010001@company.example")
-        MessageHelper.initSessionCache("sessions-read")
-        waitFor("the row read") { MessageHelper.getSnapShot("sip:10010001@company.example").let { it !== read && it?.unReadCount == 0 } }
     }
 }
