@@ -17,6 +17,7 @@ import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.modules.message.chat.ChatActivity
+import com.talletia.softda.modules.message.chat.imSignedInAs
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
 import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
@@ -147,5 +148,25 @@ class MeetingJobsTest {
         call.findViewById<View>(R.id.llv_hang_off).performClick()
         waitFor("the call ended") { toast() == call.getString(R.string.conf_end_reason_ui_hungup_call_self) }
         waitFor("the call screen closed") { afterFrames(); call.isFinishing }
+    }
+
+    /** A colleague's meeting rings its member at its start: Lin Wei books one with Zhao Min, and at its start her phone rings. */
+    @Test
+    fun aColleaguesMeetingRingsItsSignedInMemberAtItsStart() {
+        readyToCall()
+        val start = System.currentTimeMillis() + 10_000
+        UcspManager.getInstance().bookConference(CallConferenceBook().apply {
+            conferenceName = "Quarterly plan review"
+            startTime = TimeUtil.getGMT0(start)
+            endTime = TimeUtil.getGMT0(start + 3_600_000)
+            memberList = arrayListOf(CallONEMemberInfo().apply { memberUri = "10010002" })
+        })
+        imSignedInAs("13800000002", "654321", "10010002")
+        val ring = started(UcspConferenceActivity::class.java)
+        assertEquals(2, UcspManager.getInstance().callModel.callDirection)
+        waitFor("the ring") { afterFrames(); ring.findViewById<View>(R.id.slide_to_unlock)?.isShown == true }
+        ring.findViewById<View>(R.id.tv_refuse).performClick()
+        waitFor("the ring declined") { afterFrames(); ring.isFinishing }
+        imSignedInAs("13800000001", "123456", "10010001")
     }
 }

@@ -3,6 +3,7 @@ package com.talletia.softda.modules.message.chat
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.message.IMessageInterface
@@ -13,9 +14,11 @@ import com.talletia.softda.MoaInitializer
 import com.talletia.softda.R
 import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.modules.message.event.SendMsgResultEvent
+import com.talletia.softda.sdk.login.LoginManager
 import com.talletia.softda.util.AppInitService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.robolectric.RuntimeEnvironment
 
 /** The messaging part's service as its callers get it: by its route. */
 fun messageService() = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation() as IMessageInterface
@@ -25,6 +28,19 @@ fun imStarted() {
     signedIn()
     AppInitService.initMoa2(true, MessageLoginType.MESSAGE_LOGIN_MANUAL)
     waitFor("the IM start") { MoaInitializer.isInitFinished() }
+}
+
+/**
+ * Signed out and in again as another user of users.json, the IM engine logging that account in as the route interceptor
+ * (MOAInterceptor) has it log in again on the next screen (the app started once a run, initMoa2 does not log in again).
+ */
+fun imSignedInAs(mobile: String, code: String, employeeId: String) {
+    AccountApiUtils.getServer().logout(RuntimeEnvironment.getApplication())
+    signedIn(mobile, code, employeeId)
+    AppInitService.login(MessageLoginType.MESSAGE_LOGIN_AUTO)
+    waitFor("the IM login of $employeeId") {
+        LoginManager.getInstance().userUri == "sip:$employeeId@company.example" && LoginManager.getInstance().isLoginSuccess
+    }
 }
 
 /**
