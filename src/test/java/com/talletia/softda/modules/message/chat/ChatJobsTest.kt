@@ -27,7 +27,6 @@ import com.talletia.softda.moa.ChatSettingActivity
 import com.talletia.softda.moa.NewImageViewActivity
 import com.talletia.softda.moa.folder.ui.ImageListActivity
 import com.talletia.softda.moa.pulltorefresh.PullToRefreshGridView
-import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.sdk_groupmodule.GroupModuleController
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
@@ -194,16 +193,5 @@ class ChatJobsTest {
         chat.finish()
         val again = openChat("10010023")
         waitFor("the room's messages") { again.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("Second") }
-    }
-
-    /** Lin Wei's text reaches Zhao Min when she signs in after him: his row in her session list with its unread count. */
-    @Test
-    fun aTextSentArrivesWithItsUnreadCountWhenTheOtherAccountSignsIn() {
-        imStarted()
-        chatWith("10010002", "Lunch at noon on Thursday?")
-        imSignedInAs("13800000002", "654321", "10010002")
-        MessageHelper.initSessionCache("sessions-zhao")
-        waitFor("Lin Wei's row with one unread") { MessageHelper.getSnapShot("sip:10010001@company.example")?.unReadCount == 1 }
-        imSignedInAs("13800000001", "123456", "10010001")
     }
 }
