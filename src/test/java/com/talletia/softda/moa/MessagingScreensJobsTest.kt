@@ -98,7 +98,6 @@ class MessagingScreensJobsTest {
         ai.findViewById<EditText>(R.id.et_send_input).setText("What is the travel policy?")
         assertEquals(View.VISIBLE, ai.findViewById<View>(R.id.ibtn_send).visibility)
         ai.findViewById<View>(R.id.ibtn_send).performClick()
-        val list = ai.findViewById<ListView>(R.id.lv_msg_list)
         waitFor("the answer drawn") {
             frames()
             (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_receive)?.text?.contains("travel policy") == true }
