@@ -30,6 +30,7 @@ import com.talletia.softda.sdk_ucsp.util.UcspManager
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
+import com.talletia.softda.util.GlobalVarManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,8 +47,12 @@ import java.time.Duration
 @RunWith(ServerRunner::class)
 class MeetingJobsTest {
 
+    /** The screens closed, none is current: the app's static reference would outlive the case's application. */
     @After
-    fun close() = closeScreens()
+    fun close() {
+        closeScreens()
+        GlobalVarManager.setCurrentActivity(null)
+    }
 
     /** Signed in, the IM started, and the microphone and camera allowed, as the user allows them for calls. */
     private fun readyToCall() {
@@ -249,7 +254,8 @@ class MeetingJobsTest {
     @Test
     fun aColleaguesMeetingRingsItsSignedInMemberAtItsStart() {
         readyToCall()
-        val start = System.currentTimeMillis() + 10_000
+        // her sign-in comes first: on a loaded machine it takes seconds
+        val start = System.currentTimeMillis() + 20_000
         UcspManager.getInstance().bookConference(CallConferenceBook().apply {
             conferenceName = "Quarterly plan review"
             startTime = TimeUtil.getGMT0(start)
