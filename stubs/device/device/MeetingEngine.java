@@ -101,11 +101,8 @@ public final class MeetingEngine {
     /** A colleague's booking held among the stand-in's data (data/meetings.json) under its number, its start in minutes from now. */
     private static void hold(JsonObject row) {
         long start = System.currentTimeMillis() + Long.parseLong(Store.text(row, "startMinutes")) * 60_000L;
-        int next = nextNumber;
-        nextNumber = Integer.parseInt(Store.text(row, "number"));
-        ConfCallBriefInfo info = newMeeting(Store.text(row, "host"), Store.text(row, "theme"), start,
-                start + Long.parseLong(Store.text(row, "minutes")) * 60_000L);
-        nextNumber = next;
+        ConfCallBriefInfo info = newMeeting(Store.text(row, "number"), Store.text(row, "host"),
+                Store.text(row, "theme"), start, start + Long.parseLong(Store.text(row, "minutes")) * 60_000L);
         info.mediaType = row.get("mediaType").getAsInt();
         for (JsonElement member : row.getAsJsonArray("members")) {
             info.memberInfoList.add(member(member.getAsString(), false));
@@ -254,11 +251,10 @@ public final class MeetingEngine {
 
     /** A new meeting held by the user, under the next free number. */
     private static ConfCallBriefInfo newMeeting(String theme, long start, long end) {
-        return newMeeting(userId, theme, start, end);
+        return newMeeting(String.valueOf(nextNumber++), userId, theme, start, end);
     }
 
-    private static ConfCallBriefInfo newMeeting(String host, String theme, long start, long end) {
-        String number = String.valueOf(nextNumber++);
+    private static ConfCallBriefInfo newMeeting(String number, String host, String theme, long start, long end) {
         ConfCallBriefInfo info = new ConfCallBriefInfo();
         info.callID = number;
         info.confID = number;
