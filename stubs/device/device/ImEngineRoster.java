@@ -356,9 +356,10 @@ final class ImEngineRoster {
         return true;
     }
 
-    /** Leaving (7) or, as its owner, dissolving (8) a group: the user is no longer in it. */
+    /** Leaving (7) or, as its owner, dissolving (8) a group: the user is no longer in it, nor its chat in their sessions. */
     static synchronized boolean leaveGroup(String reqId, String groupUri, int notifyType) {
         GroupInfo group = groups.remove(groupUri);
+        ShadowJniNative.dropRoom(groupUri);
         if (group != null) {
             group.memberList.remove(new GroupMemberInfo(userUri, null));
             group.isValid = false;

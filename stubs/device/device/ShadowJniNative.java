@@ -639,6 +639,11 @@ public class ShadowJniNative {
         }
     }
 
+    /** A group left or dissolved: its chat leaves the user's session list, as the engine drops its room. */
+    static synchronized void dropRoom(String uri) {
+        rooms.remove(uri);
+    }
+
     @Implementation
     protected static boolean jniModifyGroupAttributes(String reqId, String groupUri, int modifyType, int intValue, String strValue) {
         return ImEngineRoster.modifyGroup(reqId, groupUri, modifyType, intValue, strValue);

@@ -14,6 +14,10 @@ import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.sdk.group.event.SearchGroupEvent
 import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.modules.message.chat.imSignedInAs
+import com.talletia.softda.modules.message.chat.messageService
+import com.talletia.softda.modules.message.MessageHelper
+import cn.com.talletia.router.message.bean.MsgItem
 import com.talletia.softda.login.APServerManager
 import com.talletia.softda.moa.GroupQRCodeActivity
 import com.talletia.softda.sdk.util.TimeUtil
@@ -100,10 +104,26 @@ class GroupJobsTest {
         waitFor("the expiry") { qr.findViewById<TextView>(R.id.tv_qr_code_expire).text.contains(LocalDate.now().plusDays(30).toString()) }
     }
 
+    /** A group the user leaves is gone from the session list, loaded again as the messages tab loads it after leaving. */
+    @Test
+    fun aGroupLeftIsGoneFromTheSessionList() {
+        groupsLoaded()
+        ContactSelector.getInstance().onResult(100, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+            ElectionResultParcelable(1, "10010003", "Wang Fang", null, null)))
+        var left: String? = null
+        waitFor("the new group") { left = GroupDataCache.getAllGroups().map { it.groupUri }.firstOrNull { it != group }; left != null }
+        messageService().sendMsg("send-group", MsgItem().apply { receiver = left!!; chatRoomType = 1; msgContent = "Meeting at three" })
+        MessageHelper.initSessionCache("sessions-before")
+        waitFor("the group's session") { MessageHelper.hasSession(left) }
+        GroupModuleController.getInstance().leavePublicGroup(left)
+        waitFor("the group left") { GroupDataCache.getValidGroup(left) == null }
+        MessageHelper.initSessionCache("sessions-after")
+        waitFor("the session gone") { !MessageHelper.hasSession(left) }
+    }
+
     /** The quick search finds a chat group by a word of its name; the translate languages come after the login's result. */
     @Test
     fun theQuickSearchFindsAGroupByAWordAndTheTranslateLanguagesAreListedAtLogin() {
-        PsDataCache.parseTranslateList("")
         groupsLoaded()
         val found = object {
             var names: List<String>? = null
@@ -114,6 +134,9 @@ class GroupJobsTest {
         waitFor("the group found") { found.names == listOf("移动办公群") }
         EventBus.getDefault().unregister(found)
 
+        // the IM logs in once a run (initMoa2): the case signs in again, so the languages come after its own login's result
+        PsDataCache.parseTranslateList("")
+        imSignedInAs("13800000001", "123456", "10010001")
         waitFor("the languages") { PsDataCache.getLanguageList().contains("English") }
     }
 
