@@ -26,8 +26,7 @@ class ScanDispatcher private constructor() : DisposableHolder() {
         val uri = Uri.parse(url)
         val isHttps = "https" == uri.scheme
         val isZte = "zte" == uri.authority
-        val isLinkApi = hasKeyPath(uri)
-        return isHttps && isZte && isLinkApi
+        return isHttps && isZte && hasKeyPath(uri)
     }
 
     private fun isZteScanScheme(data: String): Boolean {

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import cn.com.talletia.account.signedIn
 import cn.com.talletia.app.waitOnMain
 import cn.com.talletia.scan.view.ZteCustomScanView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.google.zxing.qrcode.QRCodeWriter
@@ -83,6 +84,18 @@ class ScanActivityTest {
         scan(activity, "https://zte/key-none")
         waitOnMain { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.scan_error_short_link_invalid), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aScannedTextThatIsNoAddressOpensTheResultPageWithIt() {
+        // the router started with this test's application, as the program starts it (its pages open from that)
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
+        val activity = open()
+        scan(activity, "note:hello")
+        waitOnMain { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("note:hello", shadowOf(app).nextStartedActivity.getStringExtra("scan_url"))
     }
 
     @Test
