@@ -15,6 +15,7 @@ import cn.com.talletia.router.message.bean.MessageLoginType;
 import com.talletia.softda.login.LoginService;
 import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.receiver.SystemConfigReceiver;
+import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.util.AppInitService;
 import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.PreferenceUtil;
@@ -41,8 +42,9 @@ public class UCSClientApplication extends BaseAppDelegate {
         UcsLogger.initLogger(application);
         GlobalVarManager.setAppContext(application);
         GlobalVarManager.setApplication(application);
+        GroupNameUtil.init();
 
-        // The logger and global context are set before this check, so they exist even when message
+        // The logger, global context and name worker are set before this check, so they exist even when message
         // mode is off and the rest of onCreate is skipped.
         if(!PreferenceUtil.isMessageModel()){
             return;

@@ -116,7 +116,6 @@ public class GroupModuleController implements GroupObserver {
         // must also run before any callback that reads context for strings, or those calls hit a
         // null context.
         GroupModuleController.instance = new GroupModuleController();
-        GroupNameUtil.init();
         // 初始化moa
         MoaGroupService.getInstance().init(context);
     }

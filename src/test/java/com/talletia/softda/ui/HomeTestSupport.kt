@@ -15,16 +15,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Signs Lin Wei (tenant 1001) in on the sign-in screen and follows the way home: `/main/home`'s interceptors
+ * Signs a user (Lin Wei, tenant 1001, unless told) in on the sign-in screen and follows the way home: `/main/home`'s interceptors
  * load the app config (AppConfigInterceptor) and start the IM (MOAInterceptor), then HomeActivity is asked for.
  * Gives the intent home is started with.
  */
-fun signInToHome(): Intent {
+fun signInToHome(phone: String = "13800000001", code: String = "123456"): Intent {
     startProviders() // as a phone creates the manifest's providers at boot (the app's context among them)
     val login = openLogin()
-    login.type(R.id.login_ed_username, "13800000001")
+    login.type(R.id.login_ed_username, phone)
     login.tap(R.id.login_send)
-    login.type(R.id.login_ed_password, "123456")
+    login.type(R.id.login_ed_password, code)
     login.tap(R.id.login_btn_login)
     val app = shadowOf(RuntimeEnvironment.getApplication())
     var home: Intent? = null
@@ -38,8 +38,8 @@ fun signInToHome(): Intent {
 }
 
 /** Signs in and opens home with the intent the way home gave. */
-fun signInAndGoHome(): HomeActivity =
-    Robolectric.buildActivity(HomeActivity::class.java, signInToHome()).setup().also { opened += it }.get()
+fun signInAndGoHome(phone: String = "13800000001", code: String = "123456"): HomeActivity =
+    Robolectric.buildActivity(HomeActivity::class.java, signInToHome(phone, code)).setup().also { opened += it }.get()
 
 val HomeActivity.tabs: TabLayout get() = findViewById(com.talletia.aeow.R.id.home_tab_layout)
 
