@@ -121,7 +121,7 @@ class GroupJobsTest {
     @Test
     fun aChatStartedWithTwoColleaguesIsANewGroupOfTheThree() {
         groupsLoaded()
-        ContactSelector.getInstance().onResult(100, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+        ContactSelector.getInstance().onResult(99, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
             ElectionResultParcelable(1, "10010003", "Wang Fang", null, null)))
         var created: String? = null
         waitFor("the new group") { created = GroupDataCache.getAllGroups().map { it.groupUri }.firstOrNull { it != group }; created != null }

@@ -2463,7 +2463,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 
 	private void onStartChatClick(View v)
 	{
-		ContactSelector.getInstance().chooseForCreateChat(null);
+		ContactSelector.getInstance().chooseForCreateGroup();
 		addMorePopup.dismiss();
 	}
 
