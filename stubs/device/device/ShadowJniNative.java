@@ -346,12 +346,12 @@ public class ShadowJniNative {
                 if (info.msgId.equals(msg.msgId) && msg.filePath != null) {
                     try {
                         byte[] content = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(msg.filePath));
-                        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(content)));
+                        String md5 = okio.ByteString.of(content).md5().hex();
                         Store.add("im_files", server.Call.obj("md5", md5, "name", msg.fileName, "content", java.util.Base64.getEncoder().encodeToString(content)));
                         result.previewUrl = "https://im.company.example/preview/" + md5;
                         result.success = result.supportPreview = true;
                         result.resultCode = 200;
-                    } catch (java.io.IOException | java.security.NoSuchAlgorithmException e) {
+                    } catch (java.io.IOException e) {
                         result.resultCode = 500;
                     }
                 }
@@ -527,8 +527,9 @@ public class ShadowJniNative {
         for (Msg msg : room.messages) {
             if (msg.msgDirection != 1 || msg.readStatus == 1) continue;
             msg.readStatus = 1;
-            Room theirs = accounts.getOrDefault(msg.sendUri, new HashMap<>()).get(room.type == 1 ? room.uri : account);
-            for (Msg sent : theirs == null ? new ArrayList<Msg>() : theirs.messages) {
+            Map<String, Room> senderRooms = accounts.get(msg.sendUri);
+            Room theirs = senderRooms == null ? null : senderRooms.get(room.type == 1 ? room.uri : account);
+            for (Msg sent : theirs == null ? Collections.<Msg>emptyList() : theirs.messages) {
                 if (msg.msgId.equals(sent.msgId)) {
                     sent.readStatus = 1;
                     sent.unReceiptNum = Math.max(0, sent.unReceiptNum - 1);
