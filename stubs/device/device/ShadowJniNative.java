@@ -361,6 +361,29 @@ public class ShadowJniNative {
         return true;
     }
 
+    /** A received message's content fetched (a burn-after-reading one opened): kept as received, answered (notify 3). */
+    @Implementation
+    protected static synchronized boolean jniDownLoadMsgsAttach(String chatRoomUri,
+            ArrayList<com.talletia.softda.sdk.message.bean.DownLoadMessageAttachInfo> infos) {
+        Room room = rooms.get(chatRoomUri);
+        for (Msg msg : room == null ? Collections.<Msg>emptyList() : room.messages) {
+            for (com.talletia.softda.sdk.message.bean.DownLoadMessageAttachInfo info : infos) {
+                if (info.msgId.equals(msg.msgId)) {
+                    msg.msgTransStatus = 2;
+                    final MsgResult result = new MsgResult();
+                    result.reqId = info.reqId;
+                    result.type = 3;
+                    result.success = true;
+                    result.resultCode = 200;
+                    result.msg = msg;
+                    result.sessionInfo = session(room);
+                    answer(() -> JniCallback.onMessageBaseMatterNotify(result));
+                }
+            }
+        }
+        return true;
+    }
+
     @Implementation
     protected static synchronized boolean jniDelMsg(String reqId, java.util.ArrayList<String> msgIdList, String chatRoomUri) {
         Room room = rooms.get(chatRoomUri);
@@ -485,6 +508,8 @@ public class ShadowJniNative {
             }
             msg.msgDirection = 1;
             msg.readStatus = 0;
+            // a burn-after-reading message arrives unopened: its countdown starts when it is fetched (jniDownLoadMsgsAttach)
+            if (msg.msgType >= 26 && msg.msgType <= 28) msg.msgTransStatus = -1;
             msg.sendUri = account;
             msg.sendName = Store.text(sender, "nameZn");
             msg.sendNameEn = Store.text(sender, "nameEn");

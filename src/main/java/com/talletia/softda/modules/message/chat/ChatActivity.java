@@ -40,11 +40,13 @@ import com.talletia.softda.modules.message.event.FinishedActivityEvent;
 import com.talletia.softda.modules.message.event.MsgOnLongClickEvent;
 import com.talletia.softda.modules.message.event.NotifyMsgDataChangeEvent;
 import com.talletia.softda.modules.message.event.ReEditEvent;
+import com.talletia.softda.modules.message.event.ReReceiveMsgEvent;
 import com.talletia.softda.modules.message.event.ReSendMsgEvent;
 import com.talletia.softda.modules.message.event.SessionInfoUpdateEvent;
 import com.talletia.softda.modules.message.event.ViewPictureEvent;
 import com.talletia.softda.sdk.exception.SdkException;
 import com.talletia.softda.sdk.message.MsgManager;
+import com.talletia.softda.sdk.message.bean.DownLoadMessageAttachInfo;
 import com.talletia.softda.sdk.util.StringUtils;
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil;
 import com.talletia.softda.takepicturecamera.TakePictureActivity;
@@ -337,8 +339,13 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         {
             for (ImMessage message : datas)
             {
-                // checkMessage updates a message already shown; a new one is added.
-                if (!presenter.checkMessage(event.getEventType(), message))
+                // a message already shown takes the fields the event changed (the presenter's save-or-update,
+                // written canRecall); a new one is added.
+                if (presenter.checkMessage(event.getEventType(), message))
+                {
+                    presenter.canRecall(false, event.getChangeType(), message);
+                }
+                else
                 {
                     presenter.addMessage(message);
                 }
@@ -502,6 +509,30 @@ public class ChatActivity extends UcsActivity implements ChatContract.ChatView, 
         catch (SdkException e)
         {
             UcsLogger.logError(TAG, "resendMsg " + e.getMessage());
+        }
+    }
+
+    /** A received message not yet fetched (a burn-after-reading one, tapped to read it) is fetched from the engine. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReReceive(ReReceiveMsgEvent event)
+    {
+        ImMessage message = rowOf(event.getSessionUri(), event.getPosition());
+        if (message == null)
+        {
+            return;
+        }
+        DownLoadMessageAttachInfo info = new DownLoadMessageAttachInfo();
+        info.reqId = StringUtils.getUniqueStrId();
+        info.msgId = message.messageId;
+        info.msgTime = message.sdkTime;
+        info.downLoadType = 2;
+        try
+        {
+            MsgManager.getInstance().downLoadMsgAttach(chatUri, new ArrayList<>(Collections.singletonList(info)));
+        }
+        catch (SdkException e)
+        {
+            UcsLogger.logError(TAG, "downLoadMsgAttach " + e.getMessage());
         }
     }
 

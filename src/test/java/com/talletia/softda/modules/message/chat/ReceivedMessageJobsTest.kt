@@ -1,7 +1,15 @@
 package com.talletia.softda.modules.message.chat
 
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.startedBy
+import com.talletia.softda.R
 import com.talletia.softda.modules.message.MessageHelper
 import org.junit.After
 import org.junit.Test
@@ -23,5 +31,36 @@ class ReceivedMessageJobsTest {
         imSignedInAs("13800000002", "654321", "10010002")
         MessageHelper.initSessionCache("sessions-zhao")
         waitFor("Lin Wei's row with one unread") { MessageHelper.getSnapShot("sip:10010001@company.example")?.unReadCount == 1 }
+    }
+
+    /** The chat with a colleague, opened as the other parts open one: through the messaging service. */
+    private fun openChat(employeeId: String, name: String): ChatActivity {
+        val host = hostActivity()
+        messageService().gotoChat(host, employeeId, name, 0, 0)
+        return open(ChatActivity::class.java, startedBy(host)!!)
+    }
+
+    /** Lin Wei's burn-after-reading text reaches Zhao Min unopened, and counts down once she taps it to read it. */
+    @Test
+    fun aBurnAfterReadingTextReceivedCountsDownFromWhenItIsRead() {
+        imStarted()
+        imSignedInAs("13800000001", "123456", "10010001")
+        val sent = openChat("10010002", "Zhao Min")
+        sent.findViewById<CheckBox>(R.id.cb_chat_snap_chat).performClick()
+        sent.findViewById<EditText>(R.id.et_chat_input).setText("Read me and forget")
+        sent.findViewById<View>(R.id.btn_chat_send).performClick()
+        waitFor("the text sent") { sent.findViewById<ListView>(R.id.lv_chat_messages).adapter.count == 1 }
+        sent.finish()
+        imSignedInAs("13800000002", "654321", "10010002")
+        val list = openChat("10010001", "Lin Wei").findViewById<ListView>(R.id.lv_chat_messages)
+        // its last row (the app may keep the other case's text in the chat)
+        fun row() = list.adapter.getView(list.adapter.count - 1, null, list)
+        waitFor("the text unopened, not counting") {
+            list.adapter.count > 0 && row().findViewById<View>(R.id.rl_snap_chat_unread_msg).visibility == View.VISIBLE &&
+                row().findViewById<View>(R.id.tv_countdown).visibility != View.VISIBLE
+        }
+        row().findViewById<View>(R.id.rl_snap_chat_unread_msg).performClick()
+        waitFor("the text read, counting down") { row().findViewById<View>(R.id.tv_countdown).visibility == View.VISIBLE }
+        imSignedInAs("13800000001", "123456", "10010001")
     }
 }
