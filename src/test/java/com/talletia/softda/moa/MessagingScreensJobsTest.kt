@@ -12,17 +12,14 @@ import androidx.fragment.app.FragmentActivity
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
-import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.ai.chat.AiChatActivity
-import com.talletia.softda.appservice.ChoseActivity
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.modules.message.MessageHelper
-import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.chatWith
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.modules.message.chat.messageService
@@ -139,24 +136,5 @@ class MessagingScreensJobsTest {
         val sent = (sessions.adapter.getItem(0) as SessionSnapShot).showTime
         assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000)
         assertTrue(sessions.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
-    }
-
-    /** The messages tab's menu starts a chat: one colleague picked opens the chat with them (two make a group). */
-    @Test
-    fun aChatStartedFromTheMessagesTabsMenuWithOneColleagueOpensTheirChat() {
-        imStarted()
-        val tab = messageService().getMessageMainFragment(0) as Fragment
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { opened += it }.get()
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        tab.requireView().findViewWithTag<View>(tab.getString(R.string.tag_we_chat_action)).performClick()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        app.latestPopupWindow.contentView.findViewById<View>(R.id.rl_startchat).performClick()
-        val picker = open(ChoseActivity::class.java, app.nextStartedActivity)
-        shadowOf(picker).receiveResult(startedBy(picker)!!, android.app.Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
-            "ELECTION_RESULTS", arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null))))
-        val chat = app.nextStartedActivity
-        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
-        assertEquals("sip:10010002@company.example", chat.getStringExtra(ChatActivity.EXTRA_URI))
-        assertEquals(0, chat.getIntExtra(ChatActivity.EXTRA_CHAT_TYPE, -1))
     }
 }

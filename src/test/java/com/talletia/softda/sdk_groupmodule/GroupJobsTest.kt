@@ -13,6 +13,7 @@ import com.talletia.softda.callback.StateCallback
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.sdk.group.event.SearchGroupEvent
+import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.login.APServerManager
 import com.talletia.softda.moa.GroupQRCodeActivity
@@ -27,6 +28,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
 import java.time.LocalDate
 import server.Store
@@ -127,5 +130,16 @@ class GroupJobsTest {
         waitFor("the new group") { created = GroupDataCache.getAllGroups().map { it.groupUri }.firstOrNull { it != group }; created != null }
         assertEquals(setOf("sip:10010001@company.example", zhao, "sip:10010003@company.example"), members(created!!))
         assertEquals("Lin Wei,Zhao Min,Wang Fang", GroupNameUtil.getDisplayName(created))
+    }
+
+    /** The same start with one colleague picked opens the one-to-one chat with them. */
+    @Test
+    fun aChatStartedWithOneColleagueOpensTheirChat() {
+        groupsLoaded()
+        ContactSelector.getInstance().onResult(99, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null)))
+        val chat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(zhao, chat.getStringExtra(ChatActivity.EXTRA_URI))
+        assertEquals(0, chat.getIntExtra(ChatActivity.EXTRA_CHAT_TYPE, -1))
     }
 }
