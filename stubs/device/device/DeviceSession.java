@@ -288,8 +288,9 @@ public class DeviceSession {
                 say("provider " + provider.name + " not created: " + e);
             }
         }
-        // its media player plays any sound file (a second of it)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // its media player plays any sound file (ten seconds of it: Robolectric's player posts each loop of a looping
+        // sound twice, so a ring of one-second loops would flood the main looper within half a minute)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10_000, 0));
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
     }
