@@ -49,13 +49,6 @@ class ChatJobsTest {
     @After
     fun close() = closeScreens()
 
-    /** A chat with a person (10010002 unless told), opened as the other parts open one: through the messaging service. */
-    private fun openChat(employeeId: String = "10010002"): ChatActivity {
-        val host = hostActivity()
-        messageService().gotoChat(host, employeeId, "Zhao Min", 0, 0)
-        return open(ChatActivity::class.java, startedBy(host)!!)
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun aTextSentInAChatShowsInItInTheSessionListAndWhenTheChatOpensAgain() {

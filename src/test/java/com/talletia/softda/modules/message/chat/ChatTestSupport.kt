@@ -6,6 +6,9 @@ import android.widget.TextView
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.account.signedIn
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.projects.hostActivity
+import cn.com.talletia.app.projects.open
+import cn.com.talletia.app.projects.startedBy
 import cn.com.talletia.router.message.IMessageInterface
 import cn.com.talletia.router.message.bean.MessageLoginType
 import cn.com.talletia.router.message.bean.MsgItem
@@ -22,6 +25,13 @@ import org.robolectric.RuntimeEnvironment
 
 /** The messaging part's service as its callers get it: by its route. */
 fun messageService() = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation() as IMessageInterface
+
+/** A chat with a person (10010002 unless told), opened as the other parts open one: through the messaging service. */
+fun openChat(employeeId: String = "10010002", name: String = "Zhao Min"): ChatActivity {
+    val host = hostActivity()
+    messageService().gotoChat(host, employeeId, name, 0, 0)
+    return open(ChatActivity::class.java, startedBy(host)!!)
+}
 
 /** Signed in as user 10010001, with the app module's IM started as its delegate (UCSClientApplication) starts it. */
 fun imStarted() {

@@ -6,9 +6,6 @@ import android.widget.EditText
 import android.widget.ListView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
-import cn.com.talletia.app.projects.hostActivity
-import cn.com.talletia.app.projects.open
-import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.modules.message.MessageHelper
 import org.junit.After
@@ -31,13 +28,6 @@ class ReceivedMessageJobsTest {
         imSignedInAs("13800000002", "654321", "10010002")
         MessageHelper.initSessionCache("sessions-zhao")
         waitFor("Lin Wei's row with one unread") { MessageHelper.getSnapShot("sip:10010001@company.example")?.unReadCount == 1 }
-    }
-
-    /** The chat with a colleague, opened as the other parts open one: through the messaging service. */
-    private fun openChat(employeeId: String, name: String): ChatActivity {
-        val host = hostActivity()
-        messageService().gotoChat(host, employeeId, name, 0, 0)
-        return open(ChatActivity::class.java, startedBy(host)!!)
     }
 
     /** Lin Wei's burn-after-reading text reaches Zhao Min unopened, and counts down once she taps it to read it. */
