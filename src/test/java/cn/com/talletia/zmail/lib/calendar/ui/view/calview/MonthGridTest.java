@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.base.enums.RepeatType;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDayEvents;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.State;
@@ -16,12 +17,14 @@ import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CalendarViewMon
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeSet;
 
@@ -117,5 +120,38 @@ public class MonthGridTest {
         page.setCurrOffset(height - CalendarUtils.paddingSmall - CalendarUtils.cellSize);
         page.draw(new Canvas(Bitmap.createBitmap(720, height, Bitmap.Config.ARGB_8888)));
         assertEquals("[2]", rowsDrawn.toString());
+    }
+
+    @Test
+    public void theWeekPageBeforeTheCurrentDrawsItsWeekAndPicksTheDayTappedOnTheStrip() {
+        CalendarUtils.init(RuntimeEnvironment.getApplication());
+        ArrayList<String> drawn = new ArrayList<>();
+        ArrayList<String> picked = new ArrayList<>();
+        Calendar page = new Calendar(RuntimeEnvironment.getApplication(),
+                (attrs, canvas, day, rect, x, y) -> drawn.add(day.getDate().toString()), new DateSelectListener() {
+                    @Override
+                    public void onPageSelected(int position) {
+                    }
+
+                    @Override
+                    public void onDateSelected(CalendarDate date) {
+                        picked.add(date.toString());
+                    }
+                });
+        int height = CalendarUtils.getViewHeight() * 2 + CalendarUtils.paddingSmall;
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        page.layout(0, 0, width, height);
+        // as the adapter folds the pager on 2026-12-16: the page before is seeded in the week before, on the current page's row
+        page.setCalendarType(CalendarAttr.CalendarType.WEEK);
+        page.setSeedDate(new CalendarDate(2026, 12, 6));
+        page.setSelectedRow(2);
+        page.setCurrOffset(height - CalendarUtils.paddingSmall - CalendarUtils.cellSize);
+        page.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+        assertEquals("[2026-12-06, 2026-12-07, 2026-12-08, 2026-12-09, 2026-12-10, 2026-12-11, 2026-12-12]",
+                new TreeSet<>(drawn).toString());
+        // a tap on the strip's fourth day
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width * 3.5f / 7,
+                height - CalendarUtils.paddingSmall - CalendarUtils.cellSize / 2f, 0));
+        assertEquals("[2026-12-09]", picked.toString());
     }
 }

@@ -14,6 +14,10 @@ public class CalendarAttr {
 		return weekArrayType;
 	}
 
+	public void setWeekArrayType(WeekArrayType weekArrayType) {
+		this.weekArrayType = weekArrayType;
+	}
+
 	public enum WeekArrayType {
 		Sunday, Monday
 	}

@@ -275,14 +275,15 @@ public class CalendarRenderer {
 
 	/**
 	 * A tap at (x, y) of the page: the day of the column and row under it, the rows placed as draw
-	 * places them.
+	 * places them: a week page draws its selected row alone.
 	 */
 	public void onClick(float x, float y) {
 		int[] rowSizes = computeRowSizes(calendarView.getHeight(), attr.getRowHeight());
 		if (y < rowSizes[1] || rowSizes[0] <= 0) {
 			return;
 		}
-		onDateClick((int) (x / width), (int) ((y - rowSizes[1]) / rowSizes[0]));
+		int row = attr.getCalendarType() == CalendarAttr.CalendarType.WEEK ? selectedRow : (int) ((y - rowSizes[1]) / rowSizes[0]);
+		onDateClick((int) (x / width), row);
 	}
 
 	public void onDateClick(int x, int y) {

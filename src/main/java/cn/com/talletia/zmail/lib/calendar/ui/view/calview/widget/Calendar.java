@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.CalendarUtils;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarRenderer;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
@@ -31,6 +32,7 @@ public class Calendar extends View {
         super(context);
         attr.setCalendarType(CalendarAttr.CalendarType.MONTH);
         attr.setItemType(CalendarAttr.CalendarItemType.DATE);
+        attr.setWeekArrayType(CalendarUtils.getWeekStart());
         renderer = new CalendarRenderer(this, attr, context, listener);
         renderer.setDayPainter(dayDrawer);
     }
@@ -48,8 +50,10 @@ public class Calendar extends View {
         return renderer.getSelectedRowIndex();
     }
 
+    /** A week page: the row is filled with the week of the page's seed and is the one it draws. */
     public void setSelectedRow(int selectedRow) {
         renderer.setSelectedRowIndex(selectedRow);
+        renderer.fillRow(selectedRow);
         invalidate();
     }
 
