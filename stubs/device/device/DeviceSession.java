@@ -143,11 +143,12 @@ public class DeviceSession {
                 break;
             }
             case "slide": {
-                // slide <id name>: a finger drawn across the view, from its left edge to its right, as a slider is slid
+                // slide <id name>: a finger drawn across the view's part on screen, from its left edge to its right, as a
+                // slider is slid
                 View v = view(part[1]);
                 int[] at = new int[2];
                 v.getLocationInWindow(at);
-                float y = at[1] + v.getHeight() / 2f;
+                float y = centre(v)[1];
                 long down = android.os.SystemClock.uptimeMillis();
                 int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
                         android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
@@ -514,8 +515,10 @@ public class DeviceSession {
         return at.isClickable() ? at : v;
     }
 
-    /** The centre of a view, in its window. */
+    /** The centre of a view's part on screen (where a finger touches it), in its window. */
     private static float[] centre(View v) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (v.getGlobalVisibleRect(seen)) return new float[] {seen.exactCenterX(), seen.exactCenterY()};
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
