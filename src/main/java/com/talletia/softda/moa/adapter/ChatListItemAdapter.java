@@ -115,6 +115,11 @@ public class ChatListItemAdapter extends BaseAdapter {
         holder.nameText.setText(FaceParser.getInstance().buildSpannableForKeys(name, context, keywords));
 
         String content = session.content == null ? "" : session.content;
+        if (session.isSnapChatMsg()) {
+            // a burn-after-reading message is labelled by its type, as the chat shows it unopened
+            content = context.getString(session.messageType == 27 ? R.string.pic_msg
+                    : session.messageType == 28 ? R.string.audio_msg : R.string.stxt_msg);
+        }
         holder.contentText.setText(FaceParser.getInstance().buildSpannableForKeys(content, context, keywords));
         holder.contentText.setVisibility(View.VISIBLE);
 

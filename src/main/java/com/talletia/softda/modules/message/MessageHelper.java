@@ -1244,6 +1244,8 @@ public final class MessageHelper
             message.setImgSmallDecryptUrl(FileEncryptUtil.decryptFile(msg.imgSmallPath, false));
         }
         message.audioInterval = msg.audioInterval;
+        // a burn-after-reading message counts down from the time it was sent with; unset (-1) takes the reader's own
+        message.setSnapChatTimeLimit(msg.burnTimeLimit > 0 ? msg.burnTimeLimit : -1);
         message.confStatus = msg.confStatus;
         message.seq = msg.seq;
         message.seqStr = msg.seqStr;
