@@ -9,14 +9,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class Call {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -153,6 +162,27 @@ public final class Call {
         if (body == null) return response;
         if (!(body instanceof String)) return response.setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(body));
         return response.setHeader("Content-Type", "text/plain; charset=utf-8").setBody((String) body);
+    }
+
+    /**
+     * 200 with a small PNG of one colour, the plain art of a picture that the data names and no file holds: its colour
+     * comes from the picture's path, so that pictures side by side tell apart.
+     */
+    public static MockResponse picture(String path) {
+        CRC32 crc = new CRC32();
+        crc.update(path.getBytes(StandardCharsets.UTF_8));
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(crc.getValue() % 360 / 360f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        Buffer png = new Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
     /** A JSON object of keys and values: obj("code", 0, "data", list). */

@@ -4,7 +4,8 @@
 // areas of settings_areas (list "areaNum": country codes with their provinces and cities, "internalNum": the inline
 // cities); the version records (service.example, settings_versions, newest first) and the tenants a user may switch
 // to (api.service.example, settings_tenants with their "members"); the head pictures uploaded (table settings_heads,
-// served at their addresses) and the logs the bug report uploads (logs.example's uploadCrashLog, table settings_logs).
+// served at their addresses; one that a profile names and nobody uploaded is a plain placeholder) and the logs the
+// bug report uploads (logs.example's uploadCrashLog, table settings_logs).
 package server;
 
 import com.google.gson.JsonArray;
@@ -158,10 +159,16 @@ public final class SettingsHandlers implements Handlers {
         return success(Call.obj("url", url));
     }
 
-    /** A head picture uploaded before, at the address its upload answered. */
+    /** A head picture uploaded before, at the address its upload answered; else a placeholder for one a profile names. */
     private static MockResponse headPicture(String path) {
         JsonObject head = Store.find(HEADS, "path", path);
-        if (head == null) return Call.status(404, "no picture " + path);
+        if (head == null) {
+            String url = "https://api.example" + path;
+            for (JsonObject profile : Store.table(PROFILES)) {
+                if (url.equals(Store.text(profile, "headIcon")) || url.equals(Store.text(profile, "headIconLarge"))) return Call.picture(path);
+            }
+            return Call.status(404, "no picture " + path);
+        }
         return new MockResponse().setHeader("Content-Type", "image/jpeg")
                 .setBody(new Buffer().write(Base64.getDecoder().decode(Store.text(head, "data"))));
     }

@@ -10,7 +10,8 @@
 // app then shows its no-permission page); an unknown or deleted space answers 8009 (dissolved); an unknown page
 // 0004; a parent that is gone or not writable 0003; a change of an older version than the stored one 0007; an empty
 // title or text 0002. Paging is an offset of rows (start, startIndex, offset) and a count. A page's comments page
-// (the web page that the content screen loads) is HTML rendered from the store, its code in a header.
+// (the web page that the content screen loads) is HTML rendered from the store, its code in a header. A logo that a
+// space or space_logos names is a plain placeholder of its own colour.
 package server;
 
 import com.google.gson.JsonArray;
@@ -157,6 +158,12 @@ public final class SpaceHandlers implements Handlers {
             return ok(rows);
         }
         if (p.endsWith("/space/loadDefaultLogos")) return ok(Store.table("space_logos"));
+        if (p.startsWith("/zte-km-icenter-space/logos/") && "GET".equals(m)) {
+            if (Store.find(SPACES, "logoIcon", call.url()) == null && Store.find("space_logos", "logo", call.url()) == null) {
+                return Call.status(404, "no logo " + p);
+            }
+            return Call.picture(p);
+        }
         if (p.endsWith("/space/uploadImage") && "POST".equals(m)) {
             if (call.parts().isEmpty()) return error("0002", "no image");
             String url = "https://api.example/zte-km-icenter-space/images/" + IDS.incrementAndGet() + ".png";

@@ -3,7 +3,8 @@
 // the search of the articles and the read records, on the store's tables "toutiao_channels",
 // "toutiao_channel_orders" (each user's order of the channels, by employee number), "toutiao_articles" and
 // "toutiao_reads" (no file: the articles each user has read); and an article's page, which the app opens in its web
-// view (https://news-api.example/search-mobileui?feedId=...): its title, source, time and text.
+// view (https://news-api.example/search-mobileui?feedId=...): its title, source, time and text; and the articles'
+// pictures (news-api.example/img/...), each a plain placeholder of its own colour.
 package server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ public final class TopNewsHandlers implements Handlers {
     @Override
     public MockResponse answer(Call call) {
         if ("news-api.example".equals(call.host()) && call.is("GET", "/search-mobileui")) return page(call.query("feedId"));
+        if ("news-api.example".equals(call.host()) && "GET".equals(call.method()) && call.path().startsWith("/img/")) return picture(call);
         if (!"api.example".equals(call.host()) || !call.path().startsWith(BASE)) return null;
         String user = call.header("X-Emp-No");
         if (call.is("GET", BASE + "channel")) return channels(user);
@@ -105,6 +107,16 @@ public final class TopNewsHandlers implements Handlers {
                 + "</h1><p>" + escape(Store.text(article, "source")) + " " + escape(Store.text(article, "pub_time")) + "</p>"
                 + Store.text(article, "content") + "</body></html>";
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+    }
+
+    /** A picture that an article names: a placeholder; one that none names is not found. */
+    private static MockResponse picture(Call call) {
+        for (JsonObject article : Store.table(ARTICLES)) {
+            for (JsonElement image : article.getAsJsonArray("image")) {
+                if (call.url().equals(image.getAsString())) return Call.picture(call.path());
+            }
+        }
+        return Call.status(404, "no picture " + call.path());
     }
 
     private static String escape(String text) {
