@@ -5,8 +5,9 @@
 // filters (content: author.raw, space_id, update_time; documents: the icenter/pal/tsm/udm libraries, owner_id.raw,
 // update_time, space_id; contacts: space_id), and answers the page from queryParams.start, count rows of it, with the
 // total; with agg_mode "1" it adds the filter buckets (aggregations) of all the matches. The matched words come back
-// inside the highlight span the app colours. Also: pinning a contact after a chat, following a space and the spaces'
-// member and page counts (the follows go to the table search_space_follows).
+// inside the highlight span the app colours; a space is followed (onTop) when the user (X-Emp-No) follows it in the
+// spaces' table space_follows. Also: pinning a contact after a chat, following a space (into space_follows) and the
+// spaces' member and page counts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,14 +28,14 @@ import okhttp3.mockwebserver.MockResponse;
 public final class SearchHandlers implements Handlers {
     private static final String HOST = "search-api.example";
     private static final String TABLE = "search";
-    private static final String FOLLOWS = "search_space_follows";
+    private static final String FOLLOWS = "space_follows";
     private static final String[] LIBRARIES = {"icenter_library", "pal_library", "tsm_library", "udm_library"};
 
     @Override
     public MockResponse answer(Call call) {
         if (!HOST.equals(call.host()) || !"POST".equals(call.method())) return null;
         String path = call.path();
-        if (path.endsWith("/zte-km-icenter-search/search")) return search(call.jsonObject());
+        if (path.endsWith("/zte-km-icenter-search/search")) return search(call.jsonObject(), call.header("X-Emp-No"));
         if (path.endsWith("/user/setContactsTop")) return setContactsTop(call.jsonObject());
         if (path.endsWith("/spacemember/onTop")) return follow(call.jsonObject(), true);
         if (path.endsWith("/spacemember/cancelOnTop")) return follow(call.jsonObject(), false);
@@ -43,7 +44,7 @@ public final class SearchHandlers implements Handlers {
         return null;
     }
 
-    private static MockResponse search(JsonObject request) {
+    private static MockResponse search(JsonObject request, String user) {
         JsonObject apps = request.has("apps") && request.get("apps").isJsonObject() ? request.getAsJsonObject("apps") : null;
         String type = apps == null ? null : Store.text(apps, "name");
         if (type == null) return error("contact", "1001", "no category", request);
@@ -66,7 +67,7 @@ public final class SearchHandlers implements Handlers {
         int start = Math.max(0, number(params, "start", 0));
         int count = Math.max(1, number(params, "count", 10));
         JsonArray items = new JsonArray();
-        for (int i = start; i < Math.min(found.size(), start + count); i++) items.add(shown(found.get(i), type, key, i));
+        for (int i = start; i < Math.min(found.size(), start + count); i++) items.add(shown(found.get(i), type, key, i, user));
         JsonObject bo = Call.obj("aggregations", "1".equals(Store.text(params, "agg_mode")) ? aggregations(type, found) : null,
                 "items", items, "pageNo", start / count, "pageSize", count, "totalRow", found.size());
         return envelope(type, bo, "0000", "", request);
@@ -179,7 +180,7 @@ public final class SearchHandlers implements Handlers {
     }
 
     /** A copy of the row as the app reads it: without the store's own fields, its words highlighted, numbered. */
-    private static JsonObject shown(JsonObject row, String type, String key, int index) {
+    private static JsonObject shown(JsonObject row, String type, String key, int index, String user) {
         JsonObject item = row.deepCopy();
         item.remove("type");
         item.remove("space_ids");
@@ -194,6 +195,9 @@ public final class SearchHandlers implements Handlers {
                 break;
             case "webPage":
                 mark(item, key, "title", "content");
+                break;
+            case "space":
+                item.addProperty("onTop", followed(Store.text(row, "id"), user) ? 1 : 0);
                 break;
             default:
                 break;
@@ -275,10 +279,18 @@ public final class SearchHandlers implements Handlers {
         JsonObject space = spaceId == null ? null : findSpace(spaceId);
         if (space == null) return Call.json(Call.obj("code", Call.obj("code", "1002", "msg", "no space " + spaceId)));
         String user = Store.text(request, "employeeShortId");
-        space.addProperty("onTop", on ? 1 : 0);
-        Store.remove(FOLLOWS, "key", user + "/" + spaceId);
-        if (on) Store.add(FOLLOWS, Call.obj("key", user + "/" + spaceId, "user", user, "spaceId", spaceId));
+        Store.table(FOLLOWS).removeIf(f -> spaceId.equals(Store.text(f, "spaceId")) && String.valueOf(user).equals(Store.text(f, "employeeShortId")));
+        if (on) {
+            int last = 0;
+            for (JsonObject f : Store.findAll(FOLLOWS, "employeeShortId", user)) last = Math.max(last, f.get("sortNo").getAsInt());
+            Store.add(FOLLOWS, Call.obj("spaceId", spaceId, "employeeShortId", user, "sortNo", last + 1, "topTime", System.currentTimeMillis()));
+        }
         return Call.json(Call.obj("code", Call.obj("code", "0000", "msg", "")));
+    }
+
+    private static boolean followed(String spaceId, String user) {
+        for (JsonObject f : Store.findAll(FOLLOWS, "spaceId", spaceId)) if (String.valueOf(user).equals(Store.text(f, "employeeShortId"))) return true;
+        return false;
     }
 
     /** For each space id asked: its count (spaces the store doesn't know are left out). */
