@@ -172,7 +172,7 @@ public class DeviceSession {
                         .format(new java.util.Date(System.currentTimeMillis() + Long.parseLong(clock.group(1)) * 60_000)));
                 text = clock.appendTail(typed).toString();
                 ((TextView) v).setText(text);
-                if (v instanceof EditText) ((EditText) v).setSelection(text.length());
+                if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).length());
                 say("typed into " + part[1]);
                 break;
             }
