@@ -11,7 +11,8 @@
 // 0004; a parent that is gone or not writable 0003; a change of an older version than the stored one 0007; an empty
 // title or text 0002. Paging is an offset of rows (start, startIndex, offset) and a count. A page's comments page
 // (the web page that the content screen loads) is HTML rendered from the store, its code in a header. A logo that a
-// space or space_logos names is a plain placeholder of its own colour.
+// space or space_logos names is a plain placeholder of its own colour; the editor's scripts that sourceIndex.html
+// names, a short placeholder text each, as its package (dist<version>.zip) is made here.
 package server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,14 @@ public final class SpaceHandlers implements Handlers {
     /** The editor's version: its package is dist<version>.zip. */
     private static final String EDITOR_VERSION = "20261201";
     private static final AtomicInteger IDS = new AtomicInteger(9000);
+    /**
+     * The scripts of the pages' web editor that the app preloads (sourceIndex.html): each a path from the wiki's web
+     * base, with its leading "/", under static/ where the page's WebView takes them from that cache.
+     */
+    private static final JsonObject SSR_INDEX = Call.obj("APP", "/static/js/app.js", "DLL_ICENTER_CORE_LIB", "/static/js/core-lib.js",
+            "DOM_POLYFILL", "/static/js/dom-polyfill.js", "ICONFONT", "/static/js/iconfont.js", "MANIFEST", "/static/js/manifest.js",
+            "SYSTEMJS", "/static/js/system.js", "SYSTEM_POLYFILLS", "/static/js/system-polyfills.js", "VENDOR", "/static/js/vendor.js",
+            "timestamp", EDITOR_VERSION);
 
     @Override
     public MockResponse answer(Call call) throws Exception {
@@ -67,11 +76,8 @@ public final class SpaceHandlers implements Handlers {
             return ok(Call.obj("accessKey", "udm-space", "verifyCode", "udm-verify", "supportExts", "doc,docx,xls,xlsx,ppt,pptx,pdf,txt",
                     "uploadSizeLimit", "104857600"));
         }
-        if (p.endsWith("/zte-rd-icenter-ssr/static/sourceIndex.html")) {
-            return Call.json(Call.obj("APP", "app.js", "DLL_ICENTER_CORE_LIB", "core-lib.js", "DOM_POLYFILL", "dom-polyfill.js",
-                    "ICONFONT", "iconfont.js", "MANIFEST", "manifest.js", "SYSTEMJS", "system.js", "SYSTEM_POLYFILLS", "system-polyfills.js",
-                    "VENDOR", "vendor.js", "timestamp", EDITOR_VERSION));
-        }
+        if (p.endsWith("/zte-rd-icenter-ssr/static/sourceIndex.html")) return Call.json(SSR_INDEX);
+        if (p.contains("/zte-km-icenter-wiki/static/") && "GET".equals(m)) return ssrScript(p);
         if (p.endsWith("/zte-km-icenter-filetransfer/file/uploadImage") && "POST".equals(m)) return uploadEditorImages(call);
         if (p.endsWith("/zte-km-icenter-mobileeditor/meditor/config.html")) {
             return Call.json(Call.obj("zipPath", "/dist" + EDITOR_VERSION + ".zip", "updateDate", EDITOR_VERSION));
@@ -775,6 +781,18 @@ public final class SpaceHandlers implements Handlers {
                     "compressImagePath", "/images/" + n + "_c.png", "thumbImagePath", "/images/" + n + "_t.png"));
         }
         return rows.size() == 0 ? error("0002", "no image") : ok(rows);
+    }
+
+    /** A script that the sourceIndex names, as a short placeholder of its version (Robolectric runs no script); others 404. */
+    private static MockResponse ssrScript(String path) {
+        String name = path.substring(path.indexOf("/zte-km-icenter-wiki/") + 20);
+        for (String key : SSR_INDEX.keySet()) {
+            if (name.equals(Store.text(SSR_INDEX, key))) {
+                return new MockResponse().setHeader("Content-Type", "application/javascript; charset=utf-8")
+                        .setBody("/* " + name + " of the editor " + EDITOR_VERSION + " */\n");
+            }
+        }
+        return Call.status(404, "no script " + name);
     }
 
     /** The editor's package: dist<version>/index.html, the page the editor screen loads. */
