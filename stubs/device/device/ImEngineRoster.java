@@ -101,6 +101,7 @@ final class ImEngineRoster {
                 group.memberLimit = 500;
                 group.isAllowAddGroupMemberByOther = true;
                 group.isValid = true;
+                group.isNoticeEmpty = true;
                 groups.put(group.groupUri, group);
                 result.groupList.add(copy(group));
                 result.validGroupUriList.add(group.groupUri);
@@ -345,6 +346,7 @@ final class ImEngineRoster {
         group.memberLimit = 500;
         group.isAllowAddGroupMemberByOther = true;
         group.isValid = true;
+        group.isNoticeEmpty = true;
         groups.put(group.groupUri, group);
         JsonObject row = new JsonObject();
         row.addProperty("groupId", group.groupUri.substring(4));

@@ -2,6 +2,7 @@ package com.talletia.softda.sdk_groupmodule
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
@@ -20,6 +21,7 @@ import com.talletia.softda.modules.message.chat.messageService
 import com.talletia.softda.modules.message.MessageHelper
 import cn.com.talletia.router.message.bean.MsgItem
 import com.talletia.softda.login.APServerManager
+import com.talletia.softda.moa.GroupAnnouncementActivity
 import com.talletia.softda.moa.GroupQRCodeActivity
 import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
@@ -105,6 +107,20 @@ class GroupJobsTest {
         assertTrue(Math.abs(System.currentTimeMillis() - stamped) < 60_000)
         val qr = open(GroupQRCodeActivity::class.java, Intent(hostActivity(), GroupQRCodeActivity::class.java).putExtra("DialogueURI", group))
         waitFor("the expiry") { qr.findViewById<TextView>(R.id.tv_qr_code_expire).text.contains(LocalDate.now().plusDays(30).toString()) }
+    }
+
+    /** A new group has no announcement yet: its owner's announcement screen opens for writing, with no writer shown. */
+    @Test
+    fun aGroupWithNoAnnouncementOpensItForWriting() {
+        groupsLoaded()
+        ContactSelector.getInstance().onResult(99, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+            ElectionResultParcelable(1, "10010003", "Wang Fang", null, null)))
+        var created: String? = null
+        waitFor("the new group") { created = GroupDataCache.getAllGroups().map { it.groupUri }.firstOrNull { it != group }; created != null }
+        val notice = open(GroupAnnouncementActivity::class.java, Intent(hostActivity(), GroupAnnouncementActivity::class.java)
+            .putExtra("groupInfo", GroupDataCache.getValidGroup(created)))
+        assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.tv_publish_btn).visibility)
+        assertEquals(View.GONE, notice.findViewById<View>(R.id.rl_chat_record_detail_item).visibility)
     }
 
     /** A group the user leaves is gone from the session list, loaded again as the messages tab loads it after leaving. */
