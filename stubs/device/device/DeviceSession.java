@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -649,10 +650,29 @@ public class DeviceSession {
         return lines;
     }
 
+    /** The top activity's window with the dialogs' and popups' windows drawn over it where they stand, dimmed behind as asked. */
     private void shot(String file) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = windows();
+        java.util.Collections.reverse(windows);
+        for (View window : windows) {
+            android.graphics.Rect frame = new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight());
+            if (window != root && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                // Robolectric places every window at the screen's top left: where it stands is its gravity's place
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(android.graphics.Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
+                }
+                android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.CENTER : params.gravity, window.getWidth(),
+                        window.getHeight(), new android.graphics.Rect(frame), params.x, params.y, frame);
+            }
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
