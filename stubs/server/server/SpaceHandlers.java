@@ -800,6 +800,8 @@ public final class SpaceHandlers implements Handlers {
         if (!path.endsWith("dist" + EDITOR_VERSION + ".zip")) return Call.status(404, "no editor package " + path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("dist" + EDITOR_VERSION + "/"));
+            zip.closeEntry();
             zip.putNextEntry(new ZipEntry("dist" + EDITOR_VERSION + "/index.html"));
             zip.write("<!DOCTYPE html><html><body><div id=\"editor\" contenteditable=\"true\"></div></body></html>".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
