@@ -1,6 +1,7 @@
-// Stand-in for the roster side of the phone's native IM engine (with ShadowJniNative, behind sdk/jni/JniNative): at
-// login it loads the user's chat groups (data/html_chat_groups.json: the members, each named from data/users.json, the
-// first of them the owner) and the public accounts (data/pub_accounts.json: those whose followers hold the user are
+// Stand-in for the roster side of the phone's native IM engine (with ShadowJniNative, behind sdk/jni/JniNative): the
+// chat groups are one world for the run (loaded from data/html_chat_groups.json as they are first met: the members, each
+// named from data/users.json, the first of them the owner); at login it hands over those the user is in, as they now
+// are, and the public accounts (data/pub_accounts.json: those whose followers hold the user are
 // followed). The group natives (rename and the other attributes, the announcement, members added and removed,
 // leaving, the group's details and QR code), the public-account natives (search, follow, unfollow, details, menu,
 // history), pinning a chat, the translate languages, names in pinyin (pinyin4j) and the quick search work on what it
@@ -71,9 +72,13 @@ final class ImEngineRoster {
     private ImEngineRoster() {
     }
 
+    /** A new run (ShadowJniNative's reset): the groups are loaded again as they are met. */
+    static synchronized void reset() {
+        groups.clear();
+    }
+
     /** The login: the user's groups and public accounts into the roster cache being handed over. */
     static synchronized void load(String userId, String userDomain, RosterCacheNotifyResult result) {
-        groups.clear();
         pubAccounts.clear();
         pubMessages.clear();
         followed.clear();
@@ -86,7 +91,7 @@ final class ImEngineRoster {
             for (JsonElement member : row.getAsJsonArray("members")) {
                 members.add(member.getAsString());
             }
-            if (members.contains(userId)) {
+            if (!groups.containsKey("sip:" + Store.text(row, "groupId"))) {
                 GroupInfo group = new GroupInfo();
                 group.groupUri = "sip:" + Store.text(row, "groupId");
                 group.groupName = Store.text(row, "name");
@@ -103,6 +108,10 @@ final class ImEngineRoster {
                 group.isValid = true;
                 group.isNoticeEmpty = true;
                 groups.put(group.groupUri, group);
+            }
+        }
+        for (GroupInfo group : groups.values()) {
+            if (isMember(group)) {
                 result.groupList.add(copy(group));
                 result.validGroupUriList.add(group.groupUri);
             }
@@ -155,6 +164,11 @@ final class ImEngineRoster {
                 }
             }
         }
+    }
+
+    /** A group that the user signed in is in (a dissolved one is no one's). */
+    private static boolean isMember(GroupInfo group) {
+        return group.isValid && group.memberList.contains(new GroupMemberInfo(userUri, null));
     }
 
     private static String sipUri(String userId) {
@@ -358,13 +372,16 @@ final class ImEngineRoster {
         return true;
     }
 
-    /** Leaving (7) or, as its owner, dissolving (8) a group: the user is no longer in it, nor its chat in their sessions. */
+    /**
+     * Leaving (7) or, as its owner, dissolving (8) a group: the user is no longer in it, nor its chat in their sessions;
+     * a group left stays for its other members.
+     */
     static synchronized boolean leaveGroup(String reqId, String groupUri, int notifyType) {
-        GroupInfo group = groups.remove(groupUri);
+        GroupInfo group = groups.get(groupUri);
         ShadowJniNative.dropRoom(groupUri);
         if (group != null) {
             group.memberList.remove(new GroupMemberInfo(userUri, null));
-            group.isValid = false;
+            group.isValid = notifyType == 7;
         }
         answerGroup(notifyType, reqId, groupUri, group);
         return true;
@@ -452,8 +469,8 @@ final class ImEngineRoster {
     }
 
     /**
-     * The quick search: chat groups (1, and 4 for the valid ones, which are all the user's) whose names hold the words,
-     * a group's members (3) whose names do, followed public accounts (2) whose names do.
+     * The quick search: the user's chat groups (1, and 4 for the valid ones, which are all of them) whose names hold the
+     * words, a group's members (3) whose names do, followed public accounts (2) whose names do.
      */
     static synchronized boolean quickSearch(String reqId, String key, int range, int maxResultNum, String uri) {
         final RosterQueryMattersNotifyPara result = new RosterQueryMattersNotifyPara();
@@ -467,7 +484,7 @@ final class ImEngineRoster {
             result.searchRange = 1;
             result.groupNameResultList = new ArrayList<>();
             for (GroupInfo group : groups.values()) {
-                if (holds(key, group.groupName, group.groupDefaultNameEn)) {
+                if (isMember(group) && holds(key, group.groupName, group.groupDefaultNameEn)) {
                     RosterSearchResult found = new RosterSearchResult();
                     found.uri = group.groupUri;
                     found.name = group.groupName;

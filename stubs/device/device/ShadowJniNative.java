@@ -81,6 +81,7 @@ public class ShadowJniNative {
         rooms.clear();
         accounts.clear();
         MeetingEngine.reset();
+        ImEngineRoster.reset();
         box.chatList.clear();
         nextRowId = 1;
         loggedIn = false;
