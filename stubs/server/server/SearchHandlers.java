@@ -28,7 +28,6 @@ import okhttp3.mockwebserver.MockResponse;
 public final class SearchHandlers implements Handlers {
     private static final String HOST = "search-api.example";
     private static final String TABLE = "search";
-    private static final String FOLLOWS = "space_follows";
     private static final String[] LIBRARIES = {"icenter_library", "pal_library", "tsm_library", "udm_library"};
 
     @Override
@@ -197,7 +196,7 @@ public final class SearchHandlers implements Handlers {
                 mark(item, key, "title", "content");
                 break;
             case "space":
-                item.addProperty("onTop", followed(Store.text(row, "id"), user) ? 1 : 0);
+                item.addProperty("onTop", SpaceHandlers.follow(Store.text(row, "id"), user) != null ? 1 : 0);
                 break;
             default:
                 break;
@@ -279,18 +278,8 @@ public final class SearchHandlers implements Handlers {
         JsonObject space = spaceId == null ? null : findSpace(spaceId);
         if (space == null) return Call.json(Call.obj("code", Call.obj("code", "1002", "msg", "no space " + spaceId)));
         String user = Store.text(request, "employeeShortId");
-        Store.table(FOLLOWS).removeIf(f -> spaceId.equals(Store.text(f, "spaceId")) && String.valueOf(user).equals(Store.text(f, "employeeShortId")));
-        if (on) {
-            int last = 0;
-            for (JsonObject f : Store.findAll(FOLLOWS, "employeeShortId", user)) last = Math.max(last, f.get("sortNo").getAsInt());
-            Store.add(FOLLOWS, Call.obj("spaceId", spaceId, "employeeShortId", user, "sortNo", last + 1, "topTime", System.currentTimeMillis()));
-        }
+        SpaceHandlers.setFollowed(spaceId, user, on);
         return Call.json(Call.obj("code", Call.obj("code", "0000", "msg", "")));
-    }
-
-    private static boolean followed(String spaceId, String user) {
-        for (JsonObject f : Store.findAll(FOLLOWS, "spaceId", spaceId)) if (String.valueOf(user).equals(Store.text(f, "employeeShortId"))) return true;
-        return false;
     }
 
     /** For each space id asked: its count (spaces the store doesn't know are left out). */

@@ -179,12 +179,7 @@ public final class SpaceHandlers implements Handlers {
         if (p.endsWith("/spacemember/onTop") || p.endsWith("/spacemember/cancelOnTop")) {
             String spaceId = Store.text(body, "spaceId");
             if (Store.find(SPACES, "id", spaceId) == null) return error("8009", "the space is dissolved");
-            Store.table(FOLLOWS).removeIf(f -> spaceId.equals(Store.text(f, "spaceId")) && user.equals(Store.text(f, "employeeShortId")));
-            if (p.endsWith("/onTop")) {
-                int last = 0;
-                for (JsonObject f : Store.findAll(FOLLOWS, "employeeShortId", user)) last = Math.max(last, num(f, "sortNo", 0));
-                Store.add(FOLLOWS, Call.obj("spaceId", spaceId, "employeeShortId", user, "sortNo", last + 1, "topTime", System.currentTimeMillis()));
-            }
+            setFollowed(spaceId, user, p.endsWith("/onTop"));
             return ok(null);
         }
         if (p.endsWith("/space/sortTopSpace")) {
@@ -975,9 +970,20 @@ public final class SpaceHandlers implements Handlers {
         return null;
     }
 
-    private static JsonObject follow(String spaceId, String user) {
+    /** The user's follow of the space (the global search asks too), or null. */
+    static JsonObject follow(String spaceId, String user) {
         for (JsonObject r : Store.findAll(FOLLOWS, "spaceId", spaceId)) if (user != null && user.equals(Store.text(r, "employeeShortId"))) return r;
         return null;
+    }
+
+    /** Following a space puts it last of the user's follows; unfollowing takes it out (the global search follows so too). */
+    static void setFollowed(String spaceId, String user, boolean on) {
+        Store.table(FOLLOWS).removeIf(f -> spaceId.equals(Store.text(f, "spaceId")) && String.valueOf(user).equals(Store.text(f, "employeeShortId")));
+        if (on) {
+            int last = 0;
+            for (JsonObject f : Store.findAll(FOLLOWS, "employeeShortId", user)) last = Math.max(last, num(f, "sortNo", 0));
+            Store.add(FOLLOWS, Call.obj("spaceId", spaceId, "employeeShortId", user, "sortNo", last + 1, "topTime", System.currentTimeMillis()));
+        }
     }
 
     private static void addMember(String spaceId, String id) {
