@@ -317,7 +317,9 @@ class SettingsJobsTest {
         waitFor("the phone numbers") { info.findViewById<RecyclerView>(R.id.callRecyclerView).adapter!!.itemCount == 2 }
         info.tap(R.id.llCallEmpty)
         val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
-        edit.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].findViewById<android.view.View>(R.id.locationLayout).performClick()
+        val cards = edit.findViewById<RecyclerView>(R.id.recyclerView).rows()
+        assertEquals(listOf("Phone number 1", "Phone number 2"), cards.take(2).map { it.text(R.id.title) })
+        cards[0].findViewById<android.view.View>(R.id.locationLayout).performClick()
         val (select, _) = startedFrom(edit, LocationSelectActivity::class.java)
         select.findViewById<EditText>(R.id.et_search).setText("Nan")
         // the search waits for half a second of no typing
