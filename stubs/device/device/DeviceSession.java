@@ -98,6 +98,13 @@ public class DeviceSession {
     }
 
     private void command(String line) throws Exception {
+        // {now+<minutes>m <pattern>} (or now-): the phone's clock that many minutes on (or back), as a tester reads it to
+        // type a time or tap a day
+        java.util.regex.Matcher clock = java.util.regex.Pattern.compile("\\{now([+-]\\d+)m ([^}]*)\\}").matcher(line);
+        StringBuffer read = new StringBuffer();
+        while (clock.find()) clock.appendReplacement(read, new java.text.SimpleDateFormat(clock.group(2))
+                .format(new java.util.Date(System.currentTimeMillis() + Long.parseLong(clock.group(1)) * 60_000)));
+        line = clock.appendTail(read).toString();
         String[] part = line.split(" ", 3);
         switch (part[0]) {
             case "tap": {
@@ -167,12 +174,6 @@ public class DeviceSession {
             case "type": {
                 View v = view(part[1]);
                 String text = part.length > 2 ? part[2] : "";
-                // {now+<minutes>m <pattern>}: the phone's clock that many minutes on, as a tester reads it to type a time
-                java.util.regex.Matcher clock = java.util.regex.Pattern.compile("\\{now\\+(\\d+)m ([^}]*)\\}").matcher(text);
-                StringBuffer typed = new StringBuffer();
-                while (clock.find()) clock.appendReplacement(typed, new java.text.SimpleDateFormat(clock.group(2))
-                        .format(new java.util.Date(System.currentTimeMillis() + Long.parseLong(clock.group(1)) * 60_000)));
-                text = clock.appendTail(typed).toString();
                 ((TextView) v).setText(text);
                 if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).length());
                 say("typed into " + part[1]);
@@ -544,6 +545,8 @@ public class DeviceSession {
                 super.drawText(drawnText, x, y, paint);
             }
         };
+        // the view's parent draws it shifted by the view's own scroll (a pager's page, a scrolled list)
+        canvas.translate(-v.getScrollX(), -v.getScrollY());
         v.draw(canvas);
         if (!seen[0]) throw new IllegalArgumentException("nothing shows \"" + text + "\" there");
         int[] at = new int[2];
