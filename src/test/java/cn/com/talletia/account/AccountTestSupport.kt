@@ -40,6 +40,8 @@ fun waitFor(what: String, condition: () -> Boolean) {
 /** Opens a screen by its route as the app does (ARouter from the application) and starts the activity it asked for. */
 fun openRoute(path: String): Activity {
     val app = RuntimeEnvironment.getApplication()
+    // the screens started before (a screen opened for a result stays on the list) are not this route's
+    shadowOf(app).clearNextStartedActivities()
     ARouter.getInstance().build(path).navigation(app)
     var intent: Intent? = null
     // the route's interceptors run on ARouter's own threads before the activity starts
@@ -78,6 +80,9 @@ fun phone() {
 fun signedIn(mobile: String = "13800000001", code: String = "123456", employeeId: String = "10010001") {
     phone()
     AccountRepository.accountStatus.observeForever { }
+    // the user the class's last test signed in is still held (AccountRepository outlives each test's Application):
+    // the wait below is for this sign-in's answer, as in a fresh process
+    AccountRepository.currentUserId.value = ""
     AccountRepository.login(RuntimeEnvironment.getApplication(), mobile, code)
     waitFor("the sign-in") { AccountApiUtils.getServer().getCurrentUserId() == employeeId }
 }
