@@ -129,8 +129,10 @@ class ChatJobsTest {
         chat.findViewById<CheckBox>(R.id.cb_chat_snap_chat).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         chat.findViewById<EditText>(R.id.et_chat_input).setText("Gone soon")
         chat.findViewById<View>(R.id.btn_chat_send).performClick()
-        pickPicture(chat)
         val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        // each send goes to the engine on a thread of its own (MessageHelper.send): the picture is picked once the text shows
+        waitFor("the text in the chat") { list.shown() == listOf("Gone soon") }
+        pickPicture(chat)
         waitFor("both rows counting down") {
             list.shown() == listOf("Gone soon", "picture") &&
                 (0..1).all { list.adapter.getView(it, null, list).findViewById<View>(R.id.tv_countdown).visibility == View.VISIBLE }
