@@ -621,8 +621,8 @@ public final class MeetingEngine {
         return true;
     }
 
-    /** The app asks to go on in audio: the media side is asked to drop the video, and reports it done. */
-    static synchronized boolean video2Audio(String callID) {
+    /** The app asks to go on in audio or in video: the media side is asked to drop or take up the video (by the call's media now), and reports it done. */
+    static synchronized boolean changeMedia(String callID) {
         if (call == null || !call.callID.equals(callID)) {
             return false;
         }
@@ -634,12 +634,12 @@ public final class MeetingEngine {
         return true;
     }
 
-    /** The media side's report that the call changed its media: it goes on in audio. */
+    /** The media side's report that the call changed its media: an audio call goes on in video, any other in audio. */
     static synchronized boolean onMediaChanged() {
         if (call == null) {
             return false;
         }
-        call.mediaType = 1;
+        call.mediaType = call.mediaType == 1 ? 2 : 1;
         notifyEvent(7);
         return true;
     }

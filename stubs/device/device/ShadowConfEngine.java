@@ -2,7 +2,7 @@
 // that UcspProxy drives): no build of it can be had. It places the call or joins the meeting that the IM engine asks the
 // app to run (MeetingEngine, through onCallCapabilityReq) and reports its status through EventCenterNotifier, on its
 // own thread, as the engine does: a person called rings and answers after a moment, a meeting is joined at once, a call
-// drops its video when asked, and a hang-up ends either. No media flows. Its other natives keep the empty answer of an instrumented native.
+// drops or takes up its video when asked, and a hang-up ends either. No media flows. Its other natives keep the empty answer of an instrumented native.
 package device;
 
 import com.talletia.ucsp.vtcoresdk.jni.CallAgentNative;
@@ -76,6 +76,12 @@ public final class ShadowConfEngine {
         @Implementation
         protected static void video2Audio() {
             engine.execute(() -> EventCenterNotifier.onAvChangeResult(0, 1));
+        }
+
+        /** The video taken up: the call goes on in video. */
+        @Implementation
+        protected static void convertAudioToVideo() {
+            engine.execute(() -> EventCenterNotifier.onAvChangeResult(0, 2));
         }
     }
 

@@ -627,7 +627,12 @@ public class ShadowJniNative {
 
     @Implementation
     protected static boolean jniVideo2Audio(String callID) {
-        return MeetingEngine.video2Audio(callID);
+        return MeetingEngine.changeMedia(callID);
+    }
+
+    @Implementation
+    protected static boolean jniAudio2Video(String callID) {
+        return MeetingEngine.changeMedia(callID);
     }
 
     @Implementation
