@@ -180,6 +180,15 @@ public class DeviceSession {
             }
             case "back":
                 if (stack.isEmpty()) { say("nothing to go back from"); break; }
+                View front = windows().get(0);
+                if (front != top().getWindow().getDecorView()) {
+                    // as a phone's back: the key goes to the window on top, a dialog's or a popup's
+                    front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                    idle();
+                    say("pressed back on the window over " + top().getClass().getName());
+                    break;
+                }
                 top().onBackPressed();
                 idle();
                 say("pressed back on " + top().getClass().getName());
