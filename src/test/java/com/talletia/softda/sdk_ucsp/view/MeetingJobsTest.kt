@@ -6,9 +6,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.children
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
@@ -208,7 +210,7 @@ class MeetingJobsTest {
         waitFor("the meeting left") { afterFrames(); call.isFinishing }
     }
 
-    /** A meeting of the host and Zhao Min joined by its number shows both; leaving it closes the conference screen. */
+    /** A meeting of the host and Zhao Min joined by its number shows both, goes on in audio and back in video; leaving it closes the conference screen. */
     @Test
     fun aMeetingJoinedByItsNumberShowsItsMembersAndLeavingClosesIt() {
         readyToCall()
@@ -222,8 +224,17 @@ class MeetingJobsTest {
             UcspManager.getInstance().isConnected && conference.findViewById<View>(R.id.rl_join_meeting_root)?.visibility != View.VISIBLE && join.isFinishing
         }
         assertEquals(listOf("10010001", "10010002"), UcspManager.getInstance().confMembers.map { it.userUri }.sorted())
-        UcspManager.getInstance().changeVideoToAudio()
+        conference.findViewById<View>(R.id.ll_more).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.first_fun_menu)
+        val switchToAudio = conference.getString(R.string.ucsp_switching_audio)
+        waitFor("the More menu's Switching audio") { afterFrames(); menu.children.any { it.findViewById<TextView>(R.id.fun_text).text.toString() == switchToAudio } }
+        menu.children.first { it.findViewById<TextView>(R.id.fun_text).text.toString() == switchToAudio }.performClick()
         waitFor("on in audio") { UcspManager.getInstance().currentMediaType == 1 }
+        waitFor("the audio layout") { afterFrames(); conference.supportFragmentManager.findFragmentByTag("VideoToAudioFragment")?.view != null }
+        conference.supportFragmentManager.findFragmentByTag("VideoToAudioFragment")!!.requireView().findViewById<View>(R.id.ll_switch_to_audio).performClick()
+        waitFor("on in video, the audio layout gone") {
+            afterFrames(); UcspManager.getInstance().currentMediaType == 2 && conference.supportFragmentManager.findFragmentByTag("VideoToAudioFragment") == null
+        }
 
         conference.findViewById<View>(R.id.img_video_end_call).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
