@@ -185,6 +185,13 @@ public final class Call {
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
+    /** 200 with a plain HTML page of the title, for a page that the data names and no file holds. */
+    public static MockResponse page(String title) {
+        String text = title.replace("&", "&amp;").replace("<", "&lt;");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + text + "</title></head><body><h1>" + text + "</h1></body></html>");
+    }
+
     /** A JSON object of keys and values: obj("code", 0, "data", list). */
     public static JsonObject obj(Object... keysAndValues) {
         JsonObject o = new JsonObject();

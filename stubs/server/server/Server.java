@@ -1,7 +1,9 @@
 // Stand-in for the company's servers: okhttp's MockWebServer on 127.0.0.1, reached through the JVM's proxy
 // settings (http.proxyHost/Port, https.proxyHost/Port) so that the code's fixed URLs stay as they are. https is
 // answered after CONNECT with a certificate of its own that the trust-store settings make trusted. Every request
-// is answered here: by the parts' handlers (server.<Part>Handlers, named in PARTS), else 404.
+// is answered here: by the parts' handlers (server.<Part>Handlers, named in PARTS), else, for a picture or page that
+// the data names (a GET of a URL that a row of the store holds), a plain placeholder picture or a page of the row's
+// title, else 404.
 package server;
 
 import java.io.File;
@@ -15,6 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import com.google.gson.JsonObject;
 
 import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
@@ -51,6 +55,7 @@ public final class Server {
             "Sign",
             "Space",
             "TopNews",
+            "Track",
             "Transit",
             "Uac",
             "Work",
@@ -185,6 +190,7 @@ public final class Server {
                     answer = h.answer(call);
                     if (answer != null) break;
                 }
+                if (answer == null && "GET".equals(call.method())) answer = named(call);
                 if (answer == null) answer = Call.status(404, "no stand-in for " + call);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,6 +198,25 @@ public final class Server {
             }
             if (Boolean.getBoolean("server.log")) System.out.println("server: " + call + " -> " + answer.getStatus());
             return answer;
+        }
+
+        /**
+         * A picture (.png, .jpg, .gif) that a row of the store names (its URL, whatever the query), as a plain
+         * placeholder; a page that one names (a path without a file's extension, or .html), as a plain page of the
+         * row's title (or name); null for anything else, or what no row names.
+         */
+        private static MockResponse named(Call call) {
+            JsonObject row = Store.naming(call.url().split("\\?", 2)[0]);
+            if (row == null) return null;
+            String path = call.path();
+            String file = path.substring(path.lastIndexOf('/') + 1).toLowerCase(java.util.Locale.ROOT);
+            if (file.matches(".*\\.(png|jpe?g|gif)")) return Call.picture(path);
+            if (!file.contains(".") || file.endsWith(".html")) {
+                for (String field : new String[] {"title", "enName", "name", "chName"}) {
+                    if (Store.text(row, field) != null) return Call.page(Store.text(row, field));
+                }
+            }
+            return null;
         }
 
         /** Read before each request: after the tunnel's CONNECT, the https server turns to TLS. */

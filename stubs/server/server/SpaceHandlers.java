@@ -11,7 +11,8 @@
 // 0004; a parent that is gone or not writable 0003; a change of an older version than the stored one 0007; an empty
 // title or text 0002. Paging is an offset of rows (start, startIndex, offset) and a count. A page's comments page
 // (the web page that the content screen loads) is HTML rendered from the store, its code in a header. A logo that a
-// space or space_logos names is a plain placeholder of its own colour; the editor's scripts that sourceIndex.html
+// space or space_logos names, and the head (heads/<id>.png) that its answers name for a user of users.json, is a
+// plain placeholder of its own colour; the editor's scripts that sourceIndex.html
 // names, a short placeholder text each, as its package (dist<version>.zip) is made here.
 package server;
 
@@ -72,6 +73,10 @@ public final class SpaceHandlers implements Handlers {
         if (p.contains("/zte-rd-icenter-message/atMsg/")) return atMsgs(call, p, m);
         if (p.endsWith("/zte-km-icenter-search/search") && "POST".equals(m)) return search(call);
         if (p.contains("/zte-km-icenter-wiki/comments/") && "GET".equals(m)) return commentsPage(call, p);
+        if (p.matches("/heads/[^/]+\\.png") && "GET".equals(m)) {
+            if (Store.find("users", "employeeId", p.substring(7, p.length() - 4)) == null) return Call.status(404, "no head " + p);
+            return Call.picture(p);
+        }
         if (p.endsWith("/zte-rd-icenter-forward/udm/config")) {
             return ok(Call.obj("accessKey", "udm-space", "verifyCode", "udm-verify", "supportExts", "doc,docx,xls,xlsx,ppt,pptx,pdf,txt",
                     "uploadSizeLimit", "104857600"));

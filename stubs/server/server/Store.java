@@ -74,6 +74,30 @@ public final class Store {
         return found;
     }
 
+    /**
+     * The first row of any table that names the URL (without its query): holds it in a field, or in a list or object
+     * under one, a URL held with a query or a fragment ("#/...") naming it without them; null when none does.
+     */
+    public static JsonObject naming(String url) {
+        for (List<JsonObject> rows : TABLES.values()) {
+            for (JsonObject row : rows) {
+                if (names(row, url)) return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean names(JsonElement e, String url) {
+        if (e.isJsonPrimitive()) return e.getAsString().split("[?#]", 2)[0].equals(url);
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) if (names(item, url)) return true;
+        }
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) if (names(field.getValue(), url)) return true;
+        }
+        return false;
+    }
+
     /** Adds a row and returns it. */
     public static JsonObject add(String table, JsonObject row) {
         table(table).add(row);

@@ -18,6 +18,8 @@
 // - GetTimeZoneData: the time zones (T_ZM_TimeZone: tzId the list's key, code the zone id, utcTime, names),
 //   zm_timezones.json.
 // Functions it does not know go on to the other handlers (the calendar's, CalendarHandlers).
+// The contacts' heads (GET <head server>/image/head/m2/<last three digits>/u<number>.jpg, ContactConfig's M2 path) of
+// the staff of users.json are plain placeholders.
 package server;
 
 import com.google.gson.JsonArray;
@@ -40,6 +42,10 @@ public final class ZmHandlers implements Handlers {
 
     @Override
     public MockResponse answer(Call call) {
+        java.util.regex.Matcher head = java.util.regex.Pattern.compile(".*/image/head/m2/\\d{3}/u(\\d+)\\.jpg").matcher(call.path());
+        if ("GET".equals(call.method()) && head.matches()) {
+            return Store.find("users", "userId", head.group(1)) == null ? Call.status(404, "no head " + call.path()) : Call.picture(call.path());
+        }
         if (!"POST".equals(call.method()) || !call.path().startsWith("/zte-zmail-calendar-manage/")) return null;
         JsonObject body = call.jsonObject();
         String func = Store.text(body, "C");
