@@ -2,7 +2,7 @@
 // chat groups are one world for the run (loaded from data/html_chat_groups.json as they are first met: the members, each
 // named from data/users.json, the first of them the owner); at login it hands over those the user is in, as they now
 // are, and the public accounts (data/pub_accounts.json: those whose followers hold the user are
-// followed). The group natives (rename and the other attributes, the announcement, members added and removed,
+// followed at their first login; each account's follows, pinned and auto-translated chats are its own for the run). The group natives (rename and the other attributes, the announcement, members added and removed,
 // leaving, the group's details and QR code), the public-account natives (search, follow, unfollow, details, menu,
 // history), pinning a chat, the translate languages, names in pinyin (pinyin4j) and the quick search work on what it
 // holds in memory; each answer goes through JniCallback on the engine's own thread, as the engine does.
@@ -63,9 +63,13 @@ final class ImEngineRoster {
     private static final Map<String, GroupInfo> groups = new LinkedHashMap<>();
     private static final Map<String, PubAccount> pubAccounts = new LinkedHashMap<>();
     private static final Map<String, List<Msg>> pubMessages = new HashMap<>();
-    private static final Set<String> followed = new LinkedHashSet<>();
-    private static final LinkedHashMap<String, String> pinned = new LinkedHashMap<>();
-    private static final Map<String, String> autoTranslated = new HashMap<>();
+    /** Each account's own side (public accounts followed, chats pinned, chats auto-translated), kept for the run. */
+    private static final Map<String, Set<String>> followedOf = new HashMap<>();
+    private static final Map<String, LinkedHashMap<String, String>> pinnedOf = new HashMap<>();
+    private static final Map<String, Map<String, String>> autoTranslatedOf = new HashMap<>();
+    private static Set<String> followed = new LinkedHashSet<>();
+    private static LinkedHashMap<String, String> pinned = new LinkedHashMap<>();
+    private static Map<String, String> autoTranslated = new HashMap<>();
     private static String userUri;
     private static String domain;
 
@@ -75,17 +79,21 @@ final class ImEngineRoster {
     /** A new run (ShadowJniNative's reset): the groups are loaded again as they are met. */
     static synchronized void reset() {
         groups.clear();
+        followedOf.clear();
+        pinnedOf.clear();
+        autoTranslatedOf.clear();
     }
 
     /** The login: the user's groups and public accounts into the roster cache being handed over. */
     static synchronized void load(String userId, String userDomain, RosterCacheNotifyResult result) {
         pubAccounts.clear();
         pubMessages.clear();
-        followed.clear();
-        pinned.clear();
-        autoTranslated.clear();
         domain = userDomain;
         userUri = "sip:" + userId + userDomain;
+        boolean firstLogin = !followedOf.containsKey(userUri);
+        followed = followedOf.computeIfAbsent(userUri, uri -> new LinkedHashSet<>());
+        pinned = pinnedOf.computeIfAbsent(userUri, uri -> new LinkedHashMap<>());
+        autoTranslated = autoTranslatedOf.computeIfAbsent(userUri, uri -> new HashMap<>());
         for (JsonObject row : Store.table("html_chat_groups")) {
             List<String> members = new ArrayList<>();
             for (JsonElement member : row.getAsJsonArray("members")) {
@@ -157,12 +165,14 @@ final class ImEngineRoster {
             }
             pubMessages.put(account.uri, messages);
             for (JsonElement follower : row.getAsJsonArray("followers")) {
-                if (userId.equals(follower.getAsString())) {
+                if (firstLogin && userId.equals(follower.getAsString())) {
                     followed.add(account.uri);
-                    result.pubAccountUriList.add(account.uri);
-                    result.pubAccountList.add(account);
                 }
             }
+        }
+        for (String uri : followed) {
+            result.pubAccountUriList.add(uri);
+            result.pubAccountList.add(pubAccounts.get(uri));
         }
     }
 
