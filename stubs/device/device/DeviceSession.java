@@ -181,7 +181,13 @@ public class DeviceSession {
             }
             case "back":
                 if (stack.isEmpty()) { say("nothing to go back from"); break; }
-                View front = windows().get(0);
+                View front = top().getWindow().getDecorView();
+                for (View window : windows()) {
+                    // the key goes to the topmost window that takes keys (a popup that is not focusable takes none)
+                    if (!(window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)
+                            || (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags
+                            & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) { front = window; break; }
+                }
                 if (front != top().getWindow().getDecorView()) {
                     // as a phone's back: the key goes to the window on top, a dialog's or a popup's
                     front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -393,7 +399,12 @@ public class DeviceSession {
                 if (i > 0) deliverResult(stack.get(i).get(), stack.get(i - 1).get());
                 ActivityController<? extends Activity> done = stack.remove(i);
                 if (!stopped.remove(done)) done.pause().stop();
+                Object token = token(done.get().getWindow().getDecorView());
                 done.destroy();
+                // as a phone does, the dialogs that a destroyed screen leaves showing are closed with it
+                for (View window : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+                    if (token != null && token(window) == token) done.get().getWindowManager().removeViewImmediate(window);
+                }
             }
         }
         // the screen uncovered again is restarted and resumed
@@ -590,6 +601,11 @@ public class DeviceSession {
         }
     }
 
+    private static Object token(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
+    }
+
     /** The top activity's window and the dialogs' and popups' windows over it, topmost first. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
@@ -605,7 +621,10 @@ public class DeviceSession {
         java.util.Collections.reverse(roots);
         View decor = top().getWindow().getDecorView();
         for (ActivityController<? extends Activity> c : stack) {
-            if (c.get() != top()) roots.remove(c.get().getWindow().getDecorView());
+            if (c.get() == top()) continue;
+            // a screen under the top one, with its dialogs (the windows of its token), is behind it
+            Object token = token(c.get().getWindow().getDecorView());
+            roots.removeIf(r -> r == c.get().getWindow().getDecorView() || token != null && token(r) == token);
         }
         roots.removeIf(r -> r.getVisibility() != View.VISIBLE);
         if (!roots.contains(decor)) roots.add(decor);
