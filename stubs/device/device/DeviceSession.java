@@ -402,7 +402,7 @@ public class DeviceSession {
                 Object token = token(done.get().getWindow().getDecorView());
                 done.destroy();
                 // as a phone does, the dialogs that a destroyed screen leaves showing are closed with it
-                for (View window : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+                for (View window : roots()) {
                     if (token != null && token(window) == token) done.get().getWindowManager().removeViewImmediate(window);
                 }
             }
@@ -606,18 +606,22 @@ public class DeviceSession {
                 ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
     }
 
-    /** The top activity's window and the dialogs' and popups' windows over it, topmost first. */
+    /** Every window that the phone holds, in the order they were added. */
     @SuppressWarnings("unchecked")
-    private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+    private static List<View> roots() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
-            roots.addAll((List<View>) views.get(global));
+            return new ArrayList<>((List<View>) views.get(global));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The top activity's window and the dialogs' and popups' windows over it, topmost first. */
+    private List<View> windows() {
+        List<View> roots = roots();
         java.util.Collections.reverse(roots);
         View decor = top().getWindow().getDecorView();
         for (ActivityController<? extends Activity> c : stack) {

@@ -1,9 +1,10 @@
 // Stand-in for the roster side of the phone's native IM engine (with ShadowJniNative, behind sdk/jni/JniNative): the
 // chat groups are one world for the run (loaded from data/html_chat_groups.json as they are first met: the members, each
 // named from data/users.json, the first of them the owner); at login it hands over those the user is in, as they now
-// are, and the public accounts (data/pub_accounts.json: those whose followers hold the user are
-// followed at their first login; each account's follows, pinned and auto-translated chats are its own for the run). The group natives (rename and the other attributes, the announcement, members added and removed,
-// leaving, the group's details and QR code), the public-account natives (search, follow, unfollow, details, menu,
+// are, and the public accounts (data/pub_accounts.json: those whose followers hold the user are followed at their
+// first login; each account's follows, pinned and auto-translated chats are its own for the run). The group natives
+// (rename and the other attributes, the announcement, members added and removed, leaving, the group's details and QR
+// code), the public-account natives (search, follow, unfollow, details, menu,
 // history), pinning a chat, the translate languages, names in pinyin (pinyin4j) and the quick search work on what it
 // holds in memory; each answer goes through JniCallback on the engine's own thread, as the engine does.
 package device;

@@ -40,9 +40,11 @@ public final class ZmHandlers implements Handlers {
     static final String GROUPS = "zm_groups";
     static final String DICTIONARY = "zm_dictionary";
 
+    private static final java.util.regex.Pattern HEAD = java.util.regex.Pattern.compile(".*/image/head/m2/\\d{3}/u(\\d+)\\.jpg");
+
     @Override
     public MockResponse answer(Call call) {
-        java.util.regex.Matcher head = java.util.regex.Pattern.compile(".*/image/head/m2/\\d{3}/u(\\d+)\\.jpg").matcher(call.path());
+        java.util.regex.Matcher head = HEAD.matcher(call.path());
         if ("GET".equals(call.method()) && head.matches()) {
             return Store.find("users", "userId", head.group(1)) == null ? Call.status(404, "no head " + call.path()) : Call.picture(call.path());
         }
