@@ -168,6 +168,7 @@ public class DeviceSession {
                     event.recycle();
                     ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 }
+                frames();
                 say("slid " + part[1]);
                 break;
             }
@@ -572,6 +573,22 @@ public class DeviceSession {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new float[] {at[0] + drawn[0], at[1] + drawn[1]};
+    }
+
+    /** The frames a phone draws once the finger leaves, until the screen settles (a second at most): each window is
+     *  drawn, stepping the animations of its scrollers, and the clock goes on a frame, while one asks to be drawn again. */
+    private void frames() {
+        for (int frame = 0; frame < 60; frame++) {
+            boolean drawn = false;
+            for (View window : windows()) {
+                if (frame > 0 && !window.isDirty()) continue;
+                window.draw(new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
+                        Bitmap.Config.ARGB_8888)));
+                drawn = true;
+            }
+            if (!drawn) break;
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     /** A finger's touch at a point of a window: down, a tenth of a second, up. True when a view took it. */
