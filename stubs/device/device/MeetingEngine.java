@@ -3,10 +3,11 @@
 // host and members, or held in data/meetings.json as colleagues' bookings; listed to their members, detailed,
 // changed, cancelled; an instant one or a group's started) and one call runs at a time: a one-to-one call, a group's
 // meeting, a meeting joined by its number, or a meeting that calls in its signed-in member at its start (ringing until
-// answered or declined). As the engine does, it answers on its own thread through JniCallback, has the app
-// run the media side through onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the
-// call's status back through jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the
-// capabilities of the account (join call, mobile call, audio call), in the roster cache. No media flows.
+// answered or declined); members called into a meeting (invited from its member list) answer after a moment. As the
+// engine does, it answers on its own thread through JniCallback, has the app run the media side through
+// onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the call's status back through
+// jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the capabilities of the account (join
+// call, mobile call, audio call), in the roster cache. No media flows.
 package device;
 
 import com.google.gson.Gson;
@@ -642,5 +643,44 @@ public final class MeetingEngine {
         call.mediaType = call.mediaType == 1 ? 2 : 1;
         notifyEvent(7);
         return true;
+    }
+
+    /**
+     * Members called into the running meeting (one invited, or, with no uri, all not in it): each rings and, signed in
+     * on no phone here, answers after a moment, as a person called does; the app is told who joined.
+     */
+    static synchronized boolean callMember(String callID, String memberUri) {
+        if (call == null || !call.callID.equals(callID) || call.callType == 1) {
+            return false;
+        }
+        ArrayList<String> called = new ArrayList<>();
+        for (CallConfMemberInfo member : call.memberInfo.values()) {
+            if (member.memberStatus != 3 && (memberUri.isEmpty() || member.memberUri.equals(id(memberUri)))) {
+                member.memberStatus = 1;
+                called.add(member.memberUri);
+            }
+        }
+        if (!memberUri.isEmpty() && !call.memberInfo.containsKey(id(memberUri))) {
+            addCallMember(callMember(id(memberUri), false, 1));
+            called.add(id(memberUri));
+        }
+        clock.schedule(() -> answered(callID, called), ShadowConfEngine.ANSWER_MS, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
+    private static synchronized void answered(String callID, ArrayList<String> called) {
+        if (call == null || !call.callID.equals(callID)) {
+            return;
+        }
+        for (String id : called) {
+            call.memberInfo.get(id).memberStatus = 3;
+        }
+        CallEventNotifyPara para = new CallEventNotifyPara();
+        para.aNotifyEvent = 22;
+        para.theCallModelInfo = call;
+        para.success = true;
+        para.memberStatusChanged = true;
+        para.newConnectedMembers = called;
+        ShadowJniNative.answer(() -> JniCallback.onCallEventNotify(para));
     }
 }

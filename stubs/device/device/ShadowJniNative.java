@@ -656,6 +656,16 @@ public class ShadowJniNative {
         return MeetingEngine.rejectCall(callID);
     }
 
+    @Implementation
+    protected static boolean jniAddMember(String callID, String memberUri) {
+        return MeetingEngine.callMember(callID, memberUri);
+    }
+
+    @Implementation
+    protected static boolean jniCallMember(String callID, String memberUri, boolean isAll) {
+        return MeetingEngine.callMember(callID, memberUri);
+    }
+
     // ---- groups, public accounts, pinning, translation and the quick search (ImEngineRoster holds them) ----
 
     /** A message that comes into a room (a public account's), as the engine receives one. */
