@@ -61,7 +61,7 @@ public final class SettingsHandlers implements Handlers {
         JsonArray outlines = new JsonArray();
         for (JsonElement e : profile.getAsJsonArray("contacts")) {
             String type = Store.text(e.getAsJsonObject(), "infoType");
-            ("2".equals(type) ? mobiles : "3".equals(type) ? inlines : outlines).add(e.deepCopy());
+            ("2".equals(type) ? mobiles : "3".equals(type) ? inlines : outlines).add(named(e.getAsJsonObject().deepCopy()));
         }
         JsonArray extend = new JsonArray();
         extend.add(Call.obj("name", "Mobile", "code", "mobile", "dataType", "phone", "isShow", "1", "detail", mobiles));
@@ -117,14 +117,17 @@ public final class SettingsHandlers implements Handlers {
             if (number == null || !number.matches("[0-9+\\- ]{3,20}")) return failure("0005", "not a phone number: " + number);
         }
         JsonArray kept = sent.deepCopy();
-        for (JsonElement e : kept) {
-            JsonObject number = e.getAsJsonObject();
-            region(number, "country", Store.text(number, "countryMdmCode"));
-            region(number, "province", Store.text(number, "provinceMdmCode"));
-            region(number, "city", Store.text(number, "cityMdmCode"));
-        }
+        for (JsonElement e : kept) named(e.getAsJsonObject());
         profile.add("contacts", kept);
         return success(true);
+    }
+
+    /** The number with its regions named as a save names them (the seeded numbers read as if saved). */
+    private static JsonObject named(JsonObject number) {
+        region(number, "country", Store.text(number, "countryMdmCode"));
+        region(number, "province", Store.text(number, "provinceMdmCode"));
+        region(number, "city", Store.text(number, "cityMdmCode"));
+        return number;
     }
 
     /** Fills a number's region names (and a country's alias, "+1") from settings_areas by the region's code. */

@@ -319,6 +319,7 @@ class SettingsJobsTest {
         val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
         val cards = edit.findViewById<RecyclerView>(R.id.recyclerView).rows()
         assertEquals(listOf("Phone number 1", "Phone number 2"), cards.take(2).map { it.text(R.id.title) })
+        assertEquals(listOf("Shenzhen", "GuangdongShenzhen"), cards.take(2).map { it.text(R.id.tvLocationMsg) })
         cards[0].findViewById<android.view.View>(R.id.locationLayout).performClick()
         val (select, _) = startedFrom(edit, LocationSelectActivity::class.java)
         select.findViewById<EditText>(R.id.et_search).setText("Nan")
