@@ -14,6 +14,7 @@ import com.talletia.ztetoutiao.view.config.MenuConfigDialogFragment
 import com.talletia.ztetoutiao.view.search.TopNewsSearchActivity
 import com.talletia.ztetoutiao.view.test.TestUrlActivity
 import com.talletia.ztetoutiao.widget.CustomClearEditText
+import com.talletia.ztetransiturl.routed
 import com.talletia.ztetransiturl.signIn
 import com.talletia.ztetransiturl.startProgram
 import org.junit.After
@@ -69,6 +70,22 @@ class TopNewsJobsTest {
         waitFor("the article's page") { started = shadowOf(app).nextStartedActivity ?: shadowOf(tab.activity).nextStartedActivity; started != null }
         assertTrue(started!!.component!!.className.startsWith("cn.com.talletia.html"))
         waitFor("the read mark sent") { Server.calls().any { it.path().contains("/feed/read/") } }
+    }
+
+    /** A tap on an external article opens its page in the space that holds it, through the space service. */
+    @Test
+    fun externalArticleOpensItsSpacePage() {
+        val tab = NewsTab()
+        tab.waitForTabs("Company news", "Technology", "Staff life", "Archive")
+        tab.pager.currentItem = 1
+        waitFor("the technology articles") { tab.titles(1).isNotEmpty() }
+        val list = tab.page(1).requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1800)
+        list.findViewHolderForAdapterPosition(tab.titles(1).indexOf("Engineers share lessons from the chip design review"))!!.itemView.performClick()
+        val (_, spaceId, contentId) = routed.single { it.first == "openWiKiUri" }.second
+        assertEquals("doc-t03", contentId)
+        assertEquals(server.Store.text(server.Store.find("space_contents", "id", "doc-t03"), "spaceId"), spaceId)
     }
 
     /** A one-picture article's row gives its title room beside the picture. */
