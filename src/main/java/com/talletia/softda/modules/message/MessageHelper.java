@@ -176,9 +176,10 @@ public final class MessageHelper
     }
 
     /**
-     * Replaces the cache with the sessions reqId answered and posts the new list.
+     * Replaces the cache with the sessions reqId answered and posts the new list, one answer at a
+     * time: the answers are rebuilt on the cached executor's threads.
      */
-    public static void changeSessionListAndNotify(String reqId, List<SessionInfo> infos, boolean cacheNotify)
+    public static synchronized void changeSessionListAndNotify(String reqId, List<SessionInfo> infos, boolean cacheNotify)
     {
         clearSessionCache();
         cacheSessionInfos(infos);

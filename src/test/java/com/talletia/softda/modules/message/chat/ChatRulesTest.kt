@@ -13,7 +13,12 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.modules.message.MessageHelper
+import com.talletia.softda.modules.message.MsgObserverImpl
+import com.talletia.softda.modules.message.event.SessionDataEvent
 import com.talletia.softda.sdk.message.bean.MsgBoxOperInfo
+import com.talletia.softda.sdk.message.bean.SessionInfo
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import server.ServerRunner
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(ServerRunner::class)
 class ChatRulesTest {
@@ -57,5 +65,55 @@ class ChatRulesTest {
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { opened += it }.get()
         home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         waitFor("the box's chats") { MessageHelper.getSessionIds() == listOf("sip:10010002@company.example") }
+    }
+
+    /** The session lists posted to the messages tab, by the request they answer. */
+    class PostedLists {
+        val lists = ConcurrentHashMap<String, Set<String>>()
+        val firstPosted = CountDownLatch(1)
+
+        @Subscribe
+        fun on(event: SessionDataEvent) {
+            lists[event.reqId] = event.sessionList.map { it.sessionUri }.toSet()
+            if (event.reqId == "first") firstPosted.countDown()
+        }
+    }
+
+    @Test
+    fun twoSessionListsAnsweredAtOnceEachPostEveryChat() {
+        val uris = setOf("sip:10010001@company.example", "sip:g-mobile-office@gm")
+        val chats = uris.map { uri -> SessionInfo().apply { chatRoomUri = uri; chatRoomName = uri; content = "Hi" } }
+        val posted = PostedLists()
+        val secondStarted = CountDownLatch(1)
+        val observer = MsgObserverImpl()
+        // the tab asks twice as it shows; the second answer is taken up, on another thread, while the first is
+        // between its two chats
+        val second = object : AbstractList<SessionInfo>() {
+            override val size get() = chats.size
+            override fun get(index: Int) = chats[index].also {
+                secondStarted.countDown()
+                posted.firstPosted.await(1, TimeUnit.SECONDS)
+            }
+        }
+        val first = object : AbstractList<SessionInfo>() {
+            override val size get() = chats.size
+            override fun get(index: Int): SessionInfo {
+                if (index == 1) {
+                    observer.onGetALLChatSessionInfo("second", second)
+                    secondStarted.await(1, TimeUnit.SECONDS)
+                }
+                return chats[index]
+            }
+        }
+        EventBus.getDefault().register(posted)
+        try {
+            observer.onGetALLChatSessionInfo("first", first)
+            waitFor("both lists posted") { posted.lists.size == 2 }
+            assertEquals(uris, posted.lists["first"])
+            assertEquals(uris, posted.lists["second"])
+        } finally {
+            EventBus.getDefault().unregister(posted)
+            MessageHelper.clearSessionCache()
+        }
     }
 }
