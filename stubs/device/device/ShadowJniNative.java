@@ -3,7 +3,7 @@
 // (chats) and their messages (a message sent also reaches the other members' rooms, received, delivered with the
 // unread counts when that account signs in), the session list made from them, one message box, and the message
 // search; at login, the user's roster (the staff of their tenant in the server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
-// roster cache, after it has told the app the login's result. Only the natives that the chat, the session list, the message box, the message search and the
+// roster cache, and the chats and box as it loads its chat cache, after it has told the app the login's result (a session list asked for signed out is refused). Only the natives that the chat, the session list, the message box, the message search and the
 // contacts tab call do work here; the others keep the empty answer of an instrumented native. As the
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
 package device;
@@ -15,6 +15,7 @@ import com.talletia.softda.sdk.jni.JniCallback;
 import com.talletia.softda.sdk.jni.JniNative;
 import com.talletia.softda.sdk.login.bean.LoginParam;
 import com.talletia.softda.sdk.login.bean.LoginResult;
+import com.talletia.softda.sdk.message.bean.ChatLoadCacheNotifyResult;
 import com.talletia.softda.sdk.message.bean.ChatRoomMsgNotifyInfo;
 import com.talletia.softda.sdk.message.bean.GetMsgsResult;
 import com.talletia.softda.sdk.message.bean.Msg;
@@ -238,6 +239,9 @@ public class ShadowJniNative {
 
     @Implementation
     protected static synchronized boolean jniGetALLChatSessionInfo(String reqId) {
+        if (!loggedIn) {
+            return false;
+        }
         final GetMsgsResult result = new GetMsgsResult();
         result.notifyType = 3;
         result.success = true;
@@ -471,8 +475,25 @@ public class ShadowJniNative {
         }
         ImEngineRoster.load(userId, domain, result);
         answer(() -> JniCallback.onRosterLoadCacheNotify(result));
+        loadChats(loginInfo.account);
         deliverWaiting();
         return true;
+    }
+
+    /** The account's chat cache, loaded at login (the cache notify, type 0): its session list and its message box. */
+    private static synchronized void loadChats(String userUri) {
+        final ChatLoadCacheNotifyResult chats = new ChatLoadCacheNotifyResult();
+        chats.reqId = "";
+        chats.userUri = userUri;
+        chats.sessionList = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (!room.messages.isEmpty()) {
+                chats.sessionList.add(session(room));
+            }
+        }
+        chats.msgBoxInfos = new HashMap<>();
+        chats.msgBoxInfos.put(box.boxId, boxAnswer("", 0).msgBox);
+        answer(() -> JniCallback.onChatLoadCacheNotify(chats));
     }
 
     @Implementation
