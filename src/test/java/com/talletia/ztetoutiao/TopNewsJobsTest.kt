@@ -75,14 +75,7 @@ class TopNewsJobsTest {
     /** A tap on an external article opens its page in the space that holds it, through the space service. */
     @Test
     fun externalArticleOpensItsSpacePage() {
-        val tab = NewsTab()
-        tab.waitForTabs("Company news", "Technology", "Staff life", "Archive")
-        tab.pager.currentItem = 1
-        waitFor("the technology articles") { tab.titles(1).isNotEmpty() }
-        val list = tab.page(1).requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1800)
-        list.findViewHolderForAdapterPosition(tab.titles(1).indexOf("Engineers share lessons from the chip design review"))!!.itemView.performClick()
+        NewsTab().technologyRow("Engineers share lessons from the chip design review").performClick()
         val (_, spaceId, contentId) = routed.single { it.first == "openWiKiUri" }.second
         assertEquals("doc-t03", contentId)
         assertEquals(server.Store.text(server.Store.find("space_contents", "id", "doc-t03"), "spaceId"), spaceId)
@@ -91,14 +84,7 @@ class TopNewsJobsTest {
     /** A one-picture article's row gives its title room beside the picture. */
     @Test
     fun oneImageArticleShowsItsTitle() {
-        val tab = NewsTab()
-        tab.waitForTabs("Company news", "Technology", "Staff life", "Archive")
-        tab.pager.currentItem = 1
-        waitFor("the technology articles") { tab.titles(1).isNotEmpty() }
-        val list = tab.page(1).requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1800)
-        val row = list.findViewHolderForAdapterPosition(tab.titles(1).indexOf("New 5G base station passes field trials"))!!.itemView
+        val row = NewsTab().technologyRow("New 5G base station passes field trials")
         assertTrue(row.findViewById<View>(R.id.title).height > 0)
     }
 

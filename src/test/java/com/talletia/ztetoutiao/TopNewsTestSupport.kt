@@ -2,9 +2,11 @@ package com.talletia.ztetoutiao
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.router.topnews.ZTETopNewsInterface
@@ -71,4 +73,15 @@ class NewsTab {
     fun titles(index: Int) = page(index).adapter.data.map { it.title }
 
     fun waitForTabs(vararg names: String) = waitFor("the channels ${names.toList()}") { tabs() == names.toList() }
+
+    /** The Technology channel's row of the article with that title, its list laid out on a phone's screen. */
+    fun technologyRow(title: String): View {
+        waitForTabs("Company news", "Technology", "Staff life", "Archive")
+        pager.currentItem = 1
+        waitFor("the technology articles") { titles(1).isNotEmpty() }
+        val list = page(1).requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1800)
+        return list.findViewHolderForAdapterPosition(titles(1).indexOf(title))!!.itemView
+    }
 }
