@@ -247,14 +247,20 @@ public class ShadowJniNative {
         result.success = true;
         result.resultCode = 200;
         result.reqId = reqId;
-        result.sessionInfoList = new ArrayList<>();
-        for (Room room : rooms.values()) {
-            if (!room.messages.isEmpty()) {
-                result.sessionInfoList.add(session(room));
-            }
-        }
+        result.sessionInfoList = sessions();
         answer(() -> JniCallback.onGetMessagesMattersNotify(result));
         return true;
+    }
+
+    /** The session list: a row for each of the signed-in account's rooms that holds a message. */
+    private static synchronized ArrayList<SessionInfo> sessions() {
+        ArrayList<SessionInfo> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (!room.messages.isEmpty()) {
+                list.add(session(room));
+            }
+        }
+        return list;
     }
 
     /** The message search over all rooms: one row per room holding the words, with its last such message. */
@@ -485,12 +491,7 @@ public class ShadowJniNative {
         final ChatLoadCacheNotifyResult chats = new ChatLoadCacheNotifyResult();
         chats.reqId = "";
         chats.userUri = userUri;
-        chats.sessionList = new ArrayList<>();
-        for (Room room : rooms.values()) {
-            if (!room.messages.isEmpty()) {
-                chats.sessionList.add(session(room));
-            }
-        }
+        chats.sessionList = sessions();
         chats.msgBoxInfos = new HashMap<>();
         chats.msgBoxInfos.put(box.boxId, boxAnswer("", 0).msgBox);
         answer(() -> JniCallback.onChatLoadCacheNotify(chats));
