@@ -11,6 +11,7 @@ import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
 import com.talletia.softda.R
+import com.talletia.softda.im.bean.ImMessage
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.util.PreferenceUtil
@@ -51,7 +52,9 @@ class ReceivedMessageJobsTest {
         sent.findViewById<CheckBox>(R.id.cb_chat_snap_chat).performClick()
         sent.findViewById<EditText>(R.id.et_chat_input).setText("Read me and forget")
         sent.findViewById<View>(R.id.btn_chat_send).performClick()
-        waitFor("the text sent") { sent.findViewById<ListView>(R.id.lv_chat_messages).adapter.count == 1 }
+        val sentList = sent.findViewById<ListView>(R.id.lv_chat_messages)
+        // its row among the chat's (the other case's text may be there too)
+        waitFor("the text sent") { (0 until sentList.adapter.count).any { (sentList.adapter.getItem(it) as ImMessage).content == "Read me and forget" } }
         sent.finish()
         imSignedInAs("13800000002", "654321", "10010002")
         val tab = messageService().getMessageMainFragment(0) as Fragment
