@@ -306,6 +306,8 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
         remindText.setText(remindOptions.get(2).text);
 
         meetingType = 2;
+        meetingTypeText.setText(meetingTypeItems.get(meetingType - 1).text);
+        meetingTypeIcon.setImageResource(meetingTypeItems.get(meetingType - 1).iconRes);
         remindMinutes = 15;
 
 

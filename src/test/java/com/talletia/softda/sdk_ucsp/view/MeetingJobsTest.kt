@@ -84,11 +84,12 @@ class MeetingJobsTest {
         waitFor("the meeting entry") { bar.getActionViewByTag(home.getString(R.string.tag_we_chat_meeting))?.visibility == View.VISIBLE }
     }
 
-    /** A meeting booked on the booking screen (an empty theme is refused) shows its detail and is listed. */
+    /** A meeting booked on the booking screen (its Type reads the video it books, an empty theme is refused) shows its detail and is listed. */
     @Test
     fun aBookedMeetingShowsItsDetailAndIsListed() {
         imStarted()
         val booking = open(UcspAppointmentMeetingActivity::class.java, Intent())
+        assertEquals(booking.getString(R.string.conf_appointment_meeting_type_of_video), booking.findViewById<TextView>(R.id.tv_meeting_type).text.toString())
         val commit = booking.findViewById<TextView>(R.id.tv_commit)
         assertFalse(commit.isEnabled)
         booking.findViewById<EditText>(R.id.et_meeting_theme).setText("Budget sync with finance")
@@ -237,7 +238,11 @@ class MeetingJobsTest {
         }
 
         conference.findViewById<View>(R.id.img_video_end_call).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
+        val hangUp = (ShadowDialog.getLatestDialog() as AlertDialog).window!!
+        afterFrames()
+        val (leave, cancel) = listOf(R.id.tv_item_1, R.id.tv_item_3).map { hangUp.findViewById<View>(it) }
+        assertEquals("Cancel under Leave", true, leave.height > 0 && leave.bottom <= cancel.top)
+        leave.performClick()
         waitFor("the meeting left") { toast() == conference.getString(R.string.conf_end_reason_ui_leave_self) }
         waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
     }
