@@ -13,6 +13,7 @@ import com.talletia.softda.event.PsModuleController
 import com.talletia.softda.event2.PubAccountListEvent
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.modules.message.event.PubAccHistoryMsgArrivedEvent
+import com.talletia.softda.moa.pubaccount.activity.PubAccDetailsActivity
 import com.talletia.softda.moa.pubaccount.activity.SearchPubAccActivity
 import com.talletia.softda.sdk.message.MsgManager
 import org.greenrobot.eventbus.EventBus
@@ -68,5 +69,23 @@ class PubAccountJobsTest {
         search("weather")
         waitFor("nothing found") { screen.findViewById<View>(R.id.rl_search_tips).visibility == View.VISIBLE }
         assertEquals(emptyList<String>(), names())
+    }
+
+    /** The details screen: a followed account shows its message rows and no Follow; one not followed, Follow alone. */
+    @Test
+    fun theDetailsShowTheRowsOfAFollowedAccountOrFollowAlone() {
+        val hrNews = "sip:hrnews@pub.company.example"
+        imStarted()
+        waitFor("the followed accounts") { PsDataCache.isGroupMember(hrNews) }
+        fun details(uri: String) = open(PubAccDetailsActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), PubAccDetailsActivity::class.java).putExtra("PUB_ACC_ID", uri))
+        fun PubAccDetailsActivity.shown(vararg ids: Int) = ids.map { findViewById<View>(it).isShown }
+        val followed = details(hrNews)
+        waitFor("its messages") { followed.findViewById<View>(R.id.btn_view_pubacc_msg).isShown }
+        assertEquals(listOf(true, true, false), followed.shown(R.id.btn_clear_pubmsg, R.id.btn_view_msg_on, R.id.btn_pay_attention))
+        val other = details("sip:itdesk@pub.company.example")
+        waitFor("its Follow") { other.findViewById<View>(R.id.btn_pay_attention).isShown }
+        assertEquals(listOf(false, false, false, false),
+            other.shown(R.id.btn_view_pubacc_msg, R.id.btn_clear_pubmsg, R.id.btn_view_msg_on, R.id.tv_translate_language))
     }
 }
