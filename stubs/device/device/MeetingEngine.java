@@ -3,7 +3,8 @@
 // host and members, or held in data/meetings.json as colleagues' bookings; listed to their members, detailed,
 // changed, cancelled; an instant one or a group's started) and one call runs at a time: a one-to-one call, a group's
 // meeting, a meeting joined by its number, or a meeting that calls in its signed-in member at its start (ringing until
-// answered or declined); members called into a meeting (invited from its member list) answer after a moment. As the
+// answered or declined); members called into a meeting (invited from its member list) answer after a moment, and its
+// host may hand it to one of them, who is then its chairman for everyone. As the
 // engine does, it answers on its own thread through JniCallback, has the app run the media side through
 // onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the call's status back through
 // jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the capabilities of the account (join
@@ -682,5 +683,54 @@ public final class MeetingEngine {
         para.memberStatusChanged = true;
         para.newConnectedMembers = called;
         ShadowJniNative.answer(() -> JniCallback.onCallEventNotify(para));
+    }
+
+    /**
+     * The host hands the running meeting to a member in it (the engine's answer, on its own thread): that member becomes
+     * its chairman, in the call and in the meeting (whoever joins it later finds that host), and the app is told the
+     * call's chairman changed (22); a member not in the call, or a user who is not the host, is refused (25's failure).
+     */
+    static synchronized boolean transferChairman(String callID, String memberUri) {
+        if (call == null || !call.callID.equals(callID) || call.callType == 1) {
+            return false;
+        }
+        ShadowJniNative.answer(() -> transferred(callID, id(memberUri)));
+        return true;
+    }
+
+    private static void transferred(String callID, String id) {
+        CallEventNotifyPara para = new CallEventNotifyPara();
+        synchronized (MeetingEngine.class) {
+            if (call == null || !call.callID.equals(callID)) {
+                return;
+            }
+            CallConfMemberInfo host = call.memberInfo.get(id);
+            para.theCallModelInfo = call;
+            if (!call.isCallOwner || host == null || host.memberStatus != 3) {
+                para.aNotifyEvent = 25;
+                para.result = 403;
+            } else {
+                for (CallConfMemberInfo member : call.memberInfo.values()) {
+                    member.owner = member == host;
+                }
+                call.ownerUri = id;
+                call.ownerVt100Uri = id;
+                call.ownerName = name(id);
+                call.isCallOwner = false;
+                ConfCallBriefInfo info = meetings.get(call.confUri == null ? "" : call.confUri);
+                if (info != null) {
+                    info.ownerUri = id;
+                    info.ownerVt100Uri = id;
+                    info.ownerName = call.ownerName;
+                    for (ConfCallMemberBriefInfo member : info.memberInfoList) {
+                        member.owner = id.equals(member.memberIdMsg);
+                    }
+                }
+                para.aNotifyEvent = 22;
+                para.success = true;
+                para.chairManChanged = true;
+            }
+        }
+        JniCallback.onCallEventNotify(para);
     }
 }

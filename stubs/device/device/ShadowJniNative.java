@@ -688,6 +688,11 @@ public class ShadowJniNative {
         return MeetingEngine.callMember(callID, memberUri);
     }
 
+    @Implementation
+    protected static boolean jniTransferConferenceChairman(String reqId, String callID, String memberUri) {
+        return MeetingEngine.transferChairman(callID, memberUri);
+    }
+
     // ---- groups, public accounts, pinning, translation and the quick search (ImEngineRoster holds them) ----
 
     /** A message that comes into a room (a public account's), as the engine receives one. */
