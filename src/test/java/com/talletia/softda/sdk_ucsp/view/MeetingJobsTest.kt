@@ -20,6 +20,7 @@ import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.moa.SelectGroupMemberActivity
 import com.talletia.softda.moa.bean.FriendItem
+import com.talletia.softda.modules.message.event.ShowToastEvent
 import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imSignedInAs
 import com.talletia.softda.modules.message.chat.imStarted
@@ -240,6 +241,50 @@ class MeetingJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
         waitFor("the meeting left") { toast() == conference.getString(R.string.conf_end_reason_ui_leave_self) }
         waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
+    }
+
+    /** The toasts that the app hands to the messages tab to show. */
+    class Toasts {
+        val texts = mutableListOf<String>()
+
+        @Subscribe
+        fun on(event: ShowToastEvent) {
+            texts.add(event.text ?: "")
+        }
+    }
+
+    /** More -> Transfer host -> Zhao Min -> Confirm: the picker closes, the meeting toasts her the host, and its members mark her so. */
+    @Test
+    fun theHostHandsTheMeetingToAMemberInIt() {
+        readyToCall()
+        val toasts = Toasts().also { EventBus.getDefault().register(it) }
+        val booked = book("Budget sync with finance", System.currentTimeMillis())
+        val join = open(UcspJoinMeetingActivity::class.java, Intent())
+        join.findViewById<EditText>(R.id.et_number).setText(booked.confUri)
+        join.findViewById<View>(R.id.btn_join_meeting).performClick()
+        val conference = started(UcspConferenceActivity::class.java)
+        waitFor("joined") { UcspManager.getInstance().isConnected }
+        UcspManager.getInstance().callMember("", true)
+        waitFor("Zhao Min in the meeting") { UcspManager.getInstance().connectedMembers.any { it.userUri == "10010002" } }
+        conference.findViewById<View>(R.id.ll_more).performClick()
+        val menu = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.second_fun_menu)
+        val transfer = conference.getString(R.string.ucsp_transfer_host)
+        waitFor("More's Transfer host") { afterFrames(); menu.children.any { it.findViewById<TextView>(R.id.fun_text).text.toString() == transfer } }
+        menu.children.first { it.findViewById<TextView>(R.id.fun_text).text.toString() == transfer }.performClick()
+        val picker = started(SelectConfHostActivity::class.java)
+        val members = picker.findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the members to pick") { afterFrames(); (members.adapter?.count ?: 0) > 0 }
+        members.performItemClick(null, (0 until members.adapter.count).first { (members.adapter.getItem(it) as FriendItem).uri.contains("10010002") }, 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_right).performClick()
+        waitFor("the picker closed") { afterFrames(); picker.isFinishing }
+        waitFor("the new host's toast") { toasts.texts.contains(conference.getString(R.string.ucsp_other_are_host, "Zhao Min10010002")) }
+        EventBus.getDefault().unregister(toasts)
+        assertFalse(UcspManager.getInstance().isCallOwner)
+        assertEquals(listOf("10010002"), UcspManager.getInstance().confMembers.filter { it.isSponsor }.map { it.userUri })
+
+        conference.findViewById<View>(R.id.img_video_end_call).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
+        waitFor("the meeting left") { afterFrames(); conference.isFinishing }
     }
 
     /** A one-to-one audio call chosen from a chat's call entry is placed, answered after a moment, and ends on hang-up. */
