@@ -159,12 +159,14 @@ public class ShellHandlers implements Handlers {
         return ok(found);
     }
 
-    /** A user as AccountDetails. */
+    /** A user as AccountDetails, with the head picture saved in the settings (SettingsHandlers' profiles). */
     private static JsonObject details(JsonObject user) {
+        JsonObject profile = Store.find(SettingsHandlers.PROFILES, "userId", Store.text(user, "userId"));
         return Call.obj("id", Store.text(user, "userId"), "employeeShortId", Store.text(user, "employeeId"),
                 "employeeFullId", Store.text(user, "employeeId"), "name", Store.text(user, "userName"),
                 "nameEn", Store.text(user, "nameEn"), "email", Store.text(user, "email"),
-                "deptName", Store.text(user, "departmentZh"), "deptNameEn", Store.text(user, "departmentEn"));
+                "deptName", Store.text(user, "departmentZh"), "deptNameEn", Store.text(user, "departmentEn"),
+                "headIcon", profile == null ? "" : Store.text(profile, "headIcon"));
     }
 
     // envelopes (BaseResponse, BaseListResponse)

@@ -83,10 +83,6 @@ public class MerGroupHead {
         if (selfSize > BITMAP_COUNT) {
             selfSize = BITMAP_COUNT;
         }
-        if (bitmapsList.isEmpty()) {
-            listener.onMergeFailed("bitmapsList is null or empty");
-            return;
-        }
         // 当拉取到的用户小于群内的人数，用户列表不完整时，增加默认人像图，保证图片完整性
         if(bitmapsList.size() < selfSize && !isFullUserList) {
             int startSize = bitmapsList.size();
@@ -96,6 +92,11 @@ public class MerGroupHead {
             for (int i = startSize; i < selfSize; i++) {
                 bitmapsList.add(i, defBitmap);
             }
+        }
+        // Checked after the padding, so a group none of whose members has a picture gets its default heads.
+        if (bitmapsList.isEmpty()) {
+            listener.onMergeFailed("bitmapsList is null or empty");
+            return;
         }
         Bitmap output = Bitmap.createBitmap(WITH, WITH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

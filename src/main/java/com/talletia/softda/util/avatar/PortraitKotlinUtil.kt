@@ -136,12 +136,12 @@ object PortraitKotlinUtil {
         val urls = mutableListOf<String>()
         for (id in idList) {
             val logoUrl = getLogoUrl(id)
-            // An id equal to "00000000" is never fetched. Its logo value, possibly empty, goes
-            // straight into urls.
+            // An id equal to "00000000" is never fetched. It goes into urls as itself, marking the
+            // list as incomplete for MerGroupHead.
             if (TextUtils.isEmpty(logoUrl) && "00000000" != id) {
                 nullUrls.add(id)
             } else {
-                urls.add(logoUrl)
+                urls.add(if ("00000000" == id) id else logoUrl)
             }
         }
         if (!nullUrls.isEmpty()) {

@@ -38,8 +38,9 @@ public class PortraitUpdateUtil {
                     if (idSet != null && idSet.contains(id)) {
                         List<String> userLogoList = new ArrayList<>();
                         for (String userId : idSet) {
-                            // Each member's logo path is looked up by user id.
-                            userLogoList.add(PortraitPreferencesUtil.getString(userId, ""));
+                            // Each member's logo path is looked up by user id; the padding id
+                            // "00000000" goes in as itself, as MerGroupHead reads it.
+                            userLogoList.add("00000000".equals(userId) ? userId : PortraitPreferencesUtil.getString(userId, ""));
                         }
                         if (!userLogoList.isEmpty() && !TextUtils.isEmpty(groupUri)) {
                             MerGroupHead.mergeGroupHead(groupUri, userLogoList, new MergeGroupHeadListener() {

@@ -132,7 +132,7 @@ public class PortraitUtil {
         }
         // Not a sip URI, so it is treated as a plain user id.
         if (id != null) {
-            if (PortraitKotlinUtil.INSTANCE.getNullLogoSet().contains(id)) {
+            if (PortraitKotlinUtil.INSTANCE.getNullLogoSet().containsKey(id)) {
                 fillIcenterPortrait(context, com.talletia.softda.R.drawable.ico_msg_user_head, view);
             } else {
                 PortraitKotlinUtil.INSTANCE.fillSinglePortrait(context,id,view);
@@ -415,7 +415,7 @@ public class PortraitUtil {
      * Returns false when the id is known to have no portrait.
      */
     public static boolean hasHeadUrl(String logo) {
-        return !PortraitKotlinUtil.INSTANCE.getNullLogoSet().contains(logo);
+        return !PortraitKotlinUtil.INSTANCE.getNullLogoSet().containsKey(logo);
     }
 
     /**
