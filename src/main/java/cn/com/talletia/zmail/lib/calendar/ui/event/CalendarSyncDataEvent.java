@@ -16,12 +16,13 @@ public class CalendarSyncDataEvent extends ValueHolder<Integer> {
     public CalendarSyncDataEvent(int code, EMailAccountInfo accountInfo) {
         super(code);
         // A CalendarAccount is named by its role's account id (the calendar's accountUnique), and
-        // any other account by its user info's account name. A missing account or user info gives the literal "Null".
+        // any other account (the mail account's sync) by its user number, its own calendar's id (OwnerRole's).
+        // A missing account or user info gives the literal "Null".
         if (accountInfo != null && accountInfo.getUserInfo() != null) {
             if (accountInfo instanceof CalendarAccount) {
                 this.accountName = ((CalendarAccount) accountInfo).getCalendarRole().getAccountId();
             } else {
-                this.accountName = accountInfo.getUserInfo().getUserName();
+                this.accountName = accountInfo.getUserInfo().getUserNO();
             }
         } else {
             this.accountName = "Null";
