@@ -426,7 +426,12 @@ public class FileUtil {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        try {
+            BitmapFactory.decodeFile(filePath, options);
+        } catch (RuntimeException e) {
+            // a picture still being written (saveBitmap on another thread) may not decode at all
+            return true;
+        }
         return options.outWidth <= 0 || options.outHeight <= 0;
     }
 
