@@ -1,10 +1,9 @@
 package cn.com.talletia.zmail.lib.calendar.ui
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.approval.texts
 import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.service.ZMailService
 import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
@@ -31,13 +30,6 @@ class CalendarMeetingListJobsTest {
     @After
     fun noModules() {
         AppMainStandIn.modules = emptySet()
-    }
-
-    /** The texts the view and its children show. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun monthAsked() = Server.calls().count { runCatching { it.jsonObject()?.get("C")?.asString }.getOrNull() == "GetESimpleList" }
