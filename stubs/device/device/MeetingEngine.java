@@ -4,7 +4,8 @@
 // changed, cancelled; an instant one or a group's started) and one call runs at a time: a one-to-one call, a group's
 // meeting, a meeting joined by its number, or a meeting that calls in its signed-in member at its start (ringing until
 // answered or declined); members called into a meeting (invited from its member list) answer after a moment, and its
-// host may hand it to one of them, who is then its chairman for everyone. As the
+// host may hand it to one of them, who is then its chairman for everyone; a member who leaves it is ended (for leaving)
+// for those in it and whoever joins it later. As the
 // engine does, it answers on its own thread through JniCallback, has the app run the media side through
 // onCallCapabilityReq (the conference engine's stand-in, ShadowConfEngine, then reports the call's status back through
 // jniOnVT100CallStatusNotify), and at login puts the user's own roster, with the capabilities of the account (join
@@ -47,8 +48,10 @@ import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -62,6 +65,8 @@ public final class MeetingEngine {
     static final int CAPABILITIES = 0x2 | 0x8 | 0x8000;
 
     private static final Map<String, ConfCallBriefInfo> meetings = new LinkedHashMap<>();
+    /** Who left each meeting (by its number): so the members in it, and whoever joins it later, find them. */
+    private static final Map<String, Set<String>> left = new HashMap<>();
     private static int nextNumber = 98765432;
     private static String account = "";
     private static String userId = "";
@@ -77,6 +82,7 @@ public final class MeetingEngine {
     /** A new run (ShadowJniNative's reset): no meetings, no call. */
     static synchronized void reset() {
         meetings.clear();
+        left.clear();
         call = null;
         held = false;
     }
@@ -429,7 +435,12 @@ public final class MeetingEngine {
         return member;
     }
 
+    /** A member who left the call's meeting (and was not called back) is ended, for leaving (10007). */
     private static void addCallMember(CallConfMemberInfo member) {
+        if (member.memberStatus == 2 && left.getOrDefault(call.confUri, new HashSet<>()).contains(member.memberUri)) {
+            member.memberStatus = 4;
+            member.endReason = 10007;
+        }
         call.memberInfo.put(member.memberUri, member);
         call.curMemberList.add(member.memberUri);
         call.memberListTalking.add(member.memberUri);
@@ -606,6 +617,7 @@ public final class MeetingEngine {
             call.startTime = TimeUtil.getGMT0();
             call.displayStatus = call.callType == 1 ? 5 : call.callType == 6 ? 72 : 53;
             call.memberInfo.get(userId).memberStatus = 3;
+            left.getOrDefault(call.confUri, new HashSet<>()).remove(userId);
             if (call.callType == 1) {
                 call.memberInfo.get(id(call.callee)).memberStatus = 3;
             }
@@ -614,6 +626,9 @@ public final class MeetingEngine {
             call.callStep = 5;
             call.endTime = TimeUtil.getGMT0();
             call.endReason = call.callType == 1 ? 10004 : 10008;
+            if (call.callType != 1 && call.memberInfo.get(userId).memberStatus == 3) {
+                left.computeIfAbsent(call.confUri, number -> new HashSet<>()).add(userId);
+            }
             for (CallConfMemberInfo member : call.memberInfo.values()) {
                 member.memberStatus = 2;
             }
@@ -676,6 +691,7 @@ public final class MeetingEngine {
         for (String id : called) {
             call.memberInfo.get(id).memberStatus = 3;
         }
+        left.getOrDefault(call.confUri, new HashSet<>()).removeAll(called);
         CallEventNotifyPara para = new CallEventNotifyPara();
         para.aNotifyEvent = 22;
         para.theCallModelInfo = call;

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
@@ -290,6 +291,37 @@ class MeetingJobsTest {
         conference.findViewById<View>(R.id.img_video_end_call).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
         waitFor("the meeting left") { afterFrames(); conference.isFinishing }
+    }
+
+    /** Lin Wei joins a meeting and leaves it; Zhao Min, joining it after him, finds him in its member list as left, not called. */
+    @Test
+    fun aMemberWhoLeftIsListedAsLeftToWhoeverJoinsLater() {
+        readyToCall()
+        val booked = book("Budget sync with finance", System.currentTimeMillis())
+        fun joined(): UcspConferenceActivity {
+            val join = open(UcspJoinMeetingActivity::class.java, Intent())
+            join.findViewById<EditText>(R.id.et_number).setText(booked.confUri)
+            join.findViewById<View>(R.id.btn_join_meeting).performClick()
+            return started(UcspConferenceActivity::class.java).also { waitFor("joined") { UcspManager.getInstance().isConnected } }
+        }
+        fun leave(conference: UcspConferenceActivity) {
+            conference.findViewById<View>(R.id.img_video_end_call).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).window!!.findViewById<View>(R.id.tv_item_1).performClick()
+            waitFor("the meeting left") { afterFrames(); conference.isFinishing }
+            closeScreens()
+        }
+        leave(joined())
+        imSignedInAs("13800000002", "654321", "10010002")
+        val hers = joined()
+        hers.findViewById<View>(R.id.ll_video_member).performClick()
+        waitFor("Lin Wei listed as left") {
+            afterFrames(); hers.findViewById<RecyclerView>(R.id.lv_member_list)?.children.orEmpty().any {
+                it.findViewById<TextView>(R.id.tv_name)?.text.toString() == "Lin Wei10010001"
+                    && it.findViewById<TextView>(R.id.tv_status).text.toString().trim() == hers.getString(R.string.ucsp_quited_the_meeting)
+            }
+        }
+        leave(hers)
+        imSignedInAs("13800000001", "123456", "10010001")
     }
 
     /** A one-to-one audio call chosen from a chat's call entry is placed, answered after a moment, and ends on hang-up. */
