@@ -63,6 +63,9 @@ public class DeviceSession {
     public void run() throws Exception {
         // its external storage is mounted before the app starts, as a phone's is (the app picks its log folder as it boots)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // a frame asked for is drawn at the next vsync, when the clock gets there (Robolectric's default draws it at
+        // once, putting the clock a frame on without real time passing)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         // a phone has an ANDROID_ID; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9d3b4e67");
@@ -115,7 +118,7 @@ public class DeviceSession {
                 View named = view(part[1]);
                 View at = part.length > 2 ? (View) find(named, "\"\"".equals(part[2]) ? "" : part[2]) : named;
                 if (at == null) {
-                    ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    pass(20);
                     say(touch(named.getRootView(), centre(named, part[2])) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
                     break;
                 }
@@ -135,7 +138,7 @@ public class DeviceSession {
                 }
                 // a check box or switch with no click listener toggled itself: a touch would toggle it back
                 if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
-                    ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    pass(20);
                     say(touch(at.getRootView(), centre(at)) ? "tapped " + what : "tapped " + what + " (nothing there takes a touch)");
                     break;
                 }
@@ -166,7 +169,7 @@ public class DeviceSession {
                     event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
                     v.getRootView().dispatchTouchEvent(event);
                     event.recycle();
-                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    pass(100);
                 }
                 frames();
                 say("slid " + part[1]);
@@ -208,11 +211,7 @@ public class DeviceSession {
                 shot(part[1]);
                 break;
             case "wait":
-                // the clock and real time go on together, so that the app's background work gets done meanwhile
-                for (long left = Long.parseLong(part[1]); left > 0; left -= 20) {
-                    Thread.sleep(Math.min(left, 20));
-                    ShadowLooper.idleMainLooper(Math.min(left, 20), java.util.concurrent.TimeUnit.MILLISECONDS);
-                }
+                pass(Long.parseLong(part[1]));
                 say("waited " + part[1] + " ms");
                 break;
             case "log": {
@@ -373,7 +372,8 @@ public class DeviceSession {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
         if (covers) covered.stop();
-        idle();
+        // the new screen's frames are drawn until it settles, as a phone's are within a moment
+        frames();
         say("opened " + cls.getName());
     }
 
@@ -576,8 +576,9 @@ public class DeviceSession {
     }
 
     /** The frames a phone draws once the finger leaves, until the screen settles (a second at most): each window is
-     *  drawn, stepping the animations of its scrollers, and the clock goes on a frame, while one asks to be drawn again. */
-    private void frames() {
+     *  drawn, stepping the animations of its scrollers, and the clock goes on a frame, while one asks to be drawn again
+     *  (dirty, or a frame asked for at the next vsync). */
+    private void frames() throws InterruptedException {
         for (int frame = 0; frame < 60; frame++) {
             boolean drawn = false;
             for (View window : windows()) {
@@ -586,13 +587,13 @@ public class DeviceSession {
                         Bitmap.Config.ARGB_8888)));
                 drawn = true;
             }
-            if (!drawn) break;
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (!drawn && org.robolectric.shadows.ShadowChoreographer.getNextVsyncTime() == 0) break;
+            pass(16);
         }
     }
 
     /** A finger's touch at a point of a window: down, a tenth of a second, up. True when a view took it. */
-    private static boolean touch(View window, float[] at) {
+    private static boolean touch(View window, float[] at) throws InterruptedException {
         if (at[0] < 0 || at[1] < 0 || at[0] >= window.getWidth() || at[1] >= window.getHeight()) {
             throw new IllegalArgumentException("that is out of view (" + (int) at[0] + "," + (int) at[1] + ")");
         }
@@ -601,12 +602,12 @@ public class DeviceSession {
         event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         boolean took = window.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        pass(100);
         event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0], at[1], 0);
         event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         window.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        pass(100);
         return took;
     }
 
@@ -747,8 +748,18 @@ public class DeviceSession {
         idle();
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
+    /** What is due runs, and a frame asked for is drawn (a vsync passes). */
+    private static void idle() throws InterruptedException {
+        pass(org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis());
+    }
+
+    /** Time passes: the clock and real time go on together, the clock never ahead (as a phone's, that ends a handler's
+     *  delay once so much real time has passed), so that the app's background work gets done meanwhile. */
+    private static void pass(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 20) {
+            Thread.sleep(Math.min(left, 20));
+            ShadowLooper.idleMainLooper(Math.min(left, 20), java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void say(String s) {
