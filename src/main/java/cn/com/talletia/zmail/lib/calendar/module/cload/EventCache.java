@@ -105,18 +105,13 @@ public class EventCache {
     }
 
     /**
-     * Marks the cache initialized at once, but the item is added later on the pool. needsInitial
-     * can return false before the item is present.
+     * Marks the cache initialized and puts the item at once, so that a list read right after (the
+     * change event a save posts) holds it.
      */
     void initialize(ListItem initItem) {
         initialized = true;
         Logger2.logWarn("MonthSync", "cacheInitial： %s, isInitial: %s::: %s ", accountKey, needsInitial(), initItem.getLabel());
-        ThreadPools.executeOnPool(new Runnable() {
-            @Override
-            public void run() {
-                put(initItem);
-            }
-        });
+        put(initItem);
     }
 
     <T extends ListItem> void initialize(List<T> list) {

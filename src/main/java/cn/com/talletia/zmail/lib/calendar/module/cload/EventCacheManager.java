@@ -43,8 +43,7 @@ public class EventCacheManager {
     }
 
     /**
-     * Goes through initialize, so the cache is marked initialized and the event is added later on
-     * the pool.
+     * Goes through initialize, so the cache is marked initialized and the event is added at once.
      */
     public static <T extends ListItem> void putEvent(String accountKey, T event) {
         EventCache eventCache = getCache(accountKey);
