@@ -24,7 +24,7 @@ class RealmObjectRealmData<T : RealmObject> (data:T) : LiveData<T>() {
             try {
                 setValue(t)
             } catch (e: IllegalStateException) {
-
+                mData = t
                 postValue(t)
             }
 
@@ -45,7 +45,7 @@ class RealmObjectRealmData<T : RealmObject> (data:T) : LiveData<T>() {
 
     override fun onActive() {
         super.onActive()
-        // Registered on mData, the last value passed to setValue.
+        // Registered on mData, the last value passed to updateValue or setValue.
         mData!!.addChangeListener(listener)
     }
 }
