@@ -24,7 +24,7 @@ class RealmResultsFirstData<T : RealmModel> (private val results: RealmResults<T
 
     fun updateValue(realmResults: RealmResults<T>){
         try {
-            value = if (realmResults.isValid) realmResults.first() else null
+            value = if (realmResults.isValid) realmResults.firstOrNull() else null
         } catch (e: IllegalStateException) {
             // Off the main thread, null is posted instead of the first element.
             postValue(null)
@@ -42,7 +42,7 @@ class RealmResultsFirstData<T : RealmModel> (private val results: RealmResults<T
             this.results.addChangeListener(this.listener)
             if (results.isLoaded) {
                 // Only mData is refreshed here; observers get new values through the listener.
-                mData = results[0]
+                mData = results.firstOrNull()
             }
         }
     }
