@@ -12,6 +12,7 @@ public class RealmResults<E> extends AbstractList<E> {
     private final RealmQuery.Group where;
     private List<E> rows;
     private long seen = -1;
+    private boolean frozen;
 
     RealmResults(Realm realm, RealmQuery<E> query, RealmQuery.Group where) {
         this.realm = realm;
@@ -20,6 +21,9 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     private List<E> rows() {
+        if (frozen) {
+            return rows;
+        }
         realm.checkOpen();
         long version = realm.store().version();
         if (rows == null || version != seen) {
@@ -37,6 +41,14 @@ public class RealmResults<E> extends AbstractList<E> {
     @Override
     public int size() {
         return rows().size();
+    }
+
+    /** The objects that match now, kept as they are: later writes don't change it, and any thread may read it. */
+    public RealmResults<E> freeze() {
+        RealmResults<E> copy = new RealmResults<>(realm, query, where);
+        copy.rows = new ArrayList<>(rows());
+        copy.frozen = true;
+        return copy;
     }
 
     /** False once its Realm is closed. */

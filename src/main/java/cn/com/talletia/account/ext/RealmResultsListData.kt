@@ -26,8 +26,8 @@ class RealmResultsListData<T : RealmModel> (private val results: RealmResults<T>
             setValue(if (realmResults.isValid) realmResults.toList() else emptyList())
         } catch (e: IllegalStateException) {
 
-            // Off the main thread, the live RealmResults is posted instead of a copy.
-            postValue(realmResults)
+            // Off the main thread, a frozen copy of the results is posted so it can be read on any thread.
+            postValue(if (realmResults.isValid) realmResults.freeze() else emptyList())
         }
     }
 
