@@ -187,6 +187,7 @@ class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatc
         focusInput()
 
         findViewById<EditText>(R.id.login_ed_password).addTextChangedListener(this)
+        findViewById<PhoneEditText>(R.id.login_ed_username).addTextChangedListener(this)
     }
 
     private fun bindClickListeners() {
@@ -221,8 +222,8 @@ class LoginActivity : BaseViewModelActivity<BaseRemoteViewModel<*>>() , TextWatc
     }
 
     /**
-     * Only the password field has this activity as a text watcher, so edits to the username alone
-     * do not re-evaluate this state.
+     * Both the username and password fields have this activity as a text watcher, so edits to
+     * either re-evaluate this state.
      */
     private fun updateLoginButtonState() {
         if (TextUtils.isEmpty(findViewById<PhoneEditText>(R.id.login_ed_username).text.toString()) ||
