@@ -229,5 +229,10 @@ class LoginViewModel : BaseViewModel<AccountRepository>(AccountRepository) {
             mDisposable = null
         }
     }
+
+    override fun onCleared() {
+        cancelTimer()
+        super.onCleared()
+    }
     //endregion
 }
