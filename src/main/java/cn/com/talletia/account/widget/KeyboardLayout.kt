@@ -59,8 +59,16 @@ class KeyboardLayout  @JvmOverloads constructor(
         }
     }
 
-    init {
-        viewTreeObserver.addOnGlobalLayoutListener(KeyboardHeightWatcher())
+    private val keyboardHeightWatcher = KeyboardHeightWatcher()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardHeightWatcher)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(keyboardHeightWatcher)
+        super.onDetachedFromWindow()
     }
 
     /** 键盘显示状态监听器. */
