@@ -216,6 +216,12 @@ public class BaseActivity extends RoboActionBarActivity {
 
         clearBaseMockFragmentList();
 
+        Stack<Activity> activityStack = ActivityManager.getActivityStack();
+
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
+
         super.onDestroy();
 
     }
