@@ -18,6 +18,7 @@ import cn.com.talletia.android.filestorage.FileStorageManager;
 import cn.com.talletia.android.resource.util.ResourceUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -125,6 +126,10 @@ public abstract class BaseModelAdapter<T> extends ArrayAdapter<T>
     
     public void updateData(List<T> data)
     {
+        if (data != null)
+        {
+            data = new ArrayList<T>(data);
+        }
         clear();
         if (data != null)
         {
@@ -240,7 +245,7 @@ public abstract class BaseModelAdapter<T> extends ArrayAdapter<T>
             }
         }
         android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
-        totalHeight += listView.getDividerHeight() * (count - 1);
+        totalHeight += listView.getDividerHeight() * Math.max(count - 1, 0);
         boolean adjustHeight = totalHeight > (int) maxHeight;
         params.height = adjustHeight ? ((int) maxHeight) : totalHeight;
         listView.setLayoutParams(params);
