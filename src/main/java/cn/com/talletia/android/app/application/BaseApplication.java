@@ -240,7 +240,6 @@ public class BaseApplication extends BaseLogApplication
             try
             {
                 tts = new TextToSpeech(this, this);
-                tts.setLanguage(Locale.CHINA);
             }
             catch (Exception e)
             {
@@ -393,6 +392,15 @@ public class BaseApplication extends BaseLogApplication
         if (status == TextToSpeech.SUCCESS)
         {
             Log.i(TAG, "TextToSpeech available");
+            if (tts != null)
+            {
+                int langResult = tts.setLanguage(Locale.CHINA);
+                if (langResult == TextToSpeech.LANG_MISSING_DATA
+                        || langResult == TextToSpeech.LANG_NOT_SUPPORTED)
+                {
+                    Log.w(TAG, "TextToSpeech language not supported: " + langResult);
+                }
+            }
         }
         else
         {
@@ -414,6 +422,13 @@ public class BaseApplication extends BaseLogApplication
     	if (!BaseApplication.getInstance().isOpenTTSFlag()) {
             return;
         }
+    	
+    	if (this.tts == null) {
+    		initTTS();
+    		if (this.tts == null) {
+    			return;
+    		}
+    	}
     	
     	boolean samsungTTSFlag = "com.samsung.SMT".equals(this.tts.getDefaultEngine());
     	if (!samsungTTSFlag) {
