@@ -78,9 +78,8 @@ public class BaseLogApplication extends Application implements LogContentInterfa
 			
 			// get package info
 		    PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-		    // Resources throws NotFoundException when the label is literal text and labelRes is 0.
-		    // The catch below absorbs it, leaving version, package and storage unset.
-		    appName = getString(packageInfo.applicationInfo.labelRes);
+		    // loadLabel resolves a label resource and also accepts a label given as literal text.
+		    appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 		    appVersionCode = packageInfo.versionCode;
 		    // Falls back to "1.0" when StringUtil.isNotEmpty rejects the version name.
 		    appVersionName = StringUtil.isNotEmpty(packageInfo.versionName) ? packageInfo.versionName : "1.0";
