@@ -60,7 +60,7 @@ public class ImageLoader {
 	public static void loadImage(ViewGroup contextParam, int imageViewParam,
 								 Uri imgUriParam, int defResIdParam, Integer fileDefResId, Integer width, Integer height) {
 		if("file".equals(imgUriParam.getScheme())) {
-			loadFileImage(contextParam, imageViewParam, imgUriParam, fileDefResId, width, height);
+			loadFileImage(contextParam, imageViewParam, imgUriParam, fileDefResId==null?0:fileDefResId, width, height);
 		} else if(isHttpScheme(imgUriParam)) {//http or https
 			loadWebImage(contextParam, imageViewParam, imgUriParam, defResIdParam, width, height);
 		} else {
@@ -110,7 +110,7 @@ public class ImageLoader {
 		Log.d(TAG, "loadFileImage:" + imgUrl);
 		try {
 			File imgFile = new File(new URI(imgUrl));
-			final AQuery aQuery = new AQuery(context);
+			final AQuery aQuery = new AQuery(contextParam);
 			// There is no existence check in this overload, and only height is applied afterwards.
 			aQuery.id(imageViewParam).image(imgFile, defResIdParam);
 
