@@ -221,9 +221,12 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
             } else if (NetworkUtils.getNetworkType(mContext) == -1) {//当前网络为无网络
                 val content = mContext.resources.getString(R.string.document_upload_no_network)
                 singleDialg(content)
+                uploadFiles(null)
             } else {
                 uploadFiles(realList)
             }
+        } else {
+            uploadFiles(realList)
         }
 
     }
