@@ -125,7 +125,7 @@ class UploadFileAdapter(context: Context) : BaseRecyclerViewAdapter<DocumentFile
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UploadFileViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.zte_document_item_rn_upload_file, null);
+        val view = LayoutInflater.from(context).inflate(R.layout.zte_document_item_rn_upload_file, parent, false);
         return UploadFileViewHolder(view);
     }
 
