@@ -26,10 +26,8 @@ class LFileFilter(
             //mTypes不为空时，进行type类型匹配
             val _len = mTypes.size
             for (i in 0 until _len) {
-                // Substring test on the whole name, not the extension: "pdf" also accepts
-                // "pdf_notes.txt". Mixed-case forms of a type are not tried.
-                if (file.name.contains(mTypes[i].toLowerCase()) ||
-                    file.name.contains(mTypes[i].toUpperCase())) {
+                // Match the type as the file's extension, ignoring case.
+                if (file.name.endsWith("." + mTypes[i].removePrefix("."), ignoreCase = true)) {
                     //忽略大小写匹配到了即可显示
                     return true
                 }
