@@ -9,12 +9,22 @@ import androidx.recyclerview.widget.RecyclerView
 class EmptyRecyclerView : RecyclerView {
     private var mEmptyView: View? = null
     /**
-     * Only onChanged is overridden, so the empty view is rechecked after notifyDataSetChanged but
-     * not after item-range notifications.
+     * The empty view is rechecked after notifyDataSetChanged and after item-range insertions and
+     * removals.
      */
     var observer: RecyclerView.AdapterDataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
             super.onChanged()
+            checkIfEmpty()
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
+            checkIfEmpty()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
             checkIfEmpty()
         }
     }
@@ -45,5 +55,6 @@ class EmptyRecyclerView : RecyclerView {
         oldAdapter?.unregisterAdapterDataObserver(observer)
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(observer)
+        checkIfEmpty()
     }
 }
