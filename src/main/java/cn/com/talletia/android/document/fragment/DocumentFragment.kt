@@ -30,7 +30,7 @@ public class DocumentFragment : ReactFragment(),IWatermark {
     private var linearLayout: LinearLayout? = null
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, group, savedInstanceState);
-        val rootView: View = inflater.inflate(R.layout.activity_rn_document_layout, group)
+        val rootView: View = inflater.inflate(R.layout.activity_rn_document_layout, group, false)
         linearLayout = rootView.findViewById(R.id.document_container)
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // mReactRootView was assigned by super.onCreateView above, so that call must stay first.
