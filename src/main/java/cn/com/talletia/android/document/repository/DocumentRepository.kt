@@ -123,8 +123,8 @@ class DocumentRepository :
         uploadProgress: Int,
         uploadState: Int
     ): Single<DocumentFileEntity> {
-        // This emits only when the update returns an entity. A null result signals neither success
-        // nor error, so a subscriber without a timeout keeps waiting.
+        // This emits the entity when the update returns one. A null result is signalled
+        // as an error.
         return Single.create<DocumentFileEntity> {
             val dataUpdateStatus =
                 localDataSource.updateSingleData(id, uploadProgress, uploadState)
@@ -140,7 +140,7 @@ class DocumentRepository :
                 } catch (e: Exception) {
                     it.onError(e)
                 }
-            }
+            } ?: it.onError(Throwable("Sdfa"))
         }
     }
 }
