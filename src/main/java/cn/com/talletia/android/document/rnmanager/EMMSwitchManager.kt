@@ -229,6 +229,7 @@ class EMMSwitchManager(val mContext: ReactApplicationContext) : ReactContextBase
         // The map must hold a Boolean under "ShowBtn". If the key is missing or the value is not a
         // Boolean, the cast throws.
         isShowDocAddBtn = map.get("ShowBtn") as Boolean
+        promise?.resolve(null)
     }
     @ReactMethod
     fun documentTrackAgent(eventId: String, eventTag: String, eventPath: String, eventAction: String, customData: String?) {
@@ -330,6 +331,8 @@ class EMMSwitchManager(val mContext: ReactApplicationContext) : ReactContextBase
             resultMap.putString("msg", "success")
             resultMap.putString("data", "")
             promise.resolve(resultMap)
+        } else {
+            promise.reject(MODULE_NAME, "currentActivity is null...")
         }
     }
 
