@@ -5,7 +5,6 @@ import cn.com.talletia.android.document.upload.entity.DocumentFileEntity
 import cn.com.talletia.framework.data.log.Logger2
 import com.vicpin.krealmextensions.getRealmInstance
 import io.realm.Realm
-import io.realm.Realm.Transaction.OnSuccess
 import io.realm.RealmResults
 import io.realm.exceptions.RealmException
 
@@ -80,14 +79,8 @@ class DocumentRealmManager() {
                 // fileSize 2048 at progress 50 gives "1024.0".
                 documentFileEntity.fileUploadSize =
                     (documentFileEntity.fileSize * (uploadProgress / 100.0)).toString()
-                realm.executeTransactionAsync({ realm.copyToRealm(documentFileEntity) },
-                    OnSuccess { Logger2.warn(TAG, "-----更新成功-----") }) { e ->
-                    Logger2.warn(
-                        TAG,
-                        "-----更新出错-----" + e.message
-                    )
-                }
                 realm.commitTransaction()
+                Logger2.warn(TAG, "-----更新成功-----")
                 // The returned entity already carries the new state, progress and uploaded size.
                 return documentFileEntity
             } else {
@@ -235,18 +228,18 @@ class DocumentRealmManager() {
                 documentFileEntities =
                     realm.where(DocumentFileEntity::class.java)
                         .beginGroup()
-                        .equalTo("uploadState", "0")
+                        .equalTo("uploadState", 0)
                         .or()
-                        .equalTo("uploadState", "1")
+                        .equalTo("uploadState", 1)
                         .endGroup()
                         .like("id", "$userId*")
                         .findAll()
             } else {
                 documentFileEntities =
                     realm.where(DocumentFileEntity::class.java)
-                        .equalTo("uploadState", "0")
+                        .equalTo("uploadState", 0)
                         .or()
-                        .equalTo("uploadState", "1")
+                        .equalTo("uploadState", 1)
                         .findAll()
             }
             // Only rows still waiting or uploading are counted; finished rows (state 2) are not.
