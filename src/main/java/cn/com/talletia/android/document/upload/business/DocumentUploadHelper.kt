@@ -182,8 +182,8 @@ object DocumentUploadHelper {
             for (position in 0 until chunks) {
                 val byteSize = getByteSize(position, chunks, fileSize)
                 val content = sFileUri.getContent(documentFileEntity.id, position * 2097152L, byteSize)
-                // The zip result is true when any chunk returned false. In that case only a log is
-                // written. retry resubscribes the whole zip, not just one chunk.
+                // The zip result is true when any chunk returned false. In that case the row is
+                // marked failed. retry resubscribes the whole zip, not just one chunk.
                 list.add(position, uploadChunks(documentFileEntity, fileMd5, position, content))
             }
         }
@@ -196,7 +196,7 @@ object DocumentUploadHelper {
                 .subscribe({ t ->
                     if (t) {
                         Logger2.warn(TAG, "uploadFile保存 失败:------------->$t")
-
+                        updateSingleData(fileId, 40, -1)
                     } else {
                         Logger2.warn(TAG, "uploadFile保存 成功:------------->$t")
                         //进度条设置为百分之七十
