@@ -52,7 +52,8 @@ fun MomentHolder.fromNow(context: Context): String {
         return context.resources.getString(R.string.in_days, value / 3600 / 24)
     }
     // A later month of an earlier year fails this test and falls to the year check.
-    if((cal.get(Calendar.MONTH)  -this.moment().fields().month()) > 0){
+    if(cal.get(Calendar.YEAR) == this.moment().fields().year() &&
+        (cal.get(Calendar.MONTH)  -this.moment().fields().month()) > 0){
         val sdf = SimpleDateFormat("MMM", Locale.getDefault())
         return sdf.format(this.moment().date)
     }
