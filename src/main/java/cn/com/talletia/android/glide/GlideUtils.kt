@@ -112,7 +112,7 @@ object GlideUtils {
                         .submit()
                 }
         } else{
-            Glide.with(ctx).asBitmap()
+            Glide.with(ctx).asBitmap().load(uri)
                 .submit()
         }
 
@@ -347,9 +347,11 @@ object GlideUtils {
         val ctx = requireContext(context) ?: return
         val glideRequests = Glide.with(ctx)
         if (options != null) {
-            // This sets the flag on the caller's own object, so a GlideOptions reused later keeps
-            // disk caching switched off.
+            // This sets the flag on the caller's own object for this load only, and the previous
+            // value is put back once the request is built.
+            val diskCacheEnable = options.diskCacheEnable
             options.diskCacheEnable = false
+            try {
             if (options.asBitmap == true) {
                 glideRequests
                     .asBitmap()
@@ -375,6 +377,9 @@ object GlideUtils {
                         ctx, options
                     )
                     .into(imageView)?.let { return }
+            }
+            } finally {
+                options.diskCacheEnable = diskCacheEnable
             }
         }
         // Unlike the other fallbacks, this one sets no disk cache strategy.
