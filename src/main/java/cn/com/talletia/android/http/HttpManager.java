@@ -499,8 +499,8 @@ public class HttpManager extends HttpCryptoManager {
 		ThreadUtil.runInAsync(new Runnable() {
 			@Override
 			public void run() {
-				// A fixed socket timeout of 30 is used here, independent of SOCKET_TIME_OUT.
-				BaseAsyncHttpClient client = getMachedHttpClient(30);
+				// Uses the default socket timeout, SOCKET_TIME_OUT.
+				BaseAsyncHttpClient client = getMachedHttpClient();
 				String strUrl = requestVO.genRequestUrl();
 				responseHandler.setNativeContext(context);
 				if (StringUtil.isEmpty(strUrl)){
@@ -559,8 +559,9 @@ public class HttpManager extends HttpCryptoManager {
 	}
 	
 	public static void setSoTimeout(int timeout) {
-		// Every request method passes its own timeout to socketTimeOut on the copy, so this value
-		// is overridden for those requests.
+		// Every request method passes its own timeout to socketTimeOut on the copy; the default
+		// ones pass SOCKET_TIME_OUT, so it is kept in step with the builder here.
+		SOCKET_TIME_OUT = timeout;
 		getBuilder().socketTimeOut(timeout);
 	}
 
