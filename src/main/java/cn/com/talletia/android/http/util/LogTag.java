@@ -23,8 +23,8 @@ public class LogTag {
             "cn.com.talletia."};
     /** Default Debug Trace Format */
     static final StackTraceFormatter loggerStacker = new StackTraceFormatter()
-            .addExcludedPrefixes(DEFAULT_TRACE_UNFILTERS)
-            .addIncludedPrefixes(DEFAULT_TRACE_FILTERS)
+            .addExcludedPrefixes(DEFAULT_TRACE_FILTERS)
+            .addIncludedPrefixes(DEFAULT_TRACE_UNFILTERS)
             .setMaxDepth(3);
 
     /**
