@@ -49,6 +49,8 @@ class SignHistoryAdapter(private val context: Context, private val list: Mutable
         if (signHistoryEntity.isLastest) {
             holder.lin_lastest_version.visibility = View.VISIBLE
             holder.isLastest.text = "New"
+        } else {
+            holder.lin_lastest_version.visibility = View.GONE
         }
 
         // Opens the detail screen for this entry and passes both callbacks on.
