@@ -79,7 +79,7 @@ class SignDataFileManager {
         }
         val task = SaveSignDataTask(mContext,mSignResultData)
         task.execute("")
-        return false
+        return true
     }
 
     class SaveSignDataTask(private val ctx: Context, private val mSignResultData: SignResultData
