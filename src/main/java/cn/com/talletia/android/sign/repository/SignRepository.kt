@@ -114,7 +114,7 @@ class SignRepository private constructor(
      */
     private fun acceptOrReject(ctx: Context, signResultData: SignResultData, signFlag: Int, signStatusCode: Int): Single<SignSubmitOther> {
 
-        val single = remoteDataSource.acceptOrReject(signResultData, signFlag).timeout(10000, TimeUnit.SECONDS)
+        val single = remoteDataSource.acceptOrReject(signResultData, signFlag).timeout(10000, TimeUnit.MILLISECONDS)
                 .doOnSuccess(Consumer<SignSubmitOther> {
                     // The caller's signResultData is changed in place before it is cached.
                     signResultData.signStatusCode = signStatusCode
