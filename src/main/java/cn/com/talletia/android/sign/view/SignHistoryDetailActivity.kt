@@ -209,7 +209,7 @@ class SignHistoryDetailActivity : SignAppActivity<SignViewModel>() {
         }
 
         findViewById<LinearLayout>(R.id.signTopBarBack).setOnClickListener {
-            finish()
+            backEvent()
         }
     }
 
@@ -249,15 +249,17 @@ class SignHistoryDetailActivity : SignAppActivity<SignViewModel>() {
         findViewById<WebView>(R.id.signDetailWebView).loadDataWithBaseURL(null, "", "text/html", Charsets.UTF_8.toString(), null)
         findViewById<WebView>(R.id.signDetailWebView).clearHistory()
 
-        val parent = findViewById<WebView>(R.id.signDetailWebView).parent as ViewGroup
-        parent.removeView(findViewById<WebView>(R.id.signDetailWebView))
-        findViewById<WebView>(R.id.signDetailWebView).destroy()
+        val webView = findViewById<WebView>(R.id.signDetailWebView)
+        val parent = webView.parent as ViewGroup
+        parent.removeView(webView)
+        webView.destroy()
 
-        // Drops the static callback so the companion no longer holds the caller's object once this
+        // Drops the static callbacks so the companion no longer holds the caller's objects once this
         // screen is gone.
         if (signCallBackToApplication != null) {
             signCallBackToApplication = null
         }
+        signHistoryDetailCallBack = null
 
         if(revokerSignDialog?.isShowing == true){
             revokerSignDialog?.dismiss()
