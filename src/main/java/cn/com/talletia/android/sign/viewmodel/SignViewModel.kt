@@ -72,8 +72,9 @@ class SignViewModel : RxBaseViewModel<SignRepository>(SignRepository.ins) {
             // onSuccess
             _signResultData.postValue(it)
         }, {
-            // Failures are only logged. signResultData keeps its previous value.
+            // Failures go to a separate LiveData. signResultData keeps its previous value.
             SignLog.e(TAG, "[getSignResultData] onError : \n", it)
+            _signResultDataError.postValue("")
         })
     }
 
