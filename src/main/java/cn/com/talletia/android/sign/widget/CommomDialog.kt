@@ -44,7 +44,7 @@ class CommomDialog(
     }
 
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_dialog_commom)
         // Taps outside the dialog do not cancel it.
