@@ -107,7 +107,7 @@ open class BaseManager{
     protected fun perform(completable: Completable, onResult: io.reactivex.functions.Action, onError: io.reactivex.functions.Consumer<Throwable>) {
         compositeDisposable.add(completable
                 .subscribeOn(Schedulers.io())
-                .timeout(10000L, TimeUnit.SECONDS)
+                .timeout(TIME_OUT, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onResult, onError))
     }
