@@ -59,10 +59,15 @@ class ErrorTrackManager
             //设置开发者或者使用者自定义的数据,不为空的情况下
             val custom_data_JSON: JSONObject
             // Both branches give custom_data the same error_type and app_version, and put()
-            // overwrites any caller keys with those names. A non-empty mCustomData must parse as a
-            // JSON object, or the catch below returns null.
+            // overwrites any caller keys with those names. A non-empty mCustomData that does not
+            // parse as a JSON object is logged and replaced with an empty object.
             if (mCustomData != null && mCustomData != "") {
-                custom_data_JSON = JSONObject(mCustomData)
+                custom_data_JSON = try {
+                    JSONObject(mCustomData)
+                } catch (e: JSONException) {
+                    Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
+                    JSONObject()
+                }
                 custom_data_JSON.put("error_type", "error")
                 //设置version_code
                 custom_data_JSON.put("app_version", DeviceInfoUtil.getDeviceAppVersion(mContext))
@@ -78,7 +83,7 @@ class ErrorTrackManager
             return errorJson
         } catch (e: Exception) {
             Logger2.errorWithThrowable("Track-Agent", e.toString(), e)
-            // Any failure here, including unparsable custom data, yields null instead of throwing.
+            // Any failure here yields null instead of throwing.
             return null
         }
 
