@@ -97,6 +97,7 @@ class ThreadPoolManager private constructor() {
     }
 
     companion object {
+        @Volatile
         private var mInstance: ThreadPoolManager? = null
 
         /**
