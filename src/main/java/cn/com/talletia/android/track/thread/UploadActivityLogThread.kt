@@ -73,7 +73,7 @@ class UploadActivityLogThread(var context: Context): Thread() {
                 BaseManager().trackApi.submitLogTrackMessage(message)
                         //指定Subscribe() 发生在IO线程
                         .subscribeOn(Schedulers.io())
-                        .timeout(10000, TimeUnit.SECONDS)
+                        .timeout(10000, TimeUnit.MILLISECONDS)
                         //指定 Subscriber 的回调发生在主线程
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ _ -> }, { throwable ->
