@@ -21,6 +21,7 @@ class UploadHistoryLog private constructor() : BaseManager() {
 
     companion object {
 
+        @Volatile
         private var mInstance: UploadHistoryLog? = null
 
         /**
