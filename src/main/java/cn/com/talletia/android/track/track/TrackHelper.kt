@@ -175,7 +175,7 @@ object TrackHelper {
                 apmBizKey1.addProperty(EMP_NO, empNo)
                 request.apmBizKey = apmBizKey1
             }
-        }catch (e: JsonIOException){
+        }catch (e: RuntimeException){
             e.printStackTrace()
             val bizObject = JsonObject()
             bizObject.addProperty(EMP_NO, empNo)
@@ -293,7 +293,7 @@ object TrackHelper {
             } else {
                 ""
             }
-        } catch (e: JsonParseException) {
+        } catch (e: RuntimeException) {
             statusCode = 0
             msg = ""
         }
