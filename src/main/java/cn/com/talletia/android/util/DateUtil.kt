@@ -151,11 +151,11 @@ object DateUtil {
 
                 .getActualMaximum(Calendar.DAY_OF_MONTH)
             Log.i("pj", "actualMaximum : $actualMaximum")
-            ca.set(Calendar.DAY_OF_MONTH, actualMaximum)
-            // The day is set to the current month's last day before the month is added, and add
-            // clamps only when that day does not exist. From a 30-day month this gives day 30 of a
-            // 31-day next month, not its last day.
+            ca.set(Calendar.DAY_OF_MONTH, 1)
+            // The day is moved to 1 before the month is added, so no clamping occurs, and then set
+            // to the next month's last day.
             ca.add(Calendar.MONTH, 1)
+            ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH))
             return ca
         }
 
@@ -669,10 +669,9 @@ object DateUtil {
 
 
         // Either string failing to parse leaves its Date null, and the !! then throws
-        // NullPointerException. Every entry keeps the start's time of day, and the end is
-        // inclusive only if its time of day is not earlier. Start day 1 10:00 and end day 3 09:00
-        // yield only day 1 and day 2.
-        while (d!!.time <= dd!!.time) {//判断是否到结束日期
+        // NullPointerException. Every entry keeps the start's time of day, and the end day is
+        // always included. Start day 1 10:00 and end day 3 09:00 yield day 1, day 2 and day 3.
+        while (d!!.time <= dd!!.time || isSameDay(d!!.time, dd!!.time)) {//判断是否到结束日期
             dateList.add(sdf.format(d))
             val aa = sdf.format(d)
             println(aa)
