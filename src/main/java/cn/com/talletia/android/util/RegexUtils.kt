@@ -76,7 +76,7 @@ object RegexUtils {
      * @param str CharSequence
      * @return Boolean
      */
-    fun isLikeShortEmpId(str: CharSequence): Boolean = isMatch("[1|0]\\d{7}", str) || isMatch("\\d{10}",str)
+    fun isLikeShortEmpId(str: CharSequence): Boolean = isMatch("[10]\\d{7}", str) || isMatch("\\d{10}",str)
 
     /**
      * 正则匹配
