@@ -3,6 +3,7 @@ package cn.com.talletia.android.util
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader
+import kotlin.concurrent.thread
 
 /**
  * Runs a shell command (as root with isRooted) and reports its exit code and output.
@@ -21,9 +22,18 @@ object ShellUtils {
                 os.writeBytes("exit\n")
                 os.flush()
             }
-            val result = process.waitFor()
+            val errorStream = process.errorStream
+            var error: String? = null
+            val errorReader = thread {
+                error = try {
+                    BufferedReader(InputStreamReader(errorStream, "UTF-8")).use { it.readText() }
+                } catch (e: Exception) {
+                    e.message
+                }
+            }
             val success = BufferedReader(InputStreamReader(process.inputStream, "UTF-8")).use { it.readText() }
-            val error = BufferedReader(InputStreamReader(process.errorStream, "UTF-8")).use { it.readText() }
+            errorReader.join()
+            val result = process.waitFor()
             CommandResult(result, success, error)
         } catch (e: Exception) {
             CommandResult(-1, null, e.message)
