@@ -166,9 +166,11 @@ fun getURLEncodedStr(str: String): String {
 fun getDecodeURL(str: String): String {
     var encodeStr = ""
     try {
-        // Decoding turns "+" into a space. Only UnsupportedEncodingException is caught here.
+        // Decoding turns "+" into a space. Encoding errors and malformed percent escapes are caught here.
         encodeStr = URLDecoder.decode(str, "UTF-8")
     } catch (e: UnsupportedEncodingException) {
+        e.printStackTrace()
+    } catch (e: IllegalArgumentException) {
         e.printStackTrace()
     }
     return encodeStr
@@ -227,6 +229,6 @@ fun isUrl(str: String): Boolean {
 @Throws(URISyntaxException::class)
 fun getDomainOfUrl(url: String): String {
     val uri = URI(url)
-    val domain: String = uri.host
+    val domain: String = uri.host ?: throw URISyntaxException(url, "No host in URL")
     return if (domain.startsWith("www.")) domain.substring(4) else domain
 }
