@@ -115,7 +115,7 @@ class MmkvImpl(val fileName: String, private val cryptKey: String? = null) : IMm
      * Copies every entry of preferences into this instance's file.
      */
     override fun importFromSharedPreferences(preferences: SharedPreferences){
-        getMmmkv(fileName,null)
+        getMmmkv(fileName,cryptKey)
             .importFromSharedPreferences(preferences)
     }
 
