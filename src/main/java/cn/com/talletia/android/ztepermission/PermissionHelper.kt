@@ -27,7 +27,7 @@ class PermissionHelper(myBuilder: Builder) {
     private val builder: Builder = myBuilder
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = PermissionHelper::class.java.simpleName
 
         const val REQ_CODE_PERMISSION = 1
 
@@ -100,6 +100,10 @@ class PermissionHelper(myBuilder: Builder) {
                     requestCode
                 ) //单独申请读取手机状态权限
             } else {
+                if (message == "") {
+                    message =
+                        context.getString(StringUtil.getResId("dialog_message", R.string::class.java))
+                }
                 requestSinglePermissions(
                     context,
                     message,
@@ -227,7 +231,7 @@ class PermissionHelper(myBuilder: Builder) {
                 permissions,
                 REQUEST_SUCCESS_TYPE
             )
-            permissionListener.onSuccess(context, permissions.toString())
+            permissionListener.onSuccess(context, permissions.toList().toString())
         }
     }
 
