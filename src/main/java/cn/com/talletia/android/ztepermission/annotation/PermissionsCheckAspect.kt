@@ -60,6 +60,7 @@ class PermissionsCheckAspect{
         //get the core values from the annotated real method
         for (i in parameterAnnotations.indices) {
             val annotation1 = parameterAnnotations[i]
+            objectIndex = i
             // Only the first annotation on each parameter is inspected.
             if(annotation1.isNotEmpty()) {
                 val annotation = annotation1[0]
@@ -118,14 +119,15 @@ class PermissionsCheckAspect{
                         override fun onFailed(context: Context?, permission: String?) {
                             try {
                                 var deniedMethod:Method? = null
+                                val callbackTarget: Any = joinPoint.`this` as? Fragment ?: activity
                                 // An empty callback name means nothing is called on denial.
                                 if(onDeniedCallBack.isNotEmpty()){
                                     // getDeclaredMethod finds only methods declared on the
-                                    // activity's own class that take one String; inherited ones
-                                    // are not found.
-                                    deniedMethod = activity.javaClass.getDeclaredMethod(onDeniedCallBack, String::class.java)
+                                    // fragment's or activity's own class that take one String;
+                                    // inherited ones are not found.
+                                    deniedMethod = callbackTarget.javaClass.getDeclaredMethod(onDeniedCallBack, String::class.java)
                                 }
-                                deniedMethod?.invoke(activity, permission)
+                                deniedMethod?.invoke(callbackTarget, permission)
                             } catch (e: Exception) {
                                 // Reflection failures in the denial callback are only logged.
                                 Log.e(TAG, e.message ?: "")
