@@ -24,6 +24,16 @@ class AppConfigInterceptor : IInterceptor {
 
     private var loadDisposable: Disposable? = null
 
+    private var pendingCallback: InterceptorCallback? = null
+
+    private fun claim(callback: InterceptorCallback): Boolean {
+        synchronized(this) {
+            if (pendingCallback !== callback) return false
+            pendingCallback = null
+            return true
+        }
+    }
+
     /**
      * Only home-navigation paths wait for the config load; every other path continues at once.
      */
@@ -31,9 +41,13 @@ class AppConfigInterceptor : IInterceptor {
 
         if (AccountApiUtils.isNavigateHomePath(postcard.path)) {
             AppConfigLogger.logMessage("[Start] AppConfigInterceptor process:: " + postcard.path +  ", " + AccountApiUtils.getCurrUserNo(false) )
-            // Cancel a load left running by an earlier navigation, so only the latest result fills
-            // a postcard.
+            // Cancel a load left running by an earlier navigation and interrupt that navigation,
+            // so only the latest result fills a postcard.
             loadDisposable?.dispose()
+            synchronized(this) {
+                pendingCallback?.onInterrupt(IOException("获取用户配置失败"))
+                pendingCallback = callback
+            }
             // No observeOn follows, so both consumers run on an io thread.
             loadDisposable = AppConfigRepository.loadAppConfig().subscribeOn(Schedulers.io())
                     .subscribe(object : Consumer<AppConfig> {
@@ -52,6 +66,7 @@ class AppConfigInterceptor : IInterceptor {
                                 postcard.withBoolean(modelCode, showFlag == 1)
                             }
                             postcard.withSerializable("/appMain/obj", t)
+                            if (!claim(callback)) return
                             val userNo = AccountApiUtils.getCurrUserNo(false)
                             //用户未登录，中断跳转
                             if (userNo.isNullOrEmpty()) {
@@ -66,7 +81,7 @@ class AppConfigInterceptor : IInterceptor {
                         override fun accept(t: Throwable) {
                             // Any load failure blocks navigation, and the original throwable is
                             // not passed on.
-                            callback.onInterrupt(IOException("获取用户配置失败"))
+                            if (claim(callback)) callback.onInterrupt(IOException("获取用户配置失败"))
                         }
 
                     })
