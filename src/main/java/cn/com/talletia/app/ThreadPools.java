@@ -45,7 +45,7 @@ public class ThreadPools {
    * 获取长时间任务的线程池（2个线程）
    * @return 长时间任务的线程池
    */
-  public static Executor getThreadPool() {
+  public static synchronized Executor getThreadPool() {
     // Created on first use.
     if (longThreadPool == null) {
       NamedThreadFactory threadFactory = new NamedThreadFactory("thread-pool-long", 0);
@@ -63,7 +63,7 @@ public class ThreadPools {
      * 获取多线程线程池（8个线程）
      * @return 多线程线程池
      */
-  public static Executor getLongThreadPool() {
+  public static synchronized Executor getLongThreadPool() {
     // Created on first use.
     if (threadPool == null) {
       NamedThreadFactory threadFactory = new NamedThreadFactory("thread-pool", 0);
