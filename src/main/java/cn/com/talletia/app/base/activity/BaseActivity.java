@@ -113,6 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WeakHand
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
+        afterSetContentView();
         // This overload proxies the given view. The other two overloads proxy the whole decor
         // view.
         if (isViewBindingEnabled()) {
@@ -204,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WeakHand
 
     public void removeMockFragment(ViewGroup container, BaseMockFragment fragment) {
         if (fragment!=null){
-            mockFragments.remove(fragment);
+            mockFragments.remove(container, fragment);
             EventBusHelper.unregisterEventBus(fragment);
         }
     }
