@@ -177,7 +177,7 @@ public abstract class BaseAppRecyclerViewAdapter<T, VH extends RecyclerView.View
             // at the header count.
             int begin = getItemCount();
             if (begin > getHeaderCount()) {
-                begin--;//减去尾部类型
+                begin -= getFooterCount();//减去尾部类型
             } else {
                 begin = getHeaderCount();
             }
