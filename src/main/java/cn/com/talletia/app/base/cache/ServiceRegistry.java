@@ -87,7 +87,7 @@ public class ServiceRegistry {
      *
      * @param name the name
      */
-    public static void registerModule(@Nullable String name) {
+    public static synchronized void registerModule(@Nullable String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
