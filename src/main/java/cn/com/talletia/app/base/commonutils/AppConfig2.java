@@ -47,13 +47,14 @@ public class AppConfig2 {
         if (instance == null) {
             synchronized (AppConfig2.class) {
                 if (instance == null) {
-                    instance = new AppConfig2();
+                    AppConfig2 config = new AppConfig2();
                     // The initializer runs once, inside the lock, on first creation. Without it,
                     // the instance keeps the Settings2 defaults.
                     if(AppConfig2.checkInitialized()) {
-                        initializer.onInitialized(instance);
+                        initializer.onInitialized(config);
 
                     }
+                    instance = config;
                 }
             }
         }
