@@ -123,7 +123,7 @@ public class DateFormatUtil {
             return false;
         }
 
-        return date.getTime() < date1.getTime() || !isBefore;
+        return date.getTime() <= date1.getTime() || !isBefore;
     }
 
     /**
@@ -239,10 +239,11 @@ public class DateFormatUtil {
         Date curpostdate = null;
 
         try {
-            // Expects "yyyy-MM-dd HH:mm"; a parse failure leaves curpostdate null.
+            // Expects "yyyy-MM-dd HH:mm"; a parse failure returns the date as given.
             curpostdate = parseDateWithFormat(date, "yyyy-MM-dd HH:mm");
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         TimeZone timeZone = TimeZone.getDefault();
@@ -256,6 +257,7 @@ public class DateFormatUtil {
         todayDate.set(Calendar.HOUR_OF_DAY, 0);
         todayDate.set(Calendar.MINUTE, 0);
         todayDate.set(Calendar.SECOND, 0);
+        todayDate.set(Calendar.MILLISECOND, 0);
 
         Calendar yesterdayDate = Calendar.getInstance(timeZone);
         yesterdayDate.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -266,6 +268,7 @@ public class DateFormatUtil {
         yesterdayDate.set(Calendar.HOUR_OF_DAY, 0);
         yesterdayDate.set(Calendar.MINUTE, 0);
         yesterdayDate.set(Calendar.SECOND, 0);
+        yesterdayDate.set(Calendar.MILLISECOND, 0);
 
         calendar.setTime(curpostdate);
         long tposttime = calendar.getTime().getTime();
@@ -277,10 +280,10 @@ public class DateFormatUtil {
         long taday = tday + 86400000L;
         long tterday = yesterday + 86400000L;
 
-        // Both bounds are exclusive, so a time exactly at a window start falls to the next branch.
-        if (tposttime < taday && tposttime > tday) {
+        // Lower bounds are inclusive and upper bounds exclusive.
+        if (tposttime < taday && tposttime >= tday) {
             monthinfo = context.getString(R.string.today);
-        } else if (tposttime < tterday && tposttime > yesterday) {
+        } else if (tposttime < tterday && tposttime >= yesterday) {
             monthinfo = context.getString(R.string.yestoday);
         } else {
             // Removes the time text after the first space and keeps the space. For example, "...
