@@ -84,7 +84,7 @@ public class TimeZoneUtil {
     * */
    public static Calendar serverNowCalendar(){
       Date currentTime =  new Date(System.currentTimeMillis());
-      return calendarFromServerString(DateFormatUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime));
+      return parseDateTimeInZones(getLocalTimeZoneId(), getServerTimeZoneId(), DateFormatUtil.getDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime));
    }
 
 
@@ -106,7 +106,7 @@ public class TimeZoneUtil {
      if (localTimeZoneId.equals(serverTimeZoneId)) {
         return calendarFromServerString(serverTime);
      } else {
-        return parseDateTimeInZones(localTimeZoneId, serverTimeZoneId, serverTime);
+        return parseDateTimeInZones(serverTimeZoneId, localTimeZoneId, serverTime);
      }
    }
 
@@ -133,8 +133,7 @@ public class TimeZoneUtil {
 	 * @return 本地时区
 	 */
    public static String getLocalTimeZoneId(){
-       // Read from AppConfig2.getDataDir(); normalizeUtcOffset uses the same value as its fallback
-       // offset.
+       // Read from AppConfig2.getDataDir().
        return AppConfig2.getInstance().getDataDir();
    }
    
@@ -367,14 +366,14 @@ public class TimeZoneUtil {
        //UTC写法替换为GMT
        id = id.replace("UTC", "GMT");
        TimeZone dst = TimeZone.getTimeZone(id);
-       if (!isValidTimeZone(dst)) {
+       if (!isValidTimeZone(dst) && !"GMT".equals(id)) {
 
            // Custom time zone
            Matcher m = GMT_OFFSET_PATTERN.matcher(id);
            if (!m.matches()) {
                logTimeZone("\u65f6\u533a\u7801UTC\u5339\u914d\u5931\u8d25", "id="+id);
                // Ids that are neither known zones nor "GMT±H[H][[:]MM]" fall back to the device
-               // zone, plain "GMT" and "UTC" included.
+               // zone.
                return TimeZone.getDefault();
            }
 
@@ -436,9 +435,9 @@ public class TimeZoneUtil {
                offsetMillis = NumberParser.toInt(String.format("%.0f", NumberParser.toFloat(utcTimeNum) * (60 * 60 * 1000)));
            } else {
                //配置文件中timeZone配置为+08.0、+8.5类似的时区码即可让系统解析为"+08:00"、"+08:30"
-               String rawOffsetStr = AppConfig2.getInstance().getDataDir();
+               String rawOffsetStr = AppConfig2.getInstance().getTimeZone();
                // The fallback applies the same integer and decimal rules to the
-               // AppConfig2.getDataDir() value; the failure is logged either way.
+               // AppConfig2.getTimeZone() value; the failure is logged either way.
                if (!TextUtils.isEmpty(rawOffsetStr)) {
                    if (NumberParser.isInteger(rawOffsetStr)) {
                        offsetMillis = (NumberParser.toInt(rawOffsetStr)) * 60 * 60 * 1000;
