@@ -36,8 +36,9 @@ public class NetworkUtils {
             return true;
         } else {
             // A WiFi link that is connected but not the active network still counts as connected.
-            NetworkInfo.State wifi = mConnectivityManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = mConnectivityManager.getNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
             return wifi != null && NetworkInfo.State.CONNECTED == wifi;
         }
 
