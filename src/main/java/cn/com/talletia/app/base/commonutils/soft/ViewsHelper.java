@@ -126,13 +126,13 @@ public class ViewsHelper {
 
     /**
      * Setting a ViewStub to VISIBLE or INVISIBLE inflates it and replaces the stub, so later calls
-     * on this reference no longer affect what is shown.
+     * on this reference are passed on to the inflated view.
      */
     public static void setStubVisibility(ViewStub view, @Visibility int visibility) {
         if (view == null) {
             return;
         }
-        if (view.getVisibility() != visibility) {
+        if (view.getParent() == null || view.getVisibility() != visibility) {
             view.setVisibility(visibility);
         }
     }
