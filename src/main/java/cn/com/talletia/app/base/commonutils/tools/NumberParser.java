@@ -24,7 +24,11 @@ public class NumberParser {
       if(!NumberParser.isInteger(str)){
          return defaultValue;
       }
-      return Integer.valueOf(str);
+      try {
+         return Integer.valueOf(str);
+      } catch (NumberFormatException e) {
+         return defaultValue;
+      }
    }
 
    /**
@@ -34,6 +38,10 @@ public class NumberParser {
       if(!NumberParser.isDecimal(str)){
          return 0.0f;
       }
-      return Float.valueOf(str);
+      try {
+         return Float.valueOf(str);
+      } catch (NumberFormatException e) {
+         return 0.0f;
+      }
    }
 }
