@@ -2,6 +2,7 @@ package cn.com.talletia.app.base.commonutils.tools;
 
 import cn.com.talletia.lib.log.Logger2;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -75,8 +76,8 @@ public class ReflectUtil {
    }
 
    /**
-    * Every call is logged at error level. Object methods run on the handler itself; a boxed
-    * Boolean return type gets FALSE, everything else null.
+    * Every call is logged at error level. Object methods run on the handler itself; a Boolean or
+    * boolean return type gets FALSE, other primitives their zero value, everything else null.
     */
    public static<T> T createMock(final Class<T> type){
       Object obj =  Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
@@ -86,8 +87,11 @@ public class ReflectUtil {
             if(method.getDeclaringClass() == Object.class){
                return method.invoke(this, args);
             }
-            if(method.getReturnType() == Boolean.class){
+            if(method.getReturnType() == Boolean.class || method.getReturnType() == boolean.class){
                return Boolean.FALSE;
+            }
+            if(method.getReturnType().isPrimitive() && method.getReturnType() != void.class){
+               return Array.get(Array.newInstance(method.getReturnType(), 1), 0);
             }
 
             return null;
