@@ -121,7 +121,7 @@ open class ContactInfo(
             nameSpell = value
             // Only an ASCII letter becomes an upper-case index letter ("li" gives 'L'); any other
             // first character is grouped under '#'.
-            val firstCharStr = nameSpell!!.substring(0, 1)
+            val firstCharStr = nameSpell!!.take(1)
             if (firstCharStr.matches("[A-Za-z]".toRegex())) {
                 firstChar = firstCharStr.uppercase()[0]
             } else {
@@ -165,7 +165,7 @@ open class ContactInfo(
                 deptShortName = deptFullName!!.substring(0, indexOf)
                 return deptShortName
             } else {
-                return if (KeywordHighlighter.isBlankOrNull(newDeptFullName)) newDeptFullName else deptFullName
+                return if (KeywordHighlighter.isBlankOrNull(newDeptFullName)) deptFullName else newDeptFullName
             }
         }
 
