@@ -31,4 +31,8 @@ open class ElectionResultParcelable constructor(
             false
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * type + id.hashCode()
+    }
 }
