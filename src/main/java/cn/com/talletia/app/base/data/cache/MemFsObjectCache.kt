@@ -55,6 +55,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
             if (!folderCreated) {
                 //创建失败
                 Logger2.warnWithThrowable(TAG, "ZLogger folder not created " + folder!!.absolutePath, Exception("folder not useful"))
+                folder = null
                 return null
             }
 
