@@ -20,12 +20,14 @@ public class BaseException extends RuntimeException {
     public BaseException(ErrorCode errorCode) {
         this.errorCode = errorCode;
         init();
+        fillInStackTrace();
     }
 
     public BaseException(ErrorCode errorCode, Object data) {
         this.data = data;
         this.errorCode = errorCode;
         init();
+        fillInStackTrace();
     }
 
     /**
@@ -36,6 +38,7 @@ public class BaseException extends RuntimeException {
         super(cause);
         this.errorCode = errorCode;
         init();
+        fillInStackTrace();
     }
 
     /**
@@ -46,6 +49,7 @@ public class BaseException extends RuntimeException {
         this.errorCode = errorCode;
         this.msgArgs = objects;
         init();
+        fillInStackTrace();
     }
 
     public BaseException(ErrorCode errorCode, Object[] objects, Throwable cause) {
@@ -53,21 +57,25 @@ public class BaseException extends RuntimeException {
         this.errorCode = errorCode;
         this.msgArgs = objects;
         init();
+        fillInStackTrace();
     }
 
     public BaseException(String detailMessage) {
         super(detailMessage);
         init();
+        fillInStackTrace();
     }
 
     public BaseException(String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
         init();
+        fillInStackTrace();
     }
 
     public BaseException(Throwable throwable) {
         super(throwable);
         init();
+        fillInStackTrace();
     }
 
     /**
@@ -92,7 +100,7 @@ public class BaseException extends RuntimeException {
 
     @Override
     public StackTraceElement[] getStackTrace() {
-        if (withStacker()) {
+        if (!withStacker()) {
             return new StackTraceElement[0];
         }
         return super.getStackTrace();
