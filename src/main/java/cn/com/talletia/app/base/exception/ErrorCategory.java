@@ -69,8 +69,7 @@ public class ErrorCategory implements ErrorCode {
     public String buildCategoryDefWithInfo(String info) {
         if (category == null)
             category =getClass().getSimpleName();
-        category.concat(ER_SPACE).concat(info);
-        return category;
+        return category.concat(ER_SPACE).concat(info);
     }
 
     /**
