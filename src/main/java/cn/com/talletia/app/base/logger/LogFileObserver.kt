@@ -24,7 +24,7 @@ class LogFileObserver(
     override fun onEvent(event: Int, path: String?) {
         // 新建日志文件时，清理当天多余的日志文件并删除过期日志文件
         Logger2.info("LogFileObserver", "onEvent: $event : ${eventName(event)}")
-        if (event == CREATE || path == null || path.contains("xlog")) {
+        if (event == CREATE && path != null && path.contains("xlog")) {
             Logger2.info("LogFileObserver", "create file : $path;")
             val newCreatedFile = File(logDir, path)
             // GlobalScope ties this job to no lifecycle. It keeps running even if watching stops.
