@@ -38,7 +38,7 @@ class LogModule(
     }
     @Synchronized
     fun warn(tag:String,msg:String){
-        error(tag, msg, null,null)
+        warn(tag, msg, null, null)
     }
     @Synchronized
     fun fatal(tag:String,msg:String){
@@ -77,7 +77,7 @@ class LogModule(
         e: Throwable?,
         args: Array<Any>?
     ) {
-        Logger2.warnWithThrowable(tag,msg,e,args)
+        Logger2.warnWithThrowable(prefixTag(tag),msg,e,args)
     }
 
     @Synchronized
