@@ -178,11 +178,13 @@ object DeviceInfoCollect {
             writeTextToPath(filePath, deviceInfoJsonStr)
         } catch (e: IOException) {
             Log.e(TAG, "write file error", e)
+            return false
         } catch (e: JSONException) {
             e.printStackTrace()
+            return false
         }
 
-        // IO and JSON failures are only logged, so every path returns true.
+        // IO and JSON failures are logged and return false; only a completed write returns true.
         return true
     }
 
