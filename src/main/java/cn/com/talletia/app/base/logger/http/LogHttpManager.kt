@@ -83,7 +83,7 @@ class LogHttpManager private constructor() {
      */
     fun queryByEmpId(empId: String): Single<Int?> {
         // A failed response becomes LogException 1002 in the Single's error path.
-        return crashRetrofit.create(LogTaskApi::class.java).getTask(empId)
+        return empRetrofit.create(LogTaskApi::class.java).getTask(empId)
                 .map {
                     EmpIdResponseMapper.unwrapIds(it)
                 }
@@ -98,7 +98,7 @@ class LogHttpManager private constructor() {
      */
     fun queryByEmpNo(empNo:String, pageNo:Int, pageSize:Int): Single<Int?> {
         // A failed response becomes LogException 1001 in the Single's error path.
-        return crashRetrofit.create(LogTaskApi::class.java).updateTaskStatus(empNo,pageNo,pageSize)
+        return empRetrofit.create(LogTaskApi::class.java).updateTaskStatus(empNo,pageNo,pageSize)
                 .map {
                     EmpNoResponseMapper.unwrapCounts(it)
                 }
