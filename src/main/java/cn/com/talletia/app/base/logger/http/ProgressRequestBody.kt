@@ -29,8 +29,8 @@ class ProgressRequestBody(
         if (sink is Buffer) {
             originalRequestBody.writeTo(sink)
         } else {
-            if (bufferedSink == null)
-                bufferedSink = wrapSink(sink).buffer()
+            currentByteCount = 0
+            bufferedSink = wrapSink(sink).buffer()
             originalRequestBody.writeTo(bufferedSink!!)
             // Flush so every buffered byte reaches the real sink before writeTo returns.
             bufferedSink!!.flush()
@@ -41,7 +41,7 @@ class ProgressRequestBody(
         return object : ForwardingSink(delegate) {
             override fun write(source: Buffer, byteCount: Long) {
                 super.write(source, byteCount)
-                // The count is cumulative and is never reset by this class.
+                // The count is cumulative within one writeTo call and starts again at zero on each.
                 currentByteCount += byteCount
                 // Exceptions from the progress callback are swallowed so they cannot abort the
                 // write.
