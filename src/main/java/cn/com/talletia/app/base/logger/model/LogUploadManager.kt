@@ -239,6 +239,7 @@ class LogUploadManager private constructor() {
         )
         val zteLogUploadInterface = routerService as ZTELogUploadInterface
 
+        var uploaded = false
         // ignoreElement drops the upload's result value, so plain completion is treated as
         // success.
         return zteLogUploadInterface.upload(appBuildVersionName,zipFile,config,onProgress)
@@ -258,10 +259,11 @@ class LogUploadManager private constructor() {
             .subscribeOn(Schedulers.io())
             // 主线程观察
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(Action { uploaded = true })
             //任务结束,删除压缩包、自述文件和崩溃日志
             .doFinally(Action {
-                // This runs after success, error or dispose. It removes the zip, the readme and
-                // the crash logs in every case.
+                // This runs after success, error or dispose. It removes the zip and the readme in
+                // every case, and the crash logs only after a completed upload.
                 val isDelete: Boolean = zipFile.exists() && zipFile.delete()
                 if (isDelete) {
                     LogManager2.defaultModule.info(
@@ -277,7 +279,9 @@ class LogUploadManager private constructor() {
                 val zteLogUploadInterface = routerService as ZTELogUploadInterface
                 // Crash files are queried again at this point, so any crash file present now is
                 // deleted, including ones that appeared after the zip was built.
-                cleanCrashLogs(zteLogUploadInterface.checkCrashLog())
+                if (uploaded) {
+                    cleanCrashLogs(zteLogUploadInterface.checkCrashLog())
+                }
             })
             .subscribe(Action {
                 onSuccess()
@@ -461,8 +465,13 @@ class LogUploadManager private constructor() {
                         mmkv.putInt("salvageTaskCount", 2)
                     }
                 }).doOnSuccess(Consumer<Boolean> {
-                    //上传日志成功,重试次数清零
-                    mmkv.putInt("salvageTaskCount",0)
+                    if (it) {
+                        //上传日志成功,重试次数清零
+                        mmkv.putInt("salvageTaskCount",0)
+                    } else {
+                        val retryCount: Int = mmkv.getInt("salvageTaskCount", 0)
+                        mmkv.putInt("salvageTaskCount", if (retryCount >= 1) retryCount - 1 else 2)
+                    }
                 })
             }.flatMap { isSuccess ->
                 //结果，更新服务器抢救日志任务状态
