@@ -18,7 +18,7 @@ public class Tracker {
      * are dropped silently.
      */
     Sink sink;
-    private String uuid;
+    private String uuid = generateUuid();
     String transId;
 
     public static Tracker getInstance() {
@@ -69,7 +69,7 @@ public class Tracker {
             return startIntent.getStringExtra("extra_trans_id");
         }
         String activityName = "";
-        if (startIntent != null) {
+        if (startIntent != null && startIntent.getComponent() != null) {
             activityName = startIntent.getComponent().getClassName();
         }
         Logger2.error("AppTracker", "TransId is Null!!! %s", activityName);
