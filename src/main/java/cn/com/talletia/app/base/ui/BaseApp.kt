@@ -42,7 +42,7 @@ open class BaseApp : BaseApplication() {
 
         ARouter.openLog()
         // On HandlerException, LAST_VERSION_CODE in SP_AROUTER_CACHE is set to -1 and the call is
-        // retried once. A second failure propagates, and any other exception is ignored.
+        // retried once. A second failure propagates, and any other exception is rethrown.
         try {
             ARouter.init(this)
         } catch (e: Exception) {
@@ -50,6 +50,8 @@ open class BaseApp : BaseApplication() {
                 val sp = getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE)
                 sp.edit().putInt("LAST_VERSION_CODE", -1).apply()
                 ARouter.init(this)
+            } else {
+                throw e
             }
         }
 
