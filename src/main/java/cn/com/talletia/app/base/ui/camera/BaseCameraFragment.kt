@@ -44,6 +44,7 @@ abstract class BaseCameraFragment : BaseFragment(), CameraPreviewInterface {
      */
     private val previewSize: Size by lazy(LazyThreadSafetyMode.NONE) { screenSize }
     private lateinit var imageCapture: ImageCapture
+    private var analyzeThread: HandlerThread? = null
 
     /**
      * Override to request another preview size. The default is the display size, so 1080x2160
@@ -104,8 +105,10 @@ abstract class BaseCameraFragment : BaseFragment(), CameraPreviewInterface {
         )
 
         val analysisConfig = ImageAnalysisConfig.Builder().apply {
-            val analyzeThread = HandlerThread("ImageAnalysis").also { it.start() }
-            setCallbackHandler(Handler(analyzeThread.looper))
+            analyzeThread?.quitSafely()
+            val thread = HandlerThread("ImageAnalysis").also { it.start() }
+            analyzeThread = thread
+            setCallbackHandler(Handler(thread.looper))
             setTargetAspectRatio(Rational(previewSize.width, previewSize.height))
             setTargetResolution(previewSize)
             setImageReaderMode(ImageAnalysis.ImageReaderMode.ACQUIRE_LATEST_IMAGE)
@@ -139,6 +142,12 @@ abstract class BaseCameraFragment : BaseFragment(), CameraPreviewInterface {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analyzeThread?.quitSafely()
+        analyzeThread = null
     }
 
     abstract fun onCameraReady()
