@@ -16,7 +16,7 @@ class PictureSavedListener(
         message: String,
         cause: Throwable?
     ) {
-        fragment.onPictureTaken(outputFile, cause)
+        fragment.onPictureTaken(outputFile, cause ?: Exception("$useCaseError: $message"))
     }
 
     override fun onImageSaved(file: File) {
