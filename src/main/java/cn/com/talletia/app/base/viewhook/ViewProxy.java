@@ -194,10 +194,11 @@ public final class ViewProxy {
      */
     private void hookClickListener(View view, int level, boolean topLevel) {
         boolean toHook = true;
-        // Only level-0 views already tagged are skipped. Views at other levels are rechecked on
-        // every layout, and the instanceof check below keeps them from being wrapped twice.
+        // Level-0 views already tagged are skipped while they have no click listener. Other views
+        // are rechecked on every layout, and the instanceof check below keeps them from being
+        // wrapped twice.
         if (!topLevel) {   // 非第1层时，第0层且已设置过标记的view 不再处理
-            if (level == 0 && null != view.getTag(hookTagKey)) {
+            if (level == 0 && null != view.getTag(hookTagKey) && !view.hasOnClickListeners()) {
                 toHook = false;
             }
         }
