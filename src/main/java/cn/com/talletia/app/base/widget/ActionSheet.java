@@ -130,7 +130,8 @@ public class ActionSheet implements Dismissible{
     }
 
     public void show() {
-        // Item views are added to contentLayout on each call.
+        // Item views are cleared and added to contentLayout again on each call.
+        contentLayout.removeAllViews();
         layoutItems();
         dialog.show();
     }
