@@ -40,6 +40,7 @@ public class RoundRectLabelStyle extends RoundRectStyle {
         this.labelTextColor = typedArray.getColor(R.styleable.RoundRectViewWithLabel_rrt_label_text_color, Color.BLACK);
         // getDimension returns pixels, and this default is not converted, so it means 24px.
         this.labelTextSize = typedArray.getDimension(R.styleable.RoundRectViewWithLabel_rrt_label_text_size, 24);
+        typedArray.recycle();
     }
 
     /**
