@@ -120,7 +120,7 @@ public class RoundRectRenderer extends ResettableWidget<RoundRectStyle, RoundRec
         // (attach does this in that order).
         this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bitmapPaint.setAntiAlias(true);
-        this.bitmapPaint.setStyle(Paint.Style.STROKE);
+        this.bitmapPaint.setStyle(Paint.Style.FILL);
 
         this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setAntiAlias(true);
