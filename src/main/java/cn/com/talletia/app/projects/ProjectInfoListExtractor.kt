@@ -1,6 +1,7 @@
 package cn.com.talletia.app.projects
 
 import cn.com.talletia.framework.base.response.BaseResponse
+import cn.com.talletia.framework.data.exception.InvalidServerResponseException
 import cn.com.talletia.framework.data.exception.ServiceApiFailureError
 import cn.com.talletia.router.projects.data.ProjectInfo
 
@@ -18,7 +19,7 @@ object ProjectInfoListExtractor :
         // An unsuccessful response becomes ServiceApiFailureError. code may be null, so both the
         // code and message passed on may be null.
         return if (response.isSuccess) {
-            Single.just(response.bo)
+            Single.just(response.bo ?: throw InvalidServerResponseException("bo is null."))
         } else throw ServiceApiFailureError.create(
             response.code?.code, response.code?.msg
         )
