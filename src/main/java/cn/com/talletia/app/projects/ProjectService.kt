@@ -19,6 +19,7 @@ import cn.com.talletia.router.projects.data.ProjectMember
 import com.alibaba.android.arouter.facade.annotation.Route
 
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.startActivityForResult
 
@@ -54,6 +55,8 @@ class ProjectService : ProjectInterface {
         //请求首页前两个project信息
         if (BuildConfig.FLAVOR != "ctyun") {
             getAlmostTwoProjects()
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         }
     }
 
