@@ -31,7 +31,8 @@ class ProjectListPresenter constructor(
         ProjectListContract.ProjectListContractPresenter<ProjectListContract.View> {
 
     /**
-     * Item offset of the last page asked for. It starts at 0, and each loadMore adds 30.
+     * Item offset of the last page loaded. It starts at 0, refresh sets it back to 0, and each
+     * loadMore that succeeds adds 30.
      */
     private var offset = 0
 
@@ -68,6 +69,7 @@ class ProjectListPresenter constructor(
     }
 
     override fun refresh() {
+        offset = 0
         disposables.add(apiService.searchProject()
                 .compose(FirstPageScheduler)
                 .subscribe({
@@ -83,15 +85,16 @@ class ProjectListPresenter constructor(
     }
 
     override fun loadMore() {
-        // The offset moves before the request, so the first loadMore asks from index 30, right
-        // after the first page.
-        offset += 30
-        disposables.add(apiService.searchProject(startIndex = offset)
+        // The next offset is asked for, so the first loadMore asks from index 30, right after the
+        // first page. The offset only moves once that page arrives.
+        val next = offset + 30
+        disposables.add(apiService.searchProject(startIndex = next)
                 .compose(LoadMoreScheduler)
                 .subscribe({
                     // hasMore counts the rows before this page: offset 30 plus 15 rows against a
                     // total of 45 gives false.
-                    val page = offset
+                    offset = next
+                    val page = next
                     val rows = it.bo?.rows?.size ?: 0
                     val total = it.bo?.total ?: 0
                     val projects = it.bo?.rows ?: arrayListOf()
@@ -102,7 +105,7 @@ class ProjectListPresenter constructor(
     }
 
     override fun search(keyword: String) {
-        disposables.add(apiService.searchProject(key = keyword, startIndex = offset)
+        disposables.add(apiService.searchProject(key = keyword)
                 .compose(SearchScheduler)
                 .subscribe({
                     // A missing bo shows an empty result rather than an error.
