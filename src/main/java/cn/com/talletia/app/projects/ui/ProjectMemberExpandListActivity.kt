@@ -68,7 +68,7 @@ class ProjectMemberExpandListActivity : PresentationActivity(),
         val service = ARouter.getInstance().build("/cn_com_talletia_app_account/accountService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_account/accountService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
-        service as AccountInterface
+        service as? AccountInterface
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
