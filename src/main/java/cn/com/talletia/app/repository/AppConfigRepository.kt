@@ -136,10 +136,12 @@ internal object AppConfigRepository :
         }
 
         //在内存中构建appConfig
-        moduleDetails.clear();
-        appConfig?.details?.forEach {
-            AppConfigLogger.print("AppConfig", "setAppConfig AppConfig is value =  ${it}");
-            moduleDetails.put(it.modelCode, it);
+        synchronized(moduleDetails) {
+            moduleDetails.clear();
+            appConfig?.details?.forEach {
+                AppConfigLogger.print("AppConfig", "setAppConfig AppConfig is value =  ${it}");
+                moduleDetails.put(it.modelCode, it);
+            }
         }
 
         //通知视图更新
@@ -168,17 +170,19 @@ internal object AppConfigRepository :
      * 判断某个模块是否可用
      */
     fun isModuleAvailable(moduleCode: String): Boolean {
-        AppConfigLogger.print(
-            "AppConfig",
-            "--[isModuleAvailable]--,moduleCode is $moduleCode,moduleConfig's value is-->: $moduleDetails"
-        );
-        // An empty code or an unknown module gives false. A known module also needs a non-null
-        // detail with showFlag == 1.
-        if (moduleCode.isEmpty() || !moduleDetails.containsKey(moduleCode)) {
-            return false
+        synchronized(moduleDetails) {
+            AppConfigLogger.print(
+                "AppConfig",
+                "--[isModuleAvailable]--,moduleCode is $moduleCode,moduleConfig's value is-->: $moduleDetails"
+            );
+            // An empty code or an unknown module gives false. A known module also needs a non-null
+            // detail with showFlag == 1.
+            if (moduleCode.isEmpty() || !moduleDetails.containsKey(moduleCode)) {
+                return false
+            }
+            val appConfig = moduleDetails.get(moduleCode)
+            return appConfig != null && appConfig.isShow == 1
         }
-        val appConfig = moduleDetails.get(moduleCode)
-        return appConfig != null && appConfig.isShow == 1
     }
 
 
