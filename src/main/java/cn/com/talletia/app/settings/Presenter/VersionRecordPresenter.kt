@@ -129,7 +129,7 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
                 getView()!!.showMoreRecords(data = data, finish = data.size < 10)//不足10条即为最后一页
 
             else
-                getView()!!.showMoreError(IllegalArgumentException("VersionList.rows == null"))
+                getView()!!.showMoreRecords(data = data, finish = true)
         }
     }
 
@@ -138,12 +138,14 @@ class VersionRecordPresenter(view: View) : BasePresenter<View>(view), RecordPres
     }
 
     private fun onInitialSuccess(response: GetVersionRecordListResponse?) {
-        // showEmpty runs only when bo is null. A non-null bo with no rows makes no view call.
+        // showEmpty runs when bo is null or when it has no rows.
         response?.let {//可能为空的情况
             currentPage = it.current!!
             val data = it.rows
             if (data.isNotEmpty())
                 getView()!!.showInitialRecords(data = data , finish = data.size < 10)//不足10条即为最后一页
+            else
+                getView()!!.showEmpty()
         } ?: getView()!!.showEmpty()
     }
 
