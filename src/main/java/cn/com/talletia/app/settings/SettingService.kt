@@ -35,8 +35,8 @@ class SettingService : SettingInterface {
 
     companion object {
         /**
-         * Shared by all instances. Once onDestroy disposes it, every later clearCache subscription
-         * is disposed on add and its callback never runs.
+         * Shared by all instances. onDestroy clears it, cancelling pending work while later
+         * clearCache subscriptions still run.
          */
         private val disposables = CompositeDisposable()
 
@@ -131,9 +131,9 @@ class SettingService : SettingInterface {
             val locChecked = SpUtils.getCommonBoolean("${userNo}_location", false)
             val oldMapType = settings.getInt("${userNo}_map", 0)
 
-            // Tests the current mapType, not oldMapType; with neither condition true, old values
-            // are not copied.
-            if (locChecked || mapType == 1) {
+            // With neither an old location flag nor a non-default old map type, old values are
+            // not copied.
+            if (locChecked || oldMapType != 0) {
                 location = locChecked
                 mapType = oldMapType
                 settings.edit().putBoolean("old_settings", true).commit()
@@ -142,7 +142,7 @@ class SettingService : SettingInterface {
     }
 
     override fun onDestroy() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
