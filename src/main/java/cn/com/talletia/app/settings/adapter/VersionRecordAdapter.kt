@@ -30,8 +30,8 @@ class VersionRecordAdapter(private val mContext: Context) : BaseRecyclerViewAdap
     = createHolder(parent, viewType)
 
     fun createHolder(parent: ViewGroup, viewType: Int): VersionRecordHolder{
-        // With a null parent, the item root's XML layout size is not applied.
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_version_record_list, null)
+        // Inflating against the parent applies the item root's XML layout size.
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_version_record_list, parent, false)
         return VersionRecordHolder(view)
     }
 
