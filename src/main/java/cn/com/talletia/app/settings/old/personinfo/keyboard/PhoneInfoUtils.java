@@ -433,11 +433,11 @@ public class PhoneInfoUtils {
 
             public int compareCities(CityBean o1, CityBean o2) {
                 if (o1.isTop() || o2.isTop()) {
-                    return 1;
+                    return o1.isTop() == o2.isTop() ? 0 : (o1.isTop() ? -1 : 1);
                 }
 
                 if (o1.getIndexTitle().equals("#"))
-                    return 1;
+                    return o2.getIndexTitle().equals("#") ? 0 : 1;
                 else if (o2.getIndexTitle().equals("#"))
                     return -1;
                 else
@@ -468,7 +468,7 @@ public class PhoneInfoUtils {
             CityBean indicateBean = cityBeans.get(i);
             String displayNode = indicateBean.getDisplayName();
             if (TextUtils.isEmpty(displayNode))
-                return aimList;
+                continue;
 
             if (displayNode.toLowerCase().contains(txt.toLowerCase()))
                 aimList.add(indicateBean);
