@@ -55,6 +55,7 @@ public class SoftInputUtils {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager.isActive()) {
