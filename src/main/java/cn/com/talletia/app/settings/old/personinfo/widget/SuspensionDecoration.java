@@ -102,10 +102,12 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         // outside its top margin.
         c.drawRect(left, child.getTop() - params.topMargin - mTitleHeight, right, child.getTop() - params.topMargin, mPaint);
         mPaint.setColor(COLOR_TITLE_FONT);
-        mPaint.getTextBounds(mDatas.get(position).getIndexTitle(), 0, mDatas.get(position).getIndexTitle().length(), mBounds);
-        // Centres the text vertically in the band. For example, with a 60px band and 30px text
-        // bounds, the baseline sits 60/2 - 30/2 = 15px above the band's bottom.
-        c.drawText(mDatas.get(position).getIndexTitle(), child.getPaddingLeft() + titlePaddingL, child.getTop() - params.topMargin - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
+        if (mDatas.get(position).getIndexTitle() != null) {
+            mPaint.getTextBounds(mDatas.get(position).getIndexTitle(), 0, mDatas.get(position).getIndexTitle().length(), mBounds);
+            // Centres the text vertically in the band. For example, with a 60px band and 30px text
+            // bounds, the baseline sits 60/2 - 30/2 = 15px above the band's bottom.
+            c.drawText(mDatas.get(position).getIndexTitle(), child.getPaddingLeft() + titlePaddingL, child.getTop() - params.topMargin - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
+        }
     }
 
     @Override
