@@ -196,7 +196,10 @@ class EnterpriseActivity : PresentationActivity() {
                                 }
                             }
                         },
-                        IgnoreErrors
+                        Consumer<Throwable> {
+                            selectedTenant.isSelected = false
+                            IgnoreErrors.accept(it)
+                        }
                     )
                 )
             }
