@@ -664,7 +664,6 @@ class PhoneEditActivity: PresentationActivity(), IPhoneEditView {
      * 点击手机的返回按钮
      */
     override fun onBackPressedSupport() {
-        super.onBackPressedSupport()
         confirmExit()
     }
 
