@@ -66,11 +66,11 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
     /**
      * 描述：版本升级的路由 <br/>
      */
-    private val routerService: AppUpdateInterface by lazy {
+    private val routerService: AppUpdateInterface? by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_app_update/appUpdateService").navigation()
         val serviceName = if (service != null) service.javaClass.simpleName else "null"
         Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_update/appUpdateService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
-        service as AppUpdateInterface
+        service as? AppUpdateInterface
     }
 
 
@@ -153,7 +153,7 @@ class SettingAboutActivity:BaseActivity(),IWatermark{
             val service = ARouter.getInstance().build("/cn_com_talletia_sign/SignService").navigation()
             val serviceName = if (service != null) service.javaClass.simpleName else "null"
             Logger2.info("Router", "[getRouterService]: /cn_com_talletia_sign/SignService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
-            val signRouterService = service as SignInterface
+            val signRouterService = service as? SignInterface
             if(signRouterService != null){
                 signRouterService.config("APP_ID")
                 { languageType = if(LanguageUtils.getLanguageSetting() == "2"){LanguageType.EN }else{LanguageType.ZH} }
