@@ -81,14 +81,6 @@ class SettingFaceAuthActivity : BaseActivity(), IWatermark {
             exitWithResult()
         }
         findViewById<TextView>(R.id.setting_faceauth_inputTv).setOnClickListener {
-            if (!CtyunChecker.isCtyun()) {
-                //多云不埋点
-                TrackAgentManager.getInstance()?.addCustomTrackAgent(
-                     "Face_Delete",
-                     getString(R.string.trace_face_delete),
-                     "/FaceLog", "", null
-                )
-            }
             verifyPassword(hasFaceData)
         }
         findViewById<TextView>(R.id.tvDelFace).setOnClickListener {
