@@ -110,6 +110,11 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
     fun setTabIndex( index:Int) {
         this.tabIndex = index
     }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { tabIndex = it.getInt("index", tabIndex) }
+    }
     /**
      * attachToRoot is false because the fragment manager adds the view to the container itself.
      */
@@ -171,9 +176,9 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
     private fun openDecorationApp(appInfo: PersonZappInfoDetail, openViewInfo: DecorationInfo.OpenViewInfo?, context: Context) {
         // If either appId or packageName is empty, nothing is opened and no message is shown.
         if (!TextUtils.isEmpty(appInfo.appId) && !TextUtils.isEmpty(appInfo.packageName)) {
-            // Only appId and packageName are checked for emptiness; appIcon, appName, appNameEn
-            // and openViewInfo.param must also be non-null here, or the non-null assertions throw.
-            val rnParamInfo = RNParamInfo(appInfo.appId!!, appInfo.appIcon!!, appInfo.appName!!, appInfo.appNameEn!!, appInfo.packageName!!, false, "iCenterDecoration", GsonUtils.toJson2(openViewInfo?.param!!))
+            // A missing appIcon, appName or appNameEn is passed on empty, and a missing
+            // openViewInfo.param as an empty map.
+            val rnParamInfo = RNParamInfo(appInfo.appId!!, appInfo.appIcon ?: "", appInfo.appName ?: "", appInfo.appNameEn ?: "", appInfo.packageName!!, false, "iCenterDecoration", GsonUtils.toJson2(openViewInfo?.param ?: emptyMap<String, String>()))
             val callback: NavigationCallback? = null
             val navContext: Context? = null
             Logger2.debug("Router", "[startNavigation]: /cn_com_talletia_rn/rn/rnservice, " + StackTraceUtils.formatStackTrace(3))
@@ -241,7 +246,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
                                 }
                             }
                 },
-                        io.reactivex.functions.Consumer<Throwable> { ServiceApiFailureError::class.java.isAssignableFrom(it.javaClass) }
+                        io.reactivex.functions.Consumer<Throwable> { AppLogger.error(TAG, "[loadAccountInfo] failed: " + it.message) }
                 ))
     }
 
@@ -312,7 +317,7 @@ class SettingMainFragment: PresentationFragment(),IDecorationView, TabSortable ,
         AppLogger.info(TAG,"onDestroyView")
         // Drops pending account loads so their callbacks do not write into views of a destroyed
         // layout.
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
