@@ -383,6 +383,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
             }
         } catch (e: Exception) {
             Log.e(logTag, "headIconFilePath is null,e==$e")
+            Toast.makeText(this, R.string.str_setting_personinfo_avatar_failure, Toast.LENGTH_SHORT).show()
 
         }
 
@@ -395,7 +396,7 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         // thread.
         runOnUiThread(object : java.lang.Runnable {
             override fun run() {
-                signature = userInfo?.signature.toString()
+                signature = userInfo?.signature ?: ""
                 if (TextUtils.isEmpty(userInfo?.signature)){
                     signatureText.text = getString(R.string.str_not_filled)
                 }else {
