@@ -121,6 +121,8 @@ class SettingVersionRecordActivity : BaseActivity(), VersionRecordContract.View,
         if (info != null) {
             // Title and body both follow the current language: English picks the En fields,
             // anything else the Cn ones.
+            version_record_topbar.setRightTextVisiable(true)
+            wbVersionDetail.visibility = View.VISIBLE
             version_record_topbar.setTitleText(if (LanguageUtils.isEnglish()) info.titleEn else info.titleCn)
             wbVersionDetail.loadDataWithBaseURL(null, if (LanguageUtils.isEnglish()) info.detailEn else info.detailCn, "text/html", "utf-8", null)
         }
