@@ -24,11 +24,11 @@ object AppLogger {
     }
 
     fun info(tag: String, msg: String, e: Throwable?=null) {
-        logger.error(tag, msg,e)
+        logger.info(tag, if (e == null) msg else "$msg\n${e.stackTraceToString()}")
     }
 
     fun error(tag: String, msg: String) {
-        logger.debugDetailed(tag, msg)
+        logger.error(tag, msg, null)
     }
 
 }
