@@ -138,9 +138,9 @@ public class BitmapUtils2 {
             out = new ByteArrayOutputStream();
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                // The loop re-encodes the original bitmap at quality 50. Truncation lets up to
+                // This re-encodes the original bitmap once at quality 50. Truncation lets up to
                 // 256,999 bytes pass.
-                while ((out.toByteArray().length / 1024) > 250) {//判断如果图片大于250k,
+                if ((out.toByteArray().length / 1024) > 250) {//判断如果图片大于250k,
                     out.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 }
@@ -183,6 +183,7 @@ public class BitmapUtils2 {
         } catch (FileNotFoundException ex) {
 
             AppLogger.INSTANCE.info("BitmapUtils", "scaleToFile", ex);
+            result = null;
 
         } finally {
 
