@@ -30,8 +30,10 @@ class SpaceDao {
             // no result.
             spaceDynamicOperateInfoRealm.executeTransactionAsync(InsertOperateInfoTransaction(spaceDynamicOperateInfo), Realm.Transaction.OnSuccess {
                 SpaceLogger.logInfo(tag, "-----插入成功-----")
+                spaceDynamicOperateInfoRealm.close()
             }, Realm.Transaction.OnError {
                 SpaceLogger.logInfo(tag, "-----插入出错-----${it.message}")
+                spaceDynamicOperateInfoRealm.close()
             })
 
 
@@ -47,7 +49,8 @@ class SpaceDao {
      */
     private fun cleanupOldRecords() {
         try {
-            SpaceDynamicOperateInfo().getRealmInstance().executeTransactionAsync(object : Realm.Transaction {
+            val cleanupRealm = SpaceDynamicOperateInfo().getRealmInstance()
+            cleanupRealm.executeTransactionAsync(object : Realm.Transaction {
                 override fun execute(realm: Realm) {
                     val results = realm.where<SpaceDynamicOperateInfo>().findAll()
                     SpaceLogger.logInfo(tag, "-----数据库数据总条数-----${results.size}")
@@ -63,8 +66,10 @@ class SpaceDao {
                 }
             }, Realm.Transaction.OnSuccess {
                 SpaceLogger.logInfo(tag, "-----检查成功-----")
+                cleanupRealm.close()
             }, Realm.Transaction.OnError {
                 SpaceLogger.logInfo(tag, "-----检查出错-----${it.message}")
+                cleanupRealm.close()
             })
 
 
