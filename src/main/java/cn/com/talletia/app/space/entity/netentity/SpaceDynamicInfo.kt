@@ -49,7 +49,7 @@ class SpaceDynamicInfo {
         get() {
             try{
                 val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(operateTime)
-                return if(isSameYear(date))DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd hh:mm",date).toString()
+                return if(isSameYear(date))DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e: ParseException){
                 SpaceLogger.logDebugWithError("SpaceDynamicInfo",e.toString())
             }
