@@ -35,7 +35,7 @@ class SpaceEditInfo {
         get() {
             try{
                 val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(editTime)
-                return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd hh:mm",date).toString()
+                return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e:ParseException){
                 SpaceLogger.logDebugWithError("SpaceEditInfo",e.toString())
             }
