@@ -33,7 +33,7 @@ class SpaceLatestInfo {
             var result: String? = updateDate
             try {
                 // Parsing and the year check both use the device's default time zone.
-                val date = originalDateFormat.parse(updateDate)
+                val date = originalDateFormat.parse(updateDate ?: return result)
                 if (!isSameYear(date)) {
                     dateFormat = "yyyy-MM-dd"
                     newDateFormat = SimpleDateFormat(dateFormat)
