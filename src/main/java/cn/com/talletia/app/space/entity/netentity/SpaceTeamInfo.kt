@@ -118,16 +118,14 @@ class SpaceTeamInfo: Serializable {
         val p: Pattern
         val m: Matcher
         try {
-            // The keyword is compiled as a regex, so metacharacters act as a pattern. An invalid
-            // pattern is caught and the text is returned without highlights.
-            p = Pattern.compile(keyword)
+            p = Pattern.compile(Pattern.quote(keyword))
             m = p.matcher(sName)
             // Marks where the count starts so it stays unhighlighted. In "Dev ( 3 ) " the index of
             // "(" is 4; with no count the whole length is eligible.
             val endLeftIndex = if (memberCount == 0) {
                 sName!!.length
             } else {
-                sName!!.indexOf("(")
+                sName!!.lastIndexOf("(")
             }
             while (m.find()) {
 
@@ -184,7 +182,7 @@ class SpaceTeamInfo: Serializable {
         val p: Pattern
         val m: Matcher
         try {
-            p = Pattern.compile(keyword)
+            p = Pattern.compile(Pattern.quote(keyword))
             m = p.matcher(desc)
             while (m.find()) {
                 // A match that starts inside the header is skipped entirely, even if it runs into
