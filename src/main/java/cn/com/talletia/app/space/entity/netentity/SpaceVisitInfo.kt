@@ -7,6 +7,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 class SpaceVisitInfo {
     //作者
@@ -35,8 +36,10 @@ class SpaceVisitInfo {
         //转化成格式化时间
         var date = try {
             // The offset is matched as literal text, so the input must carry +08:00 right after
-            // the seconds to parse. The result is read in the device's default time zone.
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'").parse(viewTime)
+            // the seconds to parse. The result is read in the UTC+8 zone that this offset names.
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'").apply {
+                timeZone = TimeZone.getTimeZone("GMT+08:00")
+            }.parse(viewTime)
         } catch (e: ParseException) {
             SpaceLogger.logDebugWithError("SpaceEditInfo", e.toString())
             // Unparseable input is shown as the raw viewTime string instead of failing.
@@ -46,7 +49,7 @@ class SpaceVisitInfo {
         return if (isSameYear(date)) {
             DateFormat.format("MM-dd HH:mm", date).toString()
         } else {
-            DateFormat.format("yyyy-MM-dd hh:mm", date).toString()
+            DateFormat.format("yyyy-MM-dd HH:mm", date).toString()
         }
     }
 
