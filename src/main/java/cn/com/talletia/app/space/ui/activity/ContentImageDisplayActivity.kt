@@ -79,6 +79,8 @@ class ContentImageDisplayActivity : BaseSpaceActivity(), IWatermark {
             val gson = Gson()
             val str = DataHolder.getData()!!
             imageList = gson.fromJson(str, type)
+        } else if (!::imageList.isInitialized) {
+            imageList = mutableListOf()
         }
         SpaceLogger.logDebug(className, "imageList:$imageList initIndex:$initIndex")
         mAdapter = ContentImageDisplayAdapter(this, imageList);
