@@ -90,9 +90,9 @@ class ContentWebActivity : BaseSpaceActivity(), IWatermark {
             databaseEnabled = true
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT;
-            // 开启http和https网站可以混合显示
+            // https页面可混合显示http图片等内容，不加载http脚本
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
             }
         }
     }
