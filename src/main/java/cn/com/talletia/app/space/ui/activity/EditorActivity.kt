@@ -1278,11 +1278,9 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
             return
         }
         val editorView: View = mEditor
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .showSoftInput(editorView, 0)
-            }
+        editorView.postDelayed({
+            (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .showSoftInput(editorView, 0)
         }, 400L)
         runOnUiThread {
             setBottomMenuVisible(pos == "content")
@@ -1533,6 +1531,7 @@ class EditorActivity : BaseVMActivity(), EditorJsBridge.EditorJsBridgeCallback, 
     override fun onKeyDown(keycode: Int, event: KeyEvent): Boolean {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             confirmExit()
+            return true
         }
         return super.onKeyDown(keycode, event)
     }
