@@ -122,6 +122,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
         if (spaceId.isEmpty()) {
             finish()
+            return
         }
 
         viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
@@ -418,6 +419,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         } else {
             Toast.makeText(this, getString(R.string.attention_cancle_fail), Toast.LENGTH_SHORT).show()
         }
+        spaceInfo.isFollow = !value
         updateFollowButtons(!value)
     }
 
