@@ -275,11 +275,13 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
                     // Dissolve and exit matter only on the space tab. The list is rebuilt from the
                     // current items without the space in the event, matched by equals.
                     if (type == "space_search_space") {
-                        showSpaceResults(adapter.data.map {
+                        val remaining = adapter.data.map {
                             it.spaceInfo
                         }.toMutableList().apply {
                             remove(event.data["spaceInfo"] as SpaceInfo)
-                        } as List<SpaceInfo>)
+                        } as List<SpaceInfo>
+                        adapter.setNewInstance(null)
+                        showSpaceResults(remaining)
                     }
                 }
                 else -> {}
@@ -519,9 +521,10 @@ class SpaceHomeSearchActivity : BaseVMActivity(), CommonSearchView.OnCommonSearc
         pageNumber = 1
         // With an empty key nothing is loaded, so the refresh is ended at once to stop the header
         // spinning.
-        if (mSearchView.key.isNotEmpty())
+        if (mSearchView.key.isNotEmpty()) {
+            adapter.setNewInstance(null)
             loadData(mSearchView.key, 0)
-        else
+        } else
             mRefreshLayout.finishRefresh()
     }
 
