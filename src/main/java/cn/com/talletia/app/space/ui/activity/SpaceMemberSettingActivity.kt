@@ -311,6 +311,10 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
                 if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
                     getHandler().removeCallbacksAndMessages(null)
                     viewModel.cancelAllJobs()
+                    mSearchHint.visibility = View.GONE
+                    mSearchDelete.visibility = View.VISIBLE
+                    mSearchMultipleStatusView.visibility = View.VISIBLE
+                    mSearchMultipleStatusView.viewState = MultiStateView.ViewState.LOADING
                     viewModel.searchSpaceTeamAndMember(this, searchStr, spaceInfo.id!!)
                 }
             }
@@ -459,6 +463,7 @@ class SpaceMemberSettingActivity : BaseVMActivity(),
             mAdapter.setNewInstance(itemList)
         } else {
             //没有分组加载所有人员
+            mRefreshLayout.setEnableLoadMore(true)
             viewModel.loadSpaceMember(spaceInfo.id!!, 0, pageSize)
         }
     }
