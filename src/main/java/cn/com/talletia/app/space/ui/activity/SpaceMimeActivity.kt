@@ -3,6 +3,7 @@ package cn.com.talletia.app.space.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -69,6 +70,12 @@ class SpaceMimeActivity : BaseSpaceActivity(), IWatermark {
             override fun getItem(position: Int): Fragment {
                 // Every element added to the list is a SpaceMimeFragment, so this cast holds.
                 return fragments[position] as Fragment
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                fragments[position] = fragment as SpaceTabRefreshable
+                return fragment
             }
 
             override fun getCount(): Int {
