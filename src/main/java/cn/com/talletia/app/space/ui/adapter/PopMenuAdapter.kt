@@ -34,8 +34,7 @@ class PopMenuAdapter(layoutResId:Int, data: List<SpaceTopBarBtn>?): BaseQuickAda
 
                 //加载图标
                 val iconPath = if (isUsable) item.iconusable else item.iconunusable
-                // With a null path no load starts, and the icon view keeps whatever it showed
-                // before.
+                // With a null path no load starts, and the icon view is cleared.
                 if (iconPath != null){
 
                     GlideUtils.loadImage(this.context, iconPath,
@@ -44,6 +43,8 @@ class PopMenuAdapter(layoutResId:Int, data: List<SpaceTopBarBtn>?): BaseQuickAda
                                     .fitCenter()
                                     .build()
                     )
+                }else{
+                    helper.setImageDrawable(R.id.mMenuIcon, null)
                 }
 
 
