@@ -52,13 +52,15 @@ class SpaceFollowSortAdapter(layoutResId: Int, data: MutableList<SpaceInfo>) :
             //选中状态变化时调用，震动并通知拖动开始
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 // This runs on every state change, including release, where viewHolder is null and
-                // the state is idle. The vibration and onDragStart fire then as well.
+                // the state is idle. The vibration and onDragStart fire only when a drag begins.
                 super.onSelectedChanged(viewHolder, actionState)
 
-                val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-                vibrator.vibrate(70)
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                    vibrator.vibrate(70)
 
-                dragListener?.onDragStart()
+                    dragListener?.onDragStart()
+                }
             }
 
             //手指松开的时候通知拖动结束
