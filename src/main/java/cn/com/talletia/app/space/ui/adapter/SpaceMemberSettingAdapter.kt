@@ -172,7 +172,7 @@ class SpaceMemberSettingAdapter(role: Int, data: MutableList<SpaceMemberSettingI
             if (teamInfo.teamType == 3) {
                 val drawable = ContextCompat.getDrawable(context, R.drawable.space_icon_public_label)!!
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-                titleView.compoundDrawablePadding = DisplayUtil.px2dp(context, 20F)
+                titleView.compoundDrawablePadding = DisplayUtil.dp2px(context, 20F)
                 titleView.setCompoundDrawables(drawable,null, null,null)
             } else
                 titleView.setCompoundDrawables(null,null, null,null)
