@@ -136,7 +136,7 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
                 // intrinsic size is used.
                 drawable1?.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
                 holder.getView<TextView>(R.id.name_only).compoundDrawablePadding =
-                    DisplayUtil.px2dp(context, 20f)
+                    DisplayUtil.dp2px(context, 20f)
                 holder.getView<TextView>(R.id.name_only).setCompoundDrawables(drawable1, null, null, null)
             } else {
                 // The icon is cleared for other team types so a recycled holder does not keep the
