@@ -139,6 +139,7 @@ abstract class BaseListVMFragment<M> : BaseVMFragment(), OnLoadMoreListener, OnR
         val mRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
+        if (page > 1) page--
         requireView().findViewById<MultiStateView>(R.id.mMultipleStatusView).setViewForState(R.layout.layout_space_error_view,
             MultiStateView.ViewState.ERROR,
             true)
@@ -160,6 +161,7 @@ abstract class BaseListVMFragment<M> : BaseVMFragment(), OnLoadMoreListener, OnR
         val mRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
+        if (page > 1) page--
         (BaseApp.instance as Context).getSystemService(Context.CONNECTIVITY_SERVICE)
             .takeIf { it is ConnectivityManager }?.let { it as ConnectivityManager }?.let {
                 it.activeNetworkInfo?.takeIf { info -> info.isConnected }?.apply {//网络连接且连接success
