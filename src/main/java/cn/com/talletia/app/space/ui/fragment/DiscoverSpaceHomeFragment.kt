@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -112,6 +113,12 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
         mViewPager.offscreenPageLimit = fragments.size
         mViewPager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment = fragments[position] as Fragment
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                fragments[position] = item as SpaceTabRefreshable
+                return item
+            }
 
             override fun getCount(): Int = fragments.size
         }
@@ -244,7 +251,7 @@ class DiscoverSpaceHomeFragment : BaseVMFragment(), TopBarPopupMenu.MenuItemClic
             if (first != null && first.isPersonalSpace()) {
                 // The guide anchors to the grid's first child view, which exists only once setData
                 // has been laid out. The delay is posted after that.
-                Handler().postDelayed({ showPersonalSpaceGuide() }, 300L)
+                Handler().postDelayed({ if (view != null) showPersonalSpaceGuide() }, 300L)
             }
         }
     }
