@@ -79,10 +79,11 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        reactRootView?.unmountReactApplication()
         reactRootView = ReactRootView(activity)
-        // The app starts with null props; the real props are set in onActivityCreated once
-        // spaceInfo has been read.
-        reactRootView?.startReactApplication(mReactInstanceManager, "EMMReactNative", null)
+        // The first view starts with null props; the real props are set in onActivityCreated once
+        // spaceInfo has been read. A recreated view starts with them.
+        reactRootView?.startReactApplication(mReactInstanceManager, "EMMReactNative", if (spaceInfoLoaded) createAppProperties() else null)
         return reactRootView
     }
 
@@ -212,7 +213,7 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger2.warn(TAG, "---【选择图片或者文件后返回的数据】---$data")
-        // Only results with RESULT_OK reach the React instance manager. Request codes 1001 and
+        // Only results with RESULT_OK or RESULT_CANCELED reach the React instance manager. Request codes 1001 and
         // 1000 are file picks handled here; every other code goes to React.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
@@ -237,6 +238,9 @@ class PrivateDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Logger2.warn(TAG, "我是取消操作")
+            if (requestCode != 1001 && requestCode != 1000) {
+                mReactInstanceManager.onActivityResult(activity, requestCode, resultCode, data)
+            }
         }
     }
 
