@@ -130,12 +130,20 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
         return bundle
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next view created for this instance starts a new root view that needs the properties.
+        appPropertiesSet = false
+        reactRootView?.unmountReactApplication()
+        reactRootView = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
         // Cleared so a later view for this instance pushes the properties again.
         appPropertiesSet = false
-        // The host is told it is destroyed before the root view is unmounted.
+        // The root view is normally already unmounted in onDestroyView by this point.
         reactInstanceManager.onHostDestroy(activity)
         if (reactRootView != null) {
             Logger2.warn(TAG, "-------onDestroyView-------")
@@ -239,11 +247,14 @@ class SpaceDetailDocumentFragment : BaseSpaceFragment(), SpaceTopBarProvider {
                 }
             } else {
                 // Request codes other than 1001 and 1000 are passed to React Native so its modules
-                // receive their results. This happens only on RESULT_OK.
+                // receive their results. This happens on RESULT_OK and RESULT_CANCELED.
                 reactInstanceManager.onActivityResult(activity, requestCode, resultCode, data)
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Logger2.warn(TAG, "我是取消操作")
+            if (requestCode != 1001 && requestCode != 1000) {
+                reactInstanceManager.onActivityResult(activity, requestCode, resultCode, data)
+            }
         }
     }
 
