@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -149,6 +150,12 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 // Each SpaceTabRefreshable in tabFragments must also be a Fragment, or this cast
                 // throws.
                 return tabFragments[position] as Fragment
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                tabFragments[position] = fragment as SpaceTabRefreshable
+                return fragment
             }
 
             override fun getCount(): Int {
@@ -308,7 +315,9 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
                 // showGuide binds to the grid's first child view, so the guide runs only after a
                 // 300 ms delay that leaves time for the new items to be laid out.
                 Handler().postDelayed({
-                    showGuide()
+                    if (isAdded && view != null) {
+                        showGuide()
+                    }
                 },300)
             }
         }
@@ -447,9 +456,11 @@ class SpaceHomeFragment:BaseVMFragment(), TopBarPopupMenu.MenuItemClickListener,
     private var index = 0
     fun setIndex(index: Int) {
         this.index = index
+        arguments?.putInt("index", index)
     }
 
     override fun getPriority(): Int {
+        index = arguments?.getInt("index", index) ?: index
         SpaceLogger.logInfo("TabHomeSortable",""+"index=$index")
         return index
     }
