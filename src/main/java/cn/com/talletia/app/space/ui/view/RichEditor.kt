@@ -2,6 +2,7 @@ package cn.com.talletia.app.space.ui.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.AttributeSet
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -40,7 +41,7 @@ class RichEditor @JvmOverloads constructor(
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.allowUniversalAccessFromFileURLs = true
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         webViewClient = EditorWebViewClient()
 
         initCookie()
@@ -262,7 +263,7 @@ class RichEditor @JvmOverloads constructor(
      * 将文本转换为JS字符串字面量
      */
     private fun jsString(value: String?): String {
-        return JsonPrimitive(value.toString()).toString()
+        return if (value == null) "null" else JsonPrimitive(value).toString()
     }
 
     private fun load(trigger: String) {
