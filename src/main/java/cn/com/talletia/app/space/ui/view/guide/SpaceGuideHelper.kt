@@ -89,11 +89,13 @@ class SpaceGuideHelper private constructor(ctx:Activity){
 
     fun setClickableOutside(clickable:Boolean):SpaceGuideHelper{
         outClickable = clickable
+        guideView.isClickable = !outClickable
         return this
     }
 
     fun setBackgroundColor(@ColorInt backgroundColor:Int):SpaceGuideHelper{
         this.backgroundColor = backgroundColor
+        guideView.setBackgroundColor(backgroundColor)
         return this
     }
 
@@ -105,7 +107,7 @@ class SpaceGuideHelper private constructor(ctx:Activity){
     private fun showGuide(guideInfo:SpaceGuideInfo){
         // targetView and guideDes must be non-null here. A gone target, empty text or
         // already-shown guide is skipped by recursing into the next one. If it is the last,
-        // nothing is shown and currentGuide stays on it.
+        // the overlay is hidden and currentGuide stays on it.
         val targetGone = guideInfo.targetView!!.visibility == View.GONE
         val guideDescEmpty = guideInfo.guideDes!!.isEmpty()
         val hasShow = hasShow(guideInfo)
@@ -119,6 +121,8 @@ class SpaceGuideHelper private constructor(ctx:Activity){
                 currentGuide?.let {
                     showGuide(it)
                 }
+            } else {
+                guideView.visibility = View.GONE
             }
             return
         }
