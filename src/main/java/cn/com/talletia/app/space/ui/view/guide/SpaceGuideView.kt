@@ -126,7 +126,7 @@ class SpaceGuideView @JvmOverloads constructor(
         val marginTop = contentView.layoutParams.let {
             if(it is LayoutParams) it.topMargin else 0
         }
-        contentRect = Rect(contentLeft, contentTop + marginTop, contentRight, contentBottom)
+        contentRect = Rect(contentLeft, contentTop + marginTop, contentRight, contentBottom + marginTop)
         // Only shifts horizontally, when the panel extends past the bounds. E.g. l=0 with left=-20
         // shifts right by 20; r=1080 with right=1130 shifts left by 50.
         if (!contentRect!!.contains(l, t, r, b)) {
