@@ -58,7 +58,7 @@ class SpaceCreateViewModel(private val repository: SpaceSetupRepository):BaseVie
         launch({ _, _ -> spaceInfoResult.postValue(Pair(false, null)) }, { spaceInfoResult.postValue(Pair(false, null)) }) {
             // A random logo is taken from the loaded list each time; an empty string is sent when
             // logos were never loaded. The name is trimmed here, but nameEmpty does not trim.
-            val result = repository.createSpace(spaceName.value!!.trim(), logos.value?.shuffled()?.get(0)?.logo ?: "")
+            val result = repository.createSpace(spaceName.value!!.trim(), logos.value?.shuffled()?.firstOrNull()?.logo ?: "")
             result.isSuccess.ifTrue { spaceInfoResult.postValue(Pair(true, result.bo)) }
             result
         }
