@@ -85,7 +85,7 @@ class SpaceHomeSearchViewModel(
             if (response.isSuccess) {
                 spaceList.postValue(response.bo)
                 // 获取空间的成员数和页面数
-                if (response.bo?.size!! > 0) {
+                if ((response.bo?.size ?: 0) > 0) {
                     // Counts are requested only when at least one space came back; both requests
                     // use the same id list and each result lands in its own LiveData.
                     val ids = response.bo?.mapNotNull { it.id }
