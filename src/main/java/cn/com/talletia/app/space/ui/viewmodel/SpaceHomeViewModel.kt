@@ -124,7 +124,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             SpaceLogger.logInfo(tag3, "SSR oldVersion[$oldVersion] newVersion[$newVersion]")
             // Any difference triggers a refresh, not only a newer value, because this is plain
             // string inequality.
-            if (oldVersion != newVersion) {
+            if (responses.timestamp != null && oldVersion != newVersion) {
                 ContentCacheManager.enabled = true
                 MmkvUtils.put("content_preload", true, "space.mmkv")
                 // The new version is stored before the cache dirs are cleared and reloaded.
