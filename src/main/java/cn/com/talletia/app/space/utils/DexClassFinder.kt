@@ -51,17 +51,21 @@ internal object DexClassFinder {
         val classes = ArrayList<Class<*>>()
         try {
             val dx = DexFile(packagePath)
-            val enumeration = dx.entries()
-            while (enumeration.hasMoreElements()) {
-                val className = enumeration.nextElement()
-                // This is a substring test, not a prefix test, so any class whose name contains
-                // packageName anywhere is loaded.
-                if (className.contains(packageName)) {
-                    // Class.forName runs static initializers. The catches sit outside the loop, so
-                    // the first failure ends the scan and only the classes found before it are
-                    // returned.
-                    classes.add(Class.forName(className))
+            try {
+                val enumeration = dx.entries()
+                while (enumeration.hasMoreElements()) {
+                    val className = enumeration.nextElement()
+                    // This is a substring test, not a prefix test, so any class whose name contains
+                    // packageName anywhere is loaded.
+                    if (className.contains(packageName)) {
+                        // Class.forName runs static initializers. The catches sit outside the loop, so
+                        // the first failure ends the scan and only the classes found before it are
+                        // returned.
+                        classes.add(Class.forName(className))
+                    }
                 }
+            } finally {
+                dx.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
