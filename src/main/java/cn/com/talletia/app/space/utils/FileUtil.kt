@@ -306,6 +306,7 @@ object FileUtil {
     @Throws(IOException::class)
     fun unzipFile(filePath: String?, decompressDir: String, deleteZip: Boolean) {
         val zipFile = ZipFile(filePath)
+        try {
         val partList = zipFile.entries()
         // The trailing separator stops a sibling such as "out2" from passing the prefix check for
         // "out".
@@ -328,18 +329,21 @@ object FileUtil {
                     directory.mkdirs()
                 }
             } else {
-                val fos = BufferedOutputStream(FileOutputStream(path))
-                val bis = BufferedInputStream(zipFile.getInputStream(entry))
+                BufferedOutputStream(FileOutputStream(path)).use { fos ->
+                BufferedInputStream(zipFile.getInputStream(entry)).use { bis ->
                 val bufs = ByteArray(1024)
                 var read = bis.read(bufs)
                 while (read != -1) {
                     fos.write(bufs, 0, read)
                     read = bis.read(bufs)
                 }
-                fos.close()
+                }
+                }
             }
         }
-        zipFile.close()
+        } finally {
+            zipFile.close()
+        }
         // This is reached only after every entry has been extracted, because an exception
         // propagates and leaves the archive in place. Only names ending in lowercase ".zip" are
         // deleted.
