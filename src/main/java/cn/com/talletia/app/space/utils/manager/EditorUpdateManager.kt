@@ -64,7 +64,7 @@ object EditorUpdateManager {
                 val downSink = zipFile.sink()
                 sink = downSink.buffer()
 
-                if (response.body != null) {
+                if (response.isSuccessful && response.body != null) {
                     sink.writeAll(response.body!!.source())
                     sink.close()
                     SpaceLogger.logInfo("EditorUpdateManager", "download success!")
@@ -110,6 +110,7 @@ object EditorUpdateManager {
                 SpaceLogger.logInfo("EditorUpdateManager", e.toString())
             } finally {
                 sink?.close()
+                response.body?.close()
             }
         }
     }
