@@ -160,7 +160,7 @@ object ContentCacheManager {
             ApiUrls.commentsUrl, contentId, commentId,
             spaceId, LanguageUtils.getLocale().language
         )
-        if (isCached(commentsUrl)) {
+        if (isCached(commentsUrl) || pendingUrls.contains(commentsUrl)) {
             return
         }
         deleteCache(commentsUrl)
@@ -388,6 +388,9 @@ object ContentCacheManager {
         // Each entry not starting with webBaseUrl loses its first character before the base is
         // prepended, e.g. "/js/app.js" becomes webBaseUrl + "js/app.js".
         for (assetUrl in commaUrls.split(",".toRegex()).toTypedArray()) {
+            if (assetUrl.isEmpty()) {
+                continue
+            }
             var actualUrl = assetUrl
             if (!actualUrl.startsWith(ApiUrls.webBaseUrl)) {
                 actualUrl = ApiUrls.webBaseUrl + actualUrl.substring(1)
