@@ -88,7 +88,7 @@ class ContentWebViewClient(
                 )
             }
             return true
-        }else if(path.startsWith("udm-doc")){
+        }else if(path.removePrefix("/").startsWith("udm-doc")){
             //跳转文件详情页
             val split = path.split("-")
             val documentId= split[2]
@@ -161,6 +161,7 @@ class ContentWebViewClient(
                         return WebResourceResponse("text/html", "UTF-8",
                             mResponse.body!!.byteStream())
                     } else {
+                        mResponse.close()
                         ContentCacheManager.deleteCache(cacheUrl)
                         SpaceLogger.logInfo(tag, "SSR from network[$url]")
                     }
@@ -185,6 +186,7 @@ class ContentWebViewClient(
                     return WebResourceResponse(mineType, "UTF-8",
                         mResponse.body!!.byteStream())
                 } else {
+                    mResponse.close()
                     SpaceLogger.logInfo(tag, "js/css from network[$url]")
                     performanceInfo.numOfJsFromNet+=1
                     ContentCacheManager.preloadCommaUrls(url)//预加载到缓存
