@@ -94,6 +94,7 @@ class WorkService : WorkInterface {
         val appClickHandler = WorkComponentHolder.instance.get(AppClickHandler::class.java)
 
         appRepository?.also{ repo ->
+            appStatusDisposable?.dispose()
             appStatusDisposable = repo.getApp(appId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -121,6 +122,7 @@ class WorkService : WorkInterface {
         WorkLogger.debug("WorkService" ,"Start observe download")
         // Throws a NullPointerException if no ApkDownloadManager is registered. Events closer than
         // 90 ms collapse to the latest, so at most about 11 updates reach the UI per second.
+        downloadDisposable?.dispose()
         downloadDisposable = downloadManager!!.getEvents()
                 .throttleLatest(90, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
