@@ -113,6 +113,12 @@ object AppApiImpl {
             false
         }
 
+        // 场景中也没有该应用，返回false
+        if (saveApps.size == cache.size) {
+            ifContains.postValue(false)
+            return ifContains
+        }
+
         // 4.尝试新增我的应用，返回true则说明添加成功
         GlobalScope.launch {
             // The request sends the whole list: existing apps plus the added ones. No result
