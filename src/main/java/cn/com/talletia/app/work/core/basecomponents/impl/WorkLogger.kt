@@ -23,7 +23,7 @@ class WorkLogger : Logger {
             "Router",
             "[getRouterService]: /cn_com_talletia_settings/settingService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}"
         )
-        service as SettingInterface
+        service as? SettingInterface
     }
     /**
      * All levels write under the /cn_com_talletia_work module.
