@@ -90,7 +90,7 @@ object HttpConstant {
      * A plain val rather than const, because BASE_URL is not a compile-time constant and cannot be
      * used in a const expression.
      */
-    val GET_ALL_APPS_TODO_COUNTS_FULL_URL = "${BASE_URL}${TODO_COUNTS_MICS}\\${GET_ALL_APPS_TODO_COUNTS}"
+    val GET_ALL_APPS_TODO_COUNTS_FULL_URL = "${BASE_URL}${TODO_COUNTS_MICS}/${GET_ALL_APPS_TODO_COUNTS}"
 
     /**
      * 工作台，控制台
