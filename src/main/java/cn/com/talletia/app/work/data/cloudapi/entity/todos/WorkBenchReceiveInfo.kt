@@ -40,7 +40,7 @@ class WorkBenchReceiveInfo : Serializable {
      * 显示创建人的(员工ID+名称)
      */
     val displayCreateEmpNameId: String?
-        get() = if ((FlagHolder.isChinese || TextUtils.isEmpty(createEmpNameEn))) "${createEmpName!!}${createEmpId!!}" else createEmpNameEn
+        get() = if ((FlagHolder.isChinese || TextUtils.isEmpty(createEmpNameEn))) "${createEmpName ?: ""}${createEmpId ?: ""}" else createEmpNameEn
     /**
      * 此属性优先于button
      */
@@ -77,7 +77,7 @@ class WorkBenchReceiveInfo : Serializable {
          * 按钮名称  获取方式
          */
         val localName: String
-            get() = if (FlagHolder.isChinese) name!! else nameEn!!
+            get() = if (FlagHolder.isChinese) name ?: "" else nameEn ?: ""
 
         /**
          * 按钮类型
@@ -189,8 +189,9 @@ class WorkBenchReceiveInfo : Serializable {
      * 获取按钮参数信息
      */
     fun getBttonParam(index: Int): Map<String, String>? {
-        // Reads the single button only, and gives an empty map rather than null when it is absent.
-        return if (button != null) button!!.params else HashMap()
+        // Reads the button that getButton gives for index, and gives an empty map rather than null when it is absent.
+        val btn = getButton(index)
+        return if (btn != null) btn.params else HashMap()
     }
 
     /**
@@ -198,7 +199,8 @@ class WorkBenchReceiveInfo : Serializable {
      */
     fun getButtonUrl(index: Int): String? {
         // Never null: an absent button gives "", and url's getter turns a stored null into "".
-        return if (button != null) button!!.url else ""
+        val btn = getButton(index)
+        return if (btn != null) btn.url else ""
     }
 
     companion object {
