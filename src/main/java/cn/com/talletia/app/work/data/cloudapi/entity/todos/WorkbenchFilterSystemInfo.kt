@@ -50,4 +50,8 @@ class WorkbenchFilterSystemInfo : Serializable {
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        return value?.hashCode() ?: 0
+    }
 }
