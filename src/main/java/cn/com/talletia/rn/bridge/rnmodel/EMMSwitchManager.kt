@@ -24,8 +24,8 @@ class EMMSwitchManager(private val mContext: ReactApplicationContext): ReactCont
 
     @ReactMethod
     fun setActivityOrientation(readableMap: ReadableMap, promise: Promise) {
-        // With no current activity, this returns without resolving or rejecting the promise.
-        val currentActivity = currentActivity ?: return
+        // With no current activity, the promise is rejected.
+        val currentActivity = currentActivity ?: return promise.reject(MODULE_NAME, "currentActivity is null...")
         val map = readableMap.toHashMap()
         // A missing "type" key gives the string "null", which falls to the default branch.
         val type = map["type"].toString()
