@@ -38,6 +38,16 @@ class LoginRulesTest {
         assertEquals(login.getString(R.string.account_login_code_hint), toast())
     }
 
+    /** The code typed before the phone number: the sign-in button still takes taps. */
+    @Test
+    fun phoneTypedAfterTheCodeEnablesSignIn() {
+        val login = openLogin()
+        login.type(R.id.login_ed_username, "")
+        login.type(R.id.login_ed_password, "123456")
+        login.type(R.id.login_ed_username, "13800000001")
+        assertTrue(login.findViewById<android.view.View>(R.id.login_btn_login).isClickable)
+    }
+
     @Test
     fun refusedCodeShowsTheServersMessageAndStoresNobody() {
         val login = openLogin()

@@ -95,4 +95,14 @@ class DocumentRnTest {
         assertThrows(NullPointerException::class.java) { module.showDocumentAddBtn(JavaOnlyMap.of("show", true), JsPromise()) }
     }
 
+    /** The script awaits the flag being set: its promise is resolved. */
+    @Test
+    fun showDocumentAddBtnResolvesItsPromise() {
+        var resolved = false
+        switchManager().showDocumentAddBtn(JavaOnlyMap.of("ShowBtn", true), object : Promise by JsPromise() {
+            override fun resolve(value: Any?) { resolved = true }
+        })
+        assertTrue(resolved)
+    }
+
 }
