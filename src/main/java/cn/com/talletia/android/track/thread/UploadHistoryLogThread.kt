@@ -84,11 +84,10 @@ class UploadHistoryLogThread(var mContext: Context) : Thread() {
             "/event" -> single = BaseManager().trackApi.submitEventTrackMessage(requestBody)
         }
         // The request runs on the io scheduler and the callbacks run on the main thread, so
-        // saveInfoToFile after a failure runs there too. The timeout unit is seconds, so the limit
-        // is 10000 s, about 2 h 47 min.
+        // saveInfoToFile after a failure runs there too.
         single
             .subscribeOn(Schedulers.io())
-            .timeout(10000L, TimeUnit.SECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                     Logger2.warn("Track-Agent", "postdata success..." + it.string())
