@@ -114,7 +114,7 @@ class SignRemoteDataSource private constructor() : BaseDataSource(){
      * the server code, which may be null, and an empty message when msg is missing.
      */
     private fun <R> requestResult(single: Single<SignHttpResponse<R>>): Single<R> {
-        return single.timeout(SignConstant.TIME_OUT.toLong(), TimeUnit.SECONDS).map{resp->
+        return single.timeout(SignConstant.TIME_OUT.toLong(), TimeUnit.MILLISECONDS).map{resp->
             if (resp.successful()) {
                 resp.other ?: throw SignException.HttpResultError("response.other == null")
             } else {
