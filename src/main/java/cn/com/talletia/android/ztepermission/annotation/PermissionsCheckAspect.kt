@@ -25,7 +25,7 @@ import org.aspectj.lang.reflect.MethodSignature
 class PermissionsCheckAspect{
 
     companion object {
-        @JvmField val TAG: String = javaClass.simpleName
+        @JvmField val TAG: String = PermissionsCheckAspect::class.java.simpleName
         /**
          * you can customized your annotation class path and its method here.
          */
