@@ -5,6 +5,7 @@ import cn.com.talletia.android.R
 import cn.com.talletia.android.app.common.http.AppHttpResponse
 import cn.com.talletia.android.http.crypto.Icrypto
 import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler
+import cn.com.talletia.android.http.handler.BaseFileHttpResponseHandler
 import cn.com.talletia.android.http.model.BaseHttpRequest
 import com.google.gson.annotations.Expose
 import com.sun.net.httpserver.HttpServer
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +89,33 @@ class HttpManagerTest {
         assertTrue(body.contains("\"DId\":\""))
         assertFalse(body.contains("kept-local"))
         assertFalse(body.contains("serverIPAddr"))
+    }
+
+    @Test
+    fun postFileSavesWhatTheServerSends() {
+        server.createContext("/svc/ping") { exchange ->
+            Thread.sleep(200) // a server a moment away
+            val answer = "file content".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        var saved: File? = null
+        var failure: Throwable? = null
+        val handler = object : BaseFileHttpResponseHandler(File(app.cacheDir, "ping.txt")) {
+            override fun onSuccess(file: File) { saved = file }
+            override fun onFailure(error: Throwable?, content: String?) { failure = error }
+        }
+        HttpManager.postFile(app, PingRequest(server.address.port.toString()), handler)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (saved == null && failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(null, failure)
+        assertEquals("file content", saved!!.readText())
     }
 
     @Test

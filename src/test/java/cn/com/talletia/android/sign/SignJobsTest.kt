@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -152,6 +153,29 @@ class SignJobsTest {
         val rows = again.findViewById<RecyclerView>(R.id.sign_recycler_view)
         waitFor("the list") { rows.adapter!!.itemCount == 2 }
         assertEquals(View.GONE, rows.rows()[0].findViewById<View>(R.id.lin_sign_data).visibility)
+    }
+
+    /** A link followed in the agreement's page: the top bar's back returns through the page, then closes the screen. */
+    @Test
+    fun detailsBackGoesBackInItsPageThenClosesIt() {
+        configureAsTheApplication()
+        signService().signUpdateAppId(app, "10010001")
+        signService().showSignDetail(hostActivity())
+        val screen = Robolectric.buildActivity(SignHistoryDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val detail = screen.get()
+        waitFor("the newest version") { detail.findViewById<TextView>(R.id.signTopBarTitle).text.isNotEmpty() }
+        val page = shadowOf(detail.findViewById<WebView>(R.id.signDetailWebView))
+
+        page.setCanGoBack(true)
+        detail.tap(R.id.signTopBarBack)
+        assertEquals(1, page.goBackInvocations)
+        assertFalse(detail.isFinishing)
+
+        page.setCanGoBack(false)
+        detail.tap(R.id.signTopBarBack)
+        assertTrue(detail.isFinishing)
+        screen.pause().stop().destroy()
+        assertTrue(page.wasDestroyCalled())
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
