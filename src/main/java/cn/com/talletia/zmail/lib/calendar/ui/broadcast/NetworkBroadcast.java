@@ -35,7 +35,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo.State wifiState = wifi.getState();
+            NetworkInfo.State wifiState = wifi != null ? wifi.getState() : null;
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Mobile info can be null. mobileState then stays null, which never equals CONNECTED.
             NetworkInfo.State mobileState = null;
@@ -60,7 +60,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
             }
 
             //处理网络状态
-            if (wifiState != null && (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState)) {
+            if (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState) {
                 // Connected over Wi-Fi or mobile: the current account's NetCheckCallback is asked
                 // to check, with a null argument.
                 EMailAccountInfo accountInfo = CurrentAccountHolder.getInstance().getAccountInfo();
