@@ -185,10 +185,10 @@ class ActionSheetDialog(private val context: Context) {
     }
 
     /**
-     * Items are added to contentLayout on each call; a TextSheetItem whose view is already
-     * attached from an earlier call would make addView throw.
+     * Item views are cleared and added to contentLayout again on each call.
      */
     fun show() {
+        contentLayout.removeAllViews()
         layoutItems()
         dialog.show()
     }
