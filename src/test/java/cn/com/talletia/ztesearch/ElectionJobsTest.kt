@@ -15,6 +15,7 @@ import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.rows
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.projects.startedBy
+import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.election.bean.ElectionInitParcelable
 import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
 import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
@@ -88,6 +89,17 @@ class ElectionJobsTest {
         // the picked person becomes a frequent contact of the user
         waitFor("the frequent contacts saved") { Store.find("election_contact_tops", "owner", "10010001") != null }
         assertEquals("[\"10010002\"]", Store.find("election_contact_tops", "owner", "10010001")!!.get("ids").toString())
+    }
+
+    @Test
+    fun pickerShowsEachPersonsDepartmentInChinese() {
+        signIn()
+        LanguageUtils.setLanguage("1")
+        val host = hostActivity()
+        electionService().start(host, 9, 14, null, 0, false)
+        val contacts = open(ElectionIndexActivity::class.java, startedBy(host)!!).list(R.id.recyclerView)
+        waitFor("the frequent contacts") { contacts.adapter!!.itemCount == 4 }
+        assertEquals("总部/财务部", contacts.rows()[0].findViewById<TextView>(R.id.text2).text.toString())
     }
 
     @Test

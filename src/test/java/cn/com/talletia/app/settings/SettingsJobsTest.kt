@@ -35,6 +35,8 @@ import cn.com.talletia.app.settings.ui.SettingViewBigPicActivity
 import cn.com.talletia.app.AppRouter
 import cn.com.talletia.router.logupload.ZTELogUploadInterface
 import cn.com.talletia.app.base.logger.LogManager2
+import cn.com.talletia.app.base.logger.http.LogHttpManager
+import cn.com.talletia.app.base.logger.model.LogFileManager
 import cn.com.talletia.lib.faceauth.ui.FaceRegisterActivity
 import org.robolectric.shadows.ShadowDialog
 import cn.com.talletia.framework.data.utils.LanguageUtils
@@ -265,6 +267,14 @@ class SettingsJobsTest {
         assertTrue(service.upload("7.0.29", log, LogManager2.logConfig, null).blockingGet())
         val kept = Store.table("settings_logs").single()
         assertEquals("log lines", String(java.util.Base64.getDecoder().decode(Store.text(kept, "data"))))
+    }
+
+    @Test
+    fun cancelledReportKeepsTheCrashLogs() {
+        val crash = File(LogFileManager.getCrashDirPath(app), "crash_1.log").apply { parentFile!!.mkdirs(); writeText("trace") }
+        val log = File(app.cacheDir, "logs.zip").apply { writeText("log lines") }
+        LogHttpManager.initialize(LogManager2.logConfig).uploadZipFile("7.0.29", log, null, {}, {}).dispose()
+        assertTrue(crash.exists())
     }
 
     @Test
