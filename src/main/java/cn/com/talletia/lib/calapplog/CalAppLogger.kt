@@ -13,7 +13,6 @@ object CalAppLogger {
     }
 
     fun error(tag:String,msg:String){
-        // Errors are written through debugDetailed; there is no separate error level here.
-        logger.debugDetailed(tag,msg)
+        logger.error(tag,msg,null)
     }
 }
