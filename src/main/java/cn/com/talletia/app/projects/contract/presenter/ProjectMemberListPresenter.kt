@@ -57,6 +57,7 @@ class ProjectMemberListPresenter(view: ProjectMemberListContract.View,
         subscribe(projectService.getProjectCompanyList(projectId, pageNum), {
             onCompaniesLoaded(it, append)
         }, {
+            if (append) pageNum -= 30
             getView()?.showToast(R.string.project_load_company_error)
             getView()?.showMemberError(it)
         })
