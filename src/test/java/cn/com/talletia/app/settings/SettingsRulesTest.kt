@@ -149,4 +149,28 @@ class SettingsRulesTest {
         cn.com.talletia.uac.util.UacLogger().logError("Uac", "domain down")
         waitFor("the message") { DebugInfoManager.getSnapshot().blockingGet().any { it.title == "E:Uac:domain down" } }
     }
+
+    /** Back after a number is edited asks whether to save it, and the edits stay on screen. */
+    @Test
+    fun backAfterAnEditAsksToSave() {
+        signIn()
+        val info = open(SettingPersonalInfoActivity::class.java)
+        waitFor("the mobile numbers") { info.findViewById<RecyclerView>(R.id.phoneRecyclerView).adapter!!.itemCount == 1 }
+        info.tap(R.id.llPhoneEmpty)
+        val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
+        edit.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].findViewById<EditText>(R.id.etPhone).setText("13911112222")
+        idle()
+        edit.onBackPressed()
+        idle()
+        assertFalse(edit.isFinishing)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** With no version published the version record says there is none. */
+    @Test
+    fun versionRecordWithoutVersionsSaysSo() {
+        Store.table("settings_versions").clear()
+        val record = open(cn.com.talletia.app.settings.ui.SettingVersionRecordActivity::class.java)
+        waitFor("the empty record") { record.findViewById<View>(R.id.settingVersionEmptyView).visibility == View.VISIBLE }
+    }
 }
