@@ -104,9 +104,7 @@ class SpaceMemberInfo : Serializable {
         val spanString = SpannableString(name)
         var pattern: Pattern
         pattern = try {
-            // keyword is a regular expression, not literal text. An invalid pattern returns the
-            // name with no highlight.
-            Pattern.compile(keyword)
+            Pattern.compile(Pattern.quote(keyword))
         } catch (e: PatternSyntaxException) {
             return spanString
         }
