@@ -57,7 +57,7 @@ class SpaceAtMeInfo {
         @SuppressLint("SimpleDateFormat")
         get() {
             try{
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(atDateTime)
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(atDateTime ?: return atDateTime)
                 return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e:ParseException){
                 SpaceLogger.logDebugWithError("SpaceDynamicInfo",e.toString())
