@@ -48,7 +48,7 @@ class SpaceDynamicInfo {
         @SuppressLint("SimpleDateFormat")
         get() {
             try{
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(operateTime)
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(operateTime ?: return operateTime)
                 return if(isSameYear(date))DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e: ParseException){
                 SpaceLogger.logDebugWithError("SpaceDynamicInfo",e.toString())
