@@ -34,7 +34,7 @@ class SpaceEditInfo {
         @SuppressLint("SimpleDateFormat")
         get() {
             try{
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(editTime)
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(editTime ?: return editTime)
                 return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e:ParseException){
                 SpaceLogger.logDebugWithError("SpaceEditInfo",e.toString())
