@@ -39,7 +39,7 @@ class SpaceVisitInfo {
             // the seconds to parse. The result is read in the UTC+8 zone that this offset names.
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+08:00'").apply {
                 timeZone = TimeZone.getTimeZone("GMT+08:00")
-            }.parse(viewTime)
+            }.parse(viewTime ?: return viewTime)
         } catch (e: ParseException) {
             SpaceLogger.logDebugWithError("SpaceEditInfo", e.toString())
             // Unparseable input is shown as the raw viewTime string instead of failing.
