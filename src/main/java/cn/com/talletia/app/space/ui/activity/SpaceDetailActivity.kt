@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -509,6 +510,12 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         pagerAdapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return tabFragments[position] as Fragment
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                tabFragments[position] = fragment as SpaceTabRefreshable
+                return fragment
             }
 
             override fun getCount(): Int {
