@@ -266,11 +266,13 @@ class DiscoverMenuManagerDragAdapter() : RecyclerView.Adapter<RecyclerView.ViewH
             if (viewHolder is SelectableHolder) {
                 viewHolder.onSelected()
             }
-            // Throws when the adapter was built without a context.
-            val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-            // 震动
-            vibrator.vibrate(70)
-            dragListener?.onDragStart()
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                // Throws when the adapter was built without a context.
+                val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                // 震动
+                vibrator.vibrate(70)
+                dragListener?.onDragStart()
+            }
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
