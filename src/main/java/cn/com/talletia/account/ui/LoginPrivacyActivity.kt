@@ -119,7 +119,7 @@ class LoginPrivacyActivity : BaseActivity(), View.OnClickListener {
             webSettings?.defaultTextEncodingName = "UTF-8"
             webSettings?.setBlockNetworkImage(false)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
 
