@@ -151,7 +151,7 @@ class ApproveWebviewActivity : BaseViewModelActivity<WebviewViewModel>(){
         findViewById<WebView>(R.id.mWebView)?.settings?.defaultTextEncodingName = "UTF-8"//设置UTF-8方式，无乱码
         findViewById<WebView>(R.id.mWebView)?.settings?.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<WebView>(R.id.mWebView)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<WebView>(R.id.mWebView)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 
