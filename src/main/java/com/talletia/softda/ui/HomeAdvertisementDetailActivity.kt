@@ -141,7 +141,7 @@ class HomeAdvertisementDetailActivity : BaseActivity() {
         home_ad_webView.settings.defaultTextEncodingName = "UTF-8"
         home_ad_webView.settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            home_ad_webView.getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            home_ad_webView.getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
     }
