@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.idle
+import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
@@ -30,6 +31,7 @@ import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +129,17 @@ class ContentScreensTest {
         val pager = screen.findViewById<ViewPager>(R.id.mViewPager)
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theImageViewerOutlivesATurnOfThePhone() {
+        val host = hostActivity()
+        ContentImageDisplayActivity.start(host, List(2) { ContentImageInfo() }, 0)
+        open(ContentImageDisplayActivity::class.java, startedBy(host)!!)
+
+        // turned, the viewer is built again after the pictures were handed over
+        val turned = opened.last().recreate().get()
+        assertNotNull(turned.findViewById<ViewPager>(R.id.mViewPager).adapter)
     }
 
     @Test

@@ -29,6 +29,8 @@ import cn.com.talletia.app.space.ui.fragment.SpaceHomeFragment
 import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kennyc.view.MultiStateView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -185,5 +187,23 @@ class SpaceHomeJobsTest {
         assertTrue(call.body(), call.body().contains("webPage"))
         val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("the page found") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aPullToRefreshOfTheHomeSearchShowsTheFoundPageOnce() {
+        signIn()
+        val host = hostActivity()
+        val intent = Intent(host, SpaceHomeSearchActivity::class.java).putExtra("target", "space_search_content")
+        val screen = open(SpaceHomeSearchActivity::class.java, intent)
+        typeSearch(screen, "入门")
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the page found") { list.adapter!!.itemCount == 1 }
+
+        val searches = Server.calls().drop(since).count { it.path().endsWith("/search") }
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        refresh.autoRefresh()
+        waitFor("the search sent again") { Server.calls().drop(since).count { it.path().endsWith("/search") } > searches }
+        waitFor("the refresh done") { refresh.state != RefreshState.Refreshing }
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
