@@ -49,7 +49,7 @@ class SpaceSearchViewModel(
                 spaceList.postValue(response.bo)
                 // Counts are requested only when at least one space came back, so an empty result
                 // leaves both count lists unchanged.
-                if (response.bo?.size!! > 0) {
+                if ((response.bo?.size ?: 0) > 0) {
                     // 加载对应空间的成员数量和页面数量
                     response.bo?.mapNotNull { it.id }?.let { spaceIds ->
                         getSpaceMemberCount(spaceIds)
