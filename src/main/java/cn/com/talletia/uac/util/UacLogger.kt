@@ -12,7 +12,7 @@ class UacLogger : Logger2 {
     private val settingService: SettingInterface? by lazy {
         val service = ARouter.getInstance().build("/cn_com_talletia_settings/settingService").navigation()
         FrameworkLogger.info("Router", "[getRouterService]: /cn_com_talletia_settings/settingService = ${service?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
-        service as SettingInterface
+        service as? SettingInterface
     }
 
     private val logger : LogModule = LogManager2.getModule("/cn_com_talletia_work")
