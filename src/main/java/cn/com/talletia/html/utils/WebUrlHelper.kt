@@ -1,6 +1,7 @@
 package cn.com.talletia.html.utils
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.webkit.WebSettings
@@ -16,7 +17,7 @@ object WebUrlHelper {
 
     public fun configureWebView(mWebView: WebView, context: Context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         val webSettings = mWebView.getSettings()
