@@ -1,6 +1,7 @@
 package com.example.ztefavorite.ui
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.webkit.WebSettings
@@ -45,7 +46,7 @@ class FavoriteWebActivity : BaseActivity() {
     }
     private fun configureWebView(view: WebView) {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         var webSettings: WebSettings = view.settings
         webSettings.javaScriptEnabled = true
