@@ -70,6 +70,7 @@ class DiscoverMainFragment : BaseFragment(), TabSortable,
     private val fragments = ArrayList<Fragment>()
 
     override fun getPriority(): Int {
+        index = arguments?.getInt("index", index) ?: index
         Log.d("TabHomeSortable","index="+index)
         return index
     }
