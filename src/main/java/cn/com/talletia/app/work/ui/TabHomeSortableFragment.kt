@@ -13,8 +13,8 @@ abstract  class TabHomeSortableFragment : PresentationFragment(), RedPointSortab
     private var sortIndex: Int = 0
 
     /**
-     * The index stays 0 until set. getIndex is final, so this setter is the only way to change
-     * sort order.
+     * The index stays 0 until set. getIndex is final, so this setter and an "index" argument are
+     * the only ways to change sort order.
      */
     fun setIndex(index: Int) {
         sortIndex = index
@@ -25,6 +25,7 @@ abstract  class TabHomeSortableFragment : PresentationFragment(), RedPointSortab
      * desc: 获取排序序号
      */
     final override fun getIndex(): Int {
+        sortIndex = arguments?.getInt("index", sortIndex) ?: sortIndex
         WorkLogger.info("TabHomeSortable","index=$sortIndex")
         return sortIndex
     }
