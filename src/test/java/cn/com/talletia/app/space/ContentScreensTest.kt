@@ -10,6 +10,7 @@ import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.idle
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.android.document.activity.RnPreviewActivity
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.signIn
@@ -84,6 +85,18 @@ class ContentScreensTest {
         assertEquals(ContentCommentActivity::class.java.name, reply.component!!.className)
         assertEquals("9", reply.getStringExtra("parentId"))
         assertEquals("c2002", reply.getStringExtra("contentId"))
+    }
+
+    @Test
+    fun aDocumentLinkTappedInThePageOpensTheDocument() {
+        signIn()
+        val host = hostActivity()
+        spaceService().openWiKiUri(host, "s1001", "c2002", EnumWikiSource.SOURCE_SEARCH)
+        val screen = open(ContentDetailActivity::class.java, startedBy(host)!!)
+        val web = screen.findViewById<WebView>(R.id.mWebView)
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://api.example/udm-doc-D77"))
+        waitFor("the document opened") { startedBy(screen)?.component?.className == RnPreviewActivity::class.java.name }
     }
 
     @Test
