@@ -122,7 +122,7 @@ class SpaceMemberSettingAdapter(role: Int, data: MutableList<SpaceMemberSettingI
                 memberInfo.deptFullNameEn
             )
             // 头像
-            GlideUtils.loadCircleImage(context, memberInfo.headIcon!!, holder.getView(R.id.item_space_member_head))
+            GlideUtils.loadCircleImage(context, memberInfo.headIcon ?: "", holder.getView(R.id.item_space_member_head))
             // 管理布局
             val layout = holder.getView<View>(R.id.item_space_member_more_layout)
             // Unless manageAll is set, a manager gets no management button on their own row. This

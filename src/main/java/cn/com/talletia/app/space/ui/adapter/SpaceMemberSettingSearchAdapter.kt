@@ -79,7 +79,7 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
             // Simplified Chinese shows the Chinese department name. Every other language shows the
             // English one.
             holder.setText(R.id.item_space_member_duty, if(LanguageUtils.isSimplifiedChinese()) deptFullName else deptFullNameEn)
-            GlideUtils.loadCircleImage(context, headIcon!!, holder.getView(R.id.item_space_member_head))
+            GlideUtils.loadCircleImage(context, headIcon ?: "", holder.getView(R.id.item_space_member_head))
             val more = holder.getView<View>(R.id.item_space_member_more_layout)
             // Admins see the action layout on every member row except their own, matched by
             // employee short id.
