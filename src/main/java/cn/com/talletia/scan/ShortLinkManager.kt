@@ -73,7 +73,7 @@ class ShortLinkManager {
 
     fun expandShortLink(shortLink: String): Single<ShortLinkTransformResult> {
         return scanApi.getTransferResult(shortLink)
-            .timeout(10000L, TimeUnit.SECONDS)
+            .timeout(10000L, TimeUnit.MILLISECONDS)
             .map(ShortLinkMapper)
     }
 }
