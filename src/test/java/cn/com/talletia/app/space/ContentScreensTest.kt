@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.idle
+import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.android.document.activity.RnPreviewActivity
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.signIn
@@ -30,6 +32,7 @@ import cn.com.talletia.router.space.SpaceInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +88,18 @@ class ContentScreensTest {
     }
 
     @Test
+    fun aDocumentLinkTappedInThePageOpensTheDocument() {
+        signIn()
+        val host = hostActivity()
+        spaceService().openWiKiUri(host, "s1001", "c2002", EnumWikiSource.SOURCE_SEARCH)
+        val screen = open(ContentDetailActivity::class.java, startedBy(host)!!)
+        val web = screen.findViewById<WebView>(R.id.mWebView)
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://api.example/udm-doc-D77"))
+        waitFor("the document opened") { startedBy(screen)?.component?.className == RnPreviewActivity::class.java.name }
+    }
+
+    @Test
     fun aPageInASpaceTheUserMayNotReadGoesToTheNoPermissionPage() {
         signIn()
         val host = hostActivity()
@@ -127,6 +142,17 @@ class ContentScreensTest {
         val pager = screen.findViewById<ViewPager>(R.id.mViewPager)
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theImageViewerOutlivesATurnOfThePhone() {
+        val host = hostActivity()
+        ContentImageDisplayActivity.start(host, List(2) { ContentImageInfo() }, 0)
+        open(ContentImageDisplayActivity::class.java, startedBy(host)!!)
+
+        // turned, the viewer is built again after the pictures were handed over
+        val turned = opened.last().recreate().get()
+        assertNotNull(turned.findViewById<ViewPager>(R.id.mViewPager).adapter)
     }
 
     @Test

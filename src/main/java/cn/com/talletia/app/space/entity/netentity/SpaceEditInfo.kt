@@ -34,8 +34,8 @@ class SpaceEditInfo {
         @SuppressLint("SimpleDateFormat")
         get() {
             try{
-                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(editTime)
-                return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd hh:mm",date).toString()
+                val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(editTime ?: return editTime)
+                return if(isSameYear(date)) DateFormat.format("MM-dd HH:mm",date).toString() else DateFormat.format("yyyy-MM-dd HH:mm",date).toString()
             }catch (e:ParseException){
                 SpaceLogger.logDebugWithError("SpaceEditInfo",e.toString())
             }

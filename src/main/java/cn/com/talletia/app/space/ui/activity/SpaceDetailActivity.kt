@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -122,6 +123,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
 
         if (spaceId.isEmpty()) {
             finish()
+            return
         }
 
         viewModel.loadSpaceBySpaceId(spaceId, contentId, source)
@@ -418,6 +420,7 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         } else {
             Toast.makeText(this, getString(R.string.attention_cancle_fail), Toast.LENGTH_SHORT).show()
         }
+        spaceInfo.isFollow = !value
         updateFollowButtons(!value)
     }
 
@@ -507,6 +510,12 @@ class SpaceDetailActivity : BaseVMActivity(), TopBarPopupMenu.MenuItemClickListe
         pagerAdapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return tabFragments[position] as Fragment
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                tabFragments[position] = fragment as SpaceTabRefreshable
+                return fragment
             }
 
             override fun getCount(): Int {

@@ -122,7 +122,7 @@ class SpaceMemberSettingAdapter(role: Int, data: MutableList<SpaceMemberSettingI
                 memberInfo.deptFullNameEn
             )
             // 头像
-            GlideUtils.loadCircleImage(context, memberInfo.headIcon!!, holder.getView(R.id.item_space_member_head))
+            GlideUtils.loadCircleImage(context, memberInfo.headIcon ?: "", holder.getView(R.id.item_space_member_head))
             // 管理布局
             val layout = holder.getView<View>(R.id.item_space_member_more_layout)
             // Unless manageAll is set, a manager gets no management button on their own row. This
@@ -172,7 +172,7 @@ class SpaceMemberSettingAdapter(role: Int, data: MutableList<SpaceMemberSettingI
             if (teamInfo.teamType == 3) {
                 val drawable = ContextCompat.getDrawable(context, R.drawable.space_icon_public_label)!!
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-                titleView.compoundDrawablePadding = DisplayUtil.px2dp(context, 20F)
+                titleView.compoundDrawablePadding = DisplayUtil.dp2px(context, 20F)
                 titleView.setCompoundDrawables(drawable,null, null,null)
             } else
                 titleView.setCompoundDrawables(null,null, null,null)
