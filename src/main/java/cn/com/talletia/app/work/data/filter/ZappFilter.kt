@@ -56,7 +56,7 @@ object ZappFilter {
             val categories = sceneInfo.category
             if (categories.isNullOrEmpty()) return@forEach
             categories.forEach { category ->
-                removeExcludedApps(category.rows)
+                category.rows = removeExcludedApps(category.rows)
             }
         }
         return list
