@@ -129,7 +129,7 @@ class WorkbenchAppRepositoryImpl(
                     val list = objectCache.getCollection(cacheKey, ZappInfo::class.java)
                     if (list != null) {
                         logger.debug(TAG, "MyAppCache list uid=$uid,cache size=${list.size}")
-                        val apps = ZappMapper.toZapps(ArrayList(list))
+                        val apps = ZappMapper.toZapps(ZappFilter.removeExcludedApps(ArrayList(list)))
                         fillTodoCount(apps)
                         e.onSuccess(apps)
                         return@create
