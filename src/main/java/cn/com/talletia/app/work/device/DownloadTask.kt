@@ -111,6 +111,11 @@ class DownloadTask(
                 callback.onError(e)
                 return@launch
             }
+            if(!response.isSuccessful){
+                response.close()
+                callback.onError(IOException("download failed with code ${response.code}"))
+                return@launch
+            }
 
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
@@ -120,6 +125,7 @@ class DownloadTask(
             try{
                 targetPath = createTargetFile(id)
             }catch (e:IOException){
+                response.close()
                 callback.onError(e)
                 return@launch
             }
@@ -136,7 +142,9 @@ class DownloadTask(
                     while (readSize != -1){
                         fos.write(buff,0,readSize)
                         downloaded += readSize
-                        progress = downloaded / (1.0f * totalContentLength)
+                        if(totalContentLength > 0){
+                            progress = downloaded / (1.0f * totalContentLength)
+                        }
                         readSize = inputStream!!.read(buff)
 
                         callback.onProgress(progress)
