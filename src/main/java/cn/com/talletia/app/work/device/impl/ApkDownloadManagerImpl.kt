@@ -22,14 +22,14 @@ class ApkDownloadManagerImpl(private val context: Context, private val logger: L
     private val events = PublishSubject.create<Any>()
     private val tasks = ConcurrentLinkedQueue<DownloadTask>()
     /**
-     * Zero for each OkHttp timeout means no timeout, so a stalled connection waits indefinitely
-     * rather than failing.
+     * Each OkHttp timeout uses the library's default of ten seconds, so a stalled connection
+     * fails rather than waiting indefinitely.
      */
     private var httpClient = OkHttpClient.Builder()
             .followRedirects(true)
-            .connectTimeout(0, TimeUnit.SECONDS)
-            .readTimeout(0, TimeUnit.SECONDS)
-            .writeTimeout(0, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
             .build()
 
     override fun getEvents() = events
