@@ -211,7 +211,7 @@ class Zapp : Parcelable, Serializable {
         // Native apps follow the face switch only when sysCode is in SUPPORTED_APPS; all other
         // types always follow it.
         return if (type == ZappType.NATIVE_APP) {
-            if (SUPPORTED_APPS.contains(sysCode)) isFaceRecognition else false
+            if (sysCode.isNotEmpty() && SUPPORTED_APPS.split(";").contains(sysCode)) isFaceRecognition else false
         } else {
             isFaceRecognition
         }
