@@ -24,7 +24,7 @@ class RnNavigator(
         /**
          * The default value is computed each time the constructor runs without an argument.
          */
-        service as RNContainerInterface
+        service as? RNContainerInterface
     }
 ) {
 
