@@ -199,6 +199,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         hasConfigAdapter.setItemClickListener3 {
             val item = it.tag as App
             if (hasConfigAdapter.isEditMode) {
+                item.isInMyAppList = false
                 noConfigAdapter.refreshItem(item)
                 hasConfigAdapter.removeItem(item)
                 hasConfigAdapter.refreshItems()
@@ -405,10 +406,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
      * 根据已保存的我的应用刷新列表中的已添加状态
      */
     private fun updateSelectedFlags() {
-        // With no saved apps, or with an empty list, the flags are left exactly as they were.
-        if (savedMyApps.isEmpty()) {
-            return
-        }
+        // With an empty list, the flags are left exactly as they were.
         if (noConfigAdapter.list.isEmpty()) {
             return
         }
@@ -586,7 +584,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         val handle = WorkComponentHolder.workComponent
                 .getService(AppClickHandler::class.java)
         handle!!.onAppClick(this, zapp, projectInfo)
-        EventReporter.reportWithPath("Work_myapp_%s" + zapp.sysCode, zapp.chName)
+        EventReporter.reportWithPath(String.format("Work_myapp_%s", zapp.sysCode), zapp.chName)
 
         if ("carrier" != "carrier") {
             MmkvUtils.put("RecentlyUsed", zapp)
@@ -614,6 +612,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
             })
             setCancelListener(CommonDialog.OnButtonClickListener {
                 hasConfigAdapter.updateAll(savedMyApps)
+                updateSelectedFlags()
                 editMode = !editMode
                 applyEditMode(editMode)
                 dismiss()
@@ -715,11 +714,12 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
 
     private fun subscribeDownloadEvents() {
         val manager = apkDownloadManager ?: return
-        // throttleLatest passes at most one event per 90 ms window and keeps the latest. The
-        // window applies to progress, success and failure events alike. Subscribing on io and
+        // throttleLatest passes at most one event per 90 ms window for each download id and keeps
+        // the latest, so a download's last event is never dropped. Subscribing on io and
         // observing on the main thread lets the handlers touch the adapters.
         downloadSubscription = manager.getEvents()
-                .throttleLatest(90L, TimeUnit.MILLISECONDS)
+                .groupBy { (it as? DownloadProgressEvent)?.id ?: (it as? DownloadSuccessEvent)?.id ?: (it as? DownloadFailureEvent)?.id ?: "" }
+                .flatMap { it.throttleLatest(90L, TimeUnit.MILLISECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : DisposableObserver<Any>() {
