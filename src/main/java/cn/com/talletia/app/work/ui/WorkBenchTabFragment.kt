@@ -247,7 +247,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
             //不上报查看更多的点击事件
             if ("CODE_MORE" != item.sysCode) {
                 EventReporter
-                    .reportWithPath("Work_myapp_%s${item.sysCode}", item.chName)
+                    .reportWithPath("Work_myapp_${item.sysCode}", item.chName)
             }
         })
         
