@@ -113,7 +113,7 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
                     },
                     Runnable {
                         AccountApiUtils.getServer().logout(context)
-                        context.getString(R.string.app_error_password_wrong_5_times_re_login)
+                        Toast.makeText(activity, R.string.app_error_password_wrong_5_times_re_login, Toast.LENGTH_SHORT).show()
                         activity.finish()
                     })
             }
@@ -304,15 +304,15 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
         dialog.setSureText(context.getString(R.string.work_text_ok))
         dialog.setOnSureClickListener {
             when {
-                // An empty url is rejected before the !! below. startDownload also requires md5 to
-                // be non-null.
+                // An empty url is rejected before the !! below. A missing md5 is passed as empty,
+                // so the download runs without the hash check.
                 TextUtils.isEmpty(app.url) -> {
                     Toast.makeText(BaseApp.instance, R.string.work_download_failure_url_is_empty, Toast.LENGTH_SHORT).show()
                     LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
                     dialog.dismiss()
                 }
                 else -> {
-                    apkDownloadManager.startDownload(packageName, app.url!!, app.md5!!)
+                    apkDownloadManager.startDownload(packageName, app.url!!, app.md5 ?: "")
                     dialog.dismiss()
                 }
             }
