@@ -281,5 +281,6 @@ public class AccountService: AccountInterface {
 
     override fun onDestroy() {
         logger.debug("AccountService", "AccountService destroy")
+        disposables.clear()
     }
 }
