@@ -15,7 +15,7 @@ class DecorationInfo:Serializable {
     var status: Int = 0
     var openView: OpenViewInfo? = null
 
-    class OpenViewInfo {
+    class OpenViewInfo : Serializable {
         var url: String? = null
         var param: Map<String, String>? = null
         var appId: String? = null
