@@ -41,6 +41,9 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
         // This rewrites name on the list item itself, so the new value stays for later binds and
         // shows in getItems().
         data.name=data.name.capitalize(Locale.getDefault())
+        if (data.isLandlinePhone()){
+            data.name=mContext.getString(R.string.name_card_person_phone)
+        }
         // Phone-type rows always use the normal text colour. The row's place in its group decides
         // the name and the divider.
         if(data.isMobile()||data.isOutlinePhone()||data.isInlinePhone()||data.isLandlinePhone()){
@@ -75,10 +78,8 @@ class ExtInfoAdapter(private val mContext: Context):RecyclerView.Adapter<ExtInfo
                 holder.button.visibility=View.GONE
             }
 
-            // Landline rows always end with the long divider, overriding the placement above. The
-            // item's name becomes the localized label.
+            // Landline rows always end with the long divider, overriding the placement above.
             if (data.isLandlinePhone()){
-                data.name=mContext.getString(R.string.name_card_person_phone)
                 holder.lineShort.visibility=View.GONE
                 holder.lineLong.visibility=View.VISIBLE
             }
