@@ -206,7 +206,7 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                         userHeadService.saveUserHeadUrl(accountId,headUrl)
                         userHeadService.fillUserHead(this,accountId,findViewById<ImageView>(R.id.mineInfoHeadImg))
                     }
-                    findViewById<TextView>(R.id.mineInfoNameTv).text = it.mainInfo?.name + it.mainInfo?.accountId
+                    findViewById<TextView>(R.id.mineInfoNameTv).text = (it.mainInfo?.name ?: "") + (it.mainInfo?.accountId ?: "")
                     val extendInfo = it.extendInfo
                     val officeLocation = it.locationInfo
                     // Stored on the activity before the division request, because showCountryList
