@@ -6,6 +6,7 @@ import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.app.base.logger.model.LogFileManager
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.router.logupload.LogConfig
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
@@ -25,19 +26,20 @@ object CrashLogUploader {
      */
     fun upload(appBuildVersionName: String, config: LogConfig) {
 
-        // A Single delivers one value, so only the first crash file is emitted and later onSuccess
-        // calls are ignored.
-        Single.create<File> {
+        // A Single delivers one value, so the crash files are emitted together as one list and
+        // each is then uploaded in turn.
+        Single.create<List<File>> {
             val crashFiles = listCrashLogFiles()
             // With no crash files the emitter never signals, so the chain neither succeeds nor
             // errors.
             if (crashFiles.isNotEmpty()){
-                for (file in crashFiles){
-                    it.onSuccess(file)
-                }
+                it.onSuccess(crashFiles)
             }
         }
-            .flatMap { uploadLog(appBuildVersionName, it, config) }
+            .flatMap { files ->
+                Flowable.concatDelayError(files.map { file -> uploadLog(appBuildVersionName, file, config).toFlowable() })
+                    .all { success -> success }
+            }
             .subscribeOn(Schedulers.io())  //被观察者线程
             .observeOn(AndroidSchedulers.mainThread()) //观察者线程
             .subscribeWith(UploadResultObserver())
