@@ -36,6 +36,7 @@ fun convertContent(context: Context, helper: BaseViewHolder, item: ContentInfo) 
         }
         helper.setText(R.id.tv_create_time, time)
     } else {
+        helper.setVisible(R.id.tv_content, true)
         helper.setText(
             R.id.tv_content,
             item.getAuthorSpan(ContextCompat.getColor(context, R.color.highlight), context))
