@@ -393,7 +393,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
                     val position = item.position!!
                     // The list may have changed since the request was made. The row is updated
                     // only if the item at that position still has the same space id.
-                    if(adapter.data[position] != null && (adapter.data[position] as SpaceInfo).id == item.spaceId){
+                    if(position < adapter.data.size && adapter.data[position] != null && (adapter.data[position] as SpaceInfo).id == item.spaceId){
                         val data = adapter.data[position] as SpaceInfo
                         data.isFollow = item.follow ?: false
                         RecyclerUtils.notifyItemChangedIfVisible(position,requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
@@ -492,7 +492,7 @@ class GlobalSearchAllFragment : BaseSearchFragment<GlobalSearchAllViewModel>() {
             // plus 5 failed responses is exactly 11 and passes, while 10 empty with no failures
             // does not. The sum test matches only the exact total, but emptyCount alone passes at
             // 11 or more.
-            if (errorCount == 8 || emptyCount >= 11 || errorCount + emptyCount == 11) {
+            if (errorCount == 11 || emptyCount >= 11 || errorCount + emptyCount == 11) {
                 // Even once the count is reached, nothing is shown until loadingLiveData has
                 // reported true for the current search. mLocalResponse is reset to false on every
                 // new trackId.
