@@ -18,11 +18,9 @@ class FilterSourceAdapter : BaseFilterAdapter(R.layout.layout_item_filter_source
     override fun convert(helper: BaseViewHolder, item: FilterBucket) {
         val iv = helper.getView<ImageView>(R.id.iv_filter_icon)
 
-        item.others?.let {
-            helper.setText(R.id.tv_filter_title, item.value)
-            helper.setGone(R.id.tv_filter_subtitle, true)
-            HttpImageUtils.loadCircleAvatar(iv, context, it.logoIcon ?: "")
-        }
+        helper.setText(R.id.tv_filter_title, item.value)
+        helper.setGone(R.id.tv_filter_subtitle, true)
+        HttpImageUtils.loadCircleAvatar(iv, context, item.others?.logoIcon ?: "")
 
         helper.getView<ImageView>(R.id.iv_filter_check).apply {
             // Selection is re-read from selectedBuckets on each bind. The check image is applied
