@@ -137,7 +137,7 @@ abstract class CategorySearchBaseFragment<Data, VM : BaseCategorySearchViewModel
         })
         adapter?.loadMoreModule?.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                onLoadMore()
+                this@CategorySearchBaseFragment.onLoadMore()
             }
         })
         view!!.findViewById<CategorySearchView>(R.id.mSearchView)
