@@ -74,11 +74,11 @@ data class ContentInfo(
      */
     fun getAuthorSpan(highlightColor: Int, context: Context?): Spanned? {
         return if (authorSpan == null) {
-            // This overwrites author with the formatted creator string before parsing. If context
-            // is null, author becomes null and the span is parsed from "".
-            this.author?.let { this.author = context?.getString(R.string.content_creater, it) }
+            // The formatted creator string is built from author before parsing. If context
+            // is null, the span is parsed from "".
+            val authorText = this.author?.let { context?.getString(R.string.content_creater, it) }
             authorSpan =
-                StringUtils2.parseHtml(this.author ?: "", highlightColor)
+                StringUtils2.parseHtml(authorText ?: "", highlightColor)
             authorSpan
         } else authorSpan
 

@@ -68,7 +68,7 @@ class FilterDialogsJobsTest {
         dialog.findViewById<TextView>(R.id.mTvConfirm).performClick()
 
         waitFor("the author's contents") { adapter.data.size == 1 }
-        assertEquals(listOf(screen.getString(R.string.content_creater, "Zhao Min10010002")), adapter.data.map { (it as ContentInfo).author?.replace(Regex("<[^>]*>"), "") })
+        assertEquals(listOf(screen.getString(R.string.content_creater, "Zhao Min10010002")), adapter.data.map { (it as ContentInfo).getAuthorSpan(0, screen).toString() })
         assertTrue(!dialog.isShowing)
     }
 
