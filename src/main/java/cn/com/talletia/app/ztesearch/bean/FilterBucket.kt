@@ -95,10 +95,10 @@ data class FilterBucket(
     }
 
     /**
-     * Hashes on key alone; a null key gives 0.
+     * Returns a constant, since a digits-only key can equal a bucket with a different key.
      */
     override fun hashCode(): Int {
-        return key?.hashCode() ?: 0
+        return 0
     }
 
     override fun toString(): String {
