@@ -116,7 +116,7 @@ class GlobalSearchAll constructor(chatInfo: List<ChatInfo>? = null,
 
             // The "more" test uses the server's totalRow, not the number of items returned. For
             // example, 3 items with totalRow 10 still add the marker.
-            if (totalRow > 3) {
+            if (totalRow > 3 && !items.isNullOrEmpty()) {
                 list.add(getContactsMore())
             }
         }
