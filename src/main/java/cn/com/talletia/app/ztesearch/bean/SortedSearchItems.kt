@@ -39,9 +39,9 @@ class SortedSearchItems constructor(
                 if (it.isNotEmpty()) {
                     list.add(getDocumentHeader())
                     for (i in items!!.indices) {
-                        // Documents and contents use i <= 3, so up to four of their items are
-                        // added, while contacts add at most three.
-                        if (i <= 3) {
+                        // Documents and contents use i < 3, so at most three of their items are
+                        // added, as with contacts.
+                        if (i < 3) {
                             items!![i].itemNo = i
                             list.add(items!![i])
                         }
@@ -59,7 +59,7 @@ class SortedSearchItems constructor(
                 if (it.isNotEmpty()) {
                     list.add(getContentsHeader())
                     for (i in items!!.indices) {
-                        if (i <= 3) {
+                        if (i < 3) {
                             items!![i].itemNo = i
                             list.add(items!![i])
                         }
