@@ -26,7 +26,7 @@ fun toContactInfo(contact: ContactRealm): ContactInfo {
             name = contact.name,
             duty = contact.duty,
             id = contact.id,
-            simplenameSpell = contact.nameSpell,
+            simplenameSpell = contact.simpleNameSpell,
             deptNoOld = contact.deptNoOld,
             email = contact.email,
             status = contact.status,
