@@ -601,7 +601,9 @@ abstract class MultiSearchRepository : BaseSearchSource(), Runnable {
         mainHandler.removeCallbacksAndMessages(null)
 
         // Reading messageService here triggers the router lookup if nothing accessed it earlier.
-        messageService.setMessageSearchObserver(null)
+        if (AppRouter.isModuleEnabled("message")) {
+            messageService.setMessageSearchObserver(null)
+        }
     }
 
     /**搜索实体*/
