@@ -42,7 +42,7 @@ enum class ItemType(private var type:String):JsonDeserializer<ItemType>,JsonSeri
             "group"->GROUP
             "chat"->CHAT
             "space"->SPACE
-            "webPage"->WEBPAGE
+            "webPage","webpage"->WEBPAGE
             "document"->DOCUMENT
             "content"->CONTENT
             "service"->SERVICE
