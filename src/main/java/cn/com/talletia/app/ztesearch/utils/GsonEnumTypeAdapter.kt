@@ -31,7 +31,9 @@ class GsonEnumTypeAdapter<E> : JsonDeserializer<E>, JsonSerializer<E> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): E? {
         return json?.run {
             val type = asString
-            gsonEnum.deserialize(type)
+            @Suppress("UNCHECKED_CAST")
+            val resolver = (typeOfT as Class<*>).enumConstants.first() as GsonEnum<E>
+            resolver.deserialize(type)
         }
     }
 
