@@ -25,14 +25,14 @@ fun bindSpaceItem(helper: BaseViewHolder, data: ItemSortable?, keyword: String, 
         logoIcon.loadImage(context, space.logoIcon)
         helper.setVisible(R.id.auth_icon, space.isCertified)
         val memberCount = space.memberCount
-        // A null count skips setText, so the label keeps whatever text the view already holds.
+        // A null count clears the label, so it never keeps text from a previously bound item.
         memberCount?.let {
             helper.setText(R.id.membersCountLabel,context.getString(R.string.space_members_count, "$memberCount"))
-        }
+        } ?: helper.setText(R.id.membersCountLabel, "")
         val pageCount = space.pageCount
         pageCount?.let {
             helper.setText(R.id.pagesCountLabel, context.getString(R.string.space_pages_count, pageCount))
-        }
+        } ?: helper.setText(R.id.pagesCountLabel, "")
         // Label text, text colour and selected state all come from isFollow and must change
         // together.
         helper.setText(R.id.fav, if (space.isFollow) R.string.space_follow_state_yes else R.string.space_follow_state_no)//follow
