@@ -244,10 +244,10 @@ object StringUtils2 {
                     val curNextYear = curDate.substring(0, 4)
                     if (msgYear != curNextYear) {
                         val riqi3 = msgTimeString.split(" ").toTypedArray()[0]
-                        if (riqi3.length == 11) riqi3.substring(0, riqi3.length - 1) else riqi3
+                        if (riqi3.length == 11) riqi3.substring(1) else riqi3
                     } else {
                         val riqi4 = msgTimeString.split(" ").toTypedArray()[0]
-                        if (riqi4.length == 11) riqi4.substring(0, riqi4.length - 1) else riqi4
+                        if (riqi4.length == 11) riqi4.substring(1) else riqi4
                     }
                 }
             }
