@@ -93,6 +93,10 @@ class ErrorMessageMapper {
             app.getString(R.string.search_error_tips_socket_timeout)
         } else if (e.errCode == 1200001) {
             app.getString(R.string.search_error_tips_bad_network_connect)
+        } else if (e.errCode == 1100001) {
+            app.getString(R.string.search_error_server_err_invalid_response)
+        } else if (e.errCode == 1120000) {
+            e.message.substringAfter("]")
         } else {
             String.format(app.getString(R.string.search_error_server_internal_error), e.localCode)
         }
