@@ -75,7 +75,7 @@ class ContactItemHandler : SearchClickHandler, ScopedSearchClickHandler {
                         trackId,
                         item.employeeShortId,
                         pos,
-                        ItemType.CHAT,
+                        ItemType.CONTACT,
                         fromSearch,
                         sources = listOf(item.sources ?: "contact")
                     )
