@@ -75,8 +75,8 @@ class ChatSearchFragment :  CategorySearchBaseFragment<ChatInfo, ChatSearchViewM
                     if (it.isLoadMore) {
                         getAdapter()?.loadMoreModule?.loadMoreComplete()
                     } else {
-                        // A first-page result turns paging off; only load-more results keep it on.
-                        getAdapter()?.loadMoreModule?.isEnableLoadMore = false
+                        // A first-page result turns paging on so further pages can be requested.
+                        getAdapter()?.loadMoreModule?.isEnableLoadMore = true
                     }
                     if (it.hasNoMore) {
                         getAdapter()?.loadMoreModule?.loadMoreEnd(false)
