@@ -82,6 +82,9 @@ abstract class FilterBaseActivity : CategorySearchBaseActivity(), ElectionSearch
             for (bucket in selectedBuckets) {
                 bucket.isSelected = extraBuckets.contains(bucket)
             }
+            for (bucket in extraBuckets) {
+                bucket.isSelected = true
+            }
 
             finish()
         }
