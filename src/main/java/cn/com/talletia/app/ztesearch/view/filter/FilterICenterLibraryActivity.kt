@@ -162,6 +162,8 @@ class FilterICenterLibraryActivity : FilterBaseActivity() {
     fun loadBuckets() {
         // Does nothing until filters are available.
         documentFilters?.let {
+            sourceBuckets.clear()
+            extraBuckets.clear()
             it.categories?.let { categories ->
                 sourceBuckets.addAll(categories)
             }
