@@ -59,6 +59,8 @@ class FilterPalLibraryActivity : FilterBaseActivity() {
      */
     fun loadFilters() {
         documentFilters?.let {
+            sourceBuckets.clear()
+            extraBuckets.clear()
             // Sizes are the visible list; mail groups only go into extraBuckets.
             it.sizes?.let { it1 -> sourceBuckets.addAll(it1) }
 
