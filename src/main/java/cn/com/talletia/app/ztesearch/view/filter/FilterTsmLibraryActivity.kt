@@ -53,7 +53,9 @@ class FilterTsmLibraryActivity: FilterBaseActivity() {
 
         filters?.let {
             // sourceBuckets come from dates and extraBuckets from timeUnits. Both lists are
-            // appended to, not replaced.
+            // cleared before each load.
+            sourceBuckets.clear()
+            extraBuckets.clear()
             it.dates?.let {
                 sourceBuckets.addAll(it)
             }
@@ -125,7 +127,7 @@ class FilterTsmLibraryActivity: FilterBaseActivity() {
 
     /**
      * Delivered on the main thread because loadFilters updates the adapter. It replaces filters,
-     * but loadFilters appends, so buckets from an earlier load stay in the lists.
+     * and loadFilters replaces the buckets from an earlier load.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(documentFilters : DocumentFilters){
