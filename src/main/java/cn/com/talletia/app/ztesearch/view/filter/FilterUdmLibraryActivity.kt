@@ -62,6 +62,8 @@ class FilterUdmLibraryActivity : FilterBaseActivity() {
     fun populateFilters() {
         val filters = this.filters
         if (filters != null) {
+            sourceBuckets.clear()
+            extraBuckets.clear()
             val authors = filters.authors
             if (authors != null) {
                 sourceBuckets.addAll(authors)
