@@ -164,14 +164,14 @@ class ContentFilterDialog(context: Activity, private val mViewModel: ContentSear
         if (filters != null) {
             val select = filters.ownSelect
             if (select != null) {
-                for (bucket in ownSelectBuckets) {
+                for (bucket in ownSelectBuckets + select) {
                     bucket.isSelected = select.contains(bucket)
                 }
             }
 
             val selectedBuckets = filters.sourceSelectList
             if (selectedBuckets != null) {
-                for (bucket in sourceSelectBuckets) {
+                for (bucket in sourceSelectBuckets + selectedBuckets) {
                     bucket.isSelected = selectedBuckets.contains(bucket)
                 }
             }
