@@ -187,9 +187,12 @@ class DocumentFilterDialog(
         if (filters!=null){
             filters.sources?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.fileTypeBuckets){
-                    // Only buckets the dialog currently holds are reset. Buckets that appear only
-                    // in the committed list are left untouched.
+                    // Buckets the dialog currently holds are reset. Buckets in the committed list
+                    // are marked selected below, including ones whose chips were removed.
                     bk.isSelected = bucketList.contains(bk)
+                }
+                for (bk in bucketList){
+                    bk.isSelected = true
                 }
             }
             filters.ownerTypes?.let { bucketList->
