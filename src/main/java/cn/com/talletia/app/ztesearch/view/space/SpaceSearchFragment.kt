@@ -116,7 +116,7 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
                     // Undo the flip made on click, since follow carries the state that failed to
                     // apply.
                     spaceInfo?.let { info ->
-                        info.isFollow = !follow!!
+                        follow?.let { requested -> info.isFollow = !requested }
                         RecyclerUtils.notifyItemChangedIfVisible(position ?: -1, requireView().findViewById(R.id.mRecyclerView))
                     }
                 }
