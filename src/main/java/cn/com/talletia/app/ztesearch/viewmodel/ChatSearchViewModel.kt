@@ -37,7 +37,9 @@ class ChatSearchViewModel(
 
     public override fun onCleared() {
         super.onCleared()
-        messageService.setMessageSearchObserver(null)
+        if (AppRouter.isModuleEnabled("message")) {
+            messageService.setMessageSearchObserver(null)
+        }
     }
 
     override fun startRequest() {
