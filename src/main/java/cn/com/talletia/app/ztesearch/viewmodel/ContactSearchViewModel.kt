@@ -68,6 +68,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
 
     private fun searchGlobal() {
         val startTime = System.currentTimeMillis()
+        val fallbackScheduled = this.start == getInitialPage()
         val trackId = StringUtils2.generateId()
         subscribe(contactSearchRespository.searchContacts(this.keyword, this.start, this.pageSize, keywordLiveData.value, trackId),
                 onResult = {
@@ -76,7 +77,7 @@ class ContactSearchViewModel(private val contactSearchRespository: ContactSearch
                     parseResult(it, startTime)
                 },
                 onError = {
-                    if (!(fromLocal && (it is ConnectException || it is UnknownHostException))) {
+                    if (!(fromLocal && fallbackScheduled && (it is ConnectException || it is UnknownHostException))) {
                         mainHandler.removeCallbacks(this)
                         SearchLogger.log(TAG, "全局搜索联系人 keyword=$keyword,start=$start 出错了", it)
                         resultLiveData.postValue(SearchResult.Failure(exceptionHandler.getErrorMessage(it)
