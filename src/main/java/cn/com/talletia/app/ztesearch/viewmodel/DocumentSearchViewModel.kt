@@ -65,7 +65,6 @@ class DocumentSearchViewModel(
 
     override fun startRequest() {
         val query = keywordLiveData.value ?: ""
-        SearchTrackManager.startNetworkRequest(query, keyword, start, ItemType.DOCUMENT, false, spaceId)
 
         // While a filter is applied, both the first search and loading more go through the
         // filtered request.
@@ -75,6 +74,7 @@ class DocumentSearchViewModel(
             applyFilterLibrary(filterLibrary)
             return
         }
+        SearchTrackManager.startNetworkRequest(query, keyword, start, ItemType.DOCUMENT, false, spaceId)
 
 
         val requestId = StringUtils2.generateId()
@@ -320,6 +320,8 @@ class DocumentSearchViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        mSearchDisposable?.dispose()
+        mSearchDisposable = null
 
         // Clears the shared holder when this ViewModel is cleared, so its filters are not left
         // behind.
