@@ -61,6 +61,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜联系人
      */
     private fun performContact(trackId: String) {
+        val requestResult = searchResult
         SearchTrackManager.startNetworkRequest(
             contactKeyword.value ?: "",
             mKeywords,
@@ -84,6 +85,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
                 if (!contactResponse.contact!!.isEmpty) {
                     // searchResult is null after reset(), so a response that arrives then stores
                     // nothing.
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.contacts = contactResponse.contact?.bo
 
                     searchState.setOrPost(
@@ -173,7 +175,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
                     searchResult?.documents = documentResponse.document?.bo
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
-                        contactKeyword.value ?: "",
+                        documentKeyword.value ?: "",
                         0,
                         documentSource.getFileIds(documentResponse.document?.items),
                         spendTime,
@@ -256,7 +258,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
 
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
-                        contactKeyword.value ?: "",
+                        contentKeyword.value ?: "",
                         0,
                         contentSource.toContentIds(contentResponse.webPage?.items),
                         spendTime,
