@@ -19,6 +19,8 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 
 	private var trackId = MutableLiveData<String>()
 
+	private var latestTrackId: String? = null
+
 	private var results = MutableLiveData<SearchResult>()
 
 	private val errorMapper: ErrorMessageMapper = ErrorMessageMapper()
@@ -58,7 +60,9 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 			model.keywordLiveData.postValue(newValue)
 			if (oldValue != newValue) {
 				model.clearDisposables()
-				model.trackId.postValue(UUID.randomUUID().toString())
+				val newTrackId = UUID.randomUUID().toString()
+				model.latestTrackId = newTrackId
+				model.trackId.postValue(newTrackId)
 				// An empty keyword clears the results and starts no new search.
 				if (!TextUtils.isEmpty(newValue)) {
 					model.startSearch()
@@ -75,7 +79,7 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 		val positionUniqId = StringUtils2.generateId()
 		val searchTime = System.currentTimeMillis()
 		// Fetches only the first page: offset 0, 10 rows.
-		subscribe(repository.searchServices(mKeywords, 0, 10, trackId.value, positionUniqId), {
+		subscribe(repository.searchServices(mKeywords, 0, 10, latestTrackId ?: trackId.value, positionUniqId), {
 			if (it.isSuccess) {
 				if (!it.service!!.isEmpty) {
 					// The last flag is true when more rows exist than this page holds, e.g.
