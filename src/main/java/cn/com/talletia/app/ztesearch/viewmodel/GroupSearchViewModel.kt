@@ -22,12 +22,14 @@ import io.reactivex.schedulers.Schedulers
 class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchSource = DefaultSearchSource()):BaseCategorySearchViewModel<DefaultSearchSource>(respository){
 
 	// 通过路由获取消息模块服务
+	private var messageServiceLoaded = false
+
 	private val messageService:IMessageInterface by lazy {
 		// Looked up lazily, so the router is only asked when the service is first used. The cast
 		// requires the message module to register this path.
 		val service = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
 		Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${if (service != null) service.javaClass.simpleName else "null"}, ${StackTraceUtils.formatStackTrace(3)}")
-		service as IMessageInterface
+		(service as IMessageInterface).also { messageServiceLoaded = true }
 	}
 
 	override fun startRequest() {
@@ -75,7 +77,7 @@ class GroupSearchViewModel @JvmOverloads constructor(respository: DefaultSearchS
 	override fun onCleared() {
 		super.onCleared()
 		// Clears the observer so the message service no longer calls back into this view model.
-		messageService.setMessageSearchObserver(null)
+		if (messageServiceLoaded) messageService.setMessageSearchObserver(null)
 	}
 
 	/**
