@@ -14,6 +14,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
@@ -31,6 +32,8 @@ class CustomClearEditText : AppCompatEditText {
     }
 
     private var onEditClickListener: EditClickListener? = null
+
+    private var disposable: Disposable? = null
 
     /**
      * A null context throws here through the non-null assertion.
@@ -66,7 +69,11 @@ class CustomClearEditText : AppCompatEditText {
         // Only the last value after 500 ms without a new one is delivered, on the main thread. For
         // example, typing "a", "ab", "abc" quickly yields one onKeywordChanged("abc"). Values
         // arrive trimmed, so whitespace-only input reports onClear.
-        publishSubject.debounce(500, TimeUnit.MILLISECONDS)
+        subscribeKeywords()
+    }
+
+    private fun subscribeKeywords() {
+        disposable = publishSubject.debounce(500, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -77,6 +84,18 @@ class CustomClearEditText : AppCompatEditText {
                 }
                 Log.d("KeyRequest", "subscribe 当前关键字---->$it")
             }.subscribe()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposable?.isDisposed == true) {
+            subscribeKeywords()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        disposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -126,7 +145,7 @@ class CustomClearEditText : AppCompatEditText {
             publishSubject.onNext(s.toString().trim())
             // The untrimmed text decides visibility, so spaces alone show the icon even though the
             // subject gets an empty string.
-            val isVisible = text.toString().length > 0
+            val isVisible = hasFocus && text.toString().length > 0
             setClearDrawableVisible(isVisible)
         }
     }
