@@ -56,6 +56,7 @@ open class EasyFlowLayout : ViewGroup {
 
         childSpaceH = array?.getDimension(R.styleable.EasyFlowLayout_childSpaceH, 0f)?.toInt() ?: 0
         childSpaceV = array?.getDimension(R.styleable.EasyFlowLayout_childSpaceV, 0f)?.toInt() ?: 0
+        array?.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -95,7 +96,7 @@ open class EasyFlowLayout : ViewGroup {
                 rowHeight = Math.max(rowHeight, Math.max(rowHeight, child.measuredHeight + childSpaceV))
                 // A child that would pass the content width starts a new row. For example, width
                 // 300, childLeft 250 and childW 80 wrap.
-                if (childLeft + childW > width) {
+                if (childLeft + childW > width + paddingLeft) {
                     childLeft = paddingLeft
                     childTop += rowHeight
                 }
@@ -107,16 +108,16 @@ open class EasyFlowLayout : ViewGroup {
         // EXACTLY keeps the given height. AT_MOST shrinks to the content but never exceeds the
         // limit.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = childTop + rowHeight
+            height = childTop + rowHeight - paddingTop
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (childTop + rowHeight < height) {
-                height = childTop + rowHeight
+            if (childTop + rowHeight - paddingTop < height) {
+                height = childTop + rowHeight - paddingTop
             }
         }
 
         // The measured height always carries 5 extra pixels.
         height += 5
-        setMeasuredDimension(width, height)
+        setMeasuredDimension(width + paddingLeft + paddingRight, height + paddingTop + paddingBottom)
     }
 
     /**
@@ -124,7 +125,7 @@ open class EasyFlowLayout : ViewGroup {
      * sizes between measure and layout.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        val width = right - left
+        val width = right - left - paddingRight
         var childLeft = paddingLeft
         var childTop = paddingTop
 
