@@ -160,6 +160,10 @@ class SearchNetErrorView : LinearLayout {
         SearchLogger.log(tag,"onAttachedToWindow")
         registerNetworkReceiver()
         telephonyManager?.listen(signalListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+        if (visibility == View.VISIBLE) {
+            handler.removeCallbacks(hideRunnable)
+            handler.postDelayed(hideRunnable, hideDelayMillis)
+        }
     }
 
     override fun onDetachedFromWindow() {
