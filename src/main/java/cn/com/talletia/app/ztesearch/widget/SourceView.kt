@@ -42,7 +42,9 @@ class SourceView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         post {
             if (null == source) return@post
 
-            var index = sourceValues.indexOfValue(source)
+            var index = (0 until sourceValues.size()).firstOrNull { sourceValues.valueAt(it) == source } ?: -1
+            selectedView?.setTextColor(ContextCompat.getColor(context, R.color.color_313B40))
+            selectedView?.setBackgroundResource(R.drawable.bg_filter_tag)
             selectedView = null
             if (index != -1) {
                 selectedView = mSourceLayout.findViewById<TextView>(sourceValues.keyAt(index))
