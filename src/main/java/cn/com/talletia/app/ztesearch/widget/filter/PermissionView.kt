@@ -53,8 +53,16 @@ class PermissionView : LinearLayout {
     fun setPermissionSelect(source : String){
         post {
             source?.run {
+                selectedView?.setTextColor(ContextCompat.getColor(getContext(),R.color.color_313B40))
+                selectedView?.setBackgroundResource(R.drawable.bg_filter_tag)
                 selectedView = null
-                val index = permissionValues.indexOfValue(this)
+                var index = -1
+                for (i in 0 until permissionValues.size()){
+                    if (permissionValues.valueAt(i) == this){
+                        index = i
+                        break
+                    }
+                }
                 if (index!=-1){
                     selectedView = findViewById<EasyFlowLayout>(R.id.mSourceLayout).findViewById<TextView>(permissionValues.keyAt(index))
                 }
