@@ -104,6 +104,8 @@ class TimeFilterView : LinearLayout {
         println( "${this.javaClass.simpleName} setTimeSelect $time" )
         post {
             time?.run {
+                selectedView?.setTextColor(ContextCompat.getColor(getContext(),R.color.color_313B40))
+                selectedView?.setBackgroundResource(R.drawable.bg_filter_tag)
                 selectedView = null
                 val index = timeValues.indexOfValue(this)
                 println( "${this@TimeFilterView.javaClass.simpleName} index $index" )
