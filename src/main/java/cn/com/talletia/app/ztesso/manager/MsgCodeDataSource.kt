@@ -56,7 +56,7 @@ object MsgCodeDataSource : MsgCodeDataSourceServices<MsgCodeDataModel> {
                 val res = SSODecryption.decrypt(fileContents)
                 SSOLogger.w(TAG, "readSSODataFromFile ${isMainApp()} = ${!res.isNullOrEmpty()} ")
                 return Gson().fromJson(res, MsgCodeDataModel::class.java)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
@@ -77,7 +77,7 @@ object MsgCodeDataSource : MsgCodeDataSourceServices<MsgCodeDataModel> {
         val expiredTimeMillis = data.grace_period?.let { gracePeriod ->
             ttlMillis?.let { it + currentTimeMillis - gracePeriod.toInt() }
         }
-        val timestampString = DateFormat.format(FORMAT_TIMESTAMP, Date(expiredTimeMillis!!)).toString()
+        val timestampString = expiredTimeMillis?.let { DateFormat.format(FORMAT_TIMESTAMP, Date(it)).toString() } ?: ""
         SSOLogger.i(" saveData timestampString--->$timestampString")
         dataModel = MsgCodeDataModel(
             userId,
@@ -92,7 +92,7 @@ object MsgCodeDataSource : MsgCodeDataSourceServices<MsgCodeDataModel> {
 
         saveSSODataToFile(ctx,dataModel);
 
-        MsgCodeDataSource.saveLoginInfo(userNo = data.user?.userId?.trim()!!, "")
+        data.user?.userId?.trim()?.let { MsgCodeDataSource.saveLoginInfo(userNo = it, "") }
         data.user?.employeeId?.let {
             MmkvUtils.put("zte_msg_account_id", it)
         }
