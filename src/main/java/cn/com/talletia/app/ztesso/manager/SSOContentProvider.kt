@@ -80,7 +80,7 @@ class SSOContentProvider : ContentProvider() {
         /**
          * B: 解析文件     getType   uriPermission
          */
-        val permissionUri = FileProvider.getUriForFile(context, context?.packageName + FILE_PROVIDER_NAME,
+        val permissionUri = FileProvider.getUriForFile(context!!, context?.packageName + FILE_PROVIDER_NAME,
             File(MsgCodeDataSource.getSSOFilePath(context), HttpConstant.getSSOFileName())
         )
         SSOLogger.i("SSOContentProvider getType  $permissionUri")
