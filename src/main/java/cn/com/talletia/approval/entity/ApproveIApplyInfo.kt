@@ -17,6 +17,10 @@ class ApproveIApplyInfo : Serializable{
         return id == other.id
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     var id: String? = null
     var auditBillNo: String? = null
     var serverNo: String? = null
