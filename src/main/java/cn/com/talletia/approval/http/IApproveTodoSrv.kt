@@ -34,7 +34,7 @@ interface IApproveTodoSrv {
     @POST(ApproveApiConstant.APPROVE_TODO_OPERATE)
     fun approveTodoAuditOperate(@Body request: ApproveTodoAuditRequest): Single<ApproveBaseResponse<String>>
 
-    @GET(ApproveApiConstant.APPROVE_ATTACH_PREVIEW)
+    @POST(ApproveApiConstant.APPROVE_ATTACH_PREVIEW)
     fun getApproveAttachUrl(@Body attachs: ApproveAttachs): Single<ApproveBaseResponse<String>>
 
     /**
