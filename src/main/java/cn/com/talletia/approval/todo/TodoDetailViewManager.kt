@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +54,7 @@ object TodoDetailViewManager {
         // gets the agree color, 2 the refuse color, and every other code the reply color.
         val operateCode = Integer.parseInt(operator?.operateCode)
         tv.setTextColor(ContextCompat.getColor(ctx, R.color.white))
-        tv.textSize = ctx.resources.getDimension(R.dimen.textSize_18)
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.resources.getDimension(R.dimen.textSize_18))
         tv.text = operator?.operateName
         when (operateCode) {
             1 -> tv.setTextColor(ContextCompat.getColor(ctx, R.color.approve_agree_text_color))
