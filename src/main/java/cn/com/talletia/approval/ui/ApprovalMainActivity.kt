@@ -177,6 +177,7 @@ class ApprovalMainActivity : BaseViewModelActivity<ApproveMainViewModel>(), Rang
                 val platformCode = platform.platformCode!!
                 (platformMap as HashMap<String, String>)[platformCode] = platformCode
             }
+            mFilterSelected.selectedPlatforms = platformMap
         }
 
         filterDialog = ApproveFilterDialog(this, viewModel as ApproveMainViewModel,
