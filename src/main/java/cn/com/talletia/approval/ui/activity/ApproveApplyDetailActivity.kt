@@ -63,6 +63,8 @@ class ApproveApplyDetailActivity : BaseViewModelActivity<ApplyDetailViewModel>()
 
     private fun handleGetDataError(message: String){
         Log.i("ApproveApplyDetailAct", "handleGetDataError -> $message")
+        showLoading(false)
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
