@@ -142,10 +142,13 @@ class ApproveTodoDetailActivity : BaseViewModelActivity<TodoDetailViewModel>() {
 
     private fun handleOperateError(error: String) {
         cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleOperateError -> $error", null)
+        ApproveNetErrorDialog(this, error).show()
     }
 
     private fun handleGetDataError(error: String) {
         cn.com.talletia.approval.service.ApprovalService.logger.error(TAG, "handleGetDataError -> $error", null)
+        setLoading(false)
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -453,8 +456,8 @@ class ApproveTodoDetailActivity : BaseViewModelActivity<TodoDetailViewModel>() {
         }
         if (clickOperateCode == 1) {
             // Code 1 may proceed when the detail offers no next-approver list, or when an approver
-            // has already been picked through request 11003 or 11005.
-            if (info?.nextApprover.isNullOrEmpty() || currentApprover != null) {
+            // has already been picked through request 11001, 11003 or 11005.
+            if (info?.nextApprover.isNullOrEmpty() || currentApprover != null || !approverValue.isNullOrEmpty()) {
                 // With a sign message, submission is deferred to the dialog's confirm callback and
                 // this method returns. Without one, it falls through to the count checks and
                 // submits directly.
