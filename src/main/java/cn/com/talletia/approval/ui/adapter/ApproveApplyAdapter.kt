@@ -16,7 +16,7 @@ class ApproveApplyAdapter (private val items : MutableList<ApproveIApplyInfo>
     }
 
     /**
-     * createDate must parse with toLong; without it the time field is not set.
+     * createDate must parse with toLong; without it the time field is left empty.
      */
     override fun convert(helper: BaseViewHolder, item: ApproveIApplyInfo) {
         helper.setText(R.id.tv_title, item.reqTitle)
@@ -24,6 +24,8 @@ class ApproveApplyAdapter (private val items : MutableList<ApproveIApplyInfo>
         val createDate = item.createDate
         if (createDate != null) {
             helper.setText(R.id.tv_time, DateFormatUtil.formatDateSmart(createDate.toLong()))
+        } else {
+            helper.setText(R.id.tv_time, "")
         }
 
         // The format string has one slot that receives every approver and then every
