@@ -37,7 +37,7 @@ class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveT
         item.createDate?.let {
             val timeStr = DateFormatUtil.formatDateSmart(it!!.toLong())
             helper.setText(R.id.tv_time, timeStr)
-        }
+        } ?: helper.setText(R.id.tv_time, "")
         helper.setText(R.id.tv_value, item.reqTitle)
         // 失效
         item.isFailure().apply {
@@ -50,6 +50,7 @@ class ApproveTodoAdapter(data: List<ApproveTodoInfo>): BaseQuickAdapter<ApproveT
         bindOperateButtons(helper, item)
 
         //头像
+        helper.setImageResource(R.id.iv_header, R.drawable.ico_msg_user_head)
         item.imgUrl?.let {
             GlideUtils.loadImage(
                 context, it!!, helper.getView(R.id.iv_header) as ImageView,
