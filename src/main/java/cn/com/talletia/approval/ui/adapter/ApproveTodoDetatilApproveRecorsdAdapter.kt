@@ -55,8 +55,9 @@ class ApproveTodoDetatilApproveRecorsdAdapter(data: List<ApproveOpinion>)
         // This overrides the VISIBLE set above, so the dashed line ends up hidden on every row.
         line.visibility = View.GONE
         val result = item.resultList
+        val viewGroup = helper.getView<LinearLayout>(R.id.ll_result)
+        viewGroup.removeAllViews()
         result?.let {
-            val viewGroup = helper.getView<LinearLayout>(R.id.ll_result)
 
             addResultRows(viewGroup, result)
         }
