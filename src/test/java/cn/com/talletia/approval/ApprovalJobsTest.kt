@@ -136,7 +136,7 @@ class ApprovalJobsTest {
         val attachs = detail.findViewById<RecyclerView>(R.id.lv_attachs)
         waitFor("the attachments") { attachs.adapter?.itemCount == 1 }
         attachs.measure(0, 0); attachs.layout(0, 0, 1080, 400)
-        assertEquals(listOf("leave-form.pdf", "0.50KB"), texts(attachs.getChildAt(0)))
+        assertEquals(listOf("leave-form.pdf", "0.50MB"), texts(attachs.getChildAt(0)))
         attachs.getChildAt(0).performClick()
 
         val open = shadowOf(detail).nextStartedActivity

@@ -25,9 +25,9 @@ class ApproveTodoDetatilAttachsAdapter(data: ArrayList<ApproveAttachs>)
 
     override fun convert(helper: BaseViewHolder, item: ApproveAttachs) {
         item.name?.let {
-            // This uses the first dot, so "plan.v2.pdf" yields ".v2.pdf" and gets the unknown
-            // icon. Matching is case-sensitive, so ".PDF" is unknown too.
-            val index = it.indexOf(".")
+            // This uses the last dot, so "plan.v2.pdf" yields ".pdf".
+            // Matching is case-sensitive, so ".PDF" is unknown too.
+            val index = it.lastIndexOf(".")
             // 无后缀名时按未知文件处理
             val suffix = if (index >= 0) it.substring(index) else ""
             //设置图标
@@ -48,10 +48,10 @@ class ApproveTodoDetatilAttachsAdapter(data: ArrayList<ApproveAttachs>)
 
         item.size?.let {
             val dec = DecimalFormat("#0.00")
-            // Divides by 1024*1024 and prints two decimals with a "KB" suffix. For example,
-            // 2097152 gives "2.00KB", and with "#0.00" 524288 gives "0.50KB".
+            // Divides by 1024*1024 and prints two decimals with a "MB" suffix. For example,
+            // 2097152 gives "2.00MB", and with "#0.00" 524288 gives "0.50MB".
             var size = it.toInt().toFloat() / (1024 * 1024)
-            var sizeStr = dec.format(size) + "KB"
+            var sizeStr = dec.format(size) + "MB"
             helper.setText(R.id.tv_file_size, sizeStr)
         }
     }
