@@ -95,6 +95,10 @@ class ApproveTodoDetatilContentRecycleAdapter(data: ArrayList<KeyValue>)
                 )
 
             }
+        } ?: run {
+            val tvValue = holder.getView<TextView>(R.id.tv_value)
+            tvValue.text = ""
+            tvValue.setTextColor(context.resources.getColor(R.color.approve_text_color_common))
         }
     }
 
