@@ -140,9 +140,10 @@ class ApproveFilterDialog(
     fun setPlatforms(platforms: List<ApprovePlatform>) {
         this.platforms = platforms
         selectAllPlatforms()
-        // Must run on the main thread because it notifies the adapter; gridAdapter is always set
-        // by then, as init builds the views.
-        gridAdapter.notifyDataSetChanged()
+        // Must run on the main thread because it replaces the adapter; the recycler view is always
+        // set up by then, as init builds the views.
+        gridAdapter = ApproveFilterGridAdapter(activity, platforms, selectedPlatforms)
+        findViewById<RecyclerView>(R.id.filterRecyclerView).adapter = gridAdapter
     }
 
     private fun initViews() {
@@ -179,6 +180,7 @@ class ApproveFilterDialog(
             }
             1 -> {
                 findViewById<RadioGroup>(R.id.radioGroupDays).clearCheck()
+                selectedTimeType = 1
                 findViewById<AppCompatTextView>(R.id.startTime).text =
                     filterSelected.startTime
                 findViewById<AppCompatTextView>(R.id.endTime).text =
@@ -415,6 +417,7 @@ class ApproveFilterDialog(
         // selected again.
         clearFilterSelection()
         gridAdapter.notifyDataSetChanged()
+        findViewById<RadioGroup>(R.id.radioGroupDays).clearCheck()
         resetDaysSelection()
         findViewById<AppCompatTextView>(R.id.startTime).text = ""
         findViewById<AppCompatTextView>(R.id.endTime).text = ""
@@ -481,7 +484,10 @@ class ApproveFilterDialog(
             filterSelected.endTime = to
 
             reqBoInfo.from = fromMillis
-            reqBoInfo.to = toMillis
+            val endCalendar = Calendar.getInstance()
+            endCalendar.timeInMillis = toMillis
+            endCalendar.add(Calendar.DAY_OF_MONTH, 1)
+            reqBoInfo.to = endCalendar.timeInMillis - 1
         }
 
         //Setting Filter Options
@@ -539,8 +545,12 @@ class ApproveFilterDialog(
         calendar.time = paraseDate
         // Calendar is lenient, so a negative day rolls back into the previous month. With days = 7
         // on the 3rd, the day becomes -3, which normalizes to late in the previous month. The
-        // range includes today and keeps the current time of day, so days = 1 starts at about now.
+        // range includes today and starts at midnight, so days = 1 covers all of today.
         calendar[Calendar.DAY_OF_MONTH] = calendar[Calendar.DAY_OF_MONTH] - days + 1
+        calendar[Calendar.HOUR_OF_DAY] = 0
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         // `to` is read after the calendar snapshot, so it is a few milliseconds later than the
         // base of `from`.
         reqBoInfo.to = System.currentTimeMillis()
