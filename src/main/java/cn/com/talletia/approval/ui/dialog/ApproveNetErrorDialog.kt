@@ -17,7 +17,6 @@ class ApproveNetErrorDialog(mContext: Context, tips: String) : AlertDialog(mCont
     private val context: Context = mContext
     private val tips: String = tips
     var listener: OnOkClickListener? = null
-        private set
     init {
         initView()
     }
