@@ -202,10 +202,12 @@ class ApproveIApplyFragment : BaseViewModelFragment<ApplyViewModel>() {
 
     private fun handleLoadMoreListError(msg: String) {
         ApprovalService.logger.info(TAG, "handleLoadMoreListError -> $msg")
+        mRefreshLayout?.finishLoadMore(false)
     }
 
     private fun handleRefreshListError(msg: String) {
         ApprovalService.logger.info(TAG, "handleRefreshListError -> $msg")
+        mRefreshLayout?.finishRefresh(false)
     }
 
     /**
