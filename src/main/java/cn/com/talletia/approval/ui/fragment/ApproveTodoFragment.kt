@@ -131,6 +131,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
         // The selected row and operation are recorded before any dialog opens.
         selectedInfo = info
         selectedOperate = operate
+        comment = ""
         when (operate.operateType) {
             "REQ" -> {
                 // Without a context no dialog is built and nothing is submitted.
@@ -354,6 +355,8 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
             return
         }
         hasFilter = true
+        requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.GONE
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).visibility = View.VISIBLE
         loadTodoList(filterType, filterParams)
     }
 }
