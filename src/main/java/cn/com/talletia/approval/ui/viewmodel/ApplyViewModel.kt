@@ -99,7 +99,7 @@ class ApplyViewModel :
             .observeForever(
                 ApproveViewModelObserver(
                     moreSource,
-                    mailErrorSource
+                    moreErrorSource
                 )
             )
     }
