@@ -54,6 +54,8 @@ class TodoListRepository : LocalRemoteRepository<TodoLocalDataSource, TodoRemote
                         Log.e(TAG, "approveTodoAuditOperate request exception: ${e.message}")
                         liveData.postValue(ApproveResult.Error(e))
                     }
+                }.apply {
+                    addDisposable(this)
                 })
         return liveData
     }
