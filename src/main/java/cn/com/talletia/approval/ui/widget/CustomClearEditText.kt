@@ -18,6 +18,10 @@ class CustomClearEditText : AppCompatEditText {
     private var focused = false
     var listener: ClearListener? = null
 
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView()
+    }
+
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         initView()
     }
