@@ -214,7 +214,7 @@ class TaskItemLayout : RelativeLayout {
         } else {
             val editPaddingTop = context.dip(context.resources.getDimension(R.dimen.padding_10))
             (findCachedView(R.id.et_content) as EditText).run {
-                inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 gravity = Gravity.TOP or Gravity.TOP
                 setSingleLine(false)
                 setHorizontallyScrolling(false)
