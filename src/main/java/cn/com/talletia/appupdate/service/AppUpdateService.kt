@@ -366,7 +366,7 @@ class AppUpdateService : AppUpdateInterface{
     ): AppUpdateDialog {
         AppLogger.logInfo("Alert update dialog. host is $activity")
         val dialog = AppUpdateDialog()
-        if (activity != null && !activity.isDestroyed){
+        if (activity != null && !activity.isDestroyed && !activity.supportFragmentManager.isStateSaved){
             dialog.showNow(activity.supportFragmentManager, AppUpdateDialog::class.java.simpleName)
             dialog.bindVersionResponse(response)
         }
