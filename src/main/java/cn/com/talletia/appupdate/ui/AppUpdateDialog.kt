@@ -234,7 +234,8 @@ class AppUpdateDialog : DialogFragment() {
                 ) {
                     super.onTaskEnd(downloadFile, endCause, e)
 
-                    dialog.requireView().findViewById<ProgressBar>(R.id.updateProgressBar).visibility =
+                    val rootView = dialog.view ?: return
+                    rootView.findViewById<ProgressBar>(R.id.updateProgressBar).visibility =
                         View.GONE
 
                     view.isEnabled = true
