@@ -131,6 +131,7 @@ fun downloadRnPackage(
                         )
                     } catch (exception: ZipException) {
                         liveData.postValue(AppUpdateStatus.OnError(exception))
+                        return
                     }
                     liveData.postValue(
                         AppUpdateStatus.OnDownloadComplete(
