@@ -45,6 +45,7 @@ class ImageDataSource(
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         val all = ArrayList<ImageItem>()
         val folders = ArrayList<ImageFolder>()
+        data?.moveToPosition(-1)
         while (data != null && data.moveToNext()) {
             val item = ImageItem().apply {
                 name = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME))
