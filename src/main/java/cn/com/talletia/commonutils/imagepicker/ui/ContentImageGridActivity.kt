@@ -80,9 +80,11 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
         setContentView(R.layout.activity_content_image_grid)
 
         imagePicker = ImagePicker.getInstance()
-        // The picker is a shared singleton, so selection and folder state from an earlier session
-        // is cleared before this screen registers.
-        imagePicker!!.clearAll()
+        // The picker is a shared singleton, so on a fresh start selection and folder state from an
+        // earlier session is cleared before this screen registers.
+        if (savedInstanceState == null) {
+            imagePicker!!.clearAll()
+        }
         // This is the default when no extras arrive. With extras, SINGLE_MODE overrides it below.
         imagePicker.setMultiMode(true)
         imagePicker.addListener(this)
@@ -120,7 +122,9 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
         folderAdapter = ImageFolderAdapter(this, null)
 
         if (takePhoto) {
-            if (!checkPermission(Manifest.permission.CAMERA)) {
+            if (savedInstanceState != null) {
+                // Recreated while the camera was open; its result arrives in onActivityResult.
+            } else if (!checkPermission(Manifest.permission.CAMERA)) {
                 // Request codes 1 and 2 must match the branches in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 2)
             } else {
@@ -270,8 +274,8 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
     }
 
     override fun onItemClick(view: View?, item: ImageItem?, position: Int) {
-        // p is used only for the preview position. Single mode below indexes the folder items with
-        // the raw position.
+        // p is used for the preview position, and single mode below indexes the folder items with
+        // it as well.
         val p: Int  //由于是复用View,点击事件会传入是否有header的position, 和imageItems并不是一一对应的, 需要减一
         if (imagePicker!!.isCameraEnabled()) {
             p = position - 1
@@ -298,8 +302,8 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
         } else {
             imagePicker.clearSelected()
             val items = imagePicker.getCurrentImageFolderItems()!!
-            val imageItem = items[position]
-            imagePicker.setSelected(position, imageItem,true)
+            val imageItem = items[p]
+            imagePicker.setSelected(p, imageItem,true)
             if (imagePicker.isCropEnabled()) { //是否是直接裁剪
                 val intent = Intent(this, ImageCropActivity::class.java)
                 startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP) //单选需要裁剪，进入裁剪界面
@@ -498,7 +502,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
             }
 
             val pictures = File(Environment.getExternalStorageDirectory(), "/Pictures/")
-            val pArray = pictures.listFiles()
+            val pArray = pictures.listFiles() ?: emptyArray<File>()
             Arrays.sort(pArray, LastModifiedComparator())
             //如果Pictures文件夹下的最后一个照片和takefile是同一次拍摄，说明/Pictures/生成了重复的照片，则删除
             if (pArray.isNotEmpty()) {
@@ -537,13 +541,13 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
         Logger2.debug("ContentImageGrid",
             "take:${last.first} ${last.second}, last:${take.first} ${take.second}"
         )
-        if (last.first != take.first)
+        if (last.first != take.first || take.first == 0)
             return false
 
-        // True only when the s1 time is strictly later than the s2 time on the same day. For
-        // example, times 101502 against 101500 give true, equal times give false, and two names
+        // True when the s1 time is the same as or later than the s2 time on the same day. For
+        // example, times 101502 against 101500 give true, equal times give true, and two names
         // that fail to parse both become (0,0) and give false.
-        return take.second > last.second // 对比时间戳中的时分秒
+        return take.second >= last.second // 对比时间戳中的时分秒
     }
 
     /**
@@ -595,13 +599,9 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
      */
     inner class LastModifiedComparator : Comparator<File> {
         override fun compare(file1: File, file2: File): Int {
-            // This never returns 0. Equal timestamps compare as 1, so ties keep no fixed order,
-            // but the newest file still ends up last.
-            return if (file1.lastModified() < file2.lastModified()) {
-                -1
-            } else {
-                1
-            }
+            // Equal timestamps compare as 0, so ties keep their listing order, and the newest
+            // file still ends up last.
+            return file1.lastModified().compareTo(file2.lastModified())
         }
     }
 
