@@ -303,8 +303,7 @@ object FileUtil
 
         if (fileList == null || fileList.size == 0)
         {
-            // isDeleteFolder only matters for an already-empty directory. A non-empty one is
-            // always deleted at the end.
+            // isDeleteFolder decides whether the directory itself is removed, empty or not.
             if (isDeleteFolder)
             {
                 dirFile.delete()
@@ -324,6 +323,9 @@ object FileUtil
                 deleteFile(fileList[i])
             }
         }
-        dirFile.delete()
+        if (isDeleteFolder)
+        {
+            dirFile.delete()
+        }
     }
 }
