@@ -72,10 +72,10 @@ public class LoginSecurityUntil {
         String[] decys = Encrypt.DecryptEmployeeAndPass(token, SavePassKey);
         rst[0] = decys[0];
         if (decys.length >= 2) {
-            String[] date = decys[1].split("\\|");
-            if (date.length >= 2) {
-                rst[1] = date[0];
-                rst[2] = date[1];
+            int sep = decys[1].lastIndexOf('|');
+            if (sep >= 0) {
+                rst[1] = decys[1].substring(0, sep);
+                rst[2] = decys[1].substring(sep + 1);
             }
         }
         return rst;
