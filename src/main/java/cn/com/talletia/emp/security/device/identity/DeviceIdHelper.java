@@ -3,6 +3,7 @@ package cn.com.talletia.emp.security.device.identity;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.ActivityCompat;
@@ -64,7 +65,7 @@ public class DeviceIdHelper {
                 }
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int permissionCheck2 = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-                if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+                if (permissionCheck2 == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (telephonyManager != null) {
                         // imei
                         String deviceId = telephonyManager.getDeviceId();
