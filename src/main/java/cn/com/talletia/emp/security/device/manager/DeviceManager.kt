@@ -14,6 +14,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -38,7 +39,7 @@ object DeviceManager {
     fun release() {
         // Dispose first so no pending result can open a new dialog after the existing ones are
         // closed.
-        if (!disposables.isDisposed) disposables.dispose()
+        disposables.clear()
 
         // 关闭所有弹窗
         unknownDismissCallback()
@@ -55,11 +56,21 @@ object DeviceManager {
     ) {
         // Work runs on the io scheduler and results arrive on the main thread, where showTips
         // builds dialogs. Keeping the disposable lets release cancel pending requests.
-        disposables.add(
-            c.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(next, error)
-        )
+        val observer = object : DisposableSingleObserver<T>() {
+            override fun onSuccess(t: T) {
+                disposables.delete(this)
+                next.accept(t)
+            }
+
+            override fun onError(e: Throwable) {
+                disposables.delete(this)
+                error.accept(e)
+            }
+        }
+        disposables.add(observer)
+        c.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
     }
 
 
