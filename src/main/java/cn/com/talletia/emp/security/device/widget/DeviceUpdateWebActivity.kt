@@ -60,7 +60,7 @@ class DeviceUpdateWebActivity : BaseActivity() {
      */
     private fun readIntentUrl() {
         intent?.let {
-            var url = it.getStringExtra("key_url")
+            var url = it.getStringExtra("key_url") ?: ""
 
             url = appendLangParam(url)
 
