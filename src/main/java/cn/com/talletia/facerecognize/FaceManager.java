@@ -166,6 +166,7 @@ public class FaceManager {
             SystemUtils.releaseEngineJNI();
             return true;
         } else {
+            SystemUtils.releaseEngineJNI();
             Toast.makeText(activity, activity.getResources().getString(R.string.face_reg_failed), Toast.LENGTH_LONG).show();
         }
         return false;
@@ -214,15 +215,21 @@ public class FaceManager {
                 for (int i = 0; i < fileNames.length; i ++) {
                     String fileName = fileNames[i];
                     InputStream is = activity.getAssets().open("facerecbins" + File.separator + fileName);
-                    FileOutputStream os = new FileOutputStream(new File(parentPath + File.separator + "Models/" + fileName));
-                    byte[] buffer = new byte[1024];
-                    int count = 0;
-                    while ((count = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, count);
+                    try {
+                        FileOutputStream os = new FileOutputStream(new File(parentPath + File.separator + "Models/" + fileName));
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int count = 0;
+                            while ((count = is.read(buffer)) != -1) {
+                                os.write(buffer, 0, count);
+                            }
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    os.flush();
-                    is.close();
-                    os.close();
                 }
             }
 
