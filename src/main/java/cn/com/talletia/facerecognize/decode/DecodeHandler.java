@@ -75,7 +75,7 @@ public class DecodeHandler extends Handler {
         } else {// 回调
             if (captureHandler != null) {
                 Message message = Message.obtain(captureHandler, R.id.decode_succeeded,
-                        registerResult);
+                        mode == 1 ? recognitionResult : (mode == 2 ? identifyResult : registerResult));
                 message.sendToTarget();
             }
         }
