@@ -150,6 +150,7 @@ public class ScanBoxView extends View {
         paint.setAntiAlias(true);
 
         maskColor = Color.parseColor("#33FFFFFF");
+        cornerColor = scanLineColor = borderColor = Color.WHITE;
         cornerLength = SystemUtils.dpToPx(context, 20);
         cornerSize = SystemUtils.dpToPx(context, 3);
         scanLineSize = SystemUtils.dpToPx(context, 1);
@@ -221,7 +222,7 @@ public class ScanBoxView extends View {
     private void initBitmaps() {
 
         if (customGridDrawable != null) {
-            gridBitmap = ((BitmapDrawable) customGridDrawable).getBitmap();
+            gridBitmap = drawableToBitmap(customGridDrawable);
         }
 
         if (gridBitmap == null) {
@@ -230,7 +231,7 @@ public class ScanBoxView extends View {
         }
 
         if (customScanLineDrawable != null) {
-            defaultScanLineBitmap = ((BitmapDrawable) customScanLineDrawable).getBitmap();
+            defaultScanLineBitmap = drawableToBitmap(customScanLineDrawable);
         }
 
         if (defaultScanLineBitmap == null) {
@@ -243,6 +244,22 @@ public class ScanBoxView extends View {
         halfCornerSize = 1.0f * cornerSize / 2;
 
         updateLayout();
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth();
+        int h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     @Override
