@@ -18,6 +18,7 @@ open class PresentationFragment: BaseFragment() {
         destroyables.forEach {
             it.destroy()
         }
+        destroyables.clear()
         super.onDestroyView()
     }
 
