@@ -206,7 +206,6 @@ open class BaseActivity : SupportActivity() {
 
     @MainThread
     open fun hideProgress() {
-        if (isDestroyed || isFinishing) return
         mLoadingDialog?.apply {
             if (isShowing) {
                 dismiss()
