@@ -18,7 +18,7 @@ abstract class BaseBindingFragment<BD : ViewDataBinding, VM : BaseRemoteViewMode
         // attachToRoot is false because the returned root is added to the container by the
         // fragment manager.
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
 
 
@@ -39,6 +39,9 @@ abstract class BaseBindingFragment<BD : ViewDataBinding, VM : BaseRemoteViewMode
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (this::binding.isInitialized) {
+            binding.unbind()
+        }
     }
 
 }
