@@ -18,5 +18,5 @@ fun format(msg: String, os: Array<Any>?): String {
 }
 
 fun formatWithStack(msg: String, os: Array<Any>?, e: Throwable?): String {
-    return format(msg, os) + " :\n " + if (e != null) Log.getStackTraceString(e) else null
+    return format(msg, os) + " :\n " + if (e != null) Log.getStackTraceString(e) else ""
 }
