@@ -92,7 +92,8 @@ class XlogPrinter private constructor(builder: Builder) : LogPrinter {
         val pid = Process.myPid()
         val tid = Process.myTid().toLong()
         // Passed so Xlog can tell main-thread entries from others.
-        val mainTid = Looper.getMainLooper().thread.id
+        // On Android the main thread's OS thread ID equals the process ID.
+        val mainTid = pid.toLong()
         return LogRecord(level, tag, fileName, functionName, lineNumber, pid, tid, mainTid, log)
     }
 
