@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 object ThreadPoolUtils {
 private var executor: ExecutorService? = null
 
+@Synchronized
 fun getExecutor(): ExecutorService {
     if (null == executor) {
         val namedFactory = ThreadPools.NamedThreadFactory("threadPool", 0)
