@@ -374,8 +374,8 @@ class TrackAgentManager {
             return
         }
         val jsonObject = JsonObject()
-        // Everything below shares one try. With no current account, account!! throws before the
-        // merge loop runs, so the event is sent with empNo only and the caller's data is lost.
+        // The account and device fields share one try. With no current account, account!! throws,
+        // so only empNo of those fields is sent; the caller's data is merged after the try.
         try {
             //empNo，WorkNo
             jsonObject.addProperty("empNo", AccountApiUtils.getCurrUserNo())
@@ -396,14 +396,14 @@ class TrackAgentManager {
                 "systemVersion",
                 DeviceInfoUtil.getSystemVersion()
             )
-            //合并业务自定义字段
-            for ((key, value) in data.entrySet()) {
-                jsonObject.add(key, value)
-                jsonObject.add(key, value)
-            }
         } catch (e: Exception) {
             Logger2.debug("TrackAgentManager", e.toString(), null)
             e.printStackTrace()
+        }
+        //合并业务自定义字段
+        for ((key, value) in data.entrySet()) {
+            jsonObject.add(key, value)
+            jsonObject.add(key, value)
         }
 
         //开始事件统计
@@ -566,6 +566,13 @@ class TrackAgentManager {
         eventPath: String,
         customJsonData: String
     ) {
+        if (!trackEnabled) {
+            Logger2.debug(
+                "TrackAgentManager",
+                "---【trackCustomEvent】---ctyun不做埋点"
+            )
+            return
+        }
         //开始事件
         TrackAgent.onEventStart(BaseApp.instance, eventId)
         sendCustomEvent(
@@ -597,7 +604,7 @@ class TrackAgentManager {
         jsonObject.put("appName", appName)
         jsonObject.put("buildVersionCode", AppUtils.appVersionCode(BaseApp.instance))
         jsonObject.put("manufacturer", Build.BRAND)
-        return Gson().toJson(jsonObject)
+        return jsonObject.toString()
     }
 
     /**
@@ -689,7 +696,7 @@ class TrackAgentManager {
         jsonObject.put("app_name", "search")
         jsonObject.put("source_type", sourceType)
         jsonObject.put("action", actionObject)
-        return Gson().toJson(jsonObject)
+        return jsonObject.toString()
     }
 
     /**
@@ -718,7 +725,8 @@ class TrackAgentManager {
             try {
                 val parser = JsonParser()
                 val root = parser.parse(customJsonData)
-                val customJsonDataObject = root.asJsonObject
+                val customJsonDataObject = if (root.isJsonObject) root.asJsonObject
+                else throw JsonParseException("not a json object")
                 Logger2.debug(
                     "TrackAgentManager",
                     "---[parseCustomData]---the original object not change:$customJsonDataObject"
