@@ -731,7 +731,9 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
         if (event.keyCode == KeyEvent.KEYCODE_F5 || event.keyCode == KeyEvent.KEYCODE_SHIFT_LEFT
         ) {
             if (!isFullScreen) {
-                notifyPlay()
+                if (event.action == KeyEvent.ACTION_DOWN) {
+                    notifyPlay()
+                }
                 return true
             }
         }
@@ -1155,8 +1157,8 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
                         }
                     }
                     presenter!!.forward(
-                        workbenchParams, null, title2Which,
-                        this.url, initParcelables
+                        workbenchParams, forwardParam, title2Which,
+                        if (TextUtils.isEmpty(url)) this.url else url!!, initParcelables
                     )
                 }
             }
