@@ -121,7 +121,7 @@ class ScanResultDisplayActivity : BaseActivity() {
                 //是否需要授权
                 if (scanUrl.contains("Tflag=1") && isCorpHost(scanUrl)) {
                     corpUrl = true
-                    scanUrl = appendAuthParams(scanUrl)
+                    currentUrl = appendAuthParams(scanUrl)
                 }
                 //判断html页面是否为横屏，如果是横屏则将屏幕方向切换为横屏
                 if (HtmlUtils.isLandscape(scanUrl!!)) {
@@ -178,7 +178,7 @@ class ScanResultDisplayActivity : BaseActivity() {
         if (scanUrl.contains("Tflag=1") && isCorpHost(scanUrl)) {
             addAuthHeaders()
             corpUrl = true
-            scanUrl = appendAuthParams(scanUrl)
+            currentUrl = appendAuthParams(scanUrl)
             pageLoaded = false
         }
         // 每次加载前的复位
@@ -371,7 +371,7 @@ class ScanResultDisplayActivity : BaseActivity() {
                 val intent = Intent(this@ScanResultDisplayActivity, ScanResultHintActivity::class.java)
                 intent.putExtra("url", url)
                 startActivity(intent)
-                return false
+                return true
             }
             return false
         }
