@@ -238,6 +238,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
         val from = param.from
         val originData = param.originData
         val summary = param.summary
+        val summaryEn = param.summaryEn
         val title = param.title
         val titleEn = param.titleEn
         val url = param.url
@@ -256,7 +257,7 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
         if (!TextUtils.isEmpty(summary)) {
             val summaryBody = H5CommForwardReqInfo.H5CommSummary()
             summaryBody.zh = summary
-            summaryBody.en = summary
+            summaryBody.en = summaryEn
             req.summary = summaryBody
         }
         // 1 marks a request to people and 2 a request to groups.
@@ -308,8 +309,8 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
     }
 
     /**
-     * Rewrites the list in place and always emits success with the same list the caller passed. An
-     * exception stops the loop, and the remaining items are left as given.
+     * Rewrites the list in place and emits success with the same list the caller passed. An
+     * exception stops the loop and is emitted as an error.
      */
     private class ImageCompressSource(private val images: ArrayList<ImageItem>, private val localResUrl: String) : SingleOnSubscribe<ArrayList<ImageItem>> {
         override fun subscribe(e: SingleEmitter<ArrayList<ImageItem>>) {
@@ -341,9 +342,10 @@ class HtmlSharePresenter(view: ShareView?) : BasePresenter<ShareView>(view), Sha
                                 images[i] = newImageItem
                             }
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        break;
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        e.onError(ex)
+                        return
 
                     }
                 }
