@@ -41,10 +41,9 @@ class HtmlServices : IHtmlInterfce {
             val titleEn = shareJson.optString("titleEn")
             val shareDesc = shareJson.optString("summary")
             val shareDescEn = shareJson.optString("summaryEn")
-            // If "src_param" or "share_param" is absent, the chained call on null throws. The
-            // catch below handles it, and no page opens.
-            val originData = shareJson.optJSONObject("src_param").optJSONObject("share_param")
-                    .optString("originData")
+            // If "src_param" or "share_param" is absent, originData is an empty string.
+            val originData = shareJson.optJSONObject("src_param")?.optJSONObject("share_param")
+                    ?.optString("originData") ?: ""
             val h5Params = H5WorkbenchParams().apply {
                 baseUrl = url
                 this.title = title
