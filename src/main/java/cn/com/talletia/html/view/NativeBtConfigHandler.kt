@@ -26,6 +26,7 @@ class NativeBtConfigHandler internal constructor(private val serviceCallHandler:
             e.printStackTrace()
             response.setIllegalParam("nativeBtConfig-->Exception--" + e.message)
             serviceCallHandler?.respond(callBackFunction, response)
+            return
         }
         serviceCallHandler?.respond(callBackFunction, response)
     }
