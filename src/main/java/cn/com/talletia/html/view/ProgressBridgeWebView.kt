@@ -125,7 +125,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    response.setEmptyParam("topBarUpdate-->Exception--" + e.message)
+                    response.setIllegalParam("topBarUpdate-->Exception--" + e.message)
                 }
 
             } else {
@@ -425,6 +425,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 e.printStackTrace()
                 response.setIllegalParam("createTask-->Exception--" + e.message)
                 serviceCallHandler?.respond(callBackFunction, response)
+                return@BridgeHandler
             }
             serviceCallHandler?.respond(callBackFunction, response)
         })
@@ -440,6 +441,8 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                     val tokenReqParam = GsonUtils.fromJson3(data, GetTokenReqParam::class.java)
                     if (!tokenReqParam.isValid()){
                         HtmlServices.logger.warn(logTag,"getToken-->当前Token已失效")
+                        response.setIllegalParam("getToken-->当前Token已失效")
+                        callBackFunction.onCallBack(GsonUtils.toJson2(response))
                         return@BridgeHandler
                     }
                 }
@@ -539,6 +542,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 e.printStackTrace()
                 response.setIllegalParam("wartermarkManager-->Exception--" + e.message)
                 serviceCallHandler?.respond(callBackFunction, response)
+                return@BridgeHandler
             }
             serviceCallHandler?.respond(callBackFunction, response)
         })
@@ -559,6 +563,9 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                 mIChromClicentHandler?.handleJsCall(flag, jsonArray,selectForReturnType,canDelete, function)
             } catch (e: JSONException) {
                 e.printStackTrace()
+                val response = ServiceResponse<Any>()
+                response.setIllegalParam("showMemberBridge-->Exception--" + e.message)
+                serviceCallHandler?.respond(function, response)
             }
         })
 
@@ -663,7 +670,7 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
                     onCallBack(json)
                 } catch (e:Exception){
                     e.printStackTrace()
-                    response.setCrash(e.message!!)
+                    response.setCrash(e.message ?: e.toString())
                     onCallBack(GsonUtils.toJson2(response))
                 }
             }
