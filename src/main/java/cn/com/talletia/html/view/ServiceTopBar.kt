@@ -371,6 +371,7 @@ class ServiceTopBar @JvmOverloads constructor(mContext: Context, attrs: Attribut
         if (!TextUtils.isEmpty(title)) {
             setTitleText(title)
         }
+        backDrawable?.let { leftImage.setImageDrawable(it) }
         leftImage.visibility = if (showBackImage) VISIBLE else GONE
         bottomLine.visibility = if (!showBottomLine) GONE else VISIBLE
 
