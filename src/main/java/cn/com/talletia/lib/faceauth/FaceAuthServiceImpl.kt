@@ -76,7 +76,7 @@ class FaceAuthServiceImpl:FaceAuthService {
     }
 
     override fun startFaceRe(currentActivity: Activity?, userId: String?, reqCode: Int, language: String) {
-        FaceManager.getInstance().startCapture(currentActivity, userId, reqCode, LanguageUtils.getLocale().getLanguage())
+        FaceManager.getInstance().startCapture(currentActivity, userId, reqCode, language)
     }
 
     override fun startFaceRe(activity: Activity, userId: String, reqCode: Int) {
