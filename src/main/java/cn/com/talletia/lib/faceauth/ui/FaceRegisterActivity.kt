@@ -61,16 +61,19 @@ class FaceRegisterActivity : BaseFaceActivity(), IFacePolicyView{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_faceauth_register)
         initData()
+        if (isFinishing) return
         initViews()
         initListeners()
     }
 
     private fun initData(){
-        faceInfo = intent.getSerializableExtra("face_extra") as FaceInfo
-        if(null == faceInfo){
+        val info = intent.getSerializableExtra("face_extra") as FaceInfo?
+        if(null == info){
             FaceAuthLogger.log(tag, "--initData-- mFaceInfo  == null")
             finish()
+            return
         }
+        faceInfo = info
 
         faceAuthManager = FaceAuthManager.instance
     }
