@@ -94,8 +94,11 @@ public class LoggerConsumer
                                 @Override
                                 public void run()
                                 {
-                                    task.run();
-                                    removePending(task);
+                                    try {
+                                        task.run();
+                                    } finally {
+                                        removePending(task);
+                                    }
                                 }
                             });
                         }
@@ -127,7 +130,7 @@ public class LoggerConsumer
             pendingTasks.remove(task);
         }
 
-        public boolean isPendingEmpty()
+        public synchronized boolean isPendingEmpty()
         {
             return pendingTasks.isEmpty();
         }
