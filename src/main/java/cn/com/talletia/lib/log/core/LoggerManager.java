@@ -78,7 +78,8 @@ public final class LoggerManager
             consumer.start2();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            taskQueue.drainTo(new ArrayList<ProcessTask>(), drainThreshold);
+            taskQueue.offer(task);
+            Thread.currentThread().interrupt();
         }
     }
 
