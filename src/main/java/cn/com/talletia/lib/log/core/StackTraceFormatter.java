@@ -198,10 +198,12 @@ public class StackTraceFormatter
     private boolean isExcluded(StringBuilder filting)
     {
         logDebug("匹配过滤 filting=( " + filting + ")");
-        for (String prefix : excludedPrefixes) {
-            // A prefix excludes a frame only when it matches at position 0.
-            if (filting.indexOf(prefix) == 0) {
-                return true;
+        synchronized (excludedPrefixes) {
+            for (String prefix : excludedPrefixes) {
+                // A prefix excludes a frame only when it matches at position 0.
+                if (filting.indexOf(prefix) == 0) {
+                    return true;
+                }
             }
         }
         return false;
