@@ -13,6 +13,7 @@ public class LogEntity<T>{
 	private String tag;
 	private String message;
 	private T data;
+	private Throwable throwable;
 	
 	/**
 	 * Builder values are read once, so later changes to the builder do not reach this entity.
@@ -21,6 +22,7 @@ public class LogEntity<T>{
 		tag = builder.tag;
 		data = builder.data;
 		message = builder.message;
+		throwable = builder.throwable;
 		// The builder's int type becomes a LogType here, and getPriority reads the priority back
 		// from it.
 		logType = LogType.from(builder.type);
@@ -48,6 +50,10 @@ public class LogEntity<T>{
 	
 	public T getData() {
 		return data;
+	}
+	
+	public Throwable getThrowable() {
+		return throwable;
 	}
 	
 	public int getPriority() {
