@@ -80,9 +80,8 @@ public class LogFileNamer<T extends LogEntity> implements FileNameStrategy<T>
      */
     protected SimpleDateFormat getDateFormat()
     {
-        // dateFormat is static, so every instance shares the format built from whichever pattern
-        // is used first.
-        if(dateFormat ==null)
+        // dateFormat is static, so it is rebuilt whenever this instance's pattern differs from it.
+        if(dateFormat ==null || !dateFormat.toPattern().equals(pattern))
         {
             dateFormat = new SimpleDateFormat(pattern);
         }
@@ -110,8 +109,8 @@ public class LogFileNamer<T extends LogEntity> implements FileNameStrategy<T>
             directoryHashCode = name.hashCode();
             size = sizeCache.get(directoryHashCode, 0l).longValue();
 
-            // Zero means no record since start, so the real length of the base file is read
-            // instead.
+            // Zero means no record since start, so the real lengths of the base file and its
+            // chunks are read instead.
             if(size == 0)
             {
                 String filePath = name + type;
@@ -120,6 +119,11 @@ public class LogFileNamer<T extends LogEntity> implements FileNameStrategy<T>
                 if(file.exists())
                 {
                     size = file.length();
+                }
+
+                for(int i = 1; (file = new File(name + "(" + i + ")" + type)).exists(); i++)
+                {
+                    size = i * limitSize + file.length();
                 }
             }
 
@@ -143,7 +147,7 @@ public class LogFileNamer<T extends LogEntity> implements FileNameStrategy<T>
             if(size > limitSize)
             {
                 // The suffix counts whole limits already used; chunk 0 has no suffix.
-                long ageFib = size/limitSize;
+                long ageFib = (size - 1)/limitSize;
                 name = name + "(" + ageFib + ")";
             }
 
@@ -160,11 +164,14 @@ public class LogFileNamer<T extends LogEntity> implements FileNameStrategy<T>
     }
 
     /**
-     * SimpleDateFormat is not thread-safe, so formatting runs under this instance's lock.
+     * SimpleDateFormat is not thread-safe, so formatting runs under a lock shared by all instances.
      */
     protected synchronized String formatTime(long time)
     {
-        return getDateFormat().format(time);
+        synchronized(LogFileNamer.class)
+        {
+            return getDateFormat().format(time);
+        }
     }
 
     public String buildPath(T t)
