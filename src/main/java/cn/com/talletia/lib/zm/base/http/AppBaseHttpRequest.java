@@ -182,7 +182,7 @@ public class AppBaseHttpRequest extends BaseHttpRequest {
      * 接口请求增加reqID参数。
      */
     private void appendReqId() {
-        if (url.contains("reqId")) {
+        if (TextUtils.isEmpty(url) || url.contains("reqId")) {
             return;
         }
         // "a/b" becomes "a/b?reqId=A-F1-<uuid>", and "a?x=1" becomes "a?x=1&reqId=A-F1-<uuid>".
