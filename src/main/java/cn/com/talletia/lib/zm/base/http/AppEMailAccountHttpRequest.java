@@ -24,6 +24,8 @@ public class AppEMailAccountHttpRequest extends AppHttpRequest{
      */
     @Expose(serialize = false, deserialize = false)
     private String url = "";
+    @Expose(serialize = false, deserialize = false)
+    private boolean headersAdded;
 
     public AppEMailAccountHttpRequest(Context context, EMailAccountInfo eMailAccountInfo) {
         // The parent constructor has already stored the account as accInfo. This keeps a second
@@ -60,9 +62,11 @@ public class AppEMailAccountHttpRequest extends AppHttpRequest{
         // The parent sets C first, so buildReqId picks up the new function id.
         super.setFuncId(funcId);
         appendReqId();
-        // Every call appends the account headers again, so setting the function id twice sends
-        // duplicate headers.
-        addHeaders();
+        // The account headers are appended only on the first call.
+        if (!headersAdded) {
+            addHeaders();
+            headersAdded = true;
+        }
     }
 
     /**
@@ -95,7 +99,7 @@ public class AppEMailAccountHttpRequest extends AppHttpRequest{
      * 接口请求增加reqID参数。
      */
     private void appendReqId() {
-        if (url.contains("reqId")) {
+        if (TextUtils.isEmpty(url) || url.contains("reqId")) {
             return;
         }
         if (url.contains("?")) {
