@@ -76,12 +76,11 @@ public class AccountUtil {
 
 
     /**
-     * A null account gives an empty contact. A non-null account must carry user info, because
-     * userInfo is dereferenced without a check.
+     * A null account, or an account without user info, gives an empty contact.
      */
     public static T_ZM_ContactInfo toContactInfo(EMailAccountInfo emailAccount){
         T_ZM_ContactInfo dataContactInfo = new T_ZM_ContactInfo();
-        if(emailAccount != null){
+        if(emailAccount != null && emailAccount.getUserInfo() != null){
             T_ZM_UserInfo userInfo = emailAccount.getUserInfo();
 
             dataContactInfo.setUserId(userInfo.getUserNO());
