@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * 邮箱地址匹配工具类
  */
 public class AddressUtil {
-    private static String emailRegex = "^[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?$";
+    private static String emailRegex = "^[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)*\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?$";
 
 
     public static boolean isNumeric(String str) {
