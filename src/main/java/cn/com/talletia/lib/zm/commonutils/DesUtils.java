@@ -106,7 +106,14 @@ public class DesUtils implements java.io.Serializable
     public DesUtils(String strKey) throws Exception
     {
         // SunJCE is a JDK-internal class that javac --release 8 does not expose: loaded by name.
-        Security.addProvider((java.security.Provider) Class.forName("com.sun.crypto.provider.SunJCE").newInstance());
+        try
+        {
+            Security.addProvider((java.security.Provider) Class.forName("com.sun.crypto.provider.SunJCE").newInstance());
+        }
+        catch (ClassNotFoundException ignored)
+        {
+            // 平台未提供该类时使用已注册的默认提供者
+        }
         Key key = buildKey(strKey.getBytes());
 
         encryptCipher = MyCipher.getInstance("DES");
