@@ -81,8 +81,8 @@ public enum LanguageType implements LocaleProvider {
                 }
             }
         }
-        // This test uses the original case, so "ZH_HK" gives ENGLISH.
-        if (name.contains(CHN))
+        // This test uses the lower-cased value, so "ZH_HK" gives CHINA.
+        if (sysLangType.contains(CHN))
             return CHINA;
         else
             return ENGLISH;
