@@ -458,13 +458,14 @@ public class UserSettings {
         // 初始化邮箱域名配置，未配置时使用默认列表
         String domainStr = SharedPrefsUtil.getString4("config_domain_array", null);
         // Any non-null stored value is parsed, even an empty string, which yields a one-element
-        // list holding "". Only null falls back to the defaults.
+        // list holding "". A null value, or one that leaves no list, falls back to the defaults.
         if (domainStr != null) {
             parseDomains(domainStr);
-        } else {
-            // Assigns the GlobalConfig list itself, not a copy, so later changes to domains, such
-            // as the clear in parseDomains, also change GlobalConfig.emailDomains.
-            domains = GlobalConfig.emailDomains;
+        }
+        if (domainStr == null || domains == null) {
+            // Uses a copy of the GlobalConfig list, so later changes to domains, such as the
+            // clear in parseDomains, do not change GlobalConfig.emailDomains.
+            domains = new ArrayList<>(GlobalConfig.emailDomains);
         }
 
         Logger2.logDebug("DomainCallBack", "emailSuffixs(%d): %s",
