@@ -64,9 +64,11 @@ public class DbManagerRegistry extends MarkerBase {
             sharedManager = createSharedManager();
             // Listeners run after sharedManager is assigned, so a listener calling back into
             // getSharedManager gets the same instance.
-            List<DaoCallback> allSharedDbClosedListeners = ModuleServerRegistry.getAllServers(DaoCallback.class);
-            for (DaoCallback listener : allSharedDbClosedListeners) {
-                listener.onSharedOpened();
+            if (sharedManager != null) {
+                List<DaoCallback> allSharedDbClosedListeners = ModuleServerRegistry.getAllServers(DaoCallback.class);
+                for (DaoCallback listener : allSharedDbClosedListeners) {
+                    listener.onSharedOpened();
+                }
             }
         }
         return sharedManager;
