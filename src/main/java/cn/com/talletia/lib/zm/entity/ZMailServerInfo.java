@@ -224,7 +224,7 @@ public class ZMailServerInfo extends AppJsonEntity implements Serializable {
             if (TextUtils.isEmpty(imgServerAddress))
                 imgServerAddress = mainServerAddress + "/" + httpFileRequestPath;
         }
-        mapiInterfaceUrlfront = HTTP + mainServerAddress + File.separator;
+        mapiInterfaceUrlfront = getProtocol() + mainServerAddress + File.separator;
 
 
         Logger2.logDebug("ServerInfo", "handleServerInfo(%s, %s, %s, %s): %s , %s", new Object[]{observers.size(), id, area, netType, mailServerAddress, mainServerAddress});
