@@ -70,7 +70,7 @@ public class ContactConfig extends AbstractServerInfoObserver {
         calendarContactsPath = serverInfo.getMainServerUrl("zte-zmail-calendar-manage" + "/Calendar/mcontacts");
         groupPath = serverInfo.getMailUrl("group/service.jssm");
         headSysM1Path= serverInfo.getHeadUrl("image/syshead/m1/");
-        groupRestrictPath=serverInfo.getMailUrlWithPath(BASE_PATH,"addressList/services.jssm");
+        groupRestrictPath=serverInfo.getMailUrlWithPath(BASE_PATH,"comgroupm/services.jssm");
         addressListPath=serverInfo.getMailUrl("addressList/services.jssm");
         //联系人
         serverInfo.putUrlPair("contact", contactsPath);
