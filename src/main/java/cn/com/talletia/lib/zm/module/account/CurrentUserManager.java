@@ -268,7 +268,7 @@ public class CurrentUserManager extends AccountBase{
         final String userNo = info.getUserInfo().getUserNO();
         final String area = info.getUserInfo().getUArea();
         final String token = info.getToken();
-        Logger2.error("CurrUserManager", "init old ACCOUNT token = %s", token);
+        Logger2.error("CurrUserManager", "init old ACCOUNT");
         final boolean isAlpha = "Y".equals(info.getUserInfo().getIsAlpha());
         loginCallback.updateInit(new ServerLoginCallback() {
             @Override
@@ -327,7 +327,7 @@ public class CurrentUserManager extends AccountBase{
             String preUserArea = dbUserInfo.getUArea();
             String currUserArea = userBaseInfo.getUA();
             // 判断当前账户中存在的与新获取到的是否相同，如果不一致则判断为需要重新刷新地址
-            toSaveUserInfo.setUArea(preUserArea);
+            toSaveUserInfo.setUArea(currUserArea);
             toSaveUserInfo.setIsEncrypt(userBaseInfo.getENCS());
             // The debug switch follows the account's encryption flag.
             GlobalConfig.setDebugEnabled(toSaveUserInfo.isEncrypt());
