@@ -47,7 +47,6 @@ public class ServerConfigSyncer extends AccountHolder implements AccountReadyLis
     @Override
     public void onReady() {
         EMailAccountInfo user = getAccount();
-        EMailAccountInfo.enumMailServerType.ZMail.toString().equals(getAccount().getMailServerType().toString());
         // Only ZMail accounts load config. A null account or any other type does nothing.
         if (user != null && !user.isNotZMail()) {
             LinkedList<FilterService> list = ModuleServerRegistry.getAccountServerList(getAccount(), FilterService
