@@ -20,7 +20,7 @@ public class ServerIdStore {
      * The lookup is repeated inside the lock so two threads cannot both create a store for the
      * same key.
      */
-    public static ServerIdStore getInstance(EMailAccountInfo account) {
+    public static synchronized ServerIdStore getInstance(EMailAccountInfo account) {
         ServerIdStore store = null;
         String eMail = "id_def";
         if (account != null) {
@@ -72,7 +72,7 @@ public class ServerIdStore {
      */
     private PrefsStore getPreferenceStore() {
         String name = "";
-        if (accountInfo.getEMail() != null) {
+        if (accountInfo != null && accountInfo.getEMail() != null) {
             name = accountInfo.getEMail().replaceAll("/", "");
         }
         return new PrefsStore(name, AppContext.getApplication());
@@ -82,6 +82,6 @@ public class ServerIdStore {
      * The key keeps the email unchanged, so "a@x" gives "a@x_serverId".
      */
     private String getServerIdKey() {
-        return accountInfo.getEMail() + "_serverId";
+        return (accountInfo != null ? accountInfo.getEMail() : null) + "_serverId";
     }
 }
