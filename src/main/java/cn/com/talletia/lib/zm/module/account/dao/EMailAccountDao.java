@@ -220,7 +220,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 				ub.updateColumnValue("Pas", token)
 					.where().in("ID", qb);
 
-				Logger2.error(tag, "updateTokenByUserNo  " + ub.prepareStatementString());
+				Logger2.error(tag, "updateTokenByUserNo");
 				return ub.update();
 			}
 		} catch (Exception ex) {
@@ -248,7 +248,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 				ub.updateColumnValue("T", token)
 						.where().in("ID", qb);
 
-				Logger2.error(tag, "updateSessionByUserNo  " + ub.prepareStatementString());
+				Logger2.error(tag, "updateSessionByUserNo");
 				return ub.update();
 			}
 		} catch (Exception ex) {
