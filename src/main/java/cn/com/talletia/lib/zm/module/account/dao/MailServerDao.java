@@ -98,6 +98,7 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
         T_ZM_SMTPPOPServerInfo smtpppopServerInfo = null;
 
         Context context = AppContext.getApplication();
+        XmlResourceParser xmlParser = null;
         try {
 
             String nameSpace = context.getString(R.string.map_mailserver);
@@ -105,7 +106,7 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
             // R.string.map_mailserver.
             int mapMailServerId = LocaleConfig.getXmlResId(context,nameSpace);
             Log.d("MailServerDBDao", "initServerConfig: "+ nameSpace+" , xmlId: "+mapMailServerId);
-            XmlResourceParser xmlParser = context.getResources().getXml(mapMailServerId);
+            xmlParser = context.getResources().getXml(mapMailServerId);
             for (int eventType = xmlParser.getEventType();
                  eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.next()) {
                 switch (eventType) {
@@ -199,8 +200,6 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
                             smtpppopServerInfo.setIsPOP3SSL(xmlParser.nextText());
                         } else if ("IsSMTPSSL".equals(xmlParser.getName()) && smtpppopServerInfo != null) {
                             smtpppopServerInfo.setIsSMTPSSL(xmlParser.nextText());
-                        } else if ("IsIMAPSSL".equals(xmlParser.getName()) && smtpppopServerInfo != null) {
-                            smtpppopServerInfo.setIMAPPort(xmlParser.nextText());
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -208,8 +207,10 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
                         // first server tag.
                         if ("zmailserverinfo".equals(xmlParser.getName()) && serverInfoList != null) {
                             serverInfoList.add(zMailServerInfo);
+                            zMailServerInfo = null;
                         } else if ("smtpserverinfo".equals(xmlParser.getName()) && smtppopServerInfoList != null) {
                             smtppopServerInfoList.add(smtpppopServerInfo);
+                            smtpppopServerInfo = null;
                         } else if ("server".equals(xmlParser.getName()) && mailServer != null) {
                             // Child references are cleared so field tags of the next server cannot
                             // write into this server's children.
@@ -227,6 +228,10 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
         } catch (Exception e) {
             // Any failure is logged and the servers completed before it are still returned.
             Log.e("MailServerDBDao", "getResourceHashMap error", e);
+        } finally {
+            if (xmlParser != null) {
+                xmlParser.close();
+            }
         }
         return allServer;
     }
