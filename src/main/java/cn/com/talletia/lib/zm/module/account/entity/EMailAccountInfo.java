@@ -90,7 +90,7 @@ public class EMailAccountInfo extends AppJsonEntity {
 	/**
 	 * Keys must match loadFromJson exactly, for example Id and TOKEN. MailServerType and the
 	 * config are not written; they are rebuilt on load. org.json drops keys whose value is null,
-	 * so any null field later makes fromJsonString return null.
+	 * so loadFromJson reads such a missing string field back as null.
 	 */
 	public JSONObject toJsonObject() {
 		JSONObject json = new JSONObject();
@@ -132,30 +132,30 @@ public class EMailAccountInfo extends AppJsonEntity {
 	}
 
 	/**
-	 * Every key is required; a missing key throws JSONException. The server type is then re-read
-	 * from the database.
+	 * A missing string field is read as null; a missing isDefault or userInfo key throws
+	 * JSONException. The server type is then re-read from the database.
 	 */
 	public EMailAccountInfo loadFromJson(JSONObject json) throws JSONException {
 
-		MailServerID = json.getString("MailServerID");
-		id = json.getString("Id");
+		MailServerID = json.optString("MailServerID", null);
+		id = json.optString("Id", null);
 		isDefault = json.getBoolean("isDefault");
 
-		groupID = json.getString("groupID");
-		DBName = json.getString("DBName");
-		EMail = json.getString("EMail");
+		groupID = json.optString("groupID", null);
+		DBName = json.optString("DBName", null);
+		EMail = json.optString("EMail", null);
 
-		MailName = json.getString("MailName");
-		UEN = json.getString("UEN");
-		Name = json.getString("Name");
-		Pas = json.getString("Pas");
+		MailName = json.optString("MailName", null);
+		UEN = json.optString("UEN", null);
+		Name = json.optString("Name", null);
+		Pas = json.optString("Pas", null);
 
-		Token = json.getString("TOKEN");
-		IsUseMail = json.getString("IsUseMail");
-		IsENTAddressBook = json.getString("IsENTAddressBook");
+		Token = json.optString("TOKEN", null);
+		IsUseMail = json.optString("IsUseMail", null);
+		IsENTAddressBook = json.optString("IsENTAddressBook", null);
 
-		EABEMailAccountID = json.getString("EABEMailAccountID");
-		isPubMail = json.getString("isPubMail");
+		EABEMailAccountID = json.optString("EABEMailAccountID", null);
+		isPubMail = json.optString("isPubMail", null);
 
 		userInfo = JsonUtil.fromJson(json.getString("userInfo"), T_ZM_UserInfo.class);
 
@@ -280,6 +280,8 @@ public class EMailAccountInfo extends AppJsonEntity {
 			}
 			if (MailServerType.equals(enumMailServerType.ZMail)) {
 				configZMailMailServerConfig = new ZMailMailServerConfig(this);
+			} else {
+				configZMailMailServerConfig = null;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
