@@ -30,8 +30,8 @@ public class CheckNetManager extends AccountHolder implements NetCheckCallback{
 
     /**
      * When the group's main server uses HTTPS, probing is skipped and that server goes straight to
-     * the listener. Otherwise the listener runs its own check. Both paths pass a null switch
-     * callback, so the callback argument is never forwarded.
+     * the listener. Otherwise the listener runs its own check. Both paths forward the switch
+     * callback to the listener.
      */
     @Override
     public void onCheckResult(NetSwitchCallback callback) {
@@ -44,14 +44,14 @@ public class CheckNetManager extends AccountHolder implements NetCheckCallback{
             // path.
             ServerCheckListener serverCheckListener = ModuleServerRegistry.getAccountServer(getAccount(), ServerCheckListener.class);
             if (serverCheckListener != null) {
-                serverCheckListener.useServer(zMailServerInfo, null);
+                serverCheckListener.useServer(zMailServerInfo, callback);
             }
             return;
         }
 
         ServerCheckListener serverCheckListener = ModuleServerRegistry.getAccountServer(getAccount(), ServerCheckListener.class);
         if (serverCheckListener != null) {
-            serverCheckListener.checkNet(null);
+            serverCheckListener.checkNet(callback);
         }
     }
 
