@@ -51,7 +51,7 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
         String urlAddress = credentials.getToken();
         String secret = credentials.getPassword();
 
-        if (StringChecks.hasValidValue(address)) {
+        if (address != null && address.length() > 0) {
 
             // A non-empty but blank address, such as "  ", gets a placeholder drawable instead of
             // a lookup.
