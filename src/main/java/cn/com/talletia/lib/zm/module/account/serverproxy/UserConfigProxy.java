@@ -52,7 +52,7 @@ public class UserConfigProxy extends BaseAccountProxy {
                 // A null response and an empty filter list are both reported as SUCCESS with null
                 // data, so callers must treat null as "no filters" rather than expect an empty
                 // list.
-                if (response == null || response.getData().isEmpty()) {
+                if (response == null || response.getData() == null || response.getData().isEmpty()) {
                     callback.onResult(new ResponseInfo<>(AppResponseCodes.successCode), null);
                 } else {
                     callback.onResult(new ResponseInfo<>(AppResponseCodes.successCode), (List) response.getData());
