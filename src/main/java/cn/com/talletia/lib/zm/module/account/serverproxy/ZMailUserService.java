@@ -212,6 +212,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
         } catch (Exception e1) {
             e1.printStackTrace();
             Logger2.logDebug("ZMailCurrUserSrv", "loginWithToken  Exception :" + e1.getMessage(), new Object[0]);
+            callback.onResult(NetResult.unknownError("loginWithToken  Exception :" + e1.getMessage()), null, null);
         }
     }
 
