@@ -33,6 +33,7 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
     public void checkNet(final NetSwitchCallback callback) {
         // Resets the guard at the start of each check, so a new success can act again.
         checking.compareAndSet(true, false);
+        retries = 0;
         NetSrvCheckManager.getInstance().checkNetByDomain(
                 getAccountInfo().getUserInfo().getEMail(),
                 "Y".equals(getAccountInfo().getUserInfo().getUEN()), new TimeoutListener()
@@ -52,8 +53,8 @@ public class NetworkChecker extends AccountService implements ServerCheckListene
     }
 
     private void handleCheckFailure(NetSwitchCallback callback) {
-        // The first failure only raises retries to 1. retries is never reset in this class, so
-        // every later failure cancels pending GetServerDateTimeRequest calls and reports
+        // The first failure only raises retries to 1. retries is reset at the start of each check, so
+        // every later failure in that check cancels pending GetServerDateTimeRequest calls and reports
         // onSwitch(false, false). A null callback skips both steps.
         if (retries == 0) {
             retries += 1;
