@@ -48,7 +48,7 @@ public class SysBaseDataInfoDao extends BaseDataSharedDao<T_ZM_SysBaseDataInfo>
         try
         {
             // Null or empty input writes nothing. Every entity is converted before one batch
-            // write. Any exception is printed and not rethrown, so the caller never sees a
+            // write. Any exception is printed and rethrown unchecked, so the caller sees the
             // failure.
             if (entities != null && entities.size() > 0)
             {
@@ -63,6 +63,7 @@ public class SysBaseDataInfoDao extends BaseDataSharedDao<T_ZM_SysBaseDataInfo>
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
