@@ -309,7 +309,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                                 // request so that its response is not dropped by the check above.
                                 if (curPageServerList.size() == 50) {
                                     isGetServerListing = false;
-                                    mgtSysDicUpdate(response.getPageOutput());
+                                    mgtServerListUpdateWithHandler(response.getPageOutput(), handler);
                                 }
                             }
                         }
@@ -605,7 +605,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
                         // response is not dropped by the check above.
                         if (curPageServerList.size() == 50) {
                             isGetServerListing = false;
-                            mgtSysDicUpdate(response.getPageOutput());
+                            mgtServerListUpdate(response.getPageOutput());
                         }
                     }
                 }
