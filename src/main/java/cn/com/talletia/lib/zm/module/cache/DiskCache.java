@@ -94,6 +94,7 @@ public class DiskCache {
             bw = new BufferedWriter(writer, 1024);
             bw.write(value);
             bw.flush();
+            store.releaseFile(file);
             tempFile.renameTo(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -162,8 +163,14 @@ public class DiskCache {
                 while (strSaveTime.startsWith("0")) {
                     strSaveTime = strSaveTime.substring(1);
                 }
-                Long saveTime = Long.valueOf(strSaveTime);
-                Long deleteAfter = Long.valueOf(split[1]);
+                Long saveTime;
+                Long deleteAfter;
+                try {
+                    saveTime = Long.valueOf(strSaveTime);
+                    deleteAfter = Long.valueOf(split[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // Expired once now passes save time plus seconds * 1000. Saved at 123 with 60
                 // seconds, it expires after 60123.
                 if (System.currentTimeMillis() > saveTime + deleteAfter * 1000) {
@@ -281,12 +288,10 @@ public class DiskCache {
         try {
             reader = new BufferedReader(new FileReader(file));
             StringBuffer sb = new StringBuffer();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                if (sb.length() >= 60) {
-                    break;
-                }
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, read);
             }
             String str = sb.toString();
             if (!ExpiryHelper.isExpired(str)) {
@@ -400,24 +405,26 @@ public class DiskCache {
             ThreadPools.executeOnPool(new Runnable() {
                 @Override
                 public void run() {
-                    File[] files = directory.listFiles();
-                    int totalSize = 0;
-                    int totalCount = 0;
-                    if (files != null) {
-                        for (File file : files) {
-                            totalSize += fileSize(file);
-                            totalCount++;
-                            lastModifiedByFile.put(file, file.lastModified());
+                    synchronized (LimitedFileStore.this) {
+                        File[] files = directory.listFiles();
+                        int totalSize = 0;
+                        int totalCount = 0;
+                        if (files != null) {
+                            for (File file : files) {
+                                totalSize += fileSize(file);
+                                totalCount++;
+                                lastModifiedByFile.put(file, file.lastModified());
+                            }
+                            currentSize.set(totalSize);
+                            fileCount.set(totalCount);
                         }
-                        currentSize.set(totalSize);
-                        fileCount.set(totalCount);
                     }
                 }
             });
         }
 
         /** 记录缓存的文件信息，当缓存大小或缓存文件数超标时做淘汰处理 ***/
-        private void recordFile(File file){
+        private synchronized void recordFile(File file){
             // Eviction by count comes first and makes room for one more file. Eviction by bytes
             // then runs until the new file fits under maxSize.
             int count = fileCount.get();
@@ -430,7 +437,7 @@ public class DiskCache {
 
             long fileSize = fileSize(file);
             long sizeValue = currentSize.get();
-            while (sizeValue + fileSize > maxSize){
+            while (sizeValue + fileSize > maxSize && !lastModifiedByFile.isEmpty()){
                 long removeSizeValue = evictOldest();
                 sizeValue = currentSize.addAndGet(-removeSizeValue);
             }
@@ -456,9 +463,23 @@ public class DiskCache {
             return new File(directory, keyGenerator.toKey(key));
         }
 
-        private boolean removeKey(String key){
+        private synchronized boolean removeKey(String key){
             File file = touchFile(key);
-            return file.delete();
+            lastModifiedByFile.remove(file);
+            long size = fileSize(file);
+            if (file.delete()) {
+                currentSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+                return true;
+            }
+            return false;
+        }
+
+        private synchronized void releaseFile(File file) {
+            if (file.exists()) {
+                currentSize.addAndGet(-fileSize(file));
+                fileCount.addAndGet(-1);
+            }
         }
 
         /**
@@ -496,7 +517,7 @@ public class DiskCache {
             }
             // The size is read before deleting, since length is 0 once the file is gone.
             long memorySize = fileSize(toEvict);
-            if (toEvict.delete()) {
+            if (toEvict.delete() || !toEvict.exists()) {
                 lastModifiedByFile.remove(toEvict);
             }
             return memorySize;
