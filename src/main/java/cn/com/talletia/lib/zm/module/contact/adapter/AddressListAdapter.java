@@ -96,13 +96,15 @@ public class AddressListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         // The divider is hidden where the next row starts a new section. The last row has no next
-        // row to compare, so its divider is left as the view already had it.
+        // row to compare, so its divider is hidden.
         if (pos < getCount() - 1) {
             if (showSections && getSectionForPosition(pos) != getSectionForPosition(pos + 1)) {
                 viewHolder.dividerView.setVisibility(View.GONE);
             } else {
                 viewHolder.dividerView.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.dividerView.setVisibility(View.GONE);
         }
 
         viewHolder.nameView.setText(items.get(pos).getCnName());
@@ -132,9 +134,9 @@ public class AddressListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section code is the char value of CnC's first letter, e.g. "A" gives 65. An empty
-        // CnC throws.
-        return items.get(position).getCnC().charAt(0);
+        // The section code is the char value of CnC's upper-cased first letter, e.g. "A" gives 65.
+        // An empty CnC throws.
+        return items.get(position).getCnC().toUpperCase().charAt(0);
     }
 
     private void loadLogo(RoundRectangleImageView logoView, final T_AL_AddressListInfo contact) {
