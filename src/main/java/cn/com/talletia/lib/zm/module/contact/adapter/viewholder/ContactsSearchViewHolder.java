@@ -92,7 +92,8 @@ public class ContactsSearchViewHolder extends BaseAppRecyclerListViewHolder {
         nameView.setHighlightKey(highlightKey);
         departmentView.setHighlightKey(highlightKey);
 
-        // When AddressUtil treats name2 and userId as the same address, only the name line is set.
+        // When AddressUtil treats name2 and userId as the same address, only the name line is filled
+        // and the second line is cleared.
         boolean sameAddress = AddressUtil.startsWithHash(contactInfo.getName2(), contactInfo.getUserId());
 
         boolean isPerson = contactInfo.isPerson();
@@ -125,6 +126,7 @@ public class ContactsSearchViewHolder extends BaseAppRecyclerListViewHolder {
         } else {
             if (sameAddress) {
                 nameView.setContentText(name);
+                departmentView.setContentText("");
                 personIcon.setVisibility(View.GONE);
             } else {
                 // A non-person shows "name userId", with the department on the second line, or the
