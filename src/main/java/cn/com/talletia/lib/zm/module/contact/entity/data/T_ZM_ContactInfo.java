@@ -404,7 +404,7 @@ public class T_ZM_ContactInfo extends BaseListContactsOrderEntity<T_ZM_ContactIn
 
     /**
      * Two contacts are equal when either their emails or their userIds match. Both getters turn
-     * null and "null" into "", so any two contacts lacking an email compare equal.
+     * null and "null" into "", so an empty email never matches and the userIds decide.
      */
     @Override
     public boolean equals(Object o) {
@@ -414,7 +414,7 @@ public class T_ZM_ContactInfo extends BaseListContactsOrderEntity<T_ZM_ContactIn
         T_ZM_ContactInfo info = (T_ZM_ContactInfo) o;
 
         // Email is compared first; userId is compared only when the emails differ.
-        if (TextUtils.equals(getEmail(), info.getEmail())) {
+        if (!TextUtils.isEmpty(getEmail()) && TextUtils.equals(getEmail(), info.getEmail())) {
             return true;
         }
 
