@@ -67,7 +67,8 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
                     // success with a null list.
                     responseInfo.markSuccess();
                     SearchOthersCalRequest.create().logResponse(requestId, response);
-                    if (response == null) {
+                    if (response == null
+                            || response.getData() == null) {
                         callback.onContactsLoaded(responseInfo, null);
                     } else {
                         List<ContactInfo> datas = new ArrayList<>(1);
