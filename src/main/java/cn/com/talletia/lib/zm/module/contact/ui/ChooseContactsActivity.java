@@ -934,6 +934,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
         // Adds to the current tab and redraws it. The height is adjusted only while the drawer is
         // closed. Clearing the text also runs the watcher, which closes the dialog again.
         if (contact != null) {
+            ensureLists();
             switch (selectedTab) {
                 case 1:
                     addIfAbsent(receiverList, contact);
@@ -972,6 +973,7 @@ public class ChooseContactsActivity extends BaseZMAppActivity implements Contact
      */
     private void addContacts(List<T_ZM_ContactInfo> contacts) {
         if(contacts != null) {
+            ensureLists();
             switch (selectedTab) {
                 case 1:
                     new ContactListMerger().mergeContacts(receiverList, contacts);
