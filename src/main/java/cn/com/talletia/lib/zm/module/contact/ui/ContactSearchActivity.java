@@ -158,7 +158,6 @@ public class ContactSearchActivity extends BaseZMAppActivity implements View.OnC
     public void onBackPressed() {
         super.onBackPressed();
         ViewUtils.hideSoftInputFromView(searchInput);
-        finish();
     }
 
     @Override
