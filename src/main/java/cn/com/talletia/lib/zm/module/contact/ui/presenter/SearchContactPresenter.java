@@ -224,13 +224,13 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     searchModel.loadContacts(context.getApplicationContext(), contactService, criteria, createRemoteCallback(context), remotePage, pageSize, filter);
                 } else {
                     //加载本地的数据
-                    if (!localSearchDone) {
-                        advanceLocalPage();
-                    }
                     if (!hasNetwork()) {
                         loading = false;
                         view.showLoadMoreButton();
                         return;
+                    }
+                    if (!localSearchDone) {
+                        advanceLocalPage();
                     }
                     searchModel.loadContactsFiltered(context.getApplicationContext(), contactService, criteria, createLocalCallback(context), localPage, pageSize, null, remoteEnabled);
                 }
@@ -342,7 +342,7 @@ public class SearchContactPresenter extends BaseZMAppPresenter<SearchContactView
                     view.showNoMore();
                     if (hasMore) {
                         //表示需要再次加载
-                        advanceLocalPage();
+                        localPage++;
                         // Automatic reloads of empty local pages stop once localPage passes 10,
                         // which is 10 × 20 = 200 rows.
                         if (localPage <= 10) {
