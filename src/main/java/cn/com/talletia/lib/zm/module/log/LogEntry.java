@@ -183,7 +183,9 @@ public class LogEntry {
         }
 
         public LogEntry build() {
-            return new LogEntry(logStr, logDesc, url, requestStr, responseStr);
+            LogEntry entry = new LogEntry(logStr, logDesc, url, requestStr, responseStr);
+            entry.setStackInfo(stackInfo);
+            return entry;
         }
 
         public Builder withLogStr(String logStr) {
