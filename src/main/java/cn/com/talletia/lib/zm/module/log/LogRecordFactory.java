@@ -19,7 +19,7 @@ public class LogRecordFactory extends BaseLogger {
     }
 
     /**
-     * One builder is created here and mutated for every record this factory creates. The marker
+     * A builder is created here, but each record this factory creates gets its own builder. The marker
      * is no LogEntry (the records' data), so the records start with none.
      */
     public LogRecordFactory(LogEntityMarker logInfo) {
@@ -43,7 +43,7 @@ public class LogRecordFactory extends BaseLogger {
         }
         // The key becomes the record's message and the formatted msg becomes its tag; formatShort
         // prints them in that order. msg must not be null, because new StringBuilder(null) throws.
-        return new LogRecord(builder.setMessage(key)
+        return new LogRecord(new LogEntity.LogEntityBuilder<LogEntry>().setMessage(key)
                 .setTag(getFormatter().formatCurrentStack(new StringBuilder(msg)))
                 .setType(logType).setThrowable(throwable));
     }
