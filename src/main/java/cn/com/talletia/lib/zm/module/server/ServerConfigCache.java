@@ -40,7 +40,7 @@ public class ServerConfigCache {
                 }
             }
         }
-        ServerConfigCache ins = instances.containsKey(accountKey) ? instances.get(accountKey) : null;
+        ServerConfigCache ins = null;
         if (ins == null) {
             synchronized (ServerConfigCache.class) {
                 if (instances.containsKey(accountKey)) {
@@ -59,7 +59,7 @@ public class ServerConfigCache {
      * Later getInstance calls build fresh caches and reload from the DAO. Instances already handed
      * out keep their own data.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         if (instances != null) {
             instances.clear();
         }
