@@ -43,7 +43,10 @@ public class ServerConfigManager {
                 }
             }
         }
-        ServerConfigManager ins = instances.containsKey(uid) ? instances.get(uid) : null;
+        ServerConfigManager ins;
+        synchronized (ServerConfigManager.class) {
+            ins = instances.containsKey(uid) ? instances.get(uid) : null;
+        }
         if (ins == null) {
             synchronized (ServerConfigManager.class) {
                 if (instances.containsKey(uid)) {
@@ -62,7 +65,7 @@ public class ServerConfigManager {
      * Drops all managers, so later getInstance calls reload from the DAO. Managers already handed
      * out keep their own data.
      */
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         Logger2.writeWarnLine(7, "ACCOUNT", "clearCacheData() ");
         if (instances != null) {
             instances.clear();
@@ -93,7 +96,7 @@ public class ServerConfigManager {
                         // Drafts are matched by serverKey, which only a type "0" row sets. Rows
                         // belonging to one server must share its server key to land in the same
                         // draft.
-                        if (item != null && item.serverKey.equals(data.getID())) {
+                        if (item != null && item.serverKey != null && item.serverKey.equals(data.getID())) {
                             draft = item;
                             reuse = true;
                         }
@@ -138,7 +141,7 @@ public class ServerConfigManager {
                     ServerEntryDraft[] olds = dataMap.get(accountName);
                     boolean reuse = false;
                     for (ServerEntryDraft item : olds) {
-                        if (item != null && item.serverKey.equals(data.getID())) {
+                        if (item != null && item.serverKey != null && item.serverKey.equals(data.getID())) {
                             reuse = true;
                         }
                     }
