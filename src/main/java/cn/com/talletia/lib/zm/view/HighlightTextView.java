@@ -52,13 +52,14 @@ public class HighlightTextView extends AppCompatTextView {
             setText(text);
         } else {
             SpannableString span = new SpannableString(text);
-            // Matching is case-insensitive because both sides are lowercased. Offsets found in the
-            // lowercased copy are applied to the original text.
-            SpannableString newText = new SpannableString(text.toLowerCase());
+            // Matching is case-insensitive through the pattern flags, so offsets found in the
+            // copy line up with the original text.
+            SpannableString newText = new SpannableString(text);
 
             // Pattern.quote makes regex characters in the key match literally. Every
             // non-overlapping occurrence is highlighted.
-            Pattern p = Pattern.compile(Pattern.quote(highlightKey.toLowerCase()));
+            Pattern p = Pattern.compile(Pattern.quote(highlightKey),
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Matcher m = p.matcher(newText);
 
             while (m.find()) {
