@@ -150,10 +150,11 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
     }
     
     private fun subscribeDownloadEvents() {
-        // Progress events are thinned to at most one per 90 ms, keeping the latest in each window.
-        // Events are handled on the main thread because the handlers update the adapter.
+        // Events are thinned to at most one per 90 ms for each download id, keeping the latest in
+        // each window. Events are handled on the main thread because the handlers update the adapter.
         downloadDisposable = apkDownloadManager!!.getEvents()
-            .throttleLatest(90, TimeUnit.MILLISECONDS)
+            .groupBy { (it as? ApkDownloadManager.DownloadProgressEvent)?.id ?: (it as? ApkDownloadManager.DownloadSuccessEvent)?.id ?: (it as? ApkDownloadManager.DownloadFailureEvent)?.id ?: "" }
+            .flatMap { it.throttleLatest(90, TimeUnit.MILLISECONDS) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableObserver<Any>() {
