@@ -120,11 +120,13 @@ class WorkService : WorkInterface {
         liveData: MutableLiveData<AppStatus>
     ) {
         WorkLogger.debug("WorkService" ,"Start observe download")
-        // Throws a NullPointerException if no ApkDownloadManager is registered. Events closer than
-        // 90 ms collapse to the latest, so at most about 11 updates reach the UI per second.
+        // Throws a NullPointerException if no ApkDownloadManager is registered. Events of one
+        // download closer than 90 ms collapse to the latest, so at most about 11 updates of each
+        // download reach the UI per second.
         downloadDisposable?.dispose()
         downloadDisposable = downloadManager!!.getEvents()
-                .throttleLatest(90, TimeUnit.MILLISECONDS)
+                .groupBy { (it as? ApkDownloadManager.DownloadProgressEvent)?.id ?: (it as? ApkDownloadManager.DownloadSuccessEvent)?.id ?: (it as? ApkDownloadManager.DownloadFailureEvent)?.id ?: "" }
+                .flatMap { it.throttleLatest(90, TimeUnit.MILLISECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(DownloadEventListener(liveData))
