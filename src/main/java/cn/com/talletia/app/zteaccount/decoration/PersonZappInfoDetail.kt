@@ -1,10 +1,12 @@
 package cn.com.talletia.app.zteaccount.decoration
 
+import java.io.Serializable
+
 /**
  * Plain holder of app details, reached through DecorationInfo.OpenViewInfo.appInfo. Every field
  * starts as null or zero.
  */
-class PersonZappInfoDetail {
+class PersonZappInfoDetail : Serializable {
 
     var id: String? = null
     var versionName: String? = null
