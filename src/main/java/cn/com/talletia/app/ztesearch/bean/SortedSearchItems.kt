@@ -30,7 +30,7 @@ class SortedSearchItems constructor(
                 }
             }
 
-            if (totalRow > 3) {
+            if (totalRow > 3 && !items.isNullOrEmpty()) {
                 list.add(getContactsMore())
             }
         }
@@ -49,7 +49,7 @@ class SortedSearchItems constructor(
                 }
             }
 
-            if (totalRow > 3) {
+            if (totalRow > 3 && !items.isNullOrEmpty()) {
                 list.add(getDocumentMore())
             }
         }
@@ -67,7 +67,7 @@ class SortedSearchItems constructor(
                 }
             }
 
-            if (totalRow > 3) {
+            if (totalRow > 3 && !items.isNullOrEmpty()) {
                 list.add(getContentsMore())
             }
         }
