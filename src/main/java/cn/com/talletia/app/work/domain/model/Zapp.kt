@@ -135,9 +135,9 @@ class Zapp : Parcelable, Serializable {
      * 是否改版应用
      */
     fun isSupportedEmbeddedApp(): Boolean {
-        // contains() is a substring test on the semicolon-separated list. startsWith("1") stops an
-        // empty sysCode from passing, since every string contains it.
-        return sysCode.startsWith("1") && SUPPORTED_APPS.contains(sysCode)
+        // The code must be one whole entry of the semicolon-separated list. startsWith("1") stops an
+        // empty sysCode from passing.
+        return sysCode.startsWith("1") && SUPPORTED_APPS.split(";").contains(sysCode)
     }
 
     override fun describeContents(): Int {
@@ -272,7 +272,7 @@ class Zapp : Parcelable, Serializable {
          */
         fun isSupportedEmbeddedApp(sysCode : String?): Boolean {
             // Same rule as the instance method; a null sysCode gives false.
-            return sysCode?.startsWith("1") == true && SUPPORTED_APPS.contains(sysCode)
+            return sysCode?.startsWith("1") == true && SUPPORTED_APPS.split(";").contains(sysCode)
         }
 
         /**
