@@ -41,7 +41,7 @@ object ZappFilter {
         return !sysCode.isNullOrEmpty() && sysCode.run {
             val startWithOne = this.startsWith("1")
             val eligible = "100000;100001;100002;100003;100137;100138;100039;100055;"
-            startWithOne && !eligible.contains(this)
+            startWithOne && !eligible.split(";").contains(this)
         }
     }
 
