@@ -24,6 +24,7 @@ import com.facebook.react.ReactRootView
 import com.talletia.softda.ui.signInToHome
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,6 +92,21 @@ class WorkJobsTest {
         waitFor("the web view") { intent = app.nextStartedActivity; intent != null }
         assertEquals("cn.com.talletia.html.WorkbenchWebViewActivity", intent!!.component!!.className)
         assertTrue(intent!!.getStringExtra("workbenchdetail_params")!!.contains("https://intranet.example/notice/index.html"))
+    }
+
+    @Test
+    fun anAppTakenOutOfMyAppsInEditModeShowsAsNotAddedInTheFullList() {
+        signIn()
+        val screen = open(AllAppsActivity::class.java, Intent(hostActivity(), AllAppsActivity::class.java))
+        val all = screen.findViewById<RecyclerView>(R.id.workNotAddList)
+        fun notices() = all.rows().firstOrNull { (it.tag as? App)?.zapp?.enName == "Notices" }
+        waitFor("the apps") { notices() != null }
+        screen.findViewById<View>(R.id.workEditTxtBtn).performClick()
+        notices()!!.performClick()
+        val mine = screen.findViewById<RecyclerView>(R.id.workAddedList)
+        mine.rows().first { (it.tag as? App)?.zapp?.enName == "Notices" }.performClick()
+        assertTrue(mine.rows().none { (it.tag as? App)?.zapp?.enName == "Notices" })
+        assertFalse((notices()!!.tag as App).isInMyAppList)
     }
 
     /** Signs in, opens the all-apps screen and taps the app (by its English name). */

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.Server
 import server.ServerRunner
 import server.Store
 
@@ -166,6 +167,22 @@ class GlobalSearchJobsTest {
         screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("report")
         waitFor("the documents") { screen.results().size == 2 }
         assertEquals(setOf("d-1002", "d-1004"), screen.results().map { (it as DocumentInfo).docId }.toSet())
+    }
+
+    @Test
+    fun documentPageAsksForTheNextPageAtTheListsEnd() {
+        signIn()
+        val host = hostActivity()
+        DocumentSearchActivity.start(host, "")
+        val screen = open(DocumentSearchActivity::class.java, startedBy(host)!!)
+        screen.findViewById<CustomClearEditText>(R.id.mEditText).setText("report")
+        waitFor("the documents") { screen.results().size == 2 }
+        // the end of the list reached: the adapter fires its load-more listener, which asks for the rows after those held
+        (screen.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as BaseQuickAdapter<*, *>).loadMoreModule!!.loadMoreToLoading()
+        waitFor("the next page") {
+            Server.last("/zte-km-icenter-search/search")!!.jsonObject().getAsJsonObject("apps")
+                .getAsJsonObject("queryParams").get("start").asInt == 2
+        }
     }
 
     @Test
