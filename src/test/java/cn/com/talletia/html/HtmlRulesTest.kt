@@ -74,8 +74,9 @@ class HtmlRulesTest {
     }
 
     @Test
-    fun aCardWithoutItsShareParametersOrWithBadParamValueOpensNothing() {
+    fun aCardWithoutItsShareParametersOpensItsLinkAndOneWithBadParamValueOpensNothing() {
         htmlService().startHtmlActivity("8023", JSONObject("""{"link":"https://news.corp.example/a/1"}"""))
+        assertEquals("", startedActivity<WorkbenchWebViewActivity>().workbenchParams!!.originData)
         htmlService().startHtmlActivity(JSONObject("""{"link":"https://news.corp.example/a/1"}"""),
             mutableMapOf("paramValue" to "not json"))
         idle()
