@@ -84,8 +84,8 @@ class WorkbenchJobsTest {
 
         val token = web.pageCalls("getToken", """{"valid":"1"}""")!!
         assertEquals("token-10010001", token.getJSONObject("bo").getString("token"))
-        // a page that says its token is no longer valid is not answered
-        assertNull(web.pageCalls("getToken", """{"valid":"0"}"""))
+        // a page that says its token is no longer valid is answered with an error
+        assertEquals(10002, web.pageCalls("getToken", """{"valid":"0"}""")!!.getInt("code"))
     }
 
     @Test
