@@ -205,4 +205,10 @@ class FaceRulesTest {
         screen.tap(R.id.face_userinfo)
         waitFor("the failure") { toast() == "Could not load the policy" }
     }
+
+    @Test
+    fun theRegisterScreenStartedWithoutFaceInfoClosesInsteadOfCrashing() {
+        FaceRegisterActivity.start(hostActivity(), null)
+        assertTrue(started<FaceRegisterActivity>().isFinishing)
+    }
 }
