@@ -428,14 +428,13 @@ class ScanResultDocDisplayActivity : BaseActivity() {
             //执行父类方法
             val result = super.shouldOverrideUrlLoading(view, url)
             // On corp pages, after the first load has finished, any link the bridge does not
-            // handle also opens ScanResultHintActivity. Both paths return false, so the web view
-            // still loads the URL itself.
+            // handle opens ScanResultHintActivity instead of loading in the web view.
             if (!result && pageFinished && zteUrl) {
                 Logger2.debug(TAG, "shouldOverrideUrlLoading-->" + url)
                 val intent = Intent(this@ScanResultDocDisplayActivity, ScanResultHintActivity::class.java)
                 intent.putExtra("url", url)
                 startActivity(intent)
-                return false
+                return true
             }
             return false
         }
