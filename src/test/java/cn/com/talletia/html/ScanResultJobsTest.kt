@@ -76,6 +76,14 @@ class ScanResultJobsTest {
     }
 
     @Test
+    fun aCompanyPageAskingForAuthorizationIsLoadedWithTheUsersToken() {
+        val page = scanned<ScanResultDisplayActivity>("https://hr.corp.example/card?Tflag=1")
+        val web = page.findViewById<WebView>(R.id.bridgewebview)
+        assertEquals("https://hr.corp.example/card?Tflag=1&token=token-10010001&empNo=10010001",
+            shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
     fun aScannedTextIsShownAsText() {
         val page = scanned<ScanResultDisplayActivity>("WIFI:S:office;T:WPA;;")
         assertTrue(page.shown(R.id.scan_content))

@@ -98,6 +98,16 @@ class TrackAgentTest {
     }
 
     @Test
+    fun customDataThatIsNoObjectIsDroppedAndTheEventStillRecorded() {
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        initAgent()
+        TrackAgentManager.getInstance()!!.trackCustomEvent("evt_word", "Home", "open", "/home", "plain")
+
+        val file = cacheFile("eventdata.txt")
+        await("the stored event") { file.exists() && file.readText().contains("evt_word") }
+    }
+
+    @Test
     fun crashIsRecordedForUpload() {
         initAgent()
         await("the crash handler") { Thread.getDefaultUncaughtExceptionHandler() is CrashHandler }

@@ -75,6 +75,15 @@ class ContentImageGridActivityTest {
     }
 
     @Test
+    fun singleModeWithTheCameraTileReturnsThePictureTappedAfterIt() {
+        val activity = open("SINGLE_MODE" to true, "CAMERA" to true)
+        cell(activity, 1).performClick()
+
+        assertEquals(ImagePicker.RESULT_CODE_COMPLETE, shadowOf(activity).resultCode)
+        assertEquals(listOf("IMG_1.jpg"), picked(activity))
+    }
+
+    @Test
     fun multiModeCountsTheCheckedPicturesAndReturnsThem() {
         val activity = open()
         val ok = activity.findViewById<Button>(R.id.mBtnOk)
