@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import cn.com.talletia.account.AccountApiUtils
+import cn.com.talletia.account.idle
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
@@ -15,6 +16,7 @@ import cn.com.talletia.app.html.R
 import cn.com.talletia.commonutils.imagepicker.ImagePicker
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
 import cn.com.talletia.commonutils.imagepicker.ui.ContentImageGridActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,6 +163,36 @@ class WorkbenchJobsTest {
         assertFalse(cardUrl, cardUrl.contains("token="))
         val toGroup = sharedCards().first { it.get("toType").asInt == 2 }
         assertEquals("g-finance@gm", toGroup.getAsJsonArray("to")[0].asString)
+    }
+
+    @Test
+    fun aPageWithItsOwnShareContentSendsThatContentInItsCard() {
+        val (screen, web) = openApp()
+        web.pageLoaded()
+        web.pageCalls("nativeBtConfig", """[{"visible":"0","hook":"1","id":"Comm_Forward"}]""")
+        // the app asks the page for what to share, and the page answers
+        val ask = JSONObject(shadowOf(web).lastEvaluatedJavascript.substringAfter("_handleMessageFromNative(").substringBeforeLast(")"))
+        assertEquals("h5ShareParams", ask.getString("handlerName"))
+        val bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative")
+        bridge.javaClass.getMethod("send", String::class.java).apply { isAccessible = true }.invoke(bridge, JSONObject()
+            .put("responseId", ask.getString("callbackId"))
+            .put("responseData", """{"titleCh":"出差申请","titleEn":"Trip request","summaryCh":"请审批","summaryEn":"Please approve","url":"https://travel.corp.example/app/trip/7"}""")
+            .toString())
+        idle()
+
+        web.pageCalls("h5ShareByNative", "")
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("ELECTION_RESULTS",
+            arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null))))
+
+        waitFor("the card") { sharedCards().size == 1 }
+        val card = sharedCards()[0]
+        assertEquals("出差申请", card.getAsJsonObject("subject").get("zh").asString)
+        assertEquals("Trip request", card.getAsJsonObject("subject").get("en").asString)
+        assertEquals("请审批", card.getAsJsonObject("summary").get("zh").asString)
+        assertEquals("Please approve", card.getAsJsonObject("summary").get("en").asString)
+        val cardUrl = card.getAsJsonObject("view").get("url").asString
+        assertTrue(cardUrl, cardUrl.startsWith("https://travel.corp.example/app/trip/7"))
     }
 
     @Test
