@@ -196,22 +196,22 @@ class DocumentFilterDialog(
                 }
             }
             filters.ownerTypes?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.iCenterLibraries){
+                for (bk in this@DocumentFilterDialog.iCenterLibraries + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.timeRanges?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.tsmLibrary){
+                for (bk in this@DocumentFilterDialog.tsmLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.folders?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.udmLibrary){
+                for (bk in this@DocumentFilterDialog.udmLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.mailTypes?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.palLibrary){
+                for (bk in this@DocumentFilterDialog.palLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
