@@ -153,6 +153,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜文档
      */
     private fun performDocument(trackId: String) {
+        val requestResult = searchResult
         // Taken before the tracking call, so the measured time also includes that call.
         val currentTimeMillis = System.currentTimeMillis()
         SearchTrackManager.startNetworkRequest(
@@ -172,6 +173,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
             println("performDocument--->${documentResponse.isSuccess}")
             if (documentResponse.isSuccess) {
                 if (!documentResponse.document!!.isEmpty) {
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.documents = documentResponse.document?.bo
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
@@ -223,6 +225,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜页面
      */
     private fun performContent(trackId: String) {
+        val requestResult = searchResult
         // Pages are filtered by the space through a filter, not a direct argument. A null spaceId
         // is passed through as null.
         val filters =
@@ -245,6 +248,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
             println("performContent--->${contentResponse.isSuccess}")
             if (contentResponse.isSuccess) {
                 if (!contentResponse.webPage!!.isEmpty) {
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.contents = contentResponse.webPage?.bo
 
                     searchState.setOrPost(
