@@ -18,15 +18,17 @@ class ContactSearchActivity : CategorySearchBaseActivity() {
          * 限定spaceId内进行检索
          */
         fun startWithKeywordAndSpace(context: Context?, keyword: String, spaceId:String) {
+            if (context == null) return
             // The extra keys match the ones newInstance uses for the fragment's arguments.
             val intent = Intent(context, ContactSearchActivity::class.java)
             intent.putExtra("extra_keywords", keyword)
             intent.putExtra("extra_space_id", spaceId)
-            // With a null context the intent is built but nothing is started.
+            // With a null context nothing is started.
             context?.startActivity(intent)
         }
 
         fun startWithKeyword(context: Context?, keyword: String) {
+            if (context == null) return
             val intent = Intent(context, ContactSearchActivity::class.java)
             intent.putExtra("extra_keywords", keyword)
             context?.startActivity(intent)
