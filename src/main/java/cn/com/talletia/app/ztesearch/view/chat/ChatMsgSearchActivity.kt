@@ -18,6 +18,7 @@ class ChatMsgSearchActivity : CategorySearchBaseActivity() {
          * A null context starts nothing and reports no error.
          */
         fun start(context: Context?, keywors: String) {
+            if (context == null) return
             val intent = Intent(context, ChatMsgSearchActivity::class.java)
             intent.putExtra("extra_keywords", keywors)
             context?.startActivity(intent)
