@@ -23,9 +23,10 @@ class ContentSearchActivity:CategorySearchBaseActivity() {
 
     companion object ContentSearchLauncher {
         fun start(context: Context?, keyword: String) {
+            if (context == null) return
             val intent = Intent(context, ContentSearchActivity::class.java)
             intent.putExtra("extra_keywords", keyword)
-            // A null context still builds the intent, but nothing starts and no error is raised.
+            // A null context starts nothing and raises no error.
             context?.startActivity(intent)
         }
 
@@ -33,6 +34,7 @@ class ContentSearchActivity:CategorySearchBaseActivity() {
          * Like start, but also sets "extra_space_id".
          */
         fun startWithSpace(context: Context?, keyword: String, spaceId: String){
+            if (context == null) return
             val intent = Intent(context,ContentSearchActivity::class.java)
             intent.putExtra("extra_keywords",keyword)
             intent.putExtra("extra_space_id",spaceId)
