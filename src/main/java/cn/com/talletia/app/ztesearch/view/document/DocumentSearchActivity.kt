@@ -23,9 +23,10 @@ class DocumentSearchActivity :CategorySearchBaseActivity() {
 
     companion object DocumentSearchLauncher{
         fun start(context: Context?, keywors:String){
+            if (context == null) return
             val intent = Intent(context, DocumentSearchActivity::class.java)
             intent.putExtra("extra_keywords",keywors)
-            // A null context builds the intent but starts nothing.
+            // A null context starts nothing.
             context?.startActivity(intent)
 
         }
@@ -35,6 +36,7 @@ class DocumentSearchActivity :CategorySearchBaseActivity() {
          * Same as start, plus "extra_space_id", the key the fragment arguments also use.
          */
         fun startWithSpace(context: Context?, keyword: String, spaceId: String){
+            if (context == null) return
             val intent = Intent(context, DocumentSearchActivity::class.java)
             intent.putExtra("extra_keywords", keyword)
             intent.putExtra("extra_space_id", spaceId)
