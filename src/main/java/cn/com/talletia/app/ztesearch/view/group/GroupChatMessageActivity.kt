@@ -15,6 +15,7 @@ class GroupChatMessageActivity : CategorySearchBaseActivity() {
          * fragment factory uses for its arguments.
          */
         fun launch(context: Context?, keywors: String) {
+            if (context == null) return
             val intent = Intent(context, GroupChatMessageActivity::class.java)
             intent.putExtra("extra_keywords",keywors)
             context?.startActivity(intent)
