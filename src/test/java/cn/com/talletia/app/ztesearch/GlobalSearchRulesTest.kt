@@ -1,15 +1,24 @@
 package cn.com.talletia.app.ztesearch
 
+import android.view.LayoutInflater
+import android.widget.TextView
+import cn.com.talletia.app.ztesearch.bean.SpaceInfo
 import cn.com.talletia.app.ztesearch.source.http.request.ContentFilters
 import cn.com.talletia.app.ztesearch.source.http.request.DocumentFilterLibrary
 import cn.com.talletia.app.ztesearch.source.search.ContactSearchSource
 import cn.com.talletia.app.ztesearch.source.search.ContentSearchSource
 import cn.com.talletia.app.ztesearch.source.search.DocumentSearchSource
+import cn.com.talletia.app.ztesearch.utils.SpaceItemBinder
+import cn.com.talletia.app.ztesearch.utils.StringUtils2
+import cn.com.talletia.app.ztesearch.utils.exception.ErrorMessageMapper
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.gson.JsonParseException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
 import server.Store
 
@@ -64,5 +73,28 @@ class GlobalSearchRulesTest {
         val found = DocumentSearchSource().searchDocumentsByFilters("mobile", 0, 10, "track", "trans", filters)
             .blockingGet().document!!
         assertEquals(setOf("d-1002", "d-1006"), found.items!!.map { it.docId }.toSet())
+    }
+
+    @Test
+    fun aMessageOfAnEarlierYearShowsItsWholeDate() {
+        // noon GMT: the same day in the device's zone
+        assertEquals("2019/03/15", StringUtils2.formatShowTime("20190315120000000"))
+    }
+
+    @Test
+    fun aSpaceRowWithoutCountsKeepsNoneOfTheSpaceBefore() {
+        val app = RuntimeEnvironment.getApplication()
+        val row = BaseViewHolder(LayoutInflater.from(app).inflate(R.layout.item_space_about_me, null))
+        SpaceItemBinder.bindSpaceItem(row, SpaceInfo(chName = "Design", memberCount = 12, pageCount = "30"), "", app)
+        SpaceItemBinder.bindSpaceItem(row, SpaceInfo(chName = "Mobile", memberCount = null, pageCount = null), "", app)
+        assertEquals("", row.getView<TextView>(R.id.membersCountLabel).text.toString())
+        assertEquals("", row.getView<TextView>(R.id.pagesCountLabel).text.toString())
+    }
+
+    @Test
+    fun anUnreadableAnswerIsToldAsSuch() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getString(R.string.search_error_server_err_invalid_response),
+            ErrorMessageMapper().getErrorMessage(JsonParseException("not json")))
     }
 }

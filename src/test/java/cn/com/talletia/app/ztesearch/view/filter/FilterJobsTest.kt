@@ -221,4 +221,15 @@ class FilterJobsTest {
         assertTrue(!specs.isSelected)
         assertTrue(events.got.isEmpty())
     }
+
+    @Test
+    fun cancelKeepsAPreselectedLibraryThatWasUnpicked() {
+        val standards = library("tsm-standards", "Standards", "tsm_library")
+        DocumentFilterHolder.filters = DocumentFilters().apply { dates = listOf(standards); timeUnits = listOf(standards) }
+        val screen = open(FilterTsmLibraryActivity::class.java)
+        screen.tapRow(0)
+        assertTrue(!standards.isSelected)
+        screen.findViewById<TextView>(R.id.mTvCancel).performClick()
+        assertTrue(standards.isSelected)
+    }
 }
