@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import cn.com.talletia.approval.R
 import cn.com.talletia.approval.entity.ApproveAttachs
@@ -107,6 +108,8 @@ class ApproveWebviewActivity : BaseViewModelActivity<WebviewViewModel>(){
 
     private fun handleOperateError(message: String) {
         ApprovalService.logger.info("ApproveWebviewActivity", "handleOperateError -> $message")
+        hideProgress()
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     private fun handleIntent(intent:Intent){
