@@ -107,7 +107,7 @@ class TimeFilterView : LinearLayout {
                 selectedView?.setTextColor(ContextCompat.getColor(getContext(),R.color.color_313B40))
                 selectedView?.setBackgroundResource(R.drawable.bg_filter_tag)
                 selectedView = null
-                val index = timeValues.indexOfValue(this)
+                val index = (0 until timeValues.size()).firstOrNull { timeValues.valueAt(it) == this } ?: -1
                 println( "${this@TimeFilterView.javaClass.simpleName} index $index" )
                 if (index!=-1){
                     selectedView = findViewById<EasyFlowLayout>(R.id.mSourceLayout).findViewById<TextView>(timeValues.keyAt(index))
