@@ -289,6 +289,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
 
     private fun handleOperateError(error: String) {
         Log.i(TAG, "handleOperateError -> $error")
+        context?.run { Toast.makeText(this, error, Toast.LENGTH_SHORT).show() }
     }
 
     private fun handleLoadMoreListError(error: String) {
