@@ -1,5 +1,6 @@
 package cn.com.talletia.approval
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.approval.ui.ApprovalMainActivity
 import cn.com.talletia.approval.ui.activity.ApproveTodoDetailActivity
+import cn.com.talletia.approval.ui.activity.ApproverNextActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +67,24 @@ class ApprovalRulesTest {
     }
 
     @Test
+    fun approvingAfterPickingTheNextApproverOnItsRowSendsIt() {
+        val detail = openDetail("AP1002")
+        detail.findViewById<View>(R.id.rlNextApprover).performClick()
+        val pick = shadowOf(detail).nextStartedActivityForResult
+        val next = Robolectric.buildActivity(ApproverNextActivity::class.java, pick.intent).setup().get()
+        val approvers = next.findViewById<RecyclerView>(R.id.recyclerView)
+        layout(approvers)
+        approvers.getChildAt(0).performClick()
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(next).resultIntent)
+
+        detail.findViewById<ViewGroup>(R.id.ll_operate).getChildAt(0).performClick()
+        waitFor("the approval") { detail.isFinishing }
+        val row = Store.find("approvals", "id", "AP1002")
+        assertEquals("pending", Store.text(row, "state"))
+        assertEquals("10010002", Store.text(row.getAsJsonArray("approver")[0].asJsonObject, "approverId"))
+    }
+
+    @Test
     fun unknownApprovalShowsNoDetail() {
         val detail = openDetail("AP9999", wait = false)
         waitFor("the answer") { Server.last("/todeal/receipt/AP9999") != null }
@@ -93,6 +113,23 @@ class ApprovalRulesTest {
         confirmComment("Not this week")
         waitFor("the rejection") { ShadowToast.getTextOfLatestToast() == "操作成功 rejected" }
         assertEquals("rejected", Store.text(Store.find("approvals", "id", "AP1001"), "state"))
+    }
+
+    @Test
+    fun aQuickApproveAfterAQuickRejectSendsNoOpinion() {
+        val main = openMain()
+        val list = todoList(main)
+        waitFor("the to-do list") { list.adapter?.itemCount == 3 }
+        layout(list)
+        list.getChildAt(1).findViewById<View>(R.id.tv_middle).performClick()
+        confirmComment("Not this week")
+        waitFor("the rejection") { ShadowToast.getTextOfLatestToast() == "操作成功 rejected" }
+
+        assertEquals("Travel expenses, Shanghai trip", list.getChildAt(0).findViewById<TextView>(R.id.tv_value).text)
+        list.getChildAt(0).findViewById<View>(R.id.tv_left).performClick()
+        waitFor("the approval") { ShadowToast.getTextOfLatestToast() == "操作成功 approved" }
+        val opinions = Store.find("approvals", "id", "AP1002").getAsJsonArray("opinions")
+        assertEquals("", Store.text(opinions.last().asJsonObject, "auditOpinion"))
     }
 
     @Test
@@ -131,6 +168,31 @@ class ApprovalRulesTest {
         assertEquals(View.VISIBLE, fragmentView.findViewById<View>(R.id.flEmpty).visibility)
         assertEquals("No approvals", fragmentView.findViewById<TextView>(R.id.mTvEmptyTip).text)
         assertEquals(asked, Server.calls().size)
+    }
+
+    @Test
+    fun filterWithASystemAfterOneWithoutShowsTheListAgain() {
+        val main = openMain()
+        val list = todoList(main)
+        waitFor("the to-do list") { list.adapter?.itemCount == 3 }
+        main.findViewById<View>(R.id.tvRight).performClick()
+        var dialog = ShadowDialog.getLatestDialog()
+        var systems = dialog.findViewById<RecyclerView>(R.id.filterRecyclerView)
+        layout(systems)
+        for (i in 0 until systems.childCount) systems.getChildAt(i).findViewById<View>(R.id.tv_name).performClick()
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+
+        main.findViewById<View>(R.id.tvRight).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        systems = dialog.findViewById(R.id.filterRecyclerView)
+        layout(systems)
+        systems.getChildAt(0).findViewById<View>(R.id.tv_name).performClick()
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+
+        waitFor("the filtered list") { list.adapter?.itemCount == 1 }
+        val fragmentView = (list.parent as View).parent as View
+        assertEquals(View.GONE, fragmentView.findViewById<View>(R.id.flEmpty).visibility)
+        assertEquals(View.VISIBLE, fragmentView.findViewById<View>(R.id.mRefreshLayout).visibility)
     }
 
     private fun operations() = Server.calls().count { it.path().endsWith("/todeal/operate/") }
