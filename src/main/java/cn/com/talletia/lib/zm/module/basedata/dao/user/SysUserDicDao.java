@@ -46,7 +46,7 @@ public class SysUserDicDao extends BaseDataUserDao<T_ZM_SysUserDicInfo>
         try
         {
             // Null or empty input writes nothing. Items go through convertUserDic, then one batch
-            // write. Exceptions are printed and not rethrown.
+            // write. Exceptions are printed and rethrown unchecked, so the caller sees the failure.
             if (list != null && list.size() > 0)
             {
                 List<T_ZM_SysUserDicInfo> lstT = new ArrayList<T_ZM_SysUserDicInfo>();
@@ -60,6 +60,7 @@ public class SysUserDicDao extends BaseDataUserDao<T_ZM_SysUserDicInfo>
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
