@@ -54,7 +54,7 @@ public class SysDicInfoDao extends BaseDataSharedDao<T_ZM_SysDicInfo>
         try
         {
             // Null or empty input writes nothing. The count is logged before conversion, and
-            // exceptions are printed rather than thrown.
+            // exceptions are printed and rethrown unchecked, so the caller sees the failure.
             if (list != null && list.size() > 0)
             {
                 Logger2.info("SysDicInfo","batchInsertOrUpdatInterfaceData: %d",list.size());
@@ -70,6 +70,7 @@ public class SysDicInfoDao extends BaseDataSharedDao<T_ZM_SysDicInfo>
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
