@@ -61,6 +61,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜联系人
      */
     private fun performContact(trackId: String) {
+        val requestResult = searchResult
         SearchTrackManager.startNetworkRequest(
             contactKeyword.value ?: "",
             mKeywords,
@@ -84,6 +85,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
                 if (!contactResponse.contact!!.isEmpty) {
                     // searchResult is null after reset(), so a response that arrives then stores
                     // nothing.
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.contacts = contactResponse.contact?.bo
 
                     searchState.setOrPost(
@@ -151,6 +153,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜文档
      */
     private fun performDocument(trackId: String) {
+        val requestResult = searchResult
         // Taken before the tracking call, so the measured time also includes that call.
         val currentTimeMillis = System.currentTimeMillis()
         SearchTrackManager.startNetworkRequest(
@@ -170,10 +173,11 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
             println("performDocument--->${documentResponse.isSuccess}")
             if (documentResponse.isSuccess) {
                 if (!documentResponse.document!!.isEmpty) {
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.documents = documentResponse.document?.bo
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
-                        contactKeyword.value ?: "",
+                        documentKeyword.value ?: "",
                         0,
                         documentSource.getFileIds(documentResponse.document?.items),
                         spendTime,
@@ -221,6 +225,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
      * 空间页面搜页面
      */
     private fun performContent(trackId: String) {
+        val requestResult = searchResult
         // Pages are filtered by the space through a filter, not a direct argument. A null spaceId
         // is passed through as null.
         val filters =
@@ -243,6 +248,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
             println("performContent--->${contentResponse.isSuccess}")
             if (contentResponse.isSuccess) {
                 if (!contentResponse.webPage!!.isEmpty) {
+                    if (requestResult !== searchResult) return@subscribe
                     searchResult?.contents = contentResponse.webPage?.bo
 
                     searchState.setOrPost(
@@ -256,7 +262,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
 
                     val spendTime = System.currentTimeMillis() - currentTimeMillis
                     SearchTrackManager.startNetworkResponse(
-                        contactKeyword.value ?: "",
+                        contentKeyword.value ?: "",
                         0,
                         contentSource.toContentIds(contentResponse.webPage?.items),
                         spendTime,

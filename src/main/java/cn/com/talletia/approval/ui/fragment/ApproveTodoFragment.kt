@@ -131,6 +131,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
         // The selected row and operation are recorded before any dialog opens.
         selectedInfo = info
         selectedOperate = operate
+        comment = ""
         when (operate.operateType) {
             "REQ" -> {
                 // Without a context no dialog is built and nothing is submitted.
@@ -288,6 +289,7 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
 
     private fun handleOperateError(error: String) {
         Log.i(TAG, "handleOperateError -> $error")
+        context?.run { Toast.makeText(this, error, Toast.LENGTH_SHORT).show() }
     }
 
     private fun handleLoadMoreListError(error: String) {
@@ -354,6 +356,8 @@ class ApproveTodoFragment : BaseViewModelFragment<TodoViewModel>() {
             return
         }
         hasFilter = true
+        requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.GONE
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).visibility = View.VISIBLE
         loadTodoList(filterType, filterParams)
     }
 }

@@ -187,28 +187,31 @@ class DocumentFilterDialog(
         if (filters!=null){
             filters.sources?.let { bucketList->
                 for (bk in this@DocumentFilterDialog.fileTypeBuckets){
-                    // Only buckets the dialog currently holds are reset. Buckets that appear only
-                    // in the committed list are left untouched.
+                    // Buckets the dialog currently holds are reset. Buckets in the committed list
+                    // are marked selected below, including ones whose chips were removed.
                     bk.isSelected = bucketList.contains(bk)
+                }
+                for (bk in bucketList){
+                    bk.isSelected = true
                 }
             }
             filters.ownerTypes?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.iCenterLibraries){
+                for (bk in this@DocumentFilterDialog.iCenterLibraries + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.timeRanges?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.tsmLibrary){
+                for (bk in this@DocumentFilterDialog.tsmLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.folders?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.udmLibrary){
+                for (bk in this@DocumentFilterDialog.udmLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
             filters.mailTypes?.let { bucketList->
-                for (bk in this@DocumentFilterDialog.palLibrary){
+                for (bk in this@DocumentFilterDialog.palLibrary + bucketList){
                     bk.isSelected = bucketList.contains(bk)
                 }
             }
