@@ -11,6 +11,7 @@ import cn.com.talletia.app.work.api.impl.AppApiImpl
 import cn.com.talletia.app.work.core.WorkComponentHolder
 import cn.com.talletia.app.work.db.ZTEWorkbenchRealmModule
 import cn.com.talletia.app.work.device.ApkDownloadManager
+import cn.com.talletia.app.work.device.getThrottledEvents
 import cn.com.talletia.app.work.domain.model.Zapp
 import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.presenters.ApiCallRegistry
@@ -37,7 +38,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import java.util.concurrent.TimeUnit
 
 import me.yokeyword.fragmentation.ISupportFragment
 
@@ -124,9 +124,7 @@ class WorkService : WorkInterface {
         // download closer than 90 ms collapse to the latest, so at most about 11 updates of each
         // download reach the UI per second.
         downloadDisposable?.dispose()
-        downloadDisposable = downloadManager!!.getEvents()
-                .groupBy { (it as? ApkDownloadManager.DownloadProgressEvent)?.id ?: (it as? ApkDownloadManager.DownloadSuccessEvent)?.id ?: (it as? ApkDownloadManager.DownloadFailureEvent)?.id ?: "" }
-                .flatMap { it.throttleLatest(90, TimeUnit.MILLISECONDS) }
+        downloadDisposable = downloadManager!!.getThrottledEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(DownloadEventListener(liveData))

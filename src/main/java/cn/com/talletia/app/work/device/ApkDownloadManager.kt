@@ -1,6 +1,8 @@
 package cn.com.talletia.app.work.device
 
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 
 /**
  * 功能描述： app下载管理
@@ -83,3 +85,11 @@ interface ApkDownloadManager {
     fun notifyFailure(id:String, error:Exception)
 
 }
+
+/**
+ * The events with at most one per 90 ms window for each download id, keeping the latest, so a
+ * download's last event is never dropped.
+ */
+fun ApkDownloadManager.getThrottledEvents(): Observable<Any> = getEvents()
+        .groupBy { (it as? ApkDownloadManager.DownloadProgressEvent)?.id ?: (it as? ApkDownloadManager.DownloadSuccessEvent)?.id ?: (it as? ApkDownloadManager.DownloadFailureEvent)?.id ?: "" }
+        .flatMap { it.throttleLatest(90, TimeUnit.MILLISECONDS) }

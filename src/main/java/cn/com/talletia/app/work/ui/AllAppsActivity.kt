@@ -29,6 +29,7 @@ import cn.com.talletia.app.work.device.ApkDownloadManager.DownloadFailureEvent
 import cn.com.talletia.app.work.device.ApkDownloadManager.DownloadProgressEvent
 import cn.com.talletia.app.work.device.ApkDownloadManager.DownloadSuccessEvent
 import cn.com.talletia.app.work.device.AppInfoManager
+import cn.com.talletia.app.work.device.getThrottledEvents
 import cn.com.talletia.app.work.domain.model.Zapp
 import cn.com.talletia.app.work.domain.model.ZappType
 import cn.com.talletia.app.work.event.RecommandAppEvent
@@ -57,7 +58,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.work_activity_workbench_config.*
 
 import java.util.ArrayList
-import java.util.concurrent.TimeUnit
 
 /**
  * 全部应用
@@ -717,9 +717,7 @@ class AllAppsActivity : PresentationActivity(), AllAppsView {
         // throttleLatest passes at most one event per 90 ms window for each download id and keeps
         // the latest, so a download's last event is never dropped. Subscribing on io and
         // observing on the main thread lets the handlers touch the adapters.
-        downloadSubscription = manager.getEvents()
-                .groupBy { (it as? DownloadProgressEvent)?.id ?: (it as? DownloadSuccessEvent)?.id ?: (it as? DownloadFailureEvent)?.id ?: "" }
-                .flatMap { it.throttleLatest(90L, TimeUnit.MILLISECONDS) }
+        downloadSubscription = manager.getThrottledEvents()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : DisposableObserver<Any>() {

@@ -21,6 +21,7 @@ import cn.com.talletia.app.work.core.WorkComponentHolder
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.device.ApkDownloadManager
 import cn.com.talletia.app.work.device.AppInfoManager
+import cn.com.talletia.app.work.device.getThrottledEvents
 import cn.com.talletia.app.work.domain.model.Zapp
 import cn.com.talletia.app.work.domain.model.ZappType
 import cn.com.talletia.app.work.navigate.WorkNavigator
@@ -43,7 +44,6 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
-import java.util.concurrent.TimeUnit
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.fragment_sub_workbench.*
 
@@ -152,9 +152,7 @@ class WorkBenchTabFragment : TabHomeSortableFragment(), IWorkbenchTabView {
     private fun subscribeDownloadEvents() {
         // Events are thinned to at most one per 90 ms for each download id, keeping the latest in
         // each window. Events are handled on the main thread because the handlers update the adapter.
-        downloadDisposable = apkDownloadManager!!.getEvents()
-            .groupBy { (it as? ApkDownloadManager.DownloadProgressEvent)?.id ?: (it as? ApkDownloadManager.DownloadSuccessEvent)?.id ?: (it as? ApkDownloadManager.DownloadFailureEvent)?.id ?: "" }
-            .flatMap { it.throttleLatest(90, TimeUnit.MILLISECONDS) }
+        downloadDisposable = apkDownloadManager!!.getThrottledEvents()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableObserver<Any>() {
