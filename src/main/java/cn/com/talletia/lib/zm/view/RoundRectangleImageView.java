@@ -49,6 +49,7 @@ public class RoundRectangleImageView extends AppCompatImageView {
 
     public RoundRectangleImageView(Context context) {
         super(context);
+        initPaints();
     }
 
     public RoundRectangleImageView(Context context, AttributeSet attrs) {
@@ -141,9 +142,12 @@ public class RoundRectangleImageView extends AppCompatImageView {
         int height = getHeight();
 
 
-        // Buffers and rectangles are sized from the first draw and are not recreated when the view
-        // is resized.
-        if (drawBuffer == null) {
+        // Buffers and rectangles are sized from the view and are recreated when the view is
+        // resized.
+        if (drawBuffer == null || drawBuffer.getWidth() != width || drawBuffer.getHeight() != height) {
+            contentRect = null;
+            borderRect = null;
+            hoverBitmap = null;
 
             PaintFlagsDrawFilter pf = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -159,6 +163,7 @@ public class RoundRectangleImageView extends AppCompatImageView {
 
         // The image is drawn into the buffer rather than onto the screen canvas so the mask can be
         // applied to it.
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.onDraw(bufferCanvas);
 
         if(contentRect == null) {
@@ -172,14 +177,13 @@ public class RoundRectangleImageView extends AppCompatImageView {
             borderRect = new RectF(borderWidth / 2, borderWidth / 2, width - borderWidth / 2, height - borderWidth / 2);
         }
         bufferCanvas.drawRoundRect(borderRect, cornerX, cornerY,borderPaint);
-        canvas.drawBitmap(drawBuffer,0,0,fillPaint);
 
 
         if(hovering) {
             if (hoverBitmap == null) {
 
                 // Decoded once per resource. setHoveredRes clears the bitmap so the next draw
-                // decodes the new one. The hover image goes into the buffer after the buffer is
+                // decodes the new one. The hover image goes into the buffer before the buffer is
                 // copied to the screen.
                 hoverBitmap = BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(getResources(), hoverRes), width, height);
 
@@ -188,5 +192,6 @@ public class RoundRectangleImageView extends AppCompatImageView {
                 bufferCanvas.drawBitmap(hoverBitmap, 0, 0, fillPaint);
             }
         }
+        canvas.drawBitmap(drawBuffer,0,0,fillPaint);
     }
 }
