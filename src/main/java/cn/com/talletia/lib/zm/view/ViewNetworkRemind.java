@@ -31,8 +31,8 @@ public class ViewNetworkRemind extends RelativeLayout implements View.OnClickLis
     private ImageView closeButton;
     private ViewNewMailRemind.RemindCallback callback;
     /**
-     * Gates onNetChange. Only onFinishInflate sets it, so instances created in code ignore
-     * broadcasts.
+     * Gates onNetChange. Set by onFinishInflate and on each attach, so instances created in code
+     * also handle broadcasts.
      */
     private boolean inflated = false;
 
@@ -78,6 +78,8 @@ public class ViewNetworkRemind extends RelativeLayout implements View.OnClickLis
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        inflated = true;
+
         try{
             IntentFilter imfilter = new IntentFilter();
             imfilter.addAction("cn.com.talletia.mobilemail_netchange");
@@ -112,8 +114,8 @@ public class ViewNetworkRemind extends RelativeLayout implements View.OnClickLis
     public void unregisterNetReceiver() {
 
 
-        // After a detach, broadcasts are ignored even if the view is attached again, because only
-        // onFinishInflate sets the flag back.
+        // After a detach, broadcasts are ignored until the view is attached again, which sets the
+        // flag back.
         inflated = false;
 
         if(netChangeReceiver == null)
@@ -221,12 +223,12 @@ public class ViewNetworkRemind extends RelativeLayout implements View.OnClickLis
      * 显示临时提醒
      */
     public void showTemporarily(){
-        // Blocks scheduleHide for 3 s. If the banner is already visible, no timer is posted and
-        // the flag stays set until a later call completes.
-        holdVisible = true;
+        // Blocks scheduleHide for 3 s. If the banner is already visible, nothing is held and no
+        // timer is posted.
         if(isRemindVisible()){
             return;
         }
+        holdVisible = true;
         show();
 
         handler.postDelayed(new Runnable() {
