@@ -117,18 +117,19 @@ public abstract class BaseRecyclerListAdapter<VH extends BaseAppRecyclerListView
     }
 
     /**
-     * The footer holder is created once and held weakly. A state set before it existed is replayed
-     * onto it. Later calls return whatever the weak reference still holds.
+     * The footer holder is held weakly. A state set before it existed is replayed onto it. Later
+     * calls reuse it while the weak reference still holds it, else a new one is created.
      */
     public RecyclerFooterViewHolder getFooterHolder(Context context, int layoutResId) {
-        if (this.footerHolder == null) {
-            RecyclerFooterViewHolder holder = new RecyclerFooterViewHolder<>(getContext());
+        RecyclerFooterViewHolder holder = this.footerHolder != null ? this.footerHolder.get() : null;
+        if (holder == null) {
+            holder = new RecyclerFooterViewHolder<>(getContext());
             footerHolder = new WeakReference<>(holder);
             if (footerState != null) {
                 setFooterState(footerState);
             }
         }
-        return footerHolder.get();
+        return holder;
     }
 
     /**
