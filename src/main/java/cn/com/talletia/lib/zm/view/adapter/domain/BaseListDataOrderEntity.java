@@ -19,7 +19,7 @@ public abstract class BaseListDataOrderEntity<T extends BaseListDataEntity<T>>
 
     public String getTitleDate() {
         if (titleDate == null || StringUtil.isEmpty(titleDate)) {
-            TimeZoneUtil.convertToLocalZone(getName());
+            titleDate = TimeZoneUtil.convertToLocalZone(getName());
         }
         return titleDate;
     }
