@@ -26,7 +26,7 @@ public abstract class BaseAppRecyclerListViewHolder<T> extends
      */
     public final void bindClickListeners() {
         // An optional id_center child forwards click and long click to itemView so the row
-        // listeners fire. The long click returns false, so it is not reported as consumed.
+        // listeners fire. The long click returns the row's result, so it is consumed when handled.
         View center = itemView.findViewById(R.id.id_center);
         if (center != null) {
             center.setOnClickListener(new View.OnClickListener() {
@@ -38,8 +38,7 @@ public abstract class BaseAppRecyclerListViewHolder<T> extends
             center.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemView.performLongClick();
-                    return false;
+                    return itemView.performLongClick();
                 }
             });
         }
