@@ -27,7 +27,7 @@ public abstract class BasePullToRefreshRecyclerAdapterView<T extends RecyclerLis
     /**
      * The last-item listener fires only while this is true.
      */
-    private boolean lastItemVisibleEnabled;
+    private boolean lastItemVisibleEnabled = true;
 
     private OnLastItemVisibleListener lastItemVisibleListener;
 
