@@ -106,6 +106,9 @@ public class RecyclerListCommonView extends FrameLayout implements EmptyViewSett
 
     @Override
     public void setEmptyView(View newEmptyView) {
+        if (customEmptyView != null && customEmptyView != newEmptyView) {
+            customEmptyView.setVisibility(GONE);
+        }
         customEmptyView = newEmptyView;
         updateEmptyView();
     }
