@@ -116,7 +116,7 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
             offline = rnConfig!!.offline
             testEnv = rnConfig!!.isTestEnv
             debugMode = if (BuildConfig.BUILD_TYPE == "release"){
-                true
+                false
             }else{
                 // Outside release builds, debugMode is true only when debug_on is set and
                 // debug_app_id equals this appid.
@@ -277,9 +277,11 @@ class RNServiceActivity : BaseReactActivity(), LifecycleOwner,IWatermark{
     override fun onDestroy() {
         // Observers are removed before super.onDestroy, so a late status cannot trigger loadBundle
         // on a destroyed activity.
-        liveData?.removeObserver(statusObserver)
-        liveData?.removeObservers(this)
+        if (::liveData.isInitialized){
+            liveData.removeObserver(statusObserver)
+            liveData.removeObservers(this)
+        }
         super.onDestroy()
-        routerService?.onDestroy()
+        if (::routerService.isInitialized) routerService.onDestroy()
     }
 }
