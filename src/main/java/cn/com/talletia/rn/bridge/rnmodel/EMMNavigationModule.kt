@@ -32,6 +32,6 @@ class EMMNavigationModule(private val reactContext: ReactApplicationContext?)
     @ReactMethod
     fun rnCallNativeFromCallback(msg: String, callback: Callback) {
         val result = "处理结果：$msg"
-        callback.invoke()
+        callback.invoke(result)
     }
 }
