@@ -65,8 +65,13 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
 
     @ReactMethod
     fun openUrl(url: String, promise: Promise) {
-        // Needs a current activity; without one this throws before the promise settles.
-        mTransitService.openUrl(mContext.currentActivity!!,url)
+        // Needs a current activity; without one the promise is rejected.
+        val activity = mContext.currentActivity
+        if (activity == null) {
+            promise.reject("code", "no current activity")
+            return
+        }
+        mTransitService.openUrl(activity,url)
         promise.resolve("success")
     }
 
@@ -100,10 +105,10 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
                         if (zoneUrl.isNotEmpty() && zoneUrl.matches("(.*)/(\\w{32})/wiki/page/(\\w{32})/(view|edit)".toRegex())) {
                             val urls = zoneUrl.split("/")
 
-                            if (urls.size == 10) {
-                                zoneid = urls.get(8)
+                            if (urls.size >= 5) {
+                                zoneid = urls.get(urls.size - 2)
                                 val filename: String = zO!!.get("title").asString
-                                startContentActivity(zoneid, urls.get(5), if (filename.isEmpty()) "" else filename)
+                                startContentActivity(zoneid, urls.get(urls.size - 5), if (filename.isEmpty()) "" else filename)
                             }
                         }
                     } catch (ex: UnsupportedOperationException) {
@@ -112,6 +117,9 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
                         startContentActivity(zoneid, "", if (filename.isEmpty()) "" else filename)
                     }
 
+                } else {
+                    val filename: String = zO!!.get("title").asString
+                    startContentActivity(zoneid, "", if (filename.isEmpty()) "" else filename)
                 }
             } else {
                 val zO = jobj!!.getAsJsonObject("serviceView")
@@ -119,7 +127,7 @@ class EMMRNJumpCall(mContext: ReactApplicationContext) : ReactContextBaseJavaMod
                 val serviceID: String = zO!!.get("serviceID").asString
                 val enName: String = zO!!.get("enName").asString
                 val cnName: String = zO!!.get("cnName").asString
-                startH5ServiceActivity(serviceUrl, cnName, enName)
+                startH5ServiceActivity(serviceUrl, cnName, enName, serviceID)
             }
             promise.resolve("success")
 
