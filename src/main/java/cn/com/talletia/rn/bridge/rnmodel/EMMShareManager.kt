@@ -329,8 +329,8 @@ class EMMShareManager(private val mReactContext:ReactApplicationContext) : React
             }else if (resultCode == Activity.RESULT_CANCELED) {
                 val jsonBean = JsonObject()
                 jsonBean.addProperty("cancel", true)
-                // A cancel in this branch is reported only through the promise. Callback callers
-                // get no call here.
+                // A cancel in this branch is reported through the pending promise if there is one,
+                // otherwise through callback.
                 if (mPromise != null){
                     val resultMap = Arguments.createMap().apply {
                         putInt("code", 1000)
@@ -339,11 +339,18 @@ class EMMShareManager(private val mReactContext:ReactApplicationContext) : React
                     }
                     mPromise!!.resolve(resultMap)
                     mPromise = null
+                } else {
+                    callback?.invoke(jsonBean.toString())
                 }
             }else{
-                // Any result other than OK-with-data or canceled rejects with code "10001".
-                mPromise?.reject("10001","")
-                mPromise = null
+                // Any result other than OK-with-data or canceled rejects a pending promise with code
+                // "10001", otherwise invokes callback with no arguments.
+                if (mPromise != null) {
+                    mPromise?.reject("10001","")
+                    mPromise = null
+                } else {
+                    callback?.invoke()
+                }
             }
         }
     }
