@@ -42,13 +42,13 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
             return
         }
         val eventId = readableMap.toHashMap()
-        // toString() on a missing key gives the text "null", which is not empty. So only an
-        // explicit "" from JS takes the beginTrackWithParams branch.
-        val systemCode = eventId.get("systemCode").toString()
+        // A missing key is treated as an empty string. So a missing systemCode or an
+        // explicit "" from JS takes the beginTrack branch.
+        val systemCode = eventId.get("systemCode")?.toString() ?: ""
         if(systemCode.isNotEmpty()){
             TrackAgentManager.getInstance()?.startEvent(mContext, eventId.get("eventId").toString(), systemCode);
         }else{
-            TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString(), null)
+            TrackAgentManager.getInstance()?.beginTrack(mContext, eventId.get("eventId").toString())
         }
     }
 
@@ -95,9 +95,9 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
             return
         }
         val systemCodeMap = readableMap.toHashMap()
-        var systemCode:String = systemCodeMap.get("systemCode").toString()
-        // Same rule as startTrackEvent: a missing systemCode becomes "null", which is non-empty,
-        // so onPageResume is called.
+        var systemCode:String = systemCodeMap.get("systemCode")?.toString() ?: ""
+        // Same rule as startTrackEvent: a missing systemCode becomes "", which is empty,
+        // so onPageResume is called without a system code.
         if(systemCode.length > 0){
             TrackAgentManager.getInstance()?.onPageResume(mContext,systemCode)
         }else {
@@ -161,7 +161,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         // Unlike the methods above, this one does not return early when mContext is null.
         val eventId = readableMap.toHashMap()
         var headerJson: JsonObject? = null
-        val systemCode = eventId.get("systemCode").toString()
+        val systemCode = eventId.get("systemCode")?.toString() ?: ""
         if(systemCode.isNotEmpty()){
             headerJson = TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString(),systemCode)
         }else{
@@ -201,5 +201,6 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         val businessCode = readableMap.getString("businessCode")
 
         TrackAgentManager.getInstance()?.endTrack(mContext, eventId!!, traceId, httpCode, httpMsg, businessCode);
+        promise?.resolve(null)
     }
 }
