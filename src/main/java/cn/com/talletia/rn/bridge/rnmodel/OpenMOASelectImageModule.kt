@@ -81,10 +81,13 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
     private fun initActivityEventListener(reactContext: ReactApplicationContext) {
         val activityEventListener = object : BaseActivityEventListener() {
             override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, intent: Intent?) {
+                if (requestCode != SELECT_IMAGE_CODE) return
                 if (resultCode == Activity.RESULT_OK && requestCode == SELECT_IMAGE_CODE) {
                     if (intent != null) {
                         val arrayOfString = intent.getStringArrayExtra("selectedImgs")
                         if (arrayOfString == null || arrayOfString.isEmpty()) {
+                            mPromise?.resolve("")
+                            mPromise = null
                             return
                         }
                         var compressPath = ""
@@ -103,25 +106,25 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
                                     continue
                                 }
                                 val tempFile = File(imageFilePath)
-                                // The extension runs from the first "." in the whole path. For
-                                // example, "/sd/a,b/p.png" gives ".png".
-                                val imageFileExt = imageFilePath.substring(imageFilePath.indexOf("."), imageFilePath.length)
+                                // The extension runs from the last "." in the file name, or is
+                                // empty. For example, "/sd/a,b/p.png" gives ".png".
+                                val imageFileExt = if (tempFile.name.contains(".")) tempFile.name.substring(tempFile.name.lastIndexOf(".")) else ""
                                 // The new path is the storage root + "/ICenter/.sendPic/" +
-                                // current millis + extension, for example
-                                // ".../.sendPic/<millis>.png".
-                                imageFilePath = "$sdPath${System.currentTimeMillis()}$imageFileExt"
+                                // current millis + "_" + index + extension, for example
+                                // ".../.sendPic/<millis>_<index>.png".
+                                imageFilePath = "$sdPath${System.currentTimeMillis()}_$index$imageFileExt"
                                 val result = FileUtil.copyFile(tempFile, imageFilePath)
                                 if (!result) {
                                     continue
                                 }
                             }
 
-                            // Every entry except the last gets a trailing comma. For example,
+                            // Entries are joined with commas between them. For example,
                             // ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg".
-                            compressPath = if (index == arrayOfString.size - 1) {
+                            compressPath = if (compressPath.isEmpty()) {
                                 compressPath + imageFilePath
                             } else {
-                                "${compressPath}$imageFilePath,"
+                                "${compressPath},$imageFilePath"
                             }
                         }
 
@@ -129,13 +132,15 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
                             // JS receives the compressed paths from getCompressResult, not the
                             // selected originals.
                             mPromise!!.resolve(getCompressResult(compressPath))
+                            mPromise = null
                         }
 
                     }
                 }
 
-                // Cleared after every activity result that reaches this line, whatever its request
-                // code, so a promise is resolved at most once.
+                // A picker result that resolved nothing above resolves an empty string, then the
+                // promise is cleared so it is resolved at most once.
+                mPromise?.resolve("")
                 mPromise = null
             }
         }
