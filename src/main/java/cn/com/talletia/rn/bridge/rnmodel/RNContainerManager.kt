@@ -153,6 +153,7 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
             // appId and componentName come from the nested launchParams map; a missing map
             // launches nothing.
             val launchParams = readableMapZte.getMap("launchParams")
+            var launched = false
             if(launchParams != null) {
                 val appId: String = launchParams.getString("appId", "")
                 val componentName: String = launchParams.getString("componentName", "")
@@ -185,6 +186,7 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
                             .withObject("rn_param", rnParams)
                             .withObject("rn_config", rnConfig)
                             .navigation(currentActivity, intentRequestCode)
+                        launched = true
                         // For a single module the caller's page is finished and the promise
                         // dropped, so no result is ever delivered for this call.
                         if(!multiModule) {
@@ -194,6 +196,10 @@ class RNContainerManager(reactContext: ReactApplicationContext) : ReactContextBa
                         }
                     }
                 }
+            }
+            if (!launched) {
+                mOpenPromise = null
+                promise.resolve(writableMap)
             }
         }  catch (e: Exception) {
             e.printStackTrace()
