@@ -89,6 +89,10 @@ class RNMsgManager(private val mReactContext: ReactApplicationContext) : ReactCo
                 "Router",
                 "[getRouterService]: /cn_com_talletia_message/messageService = $serviceName, ${StackTraceUtils.formatStackTrace(3)}")
         (service as IMessageInterface).chatTo(mReactContext, uno, chatName)
+        val map = Arguments.createMap()
+        map.putInt("code", 1000)
+        map.putString("msg", "success")
+        promise.resolve(map)
     }
 
     /**
