@@ -101,7 +101,7 @@ class RNUserInfoManager(private val reactContext: ReactApplicationContext) : Rea
             data.putString("msg","success")
             data.putString("data","")
             promise.resolve(data)
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             //err message callback to view
             promise.reject(e)
