@@ -64,7 +64,7 @@ class RNWXManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 WeiXinService.getAccessToken()
             } catch (e: Exception) {
                 promise.reject(e)
-                ""
+                return@launch
             }
             try {
                 promise.resolve(WeiXinService.getTicket2(token, type))
