@@ -46,6 +46,7 @@ object UnzipUtil {
         val arrayOfByte2 = ByteArray(1024)
         var bis: BufferedInputStream? = null
         var bos: BufferedOutputStream? = null
+        var copied = false
 
         try {
             bis = BufferedInputStream(FileInputStream(file))
@@ -78,9 +79,11 @@ object UnzipUtil {
                 }
             }
             bos.flush()
+            copied = true
         } catch (e: Exception) {
             Log.e(tag, "解密失败")
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 bis!!.close()
@@ -89,22 +92,23 @@ object UnzipUtil {
                 e1.printStackTrace()
             }
 
-            // The source is deleted even when copying failed.
-            if (deleteFile) file.delete()
+            // The source is deleted only when copying succeeded.
+            if (deleteFile && copied) file.delete()
         }
 
     }
 
     @Throws(ZipException::class)
     private fun extractZip(file: File, unzipDestinationFolder: String, deleteFile: Boolean) {
-        // The decrypted copy is always named "test" in the archive's own folder, replacing any
+        // The decrypted copy is named after the archive, in the archive's own folder, replacing any
         // earlier one.
-        val file2 = File(file.parentFile, "test")
+        val file2 = File(file.parentFile, "test_" + file.name)
         try {
             decryptFile(file, file2, true)
             Log.d(tag, "解密完成")
         } catch (exception: Exception) {
             exception.printStackTrace()
+            throw exception
         }
         Log.d(tag, "开始解压")
         var zFile: ZipFile
@@ -165,6 +169,8 @@ object UnzipUtil {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                destDir.deleteRecursively()
+                throw exception
             } finally {
                 try {
                     UnzipUtil.closeStreams(zipInputStream, outStream)
