@@ -121,13 +121,19 @@ class ScanActivity : AppCompatActivity(),
         zteScanview.stop()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        beepPlayer?.release()
+        beepPlayer = null
+    }
+
     /**
      * 请求照相机的权限
      * 注意：摄像头、存储 同时申请权限，若多次申请，后续是无效的！
      */
     private fun requestCameraPermission() {
         // Both requests use request code 1. Any grant reaches onPermissionsGranted, which starts
-        // the camera.
+        // the camera once the camera permission is held.
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             EasyPermissions.requestPermissions(this, getString(R.string.tip_camera_permission), 1, Manifest.permission.CAMERA)
         } else {
@@ -232,7 +238,9 @@ class ScanActivity : AppCompatActivity(),
      * 二维码 授权成功，开始 扫描
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        startCamera()
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            startCamera()
+        }
     }
 
     /**
