@@ -47,7 +47,7 @@ class ScanDispatcher private constructor() : DisposableHolder() {
             isZteScanScheme(data) -> {
                 val uri = Uri.parse(data)
                 return try {
-                    val scanType = uri.getQueryParameter("t").toInt()
+                    val scanType = uri.getQueryParameter("t")?.toInt()
                     when (scanType) {
                         1 -> {
                             val rnScanHandler: RnScanHandler = RnScanHandler.instance
@@ -84,9 +84,7 @@ class ScanDispatcher private constructor() : DisposableHolder() {
             .subscribe(Consumer {
                 val url = it.url
                 if (url.isNotEmpty()) {
-                    if (handleScan(url)) {
-                        callback?.onScanFinish()
-                    } else {
+                    if (!handleScan(url)) {
                         callback?.onScanStart()
                     }
                 } else {
