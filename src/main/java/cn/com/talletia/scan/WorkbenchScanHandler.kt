@@ -24,9 +24,9 @@ class WorkbenchScanHandler private constructor() : DisposableHolder() {
     private fun isValidUri(uri: Uri): Boolean {
         try {
             val networkOk = "ztescan" == uri.scheme
-            val typeOk = 2 == uri.getQueryParameter("t").toInt()
+            val typeOk = 2 == uri.getQueryParameter("t")?.toInt()
             val infoOk = hasRequiredParams(uri)
-            val jumpOk = 1 == uri.getQueryParameter("a").toInt()
+            val jumpOk = 1 == uri.getQueryParameter("a")?.toInt()
             return networkOk && typeOk && infoOk && jumpOk
         } catch (e: NumberFormatException) {
             Logger2.errorWithThrowable(tag, "[SCAN] error: ", e.fillInStackTrace(), null)
