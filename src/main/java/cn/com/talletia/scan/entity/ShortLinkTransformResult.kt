@@ -29,6 +29,7 @@ class ShortLinkTransformResult protected constructor(parcel: Parcel) : Parcelabl
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<ShortLinkTransformResult?> =
             object : Parcelable.Creator<ShortLinkTransformResult?> {
                 override fun createFromParcel(parcel: Parcel): ShortLinkTransformResult? {
