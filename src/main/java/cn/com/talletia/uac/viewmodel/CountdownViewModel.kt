@@ -56,8 +56,11 @@ class CountdownViewModel(private val ioDispatcher: CoroutineDispatcher) : UacDat
                         //从更新时间，重新去获取
                         countdown = resendFlag
                         val time = divide+countdown.toString()
-                        message = trimMessage(UacApiImpl.getDynValue())
-                        messageLiveData.postValue(message)
+                        val dynValue = UacApiImpl.getDynValue()
+                        if (dynValue.isNotEmpty()) {
+                            message = trimMessage(dynValue)
+                            messageLiveData.postValue(message)
+                        }
                         emit(time)
                     } else {
                         // Single digits are zero-padded after the language separator, so 5 shows
