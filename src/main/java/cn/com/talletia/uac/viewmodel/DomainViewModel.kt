@@ -203,8 +203,9 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
      * 对域名做脱敏处理，用星号代替中间的域名
      */
     private fun maskDomain(address: String): String {
-        val firstSepIndex = address.indexOf(".") + 1
-        val lastSepIndex = address.indexOf(".", firstSepIndex)
+        val sep = if (address.contains(".")) "." else ":"
+        val firstSepIndex = address.indexOf(sep) + 1
+        val lastSepIndex = address.indexOf(sep, firstSepIndex)
 
         return StringBuilder()
             .append(address.substring(0, firstSepIndex))
@@ -234,8 +235,9 @@ class DomainViewModel(private val ioDispatcher: CoroutineDispatcher) :DomainProv
 
         return try {
             connection.requestMethod = "POST"
-            // Only connecting is limited to 2000 ms.
+            // Connecting and reading are each limited to 2000 ms.
             connection.connectTimeout = 2000
+            connection.readTimeout = connection.connectTimeout
 
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 result = "${System.currentTimeMillis() - oldTime}ms"
