@@ -30,10 +30,12 @@ class WatermarkView : RelativeLayout {
 
     constructor(context: Context?) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        applyAttributes(context, attrs)
+    }
 
     /**
-     * Only this constructor reads the XML attributes; the other two keep the defaults.
+     * This constructor and the two-argument one read the XML attributes; the one-argument one keeps the defaults.
      */
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
