@@ -16,7 +16,7 @@ object WatermarkLogger {
         if (tmpSink != null) {
             tmpSink.error(TAG, message)
         } else {
-            Log.e(TAG, message)
+            Log.e(TAG, message ?: "null")
         }
     }
 
@@ -25,7 +25,7 @@ object WatermarkLogger {
         if (tmpSink != null) {
             tmpSink.warn(TAG, message)
         } else {
-            Log.w(TAG, message)
+            Log.w(TAG, message ?: "null")
         }
     }
 
@@ -34,7 +34,7 @@ object WatermarkLogger {
         if (tmpSink != null) {
             tmpSink.debug(TAG, message)
         } else {
-            Log.d(TAG, message)
+            Log.d(TAG, message ?: "null")
         }
     }
 
@@ -43,7 +43,7 @@ object WatermarkLogger {
         if (tmpSink != null) {
             tmpSink.info(TAG, message)
         } else {
-            Log.i(TAG, message)
+            Log.i(TAG, message ?: "null")
         }
     }
 
