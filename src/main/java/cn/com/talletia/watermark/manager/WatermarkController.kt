@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit
  */
 class WatermarkController private constructor() {
     /**
-     * Guards pendingViews. Views are added on the caller's thread and drained from executor and
-     * callback threads.
+     * Guards pendingViews and bitmapCache. Views are added on the caller's thread and drained from
+     * executor and callback threads.
      */
     private val lock = Any()
 
@@ -166,7 +166,7 @@ class WatermarkController private constructor() {
     ) {
         // Lookup order is memory, then file. An unreadable file is deleted before retrying through
         // showWatermark.
-        var bitmap: Bitmap? = bitmapCache?.get(userNo)?.get()
+        var bitmap: Bitmap? = synchronized(lock) { bitmapCache?.get(userNo)?.get() }
         if (bitmap == null) {
             val data =
                 WatermarkCache.instance.loadCache(
@@ -184,9 +184,11 @@ class WatermarkController private constructor() {
             // decodeByteArray returns null for bad data. A null stored here reads back as a miss
             // next time.
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
-            (bitmapCache ?: HashMap<String, WeakReference<Bitmap>>(2).also {
-                bitmapCache = it
-            })[userNo] = WeakReference(bitmap)
+            synchronized(lock) {
+                (bitmapCache ?: HashMap<String, WeakReference<Bitmap>>(2).also {
+                    bitmapCache = it
+                })[userNo] = WeakReference(bitmap)
+            }
             WatermarkLogger.info("from file cache...")
         }
         addWatermarkToView(view, bitmap)
@@ -352,8 +354,10 @@ class WatermarkController private constructor() {
 
 
     fun clearCache() {
-        bitmapCache?.clear()
-        bitmapCache = null
+        synchronized(lock) {
+            bitmapCache?.clear()
+            bitmapCache = null
+        }
     }
 
     private fun renderTextBitmap(
