@@ -54,7 +54,7 @@ object WeiXinService {
         try {
             val time = (System.currentTimeMillis() / 1000).toString()
             val str = SignUtils.randomString(10)
-            val signStr = ticket + "YOUR_WX_APP_ID" + time + str + "INVOICE"
+            val signStr = listOf(ticket, "YOUR_WX_APP_ID", time, str, "INVOICE").sorted().joinToString("")
             val sign = SignUtils.sha1(signStr)
 
             val req = ChooseCardFromWXCardPackage.Req()
