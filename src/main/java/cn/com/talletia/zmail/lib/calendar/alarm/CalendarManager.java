@@ -543,6 +543,7 @@ public class CalendarManager extends AccountHolder implements CalendarDataModule
                 e.printStackTrace();
 
                 listener.onError(e);
+                return;
             }
         }
 
