@@ -54,8 +54,8 @@ public class CalendarNotifier {
     private static SparseArray<Notification> notifications = new SparseArray<>();
 
     /**
-     * Fixed for the life of the process. When launch intents match, FLAG_UPDATE_CURRENT therefore
-     * updates one shared PendingIntent.
+     * Fixed for the life of the process. Notifications use their own id as the request code, so
+     * each keeps its own PendingIntent.
      */
     static int requestCode = (int) SystemClock.uptimeMillis();
 
@@ -248,7 +248,7 @@ public class CalendarNotifier {
         launchIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        builder.setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setPriority(Notification.PRIORITY_HIGH);
