@@ -52,8 +52,8 @@ public class LocalCalendarSync extends AccountBase {
     private String calendarId;
     private String accountName;
     /**
-     * accountName is captured once. The singleton keeps this email for all later calendar queries
-     * and creation.
+     * accountName is first read here and refreshed from the current account in ensureCalendar
+     * before each calendar query and creation.
      */
     LocalCalendarSync(){
         accountName =CalendarAppInit.getAccountManager().getCurrentAccount().getEMail();
@@ -209,7 +209,8 @@ public class LocalCalendarSync extends AccountBase {
      * A calendar is created only when the query returns no rows. Otherwise queryCalendarCount has
      * already set calendarId.
      */
-    public void ensureCalendar(){
+    public synchronized void ensureCalendar(){
+        accountName =CalendarAppInit.getAccountManager().getCurrentAccount().getEMail();
         int count = queryCalendarCount();
         if(count == 0){
             Logger2.logDebug("LocalCalendarSyncSystem","count==%d , getCalendarId==%s",count,calendarId);
@@ -254,7 +255,7 @@ public class LocalCalendarSync extends AccountBase {
     /**
      * Re-queries on every call, so a calendar removed from the system is recreated before use.
      */
-    public String getCalendarId(){
+    public synchronized String getCalendarId(){
         ensureCalendar();
         return calendarId;
     }
