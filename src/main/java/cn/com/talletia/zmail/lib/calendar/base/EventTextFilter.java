@@ -32,11 +32,11 @@ public class EventTextFilter implements InputFilter {
             return null;
         }
 
-        String res = filterEmoji(source.toString());
+        String res = filterEmoji(source.subSequence(start, end).toString());
         Logger2.logDebug("EventTextFilter", " filter(%s): %s(%d, %d), %s(%d, %d)", res,
                 source, start, end, dest, dstart, dend);
         // Spanned input gets its spans copied onto the filtered text.
-        if (source instanceof Spanned) {
+        if (source instanceof Spanned && res.length() == end - start) {
             SpannableString dest2 = new SpannableString(res);
             TextUtils.copySpansFrom((Spanned) source, start, end, null, dest2, 0);
             return dest2;
