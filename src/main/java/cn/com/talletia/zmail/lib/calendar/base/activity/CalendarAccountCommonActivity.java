@@ -55,7 +55,7 @@ public class CalendarAccountCommonActivity extends BaseAppCommonActivity impleme
 
     @Subscribe
     public void onEvent(AuthPermissionMissEvent event) {
-        Logger2.logDebug(logTag,"AuthPermissionMissEvent()"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+", "+isForeground());
+        Logger2.logDebug(logTag,"AuthPermissionMissEvent()"+event + " == " + this.getAccountAddress() + ", " + (account == null ? null : this.getAccountStatus()) +", "+ this.getAccountName() + ", " + (account == null ? null : this.getAccountStatus().getVisitType())+", "+isForeground());
         // A visible screen shows the revoke dialog and stops later subscribers from also getting
         // this event.
         if(isForeground()){
@@ -70,7 +70,7 @@ public class CalendarAccountCommonActivity extends BaseAppCommonActivity impleme
             });
             EventBus.getDefault().cancelEventDelivery(event);
 
-        }else if(!this.getAccountStatus().isOwner()&&this.getAccountAddress()!=null &&!this.getAccountAddress().equals(this.getAccountName())){
+        }else if(account != null && !this.getAccountStatus().isOwner()&&this.getAccountAddress()!=null &&!this.getAccountAddress().equals(this.getAccountName())){
             Logger2.logDebug(logTag,"AuthPermissionMissEvent(Finish)"+event + " == " + this.getAccountAddress() + ", " + this.getAccountStatus() +", "+ this.getAccountName() + ", " + this.getAccountStatus().getVisitType()+" , "+isForeground());
             if(!isForeground()){
                 postToHandler(new Runnable() {
