@@ -168,8 +168,8 @@ public abstract class EventBaseFragment extends BaseAppFragment
                 if (progressDialog2 != null && !progressDialog2.isShowing()) {
                     progressDialog2.setCancelable(cancelable);
                     // The listener lets handleDialogCancel keep the dialog open; it is set only on
-                    // non-cancelable calls and stays attached afterwards.
-                    if (!cancelable)
+                    // cancelable calls and stays attached afterwards.
+                    if (cancelable)
                         progressDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
