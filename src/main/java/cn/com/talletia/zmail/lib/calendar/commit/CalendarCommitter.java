@@ -128,9 +128,7 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
             for (enumSyncSrvCommitCalendarDataType type : enumSyncSrvCommitCalendarDataType.values()) {
                 commitType(type,eventListServerApi);
             }
-            // The flag is cleared once every type is dispatched, while responses may still be
-            // pending.
-            committing = false;
+            // The flag stays set until every type is flagged finished in onCommitFinished.
         } catch (Exception ex) {
             ex.printStackTrace();
             committing = false;
@@ -251,7 +249,7 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
     }
 
     /** 标记该类型已提交，全部完成后开始同步 */
-    public void onCommitFinished(enumSyncSrvCommitCalendarDataType dataType) {
+    public synchronized void onCommitFinished(enumSyncSrvCommitCalendarDataType dataType) {
         try {
             // Flags are keyed by the type's value. Each call returns here until every type is
             // flagged.
@@ -296,7 +294,6 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
                                     updateAddedEventsLocal();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onCommitFinished(enumSyncSrvCommitCalendarDataType.ADD_EVENT);
                                 }
                             }
                             onCommitFinished(enumSyncSrvCommitCalendarDataType.ADD_EVENT);
@@ -323,7 +320,6 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
                                     updateEditedEventsLocal();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onCommitFinished(enumSyncSrvCommitCalendarDataType.EDIT_EVENT);
                                 }
                             }
 
@@ -355,7 +351,6 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
                                     updateDeletedEventsLocal();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onCommitFinished(enumSyncSrvCommitCalendarDataType.DELETE_EVENT);
                                 }
                             }
                             onCommitFinished(enumSyncSrvCommitCalendarDataType.DELETE_EVENT);
@@ -381,7 +376,6 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
                                             .saveEventTypes((List) response.getObject());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onCommitFinished(enumSyncSrvCommitCalendarDataType.ADD_EVENT_TYPE);
                                 }
                             }
                             onCommitFinished(enumSyncSrvCommitCalendarDataType.ADD_EVENT_TYPE);
@@ -400,15 +394,13 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
                     @Override
                     public void run() {
                         synchronized (CalendarCommitter.this) {
-                            // This handler checks only for a body, not the response code, before
-                            // updating event types.
-                            if (response.getObject() != null) {
+                            // Only a successful response with a body updates event types.
+                            if (response.getResponseCode() == ResponseInfo.enumResponseCode.SUCCESS && response.getObject() != null) {
                                 try {
                                     AccountModuleManager.getModule(getAccount(), CalendarDataModule.class)
                                             .updateEventTypes((List) response.getObject());
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    onCommitFinished(enumSyncSrvCommitCalendarDataType.EDIT_EVENT_TYPE);
                                 }
                             }
                             onCommitFinished(enumSyncSrvCommitCalendarDataType.EDIT_EVENT_TYPE);
@@ -420,11 +412,11 @@ public class CalendarCommitter extends AccountHolder implements CalendarCommitSe
     }
 
     private void updateAddedEventsLocal() {
-        LocalCalendarSync.syncIdsToSystem(AccountUtil.getCurrentAccount(), addedEventIds);
+        LocalCalendarSync.syncIdsToSystem(getAccount(), addedEventIds);
     }
 
     private void updateEditedEventsLocal() {
-        LocalCalendarSync.syncIdsToSystem(AccountUtil.getCurrentAccount(), editedEventIds);
+        LocalCalendarSync.syncIdsToSystem(getAccount(), editedEventIds);
     }
 
     private void updateDeletedEventsLocal() {
