@@ -202,10 +202,9 @@ public class AlarmUtil {
      * @param soundStreamId
      */
     public static void stopAlarm(Context context, int soundStreamId) {
-        // Vibration is cancelled only when a stream id other than -1 was passed.
-        if (cancelAlarm(context, soundStreamId)) {
-            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).cancel();
-        }
+        // Vibration is cancelled whatever stream id was passed.
+        cancelAlarm(context, soundStreamId);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).cancel();
     }
 
     public static Notification buildNotification(Context context, NotificationBuilder builder) {
