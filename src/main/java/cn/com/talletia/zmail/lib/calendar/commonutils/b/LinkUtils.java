@@ -193,7 +193,7 @@ public class LinkUtils {
             String schemeLessUrl = url;
             Uri uri = Uri.parse(schemeLessUrl);
             String scheme = uri.getScheme();
-            if (TextUtils.isEmpty(scheme)) {
+            if (!"http".equalsIgnoreCase(scheme)) {
                 schemeLessUrl = "http://" + url;
             }
             ClickableSpan span = UrlSpan.create(activity, schemeLessUrl);
