@@ -96,6 +96,9 @@ public class LegacyNotifier {
             builder.setCustomBigContentView(config.bigContentView);
         }
         Notification notification = builder.build();
+        // Sound and vibration are played below under the interval limit, not by the system.
+        notification.sound = null;
+        notification.vibrate = null;
 
         long now = System.currentTimeMillis();
         // Sound and vibration play only when more than 5000 ms have passed since the previous
@@ -125,6 +128,9 @@ public class LegacyNotifier {
 
     private static void playRingtone(Context context, Uri ringUri) {
         Ringtone ringtone = RingtoneManager.getRingtone(context, ringUri);
+        if (ringtone == null) {
+            return;
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             ringtone.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
