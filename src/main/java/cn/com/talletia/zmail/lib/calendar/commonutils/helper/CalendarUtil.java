@@ -544,6 +544,9 @@ public class CalendarUtil {
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + item.getDate(), new Object[0]);
                 String dateFormatMMDDList = DateFormatUtil.getDayLabel(context, item.getStartDate());
                 Logger2.logDebug("当前日期", "dateFormatMMDDCalendar===" + dateFormatMMDDList, new Object[0]);
+                if (isNotEmpty(dStr) && dStr.equals(dateFormatMMDDList)) {
+                    continue;
+                }
 
                 // 每个新日期前插入一个空的日期头
                 if (!dateFormatStrList.contains(dateFormatMMDDList)) {
