@@ -253,7 +253,9 @@ public class SearchController    {
             Logger2.info(logTag,"searchKey="+keyword+",Start:"+(System.currentTimeMillis() - lastSearchTime));
             notifyPrepared();
             Logger2.debug(logTag,"是否退出执行--》isCancelSearch::"+cancelled);
-            cancelled = false;
+            if (isCancelled()) {
+                return;
+            }
 
             // Blocking query on the worker thread for the current account's event module.
             List<T_CAL_EventInfo> queryList = AccountModuleManager.getModule(CurrentAccountHolder.getInstance().getAccountInfo(), EventQueryApi.class)
