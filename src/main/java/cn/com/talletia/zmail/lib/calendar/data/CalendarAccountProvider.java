@@ -128,7 +128,7 @@ public class CalendarAccountProvider {
         if (TextUtils.isEmpty(cacheKey) || holder == null) {
             return currentAccount;
         }
-        if (cacheKey.equals(accountNo)) {
+        if (accountKey.equals(accountNo)) {
             currentAccount = holder.uiAccount;
             return currentAccount;
         }
