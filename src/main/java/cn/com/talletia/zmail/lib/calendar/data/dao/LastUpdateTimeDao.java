@@ -29,6 +29,7 @@ public class LastUpdateTimeDao extends SharedAppDao<T_CAL_LastUpdateTime> {
         LastUpdateTimeDao updateTimeDao = DbManagerRegistry.getSharedDao(LastUpdateTimeDao.class);
         if (updateTimeDao == null){
             synchronized (LastUpdateTimeDao.class){
+                updateTimeDao = DbManagerRegistry.getSharedDao(LastUpdateTimeDao.class);
                 if (updateTimeDao == null){
                     updateTimeDao = new LastUpdateTimeDao();
 
@@ -67,7 +68,7 @@ public class LastUpdateTimeDao extends SharedAppDao<T_CAL_LastUpdateTime> {
             Dao<T_CAL_LastUpdateTime, Long> dao = getEntityDao();
             if (dao == null) {
                 Logger2.logDebug(this.getClass().getSimpleName(), "getEntityDao() == null");
-                return "null";
+                return null;
             }
 
             // Only LUD is selected, so the first element of the first raw row is the stored
