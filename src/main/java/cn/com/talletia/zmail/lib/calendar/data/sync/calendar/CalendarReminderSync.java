@@ -68,16 +68,14 @@ public class CalendarReminderSync {
         String reminderId = remindInfo.getBID();
 
         try {
-            if (StringUtil.isEmpty(reminderId)) {
-                // A reminder without a BID gets a freshly generated UUID as its _ID.
-                reminderId = UuidUtil.generateUuid();
-            }
-
             ContentResolver cr = context.getContentResolver();
             //插入代码
             ContentValues values = new ContentValues();
 
-            values.put(CalendarContract.Reminders._ID, reminderId);
+            if (!StringUtil.isEmpty(reminderId)) {
+                values.put(CalendarContract.Reminders._ID, reminderId);
+            }
+            // A reminder without a BID leaves _ID to the provider, which assigns an integer row id.
             values.put(CalendarContract.Reminders.EVENT_ID, eventId);
             // MINUTES counts minutes before the event start. For example, 15 alerts a quarter hour
             // before DTSTART.
