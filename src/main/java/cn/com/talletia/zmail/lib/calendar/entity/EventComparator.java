@@ -31,21 +31,21 @@ public class EventComparator implements Comparator{
         String s1 = o1.getName();
         String s2 = o2.getName();
         if (TextUtils.isEmpty(s1)) {
-            return -1;
+            return TextUtils.isEmpty(s2) ? 0 : -1;
         }
         if (TextUtils.isEmpty(s2)) {
             return 1;
         }
         if (s1.equals(s2)) {
             if (o1 instanceof TitleEvent) {
-                return -1;
+                return (o2 instanceof TitleEvent) ? 0 : -1;
             }
             if (o2 instanceof TitleEvent) {
                 return 1;
             }
             return 0;
         }
-        // If either name fails to parse, the result is -1 whichever side failed.
+        // If either name fails to parse, the names are compared as plain strings.
         try {
             Long time1 = this.dateFormat.parse(s1).getTime();
             Long time2 = this.dateFormat.parse(s2).getTime();
@@ -58,10 +58,10 @@ public class EventComparator implements Comparator{
             Logger2.error("Cinoar", "NumberFormatException: " + o1.getLabel() + "(" + s1 + ") compareTo " + o2.getLabel() + "(" + s2 + ")");
             nfe.printStackTrace();
             //如果日期格式解析失败，则默认
-            return -1;
+            return s1.compareTo(s2);
         } catch (ParseException pe) {
             pe.printStackTrace();
-            return -1;
+            return s1.compareTo(s2);
         }
     }
 }
