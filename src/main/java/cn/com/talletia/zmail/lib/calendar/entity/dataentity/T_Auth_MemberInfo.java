@@ -144,6 +144,15 @@ public class T_Auth_MemberInfo extends BaseVO implements Serializable
 		return TextUtils.equals(getEmail(), address.getEmail()) || TextUtils.equals(getUserID(),address.getUserID());
 	}
 
+	/**
+	 * Members that match on either email or userID must share a hash, so no single field can be
+	 * hashed; a constant keeps hashCode consistent with equals.
+	 */
+	@Override
+	public int hashCode() {
+		return 0;
+	}
+
 	public String getDisplayName() {
 		return getDefaultDisplayName();
 	}
