@@ -640,12 +640,12 @@ public class T_CAL_EventInfo extends AppVO implements SyncableItem {
             return false;
         }
         T_CAL_EventInfo l = (T_CAL_EventInfo) o;
-        return ID.equals(l.ID);
+        return ID != null ? ID.equals(l.ID) : this == l;
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return ID != null ? ID.hashCode() : super.hashCode();
     }
 
     public String getCDT() {
