@@ -184,7 +184,7 @@ public class CALEventInfo extends AppJsonEntity {
      */
     public T_CAL_EventInfo toDataEntity(String accountId) {
         T_CAL_EventInfo dataEntity = new T_CAL_EventInfo();
-        dataEntity.setID(getBusinessId());
+        dataEntity.setID(getEventId());
         dataEntity.setBID(getBusinessId());
         dataEntity.setUserID(getUserId());
         dataEntity.setTitle(getTitle());
