@@ -83,10 +83,11 @@ public class T_CAL_SystemEventType extends CalendarCommitEntity {
         FontColor = fontColor_;
     }
 
-    /**
-     * There is no setter, so BID is only filled when ORMLite loads a row into this object.
-     */
     public String getBID() {
         return BID;
+    }
+
+    public void setBID(String bid) {
+        BID = bid;
     }
 }

@@ -140,7 +140,7 @@ public class CALEventTypeInfo extends AppJsonEntity {
         T_CAL_SystemEventType dataEntity = new T_CAL_SystemEventType();
         try {
             dataEntity.setID(stringOf(getTypeId()));
-            dataEntity.setID(stringOf(getBusinessId()));
+            dataEntity.setBID(stringOf(getBusinessId()));
             dataEntity.setName(stringOf(getName()));
             dataEntity.setTType(stringOf(getType()));
             dataEntity.setSType(stringOf(getShowType()));
