@@ -96,8 +96,8 @@ public class SimpleEventInfo extends BaseListDataOrderEventEntity<SimpleEventInf
     }
 
     /**
-     * CNO and JOIN are reset first, so an empty or unparsable ExtInfo leaves both as "". getString
-     * throws when "CNO" is absent, and that also skips JOIN.
+     * CNO and JOIN are reset first, so an empty or unparsable ExtInfo leaves both as "". A missing
+     * "CNO" leaves CNO as "" and JOIN is still read.
      */
     public void setExtInfo(String extInfo) {
         ExtInfo = extInfo;
@@ -106,7 +106,7 @@ public class SimpleEventInfo extends BaseListDataOrderEventEntity<SimpleEventInf
         if (!TextUtils.isEmpty(extInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(extInfo);
-                String cno = jsonObject.getString("CNO");
+                String cno = jsonObject.optString("CNO", "");
                 Logger2.logDebug("EventInfo", "setExtInfo: %s, CNO: %s", extInfo, cno);
                 if (!TextUtils.isEmpty(cno)) {
                     this.CNO = cno;
@@ -127,7 +127,7 @@ public class SimpleEventInfo extends BaseListDataOrderEventEntity<SimpleEventInf
      */
     public boolean isSharedWith(String userId) {
         if (!StringUtil.isEmpty(userId)) {
-            return SU.contains(userId);
+            return SU != null && SU.contains(userId);
         }
         return false;
     }
