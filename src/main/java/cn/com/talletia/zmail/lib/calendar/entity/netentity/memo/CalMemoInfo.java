@@ -135,6 +135,7 @@ public class CalMemoInfo implements Serializable,Cloneable {
         memo.setSummary(getSummary());
         memo.setId(getId());
         memo.setCreateDate(getCreateDate());
+        memo.LUD = getLastUpdateDate();
         memo.setFromTime(getFromTime());
         memo.setTitle(getTitle());
         memo.setContent(getContent());
