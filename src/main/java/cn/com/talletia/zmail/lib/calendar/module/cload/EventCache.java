@@ -31,8 +31,8 @@ import java.util.List;
 public class EventCache {
     /**
      * Null items sort first. Items are ordered by name compared as "yyyy-MM-dd HH:mm:ss". Equal
-     * names are ordered by label only when both labels are non-empty; otherwise they count as
-     * equal.
+     * names are ordered by label; an empty label sorts before a non-empty one, and two empty
+     * labels count as equal.
      */
     static final Comparator<ListItem> eventComparator = new Comparator<ListItem>() {
         @Override
@@ -53,7 +53,7 @@ public class EventCache {
             int compare = DateFormatUtil.compareWithFormat(eb1.getName(), eb2.getName(), "yyyy-MM-dd HH:mm:ss");
             if(compare==0){
                 if(TextUtils.isEmpty(eb1.getLabel()) || TextUtils.isEmpty(eb2.getLabel())){
-                   return compare;
+                   return Boolean.compare(!TextUtils.isEmpty(eb1.getLabel()), !TextUtils.isEmpty(eb2.getLabel()));
                 }
                 compare = eb1.getLabel().compareTo(eb2.getLabel());
             }
@@ -100,7 +100,9 @@ public class EventCache {
      */
     void release(){
         initialized = false;
-        events.getValue().clear();
+        synchronized (events) {
+            events.getValue().clear();
+        }
         Logger2.writeDebugLine(18, "MonthSync", "cacheRelease： "+accountKey+" ," + needsInitial());
     }
 
@@ -172,7 +174,10 @@ public class EventCache {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<ListItem> current = new ArrayList<>(events.getValue());
+                List<ListItem> current;
+                synchronized (events) {
+                    current = new ArrayList<>(events.getValue());
+                }
                 List<ListItem> needPersist = filterToCurrentMonth(current);
                 Logger2.logWarn("MonthSync","MonthSync-collectSort putEvents2Cache， acc = %s, %d", accountKey, needPersist.size());
                 new EventCacheProvider(accountKey).putEvents(needPersist);
@@ -222,8 +227,8 @@ public class EventCache {
         String endTime = DateFormatUtil.formatDateTime(instance);
         for (ListItem eventItem : current) {
             String name = eventItem.getName();
-            Logger2.logDebug("MonthSync","MonthSync-putEvents2Cache filterWithLimit: (%s,%s) : %s == %s, %s", startTime, endTime, name, DateFormatUtil.isBeforeOrEqual(startTime, eventItem.getName()) , !DateFormatUtil.isBeforeOrEqual(endTime, name));
-            if(DateFormatUtil.isBeforeOrEqual(startTime, name) && !DateFormatUtil.isBeforeOrEqual(endTime, name)){
+            Logger2.logDebug("MonthSync","MonthSync-putEvents2Cache filterWithLimit: (%s,%s) : %s == %s, %s", startTime, endTime, name, DateFormatUtil.isBeforeOrEqual(startTime, eventItem.getName()) , DateFormatUtil.isBeforeOrEqual(name, endTime));
+            if(DateFormatUtil.isBeforeOrEqual(startTime, name) && DateFormatUtil.isBeforeOrEqual(name, endTime)){
                 needPersist.add(eventItem);
             }
         }
@@ -411,6 +416,7 @@ public class EventCache {
                     mergeInto(eventsForRead, events2put);
                 } else {
                     events.postValue(eventsForRead);
+                    persistToCache();
                 }
             }else if(!events2put.isEmpty()){
                 mergeInto(eventsForRead, events2put);
