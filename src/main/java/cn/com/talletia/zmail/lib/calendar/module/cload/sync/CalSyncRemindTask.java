@@ -47,12 +47,13 @@ public class CalSyncRemindTask extends NetworkSyncLoader<AppReturnData<List<CALR
         RemindInfoDao remindInfoDao = RemindInfoDao.getInstance();
         if (!changeSet.toAddOrUpdate.isEmpty()) {
             Logger2.logDebug(loaderTag, "addOrUpdateDatas， size = %d", changeSet.toAddOrUpdate.size());
-            // A failed batch write is only printed. Deletes and the system calendar update below
-            // still run with the same lists.
+            // A failed batch write ends this page as failed. Deletes and the system calendar update
+            // below are not run.
             try {
                 remindInfoDao.batchInsertOrUpdate(changeSet.toAddOrUpdate);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         remindInfoDao.batchDeleteAll(changeSet.toDelete);
