@@ -90,7 +90,6 @@ import cn.com.talletia.zmail.lib.calendar.sync.cache.SyncTimeCache;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.itp.ssb.framework.commonutil.UuidUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -493,8 +492,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             if (TextUtils.isEmpty(id)) {
                 continue;
             }
-            // The incoming ids are server BIDs. Child rows are keyed by the local ID, while invite
-            // statuses are keyed by the server id.
+            // The incoming ids are server BIDs. Child rows are keyed by the local ID, reminders may
+            // also be keyed by the server id, and invite statuses are keyed by the server id.
             eventInfo = eventInfoDao.queryByBid(id);
             if (eventInfo == null) {
                 continue;
@@ -504,6 +503,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             String eventId = eventInfo.getID();
             eventRefMailDao.deleteByEventId(eventId);
             remindInfoDao.deleteByEventId(eventId);
+            remindInfoDao.deleteByEventId(id);
             statusDao.deleteByEventServerId(id);
         }
 
@@ -753,9 +753,8 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
 
     @Override
     public void replyInvite(InviteReplyInfo replyInfo, StatusCallback callback) {
-        // Holding the caller weakly means a pending reply does not keep the caller alive. If the
-        // caller is collected first, the result is dropped.
-        WeakReference<StatusCallback> callbackRef = new WeakReference<>(callback);
+        // The caller is held by the reply handler until the reply arrives, so the result is
+        // always delivered.
         CalendarHttpUtil.handleEventInvite(getAccountInfo(), replyInfo, getAccountKey(), new StatusCallback() {
             @Override
             public void onResponse(ResponseInfo info) {
@@ -809,14 +808,13 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     } else {
                         LocalCalendarSync.removeIdFromSystem(eventId);
                     }
-                    // The caller receives the same ResponseInfo on success and on failure,
-                    // provided it is still reachable.
-                    StatusCallback target = callbackRef.get();
+                    // The caller receives the same ResponseInfo on success and on failure.
+                    StatusCallback target = callback;
                     if (target != null) {
                         target.onResponse(info);
                     }
                 } else {
-                    StatusCallback target = callbackRef.get();
+                    StatusCallback target = callback;
                     if (target != null) {
                         target.onResponse(info);
                     }
@@ -914,6 +912,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             detail.remindInfo = getRemindByEventId(eventInfo.getBID());
         }
         detail.eventRefMail = getEventRefMail(eventId);
+        info.markSuccess();
         info.setObject(detail);
         callback.onResponse(info);
     }
