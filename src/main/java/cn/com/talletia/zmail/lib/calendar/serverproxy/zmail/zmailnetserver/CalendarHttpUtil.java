@@ -516,10 +516,10 @@ public class CalendarHttpUtil {
                 // list by the response code alone.
                 if (null != responseModelVO && responseModelVO.getSuccessful()) {
                     Logger2.debug("ResponseHandler", "获取 单个事件的邀请数据的返回报文为： responseModelVO(true) = ", responseModelVO.getData());
-                    // The display message is passed as the message parameter (stored as code) and
-                    // the error code as display_message (stored as errMsg).
+                    // The error code is passed as the message parameter (stored as code) and
+                    // the display message as display_message (stored as errMsg).
                     dispatchInviteList(callback, ResponseInfo.enumResponseCode.SUCCESS, responseModelVO.getData(),
-                            responseModelVO.getDisplayMessage(), responseModelVO.getErrCode());
+                            responseModelVO.getErrCode(), responseModelVO.getDisplayMessage());
                 } else {
                     Logger2.debug("ResponseHandler", "获取 单个事件的邀请数据的返回报文为： responseModelVO(false) = ");
                     dispatchInviteList(callback, ResponseInfo.enumResponseCode.SUCCESS, null,
@@ -529,11 +529,11 @@ public class CalendarHttpUtil {
             
             @Override
             public void deliverFailure(GetEventInviteInfoResponse responseModelVO) {
-                // Only a result description containing "recordnotexisted" (as found by indexOf >
+                // Only a result description containing "recordnotexisted" (as found by indexOf >=
                 // 0) reaches this callback, as FAILURE with the result code and description. Every
                 // other business failure goes to the base deliverFailure, and this callback is not
                 // called on that path.
-                if (null != responseModelVO && null != responseModelVO.getResultDesc() && responseModelVO.getResultDesc().indexOf("recordnotexisted") > 0) {
+                if (null != responseModelVO && null != responseModelVO.getResultDesc() && responseModelVO.getResultDesc().indexOf("recordnotexisted") >= 0) {
                     dispatchInviteList(callback, ResponseInfo.enumResponseCode.FAILURE, null,
                             responseModelVO.getResultCode(), responseModelVO.getResultDesc());
                 } else {
