@@ -113,11 +113,11 @@ public class CalendarResponseHandler<Resp extends AppReturnData> extends BaseAsy
         }
         authErrorReported = true;
         // A null error or an IllegalStateException goes to the dialog path. Any other error is
-        // passed on with content in the errCode position.
+        // passed on with content as the message.
         if (error == null || error instanceof IllegalStateException) {
             onPopUpHttpErrorDialogPre("", "", content);
         } else {
-            notifyFailure(error, content, error.getMessage());
+            notifyFailure(error, "", content);
         }
     }
 
@@ -149,9 +149,9 @@ public class CalendarResponseHandler<Resp extends AppReturnData> extends BaseAsy
         String s = String.format("%s onPopUpErrorDialog: %s, strCode: %s,  strMsg: %s", getRequestTag(), method, errCode, errMsg);
         Logger2.info("ResponseHandler", s);
 
-        // Unlike the method above, the exception carries errMsg and the formatted log text is
+        // Like the method above, the exception carries the formatted log text and errMsg is
         // passed as the message.
-        notifyFailure(new IllegalStateException(errMsg), errCode, s);
+        notifyFailure(new IllegalStateException(s), errCode, errMsg);
     }
 
     /**
