@@ -25,7 +25,7 @@ public class TakeupResultJsonAdapter implements JsonDeserializer {
                 JsonObject object = json.getAsJsonObject();
                 // A missing "ID" yields the string "null", not a Java null.
                 String need = "null";
-                if (object.has("ID")) {
+                if (object.has("ID") && !object.get("ID").isJsonNull()) {
                     need = object.get("ID").getAsString();
                 }
                 return new TakeupResult().setID(need);
