@@ -193,14 +193,14 @@ public class AlarmService extends AppEMailAccountService implements AccountDataL
     }
 
     /**
-     * Shuts down without clearing the field. The drift path nulls it itself so that getScheduler
-     * builds a new one.
+     * Shuts down and clears the field so that getScheduler builds a new one.
      */
     static void shutdownScheduler() {
         if (scheduler != null) {
             synchronized (AlarmService.class) {
                 if (scheduler != null) {
                     scheduler.shutdown();
+                    scheduler = null;
                 }
             }
         }
