@@ -114,12 +114,12 @@ public class ZMailService extends AppEMailAccountService {
                     return;
                 }
                 synchronized (ZMailService.this) {
-                    // While paused, this loop holds the service's monitor. stopTimer and
-                    // scheduleSyncTask lock the same object, so they wait until resume. Interrupts
+                    // While paused, this loop waits on the service's monitor and releases it, so
+                    // stopTimer and scheduleSyncTask can still take the lock. Interrupts
                     // are swallowed and the loop continues.
                     while (suspended) {
                         try {
-                            Thread.sleep(1000 * 15);
+                            ZMailService.this.wait(1000 * 15);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -169,7 +169,7 @@ public class ZMailService extends AppEMailAccountService {
     public static void stopScheduler(Context context) {
         ScheduledThreadPoolExecutor me = executor;
         if (me != null && !me.isShutdown()) {
-            executor.shutdown();
+            me.shutdown();
             executor = null;
             Logger2.info(TAG,
                     "停止定时器 ");
