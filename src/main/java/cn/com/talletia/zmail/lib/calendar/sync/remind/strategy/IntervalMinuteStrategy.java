@@ -43,9 +43,8 @@ public class IntervalMinuteStrategy extends RemindStrategy {
 
             // A cycle time is computed only while the start is still after nowDate.
             if (beforeDate != null && isAfter(beforeDate, beginDate, nowDate)) {
-                // The product is computed in int, so intervals above 35791 minutes overflow before
-                // widening to long.
-                afterDate = nextAlarmTime(beforeDate.getTime(), nowDate.getTime(), interval * 60 * 1000);
+                // The product is computed in long, so long intervals do not overflow.
+                afterDate = nextAlarmTime(beforeDate.getTime(), nowDate.getTime(), interval * 60L * 1000L);
             }
         } catch (ParseException e) {
             LogUtils2.log(enumLogLevel.WARN, new LogEntry(e.getMessage(),
