@@ -76,7 +76,7 @@ public class ICenterGlideImageCore extends ImageCore<RequestBuilder<Bitmap>> {
         GlideOptions.Builder builder = new GlideOptions.Builder();
         builder.asBitmap();
         if(options.emptyResId > 0) {
-            builder.errorResId(options.emptyResId);
+            builder.fallback(options.emptyResId);
         }
 
         if(options.loadingResId > 0) {
@@ -84,7 +84,7 @@ public class ICenterGlideImageCore extends ImageCore<RequestBuilder<Bitmap>> {
         }
 
         if(options.failResId > 0) {
-            builder.fallback(options.failResId);
+            builder.errorResId(options.failResId);
         }
 
         if(!options.cacheOnDisk) {
