@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.com.talletia.android.app.common.helper.ViewHelper;
 import cn.com.talletia.app.EventBusHelper;
@@ -148,6 +147,8 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 				objAnim.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
+						if (isActivityFinishing())
+							return;
 						notifyId = AlarmUtil.checkRingerAndPlay(AlarmScreenOnActivity.this);
 					}
 				});
@@ -379,7 +380,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 						scheduleDelay(remindInfo.getEndValue());
 					}
 					else {
-						AlarmBean alarmBean = createAlarmBeanFromRemind(remindInfo.getEndValue());
+						AlarmBean alarmBean = createAlarmBeanFromRemind(remindInfo.getEndValue() * 60 * 1000L);
 						Logger2.info("process-alarm", "当前周期的提醒()," + "createAlarmBean: ", alarmBean);
 						RemindDataModule remindModule = AccountModuleManager.getModule(getAccountInfo(), RemindDataModule.class);
 						remindModule.updateRemindTime(alarmBean.getRemindId(), alarmBean.getStartTime());
@@ -491,19 +492,20 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 
 	private void registerScreenReceiver(Context context) {
 		// Any earlier receiver is unregistered first, so repeated setup keeps only one.
-		// LocalBroadcastManager delivers only intents sent through it inside this process.
+		// The receiver is registered on the context so system screen broadcasts reach it.
 		unregisterScreenReceiver(context);
 		screenReceiver = new ScreenBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		LocalBroadcastManager.getInstance(context).registerReceiver(screenReceiver, filter);
+		context.registerReceiver(screenReceiver, filter);
 	}
 
 	void unregisterScreenReceiver(Context context) {
 		if (screenReceiver == null) return;
-		LocalBroadcastManager.getInstance(context).unregisterReceiver(screenReceiver);
+		context.unregisterReceiver(screenReceiver);
+		screenReceiver = null;
 	}
 
 
