@@ -151,7 +151,7 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 				searchEdit.requestFocus();
 
 				refreshAdapter();
-				if (!hasResult || canLoadMore) {
+				if (!hasResult || !canLoadMore) {
 					if (loadMore)
 						ToastUtils.showShortToastResId(appContext, R.string.sbf_msg_new_mail_no_more);
 				}
@@ -210,8 +210,10 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 				fholder.showLoading();
 				triggerLoadMore();
 			}
-		}else
+		}else {
 			onLoadResult(position);
+			return;
+		}
 
 		List<SimpleEventInfo> items = ((CalendarSearchAdapter) adapter).getItems();
 		if (items == null || items.isEmpty()) {
@@ -325,8 +327,6 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 			ViewUtils.hideSoftInputFromView(searchEdit);
 			closeActivity();
 		}
-		ViewUtils.hideSoftInputFromView(searchEdit);
-		closeActivity();
 
 	}
 	/**
@@ -342,7 +342,6 @@ public class CalendarSearchActivity extends BaseZMAppPullRecyclerAppListActivity
 	public void onBackPressed() {
 		super.onBackPressed();
 		ViewUtils.hideSoftInputFromView(searchEdit);
-		this.finish();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
