@@ -461,7 +461,7 @@ public class CalendarSetActivity extends CalendarAccountCommonActivity {
             updateUserConfig(UserConfig.SyncSystemCalendarParam.toString(), UserConfig.SyncSystemCalendarOpen.toString());
             turnOffLocalRemind();
             localRemindSwitch.setVisibility(View.VISIBLE);
-            setSystemCalendarEnabled(remindSwitch.getSwitch());
+            setSystemCalendarEnabled(true);
         }
     }
 
