@@ -1,6 +1,5 @@
 package cn.com.talletia.zmail.lib.calendar.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,7 +26,6 @@ public class SelectRepeatEndTimeActivity extends BaseAppActivity implements Adap
     private ZMailTopBar topBar;
     private ListView listView;
     private List<EventTimeText> repeatEndOptions;
-    private Context context;
     private String currentRepeatEndTime;
     private RepeatEndTimeAdapter adapter;
     private int selectedIndex;
@@ -69,7 +67,7 @@ public class SelectRepeatEndTimeActivity extends BaseAppActivity implements Adap
             repeatEndOptions.add(timeText);
         }
 
-        adapter = new RepeatEndTimeAdapter(context, repeatEndOptions, currentRepeatEndTime);
+        adapter = new RepeatEndTimeAdapter(this, repeatEndOptions, currentRepeatEndTime);
         listView.setAdapter(adapter);
     }
 
