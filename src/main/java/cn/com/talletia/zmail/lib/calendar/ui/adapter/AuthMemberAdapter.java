@@ -109,6 +109,7 @@ public class AuthMemberAdapter extends BaseRecyclerViewAdapter {
                 checkSwitch.setVisibility(View.GONE);
             } else {
                 if (showSwitch) {
+                    checkSwitch.setVisibility(View.VISIBLE);
                     checkSwitch.setCheckedWithOutAnimate(itemInfo.isExternalAccess());
                     checkSwitch.setEnabled(switchEnabled);
                     // A listener is attached only when the switch is enabled; toggling reports
