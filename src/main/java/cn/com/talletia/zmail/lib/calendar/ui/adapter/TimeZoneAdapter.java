@@ -66,13 +66,17 @@ public class TimeZoneAdapter extends AppListAdapter<T_ZM_TimeZone> {
         public void bindView(View convertView, int position, T_ZM_TimeZone t_zm_timeZone) {
             // A null item leaves the row untouched.
             if (null != t_zm_timeZone) {
-                // An empty UTC value or display name skips setText, so a recycled row keeps
-                // whatever text it showed before.
+                // An empty UTC value or display name clears the text, so a recycled row does not
+                // keep whatever text it showed before.
                 if (!StringUtil.isEmpty(t_zm_timeZone.getUtcTime())) {
                     valueView.setText(t_zm_timeZone.getUtcTime());
+                } else {
+                    valueView.setText("");
                 }
                 if (!StringUtil.isEmpty(t_zm_timeZone.getDisplayName())) {
                     nameView.setText(t_zm_timeZone.getDisplayName());
+                } else {
+                    nameView.setText("");
                 }
             }
         }
