@@ -14,8 +14,9 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     protected Context context;
 
     public synchronized T getItem(int position) {
-        if (items!=null&&!items.isEmpty() && position < getItemCount())
-            return items.get(position);
+        int index = headerView != null ? position - 1 : position;
+        if (items!=null&&!items.isEmpty() && index >= 0 && index < items.size())
+            return items.get(index);
         return null;
     }
 
