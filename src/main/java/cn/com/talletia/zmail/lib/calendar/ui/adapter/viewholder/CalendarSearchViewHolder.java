@@ -90,7 +90,8 @@ public class CalendarSearchViewHolder extends BaseAppRecyclerListViewHolder<Simp
             startTimeText.setText(data.getFormattedStartTime());
             if (StringUtil.isEmpty(data.getEndDate()))
                 endTimeText.setText("");
-            endTimeText.setText("～" + data.getFormattedEndTime());
+            else
+                endTimeText.setText("～" + data.getFormattedEndTime());
             eventTypeIcon.setBackgroundResource(eventTypeIcons[data.getEventTypeEnum().ordinal()]);
             // The keyword starts empty until setSearchKeyword is called, and the highlight uses
             // whatever value is current at bind time.
