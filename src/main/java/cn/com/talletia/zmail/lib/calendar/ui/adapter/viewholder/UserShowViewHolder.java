@@ -59,8 +59,10 @@ public class UserShowViewHolder extends BaseAppRecyclerListViewHolder {
         String display = contactInfo.getKey();
         String userId = contactInfo.getUserId();
         if(TextUtils.isEmpty(display)) {
-            nameText.setVisibility(View.GONE);
+            nameText.setText("");
+            nameText.setVisibility(TextUtils.isEmpty(userId) ? View.GONE : View.VISIBLE);
         } else {
+            nameText.setVisibility(View.VISIBLE);
             nameText.setText(display);
         }
         // The userId is appended unless the display text already ends with it. For example, "abc
