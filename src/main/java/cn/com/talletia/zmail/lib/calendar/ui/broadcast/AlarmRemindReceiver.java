@@ -33,7 +33,7 @@ public class AlarmRemindReceiver extends BroadcastReceiver {
         if (bundle != null && bundle.containsKey("alarm_data")) {
             bundle.putSerializable("alarm_data", bundle.getSerializable("alarm_data"));
         }
-        intent1.putExtras(bundle);
+        if (bundle != null) intent1.putExtras(bundle);
         context.startActivity(intent1);
     }
 }
