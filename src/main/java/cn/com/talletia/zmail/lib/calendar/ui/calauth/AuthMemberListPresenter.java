@@ -378,7 +378,7 @@ public class AuthMemberListPresenter extends CalendarBasePresenter<AuthMemberCon
             }
         }
 
-        List<T_Auth_MemberInfo> tempList = new ArrayList<>((List<T_Auth_MemberInfo>) object);//取出结果数据
+        List<T_Auth_MemberInfo> tempList = object == null ? new ArrayList<T_Auth_MemberInfo>() : new ArrayList<T_Auth_MemberInfo>((List<T_Auth_MemberInfo>) object);//取出结果数据
         // The filtered list feeds memory and the view, while the unfiltered tempList is what gets
         // written locally.
         List<T_Auth_MemberInfo> list = CalendarUtil.removeInvalidMembers(new ArrayList<>(tempList)); //过滤有效数据
