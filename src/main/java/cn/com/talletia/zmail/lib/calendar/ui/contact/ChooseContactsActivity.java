@@ -89,6 +89,8 @@ public class ChooseContactsActivity extends CalendarAccountCommonActivity implem
      */
     @Override
     protected void afterSetContentView() {
+        context = this;
+        inflater = LayoutInflater.from(this);
         topBar = (ZMailTopBar) ViewHelper.findById(this, R.id.topbar_choose_contacts);
         networkRemind = (ViewNetworkRemind) ViewHelper.findById(this, R.id.view_network_remind);
         receiversButton = (Button) ViewHelper.findById(this, R.id.receivers_choose_contacts);
