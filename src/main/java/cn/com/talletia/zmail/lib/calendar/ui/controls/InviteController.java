@@ -17,6 +17,10 @@ import cn.com.talletia.zmail.lib.calendar.ui.event.CodeDataEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * 会议邀请处理
  */
@@ -27,6 +31,9 @@ public class InviteController {
      */
     private InviteResultListener view;
     private EMailAccountInfo account;
+    // Events posted by this controller's own callbacks, so replies meant for other controllers are skipped.
+    private final Set<CodeDataEvent> ownEvents =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<CodeDataEvent, Boolean>()));
 
     //同意参会
     StatusCallback agreeCallback= new StatusCallback(){
@@ -36,7 +43,9 @@ public class InviteController {
             Logger2.logDebug("InviteController","agreeInviteCallBack==",responseInfo);
             // Code 2 marks an accept reply and code 1 a refuse reply. onEventAsync branches on
             // these values.
-            EventBusHelper.postEvent(new CodeDataEvent(2,responseInfo));
+            CodeDataEvent event = new CodeDataEvent(2,responseInfo);
+            ownEvents.add(event);
+            EventBusHelper.postEvent(event);
         }
     };
     //拒绝参会
@@ -46,7 +55,9 @@ public class InviteController {
         public void onResponse(ResponseInfo responseInfo) {
             Logger2.logDebug("InviteController","refuseInviteCallBack==",responseInfo);
 
-            EventBusHelper.postEvent(new CodeDataEvent(1,responseInfo));
+            CodeDataEvent event = new CodeDataEvent(1,responseInfo);
+            ownEvents.add(event);
+            EventBusHelper.postEvent(event);
         }
     };
 
@@ -95,6 +106,9 @@ public class InviteController {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(CodeDataEvent dataEvent) {
+        if (!ownEvents.remove(dataEvent)) {
+            return;
+        }
         // Event data is expected to be a ResponseInfo. Null data is reported as a network failure
         // before the code is looked at.
         ResponseInfo info = (ResponseInfo) dataEvent.getData();
