@@ -246,14 +246,18 @@ public class LineFlowLayout extends ViewGroup {
                 }
                 int trimPoint = 0;
                 for (int i = 0; i < trimLine; i++) {
-                    // Sums the counts of the kept rows to get the index of the first child to
-                    // drop.
+                    // Sums the counts of the kept rows to get the number of visible children to
+                    // keep.
                     trimPoint += lineChildCounts.get(i);
                 }
                 List<View> views = new ArrayList<>();
-                for (int i = 0; i < trimPoint; i++) {
+                int visibleCount = 0;
+                for (int i = 0; i < getChildCount() && visibleCount < trimPoint; i++) {
                     View child = getChildAt(i);
                     views.add(child);
+                    if (child.getVisibility() != GONE) {
+                        visibleCount++;
+                    }
                 }
                 removeAllViews();
                 for (View child : views) {
