@@ -303,8 +303,9 @@ public class LoopView extends View {
      */
     private void measureTextBounds() {
         Rect rect = new Rect();
-        // maxTextWidth and maxTextHeight are never reset here. Setting a new list can only grow
-        // them.
+        // maxTextWidth is measured afresh for each list. maxTextHeight is never reset here and can
+        // only grow.
+        maxTextWidth = 0;
         int itemCount = items.size();
         for (int i = 0; i < itemCount; i++) {
             String s1 = (String) items.get(i);
