@@ -47,10 +47,12 @@ public class TagInputView extends LinearLayout {
 
         @Override
         public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-            // Text longer than 10 characters is cut to the first 10 unless the 11th is a space.
+            // Text longer than 10 characters is cut to the first 10 unless a space is among the
+            // first 11 characters.
             // For example, "abcdefghijk" becomes "abcdefghij" with the cursor at the end. setText
             // re-enters this method with the shortened text.
-            if (s.length() > maxTagLength && s.charAt(maxTagLength) != ' ') {
+            if (s.length() > maxTagLength && s.charAt(maxTagLength) != ' '
+                    && !s.subSequence(0, maxTagLength).toString().contains(separator)) {
                 CharSequence sub = s.subSequence(0, maxTagLength);
                 setText(sub);
                 setSelection(sub.length());
