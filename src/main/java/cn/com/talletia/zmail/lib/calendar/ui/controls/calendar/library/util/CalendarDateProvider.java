@@ -57,7 +57,7 @@ public class CalendarDateProvider {
      * Passing true rebuilds today even when one is already cached. Each rebuild also checks the
      * stored last-login day.
      */
-    public static CustomCalendar refreshSelectToday(boolean isReset){
+    public static synchronized CustomCalendar refreshSelectToday(boolean isReset){
         if(isReset || selectToday == null){
             selectToday = new CustomCalendar(TimeZoneUtil.currentCalendar());
             CustomCalendar currnet = new CustomCalendar(Calendar.getInstance());
