@@ -273,7 +273,7 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, minDate.getYear() + yearPos);
         calendar.set(Calendar.MONTH, monthPos);
-        calendar.set(Calendar.DATE, dayPos);
+        calendar.set(Calendar.DATE, dayPos + 1);
         String[] week = dayPicker.getContext().getResources().getStringArray(R.array.array_week_for_select);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the string array is read starting
         // at index 0.
@@ -298,9 +298,6 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
                 clockPos = calendar.get(Calendar.HOUR_OF_DAY);
                 // Rounds down to the 5-minute wheel, e.g. 16:37 gives index 7, shown as "35".
                 minutePos = calendar.get(Calendar.MINUTE) / 5;
-                if (yearPos == 0) {
-                    monthPos += minDate.getMonth();
-                }
                 Log.d(TAG, yearPos + "--" + monthPos + "--" + dayPos + "--" + clockPos + "--" + minutePos);
             }
         }
