@@ -228,11 +228,11 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
 
         int code = event.getCode();
         if (10001 == code) {
+            // Lets the confirm button work again once the save request has been taken.
+            confirming.set(false);
             // Only one save may run at a time: the flag is set here and cleared by resetSaving on
             // failure or success, or by the change event.
             if (saving.compareAndSet(false, true)) {
-                // Lets the confirm button work again once the save request has been taken.
-                confirming.set(false);
                 // The offline check only blocks enabled accounts; a local account saves without a
                 // network.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -275,7 +275,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
 
         // Reacts only to the change for the event this presenter built. getAndSet makes the toast
         // appear at most once per save, whichever path clears the flag first.
-        if (code.isModifyEvent() && code.eventId != null
+        if (code.isModifyEvent() && code.eventId != null && calEventInfo != null
                 && code.eventId.equals(calEventInfo.getID())) {
             if (saving.getAndSet(false)) {
                 ToastUtils.showShortToastResId(context, R.string.ns_text_save_success);
@@ -397,8 +397,9 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         post2(new Runnable() {
             @Override
             public void run() {
-                resetSaving();
-                ToastUtils.showShortToastResId(context, R.string.ns_text_save_success);
+                if (resetSaving()) {
+                    ToastUtils.showShortToastResId(context, R.string.ns_text_save_success);
+                }
                 view.showSaveError();
                 view.showLoading2();
                 Logger2.logDebug("LRM", "保存成功！！！");
@@ -501,7 +502,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         super.detachView();
         context = null;
         view = null;
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
@@ -565,7 +566,13 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
         // The listener holds the presenter only weakly, so a slow load does not keep a detached
         // screen alive; it just logs and stops.
         WeakReference<EventCreatePresenter> refresh = new WeakReference<>(this);
-        conflictCallback = new ContactLoadListener() {
+        conflictCallback = newConflictListener(refresh, tag);
+        return conflictCallback;
+    }
+
+    private static ContactLoadListener newConflictListener(final WeakReference<EventCreatePresenter> refresh,
+                                                           final String tag) {
+        return new ContactLoadListener() {
             @Override
             public void onContactsLoaded(int firstContactIndex, int lastContactIndex, List<T_ZM_ContactInfo> list) {
                 EventCreatePresenter presenter = refresh.get();
@@ -589,7 +596,6 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
                 presenter.onConflictError();
             }
         };
-        return conflictCallback;
     }
 
     private void onConflictError() {
