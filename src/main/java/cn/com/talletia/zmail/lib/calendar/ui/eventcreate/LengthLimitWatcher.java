@@ -42,7 +42,15 @@ public class LengthLimitWatcher implements TextWatcher{
             int selEndIndex = Selection.getSelectionEnd(editable);
             String str = editable.toString();
 //                    删除多余输入的字（不会显示出来）
-            String newStr = str.substring(0, maxLengthNow);
+            int insertEnd = Math.min(start + count, len);
+            int cut = Math.min(len - maxLengthNow, Math.min(count, insertEnd));
+            String newStr = str.substring(0, insertEnd - cut) + str.substring(insertEnd);
+            if (newStr.length() > maxLengthNow) {
+                newStr = newStr.substring(0, maxLengthNow);
+            }
+            if (selEndIndex >= insertEnd) {
+                selEndIndex -= cut;
+            }
             // setText fires onTextChanged again. The text now fits, so that pass changes nothing.
             // E.g. limit 10, 12 characters, cursor at 12: 10 are kept and the cursor goes to 10.
             editText.setText(newStr);
