@@ -402,9 +402,7 @@ public class EventDetailActivity extends BaseEventActivity implements EventDetai
                 contentEdit.setHint(getString(R.string.ns_text_warning_metting_detail));
                 joinMeetingLayout.setVisibility(View.VISIBLE);
                 notifyLayout.setVisibility(View.VISIBLE);
-            }
-
-            if (EventType.MEETING.toString().equals(etype)) {
+            } else if (EventType.MEETING.toString().equals(etype)) {
                 topBar.setTitleText(getString(R.string.ns_text_warning_metting_calendar));
                 contentEdit.setHint(getString(R.string.ns_text_warning_metting_detail));
                 joinMeetingLayout.setVisibility(View.VISIBLE);
