@@ -145,7 +145,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
                 MemoListBuilder.createEventFromMemo(getContext(), getAccountStatus(), EventType.MEETING, memo);
             } else if (view.getId() == R.id.id_memo_data_to_schedule) {
                 MemoListBuilder.createEventFromMemo(getContext(), getAccountStatus(), EventType.REMINED, memo);
-            } else if (view.getId() == R.id.id_memo_delete) {
+            } else if (view.getId() == R.id.id_memo_delete && memo != null) {
                 deleteMemo(memo.getId());
             }
         }
@@ -220,6 +220,7 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
         @Override
         public void onResponse(ResponseInfo responseInfo) {
             Logger2.info(logTag, "callback: " + responseInfo);
+            // showSaveError only hides the loading dialog, so it runs on every response.
             showSaveError();
             if (!responseInfo.isSuccess()) {
                 // Permission errors skip the generic connection message.
@@ -235,6 +236,10 @@ public class MemoDetailActivity extends CalendarAccountCommonActivity {
             // After a success, the same resume path as returning to the page runs again.
             onResumeHook();
             saving.getAndSet(false);
+            // A newly created memo has no id here, so the page closes to avoid a second create.
+            if (isNew) {
+                finish();
+            }
         }
     };
 
