@@ -49,6 +49,8 @@ public class NoticeSetActivity extends CalendarAccountCommonActivity {
     RemindFlags originalSetting;
     /** 保存时的缓存 **/
     RemindFlags pendingSetting;
+    /** 正在提交的设置 **/
+    RemindFlags submittedSetting;
 
     /** 用于防止频繁提交事件 **/
     AtomicBoolean querying = new AtomicBoolean(false);
@@ -149,6 +151,7 @@ public class NoticeSetActivity extends CalendarAccountCommonActivity {
         // Only one save runs at a time. A toggle made while a save is in flight sends no request
         // of its own.
         if (querying.compareAndSet(false, true)) {
+            submittedSetting = settings;
             showLoading();
             runInBackground(new Runnable() {
                 @Override
@@ -185,8 +188,10 @@ public class NoticeSetActivity extends CalendarAccountCommonActivity {
                 });
             }else{
                 // The submitted values become the baseline for later equality checks.
-                originalSetting = pendingSetting;
+                originalSetting = submittedSetting;
                 showSaveError();
+                if (pendingSetting != null && !pendingSetting.equals(originalSetting))
+                    saveSettings(pendingSetting);
             }
         }
     };
