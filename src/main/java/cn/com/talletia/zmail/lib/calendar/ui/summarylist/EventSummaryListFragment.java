@@ -446,9 +446,6 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
     @Override
     public void onDataReady() {
         super.onDataReady();
-        // Stops the presenter and tears down the month pager when data is ready.
-        getPresenter2().detachView();
-        listView.onDestroy();
     }
 
     private long lastSyncTime = 0;
@@ -468,8 +465,10 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
             presenter.detachView();
         }
         // listView is null if onViewReady never ran.
-        if(listView != null)
+        if(listView != null) {
             listView.clearEvents();
+            listView.onDestroy();
+        }
 
         // Popups are dismissed above before their references are dropped.
         menuPopup = null;
