@@ -216,13 +216,13 @@ public class MonthPagerComponent {
         int start = 0;
         // Lists over 50 items are halved by probing the middle item, which may be any item type.
         // Example: with 101 items the middle is 51, so the scan covers 51..100 when the probe
-        // fails and 0..50 when it passes.
+        // fails and 0..51 when it passes.
         if (size > 50) {
             int middleIndex = (size + 1) / 2;
             if (!isSameDate(selectedDate, events.get(middleIndex))) {
                 start = middleIndex;
             } else {
-                size = middleIndex;
+                size = middleIndex + 1;
             }
         }
         Logger2.verbose(TAG, "RecyclerViewScroller getFirstDatePositionBy: (%d, %d) == %s", start, size, selectedDate);
