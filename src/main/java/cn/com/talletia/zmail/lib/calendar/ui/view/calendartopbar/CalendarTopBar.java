@@ -28,6 +28,8 @@ public class CalendarTopBar extends RelativeLayout {
     private String title;
     private int leftTextColor = -1;
     private int rightTextColor = -1;
+    private boolean hasLeftTextColor;
+    private boolean hasRightTextColor;
     private TextView leftTextView;
     private TextView rightTextView;
     private ImageView leftImageView;
@@ -106,8 +108,10 @@ public class CalendarTopBar extends RelativeLayout {
                 rightThirdImageDrawable = array.getDrawable(attr);
             } else if (R.styleable.CalendarTopBar_calendar_leftTextColor == attr) {
                 leftTextColor = array.getColor(attr,ActivityCompat.getColor(context,R.color.black));
+                hasLeftTextColor = true;
             } else if (R.styleable.CalendarTopBar_calendar_rightTextColor == attr) {
                 rightTextColor = array.getColor(attr,ActivityCompat.getColor(context,R.color.black));
+                hasRightTextColor = true;
             } else if (R.styleable.CalendarTopBar_calendar_isShowBottomLine == attr) {
                 isShowBottomLine = array.getBoolean(attr, true);
             } else if (R.styleable.CalendarTopBar_calendar_isTitleBold == attr) {
@@ -167,13 +171,13 @@ public class CalendarTopBar extends RelativeLayout {
             setRightText(rightText);
         }
 
-        // -1 marks a color that was never set, and in that case the text color from the layout is
-        // kept. This check and the field default must stay in step.
-        if (leftTextColor != -1) {
+        // A color is applied only when its attribute was set; otherwise the text color from the
+        // layout is kept. These checks and the flags set while parsing must stay in step.
+        if (hasLeftTextColor) {
             setLeftTextColor(leftTextColor);
         }
 
-        if (rightTextColor != -1) {
+        if (hasRightTextColor) {
             setRightTextColor(rightTextColor);
         }
 
@@ -188,6 +192,10 @@ public class CalendarTopBar extends RelativeLayout {
         setRightThirdImage(rightThirdImageDrawable);
 
         setLeftTextWithLeftImage(leftTextWithLeftImageDrawable);
+
+        if (leftImageBackgroundDrawable != null) {
+            setLeftImageBackground(leftImageBackgroundDrawable);
+        }
 
         // These visibility lines run last and override the setters above. The left image shows if
         // either the flag is set or a drawable is given. The second and third right images show
@@ -304,7 +312,7 @@ public class CalendarTopBar extends RelativeLayout {
     }
 
     public void setLeftImageBackground(Drawable background){
-        leftImageView.setImageDrawable(background);
+        leftImageView.setBackground(background);
     }
 
     public void setRightImage(int imgResourceID) {
