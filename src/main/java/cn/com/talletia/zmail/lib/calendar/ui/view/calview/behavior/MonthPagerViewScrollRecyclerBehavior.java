@@ -132,6 +132,9 @@ public class MonthPagerViewScrollRecyclerBehavior extends CoordinatorLayout.Beha
         int position = layoutManager.findFirstVisibleItemPosition();
 
         View firstChild = layoutManager.findViewByPosition(position);
+        if (firstChild == null) {
+            return 0;
+        }
 
        return firstChild.getHeight() * position - firstChild.getTop();
     }
