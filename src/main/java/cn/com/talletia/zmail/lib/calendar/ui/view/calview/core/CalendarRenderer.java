@@ -329,16 +329,21 @@ public class CalendarRenderer {
 	 */
 	public void fillRow(int i) {
 		CalendarDate weekBegin;
-		// For Sunday-first weeks the walk starts from getWeekEnd's date. Cells are filled from
-		// column 6 back to 0, one day earlier each step.
-		if (this.attr.getWeekArrayType() == CalendarAttr.WeekArrayType.Sunday) {
+		// For Sunday-first weeks the walk starts from getWeekEnd's date and cells are filled from
+		// column 6 back to 0, one day earlier each step; Monday-first weeks walk forward from the
+		// Monday that starts the date's week (where a Sunday is the last day), from column 0
+		// to 6.
+		boolean backward = this.attr.getWeekArrayType() == CalendarAttr.WeekArrayType.Sunday;
+		if (backward) {
 			weekBegin = CalendarUtils.getWeekEnd(currentDate);
 		} else {
-			weekBegin = CalendarUtils.getWeekBegin(currentDate);
+			CalendarDate sunday = CalendarUtils.getWeekBegin(new CalendarDate(currentDate.year, currentDate.month, currentDate.day - 1));
+			weekBegin = new CalendarDate(sunday.year, sunday.month, sunday.day + 1);
 		}
 		int days = weekBegin.day;
-		int monthDays = CalendarUtils.getDaysInMonth(weekBegin.year, weekBegin.month - 1);
-		for (int pos = 6; pos >=0; pos--) {
+		int monthDays = CalendarUtils.getDaysInMonth(weekBegin.year, backward ? weekBegin.month - 1 : weekBegin.month);
+		for (int n = 0; n < 7; n++) {
+			int pos = backward ? 6 - n : n;
 			CalendarDate date = weekBegin.withDay(days, monthDays);
 			if (rows[i] == null) {
 				rows[i] = new WeekRow(i);
@@ -356,7 +361,7 @@ public class CalendarRenderer {
 				} else
 					rows[i].days[pos].update(State.CURRENT_MONTH, date);
 			}
-			days--;
+			days += backward ? -1 : 1;
 		}
 	}
 
