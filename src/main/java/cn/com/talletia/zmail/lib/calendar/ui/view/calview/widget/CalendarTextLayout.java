@@ -67,7 +67,7 @@ class CalendarTextLayout extends BoringLayout {
         float x = getLineLeft(0);
         switch (align) {
             case Gravity.RIGHT:
-                x = getLineRight(0) - getText().length() - 3;
+                x = getWidth() - getPaint().measureText(getText2()) - 3;
                 break;
             case Gravity.LEFT:
                 x = 3; // 左间距
