@@ -1,6 +1,8 @@
 package cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,17 +93,22 @@ public class CalendarViewMonthAdapter extends PagerAdapter {
 	}
 
 	void notifyDateChanged() {
-		// Checked again inside the task because listener or seedDate may change before the pool
-		// runs it; the listener is called on a pool thread.
-		if (listener != null && seedDate != null) {
+		// listener and seedDate are captured here so the pool task works on one consistent
+		// snapshot; the listener is called back on the main thread.
+		final AdapterListener l = listener;
+		final CalendarDate seed = seedDate;
+		if (l != null && seed != null) {
 			ThreadPools.executeOnPool(new Runnable() {
 				@Override
 				public void run() {
-					if (listener != null && seedDate != null) {
-						CalendarDate first = CalendarUtils.getFirstCellDate(seedDate);
-						CalendarDate last = CalendarUtils.getLastCellDate(seedDate);
-						listener.onDateRangeChanged(seedDate, first, last);
-					}
+					final CalendarDate first = CalendarUtils.getFirstCellDate(seed);
+					final CalendarDate last = CalendarUtils.getLastCellDate(seed);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							l.onDateRangeChanged(seed, first, last);
+						}
+					});
 				}
 			});
 
