@@ -246,7 +246,7 @@ public class CustomDetailDayView extends RelativeLayout implements DayDrawer {
 		boolean overflow = eventCount > linesAvailableSpaceForEvents;
 		// On overflow, the last line is kept for the summary; for example, 7 events in 5 lines
 		// draw 4 events and then "+3".
-		int usedLineCount = Math.min(eventCount, overflow ? linesAvailableSpaceForEvents - 1 : linesAvailableSpaceForEvents);
+		int usedLineCount = Math.max(0, Math.min(eventCount, overflow ? linesAvailableSpaceForEvents - 1 : linesAvailableSpaceForEvents));
 		Rect eventRect = new Rect(
 				today.left + xPadding,
 				top + xPadding,
