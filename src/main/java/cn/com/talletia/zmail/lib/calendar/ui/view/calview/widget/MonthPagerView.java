@@ -131,6 +131,10 @@ public class MonthPagerView extends ViewPager {
         container = (RelativeLayout) getParent();
         layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
         isAttached = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
 
     }
 
@@ -378,7 +382,8 @@ public class MonthPagerView extends ViewPager {
         if (anim) {
             animateToOffset(middleBottom - viewHeight);
         } else {
-            scrollByDelta(middleBottom - viewHeight);
+            setOffsetTop(this, middleBottom - viewHeight - getOffsetTop());
+            scrollByDelta(0);
         }
     }
 
@@ -394,6 +399,9 @@ public class MonthPagerView extends ViewPager {
      * lastTopOffset records the target so the end listener can correct the drift.
      */
     void animateOffset(int offset, final Runnable onEnd) {
+        if (offsetAnimator != null) {
+            offsetAnimator.cancel();
+        }
         lastTopOffset = offset;
         offsetAnimator = ValueAnimator.ofInt(getOffsetTop(), offset);
         offsetAnimator.setDuration(100);
@@ -401,7 +409,7 @@ public class MonthPagerView extends ViewPager {
         offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int val = (int) offsetAnimator.getAnimatedValue();
+                int val = (int) animation.getAnimatedValue();
                 // Each frame applies only the difference from the current margin, because
                 // scrollByOffset moves relative to the present value.
                 scrollByDelta(val - getOffsetTop());
@@ -411,7 +419,8 @@ public class MonthPagerView extends ViewPager {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 补充偏差值
-                scrollByOffset(lastTopOffset - getOffsetTop(), false);
+                setOffsetTop(MonthPagerView.this, lastTopOffset - getOffsetTop());
+                scrollByOffset(0, false);
                 onEnd.run();
                 adapter.setCurrOffset(-getOffsetTop());
                 adapter.reapplyCurrentPages();
