@@ -189,14 +189,7 @@ public class ADH5Fragment extends Fragment {
                 Log.i(TAG, "param:" + param);
                 Log.i(TAG, "query:" + query);
                 if (!TextUtils.isEmpty(paramValue) && !TextUtils.isEmpty(query)) {
-                    String nullParam = param + "=" + paramValue;
-                    String parmaFormat = "&" + nullParam;
-                    if (query.contains(parmaFormat)) {
-                        Log.i(TAG, parmaFormat);
-                        query = query.replace(parmaFormat, "");
-                    } else {
-                        query = query.replace(nullParam, "");
-                    }
+                    query = removeQueryParam(query, param);
                     Log.i(TAG, "queryResult:" + query);
                 } else {
                     Log.i(TAG, param + "is empty ");
@@ -204,6 +197,19 @@ public class ADH5Fragment extends Fragment {
             }
         }
         return query;
+    }
+
+    private static String removeQueryParam(String query, String param) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : query.split("&")) {
+            if (!part.isEmpty() && !part.split("=", 2)[0].equals(param)) {
+                if (sb.length() > 0) {
+                    sb.append("&");
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     private static String filterFragmentParams(String fragment, List<String> paramKeys) {
@@ -352,6 +358,7 @@ public class ADH5Fragment extends Fragment {
             super.onPageFinished(view, url);
             Log.e(TAG, "onPageFinished---isError>" + hasError);
             if (hasError) {
+                hasError = false;
                 webView.loadUrl("file:///android_asset/index_load_error.html");
             }
         }
