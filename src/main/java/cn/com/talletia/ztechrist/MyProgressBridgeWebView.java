@@ -29,17 +29,19 @@ public class MyProgressBridgeWebView extends BridgeWebView {
 
     @Override
     protected void onScrollChanged(int pL, int pT, int pOldl, int pOldt) {
-        AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
-        layoutParams.x = pL;
-        layoutParams.y = pT;
-        progressBar.setLayoutParams(layoutParams);
+        if (progressBar != null) {
+            AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) progressBar.getLayoutParams();
+            layoutParams.x = pL;
+            layoutParams.y = pT;
+            progressBar.setLayoutParams(layoutParams);
+        }
         super.onScrollChanged(pL, pT, pOldl, pOldt);
     }
 
     private class ProgressWebChromeClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            return true;
+            return false;
         }
 
         @Override
