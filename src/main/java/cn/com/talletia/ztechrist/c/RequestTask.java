@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -40,6 +41,10 @@ public class RequestTask extends AsyncTask<RequestParam, Void, String> {
      * Language id
      */
     private String langId;
+    /**
+     * Platform hostname verifier
+     */
+    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
 
     @Override
@@ -61,13 +66,16 @@ public class RequestTask extends AsyncTask<RequestParam, Void, String> {
         HttpURLConnection urlConnection = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    System.out.println("WARNING: Hostname is not matched for cert.");
-                    return true;
+                    boolean matched = DEFAULT_VERIFIER.verify(hostname, session);
+                    if (!matched) {
+                        System.out.println("WARNING: Hostname is not matched for cert.");
+                    }
+                    return matched;
                 }
             });
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
@@ -91,6 +99,13 @@ public class RequestTask extends AsyncTask<RequestParam, Void, String> {
             urlConnection.setRequestProperty("X-Origin-ServiceName", "");
             urlConnection.setRequestProperty("Accept", "application/json,text/plain,*/*");
             urlConnection.addRequestProperty("Connection", "Keep-Alive");
+
+            if (param.getMethod() != 1) {
+                urlConnection.setDoOutput(true);
+                OutputStream os = urlConnection.getOutputStream();
+                os.write(query.getBytes("UTF-8"));
+                os.close();
+            }
 
             if (urlConnection.getResponseCode() == 200) { //请求成功
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
