@@ -34,11 +34,14 @@ class DemoSearchModel : SearchableModel{
     override fun getSearchableModelId(): String = "$sourceTag:$randomId"
 
     /**
-     * Writes only the title. The parcel constructor reads back that single string, so the two must
-     * stay in step.
+     * Writes the title, id and selection flags. The parcel constructor reads them back in the same
+     * order, so the two must stay in step.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(this.searchTitle)
+        dest.writeInt(this.randomId)
+        dest.writeInt(if (this.selected) 1 else 0)
+        dest.writeInt(if (this.selectedAndUnselectable) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -48,6 +51,9 @@ class DemoSearchModel : SearchableModel{
     constructor(parcel: Parcel) {
         // A null string from the parcel leaves the title at its empty default.
         parcel.readString()?.let { this.searchTitle = it }
+        this.randomId = parcel.readInt()
+        this.selected = parcel.readInt() != 0
+        this.selectedAndUnselectable = parcel.readInt() != 0
     }
     companion object {
         @JvmField
