@@ -1,5 +1,6 @@
 package cn.com.talletia.ztesearch.old.presenter
 
+import android.util.Log
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.data.api.model.ContactInfo
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
@@ -113,6 +114,7 @@ class ElectionIndexPresenter(view: IElectionIndexView?) : BasePresenter<IElectio
     private fun contactsObserver():DisposableSingleObserver<BaseListResponse<ContactInfo>>{
         return object :DisposableSingleObserver<BaseListResponse<ContactInfo>>(){
             override fun onError(e: Throwable) {
+                Log.e("ElectionIndexPresenter", "searchContacts failed", e)
             }
             override fun onSuccess(t: BaseListResponse<ContactInfo>) {
                 handleResult(t)
