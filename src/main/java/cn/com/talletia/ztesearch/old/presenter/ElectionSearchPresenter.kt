@@ -110,6 +110,11 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
            }
         }
 
+        if (pendingRequests.get() == 0) {
+            getView()?.hideLoading()
+            getView()?.showNoDataView(true)
+        }
+
     }
 
     /**
@@ -319,6 +324,8 @@ class ElectionSearchPresenter(view: IElectionSearchView?) : BasePresenter<IElect
                 }
 
             })
+
+            emitter.setCancellable { messageInterface.setMessageSearchObserver(null) }
 
             messageInterface.searchValidGroup(requestId,
                     keyword,
