@@ -74,7 +74,7 @@ class ElectionSearchFragment : PresentationFragment(), IElectionSearchView, Elec
 
         if (arguments != null) {
             showFlag = arguments!!.getInt("EXTRA_DATA_INTRGER_SHOW_FLAG", 0)
-            val search: String = arguments!!.getString("EXTRA_DATA_SRING_KEYWORD")
+            val search: String? = arguments!!.getString("EXTRA_DATA_SRING_KEYWORD")
             // An empty keyword from the arguments skips the first search. A blank one passed to
             // search() closes this page instead.
             if (!TextUtils.isEmpty(search)) {
