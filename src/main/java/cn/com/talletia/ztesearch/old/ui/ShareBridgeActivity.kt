@@ -124,6 +124,7 @@ class ShareBridgeActivity : PresentationActivity() {
             e.printStackTrace()
             ShareManager.getIns().enterChatRoom(this, chatType, data.eId, data.eName)
             finish()
+            return
         }
         if(body!= null) {
             ShareManager.getIns().addDisposable(ShareManager.getIns().shareApi.shareMsg(body)
