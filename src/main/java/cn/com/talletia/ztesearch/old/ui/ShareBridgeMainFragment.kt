@@ -249,8 +249,13 @@ class ShareBridgeMainFragment : PresentationFragment() {
     private fun loadMoreChattings() {
         // `just` reads the next page on the calling thread when this runs, not on the io
         // scheduler. Only the 150 ms delay and the delivery go through the transformer.
+        val source = pageDataSource
+        if (source == null) {
+            shareBridgeRefresh.finishLoadMore(false)
+            return
+        }
         val dis = Single
-                .just(pageDataSource!!.get())
+                .just(source.get())
                 .delay(150, TimeUnit.MILLISECONDS)
                 .compose(LatestChattingTransformer)
                 .subscribe(
