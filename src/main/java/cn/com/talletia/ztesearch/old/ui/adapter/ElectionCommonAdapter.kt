@@ -120,6 +120,8 @@ open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter<Ele
         }else if (item.originData!!.eType==8||item.originData!!.eType==16){
             // 群聊类型的条目加载群头像
             messageService.fillGroupPortrait(context,item.originData!!.eId,holder.iconView)
+        } else {
+            holder.iconView.setImageDrawable(null)
         }
         bindSelection(holder, item)
     }
@@ -159,6 +161,7 @@ open class ElectionCommonAdapter(mContext: Context) :BaseRecyclerViewAdapter<Ele
             // Rows that can't be selected show as checked and locked.
             holder.checkBox.isChecked = true
             holder.checkBox.isEnabled = false
+            holder.itemView.setOnClickListener(null)
         }
 
     }
