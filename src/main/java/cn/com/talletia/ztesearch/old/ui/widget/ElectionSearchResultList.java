@@ -117,13 +117,17 @@ public class ElectionSearchResultList extends LinearLayout {
         }
 
         // Showing everything makes the expand button useless, so it is hidden. When showall is
-        // false and there are more than MAX_RESULT_LINE items, the button's visibility is left as
-        // it was.
+        // false and there are more than MAX_RESULT_LINE items, the button is shown and the list
+        // starts folded.
         if(showall) {
             expandButton.setVisibility(GONE);
             adapter.setShowAll(true);
         } else if (infoList.size() <= MAX_RESULT_LINE) {
             expandButton.setVisibility(GONE);
+        } else {
+            expandButton.setVisibility(VISIBLE);
+            adapter.setShowAll(false);
+            expandButtonTxt.setText(R.string.election_str_expand);
         }
         List<ElectionCommonAdapter.ElectionItem> itemlist = ElectionItemMapper.INSTANCE.convertAll(infoList, f);
         adapter.updateAll(itemlist);
