@@ -76,9 +76,9 @@ class ContactPopupMenu constructor(private val mContext: Context,
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // Chooses left, centre or right alignment for the arrow and popup from the free space on
         // each side of the anchor.
-        when (computeAnchorSide(itemView)) {
+        when (computeAnchorSide(contentView)) {
             1 -> {
-                xoff = location[0] - 20
+                xoff = -location[0] - 20
 
                 params.setMargins(
                     mContext.getResources().getDimensionPixelSize(R.dimen.gos_list_item_pop_up_margin),
