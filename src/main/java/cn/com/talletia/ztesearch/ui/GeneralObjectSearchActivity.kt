@@ -110,6 +110,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         displayMode = 2
         val resultAdapter = findViewById<RecyclerView>(R.id.resultList).adapter as? SearchResultAdapter
         resultAdapter?.clear()
+        resultBatchCount = 0
         presenter?.search(text)
         val tel = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         Log.d("GOSActivity", "iso =${tel.networkCountryIso}, mnc=${tel.networkOperator}")
@@ -156,6 +157,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { keyword ->
+                    if (findViewById<AppCompatEditText>(R.id.keywordInput).text.isNullOrEmpty()) return@subscribe
                     val resultAdapter = findViewById<RecyclerView>(R.id.resultList).adapter as? SearchResultAdapter
                     resultAdapter?.clear()
                     // Stored so getCurrentKeyword returns the query that is currently being
@@ -204,6 +206,8 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         outState.putBoolean("single_choice", this.singleChoice)
         outState.putString("searchers", this.searchers)
         outState.putString("init_loader", this.initLoader)
+        outState.putBoolean("LAUNCH_PARAM_HIDE_INPUT", this.hideInput)
+        outState.putInt("LAUNCH_CHANGE_INIT_VIEW_HOLDER", this.initViewHolderCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -373,6 +377,7 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
         val popupMenu = GroupPopupMenu(this, itemView, groupInfo) {
             //选中的人员点击去除
             selectionAdapter.removeItem(groupInfo)
+            onSelectionRemoved(groupInfo)
         }
         popupMenu.show()
     }
@@ -488,6 +493,14 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
             findViewById<TextView>(R.id.confirmBtn).text = getString(R.string.confirm)
             findViewById<TextView>(R.id.confirmBtn).isEnabled = false
         }
+        model.selected = false
+        initialItems = initialItems.map {
+            if (it is SearchableModel && it.getSearchableModelId() == model.getSearchableModelId()) {
+                it.selected = false
+            }
+            it
+        }.toMutableList()
+        initialAdapter.updateData(initialItems)
     }
 
     /**
@@ -574,14 +587,14 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
     }
     override fun showSearchResult(results: SectionDataSource.SearchSection, batchCount: Int) {
         // Counts sections delivered for the current search. When the count reaches batchCount and
-        // the result adapter is still empty, the no-data view is shown, the counter resets to 0
-        // and this last section is not added. For example, with batchCount 3 the third call checks
-        // whether the first two sections left the list empty.
+        // both the result adapter and this last section are empty, the no-data view is shown and
+        // the counter resets to 0. For example, with batchCount 3 the third call checks whether
+        // all three sections are empty.
         resultBatchCount++
         if (resultBatchCount == batchCount){
             val resultAdapter = findViewById<RecyclerView>(R.id.resultList).adapter as? SearchResultAdapter
             if(resultAdapter != null){
-                if(resultAdapter.itemCount == 0){
+                if(resultAdapter.itemCount == 0 && results.models.isEmpty()){
                     showNoDataView(true)
                     resultBatchCount = 0
                     return
