@@ -51,8 +51,8 @@ class GroupPopupMenu constructor(private val mContext: Context,
     private fun positionPopup(popupWindow: PopupWindow, contentView: View) {
         // Measured so getMeasuredHeight below is valid.
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        val contentWidth = contentView.width
-        val anchorWidth = contentView.width
+        val contentWidth = contentView.measuredWidth
+        val anchorWidth = itemView.width
         // The offset is pushed right by the group_pop_menu_x_offset dimension.
         var xoff = abs(anchorWidth - contentWidth) / 2 + mContext.getResources().getDimensionPixelSize(R.dimen.group_pop_menu_x_offset)
         // Places the popup above the anchor. 100px content and a 60px anchor give yoff -160.
