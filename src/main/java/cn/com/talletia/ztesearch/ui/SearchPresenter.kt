@@ -79,7 +79,7 @@ class SearchPresenter(
             return
         }
         searchDisposable =
-            Observable.merge(observables).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.mergeDelayError(observables).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<SectionDataSource.SearchSection>() {
 
                     override fun onNext(result: SectionDataSource.SearchSection) = synchronized(this) {
@@ -95,6 +95,7 @@ class SearchPresenter(
 
                     override fun onError(e: Throwable) {
                         Log.e("GOSActivity", "search ERROR ", e)
+                        view.showError(e)
                     }
 
                     override fun onComplete() {
