@@ -147,14 +147,14 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
     }
 
     /**
-     * Collapsing removes the hidden models from list by equality. Expanding inserts them at the
+     * Collapsing removes the hidden models just before the menu. Expanding inserts them at the
      * menu's position, so they land between the first models and the menu. Returns the new
      * expanded state.
      */
     private fun toggleExpansion(menu: ExpandFoldMenu, expandMenuPosition: Int) : Boolean {
         synchronized(list) {
             when (menu.expanded) {
-                true -> list.removeAll(menu.expandItems)
+                true -> list.subList(expandMenuPosition - menu.expandItems.size, expandMenuPosition).clear()
                 false -> list.addAll(expandMenuPosition, menu.expandItems)
             }
 
@@ -237,7 +237,8 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
     private fun sectionItemCount(result: SearchSection) : Int {
         // A folded section with 5 models takes 6 rows: label, 3 models, menu and separator. A
         // section with 2 models takes 4 rows: label, 2 models and separator.
-        return (if (!result.isExpanded && result.models.size >= EXPAND_ITEM_COUNT) EXPAND_ITEM_COUNT + 2 else result.models.size + 1) + 1
+        return 1 + (if (result.isExpanded) result.models.size else minOf(result.models.size, EXPAND_ITEM_COUNT)) +
+            (if (result.models.size > EXPAND_ITEM_COUNT) 1 else 0) + 1
     }
 
     /**
@@ -270,7 +271,7 @@ class SearchResultAdapter(private val searcherView: SearchView, context: Context
         items.add(SectionLabel(result.label))
         items.addAll(result.models.take(EXPAND_ITEM_COUNT))
         if (result.models.size > EXPAND_ITEM_COUNT) {
-            // subList is a view over models; toggleExpansion adds and removes these by equality.
+            // subList is a view over models; toggleExpansion adds and removes these next to the menu.
             val menuItems = result.models.subList(EXPAND_ITEM_COUNT, result.models.size)
             items.add(ExpandFoldMenu(false, menuItems, result))
         }
