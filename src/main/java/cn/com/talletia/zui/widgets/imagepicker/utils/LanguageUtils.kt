@@ -22,6 +22,7 @@ object LanguageUtils {
         }else{
             conf.setLocale(appLocale)
             mContext.createConfigurationContext(conf)
+            resources.updateConfiguration(conf, resources.displayMetrics)
         }
     }
 
