@@ -98,6 +98,7 @@ class AppTopBarHead @JvmOverloads constructor(ctx: Context,
                         Log.i("AppTopBarHead","$activity registerReceiver($updateReceiver)")
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver!!)
                         updateReceiver = null
+                        appContext.unregisterActivityLifecycleCallbacks(this)
                     }
                 }
             })
