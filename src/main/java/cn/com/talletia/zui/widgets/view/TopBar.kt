@@ -150,6 +150,7 @@ class TopBar @JvmOverloads constructor(private val mContext: Context, attrs: Att
         // The Drawable setters ignore null, so an absent image attribute leaves the layout's own
         // image and visibility.
         setLeftImage(leftImage)
+        leftImageBackground?.let { setLeftImageBackground(it) }
         setRightImage(rightImage)
         setRightSecondImage(rightSecondImage)
         setRightThirdImage(rightThirdImage)
