@@ -29,6 +29,7 @@ import cn.com.talletia.router.message.bean.EnterFavoriteMsgParam
 import cn.com.talletia.router.message.bean.FavoriteAttachDownLoadParam
 import cn.com.talletia.router.urltransit.UrlTransitInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.example.ztefavorite.R
@@ -771,6 +772,8 @@ class FavoriteAdapter(context: Context) :
                 )
             } else {
                 // 走下载逻辑
+                Glide.with(context).clear(iconView)
+                iconView.setImageResource(R.mipmap.default_favorite_icon)
                 val param = FavoriteAttachDownLoadParam().apply{
                     this.favoriteId = favoriteInfo.id
                     this.msgId = favoriteInfo.msgId
