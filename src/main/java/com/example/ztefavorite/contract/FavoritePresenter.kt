@@ -96,20 +96,22 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
         // The !! throws when the server omits the page number.
         currentPage = favoritePage.current!!
         val rows = favoritePage.rows
-        // When rows is null, the view gets neither a success callback nor the empty screen.
+        // When rows is null, the view gets the init load error.
         if (rows != null) {
             if (rows.isNotEmpty()) {
                 view?.onInitLoadFavoriteSuccess(rows, rows.size < maxRows)
             } else {
                 view?.showEmpty()
             }
+        } else {
+            view?.onInitLoadFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
         }
     }
 
     private fun onInitFavoriteError(throwable: Throwable) {
         Logger2.errorWithThrowable("onInitFavoriteError", "Favorite list data load failed. Reason:", throwable)
-        // The !! throws when the error carries no message.
-        getCachedFavorite(throwable.message!!)
+        // An error without a message is passed on as an empty string.
+        getCachedFavorite(throwable.message ?: "")
     }
 
     /**
@@ -139,7 +141,7 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
         val list = favoritePage?.rows
         if (list != null) {
             view?.onRefreshFavoriteSuccess(list, list.size < maxRows)
-            view?.showEmpty()
+            if (list.isEmpty()) view?.showEmpty()
         } else {
             view?.onRefreshFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
         }
