@@ -34,7 +34,7 @@ class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchCo
 
     override fun searchByKey(searchKey: String, searchType: String) {
         val boBean=BoBean(dataType = searchType,searchKey = searchKey)
-        val requestFavoriteData = RequestFavoriteData(bo=boBean,page = currentPage,rows = maxRows)
+        val requestFavoriteData = RequestFavoriteData(bo=boBean,page = 1,rows = maxRows)
         val favoriteSingle = favoriteRepository!!
                 .getFavoriteList(requestFavoriteData)
                 .doFinally {
@@ -80,7 +80,7 @@ class FavoriteSearchPresenter(components: AppComponents?, view: FavoriteSearchCo
             // The second argument is true when this page is shorter than maxRows, meaning no
             // further pages.
             view!!.onInitLoadSearchListSuccess(it, it.size < maxRows)
-            view!!.showEmpty()
+            if (it.isEmpty()) view!!.showEmpty()
         }
     }
 
