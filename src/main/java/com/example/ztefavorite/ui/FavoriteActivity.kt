@@ -13,7 +13,9 @@ class FavoriteActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_favorite)
-        supportFragmentManager.beginTransaction().add(R.id.flFavoriteList, FavoriteFragment.create())
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flFavoriteList, FavoriteFragment.create())
+                    .commit()
+        }
     }
 }
