@@ -23,7 +23,9 @@ class FavoriteDetailActivity : BaseActivity() {
         // of the extra.
         ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_favorite_detail)
-        supportFragmentManager.beginTransaction().add(R.id.flFavoriteDetail, FavoriteDetailFragment.newInstance(favoriteContent))
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flFavoriteDetail, FavoriteDetailFragment.newInstance(favoriteContent))
+                    .commit()
+        }
     }
 }
