@@ -112,6 +112,9 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         loadDetail()
     }
 
@@ -391,6 +394,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
             if (action == MotionEvent.ACTION_DOWN) {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
+                        if (this@FavoriteDetailFragment.view == null) return
                         this@FavoriteDetailFragment.requireView().findViewById<TextView>(R.id.tvFavoriteDetailTitlePrompt).text = sourceName
                         this@FavoriteDetailFragment.requireView().findViewById<TextView>(R.id.tvFavoriteDetailTitlePrompt).visibility = View.VISIBLE
                     }
