@@ -98,11 +98,7 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
         val rows = favoritePage.rows
         // When rows is null, the view gets the init load error.
         if (rows != null) {
-            if (rows.isNotEmpty()) {
-                view?.onInitLoadFavoriteSuccess(rows, rows.size < maxRows)
-            } else {
-                view?.showEmpty()
-            }
+            view?.onInitLoadFavoriteSuccess(rows, rows.size < maxRows)
         } else {
             view?.onInitLoadFavoriteError(IllegalArgumentException("favoritePage.rows == null"))
         }
@@ -168,7 +164,7 @@ class FavoritePresenter(components: AppComponents?, view: FavoriteContract.View)
 
 
     override fun destroy() {
-
+        super.destroy()
     }
 
 }

@@ -87,6 +87,7 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         // A new presenter is built on every resume, so the list reloads each time the fragment
         // comes back to the foreground. The retry and refresh listeners set in setupViews read
         // mPresenter only when the user acts, after this assignment.
+        if (::mPresenter.isInitialized) mPresenter.destroy()
         mPresenter = FavoritePresenter(FavoriteComponentsImpl(BaseApp.instance), this)
         mPresenter.start()
     }
@@ -206,14 +207,10 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         favoriteRefreshLayout.finishRefresh(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
-        // An empty result leaves the current, possibly cached, list in place, and showEmpty
-        // decides from the adapter count. For example, 3 cached rows and an empty server reply
-        // still show 3 rows.
-        if (data.isNotEmpty()) {
-            mAdapter.replaceList(data)
-        } else {
-            showEmpty()
-        }
+        // The server result replaces the current, possibly cached, list, and showEmpty
+        // decides from the adapter count.
+        mAdapter.replaceList(data)
+        showEmpty()
     }
 
     override fun onInitLoadFavoriteError(throwable: Throwable?) {
@@ -227,10 +224,9 @@ class FavoriteFragment : BaseFragment(), View.OnClickListener,FavoriteMsgObserve
         favoriteRefreshLayout.finishRefresh(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
-        // An empty refresh result keeps the rows already shown instead of clearing them.
-        if (data.isNotEmpty()) {
-            mAdapter.replaceList(data)
-        }
+        // The refresh result replaces the rows already shown, and showEmpty decides from the adapter count.
+        mAdapter.replaceList(data)
+        showEmpty()
     }
 
     override fun onRefreshFavoriteError(throwable: Throwable?) {
