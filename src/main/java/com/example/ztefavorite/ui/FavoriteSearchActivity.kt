@@ -37,8 +37,10 @@ class FavoriteSearchActivity : BaseActivity() {
     // Pans the window to keep the focused field visible instead of resizing the layout.
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     setContentView(R.layout.activity_favorite_search)
-    supportFragmentManager.beginTransaction().add(R.id.flFavoriteSearchList,FavoriteSearchFragment.newInstance(searchType, dataType))
-            .commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().add(R.id.flFavoriteSearchList,FavoriteSearchFragment.newInstance(searchType, dataType))
+              .commit()
+    }
   }
 
   /**
