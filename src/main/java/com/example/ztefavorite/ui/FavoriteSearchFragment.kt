@@ -112,10 +112,10 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         favoriteRefreshLayout.setDisableContentWhenLoading(true)
         favoriteRefreshLayout.setOnLoadMoreListener {
             // The createDate of the last shown item is the paging cursor. It is sent with the
-            // field's current text.
+            // field's current text, trimmed as for the first search.
             val favoriteInfo = mAdapter.list.get(mAdapter.itemCount - 1)
             if (favoriteInfo != null) {
-                mPresenter.loadMore(favoriteInfo.createDate, et_keyword.text.toString(),dataType)
+                mPresenter.loadMore(favoriteInfo.createDate, et_keyword.text.toString().trim(),dataType)
             }
         }
         recycler_view.layoutManager = LinearLayoutManager(context)
@@ -272,8 +272,9 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         if (!data.isEmpty()) {
             mAdapter.replaceList(data)
         } else {
-            showEmpty()
+            mAdapter.clearList()
         }
+        showEmpty()
     }
 
     override fun onLoadMoreFavoriteSuccess(data: List<FavoriteInfo>, noMore: Boolean) {
