@@ -24,7 +24,9 @@ class FavoriteTabSearchActivity : BaseActivity() {
     // Must precede create() so the fragment gets the injected extras, not nulls.
     ARouter.getInstance().inject(this)
     setContentView(R.layout.activity_favorite_tab_search)
-    supportFragmentManager.beginTransaction().add(R.id.flFavoriteTabSeach,FavoriteTabSearchFragment.newInstance(searchType, dataType))
-            .commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction().add(R.id.flFavoriteTabSeach,FavoriteTabSearchFragment.newInstance(searchType, dataType))
+              .commit()
+    }
   }
 }
