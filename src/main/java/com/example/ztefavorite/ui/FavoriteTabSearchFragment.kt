@@ -225,11 +225,13 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
 
-        // An empty result leaves the current list as it is. showEmpty then decides visibility from
+        // An empty result clears the current list. showEmpty then decides visibility from
         // the adapter's item count.
         if (data.isNotEmpty()) {
             mAdapter.replaceList(data)
+            showEmpty()
         } else {
+            mAdapter.clearList()
             showEmpty()
         }
     }
@@ -262,7 +264,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // further pages.
         favoriteRefreshLayout.finishLoadMore(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
-        favoriteRefreshLayout.finishLoadMore(noMore)
+        favoriteRefreshLayout.finishLoadMore(true)
     }
 
     override fun onLoadMoreFavoriteError(throwable: Throwable) {
