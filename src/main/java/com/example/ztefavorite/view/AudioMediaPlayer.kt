@@ -26,9 +26,10 @@ class AudioMediaPlayer @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun play() {
         val path = url ?: return
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer()
+            player?.apply {
                 setDataSource(path)
-                setOnCompletionListener { stop() }
+                setOnCompletionListener { this@AudioMediaPlayer.stop() }
                 prepare()
                 start()
             }
