@@ -22,9 +22,9 @@ class FavoriteProgressBridgeWebView @JvmOverloads constructor(context: Context?,
     companion object{
         private var maxProgress = 100
 
-        private var progressBar : ProgressBar? = null
-
     }
+
+    private var progressBar : ProgressBar? = null
 
     init {
         progressBar = ProgressBar(context,null, android.R.attr.progressBarStyleHorizontal)
@@ -49,7 +49,7 @@ class FavoriteProgressBridgeWebView @JvmOverloads constructor(context: Context?,
         super.onScrollChanged(l, t, oldl, oldt)
     }
 
-    private class ProgressWebChromeClient : WebChromeClient(){
+    private inner class ProgressWebChromeClient : WebChromeClient(){
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             // WebView reports progress from 0 to 100. At 100 the bar is hidden, and any lower
