@@ -308,19 +308,19 @@ class LongClickAudioMenu : FrameLayout {
         val arrowPos = anchorViewLocation[0] + anchorViewWidth / 2 - arrowWidthOffset
 
         // The window stays centred on screen unless the arrow would fall within 26dp of its right
-        // edge or 10dp of its left edge. Even then, only the last branch moves it, centring it on
-        // the anchor when that keeps 20dp from both screen edges.
+        // edge or 10dp of its left edge. Then it is centred on the anchor, or held 20dp from the
+        // screen edge it would otherwise cross.
         if (arrowPos >= windowParams!!.width + screenWidthSpace - DensityUtils.dpToPx(26f)
             || arrowPos <= DensityUtils.dpToPx(10F) + screenWidthSpace // 向屏幕左侧延伸
         ) {
 
             if (arrowPos + arrowWidthOffset - windowParams!!.width/2 < DensityUtils.dpToPx(20F)) {
-                // 超越左侧20dp, 菜单保持屏幕居中
-                DensityUtils.dpToPx(20F)
+                // 超越左侧20dp, 菜单距屏幕左侧20dp
+                screenWidthSpace = DensityUtils.dpToPx(20F)
 
             } else if (arrowPos + arrowWidthOffset + windowParams!!.width / 2 > DensityUtils.screenWidth() - DensityUtils.dpToPx(20F)) {
-                // 超越右侧20dp的值, 菜单保持屏幕居中
-                DensityUtils.dpToPx(20F)
+                // 超越右侧20dp的值, 菜单距屏幕右侧20dp
+                screenWidthSpace = DensityUtils.screenWidth() - windowParams!!.width - DensityUtils.dpToPx(20F)
 
             } else {
                 // 尾巴居中
