@@ -109,6 +109,7 @@ public class GuideHelper {
 
     public GuideHelper setClickDisabled(boolean disabled) {
         this.clickDisabled = disabled;
+        guideView.setClickable(!clickDisabled);
         return this;
     }
 
