@@ -150,9 +150,9 @@ public class GuideView extends ViewGroup {
             layoutTopMargin = ((LayoutParams) layoutParams).topMargin;
         }
 
-        // The top margin moves only the top edge; the bottom stays at the arrow bottom plus the
-        // measured height.
-        contentRect = new Rect(contentLeft, contentTop + layoutTopMargin, contentRight, contentBottom);
+        // The top margin shifts the whole content down, keeping its measured height.
+        contentRect = new Rect(contentLeft, contentTop + layoutTopMargin, contentRight,
+                contentBottom + layoutTopMargin);
 
         // Shift horizontally so the content stays inside this view's bounds
         if (!contentRect.contains(l, t, r, b)) {
