@@ -47,6 +47,27 @@ public class EventPresenter extends BasePresenter<IEventView> {
 
         EventLog.info(TAG, "[loadRemoteEventList] versionId：" + versionId);
 
+        final DisposableSingleObserver<List<EventInfo>> remoteObserver = new DisposableSingleObserver<List<EventInfo>>() {
+
+            @Override
+            public void onSuccess(List<EventInfo> o) {
+                // This can show the list before any red point result arrives; each result
+                // shows it again.
+                handleEvents(o);
+            }
+
+            public void handleEvents(List<EventInfo> list) {
+                attachView.showEventList(list);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // On failure the view keeps whatever list it showed last, for example the
+                // cached one.
+                EventLog.error(TAG, "Event load fail.", e);
+            }
+        };
+
         // The lambda passed to doOnSuccess(...) starts one red point check per event; its outer callback
         // shows the remote list itself.
         this.perform(
@@ -54,6 +75,9 @@ public class EventPresenter extends BasePresenter<IEventView> {
                         .loadEvents(versionId)
                         .doOnSuccess((Consumer<List<EventInfo>>) list -> {
                             for (EventInfo info : list) {
+                                if (remoteObserver.isDisposed()) {
+                                    return;
+                                }
                                 // Null entries or entries without data get no red point check and
                                 // keep their current red point value.
                                 if (info == null || info.getData() == null) {
@@ -80,6 +104,9 @@ public class EventPresenter extends BasePresenter<IEventView> {
                                      * 回调红点是否显示
                                      */
                                     public void onRedPointLoaded(Boolean redPoint) {
+                                        if (remoteObserver.isDisposed()) {
+                                            return;
+                                        }
                                         EventLog.info(TAG, "Red point result " + redPoint + ".event id : " + info.getId());
                                         // This changes the same EventInfo object held in list, so
                                         // showing the whole list again picks up the new value.
@@ -99,26 +126,7 @@ public class EventPresenter extends BasePresenter<IEventView> {
 
                             }
                         }),
-                new DisposableSingleObserver<List<EventInfo>>() {
-
-                    @Override
-                    public void onSuccess(List<EventInfo> o) {
-                        // This can show the list before any red point result arrives; each result
-                        // shows it again.
-                        handleEvents(o);
-                    }
-
-                    public void handleEvents(List<EventInfo> list) {
-                        attachView.showEventList(list);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        // On failure the view keeps whatever list it showed last, for example the
-                        // cached one.
-                        EventLog.error(TAG, "Event load fail.", e);
-                    }
-                }
+                remoteObserver
         );
 
     }
