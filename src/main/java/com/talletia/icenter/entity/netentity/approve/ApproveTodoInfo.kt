@@ -84,4 +84,8 @@ class ApproveTodoInfo : Serializable {
         val that = `object` as ApproveTodoInfo
         return id == that.id
     }
+
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
 }
