@@ -36,9 +36,8 @@ class DateDeserializer implements JsonDeserializer<Object> {
 		}
 		catch (ParseException e)
 		{
-			// Text that does not match the pattern is only logged, and the method returns null.
-			e.printStackTrace();
+			// Text that does not match the pattern is reported as a JSON parse error.
+			throw new JsonParseException("Unparseable date: \"" + str + "\"", e);
 		}
-		return null;
 	}
 }
