@@ -68,8 +68,9 @@ public final class CacheFileUtil {
 			return null;
 		}
 
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(fileName, "r");
+			raf = new RandomAccessFile(fileName, "r");
 			// 读取内容放到buffer下
 			buffer = new byte[appendLen];
 			// 将文件的地址指针指向offset处
@@ -78,6 +79,14 @@ public final class CacheFileUtil {
 			raf.readFully(buffer);
 			raf.close();
 		} catch (Exception e) {
+			buffer = null;
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return buffer;
 	}
