@@ -123,14 +123,16 @@ public final class CacheMap {
 	}
 
 	public final Object getCacheUpdateTime(Object key) {
-		CacheTimeLogic cachedObject = map.get(key);
-		if (cachedObject == null) {
-			return null;
+		synchronized (this) {
+			CacheTimeLogic cachedObject = map.get(key);
+			if (cachedObject == null) {
+				return null;
+			}
+			// A read refreshes the access time, which moves the entry to the back of the eviction
+			// order.
+			cachedObject.updateTime();
+			return cachedObject.obj;
 		}
-		// A read refreshes the access time, which moves the entry to the back of the eviction
-		// order.
-		cachedObject.updateTime();
-		return cachedObject.obj;
 	}
 
 	public final Object get(Object key) {
