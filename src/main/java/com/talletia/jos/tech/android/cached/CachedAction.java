@@ -103,7 +103,7 @@ public final class CachedAction {
 		}
 	}
 
-	public final Object getObj(Object key) {
+	public final synchronized Object getObj(Object key) {
 		CachedObject cachedObject = map.get(key);
 		if (cachedObject == null) {
 			return null;
