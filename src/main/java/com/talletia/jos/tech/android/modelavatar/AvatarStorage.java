@@ -40,11 +40,14 @@ public final class AvatarStorage {
         try {
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(length);
             FileInputStream fileInputStream = new FileInputStream(bitmapPath);
-            ((Buffer) byteBuffer).position(0);
-            FileChannel channel = fileInputStream.getChannel();
-            channel.read(byteBuffer);
-            channel.close();
-            fileInputStream.close();
+            try {
+                ((Buffer) byteBuffer).position(0);
+                FileChannel channel = fileInputStream.getChannel();
+                channel.read(byteBuffer);
+                channel.close();
+            } finally {
+                fileInputStream.close();
+            }
             ((Buffer) byteBuffer).position(0);
             // Always decodes as 96x96 ARGB_8888, which needs 96*96*4 = 36864 bytes.
             // copyPixelsFromBuffer throws if fewer remain, and that lands in the catch below.
