@@ -63,7 +63,7 @@ public class CustomFitTextView extends TextView {
 
         int key = max;
         float width;
-        while ((width = getPaint().measureText(textStr, start, key) + offset) > (float)maxW) {
+        while (key > start && (width = getPaint().measureText(textStr, start, key) + offset) > (float)maxW) {
             key = (start + key) >> 1;
         }
         
@@ -73,7 +73,7 @@ public class CustomFitTextView extends TextView {
         
         key--;
         
-        return key;
+        return Math.max(key, start);
         
     }
     
