@@ -100,6 +100,9 @@ public class ChannelNotifier {
             @Override
             public void run() {
                 final Ringtone ringtone = RingtoneManager.getRingtone(context, ringUri);
+                if (ringtone == null) {
+                    return;
+                }
                 if (audioAttributes != null) {
                     ringtone.setAudioAttributes(audioAttributes);
                 } else {
