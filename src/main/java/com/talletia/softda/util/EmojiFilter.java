@@ -17,7 +17,7 @@ public class EmojiFilter implements InputFilter {
             UcsLogger.logDebug("EmojiFilter", "source: " + source.toString() + " is match.");
             return "";
         }
-        return source;
+        return null;
     }
 
 }
