@@ -1,6 +1,9 @@
 package cn.com.talletia.zmail.lib.calendar.ui
 
+import android.graphics.Typeface
 import android.os.Looper
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.EditText
 import cn.com.talletia.account.waitFor
@@ -35,6 +38,17 @@ class CalendarEventCreateJobsTest {
         create.findViewById<EditText>(R.id.txt_theme).setText("Review the budget")
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
         waitFor("the event on the server") { Store.find("calendar_events", "TI", "Review the budget") != null }
+    }
+
+    /** A styled title pasted with an emoji keeps its text, the emoji taken out. */
+    @Test
+    fun aStyledTitleIsPastedWithoutItsEmoji() {
+        val main = openCalendar()
+        tapCreate(main, R.id.ll_calendar_create_remind)
+        val create = Robolectric.buildActivity(EventCreateActivity::class.java, started(main)).setup().get()
+        val title = create.findViewById<EditText>(R.id.txt_theme)
+        title.setText(SpannableString("Review \u2600 budget").apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, 0) })
+        assertEquals("Review  budget", title.text.toString())
     }
 
     /** A meeting's invitees row opens the contact choice; the one found by its search is sent with the meeting. */
