@@ -412,7 +412,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 	}
 
 	private long getLastAlarmTime(int delayMinutes) {
-		return DateFormatUtil.parseToMillis(remindInfo.getRSDate()) - delayMinutes * 1000 * 60;
+		return DateFormatUtil.parseToMillis(remindInfo.getRSDate()) - delayMinutes * 1000L * 60;
 	}
 
 	@Override
