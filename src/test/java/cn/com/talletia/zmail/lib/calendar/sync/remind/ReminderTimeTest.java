@@ -41,4 +41,18 @@ public class ReminderTimeTest {
         assertEquals(DateFormatUtil.parseDefault("2024-06-15 09:45:00"), at);
         assertNull(strategy.getRemindAfter(DateFormatUtil.parseDefault("2024-06-15 09:50:00"), info));
     }
+
+    @Test
+    public void aMonthlyRepeatRingsAMonthApart() throws Exception {
+        RemindInfo info = new RemindInfo();
+        info.setRSDate("2024-06-15 10:00:00");
+        info.setRepeatType("4"); // two months before the start
+        info.setRepeatCount("2");
+        info.setIntervalType("4"); // then every month
+        info.setInterval("1");
+        IntervalMinuteStrategy strategy = (IntervalMinuteStrategy) RemindStrategyFactory.createStrategy(info.getEndValue(), String.valueOf(info.getStartValue()));
+
+        Date at = strategy.getRemindAfter(DateFormatUtil.parseDefault("2024-05-01 09:00:00"), info);
+        assertEquals(DateFormatUtil.parseDefault("2024-05-16 10:00:00"), at);
+    }
 }
