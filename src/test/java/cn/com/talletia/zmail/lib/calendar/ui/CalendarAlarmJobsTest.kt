@@ -13,6 +13,7 @@ import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.data.dao.RemindPreparedDao
 import cn.com.talletia.zmail.lib.calendar.service.AlarmService
 import cn.com.talletia.zmail.lib.calendar.ui.activity.AlarmActivity
+import cn.com.talletia.zmail.lib.calendar.ui.broadcast.AlarmRemindReceiver
 import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
 import com.talletia.app.android.event.AppMainStandIn
 import org.junit.After
@@ -90,5 +91,13 @@ class CalendarAlarmJobsTest {
         val seen = mutableListOf<String>()
         runCatching { waitFor("the alarm screen") { generateSequence { shadowOf(app).nextStartedActivity }.forEach { seen += it.component?.className.toString() }; AlarmActivity::class.java.name in seen } }
             .onFailure { throw AssertionError("started: $seen", it) }
+    }
+
+    /** An alarm broadcast that carries no extras still raises the alarm screen. */
+    @Test
+    fun anAlarmBroadcastWithoutExtrasRaisesTheAlarmScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        AlarmRemindReceiver().onReceive(app, Intent("cn.com.talletia.zmail.lib.calendar.ui.broadcast.AlarmRemindReceiver"))
+        assertEquals(AlarmActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }

@@ -10,6 +10,7 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.lib.zm.module.contact.ui.ChooseContactsActivity
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.search.ContactSearchView
 import cn.com.talletia.zmail.lib.calendar.R
+import cn.com.talletia.zmail.lib.calendar.ui.dialog.popwindow.TimePickerPopWin
 import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
 import server.Store
 import java.time.Duration
+import java.time.LocalDate
 
 /** An event created from the calendar's create menu. */
 @RunWith(ServerRunner::class)
@@ -78,5 +80,15 @@ class CalendarEventCreateJobsTest {
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
         waitFor("the meeting on the server") { Store.find("calendar_events", "TI", "Plan the release") != null }
         assertTrue(Store.text(Store.find("calendar_events", "TI", "Plan the release"), "P").contains("zhao.min@company.example"))
+    }
+
+    /** The time picker's weekday label names the day its wheels open on. */
+    @Test
+    fun theTimePickerNamesTheWeekdayOfItsDay() {
+        val main = openCalendar()
+        val day = LocalDate.now()
+        val picker = TimePickerPopWin.TimePickerBuilder(main, null).setInitialTime(day.toString().replace('-', '/') + " 10:00").build()
+        val names = listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
+        assertEquals(names[day.dayOfWeek.value % 7], picker.weekText.text.toString())
     }
 }
