@@ -61,6 +61,22 @@ class ElectionRulesTest {
     }
 
     @Test
+    fun aGroupSearchBeforeTheMessagesAreReadyEndsInNothingFound() {
+        signIn()
+        val host = hostActivity()
+        // groups (2) only, and the message module has not started
+        electionService().start(host, 9, 2, null, 0, false)
+        val screen = open(ElectionIndexActivity::class.java, startedBy(host)!!)
+        screen.findViewById<EditText>(R.id.election_search_input).setText("overseas")
+        var page: View? = null
+        waitFor("nothing found") {
+            page = screen.supportFragmentManager.fragments.mapNotNull { it.view }.firstOrNull { it.findViewById<View>(R.id.searchNoData) != null }
+            page?.findViewById<View>(R.id.searchNoData)?.visibility == View.VISIBLE
+        }
+        assertEquals(View.GONE, page!!.findViewById<View>(R.id.loadingView).visibility)
+    }
+
+    @Test
     fun sharingToAChatTheServerDoesNotKnowFailsAndLetsTheUserPickAgain() {
         imStarted()
         chatWith("30030009", "Hello")

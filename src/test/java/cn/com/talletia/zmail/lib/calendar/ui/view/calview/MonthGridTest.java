@@ -10,13 +10,18 @@ import cn.com.talletia.zmail.lib.calendar.ui.view.calview.core.CalendarAttr;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.draw.DateSelectListener;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDate;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarDayEvents;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.CalendarEventVoFactory;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.Day;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.State;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.vo.WeekRow;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.Calendar;
 import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CalendarViewMonthAdapter;
+import cn.com.talletia.zmail.lib.calendar.ui.view.calview.widget.CustomDetailDayView;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -153,5 +158,32 @@ public class MonthGridTest {
         page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width * 3.5f / 7,
                 height - CalendarUtils.paddingSmall - CalendarUtils.cellSize / 2f, 0));
         assertEquals("[2026-12-09]", picked.toString());
+    }
+
+    @Test
+    public void aDetailCellWithNoRoomForAnEventLineCountsEachEventOnceInItsSummary() {
+        CalendarUtils.init(RuntimeEnvironment.getApplication());
+        int markerIndex = CalendarUtils.markerIndex;
+        CalendarUtils.markerIndex = 0;
+        CalendarDayEvents events = new CalendarDayEvents();
+        events.addEvent(new CalendarEventVoFactory("e1", "Standup", CalendarEventVoFactory.COLOR_EVENT));
+        events.addEvent(new CalendarEventVoFactory("e2", "Review", CalendarEventVoFactory.COLOR_MEETING));
+        HashMap<String, CalendarDayEvents> marks = new HashMap<>();
+        marks.put("2024-06-15", events);
+        CalendarUtils.setMarkData(marks);
+        CalendarAttr attr = new CalendarAttr();
+        attr.setItemType(CalendarAttr.CalendarItemType.DATE_DETAIL);
+        ArrayList<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        new CustomDetailDayView(RuntimeEnvironment.getApplication()).drawDay(attr, canvas,
+                new Day(State.CURRENT_MONTH, new CalendarDate(2024, 6, 15), 2, 6), new Rect(0, 0, 100, 100), 0, 0);
+        CalendarUtils.markerIndex = markerIndex;
+        CalendarUtils.clearMarkData();
+        assertTrue(drawn.toString(), drawn.contains("+2"));
     }
 }
