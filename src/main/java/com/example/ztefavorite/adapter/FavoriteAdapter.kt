@@ -611,7 +611,7 @@ class FavoriteAdapter(context: Context) :
             val download = DensityUtils.isFileExists(
                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
             // The icon is loaded from the local file only when it already exists. On the download
-            // path nothing is loaded into iconView, so the thumbnail appears only on a bind after
+            // path iconView shows the default icon, so the thumbnail appears only on a bind after
             // the download finishes.
             if (download) {
                 // 文件已经下载，直接显示
@@ -632,6 +632,8 @@ class FavoriteAdapter(context: Context) :
                 )
             } else {
                 // 走下载逻辑
+                Glide.with(context).clear(iconView)
+                iconView.setImageResource(R.mipmap.default_favorite_icon)
                 val param = FavoriteAttachDownLoadParam().apply{
                     this.favoriteId = favoriteInfo.id
                     this.msgId = favoriteInfo.msgId
@@ -985,6 +987,8 @@ class FavoriteAdapter(context: Context) :
                         )
                 }else{
                     // 走下载逻辑
+                    Glide.with(context).clear(iconView)
+                    iconView.setImageResource(R.mipmap.default_favorite_icon)
                     val param = FavoriteAttachDownLoadParam().apply{
                        this.favoriteId = favoriteInfo.id
                        this.msgId = favoriteInfo.msgId
