@@ -90,6 +90,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // Runs on every resume. The presenter is rebuilt and the list reloaded with an empty
         // keyword, so the list is fresh whenever the fragment returns to the foreground.
         mAdapter.resetSearchKeyword()
+        if (::mPresenter.isInitialized) mPresenter.destroy()
         mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.instance as Application), this)
         // mPresenter is first assigned above. Any presenter call before the first resume would hit
         // an uninitialised lateinit.
