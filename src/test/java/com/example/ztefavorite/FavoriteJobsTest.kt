@@ -1,6 +1,8 @@
 package com.example.ztefavorite
 
 import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -30,6 +32,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.ztefavorite.adapter.FavoriteAdapter
 import com.example.ztefavorite.ui.FavoriteActivity
+import com.example.ztefavorite.ui.FavoriteDetailFragment
 import com.example.ztefavorite.ui.FavoriteDetailActivity
 import com.example.ztefavorite.ui.FavoriteFragment
 import com.example.ztefavorite.ui.FavoriteSearchActivity
@@ -37,6 +40,7 @@ import com.example.ztefavorite.ui.FavoriteTabSearchActivity
 import com.example.ztefavorite.ui.FavoriteWebActivity
 import com.example.ztefavorite.view.FavoriteConfirmDialogFragment
 import com.example.ztefavorite.view.FavoriteOptionsDialogFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +56,7 @@ import server.Server
 import server.ServerRunner
 import server.Store
 import java.io.File
+import java.time.Duration
 import cn.com.talletia.app.space.R as SpaceR
 
 /** The favourites' jobs, each opened as the program opens it. */
@@ -199,5 +204,32 @@ class FavoriteJobsTest {
         val added = (list.adapter as FavoriteAdapter).list.first { it!!.title == "入门指南" }!!
         assertEquals(6, added.dataType)
         assertEquals("content", added.sourceApp)
+    }
+
+    /** A pull to refresh after every favourite was removed elsewhere shows the empty screen, not the old rows. */
+    @Test
+    fun aRefreshAfterAllWereRemovedElsewhereShowsNone() {
+        val (screen, list) = openList()
+        Store.table("favorites").clear()
+        screen.findViewById<SmartRefreshLayout>(R.id.favoriteRefreshLayout).autoRefresh()
+        waitFor("the rows gone") { list.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.viewFavoriteEmpty).visibility)
+    }
+
+    /** Leaving a detail right after touching its title does not crash when the title's hint comes due. */
+    @Test
+    fun leavingADetailRightAfterTouchingItsTitleDoesNotCrash() {
+        ARouter.getInstance().addRouteGroup(IRouteGroup { routes ->
+            routes["/cn_com_talletia_user_head/UserHeadImageService"] = RouteMeta.build(RouteType.PROVIDER, UserHeadStandIn::class.java,
+                "/cn_com_talletia_user_head/UserHeadImageService", "cn_com_talletia_user_head", 0, 0)
+        })
+        val (_, list) = openList()
+        list.tapRow(3)
+        val detail = started(FavoriteDetailActivity::class.java)
+        idle()
+        val fragment = detail.supportFragmentManager.fragments.filterIsInstance<FavoriteDetailFragment>().single()
+        fragment.requireView().findViewById<TextView>(R.id.tv_title).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        closeScreens()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
     }
 }
