@@ -75,11 +75,11 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
                 isJson = true
             }
         }
-        val systemCode = eventCode.get("systemCode").toString()
+        val systemCode = eventCode.get("systemCode")?.toString() ?: ""
         Logger2.warn(MODULE_NAME,"ReactNative Track endTrackEvent systemCode is "+systemCode)
 
-        // Any key missing from the JS map is sent to endEvent as the text "null", not as an empty
-        // string.
+        // A missing systemCode is sent as an empty string; any other key missing from the JS map
+        // is sent to endEvent as the text "null".
         TrackAgentManager.getInstance()?.endEvent(mContext,eventCode.get("eventId").toString(),eventCode.get("eventTag").toString(),
                 eventCode.get("eventPath").toString(),eventCode.get("eventAction").toString(),systemCode,
                 eventCode.get("customJsonData").toString(),isJson);
@@ -126,7 +126,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
                 isJson = true
             }
         }
-        var systemCode:String = eventCode.get("systemCode").toString()
+        var systemCode:String = eventCode.get("systemCode")?.toString() ?: ""
         TrackAgentManager.getInstance()?.onPagePause(mContext, eventCode.get("pagePath").toString(), eventCode.get("pageName").toString(),
                 eventCode.get("customJsonData").toString(), systemCode, isJson)
     }
