@@ -99,7 +99,7 @@ class RnModulesTest {
     fun utilManagerLeavesABadArchiveUnpacked() {
         val archive = File(app.filesDir, "epms/broken.zip").apply { parentFile!!.mkdirs(); writeText("no zip at all") }
         module<RNUtilManager>("RNUtilManager").decodeFileForEPMS(archive.path, "broken")
-        waitFor("the copy it tried") { !archive.exists() && File(archive.parentFile, "test").exists() }
+        waitFor("the copy it tried") { !archive.exists() && File(archive.parentFile, "test_broken.zip").exists() }
         Thread.sleep(300)
         assertFalse(File(archive.parentFile, "broken").exists())
     }
