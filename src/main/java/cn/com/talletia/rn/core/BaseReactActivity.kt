@@ -22,6 +22,7 @@ open class BaseReactActivity: ReactActivity() {
         super.onCreate(savedInstanceState)
         ARouter.getInstance().inject(this)
         prepareLayout()
+        if (isFinishing) return
         bindLoadingView(loadingViewBinding)
 
         onLoadingReady()
