@@ -87,6 +87,25 @@ class RnJobsTest {
     }
 
     @Test
+    fun aReleaseBuildRunsTheRnAppWithoutDeveloperSupport() {
+        val params = RNServiceParams().apply { appId = "A06010"; appName = "会议室预订"; componentName = "MeetingRooms" }
+        containerService().startRNServiceActivity(params, RNContainerConfig(offline = false), null)
+        var intent: Intent? = null
+        waitFor("the RN screen") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        val content = Robolectric.buildActivity(RNServiceActivity::class.java, intent).setup().also { opened += it }.get()
+            .findViewById<ViewGroup>(android.R.id.content)
+        waitFor("the container") { content.getChildAt(0) is ReactRootView }
+        assertFalse((content.getChildAt(0) as ReactRootView).reactInstanceManager!!.devSupportManager.devSupportEnabled)
+    }
+
+    @Test
+    fun anRnScreenWithoutItsParametersClosesWithoutACrash() {
+        val screen = Robolectric.buildActivity(RNServiceActivity::class.java, Intent(app, RNServiceActivity::class.java)).create()
+        assertTrue(screen.get().isFinishing)
+        screen.destroy()
+    }
+
+    @Test
     fun containerServiceOpensTheRnScreenForASharedApp() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val card = JSONObject("""{"src_param":{"share_param":{"appId":"rn_meeting","componentName":"MeetingRooms",

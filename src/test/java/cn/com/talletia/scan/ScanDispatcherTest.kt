@@ -39,4 +39,12 @@ class ScanDispatcherTest {
         assertFalse(dispatcher.handleScan("ztescan://open?f=1&t=2&a=1"))
         assertEquals(listOf("finish", "finish", "finish"), told)
     }
+
+    @Test
+    fun aZtescanCodeWithoutItsKindOrItsJumpIsLeftUnhandled() {
+        assertFalse(dispatcher.handleScan("ztescan://open?f=1&a=1&d=x"))
+        assertFalse(dispatcher.handleScan("ztescan://open?f=1&t=1&d=x"))
+        assertFalse(dispatcher.handleScan("ztescan://open?f=1&t=2&d=x"))
+        assertEquals(listOf("finish", "finish"), told)
+    }
 }
