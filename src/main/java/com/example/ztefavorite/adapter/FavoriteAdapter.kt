@@ -29,6 +29,7 @@ import cn.com.talletia.router.message.bean.EnterFavoriteMsgParam
 import cn.com.talletia.router.message.bean.FavoriteAttachDownLoadParam
 import cn.com.talletia.router.urltransit.UrlTransitInterface
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.example.ztefavorite.R
@@ -610,7 +611,7 @@ class FavoriteAdapter(context: Context) :
             val download = DensityUtils.isFileExists(
                 1, favoriteInfo.id, favoriteInfo.thumbnailUrl)
             // The icon is loaded from the local file only when it already exists. On the download
-            // path nothing is loaded into iconView, so the thumbnail appears only on a bind after
+            // path iconView shows the default icon, so the thumbnail appears only on a bind after
             // the download finishes.
             if (download) {
                 // 文件已经下载，直接显示
@@ -631,6 +632,8 @@ class FavoriteAdapter(context: Context) :
                 )
             } else {
                 // 走下载逻辑
+                Glide.with(context).clear(iconView)
+                iconView.setImageResource(R.mipmap.default_favorite_icon)
                 val param = FavoriteAttachDownLoadParam().apply{
                     this.favoriteId = favoriteInfo.id
                     this.msgId = favoriteInfo.msgId
@@ -771,6 +774,8 @@ class FavoriteAdapter(context: Context) :
                 )
             } else {
                 // 走下载逻辑
+                Glide.with(context).clear(iconView)
+                iconView.setImageResource(R.mipmap.default_favorite_icon)
                 val param = FavoriteAttachDownLoadParam().apply{
                     this.favoriteId = favoriteInfo.id
                     this.msgId = favoriteInfo.msgId
@@ -982,6 +987,8 @@ class FavoriteAdapter(context: Context) :
                         )
                 }else{
                     // 走下载逻辑
+                    Glide.with(context).clear(iconView)
+                    iconView.setImageResource(R.mipmap.default_favorite_icon)
                     val param = FavoriteAttachDownLoadParam().apply{
                        this.favoriteId = favoriteInfo.id
                        this.msgId = favoriteInfo.msgId

@@ -90,6 +90,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // Runs on every resume. The presenter is rebuilt and the list reloaded with an empty
         // keyword, so the list is fresh whenever the fragment returns to the foreground.
         mAdapter.resetSearchKeyword()
+        if (::mPresenter.isInitialized) mPresenter.destroy()
         mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.instance as Application), this)
         // mPresenter is first assigned above. Any presenter call before the first resume would hit
         // an uninitialised lateinit.
@@ -225,11 +226,13 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
 
-        // An empty result leaves the current list as it is. showEmpty then decides visibility from
+        // An empty result clears the current list. showEmpty then decides visibility from
         // the adapter's item count.
         if (data.isNotEmpty()) {
             mAdapter.replaceList(data)
+            showEmpty()
         } else {
+            mAdapter.clearList()
             showEmpty()
         }
     }
@@ -262,7 +265,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // further pages.
         favoriteRefreshLayout.finishLoadMore(true)
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
-        favoriteRefreshLayout.finishLoadMore(noMore)
+        favoriteRefreshLayout.finishLoadMore(true)
     }
 
     override fun onLoadMoreFavoriteError(throwable: Throwable) {

@@ -42,13 +42,13 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
             return
         }
         val eventId = readableMap.toHashMap()
-        // toString() on a missing key gives the text "null", which is not empty. So only an
-        // explicit "" from JS takes the beginTrackWithParams branch.
-        val systemCode = eventId.get("systemCode").toString()
+        // A missing key is treated as an empty string. So a missing systemCode or an
+        // explicit "" from JS takes the beginTrack branch.
+        val systemCode = eventId.get("systemCode")?.toString() ?: ""
         if(systemCode.isNotEmpty()){
             TrackAgentManager.getInstance()?.startEvent(mContext, eventId.get("eventId").toString(), systemCode);
         }else{
-            TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString(), null)
+            TrackAgentManager.getInstance()?.beginTrack(mContext, eventId.get("eventId").toString())
         }
     }
 
@@ -75,11 +75,11 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
                 isJson = true
             }
         }
-        val systemCode = eventCode.get("systemCode").toString()
+        val systemCode = eventCode.get("systemCode")?.toString() ?: ""
         Logger2.warn(MODULE_NAME,"ReactNative Track endTrackEvent systemCode is "+systemCode)
 
-        // Any key missing from the JS map is sent to endEvent as the text "null", not as an empty
-        // string.
+        // A missing systemCode is sent as an empty string; any other key missing from the JS map
+        // is sent to endEvent as the text "null".
         TrackAgentManager.getInstance()?.endEvent(mContext,eventCode.get("eventId").toString(),eventCode.get("eventTag").toString(),
                 eventCode.get("eventPath").toString(),eventCode.get("eventAction").toString(),systemCode,
                 eventCode.get("customJsonData").toString(),isJson);
@@ -95,9 +95,9 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
             return
         }
         val systemCodeMap = readableMap.toHashMap()
-        var systemCode:String = systemCodeMap.get("systemCode").toString()
-        // Same rule as startTrackEvent: a missing systemCode becomes "null", which is non-empty,
-        // so onPageResume is called.
+        var systemCode:String = systemCodeMap.get("systemCode")?.toString() ?: ""
+        // Same rule as startTrackEvent: a missing systemCode becomes "", which is empty,
+        // so onPageResume is called without a system code.
         if(systemCode.length > 0){
             TrackAgentManager.getInstance()?.onPageResume(mContext,systemCode)
         }else {
@@ -126,7 +126,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
                 isJson = true
             }
         }
-        var systemCode:String = eventCode.get("systemCode").toString()
+        var systemCode:String = eventCode.get("systemCode")?.toString() ?: ""
         TrackAgentManager.getInstance()?.onPagePause(mContext, eventCode.get("pagePath").toString(), eventCode.get("pageName").toString(),
                 eventCode.get("customJsonData").toString(), systemCode, isJson)
     }
@@ -161,7 +161,7 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         // Unlike the methods above, this one does not return early when mContext is null.
         val eventId = readableMap.toHashMap()
         var headerJson: JsonObject? = null
-        val systemCode = eventId.get("systemCode").toString()
+        val systemCode = eventId.get("systemCode")?.toString() ?: ""
         if(systemCode.isNotEmpty()){
             headerJson = TrackAgentManager.getInstance()?.beginTrackWithParams(mContext, eventId.get("eventId").toString(),systemCode)
         }else{
@@ -201,5 +201,6 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
         val businessCode = readableMap.getString("businessCode")
 
         TrackAgentManager.getInstance()?.endTrack(mContext, eventId!!, traceId, httpCode, httpMsg, businessCode);
+        promise?.resolve(null)
     }
 }

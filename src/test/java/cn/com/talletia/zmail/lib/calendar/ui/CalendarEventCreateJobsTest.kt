@@ -1,12 +1,16 @@
 package cn.com.talletia.zmail.lib.calendar.ui
 
+import android.graphics.Typeface
 import android.os.Looper
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.EditText
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.lib.zm.module.contact.ui.ChooseContactsActivity
 import cn.com.talletia.lib.zm.module.contact.ui.dialog.search.ContactSearchView
 import cn.com.talletia.zmail.lib.calendar.R
+import cn.com.talletia.zmail.lib.calendar.ui.dialog.popwindow.TimePickerPopWin
 import cn.com.talletia.zmail.lib.calendar.ui.eventcreate.EventCreateActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
 import server.Store
 import java.time.Duration
+import java.time.LocalDate
 
 /** An event created from the calendar's create menu. */
 @RunWith(ServerRunner::class)
@@ -35,6 +40,17 @@ class CalendarEventCreateJobsTest {
         create.findViewById<EditText>(R.id.txt_theme).setText("Review the budget")
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
         waitFor("the event on the server") { Store.find("calendar_events", "TI", "Review the budget") != null }
+    }
+
+    /** A styled title pasted with an emoji keeps its text, the emoji taken out. */
+    @Test
+    fun aStyledTitleIsPastedWithoutItsEmoji() {
+        val main = openCalendar()
+        tapCreate(main, R.id.ll_calendar_create_remind)
+        val create = Robolectric.buildActivity(EventCreateActivity::class.java, started(main)).setup().get()
+        val title = create.findViewById<EditText>(R.id.txt_theme)
+        title.setText(SpannableString("Review \u2600 budget").apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, 0) })
+        assertEquals("Review  budget", title.text.toString())
     }
 
     /** A meeting's invitees row opens the contact choice; the one found by its search is sent with the meeting. */
@@ -64,5 +80,15 @@ class CalendarEventCreateJobsTest {
         create.findViewById<View>(R.id.rl_topbar).findViewById<View>(R.id.tv_right).performClick()
         waitFor("the meeting on the server") { Store.find("calendar_events", "TI", "Plan the release") != null }
         assertTrue(Store.text(Store.find("calendar_events", "TI", "Plan the release"), "P").contains("zhao.min@company.example"))
+    }
+
+    /** The time picker's weekday label names the day its wheels open on. */
+    @Test
+    fun theTimePickerNamesTheWeekdayOfItsDay() {
+        val main = openCalendar()
+        val day = LocalDate.now()
+        val picker = TimePickerPopWin.TimePickerBuilder(main, null).setInitialTime(day.toString().replace('-', '/') + " 10:00").build()
+        val names = listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
+        assertEquals(names[day.dayOfWeek.value % 7], picker.weekText.text.toString())
     }
 }
