@@ -269,11 +269,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         // Load more stays enabled only while the server reports more pages.
         favoriteRefreshLayout.setEnableLoadMore(!noMore)
         favoriteRefreshLayout.finishLoadMore(noMore)
-        if (!data.isEmpty()) {
-            mAdapter.replaceList(data)
-        } else {
-            mAdapter.clearList()
-        }
+        mAdapter.replaceList(data)
         showEmpty()
     }
 

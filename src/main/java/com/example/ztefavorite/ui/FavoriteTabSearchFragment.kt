@@ -228,13 +228,8 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
 
         // An empty result clears the current list. showEmpty then decides visibility from
         // the adapter's item count.
-        if (data.isNotEmpty()) {
-            mAdapter.replaceList(data)
-            showEmpty()
-        } else {
-            mAdapter.clearList()
-            showEmpty()
-        }
+        mAdapter.replaceList(data)
+        showEmpty()
     }
 
     override fun onInitLoadSearchListError(throwable: Throwable) {

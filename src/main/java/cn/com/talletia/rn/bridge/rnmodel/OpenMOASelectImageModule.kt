@@ -82,7 +82,7 @@ class OpenMOASelectImageModule(reactContext: ReactApplicationContext) : ReactCon
         val activityEventListener = object : BaseActivityEventListener() {
             override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, intent: Intent?) {
                 if (requestCode != SELECT_IMAGE_CODE) return
-                if (resultCode == Activity.RESULT_OK && requestCode == SELECT_IMAGE_CODE) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         val arrayOfString = intent.getStringArrayExtra("selectedImgs")
                         if (arrayOfString == null || arrayOfString.isEmpty()) {

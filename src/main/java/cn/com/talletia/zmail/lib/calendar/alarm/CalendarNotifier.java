@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -52,12 +51,6 @@ public class CalendarNotifier {
      * Built notifications are kept by id; this class only ever adds entries.
      */
     private static SparseArray<Notification> notifications = new SparseArray<>();
-
-    /**
-     * Fixed for the life of the process. Notifications use their own id as the request code, so
-     * each keeps its own PendingIntent.
-     */
-    static int requestCode = (int) SystemClock.uptimeMillis();
 
     /**
      * Returns false whenever calendar sync is disabled, so the remind setting only suppresses

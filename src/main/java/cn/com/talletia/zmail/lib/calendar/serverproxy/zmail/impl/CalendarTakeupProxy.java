@@ -808,16 +808,10 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
                     } else {
                         LocalCalendarSync.removeIdFromSystem(eventId);
                     }
-                    // The caller receives the same ResponseInfo on success and on failure.
-                    StatusCallback target = callback;
-                    if (target != null) {
-                        target.onResponse(info);
-                    }
-                } else {
-                    StatusCallback target = callback;
-                    if (target != null) {
-                        target.onResponse(info);
-                    }
+                }
+                // The caller receives the same ResponseInfo on success and on failure.
+                if (callback != null) {
+                    callback.onResponse(info);
                 }
             }
         });
