@@ -10,6 +10,7 @@ import java.net.SocketException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -58,6 +59,8 @@ public final class HttpDownload implements Runnable {
     private String oldState = null; // the last state
 
     private HttpDownLoadState state;
+
+    private volatile Thread worker; // the thread that currently owns the download
 
     private HttpDownloadListener downloadListener; // the listener for download
 
@@ -157,7 +160,8 @@ public final class HttpDownload implements Runnable {
             state.setDownloadState(DOWNLOAD_STATE_DOWNLOADING);
             // The state switches before the thread starts, so a later call sees DOWNLOADING and
             // returns true without starting another.
-            new Thread(this).start();
+            worker = new Thread(this);
+            worker.start();
 
             return true;
         } else if (DOWNLOAD_STATE_DOWNLOADING.equalsIgnoreCase(nowState)) {
@@ -199,7 +203,8 @@ public final class HttpDownload implements Runnable {
             // oldState becomes PAUSE here, so doSetHeader resumes from the stored downloaded size.
             oldState = state.getDownloadState();
             state.setDownloadState(DOWNLOAD_STATE_DOWNLOADING);
-            new Thread(this).start();
+            worker = new Thread(this);
+            worker.start();
             return true;
         } else if (DOWNLOAD_STATE_DOWNLOADING.equalsIgnoreCase(nowState)) {
             return true;
@@ -217,6 +222,7 @@ public final class HttpDownload implements Runnable {
             // sizes and result, and the worker stops after its next buffer because it reads state
             // anew.
             state.setDownloadState(DOWNLOAD_STATE_UNKOWN);
+            worker = null;
 
             state = new HttpDownLoadState();
             return;
@@ -278,6 +284,8 @@ public final class HttpDownload implements Runnable {
             doFailException(e);
         } catch (IOException e) {
             // Web service exception
+            doFailException(e);
+        } catch (RuntimeException e) {
             doFailException(e);
         } finally {
             try {
@@ -386,12 +394,19 @@ public final class HttpDownload implements Runnable {
             throw new IOException("The service status line is empty!");
         }
 
+        if (offSet != 0 && sl.getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+            // The range was not honoured and the whole file is sent, so it is written from the start.
+            dFile.setLength(0);
+            dFile.seek(0);
+            offSet = 0;
+        }
+
         Header[] headers = response.getHeaders("Content-Length");
 
         if (headers != null && headers.length > 0) {
             // Content-Length covers only the requested range, so the offset is added: resuming at
             // 4096 with 6000 gives 10096. A non-numeric value throws NumberFormatException, which
-            // leaves run after its finally block.
+            // fails the download.
             long totalLen = Long.valueOf(headers[0].getValue());
             long fileLen = state.getTotalSize();
             totalLen = totalLen + offSet;
@@ -405,6 +420,10 @@ public final class HttpDownload implements Runnable {
         byte[] buffer = new byte[BUFFER_SIZE];
         int readSize = 0;
         while ((readSize = bis.read(buffer)) != -1) {
+            // A worker replaced by a later run or released by stop leaves the file alone.
+            if (worker != Thread.currentThread()) {
+                return bis;
+            }
             dFile.write(buffer, 0, readSize);
             offSet = offSet + readSize;
 
@@ -414,7 +433,8 @@ public final class HttpDownload implements Runnable {
 
             //judge whether is paused or stoped
             if (!DOWNLOAD_STATE_DOWNLOADING.equals(state.getDownloadState())) {
-                if (DOWNLOAD_STATE_UNKOWN.equals(state.getDownloadState())) {
+                if (worker == Thread.currentThread()
+                        && DOWNLOAD_STATE_UNKOWN.equals(state.getDownloadState())) {
                     state = new HttpDownLoadState();
                 }
                 // Returning here skips doSuccessed, leaving result unchanged and the partial file
@@ -437,6 +457,9 @@ public final class HttpDownload implements Runnable {
      * doFailException as a SocketException.
      */
     private void doSuccessed() throws SocketException {
+        if (worker != Thread.currentThread()) {
+            return;
+        }
         //judge whether the http service is shutdown by exception
         if (state.getDownloadedSize() != state.getTotalSize())
             throw new SocketException("The service is shutdown.");
@@ -451,6 +474,9 @@ public final class HttpDownload implements Runnable {
     }
 
     private void doFailException(Exception e) {
+        if (worker != Thread.currentThread()) {
+            return;
+        }
         if (e.getMessage() != null) {
             Log.d(TAG, e.getMessage());
             state.setMessage(e.getMessage());
