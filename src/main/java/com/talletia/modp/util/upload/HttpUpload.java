@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -150,6 +151,8 @@ public final class HttpUpload implements Runnable {
 			// thread stop writing. A listener set earlier stays on the replaced object.
 			state.setUploadState(STATE_UNKNOWN);
 			state = new HttpUploadState();
+			beginUploadSize = 0;
+			oldState = null;
 		}
 	}
 
@@ -222,6 +225,13 @@ public final class HttpUpload implements Runnable {
 		} finally {
 			// Runs on every path so each run's connections are released.
 			httpClient.getConnectionManager().shutdown();
+			if (null != fileInputStream) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					Log.d(TAG, String.valueOf(e.getMessage()));
+				}
+			}
 		}
 	}
 
@@ -292,7 +302,7 @@ public final class HttpUpload implements Runnable {
 		// READY lets upload() be called again for a retry. The listener runs on the upload thread.
 		state.setUploadState(STATE_READY);
 		state.setMessage(message);
-		Log.e(TAG, message);
+		Log.e(TAG, String.valueOf(message));
 		if (null != state.getUploadListener()) {
 			state.getUploadListener().onUpload(state);
 		}
@@ -363,13 +373,16 @@ public final class HttpUpload implements Runnable {
 		long fileLen = 0;
 		try {
 			HttpResponse respon = httpClient.execute(head);
-			fileLen = Long.valueOf(respon.getFirstHeader(GET_UPLOADED_FILE_LENGTH_HEAD).getValue());
+			Header lenHeader = respon.getFirstHeader(GET_UPLOADED_FILE_LENGTH_HEAD);
+			if (null != lenHeader) {
+				fileLen = Long.valueOf(lenHeader.getValue());
+			}
 		} catch (NumberFormatException e) {
 			Log.d(TAG, e.getMessage());
 		} catch (ClientProtocolException e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		} catch (IOException e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
