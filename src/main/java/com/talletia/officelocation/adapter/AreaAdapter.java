@@ -43,9 +43,7 @@ public class AreaAdapter<T extends SuspensionItem> extends RecyclerView.Adapter<
      */
     public AreaAdapter setItems(List<T> items) {
         this.items = items;
-        if( null != this.items) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return this;
     }
 
