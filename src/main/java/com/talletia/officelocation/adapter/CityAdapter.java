@@ -46,9 +46,7 @@ public class CityAdapter<T extends SuspensionItem> extends RecyclerView.Adapter<
      */
     public CityAdapter setItems(List<T> items) {
         this.items = items;
-        if( null != this.items) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return this;
     }
 
