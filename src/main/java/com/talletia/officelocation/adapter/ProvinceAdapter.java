@@ -48,9 +48,7 @@ public class ProvinceAdapter<T extends SuspensionItem> extends RecyclerView.Adap
      */
     public ProvinceAdapter setItems(List<T> items) {
         this.items = items;
-        if( null != this.items) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return this;
     }
 
