@@ -18,7 +18,7 @@ class CountryCodePresenter(mView: CountryView?) : BasePresenter<CountryView>(mVi
     private var pageSize = 300
 
     fun refreshView(view: CountryView?) {
-        this.view = getView()
+        this.view = view
     }
 
 
