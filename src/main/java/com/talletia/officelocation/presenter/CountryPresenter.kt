@@ -18,7 +18,7 @@ class CountryPresenter(mView: CountryView?) : BasePresenter<CountryView>(mView) 
     private var pageSize = 300
 
     fun refreshView(view: CountryView?) {
-        this.view = getView()
+        this.view = view
     }
 
 
