@@ -18,7 +18,7 @@ class CountrySearchPresenter(mView: CountryView?) : BasePresenter<CountryView>(m
     private var pageSize = 300
 
     fun refreshView(view: CountryView?) {
-        this.view = getView()
+        this.view = view
     }
 
 
