@@ -37,7 +37,7 @@ public class DivisionFilter {
             final Division choice = choices.get(i);
             final String name = choice.getName();
             if (TextUtils.isEmpty(name)){
-                break;
+                continue;
             }
             if (name.toLowerCase().contains(queryString)) {
                 matches.add(choice);
