@@ -9,7 +9,7 @@ object DivisionSortUtils {
     private object DivisionComparator : Comparator<Division> {
         override fun compare(lhs: Division, rhs: Division): Int {
             return when {
-                lhs.suspensionTag == "#" -> 1
+                lhs.suspensionTag == "#" -> if (rhs.suspensionTag == "#") 0 else 1
                 rhs.suspensionTag == "#" -> -1
                 else -> lhs.suspensionTag!!.compareTo(rhs.suspensionTag!!)
             }
