@@ -54,13 +54,10 @@ class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.C
     }
 
     override fun showError(message: String?, code: String?) {
-        // Only an activity context leads to the toast; with any other context the loading dialog
-        // is also left showing.
-        if (context is BaseActivity) {
-            val activity = context as BaseActivity
-            hideProgress()
-            Toast.makeText(activity, message ?: "", Toast.LENGTH_SHORT).show()
-        }
+        // The loading dialog is dismissed and the message is shown with the view's context,
+        // whether or not that context is the activity itself.
+        hideProgress()
+        Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show()
     }
 
     override fun addDestroyable(destroyable: Lifecycle) {
@@ -103,11 +100,11 @@ class AreaView : FrameLayout, OnItemUpdatedListener<Division>, CountryContract.C
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Created only on the first attach; later attaches keep this presenter, which detachView()
-        // detached when the view left the window.
+        // detached when the view left the window, and attach it to this view again.
         if (presenter == null) {
             presenter = CountryPresenter(this)
-            presenter?.refreshView(this)
         }
+        presenter?.refreshView(this)
     }
 
     override fun onDetachedFromWindow() {
