@@ -151,6 +151,7 @@ class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Divisi
             return
         }
         cityName = item.code ?: ""
+        provinceCode = item.code
         presenter?.queryCountryByCode(item.code ?: "")
     }
 
