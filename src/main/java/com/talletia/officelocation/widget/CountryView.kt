@@ -232,9 +232,9 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
         val left = location[0]
         val top = location[1]
         // 点击搜索框以外的区域时取消搜索框焦点
-        if (ev.x < left || ev.x > left + mSearchView.width) {
+        if (ev.rawX < left || ev.rawX > left + mSearchView.width) {
             mSearchView.cancelFocus()
-        } else if (ev.y < top || ev.y > top + mSearchView.height) {
+        } else if (ev.rawY < top || ev.rawY > top + mSearchView.height) {
             mSearchView.cancelFocus()
         }
         return super.dispatchTouchEvent(ev)
@@ -255,8 +255,8 @@ class CountryView : FrameLayout, View.OnClickListener, CountryContract.CountryVi
     private fun initPresenter() {
         if (presenter == null) {
             presenter = CountryInitPresenter(this)
-            presenter?.refreshView(this)
         }
+        presenter?.refreshView(this)
     }
 
     fun getCountryList() {
