@@ -135,6 +135,7 @@ class ProvinceView @JvmOverloads constructor(
         // presenter is kept after detach, so a later attach does not create a new presenter or
         // repeat the search.
         presenter?.detachView()
+        hideProgress()
     }
 
     fun setProvince(item: Division) {
@@ -152,7 +153,7 @@ class ProvinceView @JvmOverloads constructor(
     ) {
         // A repeat call for the loaded country keeps the current list. Otherwise the list and
         // adapter are emptied at once, so old provinces are not shown while the new search runs.
-        if (this.countryCode == countryCode && !divisions.isEmpty()) return
+        if (this.countryCode == countryCode && currentCode == countryCode && !divisions.isEmpty()) return
         divisions.clear()
         adapter?.setItems(divisions)
         this.countryCode = countryCode
