@@ -49,6 +49,9 @@ public class BackgroundService extends Service
     {
         // Uses notification id 2048. Calling again with the same id replaces the shown
         // notification instead of adding one.
-        startForeground(2048,foregroundNotification);
+        if (foregroundNotification != null)
+        {
+            startForeground(2048,foregroundNotification);
+        }
     }
 }
