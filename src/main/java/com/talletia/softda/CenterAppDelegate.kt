@@ -428,9 +428,8 @@ open class CenterAppDelegate : CompositeAppDelegate() {
         val isLoginAct = lastActivityName == LoginActivity::class.java.canonicalName
         if (!isLoginAct) {
             AppLogger.error("ICenterAppDelegate", "actRecordToFinishWhenPause(" + lastActivityName + "), " + activityNamesToFinishOnPause.size)
-            // The !! throws when lastActivityName is null, so this relies on some activity having
-            // been recorded first.
-            activityNamesToFinishOnPause.add(lastActivityName!!)
+            // Nothing is queued when lastActivityName is null.
+            lastActivityName?.let { activityNamesToFinishOnPause.add(it) }
         }
 
         AccountApiUtils.navigate2Home(context,
@@ -618,9 +617,9 @@ open class CenterAppDelegate : CompositeAppDelegate() {
                 while (iterator.hasNext()) {
                     val item = iterator.next()
                     val itemA = item.get()
-                    // Matching is by simple class name, so every tracked entry of this class is
-                    // removed, not only this instance; collected entries are left in place.
-                    if (itemA != null && itemA.javaClass.simpleName == activity.javaClass.simpleName) {
+                    // Matching is by instance, so only this activity's entry is removed; collected
+                    // entries are left in place.
+                    if (itemA != null && itemA == activity) {
                         item.clear()
                         iterator.remove()
                         AppLogger.debug("ICenterAppDelegate", activity.javaClass.simpleName + " onActivityDestroyed, add remove from activity list.")
