@@ -115,7 +115,7 @@ class ICenterApp : BaseApp() {
         lateinit var sysCode: String
         private val disposables = io.reactivex.disposables.CompositeDisposable()
         val partnerSysCode: String
-            get() = "\tYOUR_PARTNER_SYS_CODE"
+            get() = "YOUR_PARTNER_SYS_CODE"
 
         val instance: ICenterApp
             get() = BaseApp.instance as ICenterApp
