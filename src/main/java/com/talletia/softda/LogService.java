@@ -38,7 +38,7 @@ public class LogService extends Service
      * Cleared in onDestroy. The monitor loop sees it only between 30 s sleeps, so the loop can
      * outlive the service by up to 30 s.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private String logFileName = "Logcat";
 
@@ -425,8 +425,13 @@ public class LogService extends Service
 
                             // A bad PID throws here and is caught per row, so the scan continues.
                             android.os.Process.killProcess(Integer.parseInt(processPidStr));
-                            // The held process reference is dropped since that logcat may just
-                            // have been killed.
+                            // The held process is destroyed and its reference dropped since that
+                            // logcat may just have been killed.
+                            Process oldProcess = logcatProcess;
+                            if (oldProcess != null)
+                            {
+                                oldProcess.destroy();
+                            }
                             logcatProcess = null;
 
                             LogUtil.debug("LogService", "kill process name=" + processName + ", pid=" + processPidStr + " complete. startId=" + startId);
@@ -453,7 +458,15 @@ public class LogService extends Service
                 cmdList.add("-c");
                 // Clears the logcat buffer so the new process does not rewrite old entries into
                 // the fresh file.
-                Runtime.getRuntime().exec(cmdList.toArray(new String[cmdList.size()]));
+                Process clearProcess = Runtime.getRuntime().exec(cmdList.toArray(new String[cmdList.size()]));
+                try
+                {
+                    clearProcess.waitFor();
+                }
+                finally
+                {
+                    clearProcess.destroy();
+                }
             }
             catch (Exception ex)
             {
