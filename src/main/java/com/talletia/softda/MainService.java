@@ -827,10 +827,10 @@ public class MainService {
             canvas.drawARGB(0, 0, 0, 0); //绘制透明背景
 
             paint.setColor(0xff424242); //设置画笔颜色
-            canvas.drawRoundRect(rectF, 10, 10, paint);
+            canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
             // SRC_IN keeps source pixels only where the rounded rectangle was drawn, so the
-            // corners outside its radius-10 arcs stay transparent.
+            // corners outside its rounded arcs stay transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));//只保留圆角矩形区域内的图像
             canvas.drawBitmap(bitmap, rect, rect, paint);//绘制原图
 
@@ -1744,8 +1744,16 @@ public class MainService {
                 defaults = defaults | Notification.DEFAULT_VIBRATE;
             }
 
+            String silentChannelId = packageName + ".silent";
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && notificationManager.getNotificationChannel(silentChannelId) == null) {
+                NotificationChannel silentChannel = new NotificationChannel(silentChannelId, notificationName, NotificationManager.IMPORTANCE_HIGH);
+                silentChannel.setSound(null, null);
+                silentChannel.enableVibration(false);
+                notificationManager.createNotificationChannel(silentChannel);
+            }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat
-                    .Builder(appContext)
+                    .Builder(appContext, silentChannelId)
                     .setContentTitle(title)
                     .setSmallIcon(iconId)
                     .setLargeIcon(bitmap)
