@@ -364,7 +364,8 @@ public class MoaInitializer
         try
         {
             // Every observer above is set before this call. Exceptions from here up to
-            // refreshCallServers are caught, so they never fail the init task.
+            // refreshCallServers are caught; they fail the init task only while the SDK itself
+            // is not initialised.
             SdkManager.getInstance().initSdk(GlobalVarManager.getAppContext(), initParam, settingInfo);
             // 12.配置和登录相关的服务器
             ArrayList<APInfo> ls = new ArrayList<APInfo>();
@@ -397,6 +398,10 @@ public class MoaInitializer
         catch (Exception e)
         {
             e.printStackTrace();
+            if (!SdkManager.getInstance().isSdkFinishInit())
+            {
+                throw new RuntimeException(e);
+            }
         }
         // 16.ucsp  初始化
         UcspManager.getInstance().initUcspSdk();
