@@ -426,7 +426,7 @@ public class UcsActivity extends FragmentActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * One dialog is reused across calls. Each call posts another 30000 ms timeout, whatever
+     * One dialog is reused across calls. Each call restarts the 30000 ms timeout, whatever
      * cancelable is.
      */
     protected void showProgress(String message, boolean cancelable) {
@@ -441,6 +441,7 @@ public class UcsActivity extends FragmentActivity {
         if(handler == null){
             handler = new Handler(Looper.getMainLooper());
         }
+        handler.removeCallbacks(timeoutRunnable);
         handler.postDelayed(timeoutRunnable, 30000);
     }
     
@@ -463,6 +464,7 @@ public class UcsActivity extends FragmentActivity {
             if(handler == null){
                 handler = new Handler(Looper.getMainLooper());
             }
+            handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable, 30000);
         }
     }
