@@ -189,6 +189,7 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
         GridLayoutManager mLayoutManager = new GridLayoutManager(this,5);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(dpToPx(this, spacing),dpToPx(this, 10)));
+        recyclerView.setOnTouchListener(this);
         recyclerView.setVisibility(View.GONE);
     }
 
@@ -432,7 +433,7 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
      * Holds the activity weakly; messages that arrive after it is collected are dropped.
      */
     private static class AllGroupMembersHandler extends Handler {
-        private static WeakReference<ViewAllGroupMembersActivity> activityRef;
+        private final WeakReference<ViewAllGroupMembersActivity> activityRef;
 
         public AllGroupMembersHandler(ViewAllGroupMembersActivity activity) {
             activityRef = new WeakReference<>(activity);
@@ -573,6 +574,9 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     {
         if (event == null){
             UcsLogger.logDebug(TAG,"SearchGroupMemberEvent event is null" );
+            return;
+        }
+        if (TextUtils.isEmpty(searchKeyword)){
             return;
         }
         updateSearchDataFromSdk(event.memberList);
