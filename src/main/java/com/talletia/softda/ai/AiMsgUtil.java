@@ -398,7 +398,7 @@ public class AiMsgUtil
             if (!resultJson.isNull("associateResult"))
             {
                 List<String> list = new ArrayList<String>();
-                JSONArray jsonArray = jsonObject.getJSONArray("associateResult");
+                JSONArray jsonArray = resultJson.getJSONArray("associateResult");
                 if (jsonArray != null && jsonArray.length() > 0)
                 {
                     for (int i = 0; i < jsonArray.length(); i++)
@@ -526,7 +526,7 @@ public class AiMsgUtil
                 else
                 {
                     robotMsg.msgSubType = 3;
-                    robotMsg.questionCard = questionCards.get(0);
+                    robotMsg.questionCard = questionCards.isEmpty() ? new QuestionCard() : questionCards.get(0);
                 }
             }
             
@@ -646,7 +646,7 @@ public class AiMsgUtil
         tripMsg.chatRoomType = msg.chatRoomType;
         tripMsg.chatRoomUri = msg.chatRoomUri;
         tripMsg.serverFilePath = msg.serverFilePath;
-        tripMsg.serverFilePath = msg.filePath;
+        tripMsg.localFilePath = msg.filePath;
         tripMsg.readStatus = msg.readStatus;
         
         tripMsg.msgSubType = 8;
@@ -780,6 +780,10 @@ public class AiMsgUtil
             }
             for (BaseMessage tempMessage : tempMessages)
             {
+                if (tempMessage == null)
+                {
+                    continue;
+                }
                 if(tempMessage.msgType == 34)
                 {
                     BusinessTripMsgArrivedEvent businessTripMsgArrivedEvent = new BusinessTripMsgArrivedEvent(
@@ -787,7 +791,7 @@ public class AiMsgUtil
                     EventBus.getDefault().post(businessTripMsgArrivedEvent);
                     break;
                 }
-                else if(tempMessage.chatRoomUri.equalsIgnoreCase(AiMsgUtil.getItRobotChatUri()))
+                else if(AiMsgUtil.getItRobotChatUri().equalsIgnoreCase(tempMessage.chatRoomUri))
                 {
                     RobotMsgArrivedEvent robotMsgArrivedEvent = new RobotMsgArrivedEvent(tempMessage.chatRoomUri, tempMessage);
                     robotMsgArrivedEvent.setReqId(reqId);
