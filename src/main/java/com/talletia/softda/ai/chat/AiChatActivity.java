@@ -140,6 +140,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	private InputMethodManager inputMethodManager;
 
 	private int touchSlop = 0;
+	private float touchDownY = 0f;
 
 	RobotCallbacks.RobotChatView chatPresenter = new AiChatPresenter();
 	/**
@@ -385,11 +386,18 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				// Auto-scroll is turned off once a move's y position within the list exceeds the
-				// touch slop. This keeps new messages from pulling the list down while the user
-				// reads.
-				if(motionEvent.getAction()==MotionEvent.ACTION_MOVE && (motionEvent.getY()-0)>touchSlop) {
+				// Auto-scroll is turned off once a move's vertical distance from the touch-down
+				// point exceeds the touch slop. This keeps new messages from pulling the list down
+				// while the user reads.
+				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					touchDownY = motionEvent.getY();
+				}
+				if(motionEvent.getAction()==MotionEvent.ACTION_MOVE && Math.abs(motionEvent.getY()-touchDownY)>touchSlop) {
 					autoScrollToBottom = false;
+				}
+				if (emojiLayout != null && emojiLayout.getVisibility() == View.VISIBLE) {
+					emojiLayout.setVisibility(View.GONE);
+					setFaceIcon(false);
 				}
 				if (inputEditText != null && inputEditText.isFocused() && inputEditText.getWindowToken() != null) {
 					inputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
@@ -406,7 +414,8 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		int firstUnreadMsgRowId = this.chatPresenter.getPosition();
 		// The tip hides once the first visible row is the unread boundary message. A boundary row
 		// id of 0 means there is none.
-		if (this.unreadTipsView.getVisibility() == View.VISIBLE && firstUnreadMsgRowId != 0 && textItemList.size() > i && textItemList.get(i).getMessage().mid == firstUnreadMsgRowId) {
+		int row = i - this.listView.getHeaderViewsCount();
+		if (this.unreadTipsView.getVisibility() == View.VISIBLE && firstUnreadMsgRowId != 0 && row >= 0 && textItemList.size() > row && textItemList.get(row).getMessage().mid == firstUnreadMsgRowId) {
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
 			animation.setDuration(400L);
 			unreadTipsView.startAnimation(animation);
@@ -687,6 +696,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	private void initMonitorSession() {
 		monitorSessionId = StringUtils.getUniqueStrId();
 		MonitorTraceRegistry.createBuilder(monitorSessionId,1000).setChatUri(AiMsgUtil.getItRobotChatUri()).setChatType(3).start();
+		chatStartTime = System.currentTimeMillis();
 		String name=getString(R.string.ai_name);
 		chatPresenter.showTitle(monitorSessionId,name);
 	}
@@ -1096,6 +1106,9 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (inputEditText != null && s != inputEditText.getText()) {
+			return;
+		}
 		if (s == null || s.length() <= 0) {
 			setSendButtonState(false);
 			return;
@@ -1119,7 +1132,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	@Override
 	public void afterTextChanged(Editable s) {
 		UcsLogger.logDebug(TAG, "--------------- afterTextChanged----------");
-		if (inputEditText == null || zoomLargeButton == null) {
+		if (inputEditText == null || zoomLargeButton == null || s != inputEditText.getText()) {
 			return;
 		}
 		if (inputEditText.getLineCount() >= 4) {
@@ -1387,7 +1400,9 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		monitorEnabled = false;
 		String linkUrl = baseMessage.linkUrl;
 		if(linkUrl.contains("zte-rd-icenter-ssr/wiki/page/")) {
-			String codePageId = linkUrl.split("/")[6];
+			List<String> pathSegments = Uri.parse(linkUrl).getPathSegments();
+			int pageIndex = pathSegments.indexOf("page");
+			String codePageId = (pageIndex >= 0 && pageIndex + 1 < pathSegments.size()) ? pathSegments.get(pageIndex + 1) : null;
 			String spaceId = android.net.Uri.parse(linkUrl).getQueryParameter("spaceId");
 			if(codePageId!=null && spaceId!=null) {
 				AppServices.openWiki(spaceId, codePageId, context);
@@ -1595,6 +1610,7 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		}
 		// The message is shown with status 1 before its attachment download, type 2, is requested
 		// under a fresh request id.
+		final int oldStatus = baseMessage.msgStatus;
 		baseMessage.msgStatus = 1;
 		chatPresenter.appendMessage(baseMessage,false);
 		if(chatAdapter!=null) {
@@ -1611,6 +1627,11 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 			MsgManager.getInstance().downLoadMsgAttach(AiMsgUtil.getItRobotChatUri(),fileList);
 		} catch (SdkException e) {
 			e.printStackTrace();
+			baseMessage.msgStatus = oldStatus;
+			chatPresenter.appendMessage(baseMessage,false);
+			if(chatAdapter!=null) {
+				chatAdapter.notifyDataSetChanged();
+			}
 		}
 
 	}
