@@ -96,8 +96,10 @@ public class AiChatPresenter implements RobotChatView {
 
     public void addMessage(BaseMessage baseMessage) {
         BaseMessageItem baseMessageItem = createChatItem(baseMessage);
-        if (null != chatMessageList) {
-            chatMessageList.add(baseMessageItem);
+        if (null != chatMessageList && null != baseMessageItem) {
+            synchronized (chatMessageList) {
+                chatMessageList.add(baseMessageItem);
+            }
         }
         updateShowTime();
     }
@@ -153,11 +155,13 @@ public class AiChatPresenter implements RobotChatView {
         UcsLogger.logDebug(tag, "sortChatMsgList chatMessageList.size()= " + chatMessageList.size());
         // The sort runs on a copy and the result is written back, using the natural ordering of
         // BaseMessageItem.
-        List<BaseMessageItem> list = new ArrayList<>();
-        list.addAll(chatMessageList);
-        Collections.sort(list);
-        chatMessageList.clear();
-        chatMessageList.addAll(list);
+        synchronized (chatMessageList) {
+            List<BaseMessageItem> list = new ArrayList<>();
+            list.addAll(chatMessageList);
+            Collections.sort(list);
+            chatMessageList.clear();
+            chatMessageList.addAll(list);
+        }
     }
 
     @Override
@@ -243,7 +247,9 @@ public class AiChatPresenter implements RobotChatView {
             // the item class. For example, a subtype 8 message reaching status 3 with a title
             // turns into a BusinessTripItem. An update returns false.
             BaseMessageItem replaceItem = createChatItem(message);
-            chatMessageList.set(existIndex, replaceItem);
+            if (null != replaceItem) {
+                chatMessageList.set(existIndex, replaceItem);
+            }
             UcsLogger.logInfo(tag, "saveOrUpdate updateMessage msgId= " + message.msgId + ",existIndex=" + existIndex);
         }
         return isAdded;
@@ -448,6 +454,9 @@ public class AiChatPresenter implements RobotChatView {
                     // The caller's testUniqueId is used as the request id instead of a generated
                     // one, so the caller can match the reply.
                     Msg retMsg = AiChatManager.getInstance().sendMsgNew(testUniqueId, itRobotMessageContent);
+                    if (null == retMsg) {
+                        return;
+                    }
                     UcsLogger.logInfo(tag, "[sendHelloMsg] retMsg=" +
                             retMsg.testRobotMsgSring());
                 } catch (SdkException e) {
@@ -605,6 +614,7 @@ public class AiChatPresenter implements RobotChatView {
         try {
             MsgManager.getInstance().getMessageAtChatRoom(chatUri, 1, count, startMid);
         } catch (SdkException e) {
+            isLoading = false;
             e.printStackTrace();
         }
     }
