@@ -60,8 +60,7 @@ public class CardListItem extends BaseMessageItem {
             viewHolder.nameView = view.findViewById(R.id.tv_ai_name);
             viewHolder.contentLayout = view.findViewById(R.id.ll_msg_content);
 
-            // One more-question listener is made per new view and shared by every card's More
-            // button in that view.
+            // One more-question listener is made per new view and kept in that view's tags.
             cardClickListener = new MoreQuestionClickListener();
             view.setTag(viewHolder.cardListLayout.getId(), cardClickListener);
             view.setTag(viewHolder.contentLayout.getId(), longClickListener);
@@ -104,9 +103,10 @@ public class CardListItem extends BaseMessageItem {
                 questionCardViewHolder.moreButton = cardLayout.findViewById(R.id.btn_more_question);
 
                 questionCardViewHolder.moreButton.setVisibility(View.VISIBLE);
-                cardClickListener.questionId = msg.msgId;
-                cardClickListener.questionCard = card;
-                questionCardViewHolder.moreButton.setOnClickListener(cardClickListener);
+                MoreQuestionClickListener moreClickListener = new MoreQuestionClickListener();
+                moreClickListener.questionId = msg.msgId;
+                moreClickListener.questionCard = card;
+                questionCardViewHolder.moreButton.setOnClickListener(moreClickListener);
 
                 questionCardViewHolder.leftIcon = cardLayout.findViewById(R.id.icon_left);
                 questionCardViewHolder.rightIcon = cardLayout.findViewById(R.id.icon_right);
