@@ -99,7 +99,8 @@ public class LinkMsgItem extends BaseMessageItem
         textHolder.layout.setOnClickListener(new LinkMsgClickListener(context, robotMsg, holder));
         
         // originType 1, 2 and 3 pick the tip text; any other value, or a null robotMsgContent,
-        // leaves detailView as it is.
+        // leaves detailView empty.
+        textHolder.detailView.setText("");
         if (robotMsg.robotMsgContent != null)
         {
         	switch (robotMsg.robotMsgContent.originType)
