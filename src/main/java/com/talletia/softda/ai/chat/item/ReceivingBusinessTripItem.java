@@ -88,6 +88,8 @@ public class ReceivingBusinessTripItem extends BaseMessageItem {
         // Hint color applies in every status branch: 0 or 1 means loading, 2 means failed, and
         // anything else means unknown.
         holder.msgView.setTextColor(ContextCompat.getColor(context, R.color.font_main_color_hint));
+        holder.actionsLayout.setVisibility(View.VISIBLE);
+        holder.lineView.setVisibility(View.VISIBLE);
         //显示状态
         if (message.msgStatus == 1 || message.msgStatus == 0) {
             //等待SDK加载消息
