@@ -116,11 +116,13 @@ public class ChoseActivity extends Activity
                 // ELECTION_RESULTS.
                 ArrayList list = data.getParcelableArrayListExtra("ELECTION_RESULTS");
 
-                // An OK result with a null or empty list finishes here without calling
-                // onResult or reset.
+                // An OK result with a null or empty list is reported as cancelled, then
+                // finishes and resets here.
                 if (list == null || list.isEmpty())
                 {
+                    ContactSelector.getInstance().onChoseCancelled(requestCode);
                     finish();
+                    ContactSelector.getInstance().reset();
                     return;
                 }
                 UcsLogger.logDebug(class_name, "onActivityResult list=" + list);
@@ -133,7 +135,7 @@ public class ChoseActivity extends Activity
         {
             ContactSelector.getInstance().onChoseCancelled(requestCode);
         }
-        // Apart from the empty-list return above, every outcome ends with finish and
+        // Every outcome, including the empty-list return above, ends with finish and
         // reset.
         finish();
         ContactSelector.getInstance().reset();
