@@ -14,9 +14,14 @@ object ProjectLauncher {
     fun loadProjectList(key: String, pageNo : Int, pageSize: Int) {
         // Throws if the project service is absent.
         AppServices.getProjectService()!!.run {
-            disposables.add(getProjectList(key, pageNo, pageSize)
+            var subscription: io.reactivex.disposables.Disposable? = null
+            val d = getProjectList(key, pageNo, pageSize)
                     .compose(ProjectListTransformer)
-                    .subscribe(ProjectListConsumer, ErrorConsumer))
+                    .doFinally { subscription?.let { disposables.delete(it) } }
+                    .subscribe(ProjectListConsumer, ErrorConsumer)
+            subscription = d
+            disposables.add(d)
+            if (d.isDisposed) disposables.delete(d)
         }
     }
 
