@@ -13,10 +13,10 @@ object ProjectListConsumer : Consumer<BasePagedBo<ProjectInfo>> {
     fun postProjectListEvent(bo: BasePagedBo<ProjectInfo>) {
         // Null or empty rows still post the total, with null in place of a project.
         if (bo.rows == null || bo.rows!!.isEmpty()) {
-            EventBus.getDefault().post(bo.total?.toInt()?.let { TeamListResultEvent(it, null) })
+            bo.total?.toInt()?.let { EventBus.getDefault().post(TeamListResultEvent(it, null)) }
             return
         }
-        // Only the first row is carried; a null total makes the posted value null.
-        EventBus.getDefault().post(bo.total?.toInt()?.let { TeamListResultEvent(it, bo.rows!![0]) })
+        // Only the first row is carried; a null total posts nothing.
+        bo.total?.toInt()?.let { EventBus.getDefault().post(TeamListResultEvent(it, bo.rows!![0])) }
     }
 }
