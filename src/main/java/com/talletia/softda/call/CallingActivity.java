@@ -811,6 +811,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (-1 == type || 1 == type) {
             PowerManager powerManager = (PowerManager) getSystemService("power");
             int sdkInt = Build.VERSION.SDK_INT;
+            if (CallingActivity.wakeLock == null && powerManager != null) {
+                CallingActivity.wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "CallingActivity:call");
+            }
             if (-1 == this.incomingType) {
                 PowerManager.WakeLock lock = CallingActivity.wakeLock;
                 // The lock is acquired only if not already held, so a redial does not stack
@@ -2462,6 +2465,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     if (abs <= slop && Math.abs(y - lastPressPosY.floatValue()) <= slop && round == 0
                             && 1 == event.getAction() && CallingActivity.this.guideImageView != null) {
                         if (8 == CallingActivity.this.guideImageView.getVisibility()) {
+                            CallingActivity.this.guideImageView.setVisibility(0);
                             audioManager.setStreamVolume(3, streamVolume, 1);
                             if (CallingActivity.this.callingHandler != null) {
                                 Message message = Message.obtain();
@@ -2607,6 +2611,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void initFlowLayout() {
+        if (windowManager != null && flowLayoutAdded) {
+            windowManager.removeView(flowLayout);
+            flowLayoutAdded = false;
+        }
         flowLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.voip_flow_layout, null,
                 false);
         waitTv = (TextView) flowLayout.findViewById(R.id.tv_wait);
@@ -2617,6 +2625,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // added.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
             this.flowLayoutParams.type = 2005;
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            this.flowLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.flowLayoutParams.type = 2002;
         }
@@ -3092,9 +3102,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // The recorder is always stopped and released, so the microphone is free for the call.
             try {
                 record.stop();
-                record.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                record.release();
             }
         }
     }
