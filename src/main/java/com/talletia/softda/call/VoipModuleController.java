@@ -166,6 +166,7 @@ public class VoipModuleController implements VoipRequestInterface, CallObserver 
                     // used only as a Runnable here.
                     ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory("VoipModuleController"));
                     scheduledThreadPoolExecutor.schedule(task, 1000, TimeUnit.MILLISECONDS);
+                    scheduledThreadPoolExecutor.shutdown();
                 } else {
                     EventBus.getDefault().post(event);
                 }
