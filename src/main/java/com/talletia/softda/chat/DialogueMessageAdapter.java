@@ -313,6 +313,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 	MsgLongClickListener fileLongClickListener;
 	MsgLongClickListener videoLongClickListener;
 	private Bitmap placeholderBitmap ;
+	private Bitmap linkDefaultBitmap;
 	private Bitmap errorBitmap ;
 	private String draftText;
 	private ImMessage lastAudioMessage;
@@ -387,6 +388,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 		this.handler = handler;
 		this.chatId = chatId;
 		this.type = type;
+		this.chatType = type;
 		this.chatAccount = chatAccount;
 		this.clickListener = clickListener;
 
@@ -401,6 +403,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 			}
 		};
 		
+		this.batchDeleteStateListener = this.batchDeleteListener;
 		this.selectedMessageIds = new ArrayList<String>();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -703,8 +706,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
 			holder1.text9 = holder1.imageSizeText;
 			holder1.icon = holder1.imageRight = holder1.audioImage;
 			holder1.text10 = holder1.audioSizeText;
-			holder1.image3 = holder1.sendFailedIcon = holder1.sendFailedImage;
-			holder1.progress1 = holder1.sendingProgress;
+			holder1.image17 = holder1.image3 = holder1.sendFailedIcon = holder1.sendFailedImage;
+			holder1.progress5 = holder1.progress1 = holder1.sendingProgress;
 			holder1.checkBox1 = holder1.checkBox;
 			holder1.text23 = holder1.forwardText;
 			holder1.snapChatTimeText = holder1.text35 = holder1.countdownText;
@@ -809,7 +812,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         fHolder.text_bottom_tip = (TextView)view.findViewById(R.id.dialogueLink_bottom_tip);
         fHolder.layout6 = (RelativeLayout)view.findViewById(R.id.dialogueReceiveShareLayout);
         fHolder.text15 = (TextView)view.findViewById(R.id.dialogueReceiveShareTitle);
-        fHolder.image4 = (ImageView)view.findViewById(R.id.dialogueReceiveShareImage);
+        fHolder.image22 = fHolder.image4 = (ImageView)view.findViewById(R.id.dialogueReceiveShareImage);
         fHolder.text16 = (TextView)view.findViewById(R.id.dialogueReceiveShareCapacity);
         fHolder.layout7 = (TextView)view.findViewById(R.id.dialogueReceiveShareSummary);
         fHolder.layout8 = (TextView)view.findViewById(R.id.dialogueReceiveShareComefrom);
@@ -895,7 +898,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
         //视频相关
         fHolder.video_layout = (RelativeLayout)view.findViewById(R.id.dialogueReceiveVideoLayout);
         fHolder.image_snapshot = (ImageView)view.findViewById(R.id.iv_dialogue_receive_video_small_image);
-        fHolder.image_play = (ImageView)view.findViewById(R.id.iv_dialogue_receive_video_play);
+        fHolder.image14 = fHolder.image_play = (ImageView)view.findViewById(R.id.iv_dialogue_receive_video_play);
         fHolder.video_size_tv = (TextView)view.findViewById(R.id.dialogue_receive_video_size);
         fHolder.video_time_tv = (TextView)view.findViewById(R.id.dialogue_receive_video_time);
         fHolder.loadingRelLay = (RelativeLayout)view.findViewById(R.id.rl_receive_video_loading_layout);
@@ -919,17 +922,17 @@ public class DialogueMessageAdapter extends BaseAdapter {
         fHolder.receiveProgress = fHolder.progress5 = fHolder.image_progressbar;
         fHolder.receiveFailedIcon = fHolder.image17 = fHolder.image5;
         fHolder.image18 = fHolder.image6;
-        fHolder.image19 = fHolder.image7;
+        fHolder.unreadDot = fHolder.image19 = fHolder.image7;
         fHolder.text57 = fHolder.text11;
         fHolder.text58 = fHolder.text12;
         fHolder.linearLayout6 = fHolder.linearLayout2;
         fHolder.layout3 = fHolder.layout13 = fHolder.linearLayout3;
         fHolder.text59 = fHolder.text13;
         fHolder.text60 = fHolder.text14;
-        fHolder.text2 = fHolder.text15;
-        fHolder.text3 = fHolder.text16;
-        fHolder.text4 = (TextView) fHolder.layout7;
-        fHolder.text5 = (TextView) fHolder.layout8;
+        fHolder.text62 = fHolder.text2 = fHolder.text15;
+        fHolder.text1 = fHolder.text3 = fHolder.text16;
+        fHolder.shareSummaryText = fHolder.text4 = (TextView) fHolder.layout7;
+        fHolder.linkSourceText = fHolder.text5 = (TextView) fHolder.layout8;
         fHolder.text35 = fHolder.text17;
         fHolder.text36 = fHolder.text18;
         fHolder.text37 = fHolder.text19;
@@ -2066,8 +2069,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 holder.sendTranslateLayout.setOnLongClickListener(null);
                 holder.text25.setOnLongClickListener(null);
             } else {
-                holder.text25.setOnLongClickListener(longClickListenerB);
-                holder.sendTranslateLayout.setOnLongClickListener(fileLongClickListener);
+                holder.text25.setOnLongClickListener(receiveTranslateListener);
+                holder.sendTranslateLayout.setOnLongClickListener(sendTranslateListener);
             }
             holder.translateProgress.setVisibility(View.GONE);
             holder.text25.setVisibility(View.VISIBLE);
@@ -3631,7 +3634,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
             viewHolder.combineMsgLayout.setVisibility(View.VISIBLE);
             // This listener's position and disabled flag are not updated here, unlike in
             // bindCombineMsg.
-            viewHolder.combineMsgLayout.setOnLongClickListener(chatLongClickListener);
+            viewHolder.combineMsgLayout.setOnLongClickListener(1 == message.type ? longClickListener : chatLongClickListener);
             viewHolder.combineMsgTip.setText(R.string.str_combine_msg_tip);
 
             ContentForShow contentForShow = message.contentForShowObject;
@@ -5522,8 +5525,8 @@ public class DialogueMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Decodes only while placeholderBitmap is null. The field is shared with getLinkDefaultBitmap,
-     * so whichever method runs first fixes the bitmap both of them return.
+     * Decodes only while placeholderBitmap is null. getLinkDefaultBitmap caches its own bitmap in a
+     * separate field.
      */
     private Bitmap getUnknownDocBitmap() {
 
@@ -5540,14 +5543,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
     private Bitmap getLinkDefaultBitmap() {
 
-        if (placeholderBitmap == null) {
+        if (linkDefaultBitmap == null) {
 
-            placeholderBitmap = BitmapFactory.decodeResource(context.getResources(),
+            linkDefaultBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.link_default);
 
         }
 
-        return placeholderBitmap;
+        return linkDefaultBitmap;
 
     }
 
@@ -5954,7 +5957,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
                 if (null != holder.bubbleLayout) {
 
-                    RelativeLayout.LayoutParams textLayout = (RelativeLayout.LayoutParams) holder.bubbleLayout.getLayoutParams();
+                    LinearLayout.LayoutParams textLayout = (LinearLayout.LayoutParams) holder.bubbleLayout.getLayoutParams();
 
                     byte[] bytes = content.getBytes();
 
@@ -6047,6 +6050,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
     }
     
     public void clearSelection() {
+    	selectedMessageIds.clear();
     	if (selectedMsgs != null) {
     		selectedMsgs.clear();
     	}
@@ -6065,6 +6069,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
      * @param count
      */
     public void flashMessage(String messageId, int count){
+    	flashMsgHolder = boundHolder;
     	UcsLogger.logInfo(TAG, "flashMsg count=" + count + ",flashMsgHolder=" + flashMsgHolder + ",flashMsg=" + chatTopMsg);
     	// Only the current top message with a bound holder flashes. Other ids are ignored, and
     	// message types without a case keep their background.
