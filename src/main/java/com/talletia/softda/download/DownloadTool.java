@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class DownloadTool
     private DownloadTool()
     {
         tasks = new HashMap<>();
-        breakPoints = new HashMap<>();
+        breakPoints = Collections.synchronizedMap(new HashMap<String, Integer>());
     }
 
 
@@ -331,6 +332,12 @@ public class DownloadTool
                     ImUtil.setRequestHeaders(conn, downloadUrl);
                     conn.setRequestProperty("RANGE", "bytes=" + breakPoint + "-");
                     conn.connect();
+                    if (breakPoint > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                    {
+                        //服务器未返回部分内容，则从头写入
+                        breakPoint = 0;
+                        raf.seek(0);
+                    }
                 }
                 long lastProgressDetailTime = System.currentTimeMillis();    //上一次通知进度的时间
                 long curProgressDetailTime;                                //当前通知进度的时间
@@ -517,7 +524,10 @@ public class DownloadTool
          */
         protected void notifyCancelled(Integer errorCode)
         {
-            tasks.remove(taskId);
+            if (tasks.get(taskId) == this)
+            {
+                tasks.remove(taskId);
+            }
             if (listener != null)
             {
                 listener.onCancelled2(taskId, errorCode);
