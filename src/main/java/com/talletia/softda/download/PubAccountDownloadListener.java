@@ -201,8 +201,8 @@ public class PubAccountDownloadListener implements DownloadListener2 {
             pubAccMsg.pubAccRealFileStatus = 2;
             //将拉取到原文转换成PS中缓存文件，并存储到PS中
             if (PSManager.getInstance().saveResourceOfPubAccMsg(pubAccMsg.chatRoomUri, pubAccMsg.serverFilePath, pubAccMsg.filePath)) {
-                // filePath moves to the PS copy only when saving succeeds. If saving fails, no
-                // event is posted, but the cache entry is still removed below.
+                // filePath moves to the PS copy only when saving succeeds. If saving fails, the
+                // message is marked failed as below and an event is posted.
                 pubAccMsg.filePath = PSManager.getInstance().getPathOfPubAccMsg(pubAccMsg.chatRoomUri, pubAccMsg.serverFilePath);
                 //设置大图显示路径和大小
                 if (pubAccMsg.isPubAccImgMsg() && !TextUtils.isEmpty(pubAccMsg.filePath)) {
@@ -229,6 +229,11 @@ public class PubAccountDownloadListener implements DownloadListener2 {
                 // Posted after every field is updated, so subscribers see the final paths.
                 EventBus.getDefault().post(new DownLoadRealFileEvent(pubAccMsg.chatRoomUri, pubAccMsg));
                 UcsLogger.logDebug(TAG, "downLoadPubAccMsgfile onPostExecute: message=" + pubAccMsg.testImageMsg());
+            } else {
+                pubAccMsg.fileState = 1;
+                pubAccMsg.pubAccRealFileStatus = 1;
+                pubAccMsg.filePath = "";
+                EventBus.getDefault().post(new DownLoadRealFileEvent(pubAccMsg.chatRoomUri, pubAccMsg));
             }
         } else {
             pubAccMsg.fileState = 1;
