@@ -98,7 +98,7 @@ public class ThreadPoolDownloadTool {
 
         /**
          * Returns 0 on success, 2 for a null or blank URL, 3 for a blank local path or failed path
-         * preparation, and 9 for any exception.
+         * preparation, and 9 for any exception, a non-2xx status or an incomplete transfer.
          */
         private int download3() {
             UcsLogger.logDebug(TAG, "Enter into DownloadThread download()... ");
@@ -106,6 +106,8 @@ public class ThreadPoolDownloadTool {
             HttpURLConnection conn = null;
             FileOutputStream fis = null;
             InputStream is = null;
+            File imgFile = null;
+            boolean complete = false;
 
             try {
                 if (downloadUrl == null || "".equals(downloadUrl.trim())) {
@@ -126,23 +128,38 @@ public class ThreadPoolDownloadTool {
                 ImUtil.setRequestHeaders(conn, downloadUrl);
                 conn.connect();
 
-                File imgFile = new File(localFilePath);
+                int code = conn.getResponseCode();
+                if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
+                    UcsLogger.logError(TAG, "DownloadThread download() unexpected response code: " + code);
+                    return 9;
+                }
+
+                imgFile = new File(localFilePath);
                 // The output file is created before the response is read. If reading fails, 9 is
-                // returned and whatever was written stays at localFilePath.
+                // returned and the partly written file is deleted.
                 fis = new FileOutputStream(imgFile);
 
                 byte[] buf = new byte[1024];
 
                 is = conn.getInputStream();//这里可能抛出异常， 如无网络等
                 int len = 0;
+                long total = 0;
                 // read returns -1 at end of stream, which ends the loop.
                 while ((len = is.read(buf)) > 0) {
                     fis.write(buf, 0, len);
+                    total += len;
+                }
+
+                int expected = conn.getContentLength();
+                if (expected >= 0 && total != expected) {
+                    UcsLogger.logError(TAG, "DownloadThread download() incomplete: " + total + "/" + expected);
+                    return 9;
                 }
 
                 // fileSize is set only after a full copy and stays null on every earlier return.
                 this.fileSize = (int) imgFile.length();
 
+                complete = true;
                 return result;
             } catch (Exception e) {
                 UcsLogger.logError(TAG, "DownloadThread download() occurred Exception: " + e.getMessage());
@@ -157,6 +174,10 @@ public class ThreadPoolDownloadTool {
                     }
                 } catch (Exception e) {
                     UcsLogger.logError(TAG, "close FileOutputStream fis occurred Exception: " + e.getMessage());
+                }
+
+                if (!complete && imgFile != null && imgFile.exists() && !imgFile.delete()) {
+                    UcsLogger.logError(TAG, "delete incomplete file failed: " + localFilePath);
                 }
 
                 try {
