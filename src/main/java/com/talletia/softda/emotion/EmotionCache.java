@@ -238,7 +238,9 @@ public class EmotionCache {
                     return drawableCache.get(path);
                 } else {
                     Drawable drawable = Drawable.createFromPath(path);
-                    drawableCache.put(path, drawable);
+                    if (drawable != null) {
+                        drawableCache.put(path, drawable);
+                    }
                     return drawable;
                 }
             } else {
@@ -275,7 +277,9 @@ public class EmotionCache {
                 // Produces a square bitmap ScreenUtil.dipToPx(28) pixels wide.
                 Drawable drawable = decodeScaledDrawable(context, path,
                         ScreenUtil.dipToPx(28.0f));
-                drawableCache28.put(path, drawable);
+                if (drawable != null) {
+                    drawableCache28.put(path, drawable);
+                }
                 return drawable;
             }
         } else {
@@ -308,7 +312,9 @@ public class EmotionCache {
             } else {
                 Drawable drawable = decodeScaledDrawable(context, path,
                         ScreenUtil.dipToPx(16.0f));
-                drawableCache16.put(path, drawable);
+                if (drawable != null) {
+                    drawableCache16.put(path, drawable);
+                }
                 return drawable;
             }
         } else {
@@ -329,6 +335,9 @@ public class EmotionCache {
         // stretched rather than letterboxed.
         Resources res = context.getResources();
         Bitmap srcBitmap = BitmapFactory.decodeFile(path);
+        if (srcBitmap == null) {
+            return null;
+        }
         Bitmap dstBitmap = Bitmap.createScaledBitmap(srcBitmap, dstSize, dstSize, true);
         return new BitmapDrawable(res, dstBitmap);
     }
