@@ -89,6 +89,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
+        pendingRefreshCount = getCount();
         super.notifyDataSetChanged();
     }
 
@@ -182,7 +183,9 @@ public class EmotionPagerAdapter extends PagerAdapter {
             if (null == itemHolder) {
                 continue;
             }
-            deleteButton.getLocationOnScreen(loc1);
+            if (deleteButton != null) {
+                deleteButton.getLocationOnScreen(loc1);
+            }
             itemHolder.icon.getLocationOnScreen(loc2);
             // A zero location means the button is not on screen. It then falls back to the
             // screen's bottom-right corner, inset by 43dp.
