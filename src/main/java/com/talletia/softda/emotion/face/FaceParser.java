@@ -187,7 +187,7 @@ public class FaceParser
                    continue;
                }
                obj = SipDeviceUtil.escapeRegex(obj);
-               if (i == 0)
+               if (stringbuilder.length() == 0)
                {
                    stringbuilder.append(obj);
                }
@@ -221,8 +221,13 @@ public class FaceParser
         {
             for(int i=0; i<openRecognizeKeys.size(); i++)
             {
-               s = SipDeviceUtil.escapeRegex(openRecognizeKeys.get(i).trim());
-               if (i == 0)
+               s = openRecognizeKeys.get(i);
+               if (null == s || TextUtils.isEmpty(s.trim()))
+               {
+                   continue;
+               }
+               s = SipDeviceUtil.escapeRegex(s.trim());
+               if (stringbuilder.length() == 0)
                {
                    stringbuilder.append(s);
                }
