@@ -121,10 +121,11 @@ public class EmotionItemTouchListener implements RecyclerView.OnItemTouchListene
         switch (e.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Up or cancel within 800 ms of down, with the grid idle, counts as a tap. A long
-                // press released before 800 ms also posts one. Resetting pressTime to 0 makes an
-                // up without a down exceed 800 ms.
-                if (System.currentTimeMillis() - pressTime <= 800L
+                // Up within 800 ms of down, with the grid idle, counts as a tap; cancel never does.
+                // A long press released before 800 ms also posts one. Resetting pressTime to 0
+                // makes an up without a down exceed 800 ms.
+                if (e.getAction() == MotionEvent.ACTION_UP
+                        && System.currentTimeMillis() - pressTime <= 800L
                         && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     postEmotionEvent(e);
                 }
