@@ -109,12 +109,10 @@ public class EmotionPanelView implements EmotionPanel
         }
         else
         {
-            // removeAllViews empties the old parent entirely, not just rootView.
-            ViewParent rootParent = rootView.getParent();
-
-            if (rootParent instanceof ViewGroup)
+            // rootView is the previous container; only its panel content is removed.
+            if (rootView instanceof ViewGroup)
             {
-                ((ViewGroup)rootParent).removeAllViews();
+                ((ViewGroup)rootView).removeAllViews();
             }
 
             inflateLayout();
