@@ -10,13 +10,13 @@ public class ContactListArrivedEvent {
     private ArrayList<Roster> rosterList;
 
     /**
-     * Both lists are dereferenced here, so each must be non-null before this event is printed.
+     * Both lists are printed here; a list that is null prints as "null".
      */
     @Override
     public String toString() {
         return "ContactListArrivedEvent{" +
-                "UriList='" + UriList.toString()+
-                "rosterlist='"+rosterList.toString()+
+                "UriList='" + UriList+
+                "rosterlist='"+rosterList+
                 '}';
     }
 }
