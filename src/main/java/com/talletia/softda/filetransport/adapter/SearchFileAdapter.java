@@ -91,9 +91,10 @@ public class SearchFileAdapter extends BaseAdapter {
             return new View(context);
         }
         SearchFileViewHolder viewholder;
-        // Rows are recycled. A new row is inflated and its child views are cached in the tag
-        // holder once; a reused row takes the holder from its tag.
-        if (convertView == null) {
+        // Rows are recycled. A new row, or a recycled view without a holder tag, is inflated and
+        // its child views are cached in the tag holder once; a reused row takes the holder from
+        // its tag.
+        if (convertView == null || !(convertView.getTag() instanceof SearchFileViewHolder)) {
             convertView = inflater.inflate(R.layout.search_file_msg_item, null);
             viewholder = new SearchFileViewHolder();
             viewholder.logoView = (ImageView) convertView.findViewById(R.id.iv_file_logo);
