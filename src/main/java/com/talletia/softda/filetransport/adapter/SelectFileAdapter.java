@@ -361,6 +361,7 @@ public class SelectFileAdapter extends BaseAdapter {
             return;
         }
         selectedFiles.clear();
+        selectedPaths.clear();
         for (FileInfoBean file : files) {
             selectedFiles.add(file);
             selectedPaths.add(file.filePath);
