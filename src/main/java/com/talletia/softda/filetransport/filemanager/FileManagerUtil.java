@@ -169,7 +169,7 @@ public class FileManagerUtil {
                         cacheAllDocuments(new ArrayList<>(listInfo));
                         if(!TextUtils.isEmpty(name)) {
                             LoadAllFileEvent event = new LoadAllFileEvent(2);
-                            event.files=listInfo;
+                            event.files=new ArrayList<>(listInfo);
                             event.isLast=isFirstSplit;
                             event.name = name;
                             EventBus.getDefault().post(event);
@@ -189,9 +189,9 @@ public class FileManagerUtil {
                     event.name = name;
                     EventBus.getDefault().post(event);
                 }
-                // The final batch is appended to whatever list is already cached for this user.
+                // The final batch is appended to the list cached by this load's first split, if any.
                 List<FileInfoBean> allList = getCachedAllDocuments();
-                if(allList!=null){
+                if(allList!=null && !isFirstSplit){
                     allList.addAll(listInfo);
                 }else {
                     allList=listInfo;
@@ -225,7 +225,7 @@ public class FileManagerUtil {
         private String keyword;
         private boolean allFiles;
         private String reqId;
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         public SearchRunnable(String keyword, boolean allFiles, String reqId) {
             this.keyword = keyword;
@@ -268,7 +268,7 @@ public class FileManagerUtil {
                         boolean isFirstSplit=true;
                         while (cursor.moveToNext()) {
                             if(cancelled){
-                                if (searchTask != null) {
+                                if (searchTask == this) {
                                     searchTask = null;
                                 }
                                 return;
@@ -506,9 +506,8 @@ public class FileManagerUtil {
         if(searchTask!=null){
             UcsLogger.logDebug("FileManagerUtil","runnable cancel");
             searchTask.cancel(true);
-        }else{
-            searchTask=runnable;
         }
+        searchTask=runnable;
         ExecutorUtil.executeCached(runnable);
     }
 
