@@ -2,6 +2,7 @@ package com.talletia.softda.filetransport.filter.callback;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -61,7 +62,15 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         }
         // Reading the rows stats every file on disk, so the work runs on the executor and the
         // resulting event is posted from that thread.
-        ExecutorUtil.executeSingle(() -> collectFilesAsync(data));
+        // The loader owns the delivered cursor and may close it at any time, so its paths are
+        // copied here before the work moves to the executor.
+        MatrixCursor copy = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
+        int dataIndex = data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+        data.moveToPosition(-1);
+        while (data.moveToNext()) {
+            copy.addRow(new Object[]{data.getString(dataIndex)});
+        }
+        ExecutorUtil.executeSingle(() -> collectFilesAsync(copy));
 
     }
 
