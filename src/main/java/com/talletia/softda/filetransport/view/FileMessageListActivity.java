@@ -74,10 +74,12 @@ public class FileMessageListActivity extends UcsActivity implements View.OnClick
             int isNews = 0;
             int sequence = 3;
             String reason = "";
-            // On SdkException no result event may arrive, and the list stays empty.
+            // On SdkException no result event may arrive, so the no-content tip is shown.
             MsgManager.getInstance().queryMessageAtChatRoom(requestId, sequence, reason, isNews, dialogueUri);
         } catch (SdkException ex) {
             ex.printStackTrace();
+            emptyTipView.setVisibility(View.VISIBLE);
+            emptyTipView.setText(R.string.str_file_search_no_content);
         }
     }
 
