@@ -243,6 +243,7 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
             return;
         }
         errorLayout.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(previewUrl);
 
         webChromeClient = new VideoWebChromeClient(nonVideoLayout,
@@ -662,6 +663,9 @@ public class FilePreviewActivity extends UcsActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (morePopupWindow != null) {
             morePopupWindow.dismiss();
             morePopupWindow = null;
