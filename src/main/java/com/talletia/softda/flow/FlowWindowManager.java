@@ -185,7 +185,7 @@ public class FlowWindowManager {
                         // Compares squared distances, so no square root is needed. Example: a slop
                         // of 24 px gives 576, and a move of (10, 20) gives 500, which counts as a
                         // tap.
-                        int standardDisPix = ScreenUtil.dipToPx(ViewConfiguration.get(GlobalVarManager.getAppContext()).getScaledTouchSlop());
+                        int standardDisPix = ViewConfiguration.get(GlobalVarManager.getAppContext()).getScaledTouchSlop();
                         int standardDis = standardDisPix * standardDisPix;
                         int moveDiatance = differx * differx + differy * differy;
                         // A tap still falls through to the snap below, so the window settles at an
@@ -341,7 +341,7 @@ public class FlowWindowManager {
         } else {
             hideFlowWindow();
         }
-        showOrHideNotification(isCurrentCall);
+        showOrHideNotification(isCurrentCall && isShowing);
     }
 
     /**
