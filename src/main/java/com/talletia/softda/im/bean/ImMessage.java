@@ -1626,9 +1626,14 @@ public class ImMessage implements Serializable, Cloneable, Comparable<ImMessage>
             return false;
         } else if (o instanceof ImMessage) {
             ImMessage other = (ImMessage) o;
-            return messageId.equals(other.messageId);
+            return this == other || (messageId != null && messageId.equals(other.messageId));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     /**
