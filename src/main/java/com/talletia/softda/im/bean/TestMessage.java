@@ -85,16 +85,16 @@ public class TestMessage implements Serializable
 	 * 格式化输出，成功号码按数值排序
 	 */
 	public String toFullString() {
-		// Stays empty when successNumList is null.
+		// Stays empty when successNumList is null or empty.
 		String calledNumListForBox="";
-		if (null != successNumList){
+		if (!TextUtils.isEmpty(successNumList)){
 			String[] calliesNums = successNumList.split(",");
 			if (null != calliesNums) {
-				int[] calledNums = new int[calliesNums.length];
+				long[] calledNums = new long[calliesNums.length];
 				for (int i = 0; i < calliesNums.length; i++) {
-					// Every entry must parse as an int; an empty list ("" splits to one empty
-					// entry) or a non-numeric entry throws NumberFormatException.
-					calledNums[i] = Integer.parseInt(calliesNums[i]);			
+					// Every entry must parse as a long; a non-numeric entry throws
+					// NumberFormatException.
+					calledNums[i] = Long.parseLong(calliesNums[i]);			
 				}
 				// Numeric order, e.g. "12,3,7" prints as "[3, 7, 12]".
 				Arrays.sort(calledNums);
