@@ -98,7 +98,8 @@ public class APServerManager {
             //获取sip速度
             apSpeedItem.sipSpeed = JniNative.jniCheckSipServer(ip, apInfo.sipPort, apInfo.sipUDPPort, apInfo.sipTcpTeaPort, timeoutMillis);
             // Marks the item whose serverID equals the current AP's.
-            apSpeedItem.selected = apSpeedItem.apInfo.serverID.equals(APServerManager.getInstance().getCurrentAp().serverID);
+            APInfo current = APServerManager.getInstance().getCurrentAp();
+            apSpeedItem.selected = current != null && apSpeedItem.apInfo.serverID.equals(current.serverID);
         } else {
             //域名无法解析
             apSpeedItem.apInfo = apInfo;
