@@ -117,8 +117,8 @@ public class AudioPlayer {
             }
             mediaPlayer = MediaPlayer.create(MainService.appContext, Uri.fromFile(file));
             UcsLogger.logDebug(TAG, "startPlay MediaPlayer.create start filePath:" + filePath + " mediaPlayer:" + this.mediaPlayer);
-            // MediaPlayer.create returns null when it cannot prepare the file, and then nothing is
-            // started.
+            // MediaPlayer.create returns null when it cannot prepare the file, and then the failure
+            // is reported.
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -127,7 +127,11 @@ public class AudioPlayer {
                     @Override
                     public void onCompletion(MediaPlayer playerParam) {
                         UcsLogger.logDebug(TAG, "startPlay Enter into onCompletion(playerParam=" + playerParam + ")");
-                        playEnd(audioPlayerListener);
+                        mExecutorService.submit(() -> {
+                            if (playerParam == mediaPlayer) {
+                                playEnd(audioPlayerListener);
+                            }
+                        });
                     }
                 });
 
@@ -151,6 +155,8 @@ public class AudioPlayer {
                 // first.
                 this.playState = 2;
                 this.mediaPlayer.start();
+            } else {
+                playFailed(audioPlayerListener, AUDIO_UNKNOW_EXCEPTION, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
