@@ -409,6 +409,9 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
      */
     private void applySdkSearchResult(List<FriendItem> friendItems) {
         UcsLogger.logDebug(TAG, "updateSearchDataOfSdk start ");
+        if (TextUtils.isEmpty(searchKeyword)) {
+            return;
+        }
         if (allFriendItems != null && allFriendItems.size() > 0) {
             List<FriendItem> finalFriendItems;
             if (friendItems == null) {
@@ -702,7 +705,7 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
      */
     private static class AllGroupMembersHandler extends Handler {
 
-        private static WeakReference<AllGroupMembersActivity> activityRef = null;
+        private WeakReference<AllGroupMembersActivity> activityRef = null;
 
         public AllGroupMembersHandler(AllGroupMembersActivity activity) {
             activityRef = new WeakReference<AllGroupMembersActivity>(activity);
