@@ -243,7 +243,7 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
     {
         // The translate target can change in TranslateSettingLanguageActivity, so the label is
         // refreshed every time the screen returns.
-        translateLanguageText.setText(getString(R.string.str_translate_to) + PsDataCache.getDefaultTranslateLanShow(recipientUri));
+        translateLanguageText.setText(PsDataCache.getDefaultTranslateLanShow(recipientUri));
         initGridView();
         if(MeetingState.isInMeeting) {
             refreshAutoTranslate();
@@ -400,11 +400,13 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
                 dialog.dismiss();
                 PreferenceUtil.setPromiseTranslate(false);
                 TimePickerUtils.setViewClickableDelayed(autoTranslateReceiveLayout, false);
+                TimePickerUtils.setViewClickableDelayed(autoTranslateSendLayout, false);
                 toggleAutoTranslate();
             });
             dialog.show();
         } else {
             TimePickerUtils.setViewClickableDelayed(autoTranslateReceiveLayout, false);
+            TimePickerUtils.setViewClickableDelayed(autoTranslateSendLayout, false);
             toggleAutoTranslate();
         }
     }
@@ -679,9 +681,10 @@ public class ChatSettingActivity extends UcsActivity implements View.OnClickList
                     catch (SdkException e)
                     {
                         e.printStackTrace();
+                        return;
                     }
-                    // The count is reset and the clear event is posted even if the SDK threw. A
-                    // second clear then shows the "no history" toast instead of the dialog.
+                    // The count is reset and the clear event is posted only when the SDK did not
+                    // throw. A second clear then shows the "no history" toast instead of the dialog.
                     messageListSize = 0;
 
                     // A null message list with clearAll set tells other screens to drop every
