@@ -666,7 +666,7 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
 
     //接收从SDK回来的消息
     private static class DeleteGroupMembersHandler extends Handler {
-        private static WeakReference<DeleteGroupMembersActivity> activityRef;
+        private final WeakReference<DeleteGroupMembersActivity> activityRef;
 
         public DeleteGroupMembersHandler(DeleteGroupMembersActivity activity) {
             activityRef = new WeakReference<DeleteGroupMembersActivity>(activity);
