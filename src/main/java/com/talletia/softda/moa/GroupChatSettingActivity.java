@@ -449,6 +449,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
             exitDialog = null;
         }
         dismissProgressAndTimeout();
+        executor.shutdownNow();
 
         if (clearDialog != null) {
             clearDialog.dismiss();
@@ -1004,14 +1005,14 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     clearDialog.dismiss();
                 }
                 if (messageListSize > 0) {
-                    // If the SDK call throws, the local count is still reset and the clear event
-                    // is still posted.
+                    // If the SDK call throws, the count is kept and no clear event is posted.
                     try {
                         String key = StringUtils.getUniqueStrId();
                         MonitorManager.getInstance().deleteMsg(key, "1", dialogueUri, "", MessageHelper.getSessionDisplayName(1, dialogueUri), 0, "");
                         MsgManager.getInstance().delAllMsg(key, dialogueUri);
                     } catch (SdkException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // Resetting to 0 makes a second tap on clear show "no history" instead of the
@@ -1574,7 +1575,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
      * Messages that arrive after it is collected are dropped.
      */
     private static class GroupSettingHandler extends Handler {
-        private static WeakReference<GroupChatSettingActivity> activityRef;
+        private final WeakReference<GroupChatSettingActivity> activityRef;
 
         public GroupSettingHandler(GroupChatSettingActivity activity) {
             activityRef = new WeakReference<GroupChatSettingActivity>(activity);
