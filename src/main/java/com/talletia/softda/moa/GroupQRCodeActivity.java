@@ -330,7 +330,7 @@ public class GroupQRCodeActivity extends UcsActivity implements View.OnClickList
      * Holds the activity weakly, and drops messages that arrive after it has been collected.
      */
     private static class GroupQRCodeHandler extends Handler{
-        private static WeakReference<GroupQRCodeActivity> activityRef;
+        private final WeakReference<GroupQRCodeActivity> activityRef;
 
         public GroupQRCodeHandler(GroupQRCodeActivity groupQRCodeActivity){
             activityRef = new WeakReference<GroupQRCodeActivity>(groupQRCodeActivity);
