@@ -196,6 +196,7 @@ public class ModifyGroupNameActivity extends UcsActivity implements TextWatcher,
             newName = str;
             GroupModuleController.getInstance().modifyGroupName(groupInfo.groupUri, newName);
             // time out the request after 30 seconds
+            handler.removeMessages(400);
             handler.sendEmptyMessageDelayed(400, 30000L);
 
         }
@@ -280,7 +281,7 @@ public class ModifyGroupNameActivity extends UcsActivity implements TextWatcher,
      */
     private static class GroupNameHandler extends Handler {
 
-        private static WeakReference<ModifyGroupNameActivity> activityRef;
+        private final WeakReference<ModifyGroupNameActivity> activityRef;
 
         public GroupNameHandler(ModifyGroupNameActivity modifyGroupNameActivity){
             activityRef = new WeakReference<ModifyGroupNameActivity>(modifyGroupNameActivity);
@@ -308,16 +309,16 @@ public class ModifyGroupNameActivity extends UcsActivity implements TextWatcher,
                     break;
                 // group name modified
                 case 69:
-                    if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                        activity.progressDialog.dismiss();
-                    }
-                    // The pending timeout is removed so it cannot show its toast after a real
-                    // result.
-                    activity.handler.removeMessages(400);
                     groupUri = (String)msg.obj;
-                    // The dialog is dismissed for any group. The toast and the result apply only
-                    // to this page's group.
+                    // The dialog, the timeout, the toast and the result apply only to this
+                    // page's group.
                     if(groupUri.equals(activity.groupInfo.groupUri)){
+                        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                            activity.progressDialog.dismiss();
+                        }
+                        // The pending timeout is removed so it cannot show its toast after a real
+                        // result.
+                        activity.handler.removeMessages(400);
                         Toast.makeText(activity,
                                 activity.getString(R.string.str_personal_info_edit_ok),
                                 Toast.LENGTH_SHORT).show();
@@ -329,14 +330,14 @@ public class ModifyGroupNameActivity extends UcsActivity implements TextWatcher,
                     break;
                 // group name modification failed
                 case 70:
-                    if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                        activity.progressDialog.dismiss();
-                    }
-                    activity.handler.removeMessages(400);
                     groupUri = (String)msg.obj;
                     // On failure the page stays open with the edited text, so the user can submit
                     // again.
                     if(groupUri.equals(activity.groupInfo.groupUri)){
+                        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                            activity.progressDialog.dismiss();
+                        }
+                        activity.handler.removeMessages(400);
                         Toast.makeText(activity,
                                 activity.getString(R.string.str_personal_info_edit_fail),
                                 Toast.LENGTH_SHORT).show();
