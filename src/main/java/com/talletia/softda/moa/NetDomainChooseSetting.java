@@ -103,7 +103,9 @@ public class NetDomainChooseSetting extends UcsActivity {
     private void execute2() {
         // Nothing changed when both the flag and the server id equal their values at open. For
         // example, toggling automatic choice off and back on, with the same server, returns here.
-        if (wasAutoGetServer == MainService.startupFlag && currentServerId.equals(currentAp.serverID)) {
+        String currentApId = currentAp == null ? null : currentAp.serverID;
+        if (wasAutoGetServer == MainService.startupFlag
+            && (currentServerId == null ? currentApId == null : currentServerId.equals(currentApId))) {
             // 条件相等，即 服务器未发生改变，不需要重新登录
             UcsLogger.logInfo(LOG_TAG, "reLogin :nothing change, return");
             return;
