@@ -398,7 +398,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                 Cursor cursor = null;
                 Cursor cursor2 = null;
                 try {
-                    UcsLogger.logDebug(TAG, "updateDisplayImageThread  selectedImgUri.length: " + selectedImgUris.length);
+                    UcsLogger.logDebug(TAG, "updateDisplayImageThread  selectedImgUri.length: " + (selectedImgUris == null ? 0 : selectedImgUris.length));
                     if (selectedImgUris != null && selectedImgUris.length > 0) {
                        for (int i = 0; i < selectedImgUris.length; i++) {
                            selectedImgs.add(selectedImgUris[i]);
@@ -630,6 +630,9 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     UcsLogger.logError(TAG, "updateDisplayImageThread exception[" + e.toString() + "]");
+                    if (handler11 != null) {
+                        handler11.sendEmptyMessage(MSG_UPDATE_DISPLAYIMG);
+                    }
                 } finally {
                     if (cursor2 != null) {
                         cursor2.close();
@@ -1161,7 +1164,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                     String newImgPathUri = "iCenterImageTemp/" + System.currentTimeMillis() + ".jpg";
                     File newImgFile = new File(getFilesDir(), newImgPathUri);
                     while(newImgFile.exists()){
-                        newImgPathUri = System.currentTimeMillis() + ".jpg";
+                        newImgPathUri = "iCenterImageTemp/" + System.currentTimeMillis() + ".jpg";
                         newImgFile = new File(getFilesDir(), newImgPathUri);
                     }
 
@@ -1794,6 +1797,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
                     RegionImageTouchListener mRITListener = new RegionImageTouchListener(imageView, filePath);
                     imageView.setOnTouchListener(mRITListener);
                     mRITListener.scrollRegion(0);
+                    mPageView.setTag(R.id.iv_image, mRITListener);
                 } else {
                     String videoThumbnailPath = VideoCompressHelper.getThumbnailPath(imageUri);
                     //视频缩略图存在则直接使用
@@ -1817,6 +1821,14 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            Object listener = ((View) object).getTag(R.id.iv_image);
+            if (listener instanceof RegionImageTouchListener) {
+                RegionImageTouchListener regionListener = (RegionImageTouchListener) listener;
+                if (regionListener.mRegionDecoder != null) {
+                    regionListener.mRegionDecoder.recycle();
+                    regionListener.mRegionDecoder = null;
+                }
+            }
         }
 
     }
