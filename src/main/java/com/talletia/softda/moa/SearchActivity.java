@@ -29,6 +29,8 @@ import com.talletia.softda.uiimpl.ImUiCallbackInterfaceImpl;
 import com.talletia.softda.util.UcsLogger;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,11 +64,10 @@ public class SearchActivity extends UcsActivity implements TextWatcher, View.OnC
     private static class SearchHandler extends Handler
     {
         /**
-         * This reference is static, so each new SearchHandler replaces it for every handler.
-         * handleMessage always acts on the most recently created SearchActivity, and does nothing
-         * once that activity is collected.
+         * Each SearchHandler keeps its own reference. handleMessage acts on the SearchActivity
+         * that created this handler, and does nothing once that activity is collected.
          */
-        private static WeakReference<SearchActivity> activityRef;
+        private final WeakReference<SearchActivity> activityRef;
         
         private SearchHandler(SearchActivity activity)
         {
@@ -123,6 +124,11 @@ public class SearchActivity extends UcsActivity implements TextWatcher, View.OnC
     private ImageView clearButton;
     
     private Handler handler12;
+    
+    /**
+     * Handlers of the live SearchActivity instances, in registration order.
+     */
+    private static final List<Handler> liveHandlers = new ArrayList<Handler>();
     
     private String searchText;
     
@@ -810,6 +816,7 @@ public class SearchActivity extends UcsActivity implements TextWatcher, View.OnC
         // new instances on top of this one.
         ImUiCallbackInterfaceImpl.registerHandler(TAG, handler12);
         MainService.registerHandler(TAG, handler12);
+        liveHandlers.add(handler12);
         EventBus.getDefault().register(this);
     }
     
@@ -821,6 +828,13 @@ public class SearchActivity extends UcsActivity implements TextWatcher, View.OnC
         UcsLogger.logDebug(TAG, "searchactivity unregisterHandler() TAG-->" + TAG);
         ImUiCallbackInterfaceImpl.unregisterHandler(TAG);
         MainService.unregisterHandler(TAG);
+        liveHandlers.remove(handler12);
+        if (!liveHandlers.isEmpty())
+        {
+            Handler previous = liveHandlers.get(liveHandlers.size() - 1);
+            ImUiCallbackInterfaceImpl.registerHandler(TAG, previous);
+            MainService.registerHandler(TAG, previous);
+        }
         if (handler12 != null)
         {
             UcsLogger.logDebug(TAG, "searchactivity remove registerHandler()  TAG-->" + TAG);
