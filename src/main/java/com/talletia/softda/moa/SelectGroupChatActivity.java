@@ -424,7 +424,7 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
      * it is collected, messages are dropped.
      */
     private static class SelectGroupHandler extends Handler {
-        private static WeakReference<SelectGroupChatActivity> activityRef;
+        private final WeakReference<SelectGroupChatActivity> activityRef;
 
         public SelectGroupHandler(SelectGroupChatActivity activity) {
             activityRef = new WeakReference<>(activity);
