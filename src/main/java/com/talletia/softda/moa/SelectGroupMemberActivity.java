@@ -746,6 +746,10 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
      */
     public void unregisterScreenShotReceiver()
     {
+        if (friendAdapter == null)
+        {
+            return;
+        }
         boolean checked = friendAdapter.isAllSelected();
         selectedUris.clear();
         selectedNames.clear();
@@ -946,6 +950,7 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
             catch (SdkException e)
             {
                 e.printStackTrace();
+                updateSearchData();
             }
         }
     }
@@ -1072,11 +1077,13 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
                 case CONFERENCE_CREATE:
                     if (selectedUris.size() >= 192) {
                         ToastUtil.postShortToast(getString(R.string.vt100_group_conf_maxnum, 192));
+                        return;
                     }
                     break;
                 case CONFERENCE_ADD:
                     if (conferenceMemberUris != null && (selectedUris.size() >= (192 - conferenceMemberUris.size()))) {
                         ToastUtil.postShortToast(getString(R.string.vt100_group_conf_maxnum, 192));
+                        return;
                     }
                     break;
                 case DEFAULT:
