@@ -104,7 +104,7 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
          * queued does not keep a finished activity in memory. Once the activity is gone, the
          * message is dropped.
          */
-        private static WeakReference<SelectImagesActivity> activityRef;
+        private final WeakReference<SelectImagesActivity> activityRef;
 
         public SelectImagesHandler(SelectImagesActivity activity) {
             activityRef = new WeakReference<SelectImagesActivity>(activity);
@@ -319,7 +319,9 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
                 @Override
                 public void onDismiss() {
                     // Undoes the dimming applied when the popup was opened in onClick.
-                    getWindow().getAttributes().alpha = 1.0f;
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    lp.alpha = 1.0f;
+                    getWindow().setAttributes(lp);
                     dismissLayout.setVisibility(View.GONE);
                     setDirIcon(R.drawable.selete_image_dir_close);
                 }
@@ -455,7 +457,9 @@ public class SelectImagesActivity extends UcsActivity implements View.OnClickLis
             dirPopupWindow.showAsDropDown (titleLayout);
             // The window is dimmed while the folder popup is open. The popup's dismiss listener
             // restores it to full opacity.
-            getWindow().getAttributes().alpha = 0.3f;
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 0.3f;
+            getWindow().setAttributes(lp);
             dismissLayout.setVisibility(View.VISIBLE);
             setDirIcon(R.drawable.selete_image_dir_open);
         } else if (id == R.id.iv_item_image) {
