@@ -79,9 +79,9 @@ public class ShowImageActivity extends UcsActivity implements View.OnClickListen
     private void initData() {
         boolean bGifImage = false;
         if (null == imageUri) {
-            // finish() does not stop this method, so the code below still runs with imagePath
-            // null.
+            // finish() does not stop this method, so it returns here.
             finish();
+            return;
         } else {
             String path = imageUri.toString();
             if (path.startsWith("content://")) {
@@ -91,7 +91,7 @@ public class ShowImageActivity extends UcsActivity implements View.OnClickListen
                     imagePath = MainService.getRealPathFromUri(imageUri);
                 }
             } else if (path.startsWith("file://")) {
-                imagePath = path.substring(7);
+                imagePath = imageUri.getPath();
             } else {
                 UcsLogger.logDebug("ShowImageActivity", "Error: unknown pic uri-" + path);
             }
@@ -217,6 +217,9 @@ public class ShowImageActivity extends UcsActivity implements View.OnClickListen
         // The bounds pass above only filled outWidth and outHeight. This pass decodes the pixels
         // at the chosen sample size.
         Bitmap tempBitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (tempBitmap == null) {
+            return null;
+        }
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         tempBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         ByteArrayInputStream isBm = null;
