@@ -357,8 +357,8 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 		UcsLogger.logDebug("SysSettingMsgActivity", "---------------SysSettingMsgActivity confirmBtnClicked---------------");
 		int id = view.getId();
 		if(id == R.id.btn_msg_on){
-			// Turning messages off also stores sound as "0". Turning them on does not restore the
-			// sound setting.
+			// Turning messages off also stores the current sound setting, read when the write
+			// runs.
 			if(msgOn){
 				msgOnButton.setCompoundDrawables(null, null, uncheckedDrawable, null);
 				updateMsgSwitchViews(0);
@@ -369,9 +369,9 @@ public class  SysSettingMsgActivity extends UcsActivity implements View.OnClickL
 				ExecutorUtil.executeCached(new Runnable() {
 					@Override
 					public void run() {
-						UcsConfigStore.getInstance(SysSettingMsgActivity.this).putString("NotificationWithSound", "0");
+						UcsConfigStore.getInstance(SysSettingMsgActivity.this).putString("NotificationWithSound", audioOn ? "1" : "0");
 
-						UcsConfigStore.getInstance(SysSettingMsgActivity.this).putString("NotificationOn", "0");
+						UcsConfigStore.getInstance(SysSettingMsgActivity.this).putString("NotificationOn", msgOn ? "1" : "0");
 					}
 				});
 			}
