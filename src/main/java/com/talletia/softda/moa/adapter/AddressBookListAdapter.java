@@ -88,17 +88,20 @@ public class AddressBookListAdapter extends BaseAdapter {
         public void onClick(View view) {
             // Clicks made before resetClickCount's thread sets the counter back to 0 are treated
             // as double clicks.
-            clickCount++;
-            if (1 != clickCount) {
-                UcsLogger.logDebug("AddressBookListAdapter", "clickCount is not 1, consider as double CLICK, so return.");
-                return;
+            synchronized (AddressBookListAdapter.this) {
+                clickCount++;
+                if (1 != clickCount) {
+                    UcsLogger.logDebug("AddressBookListAdapter", "clickCount is not 1, consider as double CLICK, so return.");
+                    return;
+                }
             }
             resetClickCount();
             String uri = (String) view.getTag(R.id.tag_id);
             UcsLogger.logDebug("AddressBookListAdapter", "mUserHeaderClickListener CLICK uri=" + uri);
-            // Takes the text after the last ':' up to the first '@', e.g. "sip:1001@d" gives
-            // "1001".
-            uri = uri.substring(uri.lastIndexOf(":") + 1, uri.indexOf("@"));
+            // Takes the text after the last ':' before the first '@' (or the end when there is no
+            // '@'), e.g. "sip:1001@d" gives "1001".
+            int userEnd = uri.indexOf("@") < 0 ? uri.length() : uri.indexOf("@");
+            uri = uri.substring(uri.lastIndexOf(":", userEnd) + 1, userEnd);
             PortraitUtil.openNameCard(context, uri);
         }
     };
@@ -133,16 +136,17 @@ public class AddressBookListAdapter extends BaseAdapter {
             displayItems = new ArrayList<String>();
         }
 
+        ArrayList<String> oldHeaders = new ArrayList<>(displayItems.subList(0, Math.min(headerCount, displayItems.size())));
         displayItems.clear();
 
         ArrayList<String> headerList = buildTopItems();
 
-        // When the number of headers changes, cached views at positions 0 to max(old, new) - 1 are
+        // When the headers change, cached views at positions 0 to max(old, new) - 1 are
         // dropped, so a position cannot keep a view of a different kind. Example: going from 2 to
         // 3 headers drops positions 0, 1 and 2.
         int tempInt = headerCount;
         headerCount = headerList.size();
-        if (tempInt != headerCount) {
+        if (tempInt != headerCount || !oldHeaders.equals(headerList)) {
             int mMaxSize = tempInt > headerCount ? tempInt : headerCount;
             for (int i = 0; i < mMaxSize; i++) {
                 DataCache.viewCache.remove(i);
@@ -389,6 +393,11 @@ public class AddressBookListAdapter extends BaseAdapter {
                     } else {
                         String displayName = SipDeviceUtil.getUserFromSipUri(uri);
                         holderF.nameView.setText(displayName);
+                        holderF.telNumView.setText(displayName);
+                        holderF.firstLetterView.setVisibility(View.GONE);
+                        PortraitUtil.fillIcenterPortrait(context, uri, holderF.headerView);
+                        holderF.headerView.setTag(R.id.tag_id, uri);
+                        holderF.headerView.setOnClickListener(null);
                     }
                 }
             } else {
@@ -414,7 +423,9 @@ public class AddressBookListAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        clickCount = 0;
+                        synchronized (AddressBookListAdapter.this) {
+                            clickCount = 0;
+                        }
                     }
                 }
             });
