@@ -93,15 +93,26 @@ public class AllMembersRecycleAdapter extends RecyclerView.Adapter {
             } else {
                 holder.ownerBadge.setVisibility(View.GONE);
             }
+        } else {
+            holder.headerView.setImageResource(R.drawable.ico_msg_user_head);
+            if (TextUtils.isEmpty(keyword)) {
+                holder.nameView.setText(showName);
+            } else {
+                holder.nameView.setText(StringUtil2.highlightKeyword(context, showName, keyword));
+            }
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UcsLogger.logDebug("AllMembersRecyclerAdapter", "holder.itemView FriendItem = " + friend);
-                // Takes the text between the first ':' and the first '@', e.g. "sip:1001@d" gives
-                // "1001".
-                String uri = friend.uri.substring(friend.uri.indexOf(":") + 1, friend.uri.indexOf("@"));
+                // Takes the text between the first ':' and the first '@' (or the end), e.g.
+                // "sip:1001@d" gives "1001".
+                if (TextUtils.isEmpty(friend.uri)) {
+                    return;
+                }
+                int at = friend.uri.indexOf("@");
+                String uri = friend.uri.substring(friend.uri.indexOf(":") + 1, at < 0 ? friend.uri.length() : at);
                 PortraitUtil.openNameCard(context, uri);
             }
         });
