@@ -264,6 +264,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         vh.sendFailedIcon.setVisibility(View.GONE);
         vh.imageLoadingBar.setVisibility(View.GONE);
         vh.audioLayout.setVisibility(View.GONE);
+        vh.audioPlayIcon.setTag(null);
         vh.linkLayout.setVisibility(View.GONE);
         vh.textContentView.setVisibility(View.GONE);
         vh.workShareLayout.setVisibility(View.GONE);
@@ -860,6 +861,8 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
                     vh.linkTitleView.setText(linkContent.getTitle());
                     if (!TextUtils.isEmpty(linkContent.getSummary())) {
                         vh.linkSummaryView.setText(linkContent.getSummary());
+                    } else {
+                        vh.linkSummaryView.setText("");
                     }
 
                     ImageView linkImageView = vh.linkImageView;
@@ -870,6 +873,8 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
                     if (!TextUtils.isEmpty(linkText)) {
                         vh.linkBottomTip.setText(linkText);
+                    } else {
+                        vh.linkBottomTip.setText("");
                     }
                     UcsLogger.logInfo(TAG, " linkMsg linkContent.getTitle()=" + linkContent.getTitle());
                 }
@@ -1863,12 +1868,15 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
     public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         /**
-         * GestureDetector calls this for each event of the second tap: down, any moves and up. A
-         * single double tap can therefore post several ClickTextContentEvents. Returning false
+         * GestureDetector calls this for each event of the second tap: down, any moves and up. Only
+         * the down event posts a ClickTextContentEvent, so one double tap posts one. Returning false
          * leaves those events unconsumed by the detector.
          */
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
+            if (e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return false;
+            }
             UcsLogger.logDebug(TAG, "onDoubleClick onDoubleTapEvent gd.postion="
                     + gd.position);
             ClickTextContentEvent eventMsg = new ClickTextContentEvent(
