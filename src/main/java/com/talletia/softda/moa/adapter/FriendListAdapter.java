@@ -415,7 +415,7 @@ public class FriendListAdapter extends BaseAdapter
             }
             else
             {
-                String preName = items.get(position - 1).name;
+                String preName = items.get(position - 1).enName;
                 if (!TextUtils.isEmpty(preName))
                 {
                     String preChar = preName.substring(0, 1).toUpperCase();
@@ -441,7 +441,6 @@ public class FriendListAdapter extends BaseAdapter
                 }
 
             }
-            holder.letterHeader.setVisibility(View.GONE);
 
             // The checked state is set both ways because a reused CheckBox keeps its last value.
             boolean isSelected = false;
