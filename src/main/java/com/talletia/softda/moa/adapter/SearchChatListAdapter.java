@@ -130,6 +130,8 @@ public class SearchChatListAdapter extends BaseAdapter {
                 if (null != pubAccount) {
 
                     PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccount.uri, pubAccount.logoPath, chatViewHolder.headerImage);
+                } else {
+                    chatViewHolder.headerImage.setImageDrawable(null);
                 }
 
                 chatViewHolder.nameText.setText(FaceParser
@@ -141,6 +143,8 @@ public class SearchChatListAdapter extends BaseAdapter {
                 if (null != pubAccount) {
                     title = PsDataCache.getPubAccountDisplayName(pubAccount.uri);
                     PortraitUtil.fillIcenterPubAccountPortrait(context, pubAccount.uri, pubAccount.logoPath, chatViewHolder.headerImage);
+                } else {
+                    chatViewHolder.headerImage.setImageDrawable(null);
                 }
 
                 chatViewHolder.nameText.setText(FaceParser
@@ -215,6 +219,7 @@ public class SearchChatListAdapter extends BaseAdapter {
                         break;
                     case 21:
                         String appName = "";
+                        contentStr = "";
                         LinkMessageContent linkMessageContent = imMessage.getLinkMessageContent();
                         if (null != linkMessageContent) {
                             appName = linkMessageContent.getAppName();
