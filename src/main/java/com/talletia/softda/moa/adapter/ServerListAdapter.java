@@ -41,7 +41,7 @@ public class ServerListAdapter extends BaseAdapter
 
     public void setServerList(List<ApSpeedItem> serverList)
     {
-        if (this.serverList != null)
+        if (serverList != null)
         {
             this.serverList = serverList;
         }
