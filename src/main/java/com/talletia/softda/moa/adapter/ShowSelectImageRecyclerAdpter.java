@@ -58,10 +58,17 @@ public class ShowSelectImageRecyclerAdpter extends RecyclerView.Adapter<Recycler
         public LinearLayout videoTypeLayout;
         public TextView videoTimeView;
         public ImageView checkedBorder;
+        private ImageView.ScaleType defaultScaleType;
+        private int defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom;
 
         public SelectImageHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.select_image);
+            defaultScaleType = imageView.getScaleType();
+            defaultPaddingLeft = imageView.getPaddingLeft();
+            defaultPaddingTop = imageView.getPaddingTop();
+            defaultPaddingRight = imageView.getPaddingRight();
+            defaultPaddingBottom = imageView.getPaddingBottom();
             videoTypeLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_video_type);
             videoTimeView = (TextView) itemView.findViewById(R.id.video_time);
             checkedBorder = (ImageView) itemView.findViewById(R.id.select_image_checked_border);
@@ -92,6 +99,11 @@ public class ShowSelectImageRecyclerAdpter extends RecyclerView.Adapter<Recycler
 
         public void showPlaceholder(int id) {
             imageView.setImageResource(id);
+        }
+
+        private void resetImageLayout() {
+            imageView.setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom);
+            imageView.setScaleType(defaultScaleType);
         }
 
         public void showCamera() {
@@ -127,6 +139,7 @@ public class ShowSelectImageRecyclerAdpter extends RecyclerView.Adapter<Recycler
         SelectImageHolder selectImageHolder = (SelectImageHolder) holder;
         // Placeholder, border and video badge are reset first because holders are recycled between
         // image, video and camera rows.
+        selectImageHolder.resetImageLayout();
         selectImageHolder.showPlaceholder(R.drawable.pictures_no);
         selectImageHolder.hideChecked();
         selectImageHolder.videoTypeLayout.setVisibility(View.GONE);
