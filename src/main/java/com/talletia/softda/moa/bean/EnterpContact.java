@@ -272,8 +272,8 @@ public class EnterpContact implements Serializable, Comparable<EnterpContact> {
     }
 
     /**
-     * Orders by name, and both names must be non-null. Only another.name picks the path. If its
-     * byte count in the default charset differs from its char count, the default-locale Collator
+     * Orders by name, and both names must be non-null. If either name's byte count in the default
+     * charset differs from its char count, the default-locale Collator
      * compares; under UTF-8 "张" is 3 bytes but 1 char. Otherwise String.compareTo compares UTF-16
      * units, so "Zoe" sorts before "adam".
      */
@@ -282,7 +282,8 @@ public class EnterpContact implements Serializable, Comparable<EnterpContact> {
         // A new Collator is fetched on every comparison, so sorting a long list pays this cost
         // each time.
         Collator c = Collator.getInstance();
-        if (another.name.getBytes().length != another.name.length()) {
+        if (this.name.getBytes().length != this.name.length()
+                || another.name.getBytes().length != another.name.length()) {
             return c.getCollationKey(this.name).compareTo(c.getCollationKey(another.name));
         }
         return this.name.compareTo(another.name);
