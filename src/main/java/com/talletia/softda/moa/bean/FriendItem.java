@@ -54,6 +54,9 @@ public class FriendItem implements Parcelable, Cloneable {
         // else, including null, as false.
         out.writeString(String.valueOf(isCanDel));
         out.writeString(nameAndId);
+        out.writeString(enName);
+        out.writeString(position);
+        out.writeString(photoUrl);
     }
     
     private FriendItem(Parcel in) {
@@ -64,6 +67,9 @@ public class FriendItem implements Parcelable, Cloneable {
     	realName = in.readString();
     	isCanDel = Boolean.parseBoolean(in.readString());
     	nameAndId = in.readString();
+    	enName = in.readString();
+    	position = in.readString();
+    	photoUrl = in.readString();
     }
 
     public static final Parcelable.Creator<FriendItem> CREATOR = new Parcelable.Creator<FriendItem>() {
