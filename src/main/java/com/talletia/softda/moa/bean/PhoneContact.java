@@ -34,12 +34,11 @@ public class PhoneContact implements Serializable,Comparable<PhoneContact>{
      * 按拼音排序
      */
     public int compareTo(PhoneContact another) {		
-		// Case-insensitive pinyin order. If either pinyin is null the two count as equal, so this
-		// method leaves their order undecided.
+		// Case-insensitive pinyin order. Contacts with a null pinyin sort after all others.
 		if(pinyin != null && another.pinyin != null){
 			return pinyin.compareToIgnoreCase(another.pinyin);
 		}
-		return 0;
+		return pinyin == null ? (another.pinyin == null ? 0 : 1) : -1;
 	}
     
     public String toString() {
@@ -86,5 +85,10 @@ public class PhoneContact implements Serializable,Comparable<PhoneContact>{
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (phone == null ? 0 : phone.hashCode()) + (name == null ? 0 : name.hashCode());
 	}
 }
