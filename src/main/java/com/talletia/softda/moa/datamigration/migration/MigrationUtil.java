@@ -123,8 +123,8 @@ public class MigrationUtil
              * 遍历消息表：每次从数据库读取500条消息
              */
             while (true) {
-                // This returns the number of messages inserted, not the number of rows read. The
-                // loop stops when it is 0, which also covers a null db or a failed query.
+                // This returns the number of rows read from the page, not the number inserted. The
+                // loop stops when it is 0, which also covers a null db.
                 msgSize = getMsgList(moaDb, 500, todoPage,doUserUriSet);
                 if(msgSize == 0){
                     UcsLogger.logInfo("MigrationUtil", "msgSize == 0");
@@ -284,11 +284,13 @@ public class MigrationUtil
 
         Cursor cursor = null;
         int size=0;
+        int rowCount = 0;
         try {
             cursor = db.rawQuery("select userUri,chatRoomUri,sendUri,content,msgid,msgType,picPath,showTime,status,"
                     + "type,isAtMe,fileurl,filestate,isShow,isPlay,isReceiptMsg,receiptSendStatus,unreadCount "
                     + "from message limit ? offset ?", args);
             if (cursor != null && cursor.getCount() > 0) {
+                rowCount = cursor.getCount();
 
                 ImMessage imMessage=null;
 
@@ -316,7 +318,7 @@ public class MigrationUtil
                     imMessage.unreadCount = cursor.getInt(17);
                     Msg msg = convertToMsg(imMessage);
                     // convertToMsg returns null for hidden messages or unmapped types. These rows
-                    // are skipped and not counted.
+                    // are skipped and not inserted.
                     if (msg != null) {
                         boolean isSuccess;
                         // The first successful insert for a userUri uses mode 0 and later ones use
@@ -342,15 +344,16 @@ public class MigrationUtil
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
 
-        UcsLogger.logInfo("MigrationUtil", "getMsgList took " + (System.nanoTime() - start) / 1000000 + "ms");
+        UcsLogger.logInfo("MigrationUtil", "getMsgList took " + (System.nanoTime() - start) / 1000000 + "ms inserted:" + size);
 
-        return size;
+        return rowCount;
     }
 
     /**
@@ -458,10 +461,10 @@ public class MigrationUtil
 
         msg.unReceiptNum = imMessage.unreadCount;
 
-        // This is an assignment, so bit 4 set from fileState 3 is replaced by 32. The receipt bit
+        // Bit 32 is OR-ed in, so bit 4 set from fileState 3 is kept. The receipt bit
         // below is OR-ed in afterwards and is kept.
         if (imMessage.isAtMe == 1) {//@所有而且@我或者@我
-            msg.msgMode = 32;
+            msg.msgMode |= 32;
         }
 
         if (imMessage.isReceiptMsg()) {
