@@ -62,7 +62,8 @@ public class MigrationMoaDataActivity extends UcsActivity implements View.OnClic
     boolean backDisabled;
 
     /**
-     * Last state received from an event; stays 0 until the first event arrives.
+     * Last state received from an event, or the stored state 2 when the screen opens finished;
+     * otherwise stays 0 until the first event arrives.
      */
     int migrationState;
 
@@ -125,6 +126,7 @@ public class MigrationMoaDataActivity extends UcsActivity implements View.OnClic
                 backButton.setImageDrawable(ContextCompat.getDrawable(this,
                         R.drawable.back_btn_gray_imge));
                 backDisabled = true;
+                migrationState = 2;
             }
         } else  {
             // The database check runs off the main thread; its result comes back through
