@@ -175,6 +175,7 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
         } catch (SdkException e) {
             e.printStackTrace();
             hasMoreHistory = false;
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -254,6 +255,7 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
                         isQuerying = true;
                     } catch (SdkException e) {
                         e.printStackTrace();
+                        refreshGridView.onRefreshComplete();
                     }
                 } else {
                     // Ends the pull indicator at once when nothing more is loaded.
@@ -372,11 +374,15 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
             ImMessage imMsg = messages.get(position);
             //验证大图是否存在
             String filePath = imMsg.filePath;
-            // When the larger version exists, "_s" is dropped from the path. replace removes every
-            // "_s" in the path, not only a suffix.
+            // When the larger version exists, the "_s" of the last "_s." is dropped from the path;
+            // earlier parts of the path stay as they are.
             if (FileUtil.isBigPicExist(filePath))
             {
-                filePath = filePath.replace("_s", "");
+                int suffixIndex = filePath.lastIndexOf("_s.");
+                if (suffixIndex >= 0)
+                {
+                    filePath = filePath.substring(0, suffixIndex) + filePath.substring(suffixIndex + 2);
+                }
             }
             File tempFile = new File(filePath);
             if (!tempFile.exists())
@@ -563,6 +569,8 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
         catch (SdkException e)
         {
             e.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
+            loadingText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -600,10 +608,9 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
     private static class ImageHandler extends Handler {
 
         /**
-         * This field is static: building another ImageHandler replaces the activity for every
-         * instance.
+         * Each handler keeps its own activity.
          */
-        private static WeakReference<ImageListActivity> activityRef;
+        private WeakReference<ImageListActivity> activityRef;
 
         public ImageHandler(ImageListActivity activity) {
             activityRef = new WeakReference<>(activity);
@@ -701,8 +708,10 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
             // 删除消息
             messages.removeAll(delAtMsgLst);
         }
-        // Flips select mode, so a delete started from select mode leaves it.
-        toggleSelectMode();
+        // Leaves select mode when it is on, so a delete started from select mode leaves it.
+        if (isInSelectMode) {
+            toggleSelectMode();
+        }
         // A copy is needed: passing messages itself would make refreshView remove every entry from
         // itself and then re-add an empty list.
         refreshView(new ArrayList<>(messages));
@@ -960,16 +969,19 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
             for (ImMessage imMsg : imMessages) {
                 Iterator<Integer> itPositions = pendingDecryptMsgs.keySet().iterator();
                 while (itPositions.hasNext()) {
-                    // Positions come from the last decrypt scan. The entry at that position is
-                    // replaced in messages, the view model and the adapter.
+                    // Entries come from the last decrypt scan. The matching message is looked up
+                    // in the current list and replaced in messages, the view model and the adapter.
                     int position = itPositions.next();
                     ImMessage msgItem = pendingDecryptMsgs.get(position);
                     if (msgItem.messageId.equals(imMsg.messageId)) {
-                        messages.remove(position);
-                        messages.add(position, imMsg);
-                        ImageViewModel.getIns().updateFileMsg(dialogueUri, imMsg, position);
-                        if (imageAdapter != null) {
-                            imageAdapter.setMessage(position, imMsg);
+                        int index = indexOfMessageId(imMsg.messageId);
+                        if (index >= 0) {
+                            messages.remove(index);
+                            messages.add(index, imMsg);
+                            ImageViewModel.getIns().updateFileMsg(dialogueUri, imMsg, index);
+                            if (imageAdapter != null) {
+                                imageAdapter.setMessage(index, imMsg);
+                            }
                         }
                         // The entry stays pending until the update carries a decrypted big-image
                         // URL.
@@ -981,6 +993,16 @@ public class ImageListActivity extends UcsActivity implements View.OnClickListen
             }
         }
         notifyAdapterDelayed();
+    }
+
+    private int indexOfMessageId(String messageId) {
+        for (int i = 0; i < messages.size(); i++) {
+            ImMessage item = messages.get(i);
+            if (item != null && messageId.equals(item.messageId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private Dialog forwardDialog;
