@@ -65,10 +65,9 @@ public class ImageListAdapter extends BaseAdapter
     private ArrayList<ImMessage> selectedMessages = new ArrayList<ImMessage>();
 
     /**
-     * Static and reassigned by every constructor, so loads started after a new adapter is built
-     * report to that adapter's handler.
+     * Created by each constructor, so loads started by this adapter report to its own handler.
      */
-    private static ChatImageRequestListener imageLoadListener;
+    private ChatImageRequestListener imageLoadListener;
 
     private static class ChatImageRequestListener implements RequestListener<Drawable>
     {
@@ -325,6 +324,7 @@ public class ImageListAdapter extends BaseAdapter
         if (selectMode)
         {
             capturedHolder.checkBox.setVisibility(View.VISIBLE);
+            capturedHolder.checkBox.setOnCheckedChangeListener(null);
             
             if (selectedMessageIds.contains(message.messageId))
             {
