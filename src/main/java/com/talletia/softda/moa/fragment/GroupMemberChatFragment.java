@@ -203,6 +203,8 @@ public class GroupMemberChatFragment extends BaseFragment implements AdapterView
             MsgManager.getInstance().queryMessageAtChatRoom( StringUtils.getUniqueStrId(), 5, keyword, 0, sessionUri);
         } catch (SdkException e) {
             e.printStackTrace();
+            loading = false;
+            listView.onRefreshComplete();
 
         }
     }
