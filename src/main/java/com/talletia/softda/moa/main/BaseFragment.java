@@ -42,6 +42,7 @@ public class BaseFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         UcsLogger.logInfo("BaseFragment", "onAttach");
         super.onActivityCreated(savedInstanceState);
+        context = getContext();
     }
 
     @Override
