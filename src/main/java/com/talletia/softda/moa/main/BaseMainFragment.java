@@ -41,6 +41,8 @@ public class BaseMainFragment extends cn.com.talletia.framework.base.templates.B
     public void onActivityCreated(Bundle savedInstanceState) {
         UcsLogger.logInfo("BaseMainFragment", "onAttach");
         super.onActivityCreated(savedInstanceState);
+        // A retained instance is handed to each new activity, so the context is taken again here.
+        context = getContext();
     }
 
     @Override
