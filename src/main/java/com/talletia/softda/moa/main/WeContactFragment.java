@@ -555,6 +555,8 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         mRosterList.clear();
         mUiConfig = null;
         unRegisterHandler();
+        stopToastTimer();
+        mIsToastTimerRunning = false;
 
         // The progress dialog is dismissed so it does not outlive the fragment's window.
         if (null != mProgressDialog) {
@@ -621,7 +623,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
             mNewFriendLayout.setVisibility(View.GONE);
             mFriendMsg.setVisibility(View.GONE);
         } else {
-            if (!isAdded()) {
+            if (isAdded()) {
                 mNewFriendLayout.setVisibility(View.VISIBLE);
                 mFriendPrompt.setVisibility(View.VISIBLE);
                 mFriendMsg.setVisibility(View.VISIBLE);
@@ -816,6 +818,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
      * 联系人字母索引
      */
     public void buildLetterIndex(ArrayList<Roster> friendRosterList) {
+        DataCache.unreadCounts.clear();
         if (friendRosterList == null || friendRosterList.isEmpty()) {
             return;
         }
@@ -849,6 +852,10 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
                 if (!TextUtils.isEmpty(lastFirstLetterStr)) {
                     lastFirstLetterStr = lastFirstLetterStr.substring(0, 1)
                             .toUpperCase();
+                }
+                if (TextUtils.isEmpty(lastFirstLetterStr)
+                        || !Pattern.matches("[A-Z]", lastFirstLetterStr)) {
+                    lastFirstLetterStr = "#";
                 }
                 if (!TextUtils.isEmpty(letterStr)
                         && !letterStr.equals(lastFirstLetterStr)) {
