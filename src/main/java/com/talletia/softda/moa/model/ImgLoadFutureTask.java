@@ -87,10 +87,9 @@ public class ImgLoadFutureTask
             if (!TextUtils.isEmpty(videoPath) && videoPath.endsWith("_enc")) {
                 videoPath = FileEncryptUtil.decryptFile(videoPath, false);
                 imMessage.setImgOriginalDecryptUrl(videoPath);
-                // fileSize is set only when the video is decrypted in this pass; otherwise it
-                // stays 0.
-                fileSize = imMessage.originalFileSize;
             }
+            // fileSize comes from the message whenever the video is fully downloaded.
+            fileSize = imMessage.originalFileSize;
             if (!TextUtils.isEmpty(smallImg) && smallImg.endsWith("_enc")) {
                 smallImg = FileEncryptUtil.decryptFile(smallImg, false);
                 imMessage.setImgSmallDecryptUrl(smallImg);
@@ -172,8 +171,8 @@ public class ImgLoadFutureTask
     }
 
     /**
-     * Blocks until the task has run; a failure or interrupt is only printed and the field is
-     * returned as it stands, possibly null.
+     * Blocks until the task has run; a failure or interrupt is printed (an interrupt also
+     * re-asserts the thread's interrupt flag) and the field is returned as it stands, possibly null.
      */
     public String getDisImagePath()
     {
@@ -188,6 +187,7 @@ public class ImgLoadFutureTask
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return displayImagePath;
     }
@@ -209,6 +209,7 @@ public class ImgLoadFutureTask
         catch (InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return mSmallPath;
     }
