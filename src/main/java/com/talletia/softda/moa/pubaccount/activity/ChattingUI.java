@@ -253,6 +253,10 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
     protected void onDestroy() {
         UcsLogger.logDebug(TAG, "onDestroy start");
         super.onDestroy();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        sensorManager.unregisterListener(proximityListener);
         // Cleared on destroy, so tag comparisons against later events no longer match this
         // instance.
         chatUri = "";
@@ -888,6 +892,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
                 // 公众号图文消息转发
                 ArrayList<PubAccountMsg> pubAccountMsgArrayList = message.getPubAccountMsgArrayList();
                 if (pubAccountMsgArrayList == null) {
+                    if (!TextUtils.isEmpty(sendContent)) message.content = sendContent;
                     return;
                 }
                 // index must be a valid position in the article list. An out-of-range value throws
@@ -896,6 +901,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
                 if (this instanceof PubAccMsgActivity) {
                     PubAccount pubAccount = ((PubAccMsgActivity) this).getPubAccount();
                     if (pubAccount == null) {
+                        if (!TextUtils.isEmpty(sendContent)) message.content = sendContent;
                         return;
                     }
                     if (pubAccountMsg != null) {
@@ -905,6 +911,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
                     }
                     ImMessage choosedMsg = packageForwardMessage(message, index);
                     if (choosedMsg == null) {
+                        if (!TextUtils.isEmpty(sendContent)) message.content = sendContent;
                         return;
                     }
                     EventBus.getDefault().post(new ChatViewMonitorEvent(chatTag, 1));
@@ -912,6 +919,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
                 } else if (this instanceof PubAccMsgHisActivity) {
                     PubAccount pubAccount = ((PubAccMsgHisActivity) this).getPubAccount();
                     if (pubAccount == null) {
+                        if (!TextUtils.isEmpty(sendContent)) message.content = sendContent;
                         return;
                     }
                     if (pubAccountMsg != null) {
@@ -921,6 +929,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
                     }
                     ImMessage choosedMsg = packageForwardMessage(message, index);
                     if (choosedMsg == null) {
+                        if (!TextUtils.isEmpty(sendContent)) message.content = sendContent;
                         return;
                     }
                     MessageHelper.forwardToContact(103, message.chatRoomUri + "_history", choosedMsg);
