@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.talletia.softda.R;
 import com.talletia.softda.download.DownloadTool;
 import com.talletia.softda.download.PubAccountDownloadTool;
@@ -354,7 +356,7 @@ public class FileActivity extends Activity implements View.OnClickListener
         msg.filePath = localFilePath;
 
         // Progress reaches the screen only through downloadHandler, which is registered from
-        // onResume to onPause. onResume does not recompute which buttons are visible.
+        // onResume to onDestroy. onResume does not recompute which buttons are visible.
         PubAccountDownloadTool.downloadByAsyncTask(msg);
     }
 
@@ -405,11 +407,12 @@ public class FileActivity extends Activity implements View.OnClickListener
             {
                 // open the file
                 String mimeType = ImUtil.getMimeType2(localFilePath);
-                Uri uri = Uri.parse(localFilePath);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".moaFileProvider", new File(localFilePath));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The viewer runs in its own task. Any failure to start it, such as no app for the
                 // MIME type, ends in the toast below.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, mimeType);
                 startActivity(intent);
             }
@@ -444,15 +447,14 @@ public class FileActivity extends Activity implements View.OnClickListener
     protected void onPause()
     {
         super.onPause();
-        // the download is not cancelled, only the listener is removed
-        unregisterDownloadHandler();
+        // the download is not cancelled and the listener stays registered until onDestroy
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        // Repeats the removal done in onPause, with the same key.
+        // Removes the listener registered in onResume, with the same key.
         unregisterDownloadHandler();
     }
 }
