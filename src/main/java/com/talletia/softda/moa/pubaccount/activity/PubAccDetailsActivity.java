@@ -93,7 +93,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
      */
     private static class DetailsHandler extends Handler
     {
-        private static WeakReference<PubAccDetailsActivity> mActivity;
+        private WeakReference<PubAccDetailsActivity> mActivity;
 
         public DetailsHandler(PubAccDetailsActivity activity)
         {
@@ -1450,7 +1450,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
                     try
                     {
                         // Both calls share one message id. If either throws, the result, the
-                        // clear-all event and the toast below still follow.
+                        // clear-all event and the toast below are skipped.
                         MonitorManager.getInstance().deleteMsg(strMsgId,
                                 "2", pubAccId, "", pubAccount.name, 0,
                                 "");
@@ -1459,6 +1459,7 @@ public class PubAccDetailsActivity extends UcsActivity implements OnClickListene
                     catch (SdkException e)
                     {
                         e.printStackTrace();
+                        return;
                     }
 
                     setResult(2);
