@@ -275,7 +275,7 @@ public class PubAccQRCodeActivity extends UcsActivity implements OnClickListener
      */
     private static class QrCodeHandler extends Handler {
 
-        private static WeakReference<PubAccQRCodeActivity> activityRef = null;
+        private final WeakReference<PubAccQRCodeActivity> activityRef;
 
         public QrCodeHandler(PubAccQRCodeActivity activity) {
             activityRef = new WeakReference<PubAccQRCodeActivity>(activity);
