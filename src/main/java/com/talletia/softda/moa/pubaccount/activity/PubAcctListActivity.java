@@ -272,6 +272,9 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
                     if (!TextUtils.isEmpty(preName)) {
                         letterPre = letterPre.substring(0, 1).toUpperCase();
                     }
+                    if (letterPre == null || !letterPre.matches("[A-Z]")) {
+                        letterPre = "#";
+                    }
                     
                     if (!TextUtils.isEmpty(letter) && !letter.equals(letterPre)) {
                         PsDataCache.unreadCounts.put(letter, i);
@@ -300,6 +303,7 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
             @Override
             public void run() {
                 ArrayList<PubAccount> tempPubAcctList = PsDataCache.getGroupPubAccounts();
+                PsDataCache.unreadCounts.clear();
                 if (tempPubAcctList != null && !tempPubAcctList.isEmpty()) {
                     UcsLogger.logDebug("PubAcctListActivity",
                             "initData tempPubAcctList.size()= " + PsDataCache.getGroupCount());
@@ -384,9 +388,11 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
 
     @Subscribe(threadMode= ThreadMode.MAIN)
     public void dealSearchLocalPubAccResultEvent(SearchLocalPubAccResultEvent event) {
-        // Unlike the list pushes, this does not check searching. Results are shown whenever they
-        // arrive.
+        // Results that arrive after search mode was left are dropped.
         UcsLogger.logInfo("PubAcctListActivity", "dealSearchLocalPubAccResultEvent event" + event);
+        if (!searching) {
+            return;
+        }
         showSearchResult(event.pubAccountList, event.hitKeys);
     }
 
@@ -431,12 +437,12 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
         // afterwards.
         pubAccounts = pubAccUriList;
         setCountText(titleView, pubAccounts.size());
-        updateLayoutState();
         UcsLogger.logInfo("PubAcctListActivity",
                 "initView pubAccUriList=" + pubAccounts + ",hitKeys=" + hitKeylist);
 
         loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
+        updateLayoutState();
         if (adapter == null) {
             if (null != this.pubAccounts && this.pubAccounts.size() > 0) {
                 adapter = new PubAccListAdapter(context,
@@ -530,7 +536,7 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
          * A weak reference, so a queued 100705 message cannot keep a finished activity alive.
          * Messages for a collected activity are dropped.
          */
-        private static WeakReference<PubAcctListActivity> activityRef = null;
+        private WeakReference<PubAcctListActivity> activityRef = null;
 
         public PubAcctListHandler(PubAcctListActivity activity) {
             activityRef = new WeakReference<PubAcctListActivity>(activity);
@@ -560,7 +566,7 @@ public class PubAcctListActivity extends UcsActivity implements OnClickListener,
             case 100705:
                 // Only a List payload is accepted. It is shown with no hit keys because it is the
                 // full account list, not a search result.
-                if (msg.obj != null && msg.obj instanceof List) {
+                if (msg.obj != null && msg.obj instanceof List && !activity.searching) {
                     ArrayList<PubAccount> pubAccounts = (ArrayList<PubAccount>) msg.obj;
                     activity.showSearchResult(pubAccounts, null);
                 }
