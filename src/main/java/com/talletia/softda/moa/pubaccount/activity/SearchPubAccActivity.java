@@ -205,7 +205,7 @@ public class SearchPubAccActivity extends UcsActivity implements
          * A weak reference lets a delayed timeout message be dropped once the activity is gone,
          * instead of keeping the activity alive.
          */
-        private static WeakReference<SearchPubAccActivity> activityRef;
+        private final WeakReference<SearchPubAccActivity> activityRef;
 
         public SearchHandler(SearchPubAccActivity activity)
         {
