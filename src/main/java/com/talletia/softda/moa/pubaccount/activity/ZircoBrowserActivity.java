@@ -517,7 +517,7 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 			public void onClick(View v) {
 				bottomMenu.dismiss();
 
-				if (linkMessage.getForward() == 0) {
+				if (linkMessage.getForward() == 0 && null != chatMessage) {
 					ImMessage sendData = new ImMessage();
 					if (msgIndex != 0)
 					{
