@@ -250,6 +250,10 @@ public final class ChattingItemBizReceive extends BaseChattingItem
                     h.headerHolder.coverImage.setLayoutParams(layouts);
                     GlideUtils.INSTANCE.loadImage(context, msg.img, h.headerHolder.coverImage, new GlideOptions.Builder().placeHolderResId(R.color.light_grey).errorResId(R.color.light_grey).build());
                 }
+                else
+                {
+                    h.headerHolder.coverImage.setVisibility(View.GONE);
+                }
 
                 h.headerHolder.summaryText.setText(msg.summary);
                 h.headerHolder.titleText.setText(msg.title);
@@ -390,10 +394,15 @@ public final class ChattingItemBizReceive extends BaseChattingItem
                 }
 
                 // In the history screen an article with forbiddenForward == 1 gets no long-click
-                // listener, and longClickListenerList gets no entry for this index.
+                // listener, and longClickListenerList gets an empty entry for this index if it
+                // has none yet.
                 if (ui instanceof PubAccMsgHisActivity && msg.forbiddenForward == 1)
                 {
                     ah.itemView.setOnLongClickListener(null);
+                    if (longClickListenerList.size() == i)
+                    {
+                        longClickListenerList.add(null);
+                    }
                 }
                 else
                 {
