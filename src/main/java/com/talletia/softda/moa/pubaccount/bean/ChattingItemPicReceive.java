@@ -141,6 +141,7 @@ public class ChattingItemPicReceive extends BaseChattingItem
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        ih.gifView.setImageDrawable(ContextCompat.getDrawable(ui.getApplicationContext(), R.drawable.pictures_no));
                     }
                 }
                 else
