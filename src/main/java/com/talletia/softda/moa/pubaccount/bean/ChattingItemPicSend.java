@@ -136,6 +136,7 @@ public class ChattingItemPicSend extends BaseChattingItem {
 						realHolder.gifView.setImageDrawable(gifDrawable);
 					} catch (IOException e) {
 						e.printStackTrace();
+						realHolder.gifView.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.pictures_no));
 					}
 				}else {
 					ImageCacheUtil.loadChatImageWithoutListenerSource(context.getApplicationContext(), miniUrl, realHolder.gifView);
