@@ -41,6 +41,8 @@ public class UpLoadPhotoThread extends Thread{
         this.url = uploadurl;
         this.callBacklistener = callBacklistener;
         this.paramname = paramname;
+        this.othername = othername;
+        this.othervalue = othervalue;
         this.activity = activity;
         this.dialog = dialog;
         if(this.paramname == null || "".equals(this.paramname) ) {
@@ -63,8 +65,7 @@ public class UpLoadPhotoThread extends Thread{
             Map<String,Object> params = new HashMap<String, Object>();
             File file = new File(list.get(i));
             params.put(paramname,file);
-            params.put(othername, "");
-            params.put(othervalue,"");
+            params.put(othername, othervalue);
             HttpRequestManager.getInstance().upload(url,params, new Callback() {
                 @Override
                 public void onFailure(Call call,IOException error) {
@@ -74,17 +75,19 @@ public class UpLoadPhotoThread extends Thread{
 
                 @Override
                 public void onResponse(Call call,Response response) {
-                    upload(list, result, i+1, url, othername, paramname, othervalue, backListener);
                     UcsLogger.logInfo(TAG, "onFinish: ");
-                    String string = response.message();
                     Gson gson = new Gson();
                     try {
+                        String string = response.body().string();
                         UploadInfo data = gson.fromJson(string, UploadInfo.class);
                         result.add(data);
                          UcsLogger.logInfo(TAG, "onSuccess: " + gson);
                     } catch (Exception e) {
                         UcsLogger.logInfo(TAG, "onSuccess: Exception e = " + e.toString());
+                    } finally {
+                        response.close();
                     }
+                    upload(list, result, i+1, url, othername, paramname, othervalue, backListener);
 
 
                 }
