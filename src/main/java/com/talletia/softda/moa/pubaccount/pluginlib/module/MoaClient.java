@@ -88,6 +88,7 @@ public class MoaClient
         catch (Exception e)
         {
             Log.e(tag, "PublicAccount invoke()    " + e.getMessage());
+            return "success";
         }
 
         Log.i(tag, "PublicAccount MoaClientParam:  appid=" + moaClientParam.getAppid() + "   module"
