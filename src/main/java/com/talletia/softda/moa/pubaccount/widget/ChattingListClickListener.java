@@ -131,7 +131,7 @@ public final class ChattingListClickListener implements View.OnClickListener {
             content.setReserve3(tag.reserve3);
             content.setForward(tag.forward);
 
-            if (tag.webpageTitle != null) {
+            if (tag.title != null) {
                 content.setTitle(tag.title);
             }
 
