@@ -200,6 +200,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         ViewGroup decorView = (ViewGroup) parentWebView.getParent();
         decorView.removeView(parentWebView);
         decorView.addView(childWebView);
+        webView = childWebView;
 
         // 此处就是新增的WebView
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
