@@ -179,7 +179,7 @@ public class CustomWebViewClient extends WebViewClient implements DownloadListen
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 				mContext.startActivity(Intent.createChooser(it,
-						url.substring(4)));
+						url.substring(7)));
 			} else if (url.startsWith("tel:") || url.startsWith("smsto:")) {
 				// 去掉"tel:"或"smsto:"前缀得到号码
 				showOptDialog(url.substring(url.indexOf(':') + 1), mContext);
@@ -199,7 +199,7 @@ public class CustomWebViewClient extends WebViewClient implements DownloadListen
 					view.clearCache(true);//为了解决跳转页面在某些cache情况下不刷新的问题
 					isAddJavaScript = false;//重置JS方法标识
 					view.loadUrl(urlLogin);
-					return false;
+					return true;
 				}
 			}
 		}
@@ -269,6 +269,10 @@ public class CustomWebViewClient extends WebViewClient implements DownloadListen
         if (username != null && password != null)
         {
             handler.proceed(username, password);
+        }
+        else
+        {
+            handler.cancel();
         }
     }
 
