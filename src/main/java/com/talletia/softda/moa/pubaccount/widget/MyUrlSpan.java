@@ -117,7 +117,7 @@ public class MyUrlSpan extends ClickableSpan {
                 // ACTION_SENDTO with the mailto URI opens a chooser limited to apps that send
                 // mail.
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                context.startActivity(Intent.createChooser(it, url.substring(4)));
+                context.startActivity(Intent.createChooser(it, url.substring(7)));
             }
         }
     }
