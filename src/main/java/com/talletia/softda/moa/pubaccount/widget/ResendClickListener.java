@@ -49,9 +49,10 @@ public class ResendClickListener implements View.OnClickListener {
                 MsgManager.getInstance().resendMsg(requestId, message.messageId);
             } catch (SdkException e) {
                 e.printStackTrace();
+                return;
             }
-            // The state and progress UI switch to sending even when resendMsg threw. That failure
-            // only reaches the stack trace.
+            // The state and progress UI switch to sending only when resendMsg did not throw; on
+            // failure the resend icon stays so the user can try again.
             message.fileState = 4;
             ChattingItemTextSendHolder textSendHolder = (ChattingItemTextSendHolder) holder;
             textSendHolder.resendIcon.setVisibility(View.GONE);
@@ -63,6 +64,7 @@ public class ResendClickListener implements View.OnClickListener {
                 MsgManager.getInstance().resendMsg(requestId, message.messageId);
             } catch (SdkException e) {
                 e.printStackTrace();
+                return;
             }
             message.fileState = 4;
             ChattingItemGifHolder Holder = (ChattingItemGifHolder) holder;
