@@ -82,8 +82,8 @@ public class SharePopWindow extends PopupWindow {
         imageView = (ImageView) rootView.findViewById(R.id.iv_sharelink_img);
         contentView = (TextView) rootView.findViewById(R.id.tv_sharelink_content);
 
-        // measure(0, 0) is UNSPECIFIED on both axes, giving the natural height. The height is
-        // taken before the title, text or image are set.
+        // measure(0, 0) is UNSPECIFIED on both axes, giving the natural height. This first height
+        // is taken again in showAbove once the title, text and image are set.
         rootView.measure(0, 0);
         measuredHeight = rootView.getMeasuredHeight();
 
@@ -109,6 +109,11 @@ public class SharePopWindow extends PopupWindow {
     public void showAbove(View parent) {
         // Calls while the popup is showing are ignored.
         if (!isShowing()) {
+
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtil.dipToPx(216.0f),
+                    View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
+                    View.MeasureSpec.UNSPECIFIED));
+            measuredHeight = rootView.getMeasuredHeight();
 
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
