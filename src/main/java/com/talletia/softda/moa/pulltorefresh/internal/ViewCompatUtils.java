@@ -25,7 +25,7 @@ public class ViewCompatUtils {
         if (Build.VERSION.SDK_INT >= 16) {
             Api16Impl.setBackground(v, d);
         } else {
-            v.setBackground(d);
+            v.setBackgroundDrawable(d);
         }
     }
 
