@@ -221,6 +221,11 @@ public class CaptureActivity extends UcsActivity implements SurfaceHolder.Callba
 		// the pending timeout.
 		unregisterHandler();
 		resetState();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		jsonKey = null;
 		super.onDestroy();
 	}
@@ -318,6 +323,7 @@ public class CaptureActivity extends UcsActivity implements SurfaceHolder.Callba
 		{
 			Toast.makeText(this, R.string.toast_whether_disable_camera, Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		// The decode handler is created once per camera open and lives until onPause nulls it.
 		if (decodeHandler == null)
@@ -386,6 +392,7 @@ public class CaptureActivity extends UcsActivity implements SurfaceHolder.Callba
 			{
 				Toast.makeText(activityContext, R.string.str_connected_bad, Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			inactivityTimer.restartTimer();
 			playBeepAndVibrate();
