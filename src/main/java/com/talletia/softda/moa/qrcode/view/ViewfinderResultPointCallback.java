@@ -21,7 +21,11 @@ public final class ViewfinderResultPointCallback implements ResultPointCallback
   @Override
   public void foundPossibleResultPoint(ResultPoint point) 
   {
-    viewfinderRef.get().addPossibleResultPoint(point);
+    ViewfinderView viewfinderView = viewfinderRef.get();
+    if (viewfinderView != null)
+    {
+      viewfinderView.addPossibleResultPoint(point);
+    }
   }
 
 }
