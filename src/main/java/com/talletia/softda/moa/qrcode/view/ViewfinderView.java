@@ -169,37 +169,43 @@ public final class ViewfinderView extends View
             StaticLayout textLayout = new StaticLayout(getResources().getString(R.string.scan_text),
                     textPaint, frame.right + frame.left, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
             float textOffsetY = 30.0F * density;
-            // The translation is never undone, so the result points drawn below are also in this
-            // shifted space.
+            // The translation is undone after the text, so the result points drawn below are in
+            // frame coordinates.
+            canvas.save();
             canvas.translate(0.0F, fbottom + textOffsetY);
             textLayout.draw(canvas);
+            canvas.restore();
 
             // Points from this frame are drawn large and opaque, then kept as the last points and
             // drawn small and half transparent on the next frame. A frame with no new points
             // clears the last set, so faded points last one frame.
-            Collection<ResultPoint> currentPoints = possibleResultPoints;
-            Collection<ResultPoint> lastPoints = lastPossiblePoints;
-            if (currentPoints.isEmpty())
+            Collection<ResultPoint> lastPoints;
+            synchronized (this)
             {
-                lastPossiblePoints = null;
-            }
-            else
-            {
-                // Swap in a fresh set rather than clearing it, because lastPossiblePoints still
-                // holds the set being drawn.
-                possibleResultPoints = new HashSet<ResultPoint>(5);
-                lastPossiblePoints = currentPoints;
-                paint.setAlpha(255);
-                paint.setColor(pointColor);
-                Iterator<ResultPoint> iterator = currentPoints.iterator();
-                // 画出扫描框中的小绿点
-                while (iterator.hasNext())
+                Collection<ResultPoint> currentPoints = possibleResultPoints;
+                lastPoints = lastPossiblePoints;
+                if (currentPoints.isEmpty())
                 {
-                    ResultPoint point = iterator.next();
-                    // Point coordinates are offsets from the frame's top-left corner.
-                    canvas.drawCircle(fleft + point.getX(), ftop + point.getY(), 6F, paint);
+                    lastPossiblePoints = null;
                 }
+                else
+                {
+                    // Swap in a fresh set rather than clearing it, because lastPossiblePoints still
+                    // holds the set being drawn.
+                    possibleResultPoints = new HashSet<ResultPoint>(5);
+                    lastPossiblePoints = currentPoints;
+                    paint.setAlpha(255);
+                    paint.setColor(pointColor);
+                    Iterator<ResultPoint> iterator = currentPoints.iterator();
+                    // 画出扫描框中的小绿点
+                    while (iterator.hasNext())
+                    {
+                        ResultPoint point = iterator.next();
+                        // Point coordinates are offsets from the frame's top-left corner.
+                        canvas.drawCircle(fleft + point.getX(), ftop + point.getY(), 6F, paint);
+                    }
 
+                }
             }
             if (lastPoints != null)
             {
@@ -232,7 +238,7 @@ public final class ViewfinderView extends View
     }
 
     // 可能的结果点，小绿点
-    public void addPossibleResultPoint(ResultPoint point)
+    public synchronized void addPossibleResultPoint(ResultPoint point)
     {
         // A point equal to one already collected this frame is not added twice.
         possibleResultPoints.add(point);
