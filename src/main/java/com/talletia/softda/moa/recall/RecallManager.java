@@ -148,6 +148,10 @@ public class RecallManager {
                 recallMsgs.put(messageid, rs);
 
                 // Starts a new 5-minute timer and saves at once, so the recall survives a restart.
+                RecallCountDownTimer oldTimer = countDownTimers.get(messageid);
+                if (oldTimer != null) {
+                    oldTimer.cancel();
+                }
                 RecallCountDownTimer timer = new RecallCountDownTimer(messageid, 300000L);
                 countDownTimers.put(messageid, timer);
                 saveRecallMsgs();
