@@ -235,13 +235,14 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
             @Override
             public void run()
             {
-                // Runs started on each keystroke take turns rebuilding displayItems.
-                synchronized (displayItems)
+                // Runs started on each keystroke take turns building a new list for displayItems.
+                synchronized (ReceiptDetailSearchActivity.this)
                 {
+                    List<ReceiptDetailItem> result = null;
                     // A null or empty source list leaves displayItems with its previous contents.
                     if (sourceItems != null && sourceItems.size() > 0)
                     {
-                        displayItems.clear();
+                        result = new ArrayList<ReceiptDetailItem>();
                         for (ReceiptDetailItem item : sourceItems)
                         {
                             if (item != null)
@@ -261,12 +262,12 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
                                             || (!TextUtils.isEmpty(pinyin) && pinyin.toUpperCase()
                                                     .contains(key)))
                                     {
-                                        displayItems.add(item);
+                                        result.add(item);
                                     }
                                 }
                                 else
                                 {
-                                    displayItems.add(item);
+                                    result.add(item);
                                 }
                             }
                         }
@@ -274,7 +275,7 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
                     // Handler is null after onDestroy, so a run that finishes late posts nothing.
                     if (null != handler)
                     {
-                        handler.sendEmptyMessage(1001);
+                        handler.obtainMessage(1001, result).sendToTarget();
                     }
                     UcsLogger.logDebug(TAG, "initData end");
                 }
@@ -372,10 +373,9 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
     private static class SearchHandler extends Handler
     {
         /**
-         * Static, so every new SearchHandler overwrites it and all handlers reach the most
-         * recently created activity.
+         * Each SearchHandler keeps its own reference to the activity that created it.
          */
-        private static  WeakReference<ReceiptDetailSearchActivity> activityRef;
+        private WeakReference<ReceiptDetailSearchActivity> activityRef;
 
         public SearchHandler(ReceiptDetailSearchActivity activity){
             activityRef = new WeakReference<ReceiptDetailSearchActivity>(activity);
@@ -396,6 +396,10 @@ public class ReceiptDetailSearchActivity extends UcsActivity implements TextWatc
             switch (msg.what)
             {
                 case 1001:
+                    if (msg.obj != null)
+                    {
+                        activity.displayItems = (List<ReceiptDetailItem>) msg.obj;
+                    }
                     activity.execute2();
                     break;
                 default:
