@@ -73,12 +73,13 @@ public class ReceiptDetailModelImpl implements ReceiptDetailModel
             this.sessionId = session;
             try
             {
-                // An SdkException is only printed, so the callback gets no error from this path.
+                // An SdkException is printed and reported to the callback as -1.
                 MsgManager.getInstance().queryMsgReceipt(sessionId, msgID, groupUri);
             }
             catch (SdkException e)
             {
                 e.printStackTrace();
+                notifyError(-1);
             }
         }
     }
@@ -111,8 +112,7 @@ public class ReceiptDetailModelImpl implements ReceiptDetailModel
         if(sessionID.equals(sessionId) &&
                 (msgMap != null && detailItems != null))
         {
-            // The same list object is refilled on every call, and that object is what the callback
-            // receives.
+            // The same list object is refilled on every call; the callback receives a copy of it.
             detailItems.clear();
             for (String personUri : msgMap.keySet())
             {
@@ -136,7 +136,7 @@ public class ReceiptDetailModelImpl implements ReceiptDetailModel
                 {
                     if (callback != null)
                     {
-                        callback.onResultLoaded(detailItems, unReadCount, readedCount);
+                        callback.onResultLoaded(new ArrayList<>(detailItems), unReadCount, readedCount);
                     }
                 }
             }
