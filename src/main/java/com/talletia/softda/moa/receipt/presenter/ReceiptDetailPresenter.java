@@ -23,6 +23,12 @@ public class ReceiptDetailPresenter
     private ReceiptDetailModel model = null;
     private ReceiptDetailView view = null;
 
+    /** Callback most recently handed to the shared model by any presenter. */
+    private static DetailCallback latestCallback = null;
+
+    /** Callback this presenter last handed to the shared model. */
+    private DetailCallback detailCallback = null;
+
     /**
      * Bound to the Looper of the constructing thread, so the presenter must be created on a Looper
      * thread.
@@ -39,13 +45,16 @@ public class ReceiptDetailPresenter
     {
         UcsLogger.logDebug(TAG, "getDataFromModel groupUri[" + groupUri + "] msgID[" + msgID + "]");
         // A fresh callback per load replaces any earlier one held by the singleton model.
-        model.queryReceiptDetail(session, groupUri, msgID, new DetailCallback());
+        detailCallback = new DetailCallback();
+        latestCallback = detailCallback;
+        model.queryReceiptDetail(session, groupUri, msgID, detailCallback);
         view.execute2();
     }
 
     /**
      * The view is nulled first so that callbacks arriving during teardown post nothing. Queued
-     * posts are then removed and the model detached. The presenter cannot be used again
+     * posts are then removed and the model detached, unless a later load by another presenter
+     * replaced this presenter's callback. The presenter cannot be used again
      * afterwards.
      */
     public void onDestroy()
@@ -57,7 +66,12 @@ public class ReceiptDetailPresenter
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        model.detach();
+        if (latestCallback == detailCallback)
+        {
+            model.detach();
+            latestCallback = null;
+        }
+        detailCallback = null;
         model = null;
     }
 
@@ -67,11 +81,16 @@ public class ReceiptDetailPresenter
         @Override
         public void onResultLoaded(final List<ReceiptDetailItem> items, final int unreadCount, final int readedCount)
         {
-            if(view != null)
+            final Handler h = handler;
+            if(view != null && h != null)
             {
-                handler.post(new Runnable() {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (view == null)
+                        {
+                            return;
+                        }
                         // Counts are shown before the list within the same posted run.
                         view.showReadCount(unreadCount, readedCount);
                         view.showDetailList(items);
@@ -84,12 +103,16 @@ public class ReceiptDetailPresenter
         public void onStatusChanged(final int errorCode)
         {
             UcsLogger.logDebug(TAG, "getDataFailed errorCode[" + errorCode + "]");
-            if(view != null)
+            final Handler h = handler;
+            if(view != null && h != null)
             {
-                handler.post(new Runnable() {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.showError(errorCode);
+                        if (view != null)
+                        {
+                            view.showError(errorCode);
+                        }
                     }
                 });
             }
