@@ -160,6 +160,10 @@ public class ReceiptMsgScheduler {
             onTaskFinished();
         }
         isSending = false;
+        if (!queue.isEmpty())
+        {
+            startSendReceipts();
+        }
         UcsLogger.logDebug("ReceiptMsgScheduledService", "receiptSendRunnable end.");
         onTaskFinished();
     }
@@ -228,6 +232,10 @@ public class ReceiptMsgScheduler {
         // shutdownNow interrupts this very thread; only logging follows. Clearing isReceiving lets
         // the next startReceive build a new executor. onTaskFinished is not called from here.
         stopReceiveService();
+        if (!queue.isEmpty())
+        {
+            startReceive();
+        }
         UcsLogger.logDebug("ReceiptMsgScheduledService", "receiptReceiveRunnable end.");
     }
 
