@@ -436,9 +436,8 @@ public class VideoCompressHelper
             
             long durationT=Long.valueOf(durationMs);
             // Both checks must pass to skip compression: the longest side within the level for the
-            // duration, and the file size within a limit that grows linearly with the millisecond
-            // duration.
-            long standardSize=(long)(durationT*0.25*1024*1024);
+            // duration, and the file size within 0.25 MB per second of the duration.
+            long standardSize=(long)(durationT/1000.0*0.25*1024*1024);
             
             //视频分辨率标准（120s以内960，以外640）
             int standardLevel=640;
