@@ -33,7 +33,7 @@ public class VideoContentObserver extends ContentObserver{
                 MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DURATION};
 
         Cursor cursor = MainService.appContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-                MediaStore.Video.Media.DATE_ADDED + " desc limit 1");
+                MediaStore.Video.Media.DATE_ADDED + " desc");
         try {
             if (cursor == null) {
                 UcsLogger.logError("VideoContentObserver", "cursor is null.");
