@@ -109,6 +109,7 @@ public class VideoController
             boolean inputDone = false;
             boolean decodeDone = false;
             boolean encodeDone = false;
+            int pendingEnc = -1;
             while (!encodeDone)
             {
                 if (!inputDone)
@@ -131,11 +132,16 @@ public class VideoController
                 }
                 if (!decodeDone)
                 {
-                    int out = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+                    if (pendingEnc < 0)
+                    {
+                        pendingEnc = encoder.dequeueInputBuffer(TIMEOUT_US);
+                    }
+                    int out = pendingEnc >= 0 ? decoder.dequeueOutputBuffer(info, TIMEOUT_US) : MediaCodec.INFO_TRY_AGAIN_LATER;
                     if (out >= 0)
                     {
                         boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                        int enc = encoder.dequeueInputBuffer(-1);
+                        int enc = pendingEnc;
+                        pendingEnc = -1;
                         if (info.size > 0)
                         {
                             Image frame = decoder.getOutputImage(out);
