@@ -221,10 +221,10 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
 	public void handleVolumeKey(Context context, KeyEvent event) {
 		int keyCode = event.getKeyCode();
-		// 24 and 25 are the volume up/down key codes. The player volume follows the system music
-		// volume unless silent is set.
+		// 24 and 25 are the volume up/down key codes. Unless silent is set, the player stays at
+		// full scale so the system music volume alone decides loudness.
 		if (((keyCode == 24) || (keyCode == 25)) && !silent) {
-			setVolume(getSystemVolumeRatio(context));
+			setVolume(1.0F);
 		}
 	}
 

@@ -690,7 +690,7 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
         if(silent){
             mVideoView.setVolume(0);
         }else{
-            mVideoView.setVolume(SurfaceVideoView.getSystemVolumeRatio(mActivity));
+            mVideoView.setVolume(1.0F);
         }
         videoThumbnail.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
