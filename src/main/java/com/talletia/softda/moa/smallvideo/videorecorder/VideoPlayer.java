@@ -33,10 +33,9 @@ import java.io.File;
 public class VideoPlayer implements View.OnClickListener, View.OnLongClickListener, ViewPager.OnPageChangeListener
 {
     /**
-     * Static, so the flag is shared by every VideoPlayer instance: one player clearing it also
-     * stops the progress loop of any other player that is still running.
+     * Per instance, so one player clearing it stops only its own progress loop.
      */
-    static boolean isPlaying;
+    boolean isPlaying;
     private View rootView;
     private RelativeLayout rootLayout;
     private int position;
@@ -352,11 +351,9 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
 
                     if (currentTime != null)
                     {
-                        // loadingMax (10) doubles as the two-digit threshold here: 7 shows "0:07"
-                        // and 12 shows "0:12".
-                        String str = progress >= loadingMax ? "0:%d" : "0:0%d";
-
-                        currentTime.setText(String.format(str, progress));
+                        // formatTime turns the seconds into minutes and seconds: 7 shows "0:07"
+                        // and 75 shows "01:15".
+                        currentTime.setText(formatTime(progress));
 
                     }
 
