@@ -292,9 +292,12 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        mainHandler.removeCallbacksAndMessages(null);
         // A running recording is stopped before the recorder is released.
         if (isRecording && null != recorder) {
             recorder.stopRecording();
+            isRecording = false;
+            stopTimer();
         }
         if (null != recorder) {
             recorder.release();
@@ -326,10 +329,16 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
 
         cameraManager.setAutoOrientation(true);
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
-        int frontOrientation = cameraInfo.orientation;
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
-        int backOrientation = cameraInfo.orientation;
+        int frontOrientation = -1;
+        int backOrientation = -1;
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, cameraInfo);
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && frontOrientation < 0) {
+                frontOrientation = cameraInfo.orientation;
+            } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && backOrientation < 0) {
+                backOrientation = cameraInfo.orientation;
+            }
+        }
         Resources resources = getResources();
         // 方向参数为标志位组合，取值依赖前后摄像头的安装角度
         if(resources!= null && resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -396,10 +405,10 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
             float screenHeight = dm.heightPixels / (float) dm.widthPixels;
             int minWidth = 640;
             float minRatio = Float.MAX_VALUE;
-            // The loop stops before index 0, so the first listed size is never chosen. The strict
+            // The loop runs down to index 0, so every listed size is considered. The strict
             // < keeps the first size met, starting from the end of the list, when two sizes are
             // equally close.
-            for (int i = (supportedPreviewSizes.size() - 1); i > 0; i--) {
+            for (int i = (supportedPreviewSizes.size() - 1); i >= 0; i--) {
                 Camera.Size previewSize = supportedPreviewSizes.get(i);
                 if (previewSize.width >= minWidth) {
                     float ratio = previewSize.width / (float) previewSize.height;
@@ -552,11 +561,10 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
             if (sendButton != null) {
                 sendButton.setVisibility(View.VISIBLE);
             }
-            // A pause that lands total between 14700 and 14999 ms, i.e. 14 whole seconds with more
-            // than 700 ms over, is treated as a full recording: total becomes maxDuration and the
-            // bar is closed. Example: 14750 -> 15000. The 14 is a fixed number and does not follow
-            // maxDuration.
-            if((int)(totalDuration/unitMs) == 14 && (totalDuration%unitMs)>unitMs-300 ){
+            // A pause that lands total less than 300 ms below maxDuration is treated as a full
+            // recording: total becomes maxDuration and the bar is closed. Example: 14750 -> 15000
+            // when maxDuration is 15000.
+            if(totalDuration > maxDuration - 300 && totalDuration < maxDuration){
                 totalDuration = maxDuration;
                 String tag = (int)totalDuration/unitMs + "\"";
                 if(timeView!=null){
@@ -638,7 +646,7 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
         // Two or more segments are merged on the thread pool. onMergeStart and onMergeEnd run on
         // the main thread, and the segment lists are cleared only after the merge has finished
         // with them.
-        VideoMergeTask task = new VideoMergeTask(segmentPaths, outputPath, new MergeCallback() {
+        VideoMergeTask task = new VideoMergeTask(new ArrayList<>(segmentPaths), outputPath, new MergeCallback() {
             @Override
             public void onMergeStart(boolean success) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -733,7 +741,7 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
             }
         }
         if (v.getId() == R.id.btn_del) {
-            if (isRecording) return;
+            if (isRecording || merging) return;
             // Delete takes two taps: the first arms it and marks the last segment on the bar, and
             // the second removes that segment.
             if (deleteArmed) {
