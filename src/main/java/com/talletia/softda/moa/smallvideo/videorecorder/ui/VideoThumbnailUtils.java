@@ -67,8 +67,7 @@ public class VideoThumbnailUtils {
 	public static void getVideoThumbnailAsync(Context context, final String videoPath, final String dirPath,
 									   final ThumbnailCallback listener) {
 
-		// An exception while starting the load is swallowed, and the listener is then never
-		// called.
+		// An exception while starting the load is reported through onThumbnailEmpty.
 		try {
 			UcsLogger.logDebug(LOG_TAG, "getVideoThumbnailOfAsyn videoPath:"
 					+ videoPath + " saveDir:" + dirPath);
@@ -102,6 +101,9 @@ public class VideoThumbnailUtils {
 					}, null);
 		} catch (Exception e) {
 			e.getMessage();
+			if (null != listener) {
+				listener.onThumbnailEmpty();
+			}
 		}
 
 	}
@@ -129,6 +131,7 @@ public class VideoThumbnailUtils {
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			try {
 				baos.close();
@@ -143,7 +146,7 @@ public class VideoThumbnailUtils {
 				}
 			}
 		}
-		// The path is returned even when writing failed, because IOException is only printed.
+		// An empty string is returned above when writing failed.
 		return new File(fileStrategy).getAbsolutePath();
 	}
 
