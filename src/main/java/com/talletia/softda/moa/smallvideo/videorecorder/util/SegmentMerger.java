@@ -39,13 +39,15 @@ public class SegmentMerger
             return false;
         }
         MediaMuxer muxer = null;
+        MediaExtractor first = null;
+        MediaExtractor extractor = null;
         boolean started = false;
         try
         {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int videoTrack = -1;
             int audioTrack = -1;
-            MediaExtractor first = new MediaExtractor();
+            first = new MediaExtractor();
             first.setDataSource(segmentPaths.get(0));
             for (int i = 0; i < first.getTrackCount(); i++)
             {
@@ -65,6 +67,7 @@ public class SegmentMerger
                 }
             }
             first.release();
+            first = null;
             muxer.start();
             started = true;
 
@@ -74,7 +77,7 @@ public class SegmentMerger
             for (String path : segmentPaths)
             {
                 long segmentEndUs = offsetUs;
-                MediaExtractor extractor = new MediaExtractor();
+                extractor = new MediaExtractor();
                 extractor.setDataSource(path);
                 for (int i = 0; i < extractor.getTrackCount(); i++)
                 {
@@ -107,6 +110,7 @@ public class SegmentMerger
                     extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }
                 extractor.release();
+                extractor = null;
                 // The next segment starts a frame (about 33 ms) after this one's last sample.
                 offsetUs = segmentEndUs + 33_000;
             }
@@ -122,6 +126,14 @@ public class SegmentMerger
         }
         finally
         {
+            if (first != null)
+            {
+                first.release();
+            }
+            if (extractor != null)
+            {
+                extractor.release();
+            }
             if (muxer != null)
             {
                 try
