@@ -154,7 +154,7 @@ public class FileTransferDbHelper {
         int dotIdx = fileName.lastIndexOf(".");
         // A dot at index 0 (a name like ".profile") or no dot at all counts as having no
         // extension.
-        if (dotIdx <= 0 || dotIdx >= fileName.length()) {
+        if (dotIdx <= 0 || dotIdx >= fileName.length() - 1) {
             return fileType;
         }
 
