@@ -38,7 +38,7 @@ public abstract class BasePopupWindow<T> extends PopupWindow {
         }
 
         //设置背景，点击弹窗外部时关闭PopupWindow
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
         setTouchable(true);
         setOutsideTouchable(true);
