@@ -61,7 +61,7 @@ public class FavoriteMsgHelper {
                         message.serverFilePath)) {
                         // With no big image path, the thumbnail path minus "_s" is used, for
                         // example ".../a_s.jpg" becomes ".../a.jpg".
-                        serverFilePath = message.serverFilePath.replace("_s", "");
+                        serverFilePath = removeThumbnailSuffix(message.serverFilePath);
                     }
                 } else if (urlType == 1) {
                     serverFilePath = message.serverFilePath;
@@ -99,7 +99,7 @@ public class FavoriteMsgHelper {
                     EventBus.getDefault().post(downLoadEvent);
                 } else {
                     //下载文件
-                    if (serverFilePath.contains("https://")) {
+                    if (serverFilePath != null && serverFilePath.contains("https://")) {
                         downLoadHttpsFile(reqId, message.messageId, favoriteId, serverFilePath,
                             urlType, response.getFilePath(), response.getFileName());
                     } else {
@@ -127,7 +127,7 @@ public class FavoriteMsgHelper {
         if (urlType == 2) {
             serverFilePath = message.bigImgServerPath;
             if (TextUtils.isEmpty(serverFilePath) && !TextUtils.isEmpty(message.serverFilePath)) {
-                serverFilePath = message.serverFilePath.replace("_s", "");
+                serverFilePath = removeThumbnailSuffix(message.serverFilePath);
             }
         } else if (urlType == 1) {
             serverFilePath = message.serverFilePath;
@@ -194,6 +194,14 @@ public class FavoriteMsgHelper {
      * Only queues the request; progress and the result arrive later through ResourceManager's
      * observer callbacks.
      */
+    private static String removeThumbnailSuffix(String path) {
+        int index = path.lastIndexOf("_s");
+        if (index < 0 || index < path.lastIndexOf('/')) {
+            return path;
+        }
+        return path.substring(0, index) + path.substring(index + 2);
+    }
+
     private static void downLoadFavoriteMsgFile2(String reqId, DownLoadFileParam param) {
         UcsLogger.logDebug("FavoriteMsgHelper",
             "downLoadFavoriteMsgFile reqId=" + reqId + ",param=" + param);
