@@ -181,6 +181,9 @@ public class MsgObserverImpl implements MsgObserver {
         Integer chatType = (null == result.sessionInfo) ? null : result.sessionInfo.chatType;
         ImMessage message = MessageHelper.toImMessage(result.msg, chatType);
         final String sessionUri = result.msg.chatRoomUri;
+        if (null == message) {
+            return;
+        }
         if (null != message && (message.messageType == 34
                 || !TextUtils.isEmpty(result.subMsgId))) {
             dealDownloadSubMsgAttachCallback2(sessionUri, result.subMsgId, message, result.type, result.success,
@@ -1566,7 +1569,7 @@ public class MsgObserverImpl implements MsgObserver {
             SessionInfo sessionInfo = (SessionInfo) it.next();
             ChatTopMsgCache.updateChatTopMsgs(sessionInfo);
             EventBus.getDefault().post(new TopMsgResultEvent(
-                    result.success, result.resultCode, result.sessionInfo.chatRoomUri,
+                    result.success, result.resultCode, sessionInfo.chatRoomUri,
                     result.reqId, 3));
         }
     }
