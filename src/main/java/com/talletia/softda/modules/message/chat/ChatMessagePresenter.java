@@ -85,19 +85,21 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
     @Override
     public void addMessages(int lastCount, List<ImMessage> messages) {
         List<ImMessage> tempMsgList = new ArrayList<>();
-        for (ImMessage tempMsg : messages) {
-            if (tempMsg == null || TextUtils.isEmpty(tempMsg.messageId)) {
-                UcsLogger.logError(TAG, "addToChatMessageList error,tempMsg:" + tempMsg);
-                continue;
+        synchronized (chatMessages) {
+            for (ImMessage tempMsg : messages) {
+                if (tempMsg == null || TextUtils.isEmpty(tempMsg.messageId)) {
+                    UcsLogger.logError(TAG, "addToChatMessageList error,tempMsg:" + tempMsg);
+                    continue;
+                }
+                if (!messageIds.contains(tempMsg.messageId)) {
+                    messageIds.add(tempMsg.messageId);
+                    tempMsgList.add(tempMsg);
+                } else {
+                    UcsLogger.logDebug(TAG, "addToChatMessageList ignore messageId:" + tempMsg.messageId);
+                }
             }
-            if (!messageIds.contains(tempMsg.messageId)) {
-                messageIds.add(tempMsg.messageId);
-                tempMsgList.add(tempMsg);
-            } else {
-                UcsLogger.logDebug(TAG, "addToChatMessageList ignore messageId:" + tempMsg.messageId);
-            }
+            getMessages().addAll(lastCount,tempMsgList);
         }
-        getMessages().addAll(lastCount,tempMsgList);
     }
 
     @Override
@@ -382,8 +384,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
     /**
      * Inserts or updates one message in the list and returns true only when a message was
      * appended. The message is matched by messageId. A message with fileState 6 is removed from
-     * the list and the id set, and the method returns false. Iterating chatMessages without the
-     * lock works on the list's copy-on-write snapshot.
+     * the list and the id set, and the method returns false.
      */
     @Override
     public boolean canRecall(boolean isSaveWhenNotExists, int position, ImMessage msg) {
@@ -398,6 +399,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
         }
         ImMessage existMsg = null;
         if (chatMessages != null) {
+            synchronized (chatMessages) {
             for (ImMessage temp : chatMessages) {
                 if (temp == null) {
                     UcsLogger.logDebug(TAG, "saveOrUpdateMessage message: is null");
@@ -618,13 +620,16 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
                     existMsg.fileState = msg.fileState;
                 }
             }
+            }
         }
         // Runs even when the chatMessages check above was skipped, and also when the message was
         // just appended, because existMsg stays null on that path. Any unlisted message in state
         // 1, 2 or 3 is parked by id for later arrival.
         if (existMsg == null && (msg.fileState == 2 || msg.fileState == 1
                 || msg.fileState == 3)) {
-            downloadingMessages.put(msg.messageId, msg);
+            synchronized (chatMessages) {
+                downloadingMessages.put(msg.messageId, msg);
+            }
             UcsLogger.logDebug(TAG, "downloadMsgMap put msg:" + msg);
         }
         return isNeedRefresh;
@@ -737,15 +742,17 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
                         }
                         // Parked entries for listed messages are consumed here too. The parked
                         // copy is refreshed only when the listed one is not in state 1, 2 or 3.
-                        ImMessage tempMsgTmp = downloadingMessages.get(tempMsg.messageId);
-                        if (tempMsgTmp != null) {
-                            UcsLogger.logDebug(TAG, "downloadMsgMap receive get message:" + tempMsg);
-                            if (tempMsg.fileState != 2 &&
-                                    tempMsg.fileState != 1 &&
-                                    tempMsg.fileState != 3) {
-                                needRefresh.add(tempMsgTmp);
+                        synchronized (chatMessages) {
+                            ImMessage tempMsgTmp = downloadingMessages.get(tempMsg.messageId);
+                            if (tempMsgTmp != null) {
+                                UcsLogger.logDebug(TAG, "downloadMsgMap receive get message:" + tempMsg);
+                                if (tempMsg.fileState != 2 &&
+                                        tempMsg.fileState != 1 &&
+                                        tempMsg.fileState != 3) {
+                                    needRefresh.add(tempMsgTmp);
+                                }
+                                downloadingMessages.remove(tempMsgTmp.messageId);
                             }
-                            downloadingMessages.remove(tempMsgTmp.messageId);
                         }
                     } catch (SdkException e) {
                         e.printStackTrace();
@@ -979,6 +986,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
             int index = 0;
             for (ImMessage tempMsg : chatMessages) {
                 if (TextUtils.isEmpty(tempMsg.messageId)) {
+                    index++;
                     continue;
                 }
                 if (!tempMsg.messageId.equals(msg.messageId)) {
@@ -1049,7 +1057,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
 
     /**
      * Returns -1 for mid 0 or below, or when no entry has that mid. A found index above 0 is
-     * cached and returned on later calls.
+     * cached and returned on later calls while the entry there still has the requested mid.
      */
     @Override
     public int getMessageIndex(int mid) {
@@ -1058,7 +1066,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
             return midIndex;
         }
 
-        if (cachedIndexByMid > 0) {
+        if (cachedIndexByMid > 0 && cachedIndexByMid < chatMessages.size() && chatMessages.get(cachedIndexByMid).mid == mid) {
             return cachedIndexByMid;
         }
 
@@ -1083,7 +1091,7 @@ public final class ChatMessagePresenter implements ChatContract.ChatPresenter {
             return midIndex;
         }
 
-        if (cachedLastIndexByMid > 0) {
+        if (cachedLastIndexByMid > 0 && cachedLastIndexByMid < chatMessages.size() && chatMessages.get(cachedLastIndexByMid).mid == mid) {
             return cachedLastIndexByMid;
         }
 
