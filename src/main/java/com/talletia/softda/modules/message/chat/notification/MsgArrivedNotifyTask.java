@@ -58,7 +58,7 @@ public class MsgArrivedNotifyTask {
      * Non-null only while a flush is scheduled. The flush task nulls it, and callers use null as
      * the signal to start a new timer.
      */
-    private static ScheduledExecutorService
+    private static volatile ScheduledExecutorService
             notifyExecutor;
 
     /**
@@ -269,13 +269,16 @@ public class MsgArrivedNotifyTask {
      * runs at about 3500 ms.
      */
     private static synchronized void startNotifyTimer(){
+        if (notifyExecutor != null) {
+            return;
+        }
         final String LOGTAG = "MsgArrivedNotifyTask";
         int delay = 2;
         final long splitTime = 2000;
         UcsLogger.logDebug(LOGTAG, "messageArrivedTipsStartTimer" + "    create...");
         Date now = new Date(System.currentTimeMillis());
         long interval = now.getTime() - lastNotifyTime.getTime();
-        // Updated on every call, so the gap is measured from the previous timer start, not from
+        // Updated on every timer start, so the gap is measured from the previous timer start, not from
         // the previous flush.
         lastNotifyTime = now;
         if (interval >= splitTime) {
@@ -403,10 +406,15 @@ public class MsgArrivedNotifyTask {
                 // The task runs only once. Shutting the executor down and nulling it lets the next
                 // cached message start a fresh timer.
                 cancel();
-                if (notifyExecutor != null) {
-                    notifyExecutor.shutdownNow();
-                    notifyExecutor = null;
-                    UcsLogger.logDebug(LOGTAG, "messageTimer stop.");
+                synchronized (MsgArrivedNotifyTask.class) {
+                    if (notifyExecutor != null) {
+                        notifyExecutor.shutdownNow();
+                        notifyExecutor = null;
+                        UcsLogger.logDebug(LOGTAG, "messageTimer stop.");
+                    }
+                    if (!arrivedMsgMap.isEmpty() || !sessionNotifyMap.isEmpty() || !sendMsgMap.isEmpty()) {
+                        startNotifyTimer();
+                    }
                 }
             }
         };
@@ -459,7 +467,9 @@ public class MsgArrivedNotifyTask {
                     NotifyMsgDataChangeEvent event = new NotifyMsgDataChangeEvent(2, 10, sessionUri, msgList, false,"MNT_3");
                     EventBus.getDefault().post(event);
                     if(lastSession.getShowUnreadNum()>0){
-                        sessionNotifyMap.put(sessionUri, lastSession);
+                        synchronized (sessionNotifyMap) {
+                            sessionNotifyMap.put(sessionUri, lastSession);
+                        }
                         if(notifyExecutor==null){
                             startNotifyTimer();
                         }
@@ -488,7 +498,9 @@ public class MsgArrivedNotifyTask {
             }
             if (needNotify) {
                 UcsLogger.logInfo("MsgArrivedNotifyTask", "sessionNeedNotifyMap.put lastSession:" + lastSession);
-                sessionNotifyMap.put(sessionUri, lastSession);
+                synchronized (sessionNotifyMap) {
+                    sessionNotifyMap.put(sessionUri, lastSession);
+                }
             }
             UcsLogger.logInfo("MsgArrivedNotifyTask", "putNotifyMessageCache isNewMsg="+isNewMsg);
             if (isNewMsg) {
