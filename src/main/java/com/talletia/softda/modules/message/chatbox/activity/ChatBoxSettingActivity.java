@@ -179,16 +179,21 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
         else if (id == R.id.btn_sticky)
         {
             UcsLogger.logDebug("ChatBoxSettingActivity", "onclick:btn_sticky!");
+            MsgBox stickyBox = ChatBoxHolder.getCurrentMsgBox();
+            if (null == stickyBox)
+            {
+                return;
+            }
             ProgressDialogUtil.showProgress(this, "");
             // isSticky and the icon are not changed here. They update only when a result event
             // triggers handleRequestTimeout.
             if (isSticky)
             {
-                PsModuleController.getInstance().cancelChatBoxTop(ChatBoxHolder.getCurrentMsgBox().boxId);
+                PsModuleController.getInstance().cancelChatBoxTop(stickyBox.boxId);
             }
             else
             {
-                PsModuleController.getInstance().setChatBoxTop(ChatBoxHolder.getCurrentMsgBox().boxId);
+                PsModuleController.getInstance().setChatBoxTop(stickyBox.boxId);
             }
         }
     }
@@ -222,8 +227,9 @@ public class ChatBoxSettingActivity extends UcsActivity implements View.OnClickL
      */
     public void handleRequestTimeout()
     {
-        // Off when the whitelist is null or does not contain the current box id.
-        if (PsDataCache.whiteList != null && PsDataCache.whiteList.contains(ChatBoxHolder.getCurrentMsgBox().boxId))
+        // Off when no box is held, or the whitelist is null or does not contain the current box id.
+        MsgBox currentMsgBox = ChatBoxHolder.getCurrentMsgBox();
+        if (currentMsgBox != null && PsDataCache.whiteList != null && PsDataCache.whiteList.contains(currentMsgBox.boxId))
         {
             isSticky = true;
         }
