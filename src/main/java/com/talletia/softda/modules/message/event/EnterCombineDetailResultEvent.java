@@ -32,7 +32,7 @@ public class EnterCombineDetailResultEvent {
         // Logs only the list's size, not its messages, to keep the output short.
         return "EnterCombineDetailResultEvent{" +
                 "combineMsg=" + (combineMsg == null ? "null" : combineMsg.toString()) +
-                ", msgList.size()=" + msgList.size() +
+                ", msgList.size()=" + (msgList == null ? "null" : msgList.size()) +
                 '}';
     }
 }
