@@ -226,6 +226,13 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 				fragment.notifyDataSetChangedDelayed();
 				break;
 
+			case 10002:
+				if (fragment.sessionAdapter != null)
+				{
+					fragment.sessionAdapter.notifyDataSetChanged();
+				}
+				break;
+
 			case 61:
 				fragment.handleUriMessage(msg);
 
@@ -786,7 +793,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		snapshots.addAll(sessionList);
 		for (SessionSnapShot snapshot : snapshots)
 		{
-			if (snapshot.sessionUri != AiMsgUtil.getItRobotChatUri())
+			if (!TextUtils.equals(snapshot.sessionUri, AiMsgUtil.getItRobotChatUri()))
 			{
 				PubAccount acct = PsDataCache.getPubAccount(snapshot.sessionUri);
 				if (acct != null)
