@@ -36,9 +36,10 @@ public class MountReceiver extends BroadcastReceiver {
                     Toast.LENGTH_LONG).show();
             MainService.popupEnabled = false;
             MainService.appContext.stopService(new Intent(MainService.appContext, LogService.class));
+            return;
         }
 
-        // This check runs for every action, eject included. While storage still reports mounted,
+        // This check runs for every action other than eject or shared. While storage still reports mounted,
         // paths are re-initialized and LogService is started again.
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status)) {
