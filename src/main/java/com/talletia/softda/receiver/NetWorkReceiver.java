@@ -102,10 +102,11 @@ public class NetWorkReceiver extends BroadcastReceiver
     }
     
     /**
-     * synchronized locks only this receiver instance; the state it updates is static.
+     * Holds the class lock, because the state it updates is static.
      */
     public synchronized void dealOnReceive2(Context context, Intent intent, String regType)
     {
+        synchronized (NetWorkReceiver.class) {
         UcsLogger.logDebug(TAG, "NetWorkReceiver Enter into onReceive(...)... ");
         boolean isConnected = GlobalVarManager.checkNetworkConnected(true);
         
@@ -193,6 +194,7 @@ public class NetWorkReceiver extends BroadcastReceiver
         // 检查网络
         LoginUtil.checkNetWorkAvailable2(isConnected);
         UcsLogger.logDebug(TAG, "NetWorkReceiver Method onReceive(...) end.");
+        }
     }
 
     /**
@@ -200,6 +202,7 @@ public class NetWorkReceiver extends BroadcastReceiver
      * together. This path never calls checkLoginStatus2 or checkNetWorkAvailable2.
      */
     public synchronized void dealOnReceiveNetChange2(Context context, Intent intent) {
+        synchronized (NetWorkReceiver.class) {
 
         UcsLogger.logDebug(TAG, "NetWorkReceiver"+ "dealOnReceiveNetChange Enter into onReceive(...)... ");
         boolean isConnected = GlobalVarManager.checkNetworkConnected(true);
@@ -336,6 +339,7 @@ public class NetWorkReceiver extends BroadcastReceiver
 
 
         UcsLogger.logDebug(TAG, "NetWorkReceiver dealOnReceiveNetChange Method onReceive(...) end.");
+        }
     }
 
     public static boolean isNetworkAvailable()
