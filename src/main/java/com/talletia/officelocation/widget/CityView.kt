@@ -127,9 +127,9 @@ class CityView : FrameLayout, View.OnClickListener, OnItemUpdatedListener<Divisi
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        presenter?.refreshView(this)
         if (presenter == null) {
             presenter = CountryCodePresenter(this)
-            presenter?.refreshView(this)
             // A province passed to loadProvince() before attach is queried here, because no
             // presenter existed when it was set.
             provinceCode?.takeIf { it.isNotEmpty() }?.let {

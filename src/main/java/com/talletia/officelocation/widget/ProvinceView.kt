@@ -120,10 +120,10 @@ class ProvinceView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        presenter?.refreshView(this)
         if (presenter == null) {
             val countryView: CountryContract.CountryView = this@ProvinceView
             presenter = CountrySearchPresenter(countryView)
-            presenter?.refreshView(countryView)
             // Before the first attach, presenter is null, so the searchCountry call in
             // loadProvinces does nothing. A country code stored earlier is searched here instead.
             countryCode?.let { if (it.isNotEmpty()) presenter?.searchCountry(countryCode?:"") }
