@@ -302,7 +302,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
      * Holds the activity weakly; messages that arrive after the activity is gone are dropped.
      */
     private static class HostHandler extends Handler {
-        private static WeakReference<SelectConfHostActivity> activityRef;
+        private final WeakReference<SelectConfHostActivity> activityRef;
 
         public HostHandler(SelectConfHostActivity activity) {
             activityRef = new WeakReference<>(activity);
