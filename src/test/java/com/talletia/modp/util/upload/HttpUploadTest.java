@@ -35,7 +35,7 @@ public class HttpUploadTest {
     @After
     public void tearDown() {
         HttpUpload.getInstance().stop();
-        if (server != null) server.stop(0);
+        if (server != null) server.stop(1); // waits for an answer still being sent, so that the upload thread does not fail after the test
     }
 
     /** What the server got: the uploadfilestate and uploadfilename headers and the body. */
@@ -99,5 +99,41 @@ public class HttpUploadTest {
         assertEquals("continueupload", rest.state);
         assertArrayEquals(Arrays.copyOfRange(content, 2048, 3000), rest.body);
         assertEquals(3000, upload.getHttpUploadState().getUploadedSize());
+    }
+
+    @Test
+    public void aStoppedUploadsOffsetIsNotUsedForTheNextFile() throws Exception {
+        final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/up", ex -> {
+            Received r = new Received();
+            r.state = ex.getRequestHeaders().getFirst("uploadfilestate");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = ex.getRequestBody();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+            r.body = out.toByteArray();
+            received.add(r);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+        File first = tmp.newFile("first.bin");
+        Files.write(first.toPath(), new byte[3000]);
+        byte[] content = new byte[2500];
+        Arrays.fill(content, (byte) 7);
+        File second = tmp.newFile("second.bin");
+        Files.write(second.toPath(), content);
+
+        HttpUpload upload = HttpUpload.getInstance();
+        assertTrue(upload.init(first.getPath(), url));
+        upload.setUploadedSize(2048);
+        upload.stop();
+        assertTrue(upload.init(second.getPath(), url));
+        assertTrue(upload.upload());
+        Received r = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("beginupload", r.state);
+        assertArrayEquals(content, r.body);
     }
 }
