@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.talletia.router.officelocation.OfficeLocationInfo
 import com.talletia.officelocation.view.LocationSelectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,5 +61,23 @@ class OfficeLocationMainActivityTest {
         val saved = Store.find("officelocation_saved", "employeeShortId", "10010001")!!
         assertEquals("DE-BY-MUC", Store.text(saved, "cityCode"))
         assertEquals("Tower B, 3rd floor", Store.text(saved, "detailLocation"))
+    }
+
+    @Test
+    fun theFirstProvincePickedAgainShowsItsOwnCities() {
+        val info = OfficeLocationInfo().apply { employeeShortId = "10010001"; countryCode = "DE"; provinceCode = "DE-BY"; cityCode = "DE-BY-MUC" }
+        val activity = Robolectric.buildActivity(OfficeLocationMainActivity::class.java, editorIntent(info)).setup().get()
+        activity.findViewById<View>(R.id.areaEmpty).performClick()
+        waitFor("the picker") { activity.supportFragmentManager.findFragmentByTag("javaClass") != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("javaClass") as LocationSelectFragment).dialog!!
+        val provinces = dialog.findViewById<RecyclerView>(R.id.mRecyclerProvinceView)
+        val cities = dialog.findViewById<RecyclerView>(R.id.mRecyclerCityView)
+        waitFor("Bavaria's cities") { cities.adapter!!.itemCount > 0 }
+        for ((province, city) in listOf("Berlin State" to "Berlin", "Bavaria" to "Munich")) {
+            dialog.findViewById<View>(R.id.mProvinceLabel).performClick()
+            waitFor("the provinces") { provinces.adapter!!.itemCount > 0 }
+            tap(provinces, R.id.tvProvince, province)
+            waitFor("$province's cities") { rows(cities, R.id.tvCity).firstOrNull()?.toString() == city }
+        }
     }
 }
