@@ -16,6 +16,7 @@ import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
+import com.talletia.softda.ai.AiMsgUtil
 import com.talletia.softda.ai.chat.AiChatActivity
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.im.bean.SessionSnapShot
@@ -24,6 +25,9 @@ import com.talletia.softda.modules.message.chat.chatWith
 import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.modules.message.chat.messageService
 import com.talletia.softda.moa.fragment.ChatRecordFragment
+import com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
+import com.talletia.softda.sdk.ai.bean.RobotMsg
+import com.talletia.softda.sdk.message.bean.Msg
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +106,16 @@ class MessagingScreensJobsTest {
             frames()
             (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_msg_receive)?.text?.contains("travel policy") == true }
         }
+    }
+
+    @Test
+    fun anAssociateReplyOfTheAiChatKeepsItsSuggestions() {
+        val reply = Msg().apply {
+            msgDirection = 1
+            robotMsgContent = ItRobotMessageContent("travel", 5)
+            subContent = """{"errorCode":0,"result":{"associateResult":["Travel policy","Travel booking"]}}"""
+        }
+        assertEquals(listOf("Travel policy", "Travel booking"), (AiMsgUtil.toRobotMsg(reply) as RobotMsg?)?.questionCard?.questions)
     }
 
     @Test
