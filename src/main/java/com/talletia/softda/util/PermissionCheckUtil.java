@@ -79,6 +79,7 @@ public class PermissionCheckUtil {
                 && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
             Log.e("PermissionCheckUtil", "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING : " + audioRecord.getRecordingState());
             LogUtil.logFlow("jsmith", "checkAudioPermission return false ");
+            audioRecord.release();
             return false;
         }
 
@@ -95,6 +96,7 @@ public class PermissionCheckUtil {
             isGranted = false;
             Log.e("PermissionCheckUtil", "readSize illegal : " + readSize);
             LogUtil.logFlow("jsmith", "checkAudioPermission return false 2. ");
+            audioRecord.release();
         }
         return isGranted ;
     }
