@@ -566,12 +566,13 @@ public class AiChatPresenter implements RobotChatView {
     @Override
     public void showTextWithType(final String chatUri, int start) {
         UcsLogger.logDebug(tag, "loadUnReadData start recipientUri：" + chatUri + " isLoading:" + isLoading);
-        // The flag stays set after this request; only setLoading resets it.
+        // The flag stays set after this request until setLoading resets it, or the request throws.
         isLoading = true;
         isUnreadLoaded = true;
         try {
             MsgManager.getInstance().getMessageAtChatRoom(chatUri, 2, 0, start);
         } catch (SdkException e) {
+            isLoading = false;
             e.printStackTrace();
         }
     }
