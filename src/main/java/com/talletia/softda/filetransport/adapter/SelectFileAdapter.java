@@ -149,7 +149,7 @@ public class SelectFileAdapter extends BaseAdapter {
             return new View(context);
         }
         SelectFileViewHolder viewholder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof SelectFileViewHolder)) {
             convertView = inflater.inflate(R.layout.item_select_file_list, null);
             viewholder = new SelectFileViewHolder();
             viewholder.checkBox = (ImageView) convertView.findViewById(R.id.iv_select_file);
