@@ -1,5 +1,7 @@
 package com.talletia.softda.modules.message.chat
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -11,11 +13,13 @@ import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
 import com.talletia.softda.R
+import com.talletia.softda.chat.DialogueMessageAdapter
 import com.talletia.softda.im.bean.ImMessage
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.util.PreferenceUtil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +82,20 @@ class ReceivedMessageJobsTest {
         waitFor("the text read, counting down") { row().findViewById<View>(R.id.tv_countdown).visibility == View.VISIBLE }
         assertTrue(row().findViewById<TextView>(R.id.tv_countdown).text.toString().removeSuffix("\"").toInt() <= 60)
         imSignedInAs("13800000001", "123456", "10010001")
+    }
+
+    /** A voice message from Zhao Min shows its length in the chat with her, with the unread dot until it is played. */
+    @Test
+    fun aVoiceMessageReceivedShowsItsLengthAndTheUnreadDot() {
+        imStarted()
+        val chat = openChat()
+        val voice = ImMessage().apply {
+            type = 2; messageType = 2; fileState = 2; content = "12"; messageId = "voice-1"
+            chatRoomUri = "sip:10010002@company.example"; senderUri = chatRoomUri
+        }
+        val adapter = DialogueMessageAdapter(chat, mutableListOf(voice), Handler(Looper.getMainLooper()), voice.chatRoomUri, 0, voice.chatRoomUri, null)
+        val row = adapter.getView(0, null, chat.findViewById<ListView>(R.id.lv_chat_messages))
+        assertEquals("12\"", row.findViewById<TextView>(R.id.dialogueReceiveItemAudioSize).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.dialogueReceiveUnPlay).visibility)
     }
 }
