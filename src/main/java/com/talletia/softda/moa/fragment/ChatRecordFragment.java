@@ -241,8 +241,8 @@ public class ChatRecordFragment extends ListFragment {
                     if (needShowMore) {
 
                         // Type 4 returns early, and its result comes back through the event,
-                        // matched by reqId. The other types fall through and deliver the empty
-                        // list below, matched by time.
+                        // matched by reqId. The other types, and type 4 when the query throws,
+                        // fall through and deliver the empty list below, matched by time.
                         switch (searchType) {
                             case 1:
 
@@ -256,10 +256,11 @@ public class ChatRecordFragment extends ListFragment {
                             case 4:
                                 try {
                                     MsgManager.getInstance().queryMessage(reqId, 0, trimmed, 4);
+                                    return;
                                 } catch (SdkException e) {
                                     e.printStackTrace();
                                 }
-                                return;
+                                break;
                         }
                     } else {
                         switch (searchType) {
@@ -281,17 +282,19 @@ public class ChatRecordFragment extends ListFragment {
                                             MsgManager.getInstance().queryMessage(reqId, 0, trimmed, 0);
                                         else
                                             MsgManager.getInstance().queryMessageAtChatRoom(reqId, 0, trimmed, 0, sessionUri);
+                                        return;
                                     } catch (SdkException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     try {
                                         MsgManager.getInstance().queryMessage(reqId, 0, trimmed, 0);
+                                        return;
                                     } catch (SdkException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                return;
+                                break;
                         }
                     }
                     UcsLogger.logDebug(TAG, "---------------ChatRecordFragment handler:" + handler);
