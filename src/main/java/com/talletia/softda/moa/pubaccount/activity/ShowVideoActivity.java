@@ -423,8 +423,8 @@ public class ShowVideoActivity extends UcsActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // onPause unregisters the handler, so it must be registered again on each resume. Download
-        // messages sent while paused are not received.
+        // The handler stays registered until onDestroy, so download messages sent while paused
+        // are received too.
         registerMessageHandler();
     }
 
@@ -631,13 +631,6 @@ public class ShowVideoActivity extends UcsActivity implements View.OnClickListen
 
     private void unregisterMessageHandler() {
         PubAccountDownloadTool.unregisterHandler(TAG);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        unregisterMessageHandler();
     }
 
     @Override
