@@ -190,15 +190,15 @@ public class CompanyContact implements Serializable, Comparable<CompanyContact> 
     }
 
     /**
-     * Locale collation is used only when another.name has a character that encodes to more than
-     * one byte. Otherwise plain UTF-16 order applies, where "Zhang" sorts before "an" because 'Z'
-     * is 90 and 'a' is 97. Only the other name is inspected, so a.compareTo(b) and b.compareTo(a)
-     * may use different rules. A null name throws.
+     * Locale collation is used when either name has a character that encodes to more than one
+     * byte. Otherwise plain UTF-16 order applies, where "Zhang" sorts before "an" because 'Z' is 90
+     * and 'a' is 97. A null name throws.
      */
     @Override
     public int compareTo(CompanyContact another) {
         Collator c = Collator.getInstance();
-        if (another.name.getBytes().length != another.name.length()) {
+        if (name.getBytes().length != name.length()
+                || another.name.getBytes().length != another.name.length()) {
             return c.getCollationKey(name).compareTo(c.getCollationKey(another.name));
         } else {
             return name.compareTo(another.name);
