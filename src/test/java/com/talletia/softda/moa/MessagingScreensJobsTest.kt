@@ -15,9 +15,11 @@ import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.hostActivity
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.startedBy
+import com.talletia.softda.MainService
 import com.talletia.softda.R
 import com.talletia.softda.ai.AiMsgUtil
 import com.talletia.softda.ai.chat.AiChatActivity
+import com.talletia.softda.config.UcsConfigStore
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.im.bean.SessionSnapShot
 import com.talletia.softda.modules.message.MessageHelper
@@ -65,6 +67,22 @@ class MessagingScreensJobsTest {
         fontSize.findViewById<View>(R.id.btn_sumbit).performClick()
         assertTrue(fontSize.isFinishing)
         assertTrue(screen(SysSettingFontSizeActivity::class.java).findViewById<RadioButton>(R.id.rbtn_option_big).isChecked)
+    }
+
+    @Test
+    fun messagesTurnedOffAndOnAgainKeepTheSoundOnAfterARestart() {
+        imStarted()
+        MainService.notificationOn = true
+        MainService.notificationSound = true
+        val store = UcsConfigStore.getInstance()
+        store.putString("NotificationWithSound", "")
+        val settings = screen(SysSettingMsgActivity::class.java)
+        settings.findViewById<View>(R.id.btn_msg_on).performClick()
+        settings.findViewById<View>(R.id.btn_msg_on).performClick()
+        waitFor("the settings stored") { store.getString("NotificationWithSound", "") != "" }
+        Thread.sleep(300)
+        assertEquals("1", store.getString("NotificationWithSound", ""))
+        assertEquals("1", store.getString("NotificationOn", ""))
     }
 
     @Test
