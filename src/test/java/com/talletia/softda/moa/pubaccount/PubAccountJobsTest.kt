@@ -1,5 +1,7 @@
 package com.talletia.softda.moa.pubaccount
 
+import android.app.Activity
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -7,6 +9,8 @@ import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.app.projects.rows
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
 import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.event.PsModuleController
@@ -15,15 +19,21 @@ import com.talletia.softda.modules.message.chat.imStarted
 import com.talletia.softda.modules.message.event.PubAccHistoryMsgArrivedEvent
 import com.talletia.softda.moa.pubaccount.activity.PubAccDetailsActivity
 import com.talletia.softda.moa.pubaccount.activity.SearchPubAccActivity
+import com.talletia.softda.moa.pubaccount.pluginlib.interfaces.MoaClientFunc
+import com.talletia.softda.moa.pubaccount.pluginlib.model.UpLoadPhotoThread
 import com.talletia.softda.sdk.message.MsgManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
+import java.io.File
+import java.net.InetSocketAddress
 
 @RunWith(ServerRunner::class)
 class PubAccountJobsTest {
@@ -87,5 +97,32 @@ class PubAccountJobsTest {
         waitFor("its Follow") { other.findViewById<View>(R.id.btn_pay_attention).isShown }
         assertEquals(listOf(false, false, false, false),
             other.shown(R.id.btn_view_pubacc_msg, R.id.btn_clear_pubmsg, R.id.btn_view_msg_on, R.id.tv_translate_language))
+    }
+
+    /** A page's picture upload: the address in the server's answer comes back, and the page's own field is sent along. */
+    @Test
+    fun anUploadedPictureGivesBackTheAddressTheServerAnswersAndSendsThePagesField() {
+        var form = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/upload") { exchange ->
+            form = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val answer = """{"code":"0","data":"https://files.company.example/p1.png"}""".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        try {
+            val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+            var uploaded: String? = null
+            val upload = UpLoadPhotoThread(page, ProgressDialog(page), "http://127.0.0.1:${server.address.port}/upload",
+                MoaClientFunc.ModulePhotoCallBackListener { _, _, datas -> uploaded = Gson().toJson(datas) }, "album", "img", "holiday")
+            upload.pathList.add(File.createTempFile("pic", ".png").absolutePath)
+            upload.start()
+            waitFor("the upload's answer") { uploaded != null }
+            assertEquals("""[{"url":"https://files.company.example/p1.png","size":"","width":"","height":""}]""", uploaded)
+            assertTrue(form, form.contains("name=\"album\"") && form.contains("holiday"))
+        } finally {
+            server.stop(0)
+        }
     }
 }
