@@ -1,5 +1,6 @@
 package com.talletia.softda.modules.message.chat
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -14,17 +15,23 @@ import cn.com.talletia.app.projects.startedBy
 import com.talletia.softda.R
 import com.talletia.softda.modules.message.MessageHelper
 import com.talletia.softda.modules.message.MsgObserverImpl
+import com.talletia.softda.modules.message.chatbox.activity.ChatBoxSettingActivity
+import com.talletia.softda.modules.message.chatbox.model.ChatBoxHolder
 import com.talletia.softda.modules.message.event.SessionDataEvent
+import com.talletia.softda.modules.message.event.TopMsgResultEvent
 import com.talletia.softda.sdk.message.bean.MsgBoxOperInfo
+import com.talletia.softda.sdk.message.bean.MsgOperateResult
 import com.talletia.softda.sdk.message.bean.SessionInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
@@ -113,6 +120,40 @@ class ChatRulesTest {
             assertEquals(uris, posted.lists["second"])
         } finally {
             EventBus.getDefault().unregister(posted)
+            MessageHelper.clearSessionCache()
+        }
+    }
+
+    /** The message box's settings open while no box is held, their pin toggle off. */
+    @Test
+    fun theMessageBoxSettingsOpenWithNoBoxHeld() {
+        ChatBoxHolder.setCurrentMsgBox(null)
+        val app = RuntimeEnvironment.getApplication()
+        assertFalse(open(ChatBoxSettingActivity::class.java, Intent(app, ChatBoxSettingActivity::class.java)).isFinishing)
+    }
+
+    class TopMsgChats {
+        val uris = mutableListOf<String>()
+
+        @Subscribe
+        fun on(event: TopMsgResultEvent) {
+            uris += event.sessionUri
+        }
+    }
+
+    /** A change of pinned messages told for a list of chats names each chat of the list. */
+    @Test
+    fun aPinnedMessagesChangeNamesEachChatOfItsList() {
+        val uris = listOf("sip:10010002@company.example", "sip:g-mobile-office@gm")
+        val named = TopMsgChats().also { EventBus.getDefault().register(it) }
+        try {
+            MsgObserverImpl().onTopMsgChangedNotify(MsgOperateResult().apply {
+                success = true
+                sessionInfoList = ArrayList(uris.map { uri -> SessionInfo().apply { chatRoomUri = uri } })
+            })
+            assertEquals(uris, named.uris)
+        } finally {
+            EventBus.getDefault().unregister(named)
             MessageHelper.clearSessionCache()
         }
     }
