@@ -187,7 +187,7 @@ public class NetDomainChooseSetting extends UcsActivity {
             apItem.sipSpeed = 0;
             // This is re-read on every pass; the value from the last pass is the one kept.
             currentAp = APServerManager.getInstance().getCurrentAp();
-            if (apItem.apInfo.serverID.equals(currentAp.serverID)) {
+            if (currentAp != null && apItem.apInfo.serverID.equals(currentAp.serverID)) {
                 apItem.selected = true;
                 currentServerId = apItem.apInfo.serverID;
             } else {
@@ -233,7 +233,7 @@ public class NetDomainChooseSetting extends UcsActivity {
             ApSpeedItem apItem = apCheckResult.getApItem();
             // The incoming item's flag is recomputed from currentAp, so the user's current pick
             // wins over whatever the check set.
-            if (apItem.apInfo.serverID.equals(currentAp.serverID)) {
+            if (currentAp != null && apItem.apInfo.serverID.equals(currentAp.serverID)) {
                 apItem.selected = true;
             } else {
                 apItem.selected = false;
@@ -243,7 +243,7 @@ public class NetDomainChooseSetting extends UcsActivity {
             // result for row 2 replaces row 2 in place.
             for (int i = 0; i < serverItems.size(); i++) {
                 ApSpeedItem item = serverItems.get(i);
-                if (item.apInfo.serverID.equals(currentAp.serverID)) {
+                if (currentAp != null && item.apInfo.serverID.equals(currentAp.serverID)) {
                     item.selected = true;
                 } else {
                     item.selected = false;
@@ -305,7 +305,7 @@ public class NetDomainChooseSetting extends UcsActivity {
                     // the manager's current server.
                     currentAp = APServerManager.getInstance().getCurrentAp();
                     for (int i = 0; i < serverItems.size(); i++) {
-                        if (currentAp.serverID.equals(serverItems.get(i).apInfo.serverID)) {
+                        if (currentAp != null && currentAp.serverID.equals(serverItems.get(i).apInfo.serverID)) {
                             serverItems.get(i).selected = true;
                         } else {
                             serverItems.get(i).selected = false;
