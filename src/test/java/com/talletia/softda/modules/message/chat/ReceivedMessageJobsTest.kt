@@ -98,4 +98,11 @@ class ReceivedMessageJobsTest {
         assertEquals("12\"", row.findViewById<TextView>(R.id.dialogueReceiveItemAudioSize).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.dialogueReceiveUnPlay).visibility)
     }
+
+    /** A send task's full summary lists its successful phone numbers in order. */
+    @Test
+    fun aSendTaskSummaryListsItsPhoneNumbers() {
+        val msg = ImMessage().apply { content = """{"taskId":"t1","totalCount":2,"successNumList":"13800000002,13800000001"}""" }
+        assertTrue(msg.testMessageFullContent.contains("successNumList=[13800000001, 13800000002]"))
+    }
 }
