@@ -2,6 +2,7 @@ package com.talletia.softda.modules.message.chat
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -157,6 +158,29 @@ class ChatJobsTest {
         assertEquals("notes", URL(shadowOf(page).lastLoadedUrl).readText())
         val files = listScreen(FileMessageListActivity::class.java, "10010022").findViewById<ListView>(R.id.list_view)
         waitFor("the file in the file list") { files.adapter?.count == 1 }
+    }
+
+    /** A file's preview opened offline shows its page once reloaded online. */
+    @Test
+    fun aFilePreviewOpenedOfflineShowsItsPageOnceReloaded() {
+        imStarted()
+        val chat = openChat("10010025")
+        chat.findViewById<View>(R.id.tv_chat_file).performClick()
+        val file = File(chat.cacheDir, "plan.txt").apply { writeText("plan") }
+        shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK, Intent().putExtra("SELECTED_LOCAL_FILES",
+            arrayListOf(FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() })))
+        val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
+        waitFor("the file in the chat") { list.shown() == listOf("plan.txt") }
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendFileRelativeLayout).performClick()
+        val online = chat.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val network = shadowOf(chat.getSystemService(ConnectivityManager::class.java))
+        network.setActiveNetworkInfo(null)
+        val preview = open(FilePreviewActivity::class.java, startedBy(chat)!!)
+        network.setActiveNetworkInfo(online)
+        preview.findViewById<View>(R.id.tv_reload).performClick()
+        val page = preview.findViewById<WebView>(R.id.web_webview)
+        waitFor("the preview page") { shadowOf(page).lastLoadedUrl != null }
+        assertEquals(View.VISIBLE, page.visibility)
     }
 
     @Test
