@@ -81,12 +81,6 @@ public class AllMembersRecycleAdapter extends RecyclerView.Adapter {
                 holder.headerView.setImageResource(R.drawable.ico_msg_user_head);
             }
 
-            // An empty keyword shows the plain name; any other keyword is highlighted inside it.
-            if (TextUtils.isEmpty(keyword)) {
-                holder.nameView.setText(showName);
-            } else {
-                holder.nameView.setText(StringUtil2.highlightKeyword(context, showName, keyword));
-            }
             if (friend.uri.equals(ownerUri)) {
                 holder.ownerBadge.setVisibility(View.VISIBLE);
                 holder.ownerBadge.setImageResource(R.drawable.icon_qunzhu);
@@ -95,11 +89,12 @@ public class AllMembersRecycleAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.headerView.setImageResource(R.drawable.ico_msg_user_head);
-            if (TextUtils.isEmpty(keyword)) {
-                holder.nameView.setText(showName);
-            } else {
-                holder.nameView.setText(StringUtil2.highlightKeyword(context, showName, keyword));
-            }
+        }
+        // An empty keyword shows the plain name; any other keyword is highlighted inside it.
+        if (TextUtils.isEmpty(keyword)) {
+            holder.nameView.setText(showName);
+        } else {
+            holder.nameView.setText(StringUtil2.highlightKeyword(context, showName, keyword));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,8 @@ public class HttpUploadTest {
         byte[] body;
     }
 
-    @Test
-    public void uploadSendsTheFileOrTheRestOfItAndEndsBackInUnknown() throws Exception {
-        final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
+    /** Starts the server on this machine; each upload it gets goes into received. */
+    private String serve(BlockingQueue<Received> received) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/up", ex -> {
             Received r = new Received();
@@ -62,7 +61,13 @@ public class HttpUploadTest {
             ex.close();
         });
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+    }
+
+    @Test
+    public void uploadSendsTheFileOrTheRestOfItAndEndsBackInUnknown() throws Exception {
+        final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
+        String url = serve(received);
 
         byte[] content = new byte[3000];
         for (int i = 0; i < content.length; i++) content[i] = (byte) i;
@@ -104,21 +109,7 @@ public class HttpUploadTest {
     @Test
     public void aStoppedUploadsOffsetIsNotUsedForTheNextFile() throws Exception {
         final BlockingQueue<Received> received = new LinkedBlockingQueue<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/up", ex -> {
-            Received r = new Received();
-            r.state = ex.getRequestHeaders().getFirst("uploadfilestate");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            InputStream in = ex.getRequestBody();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
-            r.body = out.toByteArray();
-            received.add(r);
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+        String url = serve(received);
         File first = tmp.newFile("first.bin");
         Files.write(first.toPath(), new byte[3000]);
         byte[] content = new byte[2500];

@@ -105,6 +105,15 @@ class ChatJobsTest {
         shadowOf(chat).receiveResult(picker, 120, Intent().putExtra("selectedImgs", arrayOf(picture.path)))
     }
 
+    /** A file with this text picked in the chat's File entry, as the picker hands it back. */
+    private fun pickFile(chat: ChatActivity, name: String, text: String) {
+        chat.findViewById<View>(R.id.tv_chat_file).performClick()
+        val file = File(chat.cacheDir, name).apply { writeText(text) }
+        val picked = FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() }
+        shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK,
+            Intent().putExtra("SELECTED_LOCAL_FILES", arrayListOf(picked)))
+    }
+
     @Test
     fun aPicturePickedInTheChatShowsOpensFullScreenAndIsInItsImageList() {
         imStarted()
@@ -144,11 +153,7 @@ class ChatJobsTest {
     fun aFileSentShowsInTheChatAndInItsFileList() {
         imStarted()
         val chat = openChat("10010022")
-        chat.findViewById<View>(R.id.tv_chat_file).performClick()
-        val file = File(chat.cacheDir, "notes.txt").apply { writeText("notes") }
-        val picked = FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() }
-        shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK,
-            Intent().putExtra("SELECTED_LOCAL_FILES", arrayListOf(picked)))
+        pickFile(chat, "notes.txt", "notes")
         val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
         waitFor("the file in the chat") { list.shown() == listOf("notes.txt") }
         // tapped, its preview shows the page the file server makes of its content
@@ -165,10 +170,7 @@ class ChatJobsTest {
     fun aFilePreviewOpenedOfflineShowsItsPageOnceReloaded() {
         imStarted()
         val chat = openChat("10010025")
-        chat.findViewById<View>(R.id.tv_chat_file).performClick()
-        val file = File(chat.cacheDir, "plan.txt").apply { writeText("plan") }
-        shadowOf(chat).receiveResult(startedBy(chat)!!, android.app.Activity.RESULT_OK, Intent().putExtra("SELECTED_LOCAL_FILES",
-            arrayListOf(FileInfoBean().apply { fileName = file.name; filePath = file.path; fileSize = file.length() })))
+        pickFile(chat, "plan.txt", "plan")
         val list = chat.findViewById<ListView>(R.id.lv_chat_messages)
         waitFor("the file in the chat") { list.shown() == listOf("plan.txt") }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.dialogueSendFileRelativeLayout).performClick()
