@@ -247,8 +247,9 @@ public class WatchHandler extends Handler {
         }
 
         int type = msg.arg1;
-        // Runs before the busy checks below. It clears the external-related flag that is read
-        // further down.
+        // Runs before the busy checks below. It clears the external-related flag, so that flag is
+        // read first.
+        boolean isExternalRelatedBeforeRequest = GlobalVarManager.isExternalRelated();
         boolean isVt100AlreadyFinished = sendMoaRequest();
         boolean isCallingActAlreadyFinished = VoipManager.getInstance().isCallingActAlreadyFinished();
 
@@ -270,7 +271,7 @@ public class WatchHandler extends Handler {
                 }
             }
             int fristInCallState = GlobalVarManager.getSimPhoneStatus(); // 电话状态
-            boolean callRefuseIfInVideo = GlobalVarManager.isExternalRelated();
+            boolean callRefuseIfInVideo = isExternalRelatedBeforeRequest;
             LogUtil.info(TAG, "receive someone call me, telNumber=" + telNumber + ", voipid=" + voipid + ", type=" + type + ", phoneStatus=" + fristInCallState + ", videoStatusBusy=" + callRefuseIfInVideo);
             // 手机响铃、通话中或视频忙时自动拒绝
             if(1 == fristInCallState || 2 == fristInCallState || callRefuseIfInVideo) {
@@ -360,9 +361,10 @@ public class WatchHandler extends Handler {
     }
 
     private void showInstallDialog(final Context context) {
-        // The field is overwritten on each call. Both buttons dismiss whichever dialog the field
-        // holds when clicked.
+        // The field is overwritten on each call. Both buttons dismiss the dialog created by this
+        // call.
         dialog = new AlertDialog.Builder(context).create();
+        final Dialog shownDialog = dialog;
         Window window = dialog.getWindow();
         // show() must come before window.setContentView. Otherwise AlertDialog installs its own
         // layout over it when shown.
@@ -375,8 +377,8 @@ public class WatchHandler extends Handler {
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(dialog != null) {
-                    dialog.dismiss();
+                if(shownDialog != null) {
+                    shownDialog.dismiss();
                 }
                 String downloadUrl = AppConfig2.getDownloadVT100Url();
                 // A blank URL is only logged. Any failure to start the viewer is ignored.
@@ -395,8 +397,8 @@ public class WatchHandler extends Handler {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(dialog != null) {
-                    dialog.dismiss();
+                if(shownDialog != null) {
+                    shownDialog.dismiss();
                 }
             }
         });
