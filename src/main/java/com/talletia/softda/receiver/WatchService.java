@@ -41,8 +41,8 @@ public class WatchService extends Service {
     private NetworkChangeBroReceiver networkChangeReceiver;
 
     /**
-     * Set only when registerReceiver returns a non-null sticky intent, so while it stays false
-     * every onStartCommand that gets past the early return registers again.
+     * Set once registerReceiver returns without throwing, so later onStartCommand calls that get
+     * past the early return do not register again.
      */
     private boolean receiverRegistered;
     private Handler handler = null;
@@ -207,6 +207,7 @@ public class WatchService extends Service {
             // For CONNECTIVITY_ACTION this returns the current sticky broadcast, or null if there
             // is none. The receiver also gets that sticky intent right away.
             Intent intent = registerReceiver(networkChangeReceiver, networkFilter);
+            receiverRegistered = true;
             UcsLogger.logInfo(TAG, "reg network broadcast receiver, result intent=" + intent);
             if(null != intent) {
                 receiverRegistered = true;
