@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 /**
- * Messages order by msgTime (earlier first) through compareTo; any case that cannot be compared
+ * Messages order by msgTime (missing first, then earlier first) through compareTo; any other case that cannot be compared
  * falls through to 0, so such messages count as equal.
  */
 public class BaseMessage implements Serializable, Comparable<BaseMessage> {
@@ -45,9 +45,9 @@ public class BaseMessage implements Serializable, Comparable<BaseMessage> {
 
     @Override
     public int compareTo(BaseMessage oth) {
-        // If either time is missing, the pair is reported as equal instead of throwing.
+        // A missing time sorts before any present time; two missing times count as equal.
         if (this.msgTime == null || oth.msgTime == null) {
-            return 0;
+            return this.msgTime == null ? (oth.msgTime == null ? 0 : -1) : 1;
         }
         Date a = null;
         Date b = null;
