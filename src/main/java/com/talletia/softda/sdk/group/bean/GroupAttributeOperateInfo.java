@@ -33,7 +33,7 @@ public class GroupAttributeOperateInfo
         sb.append(", operNameEn='").append(operNameEn).append('\'');
         // Logs the byte length in the platform default charset, not the character count, so
         // multibyte text gives a larger number than content.length().
-        sb.append(", content=").append(content).append(content == null ? "null" : content.getBytes().length);
+        sb.append(", content=").append(content == null ? "null" : content.getBytes().length);
         sb.append('}');
         return sb.toString();
     }
