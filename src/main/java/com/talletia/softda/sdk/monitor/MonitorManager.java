@@ -506,7 +506,9 @@ public class MonitorManager {
         CustomContentInfo customContentInfo = new CustomContentInfo();
         // This maps msgId to the new trace id so audioPlayEnd can close the same trace. Starting
         // again for the same msgId overwrites the earlier id.
-        audioPlayMap.put(msgId, traceId);
+        synchronized (audioPlayMap) {
+            audioPlayMap.put(msgId, traceId);
+        }
 
         // mergeMsgId is sent empty for a plain message, and the key order matches
         // mergeMsgAudioPlayStart.
@@ -532,7 +534,9 @@ public class MonitorManager {
         traceInfo.reqId = traceId;
 
         CustomContentInfo customContentInfo = new CustomContentInfo();
-        audioPlayMap.put(msgId, traceId);
+        synchronized (audioPlayMap) {
+            audioPlayMap.put(msgId, traceId);
+        }
         customContentInfo.content = String.format("msgid=%1$s;chatType=%2$s;chatUri=%3$s;chatName=%4$s;mergeMsgId=%5$s", msgId,
                 chatType, chatUri, chatName, mergeMsgId);
         try {
@@ -550,7 +554,10 @@ public class MonitorManager {
         // The reqId comes from the id that audioPlayStart or mergeMsgAudioPlayStart stored for
         // this msgId, so the start and end events share one trace. If no start was recorded, no
         // end event is sent.
-        String traceId = audioPlayMap.get(msgId);
+        String traceId;
+        synchronized (audioPlayMap) {
+            traceId = audioPlayMap.get(msgId);
+        }
         if (TextUtils.isEmpty(traceId)) {
             SdkLog.d(TAG, "audioPlayEnd reqId is null,so return");
             return;
