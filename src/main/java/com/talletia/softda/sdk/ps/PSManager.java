@@ -1225,7 +1225,7 @@ public class PSManager {
             return;
         }
         StarSetResult ret = new StarSetResult();
-        ret.callbackType = result.muteResultType;
+        ret.callbackType = result.concernGroupResultType;
         ret.chatUri = result.chatUri;
         ret.resultCode = result.resultCode;
         ret.success = result.success;
