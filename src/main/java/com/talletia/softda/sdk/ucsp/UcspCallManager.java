@@ -1091,13 +1091,14 @@ public class UcspCallManager {
     public void onCallEventNotify(CallEventNotifyPara callEventNotifyPara) {
         // The observer is checked before the payload is logged, so a dropped event leaves only
         // this error line in the log.
-        if (null == ucspCallObserver) {
+        UcspCallObserver observer = ucspCallObserver;
+        if (null == observer) {
             SdkLog.e(TAG, "onCallEventNotify ucspObserver is null return");
             return;
         }
 
         SdkLog.i(TAG, "onCallEventNotify callEventNotifyPara[" + callEventNotifyPara + "]");
-        ucspCallObserver.onCallEventNotify(callEventNotifyPara);
+        observer.onCallEventNotify(callEventNotifyPara);
     }
 
     /**
