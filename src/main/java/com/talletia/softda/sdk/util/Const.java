@@ -2011,7 +2011,7 @@ public class Const
 
     public static final int CALL_END_REASON_UI_CANCEL = 10001;
 
-    public static final int CALL_END_REASON_UI_CANCEL_SELF = 100002;
+    public static final int CALL_END_REASON_UI_CANCEL_SELF = 10002;
 
     public static final int CALL_END_REASON_UI_HUNG_UP_CALL = 10003;
 
