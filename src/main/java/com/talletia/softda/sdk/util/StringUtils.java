@@ -337,7 +337,9 @@ public class StringUtils {
     public static String getUniqueStrId() {
         String timeStr = com.talletia.softda.sdk.util.TimeUtil.getCompleteTimeStr1();
         //对4096取模，序号保持在3位16进制以内（最大0xFFF）
-        return String.format("%s%03x", timeStr, (idSeq++) % 4096);
+        synchronized (StringUtils.class) {
+            return String.format("%s%03x", timeStr, (idSeq++) % 4096);
+        }
     }
 
     /**
