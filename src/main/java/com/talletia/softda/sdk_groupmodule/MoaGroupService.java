@@ -228,6 +228,10 @@ public class MoaGroupService {
       }
 
       UcsLogger.logDebug("MoaGroupService", "getGroupPortraitIds  groupUri=" + groupUri + " latest");
+      if (handler != null)
+      {
+        handler.obtainMessage(1, groupUri).sendToTarget();
+      }
     }
     else {
       for (GroupMemberInfo member : list) {
