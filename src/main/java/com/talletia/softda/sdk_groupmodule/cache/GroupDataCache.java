@@ -337,7 +337,7 @@ public class GroupDataCache {
         groupInfo.groupDefaultNameZh = !TextUtils.isEmpty(groupInfo.groupDefaultNameZh) ? groupInfo.groupDefaultNameZh : defaultNameCn;
 
         for (GroupMemberInfo info : groupInfo.memberList) {
-            if (TextUtils.isEmpty(info.name)) {
+            if (info != null && TextUtils.isEmpty(info.name)) {
                 info.name = (GroupNameUtil.getCachedName(info.uri));
             }
             cacheMemberName(info);
@@ -364,6 +364,7 @@ public class GroupDataCache {
                 } else {
                     title = group.groupDefaultNameEn;
                     if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(group.groupDefaultNameZh)) {
+                        title = "";
                         try {
                             // For example, Zh "A,B" becomes "pinyinA,pinyinB". Parts whose pinyin
                             // is empty are dropped, and the result is cached in
@@ -396,7 +397,7 @@ public class GroupDataCache {
         }else if (fallbackNames.containsKey(grpUri)) {
             title = fallbackNames.get(grpUri);
         }
-        return title;
+        return title != null ? title : "";
     }
 
     public static void putFallbackName(String groupUri, String groupName) {
