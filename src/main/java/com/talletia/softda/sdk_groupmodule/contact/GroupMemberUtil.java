@@ -48,10 +48,12 @@ public class GroupMemberUtil {
                 removedMembers.addAll(listOwner);
             }
         }
-        // Both self and owner-group members are removed through GroupMemberInfo.equals, one
+        // Both self and owner-group members are removed through GroupMemberInfo.equals, every
         // occurrence per entry.
         for (GroupMemberInfo m : removedMembers) {
-            membersParam.remove(m);
+            while (membersParam.remove(m)) {
+                // keep removing until no equal entry remains
+            }
         }
         //去重
         HashSet h = new HashSet<>(membersParam);
