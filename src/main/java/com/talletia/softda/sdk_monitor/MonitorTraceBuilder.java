@@ -301,7 +301,7 @@ public class MonitorTraceBuilder {
                 ((MsgInfo) baseInfo).chatUri = params.get("chatUri");
                 ((MsgInfo) baseInfo).chatRoomName = GroupNameUtil.getDisplayName(((MsgInfo) baseInfo).chatUri);
                 ((MsgInfo) baseInfo).msgId = params.get("msgId");
-                ((MsgInfo) baseInfo).mode = params.get("chatMode");
+                ((MsgInfo) baseInfo).mode = params.get("playMode");
                 break;
             case 1013:
                 baseInfo = new CustomContentInfo();
