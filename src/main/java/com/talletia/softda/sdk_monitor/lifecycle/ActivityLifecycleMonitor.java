@@ -82,7 +82,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         activityCount = startedActivityNames.size();
 
         String lastActivityName = "";
-        if (activityCount == 0) {
+        if (activityCount == 0 || !isInForeground) {
             // A PopMessageAlarmActivity starting from the background does not mark the app as
             // foreground. It is still added to the list below and counts toward activityCount.
             if (!TextUtils.isEmpty(tmpActivityName) && !tmpActivityName.contains("PopMessageAlarmActivity")) {
