@@ -96,6 +96,9 @@ public class AudioRouteController {
 
     public static String getConnectedBluetoothDeviceName() {
         BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothadapter == null) {
+            return null;
+        }
         Set<BluetoothDevice> bluetoothdevicelist = bluetoothadapter.getBondedDevices();
         if (bluetoothdevicelist != null && bluetoothdevicelist.size() > 0) {
             for (BluetoothDevice device : bluetoothdevicelist) {
