@@ -60,11 +60,11 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     }
 
     /**
-     * Returns null when the list is empty or the position is not below getItemCount().
+     * Returns null when the list is empty or the position is not below getDataSize().
      */
     public synchronized T getItem(int position)
     {
-        if (items != null && !items.isEmpty() && position < getItemCount())
+        if (items != null && !items.isEmpty() && position < items.size())
         {
             return items.get(position);
         } else
