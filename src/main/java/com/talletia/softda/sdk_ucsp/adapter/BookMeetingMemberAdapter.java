@@ -132,7 +132,10 @@ public class BookMeetingMemberAdapter extends BaseAdapter
             if (member.memberRole == true)
             {
                 // bindCheckBox is not called for the creator, so the creator's box is shown
-                // disabled and its state is not taken from selectedMembers.
+                // disabled and the row has no listeners.
+                holder.cbCheck.setOnCheckedChangeListener(null);
+                holder.rlRoot.setOnClickListener(null);
+                holder.cbCheck.setChecked(selectedMembers.contains(member));
                 holder.cbCheck.setEnabled(false);
             }
             else
@@ -222,7 +225,9 @@ public class BookMeetingMemberAdapter extends BaseAdapter
         // selection stays as it is.
         if(isSelectedAll){
             for (BookMeetingMember bookMeetingMember : memberList) {
-                selectedMembers.add(bookMeetingMember);
+                if (!selectedMembers.contains(bookMeetingMember)) {
+                    selectedMembers.add(bookMeetingMember);
+                }
             }
         }
         notifyDataSetChanged();
