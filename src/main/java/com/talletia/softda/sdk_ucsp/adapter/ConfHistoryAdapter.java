@@ -175,6 +175,8 @@ public class ConfHistoryAdapter extends BaseAdapter
                 }else {
                     viewHolder.tvConfMoreTime.setVisibility(View.GONE);
                 }
+            }else {
+                viewHolder.tvConfMoreTime.setVisibility(View.GONE);
             }
 
             // This is hidden first since the view may be recycled. The year label shows only for
