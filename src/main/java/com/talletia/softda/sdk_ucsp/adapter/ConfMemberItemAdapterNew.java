@@ -168,14 +168,21 @@ public class ConfMemberItemAdapterNew extends BaseRecyclerViewAdapter
     }
 
     /**
-     * Compares sizes only. With no connected members this is always true, and toggleSelectAll then
+     * Checks that every connected member is checked. With no connected members this is always true, and toggleSelectAll then
      * clears instead of selecting.
      */
     public boolean isAllChecked()
     {
         ConfLog.logInfo(logTag, "isCheckedAll checkedMembers:" + checkedMembers.size() + " connectedMembers:" +
                 connectedMembers.size());
-        return checkedMembers.size() >= connectedMembers.size();
+        for (ConfMember member : connectedMembers)
+        {
+            if (!checkedMembers.containsKey(member.getUserUri()))
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
