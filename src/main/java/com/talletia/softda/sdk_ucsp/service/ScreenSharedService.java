@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -42,11 +43,12 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
 
     private MediaProjection projection;
     private ImageReader imageReader;
+    private VirtualDisplay virtualDisplay;
     /**
      * True from the end of startScreenShare until stopSecondaryVideo. It decides whether a
      * finished frame schedules the next one.
      */
-    private boolean capturing;
+    private volatile boolean capturing;
 
     private Handler handler;
 
@@ -120,17 +122,18 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
         // Stays 0 when no WindowManager was returned.
         int density = displayMetrics.densityDpi;
         // Fixed at 1280x720 RGBA whatever the screen size. At most 2 images can be held at once.
+        releaseDisplay();
         imageReader = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2);
-        projection.createVirtualDisplay("screen-mirror", 1280, 720, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
+        virtualDisplay = projection.createVirtualDisplay("screen-mirror", 1280, 720, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void captureAndSendFrame() {
+    private synchronized void captureAndSendFrame() {
         // This is thread CPU time, not wall-clock time, so the next delay counts only this
         // thread's own work.
         long start = SystemClock.currentThreadTimeMillis();
         // Returns null when there is no new frame; older queued frames are skipped.
-        Image image = imageReader.acquireLatestImage();
+        Image image = imageReader == null ? null : imageReader.acquireLatestImage();
         Bitmap bitmap = null;
         byte[] data = null;
         int imgWidth = 0;
@@ -148,7 +151,7 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
             int rowPadding = rowStride - pixelStride * imgWidth;
             bitmap = Bitmap.createBitmap(imgWidth + rowPadding / pixelStride, imgHeight, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
-            data = convertToRgb(bitmap);
+            data = convertToRgb(rowPadding == 0 ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight));
             Log.i(ScreenSharedService.class.getSimpleName(), " capture time:" + (System.currentTimeMillis() - stime));
             // Frees the buffer. With maxImages 2, images that are never closed make
             // acquireLatestImage throw.
@@ -176,11 +179,11 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
     }
 
     private byte[] convertToRgb(Bitmap bitmap) {
-        // Sized to the whole bitmap, including the columns added for row padding.
+        // Sized to the whole bitmap passed in.
         ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(byteBuffer);
         byte[] rgbaArray = byteBuffer.array();
-        // 4 bytes per pixel in, 3 out. A 1312x720 bitmap gives 3,778,560 bytes in and 2,833,920
+        // 4 bytes per pixel in, 3 out. A 1280x720 bitmap gives 3,686,400 bytes in and 2,764,800
         // bytes out; byte 3 of each pixel is dropped.
         byte[] rgbArray = new byte[rgbaArray.length / 4 * 3];
         // 循环遍历像素点
@@ -224,18 +227,31 @@ public class ScreenSharedService extends Service implements MediaProjectionCallb
         if (!capturing) {
             return true;
         }
+        capturing = false;
         CameraGrabber.stopSecCapture();
+        releaseDisplay();
         if (handler != null) {
             // Removes only queued ticks. A frame already handed off checks capturing before it
             // reposts.
             handler.removeCallbacks(captureRunnable);
         }
         if (projection != null) {
-            // Stopping the projection ends its mirroring into the ImageReader.
+            // Stopping the projection ends the capture session.
             projection.stop();
             projection = null;
         }
-        capturing = false;
         return true;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    private synchronized void releaseDisplay() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 }
