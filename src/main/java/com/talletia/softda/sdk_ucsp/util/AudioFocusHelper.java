@@ -32,7 +32,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (Build.VERSION.SDK_INT >= 26)
         {
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
             // Delayed gain is accepted, so a request may return AUDIOFOCUS_REQUEST_DELAYED and the
             // gain arrive later through onAudioFocusChange.
