@@ -142,7 +142,7 @@ public class AudioUtils
             for (AudioDeviceInfo deviceInfo: audioDevices)
             {
                 int type = deviceInfo.getType();
-                if (type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO)
+                if (type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP)
                 {
                     isConnect = true;
                     break;
