@@ -138,7 +138,7 @@ public class MeetingLogFile
      */
     public void rotateLog()
     {
-        File backFile = new File(logFile.getParent() + "/appointmeeting.log");
+        File backFile = new File(logFile.getParent() + "/appointmeeting.log.bak");
         if (backFile.exists())
         {
             backFile.delete();
