@@ -795,12 +795,14 @@ public class UcspManager {
 
         // The status is set to 2 before the pending login is replayed, so doLogin runs the login
         // at once instead of waiting again.
-        setInitSdkStatus(2);
+        synchronized (this) {
+            setInitSdkStatus(2);
 
-        // The flag is cleared before login() so a replayed login is not queued twice.
-        if (waitingLogin) {
-            waitingLogin = false;
-            login(pendingLoginInfo);
+            // The flag is cleared before login() so a replayed login is not queued twice.
+            if (waitingLogin) {
+                waitingLogin = false;
+                login(pendingLoginInfo);
+            }
         }
         EventBus.getDefault().post(new ConfNoticeEvent());
         ConfLog.logDebug(TAG, "initUcspSdk end.");
@@ -876,11 +878,13 @@ public class UcspManager {
 
         // Before initialization completes, only the latest login info is kept and replayed by
         // finishInitUcspSdk. An earlier pending login is overwritten.
-        if (getInitSdkStatus() != 2) {
-            waitingLogin = true;
-            pendingLoginInfo = loginInfo;
-            initUcspSdk();
-            return;
+        synchronized (this) {
+            if (getInitSdkStatus() != 2) {
+                waitingLogin = true;
+                pendingLoginInfo = loginInfo;
+                initUcspSdk();
+                return;
+            }
         }
 
         setLoginReqId(loginInfo.getLoginReqId());
@@ -2287,7 +2291,11 @@ public class UcspManager {
     private void refreshMemberStatus(Long times) throws Exception {
         String reqId = StringUtils.getUniqueStrId();
         // Each poll uses a fresh request id and the call id current at that moment.
-        UcspCallManager.getInstance().getMemberStatus(reqId, getCallId());
+        try {
+            UcspCallManager.getInstance().getMemberStatus(reqId, getCallId());
+        } catch (SdkException e) {
+            e.printStackTrace();
+        }
     }
 
     public void stopLoopMembersTask() {
