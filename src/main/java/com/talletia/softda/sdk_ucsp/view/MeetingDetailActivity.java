@@ -454,9 +454,9 @@ public class MeetingDetailActivity extends PermissionDialogActivity implements V
         if (para.aNotifyType == 4) {
             // Both reply types end the progress started by requestDetail or cancelMeeting.
             dismissProgressAndTimeout();
-            // A failed query or a missing list shows the result code and closes the screen.
+            // A failed query or a missing or empty list shows the result code and closes the screen.
             if (!para.success
-                    || para.confInfoList == null) {
+                    || para.confInfoList == null || para.confInfoList.isEmpty()) {
                 ToastUtil.showShortToast(this, getString(R.string.conf_get_meeting_details_failed, para.result));
                 finish();
                 return;
