@@ -67,8 +67,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
     private final static String TAG = UcspAppointmentMeetingActivity.class.getSimpleName();
     private EditText themeEdit;
     /**
-     * Static, so it is evaluated once when the class is first loaded and keeps the account number
-     * current at that moment.
+     * Static, and set again in onCreate so it follows the account number current at that moment.
      */
     private static String draftKey = MainService.getAccountNumber() + "_save_appoint_meeting_bean";
 
@@ -172,6 +171,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        draftKey = MainService.getAccountNumber() + "_save_appoint_meeting_bean";
         setContentView(R.layout.activity_ucsp_appointment_meeting);
         UcsLogger.logDebug(TAG, "----------onCreate----------");
         EventBus.getDefault().register(this);
@@ -624,7 +624,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
                 endTimeText.setText(endTimeOptions.get(position).text);
             endTimeLayout.setTag(position);
         } else {
-            if (((int) (currentBean.getMeetingEndTime() - currentBean.getMeetingStartTime()) == defaultDuration)) {
+            if ((currentBean.getMeetingEndTime() - currentBean.getMeetingStartTime()) == defaultDuration * minuteMillis) {
                 endTimeText.setText(getDefaultDurationText());
                 endTimeLayout.setTag(-1);
             } else {
@@ -660,7 +660,9 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
                     this.finish();
                 }
             } else {
-                PreferenceUtil.setString(draftKey, "");
+                if (!isModify) {
+                    PreferenceUtil.setString(draftKey, "");
+                }
                 this.finish();
             }
         } else if (view.getId() == R.id.rl_more_options) {
@@ -1159,6 +1161,7 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
                 finish();
             } else {
                 draftBean = null;
+                handler31.postDelayed(autoSaveTask, refreshIntervalMs);
             }
             currentBean.setMembers(members);
             PreferenceUtil.setString(draftKey, "");
