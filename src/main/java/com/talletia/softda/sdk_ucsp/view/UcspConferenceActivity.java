@@ -5637,7 +5637,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
      * in memory; every message is dropped once the activity has been collected.
      */
     private static class ConferenceHandler extends Handler {
-        private static WeakReference<UcspConferenceActivity> weakReference = null;
+        private WeakReference<UcspConferenceActivity> weakReference = null;
 
         private ConferenceHandler(UcspConferenceActivity activity) {
             weakReference = new WeakReference<>(activity);
