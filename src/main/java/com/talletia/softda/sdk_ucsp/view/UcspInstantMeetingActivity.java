@@ -168,9 +168,12 @@ public class UcspInstantMeetingActivity extends UcsActivity implements View.OnCl
                     themeEdit.setText(newEditStr);
                     themeEdit.setSelection(themeEdit.getText().length());
                 }
-                // The theme is trimmed, so all-space input gives "". Clearing the field also
-                // replaces the default hint theme with "", since this runs on every edit.
+                // The theme is trimmed. Empty or all-space input falls back to the default hint
+                // theme shown in the field.
                 meetingTheme = themeEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(meetingTheme)) {
+                    meetingTheme = themeEdit.getHint().toString();
+                }
                 // Visibility follows the untrimmed text, so spaces alone still show the clear
                 // icon.
                 updateCancelVisibility();
