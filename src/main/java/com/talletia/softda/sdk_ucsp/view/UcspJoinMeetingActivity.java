@@ -90,10 +90,10 @@ public class UcspJoinMeetingActivity extends PermissionDialogActivity implements
         // The cache is consulted only when no meeting number came with the intent. The entry is
         // written by joinMeeting as "number:millis".
         if (!TextUtils.isEmpty(joinNumberAndTime)&&TextUtils.isEmpty(meetingNumber)) {
-            String[] strings = joinNumberAndTime.split(":");
+            int separator = joinNumberAndTime.lastIndexOf(':');
 
-            String cacheNumber = strings[0];
-            long cacheTime = Long.valueOf(strings[1]);
+            String cacheNumber = joinNumberAndTime.substring(0, separator);
+            long cacheTime = Long.valueOf(joinNumberAndTime.substring(separator + 1));
 
             long currentTime = System.currentTimeMillis();
             long timeDifference = currentTime - cacheTime;
