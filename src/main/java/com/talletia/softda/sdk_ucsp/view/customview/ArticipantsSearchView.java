@@ -56,8 +56,8 @@ public class ArticipantsSearchView extends LinearLayout {
 
     /**
      * Name and id are joined before matching. For example, name "Li" with id "007" gives "LI007",
-     * so the query "i00" matches across the join. Department names are compared as stored against
-     * the uppercased query.
+     * so the query "i00" matches across the join. Department names are uppercased before being
+     * compared against the uppercased query.
      */
     private void filterMembers(String queryString) {
         List<BookMeetingMember> newList = new ArrayList<>();
@@ -69,8 +69,8 @@ public class ArticipantsSearchView extends LinearLayout {
                 String userEn = (member.userNameEn + member.userId).toUpperCase();
                 if (userCn.contains(queryString)
                         || userEn.contains(queryString)
-                        || member.deptFullNameCn.contains(queryString)
-                        || member.deptFullNameEn.contains(queryString)) {
+                        || member.deptFullNameCn.toUpperCase().contains(queryString)
+                        || member.deptFullNameEn.toUpperCase().contains(queryString)) {
                     newList.add(member);
                 }
             }
