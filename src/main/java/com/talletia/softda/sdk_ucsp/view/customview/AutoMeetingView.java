@@ -110,7 +110,7 @@ public class AutoMeetingView extends ViewGroup {
         }
         // 设置ViewGroup的宽度和高度：
         setMeasuredDimension(wid,
-                height + (rows.size() - 1) * verticalSpacing + getPaddingTop() + getPaddingBottom());
+                height + Math.max(0, rows.size() - 1) * verticalSpacing + getPaddingTop() + getPaddingBottom());
     }
 
     /**
