@@ -99,7 +99,7 @@ public class CustomSlideToUnlockView extends RelativeLayout{
     /**
      * 滑动解锁距离比例
      */
-    private static float unlockRatio = 0.5f;
+    private float unlockRatio = 0.5f;
 
     /**
      * 是否已经解锁
@@ -144,8 +144,7 @@ public class CustomSlideToUnlockView extends RelativeLayout{
         hintTextSize = typedArray.getInteger(R.styleable.SlideToUnlockView_slideTextSize, 7);
         hintTextColor = typedArray.getColor(R.styleable.SlideToUnlockView_slideTextColorResId,
                 getResources().getColor(android.R.color.white));
-        // unlockRatio is static, so the last value read here applies to every instance, including
-        // ones built without attributes.
+        // unlockRatio is per instance; instances built without attributes keep the default.
         unlockRatio = typedArray.getFloat(R.styleable.SlideToUnlockView_slideThreshold, 0.5f);
         // Recycled after the last read; the array must not be used after this.
         typedArray.recycle();
@@ -226,11 +225,14 @@ public class CustomSlideToUnlockView extends RelativeLayout{
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(slideOffset) > unlockDistance) {
+                if (slideOffset > unlockDistance) {
                     animateUnlock(v);
                 } else {
                     animateBack(v);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                animateBack(v);
                 break;
             case MotionEvent.ACTION_DOWN:
                 // Once unlocked, touches are refused until reset() runs. Returning false on
