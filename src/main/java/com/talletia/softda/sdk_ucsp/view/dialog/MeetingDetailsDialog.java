@@ -2,6 +2,7 @@ package com.talletia.softda.sdk_ucsp.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity;
 
@@ -10,6 +11,11 @@ public class MeetingDetailsDialog extends Dialog {
 
     protected MeetingDetailsDialog() {
         super(null);
+        Context base = getContext();
+        while ((base instanceof ContextWrapper) && !(base instanceof UcspConferenceActivity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        this.context = base;
     }
 
     @Override
