@@ -2,6 +2,7 @@ package com.talletia.softda.sdk_ucsp.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity;
 
@@ -17,8 +18,12 @@ public class MoreButtonMenuDialog extends Dialog {
         // The dialog closes first. The meeting is resumed only when the context is a
         // UcspConferenceActivity.
         super.dismiss();
-        if ((this.context != null) && (this.context instanceof UcspConferenceActivity)) {
-            ((UcspConferenceActivity) this.context).resumeMeeting();
+        Context context = (this.context != null) ? this.context : getContext();
+        while ((context instanceof ContextWrapper) && !(context instanceof UcspConferenceActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if ((context != null) && (context instanceof UcspConferenceActivity)) {
+            ((UcspConferenceActivity) context).resumeMeeting();
         }
     }
 }
