@@ -210,7 +210,7 @@ public class GroupConfMemberListFragment extends BaseFragment implements Adapter
             leftText.setVisibility(View.GONE);
             rightText.setVisibility(View.GONE);
         }
-        memberAdapter.setOperateMode(2);
+        memberAdapter.setOperateMode(isSponsor ? 2 : 0);
         memberAdapter.notifyDataSetChanged();
         if (UcspManager.getInstance().isMuteAll()) {
             editMode = 1;
