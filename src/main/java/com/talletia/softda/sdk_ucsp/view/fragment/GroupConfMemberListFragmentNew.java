@@ -195,6 +195,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
                 ConfLog.logInfo(TAG, "onclick tv_select_all isSelectAll：" + memberAdapter.isAllChecked());
                 updateRemoveButtonUI();
             } else if (id == R.id.tv_remove_cancel) {// remove 编辑状态下取消移除
+                memberAdapter.clearChecked();
                 exitEditMode();
             } else if (id == R.id.tv_remove) {// remove 确定删除
                 // An empty selection does nothing. The selection is cleared before leaving edit
@@ -440,8 +441,8 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
      * Clears refreshPending first, so a later positive scheduleRefresh can post again even when
      * this call is throttled. Calls less than 500 ms after the last accepted one return without
      * querying: last accepted at 10,000 ms, a call at 10,300 ms is dropped and one at 10,600 ms
-     * runs. A dropped call is not retried here. The query runs on the executor, and its result
-     * comes back as a ConfMemberListEvent.
+     * runs. A dropped call is retried once the 500 ms have passed. The query runs on the executor,
+     * and its result comes back as a ConfMemberListEvent.
      */
     @MainThread
     private synchronized void refreshMemberList() {
@@ -449,6 +450,10 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         ConfLog.logInfo(TAG, "refreshMemberListData  searchKeyword:" + searchKeyword);
         long now = System.currentTimeMillis();
         if ((now - lastRefreshTime) < 500) {
+            if (refreshHandler != null) {
+                refreshHandler.removeCallbacks(refreshRunnable);
+                refreshHandler.postDelayed(refreshRunnable, 500 - (now - lastRefreshTime));
+            }
             return;
         }
         lastRefreshTime = now;
