@@ -127,7 +127,12 @@ public class SingleAudioFragment extends BaseFragment
             TextView textView = (TextView) rootView.findViewById(R.id.tv_name_account);
             String userNumber = GroupNameUtil.extractName(uri);
             String displayName = SipDeviceUtil.resolveDisplayName("", userNumber);
-            displayName = displayName + userNumber;
+            // The number follows the name, as on the ringing screen, unless the name already
+            // holds it.
+            if (!displayName.contains(userNumber))
+            {
+                displayName = displayName + userNumber;
+            }
             // "--" stands in when no name text results.
             textView.setText(displayName.isEmpty() ? "--" : displayName);
         }
