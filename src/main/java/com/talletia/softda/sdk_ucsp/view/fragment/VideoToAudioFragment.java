@@ -107,9 +107,10 @@ public class VideoToAudioFragment extends BaseFragment
     {
         rootView = inflater.inflate(R.layout.fragment_video_meeting_to_aduio_meeting, container, false);
 
+        timeBase = getUcspManager().getCallStartElapsedTime();
         // This must run after rootView is inflated, since every view lookup goes through it. It
-        // also runs before timeBase is re-read below, so the chronometer starts from the value set
-        // in newInstance.
+        // runs after timeBase is read from the manager, so the chronometer starts from the call
+        // start time.
         scheduleFlowWindowCheck();
         // EventBus delivers a pending sticky ConfStateEvent to a main-thread subscriber during
         // register() itself. Registering only after scheduleFlowWindowCheck has looked up
