@@ -114,8 +114,15 @@ public class AppService extends Service
             "onStartCommand intent[" + intent + "] flags[" + flags + "]"
                 + " startId[" + startId + "]");
         
-        // May wait up to 60 s for login before it returns.
-        dealAppAction();
+        // Runs on a worker thread, since it may wait up to 60 s for login.
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dealAppAction();
+            }
+        }).start();
         
         return super.onStartCommand(intent, flags, startId);
     }
@@ -213,7 +220,7 @@ public class AppService extends Service
             intent.putExtra("ChatType", 1);
             intent.putExtra("GroupSelectedUriList", pendingMemberUris);
             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
             startActivity(intent);
         }
