@@ -48,7 +48,7 @@ public class SnapChatScheduler
         public void run()
         {
             UcsLogger.logDebug(TAG, "Task running.");
-            // Set only once the first tick runs.
+            // Also set by startTask when the task is scheduled.
             isRunning = true;
             
             if (screenOff)//若前台灭屏了，则对应的秒数加1
@@ -117,7 +117,7 @@ public class SnapChatScheduler
                     else
                     {
                         //着这里，说明不需要移除阅后即焚消息，并把未销毁的消息所属的sessionId保存在sessionList字符串中
-                        if (!SipDeviceUtil.isBlank(chatId) && sessionList.indexOf(chatId) < 0)
+                        if (!SipDeviceUtil.isBlank(chatId) && ("," + sessionList).indexOf("," + chatId + ",") < 0)
                         {
                             // Each session is listed once with a trailing comma, e.g. "u1,u2,".
                             sessionList += chatId + ",";
@@ -224,7 +224,7 @@ public class SnapChatScheduler
     
     public volatile static ScheduledExecutorService executor;
     
-    public static void startTask()
+    public static synchronized void startTask()
     {
         if (isRunning)
         {
@@ -242,6 +242,7 @@ public class SnapChatScheduler
         if (!executor.isShutdown())
         {
             // The first tick runs at once, then one every second.
+            isRunning = true;
             executor.scheduleAtFixedRate(expiryTask, 0, 1, TimeUnit.SECONDS);
             
             UcsLogger.logDebug(TAG, "start timer.");
