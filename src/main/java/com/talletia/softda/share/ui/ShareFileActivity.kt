@@ -236,11 +236,14 @@ class ShareFileActivity : BaseActivity() {
         if (matcher != null && matcher.find()) {
             link_html = matcher.group()
         }
-        // Short or missing text falls back to the subject
+        // Short or missing text falls back to the subject when one is given
         if (TextUtils.isEmpty(title_html) || title_html!!.length < 3) {
-            link = intent!!.getStringExtra(Intent.EXTRA_SUBJECT)
+            val subject = intent!!.getStringExtra(Intent.EXTRA_SUBJECT)
+            if (!TextUtils.isEmpty(subject)) {
+                link = subject
+            }
         }
-        // With neither usable text nor a subject, nothing is sent. Example: text "ok" (2
+        // With neither text nor a subject, nothing is sent. Example: text "ok" (2
         // characters) is replaced by the subject.
         if (TextUtils.isEmpty(link)) {
             return
