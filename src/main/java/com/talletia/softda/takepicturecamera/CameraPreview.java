@@ -89,7 +89,7 @@ public class CameraPreview extends SurfaceView implements Callback,
                 if (CameraPreview.this.camera != null) {
                     if (!focusManager.isSuspended()) {
                         boolean rt = focusAt(screenWidth / 2,
-                                screenWidth / 2);
+                                screenHeight / 2);
                         if (rt) {
                             focusManager.suspend();
                         }
@@ -201,7 +201,7 @@ public class CameraPreview extends SurfaceView implements Callback,
         UcsLogger.logDebug("CameraPreview", "screenRatio=" + screen_scale);
         float minDif = Float.MAX_VALUE;
         Size result = null;
-        for (int i = start; i > minIndex; i--) {
+        for (int i = start; i >= minIndex; i--) {
             Size s = sizes.get(i);
             float temp = Math.abs(screen_scale - ((float) s.width / s.height));
             if (temp < minDif && s.height >= 720) {
@@ -353,13 +353,13 @@ public class CameraPreview extends SurfaceView implements Callback,
         if (!ok) {
             return;
         }
-        int zoom = parameters.getZoom() + size;
-        if (zoom > 0 && zoom < parameters.getMaxZoom()) {
+        int zoom = Math.min(parameters.getZoom() + size, parameters.getMaxZoom());
+        if (zoom > 0 && zoom <= parameters.getMaxZoom()) {
             UcsLogger.logDebug("CameraPreview", "zoomOut");
             parameters.setZoom(zoom);
             camera.setParameters(parameters);
             if (!focusManager.isSuspended()) {
-                boolean rt = focusAt(screenWidth / 2, screenWidth / 2);
+                boolean rt = focusAt(screenWidth / 2, screenHeight / 2);
                 if (rt) {
                     focusManager.suspend();
                 }
@@ -376,12 +376,12 @@ public class CameraPreview extends SurfaceView implements Callback,
             return;
         }
         int zoom = parameters.getZoom() - size;
-        if (zoom >= 0 && zoom < parameters.getMaxZoom()) {
+        if (zoom >= 0 && zoom <= parameters.getMaxZoom()) {
             UcsLogger.logDebug("CameraPreview", "zoomIn");
             parameters.setZoom(zoom);
             camera.setParameters(parameters);
             if (!focusManager.isSuspended()) {
-                boolean rt = focusAt(screenWidth / 2, screenWidth / 2);
+                boolean rt = focusAt(screenWidth / 2, screenHeight / 2);
                 if (rt) {
                     focusManager.suspend();
                 }
@@ -412,6 +412,7 @@ public class CameraPreview extends SurfaceView implements Callback,
                 camera.autoFocus(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                focusing = false;
                 return false;
             }
             return true;
