@@ -85,6 +85,9 @@ public class OrientationListener implements SensorEventListener {
     }
 
     private void updateOrientation(double originOrientation) {
+        if (originOrientation < landscapeRightNegLowerBound) {
+            originOrientation += pi * Math.PI;
+        }
         int orientation = (int) originOrientation;
         // Bounds are strict, so an angle exactly on an edge matches no band.
         if ((portraitLowerBound < originOrientation
