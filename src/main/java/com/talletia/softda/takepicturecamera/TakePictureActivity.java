@@ -321,6 +321,7 @@ public class TakePictureActivity extends UcsActivity implements View.OnClickList
                 // Order matters: decode downsampled, rotate to preview orientation, scale, then
                 // undo the device tilt, then save.
                 Bitmap bitmap = null;
+                boolean failed = false;
                 try {
                     TakePictureActivity.this.camera.stopPreview();
                     // Without mounted external storage only a toast is shown; the finally block
@@ -354,11 +355,15 @@ public class TakePictureActivity extends UcsActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }finally {
                     cameraPreview.setVisibility(View.GONE);
                     bottomSwitcher.setDisplayedChild(1);
                     if(bitmap!=null) {
                         GlideUtils.INSTANCE.loadImage(TakePictureActivity.this,imagePath,showPhoto,null);
+                    }
+                    if (failed) {
+                        execute2();
                     }
                     canOperate = true;
                 }
