@@ -51,6 +51,7 @@ public class FlowLayout extends ViewGroup
         int height = 0;
         // only a single line break is taken into account
         boolean isNewLine = false;
+        boolean isFull = false;
         
         for (int i = 0; i < count; i++)
         {
@@ -71,10 +72,14 @@ public class FlowLayout extends ViewGroup
                 lineWidth = childWidth;
                 lineHeight = childHeight;
             }
-            else
+            else if (!isFull)
             {
-                lineWidth += childWidth;
-                lineHeight = Math.max(lineHeight, childHeight);
+                isFull = isNewLine && lineWidth + childWidth > myWidth - getPaddingLeft() - getPaddingRight();
+                if (!isFull)
+                {
+                    lineWidth += childWidth;
+                    lineHeight = Math.max(lineHeight, childHeight);
+                }
             }
             
             // The last child closes the open line. With no children, width and height stay 0 and
