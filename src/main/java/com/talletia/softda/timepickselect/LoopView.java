@@ -259,6 +259,10 @@ public class LoopView extends View
     
     private void settle()
     {
+        if (executor.isShutdown())
+        {
+            return;
+        }
         // Remainder within one item. For example, item height 40 and offset 95 give 15; a negative
         // offset gives a negative remainder, so -95 gives -15.
         int n = (int) (scrollOffset % (lineSpacing * textHeight));
@@ -332,6 +336,10 @@ public class LoopView extends View
     
     public final void fling(float velocityY)
     {
+        if (executor.isShutdown())
+        {
+            return;
+        }
         cancelTask();
         this.scheduledTask = executor.scheduleWithFixedDelay(new FlingTask(this, velocityY), 0, 20, TimeUnit.MILLISECONDS);
     }
@@ -533,6 +541,24 @@ public class LoopView extends View
     }
     
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (executor.isShutdown())
+        {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        cancelTask();
+        executor.shutdown();
+        super.onDetachedFromWindow();
+    }
+    
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -549,6 +575,7 @@ public class LoopView extends View
         {
         case MotionEvent.ACTION_DOWN:
         {
+            cancelTask();
             lastY = event.getRawY();
             
             break;
