@@ -67,7 +67,7 @@ public class MeetingTimePickerPopWin extends PopupWindow {
 
         // The days between the limits, each shown with its weekday.
         ArrayList<String> dayLabels = new ArrayList<>();
-        for (long d = startOfDay(builder.minLimit); d <= builder.maxLimit; d += DAY_MILLIS) {
+        for (long d = startOfDay(builder.minLimit); d <= builder.maxLimit; d = startOfDay(d + DAY_MILLIS + DAY_MILLIS / 2)) {
             days.add(d);
             dayLabels.add(TimePickerUtils.formatDateWithWeek(d));
         }
