@@ -84,13 +84,17 @@ public class TimePickerUtils {
 		String dateTime = sdfSimpleDateFormat.format(new Date(timeMillis));
 		Calendar calint = Calendar.getInstance();
 		calint.setTime(new Date(timeMillis));
-		return dateTime + getWeekdayName(calint.get(Calendar.DAY_OF_WEEK)) + "（" +getGmtOffset()+ "）" ;
+		return dateTime + getWeekdayName(calint.get(Calendar.DAY_OF_WEEK)) + "（" +getGmtOffset(timeMillis)+ "）" ;
 	}
 
 	public static String getGmtOffset() {
+		return getGmtOffset(System.currentTimeMillis());
+	}
+
+	private static String getGmtOffset(long timeMillis) {
 	 	TimeZone tz = TimeZone.getDefault();
-	    // The raw offset leaves out daylight saving, so the label shows standard time all year.
-	    int offsetMillis = tz.getRawOffset();
+	    // The offset at the given instant includes daylight saving when it applies.
+	    int offsetMillis = tz.getOffset(timeMillis);
 		String gmtOffset = formatGmtOffset(true, true, offsetMillis);
 	 	return gmtOffset;
 	    
@@ -262,16 +266,16 @@ public class TimePickerUtils {
 
 		// Any time before tonight's end, past times included, is labeled today.
 		if (timeMillis < todayTimeMillisEnd) {
-			return MainService.appContext.getString(R.string.conf_appointment_meeting_today) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
+			return MainService.appContext.getString(R.string.conf_appointment_meeting_today) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset(timeMillis)+ "）";
 		} else if (timeMillis < tomorrowTimeMillisEnd) {
-			return MainService.appContext.getString(R.string.conf_appointment_meeting_tomorrow) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
+			return MainService.appContext.getString(R.string.conf_appointment_meeting_tomorrow) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset(timeMillis)+ "）";
 		} else {
 			String dateFormat = MainService.appContext.getString(R.string.conf_appointment_meeting_date_pattern);
 			// The year is shown only when the meeting falls in a different year from now.
 			if (year != calint.get(Calendar.YEAR)) {
 				dateFormat = MainService.appContext.getString(R.string.conf_appointment_meeting_date_pattern_of_year);
 			}
-			return new SimpleDateFormat(dateFormat).format(timeMillis) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset()+ "）";
+			return new SimpleDateFormat(dateFormat).format(timeMillis) + " " +  getWeekdayName(week) + showHours + ":" + showMinute + "（" +getGmtOffset(timeMillis)+ "）";
 		}
 	}
 
