@@ -15,7 +15,6 @@ public class ImUiCallbackInterfaceImpl
      * key is kept until unregisterHandler removes it.
      */
     private static Map<String, Handler> handlerMap = new ConcurrentHashMap<>();
-    private static Handler currentHandler;
 
     public static void registerHandler(String key, Handler uiHandler)
     {
@@ -38,7 +37,7 @@ public class ImUiCallbackInterfaceImpl
             for (String key : handlerMap.keySet())
             {
                 UcsLogger.logDebug("ImUiCallbackInterfaceImpl", "[sendAllMessage] key=" + key + "; what=" + message.what);
-                currentHandler = handlerMap.get(key);
+                Handler currentHandler = handlerMap.get(key);
                 if (currentHandler != null)
                 {
                     // Each handler gets its own copy from Message.obtain(message). The caller's
@@ -52,7 +51,7 @@ public class ImUiCallbackInterfaceImpl
     public static void sendMessage(String key, Message message)
     {
         UcsLogger.logDebug("ImUiCallbackInterfaceImpl", "[sendMessage] key=" + key + "; what=" + message.what);
-        currentHandler = handlerMap.get(key);
+        Handler currentHandler = handlerMap.get(key);
         if (null != currentHandler)
         {
             currentHandler.sendMessage(Message.obtain(message));
