@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -83,7 +84,12 @@ public class AppConfig2 {
             // The asset actually opened is always this one; the initial value of configFileName is
             // never used for reading.
             AppConfig2.configFileName = "softda.properties-ctyun";
-            properties.load(am.open(AppConfig2.configFileName));
+            InputStream in = am.open(AppConfig2.configFileName);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
 
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = String.valueOf(entry.getKey());
@@ -100,10 +106,10 @@ public class AppConfig2 {
                 // sip连接 / 加密 绑定
                 if ("0".equals(sipConnType)) {//udp
                     AppConfig2.sipEncrypt = "1";
-                    propertyMap.put("sipConnectType", "1");
+                    propertyMap.put("sipEncrypt", "1");
                 } else {
                     AppConfig2.sipEncrypt = "0";
-                    propertyMap.put("sipConnectType", "0");
+                    propertyMap.put("sipEncrypt", "0");
                 }
             }
             UcsLogger.logInfo("PropertiesUtil", "all pMap has been refresh!");
