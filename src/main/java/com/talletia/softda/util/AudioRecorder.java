@@ -106,7 +106,6 @@ public class AudioRecorder {
                     if (recordState == AudioRecorder.stateRecording) {
                         // 获取录音环境下的音量
                         lastAmplitude = getAmplitude();
-                        EventBus.getDefault().post(new RefreshVoiceVolumEvent(0,0));
                         innerHandler.sendEmptyMessage(101);
 
                     }
@@ -166,11 +165,15 @@ public class AudioRecorder {
 
             mediaRecorder.prepare();
             mediaRecorder.start();
-            startRecordThread();
             recordState = AudioRecorder.stateRecording;
+            startRecordThread();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             return -2;
         }
 
@@ -202,11 +205,12 @@ public class AudioRecorder {
      */
     public double getAmplitude() {
 
-        if (mediaRecorder != null) {
+        MediaRecorder recorder = mediaRecorder;
+        if (recorder != null) {
             // getMaxAmplitude reports the peak since the previous call.
-            synchronized (mediaRecorder) {
+            synchronized (recorder) {
                 try {
-                    return mediaRecorder.getMaxAmplitude();
+                    return recorder.getMaxAmplitude();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
