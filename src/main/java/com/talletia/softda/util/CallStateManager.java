@@ -43,6 +43,10 @@ public final class CallStateManager {
         return peerLeft;
     }
 
+    public void setPeerLeft(boolean peerLeft) {
+        this.peerLeft = peerLeft;
+    }
+
     public boolean isOtherPersonCallMe() {
         return otherPersonCallMe;
     }
