@@ -2,6 +2,7 @@ package com.talletia.softda.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
@@ -75,6 +76,12 @@ public class ChatBgImageUtil{
 
 			if (null == bitmap) {
 				bitmap = decodeSampledBitmap(path);
+				if (bitmap != null) {
+					Matrix matrix = new Matrix();
+					matrix.postRotate(degree);
+					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+							bitmap.getHeight(), matrix, true);
+				}
 			}
 
 			if (bitmap != null) {
@@ -225,6 +232,7 @@ public static boolean isUprightOrientation(String path){
 			// images larger than 2000 px on either side are not decoded
 			if (newOpts.outHeight <= 2000 && newOpts.outWidth <= 2000) {
 				newOpts.inJustDecodeBounds = false;
+				fIn.getChannel().position(0);
 
 				return BitmapFactory.decodeFileDescriptor(fIn.getFD(), null,
 						newOpts);
