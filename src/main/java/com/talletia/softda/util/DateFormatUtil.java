@@ -281,7 +281,7 @@ public class DateFormatUtil
             }
             if (!yyyy.equals(todayStr.substring(0, 4))) {//年份不同，则显示全日期
                 return yyyy + "/" + MM + "/" + dd + " " + HH + ":" + mm;
-            } else if (yyyy.equals(todayStr.substring(0, 4)) && !dd.equals(todayStr.substring(6, 8))) {//如果年份一样，天不一样，则月/日 小时:分钟
+            } else if (yyyy.equals(todayStr.substring(0, 4)) && !(MM + dd).equals(todayStr.substring(4, 8))) {//如果年份一样，天不一样，则月/日 小时:分钟
                 return MM + "/" + dd + " " + HH + ":" + mm;
             } else if (yyyy.equals(todayStr.substring(0, 4)) && dd.equals(todayStr.substring(6, 8))) {//年份天都一样，则为小时:分钟
                 return HH + ":" + mm;
@@ -475,6 +475,7 @@ public class DateFormatUtil
                 long n =d.getTime()+8*3600;
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 timeStr = sdf.format(d);
                 UcsLogger.logDebug("DateFormatUtil", "convertGmtTo8ZoneStrSSS epoch[" + n + "] timeStr[" + timeStr + "]");
             }
