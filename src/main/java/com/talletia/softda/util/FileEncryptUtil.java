@@ -26,12 +26,14 @@ public class FileEncryptUtil
     {
         String decryptFilePath = oriFilePath;
 
-        // With encryption off or an empty path, the original path is returned. Otherwise only the
-        // file name is kept, so same-named files in different dirs map to one cache path.
+        // With encryption off or an empty path, the original path is returned. Otherwise the
+        // file name is prefixed with a hash of the full path, so same-named files in different
+        // dirs map to different cache paths.
         if (AppConfig2.isFileEncryptEnable() && !SipDeviceUtil.isBlank(oriFilePath))
         {
             String fileName = FileUtil.getFileName(oriFilePath);
-            decryptFilePath = MainService.getCachePath("/moa_decfile/") + fileName;
+            decryptFilePath = MainService.getCachePath("/moa_decfile/")
+                    + Integer.toHexString(oriFilePath.hashCode()) + "_" + fileName;
         }
 
         return decryptFilePath;
@@ -226,9 +228,8 @@ public class FileEncryptUtil
             catch (SdkException e)
             {
                 e.printStackTrace();
-                // An SdkException still returns the path. Only a false result from the encryptor
-                // yields null.
-                isFileExit = true;
+                // An SdkException or a false result from the encryptor yields null.
+                isFileExit = false;
             }
 
         }
