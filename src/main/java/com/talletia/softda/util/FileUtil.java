@@ -70,7 +70,7 @@ public class FileUtil {
             String path = logDir + File.separator + "db.log";
             if (logWriter == null || !path.equals(logWriterPath)) {
                 closeLogWriter();
-                prepareFilePath(path);
+                new File(logDir).mkdirs();
                 logWriter = new BufferedWriter(new FileWriter(path, true));
                 logWriterPath = path;
             }
