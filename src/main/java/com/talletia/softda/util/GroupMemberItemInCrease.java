@@ -50,10 +50,10 @@ public class GroupMemberItemInCrease implements Serializable, Comparator
         String f1 = e1.enName; // 明确一点，这里使用即将要排序的字发作比较 而不是e1或者e2
         String f2 = e2.enName;
 
-        // An empty or null name on e1 sorts before e2, whatever e2 holds.
+        // An empty or null name on e1 sorts before a non-empty name on e2; two empty names compare equal.
         if (TextUtils.isEmpty(f1))
         {
-            return -1;
+            return TextUtils.isEmpty(f2) ? 0 : -1;
         }
         else if (TextUtils.isEmpty(f2))
         {
