@@ -220,8 +220,8 @@ public class ImUtil {
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(decryptUrl, opts);
-                boolean isNeedRotate = ChatBgImageUtil.isUprightOrientation(decryptUrl);
+                BitmapFactory.decodeFile(normalizedPath, opts);
+                boolean isNeedRotate = ChatBgImageUtil.isUprightOrientation(normalizedPath);
                 realHeight = isNeedRotate ? opts.outHeight : opts.outWidth;
                 realWidth = isNeedRotate ? opts.outWidth : opts.outHeight;
 
@@ -769,7 +769,7 @@ public class ImUtil {
                     msg.logCmdReq = new LogCmdReq();
                     msg.logCmdReq.logName = logName;
                     msg.logCmdReq.msgId = msgId;
-                    msg.logCmdReq.networkType = 1;
+                    msg.logCmdReq.networkType = "0".equals(networkType) ? 0 : 1;
                     msg.logCmdReq.osType = 0;
                 }
                 try {
