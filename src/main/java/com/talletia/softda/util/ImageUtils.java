@@ -374,7 +374,8 @@ public class ImageUtils
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            bitmap = BitmapFactory.decodeFile(srcPath, options);
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(srcPath, options);
             float heightScaleSize = 1.0F;
             float widthScaleSize = 1.0F;
             int scaleLimitLength = longSide; // 压缩宽高大于此值
@@ -413,10 +414,12 @@ public class ImageUtils
             }
             
             LogUtil.debug(logTag, "[compressImage] scaleWidth =" + widthScaleSize);
+            bitmap = BitmapFactory.decodeFile(srcPath, options);
             
             Matrix matrix = new Matrix();
-            matrix.postScale(widthScaleSize, heightScaleSize);
-            compressedBitmap = Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight, matrix, true);
+            matrix.postScale(widthScaleSize * originWidth / bitmap.getWidth(),
+                    heightScaleSize * originHeight / bitmap.getHeight());
+            compressedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             output = new FileOutputStream(new File(desPath));
             // Output is always JPEG, whatever extension desPath has.
@@ -659,7 +662,7 @@ public class ImageUtils
         int width = 640;
         int height = 360;
         // The "_v1.yuv" name must match the path setNoCameraImg looks for.
-        String yuvImgPath = imgPath.replace(".jpg", "_v1.yuv");
+        String yuvImgPath = getYuvPath(imgPath);
         LogUtil.info(logTag, "checkCurrentUserYUVImage yuvImgPath:" + yuvImgPath);
         File imgFile = new File(yuvImgPath);
         // The flag forces regeneration: the old YUV file is deleted and the flag cleared. exists()
@@ -722,7 +725,7 @@ public class ImageUtils
         String yuvImgPath = defaultImgPath;
         if (!TextUtils.isEmpty(imgPath)) 
         {
-        	yuvImgPath = imgPath.replace(".jpg", "_v1.yuv");
+        	yuvImgPath = getYuvPath(imgPath);
 
             File imgFile = new File(yuvImgPath);
             if (!imgFile.exists())
@@ -733,6 +736,12 @@ public class ImageUtils
         }
         LogUtil.info(logTag, "setNoCameraImg yuvImgPath:"+yuvImgPath+" imgPath:"+imgPath);
         CameraGrabber.setNoCameraImg(yuvImgPath);
+    }
+
+    private static String getYuvPath(String imgPath)
+    {
+        int index = imgPath.lastIndexOf('.');
+        return (index < 0 ? imgPath : imgPath.substring(0, index)) + "_v1.yuv";
     }
 
     public static void setBlurBackGround(@NonNull Context context, String uri, @NonNull ImageView imageView){
@@ -780,6 +789,8 @@ public class ImageUtils
 		view.buildDrawingCache();
 		Bitmap cacheBitmap = view.getDrawingCache();
 		if (cacheBitmap == null) {
+			view.setWillNotCacheDrawing(willNotCache);
+			view.setDrawingCacheBackgroundColor(color);
 			return null;
 		}
 
