@@ -246,7 +246,7 @@ public class InfoCollectTool
                     {
                         boolean isDelFileSuccess = dirFile.delete();
                         UcsLogger.logDebug("InfoCollectTool", "InfoCollectTool writeFile(...) dirname has been used by another file, not dir, so delete it, delete result: isDelFileSuccess=" + isDelFileSuccess);
-                        if (!isDelFileSuccess)
+                        if (!isDelFileSuccess || !dirFile.mkdirs())
                         {
                             return;
                         }
