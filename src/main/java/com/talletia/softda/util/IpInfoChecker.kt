@@ -109,10 +109,10 @@ class IpInfoChecker {
         // Both pages are decoded as GBK.
         val html = readUrl(url, "GBK")
         if (TextUtils.isEmpty(html)) return
-        val document: Document = Jsoup.parse(html) ?: return
+        val document: Document = Jsoup.parse(html, url) ?: return
         val element: Elements = document.select("iframe") ?: return
         // Takes the src of the first iframe that has one. It is empty when none does.
-        val src: String = element.attr("src")
+        val src: String = element.attr("abs:src")
         if (TextUtils.isEmpty(src)) return
 
         // This second page is only logged. It is empty if the request fails.
