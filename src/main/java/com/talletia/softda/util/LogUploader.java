@@ -161,9 +161,11 @@ public class LogUploader {
                 continue;
             }
 
-            // A subdirectory here is listed too; opening it at line 195 throws, and the whole call
-            // returns 2.
+            // Subdirectories are skipped; only plain files at this level are listed.
             File file = new File(logDir + child);
+            if (file.isDirectory()) {
+                continue;
+            }
             long fileLen = file.length();
             fileTotalSize += fileLen;
             // populate save to list
@@ -556,7 +558,9 @@ public class LogUploader {
                         + ", isUserCanceled=" + userCanceled + ", isStopThread=" + stopped);
                 // postFile may already have closed these; closeAll tolerates closing twice because
                 // each close is caught.
-                closeAll(connection, outputStream, responseStream, fileStream);
+                if (progressBar != null) {
+                    closeAll(connection, outputStream, responseStream, fileStream);
+                }
             } catch (Exception e) {
                 UcsLogger.logError(TAG, "Exception: " + e.getMessage());
             }
