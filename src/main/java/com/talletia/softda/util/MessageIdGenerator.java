@@ -7,7 +7,7 @@ public class MessageIdGenerator {
 	public MessageIdGenerator() {
 	}
 
-	public static String generateMessageId() {
+	public static synchronized String generateMessageId() {
 		// 当前时间 + 3位十六进制序号
 		final String nowTime = DateFormatUtil.getCurrentDateTimeSec();
 		// The sequence wraps every 4096 so the suffix stays three hex digits, for example 4097 %
