@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talletia.softda.MainService;
 
@@ -144,7 +145,11 @@ public class MoaLogAutoUploadTool {
         if (!SipDeviceUtil.isBlank(data)) {
             // Gson reads back what saveCommands wrote, so the LogReqInfo field names are the file
             // format.
-            logReqInfos = gson.fromJson(data, new TypeToken<List<LogReqInfo>>() {}.getType());
+            try {
+                logReqInfos = gson.fromJson(data, new TypeToken<List<LogReqInfo>>() {}.getType());
+            } catch (JsonParseException e) {
+                LogUtil.error(TAG, e.getMessage());
+            }
         }
     }
 
@@ -178,11 +183,12 @@ public class MoaLogAutoUploadTool {
          * Set once by cancel and never cleared, so startUpload creates a new thread instead of
          * reusing this one.
          */
-        private boolean cancelled;
+        private volatile boolean cancelled;
 
         @Override
         public void run() {
             File zipFile = null;
+            boolean drained = false;
             try {
                 // The name is fixed once per run, so every request in this run reuses the same
                 // path. The file is deleted after each request, so the next archive starts empty.
@@ -218,6 +224,7 @@ public class MoaLogAutoUploadTool {
                         if (zipFile.exists()) {
                             UcsLogger.logDebug(TAG, "isDelOk=" + zipFile.delete());
                         }
+                        renameTxtOldFiles(CommonPathUtil.getIcenterPath() + "/IMSClientLog", false);
                         continue;
                     }
 
@@ -240,17 +247,28 @@ public class MoaLogAutoUploadTool {
                         UcsLogger.logDebug(TAG, "isDelOk=" + isDelOk);
                     }
                 }
+                drained = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.error(TAG, e.getMessage());
             } finally {
+                renameTxtOldFiles(CommonPathUtil.getIcenterPath() + "/IMSClientLog", false);
+
                 // Re-queues parked requests even after an exception, and marks this thread
                 // finished so startUpload will start a new one.
-                cancel();
+                boolean restart;
+                synchronized (MoaLogAutoUploadTool.this) {
+                    restart = drained && syncOperList(SYNC_PEEK, null) != null;
+                    cancel();
+                }
 
                 // Covers an exception thrown between zipping and the per-request delete.
                 if (zipFile != null && zipFile.exists()) {
                     UcsLogger.logDebug(TAG, "isDelOk=" + zipFile.delete());
+                }
+
+                if (restart) {
+                    startUpload();
                 }
             }
         }
