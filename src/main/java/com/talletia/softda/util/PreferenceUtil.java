@@ -26,11 +26,6 @@ public class PreferenceUtil
      */
     private static SharedPreferences preferences = null;
     /**
-     * This editor is shared across calls and replaced on every write.
-     */
-    private static SharedPreferences.Editor editor = null;
-
-    /**
      * Computed once at class load from the stored "language" value and the default locale. Later
      * it changes only through setChinese. Loading the class reads preferences through
      * GlobalVarManager's app context, so that context must already be set.
@@ -62,7 +57,7 @@ public class PreferenceUtil
     public static void setString(String desKey, String desValue)
     {
         ensurePreferences();
-        editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(desKey, desValue);
         editor.commit();
     }
@@ -77,7 +72,7 @@ public class PreferenceUtil
     public static void setInt(String desKey, int desValue)
     {
         ensurePreferences();
-        editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(desKey, desValue);
         editor.commit();
     }
@@ -92,7 +87,7 @@ public class PreferenceUtil
     public static void setBoolean(String tagkey, boolean value)
     {
         ensurePreferences();
-        editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(tagkey, value);
         editor.commit();
 
