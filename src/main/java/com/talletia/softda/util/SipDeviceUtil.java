@@ -384,7 +384,7 @@ public class SipDeviceUtil {
             UcsLogger.logError(TAG, e.getMessage());
         }
 
-        UcsLogger.logDebug(TAG, "SystemUtil.java getDeviceInfo() deviceInfo=" + deviceInfo);
+        UcsLogger.logDebug(TAG, "SystemUtil.java getDeviceInfo() deviceInfo length=" + deviceInfo.length());
 
         return deviceInfo;
     }
