@@ -75,7 +75,9 @@ public class StringUtil2 {
 			}
 			// Only the first character of the leading separator is dropped, so {"a","b"} with ","
 			// gives "a,b", but ", " leaves a leading space.
-			s = s.deleteCharAt(0);
+			if (!"".equals(index)) {
+				s = s.deleteCharAt(0);
+			}
 		}
 		
 		return s.toString();
@@ -146,11 +148,11 @@ public class StringUtil2 {
 		try {
 			if(!TextUtils.isEmpty(text)){
 				// Null or empty input gives "".
-				returnText = text.replace("&amp;", "&")
-						 		 .replace("&lt;", "<")
+				returnText = text.replace("&lt;", "<")
 						 		 .replace("&gt;", ">")
 						 		 .replace("&apos;", "'")
-						 		 .replace("&quot;", "\"");
+						 		 .replace("&quot;", "\"")
+						 		 .replace("&amp;", "&");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
