@@ -2,6 +2,7 @@ package com.talletia.softda.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -79,18 +80,18 @@ public class ToastUtil {
     }
 
     public static void showToastAsync(final String text) {
-        ExecutorUtil.executeCached(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             showToastOnLooper(text);
         });
     }
 
     /**
-     * Runs on a cached-pool thread. Toast requires a Looper on the calling thread, so one is
+     * Runs on the main thread. Toast requires a Looper on the calling thread, so one is
      * prepared if absent.
      */
     private static void showToastOnLooper(String text) {
         try {
-            Looper looper = Looper.myLooper();
+            Looper looper = null;
 
             if (Looper.myLooper() == null) {
                 Looper.prepare();
@@ -102,9 +103,8 @@ public class ToastUtil {
             toast.show();
 
             if (looper != null) {
-                // loop() keeps this pool thread busy delivering the toast's messages. quit() runs
-                // only after loop() returns. Because the cached pool has no thread limit, every
-                // call holds its own thread.
+                // loop() runs only for a Looper prepared here; an existing Looper is already
+                // delivering the toast's messages. quit() runs only after loop() returns.
                 Looper.loop();
                 looper.quit();
             }
@@ -166,12 +166,12 @@ public class ToastUtil {
 
 
     public static void showIconToastAsync(@DrawableRes int icon_res, final String text) {
-        ExecutorUtil.executeCached(() -> showIconToast(text, icon_res));
+        new Handler(Looper.getMainLooper()).post(() -> showIconToast(text, icon_res));
     }
 
     private static void showIconToast(String text, int icon_res) {
         try {
-            Looper looper = Looper.myLooper();
+            Looper looper = null;
 
             // Same Looper handling as showToastOnLooper. The custom layout needs a Looper-backed
             // thread for the Toast.
@@ -209,7 +209,7 @@ public class ToastUtil {
         // Looks up the platform TextView with id "message". If it is not found, the text keeps its
         // default gravity.
         int viewId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView tv = (TextView) toast.getView().findViewById(viewId);
+        TextView tv = toast.getView() == null ? null : (TextView) toast.getView().findViewById(viewId);
         if (tv != null)
             tv.setGravity(Gravity.CENTER);
         toast.show();
