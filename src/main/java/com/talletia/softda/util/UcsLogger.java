@@ -85,7 +85,7 @@ public class UcsLogger {
 
         // When FeatureSwitch.ENABLED is true, all output from these methods is skipped. Each
         // method forwards to a fixed LogModule method: debug and info go to info, warning to
-        // debugDetailed, error to warn, and verbose to fatal.
+        // warn, error to warn, and verbose to debugDetailed.
         if (FeatureSwitch.ENABLED) return;
 
         logger.info(tag,msg);
@@ -98,7 +98,7 @@ public class UcsLogger {
 
     public static void logWarning(String tag, String msg) {
         if (FeatureSwitch.ENABLED) return;
-        logger.debugDetailed(tag,msg);
+        logger.warn(tag,msg);
     }
 
     public static void logError(String tag, String msg) {
@@ -109,7 +109,7 @@ public class UcsLogger {
     public static void logVerbose(String tag, String msg) {
 
         if (FeatureSwitch.ENABLED) return;
-        logger.fatal(tag,msg);
+        logger.debugDetailed(tag,msg);
     }
 
     /**
