@@ -79,14 +79,13 @@ fun ImageView.loadCirclePortraitFromLocal(context: Context, filePath: String,
             ExecutorUtil.executeLoadHead(Runnable {
                 // filePath is deleted on any load failure.
                 FileUtil.deleteFile(filePath)
-                if (canSend == true) {
-                    canSend = false
-                    // Executor threads have no Looper, so one is prepared for Handler() to bind
-                    // to. loop() then runs this thread's queue so the delayed runnable can fire,
-                    // and it blocks that thread while it runs.
-                    Looper.prepare()
-                    Handler().postDelayed(runnable, 1000)
-                    Looper.loop()
+                Handler(Looper.getMainLooper()).post {
+                    if (canSend == true) {
+                        canSend = false
+                        // Executor threads have no Looper, so the flag is checked and the delayed
+                        // runnable is posted on the main thread, like the other callers.
+                        Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
+                    }
                 }
             })
         }
@@ -187,11 +186,11 @@ fun ImageView.loadAndSaveCirclePortrait(
             }
             ExecutorUtil.executeLoadHead(Runnable {
                 FileUtil.deleteFile(filePath)
-                if (canSend == true) {
-                    canSend = false
-                    Looper.prepare()
-                    Handler().postDelayed(runnable, 1000)
-                    Looper.loop()
+                Handler(Looper.getMainLooper()).post {
+                    if (canSend == true) {
+                        canSend = false
+                        Handler(Looper.getMainLooper()).postDelayed(runnable, 1000)
+                    }
                 }
             })
         }
