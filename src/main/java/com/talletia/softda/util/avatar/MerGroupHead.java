@@ -67,6 +67,8 @@ public class MerGroupHead {
                 e.printStackTrace();
                 // A failed load also counts as an incomplete list, which enables padding.
                 isFullUserList = false;
+                Thread.currentThread().interrupt();
+                break;
             } catch (ExecutionException e) {
                 e.printStackTrace();
                 isFullUserList = false;
@@ -114,7 +116,7 @@ public class MerGroupHead {
         }
         canvas.save();
         canvas.drawColor(Color.TRANSPARENT);
-        for (int i = 0; i < bitmapsList.size(); i++) {
+        for (int i = 0; i < count; i++) {
             Bitmap bitmap = bitmapsList.get(i);
             if (bitmap == null || bitmap.isRecycled()) {
                 // 跳过无效的头像
