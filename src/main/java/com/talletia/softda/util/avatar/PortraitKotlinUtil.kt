@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.widget.ImageView
 import cn.com.talletia.android.glide.GlideOptions
@@ -20,6 +22,7 @@ import com.talletia.softda.util.UcsLogger
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.ref.WeakReference
@@ -33,6 +36,7 @@ object PortraitKotlinUtil {
     private val compositeDisposable = CompositeDisposable()
     public val nullLogoSet = ConcurrentHashMap<String, Boolean>()
     var canSend: Boolean? = true
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Debounces a blanket refresh: at most one UserLogoChangeEvent with an empty id is posted per
@@ -59,12 +63,14 @@ object PortraitKotlinUtil {
             // The id is marked as having no portrait until a fetched headIcon or saveLogoUrl
             // removes it again.
             nullLogoSet.put(id, true)
-            compositeDisposable.add(AppServices.getAccountService()!!.getAccountDetails(id, true)
+            var disposable: Disposable? = null
+            disposable = AppServices.getAccountService()!!.getAccountDetails(id, true)
                     .compose(SingleTransformer { it ->
                         it.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                     })
                     .subscribe({
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         if (null != it && !TextUtils.isEmpty(it.headIcon)) {
                             //如果返回的头像不为空，则使用，并且记录
                             saveLogoUrl(it.employeeShortId, it.headIcon)
@@ -77,7 +83,7 @@ object PortraitKotlinUtil {
                             if (ivId?.toString().equals(id)) {
                                 fillPortrait(context, it.headIcon, view, false)
                             }
-                        } else {
+                        } else if (view.getTag(R.id.head_user_id)?.toString().equals(id)) {
                             //没有头像
                             view.setImageDrawable(context.getDrawable(R.drawable.ico_msg_user_head))
                         }
@@ -86,6 +92,7 @@ object PortraitKotlinUtil {
                         GroupNameUtil.saveName(sip,it.name)
                         GroupNameUtil.putCachedName(sip,it.nameEn)
                     },{
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         if (it is ServiceApiFailureError) {
                             nullLogoSet.put(id, true)
                             view.setImageDrawable(context.getDrawable(R.drawable.ico_msg_user_head))
@@ -93,7 +100,7 @@ object PortraitKotlinUtil {
                         }
                     }
                     )
-            )
+            disposable?.let { d -> if (!d.isDisposed) compositeDisposable.add(d) }
         }
     }
 
@@ -132,6 +139,8 @@ object PortraitKotlinUtil {
      * 网络获取头像拼图填充
      */
     fun fillGroupPortraitFromMerge(context: Context, groupUri: String, idList: List<String>, view: ImageView) {
+        view.setTag(R.id.head_user_id, groupUri)
+        val imageTag = view.getTag(R.id.head_image_url)
         val nullUrls = mutableListOf<String>()
         val urls = mutableListOf<String>()
         for (id in idList) {
@@ -172,16 +181,17 @@ object PortraitKotlinUtil {
                             }
                         }
                         // This runs even if no details came back, merging whatever urls were
-                        // already known. On an error the merge is not run at all.
-                        saveGroupPortrait(context, groupUri, urls, view)
+                        // already known. On an error the known urls are merged as well.
+                        saveGroupPortrait(context, groupUri, urls, view, imageTag)
                     },{
                         if (it is ServiceApiFailureError) {
                             UcsLogger.logDebug(TAG, "fillGroupPortrait error=${it.message}")
                         }
+                        saveGroupPortrait(context, groupUri, urls, view, imageTag)
                     })
             )
         } else {
-            saveGroupPortrait(context, groupUri, urls, view)
+            saveGroupPortrait(context, groupUri, urls, view, imageTag)
         }
     }
 
@@ -284,7 +294,7 @@ object PortraitKotlinUtil {
                 // it until the runnable has run and reset canSend.
                 if(canSend == true) {
                     canSend = false
-                    imageView.postDelayed(runnable, 1000)
+                    mainHandler.postDelayed(runnable, 1000)
                 }
 
                 // Logs the file size again 100 ms later on a background executor, so it can be
@@ -350,7 +360,7 @@ object PortraitKotlinUtil {
     /**
      * 合成群头像并显示
      */
-    private fun saveGroupPortrait(context: Context, groupUri: String, loadedList: List<String>, view: ImageView) {
+    private fun saveGroupPortrait(context: Context, groupUri: String, loadedList: List<String>, view: ImageView, imageTag: Any?) {
         // The merge runs off the main thread. Only setting the bitmap is switched back to the UI
         // thread, and the merged localPath is ignored.
         ExecutorUtil.executeCached(object : Runnable {
@@ -358,7 +368,8 @@ object PortraitKotlinUtil {
                 MerGroupHead.mergeGroupHead(groupUri, loadedList, object : MergeGroupHeadListener  {
                     override fun onResourceReady(bitmap: Bitmap, localPath: String) {
                         context.runOnUiThread {
-                            view.setImageBitmap(bitmap)
+                            if (view.getTag(R.id.head_user_id) == groupUri && view.getTag(R.id.head_image_url) == imageTag)
+                                view.setImageBitmap(bitmap)
                         }
                     }
 
