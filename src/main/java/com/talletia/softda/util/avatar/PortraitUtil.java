@@ -220,6 +220,12 @@ public class PortraitUtil {
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (listener != null) {
+                                listener.onStart();
+                            }
+                        }
                     },
                     new GlideOptions.Builder()
                             .asBitmap()
@@ -248,6 +254,12 @@ public class PortraitUtil {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                        }
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (listener != null) {
+                                listener.onStart();
+                            }
                         }
                     }, new GlideOptions.Builder()
                             .transform(new CircleCrop())
@@ -280,6 +292,12 @@ public class PortraitUtil {
                         @Override
                         public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
+                        }
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (listener != null) {
+                                listener.onStart();
+                            }
                         }
                     },
                     new GlideOptions.Builder()
