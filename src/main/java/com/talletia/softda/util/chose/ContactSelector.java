@@ -479,11 +479,15 @@ public class ContactSelector {
             return;
         }
 
-        Map<String, String> uriNames = toUriNameMap(list);
         ArrayList<BookMeetingMember> memberList = new ArrayList<>();
-        int position = 0;
-        for (String keyString : uriNames.keySet()) {
-            ElectionResultParcelable resultParcelable = list.get(position);
+        for (ElectionResultParcelable resultParcelable : list) {
+            String keyString = resultParcelable.getId();
+            if (!keyString.contains(SipDeviceUtil.GM_DOMAIN) && !keyString.contains("sip:")) {
+                keyString = "sip:" + keyString;
+                if (!keyString.contains(SipDeviceUtil.COMPANY_DOMAIN)) {
+                    keyString = keyString + SipDeviceUtil.COMPANY_DOMAIN;
+                }
+            }
             if (!TextUtils.isEmpty(resultParcelable.getExtrasJson())) {
                 try {
                     JSONObject jsonObject = new JSONObject(resultParcelable.getExtrasJson());
@@ -505,7 +509,6 @@ public class ContactSelector {
                             newDeptName,newDeptNameEn);
                     member.userUri = keyString;
                     memberList.add(member);
-                    position++;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
