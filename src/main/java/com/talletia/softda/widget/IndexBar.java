@@ -101,6 +101,12 @@ public class IndexBar extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        hideTipView();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         //遍历画字母表
         for (int i = 0; i < LETTERS.length; i++) {
