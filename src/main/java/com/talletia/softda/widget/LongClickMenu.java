@@ -112,7 +112,7 @@ public class LongClickMenu extends FrameLayout implements OnTextSelectedListener
     }
 
     public LongClickMenu(Context context) {
-        this(context, null);
+        super(context);
         this.context = context;
         screenHeight = ScreenUtil.getScreenHeight();
         screenWidth = ScreenUtil.getScreenWidth();
