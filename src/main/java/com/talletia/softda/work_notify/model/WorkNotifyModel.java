@@ -66,7 +66,7 @@ public class WorkNotifyModel implements WorkNotifyCallback {
         EventBus.getDefault().register(this);
         this.lock = new ReentrantLock();
         // The map is created only once; later instances reuse it along with its contents.
-        beanCache = beanCache == null ? (new HashMap<>()) : beanCache;
+        beanCache = beanCache == null ? Collections.synchronizedMap(new HashMap<String, WorkNotifyBean>()) : beanCache;
         isChinese = MainService.isSdCardReady();
         // The bean getters read this flag when called. Setting it here decides which language
         // every bean shows.
@@ -219,7 +219,7 @@ public class WorkNotifyModel implements WorkNotifyCallback {
                                     int sdkType = imMessage.sdkMsgType;
                                     // Messages whose sdkMsgType is not 21 are skipped.
                                     if (sdkType == 21) {
-                                        largeMid = imMessage.mid < largeMid ? imMessage.mid : largeMid;
+                                        largeMid = (largeMid == 0 || imMessage.mid < largeMid) ? imMessage.mid : largeMid;
                                         WorkNotifyBean bean = WorkNotifyParser.parseMessage(imMessage);
                                         UcsLogger.logDebug(TAG, "  parseWorkNotifyMsg result:" + bean);
                                         // Beans with an empty msgId are not cached. A repeated
