@@ -191,7 +191,7 @@ public class WorkNotifyParser {
 
             JSONObject title = optJsonObject(summary, "title");
             result.setTitleCh(optString(title,"zh"));
-            result.setTitleEn(optString(title,"zh"));
+            result.setTitleEn(optString(title,"en"));
 
             result.setContent(optString(summary, "content"));
 
