@@ -206,9 +206,8 @@ public class WorkShareUtil {
     }
 
     /**
-     * A missing or non-array "items" throws inside the try and yields an empty list. A JSON null
-     * element stops the loop and keeps the items read so far. A non-object element throws
-     * ClassCastException, which nothing here catches.
+     * A missing or non-array "items" throws inside the try and yields an empty list. A null or
+     * non-object element is skipped.
      */
     private static List<WorkShareItemInfo> parseItemList(@NonNull JSONObject msgBodyJson) {
         List<WorkShareItemInfo> itemList = new ArrayList<>();
@@ -222,7 +221,10 @@ public class WorkShareUtil {
             JSONObject itemJson = null;
             for (int index = 0; index < listJson.length(); index++) {
                 item = new WorkShareItemInfo();
-                itemJson = (JSONObject) listJson.get(index);
+                itemJson = listJson.optJSONObject(index);
+                if (itemJson == null) {
+                    continue;
+                }
                 // optString gives "" and optBoolean gives false for a missing key.
                 item.itemTitle = itemJson.optString("itemT");
                 item.itemTitleEn = itemJson.optString("itemTEn");
@@ -248,7 +250,10 @@ public class WorkShareUtil {
             JSONObject buttonJson = null;
             for (int index = 0; index < listJson.length(); index++) {
                 item = new WorkShareButtonInfo();
-                buttonJson = (JSONObject) listJson.get(index);
+                buttonJson = listJson.optJSONObject(index);
+                if (buttonJson == null) {
+                    continue;
+                }
                 // has() keeps -1 for a missing key. A present but non-numeric value becomes 0
                 // through optInt, for example "btnType":"x" gives 0.
                 if (buttonJson.has("btnType")) {
