@@ -22,7 +22,8 @@ public abstract class DLFragmentActivity extends FragmentActivity implements Fra
     public boolean addFragment(String tag, Fragment fragment) {
         if (isExistedFragment(tag)) return false;
 
-        return (__fragmentsMap.put(tag, fragment) != null);
+        __fragmentsMap.put(tag, fragment);
+        return true;
     }
 
     public Fragment getFragment(String tag) {
