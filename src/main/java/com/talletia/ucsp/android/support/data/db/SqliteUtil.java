@@ -240,7 +240,7 @@ public class SqliteUtil {
 
     public static Boolean update(SQLiteDatabase db, String tabName, List<ContentValues> vals,
             List<ColumnValue> whereCols, List<Integer> ret) {
-        Boolean retVal = true;
+        Boolean retVal = false;
         Integer updatedRows = -1;
 
         do {
@@ -262,6 +262,8 @@ public class SqliteUtil {
                         ret.add(updatedRows);
                     }
                 }
+
+                retVal = true;
             } catch (Exception e) {
                 if (null != ret) {
                     ret.add(-2); // exception marker
