@@ -42,16 +42,17 @@ public class DeviceUtil {
 
     public static int getScreenHeightPx(Context context) {
         DisplayMetrics displayMetrics = getDisplayMetrics(context);
-        return convertDpiToPx(displayMetrics.heightPixels, displayMetrics.density);
+        return displayMetrics.heightPixels;
     }
 
     public static int getScreenWidthDip(Context context) {
-        return getDisplayMetrics(context).widthPixels;
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
+        return (int) (displayMetrics.widthPixels / displayMetrics.density + 0.5f);
     }
 
     public static int getScreenWidthPx(Context context) {
         DisplayMetrics displayMetrics = getDisplayMetrics(context);
-        return convertDpiToPx(displayMetrics.widthPixels, displayMetrics.density);
+        return displayMetrics.widthPixels;
     }
 
     public static void hideSoftKeyboard(Activity activity) {
