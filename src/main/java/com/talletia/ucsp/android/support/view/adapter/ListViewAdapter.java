@@ -157,6 +157,8 @@ public abstract class ListViewAdapter<E> extends BaseAdapter implements OnScroll
 			}
 			else
 			{
+				if (this.__scrollingAlpha == convertView.getAlpha())
+					convertView.setAlpha(1);
 				this._loadCellView(position, convertView);
 			}
 		}
