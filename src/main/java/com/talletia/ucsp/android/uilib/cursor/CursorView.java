@@ -39,6 +39,7 @@ public class CursorView extends View
 	 * redrawn.
 	 */
 	protected float _strokeWidth = 5.0f;
+	private final Object _moveLock = new Object();
 	
 	public CursorView(Context context) 
 	{
@@ -104,11 +105,16 @@ public class CursorView extends View
 			{
 				// schedule timer to move from origin to destination with animation
 				
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask()
 				{
 					@Override
 					public void run()
 					{
+						// this is the only task of its timer, so the timer thread ends after it
+						timer.cancel();
+						synchronized (_moveLock)
+						{
 						int width = rect.right - rect.left;
 						int height = rect.bottom - rect.top;
 						
@@ -126,7 +132,7 @@ public class CursorView extends View
 							// takes 10 steps, about 50 ms.
 							int frequency = Math.abs(deltaX) / step;
 							
-							// One Rect is mutated each step and assigned to _currentRect, so
+							// A copy of the stepped Rect is assigned to _currentRect each step, so
 							// onDraw sees each position as it changes.
 							Rect currentRect = new Rect();
 							currentRect.left = _currentRect.left;
@@ -148,7 +154,7 @@ public class CursorView extends View
 								currentRect.bottom = currentRect.top + height;
 								
 								// refresh current rect
-								_currentRect = currentRect;
+								synchronized (CursorView.this) { _currentRect = new Rect(currentRect); }
 								
 								// The dirty region spans from the origin rect to the current rect
 								// in the direction of travel, so the brackets drawn at earlier
@@ -217,7 +223,7 @@ public class CursorView extends View
 									currentRect.bottom = currentRect.top + height;
 									
 									// refresh current rect
-									_currentRect = currentRect;
+									synchronized (CursorView.this) { _currentRect = new Rect(currentRect); }
 									
 									if (originRect.top > currentRect.top)
 									{
@@ -256,7 +262,7 @@ public class CursorView extends View
 									currentRect.bottom = currentRect.top + height;
 									
 									// refresh current rect
-									_currentRect = currentRect;
+									synchronized (CursorView.this) { _currentRect = new Rect(currentRect); }
 									
 									if (originRect.left > currentRect.left)
 									{
@@ -280,11 +286,12 @@ public class CursorView extends View
 								}
 							}
 						}
+						}
 					}
 				};
 				// Each animated call starts its own Timer. The task reads _currentRect when it
 				// runs, not when it is scheduled.
-				new Timer().schedule(task, 0);
+				timer.schedule(task, 0);
 			}
 			else
 			{
@@ -296,7 +303,7 @@ public class CursorView extends View
 	}
 	
 	@Override
-	public void onDraw(Canvas canvas)
+	public synchronized void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
 		
