@@ -26,7 +26,8 @@ public class CursorViewGL extends GLSurfaceView
 {
 	protected CursorRenderer _renderer = null;
 	protected View _markedView = null;
-	protected Rect _currentRect = null;
+	protected volatile Rect _currentRect = null;
+	private final Timer _animationTimer = new Timer(true);
 	protected float _strokeWidth = 3.0f;
 	
 	private class CursorRenderer implements Renderer
@@ -44,8 +45,8 @@ public class CursorViewGL extends GLSurfaceView
 		/**
 		 * Start at 0, so the brackets are drawn at the surface centre until moveTranslate runs.
 		 */
-		private float __translateX = 0.0f;
-		private float __translateY = 0.0f;
+		private volatile float __translateX = 0.0f;
+		private volatile float __translateY = 0.0f;
 		
 		@Override
 		public void onDrawFrame(GL10 gl) 
@@ -199,10 +200,12 @@ public class CursorViewGL extends GLSurfaceView
 			viewCentre.y = (tempRect.top + tempRect.bottom) / 2;
 			
 			// translate OpenGL coordinate system
-			this.__translateX = (float)viewCentre.x / origin.x;
-			// Offsets are the centre in units of half the surface, with y negated because GL y
-			// points up. For example, on 1080x1920 a centre at (810, 480) gives (0.5, 0.5).
-			this.__translateY = (float)viewCentre.y / -origin.y;
+			this.__translateX = (float)viewCentre.x / origin.x * this.__ratio * 1.1f;
+			// Offsets are the centre in units of half the surface, scaled to the frustum's half
+			// spans (ratio * 1.1 by 1.1) at the drawing depth of 1.1, with y negated because GL y
+			// points up. For example, on 1080x1920 a centre at (810, 480) gives half-surface
+			// units (0.5, 0.5) before scaling.
+			this.__translateY = (float)viewCentre.y / -origin.y * 1.1f;
 			
 			CursorViewGL.this.requestRender();
 		}
@@ -299,6 +302,7 @@ public class CursorViewGL extends GLSurfaceView
 							Float slope = (float)deltaY / deltaX;
 							while (frequency-- > 0)
 							{
+								currentRect = new Rect(currentRect);
 								if (deltaX > 0)
 									currentRect.left += step;
 								else
@@ -341,6 +345,7 @@ public class CursorViewGL extends GLSurfaceView
 								int frequency = Math.abs(deltaY) / step;
 								while (frequency-- > 0)
 								{
+									currentRect = new Rect(currentRect);
 									if (deltaY > 0)
 										currentRect.top += step;
 									else
@@ -370,6 +375,7 @@ public class CursorViewGL extends GLSurfaceView
 								int frequency = Math.abs(deltaX) / step;
 								while (frequency-- > 0)
 								{
+									currentRect = new Rect(currentRect);
 									if (deltaX > 0)
 										currentRect.left += step;
 									else
@@ -395,9 +401,9 @@ public class CursorViewGL extends GLSurfaceView
 						}
 					}
 				};
-				// Each animated call starts its own Timer, whose task reads _currentRect only when
-				// it runs.
-				new Timer().schedule(task, 0);
+				// Animated calls share one Timer, so they run in turn, and each task reads
+				// _currentRect only when it runs.
+				this._animationTimer.schedule(task, 0);
 			}
 			else
 			{
