@@ -24,13 +24,16 @@ public class WeightList<T> extends ArrayList<T> {
 		// new record.
 		int prevIndex = index - 1;
 		if (prevIndex >= 0) {
-			T prevData = get(prevIndex);
+			T prevData = super.get(prevIndex);
 			weightInfo.prev = __weightMap.get(prevData);
 		}
 		int nextIndex = index + 1;
 		if (nextIndex < size()) {
-			T nextData = get(nextIndex);
-			__weightMap.get(nextData).prev = weightInfo;
+			T nextData = super.get(nextIndex);
+			WeightInfo nextWeightInfo = __weightMap.get(nextData);
+			if (nextWeightInfo != null) {
+				nextWeightInfo.prev = weightInfo;
+			}
 		}
 		__weightMap.put(element, weightInfo);
 	}
@@ -42,7 +45,7 @@ public class WeightList<T> extends ArrayList<T> {
 			WeightInfo weightInfo = new WeightInfo();
 			int prevIndex = size() - 2;
 			if (prevIndex >= 0) {
-				T data = get(prevIndex);
+				T data = super.get(prevIndex);
 				weightInfo.prev = __weightMap.get(data);
 			}
 			__weightMap.put(element, weightInfo);
@@ -141,7 +144,7 @@ public class WeightList<T> extends ArrayList<T> {
 		// Records are dropped before super.removeRange because get() needs the elements to still
 		// be in the list.
 		for (int i = fromIndex; i < toIndex; ++i) {
-			T data = get(i);
+			T data = super.get(i);
 			__weightMap.remove(data);
 		}
 		super.removeRange(fromIndex, toIndex);
@@ -159,10 +162,16 @@ public class WeightList<T> extends ArrayList<T> {
 			++weightInfo.weight;
 			// Move the element ahead of its predecessor once it has been selected more often.
 			if (weightInfo.prev != null && weightInfo.weight > weightInfo.prev.weight) {
-				Collections.swap(this, index, index - 1);
+				super.set(index, super.set(index - 1, data));
 				WeightInfo prevWeightInfo = weightInfo.prev;
 				weightInfo.prev = prevWeightInfo.prev;
 				prevWeightInfo.prev = weightInfo;
+				if (index + 1 < size()) {
+					WeightInfo nextWeightInfo = __weightMap.get(super.get(index + 1));
+					if (nextWeightInfo != null) {
+						nextWeightInfo.prev = prevWeightInfo;
+					}
+				}
 			}
 		}
 		return data;
