@@ -15,7 +15,7 @@ public class NioEngine {
 	private OnNioEngineListener	__listener;
 	private Selector			__selector;
 	private final NioEngineRunnable		__runnable; 
-	private Thread				__thread;
+	private volatile Thread		__thread;
 
 	public static interface OnNioEngineListener {
 		
@@ -34,7 +34,7 @@ public class NioEngine {
 		public static final int		DEFAULT_SELECT_TIMEOUT	= 3000;
 		
 		private NioEngine			__engine;
-		private boolean				__isFinished			= true;
+		private volatile boolean	__isFinished			= true;
 		private int					__selectTimeout			= DEFAULT_SELECT_TIMEOUT;
 		
 		public NioEngineRunnable(NioEngine nioEngine) {
@@ -56,14 +56,20 @@ public class NioEngine {
 		@Override
 		public void run() {
 			try {
-				if (false == __isFinished) {
-					System.out.println("NioEngine.NioEngineRunnable.run() return.");
-					return;
+				synchronized (this) {
+					if (false == __isFinished) {
+						System.out.println("NioEngine.NioEngineRunnable.run() return.");
+						return;
+					}
+					__isFinished = false;
 				}
-				__isFinished = false;
 				while (!__isFinished) {
 					if (__engine == null) {
 						setIsFinished(true);
+						break;
+					}
+					// A stop() followed by start() hands the loop to the new thread: this one ends.
+					if (__engine.__thread != Thread.currentThread()) {
 						break;
 					}
 					// Read on every pass because stop() replaces the selector.
@@ -89,6 +95,7 @@ public class NioEngine {
 				System.out.println("NioEngine.NioEngineRunnable.run() exit.");
 			} catch (IOException e) {
 				e.printStackTrace();
+				setIsFinished(true);
 			}
 		}
 		
@@ -194,8 +201,10 @@ public class NioEngine {
 			SelectionKey selectionKey = selectableChannel.keyFor(__selector);
 			// Example: interest READ|WRITE (5) with op WRITE (4) gives 5 & ~4 = 1, so only READ is
 			// kept.
-			int interestOps = ((~op) & selectionKey.interestOps());
-			selectionKey.interestOps(interestOps);
+			if (selectionKey != null) {
+				int interestOps = ((~op) & selectionKey.interestOps());
+				selectionKey.interestOps(interestOps);
+			}
 		}
 	}
 
