@@ -61,6 +61,9 @@ public class HttpClient {
 			url = _urlRquestPath(url);
 			// The encoded parameters are always joined with "?".
 			connection = getUrlConnection(url + "?" + HttpUtil.getParameters(parameters, getEncoding()));
+			if (connection == null) {
+				return null;
+			}
 			connection.connect();
 			result = getResponseString(connection);
 		} catch (MalformedURLException e) {
@@ -124,6 +127,7 @@ public class HttpClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = null;
 		} finally {
 			if (inputStreamReader != null) {
 				inputStreamReader.close();
@@ -155,6 +159,9 @@ public class HttpClient {
 		try {
 			url = _urlRquestPath(url);
 			connection = getUrlConnection(url);
+			if (connection == null) {
+				return null;
+			}
 			CharSequence contentString = HttpUtil.getParameters(parameters, __defaultEncoding);
 			// getBytes() uses the platform default charset, and Content-Length counts exactly
 			// these bytes, so the header matches what is written.
