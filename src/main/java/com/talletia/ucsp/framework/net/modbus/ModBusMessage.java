@@ -176,7 +176,7 @@ public class ModBusMessage {
 
         // Byte count is count bits rounded up to whole bytes: count 10 gives 1 here, then 2 after
         // the remainder check. The method returns null unless values.length equals it.
-        byte lenByte = (byte) (count / 8);
+        int lenByte = count / 8;
         if (0 != count % 8)
             lenByte++;
         // 正确率检查
@@ -185,7 +185,7 @@ public class ModBusMessage {
 
         ByteUtil.copy(addrBytes, 0, data, 0, 2);
         ByteUtil.copy(countBytes, 0, data, 2, 2);
-        data[4] = lenByte;
+        data[4] = (byte) lenByte;
         ByteUtil.copy(values, 0, data, 5, values.length);
         return messageBytes(FUNCTION_CODE_WRITE_BITS, data);
     }
