@@ -135,8 +135,8 @@ public class RtpPacket
         }
         if (1 == p) // 处理填充位
         {
-            int paddingSize = packetData[packetSize - 1];
-            if(packetSize < paddingSize) // 如果packet长度小于填充长度，直接返回false
+            int paddingSize = packetData[packetSize - 1] & 0xFF;
+            if(remainSize < paddingSize) // 如果剩余长度小于填充长度，直接返回false
                 return false;
             remainSize -= paddingSize;
         }
@@ -211,17 +211,17 @@ public class RtpPacket
         firstByte += csrcCount;                 // csrc_count
 
 
-        byte paddingcLength = 0;
-        byte extensionLength = 0;
+        int paddingcLength = 0;
+        int extensionLength = 0;
         if(extensionContent != null)
         {
             firstByte += 0x10;                 // X
-            extensionLength = (byte) (extensionContent.length + 4);
+            extensionLength = extensionContent.length + 4;
         }
         if(padding != null)
         {
             firstByte += 0x20;                 // P
-            paddingcLength = (byte) padding.length;
+            paddingcLength = padding.length;
         }
 
         //==================
