@@ -35,7 +35,7 @@ public class RtpSession implements UdpPeer.OnUdpPeerListener
     private boolean __mark;             // Mark
     private byte __payloadType;         // 默认负载类型
 
-    private boolean __running = false;
+    private volatile boolean __running = false;
     private long __seqBase = 0; // 包序号种子
     private long __timestampBase = RandomUtil.generate(8); // 随机数做时间戳种子
     private long __ssrc = RandomUtil.generate(9); // ssrc
@@ -303,7 +303,12 @@ public class RtpSession implements UdpPeer.OnUdpPeerListener
         __running = false;
         _udpServer.disconnect();
         __qosThread = null;
-        __qosPacketList.clear();
+        __qosLock.lock();
+        try {
+            __qosPacketList.clear();
+        } finally {
+            __qosLock.unlock();
+        }
     }
 
     /**
@@ -459,7 +464,6 @@ public class RtpSession implements UdpPeer.OnUdpPeerListener
             }
         } catch (Exception e) {
             e.printStackTrace();
-            __qosLock.lock();
         }
         __qosLock.unlock();
     }
@@ -482,7 +486,8 @@ public class RtpSession implements UdpPeer.OnUdpPeerListener
                 packetProcess(packet);
         } catch (Exception e) {
             e.printStackTrace();
-            __qosLock.unlock();
+            if(((ReentrantLock) __qosLock).isHeldByCurrentThread())
+                __qosLock.unlock();
         }
     }
 }
