@@ -58,11 +58,14 @@ public class TcpClient implements NioEngine.OnNioEngineListener, TcpClientConnec
         _connection.setBlocking(true);
         _connection.connect(hostAddress, port, connectTimeout);
 
-        // The send thread starts even when the connect failed. Sends on an unconnected channel
-        // return without writing.
-        __sendRunnable.isRun = true;
-        __sendThread = new Thread(__sendRunnable);
-        __sendThread.start();
+        // The send thread starts even when the connect failed, and a retry reuses it. Sends on an
+        // unconnected channel return without writing.
+        if (null == __sendThread) {
+            __sendRunnable = new SendRunnable();
+            __sendRunnable.isRun = true;
+            __sendThread = new Thread(__sendRunnable);
+            __sendThread.start();
+        }
     }
 
     public synchronized void disconnect() {
@@ -71,8 +74,8 @@ public class TcpClient implements NioEngine.OnNioEngineListener, TcpClientConnec
 
         // wakes the send thread blocked on take() so it can exit
         byte[] wakeUp = new byte[0];
-        __sendQueue.offer(wakeUp);
         __sendRunnable.isRun = false;
+        __sendQueue.offer(wakeUp);
         __sendThread = null;
     }
 
