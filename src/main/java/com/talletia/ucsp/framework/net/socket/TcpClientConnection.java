@@ -129,8 +129,8 @@ public class TcpClientConnection extends ChannelConnection<SocketChannel> {
     public synchronized void connect(String hostAddress, Integer port, int timeout) {
         if (isConnected()) return;
         if (getChannel().isConnectionPending()) return;
-        __rwLock.writeLock().lock();
         InetSocketAddress socketAddress = new InetSocketAddress(hostAddress, port);
+        __rwLock.writeLock().lock();
         try {
             getChannel().socket().connect(socketAddress, timeout);
             _performEstablishedListener();
@@ -213,7 +213,7 @@ public class TcpClientConnection extends ChannelConnection<SocketChannel> {
     /**
      * Any read result not above zero, including -1 at end of stream, is handled as a peer close.
      */
-    public synchronized void recv() {
+    public void recv() {
         if (!isConnected()) return;
         try {
             // Each branch releases the read lock by hand before _close or a listener. A held read
