@@ -33,6 +33,7 @@ public class TcpServer implements NioEngine.OnNioEngineListener, TcpClientConnec
             _engine.setListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -126,6 +127,13 @@ public class TcpServer implements NioEngine.OnNioEngineListener, TcpClientConnec
     public void onTcpServerConnectionClosed(TcpServerConnection connection) {
         System.out.println("TcpServer.onTcpServerConnectionClosed()");
         if (null != _tcpServerListener) _tcpServerListener.onTcpServerClose(this, connection);
+        for (SocketChannel channel : _clientMap.keySet()) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         _clientMap.clear();
     }
 
@@ -151,6 +159,7 @@ public class TcpServer implements NioEngine.OnNioEngineListener, TcpClientConnec
             _connection.setListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         _connection.setBlocking(false);
         _connection.bind(port);
