@@ -50,6 +50,7 @@ public class TcpServerConnection extends ChannelConnection<ServerSocketChannel> 
             // Binds on the wildcard address.
             socketAddress = new InetSocketAddress(__port);
             getChannel().socket().bind(socketAddress);
+            __port = getChannel().socket().getLocalPort();
             if (null != __listener) __listener.onTcpServerConnectionBind(this, port);
         } catch (UnknownHostException e) {
             e.printStackTrace();
