@@ -146,14 +146,14 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 			InetSocketAddress iSocketAddr = (InetSocketAddress)getChannel().receive(__recvByteBuffer);
 			int recvSize = __recvByteBuffer.position();
 			if (iSocketAddr!=null) {
-				// An empty datagram from a real sender is treated as a close.
+				// An empty datagram carries no data and is ignored; UDP has no close signal.
 				if (recvSize>0) {
 					byte[] data = new byte[recvSize];
 					((Buffer) __recvByteBuffer).position(0);
 					__recvByteBuffer.get(data, 0, recvSize);
 					_performRecvListener(data, iSocketAddr.getAddress().getHostAddress(), iSocketAddr.getPort());
 				}
-				else close();
+				else System.err.println("UdpConnection.recv() - empty datagram ignored.");
 			}
 			else {
 				System.err.println("UdpConnection.recv() - SocketAddress is null.");
@@ -211,6 +211,10 @@ public class UdpConnection extends ChannelConnection<DatagramChannel> {
 	public synchronized void send(byte[] data,String inetHost, int port) {
 		// Building the address resolves the host name here, which may block on a DNS lookup.
 		InetSocketAddress iSocketAddr = new InetSocketAddress(inetHost, port);
+		if (iSocketAddr.isUnresolved()) {
+			_performFailedListener(REASON_SENT_ERROR, "Unresolved address: " + inetHost);
+			return;
+		}
 		send(data, iSocketAddr);
 	}
 	
