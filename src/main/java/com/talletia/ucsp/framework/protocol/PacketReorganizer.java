@@ -3,6 +3,7 @@ package com.talletia.ucsp.framework.protocol;
 import com.talletia.ucsp.framework.util.ByteUtil;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Splits a byte stream into frames recognised by head bytes, a length field and tail bytes. An
@@ -110,12 +111,12 @@ public class PacketReorganizer
         
         for(int i=0;i<max;i++)
         {
-            if(S[i]==P[i])
+            if(S[i]==P[0])
             {
                 boolean isSame = true;
                 for(int j=i+1,len=i+P.length;j<len;j++)
                 {
-                    if(S[j]!=P[j])
+                    if(S[j]!=P[j-i])
                     {
                         isSame = false;
                         break;
@@ -193,6 +194,14 @@ public class PacketReorganizer
                 // The slice starts at the current frame, so the length and tail offsets below are
                 // relative to the frame start.
                 tempBuffer = buffer.slice();
+                if(size < Math.max(__headSize, __lengthOffset + __lengthSize))
+                {
+                    // Too few bytes for the head and length field; they are cached for the next call.
+                    byte[] remainBytes = new byte[size];
+                    tempBuffer.get(remainBytes, 0, size);
+                    __cachedBuffer.put(remainBytes);
+                    break;
+                }
                 tempBuffer.get(headBytes, 0, __headSize);
                 if(_equalHead(headBytes))
                 {
@@ -238,7 +247,7 @@ public class PacketReorganizer
                     }
                     else
                     {//尾部不一致，线性查找帧头
-                        int offset = _linearSearch(tempBuffer.array(), __headBytes);
+                        int offset = _linearSearch(Arrays.copyOfRange(buffer.array(), nextPosition+1, nextPosition+size), __headBytes)+1;
                         if(offset > 0)
                         {
                             nextPosition += offset;
@@ -257,7 +266,7 @@ public class PacketReorganizer
                     //帧头不一致，线性查找帧头
                     if(__headSize < size)
                     {
-                        int offset = _linearSearch(tempBuffer.array(), __headBytes);
+                        int offset = _linearSearch(Arrays.copyOfRange(buffer.array(), nextPosition+1, nextPosition+size), __headBytes)+1;
                         if(offset > 0)
                         {
                             nextPosition += offset;
@@ -278,8 +287,7 @@ public class PacketReorganizer
         }
         catch(Exception ex)
         {
-            // Any exception, such as a buffer underflow when fewer bytes remain than the head or
-            // length field needs, ends this call. Unprocessed bytes are not cached.
+            // Any exception ends this call. Unprocessed bytes are not cached.
             ex.printStackTrace();
             System.out.println("");
             ByteUtil.printBytes("PacketReorganizer.process() error!", bytes);
