@@ -326,7 +326,7 @@ public class ByteUtil
         long l = 0L;
         for(int i=0,gap=0; i<count; ++i,gap+=8)
         {
-            int nBits = (bytes[i+offset]&0xff)<<gap;
+            long nBits = ((long)(bytes[i+offset]&0xff))<<gap;
             l |= nBits;
         }
         
@@ -375,7 +375,7 @@ public class ByteUtil
     
     public static byte[] getSubBytes(byte[] bytes, int start, int size)
     {
-        if(bytes != null && start+size < bytes.length)
+        if(bytes != null && start+size <= bytes.length)
         {
             byte[] subBytes = new byte[size];
             for(int i=0;i<size;i++ )
