@@ -59,7 +59,7 @@ public class CoverityUtil
         {
             return false;
         }
-        String regex = "^[\\\\s|\\\\/|\\\\:].*$";
+        String regex = "^[\\s|\\/|\\:].*$";
         return path.matches(regex);
     }
 
