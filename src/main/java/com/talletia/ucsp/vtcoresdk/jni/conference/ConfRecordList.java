@@ -132,7 +132,7 @@ public class ConfRecordList {
                 ", strRecordMainVideoURL_SD='" + strRecordMainVideoURL_SD + '\'' +
                 ", strRecordSencondVideoURL_HD='" + strRecordSencondVideoURL_HD + '\'' +
                 ", strRecordSencondVideoURL_SD='" + strRecordSencondVideoURL_SD + '\'' +
-                ", strBeginTime='" + strBeginTime +
+                ", strBeginTime='" + strBeginTime + '\'' + ", " +
                 "strEndTime='" + strEndTime +'\'' +
                 '}';
     }
