@@ -65,8 +65,8 @@ public class AudioGrabber {
 	}
 	
 	/**
-	 * Releases the recorder but, unlike releaseRecord, keeps the reference and the recording flag
-	 * as they are.
+	 * Releases the recorder but, unlike releaseRecord, keeps the reference as it is. The recording
+	 * flag is cleared so startRecord starts the recorder that the next initRecord builds.
 	 */
 	public void reset()
 	{
@@ -74,6 +74,7 @@ public class AudioGrabber {
 		if( _AudioRecord != null )
 		{
 			_AudioRecord.release();
+			_isAudioRecording = false;
 		}
 	}
 
