@@ -41,6 +41,7 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
     private static final Object initModeLock = new Object();
     private static final Object changeModeLock = new Object();
     private static final Object changeTypeLock = new Object();
+    private static final Object frameLock = new Object();
     private static int initSpeakerType = TYPE_NONE; //当前耳机类型
     public static void setInitSpeakerType(int initSpeakerType) {
         AudioMgr.initSpeakerType = initSpeakerType;
@@ -111,9 +112,10 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
     public static void startCapture(){
         Log.d(TAG, "startCapture");
         LoggerNative.error("AudioMgr:startCapture() begin");
-        if (_audioGrabber != null){
-            _audioGrabber.startRecord();
+        if (_audioGrabber == null){
+            return;
         }
+        _audioGrabber.startRecord();
 
         _isRecoedStart = true;
         LoggerNative.error("AudioMgr:startCapture() before new Thread");
@@ -125,7 +127,7 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
 
     /**
      * The flag is cleared first so the reading loop ends once its current getFrame call returns.
-     * shutdownNow alone does not end it, because the loop never checks for interrupts.
+     * shutdownNow also ends it before its next frame, because the loop checks for interrupts.
      */
     public static void stopCapture(){
         LoggerNative.error("AudioMgr: stopCapture() begin");
@@ -203,8 +205,8 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
 
 
     /**
-     * Busy-polls the grabber for as long as the volatile flag stays true. A write from any thread
-     * ends it after the current frame.
+     * Busy-polls the grabber for as long as the volatile flag stays true and the thread is not
+     * interrupted. A write from any thread ends it after the current frame.
      */
     private static Runnable recordRunnable = new Runnable() {
         @Override
@@ -212,7 +214,11 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
             LoggerNative.info("AudioMgr: recordRunnable() begin");
 
             while (_isRecoedStart){
-                _audioGrabber.getFrame();
+                synchronized (frameLock) {
+                    if (!_isRecoedStart || Thread.currentThread().isInterrupted())
+                        break;
+                    _audioGrabber.getFrame();
+                }
             }
 
             LoggerNative.info("AudioMgr: recordRunnable() end");
@@ -427,10 +433,11 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
 
     /**
      * The loop is stopped so getFrame is not called while the grabber is reconfigured. It is then
-     * restarted even if capture had not been started.
+     * restarted only if capture had been running.
      */
     private static void setPlayerAndGrabberScreenMode(boolean bShareMode) {
 
+        boolean wasRecording = _isRecoedStart;
         _isRecoedStart = false;
 
         stopRecordRunnable();
@@ -440,11 +447,15 @@ public class AudioMgr implements AudioManager.OnAudioFocusChangeListener, AudioG
         }
 
         if (_audioGrabber != null){
-            _audioGrabber.setScreenMode(bShareMode);
+            synchronized (frameLock) {
+                _audioGrabber.setScreenMode(bShareMode);
+            }
         }
 
-        _isRecoedStart = true;
-        startRecordRunnable();
+        if (wasRecording) {
+            _isRecoedStart = true;
+            startRecordRunnable();
+        }
     }
 
 }
