@@ -213,8 +213,8 @@ public class AudioPlayer {
     }
 
     /**
-     * If stop() throws, the reference is dropped without release. The playing flag is cleared in
-     * every case.
+     * If stop() throws, the track is released and the reference dropped. The playing flag is
+     * cleared in every case.
      */
     public void stopPlay() {
         Log.i(TAG, "Audio stopAudioTrack enter.");
@@ -228,6 +228,7 @@ public class AudioPlayer {
                 LoggerNative.info(TAG + ":stopPlay() _audioTrack.stop()"
                         + "  failed,"
                         + "reason:" + e.toString());
+                _audioTrack.release();
                 _audioTrack = null;
             }
         }
@@ -321,7 +322,7 @@ public class AudioPlayer {
 
         String line = "";                   //  读入的每一行直接读为字符串
         String [] target;
-        BufferedReader readerTarget;
+        BufferedReader readerTarget = null;
         int tracktype= AudioManager.STREAM_MUSIC;
 
         if (fpath != null) {
@@ -329,6 +330,7 @@ public class AudioPlayer {
             try {
                 File file = new File(fpath);
                 readerTarget = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                readerTarget.close();
                 File ftarget = new File(fpath);
                 InputStream istarget = new FileInputStream(ftarget);       //获得流
                 InputStreamReader isrtager = new InputStreamReader(istarget,"UTF-8");
@@ -348,6 +350,13 @@ public class AudioPlayer {
 
             } catch (Exception e) {
                 LoggerNative.error(TAG + "getTrackType() read errors :" + e);
+            } finally {
+                if (readerTarget != null) {
+                    try {
+                        readerTarget.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
