@@ -26,16 +26,17 @@ public class CameraDataProcessor {
     @Override
     public void run() {
       CameraData data = null;
-      while (isRunning) {
+      while (isRunning && !Thread.currentThread().isInterrupted()) {
         try {
           data = queue.take();
           CameraGrabber.onCameraGrabberCapture(data.data, data.length, data.outputFormat,
               data.width, data.height, data.rotation);
         } catch (InterruptedException e) {
           // The interrupt comes from shutdownNow() in stop(). Frames still queued go back to the
-          // pool, and the loop then exits because stop() cleared isRunning first.
+          // pool, and the worker then leaves the loop even if start() has set isRunning again.
           emptyQueue();
           e.printStackTrace();
+          break;
         } finally {
           if (data != null) {
             data.clear();
