@@ -562,7 +562,7 @@ public class CameraGrabber {
                 } catch (Exception ex) {
                     StringWriter sw1 = new StringWriter();
                     PrintWriter pw1 = new PrintWriter(sw1);
-                    e.printStackTrace(pw1);
+                    ex.printStackTrace(pw1);
                     LoggerNative.info(TAG + "[setCameraParameters] setParameters error2=" + sw1.getBuffer().toString());
                     // Second fallback: the preview size last read back from the camera, with the
                     // full frame-rate and format selection. The focus mode is not set on this
@@ -618,7 +618,16 @@ public class CameraGrabber {
     public int findPriviewSize() {
         // Borrows mCamera and mCamera_Para and leaves mCamera null, so this must not run while a
         // capture camera is open. The first call also fills AllList through getPreviewSize.
-        mCamera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+        int frontCameraId = 0;
+        CameraInfo frontInfo = new CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, frontInfo);
+            if (frontInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
+                frontCameraId = i;
+                break;
+            }
+        }
+        mCamera = Camera.open(frontCameraId);
         mCamera_Para = mCamera.getParameters();
         List<Size> supportedPreviewSizes = getPreviewSize();
         int sizefindflag = -1;
@@ -1134,8 +1143,10 @@ public class CameraGrabber {
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
             int zoom = params.getZoom();
-            if (isZoomIn && zoom < maxZoom) {
-                zoom++;
+            if (isZoomIn) {
+                if (zoom < maxZoom) {
+                    zoom++;
+                }
             } else if (zoom > 0) {
                 zoom--;
             }
@@ -1162,6 +1173,10 @@ public class CameraGrabber {
      */
     public static void SortByFrameRate() {
         if (true == IsHaveBeenSort) {
+            return;
+        }
+        // Without measured statistics the list keeps its original order.
+        if (null == AverageFrameRateAfterSort) {
             return;
         }
         IsHaveBeenSort = true;
