@@ -92,6 +92,7 @@ public class HardH264Decoder {
         mediaDecoder = null;
         e.printStackTrace();
         LoggerNative.info(TAG + "[createHardDecoder]" + " MediaCodec.createDecoderByType() failed,reason:" + e.toString());
+        return -1;
       }
       mediaDecoder.configure(mediaFormat, null, null, 0);
 
