@@ -117,6 +117,7 @@ public class HardH264DecoderAR
             LoggerNative.info(TAG
                     + "[createHardDecoder] MediaCodec.createDecoderByType() failed,reason:"
                     + e.toString());
+            return -1;
         }
 
         // No output surface is given, so decoded frames come back in byte buffers that
