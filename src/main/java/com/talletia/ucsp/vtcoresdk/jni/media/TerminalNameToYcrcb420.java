@@ -177,6 +177,7 @@ public class TerminalNameToYcrcb420 {
         String fileName = "TerminalName.yuv";
 
         File myFullPath = new File(sdRoot, dir + fileName);
+        myFullPath.getParentFile().mkdirs();
         try {
             myFullPath.createNewFile();
         } catch (IOException e) {
@@ -189,10 +190,15 @@ public class TerminalNameToYcrcb420 {
             fop = new FileOutputStream(myFullPath);
             try {
                 fop.write(rawImage, 0, rawImage.length);
-                fop.close();
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                try {
+                    fop.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (FileNotFoundException e) {
