@@ -49,12 +49,11 @@ public class AudioFocusUtil implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
 
-        // Listeners run on the caller's thread while the lock is held. Adding or removing a
-        // listener from inside a callback changes the list mid-iteration and throws
-        // ConcurrentModificationException.
+        // Listeners run on the caller's thread while the lock is held. They are called over a
+        // copy of the list, so a callback may add or remove a listener.
         synchronized (mListenerLock) {
             if (listeners != null && listeners.size() > 0) {
-                for (OnFocusChangedListener listener : listeners) {
+                for (OnFocusChangedListener listener : new ArrayList<>(listeners)) {
                     listener.onAudioFocusChange(focusChange);
                 }
             }
@@ -198,7 +197,9 @@ public class AudioFocusUtil implements AudioManager.OnAudioFocusChangeListener {
      */
     public void removeOnAudioFocusChangedListener(OnFocusChangedListener l) {
         synchronized (mListenerLock) {
-            this.listeners.remove(l);
+            if (this.listeners != null) {
+                this.listeners.remove(l);
+            }
         }
     }
 }
