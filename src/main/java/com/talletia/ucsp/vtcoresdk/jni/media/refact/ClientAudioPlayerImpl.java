@@ -35,7 +35,7 @@ public class ClientAudioPlayerImpl implements IClientAudioPlayer {
                     playerParams.audioFormat);
 
             // Below API 24 the minimum buffer is quadrupled.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && bufferSize > 0) {
                 bufferSize = 4 * bufferSize;
             }
 
