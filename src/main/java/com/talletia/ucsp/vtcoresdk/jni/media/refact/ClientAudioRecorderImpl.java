@@ -65,6 +65,7 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
 
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 LoggerNative.info(TAG + "initRecord, new AudioRecord error!");
+                mAudioRecord.release();
                 return false;
             }
             // The read buffer holds exactly one chunk and is allocated only after a successful
@@ -168,6 +169,8 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
      * shutdown, when the rejected task is dropped and logged.
      */
     private void startRecordRunnable() {
+        final ExecutorService previousExecutor = mExecutor;
+        stopRecordRunnable();
         mExecutor = new ThreadPoolExecutor(/*核心线程数*/1,
                 /*最大线程数*/1,
                 /*存活时间*/0,
@@ -188,13 +191,13 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
             }
         });
 
-        mExecutor.execute(new RecordRunnable());
+        mExecutor.execute(new RecordRunnable(previousExecutor));
     }
 
     private void stopRecordRunnable() {
         if (mExecutor != null) {
             // Interrupts the worker but does not wait for it. The worker exits through the
-            // isRecording check.
+            // isRecording or interrupt check.
             mExecutor.shutdownNow();
         }
     }
@@ -205,12 +208,26 @@ public class ClientAudioRecorderImpl implements IClientAudioRecord {
          */
         long recordLengthErrorTimeMills = System.currentTimeMillis();
 
+        private final ExecutorService mPreviousExecutor;
+
+        RecordRunnable(ExecutorService previousExecutor) {
+            mPreviousExecutor = previousExecutor;
+        }
+
         @Override
         public void run() {
             // Audio priority reduces scheduling delay for the capture loop.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
             LoggerNative.info(TAG + "RecordRunnable start");
-            while (isRecording()) {
+            if (mPreviousExecutor != null) {
+                try {
+                    mPreviousExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    LoggerNative.info(TAG + "RecordRunnable stop");
+                    return;
+                }
+            }
+            while (isRecording() && !Thread.currentThread().isInterrupted()) {
                 int readLength = 0;
                 // The read happens under the lock so release() cannot free the recorder mid-read.
                 synchronized (mAudioRecordLock) {
