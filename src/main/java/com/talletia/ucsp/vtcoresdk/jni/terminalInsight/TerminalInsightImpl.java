@@ -172,7 +172,7 @@ public class TerminalInsightImpl {
     public static String getPhoneVersion() {
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
             Method m = cl.getMethod("get", new Class[]{String.class, String.class});
             Object result = m.invoke(invoker, new Object[]{"ro.build.display.id", ""});
             OsVersion = (String) result;
@@ -193,6 +193,7 @@ public class TerminalInsightImpl {
             while ((text = br.readLine()) != null) {
                 Log.d("suxx", "getCpuName=" + text);
                 if (text.contains("Hardware")) {
+                    br.close();
                     return text.split(":")[1];
                 }
             }
