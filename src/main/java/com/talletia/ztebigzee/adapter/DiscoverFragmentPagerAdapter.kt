@@ -70,10 +70,12 @@ class DiscoverFragmentPagerAdapter(
     }
 
     /**
-     * Every page is treated as changed, so notifyDataSetChanged rebuilds all pages.
+     * A page keeps its position while its fragment is still in the list, so notifyDataSetChanged
+     * only rebuilds pages whose fragment is gone.
      */
     override fun getItemPosition(`object`: Any): Int {
-        return PagerAdapter.POSITION_NONE
+        val index = fragments.indexOfFirst { it === `object` }
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
     }
 
 
