@@ -234,6 +234,9 @@ class DiscoverMenuManagerDragAdapter() : RecyclerView.Adapter<RecyclerView.ViewH
                 if (endPosition > getTitlePosition()) {
                     endPosition = getTitlePosition() + 1
                 }
+                if (endPosition <= initPosition) {
+                    return false
+                }
                 while (i < endPosition) {
                     // Collections.swap writes through set, so the list passed in must be mutable
                     // or this throws.
@@ -261,6 +264,9 @@ class DiscoverMenuManagerDragAdapter() : RecyclerView.Adapter<RecyclerView.ViewH
 
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             super.onSelectedChanged(viewHolder, actionState)
+            if (actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
+                return
+            }
             // 开启拖拽状态
             dragging = true
             if (viewHolder is SelectableHolder) {
@@ -278,7 +284,7 @@ class DiscoverMenuManagerDragAdapter() : RecyclerView.Adapter<RecyclerView.ViewH
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             // 强制拖拽结束刷新列表UI
-            if (!dragging) {
+            if (dragging) {
                 notifyDataSetChanged()
             }
             // 拖拽结束
