@@ -17,7 +17,7 @@ import com.talletia.ztebigzee.utils.CollectionUtils
 class DiscoverSecondListAdapter : BaseQuickAdapter<DiscoverSubMenu, BaseViewHolder> {
     companion object {
         /**
-         * Fallback images, picked by row position, so only the first six rows use them.
+         * Fallback images, picked by row position and repeated every six rows.
          */
         private val imageResIds = intArrayOf(
             R.drawable.img_menu1,
@@ -38,19 +38,17 @@ class DiscoverSecondListAdapter : BaseQuickAdapter<DiscoverSubMenu, BaseViewHold
     override fun convert(helper: BaseViewHolder, item: DiscoverSubMenu) {
         helper.setText(R.id.txt, item.name)
         val position = helper.adapterPosition
-        // Keeps the index within the six fallback images.
-        if (position < 6) {
-            val img = helper.getView<ImageView>(R.id.img)
-            if (!CollectionUtils.isEmpty(item.pictureUrls)) {
-                // Loads the first remote picture. If it fails, the first fallback image is shown
-                // whatever the row.
-                GlideUtils.loadImage(
-                    context, item.pictureUrls?.get(0),
-                    img, GlideOptions.Builder().errorResId(imageResIds[0]).build()
-                )
-            } else {
-                GlideUtils.loadImageFromRes(context, imageResIds[position], img)
-            }
+        val img = helper.getView<ImageView>(R.id.img)
+        if (!CollectionUtils.isEmpty(item.pictureUrls)) {
+            // Loads the first remote picture. If it fails, the first fallback image is shown
+            // whatever the row.
+            GlideUtils.loadImage(
+                context, item.pictureUrls?.get(0),
+                img, GlideOptions.Builder().errorResId(imageResIds[0]).build()
+            )
+        } else {
+            // Keeps the index within the six fallback images.
+            GlideUtils.loadImageFromRes(context, imageResIds[position % imageResIds.size], img)
         }
     }
 }
