@@ -12,7 +12,7 @@ object ErrorHandler {
     }  
       
     fun showShort(message: String?) {  
-        showToast(message, Toast.LENGTH_LONG)  
+        showToast(message, Toast.LENGTH_SHORT)  
     }  
       
     fun showToast(message: String?, duration: Int) {  
