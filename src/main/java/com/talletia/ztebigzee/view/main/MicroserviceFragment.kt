@@ -111,8 +111,8 @@ open class MicroserviceFragment : BaseRecommandFragment<DiscoverListViewModel>()
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 firstLoad = true
-                // The success handler sets this back to true, so it holds only until the refreshed
-                // page arrives or indefinitely if the refresh fails.
+                // The success and failure handlers set this back to true, so it holds only until
+                // the refresh result arrives.
                 adapter?.loadMoreModule?.isEnableLoadMore = false
 
                 (baseViewModel as DiscoverListViewModel).setPage(0)
@@ -179,7 +179,7 @@ open class MicroserviceFragment : BaseRecommandFragment<DiscoverListViewModel>()
                     if (items.size == 0) {
                         updateEmptyView()
                     } else {
-                        adapter?.setNewInstance(items)
+                        adapter?.setNewInstance(items.toMutableList())
 
                         if (it.hasNoMore()) {
                             adapter?.loadMoreModule?.loadMoreEnd()
@@ -200,6 +200,7 @@ open class MicroserviceFragment : BaseRecommandFragment<DiscoverListViewModel>()
                         if (mRefreshLayout.state == RefreshState.Refreshing) {
                             mRefreshLayout.finishRefresh(false)
                         }
+                        adapter?.loadMoreModule?.isEnableLoadMore = true
                     }
 
                     // Only a failed load-more reports to the adapter; a failed first page only
