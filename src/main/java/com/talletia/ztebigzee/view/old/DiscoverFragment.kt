@@ -109,6 +109,9 @@ class DiscoverFragment : BaseRecommandFragment<MainViewModel>(){
 
             override fun getItem(position: Int): androidx.fragment.app.Fragment = fragments[position]
 
+            override fun getItemId(position: Int): Long =
+                31L * menuList[position].id.hashCode() + position
+
             override fun getPageTitle(position: Int): CharSequence? {
                 return menuList[position].name
             }
@@ -149,6 +152,7 @@ class DiscoverFragment : BaseRecommandFragment<MainViewModel>(){
             data.getParcelableArrayListExtra<DiscoverMenu>("DISCOVER_MENU")?.let {
                 // Replaces the whole list with the order returned by the manager, then rebuilds
                 // the pages to match.
+                selectedMenuId = menuList.getOrNull(requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem)?.id
                 menuList  = data.getParcelableArrayListExtra<DiscoverMenu>("DISCOVER_MENU") as ArrayList<DiscoverMenu>
                 setupViewPager()
                 if (ContentUtils.isNullText(data.getStringExtra("clickId"))) {
