@@ -86,18 +86,17 @@ class DiscoverSubMenuActivity : BaseActivity() {
     }
 
     /**
-     * Position 5 maps to the first tab; any other position must be a valid child index of the flow
-     * layout, since the child is cast to TextView.
+     * Position 5 maps to the first tab; a position with no button behind it selects no button.
      */
     private fun selectInitialTab() {
         // 位置为5时默认选中第一项
         if(position == 5) {
-            selectedView = findViewById<EasyFlowLayout>(R.id.mFlowLayout).getChildAt(0) as TextView
+            selectedView = findViewById<EasyFlowLayout>(R.id.mFlowLayout).getChildAt(0) as? TextView
             selectedView?.isSelected = true
             selectedView?.setTextColor(Color.parseColor("#0092ff"))
             findViewById<ViewPager>(R.id.mViewPager).setCurrentItem(0)
         } else {
-            selectedView = findViewById<EasyFlowLayout>(R.id.mFlowLayout).getChildAt(position) as TextView
+            selectedView = findViewById<EasyFlowLayout>(R.id.mFlowLayout).getChildAt(position) as? TextView
             selectedView?.isSelected = true
             selectedView?.setTextColor(Color.parseColor("#0092ff"))
             findViewById<ViewPager>(R.id.mViewPager).setCurrentItem(position)
