@@ -25,7 +25,7 @@ class DiscoverTypeActivity : BaseActivity() {
         setContentView(R.layout.activity_discover_type)
         val itn = intent
         if (itn != null) {
-            discoverType = itn.getParcelableExtra<Parcelable>("type") as DiscoverType
+            discoverType = itn.getParcelableExtra<Parcelable>("type") as DiscoverType?
         }
         // A type containing "mkt" shows MainFragment; every other type shows DiscoverFragment,
         // which is handed the type.
@@ -45,7 +45,7 @@ class DiscoverTypeActivity : BaseActivity() {
         val transaction = fragmentManager!!.beginTransaction()
         // replace() drops whatever fragment already sits in fl_discover, so the container holds
         // only one.
-        transaction.replace(R.id.fl_discover, DiscoverFragment.newInstance(discoverType!!))
+        transaction.replace(R.id.fl_discover, discoverType?.let { DiscoverFragment.newInstance(it) } ?: DiscoverFragment())
         transaction.commit()
     }
 
