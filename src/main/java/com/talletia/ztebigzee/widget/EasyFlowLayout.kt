@@ -39,6 +39,7 @@ open class EasyFlowLayout : ViewGroup {
         val array = context?.obtainStyledAttributes(attrs, R.styleable.EasyFlowLayout)
         horizontalSpacing = array?.getDimension(R.styleable.EasyFlowLayout_childSpaceH, 0f)?.toInt() ?: 0
         verticalSpacing = array?.getDimension(R.styleable.EasyFlowLayout_childSpaceV, 0f)?.toInt() ?: 0
+        array?.recycle()
     }
 
     /**
@@ -90,7 +91,7 @@ open class EasyFlowLayout : ViewGroup {
             //流式布局行高-每一行所有子控件中最大的高度
             lineHeight = Math.max(lineHeight, child.measuredHeight + verticalSpacing)
             //3.换行
-            if (lineWidth + childMeasuredWidth > maxWidth) {
+            if (lineWidth + childMeasuredWidth > maxWidth + paddingLeft) {
                 //开始下一行的起点
                 lineWidth = paddingLeft
                 //累加行高
@@ -113,16 +114,16 @@ open class EasyFlowLayout : ViewGroup {
         }
         //高度额外增加5
         height = height+5
-        // The measured width is always the spec width minus horizontal padding, whatever the
+        // The measured width is always the spec width, whatever the
         // children need.
-        setMeasuredDimension(maxWidth, height)
+        setMeasuredDimension(maxWidth + paddingLeft + paddingRight, height)
     }
 
     /**
      * 给每一个子控件，摆放位置
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val maxWidth = r - l
+        val maxWidth = r - l - paddingRight
         //当前光标x坐标
         var curL = paddingLeft
         //当前光标y坐标
