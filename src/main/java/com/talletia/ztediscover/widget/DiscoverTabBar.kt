@@ -81,8 +81,7 @@ class DiscoverTabBar : View {
         isLeftSelected = array.getBoolean(R.styleable.DiscoverTabBar_is_left_selected, true)
         array.recycle()
         borderPaint.style = Paint.Style.STROKE
-        // Border colour and width are copied into the paint only here, so the setters below change
-        // the fields but not this paint.
+        // Border colour and width are copied into the paint here, and again by the setters below.
         borderPaint.color = borderLineColor!!
         borderPaint.strokeWidth = borderWidth.toFloat()
         borderPaint.isAntiAlias = true
@@ -157,10 +156,12 @@ class DiscoverTabBar : View {
 
     fun setBorderLineColor(@ColorInt color: Int) {
         borderLineColor = color
+        borderPaint.color = color
     }
 
     fun setBorderWidth(borderWidth: Int) {
         this.borderWidth = borderWidth
+        borderPaint.strokeWidth = borderWidth.toFloat()
     }
 
     fun isLeftSelected(): Boolean {
@@ -292,6 +293,8 @@ class DiscoverTabBar : View {
         }
         // super.performClick is not called on this path, so an OnClickListener set on this view
         // does not fire for touch clicks.
+        touchX = 0
+        touchY = 0
         return true
     }
 
