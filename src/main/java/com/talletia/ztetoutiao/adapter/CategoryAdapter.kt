@@ -1,9 +1,11 @@
 package com.talletia.ztetoutiao.adapter
 
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -123,8 +125,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
 
         item.haveRead?.let {
             when (it) {
-                true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
-                false -> {}
+                true -> setTitleReadColor(helper, true)
+                false -> setTitleReadColor(helper, false)
             }
         }
     }
@@ -169,6 +171,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
      */
     private fun convertMultiImage(helper: BaseViewHolder, item: NewsItemInfo) {
         // The title view is made visible and filled only for a non-empty title.
+        helper.getView<View>(R.id.title).visibility = View.GONE
         item.title?.let {
             if (it.isNotEmpty()) {
                 helper.getView<View>(R.id.title).run {
@@ -211,6 +214,7 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
      * 广告图片
      */
     private fun convertAdImage(helper: BaseViewHolder, item: NewsItemInfo) {
+        helper.getView<View>(R.id.title).visibility = View.GONE
         item.title?.let {
             if (it.isNotEmpty()) {
                 helper.getView<View>(R.id.title).run {
@@ -333,7 +337,15 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
         }
         // The explicit comparison treats a null haveRead as unread.
         if (true == item.haveRead) {
-            helper.setTextColorRes(R.id.title, R.color.text_source_color)
+            setTitleReadColor(helper, true)
+        } else {
+            setTitleReadColor(helper, false)
         }
+    }
+
+    private fun setTitleReadColor(helper: BaseViewHolder, read: Boolean) {
+        val tv = helper.getView<TextView>(R.id.title)
+        val normal = tv.getTag(R.id.title) as? ColorStateList ?: tv.textColors.also { tv.setTag(R.id.title, it) }
+        if (read) helper.setTextColorRes(R.id.title, R.color.text_source_color) else tv.setTextColor(normal)
     }
 }
