@@ -170,10 +170,10 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
             var targetLeft: Int = targetView!!.left + targetView.width
             var targetTop = targetView.top
             // When the normal items exactly fill their rows, the slot starts a new row. It uses
-            // the left of the view three positions before the recommend index, one row lower.
+            // the left of the first view in the last row of normal items, one row lower.
             if (adapter.countNormalItems() % spanCount == 0) {
                 val tempView: View = recyclerView!!.layoutManager!!.findViewByPosition(
-                    adapter.findRecommendIndex() - 3)!!
+                    adapter.findRecommendIndex() - spanCount)!!
                 targetLeft = tempView.left
                 val top = tempView.top
                 targetTop = top + tempView.height
