@@ -68,7 +68,7 @@ data class NewsItemInfo(
         return if (TextUtils.isEmpty(`abstract`))
              content.stripHtmlAndSpaces()
         else
-            content.stripHtmlAndSpaces()
+            `abstract`.stripHtmlAndSpaces()
     }
 
     fun getShareTitle(): String? {
