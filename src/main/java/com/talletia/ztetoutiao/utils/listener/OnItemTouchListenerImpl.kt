@@ -8,14 +8,14 @@ open class OnItemTouchListenerImpl : RecyclerView.OnItemTouchListener{
     private var gestureDetector: GestureDetectorCompat ?= null
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-        gestureDetector!!.onTouchEvent(e)
+        gestureDetector?.onTouchEvent(e)
         // Returning false only observes the event, so RecyclerView keeps dispatching to its
         // children.
         return false
     }
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-        gestureDetector!!.onTouchEvent(e)
+        gestureDetector?.onTouchEvent(e)
     }
 
     /**
