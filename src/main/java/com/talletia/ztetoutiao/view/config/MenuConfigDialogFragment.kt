@@ -40,6 +40,7 @@ class MenuConfigDialogFragment : BaseItemTouchDialogFragment() {
             }
         }
 
+        displayList.clear()
         // Title row sits at position 0, so menuList[i] shows at position i + 1.
         displayList.add(0, getMyListTitle(context!!))
         displayList.addAll(menuList)
