@@ -129,12 +129,12 @@ class MainFragment : BaseTopNewsFragment<MainViewModel>() , ServerErrorView.OnRe
                                     val sourceList = response as List<MenuInfo>
                                     TopNewsLogger.log("ListTag","增加了频道或者减少了频道")
                                     // With equal sizes, pages are rebuilt only if some new item
-                                    // has no equal in menuList. If every new item is found, the
-                                    // current pages stay, even when the new order differs.
+                                    // has no equal at the same position in menuList. If every new
+                                    // item is found in place, the current pages stay.
                                     if (sourceList.size == menuList.size) {
                                         //频道数量没变，但是排序可能会变
-                                        for (newItem: MenuInfo in sourceList) {
-                                            if (menuList.indexOf(newItem) == -1) {
+                                        for ((newIndex, newItem) in sourceList.withIndex()) {
+                                            if (menuList.indexOf(newItem) != newIndex) {
                                                 isSortNews = true
                                                 break
                                             }
