@@ -23,6 +23,11 @@ class TopNewsSearchActivity : BaseActivity() {
         loadRootFragment(R.id.top_news_search, TopNewsSearchFragment())
     }
 
+    override fun onDestroy() {
+        ErrorClassifier.setSearching(false)
+        super.onDestroy()
+    }
+
     /**
      * Runs before any child view gets the touch, so a tap away from the focused EditText hides the
      * keyboard first.
