@@ -329,7 +329,7 @@ class TopNewsSearchFragment : BaseTopNewsFragment<TopNewsSearchViewModel>(), OnL
                                 serverErrorView?.showMessage("")
                             }
                         }
-                        // Nothing was shown for the first page: end the load-more footer with a failure
+                        // Nothing was shown for a load-more page: end the load-more footer with a failure
                         when (result) {
                             is Some -> result.value
                             None -> adapter.loadMoreModule?.loadMoreFail()
