@@ -35,6 +35,7 @@ open class EasyFlowLayout : ViewGroup {
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.EasyFlowLayout)
         horizontalSpacing = typedArray?.getDimension(R.styleable.EasyFlowLayout_childSpaceH, 0f)?.toInt() ?: 0
         verticalSpacing = typedArray?.getDimension(R.styleable.EasyFlowLayout_childSpaceV, 0f)?.toInt() ?: 0
+        typedArray?.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -80,6 +81,7 @@ open class EasyFlowLayout : ViewGroup {
                     // pass stops when a wrap opens row 3, so only two rows are placed. The
                     // wrapping child and every child after it are skipped.
                     if (currentLine == maxLines) {
+                        top -= lineHeight
                         break
                     }
                 }
@@ -91,15 +93,15 @@ open class EasyFlowLayout : ViewGroup {
         // UNSPECIFIED takes the content height. AT_MOST shrinks to the content but never exceeds
         // the bound. EXACTLY keeps the given size minus padding.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            selfHeight = top + lineHeight
+            selfHeight = top + lineHeight - paddingTop
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (top + lineHeight < selfHeight) {
-                selfHeight = top + lineHeight
+            if (top + lineHeight - paddingTop < selfHeight) {
+                selfHeight = top + lineHeight - paddingTop
             }
         }
         selfHeight += 5
 
-        setMeasuredDimension(selfWidth, selfHeight)
+        setMeasuredDimension(selfWidth + paddingLeft + paddingRight, selfHeight + paddingTop + paddingBottom)
     }
 
     /**
