@@ -75,6 +75,7 @@ class OneImageTypeView : LinearLayout {
     }
 
     fun setText(value: String?) {
+        titleView?.text = value
         value?.let{
             var paint = titleView?.paint
 
