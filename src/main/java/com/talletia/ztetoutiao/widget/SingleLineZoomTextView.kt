@@ -46,6 +46,7 @@ class SingleLineZoomTextView : TextView {
             // Starts from the current size, so text that was shrunk never grows back on later
             // draws.
             originalTextSize = textSize
+            val startTextSize = originalTextSize
             paint = getPaint()
             var offset = 0
             // Entries for absent compound drawables are null and are skipped. The widths of
@@ -58,15 +59,17 @@ class SingleLineZoomTextView : TextView {
             var textWidth = measureTextAtSize(originalTextSize, text)
             while (textWidth > availableWidth) {
                 originalTextSize -= textSizeStep
-                // The size is reduced before this check, so the result can end at or just below
-                // minTextSize while the text is still too wide. Example: 14 sp goes to 13, then
-                // 12, then stops.
+                // The size is reduced before this check and held at minTextSize, so the result
+                // can end at minTextSize while the text is still too wide. Example: 14 sp goes to
+                // 13, then 12, then stops.
                 if (originalTextSize <= minTextSize) {
+                    originalTextSize = minTextSize.toFloat()
                     break
                 }
                 paint?.textSize = originalTextSize
                 textWidth = measureTextAtSize(originalTextSize,text)
             }
+            paint?.textSize = startTextSize
             setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize)
         }
     }
