@@ -88,7 +88,7 @@ object UrlTransitHelper {
                 }
             }
         }
-        val domainJson = GsonUtils.toJson2(otherDomainList!!)
+        val domainJson = GsonUtils.toJson2(otherDomainList ?: mutableListOf<OtherDomainInfo>())
         MmkvUtils.put("other_domain", domainJson)
     }
 
@@ -108,7 +108,11 @@ object UrlTransitHelper {
                 val domainCache = getOtherDomainInfos()!!
                 if (domainCache.isNotEmpty()) {
                     for (domainKey in domainCache.keys) {
-                        if (original.contains(domainKey?:"")) {
+                        // Keys and the url read "host:port/path...": the url starts with the key, or
+                        // with a subdomain of the key's host (no ':' before the match).
+                        val key = domainKey ?: ""
+                        val at = original.indexOf(".$key")
+                        if (key.isNotEmpty() && (original.startsWith(key) || (at > 0 && ':' !in original.substring(0, at)))) {
                             result = true
                             break
                         }
@@ -239,7 +243,7 @@ object UrlTransitHelper {
                 if (!UrlUtils2.isInvalid(spaceId)) {
                     Logger2.info(TAG,"跳转到空间详情页面")
                     iOtherAppCallBack.openWiki(
-                        spaceId!!, contentId!!,
+                        spaceId!!, contentId ?: "",
                         EnumWikiSource.SOURCE_OTHER, launchActivity
                     )
                 } else {
