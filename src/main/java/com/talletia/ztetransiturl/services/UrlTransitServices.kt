@@ -162,7 +162,7 @@ class UrlTransitServices : UrlTransitInterface {
       // Any wiki page-view URL returns here, even when it has too few parts to open.
       return
     }
-    if (path.startsWith("udm-doc") || url.contains("zte-km-cloududm-ui")) {
+    if (path.startsWith("/udm-doc") || url.contains("zte-km-cloududm-ui")) {
       val fileId = UrlUtils2.getQueryParam(url, "fileId")
       Logger2.info("Transit:openUrl fileId", fileId)
       val strId = fileId
@@ -238,6 +238,7 @@ class UrlTransitServices : UrlTransitInterface {
 
 
   override fun onDestroy() {
+    disposables.clear()
   }
 
   /**
