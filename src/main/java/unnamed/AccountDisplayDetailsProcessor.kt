@@ -46,19 +46,21 @@ internal fun prepareExtendInfo(data: AccountDisplayDetails) {
         expandDetails(extendInfo!! as MutableList,inlinePhoneInfo)
 
         var isMobileFirst = false
+        var isOutlineFirst = false
+        var isInlineFirst = false
         extendInfo!!.forEach {
             // Only the first mobile item is marked isFirstMobile.
             if (it.isMobile() && !isMobileFirst){
                 it.isFirstMobile = true
                 isMobileFirst = true
             }
-            if (it.isFirstOutlinePhone) {
+            if (it.isOutlinePhone() && !isOutlineFirst) {
                 it.isFirstOutlinePhone = true
-                isMobileFirst = true
+                isOutlineFirst = true
             }
-            if (it.isFirstInlinePhone) {
+            if (it.isInlinePhone() && !isInlineFirst) {
                 it.isFirstInlinePhone = true
-                isMobileFirst = true
+                isInlineFirst = true
             }
         }
 
