@@ -367,8 +367,9 @@ public class MeetingQrCodeActivity extends UcsActivity implements View.OnClickLi
             return;
         }
         dismissProgressAndTimeout(); // 隐藏等待弹窗
-        // Failure or a null list shows the result code and closes the screen.
-        if (!callConfManageNotifyPara.success || callConfManageNotifyPara.confInfoList == null) {
+        // Failure or a null or empty list shows the result code and closes the screen.
+        if (!callConfManageNotifyPara.success || callConfManageNotifyPara.confInfoList == null
+                || callConfManageNotifyPara.confInfoList.isEmpty()) {
             ToastUtil.showShortToast(this, getString(R.string.conf_get_meeting_details_failed,
                     callConfManageNotifyPara.result));
             this.finish();

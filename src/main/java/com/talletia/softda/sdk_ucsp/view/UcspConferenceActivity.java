@@ -3846,7 +3846,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         if (!TextUtils.isEmpty(checkPasswordResult) || TextUtils.isEmpty(bookingResult) || para.aNotifyType != 4 || !para.streamingNO.equals(bookingResult)) {
             if (para.aNotifyType == 4) {
                 dismissProgressAndTimeout();
-                if (para.success && para.confInfoList != null) {
+                if (para.success && para.confInfoList != null && !para.confInfoList.isEmpty()) {
                     // Only the first entry of confInfoList is used.
                     confBriefInfo = para.confInfoList.get(0);
                     // Only a reply whose streamingNO matches the pending password-check request is
@@ -3900,7 +3900,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
         } else {
             UcsLogger.logDebug(TAG, "-----获取会议详情用于分享----");
-            if (para.success && para.confInfoList != null) {
+            if (para.success && para.confInfoList != null && !para.confInfoList.isEmpty()) {
                 confBriefInfo2 = para.confInfoList.get(0);
                 // Whether the details request succeeds or fails, isDelayPending and
                 // bookingRequested both end up false.
