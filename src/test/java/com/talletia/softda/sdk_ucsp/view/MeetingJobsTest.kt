@@ -25,7 +25,9 @@ import com.talletia.softda.modules.message.event.ShowToastEvent
 import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imSignedInAs
 import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.sdk.jni.JniCallback
 import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
+import com.talletia.softda.sdk.ucsp.bean.CallConfManageNotifyPara
 import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
 import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
 import com.talletia.softda.sdk.util.TimeUtil
@@ -176,6 +178,17 @@ class MeetingJobsTest {
         waitFor("cancelled") { second.isFinishing }
         val list = open(UcspMeetingActivity::class.java, Intent()).findViewById<ListView>(R.id.lv_meeting_list)
         waitFor("the list") { themes(list).contains("Budget review") && !themes(list).contains("Team lunch") }
+    }
+
+    /** A detail query that the engine answers with no meeting in it tells the detail could not be had, and the detail screen closes. */
+    @Test
+    fun aDetailAnsweredWithNoMeetingClosesItsScreen() {
+        imStarted()
+        MeetingDetailActivity.startMeetingDetail(RuntimeEnvironment.getApplication(), book("Quarterly plan", System.currentTimeMillis() + 3_600_000), 0, "", "")
+        val detail = started(MeetingDetailActivity::class.java)
+        JniCallback.onCallConfManageNotify(CallConfManageNotifyPara().apply { aNotifyType = 4; success = true; result = 200; confInfoList = arrayListOf() })
+        waitFor("the detail closed") { afterFrames(); detail.isFinishing }
+        assertEquals(detail.getString(R.string.conf_get_meeting_details_failed, 200), toast())
     }
 
     /** A number that is no meeting's is refused with the engine's reason, and the conference screen closes. */
