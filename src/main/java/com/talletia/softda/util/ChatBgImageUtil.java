@@ -126,6 +126,12 @@ public class ChatBgImageUtil{
 
 			if (null == bitmap) {
 				bitmap = decodeSampledBitmap(srcPath);
+				if (bitmap != null) {
+					Matrix matrix = new Matrix();
+					matrix.postRotate(getExifRotation(srcPath));
+					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+							bitmap.getHeight(), matrix, true);
+				}
 			}
 
 			if (bitmap != null) {
