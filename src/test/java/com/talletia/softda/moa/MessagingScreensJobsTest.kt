@@ -30,6 +30,7 @@ import com.talletia.softda.moa.fragment.ChatRecordFragment
 import com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
 import com.talletia.softda.sdk.ai.bean.RobotMsg
 import com.talletia.softda.sdk.message.bean.Msg
+import com.talletia.softda.util.DateFormatUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,6 +135,11 @@ class MessagingScreensJobsTest {
             subContent = """{"errorCode":0,"result":{"associateResult":["Travel policy","Travel booking"]}}"""
         }
         assertEquals(listOf("Travel policy", "Travel booking"), (AiMsgUtil.toRobotMsg(reply) as RobotMsg?)?.questionCard?.questions)
+    }
+
+    @Test
+    fun anAiCardsTimeIsShownInChinaTime() {
+        assertEquals("2018-12-10 18:08", DateFormatUtil.getAiMsgTimeFormat("20181210100844742"))
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.talletia.softda.modules.message.event.TopMsgResultEvent
 import com.talletia.softda.sdk.message.bean.MsgBoxOperInfo
 import com.talletia.softda.sdk.message.bean.MsgOperateResult
 import com.talletia.softda.sdk.message.bean.SessionInfo
+import com.talletia.softda.util.DateFormatUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -156,5 +160,14 @@ class ChatRulesTest {
             EventBus.getDefault().unregister(named)
             MessageHelper.clearSessionCache()
         }
+    }
+
+    @Test
+    fun aRecordFromAnotherMonthOnTodaysDayShowsItsDate() {
+        val sent = Calendar.getInstance()
+        val day = sent.get(Calendar.DAY_OF_MONTH)
+        sent.set(Calendar.MONTH, if (sent.get(Calendar.MONTH) == Calendar.JANUARY) Calendar.MARCH else Calendar.JANUARY)
+        sent.set(Calendar.DAY_OF_MONTH, day)
+        assertEquals(SimpleDateFormat("MM/dd HH:mm", Locale.US).format(sent.time), DateFormatUtil.formatTimeLabel(sent.timeInMillis, true))
     }
 }
