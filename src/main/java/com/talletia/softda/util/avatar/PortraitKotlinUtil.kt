@@ -158,12 +158,14 @@ object PortraitKotlinUtil {
             for (id in nullUrls) {
                 nullLogoSet.put(id, true)
             }
-            compositeDisposable.add(AppServices.getAccountService()!!.getAccountDetails(nullUrls)
+            var disposable: Disposable? = null
+            disposable = AppServices.getAccountService()!!.getAccountDetails(nullUrls)
                     .compose(SingleTransformer { it ->
                         it.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                     })
                     .subscribe({
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         if (!it.isEmpty()) {
                             //获取到头像
                             for (accountDetails in it) {
@@ -184,12 +186,13 @@ object PortraitKotlinUtil {
                         // already known. On an error the known urls are merged as well.
                         saveGroupPortrait(context, groupUri, urls, view, imageTag)
                     },{
+                        disposable?.let { d -> compositeDisposable.delete(d) }
                         if (it is ServiceApiFailureError) {
                             UcsLogger.logDebug(TAG, "fillGroupPortrait error=${it.message}")
                         }
                         saveGroupPortrait(context, groupUri, urls, view, imageTag)
                     })
-            )
+            disposable?.let { d -> if (!d.isDisposed) compositeDisposable.add(d) }
         } else {
             saveGroupPortrait(context, groupUri, urls, view, imageTag)
         }
