@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
@@ -31,12 +32,14 @@ import com.talletia.softda.sdk.ucsp.bean.CallConfManageNotifyPara
 import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
 import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
 import com.talletia.softda.sdk.util.TimeUtil
+import com.talletia.softda.sdk_ucsp.adapter.AppointmentMemberAdapter
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
 import com.talletia.softda.sdk_ucsp.util.UcspManager
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
 import com.talletia.softda.util.GlobalVarManager
+import com.talletia.softda.util.chose.ContactSelector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -375,5 +378,17 @@ class MeetingJobsTest {
         ring.findViewById<View>(R.id.tv_refuse).performClick()
         waitFor("the ring declined") { afterFrames(); ring.isFinishing }
         imSignedInAs("13800000001", "123456", "10010001")
+    }
+
+    /** Colleagues picked for a booking join its members under their own accounts, also after a pick that brought no details. */
+    @Test
+    fun colleaguesPickedForABookingJoinItUnderTheirOwnAccounts() {
+        imStarted()
+        val booking = open(UcspAppointmentMeetingActivity::class.java, Intent())
+        ContactSelector.getInstance().onResult(106, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+            ElectionResultParcelable(1, "10010003", "Wang Fang", null, """{"nameCh":"王芳","nameEn":"Wang Fang"}""")))
+        fun members() = (booking.findViewById<HorizontialListView>(R.id.horizontialListView).adapter as AppointmentMemberAdapter).members
+        waitFor("Wang Fang added") { members().any { it.userId == "10010003" } }
+        assertEquals("sip:10010003@company.example", members().single { it.userId == "10010003" }.userUri)
     }
 }
