@@ -68,6 +68,20 @@ class ModBusClientTest {
     }
 
     @Test
+    fun replyCutInsideItsLengthFieldIsKeptForTheNextChunk() {
+        val client = ModBusClient()
+        val replies = mutableListOf<ModBusMessage>()
+        client.setModBusClientListener { _, message -> replies.add(message) }
+        // the connection hands each received chunk on as it comes: here the reply's first five bytes, then the rest
+        val wordReply = bytes(0, 0, 0, 0, 0, 7, 1, 3, 4, 0x00, 0x2A, 0xFF, 0xFE)
+        client.onTcpClientConnectionRecv(null, wordReply.copyOfRange(0, 5))
+        client.onTcpClientConnectionRecv(null, wordReply.copyOfRange(5, wordReply.size))
+        client.disconnect()
+        assertEquals(1, replies.size)
+        assertArrayEquals(shortArrayOf(42, -2), (replies[0].dataParser as ReadWordResultParser).words)
+    }
+
+    @Test
     fun malformedFramesAndRequestsAreRefused() {
         // shorter than a header, or a length field of 0xFFFF
         assertNull(ModBusMessage.decodeMessageBytes(bytes(0, 0, 0, 0, 0, 2, 1)))
