@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.opened
 import cn.com.talletia.account.openRoute
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
+import server.Store
 
 /** The discover screens that the main screen and the entrances open: pages, sub-menus, types, the menu manager. */
 @RunWith(ServerRunner::class)
@@ -94,6 +97,21 @@ class DiscoverScreensTest {
         val (name, args) = routedCall()
         assertEquals("openWiKiUri", name)
         assertEquals(listOf("sp-1", "c-101"), args.subList(1, 3))
+    }
+
+    /** A page pulled down shows what was published since it loaded. */
+    @Test
+    fun pulledDownPageShowsTheNewArticle() {
+        val view = page(mainScreen(), 0)!!.requireView()
+        Store.add("discover_contents", JsonParser.parseString("""{"id": "c-103", "menu_id": "m-news", "sub_menu_id": "s-news-hq",
+            "title": "Spring party planned", "content": "", "update_time": "2026-12-11T09:00:00+08:00", "space_id": "sp-1",
+            "picture_urls": [], "type": 20}""").asJsonObject)
+        try {
+            view.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+            waitFor("the new article") { "Spring party planned" in texts(view) }
+        } finally {
+            Store.remove("discover_contents", "id", "c-103")
+        }
     }
 
     /** A sub-menu of a page's header opens DiscoverSubMenuActivity on that sub-menu, whose page lists its articles only. */
