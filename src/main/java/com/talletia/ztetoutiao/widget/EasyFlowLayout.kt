@@ -72,8 +72,8 @@ open class EasyFlowLayout : ViewGroup {
                 // row, so every row advances by the same amount. Child heights 40 and 60 with
                 // spacing 8 give 68.
                 lineHeight = Math.max(lineHeight, itemView.measuredHeight + verticalSpacing)
-                // left starts at paddingLeft, while selfWidth already excludes both paddings.
-                if (left + itemWidth > selfWidth) {
+                // left starts at paddingLeft, so the row ends at selfWidth past paddingLeft.
+                if (left + itemWidth > selfWidth + paddingLeft) {
                     left = paddingLeft
                     top += lineHeight
                     currentLine += 1
@@ -113,8 +113,8 @@ open class EasyFlowLayout : ViewGroup {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
-        // The row width here is the full view width, padding included.
-        val lineWidth = r - l
+        // The row ends at the right padding.
+        val lineWidth = r - l - paddingRight
         var left = paddingLeft
         var top = paddingTop
         val childCount = childCount
