@@ -180,8 +180,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 helper.setText(R.id.title, item.title)
                 item.haveRead?.let { read ->
                     when (read) {
-                        true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
-                        false -> {}
+                        true -> setTitleReadColor(helper, true)
+                        false -> setTitleReadColor(helper, false)
                     }
                 }
             }
@@ -223,8 +223,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
                 helper.setText(R.id.title, item.title)
                 item.haveRead?.let { read ->
                     when (read) {
-                        true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
-                        false -> {}
+                        true -> setTitleReadColor(helper, true)
+                        false -> setTitleReadColor(helper, false)
                     }
                 }
             }
@@ -290,8 +290,8 @@ class CategoryAdapter : BaseMultiItemQuickAdapter<NewsItemInfo, BaseViewHolder>(
             helper.setVisible(R.id.setTop, item.isTop ?: false)
             item.haveRead?.let {
                 when (it) {
-                    true -> helper.setTextColorRes(R.id.title, R.color.text_source_color)
-                    false -> {}
+                    true -> setTitleReadColor(helper, true)
+                    false -> setTitleReadColor(helper, false)
                 }
             }
         }
