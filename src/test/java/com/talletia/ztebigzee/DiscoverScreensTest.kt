@@ -141,6 +141,14 @@ class DiscoverScreensTest {
         waitFor("the menus") { texts(fragment.requireView().findViewById(R.id.mTabBar)) == listOf("Company news", "Technology", "Staff life") }
     }
 
+    /** An entrance with no type opens DiscoverTypeActivity with DiscoverFragment and the menus as tabs. */
+    @Test
+    fun typeScreenWithoutATypeShowsTheMenus() {
+        DiscoverTypeActivity.start(hostActivity(), null)
+        val activity = open<DiscoverTypeActivity>(started())
+        waitFor("the menus") { texts(activity.findViewById(R.id.mTabBar)) == listOf("Company news", "Technology", "Staff life") }
+    }
+
     /** DiscoverFragment's menu button opens the menu manager with the menus it shows. */
     @Test
     fun discoverFragmentOpensTheMenuManager() {
