@@ -134,6 +134,16 @@ class TopNewsJobsTest {
         assertTrue(page.contains(server.Store.text(server.Store.find("toutiao_articles", "id", "news-t01"), "content")))
     }
 
+    /** The news search's history keywords take the screen's width, inside the layout's padding. */
+    @Test
+    fun searchHistoryTakesTheScreensWidth() {
+        val screen = openRoute("/topNews/search") as TopNewsSearchActivity
+        idle()
+        val flow = screen.findViewById<View>(R.id.mEasyLayout)
+        assertTrue(flow.width > 0)
+        assertEquals((flow.parent as View).width, flow.width)
+    }
+
     /** The test screen hands its links to the URL transit service: an unknown site goes to the phone's browser. */
     @Test
     fun testUrlScreenOpensALink() {
