@@ -144,9 +144,9 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
 
     /**
      * actionType 1 is a full load from loadMembers, and 2 is a filtered result. A full load always
-     * replaces allFriendList. But while a keyword is active and the list held members before, the
-     * display stays on the filtered view. For example, a reload while "ab" is typed keeps the
-     * filtered rows instead of showing every member.
+     * replaces allFriendList. But while a keyword is active and both the old and new lists hold
+     * members, the filter runs again on the new list. For example, a reload while "ab" is typed
+     * shows the refiltered rows instead of showing every member.
      */
     private void initListView(List<FriendItem> data, int actionType) {
         UcsLogger.logDebug(TAG, "---------------AllGroupMembersActivity initListView---------------"
@@ -157,7 +157,8 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
             int oldFriendSize = allFriendList.size();
             allFriendList.clear();              //reload 先清空
             allFriendList.addAll(data);     // reload
-            if (!TextUtils.isEmpty(searchKeyword) && oldFriendSize > 0) {
+            if (!TextUtils.isEmpty(searchKeyword) && oldFriendSize > 0 && !data.isEmpty()) {
+                checkFlowWindowPermission();
                 return;
             }
         }
@@ -372,6 +373,7 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
         }
         final List<FriendItem> snapshot = new ArrayList<>();
         snapshot.addAll(allFriendList);
+        final String keyword = searchKeyword;
         ExecutorUtil.executeCached(new Runnable() {
             @Override
             public void run() {
@@ -383,14 +385,14 @@ public class SelectConfHostActivity extends UcsActivity implements TextWatcher, 
                     // user part, and the English name followed by it. For example, name "Li Lei"
                     // with id "10086" and keyword "lei10" gives "LILEI10086", which contains
                     // "LEI10", so it matches; keywords that span the join match too.
-                    if (!TextUtils.isEmpty(searchKeyword)) {
+                    if (!TextUtils.isEmpty(keyword)) {
                         synchronized (snapshot) {
                             result.clear();
                             for (FriendItem item : snapshot) {
                                 String id = SipDeviceUtil.getUserFromSipUri(item.uri);
                                 String name = item.name.replace(" ", "");
                                 String enName = item.enName.replace(" ", "");
-                                String searchStr = searchKeyword;
+                                String searchStr = keyword;
                                 searchStr = searchStr.replace(" ", "");
                                 searchStr = searchStr.toUpperCase();
                                 String combine1 = (name + id).toUpperCase();
