@@ -110,6 +110,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
             // In display code 1, back leaves removal mode instead of posting the close event.
             if (id == R.id.img_member_list_back) {
                 if (UcspManager.getInstance().getConfDisplayCode() == 1) {
+                    memberAdapter.clearChecked();
                     exitEditMode();
                 } else {
                     EventBus.getDefault().post(new ConfClickEvent(1100013));
@@ -533,6 +534,7 @@ public class GroupConfMemberListFragmentNew extends BaseFragment implements Text
         ConfLog.logInfo(TAG, "OnBackPressedEvent event:" + event + " editStatus:" + mEditStatus);
 
         if (mEditStatus == 1) {
+            memberAdapter.clearChecked();
             exitEditMode();
         }
     }
