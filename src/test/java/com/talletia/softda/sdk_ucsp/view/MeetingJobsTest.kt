@@ -194,6 +194,18 @@ class MeetingJobsTest {
         assertEquals(detail.getString(R.string.conf_get_meeting_details_failed, 200), toast())
     }
 
+    /** A number joined with a stray colon is cached with its time, and the join screen still opens afterwards. */
+    @Test
+    fun theJoinScreenOpensAfterANumberWithAColonWasJoined() {
+        readyToCall()
+        val join = open(UcspJoinMeetingActivity::class.java, Intent())
+        join.findViewById<EditText>(R.id.et_number).setText("55501234:")
+        join.findViewById<View>(R.id.btn_join_meeting).performClick()
+        val conference = started(UcspConferenceActivity::class.java)
+        waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
+        assertFalse(open(UcspJoinMeetingActivity::class.java, Intent()).isFinishing)
+    }
+
     /** A number that is no meeting's is refused with the engine's reason, and the conference screen closes. */
     @Test
     fun aWrongNumberIsRefusedAndItsConferenceScreenCloses() {
