@@ -35,6 +35,7 @@ open class EasyFlowLayout : ViewGroup {
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.EasyFlowLayout)
         horizontalSpacing = typedArray?.getDimension(R.styleable.EasyFlowLayout_childSpaceH, 0f)?.toInt() ?: 0
         verticalSpacing = typedArray?.getDimension(R.styleable.EasyFlowLayout_childSpaceV, 0f)?.toInt() ?: 0
+        typedArray?.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -71,8 +72,8 @@ open class EasyFlowLayout : ViewGroup {
                 // row, so every row advances by the same amount. Child heights 40 and 60 with
                 // spacing 8 give 68.
                 lineHeight = Math.max(lineHeight, itemView.measuredHeight + verticalSpacing)
-                // left starts at paddingLeft, while selfWidth already excludes both paddings.
-                if (left + itemWidth > selfWidth) {
+                // left starts at paddingLeft, so the row ends at selfWidth past paddingLeft.
+                if (left + itemWidth > selfWidth + paddingLeft) {
                     left = paddingLeft
                     top += lineHeight
                     currentLine += 1
@@ -80,6 +81,7 @@ open class EasyFlowLayout : ViewGroup {
                     // pass stops when a wrap opens row 3, so only two rows are placed. The
                     // wrapping child and every child after it are skipped.
                     if (currentLine == maxLines) {
+                        top -= lineHeight
                         break
                     }
                 }
@@ -91,15 +93,15 @@ open class EasyFlowLayout : ViewGroup {
         // UNSPECIFIED takes the content height. AT_MOST shrinks to the content but never exceeds
         // the bound. EXACTLY keeps the given size minus padding.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            selfHeight = top + lineHeight
+            selfHeight = top + lineHeight - paddingTop
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (top + lineHeight < selfHeight) {
-                selfHeight = top + lineHeight
+            if (top + lineHeight - paddingTop < selfHeight) {
+                selfHeight = top + lineHeight - paddingTop
             }
         }
         selfHeight += 5
 
-        setMeasuredDimension(selfWidth, selfHeight)
+        setMeasuredDimension(selfWidth + paddingLeft + paddingRight, selfHeight + paddingTop + paddingBottom)
     }
 
     /**
@@ -111,8 +113,8 @@ open class EasyFlowLayout : ViewGroup {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
-        // The row width here is the full view width, padding included.
-        val lineWidth = r - l
+        // The row ends at the right padding.
+        val lineWidth = r - l - paddingRight
         var left = paddingLeft
         var top = paddingTop
         val childCount = childCount

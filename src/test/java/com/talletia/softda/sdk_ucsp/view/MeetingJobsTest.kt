@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.projects.open
 import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
@@ -25,16 +26,20 @@ import com.talletia.softda.modules.message.event.ShowToastEvent
 import com.talletia.softda.modules.message.chat.ChatActivity
 import com.talletia.softda.modules.message.chat.imSignedInAs
 import com.talletia.softda.modules.message.chat.imStarted
+import com.talletia.softda.sdk.jni.JniCallback
 import com.talletia.softda.sdk.ucsp.bean.CallConferenceBook
+import com.talletia.softda.sdk.ucsp.bean.CallConfManageNotifyPara
 import com.talletia.softda.sdk.ucsp.bean.CallONEMemberInfo
 import com.talletia.softda.sdk.ucsp.bean.ConfCallBriefInfo
 import com.talletia.softda.sdk.util.TimeUtil
+import com.talletia.softda.sdk_ucsp.adapter.AppointmentMemberAdapter
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
 import com.talletia.softda.sdk_ucsp.util.UcspManager
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
 import com.talletia.softda.util.GlobalVarManager
+import com.talletia.softda.util.chose.ContactSelector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -176,6 +181,29 @@ class MeetingJobsTest {
         waitFor("cancelled") { second.isFinishing }
         val list = open(UcspMeetingActivity::class.java, Intent()).findViewById<ListView>(R.id.lv_meeting_list)
         waitFor("the list") { themes(list).contains("Budget review") && !themes(list).contains("Team lunch") }
+    }
+
+    /** A detail query that the engine answers with no meeting in it tells the detail could not be had, and the detail screen closes. */
+    @Test
+    fun aDetailAnsweredWithNoMeetingClosesItsScreen() {
+        imStarted()
+        MeetingDetailActivity.startMeetingDetail(RuntimeEnvironment.getApplication(), book("Quarterly plan", System.currentTimeMillis() + 3_600_000), 0, "", "")
+        val detail = started(MeetingDetailActivity::class.java)
+        JniCallback.onCallConfManageNotify(CallConfManageNotifyPara().apply { aNotifyType = 4; success = true; result = 200; confInfoList = arrayListOf() })
+        waitFor("the detail closed") { afterFrames(); detail.isFinishing }
+        assertEquals(detail.getString(R.string.conf_get_meeting_details_failed, 200), toast())
+    }
+
+    /** A number joined with a stray colon is cached with its time, and the join screen still opens afterwards. */
+    @Test
+    fun theJoinScreenOpensAfterANumberWithAColonWasJoined() {
+        readyToCall()
+        val join = open(UcspJoinMeetingActivity::class.java, Intent())
+        join.findViewById<EditText>(R.id.et_number).setText("55501234:")
+        join.findViewById<View>(R.id.btn_join_meeting).performClick()
+        val conference = started(UcspConferenceActivity::class.java)
+        waitFor("the conference screen closed") { afterFrames(); conference.isFinishing }
+        assertFalse(open(UcspJoinMeetingActivity::class.java, Intent()).isFinishing)
     }
 
     /** A number that is no meeting's is refused with the engine's reason, and the conference screen closes. */
@@ -362,5 +390,17 @@ class MeetingJobsTest {
         ring.findViewById<View>(R.id.tv_refuse).performClick()
         waitFor("the ring declined") { afterFrames(); ring.isFinishing }
         imSignedInAs("13800000001", "123456", "10010001")
+    }
+
+    /** Colleagues picked for a booking join its members under their own accounts, also after a pick that brought no details. */
+    @Test
+    fun colleaguesPickedForABookingJoinItUnderTheirOwnAccounts() {
+        imStarted()
+        val booking = open(UcspAppointmentMeetingActivity::class.java, Intent())
+        ContactSelector.getInstance().onResult(106, arrayListOf(ElectionResultParcelable(1, "10010002", "Zhao Min", null, null),
+            ElectionResultParcelable(1, "10010003", "Wang Fang", null, """{"nameCh":"王芳","nameEn":"Wang Fang"}""")))
+        fun members() = (booking.findViewById<HorizontialListView>(R.id.horizontialListView).adapter as AppointmentMemberAdapter).members
+        waitFor("Wang Fang added") { members().any { it.userId == "10010003" } }
+        assertEquals("sip:10010003@company.example", members().single { it.userId == "10010003" }.userUri)
     }
 }
