@@ -75,13 +75,7 @@ public class ChatBgImageUtil{
 			}
 
 			if (null == bitmap) {
-				bitmap = decodeSampledBitmap(path);
-				if (bitmap != null) {
-					Matrix matrix = new Matrix();
-					matrix.postRotate(degree);
-					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-							bitmap.getHeight(), matrix, true);
-				}
+				bitmap = decodeRotatedBitmap(path, degree);
 			}
 
 			if (bitmap != null) {
@@ -125,13 +119,7 @@ public class ChatBgImageUtil{
 			}
 
 			if (null == bitmap) {
-				bitmap = decodeSampledBitmap(srcPath);
-				if (bitmap != null) {
-					Matrix matrix = new Matrix();
-					matrix.postRotate(getExifRotation(srcPath));
-					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-							bitmap.getHeight(), matrix, true);
-				}
+				bitmap = decodeRotatedBitmap(srcPath, getExifRotation(srcPath));
 			}
 
 			if (bitmap != null) {
@@ -214,6 +202,21 @@ public static boolean isUprightOrientation(String path){
 		return false;
 	}
 	
+	/**
+	 * The fallback decode, turned by the given EXIF degree, since it does not read EXIF itself; null
+	 * when the decode fails.
+	 */
+	private static Bitmap decodeRotatedBitmap(String path, int degree) {
+		Bitmap bitmap = decodeSampledBitmap(path);
+		if (bitmap == null) {
+			return null;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degree);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+				true);
+	}
+
 	public static Bitmap decodeSampledBitmap(String sourcePath) {
 
 		UcsLogger.logDebug("ShowChatBgImageUtil", "decodeFile:" + sourcePath);
