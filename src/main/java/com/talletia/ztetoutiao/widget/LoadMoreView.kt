@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.get
 
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
-import com.chad.library.adapter.base.e.getItemView
+import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talletia.ztetoutiao.R
 

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.e.a_2;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.util.ViewGroupExtKt;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     protected VH createBaseViewHolder(@NonNull ViewGroup parent, @LayoutRes int layoutResId) {
-        return createBaseViewHolder(a_2.getItemView(parent, layoutResId));
+        return createBaseViewHolder(ViewGroupExtKt.getItemView(parent, layoutResId));
     }
 
     @SuppressWarnings("unchecked")
