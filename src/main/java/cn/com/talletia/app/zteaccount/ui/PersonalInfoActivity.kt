@@ -51,7 +51,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.aspectj.lang.JoinPoint
-import unnamed.prepareExtendInfo
 
 class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryContract.CountryView {
 

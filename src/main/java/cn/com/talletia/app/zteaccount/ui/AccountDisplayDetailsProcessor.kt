@@ -1,4 +1,4 @@
-package unnamed
+package cn.com.talletia.app.zteaccount.ui
 
 import android.text.TextUtils
 import cn.com.talletia.framework.data.extension.optionalIf
