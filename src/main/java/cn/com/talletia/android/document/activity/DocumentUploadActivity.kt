@@ -110,7 +110,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
 
     private fun initListener() {
         tv_fileclear.setOnClickListener {//清空事件
-            showDialog(getString(R.string.document_delete_allitem), -101)
+            showDialog(getString(R.string.document_delete_allitem), CAN_DELETE_ALL)
         }
         // Both this back arrow and the hardware back key refresh the list data before the page
         // closes.
@@ -120,7 +120,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         }
         mAdapter.setOnClickListener(object : UploadFileAdapter.IRvItemOnClickListener<DocumentFileEntity> {
             override fun onItemClickListener(position: Int, item: DocumentFileEntity) {
-                showDialog(getString(R.string.document_delete_item),-102,null,item)
+                showDialog(getString(R.string.document_delete_item),CAN_DELETE_SINGLE,null,item)
             }
 
             override fun onItemLongClickListener(position: Int, item: DocumentFileEntity) {
@@ -211,13 +211,13 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         Logger2.warn(TAG, "参数是-----${list?.size}")
 
         //待上传或上传失败的文件
-        val realList = list?.distinctBy { it.id }?.filter { it.uploadState == 0 || it.uploadState == -1 } as MutableList<DocumentFileEntity>
+        val realList = list?.distinctBy { it.id }?.filter { it.uploadState == 0 || it.uploadState == UPLOADSTATE_FAILED } as MutableList<DocumentFileEntity>
         if (realList.isNotEmpty()) {
             // On cellular the user must confirm before uploading. With no network (-1) only a
             // notice is shown and nothing uploads. Any other type uploads at once.
             if (NetworkUtils.getNetworkType(mContext) == ConnectivityManager.TYPE_MOBILE) {//当前网络为蜂窝
                 val content = mContext.resources.getString(R.string.document_upload_choicenet_dialog_title)
-                showDialog(content,-100,realList)
+                showDialog(content,CAN_UPLOADING,realList)
             } else if (NetworkUtils.getNetworkType(mContext) == -1) {//当前网络为无网络
                 val content = mContext.resources.getString(R.string.document_upload_no_network)
                 singleDialg(content)
@@ -279,7 +279,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         if (list.size==0){
             searchContactInfo()
         }else{
-            val size = list.count { it.uploadState == 1 }
+            val size = list.count { it.uploadState == UPLOADSTATE_UPLOADING }
             tv_filenum.text = String.format(getString(R.string.document_uploading_pre),size)
             mAdapter.updateAll(list)
         }
@@ -297,7 +297,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         list.clear()
         list.addAll(tempList)
         // The header counts entries whose uploadState is 1. For example, states [1, 0, 1] show 2.
-        val size = list.count { it.uploadState == 1 }
+        val size = list.count { it.uploadState == UPLOADSTATE_UPLOADING }
         tv_filenum.text = String.format(getString(R.string.document_uploading_pre),size)
         mAdapter.updateAll(list)
     }
@@ -312,7 +312,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
             searchContactInfo()
         } else {
             Logger2.warn(TAG, "展示列表------>$localFileList")
-            val size = localFileList.count { it.uploadState == 1 }
+            val size = localFileList.count { it.uploadState == UPLOADSTATE_UPLOADING }
             tv_filenum.text = String.format(getString(R.string.document_uploading_pre),size)
             mAdapter.updateAll(list)
         }
@@ -341,16 +341,16 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         commonDialog.setContent(content)
         commonDialog.setSureListener(object : CommonDialog.OnButtonClickListener{
             override fun btnClick(view: View?) {
-                // -102 deletes one item, -101 clears all and -100 confirms a cellular upload. The
+                // CAN_DELETE_SINGLE deletes one item, CAN_DELETE_ALL clears all and CAN_UPLOADING confirms a cellular upload. The
                 // matching result arrives later through the observers in initViewObservable.
                 when (dialogType) {
-                    -102 -> fileData?.let { viewModel.deleteSingleData(it) }
-                    -101 -> {
+                    CAN_DELETE_SINGLE -> fileData?.let { viewModel.deleteSingleData(it) }
+                    CAN_DELETE_ALL -> {
                         // The running upload work is closed before the data is deleted.
                         viewModel.closeDisposable()
                         viewModel.deleteAllData()
                     }
-                    -100 -> uploadFiles(realList)
+                    CAN_UPLOADING -> uploadFiles(realList)
                 }
                 commonDialog.dismiss()
             }
@@ -358,7 +358,7 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         commonDialog.setCancelListener(object : CommonDialog.OnButtonClickListener{
             override fun btnClick(view: View?) {
                 // Cancelling the cellular prompt closes the page, so nothing is uploaded.
-                if (dialogType == -100) {
+                if (dialogType == CAN_UPLOADING) {
                     finish()
                 }
                 commonDialog.dismiss()
