@@ -9,7 +9,7 @@ internal class SpaceMemberSettingViewModelAddTeamMember2(
     /**
      * The exception is never inspected; every error shows operate_fail.
      */
-    override fun invoke(p1: Exception) {
+    override fun invoke(exception: Exception) {
         Toast.makeText(ctx, ctx.getString(cn.com.talletia.app.space.R.string.operate_fail), Toast.LENGTH_SHORT).show()
     }
 }

@@ -9,7 +9,7 @@ internal class SpaceMemberSettingViewModelMoveTeamMember1(
     /**
      * Neither string is read, so every failure gives the operate_fail toast.
      */
-    override fun invoke(p1: String, p2: String) {
+    override fun invoke(code: String, message: String) {
         Toast.makeText(ctx, ctx.getString(cn.com.talletia.app.space.R.string.operate_fail), Toast.LENGTH_SHORT).show()
     }
 }

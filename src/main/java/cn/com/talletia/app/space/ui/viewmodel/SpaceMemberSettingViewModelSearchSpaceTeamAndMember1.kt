@@ -9,7 +9,7 @@ internal class SpaceMemberSettingViewModelSearchSpaceTeamAndMember1(
     /**
      * Unlike the other string callbacks here, this shows server_error, not operate_fail.
      */
-    override fun invoke(p1: String, p2: String) {
+    override fun invoke(code: String, message: String) {
         Toast.makeText(ctx, ctx.getString(cn.com.talletia.app.space.R.string.server_error), Toast.LENGTH_SHORT).show()
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast
 internal class SpaceMemberSettingViewModelSearchSpaceTeamAndMember2(
         private val ctx: Context
 ) : (Exception) -> Unit {
-    override fun invoke(p1: Exception) {
+    override fun invoke(exception: Exception) {
         // The safe cast gives null instead of throwing if the service is absent.
         val manager = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // A missing manager or no active network counts as offline.

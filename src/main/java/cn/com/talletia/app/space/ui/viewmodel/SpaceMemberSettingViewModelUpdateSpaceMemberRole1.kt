@@ -9,7 +9,7 @@ internal class SpaceMemberSettingViewModelUpdateSpaceMemberRole1(
     /**
      * Only the first argument is matched; the second is ignored.
      */
-    override fun invoke(code: String, p2: String) {
+    override fun invoke(code: String, message: String) {
         when(code){
             // server code for the team manager limit being reached
             "8013"->{
