@@ -138,7 +138,7 @@ object DeviceInfoCollect {
      * 获取总运行内存
      */
     private fun getTotalMemory(context: Context): String {
-        var str1: String? = null
+        var memTotalKb: String? = null
         try {
             val localFileReader = FileReader("/proc/meminfo")
             val localBufferedReader = BufferedReader(localFileReader, 8192)
@@ -149,7 +149,7 @@ object DeviceInfoCollect {
             val line = localBufferedReader.readLine()//meminfo
 
             var arrayOfString = line.split(Regex("\\s+")).dropLastWhile { it.isEmpty() }.toTypedArray()
-            str1 = arrayOfString[1]//KB
+            memTotalKb = arrayOfString[1]//KB
 
             localBufferedReader.close()
             localFileReader.close()
@@ -157,7 +157,7 @@ object DeviceInfoCollect {
             e.printStackTrace()
         }
 
-        return str1?.let {
+        return memTotalKb?.let {
             // This converts kB to MB, rounding up; for example, 2048001 kB gives 2000.001, which
             // becomes 2001. If the file could not be read, the result is "0".
             Math.ceil(it.toFloat() / 1024.0).toInt().toString()
