@@ -32,11 +32,11 @@ object ImageCache {
         // Folders are created on the caller's thread. Each call starts its own plain thread to
         // download and write.
         dest.parentFile!!.mkdirs()
-        val thread = Thread(DownloadTask2(url!!, path))
+        val thread = Thread(ImageDownloadTask(url!!, path))
         thread.start()
     }
 
-    private class DownloadTask2(val url: String, val path: String) : Runnable {
+    private class ImageDownloadTask(val url: String, val path: String) : Runnable {
 
         override fun run() {
             var urlConnection: HttpURLConnection? = null
