@@ -36,7 +36,7 @@ import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean
 import cn.com.talletia.app.settings.old.personinfo.ui.presenter.IPersonalInfoView
 import cn.com.talletia.app.settings.old.personinfo.ui.presenter.PersonalInfoPresenter2
 import cn.com.talletia.app.settings.utils.AppLogger
-import cn.com.talletia.app.settings.utils.BitmapUtils2
+import cn.com.talletia.app.settings.utils.BitmapUtils
 import cn.com.talletia.app.settings.utils.CtyunChecker
 import cn.com.talletia.commonutils.imagepicker.ImagePicker
 import cn.com.talletia.commonutils.imagepicker.bean.ImageItem
@@ -369,12 +369,12 @@ class SettingPersonalInfoActivity : PresentationActivity(), View.OnClickListener
         try {
             // Rotation is applied before scaling so the uploaded avatar is upright. The scaled
             // size follows headImage's current on-screen width and height.
-            val rotation = BitmapUtils2.getImageRotation(imagePath)
+            val rotation = BitmapUtils.getImageRotation(imagePath)
             if (rotation != 0) {
-                BitmapUtils2.rotateImage(rotation, imagePath)
+                BitmapUtils.rotateImage(rotation, imagePath)
             }
             val imgFile = File(imagePath)
-            val file = BitmapUtils2.saveScaledToFile(context, imgFile, headImage.width, headImage.height)
+            val file = BitmapUtils.saveScaledToFile(context, imgFile, headImage.width, headImage.height)
             if (file != null) {
                 Log.i(logTag, "compressed file " + file.absolutePath)
                 presenter.uploadAvatar(file)

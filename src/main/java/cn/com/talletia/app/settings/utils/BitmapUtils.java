@@ -20,7 +20,7 @@ import java.io.IOException;
  * description：压缩图片
  */
 
-public class BitmapUtils2 {
+public class BitmapUtils {
 
     public static float maxImageWidth = 480.0f;
     public static float maxImageHeight = 480.0f;
@@ -60,8 +60,7 @@ public class BitmapUtils2 {
             options.inSampleSize = sample > 0 ? sample : 1;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            return bitmap;
+            return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         } catch (Exception e) {
             // 解码失败时返回 null
