@@ -4,7 +4,7 @@ import android.app.Application
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.work.core.basecomponents.ErrorHandler
 import cn.com.talletia.app.work.core.basecomponents.Logger
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.core.ioc.ProviderDirector
 import cn.com.talletia.app.work.core.ioc.provider.DefaultProviderDirector
 import cn.com.talletia.app.work.core.providers.basic.BasicProvider
@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * @desc : AppComponent
  */
-class WorkComponentImpl(private val app: Application) : AppComponents2 {
+class WorkComponentImpl(private val app: Application) : AppComponents {
 
     companion object
 

@@ -1,6 +1,6 @@
 package cn.com.talletia.app.work.presenters
 
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.framework.base.mvp.Lifecycle
 import cn.com.talletia.framework.base.mvp.BaseView
 import io.reactivex.Completable
@@ -15,7 +15,7 @@ abstract class BasePresenter<V : BaseView>(
     /**
      * App components
      */
-    protected val components: AppComponents2,
+    protected val components: AppComponents,
     view: V?
 ) : Lifecycle {
 

@@ -3,7 +3,7 @@ package cn.com.talletia.app.work.presenters
 import android.content.Context
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.work.R
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.domain.model.Zapp
 import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.tracking.EventReporter
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * @param components
  * @param view
  */
-class WorkbenchTabPresenter(components: AppComponents2,
+class WorkbenchTabPresenter(components: AppComponents,
                            view: IWorkbenchTabView) :
         BasePresenter<IWorkbenchTabView>(components, view) {
 

@@ -7,7 +7,7 @@ import android.app.Application
  */
 interface AppProvider {
 
-    fun initialize(appContext: Application, components: AppComponents2)
+    fun initialize(appContext: Application, components: AppComponents)
 
     fun <T> provides(interfaceName: Class<T>): Boolean
 

@@ -1,6 +1,6 @@
 package cn.com.talletia.app.work.presenters.work
 
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.presenters.BasePresenter
 import cn.com.talletia.app.work.ui.base.AllAppsView
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 描述：列出全部应用
  */
-class AllAppsPresenter constructor(components: AppComponents2, view: AllAppsView): BasePresenter<AllAppsView>(components,view) {
+class AllAppsPresenter constructor(components: AppComponents, view: AllAppsView): BasePresenter<AllAppsView>(components,view) {
     /**
      * The `!!` throws if no WorkbenchAppRepository service is registered, so construction fails at
      * once rather than on first load.

@@ -14,7 +14,7 @@ import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.work.R
 import cn.com.talletia.app.work.tracking.EventReporter
 import cn.com.talletia.app.work.core.WorkComponentHolder
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.device.ApkDownloadManager
 import cn.com.talletia.app.work.device.AppInfoManager
 import cn.com.talletia.app.work.domain.model.Zapp
@@ -39,7 +39,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 import java.lang.ref.WeakReference
 
-class AppClickHandlerImpl(private val context :Context,components: AppComponents2):AppClickHandler {
+class AppClickHandlerImpl(private val context :Context,components: AppComponents):AppClickHandler {
 
     /**
      * Both services must be registered in components; the !! makes construction throw if either is

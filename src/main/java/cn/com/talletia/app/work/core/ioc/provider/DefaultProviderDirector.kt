@@ -2,14 +2,14 @@ package cn.com.talletia.app.work.core.ioc.provider
 
 import android.app.Application
 import android.util.LruCache
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.core.ioc.AppProvider
 import cn.com.talletia.app.work.core.ioc.ProviderDirector
 
-class DefaultProviderDirector(context: Application, components: AppComponents2): ProviderDirector {
+class DefaultProviderDirector(context: Application, components: AppComponents): ProviderDirector {
     private val application: Application = context
 
-    private val components: AppComponents2 = components
+    private val components: AppComponents = components
     /**
      * Holds results for up to 10 type names; an evicted type is found again by rescanning the
      * providers.

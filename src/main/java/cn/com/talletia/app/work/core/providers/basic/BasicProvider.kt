@@ -4,12 +4,12 @@ import cn.com.talletia.app.work.core.basecomponents.ErrorHandler
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.core.basecomponents.impl.AppErrorHandler
 import cn.com.talletia.app.work.core.basecomponents.impl.WorkLogger
-import cn.com.talletia.app.work.core.ioc.provider.AbstractProvider2
+import cn.com.talletia.app.work.core.ioc.provider.AbstractProvider
 import cn.com.talletia.app.work.data.cloudapi.client.ApiClient
 import cn.com.talletia.app.work.device.DownloadMarker
 import cn.com.talletia.app.work.device.impl.DefaultDeviceHandler
 
-class BasicProvider: AbstractProvider2() {
+class BasicProvider: AbstractProvider() {
     /**
      * Its public getter makes this provider a source of Logger for the director.
      */

@@ -4,7 +4,7 @@ import cn.com.talletia.app.AppRouter
 import cn.com.talletia.app.base.data.cache.MemFsObjectCache
 import cn.com.talletia.app.base.data.cache.ObjectCache
 import cn.com.talletia.app.work.core.basecomponents.Logger
-import cn.com.talletia.app.work.core.ioc.provider.AbstractProvider2
+import cn.com.talletia.app.work.core.ioc.provider.AbstractProvider
 import cn.com.talletia.app.work.data.cloudapi.api.ConsoleApi
 import cn.com.talletia.app.work.data.cloudapi.api.HttpConstant
 import cn.com.talletia.app.work.data.cloudapi.api.PlatformAppApi
@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The director can hand out anything returned by a public no-argument getter here, including the
  * generated getters of the public API properties.
  */
-class ZappProvider: AbstractProvider2() {
+class ZappProvider: AbstractProvider() {
 
     private var cache: MemFsObjectCache? = null
 

@@ -1,7 +1,7 @@
 package cn.com.talletia.app.work.data.cloudapi.client
 
 import cn.com.talletia.app.work.core.basecomponents.Logger
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.device.DownloadMarker
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -111,7 +111,7 @@ class ApiClientImpl(baseUrl: String, logger: Logger) : ApiClient {
     companion object {
         private const val TAG = "ApiClientImpl"
 
-        fun create(components: AppComponents2, devicePropertyInfo: DownloadMarker, baseUrl: String, logger: Logger): ApiClientImpl {
+        fun create(components: AppComponents, devicePropertyInfo: DownloadMarker, baseUrl: String, logger: Logger): ApiClientImpl {
             val client = ApiClientImpl(baseUrl, logger)
 
             // 10 * 1000 ms gives 10-second connect, read and write timeouts.

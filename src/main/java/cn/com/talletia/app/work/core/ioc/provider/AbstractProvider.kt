@@ -1,15 +1,15 @@
 package cn.com.talletia.app.work.core.ioc.provider
 
 import android.app.Application
-import cn.com.talletia.app.work.core.ioc.AppComponents2
+import cn.com.talletia.app.work.core.ioc.AppComponents
 import cn.com.talletia.app.work.core.ioc.AppProvider
 import cn.com.talletia.app.work.core.ioc.ProviderDirector
 import cn.com.talletia.app.work.util.WorkLogger
 import cn.com.talletia.framework.data.exception.CodedRuntimeException
 import java.lang.reflect.Method
 
-abstract class AbstractProvider2: AppProvider {
-    var components: AppComponents2? = null
+abstract class AbstractProvider: AppProvider {
+    var components: AppComponents? = null
         private set
     var appContext: Application? = null
         private set
@@ -20,7 +20,7 @@ abstract class AbstractProvider2: AppProvider {
     val director: ProviderDirector
         get() = components!!.director
 
-    override fun initialize(appContext: Application, components: AppComponents2) {
+    override fun initialize(appContext: Application, components: AppComponents) {
         this.appContext = appContext
         this.components = components
     }

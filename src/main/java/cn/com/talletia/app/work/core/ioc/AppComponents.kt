@@ -9,7 +9,7 @@ import io.reactivex.Scheduler
  * Shared services every registered provider receives through initialize, including the director
  * used for lookups across providers.
  */
-interface AppComponents2 {
+interface AppComponents {
 
     fun <T> getService(serviceClass: Class<T>): T?
 
