@@ -13,8 +13,7 @@ public class AppPagerAdapter<Item> extends PagerAdapter {
     @Override
     public final int getCount() {
         // A null list counts as zero pages instead of throwing.
-        int count = items != null ? items.size() : 0;
-        return count;
+        return items != null ? items.size() : 0;
     }
 
     @Override

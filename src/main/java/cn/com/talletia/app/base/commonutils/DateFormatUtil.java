@@ -455,8 +455,7 @@ public class DateFormatUtil {
     public static String getCurrentDateTime() {
 
         Calendar cal = Calendar.getInstance();
-        String str = formatDateTime(cal);
-        return str;
+        return formatDateTime(cal);
     }
 
     /**

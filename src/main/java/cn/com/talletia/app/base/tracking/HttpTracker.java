@@ -29,8 +29,7 @@ public abstract class HttpTracker extends TrackLog {
         HttpRequestLog requestLog = new HttpRequestLog();
         requestLog.url = request.genRequestUrl();
         requestLog.request = request;
-        String json = JsonUtil.toJson(requestLog);
-        return json;
+        return JsonUtil.toJson(requestLog);
     }
 
     protected static String buildResponseJson(BaseHttpResponse response) {

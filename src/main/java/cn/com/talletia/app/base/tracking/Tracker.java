@@ -50,8 +50,7 @@ public class Tracker {
      * A random 36-character UUID string, new on every call.
      */
     public static String generateUuid() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

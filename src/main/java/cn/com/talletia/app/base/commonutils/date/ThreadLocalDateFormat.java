@@ -24,8 +24,7 @@ public class ThreadLocalDateFormat {
             }
 
             protected DateFormat getFormat() {
-                DateFormat format = new SimpleDateFormat(pattern);
-                return format;
+                return new SimpleDateFormat(pattern);
             }
         };
     }

@@ -78,7 +78,6 @@ public class SystemUtils2
         // fields, not this value.
         Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("Asia/Shanghai"));
 
-        long currentTimeMillis = calendar.getTimeInMillis();
-        return currentTimeMillis;
+        return calendar.getTimeInMillis();
     }
 }

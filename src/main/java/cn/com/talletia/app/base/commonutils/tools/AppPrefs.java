@@ -34,8 +34,7 @@ public final class AppPrefs {
 	 * 
 	 */
 	public static String getPreference(String pre, String def) {
-		String ret = SharedPreferencesUtil.getInstance(getAppContext()).getString(getPrefFileName(), pre, def);
-		return ret;
+		return SharedPreferencesUtil.getInstance(getAppContext()).getString(getPrefFileName(), pre, def);
 	}
 	
 	/**
@@ -58,7 +57,6 @@ public final class AppPrefs {
 	public static boolean getBooleanPreference(String pre, boolean def) {
 		final Context ctx = getAppContext();
 		SharedPreferences sp = ctx.getSharedPreferences(getPrefFileName(), Context.MODE_PRIVATE);
-		boolean ret = sp.getBoolean(pre, def);
-		return ret;
+		return sp.getBoolean(pre, def);
 	}
 }

@@ -25,8 +25,7 @@ public class PrefsStore {
 		}
 		SharedPreferences s = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
-		String value = s.getString(name, "");
-		return value;
+		return s.getString(name, "");
 	}
 
 	public void putPref(String name, String value) {
