@@ -36,8 +36,7 @@ public class ViewUtils {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(w, h);
-        int hight = v.getMeasuredHeight();
-        return hight;
+        return v.getMeasuredHeight();
     }
 
     /**
@@ -106,12 +105,12 @@ public class ViewUtils {
     }
 
     /**判断集合是否为空
-     * @param obj 集合
+     * @param list 集合
      * @return boolean
      */
-    public static boolean isListEmpty(List<?> obj)
+    public static boolean isListEmpty(List<?> list)
     {
-        return (null == obj || obj.isEmpty());
+        return (null == list || list.isEmpty());
     }
 
     // 获取尺寸相关代码
