@@ -31,8 +31,7 @@ object DateConverter {
         //l为long类型的毫秒
         val date = Date(l)
         val sdf = SimpleDateFormat("yyyy-MM-dd")
-        val dateString: String = sdf.format(date)
-        return dateString
+        return sdf.format(date)
     }
 
 }

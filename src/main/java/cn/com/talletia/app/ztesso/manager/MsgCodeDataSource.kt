@@ -380,8 +380,7 @@ object MsgCodeDataSource : MsgCodeDataSourceServices<MsgCodeDataModel> {
     }
 
     private fun getSSOFileUriString(ctx: Context):String{
-        val ssoFileUriString = "content://com.talletia.softda.SSOContentProvider/sso/" + ctx.packageName;
-        return ssoFileUriString
+        return "content://com.talletia.softda.SSOContentProvider/sso/" + ctx.packageName
     }
 
     private fun getMainAppPackageName(ctx: Context):String {

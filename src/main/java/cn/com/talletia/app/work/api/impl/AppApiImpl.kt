@@ -188,8 +188,7 @@ object AppApiImpl {
         logger.info(TAG,"toZapps scenes ${this.size}")
         // Flattens scenes, then categories, then apps. An app listed in several categories appears
         // once per category.
-        val apps = this.flatMap { it.categories }.flatMap { it.apps }.toMutableList()
-        return apps
+        return this.flatMap { it.categories }.flatMap { it.apps }.toMutableList()
     }
 
 

@@ -102,7 +102,6 @@ public class PersonExtentInfo implements Serializable {
         if (TextUtils.isEmpty(code)) {
             return false;
         }
-        boolean is = codeTypeSignature.equals(code.toLowerCase().trim());
-        return is;
+        return codeTypeSignature.equals(code.toLowerCase().trim());
     }
 }
