@@ -61,13 +61,11 @@ public class PhoneCardAdapter<T extends PhoneCardItem> extends
             View itemLayout = LayoutInflater.from(context).inflate(
                     R.layout.setting_layout_phone_card_view, viewGroup, false);
 
-            PhoneItemViewHolder vh = new PhoneItemViewHolder(itemLayout, phoneMode);
-            return vh;
+            return new PhoneItemViewHolder(itemLayout, phoneMode);
         } else {
             View itemLayout = LayoutInflater.from(context).inflate(
                     R.layout.setting_layout_foot_phone_card, viewGroup, false);
-            FootViewHolder footViewHolder = new FootViewHolder(itemLayout);
-            return footViewHolder;
+            return new FootViewHolder(itemLayout);
         }
 
 
@@ -472,8 +470,8 @@ public class PhoneCardAdapter<T extends PhoneCardItem> extends
         PhoneItemViewHolder(View itemView, boolean phoneType) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            deleteButton = (TextView) itemView.findViewById(R.id.del);
+            title = itemView.findViewById(R.id.title);
+            deleteButton = itemView.findViewById(R.id.del);
             inLineLayout = itemView.findViewById(R.id.inLineLayout);
             countryLayout = itemView.findViewById(R.id.countryLayout);
             stationLayout = itemView.findViewById(R.id.stationLayout);
