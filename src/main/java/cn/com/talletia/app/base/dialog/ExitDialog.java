@@ -86,11 +86,11 @@ public class ExitDialog extends AppDialog
 
     private void bindViews()
     {
-        titleView = (TextView) findViewById(R.id.dialog_tv_title);
-        contentView = (TextView) findViewById(R.id.dialog_tv_content);
-        sureButton = (Button) findViewById(R.id.dialog_btn_sure);
-        cancelButton = (Button) findViewById(R.id.dialog_btn_cancel);
-        dividerView = (TextView) findViewById(R.id.dialog_line);
+        titleView = findViewById(R.id.dialog_tv_title);
+        contentView = findViewById(R.id.dialog_tv_content);
+        sureButton = findViewById(R.id.dialog_btn_sure);
+        cancelButton = findViewById(R.id.dialog_btn_cancel);
+        dividerView = findViewById(R.id.dialog_line);
         // 1：仅显示确认键；0：不显示按钮
         if (mode == 1)
         {

@@ -51,10 +51,10 @@ public class ActionSheet implements Dismissible{
         // Minimum width equals the display width, so the sheet spans the screen.
         view.setMinimumWidth(display.getWidth());
 
-        scrollView = (ScrollView)view.findViewById(R.id.sLayout_content);
-        contentLayout = (LinearLayout) view.findViewById(R.id.lLayout_content);
-        titleView = (TextView) view.findViewById(R.id.txt_title);
-        cancelView = (TextView) view.findViewById(R.id.txt_cancel);
+        scrollView = view.findViewById(R.id.sLayout_content);
+        contentLayout = view.findViewById(R.id.lLayout_content);
+        titleView = view.findViewById(R.id.txt_title);
+        cancelView = view.findViewById(R.id.txt_cancel);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

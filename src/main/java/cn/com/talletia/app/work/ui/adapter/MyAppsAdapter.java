@@ -193,9 +193,9 @@ public class MyAppsAdapter extends BaseRecyclerViewAdapter {
             nameView = view.findViewById(R.id.itemName);
             iconView = view.findViewById(R.id.itemIcon);
             countView = view.findViewById(R.id.itemCount);
-            progressBgView = (View) view.findViewById(R.id.progressBgView);
+            progressBgView = view.findViewById(R.id.progressBgView);
             overlayView = view.findViewById(R.id.installableOverlayImg);
-            progressView = (ProgressFanView) view.findViewById(R.id.downloadProgress);
+            progressView = view.findViewById(R.id.downloadProgress);
             // Typeface.DEFAULT_BOLD is a fixed style, so it is set once per holder and not on
             // every bind.
             countView.getPaint().setTypeface(Typeface.DEFAULT_BOLD);

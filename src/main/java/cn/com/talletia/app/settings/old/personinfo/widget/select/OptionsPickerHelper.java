@@ -43,8 +43,8 @@ public class OptionsPickerHelper {
         }).setLayoutRes(R.layout.setting_layout_pickerview_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
-                final Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
+                final Button btnSubmit = v.findViewById(R.id.btnSubmit);
+                final Button btnCancel = v.findViewById(R.id.btnCancel);
                 // The listeners read mOptionsPicker when clicked, not when the layout is inflated,
                 // so they see the field assigned on return from the builder chain.
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
