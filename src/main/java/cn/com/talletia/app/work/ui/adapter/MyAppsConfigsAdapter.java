@@ -282,8 +282,8 @@ public class MyAppsConfigsAdapter extends BaseRecyclerViewAdapter<App, RecyclerV
     /**
      * 设置recyclerView点击事件
      */
-    public void setItemClickListener3(View.OnClickListener clickListener3) {
-        this.clickListener = clickListener3;
+    public void setItemClickListener3(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
 
@@ -301,10 +301,10 @@ public class MyAppsConfigsAdapter extends BaseRecyclerViewAdapter<App, RecyclerV
             this.rootView = itemView;
             iconView = rootView.findViewById(R.id.icon);
             nameView = rootView.findViewById(R.id.itemName);
-            progressBgView = (View) rootView.findViewById(R.id.progressBgView);
-            progressView = (ProgressFanView) rootView.findViewById(R.id.downloadProgress);
+            progressBgView = rootView.findViewById(R.id.progressBgView);
+            progressView = rootView.findViewById(R.id.downloadProgress);
             actionIconView = rootView.findViewById(R.id.actionIcon);
-            overlayView = (View) rootView.findViewById(R.id.installableOverlayImg);
+            overlayView = rootView.findViewById(R.id.installableOverlayImg);
         }
 
         void bindApp(App bean) {
