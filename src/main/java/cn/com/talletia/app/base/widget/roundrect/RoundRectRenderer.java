@@ -140,7 +140,7 @@ public class RoundRectRenderer extends ResettableWidget<RoundRectStyle, RoundRec
         this.viewWidth = view.getMeasuredWidth();
         this.viewHeight = view.getMeasuredHeight();
         // Integer halving drops odd pixels, e.g. a 101px view gives radius 50.
-        this.diameter = (int) Math.min(this.viewWidth, this.viewHeight);
+        this.diameter = Math.min(this.viewWidth, this.viewHeight);
         this.radius = this.diameter / 2;
         this.viewBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         this.canvas = new Canvas(this.viewBitmap);
