@@ -162,7 +162,7 @@ abstract class BaseListVMFragment<M> : BaseVMFragment(), OnLoadMoreListener, OnR
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
         if (page > 1) page--
-        (BaseApp.instance as Context).getSystemService(Context.CONNECTIVITY_SERVICE)
+        BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE)
             .takeIf { it is ConnectivityManager }?.let { it as ConnectivityManager }?.let {
                 it.activeNetworkInfo?.takeIf { info -> info.isConnected }?.apply {//网络连接且连接success
                     requireView().findViewById<MultiStateView>(R.id.mMultipleStatusView).setViewForState(R.layout.layout_space_net_poor_view,

@@ -256,7 +256,7 @@ abstract class SpaceDetailContentBaseFragment : BaseVMFragment(), SpaceTopBarPro
             finishRefresh()
             finishLoadMore()
 
-            val connectivityManager = (BaseApp.instance as Context).getSystemService(
+            val connectivityManager = BaseApp.instance.getSystemService(
                 Context.CONNECTIVITY_SERVICE
             ) as? ConnectivityManager
             // Being connected means the request failed on a poor network, which offers a reload.

@@ -1,6 +1,5 @@
 package cn.com.talletia.app.ztesearch.view.chat
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -149,7 +148,7 @@ class ChatMsgDetailFragment : CategorySearchBaseFragment<DetailMsg, ChatDetailVi
         // the chat uri set in initView stays with it.
         return ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)
         ).get(
             ChatDetailViewModel::class.java
         )

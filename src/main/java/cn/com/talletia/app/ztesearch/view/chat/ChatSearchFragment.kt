@@ -1,6 +1,5 @@
 package cn.com.talletia.app.ztesearch.view.chat
 
-import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -121,7 +120,7 @@ class ChatSearchFragment :  CategorySearchBaseFragment<ChatInfo, ChatSearchViewM
 
     fun loadMoreIfNeeded(): ChatSearchViewModel {
         // Scoped to this fragment but built with the application-wide factory.
-        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)).get(ChatSearchViewModel::class.java)
+        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)).get(ChatSearchViewModel::class.java)
     }
 
     companion object Launcher {

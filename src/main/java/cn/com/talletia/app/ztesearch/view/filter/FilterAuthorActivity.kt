@@ -1,7 +1,6 @@
 package cn.com.talletia.app.ztesearch.view.filter
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -40,7 +39,7 @@ open class FilterAuthorActivity : FilterBaseActivity() {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(
                 this,
-                ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application))
+                ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance))
                 .get(ContactSearchViewModel::class.java)
         filters = ContentsFilterHolder.contentsFilters
         findViewById<TextView>(R.id.mTvConfirm).setOnClickListener {

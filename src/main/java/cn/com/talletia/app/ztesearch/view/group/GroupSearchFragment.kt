@@ -91,7 +91,7 @@ class GroupSearchFragment : CategorySearchBaseFragment<GroupInfo, GroupSearchVie
      * Only fetches the view model. The cast throws if BaseApp.instance is not an Application.
      */
     fun loadMoreIfNeeded():GroupSearchViewModel{
-        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)).get(
+        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)).get(
             GroupSearchViewModel::class.java)
     }
 }

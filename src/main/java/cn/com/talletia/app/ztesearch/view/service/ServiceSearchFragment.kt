@@ -62,7 +62,7 @@ class ServiceSearchFragment : CategorySearchBaseFragment<ServiceInfo, ServiceSea
     fun loadMoreIfNeeded(): ServiceSearchViewModel {
         return ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)
         ).get(
             ServiceSearchViewModel::class.java
         )

@@ -37,7 +37,7 @@ class SpaceSearchFragment : CategorySearchBaseFragment<SpaceInfo, SpaceSearchVie
     override fun createViewModel(): SpaceSearchViewModel {
         // The factory needs the Application, taken from BaseApp; the ViewModel is scoped to this
         // fragment.
-        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)).get(
+        return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)).get(
             SpaceSearchViewModel::class.java
         )
     }
