@@ -1,7 +1,6 @@
 package cn.com.talletia.app.ztesearch.view.filter
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -42,7 +41,7 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         // AndroidViewModelFactory from BaseApp.instance.
         viewModel = ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)
         )[ContactSearchViewModel::class.java]
 
         // 获取传递过来的筛选数据
@@ -135,8 +134,8 @@ open class FilterOwnerActivity : FilterBaseActivity() {
         // If no filters were handed over, nothing is loaded and the list stays empty.
         documentFilters?.let {
             // Tags are the visible list; file types only go into extraBuckets.
-            it.tags?.let { it1 -> sourceBuckets.addAll(it1) }
-            it.fileTypes?.let { it1 -> extraBuckets.addAll(it1) }
+            it.tags?.let { tags -> sourceBuckets.addAll(tags) }
+            it.fileTypes?.let { fileTypes -> extraBuckets.addAll(fileTypes) }
 
             // Selection is applied before the list is bound to the adapter.
             applySelectedBuckets()
