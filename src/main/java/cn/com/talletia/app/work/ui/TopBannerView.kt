@@ -203,7 +203,7 @@ class TopBannerView (context: Context) : View(context) {
         val alphaColor = Color.argb((255 * alpha).toInt(), 255, 255, 255)
         // Only a plain color background is faded; other drawable types keep their look.
         if (drawable is ColorDrawable) {
-            (drawable as ColorDrawable).color = alphaColor
+            drawable.color = alphaColor
         }
         updateSearchView(alpha)
     }
