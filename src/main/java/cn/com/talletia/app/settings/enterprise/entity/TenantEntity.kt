@@ -27,14 +27,13 @@ class TenantEntity(
      * Two entities match only on an identical, non-empty bizId. Names, schemaName and isSelected
      * are ignored, and an entity with an empty bizId equals nothing, not even itself.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj == null) {
+    override fun equals(other: Any?): Boolean {
+        if (other == null) {
             return false
         }
 
-        if (obj is TenantEntity) {
-            val infoEntity = obj as TenantEntity?
-            return !TextUtils.isEmpty(infoEntity!!.bizId) && infoEntity.bizId == bizId
+        if (other is TenantEntity) {
+            return !TextUtils.isEmpty(other.bizId) && other.bizId == bizId
         }
 
         return false

@@ -42,11 +42,11 @@ class WorkbenchFilterSystemInfo : Serializable {
     /**
      * 按来源系统的唯一标识判断是否相同
      */
-    override fun equals(obj: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         // Equality rests on value alone, so name and isSelect are ignored and two entries with
         // null value are equal.
-        if (obj is WorkbenchFilterSystemInfo) {
-            return value == obj.value
+        if (other is WorkbenchFilterSystemInfo) {
+            return value == other.value
         }
         return false
     }
