@@ -12,7 +12,7 @@ public class ItemTypeManager {
     /**
      * The argument is ignored, and each call returns a new, empty manager.
      */
-    public static ItemTypeManager create(Object obj) {
+    public static ItemTypeManager create(Object adapter) {
         return new ItemTypeManager();
     }
 

@@ -80,7 +80,7 @@ public class ReflectUtil {
     * boolean return type gets FALSE, other primitives their zero value, everything else null.
     */
    public static<T> T createMock(final Class<T> type){
-      Object obj =  Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+      Object mock =  Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
          @Override
          public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             Logger2.error("ObjectUtil","object mock::: " + type +" = "+method.getName() +" =>"+ method.getReturnType());
@@ -97,6 +97,6 @@ public class ReflectUtil {
             return null;
          }
       });
-      return (T) obj;
+      return (T) mock;
    }
 }
