@@ -262,29 +262,29 @@ open class ContactInfo(
      * from the result rather than stored as JSON null.
      */
     override fun getEExtrasJson(): String? {
-        val obj = JSONObject()
+        val extras = JSONObject()
         try {
-            obj.put(EXTRA_EMP_ID, getEId())
-            obj.put(EXTRA_NAME_AND_ID, "${getDisplayName()} ${getEId()}")
-            obj.put(EXTRA_DEPT, getDisplayDeptFullName())
-            obj.put(EXTRA_DEPTNOHR, deptNoHr)
-            obj.put(EXTRA_DEPT_CH, deptFullName)
-            obj.put(EXTRA_DEPT_EN, deptFullNameEn)
-            obj.put(EXTRA_SIGN, signature)
-            obj.put(EXTRA_NAME_EN, nameEn)
-            obj.put(EXTRA_NAME_CH, name)
+            extras.put(EXTRA_EMP_ID, getEId())
+            extras.put(EXTRA_NAME_AND_ID, "${getDisplayName()} ${getEId()}")
+            extras.put(EXTRA_DEPT, getDisplayDeptFullName())
+            extras.put(EXTRA_DEPTNOHR, deptNoHr)
+            extras.put(EXTRA_DEPT_CH, deptFullName)
+            extras.put(EXTRA_DEPT_EN, deptFullNameEn)
+            extras.put(EXTRA_SIGN, signature)
+            extras.put(EXTRA_NAME_EN, nameEn)
+            extras.put(EXTRA_NAME_CH, name)
             // This key has the same value as EXTRA_DEPT_EN, so it rewrites the same entry with the
             // same value.
-            obj.put(DEPT_FULL_NAME_EN, deptFullNameEn)
-            obj.put(DEPT_FULL_NAME, deptFullName)
-            obj.put(NEW_DEPT_FULL_NAME, newDeptFullName)
-            obj.put(NEW_DEPT_FULL_NAME_EN, newDeptFullNameEn)
-            obj.put("chatType", 1)
+            extras.put(DEPT_FULL_NAME_EN, deptFullNameEn)
+            extras.put(DEPT_FULL_NAME, deptFullName)
+            extras.put(NEW_DEPT_FULL_NAME, newDeptFullName)
+            extras.put(NEW_DEPT_FULL_NAME_EN, newDeptFullNameEn)
+            extras.put("chatType", 1)
         } catch (e: JSONException) {
 
         }
 
-        return obj.toString()
+        return extras.toString()
     }
 
     /**
