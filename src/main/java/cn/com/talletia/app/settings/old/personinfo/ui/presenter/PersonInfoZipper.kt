@@ -12,12 +12,12 @@ import io.reactivex.functions.BiFunction
  * Combines the user-info response and the area-list response into a single PersonHandleDatas.
  */
 object PersonInfoZipper : BiFunction<BaseResponse<PersonInfoResult>, BaseResponse<LocationListResult>, PersonHandleDatas> {
-    override fun apply(t1: BaseResponse<PersonInfoResult>, t2: BaseResponse<LocationListResult>): PersonHandleDatas {
+    override fun apply(personInfoResponse: BaseResponse<PersonInfoResult>, locationResponse: BaseResponse<LocationListResult>): PersonHandleDatas {
         val personHandleDatas = PersonHandleDatas()
         // Phone data is filled first. City data is set only when the area response has bo,
         // otherwise both city fields keep their defaults.
-        return PhoneInfoUtils.fillPersonData(t1.bo, personHandleDatas).apply {
-            t2.bo?.let {
+        return PhoneInfoUtils.fillPersonData(personInfoResponse.bo, personHandleDatas).apply {
+            locationResponse.bo?.let {
                 val toCityBeans = PhoneInfoUtils.toCityBeans(it.areaNum)
                 val toInternalCityBeans = PhoneInfoUtils.toCityBeans(it.internalNum)
                 // Only the internal list is grouped, which needs BaseApp.instance as context. The
