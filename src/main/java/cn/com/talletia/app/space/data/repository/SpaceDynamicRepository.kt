@@ -22,11 +22,11 @@ class SpaceDynamicRepository(
 		// A null bo means the DAO is queried with an empty id list.
 		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.mapNotNull { it.contentId } ?: emptyList())
 		// 已读记录中内容id与操作时间都相同的动态标记为已读
-		listResponse.applyReadStatus(hasReadInfoId) { it1: ArrayList<SpaceDynamicInfo>, it2: List<SpaceDynamicOperateInfo> ->
-			it1.forEach {
+		listResponse.applyReadStatus(hasReadInfoId) { dynamics: ArrayList<SpaceDynamicInfo>, readRecords: List<SpaceDynamicOperateInfo> ->
+			dynamics.forEach {
 				// Because operateTime must match too, a later operation on the same content shows
 				// it as unread again.
-				if (it2.any { read -> it.contentId == read.contentId && it.operateTime == read.operateTime }) it.isRead = true
+				if (readRecords.any { read -> it.contentId == read.contentId && it.operateTime == read.operateTime }) it.isRead = true
 			}
 		}
 		response.bo = listResponse

@@ -51,11 +51,11 @@ class SpaceRepository3(
 		// When bo is null, the read records are looked up with an empty id list.
 		val hasReadInfoId = mSpaceDao.queryByContentIds(listResponse?.mapNotNull { it.contentId } ?: emptyList())
 		// 已读记录中内容id与操作时间都相同的动态标记为已读
-		listResponse.applyReadStatus(hasReadInfoId) { it1: ArrayList<SpaceDynamicInfo>, it2: List<SpaceDynamicOperateInfo> ->
-			it1.forEach {
+		listResponse.applyReadStatus(hasReadInfoId) { dynamics: ArrayList<SpaceDynamicInfo>, readRecords: List<SpaceDynamicOperateInfo> ->
+			dynamics.forEach {
 				// A dynamic counts as read only when both contentId and operateTime match a saved
 				// record.
-				if (it2.any { read -> it.contentId == read.contentId && it.operateTime == read.operateTime }) it.isRead = true
+				if (readRecords.any { read -> it.contentId == read.contentId && it.operateTime == read.operateTime }) it.isRead = true
 			}
 		}
 		response.bo = listResponse
