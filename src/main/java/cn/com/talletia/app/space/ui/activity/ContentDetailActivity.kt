@@ -333,7 +333,7 @@ class ContentDetailActivity : BaseVMActivity(), ContentJsBridge.ContentJsBridgeC
         }
     }
 
-    override fun openSpace2() {
+    override fun openSpace() {
         runOnUiThread {
             SpaceDetailActivity.start(this, spaceId, null, "other")
         }

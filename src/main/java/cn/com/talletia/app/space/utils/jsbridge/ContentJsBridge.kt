@@ -33,7 +33,7 @@ class ContentJsBridge(private val callback: ContentJsBridgeCallback) {
 
         fun openLink(info: ContentLinkBridgeInfo)
 
-        fun openSpace2()
+        fun openSpace()
 
         fun showDialog(info: ContentDialogBridgeInfo)
 
@@ -137,7 +137,7 @@ class ContentJsBridge(private val callback: ContentJsBridgeCallback) {
     @JavascriptInterface
     fun  openSpace(json:String?){//跳空间
         if (ClickUtils.isFastClick()) return
-        callback.openSpace2()
+        callback.openSpace()
     }
 
 }
