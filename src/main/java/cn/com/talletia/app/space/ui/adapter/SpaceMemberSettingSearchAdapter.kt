@@ -131,13 +131,13 @@ class SpaceMemberSettingSearchAdapter(role: Int, data: MutableList<SpaceMemberSe
                 holder.setText(R.id.name_only, getHighlightName(keyword))
             }
             if (teamType == 3) {
-                val drawable1 = ContextCompat.getDrawable(context, R.drawable.space_icon_public_label)
+                val publicLabel = ContextCompat.getDrawable(context, R.drawable.space_icon_public_label)
                 // setCompoundDrawables draws nothing unless the drawable has bounds, so its
                 // intrinsic size is used.
-                drawable1?.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
+                publicLabel?.setBounds(0, 0, publicLabel.intrinsicWidth, publicLabel.intrinsicHeight)
                 holder.getView<TextView>(R.id.name_only).compoundDrawablePadding =
                     DisplayUtil.dp2px(context, 20f)
-                holder.getView<TextView>(R.id.name_only).setCompoundDrawables(drawable1, null, null, null)
+                holder.getView<TextView>(R.id.name_only).setCompoundDrawables(publicLabel, null, null, null)
             } else {
                 // The icon is cleared for other team types so a recycled holder does not keep the
                 // public icon.

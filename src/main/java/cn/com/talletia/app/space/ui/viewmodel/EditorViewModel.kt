@@ -29,7 +29,7 @@ class EditorViewModel(mEditorRepository: ContentRepository,
                       mSpaceDetailRepository: SpaceRepository2) : BaseViewModel() {
 
     private val editorRepository = mEditorRepository
-    private val tag2 = "EditorViewModel"
+    private val tag = "EditorViewModel"
     private val spaceDetailRepository = mSpaceDetailRepository
     val uploadResult = MutableLiveData<Pair<List<EditorUploadInfo>?, List<String>>>()
     val uploadProgress = MutableLiveData<Int>()
@@ -74,20 +74,20 @@ class EditorViewModel(mEditorRepository: ContentRepository,
             try {
                 imagePaths.forEach {
                     val imageFile = File(it)
-                    SpaceLogger.logDebug(tag2, "actualSize:${imageFile.length()}")
+                    SpaceLogger.logDebug(tag, "actualSize:${imageFile.length()}")
 
                     val compressedImageFile = Compressor.compress(context, imageFile)
-                    SpaceLogger.logDebug(tag2, "compressedSize:${compressedImageFile.length()}")
+                    SpaceLogger.logDebug(tag, "compressedSize:${compressedImageFile.length()}")
 
                     list.add(compressedImageFile.absolutePath)
                 }
                 list
             } catch (e: Exception) {
-                SpaceLogger.logDebugWithError(tag2, "compress error message:${e.message}")
+                SpaceLogger.logDebugWithError(tag, "compress error message:${e.message}")
                 imagePaths.toMutableList()
             }
         }
-        SpaceLogger.logDebug(tag2, "pathList:$pathList")
+        SpaceLogger.logDebug(tag, "pathList:$pathList")
         editorRepository.uploadFiles(pathList.toTypedArray(), listener).also {
             // A failed result posts nothing here. Observers keep their previous value.
             if (it.isSuccess) {

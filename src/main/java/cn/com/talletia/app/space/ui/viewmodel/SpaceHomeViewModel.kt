@@ -25,7 +25,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
 
     private val repository = mSpaceRepository
 
-    private val tag3 = "SpaceHomeViewModel"
+    private val tag = "SpaceHomeViewModel"
 
     val spaceListLiveData = MutableLiveData<Pair<Boolean, List<SpaceInfo>?>>()
 
@@ -96,10 +96,10 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
 
             // The UDM request runs even when the content config failed, and its outcome never
             // changes the returned response.
-            val responses2 = repository.getUdmConfig()
-            if (responses2.isSuccess && responses2.bo != null) {
-                SpaceSettings.basePath = responses2.bo!!.accessKey
-                SpaceSettings.wikiKey = responses2.bo!!.verifyCode
+            val udmConfigResponse = repository.getUdmConfig()
+            if (udmConfigResponse.isSuccess && udmConfigResponse.bo != null) {
+                SpaceSettings.basePath = udmConfigResponse.bo!!.accessKey
+                SpaceSettings.wikiKey = udmConfigResponse.bo!!.verifyCode
                 Some(Unit)
             } else {
                 None
@@ -121,7 +121,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
             // two absent values match and skip the refresh.
             val oldVersion = MmkvUtils.getString("ssr_version", "0", "space.mmkv")
             val newVersion = responses.timestamp ?: "0"
-            SpaceLogger.logInfo(tag3, "SSR oldVersion[$oldVersion] newVersion[$newVersion]")
+            SpaceLogger.logInfo(tag, "SSR oldVersion[$oldVersion] newVersion[$newVersion]")
             // Any difference triggers a refresh, not only a newer value, because this is plain
             // string inequality.
             if (responses.timestamp != null && oldVersion != newVersion) {
@@ -160,7 +160,7 @@ class SpaceHomeViewModel(mSpaceRepository: SpaceConfigRepository) : BaseViewMode
 
             val oldVersion = MmkvUtils.getString("editor_version", "0", "space.mmkv")
             val newVersion = responses.updateDate ?: "0"
-            SpaceLogger.logInfo(tag3, "Editor oldVersion[$oldVersion] newVersion[$newVersion]")
+            SpaceLogger.logInfo(tag, "Editor oldVersion[$oldVersion] newVersion[$newVersion]")
             // A missing updateDate reads as "0", matching the unset default, so nothing downloads
             // until a date first appears.
             if (oldVersion != newVersion) {
