@@ -76,7 +76,7 @@ open class ApiRequestHelper(open val logger: Logger) {
         }
     }
 
-    fun performCompletableApi2(reqObservable: Single<AppReturnData>, requestInfo: String): Completable {
+    fun performCompletableApi(reqObservable: Single<AppReturnData>, requestInfo: String): Completable {
         // The Callable builds the Completable on each subscription, matching the defer in the
         // Single helpers.
         return Completable.defer(CompletableApiTask(reqObservable, requestInfo))

@@ -167,7 +167,7 @@ class WorkbenchAppRepositoryImpl(
         logger.info(TAG, "request updateAppDownloadCount requestInfo=${requestInfo}")
         // Fire-and-forget: the returned Disposable is not kept and errors are only logged, so
         // callers never learn whether the count was recorded.
-        this.performCompletableApi2(workbenchApi.updateDownloadCount(useInfo),requestInfo)
+        this.performCompletableApi(workbenchApi.updateDownloadCount(useInfo),requestInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
