@@ -216,8 +216,8 @@ class PersonalInfoActivity : PresentationActivity(), IDecorationView, CountryCon
                         // The request is made only when a city code exists. It asks for page 1
                         // with up to 300 entries, and the result comes back through
                         // showCountryList because this activity is the CountryView.
-                        it.cityCode?.let { it1 ->
-                            DivisionRepository().loadCountryInfoList(it1, 1, 300,this)
+                        it.cityCode?.let { officeCityCode ->
+                            DivisionRepository().loadCountryInfoList(officeCityCode, 1, 300,this)
                         }
                     }
 
