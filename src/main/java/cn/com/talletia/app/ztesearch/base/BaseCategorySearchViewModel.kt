@@ -131,7 +131,7 @@ open class BaseCategorySearchViewModel<R : BaseSearchSource>(  baseRepository :R
                 try {
                     startRequest()
                 } catch (e: Exception) {
-                    SearchLogger.log(getSimpleName2(),"startSearch exception msg=${e.localizedMessage}")
+                    SearchLogger.log(getSimpleName(),"startSearch exception msg=${e.localizedMessage}")
                 }
             }
         }

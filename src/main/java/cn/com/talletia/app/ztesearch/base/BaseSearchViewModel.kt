@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
         Log.e("ViewModel", "BaseViewModel init")
     }
 
-    public  fun getSimpleName2() = simpleName
+    public  fun getSimpleName() = simpleName
 
     private  val  disposables  = CompositeDisposable()
 

@@ -50,7 +50,7 @@ class GlobalSearchAllViewModel(
   lateinit var mPubaccInfoTrackId: String
   private var searchRequest: GlobalSearchAll? = null
   /** Log tag: the model's class name. */
-  val TAG: String = getSimpleName2()
+  val TAG: String = getSimpleName()
   private var requestStartTime : Long? = null
 
   private val followLiveData: MutableLiveData<SpaceItem> = MutableLiveData()

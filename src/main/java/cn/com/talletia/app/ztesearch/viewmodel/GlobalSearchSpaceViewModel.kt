@@ -35,7 +35,7 @@ class GlobalSearchSpaceViewModel(repository: DefaultSearchSource2 = DefaultSearc
     val keyword = MutableLiveData<String>()
     var spaceId: String? = ""
     /** Log tag: the model's class name. */
-    val TAG: String = getSimpleName2()
+    val TAG: String = getSimpleName()
     private val electionRepository = ContactTopRepository()
     private val handler = Handler()
 

@@ -26,7 +26,7 @@ class GlobalServiceViewModel @JvmOverloads constructor(repository: ServiceSearch
 	private val errorMapper: ErrorMessageMapper = ErrorMessageMapper()
 
 	/** Log tag: the model's class name. */
-	val TAG: String = getSimpleName2()
+	val TAG: String = getSimpleName()
 
 	private val keywordLiveData = MutableLiveData<String>()
 
