@@ -39,7 +39,7 @@ fun saveContacts(list: List<ContactInfo>?) {
                 }
                 // The head URL is stored for every contact, as an empty string when headIcon is
                 // null.
-                HttpImageUtils.saveUserHeadUrl2(contactInfo.employeeShortId, contactInfo.headIcon?:"")
+                HttpImageUtils.saveUserHeadUrl(contactInfo.employeeShortId, contactInfo.headIcon?:"")
                 if (db != null) {
                     println("查询到  $db")
                     // Each empty number field of the incoming contact takes the stored non-empty

@@ -43,7 +43,7 @@ fun ImageView.loadCircleAvatar(context: Context, url: String?,
         .build(),)
 }
 
-fun saveUserHeadUrl2(emp: String, url:String){
+fun saveUserHeadUrl(emp: String, url:String){
     val userHeadImageService = ARouterUtils.getRouterService<UserHeadImageInterFace>("/cn_com_talletia_user_head/UserHeadImageService")
     userHeadImageService.saveUserHeadUrl(emp, url)
 }
@@ -127,7 +127,7 @@ object HttpImageUtils {
 
     fun loadGroupIcon(iv: ImageView, uri: String) = iv.loadContactOrChatOrGroupIcon(uri)
 
-    fun saveUserHeadUrl2(emp: String, url: String) = cn.com.talletia.app.ztesearch.utils.saveUserHeadUrl2(emp, url)
+    fun saveUserHeadUrl(emp: String, url: String) = cn.com.talletia.app.ztesearch.utils.saveUserHeadUrl(emp, url)
 
     fun setRetrofit(value: Retrofit?) = cn.com.talletia.app.ztesearch.utils.setRetrofit(value)
 
