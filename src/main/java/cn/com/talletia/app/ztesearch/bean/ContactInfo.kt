@@ -248,13 +248,13 @@ data class ContactInfo(
      */
     fun getPhoneOrTelSpan(context: Context, highlightColor: Int): Spanned? {
 
-        val string1 = context.getString(R.string.phone_prefix)
+        val phonePrefix = context.getString(R.string.phone_prefix)
         // The mobile number takes priority, and telPhone is shown only when mobilePhone is null or
         // empty. Both branches use the same prefix and highlight span.
         return if (!TextUtils.isEmpty(mobilePhone)) {
-            StringUtils2.parseHtml(string1 + "<span class='highlight' style='color:red'>" + mobilePhone + "</span>", highlightColor)
+            StringUtils2.parseHtml(phonePrefix + "<span class='highlight' style='color:red'>" + mobilePhone + "</span>", highlightColor)
         } else {
-            StringUtils2.parseHtml(string1 + "<span class='highlight' style='color:red'>" + telPhone + "</span>", highlightColor)
+            StringUtils2.parseHtml(phonePrefix + "<span class='highlight' style='color:red'>" + telPhone + "</span>", highlightColor)
         }
     }
 

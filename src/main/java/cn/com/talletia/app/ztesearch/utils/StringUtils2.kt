@@ -37,10 +37,10 @@ object StringUtils2 {
      * @return 是否为“空” true：字符串为null，或字符串为""，或字符串为"null"
      */
     fun isEmptyOrNull(s: String?): Boolean {
-        val b1 = TextUtils.isEmpty(s)
-        if (!b1) {
-            val s1 = s!!.lowercase(Locale.getDefault()).trim { it <= ' ' }
-            return "null" == s1
+        val empty = TextUtils.isEmpty(s)
+        if (!empty) {
+            val normalized = s!!.lowercase(Locale.getDefault()).trim { it <= ' ' }
+            return "null" == normalized
         }
         return true
     }

@@ -34,22 +34,22 @@ class SearchNoDataView @JvmOverloads constructor(
         addView(icon)
 
         val errorText = TextView(context)
-        val params1 = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params1.topMargin = dp2px(context, 10F)
-        errorText.layoutParams = params1
+        val errorTextParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        errorTextParams.topMargin = dp2px(context, 10F)
+        errorText.layoutParams = errorTextParams
         errorText.setTextColor(ContextCompat.getColor(context, R.color.search_net_error_text_color))
         // Unit 2 is sp: 12sp for the main message, 10sp for the hint below it.
         errorText.setTextSize(2, 12F)
         errorText.setText(R.string.common_no_data)
         addView(errorText)
 
-        val errorText1 = TextView(context)
-        val params2 = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params2.topMargin = dp2px(context, 10F);
-        errorText1.layoutParams = params2;
-        errorText1.setTextColor(ContextCompat.getColor(context, R.color.color_B3B4B5))
-        errorText1.setTextSize(2, 10F)
-        errorText1.setText(R.string.zte_search_common_search_no_data)
-        addView(errorText1)
+        val hintText = TextView(context)
+        val hintTextParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        hintTextParams.topMargin = dp2px(context, 10F);
+        hintText.layoutParams = hintTextParams;
+        hintText.setTextColor(ContextCompat.getColor(context, R.color.color_B3B4B5))
+        hintText.setTextSize(2, 10F)
+        hintText.setText(R.string.zte_search_common_search_no_data)
+        addView(hintText)
     }
 }
