@@ -62,9 +62,9 @@ class FilterPalLibraryActivity : FilterBaseActivity() {
             sourceBuckets.clear()
             extraBuckets.clear()
             // Sizes are the visible list; mail groups only go into extraBuckets.
-            it.sizes?.let { it1 -> sourceBuckets.addAll(it1) }
+            it.sizes?.let { sizes -> sourceBuckets.addAll(sizes) }
 
-            it.mailGroups?.let { it1 -> extraBuckets.addAll(it1) }
+            it.mailGroups?.let { mailGroups -> extraBuckets.addAll(mailGroups) }
 
             applySelectedBuckets()
 
