@@ -24,8 +24,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_setting_view_big_pic.*
 import okhttp3.OkHttpClient
-import retrofit2.CallAdapter
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -52,16 +50,14 @@ class SettingViewBigPicActivity : BaseActivity(), IWatermark {
         // The API is built only when the field is unset. It uses Gson conversion and the RxJava2
         // call adapter, so getLargeHeadIcon can return an Observable.
         if (userHeadApi == null){
-            val factory = GsonConverterFactory.create()
-            val factory1: Converter.Factory = factory
-            val factory2 = RxJava2CallAdapterFactory.create()
-            val factory3: CallAdapter.Factory = factory2
+            val converterFactory = GsonConverterFactory.create()
+            val callAdapterFactory = RxJava2CallAdapterFactory.create()
             val value: OkHttpClient = OkHttpConfig.clientLazy.value
             userHeadApi = RetrofitCache.getOrCreate("https://api.example/user/") {
                         Retrofit.Builder()
                                 .baseUrl("https://api.example/user/")
-                                .addConverterFactory(factory1)
-                                .addCallAdapterFactory(factory3)
+                                .addConverterFactory(converterFactory)
+                                .addCallAdapterFactory(callAdapterFactory)
                                 .client(value)
                                 .build()
                     }.create(UserApi::class.java)
