@@ -93,7 +93,7 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
     // A null or empty keyword gives an empty list.
     if (!keyword.isNullOrEmpty()) {
         // Spaces are removed only for exact phone matching, e.g. "138 00" becomes "13800".
-        var key2 = keyword?.replace(" ".toRegex(), "")
+        var compactKeyword = keyword?.replace(" ".toRegex(), "")
         var letter = StringUtils2.extractLetters(keyword) //字母
         var digit = StringUtils2.extractDigits(keyword) //数字
         val chinese = StringUtils2.extractChinese(keyword) //汉字
@@ -132,15 +132,15 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
                 // Phone fields need the whole space-free keyword to be equal, while the ids match
                 // only the digits as a substring. For "a12" the phone fields compare "a12" and the
                 // ids compare "*12*".
-                equalTo("mobilePhone", key2)
+                equalTo("mobilePhone", compactKeyword)
                         .or()
-                        .equalTo("telOut", key2)
+                        .equalTo("telOut", compactKeyword)
                         .or()
-                        .equalTo("telInner", key2)
+                        .equalTo("telInner", compactKeyword)
                         .or()
-                        .equalTo("fax", key2)
+                        .equalTo("fax", compactKeyword)
                         .or()
-                        .equalTo("telPhone", key2)
+                        .equalTo("telPhone", compactKeyword)
                         .or()
                         .like("employeeShortId", "*$digit*")
                         .or()
@@ -164,23 +164,23 @@ fun searchContacts(keyword: String?, max: Int): MutableList<ContactInfo>? {
 
 
         // The flag is set only when there is exactly one result and one of its number fields
-        // equals key2. Empty fields never match.
+        // equals compactKeyword. Empty fields never match.
         if (!ListUtils.isNullOrEmpty(contactRealms) && contactRealms!!.size == 1) { //检查手机号码不唯一时，无需处理
             //设置电话匹配成功标志位
             if (contactRealms!![0].mobilePhone.let { it ?: "" }.let {
-                        (!TextUtils.isEmpty(it) && (it == key2))
+                        (!TextUtils.isEmpty(it) && (it == compactKeyword))
                     } ||
                     contactRealms!![0].fax.let { it ?: "" }.let {
-                        (!TextUtils.isEmpty(it) && (it == key2))
+                        (!TextUtils.isEmpty(it) && (it == compactKeyword))
                     } ||
                     contactRealms!![0].telOut.let { it ?: "" }.let {
-                        (!TextUtils.isEmpty(it) && (it == key2))
+                        (!TextUtils.isEmpty(it) && (it == compactKeyword))
                     } ||
                     contactRealms!![0].telInner.let { it ?: "" }.let {
-                        (!TextUtils.isEmpty(it) && (it == key2))
+                        (!TextUtils.isEmpty(it) && (it == compactKeyword))
                     } ||
                     contactRealms!![0].telPhone.let { it ?: "" }.let {
-                        (!TextUtils.isEmpty(it) && (it == key2))
+                        (!TextUtils.isEmpty(it) && (it == compactKeyword))
                     }
             ) {
                 contactRealms?.get(0)!!.phoneMatch = true
