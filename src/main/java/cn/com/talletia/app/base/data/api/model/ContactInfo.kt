@@ -193,13 +193,13 @@ open class ContactInfo(
      * comparison is case-sensitive String order.
      */
     operator fun compareTo(other: ContactInfo): Int {
-        var spell1 = ""
-        var spell2: String = ""
+        var mySpell = ""
+        var otherSpell: String = ""
         if (nameSpell != null) {
-            spell1 = nameSpell ?: ""
+            mySpell = nameSpell ?: ""
         }
-        spell2 = other.nameSpell ?: ""
-        return spell1.compareTo(spell2)
+        otherSpell = other.nameSpell ?: ""
+        return mySpell.compareTo(otherSpell)
     }
 
     override fun getSearchableModelId(): String = "Contact:$employeeShortId"
