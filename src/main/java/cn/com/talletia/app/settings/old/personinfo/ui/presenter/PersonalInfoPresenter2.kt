@@ -65,7 +65,7 @@ class PersonalInfoPresenter2(view: IPersonalInfoView?): BasePresenter<IPersonalI
     fun uploadAvatar(file: File) {
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The safe cast yields null
         // on a mismatch, and that counts as offline below.
-        val connectivityManager = BaseApp.instance.getSystemService("connectivity") as? ConnectivityManager
+        val connectivityManager = BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val networkInfo: NetworkInfo? = connectivityManager?.activeNetworkInfo
         // Both a missing NetworkInfo and a disconnected one return here, before progress is shown
         // or any upload starts.
