@@ -63,7 +63,7 @@ class GroupPopupMenu constructor(private val mContext: Context,
     }
 
     private class GroupPopupKeyListener(private val popupWindow: PopupWindow) : View.OnKeyListener {
-        override fun onKey(p0: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 popupWindow.dismiss()
                 return true

@@ -103,21 +103,21 @@ public class SwitchEventBtnView extends LinearLayout {
     private void bindClicks() {
         allEventBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectType("0");
             }
         });
 
         handleEventBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectType("1");
             }
         });
 
         refuseEventBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectType("2");
             }
         });

@@ -41,12 +41,12 @@ public class TagInputView extends LinearLayout {
     private TagInputAction tagInputAction;
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Text longer than 10 characters is cut to the first 10 unless a space is among the
             // first 11 characters.
             // For example, "abcdefghijk" becomes "abcdefghij" with the cursor at the end. setText
