@@ -570,11 +570,11 @@ open class GeneralObjectSearchActivity: AppCompatActivity(), GosView, IWatermark
                 // The cast requires the presenter to deliver a MutableList at runtime. Contacts
                 // already in selectedIds are shown but locked.
                 resultItems = results as MutableList<ResultItem>
-                for ((i2, r) in resultItems.withIndex()) {
+                for ((index, r) in resultItems.withIndex()) {
                     if (r is ContactInfo) {
                         if (this.selectedIds.contains(r.getSearchableModelId())) {
                             r.setUnselectable(true)
-                            resultItems.set(i2, r)
+                            resultItems.set(index, r)
                         }
                     }
                 }

@@ -222,15 +222,15 @@ public abstract class BaseCalendarServerProxy extends AccountService implements 
         String infoKey = getCacheKey();
         EventCacheManager.updateMatching(infoKey, new ResultCallback.FilterCallback<ListItem>() {
             @Override
-            public boolean test(ListItem b1) {
-                return eventTempId.equals(b1.getSubtitle());
+            public boolean test(ListItem item) {
+                return eventTempId.equals(item.getSubtitle());
             }
 
             @Override
-            public void onResult(ListItem b1) {
-                Logger2.info(logTag, "updateLocalEvent exec: %s, %s , %s", eventTempId, b1.getSubtitle(), b1.getLabel());
-                if (b1 instanceof SimpleEventInfo) {
-                    SimpleEventInfo simpleEvent = (SimpleEventInfo) b1;
+            public void onResult(ListItem item) {
+                Logger2.info(logTag, "updateLocalEvent exec: %s, %s , %s", eventTempId, item.getSubtitle(), item.getLabel());
+                if (item instanceof SimpleEventInfo) {
+                    SimpleEventInfo simpleEvent = (SimpleEventInfo) item;
                     Logger2.info(logTag, "updateLocalEvent: ", simpleEvent.getBizId(), simpleEvent.getSubject(), businessId, syncNo);
                     simpleEvent.setBizId(businessId);
                     simpleEvent.setSyncNo(syncNo);
