@@ -96,9 +96,9 @@ public class CalendarUtil {
             return Collections.emptyList();
         }
         for (int i = 0, size = authList.size(); i < size; i++) {
-            T_Auth_MemberInfo obj = authList.get(i);
-            if (obj != null) {
-                obj.setAccessType(value);
+            T_Auth_MemberInfo member = authList.get(i);
+            if (member != null) {
+                member.setAccessType(value);
             }
         }
         return authList;
@@ -604,10 +604,10 @@ public class CalendarUtil {
         }
         Iterator<T_Auth_MemberInfo> itera = fromAuthList.iterator();
         while (itera.hasNext()) {
-            T_Auth_MemberInfo obj = itera.next();
-            if (userId.equals(obj.getUserID())) {
+            T_Auth_MemberInfo member = itera.next();
+            if (userId.equals(member.getUserID())) {
                 Logger2.logWarn("CalendarUtil", "removeAuthBy remove:  %s ==>%s",
-                        new Object[]{userId, obj.getAuthID()});
+                        new Object[]{userId, member.getAuthID()});
                 itera.remove();
                 // Only the first member with a matching user id is removed.
                 break;

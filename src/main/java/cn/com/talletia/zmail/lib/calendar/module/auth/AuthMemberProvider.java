@@ -39,7 +39,7 @@ public class AuthMemberProvider {
         ThreadPools.executeOnPool(new Runnable() {
             @Override
             public void run() {
-                getGroup(account).initDataFromLocalCache2();
+                getGroup(account).initDataFromLocalCache();
 
                 fetchMembersOther2Me(account, account.getCalendarRole());
                 fetchMembersMe2Other(account, account.getCalendarRole());
@@ -60,9 +60,9 @@ public class AuthMemberProvider {
             public void onResponse(ResponseInfo info) {
                 // A response without an object leaves both the list and its cache entry unchanged.
                 if (info.object != null) {
-                    List<T_Auth_MemberInfo> obj = (List<T_Auth_MemberInfo>) info.object;
-                    getGroupByKey(accountId).setMembersMe2Other(obj);
-                    Logger2.logDebug("CalAuthMemberProvider", "initAccountAuthData2Others: %s ,isAuthToMe: %s => membersMe2Other; %d", accountId, false, obj.size());
+                    List<T_Auth_MemberInfo> members = (List<T_Auth_MemberInfo>) info.object;
+                    getGroupByKey(accountId).setMembersMe2Other(members);
+                    Logger2.logDebug("CalAuthMemberProvider", "initAccountAuthData2Others: %s ,isAuthToMe: %s => membersMe2Other; %d", accountId, false, members.size());
                 }
             }
         });
@@ -80,9 +80,9 @@ public class AuthMemberProvider {
             @Override
             public void onResponse(ResponseInfo info) {
                 if (info.object != null) {
-                    List<T_Auth_MemberInfo> obj = (List<T_Auth_MemberInfo>) info.object;
-                    getGroupByKey(accountId).setMembersOther2Me(obj);
-                    Logger2.logDebug("CalAuthMemberProvider", "initAccountAuthData2Me: %s ,isAuthToMe: %s => membersOther2Me; %d", accountId, true, obj.size());
+                    List<T_Auth_MemberInfo> members = (List<T_Auth_MemberInfo>) info.object;
+                    getGroupByKey(accountId).setMembersOther2Me(members);
+                    Logger2.logDebug("CalAuthMemberProvider", "initAccountAuthData2Me: %s ,isAuthToMe: %s => membersOther2Me; %d", accountId, true, members.size());
                 }
             }
         });
