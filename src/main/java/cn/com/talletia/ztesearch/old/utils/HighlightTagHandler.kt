@@ -53,9 +53,9 @@ class HighlightTagHandler(private val highlightColor : Int) : Html.TagHandler {
     private fun <T : Any> applySpan(text: Editable, kind: Class<T>, replaceSpan: Any) {
         // A closing tag pairs with the last marker returned. If no marker is found, the close is
         // ignored.
-        val obj = findLastSpan(text as Spanned, kind)
-        if (obj != null) {
-            reapplySpans(text as Spannable, obj, replaceSpan)
+        val mark = findLastSpan(text, kind)
+        if (mark != null) {
+            reapplySpans(text, mark, replaceSpan)
         }
     }
 
