@@ -19,9 +19,9 @@ object TopBarBtSorter {
         }
        if (bts.isNotEmpty()){
            for (i in bts.indices) {
-               val bt1: TopBarBt = bts[i]
-               if (excludeTbBtId != bt1.id) {
-                   mutableList.add(bt1)
+               val button: TopBarBt = bts[i]
+               if (excludeTbBtId != button.id) {
+                   mutableList.add(button)
                }
            }
        }

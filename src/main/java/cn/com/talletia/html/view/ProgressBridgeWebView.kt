@@ -582,18 +582,18 @@ class ProgressBridgeWebView(context: Context, attrs: AttributeSet?) : BridgeWebV
 
     }
 
-    private fun callPhoneNumber(s1: String) {
-        if (!TextUtils.isEmpty(s1)) {
+    private fun callPhoneNumber(phoneNumber: String) {
+        if (!TextUtils.isEmpty(phoneNumber)) {
             val hasCPP =
                 PermissionUtils.hasCallPhonePermission(activity!!.applicationContext)
             if (!hasCPP) {
                 HtmlServices.logger.debug("permission", "没有获取打电话的权限")
                 showPermissionDialog(activity!!.getString(R.string.permission_call_phone))
             } else {
-                val s2 = s1.replace(" ", "")
+                val dialNumber = phoneNumber.replace(" ", "")
                 val intent = Intent()
                 intent.action = Intent.ACTION_CALL
-                intent.data = Uri.parse("tel:$s2")
+                intent.data = Uri.parse("tel:$dialNumber")
                 activity?.startActivity(intent)
             }
         }

@@ -36,44 +36,44 @@ object UnzipUtil {
 
 
     /**
-     * Copies [file] to [file1]; if the 16-byte header marks it as encrypted,
+     * Copies [file] to [targetFile]; if the 16-byte header marks it as encrypted,
      * the header is dropped and every following byte is decremented by one.
      */
-    private fun decryptFile(file: File, file1: File, deleteFile: Boolean) {
+    private fun decryptFile(file: File, targetFile: File, deleteFile: Boolean) {
         // A non-empty output from an earlier run is removed first.
-        if (file1.exists() && file1.length() > 0) file1.delete()
-        val arrayOfByte1 = ByteArray(16)
-        val arrayOfByte2 = ByteArray(1024)
+        if (targetFile.exists() && targetFile.length() > 0) targetFile.delete()
+        val header = ByteArray(16)
+        val buffer = ByteArray(1024)
         var bis: BufferedInputStream? = null
         var bos: BufferedOutputStream? = null
         var copied = false
 
         try {
             bis = BufferedInputStream(FileInputStream(file))
-            bos = BufferedOutputStream(FileOutputStream(file1, false))
-            bis.read(arrayOfByte1)
+            bos = BufferedOutputStream(FileOutputStream(targetFile, false))
+            bis.read(header)
 
             //检测是否为加密文档
-            val type = String(arrayOfByte1).trim { it <= ' ' }
+            val type = String(header).trim { it <= ' ' }
             // Without the marker, the 16 header bytes are copied back and the rest is copied
             // unchanged.
             if (!type.contains("ZTESPT Document")) {
                 Log.d(tag, "未加密文件")
-                bos.write(arrayOfByte1, 0, arrayOfByte1.size)
+                bos.write(header, 0, header.size)
                 var len: Int
-                while (bis.read(arrayOfByte2).also { len = it } != -1) {
-                    bos.write(arrayOfByte2, 0, len)
+                while (bis.read(buffer).also { len = it } != -1) {
+                    bos.write(buffer, 0, len)
                 }
             } else {
                 Log.d(tag, "加密文件")
 
                 var i: Int
                 var len: Int
-                while (bis.read(arrayOfByte2).also { len = it } != -1) {
+                while (bis.read(buffer).also { len = it } != -1) {
                     for (index in 0 until len) {
                         // Each byte is decremented and write(Int) keeps the low 8 bits, so 0x41
                         // becomes 0x40 and 0x00 becomes 0xFF.
-                        i = arrayOfByte2[index] - 1;
+                        i = buffer[index] - 1;
                         bos.write(i)
                     }
                 }
@@ -102,9 +102,9 @@ object UnzipUtil {
     private fun extractZip(file: File, unzipDestinationFolder: String, deleteFile: Boolean) {
         // The decrypted copy is named after the archive, in the archive's own folder, replacing any
         // earlier one.
-        val file2 = File(file.parentFile, "test_" + file.name)
+        val decryptedFile = File(file.parentFile, "test_" + file.name)
         try {
-            decryptFile(file, file2, true)
+            decryptFile(file, decryptedFile, true)
             Log.d(tag, "解密完成")
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -112,7 +112,7 @@ object UnzipUtil {
         }
         Log.d(tag, "开始解压")
         var zFile: ZipFile
-        zFile = ZipFile(file2)
+        zFile = ZipFile(decryptedFile)
         // Entry names are decoded as GBK.
         zFile.setCharset(Charset.forName("GBK"))
         if (!zFile.isValidZipFile) throw net.lingala.zip4j.exception.ZipException("exception!")

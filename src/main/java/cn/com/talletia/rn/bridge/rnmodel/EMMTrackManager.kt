@@ -174,10 +174,10 @@ class EMMTrackManager(private val mContext: ReactApplicationContext?) :
             return
         }
 
-        // Gson parses the header into a plain Map. Makenativemap then turns it into a WritableMap
+        // Gson parses the header into a plain Map. makeNativeMap then turns it into a WritableMap
         // that JS can receive.
-        val headerMap1 = Gson().fromJson(headerJson, Map::class.java) as Map<String, Any>
-        val headerMap: WritableMap = Arguments.makeNativeMap(headerMap1)
+        val headerValues = Gson().fromJson(headerJson, Map::class.java) as Map<String, Any>
+        val headerMap: WritableMap = Arguments.makeNativeMap(headerValues)
 
         // JS receives {code: 1000, msg: "success", data: <header map>}.
         val data = Arguments.createMap()

@@ -56,7 +56,7 @@ class CalendarServiceImpl : ICalendarService {
         CalendarAppInit.onAppCreate()
         LocaleConfig.setLanguageByLocale(config.locale)
         val accountInitManager = AccountInitManager()
-        val callback1 = object : cn.com.talletia.lib.zm.module.account.callback.InitCallback {
+        val accountInitCallback = object : cn.com.talletia.lib.zm.module.account.callback.InitCallback {
             override fun onInit(initCode: EnumAccountInit) {
                 // Any code other than these four failure codes counts as a successful init.
                 initialized = (initCode != EnumAccountInit.ComTokenTimeOut
@@ -75,7 +75,7 @@ class CalendarServiceImpl : ICalendarService {
         accountInitManager.initAccount(
             AccountApiUtils.getCurrUserNo(),
             AccountApiUtils.getSSOToken(AppContext.getApplication())!!,
-            callback1
+            accountInitCallback
         )
     }
 
