@@ -209,8 +209,7 @@ public class ChannelNotifier {
             builder.setTimeoutAfter(config.timeoutAfter);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

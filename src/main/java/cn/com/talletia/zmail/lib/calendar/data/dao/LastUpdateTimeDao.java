@@ -80,8 +80,7 @@ public class LastUpdateTimeDao extends SharedAppDao<T_CAL_LastUpdateTime> {
 
             // An empty LUD is treated like a missing row and falls through to return null.
             if(!TextUtils.isEmpty(lud)){
-                String dateFormat = DateFormatUtil.validateDateTime(null,lud);
-                return dateFormat;
+                return DateFormatUtil.validateDateTime(null,lud);
             }else {
                 Logger2.logDebug(this.getClass().getSimpleName(),
                         "getCalendarDataLastUpdateTime(%s) 查询记录为空",dataType);

@@ -183,8 +183,7 @@ public class RemindInfo implements Serializable {
 
     public int getStartValue() {
         // Minutes come from EventTime's fromRemindInfo conversion of this record.
-        int value = EventTime.fromRemindInfo(this).getTotalMinutes();
-        return value;
+        return EventTime.fromRemindInfo(this).getTotalMinutes();
     }
 
     /**

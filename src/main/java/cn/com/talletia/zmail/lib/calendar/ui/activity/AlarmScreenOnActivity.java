@@ -266,8 +266,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 
 	public AlarmBean createAlarmBean(long time, long delay) {
 		// The alarm moment is time plus delay, both in milliseconds, for the loaded reminder.
-		AlarmBean alarmBean = new AlarmBean(remindInfo, time + delay);
-		return alarmBean;
+		return new AlarmBean(remindInfo, time + delay);
 
 	}
 

@@ -72,7 +72,6 @@ public abstract class RemindStrategy {
      */
     public boolean isAfter(Date nowDate, Date afterDate, Date beforeDate) {
         // True only when afterDate is strictly later than beforeDate; equal times give false.
-        boolean nowIsAfterBegin = afterDate.after(beforeDate);
-        return nowIsAfterBegin;
+        return afterDate.after(beforeDate);
     }
 }
