@@ -1332,8 +1332,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
             BaseApp.instance as Application
         )
-        val viewModel = ViewModelProvider(this, factory).get(WorkbenchH5ViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(this, factory).get(WorkbenchH5ViewModel::class.java)
 
     }
 

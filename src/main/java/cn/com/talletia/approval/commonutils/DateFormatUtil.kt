@@ -100,7 +100,6 @@ object DateFormatUtil {
             type = DEFAULT_PATTERN
         }
         val sdf = SimpleDateFormat(type)
-        val s = sdf.format(date)
-        return s
+        return sdf.format(date)
     }
 }

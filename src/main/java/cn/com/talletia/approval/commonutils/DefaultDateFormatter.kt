@@ -18,7 +18,6 @@ object DefaultDateFormatter {
             type = "yyyy-MM-dd HH:mm:ss"
         }
         val sdf = SimpleDateFormat(type)
-        val s = sdf.format(date)
-        return s
+        return sdf.format(date)
     }
 }

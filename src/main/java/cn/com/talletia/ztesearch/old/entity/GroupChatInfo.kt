@@ -69,8 +69,7 @@ class GroupChatInfo : ItemModel, Serializable {
      * Highlights the keyword's occurrences inside the group name.
      */
     fun getSearchHintTitle(keyword:String?):CharSequence{
-        var string = KeywordHighlighter.highlightKeywords(name, keyword ?: "", BaseApp.instance) ?: ""
-        return string
+        return KeywordHighlighter.highlightKeywords(name, keyword ?: "", BaseApp.instance) ?: ""
     }
 
     /**

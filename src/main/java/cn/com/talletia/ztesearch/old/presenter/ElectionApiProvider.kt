@@ -27,7 +27,6 @@ internal object ElectionApiProvider {
                     .client(client)
                     .build()
         }
-        val searchApi = retrofit.create(SearchService::class.java)
-        return searchApi
+        return retrofit.create(SearchService::class.java)
     }
 }
