@@ -1,7 +1,6 @@
 package cn.com.talletia.html
 
 import android.annotation.TargetApi
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -1330,7 +1329,7 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
     fun obtainViewModel(): WorkbenchH5ViewModel {
         // 使用通用的ViewModel提供者
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
-            BaseApp.instance as Application
+            BaseApp.instance
         )
         return ViewModelProvider(this, factory).get(WorkbenchH5ViewModel::class.java)
 

@@ -118,8 +118,8 @@ class FullscreenHelper(mActivity: Activity, webView: WebView){
             // listed, so flags the activity set itself stay on.
             for( pair in savedFlags ){
                 activity.window.setFlags(
-                    pair.second as Int,
-                    pair.first as Int
+                    pair.second,
+                    pair.first
                 )
             };
 

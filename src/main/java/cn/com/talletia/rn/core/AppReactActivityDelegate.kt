@@ -33,7 +33,7 @@ class AppReactActivityDelegate(private val activity: BaseReactActivity) : ReactA
      * Throws ClassCastException when the delegate is built if BaseApp.instance is not an
      * Application.
      */
-    val application : Application = BaseApp.instance as Application
+    val application : Application = BaseApp.instance
 
     private  val logTag = "RNLog"
     /**

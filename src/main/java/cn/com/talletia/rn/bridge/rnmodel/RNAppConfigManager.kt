@@ -1,6 +1,5 @@
 package cn.com.talletia.rn.bridge.rnmodel
 
-import android.content.Context
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.ui.BaseApp
 import com.facebook.react.bridge.ReactApplicationContext
@@ -35,7 +34,7 @@ class RNAppConfigManager(private val mContext: ReactApplicationContext) :
         constants["curEnv"] = "2"
         val curUserNo = AccountApiUtils.getCurrUserNo()
         constants["userId"] = if(null != curUserNo) curUserNo else ""
-        val ssoToken = AccountApiUtils.getSSOToken(BaseApp.instance as Context)
+        val ssoToken = AccountApiUtils.getSSOToken(BaseApp.instance)
         constants["userToken"] = if(null != ssoToken) ssoToken else ""
         return constants
     }
