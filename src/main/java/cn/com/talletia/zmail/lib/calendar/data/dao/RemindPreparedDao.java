@@ -161,7 +161,7 @@ public class RemindPreparedDao extends SharedAppDao<T_CAL_RemindPrepared> {
             if (Dao != null && eventIds != null && eventIds.length > 0) {
                 DeleteBuilder<T_CAL_RemindPrepared, Long> builder = Dao.deleteBuilder();
                 Where<T_CAL_RemindPrepared, Long> where = builder.where();
-                where.in("EventId", (Object[]) eventIds);
+                where.in("EventId", eventIds);
                 builder.delete();
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class RemindPreparedDao extends SharedAppDao<T_CAL_RemindPrepared> {
             if (Dao != null && remindIds != null && remindIds.length > 0) {
                 DeleteBuilder<T_CAL_RemindPrepared, Long> builder = Dao.deleteBuilder();
                 Where<T_CAL_RemindPrepared, Long> where = builder.where();
-                where.in("RemindID", (Object[]) remindIds);
+                where.in("RemindID", remindIds);
                 Logger2.logDebug("SQL", builder.prepareStatementString());
                 return builder.delete();
             }

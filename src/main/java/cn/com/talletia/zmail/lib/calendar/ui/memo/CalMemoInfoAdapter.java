@@ -47,7 +47,7 @@ public class CalMemoInfoAdapter extends BaseSectionQuickAdapter<MemoSectionItem,
      */
     @Override
     protected int getDefItemViewType(int position) {
-        MemoSectionItem memoSectionItem = (MemoSectionItem) getItem(position);
+        MemoSectionItem memoSectionItem = getItem(position);
         if (memoSectionItem == null) {
             return -1;
         }

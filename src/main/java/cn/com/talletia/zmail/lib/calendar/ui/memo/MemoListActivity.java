@@ -1,6 +1,5 @@
 package cn.com.talletia.zmail.lib.calendar.ui.memo;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -72,7 +71,7 @@ public class MemoListActivity extends CalendarAccountCommonActivity {
             @Override
             public void onClick(View v) {
 
-                MemoDetailActivity.launch((Context) appContext, (CalMemoInfo) null);
+                MemoDetailActivity.launch(appContext, (CalMemoInfo) null);
             }
         });
         initRecyclerView();

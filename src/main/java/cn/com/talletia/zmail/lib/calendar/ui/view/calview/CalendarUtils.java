@@ -274,7 +274,7 @@ public final class CalendarUtils {
         if (index >= dayOffset && index < (dayOffset + currentMonthDays)) {
             return new CalendarDate(pageDate.year, pageDate.month, 1);
         } else if (index < dayOffset) {
-            return new CalendarDate(pageDate.year, pageDate.month - 1, (int) (lastMonthDays - (dayOffset - index - 1)));
+            return new CalendarDate(pageDate.year, pageDate.month - 1, lastMonthDays - (dayOffset - index - 1));
         } else if (index >= (dayOffset + currentMonthDays)) {
             return new CalendarDate(pageDate.year, pageDate.month + 1, index - dayOffset - currentMonthDays + 1);
         }

@@ -289,11 +289,11 @@ public class CalendarRenderer {
 	public void onDateClick(int x, int y) {
 		if(x >= 7||y >=6)
 			return;
-		WeekRow weekRow = (WeekRow) rows[y];
+		WeekRow weekRow = rows[y];
 		if (weekRow == null) {
 			return;
 		}
-		Day targetDay = (Day) weekRow.days[x];
+		Day targetDay = weekRow.days[x];
 		if (targetDay.getState() == State.CURRENT_MONTH) {
 			targetDay.setState(State.SELECT);
 			selectedDate = targetDay.getDate();
