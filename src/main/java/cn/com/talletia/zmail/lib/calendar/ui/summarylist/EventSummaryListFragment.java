@@ -229,7 +229,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
             dismissPopups();
         }
     }
-    public String getAccount2() {
+    public String getCurrentDateString() {
         return getPresenter2().getCurrentDateString();
     }
     public final String logTag = "CalendarController";
@@ -433,7 +433,7 @@ public class EventSummaryListFragment extends EventBaseFragment implements View.
                 Logger2.info(logTag,"CalendarSyncDataEvent.SYNCDATA_HAS_CHANGE");
 
                 // 重新加载数据并刷新列表
-                loadDate(getAccount2(),true);
+                loadDate(getCurrentDateString(),true);
                 refreshMonthView();
                 break;
             default:

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Ties the month pager, the event list adapter and the scroller to one fragment, and keeps the
- * list scrolled to the date that fragment.getAccount2() returns.
+ * list scrolled to the date that fragment.getCurrentDateString() returns.
  */
 public class MonthPagerComponent {
     private EventSummaryListFragment fragment;
@@ -145,7 +145,7 @@ public class MonthPagerComponent {
     }
 
     void scrollToSelectedDate() {
-        String selectedDate = fragment.getAccount2();
+        String selectedDate = fragment.getCurrentDateString();
         postScrollTo(selectedDate);
     }
 
@@ -176,8 +176,8 @@ public class MonthPagerComponent {
             }
 
             // 请求已过期
-            if (!date.equals(fragment.getAccount2()) || requestCounter.get() != requestId) {
-                Logger2.warn(TAG, "PostScrollToRunnable 已过期: %s : %s, %d, %d", fragment.getAccount2(), date, requestCounter.get(), requestId);
+            if (!date.equals(fragment.getCurrentDateString()) || requestCounter.get() != requestId) {
+                Logger2.warn(TAG, "PostScrollToRunnable 已过期: %s : %s, %d, %d", fragment.getCurrentDateString(), date, requestCounter.get(), requestId);
                 return;
             }
 

@@ -47,7 +47,7 @@ class MonthPagerJobsTest {
         waitFor("today's event marked") {
             CalendarUtils.getMarkData(today.toString())?.events?.any { it.text == "Weekly team meeting" } == true
         }
-        assertEquals(today.toString(), summary.account2)
+        assertEquals(today.toString(), summary.currentDateString)
 
         // a reload handed in by the bus (as a sync's change is) clears the list and lists the month's events again
         val rows = summary.requireView().findViewById<RecyclerView>(R.id.rv_calendar_events).adapter as CalendarEventAdapter
@@ -67,7 +67,7 @@ class MonthPagerJobsTest {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onReload(event: Reload) {
-            summary.loadDate(summary.account2, true)
+            summary.loadDate(summary.currentDateString, true)
             listPosted.await(3, TimeUnit.SECONDS)
             done = true
         }
