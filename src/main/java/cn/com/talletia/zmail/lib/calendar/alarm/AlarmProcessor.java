@@ -53,7 +53,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         RemindPreparedDao prepareDao = RemindPreparedDao.getInstance();
         prepareDao.clearAll();
         //从事件表中获取所有事件id相关的事件信息
-        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds2(eventIdArray);
+        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds(eventIdArray);
         Logger2.logDebug(logTag,"initAll-2.重新去事件表里获取记录集合remindSize=" + remindInfos.size());
 
         // The reference time is tillTime plus one minute; for example, a tillTime of 10:00:00
@@ -86,7 +86,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
         // the freshly computed rows.
         prepareDao.deletePreparedByEventIds(eventIdArray);
 
-        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds2(eventIdArray);
+        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds(eventIdArray);
         Logger2.logDebug(logTag,"init-2.重新去事件表里获取记录集合remindSize=" + remindInfos.size());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(tillTime);
@@ -103,7 +103,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
      */
     @Override
     public List<AlarmBean> getRemindsInRange(Date now, String start, String end) {
-        List<RemindInfo> remindInfoList = RemindPreparedDao.getInstance().getRemindInfoByTime2(start, end);
+        List<RemindInfo> remindInfoList = RemindPreparedDao.getInstance().getRemindInfoByTime(start, end);
         List<AlarmBean> alarmInfos = getAlarmBeans(now, remindInfoList);
         Logger2.logDebug(logTag,"schedule-1.根据时间段获取预处理闹钟数据("+(getAccount() != null ? getAccount().getEMail() : "Null") + ") (between " + start + " and " + end + " ) ,remindSize=" + remindInfoList.size()
                 + " ,alarmSize=" + alarmInfos.size());
@@ -117,7 +117,7 @@ public class AlarmProcessor extends AccountHolder implements RemindDataModule {
     @Override
     public void deleteReminds(String[] eventIdArray, Date tillTime) {
         RemindPreparedDao prepareDao = RemindPreparedDao.getInstance();
-        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds2(eventIdArray);
+        List<RemindInfo> remindInfos = RemindInfoDao.getInstance().getRemindInfoByEventIds(eventIdArray);
         Logger2.logDebug(logTag,"update-1.移除掉对应已有的预处理闹钟数据,eventId=" + AlarmUtil.joinQuoted(eventIdArray));
         prepareDao.deletePreparedByEventIds(eventIdArray);
 

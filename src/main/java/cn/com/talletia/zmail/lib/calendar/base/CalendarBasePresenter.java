@@ -60,7 +60,7 @@ public abstract class CalendarBasePresenter<V extends ViewContract.View2> extend
         return account;
     }
 
-    public Context getContext3() {
+    public Context getContext() {
         return view.getContext();
     }
 
@@ -131,7 +131,7 @@ public abstract class CalendarBasePresenter<V extends ViewContract.View2> extend
     }
 
     private void showConflictDialog(String contactsStr) {
-        if (getContext3() == null) {
+        if (getContext() == null) {
             Logger2.error(tag, "showConflictTipDialog error(context is null)");
             return;
         }
@@ -143,13 +143,13 @@ public abstract class CalendarBasePresenter<V extends ViewContract.View2> extend
         // The dialog is built once and its content is set only here, so later calls reuse the
         // first text until detachView drops it.
         if (conflictDialog == null) {
-            conflictDialog = new ExitDialog(getContext3(), 1);
+            conflictDialog = new ExitDialog(getContext(), 1);
             conflictDialog.setTitleText(getString2(R.string.conflict_tip_title));
             conflictDialog.setTitleVisible(true);
-            conflictDialog.setContent(getContext3().getString(R.string.conflict_tip_content, contactsStr));
+            conflictDialog.setContent(getContext().getString(R.string.conflict_tip_content, contactsStr));
             conflictDialog.setContentGravity(Gravity.LEFT);
             conflictDialog.setSureText(getString2(R.string.conflict_tip_ok));
-            conflictDialog.setSureTextColor(ContextCompat.getColor(getContext3(), R.color.schedule_conflict_color));
+            conflictDialog.setSureTextColor(ContextCompat.getColor(getContext(), R.color.schedule_conflict_color));
             conflictDialog.setOnSureClickListener(new ExitDialog.OnDialogClickListener() {
                 @Override
                 public void onClick2(View v) {
@@ -186,7 +186,7 @@ public abstract class CalendarBasePresenter<V extends ViewContract.View2> extend
                         onDeleteItem(position);
                     }
                 }).build();
-        MultiSelectPopup.showMenu(getContext3(),view,item);
+        MultiSelectPopup.showMenu(getContext(),view,item);
     }
 
     public abstract void onDeleteItem(int position);

@@ -166,10 +166,10 @@ public class AlarmUtil {
                 case AudioManager.RINGER_MODE_SILENT:
                     break;
                 case AudioManager.RINGER_MODE_VIBRATE:
-                    vibrate2(context);
+                    vibrate(context);
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
-                    vibrate2(context);
+                    vibrate(context);
                     break;
             }
         }
@@ -187,7 +187,7 @@ public class AlarmUtil {
     }
 
 
-    static void vibrate2(Context context) {
+    static void vibrate(Context context) {
         // Each pair is a 250 ms pause then 1700 ms of vibration, four times, about 7.8 s in all.
         // The -1 index means no repeat.
         long[] pattern = {250, 1700, 250, 1700, 250, 1700, 250, 1700};

@@ -85,7 +85,7 @@ class CalendarAlarmJobsTest {
         waitFor("the reminder prepared") { prepared().isNotEmpty() }
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
         val due = format.parse(TimeZoneUtil.convertDateTimeString(TimeZoneUtil.getServerTimeZoneId(), TimeZoneUtil.getLocalTimeZoneId(), prepared().single()))!!.time
-        assertEquals(1, RemindPreparedDao.getInstance().getRemindInfoByTime2(format.format(Date(due - 10_000)), format.format(Date(due + 20_000))).size)
+        assertEquals(1, RemindPreparedDao.getInstance().getRemindInfoByTime(format.format(Date(due - 10_000)), format.format(Date(due + 20_000))).size)
         shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setinRestrictedInputMode(true)
         tick(Date(due - 10_000))
         val seen = mutableListOf<String>()

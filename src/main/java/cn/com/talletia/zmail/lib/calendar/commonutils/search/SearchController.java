@@ -114,7 +114,7 @@ public class SearchController    {
      * 搜索关键字改变
      * @param searchKey
      */
-    public void onSearchKeyChange2( String searchKey){
+    public void onSearchKeyChange( String searchKey){
 
         long now = System.currentTimeMillis();
         Logger2.info(logTag,"--onSearchKeyChange(),时间间隔--"+(now - lastSearchTime)+",searchKey="+searchKey+",now="+this.searchKey);
@@ -182,7 +182,7 @@ public class SearchController    {
         String searchString = StringChecks.nullToEmpty(searchEditText.getText().toString());
 
         Logger2.info(logTag,"onEditorAction()searchKey="+searchString+","+(System.currentTimeMillis() - lastSearchTime));
-        onSearchKeyChange2(searchString);
+        onSearchKeyChange(searchString);
     }
 
     /**

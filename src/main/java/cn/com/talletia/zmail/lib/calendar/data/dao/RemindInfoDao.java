@@ -179,7 +179,7 @@ public class RemindInfoDao extends SharedAppDao<T_CAL_RemindInfo> {
      * The ids are joined by AlarmUtil.joinQuoted and placed into both IN lists. When joinQuoted
      * returns null, no query runs and the empty list is returned.
      */
-    public List<RemindInfo> getRemindInfoByEventIds2(String[] eventIds) {
+    public List<RemindInfo> getRemindInfoByEventIds(String[] eventIds) {
         List<RemindInfo> result = new ArrayList<RemindInfo>();
         try {
             if (getEntityDao() == null) {

@@ -75,7 +75,7 @@ public class RemindPreparedDao extends SharedAppDao<T_CAL_RemindPrepared> {
      * alarmTime.
      */
     @SuppressWarnings("unchecked")
-	public List<RemindInfo> getRemindInfoByTime2(String start, String end) {
+	public List<RemindInfo> getRemindInfoByTime(String start, String end) {
         List<RemindInfo> result = new ArrayList<RemindInfo>();
         try {
             Dao<T_CAL_RemindPrepared, Long> dao = getEntityDao();

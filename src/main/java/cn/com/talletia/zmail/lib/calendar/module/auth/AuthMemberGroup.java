@@ -72,7 +72,7 @@ public class AuthMemberGroup {
      * server are kept. Nothing is read without an owner key. Each list has its own try, so a
      * failure on one still loads the other.
      */
-    void initDataFromLocalCache2() {
+    void initDataFromLocalCache() {
         if (TextUtils.isEmpty(ownerKey)) return;
 
         try {

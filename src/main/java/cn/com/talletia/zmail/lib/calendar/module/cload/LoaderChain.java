@@ -30,7 +30,7 @@ public class LoaderChain implements SyncCallback {
     }
 
     /**
-     * A null loader is ignored. The loader added last becomes currentLoader, which start3 starts,
+     * A null loader is ignored. The loader added last becomes currentLoader, which start starts,
      * and the previous current loader is set as its next. Every loader reports to this chain.
      */
     public LoaderChain addLoader(BaseSyncLoader loader) {
@@ -49,7 +49,7 @@ public class LoaderChain implements SyncCallback {
     /**
      * 启动一次新的同步
      */
-    public void start3(final SyncTask task, SyncTaskListener callback) {
+    public void start(final SyncTask task, SyncTaskListener callback) {
 
         this.callback = callback;
         markPending(resultFlags);

@@ -54,7 +54,7 @@ public class MonthSyncLoader{
 
     public static void loadRange(CalendarAccount account, String yearMonth, String startTime, String endTime) {
         MonthSyncLoader loader = getInstance(account);
-        loader.load2(yearMonth, startTime, endTime);
+        loader.load(yearMonth, startTime, endTime);
     }
 
     public static void markLoaded(CalendarAccount account, String yearMonth) {
@@ -85,7 +85,7 @@ public class MonthSyncLoader{
      * server-to-local time conversion is applied only when the task is first created, so later
      * calls with other start or end times keep the first range.
      */
-    public void load2(String yearMonth, String startTime, String endTime) {
+    public void load(String yearMonth, String startTime, String endTime) {
         if (isLoaded(yearMonth)) {
             return;
         }

@@ -130,7 +130,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 	@Override
 	protected void registerEventBus() {
 		registerScreenReceiver(this);
-		initViewData2(getIntent());
+		initViewData(getIntent());
 		onAfterFinish();
 
 
@@ -158,7 +158,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 
 	}
 
-	private void initViewData2(Intent intent) {
+	private void initViewData(Intent intent) {
 		// Without the "alarm_data" extra the page still closes on the 58 s timer; a null payload
 		// closes it at once. onNewIntent calls this again, replacing the shown alarm and adding
 		// another timer.
@@ -261,7 +261,7 @@ public class AlarmScreenOnActivity extends BaseAppActivity
 				wakeLock2.release();
 			}
 		}
-		initViewData2(intent);
+		initViewData(intent);
 	}
 
 	public AlarmBean createAlarmBean(long time, long delay) {

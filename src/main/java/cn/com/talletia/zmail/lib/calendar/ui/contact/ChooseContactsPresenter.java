@@ -433,7 +433,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
         // decides the outcome.
         Logger2.info("ChooseContactsDone", "点击完成了" + isVip, new Object[0]);
         if (isVip) {
-            if (!NetworkUtils.isNetworkAvailable(getContext3())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 view.showProgress();
             } else {
                 view.showEmptyView();
@@ -482,7 +482,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                     Logger2.info("ChooseContactsGroup", "替换后的String--->string::" + str, new Object[0]);
                     intent.putExtra("GROUP_MEMBER_LIST", str.trim());
                     intent.putExtra("groupName", groupName);
-                    getContext3().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             });
 
@@ -552,7 +552,7 @@ public class ChooseContactsPresenter extends CalendarBasePresenter<ContactContra
                         }
                     };
                     // Needs the context to be an Activity, since it is cast.
-                    ExitDialogs.showExitConfirm((Activity) getContext3(), message, listener);
+                    ExitDialogs.showExitConfirm((Activity) getContext(), message, listener);
                 }
             }
         }

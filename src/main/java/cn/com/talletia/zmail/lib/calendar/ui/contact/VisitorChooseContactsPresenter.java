@@ -97,13 +97,13 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
         // visitor. Each path records the same role it opens.
         if (member.isExternalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.VisitorDetail.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitorDetail(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitorDetail(getContext(), sourceId, RoleContact.fromContactInfo(contact));
         } else if (member.isNormalAccess()) {
             VisitTracker.trackEnter(sourceId, Role.Admin.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsAdmin(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsAdmin(getContext(), sourceId, RoleContact.fromContactInfo(contact));
         } else {
             VisitTracker.trackEnter(sourceId, Role.Visitor.visitType(), contact.getUserId());
-            CalendarAccountProvider.openAsVisitor(getContext3(), sourceId, RoleContact.fromContactInfo(contact));
+            CalendarAccountProvider.openAsVisitor(getContext(), sourceId, RoleContact.fromContactInfo(contact));
         }
         view.finish();
     }
@@ -135,7 +135,7 @@ public class VisitorChooseContactsPresenter extends ChooseContactsPresenter {
                                     // Key and user id are joined with no separator.
                                     String targetUser = contact.getKey() + contact.getUserId();
                                     String message = String.format(getString2(R.string.no_auth_permission), targetUser);
-                                    ExitDialogs.showExitDialog((Activity) getContext3(), 1,
+                                    ExitDialogs.showExitDialog((Activity) getContext(), 1,
                                             getString2(R.string.know), getString2(R.string.cancel),
                                             getString2(R.string.creat_new_zmail_ts_prompt_title), message,
                                             listener);

@@ -78,7 +78,7 @@ public class EventCreatePresenter extends CalendarBasePresenter<EventCreateContr
     }
 
     @Override
-    public Context getContext3() {
+    public Context getContext() {
         return context;
     }
 

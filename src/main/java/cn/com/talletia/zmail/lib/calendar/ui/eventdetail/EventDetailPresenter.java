@@ -268,7 +268,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
                     Logger2.logDebug(tag, "selectEventInfoForID==" + eid + " ===");
                     // Only enabled accounts need the network to load details. Others load without
                     // this check.
-                    if (isAccountEnabled() && !NetworkHelper.isNetworkConnected(getContext3())) {
+                    if (isAccountEnabled() && !NetworkHelper.isNetworkConnected(getContext())) {
                         view.showMessageRes(R.string.no_network_prompt_str);
                         view.showSaveError();
                     } else {
@@ -285,7 +285,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
     }
 
     @Override
-    public Context getContext3() {
+    public Context getContext() {
         return view.getContext();
     }
 
@@ -576,7 +576,7 @@ public class EventDetailPresenter extends CalendarBasePresenter<EventDetailContr
         if (getEventInfo() == null) {
             return;
         }
-        EventModifyRecordActivity.start(getContext3(), getEventInfo().getBID());
+        EventModifyRecordActivity.start(getContext(), getEventInfo().getBID());
     }
 
     @Override

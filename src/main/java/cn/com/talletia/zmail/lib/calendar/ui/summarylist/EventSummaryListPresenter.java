@@ -58,7 +58,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
     }
 
     @Override
-    public Context getContext3() {
+    public Context getContext() {
         return this.view.getContext();
     }
 
@@ -163,7 +163,7 @@ public class EventSummaryListPresenter extends CalendarBasePresenter<IEventSumma
         runOnUiThread2(new Runnable() {
             @Override
             public void run() {
-                Logger2.logDebug(tag, "getMonthData(" + refresh + "--" + refresh + ")" + getCurrentDateString() + "::" + NetworkUtils.isNetworkAvailable(getContext3()));
+                Logger2.logDebug(tag, "getMonthData(" + refresh + "--" + refresh + ")" + getCurrentDateString() + "::" + NetworkUtils.isNetworkAvailable(getContext()));
                 post2(new Runnable() {
                     @Override
                     public void run() {

@@ -194,7 +194,7 @@ public class MonthPagerComponent {
                         return;
                     }
 
-                    scroller.moveToPosition2(pos);
+                    scroller.moveToPosition(pos);
                 }
             });
         }

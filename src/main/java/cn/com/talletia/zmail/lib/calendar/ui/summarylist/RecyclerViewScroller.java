@@ -27,7 +27,7 @@ public class RecyclerViewScroller {
      * Each call stamps a new request time, and retries left over from earlier calls stop when they
      * see it.
      */
-    public void moveToPosition2(int position) {
+    public void moveToPosition(int position) {
         moveWithRetry(position, lastRequestTime = System.currentTimeMillis(), 2);
     }
 

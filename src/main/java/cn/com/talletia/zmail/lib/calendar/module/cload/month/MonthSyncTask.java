@@ -76,7 +76,7 @@ public class MonthSyncTask implements SyncTaskListener {
                 public void run() {
                     // Clears items from an earlier run before the loaders add new ones.
                     syncTask.getDatas().clear();
-                    syncLoader.start3(syncTask, MonthSyncTask.this);
+                    syncLoader.start(syncTask, MonthSyncTask.this);
                 }
             });
     }

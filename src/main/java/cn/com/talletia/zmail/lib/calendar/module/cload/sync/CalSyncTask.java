@@ -96,7 +96,7 @@ public class CalSyncTask {
         }
         final SyncTask task = fetchTask;
         Logger2.debug(TAG, "syncCalendarData --- %s", task);
-        syncChain.start3(task, new SyncTaskListener() {
+        syncChain.start(task, new SyncTaskListener() {
 
             @Override
             public void onStartCache(String cacheMonth) {

@@ -53,7 +53,7 @@ public class MonthPagerView extends ViewPager {
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            onWindowViewChanged2();
+            onWindowViewChanged();
         }
     };
     boolean isDragging;
@@ -186,7 +186,7 @@ public class MonthPagerView extends ViewPager {
      * locations are read before the early return so they can be logged; nothing changes unless the
      * visible bottom moved.
      */
-    void onWindowViewChanged2() {
+    void onWindowViewChanged() {
         int windowTop = ViewUtils.getVisibleBottom(this);
 
         int[] c = new int[2];

@@ -94,7 +94,7 @@ public class CustomCalendar implements Parcelable{
         return calendar;
     }
 
-    public int getActualMaximum2(int field) {
+    public int getActualMaximum(int field) {
         return getCalendar().getActualMaximum(field);
     }
 

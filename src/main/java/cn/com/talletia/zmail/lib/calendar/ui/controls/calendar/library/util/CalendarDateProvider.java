@@ -43,7 +43,7 @@ public class CalendarDateProvider {
             // Five years ahead, then moved to the last day of that year. For example, if today is
             // in year Y, the result is 12-31 of Y+5.
             maxDate = getSelectToday2().copy().addField(Calendar.YEAR,5);
-            maxDate.setField(Calendar.DAY_OF_YEAR, maxDate.getActualMaximum2(Calendar.DAY_OF_YEAR));
+            maxDate.setField(Calendar.DAY_OF_YEAR, maxDate.getActualMaximum(Calendar.DAY_OF_YEAR));
             Log.i("Calendar","getMaxDate("+maxDate.toDateString()+")");
         }
         return maxDate;
