@@ -106,12 +106,12 @@ public class NetCheckManager extends AccountBase {
         BaseAsyncHttpResponseHandler responseHandler = new BaseAsyncHttpResponseHandler<GetServerDateTimeResponse>() {
             @Override
             public void onFailureTrans(GetServerDateTimeResponse httpResponse) {
-                this.handleFailure((GetServerDateTimeResponse) httpResponse);
+                this.handleFailure(httpResponse);
             }
 
             @Override
             public void onSuccessTrans(GetServerDateTimeResponse httpResponse) {
-                this.handleSuccess((GetServerDateTimeResponse) httpResponse);
+                this.handleSuccess(httpResponse);
             }
 
             @Override

@@ -37,12 +37,12 @@ public class UserConfigProxy extends BaseAccountProxy {
         baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetUserConfigResponse>() {
             @Override
             public void onFailureTrans(GetUserConfigResponse response) {
-                handleFailure((GetUserConfigResponse) response);
+                handleFailure(response);
             }
 
             @Override
             public void onSuccessTrans(GetUserConfigResponse response) {
-                handleSuccess((GetUserConfigResponse) response);
+                handleSuccess(response);
             }
 
             public void handleSuccess(GetUserConfigResponse response) {
@@ -87,12 +87,12 @@ public class UserConfigProxy extends BaseAccountProxy {
         baseRequest.send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetEditUserConfigResponse>() {
             @Override
             public void onFailureTrans(GetEditUserConfigResponse response) {
-                handleFailure((GetEditUserConfigResponse) response);
+                handleFailure(response);
             }
 
             @Override
             public void onSuccessTrans(GetEditUserConfigResponse response) {
-                handleSuccess((GetEditUserConfigResponse) response);
+                handleSuccess(response);
             }
 
             public void handleSuccess(GetEditUserConfigResponse response) {

@@ -341,7 +341,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onSuccessTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
+                GetCalTokenLoginResponse res = response;
                 handleSuccess(res);
             }
 
@@ -362,7 +362,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onFailureTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
+                GetCalTokenLoginResponse res = response;
                 handleFailure(res);
             }
 

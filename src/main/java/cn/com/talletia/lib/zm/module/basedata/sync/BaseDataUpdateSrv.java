@@ -187,7 +187,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             public void onSuccessTrans(GetDomainListResponse response) {
                 // The response object itself is cast to the concrete response type before
                 // handling.
-                onDomainListSuccess((GetDomainListResponse) response);
+                onDomainListSuccess(response);
             }
 
             public void onDomainListSuccess(GetDomainListResponse response) {
@@ -255,12 +255,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
                     @Override
                     public void onFailureTrans(GetServerListResponse response) {
-                        onServerListFailure((GetServerListResponse) response);
+                        onServerListFailure(response);
                     }
 
                     @Override
                     public void onSuccessTrans(GetServerListResponse response) {
-                        handleServerListSuccess((GetServerListResponse) response);
+                        handleServerListSuccess(response);
                     }
 
                     @Override
@@ -344,12 +344,12 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
             @Override
             public void onFailureTrans(GetBaseDataUpdateResponse response) {
-                onFailureResponse((GetBaseDataUpdateResponse) response);
+                onFailureResponse(response);
             }
 
             @Override
             public void onSuccessTrans(GetBaseDataUpdateResponse response) {
-                handleBaseDataUpdate((GetBaseDataUpdateResponse) response);
+                handleBaseDataUpdate(response);
             }
 
             public void onFailureResponse(GetBaseDataUpdateResponse response) {
@@ -404,7 +404,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
             @Override
             public void onSuccessTrans(GetUserDICUpdateResponse response) {
-                handleUserDicUpdate((GetUserDICUpdateResponse) response);
+                handleUserDicUpdate(response);
             }
 
             public void handleUserDicUpdate(GetUserDICUpdateResponse response) {
@@ -451,7 +451,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
             @Override
             public void onSuccessTrans(GetSysDicTimeZoneResponse response) {
-                handleTimeZoneResponse((GetSysDicTimeZoneResponse) response);
+                handleTimeZoneResponse(response);
             }
 
             public void handleTimeZoneResponse(GetSysDicTimeZoneResponse response) {
@@ -492,7 +492,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
             @Override
             public void onSuccessTrans(GetSysDICUpdateResponse response) {
-                handleSysDicUpdate((GetSysDICUpdateResponse) response);
+                handleSysDicUpdate(response);
             }
 
             @Override
@@ -570,7 +570,7 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
 
             @Override
             public void onSuccessTrans(GetServerListResponse response) {
-                handleServerListResponse((GetServerListResponse) response);
+                handleServerListResponse(response);
             }
 
             public void handleServerListResponse(GetServerListResponse response) {

@@ -54,12 +54,12 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             request.send(context, new BaseAsyncHttpResponseHandler<GetUserResponse>() {
                 @Override
                 public void onFailureTrans(GetUserResponse baseHttpResponse) {
-                    handleFailure((GetUserResponse) baseHttpResponse);
+                    handleFailure(baseHttpResponse);
                 }
 
                 @Override
                 public void onSuccessTrans(GetUserResponse baseHttpResponse) {
-                    handleSuccess((GetUserResponse) baseHttpResponse);
+                    handleSuccess(baseHttpResponse);
                 }
 
                 public void handleSuccess(GetUserResponse response) {
@@ -120,12 +120,12 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
             request.send(context, new BaseAsyncHttpResponseHandler<GetSearchUserResponse>() {
                 @Override
                 public void onFailureTrans(GetSearchUserResponse baseHttpResponse) {
-                    handleFailure((GetSearchUserResponse) baseHttpResponse);
+                    handleFailure(baseHttpResponse);
                 }
 
                 @Override
                 public void onSuccessTrans(GetSearchUserResponse baseHttpResponse) {
-                    handleSuccess((GetSearchUserResponse) baseHttpResponse);
+                    handleSuccess(baseHttpResponse);
                 }
 
                 public void handleSuccess(GetSearchUserResponse response) {
@@ -190,12 +190,12 @@ public abstract class BaseContactSearcher extends AccountService implements Cont
         new GetMyGroupRequest(AppContext.getApplication(), key, getAccountInfo()).send(AppContext.getApplication(), new BaseAsyncHttpResponseHandler<GetSearchUserResponse>() {
             @Override
             public void onFailureTrans(GetSearchUserResponse baseHttpResponse) {
-                handleFailure((GetSearchUserResponse) baseHttpResponse);
+                handleFailure(baseHttpResponse);
             }
 
             @Override
             public void onSuccessTrans(GetSearchUserResponse baseHttpResponse) {
-                handleSuccess((GetSearchUserResponse) baseHttpResponse);
+                handleSuccess(baseHttpResponse);
             }
 
             public void handleSuccess(GetSearchUserResponse response){
