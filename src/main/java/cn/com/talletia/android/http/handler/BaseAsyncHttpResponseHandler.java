@@ -144,11 +144,11 @@ public class BaseAsyncHttpResponseHandler<T extends BaseHttpResponse> extends As
     }
 
     protected T fromJson(String json, Class<T> clazz) {
-        return (T) JsonUtil.fromJson(json, clazz, defaultDatePattern);
+        return JsonUtil.fromJson(json, clazz, defaultDatePattern);
     }
 
     protected T fromJson(String json, TypeToken<T> typeToken) {
-        return (T) JsonUtil.fromJson(json, typeToken, defaultDatePattern);
+        return JsonUtil.fromJson(json, typeToken, defaultDatePattern);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ModuleServerRegistry implements ModuleServer{
             if (null != serverLinkedList) {
                 for (T server : serverLinkedList) {
                     if (server != null) {
-                        return (T) server;
+                        return server;
                     }
                 }
             }
