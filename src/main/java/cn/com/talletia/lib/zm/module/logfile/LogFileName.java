@@ -76,18 +76,18 @@ public class LogFileName extends LogFileNamer<LogRecord> {
 
     @Override
     public String buildPath(LogRecord entry) {
-        return buildFileName((LogRecord) entry);
+        return buildFileName(entry);
     }
 
     @Override
     public String extension(LogRecord entry) {
-        return buildTypedFileName((LogRecord) entry);
+        return buildTypedFileName(entry);
     }
 
 
     @Override
     protected String prefix(LogRecord entry) {
-        return getPrefix((LogRecord) entry);
+        return getPrefix(entry);
     }
 
     protected String getPrefix(LogRecord entry) {
