@@ -24,8 +24,8 @@ public class NetWorkException extends BaseException {
         super(errorCode);
     }
 
-    public NetWorkException(ErrorCode errorCode, Object arg1) {
-        super(errorCode, arg1);
+    public NetWorkException(ErrorCode errorCode, Object data) {
+        super(errorCode, data);
     }
 
     public NetWorkException(ErrorCode errorCode, Throwable cause) {
