@@ -211,9 +211,9 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
-                Logger2.errorWithThrowable("DomainCallBack", "getDomainListCallBack onFailure " + arg1 + " , ", arg0);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                Logger2.errorWithThrowable("DomainCallBack", "getDomainListCallBack onFailure " + content + " , ", error);
             }
 
 
@@ -472,9 +472,9 @@ public class BaseDataUpdateSrv extends BaseDataAccessor {
             }
 
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
-                Logger2.errorWithThrowable("TimeZone", "onFailure " + arg1 + " , ", arg0);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                Logger2.errorWithThrowable("TimeZone", "onFailure " + content + " , ", error);
             }
 
 
