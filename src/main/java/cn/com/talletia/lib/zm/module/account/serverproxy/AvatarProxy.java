@@ -107,13 +107,13 @@ public class AvatarProxy extends AccountService implements AccountAvatarLoader {
                 String imPattern = "^im_(\\d){12}$";
                 String imRptPattern = "^im_rpt_(\\d){12}$";
                 String sharedmailbox = "^sharedmailbox(\\d){6}$";
-                Pattern p = Pattern.compile(imPattern);
-                Pattern p1 = Pattern.compile(imRptPattern);
-                Pattern p2 = Pattern.compile(sharedmailbox);
-                Matcher m = p.matcher(account);
-                Matcher m1 = p1.matcher(account);
-                Matcher m2 = p2.matcher(account);
-                if (m.matches() || m1.matches() || m2.matches()) {
+                Pattern imRegex = Pattern.compile(imPattern);
+                Pattern imRptRegex = Pattern.compile(imRptPattern);
+                Pattern sharedMailboxRegex = Pattern.compile(sharedmailbox);
+                Matcher imMatcher = imRegex.matcher(account);
+                Matcher imRptMatcher = imRptRegex.matcher(account);
+                Matcher sharedMailboxMatcher = sharedMailboxRegex.matcher(account);
+                if (imMatcher.matches() || imRptMatcher.matches() || sharedMailboxMatcher.matches()) {
                     loadDrawable(context, imageView, R.drawable.systemdefault);
                 } else {
                     // Any other account loads "<account>.png" from the system head URL; for
