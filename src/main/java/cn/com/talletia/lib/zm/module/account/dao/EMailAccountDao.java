@@ -118,8 +118,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 				// Newest CreateDate first, and only that row is returned. The result is null when
 				// there is no match, no DAO, or an error.
 				qb.orderBy("CreateDate", false);
-				T_ZM_EMailAccount t = qb.queryForFirst();
-				return t;
+				return qb.queryForFirst();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -143,8 +142,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 				QueryBuilder<T_ZM_EMailAccount, ?> qb = dao.queryBuilder();
 				qb.where().eq("EMail", eMail);
 				qb.orderBy("CreateDate", false);
-				T_ZM_EMailAccount t = qb.queryForFirst();
-				return t;
+				return qb.queryForFirst();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -166,8 +164,7 @@ public class EMailAccountDao extends SharedAppDao<T_ZM_EMailAccount> {
 				qb.where().in("ID", subQb);
 
 				qb.orderBy("CreateDate", false);
-				T_ZM_EMailAccount t = qb.queryForFirst();
-				return t;
+				return qb.queryForFirst();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
