@@ -33,7 +33,6 @@ public class EMailHeaderBuilder{
 	 * A new, mutable list is returned on every call.
 	 */
 	public static List<BaseHeader> emptyHeaders(){
-		List<BaseHeader> baseHeaders = new ArrayList<BaseHeader>();
-		return baseHeaders;
+		return new ArrayList<BaseHeader>();
 	}
 }

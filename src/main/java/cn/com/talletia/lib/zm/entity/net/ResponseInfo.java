@@ -67,21 +67,18 @@ public class ResponseInfo<T> extends AppJsonEntity implements Serializable{
      * code and errMsg are empty strings rather than null.
      */
     public static <T> ResponseInfo<T> success(T content) {
-        ResponseInfo<T> response = new ResponseInfo<T>(enumResponseCode.SUCCESS, "", "", content);
-        return response;
+        return new ResponseInfo<T>(enumResponseCode.SUCCESS, "", "", content);
     }
 
     public static <T> ResponseInfo<T> popUpError() {
-        ResponseInfo<T> response = new ResponseInfo<T>(enumResponseCode.PopUpHttpError, "", "");
-        return response;
+        return new ResponseInfo<T>(enumResponseCode.PopUpHttpError, "", "");
     }
 
     /**
      * The error string is stored as code. errMsg stays empty.
      */
     public static <T> ResponseInfo<T> popUpErrorWithCode(String error) {
-        ResponseInfo<T> response = new ResponseInfo<T>(enumResponseCode.PopUpHttpError, error, "");
-        return response;
+        return new ResponseInfo<T>(enumResponseCode.PopUpHttpError, error, "");
     }
 
     public void setResponseCode(enumResponseCode responseCode) {

@@ -29,8 +29,7 @@ public class ServerConfigSyncer extends AccountHolder implements AccountReadyLis
     }
 
     public static ServerConfigSyncer create(EMailAccountInfo emailAccount) {
-        ServerConfigSyncer syncer = new ServerConfigSyncer(emailAccount);
-        return syncer;
+        return new ServerConfigSyncer(emailAccount);
     }
 
     /**

@@ -303,8 +303,7 @@ public class UserAccountManager extends AccountBase {
         if (dbUser != null) {
             T_ZM_EMailAccount dbAccount = queryAccount(dbUser.getEMailAccountID());
             if (dbAccount != null) {
-                EMailAccountInfo emailAccount = new EMailAccountInfo(dbAccount, dbUser);
-                return emailAccount;
+                return new EMailAccountInfo(dbAccount, dbUser);
             } else {
                 if (!TextUtils.isEmpty(dbUser.getUserNO())) {
                     userNO = dbUser.getUserNO();

@@ -38,8 +38,7 @@ public class PullToRefreshRecyclerView extends BasePullToRefreshRecyclerAdapterV
      */
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        RecyclerListCommonView rlv = createRecyclerListView(context, attrs);
-        return rlv;
+        return createRecyclerListView(context, attrs);
     }
 
     /**

@@ -42,8 +42,7 @@ public class GetDomainListRequest extends AppEMailAccountHttpRequest {
 
     public static GetDomainListRequest create(Context context, EMailAccountInfo accountInfo) {
         // create always passes "0" as the corporation id, so the CID filter value is "0".
-        GetDomainListRequest request = new GetDomainListRequest(context, "0", accountInfo);
-        return request;
+        return new GetDomainListRequest(context, "0", accountInfo);
     }
 
 }
