@@ -292,8 +292,7 @@ public class GlobalConfig
         // Reads the cached field, not the preference, so the result is the value loaded on first
         // access or set on the object since then.
         UserSettings userSettings = GlobalConfig.getUserConfig();
-        boolean isOpen = userSettings.headerShowInSearch;
-        return isOpen;
+        return userSettings.headerShowInSearch;
     }
 
 
@@ -310,8 +309,7 @@ public class GlobalConfig
     public static boolean isVoiceOpen(Context context)
     {
         // Cached value; see UserSettings.isOpenVoice for how the stored string maps to it.
-        boolean isOpen =  GlobalConfig.getUserConfig().voiceEnabled;
-        return isOpen;
+        return GlobalConfig.getUserConfig().voiceEnabled;
     }
 
     /***

@@ -398,8 +398,7 @@ public class UserSettings {
      */
     private static String getAttOpenType() {
         // Returned as stored, without checking it against known UserConfig values.
-        String isOpenWps = SharedPrefsUtil.getString4("attOpenType", UserConfig.ReadAttDefault.toString());
-        return isOpenWps;
+        return SharedPrefsUtil.getString4("attOpenType", UserConfig.ReadAttDefault.toString());
     }
     /**
      * 获取解析邮件添加联系人开关类型
