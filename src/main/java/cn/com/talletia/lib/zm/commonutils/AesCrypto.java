@@ -48,8 +48,7 @@ public class AesCrypto {
         Cipher mCipher = createEncryptCipher();
         byte[] encrypted = mCipher.doFinal(plainText.getBytes("utf-8"));
         BytesEncoder base64 = new BytesEncoder();
-        String str = base64.encode(encrypted);
-        return str;
+        return base64.encode(encrypted);
     }
 
     public String decrypt(String cipherText) throws Exception {

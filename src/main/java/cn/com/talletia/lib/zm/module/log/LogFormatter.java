@@ -109,8 +109,7 @@ public class LogFormatter implements LoggerConfig.LogSerializer<LogRecord> {
         // This yields zero-padded fields shaped as YYYY-MM-DD.hh:mm:ss, with a dot between the
         // date and the time.
         String template = "%04d-%02d-%02d.%02d:%02d:%02d";
-        String date = SystemUtils2.formatTime(template);
-        return date;
+        return SystemUtils2.formatTime(template);
     }
 
 }

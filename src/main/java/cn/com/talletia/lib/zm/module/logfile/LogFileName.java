@@ -63,8 +63,7 @@ public class LogFileName extends LogFileNamer<LogRecord> {
      * @return
      */
     private String appendSuffix(String fileName) {
-        String retfileName = fileName.concat("_").concat(AccountUtil.getAccountName());
-        return retfileName;
+        return fileName.concat("_").concat(AccountUtil.getAccountName());
     }
 
     @Override
@@ -128,8 +127,7 @@ public class LogFileName extends LogFileNamer<LogRecord> {
     @Override
     protected synchronized String formatTime(long message) {
         DateFormat df = getDateFormat();
-        String time = df.format(message);
-        return time;
+        return df.format(message);
     }
 
 

@@ -148,8 +148,7 @@ public enum EventType {
     public int getResourceId(Context context, String resourceName,String type){
         Resources resources = context.getResources();
         // Returns 0 when the app package has no resource of that name and type.
-        int resid = resources.getIdentifier(resourceName, type, context.getPackageName());
-        return resid;
+        return resources.getIdentifier(resourceName, type, context.getPackageName());
     }
 
 
