@@ -12,18 +12,18 @@ public class SharedDBHelper extends DBHelper
     /**
      * Takes the database version and table list as resource ids from DBConfig.
      */
-    public SharedDBHelper(Context paramContext, DBConfig paramDBConfig)
+    public SharedDBHelper(Context context, DBConfig dbConfig)
     {
-        super(paramContext, paramDBConfig.getDatabaseName(paramContext), paramDBConfig.getDatabaseVersionResId(), paramDBConfig.getDatabaseTablesResId());
+        super(context, dbConfig.getDatabaseName(context), dbConfig.getDatabaseVersionResId(), dbConfig.getDatabaseTablesResId());
     }
     
     /**
      * Takes the database version and table list already resolved through the context from
      * IDBConfig.
      */
-    public SharedDBHelper(Context paramContext, IDBConfig paramDBConfig)
+    public SharedDBHelper(Context context, IDBConfig dbConfig)
     {
-        super(paramContext, paramDBConfig.getDatabaseName(paramContext), paramDBConfig.getDatabaseVersion(paramContext), paramDBConfig.getDatabaseTableArrays(paramContext));
+        super(context, dbConfig.getDatabaseName(context), dbConfig.getDatabaseVersion(context), dbConfig.getDatabaseTableArrays(context));
     }
 
     /**
