@@ -311,22 +311,21 @@ public class UserAccountManager extends AccountBase {
             }
         }
 
-        T_ZM_UserInfo userInfo2 = new T_ZM_UserInfo();
-        userInfo2.setUID(uid);
-        userInfo2.setID(UuidUtil.generateUuid());
-        userInfo2.setUserNO(userNO);
-        userInfo2.setUArea("2");
+        T_ZM_UserInfo newUser = new T_ZM_UserInfo();
+        newUser.setUID(uid);
+        newUser.setID(UuidUtil.generateUuid());
+        newUser.setUserNO(userNO);
+        newUser.setUArea("2");
 
-        T_ZM_EMailAccount account2 = new T_ZM_EMailAccount();
+        T_ZM_EMailAccount newAccount = new T_ZM_EMailAccount();
 
-        account2.setMailServerID(mailServerId);
-        account2.setID(UuidUtil.generateUuid());
+        newAccount.setMailServerID(mailServerId);
+        newAccount.setID(UuidUtil.generateUuid());
         // The token API URL is kept in the pas field.
-        account2.setPas(tokenApiUrl);
-        account2.setName(uid + "@corp.example");
-        EMailAccountInfo emailAccount = new EMailAccountInfo(
-                account2, userInfo2);
-        return emailAccount;
+        newAccount.setPas(tokenApiUrl);
+        newAccount.setName(uid + "@corp.example");
+        return new EMailAccountInfo(
+                newAccount, newUser);
     }
 
     /**
