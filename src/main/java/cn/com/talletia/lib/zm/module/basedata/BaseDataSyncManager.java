@@ -164,29 +164,29 @@ public class BaseDataSyncManager extends BaseData {
 
     /**
      * 查询服务地址
-     * @param userInfo2
+     * @param accountInfo
      * @param oldAccountMailServerID
      * @return
      */
-    private String findBaseUrl(EMailAccountInfo userInfo2, String oldAccountMailServerID) {
+    private String findBaseUrl(EMailAccountInfo accountInfo, String oldAccountMailServerID) {
         // The alpha table is consulted first, and only for confirmed user info. The regular table
         // is consulted only when a telephone is present. Any exception is swallowed and null
         // returned, which sends the caller to the fallback.
         try {
 
-            if (userInfo2.isUserInfoConfirmed()) {
+            if (accountInfo.isUserInfoConfirmed()) {
                     T_ZM_ZMailAlphaServerInfo alphaServerInfo = ZMailAlphaServerInfoDao
                             .getInstance().getById(oldAccountMailServerID);
                     if (alphaServerInfo != null) {
                         return alphaServerInfo.getMSAddress();
                     }
                 }
-            if (userInfo2.getUserInfo().getTEL() != null) {
+            if (accountInfo.getUserInfo().getTEL() != null) {
 
-                    T_ZM_ZMailServerInfo serverInfo2 = ZMailServerInfoDao.getInstance().getById(oldAccountMailServerID);
+                    T_ZM_ZMailServerInfo serverInfo = ZMailServerInfoDao.getInstance().getById(oldAccountMailServerID);
 
-                    if (serverInfo2 != null) {
-                        return serverInfo2.getMSAddress();
+                    if (serverInfo != null) {
+                        return serverInfo.getMSAddress();
                     }
                 }
         } catch (Exception e) {
