@@ -127,11 +127,11 @@ public enum EventType {
     public StateListDrawable getFilterIcon(final Context context){
         // RECEPT and TAKEUP have empty filter names, so both ids come out 0 and the states get no
         // image.
-        int resid0 = getResourceId(context,filterIconSel,"drawable");
-        int resid1 = getResourceId(context,filterIconUnsel,"drawable");
+        int selectedResId = getResourceId(context,filterIconSel,"drawable");
+        int unselectedResId = getResourceId(context,filterIconUnsel,"drawable");
         // getIdentifier 找不到资源时返回 0
-        Drawable selectedDrawable = resid0 <= 0 ? null : ContextCompat.getDrawable(context,resid0);
-        Drawable unselectedDrawable = resid1 <= 0? null :  ContextCompat.getDrawable(context,resid1);
+        Drawable selectedDrawable = selectedResId <= 0 ? null : ContextCompat.getDrawable(context,selectedResId);
+        Drawable unselectedDrawable = unselectedResId <= 0? null :  ContextCompat.getDrawable(context,unselectedResId);
 
         // 新建 图片状态 对象
         StateListDrawable stateListDrawable = new StateListDrawable();
