@@ -53,27 +53,27 @@ public class TopicDataParam  implements Serializable {
             topicDataParam.setServiceType(data.getServiceType());
             OpenParam openParam = new OpenParam();
             if (data.getOpenParam() != null){
-                TopicDataEntity.OpenParam temp1 = data.getOpenParam();
-                openParam.setLink(temp1.getLink());
-                openParam.setLinkMobile(temp1.getLinkMobile());
-                openParam.setMsgType(temp1.getMsgType());
-                openParam.setServiceId(temp1.getServiceId());
+                TopicDataEntity.OpenParam sourceOpenParam = data.getOpenParam();
+                openParam.setLink(sourceOpenParam.getLink());
+                openParam.setLinkMobile(sourceOpenParam.getLinkMobile());
+                openParam.setMsgType(sourceOpenParam.getMsgType());
+                openParam.setServiceId(sourceOpenParam.getServiceId());
                 // Attached even when the source has no share parameters. In that case its strings
                 // stay null and offline stays false.
                 ShareParam shareParam = new ShareParam();
                 if (data.getOpenParam().getShareParam() != null){
-                    TopicDataEntity.ShareParam temp2 = data.getOpenParam().getShareParam();
-                    shareParam.setAppId(temp2.getAppId());
-                    shareParam.setAppName(temp2.getAppName());
-                    shareParam.setAppNameEn(temp2.getAppNameEn());
-                    shareParam.setAppSchema(temp2.getAppSchema());
-                    shareParam.setAppSchemaUrl(temp2.getAppSchemaUrl());
-                    shareParam.setComponentName(temp2.getComponentName());
-                    shareParam.setIconUrl(temp2.getIconUrl());
-                    shareParam.setParamKey(temp2.getParamKey());
-                    shareParam.setParamValue(temp2.getParamValue());
+                    TopicDataEntity.ShareParam sourceShareParam = data.getOpenParam().getShareParam();
+                    shareParam.setAppId(sourceShareParam.getAppId());
+                    shareParam.setAppName(sourceShareParam.getAppName());
+                    shareParam.setAppNameEn(sourceShareParam.getAppNameEn());
+                    shareParam.setAppSchema(sourceShareParam.getAppSchema());
+                    shareParam.setAppSchemaUrl(sourceShareParam.getAppSchemaUrl());
+                    shareParam.setComponentName(sourceShareParam.getComponentName());
+                    shareParam.setIconUrl(sourceShareParam.getIconUrl());
+                    shareParam.setParamKey(sourceShareParam.getParamKey());
+                    shareParam.setParamValue(sourceShareParam.getParamValue());
                     // the entity carries offline as an int flag, 1 meaning offline
-                    if (temp2.getOffline() == 1){
+                    if (sourceShareParam.getOffline() == 1){
                         shareParam.setOffline(true);
                     } else {
                         shareParam.setOffline(false);
