@@ -541,11 +541,11 @@ public class CurrentUserManager extends AccountBase{
 
             for (EMailAccountInfo info : mailAccountInfoList) {
                 boolean isExist = false;
-                for (EMailAccountInfo info2 : accountList) {
+                for (EMailAccountInfo cachedInfo : accountList) {
                     // A database entry with a null e-mail never matches an existing entry, so it
                     // is appended on every reload.
-                    if (null != info && null != info.getEMail() && info.getEMail().equals(info2.getEMail())) {
-                        info2.updateFrom(info);
+                    if (null != info && null != info.getEMail() && info.getEMail().equals(cachedInfo.getEMail())) {
+                        cachedInfo.updateFrom(info);
                         isExist = true;
                         break;
                     }
