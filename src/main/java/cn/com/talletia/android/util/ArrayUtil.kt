@@ -1,23 +1,23 @@
 package cn.com.talletia.android.util
 
 object ArrayUtil {
-    fun mergeArray(str1: Array<String>?, str2: Array<String>?): Array<String>? {
-        if (str1.isNullOrEmpty() && str2.isNullOrEmpty()) {
+    fun mergeArray(first: Array<String>?, second: Array<String>?): Array<String>? {
+        if (first.isNullOrEmpty() && second.isNullOrEmpty()) {
             return arrayOf()
         }
 
-        if (str1.isNullOrEmpty()) {
-            return str2
+        if (first.isNullOrEmpty()) {
+            return second
         }
 
-        if (str2.isNullOrEmpty()) {
-            return str1
+        if (second.isNullOrEmpty()) {
+            return first
         }
 
-        val len = str1.size
+        val len = first.size
         @Suppress("UNCHECKED_CAST")
-        val tempBits = str1.copyOf(len + str2.size) as Array<String>
-        System.arraycopy(str2, 0, tempBits, len, str2.size)
+        val tempBits = first.copyOf(len + second.size) as Array<String>
+        System.arraycopy(second, 0, tempBits, len, second.size)
         println(tempBits.contentToString())
         return tempBits
     }
