@@ -61,8 +61,8 @@ object ActivityUtil {
         if (size == 0) {
             return null
         }
-        for (i1 in 0..size - 1) {
-            var resolveInfo = infos!![i1]
+        for (index in 0..size - 1) {
+            var resolveInfo = infos!![index]
             if (resolveInfo.activityInfo.processName == pkg) {
                 return resolveInfo.activityInfo.name
             }
@@ -77,17 +77,17 @@ object ActivityUtil {
      */
     fun getMainActivities(context: Context, pkg: String): List<String> {
         var activities = ArrayList<String>()
-        var intent1 = Intent(Intent.ACTION_MAIN, null)
-        intent1.setPackage(pkg)
-        var resolveInfoList = context.packageManager.queryIntentActivities(intent1, 0)
+        var intent = Intent(Intent.ACTION_MAIN, null)
+        intent.setPackage(pkg)
+        var resolveInfoList = context.packageManager.queryIntentActivities(intent, 0)
         var size = resolveInfoList.size
 
         if (size == 0) {
             return activities
         }
 
-        for (i1 in 0..size - 1) {
-            var resolveInfo = resolveInfoList.get(i1)
+        for (index in 0..size - 1) {
+            var resolveInfo = resolveInfoList.get(index)
             if (resolveInfo.activityInfo.processName == pkg) {
                 activities.add(resolveInfo.activityInfo.name)
             }
