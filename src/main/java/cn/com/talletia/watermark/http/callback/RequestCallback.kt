@@ -17,5 +17,5 @@ interface RequestCallback {
     /**
      * 请求成功
      */
-    fun onSuccess(data: ByteArray, contentType: String)
+    fun onSuccess(data: ByteArray, version: String)
 }

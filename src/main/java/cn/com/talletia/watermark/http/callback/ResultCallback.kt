@@ -12,6 +12,6 @@ interface ResultCallback {
     /**
      * 正确返回并获取byte[]数据
      */
-    fun onSuccess(body: ByteArray?, contentType: String)
+    fun onSuccess(body: ByteArray?, version: String)
 
 }
