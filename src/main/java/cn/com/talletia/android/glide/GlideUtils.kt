@@ -33,8 +33,7 @@ object GlideUtils {
      * 获取 bitmapPool
      */
     fun getBitmapPool(context: Context): BitmapPool {
-        val bitmapPool = Glide.get(context).bitmapPool
-        return bitmapPool
+        return Glide.get(context).bitmapPool
     }
 
     /**
@@ -103,9 +102,9 @@ object GlideUtils {
                 .run {
                     // The size is passed only when width and height are both non-null and
                     // non-zero. Width 200 with height 0 falls through to submit().
-                    val resId = options.width
-                    val resId1 = options.height
-                    if (resId != null && resId != 0 && resId1 != null && resId1 != 0) submit(resId, resId1) else submit()
+                    val width = options.width
+                    val height = options.height
+                    if (width != null && width != 0 && height != null && height != 0) submit(width, height) else submit()
                 }
                 .run {
                     this ?:Glide.with(ctx).asBitmap()

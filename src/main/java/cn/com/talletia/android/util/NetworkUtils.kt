@@ -212,31 +212,27 @@ object NetworkUtils {
     fun ipAddressByWifi(context: Context): String {
         val cm = context.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val ip = Formatter.formatIpAddress(cm.dhcpInfo.ipAddress)
-        return ip
+        return Formatter.formatIpAddress(cm.dhcpInfo.ipAddress)
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_WIFI_STATE)
     fun gatewayByWifi(context: Context): String {
         val cm = context.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val ip = Formatter.formatIpAddress(cm.dhcpInfo.gateway)
-        return ip
+        return Formatter.formatIpAddress(cm.dhcpInfo.gateway)
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_WIFI_STATE)
     fun netMaskByWifi(context: Context): String {
         val cm = context.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val ip = Formatter.formatIpAddress(cm.dhcpInfo.netmask)
-        return ip
+        return Formatter.formatIpAddress(cm.dhcpInfo.netmask)
     }
 
     @RequiresPermission(Manifest.permission.ACCESS_WIFI_STATE)
     fun getServerAddressByWifi(context: Context): String {
         val cm = context.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val ip = Formatter.formatIpAddress(cm.dhcpInfo.serverAddress)
-        return ip
+        return Formatter.formatIpAddress(cm.dhcpInfo.serverAddress)
     }
 }
