@@ -45,7 +45,7 @@ class UITrackManager(private val context: Context,
                     .map<ArrayList<TransferModel>?>({ it!![traceId] })
 
             if (transferModelOptional.isPresent) {
-                val transferModels = transferModelOptional.get() as ArrayList<TransferModel>?
+                val transferModels = transferModelOptional.get()
                 if (transferModels == null || transferModels.size < TRANFOR_LENGHT) { // 事件轨迹点小于4个时不发送
                     Logger2.errorWithThrowable("Track-Agent", "transferModels数据异常", null)
                     return

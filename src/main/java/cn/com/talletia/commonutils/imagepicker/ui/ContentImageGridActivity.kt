@@ -177,7 +177,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
             val intent = Intent()
             intent.putExtra(
                 ImagePicker.EXTRA_SELECTED_IMAGES,
-                imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                imagePicker.getSelectedImages()
             )
             intent.putExtra(ImagePicker.EXTRA_ORIGIN, originChecked)
             setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //多选不允许裁剪裁剪，返回数据
@@ -212,7 +212,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
             //点击预览按钮
             val intent = Intent(this, ImagePreviewActivity::class.java)
             intent.putExtra(ImagePicker.EXTRA_POSITION,0)
-            intent.putExtra(ImagePicker.EXTRA_CURRENT_FOLDER_ITEMS,imagePicker.getSelectedImages() as ArrayList<ImageItem>)
+            intent.putExtra(ImagePicker.EXTRA_CURRENT_FOLDER_ITEMS,imagePicker.getSelectedImages())
             intent.putExtra(ImagePicker.EXTRA_ORIGIN, originChecked)
             intent.putExtra(ImagePicker.EXTRA_FROM_PREVIEW, true)
             startActivityForResult(intent, ImagePicker.REQUEST_CODE_PREVIEW)
@@ -311,7 +311,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
                 val intent = Intent()
                 intent.putExtra(
                     ImagePicker.EXTRA_SELECTED_IMAGES,
-                    imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                    imagePicker.getSelectedImages()
                 )
                 setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //单选不需要裁剪，返回数据
                 finish()
@@ -424,7 +424,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
                         val intent = Intent()
                         intent.putExtra(
                             ImagePicker.EXTRA_SELECTED_IMAGES,
-                            imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                            imagePicker.getSelectedImages()
                         )
                         setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //单选不需要裁剪，返回数据
                         finish()

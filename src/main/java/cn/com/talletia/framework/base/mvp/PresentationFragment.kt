@@ -31,8 +31,7 @@ open class PresentationFragment: BaseFragment() {
     fun showProgress() {
         getActivity()?.let {
             if (it is PresentationActivity) {
-                val act = it as PresentationActivity
-                act.showProgress()
+                it.showProgress()
             }
         }
     }
