@@ -223,9 +223,9 @@ object TrackHelper {
             val transferModel = mTransfer.get() as TransferModel
             // The stored entry is cloned and not changed, so index 0 keeps its own phase and time.
             currentTransfer = transferModel.clone() as TransferModel
-            val requestDto1 = transferModel.requestDto
-            if (requestDto1 != null) {
-                requestDto = requestDto1.clone() as RequestDto
+            val storedRequestDto = transferModel.requestDto
+            if (storedRequestDto != null) {
+                requestDto = storedRequestDto.clone() as RequestDto
             } else{
                 requestDto = null
             }

@@ -288,12 +288,12 @@ class DeviceUtil{
                     // Slot values are cached under keys "0" and "1". If a slot reports the value
                     // cached for the other slot, that slot's own cached value is used instead,
                     // which may be empty and then falls through to the lookup below.
-                    var temp0:String? = MmkvUtils.getString("0", "", "", "")
-                    var temp1:String? = MmkvUtils.getString("1", "", "", "")
-                    if (deviceId.equals(temp1) && 0 == slotID) {
-                        deviceId = temp0
-                    }else if (deviceId.equals(temp0) && 1 == slotID){
-                        deviceId = temp1
+                    var slot0DeviceId:String? = MmkvUtils.getString("0", "", "", "")
+                    var slot1DeviceId:String? = MmkvUtils.getString("1", "", "", "")
+                    if (deviceId.equals(slot1DeviceId) && 0 == slotID) {
+                        deviceId = slot0DeviceId
+                    }else if (deviceId.equals(slot0DeviceId) && 1 == slotID){
+                        deviceId = slot1DeviceId
                     }else {
                         MmkvUtils.put(slotID.toString(), deviceId, "", "")
                     }
@@ -332,10 +332,10 @@ class DeviceUtil{
                     return deviceId
                 }
                 try {
-                    val temp0: String? = MmkvUtils.getString("0", "", "", "")
+                    val slot0DeviceId: String? = MmkvUtils.getString("0", "", "", "")
                     // Slot 1 returning slot 0's cached value gives null, so two slots never share
                     // one cached ID.
-                    if (1 == slotID && deviceId == temp0) {
+                    if (1 == slotID && deviceId == slot0DeviceId) {
                         deviceId = null
                     } else {
                         MmkvUtils.put(slotID.toString(), deviceId, "", "")

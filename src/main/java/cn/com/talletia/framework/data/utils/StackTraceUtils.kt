@@ -27,10 +27,10 @@ object StackTraceUtils {
             val e = stackTraces[index]
             val methodName = e.methodName
             val className = e.className
-            val builder1 = StringBuilder(className)
-            builder1.append(".")
-            builder1.append(methodName)
-            val line = appendElement(builder1, e)
+            val frameBuilder = StringBuilder(className)
+            frameBuilder.append(".")
+            frameBuilder.append(methodName)
+            val line = appendElement(frameBuilder, e)
             ++countIndex
             if (countIndex == 1) {
                 val first = appendElement(StringBuilder(), e)
