@@ -286,10 +286,10 @@ public class UserSettings {
     }
 
     public static boolean isOpenClassModel() {
-        String isOpenVoice = SharedPrefsUtil.getString4("isOpenClassModel", UserConfig.ClassModeClose.toString());
+        String isOpenClassModel = SharedPrefsUtil.getString4("isOpenClassModel", UserConfig.ClassModeClose.toString());
 
         // Only an exact match with UserConfig.ClassModelOpen enables class mode.
-        if (UserConfig.ClassModelOpen.toString().equals(isOpenVoice)) {
+        if (UserConfig.ClassModelOpen.toString().equals(isOpenClassModel)) {
             return true;
         } else {
             return  false;
@@ -297,9 +297,9 @@ public class UserSettings {
     }
 
     public static boolean isClassModeNeedPopWindow() {
-        String isOpenVoice = SharedPrefsUtil.getString4("isClassModeNeedPopWindow", UserConfig.NotNeedPopWindow.toString());
+        String isClassModeNeedPopWindow = SharedPrefsUtil.getString4("isClassModeNeedPopWindow", UserConfig.NotNeedPopWindow.toString());
 
-        if (UserConfig.NeedPopWindow.toString().equals(isOpenVoice)) {
+        if (UserConfig.NeedPopWindow.toString().equals(isClassModeNeedPopWindow)) {
             return true;
         } else {
             return  false;
