@@ -90,11 +90,11 @@ public class ContactVipViewHolder extends BaseAppRecyclerMailListViewHolder<T_ZM
             public void run() {
                 // Copies the VIP fields into a plain T_ZM_ContactInfo, with the key as the name,
                 // because showHeadImage takes that type.
-                T_ZM_ContactInfo contact1=new T_ZM_ContactInfo();
-                contact1.setEmail(contact.getEmail());
-                contact1.setUserId(contact.getUserId());
-                contact1.setName(contact.getKey());
-                showHeadImage(contact1, headView);
+                T_ZM_ContactInfo headContact=new T_ZM_ContactInfo();
+                headContact.setEmail(contact.getEmail());
+                headContact.setUserId(contact.getUserId());
+                headContact.setName(contact.getKey());
+                showHeadImage(headContact, headView);
             }
         });
     }

@@ -29,16 +29,16 @@ public class BaseLocalContactInfo extends AppDataEntityShared implements Contact
     public int compareTo(@NonNull Object o) {
         // Throws ClassCastException when compared with anything that is not a
         // BaseLocalContactInfo.
-        BaseLocalContactInfo o1 = (BaseLocalContactInfo) o;
-        return this.compareInfo(o1);
+        BaseLocalContactInfo other = (BaseLocalContactInfo) o;
+        return this.compareInfo(other);
     }
 
     /**
      * 供子类重写，比较同类型通讯录
-     * @param o1 同类型通讯录
+     * @param other 同类型通讯录
      * @return 默认返回0
      */
-    public int compareInfo(@NonNull BaseLocalContactInfo o1) {
+    public int compareInfo(@NonNull BaseLocalContactInfo other) {
         // With the default 0 every pair is equal, so a stable sort keeps the input order.
         return 0;
     }
