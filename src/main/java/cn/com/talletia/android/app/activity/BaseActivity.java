@@ -315,12 +315,12 @@ public class BaseActivity extends RoboActionBarActivity {
      * newInstance needs an accessible no-argument constructor. On failure the error is logged and
      * the transaction is never committed.
      */
-    protected void replaceFragment(int viewID, Class<BaseFragment> class1) {
+    protected void replaceFragment(int viewID, Class<BaseFragment> fragmentClass) {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         try {
-            fragmentTransaction.replace(viewID, class1.newInstance());
+            fragmentTransaction.replace(viewID, fragmentClass.newInstance());
             fragmentTransaction.commit();
         } catch (InstantiationException e) {
 

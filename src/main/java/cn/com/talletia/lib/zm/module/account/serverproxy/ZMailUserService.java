@@ -275,7 +275,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
      * 使用服务器信息
      */
     private void loginWithServerInfo(ServerLoginCallback callback, ZMailServerInfo info,
-        String moaToken, String userNo, List<FDEntity> items2, UserServerInfo serverInfo){
+        String moaToken, String userNo, List<FDEntity> items, UserServerInfo serverInfo){
 
         // These defaults send the no-ServerInfo case to the serverError branch below.
         String resCode = "";
@@ -306,7 +306,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                 loginWithTokenRequest(callback, info, moaToken, userNo);
             }
         } else {
-            callback.onResult(NetResult.serverError(JsonUtil.toJson(items2)), null, null);
+            callback.onResult(NetResult.serverError(JsonUtil.toJson(items)), null, null);
         }
     }
 
