@@ -174,13 +174,13 @@ class DocumentUploadActivity : BaseViewModelActivity<DocumentViewModel>(), IWate
         }
         // An empty list means nothing usable was passed in, so the saved DB list is loaded
         // instead. Either way the result ends in checkNetWork.
-        files?.let { it1 ->
-            if (it1.isEmpty()) {//文件列表初始化新增,如果集合为空，就进行查DB，不然就插入系统文件
+        files?.let { fileList ->
+            if (fileList.isEmpty()) {//文件列表初始化新增,如果集合为空，就进行查DB，不然就插入系统文件
                 val onConsumer: ((List<DocumentFileEntity>?) -> Unit) = { checkNetWork(it) }
                 viewModel.loadAllDataFromDB(onConsumer)
             } else {
                 val onConsumer: ((List<DocumentFileEntity>?) -> Unit) = { checkNetWork(it) }
-                viewModel.insertFileInfo(it1, onConsumer)
+                viewModel.insertFileInfo(fileList, onConsumer)
             }
         }
     }

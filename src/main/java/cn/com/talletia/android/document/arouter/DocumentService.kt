@@ -76,8 +76,8 @@ open class DocumentService : DocumentInterface{
         // A null or empty list records a tracking event and opens the transport list page. A
         // non-empty list goes to the upload page through EMMSwitchManager instead.
         if (fileList.isNullOrEmpty()) {
-            var r1= TrackAgentManager.getInstance()
-            r1?. addWithEmployTrackAgent(context,
+            var trackAgentManager= TrackAgentManager.getInstance()
+            trackAgentManager?. addWithEmployTrackAgent(context,
                     DocumentConstant.DOC_UPLOADLIST,
                     context.getString(R.string.str_trackagent_doc_transportList),
                     DocumentConstant.DOC_UPLOAD_EVENTPATH,

@@ -70,16 +70,16 @@ class DocumentHttpManager {
             builder.sslSocketFactory(OkHttpConfig.createSslSocketFactory(), TrustAllManager())
             builder.hostnameVerifier(AllowAllHostnameVerifier())
         }
-        val loggingInterceptor2 = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
+        val headerLoggingInterceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
                 Logger2.info("OKHTTP-Document HEADER", "HEADERS信息是：" + message)
             }
         })
-        loggingInterceptor2.level = HttpLoggingInterceptor.Level.HEADERS
+        headerLoggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
         // 不在日志中输出令牌
-        loggingInterceptor2.redactHeader(X_AUTH_VALUE)
+        headerLoggingInterceptor.redactHeader(X_AUTH_VALUE)
         builder
-                .addNetworkInterceptor(loggingInterceptor2).build()
+                .addNetworkInterceptor(headerLoggingInterceptor).build()
     }
 
     private var headerInterceptor: Interceptor = object : Interceptor {
