@@ -171,9 +171,9 @@ object TrackHelper {
                 request.apmBizKey = bizObject
             }else {
                 val parse = JsonParser().parse(apmBizKey)
-                val apmBizKey1 = parse.asJsonObject.getAsJsonObject(APM_BIZKEY)
-                apmBizKey1.addProperty(EMP_NO, empNo)
-                request.apmBizKey = apmBizKey1
+                val bizObject = parse.asJsonObject.getAsJsonObject(APM_BIZKEY)
+                bizObject.addProperty(EMP_NO, empNo)
+                request.apmBizKey = bizObject
             }
         }catch (e: RuntimeException){
             e.printStackTrace()
@@ -335,11 +335,11 @@ object TrackHelper {
                         .map(Function { mTempMap -> mTempMap!![traceId] })
                 if (childTransferOptional.isPresent) {
                     if (childTransferOptional.get() != null) {
-                        val mTransfers1 = childTransferOptional.get() as ArrayList<TransferModel>
+                        val transfers = childTransferOptional.get() as ArrayList<TransferModel>
                         // The response status, msg and retCode are also written onto the
                         // ReceiveBefore request at index 0.
-                        if (mTransfers1.size > 2) {
-                            val mStartTransfer = mTransfers1[0]
+                        if (transfers.size > 2) {
+                            val mStartTransfer = transfers[0]
                             val startRequestDto = mStartTransfer.requestDto
                             if (startRequestDto != null) {
                                 startRequestDto.statusCode = statusCode

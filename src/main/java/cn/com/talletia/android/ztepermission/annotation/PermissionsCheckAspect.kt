@@ -59,11 +59,11 @@ class PermissionsCheckAspect{
         var objectIndex = 0
         //get the core values from the annotated real method
         for (i in parameterAnnotations.indices) {
-            val annotation1 = parameterAnnotations[i]
+            val annotations = parameterAnnotations[i]
             objectIndex = i
             // Only the first annotation on each parameter is inspected.
-            if(annotation1.isNotEmpty()) {
-                val annotation = annotation1[0]
+            if(annotations.isNotEmpty()) {
+                val annotation = annotations[0]
                 val name = annotation.annotationClass.simpleName
                 // Compared by simple name, so a same-named annotation from another package also
                 // matches.
