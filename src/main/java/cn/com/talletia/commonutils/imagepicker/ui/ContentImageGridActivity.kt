@@ -533,18 +533,18 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
     /**
      * 根据两个相机拍摄图片的命名规则判断时间是否相同
      */
-    private fun isSameCaptureTime(s1: String, s2: String): Boolean {
-        // s1 is the candidate from the camera folder and s2 is the taken file, so the order of
+    private fun isSameCaptureTime(candidateName: String, takenName: String): Boolean {
+        // candidateName is the candidate from the camera folder and takenName is the taken file, so the order of
         // arguments matters.
-        val last = parseImageTime(s2)
-        val take = parseImageTime(s1)
+        val last = parseImageTime(takenName)
+        val take = parseImageTime(candidateName)
         Logger2.debug("ContentImageGrid",
             "take:${last.first} ${last.second}, last:${take.first} ${take.second}"
         )
         if (last.first != take.first || take.first == 0)
             return false
 
-        // True when the s1 time is the same as or later than the s2 time on the same day. For
+        // True when the candidateName time is the same as or later than the takenName time on the same day. For
         // example, times 101502 against 101500 give true, equal times give true, and two names
         // that fail to parse both become (0,0) and give false.
         return take.second >= last.second // 对比时间戳中的时分秒

@@ -105,15 +105,15 @@ object FileUtil
                 e.printStackTrace()
             }
         }
-        val desFile1= File(destinationPath)
-        if(!desFile1.exists()){
+        val compressedFile= File(destinationPath)
+        if(!compressedFile.exists()){
             return null
         }
         compressFileParam.setMimeType(mimeType)
-        compressFileParam.setFileName(desFile1.name)
+        compressFileParam.setFileName(compressedFile.name)
         compressFileParam.setFilePath(destinationPath)
         // The size is read after the stream is closed, so it includes all buffered bytes.
-        compressFileParam.setFileSize(desFile1.length())
+        compressFileParam.setFileSize(compressedFile.length())
 
         return compressFileParam
     }
