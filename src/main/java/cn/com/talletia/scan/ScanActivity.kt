@@ -206,9 +206,9 @@ class ScanActivity : AppCompatActivity(),
             R.id.gallery -> {
                 // Replaces the activity intent with one whose isFromRN is true before the picker
                 // opens. Later getIntent calls see this one.
-                val intent1 = Intent()
-                intent1.putExtra("isFromRN",true)
-                this.setIntent(intent1)
+                val fromRnIntent = Intent()
+                fromRnIntent.putExtra("isFromRN",true)
+                this.setIntent(fromRnIntent)
                 val messageProvider = ARouter.getInstance().build("/cn_com_talletia_message/messageService").navigation()
                 Logger2.info("Router", "[getRouterService]: /cn_com_talletia_message/messageService = ${messageProvider?.javaClass?.simpleName ?: "null"}, ${StackTraceUtils.formatStackTrace(3)}")
                 (messageProvider as IMessageInterface).openSelectImageActivity(this, 1001, 1)

@@ -97,7 +97,7 @@ class WatermarkController private constructor() {
         val cacheFolder = File(
             WatermarkCache.instance.getCacheFolder(context)
         )
-        val language1 = normalizeLanguage(language)
+        val normalizedLanguage = normalizeLanguage(language)
         // Only the encrypted user number is logged.
         WatermarkLogger.info("[initWatermark]: ${WatermarkAESUtil.instance.encryptToBase64(userNo)}")
         executor.submit {
@@ -107,7 +107,7 @@ class WatermarkController private constructor() {
             version = WatermarkCache.instance
                 .loadVersion(cacheFolder, language, type)
             WatermarkLogger.info("[initWatermark] version=${version}")
-            downloadWatermarkImage(context, userNo, userName, "", language1)
+            downloadWatermarkImage(context, userNo, userName, "", normalizedLanguage)
         }
     }
 
