@@ -58,7 +58,7 @@ class WatermarkView : RelativeLayout {
             mSpacing = a.getDimensionPixelSize(R.styleable.WatermarkView_spacing, 0)
         }
         if (a.hasValue(R.styleable.WatermarkView_text_size)) {
-            mTextSize = a.getDimensionPixelSize(R.styleable.WatermarkView_text_size, 18)
+            mTextSize = a.getDimensionPixelSize(R.styleable.WatermarkView_text_size, TEXT_SIZE_DEFAULT)
         }
         if (a.hasValue(R.styleable.WatermarkView_watermark_alpha)) {
             // The fraction is scaled by 255, so 0.2 becomes 51.
