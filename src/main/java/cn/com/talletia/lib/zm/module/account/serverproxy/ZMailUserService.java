@@ -219,9 +219,8 @@ public class ZMailUserService extends BaseService implements UserLoginService {
     /**
      * 失败的处理
      */
-    private boolean handleLoginError( ServerLoginCallback callback__, ZMailServerInfo info,
+    private boolean handleLoginError( ServerLoginCallback callback, ZMailServerInfo info,
                                      String moaToken, String userNo, ResponseInfo responseInfo) {
-        final ServerLoginCallback callback = callback__;
         String code = responseInfo.C;
         // 1100006 and 1100032 show a toast from a string resource and end as clientError.
         if ("1100006".equals(code)) {
@@ -341,8 +340,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onSuccessTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = response;
-                handleSuccess(res);
+                handleSuccess(response);
             }
 
             public void handleSuccess(GetCalTokenLoginResponse res) {
@@ -362,8 +360,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onFailureTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = response;
-                handleFailure(res);
+                handleFailure(response);
             }
 
             public void handleFailure(GetCalTokenLoginResponse res) {
