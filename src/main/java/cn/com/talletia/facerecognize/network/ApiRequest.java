@@ -93,9 +93,8 @@ public abstract class ApiRequest {
 
                     @Override
                     public void onResponse(Object response, int i) {
-                        Object data = response;
                         if (null != listener) {
-                            listener.onResponse(data);
+                            listener.onResponse(response);
                         }
                     }
                 });
