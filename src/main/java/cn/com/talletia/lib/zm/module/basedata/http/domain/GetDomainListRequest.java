@@ -32,8 +32,8 @@ public class GetDomainListRequest extends AppEMailAccountHttpRequest {
         this.setFuncId("GetDomainList");
 
         ArrayList<FilterInfo> filters = new ArrayList<>(1);
-        FilterInfo filterInfo1 = new FilterInfo("CID", corporationId);
-        filters.add(filterInfo1);
+        FilterInfo cidFilter = new FilterInfo("CID", corporationId);
+        filters.add(cidFilter);
         this.addFilters(filters);
 
         this.setPageInput((PageInput) null);
