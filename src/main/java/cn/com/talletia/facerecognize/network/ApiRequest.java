@@ -56,7 +56,7 @@ public abstract class ApiRequest {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response, int i) throws Exception {
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
 
                         String result_string = response.body().string();
                         int errorCode = response.code();
@@ -79,12 +79,12 @@ public abstract class ApiRequest {
                     }
 
                     @Override
-                    public boolean validateReponse(Response response, int i) {
+                    public boolean validateReponse(Response response, int id) {
                         return true;
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         if (null != listener) {
                             listener.onError(e);
@@ -92,7 +92,7 @@ public abstract class ApiRequest {
                     }
 
                     @Override
-                    public void onResponse(Object response, int i) {
+                    public void onResponse(Object response, int id) {
                         if (null != listener) {
                             listener.onResponse(response);
                         }
