@@ -651,11 +651,11 @@ object DateUtil {
     fun getBetweenDays(stime: String, etime: String): List<String> {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
         var d: Date? = null
-        var dd: Date? = null
+        var endDate: Date? = null
         try {
             d = sdf.parse(stime)
             try {
-                dd = sdf.parse(etime)
+                endDate = sdf.parse(etime)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -671,10 +671,9 @@ object DateUtil {
         // Either string failing to parse leaves its Date null, and the !! then throws
         // NullPointerException. Every entry keeps the start's time of day, and the end day is
         // always included. Start day 1 10:00 and end day 3 09:00 yield day 1, day 2 and day 3.
-        while (d!!.time <= dd!!.time || isSameDay(d!!.time, dd!!.time)) {//判断是否到结束日期
+        while (d!!.time <= endDate!!.time || isSameDay(d!!.time, endDate!!.time)) {//判断是否到结束日期
             dateList.add(sdf.format(d))
-            val aa = sdf.format(d)
-            println(aa)
+            println(sdf.format(d))
             cd.time = d
             cd.add(Calendar.DATE, 1)//当前日期加1天
             d = cd.time
