@@ -131,8 +131,8 @@ fun encryptDES(encryptString: String, keyValue:String = KEY_VALUE):String {
  */
 fun encryptStringToFile(context: Context, directoryName: String, fileName: String, content: String): Boolean{
 
-    val xx = encrypt(encryptString = content).toByteArray()
-    return createFile(context, directoryName, fileName, xx)
+    val encryptedBytes = encrypt(encryptString = content).toByteArray()
+    return createFile(context, directoryName, fileName, encryptedBytes)
 
 }
 

@@ -311,11 +311,11 @@ class DeviceUtil{
         // cached value.
         if (null == deviceId || "" == deviceId) {
             try {
-                val temp: String? = MmkvUtils.getString(slotID.toString(),"", "","")
+                val cachedDeviceId: String? = MmkvUtils.getString(slotID.toString(),"", "","")
                 // A non-empty cached value for this slot is returned as is, without querying the
                 // telephony service.
-                if ("" != temp) {
-                    deviceId = temp
+                if ("" != cachedDeviceId) {
+                    deviceId = cachedDeviceId
                     return deviceId
                 }
 
