@@ -171,9 +171,9 @@ object TrackHelper {
                 request.apmBizKey = bizObject
             }else {
                 val parse = JsonParser().parse(apmBizKey)
-                val apmBizKey1 = parse.asJsonObject.getAsJsonObject(APM_BIZKEY)
-                apmBizKey1.addProperty(EMP_NO, empNo)
-                request.apmBizKey = apmBizKey1
+                val bizObject = parse.asJsonObject.getAsJsonObject(APM_BIZKEY)
+                bizObject.addProperty(EMP_NO, empNo)
+                request.apmBizKey = bizObject
             }
         }catch (e: RuntimeException){
             e.printStackTrace()
@@ -223,9 +223,9 @@ object TrackHelper {
             val transferModel = mTransfer.get() as TransferModel
             // The stored entry is cloned and not changed, so index 0 keeps its own phase and time.
             currentTransfer = transferModel.clone() as TransferModel
-            val requestDto1 = transferModel.requestDto
-            if (requestDto1 != null) {
-                requestDto = requestDto1.clone() as RequestDto
+            val storedRequestDto = transferModel.requestDto
+            if (storedRequestDto != null) {
+                requestDto = storedRequestDto.clone() as RequestDto
             } else{
                 requestDto = null
             }
@@ -335,11 +335,11 @@ object TrackHelper {
                         .map(Function { mTempMap -> mTempMap!![traceId] })
                 if (childTransferOptional.isPresent) {
                     if (childTransferOptional.get() != null) {
-                        val mTransfers1 = childTransferOptional.get() as ArrayList<TransferModel>
+                        val transfers = childTransferOptional.get() as ArrayList<TransferModel>
                         // The response status, msg and retCode are also written onto the
                         // ReceiveBefore request at index 0.
-                        if (mTransfers1.size > 2) {
-                            val mStartTransfer = mTransfers1[0]
+                        if (transfers.size > 2) {
+                            val mStartTransfer = transfers[0]
                             val startRequestDto = mStartTransfer.requestDto
                             if (startRequestDto != null) {
                                 startRequestDto.statusCode = statusCode

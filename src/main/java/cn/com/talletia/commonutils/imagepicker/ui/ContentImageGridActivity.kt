@@ -177,7 +177,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
             val intent = Intent()
             intent.putExtra(
                 ImagePicker.EXTRA_SELECTED_IMAGES,
-                imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                imagePicker.getSelectedImages()
             )
             intent.putExtra(ImagePicker.EXTRA_ORIGIN, originChecked)
             setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //多选不允许裁剪裁剪，返回数据
@@ -212,7 +212,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
             //点击预览按钮
             val intent = Intent(this, ImagePreviewActivity::class.java)
             intent.putExtra(ImagePicker.EXTRA_POSITION,0)
-            intent.putExtra(ImagePicker.EXTRA_CURRENT_FOLDER_ITEMS,imagePicker.getSelectedImages() as ArrayList<ImageItem>)
+            intent.putExtra(ImagePicker.EXTRA_CURRENT_FOLDER_ITEMS,imagePicker.getSelectedImages())
             intent.putExtra(ImagePicker.EXTRA_ORIGIN, originChecked)
             intent.putExtra(ImagePicker.EXTRA_FROM_PREVIEW, true)
             startActivityForResult(intent, ImagePicker.REQUEST_CODE_PREVIEW)
@@ -311,7 +311,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
                 val intent = Intent()
                 intent.putExtra(
                     ImagePicker.EXTRA_SELECTED_IMAGES,
-                    imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                    imagePicker.getSelectedImages()
                 )
                 setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //单选不需要裁剪，返回数据
                 finish()
@@ -424,7 +424,7 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
                         val intent = Intent()
                         intent.putExtra(
                             ImagePicker.EXTRA_SELECTED_IMAGES,
-                            imagePicker.getSelectedImages() as ArrayList<ImageItem>
+                            imagePicker.getSelectedImages()
                         )
                         setResult(ImagePicker.RESULT_CODE_COMPLETE, intent) //单选不需要裁剪，返回数据
                         finish()
@@ -533,18 +533,18 @@ class ContentImageGridActivity : ImageBaseActivity(), View.OnClickListener, Comp
     /**
      * 根据两个相机拍摄图片的命名规则判断时间是否相同
      */
-    private fun isSameCaptureTime(s1: String, s2: String): Boolean {
-        // s1 is the candidate from the camera folder and s2 is the taken file, so the order of
+    private fun isSameCaptureTime(candidateName: String, takenName: String): Boolean {
+        // candidateName is the candidate from the camera folder and takenName is the taken file, so the order of
         // arguments matters.
-        val last = parseImageTime(s2)
-        val take = parseImageTime(s1)
+        val last = parseImageTime(takenName)
+        val take = parseImageTime(candidateName)
         Logger2.debug("ContentImageGrid",
             "take:${last.first} ${last.second}, last:${take.first} ${take.second}"
         )
         if (last.first != take.first || take.first == 0)
             return false
 
-        // True when the s1 time is the same as or later than the s2 time on the same day. For
+        // True when the candidateName time is the same as or later than the takenName time on the same day. For
         // example, times 101502 against 101500 give true, equal times give true, and two names
         // that fail to parse both become (0,0) and give false.
         return take.second >= last.second // 对比时间戳中的时分秒

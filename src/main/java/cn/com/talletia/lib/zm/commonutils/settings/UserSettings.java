@@ -286,10 +286,10 @@ public class UserSettings {
     }
 
     public static boolean isOpenClassModel() {
-        String isOpenVoice = SharedPrefsUtil.getString4("isOpenClassModel", UserConfig.ClassModeClose.toString());
+        String isOpenClassModel = SharedPrefsUtil.getString4("isOpenClassModel", UserConfig.ClassModeClose.toString());
 
         // Only an exact match with UserConfig.ClassModelOpen enables class mode.
-        if (UserConfig.ClassModelOpen.toString().equals(isOpenVoice)) {
+        if (UserConfig.ClassModelOpen.toString().equals(isOpenClassModel)) {
             return true;
         } else {
             return  false;
@@ -297,9 +297,9 @@ public class UserSettings {
     }
 
     public static boolean isClassModeNeedPopWindow() {
-        String isOpenVoice = SharedPrefsUtil.getString4("isClassModeNeedPopWindow", UserConfig.NotNeedPopWindow.toString());
+        String isClassModeNeedPopWindow = SharedPrefsUtil.getString4("isClassModeNeedPopWindow", UserConfig.NotNeedPopWindow.toString());
 
-        if (UserConfig.NeedPopWindow.toString().equals(isOpenVoice)) {
+        if (UserConfig.NeedPopWindow.toString().equals(isClassModeNeedPopWindow)) {
             return true;
         } else {
             return  false;
@@ -398,8 +398,7 @@ public class UserSettings {
      */
     private static String getAttOpenType() {
         // Returned as stored, without checking it against known UserConfig values.
-        String isOpenWps = SharedPrefsUtil.getString4("attOpenType", UserConfig.ReadAttDefault.toString());
-        return isOpenWps;
+        return SharedPrefsUtil.getString4("attOpenType", UserConfig.ReadAttDefault.toString());
     }
     /**
      * 获取解析邮件添加联系人开关类型

@@ -63,8 +63,7 @@ public class LogFileName extends LogFileNamer<LogRecord> {
      * @return
      */
     private String appendSuffix(String fileName) {
-        String retfileName = fileName.concat("_").concat(AccountUtil.getAccountName());
-        return retfileName;
+        return fileName.concat("_").concat(AccountUtil.getAccountName());
     }
 
     @Override
@@ -76,18 +75,18 @@ public class LogFileName extends LogFileNamer<LogRecord> {
 
     @Override
     public String buildPath(LogRecord entry) {
-        return buildFileName((LogRecord) entry);
+        return buildFileName(entry);
     }
 
     @Override
     public String extension(LogRecord entry) {
-        return buildTypedFileName((LogRecord) entry);
+        return buildTypedFileName(entry);
     }
 
 
     @Override
     protected String prefix(LogRecord entry) {
-        return getPrefix((LogRecord) entry);
+        return getPrefix(entry);
     }
 
     protected String getPrefix(LogRecord entry) {
@@ -128,8 +127,7 @@ public class LogFileName extends LogFileNamer<LogRecord> {
     @Override
     protected synchronized String formatTime(long message) {
         DateFormat df = getDateFormat();
-        String time = df.format(message);
-        return time;
+        return df.format(message);
     }
 
 

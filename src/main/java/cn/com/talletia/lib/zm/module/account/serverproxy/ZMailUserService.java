@@ -219,9 +219,8 @@ public class ZMailUserService extends BaseService implements UserLoginService {
     /**
      * 失败的处理
      */
-    private boolean handleLoginError( ServerLoginCallback callback__, ZMailServerInfo info,
+    private boolean handleLoginError( ServerLoginCallback callback, ZMailServerInfo info,
                                      String moaToken, String userNo, ResponseInfo responseInfo) {
-        final ServerLoginCallback callback = callback__;
         String code = responseInfo.C;
         // 1100006 and 1100032 show a toast from a string resource and end as clientError.
         if ("1100006".equals(code)) {
@@ -275,7 +274,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
      * 使用服务器信息
      */
     private void loginWithServerInfo(ServerLoginCallback callback, ZMailServerInfo info,
-        String moaToken, String userNo, List<FDEntity> items2, UserServerInfo serverInfo){
+        String moaToken, String userNo, List<FDEntity> items, UserServerInfo serverInfo){
 
         // These defaults send the no-ServerInfo case to the serverError branch below.
         String resCode = "";
@@ -306,7 +305,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
                 loginWithTokenRequest(callback, info, moaToken, userNo);
             }
         } else {
-            callback.onResult(NetResult.serverError(JsonUtil.toJson(items2)), null, null);
+            callback.onResult(NetResult.serverError(JsonUtil.toJson(items)), null, null);
         }
     }
 
@@ -341,8 +340,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onSuccessTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
-                handleSuccess(res);
+                handleSuccess(response);
             }
 
             public void handleSuccess(GetCalTokenLoginResponse res) {
@@ -362,8 +360,7 @@ public class ZMailUserService extends BaseService implements UserLoginService {
 
             @Override
             public void onFailureTrans(GetCalTokenLoginResponse response) {
-                GetCalTokenLoginResponse res = (GetCalTokenLoginResponse) response;
-                handleFailure(res);
+                handleFailure(response);
             }
 
             public void handleFailure(GetCalTokenLoginResponse res) {

@@ -32,8 +32,8 @@ public class GetDomainListRequest extends AppEMailAccountHttpRequest {
         this.setFuncId("GetDomainList");
 
         ArrayList<FilterInfo> filters = new ArrayList<>(1);
-        FilterInfo filterInfo1 = new FilterInfo("CID", corporationId);
-        filters.add(filterInfo1);
+        FilterInfo cidFilter = new FilterInfo("CID", corporationId);
+        filters.add(cidFilter);
         this.addFilters(filters);
 
         this.setPageInput((PageInput) null);
@@ -42,8 +42,7 @@ public class GetDomainListRequest extends AppEMailAccountHttpRequest {
 
     public static GetDomainListRequest create(Context context, EMailAccountInfo accountInfo) {
         // create always passes "0" as the corporation id, so the CID filter value is "0".
-        GetDomainListRequest request = new GetDomainListRequest(context, "0", accountInfo);
-        return request;
+        return new GetDomainListRequest(context, "0", accountInfo);
     }
 
 }
