@@ -1,6 +1,6 @@
 package cn.com.talletia.app.projects
 
-import cn.com.talletia.app.projects.a.ProjectApi
+import cn.com.talletia.app.projects.api.ProjectApi
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.framework.data.utils.RetrofitCache
 

@@ -6,7 +6,7 @@ import android.content.Context
 import cn.com.talletia.account.AccountApiUtils
 import cn.com.talletia.app.base.logger.LogManager2
 import cn.com.talletia.app.base.ui.BaseApp
-import cn.com.talletia.app.projects.a.ProjectApi
+import cn.com.talletia.app.projects.api.ProjectApi
 import cn.com.talletia.app.projects.ui.ProjectListActivity
 import cn.com.talletia.app.projects.ui.ProjectMemberExpandListActivity
 import cn.com.talletia.app.projects.utils.ProjectLogger

@@ -1,6 +1,6 @@
 package cn.com.talletia.app.projects.contract.presenter
 
-import cn.com.talletia.app.projects.a.ProjectApi
+import cn.com.talletia.app.projects.api.ProjectApi
 import cn.com.talletia.app.projects.contract.ProjectListContract
 import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.base.response.BasePagedListResponse

@@ -1,4 +1,4 @@
-package cn.com.talletia.app.projects.a
+package cn.com.talletia.app.projects.api
 
 import cn.com.talletia.framework.base.response.BasePagedListResponse
 import cn.com.talletia.framework.base.response.BaseResponse
