@@ -1,7 +1,7 @@
 package cn.com.talletia.app.projects.contract
 
 import androidx.lifecycle.LiveData
-import cn.com.talletia.app.projects.b.MemberChange
+import cn.com.talletia.app.projects.member.MemberChange
 import cn.com.talletia.framework.base.mvp.Startable
 import cn.com.talletia.framework.base.mvp.BaseView
 import cn.com.talletia.router.projects.data.BasePagedBo

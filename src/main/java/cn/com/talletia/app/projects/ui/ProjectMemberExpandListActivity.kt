@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.com.talletia.android.util.DisplayUtil
 import cn.com.talletia.app.projects.ProjectService
 import cn.com.talletia.app.projects.R
-import cn.com.talletia.app.projects.b.MemberChange
-import cn.com.talletia.app.projects.b.getDisplayName
+import cn.com.talletia.app.projects.member.MemberChange
+import cn.com.talletia.app.projects.member.getDisplayName
 import cn.com.talletia.app.projects.contract.ProjectMemberListContract
 import cn.com.talletia.app.projects.contract.presenter.ProjectMemberListPresenter
 import cn.com.talletia.app.projects.ui.adapter.ProjectMemberClickListener

@@ -3,7 +3,7 @@ package cn.com.talletia.app.projects.contract.presenter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cn.com.talletia.app.projects.R
-import cn.com.talletia.app.projects.b.MemberChange
+import cn.com.talletia.app.projects.member.MemberChange
 import cn.com.talletia.app.projects.contract.ProjectMemberListContract
 import cn.com.talletia.framework.base.mvp.BasePresenter
 import cn.com.talletia.framework.data.log.Logger2

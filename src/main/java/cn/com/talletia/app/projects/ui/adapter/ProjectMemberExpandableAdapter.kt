@@ -12,8 +12,8 @@ import android.widget.TextView
 import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.app.projects.R
-import cn.com.talletia.app.projects.b.getDisplayDept
-import cn.com.talletia.app.projects.b.getDisplayName
+import cn.com.talletia.app.projects.member.getDisplayDept
+import cn.com.talletia.app.projects.member.getDisplayName
 import cn.com.talletia.router.projects.data.BasePagedBo
 import cn.com.talletia.router.projects.data.ProjectCompany
 import cn.com.talletia.router.projects.data.ProjectMember

@@ -10,8 +10,8 @@ import cn.com.talletia.android.glide.GlideOptions
 import cn.com.talletia.android.glide.GlideUtils
 import cn.com.talletia.android.util.setKeyWordHighlight
 import cn.com.talletia.app.projects.R
-import cn.com.talletia.app.projects.b.getDisplayDept
-import cn.com.talletia.app.projects.b.getDisplayName
+import cn.com.talletia.app.projects.member.getDisplayDept
+import cn.com.talletia.app.projects.member.getDisplayName
 import cn.com.talletia.router.projects.data.ProjectMember
 
 import com.chad.library.adapter.base.BaseQuickAdapter

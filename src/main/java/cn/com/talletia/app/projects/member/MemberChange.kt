@@ -1,4 +1,4 @@
-package cn.com.talletia.app.projects.b
+package cn.com.talletia.app.projects.member
 
 import cn.com.talletia.router.projects.data.ProjectMember
 
