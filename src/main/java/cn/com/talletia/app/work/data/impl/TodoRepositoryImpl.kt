@@ -6,7 +6,7 @@ import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.data.cloudapi.api.WorkbenchAppApi
 import cn.com.talletia.app.work.domain.repository.AppKeyProvider
 import cn.com.talletia.app.work.domain.repository.TodoRepository
-import cn.com.talletia.app.work.data.a.ApiRequestHelper
+import cn.com.talletia.app.work.data.helper.ApiRequestHelper
 
 /**
  * 待办应用仓库实现

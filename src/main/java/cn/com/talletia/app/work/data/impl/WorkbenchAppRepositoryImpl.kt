@@ -13,7 +13,7 @@ import androidx.lifecycle.Transformations
 import cn.com.talletia.app.base.data.cache.ObjectCache
 import cn.com.talletia.app.work.R
 import cn.com.talletia.app.work.core.basecomponents.Logger
-import cn.com.talletia.app.work.data.a.ApiRequestHelper
+import cn.com.talletia.app.work.data.helper.ApiRequestHelper
 import cn.com.talletia.app.work.data.b.ZappMapper
 import cn.com.talletia.app.work.data.cloudapi.api.ConsoleApi
 import cn.com.talletia.app.work.data.cloudapi.api.PlatformAppApi

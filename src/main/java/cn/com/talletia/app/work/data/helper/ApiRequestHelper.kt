@@ -1,4 +1,4 @@
-package cn.com.talletia.app.work.data.a
+package cn.com.talletia.app.work.data.helper
 
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.framework.base.response.AppReturnData
