@@ -7,7 +7,7 @@ import cn.com.talletia.app.base.data.cache.MemFsObjectCache
 import cn.com.talletia.app.base.data.cache.ObjectCache
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.app.work.core.basecomponents.impl.WorkLogger
-import cn.com.talletia.app.work.data.b.ZappMapper
+import cn.com.talletia.app.work.data.mapper.ZappMapper
 import cn.com.talletia.app.work.data.cloudapi.api.HttpConstant
 import cn.com.talletia.app.work.data.cloudapi.api.WorkbenchAppApi
 import cn.com.talletia.app.work.data.cloudapi.client.ApiErrorMsgParser

@@ -14,7 +14,7 @@ import cn.com.talletia.app.base.data.cache.ObjectCache
 import cn.com.talletia.app.work.R
 import cn.com.talletia.app.work.core.basecomponents.Logger
 import cn.com.talletia.app.work.data.helper.ApiRequestHelper
-import cn.com.talletia.app.work.data.b.ZappMapper
+import cn.com.talletia.app.work.data.mapper.ZappMapper
 import cn.com.talletia.app.work.data.cloudapi.api.ConsoleApi
 import cn.com.talletia.app.work.data.cloudapi.api.PlatformAppApi
 import cn.com.talletia.app.work.data.cloudapi.api.WorkbenchAppApi

@@ -1,4 +1,4 @@
-package cn.com.talletia.app.work.data.b
+package cn.com.talletia.app.work.data.mapper
 
 import cn.com.talletia.app.work.data.cloudapi.entity.zapp.CategoryInfo
 import cn.com.talletia.app.work.data.cloudapi.entity.zapp.SceneInfo
