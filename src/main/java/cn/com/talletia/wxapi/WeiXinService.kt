@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
-import cn.com.talletia.wxapi.a.WeiXinApi
+import cn.com.talletia.wxapi.api.WeiXinApi
 import cn.com.talletia.wxapi.b.SignUtils
 import cn.com.talletia.wxapi.model.WXTicket
 import cn.com.talletia.wxapi.model.WXToken

@@ -1,4 +1,4 @@
-package cn.com.talletia.wxapi.a
+package cn.com.talletia.wxapi.api
 
 import cn.com.talletia.wxapi.model.WXTicket
 import cn.com.talletia.wxapi.model.WXToken
