@@ -5,7 +5,7 @@ import android.util.Log
 import cn.com.talletia.android.util.MmkvUtils
 import cn.com.talletia.framework.data.utils.OkHttpConfig
 import cn.com.talletia.wxapi.api.WeiXinApi
-import cn.com.talletia.wxapi.b.SignUtils
+import cn.com.talletia.wxapi.utils.SignUtils
 import cn.com.talletia.wxapi.model.WXTicket
 import cn.com.talletia.wxapi.model.WXToken
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage

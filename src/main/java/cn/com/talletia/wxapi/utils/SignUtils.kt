@@ -1,4 +1,4 @@
-package cn.com.talletia.wxapi.b
+package cn.com.talletia.wxapi.utils
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
