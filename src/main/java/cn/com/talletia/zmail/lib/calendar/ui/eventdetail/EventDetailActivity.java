@@ -35,7 +35,7 @@ import cn.com.talletia.zmail.lib.calendar.base.enums.AHeadType;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarConvertUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarTimeUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.ConferenceJoinUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.b.LinkUtils;
+import cn.com.talletia.zmail.lib.calendar.commonutils.link.LinkUtils;
 import cn.com.talletia.zmail.lib.calendar.timezone.display.EventTimeZoneDisplay;
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime;
 import cn.com.talletia.zmail.lib.calendar.entity.dataentity.T_CAL_EventInfo;

@@ -1,4 +1,4 @@
-package cn.com.talletia.zmail.lib.calendar.commonutils.b;
+package cn.com.talletia.zmail.lib.calendar.commonutils.link;
 
 import android.app.Activity;
 import android.app.AlertDialog;
