@@ -24,7 +24,7 @@ import cn.com.talletia.lib.zm.module.calendar.enums.EventType;
 import cn.com.talletia.zmail.lib.calendar.R;
 import cn.com.talletia.zmail.lib.calendar.commonutils.AlarmUtil;
 import cn.com.talletia.zmail.lib.calendar.commonutils.CalendarAppConfig;
-import cn.com.talletia.zmail.lib.calendar.commonutils.c.NotificationUtils;
+import cn.com.talletia.zmail.lib.calendar.commonutils.notification.NotificationUtils;
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.ScreenUtil;
 import cn.com.talletia.zmail.lib.calendar.data.Role;
 import cn.com.talletia.zmail.lib.calendar.entity.information.AlarmBean;

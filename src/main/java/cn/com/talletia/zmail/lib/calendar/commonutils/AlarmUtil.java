@@ -12,8 +12,8 @@ import android.util.SparseArray;
 import cn.com.talletia.lib.log.Logger2;
 import cn.com.talletia.lib.zm.commonutils.constants.GlobalConfig;
 import cn.com.talletia.zmail.lib.calendar.R;
-import cn.com.talletia.zmail.lib.calendar.commonutils.c.NotificationUtils;
-import cn.com.talletia.zmail.lib.calendar.commonutils.c.NotificationUtils.NotificationBuilder;
+import cn.com.talletia.zmail.lib.calendar.commonutils.notification.NotificationUtils;
+import cn.com.talletia.zmail.lib.calendar.commonutils.notification.NotificationUtils.NotificationBuilder;
 
 import java.util.regex.Pattern;
 

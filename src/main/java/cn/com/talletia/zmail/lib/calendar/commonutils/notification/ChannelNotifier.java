@@ -1,4 +1,4 @@
-package cn.com.talletia.zmail.lib.calendar.commonutils.c;
+package cn.com.talletia.zmail.lib.calendar.commonutils.notification;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
