@@ -2,7 +2,7 @@ package cn.com.talletia.ztechrist
 
 import android.net.Uri
 import android.widget.ImageView
-import cn.com.talletia.ztechrist.a.DataListener
+import cn.com.talletia.ztechrist.listener.DataListener
 import cn.com.talletia.ztechrist.b.HolidayManager
 import org.json.JSONObject
 import org.junit.After

@@ -1,6 +1,6 @@
 package cn.com.talletia.ztechrist
 
-import cn.com.talletia.ztechrist.a.DataListener
+import cn.com.talletia.ztechrist.listener.DataListener
 import cn.com.talletia.ztechrist.b.HolidayManager
 import cn.com.talletia.ztechrist.b.TopicRepository
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.com.talletia.ztechrist.a.DataListener;
+import cn.com.talletia.ztechrist.listener.DataListener;
 import cn.com.talletia.ztechrist.entity.TopicDataParam;
 import cn.com.talletia.ztechrist.entity.TopicEntity;
 

@@ -1,4 +1,4 @@
-package cn.com.talletia.ztechrist.a;
+package cn.com.talletia.ztechrist.listener;
 
 public interface DataListener {
     /**
