@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.com.talletia.ztechrist.entity.TopicEntity;
-import cn.com.talletia.ztechrist.b.HolidayManager;
+import cn.com.talletia.ztechrist.data.HolidayManager;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;

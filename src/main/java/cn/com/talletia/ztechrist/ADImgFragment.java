@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.com.talletia.ztechrist.entity.TopicEntity;
-import cn.com.talletia.ztechrist.b.HolidayManager;
+import cn.com.talletia.ztechrist.data.HolidayManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

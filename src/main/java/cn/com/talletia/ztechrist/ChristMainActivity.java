@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.talletia.ztechrist.entity.TopicEntity;
-import cn.com.talletia.ztechrist.b.HolidayManager;
+import cn.com.talletia.ztechrist.data.HolidayManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package cn.com.talletia.ztechrist
 import android.net.Uri
 import android.webkit.WebView
 import cn.com.talletia.account.signedIn
-import cn.com.talletia.ztechrist.b.HolidayManager
+import cn.com.talletia.ztechrist.data.HolidayManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,7 +3,7 @@ package cn.com.talletia.ztechrist
 import android.net.Uri
 import android.widget.ImageView
 import cn.com.talletia.ztechrist.listener.DataListener
-import cn.com.talletia.ztechrist.b.HolidayManager
+import cn.com.talletia.ztechrist.data.HolidayManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals

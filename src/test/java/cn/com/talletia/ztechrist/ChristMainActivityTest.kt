@@ -2,7 +2,7 @@ package cn.com.talletia.ztechrist
 
 import android.widget.ImageView
 import android.widget.LinearLayout
-import cn.com.talletia.ztechrist.b.HolidayManager
+import cn.com.talletia.ztechrist.data.HolidayManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

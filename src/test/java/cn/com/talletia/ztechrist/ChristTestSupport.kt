@@ -2,7 +2,7 @@ package cn.com.talletia.ztechrist
 
 import android.content.Intent
 import android.os.Looper
-import cn.com.talletia.ztechrist.b.HolidayManager
+import cn.com.talletia.ztechrist.data.HolidayManager
 import cn.com.talletia.ztechrist.entity.TopicEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

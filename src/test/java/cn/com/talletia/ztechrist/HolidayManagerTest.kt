@@ -1,8 +1,8 @@
 package cn.com.talletia.ztechrist
 
 import cn.com.talletia.ztechrist.listener.DataListener
-import cn.com.talletia.ztechrist.b.HolidayManager
-import cn.com.talletia.ztechrist.b.TopicRepository
+import cn.com.talletia.ztechrist.data.HolidayManager
+import cn.com.talletia.ztechrist.data.TopicRepository
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals

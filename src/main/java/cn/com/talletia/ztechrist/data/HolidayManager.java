@@ -1,4 +1,4 @@
-package cn.com.talletia.ztechrist.b;
+package cn.com.talletia.ztechrist.data;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package cn.com.talletia.ztechrist.b;
+package cn.com.talletia.ztechrist.data;
 
 import cn.com.talletia.ztechrist.c.RequestController;
 import cn.com.talletia.ztechrist.entity.TopicEntity;

@@ -1,4 +1,0 @@
-package cn.com.talletia.ztechrist.b;
-
-public interface TopicMarker {
-}

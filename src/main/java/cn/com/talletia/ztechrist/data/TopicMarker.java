@@ -1,0 +1,4 @@
+package cn.com.talletia.ztechrist.data;
+
+public interface TopicMarker {
+}
