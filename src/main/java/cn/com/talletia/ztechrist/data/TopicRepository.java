@@ -1,6 +1,6 @@
 package cn.com.talletia.ztechrist.data;
 
-import cn.com.talletia.ztechrist.c.RequestController;
+import cn.com.talletia.ztechrist.request.RequestController;
 import cn.com.talletia.ztechrist.entity.TopicEntity;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package cn.com.talletia.ztechrist.c;
+package cn.com.talletia.ztechrist.request;
 
 import android.os.AsyncTask;
 
