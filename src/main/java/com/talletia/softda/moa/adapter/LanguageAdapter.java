@@ -36,32 +36,32 @@ public class LanguageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return languages.get(arg0);
+    public Object getItem(int position) {
+        return languages.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (this.languages == null) {
-            return arg1;
+            return convertView;
         }
         ViewHolder viewHolder = null;
-        String language = languages.get(arg0);
-        if (arg1 == null){
+        String language = languages.get(position);
+        if (convertView == null){
             viewHolder = new ViewHolder();
             // With a null parent, the layout params on the root of the item XML are not applied.
-            arg1 = inflater.inflate(R.layout.translate_setting_item, null);
-            viewHolder.languageName = (TextView) arg1
+            convertView = inflater.inflate(R.layout.translate_setting_item, null);
+            viewHolder.languageName = (TextView) convertView
                     .findViewById(R.id.tv_item_language);
-            viewHolder.selectIcon = (ImageView) arg1.findViewById(R.id.iv_select_index);
-            arg1.setTag(viewHolder);
+            viewHolder.selectIcon = (ImageView) convertView.findViewById(R.id.iv_select_index);
+            convertView.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.languageName.setText(language);
         // Visibility is set both ways, because recycled rows may still show the icon from another
@@ -71,7 +71,7 @@ public class LanguageAdapter extends BaseAdapter {
         }else{
             viewHolder.selectIcon.setVisibility(View.GONE);
         }
-        return arg1;
+        return convertView;
     }
 
     class ViewHolder {

@@ -54,62 +54,62 @@ public class ServerListAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return serverList.get(arg0);
+        return serverList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         // The position doubles as the id, so ids follow list order rather than the item.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder viewHolder = null;
         // Child views are looked up only when a row is first inflated. Recycled rows get the same
         // holder back from the view tag.
-        if (arg1 == null)
+        if (convertView == null)
         {
             // The parent is passed only so the root layout params of the item XML apply. Attaching
             // the row is left to the list.
-            arg1 = inflater.inflate(R.layout.lv_server_item2,
-                    arg2,
+            convertView = inflater.inflate(R.layout.lv_server_item2,
+                    parent,
                     false);
             viewHolder = new ViewHolder();
 
-            viewHolder.layout = (LinearLayout) arg1.findViewById(R.id.rl_server_item);
-            viewHolder.nameView = (TextView) arg1.findViewById(R.id.tv_server_name);
-            viewHolder.checkedIcon = (ImageView) arg1.findViewById(R.id.iv_checked);
-            viewHolder.disabledIcon = (ImageView) arg1.findViewById(R.id.iv_dischecked);
-            viewHolder.domainLabel = (TextView) arg1.findViewById(R.id.tv_domain);
-            viewHolder.domainValue = (TextView) arg1.findViewById(R.id.tv_domain_value);
-            viewHolder.sipLabel = (TextView) arg1.findViewById(R.id.tv_sip);
-            viewHolder.sipValue = (TextView) arg1.findViewById(R.id.tv_sip_value);
-            viewHolder.httpLabel = (TextView) arg1.findViewById(R.id.tv_http);
-            viewHolder.httpValue = (TextView) arg1.findViewById(R.id.tv_http_value);
-            arg1.setTag(viewHolder);
+            viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.rl_server_item);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_server_name);
+            viewHolder.checkedIcon = (ImageView) convertView.findViewById(R.id.iv_checked);
+            viewHolder.disabledIcon = (ImageView) convertView.findViewById(R.id.iv_dischecked);
+            viewHolder.domainLabel = (TextView) convertView.findViewById(R.id.tv_domain);
+            viewHolder.domainValue = (TextView) convertView.findViewById(R.id.tv_domain_value);
+            viewHolder.sipLabel = (TextView) convertView.findViewById(R.id.tv_sip);
+            viewHolder.sipValue = (TextView) convertView.findViewById(R.id.tv_sip_value);
+            viewHolder.httpLabel = (TextView) convertView.findViewById(R.id.tv_http);
+            viewHolder.httpValue = (TextView) convertView.findViewById(R.id.tv_http_value);
+            convertView.setTag(viewHolder);
         }
         else
         {
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // This field is overwritten on every getView call, so it only reflects the row drawn last.
-        currentItem = serverList.get(arg0);
+        currentItem = serverList.get(position);
         // A null entry returns the row untouched, so a recycled row keeps showing whatever item it
         // held before.
         if (currentItem == null)
         {
-            return arg1;
+            return convertView;
         }
         UcsLogger.logDebug("ServerAdapter2",
                 "MainService.isAutoGetServer = " + MainService.startupFlag);
         UcsLogger.logDebug("ServerAdapter2", "getApDomainCnName() = "
-                + serverList.get(arg0).apInfo.nameCn + "selected = "
-                + serverList.get(arg0).selected);
+                + serverList.get(position).apInfo.nameCn + "selected = "
+                + serverList.get(position).selected);
         // Every branch sets both icons, because a recycled row may arrive with either one visible.
         // A single server always shows the disabled mark. While startupFlag is set, a selected
         // server shows the disabled mark instead of the check.
@@ -121,7 +121,7 @@ public class ServerListAdapter extends BaseAdapter
         else
         if (MainService.startupFlag)
         {
-            if (serverList.get(arg0).selected)
+            if (serverList.get(position).selected)
             {
                 viewHolder.checkedIcon.setVisibility(View.GONE);
                 viewHolder.disabledIcon.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ServerListAdapter extends BaseAdapter
         }
         else
         {
-            if (serverList.get(arg0).selected)
+            if (serverList.get(position).selected)
             {
                 viewHolder.checkedIcon.setVisibility(View.VISIBLE);
                 viewHolder.disabledIcon.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ServerListAdapter extends BaseAdapter
             viewHolder.httpValue.setText(currentItem.httpSpeed + "ms");
             viewHolder.httpValue.setTextColor(ContextCompat.getColor(context,R.color.font_main_color_light_icenter));
         }
-        return arg1;
+        return convertView;
     }
 
     class ViewHolder
