@@ -164,67 +164,67 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 	 * Keeps the editor text consistent with the expanded or collapsed editor, and optionally trims
 	 * it for sending. This does nothing when the editor is absent.
 	 */
-	public void syncEditorText(boolean z) {
+	public void syncEditorText(boolean trimForSend) {
 		if (inputEditText == null) {
 			return;
 		}
 		if (isEditZoomOpen) {
 			// keep at least two trailing line breaks while the editor is expanded
-			String obj = inputEditText.getText().toString();
+			String expandedText = inputEditText.getText().toString();
 			int selectionStart = inputEditText.getSelectionStart();
-			int i = 0;
-			while (obj.endsWith("\n")) {
-				obj = obj.substring(0, obj.length() - 1);
-				i++;
+			int trailingNewlines = 0;
+			while (expandedText.endsWith("\n")) {
+				expandedText = expandedText.substring(0, expandedText.length() - 1);
+				trailingNewlines++;
 			}
-			int i2 = i;
+			int remaining = trailingNewlines;
 			while (true) {
-				int i3 = i2 - 1;
-				if (i2 <= 0) {
+				int nextRemaining = remaining - 1;
+				if (remaining <= 0) {
 					break;
 				}
-				obj = obj + "\n";
-				i2 = i3;
+				expandedText = expandedText + "\n";
+				remaining = nextRemaining;
 			}
 			// Only two newlines are ever added and recorded, so collapsing removes just those. For
 			// example "hi" becomes "hi\n\n" with pendingNewlineCount 2, and collapsing turns it
 			// back into "hi".
-			if (i < 2) {
+			if (trailingNewlines < 2) {
 				inputEditText.append("\n\n");
 				// The caret is clamped to the trimmed text length so setSelection never gets an
 				// index past the end.
-				if (obj.length() <= selectionStart) {
-					selectionStart = obj.length();
+				if (expandedText.length() <= selectionStart) {
+					selectionStart = expandedText.length();
 				}
 				inputEditText.setSelection(selectionStart);
 				pendingNewlineCount = 2;
 			}
 		} else {
 			int selectionStart2 = inputEditText.getSelectionStart();
-			String obj2 = inputEditText.getText().toString();
+			String collapsedText = inputEditText.getText().toString();
 			// drop the line breaks appended while expanded
-			while (pendingNewlineCount-- > 0 && obj2.endsWith("\n")) {
-				obj2 = obj2.substring(0, obj2.length() - 1);
+			while (pendingNewlineCount-- > 0 && collapsedText.endsWith("\n")) {
+				collapsedText = collapsedText.substring(0, collapsedText.length() - 1);
 			}
 			// The text is rebuilt through FaceParser so emoji shortcuts keep their spans after the
 			// plain-string edit.
-			inputEditText.setText(FaceParser.getInstance().buildSpannable(obj2, this, ""));
-			if (obj2.length() <= selectionStart2) {
-				selectionStart2 = obj2.length();
+			inputEditText.setText(FaceParser.getInstance().buildSpannable(collapsedText, this, ""));
+			if (collapsedText.length() <= selectionStart2) {
+				selectionStart2 = collapsedText.length();
 			}
 			inputEditText.setSelection(selectionStart2);
 		}
 
-		// With z true all trailing newlines are stripped. This is the form the text is in when it
+		// With trimForSend true all trailing newlines are stripped. This is the form the text is in when it
 		// is sent.
-		if (!z) {
+		if (!trimForSend) {
 			return;
 		}
-		String obj3 = inputEditText.getText().toString();
-		while (obj3.endsWith("\n")) {
-			obj3 = obj3.substring(0, obj3.length() - 1);
+		String sendText = inputEditText.getText().toString();
+		while (sendText.endsWith("\n")) {
+			sendText = sendText.substring(0, sendText.length() - 1);
 		}
-		inputEditText.setText(FaceParser.getInstance().buildSpannable(obj3, this, ""));
+		inputEditText.setText(FaceParser.getInstance().buildSpannable(sendText, this, ""));
 	}
 
 	public void applyEditorStateDelayed() {
@@ -364,8 +364,8 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-				onListScroll(absListView,i,i1,i2);
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				onListScroll(absListView,firstVisibleItem,visibleItemCount,totalItemCount);
 			}
 		});
 
@@ -409,26 +409,26 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		listView.setAdapter(chatAdapter);
 	}
 
-	private void onListScroll(final AbsListView absListView, final int i, final int i1, final int i2) {
+	private void onListScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 		final List<BaseMessageItem> textItemList = this.chatPresenter.getMenuItems();
 		int firstUnreadMsgRowId = this.chatPresenter.getPosition();
 		// The tip hides once the first visible row is the unread boundary message. A boundary row
 		// id of 0 means there is none.
-		int row = i - this.listView.getHeaderViewsCount();
+		int row = firstVisibleItem - this.listView.getHeaderViewsCount();
 		if (this.unreadTipsView.getVisibility() == View.VISIBLE && firstUnreadMsgRowId != 0 && row >= 0 && textItemList.size() > row && textItemList.get(row).getMessage().mid == firstUnreadMsgRowId) {
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
 			animation.setDuration(400L);
 			unreadTipsView.startAnimation(animation);
 			unreadTipsView.setVisibility(View.GONE);
 		}
-		if (i == 0) {
+		if (firstVisibleItem == 0) {
 			View firstView = this.listView.getChildAt(0);
 			return;
 		}
 		// The list is at its end when the first visible index plus the visible count equals the
 		// total, e.g. 40 + 10 = 50, and the last child touches the bottom edge. Auto-scroll then
 		// resumes.
-		if (i + i1 == i2) {
+		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			final View lastView = this.listView.getChildAt(this.listView.getChildCount() - 1);
 			if (lastView != null && lastView.getBottom() == this.listView.getHeight()) {
 				autoScrollToBottom = true;
