@@ -171,17 +171,17 @@ public class PortraitUtil {
     /**
      * Compares stored and new URL ignoring case. If they match, it returns false and changes
      * nothing. Otherwise it saves the URL, updates group heads for this user, posts
-     * UserLogoChangeEvent and returns true. An empty stored value always counts as a change. str2
+     * UserLogoChangeEvent and returns true. An empty stored value always counts as a change. headUrl
      * is dereferenced only when a URL is already stored.
      */
-    public static boolean saveUserHeadUrl(String str, String str2) {
-        String string = PortraitPreferencesUtil.getString(str, "");
-        if (!TextUtils.isEmpty(string) && string.toLowerCase().equals(str2.toLowerCase())) {
+    public static boolean saveUserHeadUrl(String userId, String headUrl) {
+        String storedUrl = PortraitPreferencesUtil.getString(userId, "");
+        if (!TextUtils.isEmpty(storedUrl) && storedUrl.toLowerCase().equals(headUrl.toLowerCase())) {
             return false;
         }
-        PortraitKotlinUtil.INSTANCE.saveLogoUrl(str,str2);
-        PortraitUpdateUtil.changeGroupHead(str);
-        EventBus.getDefault().post(new UserLogoChangeEvent(str));
+        PortraitKotlinUtil.INSTANCE.saveLogoUrl(userId,headUrl);
+        PortraitUpdateUtil.changeGroupHead(userId);
+        EventBus.getDefault().post(new UserLogoChangeEvent(userId));
         return true;
     }
 
@@ -548,7 +548,7 @@ public class PortraitUtil {
             {
                 if ((PortraitUtil.logoQueue != null) && (!PortraitUtil.logoQueue.isEmpty()))
                 {
-                    LogoIdData localLogoIdData = (LogoIdData)PortraitUtil.logoQueue.poll();
+                    LogoIdData localLogoIdData = PortraitUtil.logoQueue.poll();
                     Bitmap localBitmap = null;
                     try
                     {
