@@ -489,15 +489,15 @@ public class SipDeviceUtil {
             return "";
         // Only a "tel:" prefix is skipped. A "sip:" prefix stays in the result, for example
         // "sip:1234@x" gives "sip:1234". 64 is the char code of '@'.
-        int localInt = 0, i1 = localUri.length();
+        int start = 0, uriLength = localUri.length();
         if (localUri.contains("tel:"))
-            localInt = localUri.indexOf("tel:") + 4;
-        int i2 = localUri.indexOf(64);
-        if (i2 < 0)
-            i2 = localUri.indexOf("%40");
-        if (i2 < 0)
-            i2 = i1;
-        return localUri.substring(localInt, i2);
+            start = localUri.indexOf("tel:") + 4;
+        int end = localUri.indexOf(64);
+        if (end < 0)
+            end = localUri.indexOf("%40");
+        if (end < 0)
+            end = uriLength;
+        return localUri.substring(start, end);
     }
 
     /**

@@ -205,18 +205,18 @@ public class StringUtil2 {
 		return lmc;
 	}
 	
-	public static String extractBetween(String str1,String str2,String text){
-		String str = "";
+	public static String extractBetween(String startTag,String endTag,String text){
+		String result = "";
 		try {
-			if (text.contains(str1)) {
+			if (text.contains(startTag)) {
 				// Takes the first start tag and the first end tag anywhere in text, so "<a>x</a>"
 				// gives "x". A missing end tag, an end tag before the start tag, or null text
 				// falls through to "".
-				str = text.substring(text.indexOf(str1)+str1.length(), text.indexOf(str2));
+				result = text.substring(text.indexOf(startTag)+startTag.length(), text.indexOf(endTag));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return result;
 	}
 }
