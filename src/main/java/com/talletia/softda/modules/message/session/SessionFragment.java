@@ -268,7 +268,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 	public int compareTo(TabSortable o)
 	{
 
-		return comparePriority(((TabSortable) o));
+		return comparePriority(o);
 	}
 
 	@Override
@@ -2077,7 +2077,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 		{
 			UcsLogger.logDebug(logTag, "[filterSessionList] list.size()=" + list.size() + " isNeedPostCount:" + isNeedPostCount);
 
-			List<SessionSnapShot> list1 = new ArrayList<>();
+			List<SessionSnapShot> pubAccSnapShots = new ArrayList<>();
 			SessionSnapShot workNotifySnapShot = null;
 			for (int i = 0; i < list.size(); i++)
 			{
@@ -2086,7 +2086,7 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					continue;
 				if (mSessionSnapShot.isSubscribePubAccMsg())
 				{
-					list1.add(mSessionSnapShot);
+					pubAccSnapShots.add(mSessionSnapShot);
 					continue;
 				}
 				if (mSessionSnapShot.sessionType == 4
@@ -2113,13 +2113,13 @@ public class SessionFragment extends BaseMainFragment implements View.OnClickLis
 					filterList.add(mSessionSnapShot);
 				}
 			}
-			if (!list1.isEmpty())
+			if (!pubAccSnapShots.isEmpty())
 			{
-				if (list1.size() > 1)
+				if (pubAccSnapShots.size() > 1)
 				{
-					Collections.sort(list1, Collections.reverseOrder());
+					Collections.sort(pubAccSnapShots, Collections.reverseOrder());
 				}
-				filterList.add(list1.get(0));
+				filterList.add(pubAccSnapShots.get(0));
 			}
 			if (!baseChatList.isEmpty())
 			{
