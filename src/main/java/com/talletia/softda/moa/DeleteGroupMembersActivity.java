@@ -565,7 +565,7 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
 
     //列表项的单击事件
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes listData, which holds what the adapter shows.
         FriendItem it = listData.get(position);
         String uri = it.uri;

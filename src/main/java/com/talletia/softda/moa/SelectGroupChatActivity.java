@@ -183,7 +183,7 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
         // lets the list still scroll and handle item clicks.
         friendListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 if (searchView != null && searchView.isFocused()) {
                     IBinder ibinder = searchView.getWindowToken();
                     if (ibinder != null) {

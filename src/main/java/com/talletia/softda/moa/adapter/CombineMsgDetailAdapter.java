@@ -2008,7 +2008,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (videoMessage == null) {
                 return;
             }
@@ -2058,7 +2058,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             if (workShareMessage != null && !TextUtils.isEmpty(workShareMessage.subContent) ) {
                 // context must be an Activity here, so the adapter has to be built with one. An
@@ -2107,7 +2107,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             UcsLogger.logInfo(TAG, "  AudioPlayOnClick messageId=" + audioMessage.messageId);
 
             // Any current playback is stopped before the new play event is posted. The highlight

@@ -90,7 +90,7 @@ public class GroupMemberChatFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The list position is one ahead of the index in messages, so the first message sits at
         // position 1.
         selectedMessage = messages.get(pos -1);

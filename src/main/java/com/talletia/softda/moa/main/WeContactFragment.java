@@ -1049,7 +1049,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
         tvdelFriend.setOnClickListener(new OnClickListener() {// 点击删除联系人
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDeleteDialog.dismiss();
                 // The network check happens before the progress dialog is shown, so no dialog is
                 // left waiting for a request that was never sent. The dialog is dismissed in

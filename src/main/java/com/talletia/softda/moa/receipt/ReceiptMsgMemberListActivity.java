@@ -273,13 +273,13 @@ public class ReceiptMsgMemberListActivity extends UcsActivity implements View.On
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Swiping keeps the tab buttons in step with the visible page.
-            ReceiptMsgMemberListActivity.this.selectPage(arg0);
+            ReceiptMsgMemberListActivity.this.selectPage(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

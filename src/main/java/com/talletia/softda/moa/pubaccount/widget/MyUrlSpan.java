@@ -56,7 +56,7 @@ public class MyUrlSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View widget) {
         // While the interceptor reports intercepting, link clicks are ignored entirely.
         if (mInterceptor != null && mInterceptor.isBatchDelete()) {
             return;
