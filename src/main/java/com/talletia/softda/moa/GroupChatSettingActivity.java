@@ -1000,7 +1000,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
         btnCommit.setText(R.string.set_ok);
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (clearDialog != null && clearDialog.isShowing()) {
                     clearDialog.dismiss();
                 }
@@ -1036,7 +1036,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearDialog.dismiss();
             }
         });
@@ -1255,16 +1255,16 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
      * 13 reads index 13 directly.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        UcsLogger.logDebug(TAG, "onItemClick  arg1[" + arg1 + "]arg2[" + arg2 + "]arg3[" + arg3 + "]");
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        UcsLogger.logDebug(TAG, "onItemClick  arg1[" + view + "]arg2[" + position + "]arg3[" + id + "]");
         int size = friendItems.size();
         FriendItem friendItem;
-        if (arg2 == 14) {
-            friendItem = (FriendItem) friendItems.get(size - 1);
-        } else if (size != 14 && arg2 == 13) {
-            friendItem = (FriendItem) friendItems.get(size - 2);
+        if (position == 14) {
+            friendItem = friendItems.get(size - 1);
+        } else if (size != 14 && position == 13) {
+            friendItem = friendItems.get(size - 2);
         } else {
-            friendItem = (FriendItem) friendItems.get(arg2);
+            friendItem = friendItems.get(position);
         }
 
         if (friendItem.imageID == R.drawable.btn_add_group_member_selector) {
@@ -1658,7 +1658,7 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     }
                     break;
                 case 150128:
-                    int msgCode = (int) msg.arg1;
+                    int msgCode = msg.arg1;
                     String paramString = (String) msg.obj;
                     if (paramString.equals(instance.dialogueUri)) {
                         UcsLogger.logDebug(TAG, "MSG_GROUP_GET_GROUP_INFO_LIST_FAIL result:" + msgCode);
