@@ -202,7 +202,7 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
      */
     private String formatTime(int time)
     {
-        int m = (int) time / 60;
+        int m = time / 60;
         int s = time % 60;
 
         if (m == 0)
@@ -720,18 +720,18 @@ public class VideoPlayer implements View.OnClickListener, View.OnLongClickListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        // i1 is the scroll offset in pixels. The controls hide once while a drag is in progress
+        // positionOffsetPixels is the scroll offset in pixels. The controls hide once while a drag is in progress
         // and come back when the offset returns to 0. controlsHidden prevents repeated toggling.
-        if (i1 > 0 && !controlsHidden){
+        if (positionOffsetPixels > 0 && !controlsHidden){
             controlsHidden = true;
             if(playStatusRoot != null){
                 playStatusRoot.setVisibility(View.GONE);
             }
         }
 
-        if (controlsHidden && i1 == 0){
+        if (controlsHidden && positionOffsetPixels == 0){
             controlsHidden = false;
             if(playStatusRoot != null){
                 playStatusRoot.setVisibility(View.VISIBLE);

@@ -970,8 +970,8 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            notifyListener((Boolean) obj);
+        protected void onPostExecute(Object result) {
+            notifyListener((Boolean) result);
         }
 
         protected Boolean mergeSegments(Object... objects) {
