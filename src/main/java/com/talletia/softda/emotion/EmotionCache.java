@@ -148,11 +148,11 @@ public class EmotionCache {
                     // mapped. Each emotion is registered under both its Chinese and English names,
                     // and a later emotion with the same name overwrites an earlier one.
                     for (Map.Entry<String, Emotion> entry : EmotionCache.emotionsByShortCut.entrySet()) {
-                        Emotion obj = entry.getValue();
-                        obj.packageId = emojiPack.packageId;
-                        obj.packDir = emojiPack.packageDir;
-                        EmotionCache.emotionsByName.put(obj.chName, obj);
-                        EmotionCache.emotionsByName.put(obj.enName, obj);
+                        Emotion emotion = entry.getValue();
+                        emotion.packageId = emojiPack.packageId;
+                        emotion.packDir = emojiPack.packageDir;
+                        EmotionCache.emotionsByName.put(emotion.chName, emotion);
+                        EmotionCache.emotionsByName.put(emotion.enName, emotion);
                     }
                     // Runs only after both maps are filled. Any exception in the loop skips the
                     // remaining entries and this reload.

@@ -176,24 +176,24 @@ public class FaceParser
     {
         String s = "";
         StringBuilder stringbuilder = new StringBuilder();
-        String obj="";
+        String key="";
         if (openRecognizeKeys != null)
         {
             for(int i=0; i<openRecognizeKeys.length; i++)
             {
-               obj = openRecognizeKeys[i];
-               if(null == obj || TextUtils.isEmpty(obj.trim()))
+               key = openRecognizeKeys[i];
+               if(null == key || TextUtils.isEmpty(key.trim()))
                {
                    continue;
                }
-               obj = SipDeviceUtil.escapeRegex(obj);
+               key = SipDeviceUtil.escapeRegex(key);
                if (stringbuilder.length() == 0)
                {
-                   stringbuilder.append(obj);
+                   stringbuilder.append(key);
                }
                else
                {
-                   stringbuilder.append("|").append(obj);
+                   stringbuilder.append("|").append(key);
                }
             }
         }
@@ -520,13 +520,13 @@ public class FaceParser
                         {
                             mSpannableString
                                 .setSpan(
-                                    new FaceSpan(drawable, (int) DynamicDrawableSpan.ALIGN_BASELINE, true, context
+                                    new FaceSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE, true, context
                                         .getResources().getColor(R.color.selected_text_bg_color)),
                                     matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         else
                         {
-                            mSpannableString.setSpan(new FaceSpan(drawable, (int) DynamicDrawableSpan.ALIGN_BASELINE),
+                            mSpannableString.setSpan(new FaceSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE),
                                 matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
