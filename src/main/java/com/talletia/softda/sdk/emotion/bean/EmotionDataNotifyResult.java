@@ -42,28 +42,28 @@ public class EmotionDataNotifyResult implements Cloneable
             throws CloneNotSupportedException
     {
         // validPackageIdList is not copied, so the clone and the original share the same list.
-        EmotionDataNotifyResult obj = (EmotionDataNotifyResult)super.clone();
+        EmotionDataNotifyResult copy = (EmotionDataNotifyResult)super.clone();
         
         // Each package is cloned, so the copy's packages can change without touching the original.
         // Null lists stay null.
         if (allPackageList != null)
         {
-            obj.allPackageList = new ArrayList<EmotionPackage>();
+            copy.allPackageList = new ArrayList<EmotionPackage>();
             for (EmotionPackage item : this.allPackageList)
             {
-                obj.allPackageList.add((EmotionPackage)item.clone());
+                copy.allPackageList.add((EmotionPackage)item.clone());
             }
         }
         
         if (notifyPackageList != null)
         {
-            obj.notifyPackageList = new ArrayList<EmotionPackage>();
+            copy.notifyPackageList = new ArrayList<EmotionPackage>();
             for (EmotionPackage item : this.notifyPackageList)
             {
-                obj.notifyPackageList.add((EmotionPackage)item.clone());
+                copy.notifyPackageList.add((EmotionPackage)item.clone());
             }
         }
         
-        return obj;
+        return copy;
     }
 }

@@ -64,18 +64,18 @@ public class EmotionPackage implements Serializable, Cloneable
             throws CloneNotSupportedException
     {
         // showEmotionShortCutList is not copied, so the clone shares it with the original.
-        EmotionPackage obj = (EmotionPackage)super.clone();
+        EmotionPackage copy = (EmotionPackage)super.clone();
         
         if (allEmotionMap != null)
         {
             // Every Emotion is cloned, so values in this map must be non-null.
-            obj.allEmotionMap = new HashMap<String, Emotion>(allEmotionMap.size());
+            copy.allEmotionMap = new HashMap<String, Emotion>(allEmotionMap.size());
             for (Map.Entry<String, Emotion> entry : allEmotionMap.entrySet())
             {
-                obj.allEmotionMap.put(entry.getKey(), (Emotion)entry.getValue().clone());
+                copy.allEmotionMap.put(entry.getKey(), (Emotion)entry.getValue().clone());
             }
         }
-        return obj;
+        return copy;
     }
     
     /**

@@ -30,24 +30,24 @@ public class QueryMsgsResult implements Cloneable{
     {
         // super.clone() copies fields shallowly; the two lists are then rebuilt below. A null list
         // stays null in the copy.
-        QueryMsgsResult obj = (QueryMsgsResult) super.clone();
+        QueryMsgsResult copy = (QueryMsgsResult) super.clone();
         if (null != msgList)
         {
-            obj.msgList = new ArrayList<Msg>();
+            copy.msgList = new ArrayList<Msg>();
             for (Msg msgInfo:msgList)
             {
-                obj.msgList.add((Msg)msgInfo.clone());
+                copy.msgList.add((Msg)msgInfo.clone());
             }
         }
         if (null != sessionInfoList)
         {
-            obj.sessionInfoList = new ArrayList<QuerySession>();
+            copy.sessionInfoList = new ArrayList<QuerySession>();
             for (QuerySession msgInfo:sessionInfoList)
             {
-                obj.sessionInfoList.add((QuerySession)msgInfo.clone());
+                copy.sessionInfoList.add((QuerySession)msgInfo.clone());
             }
         }
-        return obj;
+        return copy;
     }
 
     @Override
