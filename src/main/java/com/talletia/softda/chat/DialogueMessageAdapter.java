@@ -2456,14 +2456,14 @@ public class DialogueMessageAdapter extends BaseAdapter {
      * placeholder clickable to post a re-receive event, states 2 and 5 show a fixed label, and any
      * other value shows nothing.
      */
-    private boolean bindSnapChatState(ImMessage item, ViewHolder holderG, int snapChatState, int snapChatLeftTime, int p3) {    //阅后即焚
+    private boolean bindSnapChatState(ImMessage item, ViewHolder holderG, int snapChatState, int snapChatLeftTime, int position) {    //阅后即焚
         boolean showMessage = false;
         switch (snapChatState) {
             case 0:
                 holderG.layout9.setVisibility(View.VISIBLE);
                 holderG.text37.setOnLongClickListener(chatLongClickListener);
                 holderG.layout9.setOnLongClickListener(chatLongClickListener);
-                collectClickListener.setEvent(new ReReceiveMsgEvent(chatId, p3));
+                collectClickListener.setEvent(new ReReceiveMsgEvent(chatId, position));
                 holderG.text37.setOnClickListener(collectClickListener);
                 holderG.layout9.setOnClickListener(collectClickListener);
                 setStatusText(item.messageType);
@@ -2501,7 +2501,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                 holderG.layout9.setVisibility(View.VISIBLE);
                 holderG.text37.setOnLongClickListener(chatLongClickListener);
                 holderG.layout9.setOnLongClickListener(chatLongClickListener);
-                collectClickListener.setEvent(new ReReceiveMsgEvent(chatId, p3));
+                collectClickListener.setEvent(new ReReceiveMsgEvent(chatId, position));
                 holderG.text37.setOnClickListener(collectClickListener);
                 holderG.layout9.setOnClickListener(collectClickListener);
                 setStatusText(item.messageType);
@@ -6312,7 +6312,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
                     + msgId);
             if (!isPlay) {
                 try {
-                    ImMessage msg = (ImMessage) messages.get(position);
+                    ImMessage msg = messages.get(position);
                     msg.isPlay = true;
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -6398,7 +6398,7 @@ public class DialogueMessageAdapter extends BaseAdapter {
 
 
                 try {
-                    ImMessage msg = (ImMessage) messages.get(position);
+                    ImMessage msg = messages.get(position);
                     msg.isPlay = true;
                     notifyDataSetChanged();
                 } catch (Exception e) {
