@@ -120,7 +120,7 @@ public class FileMessageListActivity extends UcsActivity implements View.OnClick
         searchEditText = (ClearEditText) findViewById(R.id.et_keyword);
         emptyTipView = (TextView) findViewById(R.id.empty_tip);
         searchEditText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Stores the latest text for afterTextChanged, which reads lastInput instead of the

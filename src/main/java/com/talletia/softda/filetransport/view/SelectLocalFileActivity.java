@@ -630,16 +630,16 @@ public class SelectLocalFileActivity extends PermissionDialogActivity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         //输入前
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Only reacts when characters were added (count i2 greater than replaced i1), so deleting
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // Only reacts when characters were added (count greater than replaced before), so deleting
         // text never truncates. The limit is in UTF-8 bytes, not characters: 86 CJK characters at
         // 3 bytes each make 258 bytes, which is over 256.
-        if (charSequence != null && charSequence.length() > 0 && i2 > i1) {
+        if (charSequence != null && charSequence.length() > 0 && count > before) {
 
             String input = charSequence.toString();
             int length = input.getBytes(Charset.forName("utf-8")).length;

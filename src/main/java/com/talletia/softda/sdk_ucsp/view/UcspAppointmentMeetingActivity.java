@@ -497,13 +497,13 @@ public class UcspAppointmentMeetingActivity extends UcsActivity implements View.
         });
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Strips characters matched by filterSymbols. setText re-enters this watcher, but the
             // second pass finds nothing to strip, so it stops.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String input = passwordEdit.getText().toString();
                 String output = filterSymbols(input);
                 if (!input.equals(output)) {

@@ -5755,7 +5755,7 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             ConfLog.logDebug("UcspConferenceActivity", "LocalCallBack surfaceChanged isCameraOpen:" + getUcspManager().isCameraOpen()
                     + " isUserClosedCamera:" + getUcspManager().isUserClosedCamera() + " OrientationChanging:"
                     + getUcspManager().isSpeakerEnabled() + " isNeedReset:" + isNeedReset);

@@ -239,12 +239,12 @@ public class UcspJoinMeetingActivity extends PermissionDialogActivity implements
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         // The limit is 64 UTF-16 units, unlike the 60-byte theme limit. The nested setText call
         // sees exactly 64 units, so it does not cut or toast again.
         if (charSequence.length() > 64) {
