@@ -1774,7 +1774,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 			}
 		}
 		// The first stored forward message picks the label; with none, the dialog closes.
-		ImMessage fisrtMsg = (ImMessage) MessageHelper.getForwardMessages().valueAt(0);
+		ImMessage fisrtMsg = MessageHelper.getForwardMessages().valueAt(0);
 		if(fisrtMsg == null)
 		{
 			UcsLogger.logInfo(sessionUri, "showForwardSubmitDialog  fisrtMsg  is null ,so return");

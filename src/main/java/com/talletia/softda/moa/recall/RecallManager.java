@@ -94,7 +94,7 @@ public class RecallManager {
 
         while(ite.hasNext()) {
             String key = (String)ite.next();
-            RecallMsg rs = (RecallMsg)this.recallMsgs.get(key);
+            RecallMsg rs = this.recallMsgs.get(key);
             if (rs != null) {
                 jsonMsgs.add(rs.toJsonObject());
             }
@@ -176,7 +176,7 @@ public class RecallManager {
         if (recallMsgs != null) {
             if (containsMsg(imMessage)) {
                 String id = imMessage.messageId;
-                RecallMsg rs = (RecallMsg)recallMsgs.get(id);
+                RecallMsg rs = recallMsgs.get(id);
                 if (rs != null) {
                     return rs.content;
                 }

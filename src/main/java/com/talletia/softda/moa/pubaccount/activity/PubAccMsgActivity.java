@@ -980,7 +980,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         }
 
         // The preview text comes from the first entry of the pending forward map, not from msgId.
-        ImMessage item = (ImMessage) MessageHelper.getForwardMsgMap().valueAt(0);
+        ImMessage item = MessageHelper.getForwardMsgMap().valueAt(0);
         if (item == null) {
             return;
         }
@@ -1066,7 +1066,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
         }
 
         int position = reReceiveMsgEvent.getPosition();
-        ImMessage msg = (ImMessage) messageList.get(position);
+        ImMessage msg = messageList.get(position);
         if (msg == null) {
             return;
         }
@@ -2251,7 +2251,7 @@ public class PubAccMsgActivity extends ChattingUI implements TextWatcher, View.O
      */
     private void syncOnTimer() {
         if (this.getMessageList().size() > 0) {
-            lastShowTime = ((ImMessage) this.getMessageList().get(this.getMessageList().size() - 1)).getShowTime();
+            lastShowTime = this.getMessageList().get(this.getMessageList().size() - 1).getShowTime();
         }
         UcsLogger.logInfo(logTag, "timerSync: sendSynMsgTime = " + lastShowTime);
         // The syncExecutor check skips a tick that races with shutdownSyncExecutor in onPause or

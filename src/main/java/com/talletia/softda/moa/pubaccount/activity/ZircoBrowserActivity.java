@@ -676,7 +676,7 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 				case 53: {
 					Bundle tempData = msg.getData();
 					String inviteURI = (String) (tempData.getCharSequence("AddFriendUri"));
-					int inviteResult =(int)tempData.getInt("AddFriendiResult") ;
+					int inviteResult =tempData.getInt("AddFriendiResult") ;
 					UcsLogger.logDebug("ZircoBrowserActivity", "[ZircoBrowserActivityHandler add_friend_result:] result["
 							+ inviteResult + "] userUri[" + inviteURI  + "]");
 

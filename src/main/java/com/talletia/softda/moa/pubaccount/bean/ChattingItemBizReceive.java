@@ -116,7 +116,7 @@ public final class ChattingItemBizReceive extends BaseChattingItem
             h.headerHolder.summaryText = (TextView)h.headerHolder.coverArea.findViewById(R.id.digest);
             h.headerHolder.detailText = (TextView)h.container.findViewById(R.id.detail);
             h.headerHolder.loadingBar = (ProgressBar)view.findViewById(R.id.item_loading_pb);
-            h.headerHolder.loadFailView = (View)view.findViewById(R.id.download_fail_tips);
+            h.headerHolder.loadFailView = view.findViewById(R.id.download_fail_tips);
             h.header = (TextView)view.findViewById(R.id.chatting_appmsg_comment_tv);
             
             // setTag(int, Object) needs a resource id as its key. The ids of the container and the
