@@ -151,7 +151,7 @@ public class MoaGroupService {
         key = (String) it.next();
         GroupMemberInfo groupMemberInfo = new GroupMemberInfo();
         groupMemberInfo.uri = SipDeviceUtil.buildSipUri(key);
-        groupMemberInfo.name = (String) map.get(key);
+        groupMemberInfo.name = map.get(key);
         groupMemberInfo.joinTime = TimeUtil.getCompleteTimeStr1();
         participants.add(groupMemberInfo);
       }
@@ -173,7 +173,7 @@ public class MoaGroupService {
         String state = i.next();
         String newUri = SipDeviceUtil.buildSipUri(state);
         finalMembers.put(newUri, members.get(state));
-        GroupNameUtil.saveName(newUri, (String)members.get(state));
+        GroupNameUtil.saveName(newUri, members.get(state));
       }
 
       UcsLogger.logDebug("MoaGroupService", "add group member " + members);
@@ -282,11 +282,11 @@ public class MoaGroupService {
               Gson gson = new Gson();
               // A null or empty pDataStr makes Gson return null, so this throws and the catch
               // below swallows it. An unknown actionName does nothing.
-              String actionName = ((JsonKeyResult) gson.fromJson(string, JsonKeyResult.class)).getActionName();
+              String actionName = gson.fromJson(string, JsonKeyResult.class).getActionName();
               Context activity = GlobalVarManager.getAppContext();
               GroupQR qr;
               if ("QR_GROUP".equals(actionName)) {
-                qr = (GroupQR) gson.fromJson(string, GroupQR.class);
+                qr = gson.fromJson(string, GroupQR.class);
                 if (qr != null) {
                   UcsLogger.logInfo("MoaGroupService", "GroupQR1[" + qr + "]");
                   GroupQRInfo qrInfo = qr.getActionInfo();
@@ -309,7 +309,7 @@ public class MoaGroupService {
                   UcsLogger.logDebug("MoaGroupService", "getJsonKeyResult GroupQR qr is null.");
                 }
               } else if ("QR_PUBACC".equals(actionName)) {
-                PubAccQR qR2 = (PubAccQR) gson.fromJson(string, PubAccQR.class);
+                PubAccQR qR2 = gson.fromJson(string, PubAccQR.class);
                 if (qR2 != null) {
                   UcsLogger.logInfo("MoaGroupService", "GroupQR2[" + qR2 + "]");
                   if (qR2.getActionInfo() != null) {
@@ -321,7 +321,7 @@ public class MoaGroupService {
                   }
                 }
               } else if ("QR_CONFERENCE".equals(actionName)) {
-                UcspManager.getInstance().queryMeetingQrCodeNotify((MeetingQr) gson.fromJson(string, MeetingQr.class));
+                UcspManager.getInstance().queryMeetingQrCodeNotify(gson.fromJson(string, MeetingQr.class));
               }
             } catch (Exception e2) {
               e2.printStackTrace();
