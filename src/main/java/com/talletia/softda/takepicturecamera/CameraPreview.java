@@ -268,8 +268,8 @@ public class CameraPreview extends SurfaceView implements Callback,
                         "onTouchEvent,manual focus");
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                x = (int) (((float) event.getX() / this.getWidth()) * 2000) - 1000;
-                y = (int) (((float) event.getY() / this.getHeight()) * 2000) - 1000;
+                x = (int) ((event.getX() / this.getWidth()) * 2000) - 1000;
+                y = (int) ((event.getY() / this.getHeight()) * 2000) - 1000;
                 Rect focusRect = new Rect();
                 focusRect.left = Math.max(y - 100, -1000);
                 focusRect.top = Math.max(-x - 100, -1000);

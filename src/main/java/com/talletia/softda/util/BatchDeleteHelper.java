@@ -64,7 +64,7 @@ public class BatchDeleteHelper
                 myUrlSpan.setMessage(imMessage);
                 myUrlSpan.setSpecialChat(isCollect);
                 myUrlSpan.setInterceptor(batchDeleteStateListener);
-                style.removeSpan((URLSpan) url);
+                style.removeSpan(url);
 
                 style.setSpan(myUrlSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -111,7 +111,7 @@ public class BatchDeleteHelper
                         myUrlSpan.setMessage(imMessage);
                         myUrlSpan.setSpecialChat(isCollect);
                         myUrlSpan.setInterceptor(batchDeleteStateListener);
-                        style.removeSpan((URLSpan) url);
+                        style.removeSpan(url);
                         style.setSpan(myUrlSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         urlPointList.add(new UrlPoint(sp.getSpanStart(url), sp
@@ -129,7 +129,7 @@ public class BatchDeleteHelper
                         myUrlSpan.setMessage(imMessage);
                         myUrlSpan.setSpecialChat(isCollect);
                         myUrlSpan.setInterceptor(batchDeleteStateListener);
-                        style.removeSpan((URLSpan) url);
+                        style.removeSpan(url);
                         style.setSpan(myUrlSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         urlPointList.add(new UrlPoint(sp.getSpanStart(url), sp

@@ -277,7 +277,7 @@ public class ImageUtils
             if(longSidePixal < 280){
                 big = longSidePixal;
             }
-            int ret = (int)JniNative.jniImageZoom(2, srcPath, 0, big, 0x33, 1, smallIcomPath);
+            int ret = JniNative.jniImageZoom(2, srcPath, 0, big, 0x33, 1, smallIcomPath);
             LogUtil.debug(logTag, "[compressImage]  smallImage by jniImageZoom result="+ret);
         }
         boolean needbigCompress = !smallResult;
@@ -298,7 +298,7 @@ public class ImageUtils
             {
                 big = ImageScaleCalculator.getTargetLongSide(originWidth, originHeight, 1080); // 按1080P计算长边
             }
-            int ret = (int)JniNative.jniImageZoom(2, srcPath, 0, big, 65, 0, bigPath);
+            int ret = JniNative.jniImageZoom(2, srcPath, 0, big, 65, 0, bigPath);
             LogUtil.info(logTag, "[compressImage] bigImage by jniImageZoom result="+ret);
             
             // The native result is kept only when the call returns 0 and the output is no larger

@@ -55,8 +55,8 @@ public class ImageCacheUtil {
             Point size = new Point();
             display.getSize(size);
             // Takes the shorter screen side, so rotating the screen does not change the result.
-            int tempWidth = size.x < size.y ? size.x : (int) size.y;
-            int tempHeight = size.x > size.y ? size.x : (int) size.y;
+            int tempWidth = size.x < size.y ? size.x : size.y;
+            int tempHeight = size.x > size.y ? size.x : size.y;
             // 图片缩略图按照比例1080*1080 整个区域缩略按照比例420*420
             chatThumbnailWidth = (int) Math.floor(tempWidth * 420/1080);
             UcsLogger.logDebug(TAG, "getChatThumbnailWidth tempWidth:"+tempWidth +" tempHeight:"+tempHeight + " chatThumbnailWidth:"+chatThumbnailWidth);

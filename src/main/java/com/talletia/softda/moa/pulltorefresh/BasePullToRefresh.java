@@ -267,7 +267,7 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout
                 a.getInteger(R.styleable.PullToRefresh_ptrAnimationStyle, 0));
         }
 
-        refreshableView = (T) createRefreshableView(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
