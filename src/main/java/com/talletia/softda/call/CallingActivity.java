@@ -1841,7 +1841,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             // normal status path.
             Message message = Message.obtain();
             message.what = 10003;
-            message.arg1 = (int) Commons.CALLSTATUS_LEAVE;
+            message.arg1 = Commons.CALLSTATUS_LEAVE;
             callingHandler.sendMessage(message);
         }
     }
@@ -2856,7 +2856,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
                 telephoneNoReady = true;
                 if (contact.getMobileList() != null && !contact.getMobileList().isEmpty()) {
-                    mobilePhoneNo = ((CompanyContact.MobileInfo) contact.getMobileList().get(0)).mobile;
+                    mobilePhoneNo = contact.getMobileList().get(0).mobile;
                 }
             }
         }
