@@ -19,35 +19,35 @@ import com.talletia.softda.util.UcsLogger;
 public class AlarmReceiver extends BroadcastReceiver {
     private static final String TAG = "AlarmReceiver";
 
-    public static void startAlarm2(Context paramContext) {
+    public static void startAlarm2(Context context) {
         UcsLogger.logError(TAG, "Enter into AlarmReceiver.java startAlarm() ... ");
-        AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
-        if (localAlarmManager == null) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) {
             return;
         }
         // The pending intent is created, but no alarm is scheduled with it.
-        PendingIntent.getBroadcast(paramContext, 0, new Intent(paramContext, AlarmReceiver.class), 268435456);
+        PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public static void cancelAlarm2(Context paramContext) {
+    public static void cancelAlarm2(Context context) {
         UcsLogger.logError(TAG, "Enter into AlarmReceiver.java cancelAlarm() ... ");
-        AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // 536870912 is PendingIntent.FLAG_NO_CREATE. It returns the existing intent or null and
+        // PendingIntent.FLAG_NO_CREATE returns the existing intent or null and
         // never creates one, so cancelling cannot leave a new intent registered.
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, new Intent(paramContext, AlarmReceiver.class), 536870912);
-        if ((localAlarmManager != null) && (localPendingIntent != null)) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        if ((alarmManager != null) && (pendingIntent != null)) {
             // Cancels both the alarm and the intent itself, so a later FLAG_NO_CREATE lookup
             // returns null.
-            localAlarmManager.cancel(localPendingIntent);
-            localPendingIntent.cancel();
+            alarmManager.cancel(pendingIntent);
+            pendingIntent.cancel();
         }
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        UcsLogger.logError(TAG, "Enter into AlarmReceiver onReceive(paramContext=" + paramContext + ", paramIntent=" + paramIntent + ")... ");
-        if ((paramContext == null) || (paramIntent == null)) {
+    public void onReceive(Context context, Intent intent) {
+        UcsLogger.logError(TAG, "Enter into AlarmReceiver onReceive(paramContext=" + context + ", paramIntent=" + intent + ")... ");
+        if ((context == null) || (intent == null)) {
             return;
         }
 
@@ -64,10 +64,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (MainService.userJoinedExperience) {
                         CacheCleaner.clearCache();
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     // Any exception is only printed. If the login step throws, the cache clean
                     // below is skipped.
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
