@@ -548,36 +548,36 @@ public class PortraitUtil {
             {
                 if ((PortraitUtil.logoQueue != null) && (!PortraitUtil.logoQueue.isEmpty()))
                 {
-                    LogoIdData localLogoIdData = PortraitUtil.logoQueue.poll();
-                    Bitmap localBitmap = null;
+                    LogoIdData logoData = PortraitUtil.logoQueue.poll();
+                    Bitmap bitmap = null;
                     try
                     {
-                        String cachePath = FileUtil.getCachePath(localLogoIdData.logo);
+                        String cachePath = FileUtil.getCachePath(logoData.logo);
                         if (!new File(cachePath).exists()) {
-                            localBitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(), localLogoIdData.logo, (new GlideOptions.Builder()).asBitmap().circleCrop().override(WITH, WITH).build(), 3L);
+                            bitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(), logoData.logo, (new GlideOptions.Builder()).asBitmap().circleCrop().override(WITH, WITH).build(), 3L);
                         }
                     }
                     catch (InterruptedException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     catch (ExecutionException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     catch (TimeoutException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     // If the cache file already existed, nothing is saved or posted.
-                    if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-                        FileUtil.saveBitmap(  localBitmap, FileUtil.getCachePath(localLogoIdData.logo));
+                    if ((bitmap != null) && (!bitmap.isRecycled())) {
+                        FileUtil.saveBitmap(  bitmap, FileUtil.getCachePath(logoData.logo));
                         EventBus.getDefault().postSticky(new AllMemberLogoEvent());
                     }
                 }
@@ -599,8 +599,8 @@ public class PortraitUtil {
             return;
         }
         final String originlogo = PortraitPreferencesUtil.getString(userNo, "");
-        LogoIdData localLogoIdData = new LogoIdData(userNo, originlogo);
-        String filePath = FileUtil.getCachePath(localLogoIdData.logo);
+        LogoIdData logoData = new LogoIdData(userNo, originlogo);
+        String filePath = FileUtil.getCachePath(logoData.logo);
         int index = filePath.lastIndexOf('.');
         // A cache path with no dot has no extension to replace, so nothing is saved.
         if (index < 0) {
@@ -617,10 +617,10 @@ public class PortraitUtil {
             LogoIdData dataNew = new LogoIdData(userNo, logo);
             @Override
             public void run() {
-                Bitmap localBitmap = null;
+                Bitmap bitmap = null;
                 try {
                     // Not circle-cropped, unlike doQueryLogo, so the square original is kept.
-                    localBitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(),
+                    bitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(),
                             dataNew.logo,
                             new GlideOptions.Builder()
                                     .asBitmap()
@@ -631,7 +631,7 @@ public class PortraitUtil {
                     e.printStackTrace();
                     LogUtil.error(TAG,e.getMessage());
                 }
-                if (localBitmap == null || localBitmap.isRecycled()) {
+                if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
                 String originlogoPath = FileUtil.getCachePath(dataNew.logo);
@@ -640,7 +640,7 @@ public class PortraitUtil {
                     return;
                 }
                 String originPortraitPath = originlogoPath.replace(originlogoPath.substring(index),"_square.jpg");
-                FileUtil.saveBitmap(  localBitmap, originPortraitPath);
+                FileUtil.saveBitmap(  bitmap, originPortraitPath);
             }
         });
     }
