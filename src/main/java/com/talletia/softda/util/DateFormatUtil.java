@@ -131,8 +131,7 @@ public class DateFormatUtil
         long curMillis = System.currentTimeMillis();
         Date date = new Date(curMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public static String getCurrentDateTimeStr()
@@ -148,22 +147,19 @@ public class DateFormatUtil
     public static String formatDateYmd(long time){
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public static String formatDateSlash(long time){
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public static String formatMonthDay(long time){
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.US);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**

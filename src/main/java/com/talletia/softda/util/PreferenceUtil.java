@@ -65,8 +65,7 @@ public class PreferenceUtil
     public static String getString(String desKey, String defaultValue)
     {
         ensurePreferences();
-        String desValue = preferences.getString(desKey, defaultValue);
-        return desValue;
+        return preferences.getString(desKey, defaultValue);
     }
 
     public static void setInt(String desKey, int desValue)
@@ -80,8 +79,7 @@ public class PreferenceUtil
     public static int getInt(String desKey, int defaultValue)
     {
         ensurePreferences();
-        int desValue = preferences.getInt(desKey, defaultValue);
-        return desValue;
+        return preferences.getInt(desKey, defaultValue);
     }
 
     public static void setBoolean(String tagkey, boolean value)
@@ -99,8 +97,7 @@ public class PreferenceUtil
     public static Boolean getBoolean(String tagkey, boolean defaultTag)
     {
         ensurePreferences();
-        boolean tag = preferences.getBoolean(tagkey, defaultTag);
-        return tag;
+        return preferences.getBoolean(tagkey, defaultTag);
     }
 
     /**
