@@ -47,8 +47,7 @@ public class GroupQR
     public static String getJson(GroupQR grobj)
     {
         Gson gson = new Gson();
-        String qrJson = gson.toJson(grobj);
-        return qrJson;
+        return gson.toJson(grobj);
     }
     
     @Override

@@ -34,8 +34,7 @@ public class MeetingQr
     public String getJsonStr(MeetingQr meetQr)
     {
         Gson gson = new Gson();
-        String meetingJson = gson.toJson(meetQr);
-        return meetingJson;
+        return gson.toJson(meetQr);
     }
     
     @Override

@@ -32,8 +32,7 @@ public class PubAccQR
 	public String getJsonStr(PubAccQR pagQr)
 	{
 		Gson gson = new Gson();
-		String pagStr = gson.toJson(pagQr);
-		return pagStr;
+		return gson.toJson(pagQr);
 	}
 	
 	@Override

@@ -47,8 +47,7 @@ public class UserQR
     public String getJsonStr(UserQR userQr)
     {
         Gson gson = new Gson();
-        String usrStr = gson.toJson(userQr);
-        return usrStr;
+        return gson.toJson(userQr);
     }
     
     @Override
