@@ -30,7 +30,6 @@ public class QuestionCard implements Serializable, Cloneable{
     public QuestionCard clone() throws CloneNotSupportedException {
         // Shallow copy: the clone shares the same questions list, so editing one card's list
         // changes the other.
-        QuestionCard questionCard = (QuestionCard) super.clone();
-        return questionCard;
+        return (QuestionCard) super.clone();
     }
 }

@@ -66,8 +66,7 @@ public class SessionInfo implements Cloneable{
         // This is a shallow copy. uriListForLogo, validTopMsgList and chatTopMsgMap stay shared
         // with the original, so adding to or removing from them through the clone also changes the
         // source object. QueryMsgsResult copies its lists instead.
-        SessionInfo sessionInfo = (SessionInfo) super.clone();
-        return sessionInfo;
+        return (SessionInfo) super.clone();
     }
 
     @Override
