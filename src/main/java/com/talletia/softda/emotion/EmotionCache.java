@@ -251,8 +251,7 @@ public class EmotionCache {
             String ident = emotion.imgPath.toLowerCase().replace(".png", "");
             int resId = context.getResources().getIdentifier(ident, "drawable", packageName);
             if (resId != 0) {
-                Drawable drawable = ContextCompat.getDrawable(context, resId);
-                return drawable;
+                return ContextCompat.getDrawable(context, resId);
             }
         }
         return null;
@@ -287,8 +286,7 @@ public class EmotionCache {
             String ident = emotion.imgPath.toLowerCase().replace(".png", "");
             int resId = context.getResources().getIdentifier(ident, "drawable", packageName);
             if (resId != 0) {
-                Drawable drawable = ContextCompat.getDrawable(context, resId);
-                return drawable;
+                return ContextCompat.getDrawable(context, resId);
             }
         }
         return null;
@@ -322,8 +320,7 @@ public class EmotionCache {
             String ident = emotion.imgPath.toLowerCase().replace(".png", "");
             int resId = context.getResources().getIdentifier(ident, "drawable", packageName);
             if (resId != 0) {
-                Drawable drawable = ContextCompat.getDrawable(context, resId);
-                return drawable;
+                return ContextCompat.getDrawable(context, resId);
             }
         }
         return null;
