@@ -95,8 +95,7 @@ public class TimePickerUtils {
 	 	TimeZone tz = TimeZone.getDefault();
 	    // The offset at the given instant includes daylight saving when it applies.
 	    int offsetMillis = tz.getOffset(timeMillis);
-		String gmtOffset = formatGmtOffset(true, true, offsetMillis);
-	 	return gmtOffset;
+		return formatGmtOffset(true, true, offsetMillis);
 	    
 	}
     /**

@@ -49,8 +49,7 @@ public class FileEncryptUtil
     {
         // A millisecond suffix keeps temp names apart between calls, e.g. "a.jpg" becomes
         // "a.jpg.tmp<millis>".
-        String tempFilePath = oriFilePath + ".tmp" + System.currentTimeMillis();
-        return tempFilePath;
+        return oriFilePath + ".tmp" + System.currentTimeMillis();
     }
 
     /**

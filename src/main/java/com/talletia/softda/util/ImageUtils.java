@@ -122,8 +122,7 @@ public class ImageUtils
         // Every dot in the file name gets the suffix, not just the last one: "a.b.jpg" becomes
         // "a_s.b_s.jpg". A name without a dot is returned unchanged. Backslashes come back as
         // slashes.
-        String fullname =   filePath + fileName.replace(".", "_s."); // 小图标在原文件名称后拼接"_s"
-        return fullname;
+        return filePath + fileName.replace(".", "_s."); // 小图标在原文件名称后拼接"_s"
     }
     
     /**
@@ -151,8 +150,7 @@ public class ImageUtils
             fileName = fileFullPathTmp;
         }
         // Same rule as appendSmallSuffix with "_o": "x.png" becomes "x_o.png".
-        String fullname =   filePath + fileName.replace(".", "_o."); // 在原文件名称后拼接"_o"
-        return fullname;
+        return filePath + fileName.replace(".", "_o."); // 在原文件名称后拼接"_o"
     }
         
     public static String getFileExtension(String fileFullPath)

@@ -143,8 +143,7 @@ public class GroupNameUtil {
             return "";
         String chineseName = getCachedName(userUri);
         String namePinyin = getPinyin(chineseName);
-        String userName = resolveName(userUri, namePinyin);
-        return userName;
+        return resolveName(userUri, namePinyin);
     }
 
     public static String getSelfCachedName() {
