@@ -1057,8 +1057,7 @@ public class ImMessage implements Serializable, Cloneable, Comparable<ImMessage>
                     // 查询参数取不到时，直接截取TimeLimit=之后的内容
                     item = url.substring(url.indexOf("TimeLimit=") + 10, url.length());
                 }
-                int timeLimit = Integer.parseInt(item);
-                return timeLimit;
+                return Integer.parseInt(item);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -53,8 +53,7 @@ public class AllMembersRecycleAdapter extends RecyclerView.Adapter {
      */
     public ViewHolder createHolder(@NonNull ViewGroup parent, int position) {
         View layout = LayoutInflater.from(context).inflate(R.layout.gv_chat_setting_item, parent, false);
-        ViewHolder holder = new ViewHolder(layout);
-        return holder;
+        return new ViewHolder(layout);
     }
 
     /**

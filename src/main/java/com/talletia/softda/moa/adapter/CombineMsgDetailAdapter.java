@@ -1845,8 +1845,7 @@ public class CombineMsgDetailAdapter extends BaseAdapter {
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            boolean value = super.onTouchEvent(ev);
-            return value;
+            return super.onTouchEvent(ev);
         }
     }
 

@@ -197,8 +197,7 @@ public class WeContactFragment extends BaseMainFragment implements View.OnClickL
      */
     public static WeContactFragment newInstance(int position) {
         sPosition = position;
-        WeContactFragment fragment = new WeContactFragment();
-        return fragment;
+        return new WeContactFragment();
     }
 
     @Override

@@ -1928,8 +1928,7 @@ public class UcspManager {
             default:
                 int resourceId = displayStatusResIds.get(displayStatus);
                 if (resourceId != 0) {
-                    String displayStatusString = ToastUtil.getFormattedString(resourceId);
-                    return displayStatusString;
+                    return ToastUtil.getFormattedString(resourceId);
                 }
 
                 break;

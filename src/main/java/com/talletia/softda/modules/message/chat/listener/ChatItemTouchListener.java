@@ -121,7 +121,6 @@ public class ChatItemTouchListener implements View.OnTouchListener {
         // every callback return early.
         message = (ImMessage) v.getTag(R.id.message_of_this_head);
         // On ACTION_DOWN this is true from onDown.
-        boolean ret = detector.onTouchEvent(event);
-        return ret;
+        return detector.onTouchEvent(event);
     }
 }
