@@ -65,8 +65,8 @@ public class FolderExceptionNoticActivity extends Activity implements View.OnCli
     }
 
 	@Override
-    public void onClick(View paramView){
-        int i = paramView.getId();
+    public void onClick(View view){
+        int i = view.getId();
         // Confirm clears sdCardReady and sets autoLoginFlag before closing. A restarted notice
         // then closes at once until the flag is set again.
         if (i == R.id.tv_confirm) {

@@ -106,8 +106,8 @@ public class GroupMemberChatActivity extends UcsActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.btn_back) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_back) {
             finish();
         }
     }

@@ -1216,7 +1216,7 @@ public class ChattingUI extends PermissionDialogActivity implements AdapterView.
 
     }
 
-    private void deleteMessageConfirmed(ImMessage pubAccMsg, View paramView) {
+    private void deleteMessageConfirmed(ImMessage pubAccMsg, View view) {
         firstEnterDialog.dismiss();
         deletePubAccMsg(pubAccMsg);
     }

@@ -130,10 +130,10 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 
 	// Activity创建
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		UcsLogger.logDebug("ZircoBrowserActivity", "ZircoBrowserActivity onCreate");
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.view_zirco_browser);
 
@@ -395,12 +395,12 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 
 	// 按下返回键
 	@Override
-	public boolean onKeyDown(final int paramInt, KeyEvent event)
+	public boolean onKeyDown(final int keyCode, KeyEvent event)
 	{
 		UcsLogger.logDebug("ZircoBrowserActivity",
-				"onKeyDown keyCode[" + paramInt + "] keyBackLock[" + keyBackLocked + "]");
+				"onKeyDown keyCode[" + keyCode + "] keyBackLock[" + keyBackLocked + "]");
 
-		if (!keyBackLocked && KeyEvent.KEYCODE_BACK == paramInt) {
+		if (!keyBackLocked && KeyEvent.KEYCODE_BACK == keyCode) {
 			// 如果弹出的是自定义的View，按下返回键优先隐藏掉自定义的View
 			if (chromeClient.isCustomViewShowing()) {
 				chromeClient.onHideCustomView();
@@ -468,9 +468,9 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 
 	// 点击页面控件
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		int viewId = paramView.getId();
+		int viewId = view.getId();
 		if (R.id.btn_back == viewId) {
 			if (webView.canGoBack()) {
 				UcsLogger.logDebug("ZircoBrowserActivity", "wvLinkPage.canGoBack()[" + webView.canGoBack() + "]");

@@ -39,14 +39,14 @@ public final class ChattingListClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
 
         // Every clickable view must carry an Integer under R.id.pubAcc_msg_index. This is read
         // before the BizTag check, so a missing index tag throws even on views that would be
         // ignored.
-        clickedIndex = (Integer) paramView.getTag(R.id.pubAcc_msg_index);
+        clickedIndex = (Integer) view.getTag(R.id.pubAcc_msg_index);
 
-        BizTag tag = (BizTag) paramView.getTag();
+        BizTag tag = (BizTag) view.getTag();
         if (tag == null) {
             return;
         }

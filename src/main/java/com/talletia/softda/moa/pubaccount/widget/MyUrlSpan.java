@@ -123,10 +123,10 @@ public class MyUrlSpan extends ClickableSpan {
     }
 
     @Override
-    public void updateDrawState(TextPaint paramTextPaint) {
-        super.updateDrawState(paramTextPaint);
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
         // Keeps the color set by the superclass but draws the link without an underline.
-        paramTextPaint.setUnderlineText(false);// 去掉下划线
+        ds.setUnderlineText(false);// 去掉下划线
     }
 
     private void showCallDialog(final String phoneNumber) {

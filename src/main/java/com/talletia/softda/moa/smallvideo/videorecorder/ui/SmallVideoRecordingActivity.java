@@ -113,9 +113,9 @@ public class SmallVideoRecordingActivity extends PermissionDialogActivity
     public static int maxDuration = 15000;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         context = this;
         EventBus.getDefault().register(this);
         recordVideoId = StringUtils.getUniqueStrId();
