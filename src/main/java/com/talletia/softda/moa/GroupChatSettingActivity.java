@@ -1659,8 +1659,8 @@ public class GroupChatSettingActivity extends UcsActivity implements View.OnClic
                     break;
                 case 150128:
                     int msgCode = msg.arg1;
-                    String paramString = (String) msg.obj;
-                    if (paramString.equals(instance.dialogueUri)) {
+                    String groupUri = (String) msg.obj;
+                    if (groupUri.equals(instance.dialogueUri)) {
                         UcsLogger.logDebug(TAG, "MSG_GROUP_GET_GROUP_INFO_LIST_FAIL result:" + msgCode);
                         // Codes 200, 404 and 403 are not toasted.
                         if (msgCode != 200
