@@ -281,14 +281,14 @@ public class LoopView extends View
         }
     }
     
-    public static int getSelectedIndex(LoopView paramLoopView)
+    public static int getSelectedIndex(LoopView loopView)
     {
-        return paramLoopView.selectedIndex;
+        return loopView.selectedIndex;
     }
     
-    public static void settleView(LoopView paramLoopView)
+    public static void settleView(LoopView loopView)
     {
-        paramLoopView.settle();
+        loopView.settle();
     }
     
     public final void setTextSize(float size)

@@ -76,19 +76,19 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
      * Copies the members into the static list, so adding here never grows the caller's list. A
      * later start replaces the contents seen by any instance still open.
      */
-    public static void startWithCheckBox(Activity paramContext, List<BookMeetingMember> memberList, boolean showCheckBox)
+    public static void startWithCheckBox(Activity activity, List<BookMeetingMember> memberList, boolean showCheckBox)
     {
         sourceMembers.clear();
         sourceMembers.addAll(memberList);
         
-        Intent intent = new Intent(paramContext, AppointmentMeetingArticipantsActivity.class);
+        Intent intent = new Intent(activity, AppointmentMeetingArticipantsActivity.class);
         intent.putExtra("SHOW_CHECK_BOX",showCheckBox);
-        paramContext.startActivity(intent);
+        activity.startActivity(intent);
     }
     
-    public static void start(Activity paramContext, List<BookMeetingMember> memberList)
+    public static void start(Activity activity, List<BookMeetingMember> memberList)
     {
-        startWithCheckBox(paramContext,memberList, false);
+        startWithCheckBox(activity,memberList, false);
     }
 
     private void initView()
@@ -221,7 +221,7 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent event)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // The back key undoes added members the same way as the cancel button.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
@@ -229,7 +229,7 @@ public class AppointmentMeetingArticipantsActivity extends UcsActivity implement
                 EventBus.getDefault().post(new MeetingMemberEvent(addedMembers, MeetingMemberEvent.TYPE.DEL_MEMBER));
             }
         }
-        return super.onKeyDown(paramInt, event);
+        return super.onKeyDown(keyCode, event);
     }
     
     private void hideSoftInput()

@@ -374,9 +374,9 @@ public class PortraitUtil {
         }
     }
 
-    public static void openNameCard(Context paramContext, String paramString)
+    public static void openNameCard(Context context, String accountId)
     {
-        AppServices.getAccountService().showPersonalInfo(paramContext,paramString);
+        AppServices.getAccountService().showPersonalInfo(context,accountId);
     }
 
     public static void fillIcenterPubAccountPortrait(Context context, String uri, String logo,ImageView iv) {

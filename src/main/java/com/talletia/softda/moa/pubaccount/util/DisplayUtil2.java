@@ -54,10 +54,10 @@ public class DisplayUtil2
      * 获得SharedPreferences的名字
      * @return SharedPreferences的名字
      */
-    private static String getPrefsName(Context paramContext)
+    private static String getPrefsName(Context context)
     {
         // This is the same file name PreferenceManager.getDefaultSharedPreferences uses.
-        return paramContext.getPackageName() + "_preferences";
+        return context.getPackageName() + "_preferences";
     }
 
     /**
