@@ -138,13 +138,13 @@ public class AudioPlayer {
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                     @Override
-                    public boolean onError(MediaPlayer playerParam, int paramInt1, int paramInt2) {
+                    public boolean onError(MediaPlayer playerParam, int what, int extra) {
                         // extra, not what, is passed on as the error code. MediaMsgPlayTool treats
                         // -1004 as a normal end.
-                        UcsLogger.logError(TAG, "Enter into onError(playerParam=" + playerParam + ", what=" + paramInt1
-                                + ", extra=" + paramInt2 + ")");
+                        UcsLogger.logError(TAG, "Enter into onError(playerParam=" + playerParam + ", what=" + what
+                                + ", extra=" + extra + ")");
                         // errorHappen
-                        playFailed(audioPlayerListener, paramInt2, null);
+                        playFailed(audioPlayerListener, extra, null);
                         // Returning true marks the error as handled, so MediaPlayer does not also
                         // call onCompletion.
                         return true;

@@ -65,7 +65,7 @@ public class WatchService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -94,8 +94,8 @@ public class WatchService extends Service {
             PendingIntent pdingIntent = null;
             // 多人音频
             if (2 == fromView && !isConfActivityFinishing) {
-                Intent intent2 = new Intent(this, UcspConferenceActivity.class);
-                pdingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent conferenceIntent = new Intent(this, UcspConferenceActivity.class);
+                pdingIntent = PendingIntent.getActivity(this, 0, conferenceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             // 设置通知内容
@@ -236,9 +236,9 @@ public class WatchService extends Service {
      */
     private class NetworkChangeBroReceiver extends NetWorkReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Dynamic registrations go to onDynamicReceive, not the base onReceive.
-            super.onDynamicReceive(paramContext, intent);
+            super.onDynamicReceive(context, intent);
         }
     }
 }
