@@ -465,15 +465,15 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		}
 	}
 
-	private void applyEditorExpand(boolean z) {
-		UcsLogger.logInfo(TAG, "editorSpanToggle isEditZoomOpen=" + z);
-		isEditZoomOpen = z;
+	private void applyEditorExpand(boolean expand) {
+		UcsLogger.logInfo(TAG, "editorSpanToggle isEditZoomOpen=" + expand);
+		isEditZoomOpen = expand;
 		if (inputEditText == null) {
 			return;
 		}
 		syncEditorText(false);
 		inputEditText.setExpand(isEditZoomOpen);
-		if (z) {
+		if (expand) {
 			// If either layout is missing, the expand flag and editor text have already been
 			// updated but no views change.
 			if (optionLayout == null || titleLayout == null) {
@@ -560,20 +560,20 @@ public class AiChatActivity extends UcsActivity implements TextWatcher,View.OnCl
 		}
 	}
 
-	private void setEditorExpand(boolean z) {
-		applyEditorExpand(z);
+	private void setEditorExpand(boolean expand) {
+		applyEditorExpand(expand);
 	}
 
-	private void setMicIcon(boolean z) {
-		if (z) {
+	private void setMicIcon(boolean showKeyboardIcon) {
+		if (showKeyboardIcon) {
 			micButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_chatting_key_board_selector));
 		} else {
 			micButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_chatting_mic_record_selector));
 		}
 	}
 
-	private void setFaceIcon(boolean z) {
-		if (z) {
+	private void setFaceIcon(boolean showKeyboardIcon) {
+		if (showKeyboardIcon) {
 			faceButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_chatting_key_board_selector));
 		} else {
 			faceButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.btn_chatting_ic_edit_face_selector));
