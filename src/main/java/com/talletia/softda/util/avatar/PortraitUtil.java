@@ -91,10 +91,10 @@ public class PortraitUtil {
             }
             String groupOwnerUri = group != null ? group.groupOwnerUri : "";
             if (group.memberList != null && !group.memberList.isEmpty()) {
-                String string = PortraitPreferencesUtil.getString(id, "");
+                String mergedPath = PortraitPreferencesUtil.getString(id, "");
                 // The merged image path is stored under the group id. When it is missing or the
                 // file was deleted, the merge is rebuilt from the current portrait ids.
-                if (TextUtils.isEmpty(string) || !new File(string).exists()) {
+                if (TextUtils.isEmpty(mergedPath) || !new File(mergedPath).exists()) {
                     Set<String> groupPortraitIds = MoaGroupService.getInstance().getGroupPortraitIds(group.groupUri);
                     List<String> groupList = new ArrayList<>(groupPortraitIds);
                     // Records the ids used for this merge under the group id before merging.
@@ -108,9 +108,9 @@ public class PortraitUtil {
                     UcsLogger.logDebug(TAG, " fillGroupPortraitFromMerge " + ("uri=" + id + ",list=" + list));
                 } else {
                     // Tags the view with the local file path it is showing.
-                    view.setTag(com.talletia.softda.R.id.head_image_url, string);
-                    PortraitKotlinUtil.INSTANCE.fillGroupPortraitFromLocal(context, string, view);
-                    UcsLogger.logDebug(TAG, " fillGroupPortraitFromLocal " + (" uri=" + id + ",filePath=" + string));
+                    view.setTag(com.talletia.softda.R.id.head_image_url, mergedPath);
+                    PortraitKotlinUtil.INSTANCE.fillGroupPortraitFromLocal(context, mergedPath, view);
+                    UcsLogger.logDebug(TAG, " fillGroupPortraitFromLocal " + (" uri=" + id + ",filePath=" + mergedPath));
                 }
             } else {
                 // A group with no member list shows its owner's single portrait instead.
@@ -276,10 +276,10 @@ public class PortraitUtil {
      * Only non-empty, all-digit ids are loaded, using the URL stored under that id. Other ids get
      * onStart.
      */
-    private static void getUserBitmap(String str, @NonNull final ImageCallback listener) {
-        if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
+    private static void getUserBitmap(String userId, @NonNull final ImageCallback listener) {
+        if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
-                    PortraitPreferencesUtil.getString(str, ""),
+                    PortraitPreferencesUtil.getString(userId, ""),
                     new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -312,11 +312,11 @@ public class PortraitUtil {
     /**
      * The stored url is read for logging only.
      */
-    private static void getGroupBitmap(String str, @NonNull final ImageCallback listener) {
-        final String url = PortraitPreferencesUtil.getString(str, "");
-        UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + str + " " + ("url:" + url));
+    private static void getGroupBitmap(String groupUri, @NonNull final ImageCallback listener) {
+        final String url = PortraitPreferencesUtil.getString(groupUri, "");
+        UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + groupUri + " " + ("url:" + url));
         GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
-                str,
+                groupUri,
                 new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
