@@ -122,8 +122,7 @@ public class ImageUtils
         // Every dot in the file name gets the suffix, not just the last one: "a.b.jpg" becomes
         // "a_s.b_s.jpg". A name without a dot is returned unchanged. Backslashes come back as
         // slashes.
-        String fullname =   filePath + fileName.replace(".", "_s."); // 小图标在原文件名称后拼接"_s"
-        return fullname;
+        return filePath + fileName.replace(".", "_s."); // 小图标在原文件名称后拼接"_s"
     }
     
     /**
@@ -151,8 +150,7 @@ public class ImageUtils
             fileName = fileFullPathTmp;
         }
         // Same rule as appendSmallSuffix with "_o": "x.png" becomes "x_o.png".
-        String fullname =   filePath + fileName.replace(".", "_o."); // 在原文件名称后拼接"_o"
-        return fullname;
+        return filePath + fileName.replace(".", "_o."); // 在原文件名称后拼接"_o"
     }
         
     public static String getFileExtension(String fileFullPath)
@@ -277,7 +275,7 @@ public class ImageUtils
             if(longSidePixal < 280){
                 big = longSidePixal;
             }
-            int ret = (int)JniNative.jniImageZoom(2, srcPath, 0, big, 0x33, 1, smallIcomPath);
+            int ret = JniNative.jniImageZoom(2, srcPath, 0, big, 0x33, 1, smallIcomPath);
             LogUtil.debug(logTag, "[compressImage]  smallImage by jniImageZoom result="+ret);
         }
         boolean needbigCompress = !smallResult;
@@ -298,7 +296,7 @@ public class ImageUtils
             {
                 big = ImageScaleCalculator.getTargetLongSide(originWidth, originHeight, 1080); // 按1080P计算长边
             }
-            int ret = (int)JniNative.jniImageZoom(2, srcPath, 0, big, 65, 0, bigPath);
+            int ret = JniNative.jniImageZoom(2, srcPath, 0, big, 65, 0, bigPath);
             LogUtil.info(logTag, "[compressImage] bigImage by jniImageZoom result="+ret);
             
             // The native result is kept only when the call returns 0 and the output is no larger

@@ -91,10 +91,10 @@ public class PortraitUtil {
             }
             String groupOwnerUri = group != null ? group.groupOwnerUri : "";
             if (group.memberList != null && !group.memberList.isEmpty()) {
-                String string = PortraitPreferencesUtil.getString(id, "");
+                String mergedPath = PortraitPreferencesUtil.getString(id, "");
                 // The merged image path is stored under the group id. When it is missing or the
                 // file was deleted, the merge is rebuilt from the current portrait ids.
-                if (TextUtils.isEmpty(string) || !new File(string).exists()) {
+                if (TextUtils.isEmpty(mergedPath) || !new File(mergedPath).exists()) {
                     Set<String> groupPortraitIds = MoaGroupService.getInstance().getGroupPortraitIds(group.groupUri);
                     List<String> groupList = new ArrayList<>(groupPortraitIds);
                     // Records the ids used for this merge under the group id before merging.
@@ -108,9 +108,9 @@ public class PortraitUtil {
                     UcsLogger.logDebug(TAG, " fillGroupPortraitFromMerge " + ("uri=" + id + ",list=" + list));
                 } else {
                     // Tags the view with the local file path it is showing.
-                    view.setTag(com.talletia.softda.R.id.head_image_url, string);
-                    PortraitKotlinUtil.INSTANCE.fillGroupPortraitFromLocal(context, string, view);
-                    UcsLogger.logDebug(TAG, " fillGroupPortraitFromLocal " + (" uri=" + id + ",filePath=" + string));
+                    view.setTag(com.talletia.softda.R.id.head_image_url, mergedPath);
+                    PortraitKotlinUtil.INSTANCE.fillGroupPortraitFromLocal(context, mergedPath, view);
+                    UcsLogger.logDebug(TAG, " fillGroupPortraitFromLocal " + (" uri=" + id + ",filePath=" + mergedPath));
                 }
             } else {
                 // A group with no member list shows its owner's single portrait instead.
@@ -171,17 +171,17 @@ public class PortraitUtil {
     /**
      * Compares stored and new URL ignoring case. If they match, it returns false and changes
      * nothing. Otherwise it saves the URL, updates group heads for this user, posts
-     * UserLogoChangeEvent and returns true. An empty stored value always counts as a change. str2
+     * UserLogoChangeEvent and returns true. An empty stored value always counts as a change. headUrl
      * is dereferenced only when a URL is already stored.
      */
-    public static boolean saveUserHeadUrl(String str, String str2) {
-        String string = PortraitPreferencesUtil.getString(str, "");
-        if (!TextUtils.isEmpty(string) && string.toLowerCase().equals(str2.toLowerCase())) {
+    public static boolean saveUserHeadUrl(String userId, String headUrl) {
+        String storedUrl = PortraitPreferencesUtil.getString(userId, "");
+        if (!TextUtils.isEmpty(storedUrl) && storedUrl.toLowerCase().equals(headUrl.toLowerCase())) {
             return false;
         }
-        PortraitKotlinUtil.INSTANCE.saveLogoUrl(str,str2);
-        PortraitUpdateUtil.changeGroupHead(str);
-        EventBus.getDefault().post(new UserLogoChangeEvent(str));
+        PortraitKotlinUtil.INSTANCE.saveLogoUrl(userId,headUrl);
+        PortraitUpdateUtil.changeGroupHead(userId);
+        EventBus.getDefault().post(new UserLogoChangeEvent(userId));
         return true;
     }
 
@@ -276,10 +276,10 @@ public class PortraitUtil {
      * Only non-empty, all-digit ids are loaded, using the URL stored under that id. Other ids get
      * onStart.
      */
-    private static void getUserBitmap(String str, @NonNull final ImageCallback listener) {
-        if (!TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str)) {
+    private static void getUserBitmap(String userId, @NonNull final ImageCallback listener) {
+        if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) {
             GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
-                    PortraitPreferencesUtil.getString(str, ""),
+                    PortraitPreferencesUtil.getString(userId, ""),
                     new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -312,11 +312,11 @@ public class PortraitUtil {
     /**
      * The stored url is read for logging only.
      */
-    private static void getGroupBitmap(String str, @NonNull final ImageCallback listener) {
-        final String url = PortraitPreferencesUtil.getString(str, "");
-        UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + str + " " + ("url:" + url));
+    private static void getGroupBitmap(String groupUri, @NonNull final ImageCallback listener) {
+        final String url = PortraitPreferencesUtil.getString(groupUri, "");
+        UcsLogger.logDebug(TAG, " getGroupBitmap groupUri:" + groupUri + " " + ("url:" + url));
         GlideUtils.INSTANCE.loadImage(GlobalVarManager.getAppContext(),
-                str,
+                groupUri,
                 new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -374,9 +374,9 @@ public class PortraitUtil {
         }
     }
 
-    public static void openNameCard(Context paramContext, String paramString)
+    public static void openNameCard(Context context, String accountId)
     {
-        AppServices.getAccountService().showPersonalInfo(paramContext,paramString);
+        AppServices.getAccountService().showPersonalInfo(context,accountId);
     }
 
     public static void fillIcenterPubAccountPortrait(Context context, String uri, String logo,ImageView iv) {
@@ -548,36 +548,36 @@ public class PortraitUtil {
             {
                 if ((PortraitUtil.logoQueue != null) && (!PortraitUtil.logoQueue.isEmpty()))
                 {
-                    LogoIdData localLogoIdData = (LogoIdData)PortraitUtil.logoQueue.poll();
-                    Bitmap localBitmap = null;
+                    LogoIdData logoData = PortraitUtil.logoQueue.poll();
+                    Bitmap bitmap = null;
                     try
                     {
-                        String cachePath = FileUtil.getCachePath(localLogoIdData.logo);
+                        String cachePath = FileUtil.getCachePath(logoData.logo);
                         if (!new File(cachePath).exists()) {
-                            localBitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(), localLogoIdData.logo, (new GlideOptions.Builder()).asBitmap().circleCrop().override(WITH, WITH).build(), 3L);
+                            bitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(), logoData.logo, (new GlideOptions.Builder()).asBitmap().circleCrop().override(WITH, WITH).build(), 3L);
                         }
                     }
                     catch (InterruptedException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     catch (ExecutionException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     catch (TimeoutException e)
                     {
                         e.printStackTrace();
-                        UcsLogger.logError(TAG, "doQueryLogo error data=" + localLogoIdData);
-                        localBitmap = null;
+                        UcsLogger.logError(TAG, "doQueryLogo error data=" + logoData);
+                        bitmap = null;
                     }
                     // If the cache file already existed, nothing is saved or posted.
-                    if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-                        FileUtil.saveBitmap(  localBitmap, FileUtil.getCachePath(localLogoIdData.logo));
+                    if ((bitmap != null) && (!bitmap.isRecycled())) {
+                        FileUtil.saveBitmap(  bitmap, FileUtil.getCachePath(logoData.logo));
                         EventBus.getDefault().postSticky(new AllMemberLogoEvent());
                     }
                 }
@@ -599,8 +599,8 @@ public class PortraitUtil {
             return;
         }
         final String originlogo = PortraitPreferencesUtil.getString(userNo, "");
-        LogoIdData localLogoIdData = new LogoIdData(userNo, originlogo);
-        String filePath = FileUtil.getCachePath(localLogoIdData.logo);
+        LogoIdData logoData = new LogoIdData(userNo, originlogo);
+        String filePath = FileUtil.getCachePath(logoData.logo);
         int index = filePath.lastIndexOf('.');
         // A cache path with no dot has no extension to replace, so nothing is saved.
         if (index < 0) {
@@ -617,10 +617,10 @@ public class PortraitUtil {
             LogoIdData dataNew = new LogoIdData(userNo, logo);
             @Override
             public void run() {
-                Bitmap localBitmap = null;
+                Bitmap bitmap = null;
                 try {
                     // Not circle-cropped, unlike doQueryLogo, so the square original is kept.
-                    localBitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(),
+                    bitmap = GlideUtils.INSTANCE.loadImageAsBitmap(GlobalVarManager.getAppContext(),
                             dataNew.logo,
                             new GlideOptions.Builder()
                                     .asBitmap()
@@ -631,7 +631,7 @@ public class PortraitUtil {
                     e.printStackTrace();
                     LogUtil.error(TAG,e.getMessage());
                 }
-                if (localBitmap == null || localBitmap.isRecycled()) {
+                if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
                 String originlogoPath = FileUtil.getCachePath(dataNew.logo);
@@ -640,7 +640,7 @@ public class PortraitUtil {
                     return;
                 }
                 String originPortraitPath = originlogoPath.replace(originlogoPath.substring(index),"_square.jpg");
-                FileUtil.saveBitmap(  localBitmap, originPortraitPath);
+                FileUtil.saveBitmap(  bitmap, originPortraitPath);
             }
         });
     }
