@@ -8,7 +8,7 @@ import com.talletia.softda.login.APServerManager;
 import com.talletia.softda.login.LoginUtil;
 import com.talletia.softda.modules.message.FavoriteResourceObserver;
 import com.talletia.softda.modules.message.MessageHelper;
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.sdk.SdkManager;
 import com.talletia.softda.sdk.login.LoginManager;
 import com.talletia.softda.sdk.login.bean.APInfo;

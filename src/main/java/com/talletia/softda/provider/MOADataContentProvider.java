@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.util.AppConfig2;
 import com.talletia.softda.util.UcsLogger;
 

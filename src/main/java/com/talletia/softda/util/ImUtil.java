@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.talletia.softda.DataCache;
 import com.talletia.softda.MainService;
 import com.talletia.softda.config.UcsConfigStore;
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.image.download.ImageCacheUtil;
 import com.talletia.softda.modules.message.MessageHelper;

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.talletia.softda.config.UcsConfigStore;
-import com.talletia.softda.e.DatabaseHelper;
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseHelper;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.im.bean.ImMessage;
 import com.talletia.softda.moa.main.event.MigrationMOADataEvent;
 import com.talletia.softda.sdk.message.MsgManager;

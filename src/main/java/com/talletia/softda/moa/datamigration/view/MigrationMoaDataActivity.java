@@ -14,7 +14,7 @@ import com.talletia.softda.R;
 import com.talletia.softda.UcsActivity;
 import com.talletia.softda.config.UcsConfigStore;
 import com.talletia.softda.appservice.router.AppServices;
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.moa.datamigration.migration.MigrationUtil;
 import com.talletia.softda.moa.main.event.MigrationMOADataEvent;
 import com.talletia.softda.util.AppManager;

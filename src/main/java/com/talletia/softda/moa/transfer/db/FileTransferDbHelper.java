@@ -3,7 +3,7 @@ package com.talletia.softda.moa.transfer.db;
 import android.database.Cursor;
 import android.util.SparseArray;
 
-import com.talletia.softda.e.DatabaseService;
+import com.talletia.softda.db.DatabaseService;
 import com.talletia.softda.moa.transfer.FileTransferInfo;
 import com.talletia.softda.util.GlobalVarManager;
 import com.talletia.softda.util.SipDeviceUtil;

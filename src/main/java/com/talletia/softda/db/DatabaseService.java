@@ -1,4 +1,4 @@
-package com.talletia.softda.e;
+package com.talletia.softda.db;
 
 import android.content.Context;
 import android.database.Cursor;
