@@ -98,7 +98,7 @@ import com.talletia.softda.util.UrlPoint;
 import com.talletia.softda.util.avatar.PortraitUtil;
 import com.talletia.softda.widget.CircleImageView;
 import com.talletia.softda.widget.CircleProgressView;
-import com.talletia.softda.widget.a.TagIntClickListener;
+import com.talletia.softda.widget.listener.TagIntClickListener;
 import com.talletia.softda.widget.c.SelectionMarker;
 import com.talletia.softda.workshare.model.WorkShareBodyInfo;
 import com.talletia.softda.workshare.model.WorkShareButtonInfo;

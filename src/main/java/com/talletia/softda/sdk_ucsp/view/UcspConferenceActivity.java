@@ -49,7 +49,7 @@ import com.talletia.softda.sdk_ucsp.view.dialog.SettingDelayTimeDialog;
 import com.talletia.softda.sdk_ucsp.view.fragment.GroupConfMemberListFragmentNew;
 import com.talletia.softda.util.ExecutorUtil;
 import com.talletia.softda.util.ToastUtil;
-import com.talletia.softda.widget.a.ThrottledClickListener;
+import com.talletia.softda.widget.listener.ThrottledClickListener;
 import com.talletia.ucsp.vtcoresdk.jni.media.CameraGrabber;
 import com.talletia.ucsp.vtcoresdk.jni.media.refact.ClientAudioManager;
 

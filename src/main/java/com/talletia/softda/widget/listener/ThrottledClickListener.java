@@ -1,4 +1,4 @@
-package com.talletia.softda.widget.a;
+package com.talletia.softda.widget.listener;
 
 import android.view.View;
 
