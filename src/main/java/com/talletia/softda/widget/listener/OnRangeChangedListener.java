@@ -1,4 +1,4 @@
-package com.talletia.softda.widget.b;
+package com.talletia.softda.widget.listener;
 
 public interface OnRangeChangedListener
 {
