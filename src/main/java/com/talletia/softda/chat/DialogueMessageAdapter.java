@@ -99,7 +99,7 @@ import com.talletia.softda.util.avatar.PortraitUtil;
 import com.talletia.softda.widget.CircleImageView;
 import com.talletia.softda.widget.CircleProgressView;
 import com.talletia.softda.widget.listener.TagIntClickListener;
-import com.talletia.softda.widget.c.SelectionMarker;
+import com.talletia.softda.widget.selectable.SelectionMarker;
 import com.talletia.softda.workshare.model.WorkShareBodyInfo;
 import com.talletia.softda.workshare.model.WorkShareButtonInfo;
 import com.talletia.softda.workshare.model.WorkShareItemInfo;

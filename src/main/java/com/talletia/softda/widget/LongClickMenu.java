@@ -31,8 +31,8 @@ import com.talletia.softda.util.BatchDeleteHelper;
 import com.talletia.softda.util.MeetingState;
 import com.talletia.softda.util.ScreenUtil;
 import com.talletia.softda.util.UcsLogger;
-import com.talletia.softda.widget.c.OnTextSelectedListener;
-import com.talletia.softda.widget.c.SelectableTextHelper;
+import com.talletia.softda.widget.selectable.OnTextSelectedListener;
+import com.talletia.softda.widget.selectable.SelectableTextHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,4 +1,4 @@
-package com.talletia.softda.widget.c;
+package com.talletia.softda.widget.selectable;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.talletia.softda.widget.c;
+package com.talletia.softda.widget.selectable;
 
 /**
  * Mutable selection holder. start and end are character offsets; text is null when the selection
