@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -288,15 +289,15 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(6815744);
-        getWindow().clearFlags(1);
-        getWindow().clearFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_call_info);
         initView();
         // Read only in onCreate. A call started through onNewIntent keeps the evokeScene of the
         // first intent.
         evokeScene = getIntent().getIntExtra("evokeScene", -1);
-        notificationManager = (NotificationManager) getSystemService("notification");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         init();
         // Must run before initCall. doSomethingByIncomingType does nothing without a handler, and
         // the timeouts and finish steps are posted to it.
@@ -346,9 +347,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             sensorManager.registerListener(proximityListener, proximitySensor, 2);
         }
         if (isCallForwardType) {
-            changeCameraToggle.setVisibility(8);
-            loudSpeakerToggle.setVisibility(8);
-            micMuteToggle.setVisibility(8);
+            changeCameraToggle.setVisibility(View.GONE);
+            loudSpeakerToggle.setVisibility(View.GONE);
+            micMuteToggle.setVisibility(View.GONE);
             callForwardToggle.setChecked(true);
         } else {
             callForwardToggle.setChecked(false);
@@ -365,17 +366,17 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Key code 25 lowers stream 3 but never below 1. Key code 24 raises it. Both are consumed,
         // so the default volume handling does not run.
         if (25 == keyCode) {
-            if (audioManager.getStreamVolume(3) > 1) {
-                audioManager.adjustStreamVolume(3, -1, 5);
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 1) {
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             }
             return true;
         }
         if (24 == keyCode) {
-            audioManager.adjustStreamVolume(3, 1, 5);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -516,8 +517,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         callForwardToggle = (ToggleButton) findViewById(R.id.tb_call_forward);
         videoTimer = (Chronometer) findViewById(R.id.video_time);
         videoTimer.setFormat("%s");
-        memberManageLayout.setVisibility(8);
-        operationLayout.setVisibility(8);
+        memberManageLayout.setVisibility(View.GONE);
+        operationLayout.setVisibility(View.GONE);
         waitDialog = new ProgressDialog(this);
         waitDialog.setMessage(getString(R.string.dealing_wait));
         waitDialog.setCancelable(true);
@@ -549,9 +550,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         callOutButton.setOnClickListener(this);
         normalPhoneText.setOnClickListener(this);
         if (isCallForwardType) {
-            callOutButton.setVisibility(0);
+            callOutButton.setVisibility(View.VISIBLE);
         } else {
-            callOutButton.setVisibility(8);
+            callOutButton.setVisibility(View.GONE);
         }
         // Registered here and unregistered in onDestroy before any early return.
         headSetReceiver = new HeadSetReceiver();
@@ -653,10 +654,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 // The audio state is read before initVolume raises the volume. stopSoundPromote
                 // restores exactly these values, so this capture must stay ahead of any volume or
                 // speaker change.
-                AudioManager audioManager = (AudioManager) getSystemService("audio");
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 voipAudioMode = audioManager.getMode();
                 isOpenSpeaker = audioManager.isSpeakerphoneOn();
-                currentVolume = audioManager.getStreamVolume(3);
+                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 voipRingerMode = audioManager.getRingerMode();
                 initVolume(audioManager);
                 ExecutorUtil.executeCached(new CheckRecordPermission());
@@ -687,7 +688,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 callStartStamp = String.valueOf(System.currentTimeMillis());
                 // Call-forward mode forces orientation 0 and re-lays the video surfaces once.
                 if (isCallForwardType && getRequestedOrientation() != 0) {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     resetVideoLayout();
                 }
                 showGuideLayout();
@@ -700,29 +701,29 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     private void initButtonVisibility() {
         if (incomingType < 0) {
-            cancelLayout.setVisibility(0);
-            refuseLayout.setVisibility(8);
-            acceptLayout.setVisibility(8);
-            hangupLayout.setVisibility(8);
-            closeLayout.setVisibility(8);
-            redialLayout.setVisibility(8);
-            loudSpeakerText.setVisibility(0);
-            loudSpeakerGreenText.setVisibility(8);
-            micMuteText.setVisibility(8);
-            micMuteGreenText.setVisibility(0);
-            normalPhoneText.setVisibility(8);
-            progressBar.setVisibility(0);
-            statusText.setVisibility(0);
+            cancelLayout.setVisibility(View.VISIBLE);
+            refuseLayout.setVisibility(View.GONE);
+            acceptLayout.setVisibility(View.GONE);
+            hangupLayout.setVisibility(View.GONE);
+            closeLayout.setVisibility(View.GONE);
+            redialLayout.setVisibility(View.GONE);
+            loudSpeakerText.setVisibility(View.VISIBLE);
+            loudSpeakerGreenText.setVisibility(View.GONE);
+            micMuteText.setVisibility(View.GONE);
+            micMuteGreenText.setVisibility(View.VISIBLE);
+            normalPhoneText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            statusText.setVisibility(View.VISIBLE);
         } else {
-            cancelLayout.setVisibility(8);
-            refuseLayout.setVisibility(0);
-            acceptLayout.setVisibility(0);
-            hangupLayout.setVisibility(8);
-            loudSpeakerText.setVisibility(8);
-            loudSpeakerGreenText.setVisibility(8);
-            micMuteText.setVisibility(8);
-            micMuteGreenText.setVisibility(8);
-            normalPhoneText.setVisibility(8);
+            cancelLayout.setVisibility(View.GONE);
+            refuseLayout.setVisibility(View.VISIBLE);
+            acceptLayout.setVisibility(View.VISIBLE);
+            hangupLayout.setVisibility(View.GONE);
+            loudSpeakerText.setVisibility(View.GONE);
+            loudSpeakerGreenText.setVisibility(View.GONE);
+            micMuteText.setVisibility(View.GONE);
+            micMuteGreenText.setVisibility(View.GONE);
+            normalPhoneText.setVisibility(View.GONE);
         }
     }
 
@@ -776,7 +777,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 // Network types other than 0 and 1 show the no-wifi hint.
                 int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
-                    hintText.setVisibility(0);
+                    hintText.setVisibility(View.VISIBLE);
                     hintText.setText(R.string.voip_no_wifi);
                 }
                 // In vibrate or silent mode the user is told why the phone did not ring.
@@ -797,7 +798,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 setCallStatusText(R.string.vedio_calling_in);
                 int networkType = NetWorkReceiver.getNetworkType2();
                 if (networkType != 0 && 1 != networkType) {
-                    hintText.setVisibility(0);
+                    hintText.setVisibility(View.VISIBLE);
                 }
             }
             return false;
@@ -809,7 +810,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private void acquireWakeLock() {
         int type = this.incomingType;
         if (-1 == type || 1 == type) {
-            PowerManager powerManager = (PowerManager) getSystemService("power");
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             int sdkInt = Build.VERSION.SDK_INT;
             if (CallingActivity.wakeLock == null && powerManager != null) {
                 CallingActivity.wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "CallingActivity:call");
@@ -867,29 +868,29 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // The close, redial and phone-call buttons appear only when the other side ended an
         // outgoing call. When the user ends the call the screen simply closes.
         if (!isMyselfTerminateCall && incomingType < 0) {
-            micMuteText.setVisibility(8);
-            micMuteGreenText.setVisibility(8);
-            loudSpeakerText.setVisibility(8);
-            loudSpeakerGreenText.setVisibility(8);
-            cancelLayout.setVisibility(8);
-            hangupLayout.setVisibility(8);
-            normalPhoneText.setVisibility(0);
-            closeLayout.setVisibility(0);
-            redialLayout.setVisibility(0);
+            micMuteText.setVisibility(View.GONE);
+            micMuteGreenText.setVisibility(View.GONE);
+            loudSpeakerText.setVisibility(View.GONE);
+            loudSpeakerGreenText.setVisibility(View.GONE);
+            cancelLayout.setVisibility(View.GONE);
+            hangupLayout.setVisibility(View.GONE);
+            normalPhoneText.setVisibility(View.VISIBLE);
+            closeLayout.setVisibility(View.VISIBLE);
+            redialLayout.setVisibility(View.VISIBLE);
         }
         Chronometer chronometer = this.timeChronometer;
         if (chronometer != null) {
             chronometer.stop();
-            this.timeChronometer.setVisibility(8);
+            this.timeChronometer.setVisibility(View.GONE);
         }
         Chronometer timer = this.flowTimer;
         if (timer != null) {
             timer.stop();
-            this.flowTimer.setVisibility(8);
+            this.flowTimer.setVisibility(View.GONE);
         }
         TextView waitText = this.waitTv;
         if (waitText != null) {
-            waitText.setVisibility(0);
+            waitText.setVisibility(View.VISIBLE);
             if (isCallConnected) {
                 this.waitTv.setText(R.string.voip_float_voice_end);
             } else {
@@ -898,7 +899,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         }
         ProgressBar bar = this.progressBar;
         if (bar != null) {
-            bar.setVisibility(8);
+            bar.setVisibility(View.GONE);
         }
         long now = System.currentTimeMillis() / 1000L;
         if (!isCallConnected) {
@@ -1033,10 +1034,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         UcsLogger.logInfo("CallingActivity", "muteAudioFocus isPause[" + isPause + "]");
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         UcsLogger.logInfo("CallingActivity",
                 "muteAudioFocus result["
-                + (isPause ? audioManager.requestAudioFocus(null, 3, 2) : audioManager.abandonAudioFocus(null)) + "]");
+                + (isPause ? audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) : audioManager.abandonAudioFocus(null)) + "]");
     }
 
     private void showWaitDialog() {
@@ -1125,7 +1126,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // On API 23+ without overlay permission, only a toast is shown and the call screen stays.
         if (id == R.id.ib_show_float_window) {
             if (!PermissionCheckUtil.hasFlowWindowPermissions(this) && Build.VERSION.SDK_INT >= 23) {
-                Toast.makeText(this, R.string.toast_whether_disable_floatwindow, 1).show();
+                Toast.makeText(this, R.string.toast_whether_disable_floatwindow, Toast.LENGTH_LONG).show();
                 return;
             }
             showFloatWindow();
@@ -1145,7 +1146,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             dealCallForward();
                         } else if (id == R.id.btn_close) {
                             memberManageToggle.setChecked(false);
-                            memberManageLayout.setVisibility(8);
+                            memberManageLayout.setVisibility(View.GONE);
                             changeLocalVedioSize(largeScreenSize);
                         } else if (id == R.id.btn_add_member) {
                             UcsLogger.logInfo("CallingActivity", "---->btn_add_member clicked!");
@@ -1181,7 +1182,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void changeLoudSpeaker() {
-        if (((AudioManager) getSystemService("audio")).isSpeakerphoneOn()) {
+        if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn()) {
             changeAudioPlayMode(false);
         } else {
             changeAudioPlayMode(true);
@@ -1190,10 +1191,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
     private void changeMemberManage() {
         if (memberManageToggle.isChecked()) {
-            memberManageLayout.setVisibility(0);
+            memberManageLayout.setVisibility(View.VISIBLE);
             changeLocalVedioSize(smallScreenSize);
         } else {
-            memberManageLayout.setVisibility(8);
+            memberManageLayout.setVisibility(View.GONE);
             changeLocalVedioSize(largeScreenSize);
         }
     }
@@ -1209,7 +1210,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void callNormalPhone() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         int simState;
         String networkOperatorName;
         if (telephonyManager != null) {
@@ -1231,11 +1232,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         // SIM state 1 means no SIM. Without READ_PHONE_STATE on API 23+, both values fall back to
         // 0 and "", which shows the signal message.
         if (simState == 1) {
-            Toast.makeText(this, getString(R.string.voip_check_whether_insert_SIM), 0).show();
+            Toast.makeText(this, getString(R.string.voip_check_whether_insert_SIM), Toast.LENGTH_SHORT).show();
         } else if ("".equals(networkOperatorName)) {
-            Toast.makeText(this, getString(R.string.voip_check_whether_signal_normal), 0).show();
+            Toast.makeText(this, getString(R.string.voip_check_whether_signal_normal), Toast.LENGTH_SHORT).show();
         } else if (!telephoneNoReady) {
-            Toast.makeText(this, getString(R.string.voip_getting_phone_no), 0).show();
+            Toast.makeText(this, getString(R.string.voip_getting_phone_no), Toast.LENGTH_SHORT).show();
         } else {
             dialPhoneNum();
         }
@@ -1249,16 +1250,16 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (micMuted) {
             micMuted = false;
             micMuteToggle.setChecked(true);
-            if (operationButtons.getVisibility() == 0) {
-                micMuteText.setVisibility(8);
-                micMuteGreenText.setVisibility(0);
+            if (operationButtons.getVisibility() == View.VISIBLE) {
+                micMuteText.setVisibility(View.GONE);
+                micMuteGreenText.setVisibility(View.VISIBLE);
             }
         } else {
             micMuted = true;
             micMuteToggle.setChecked(false);
-            if (operationButtons.getVisibility() == 0) {
-                micMuteText.setVisibility(0);
-                micMuteGreenText.setVisibility(8);
+            if (operationButtons.getVisibility() == View.VISIBLE) {
+                micMuteText.setVisibility(View.VISIBLE);
+                micMuteGreenText.setVisibility(View.GONE);
             }
         }
         VoipModuleController.getInstance().setMicMute(micMuted);
@@ -1357,35 +1358,35 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         VoipRingManager.stopRing();
         // Full volume is set only when the ringer mode was not 2. In mode 2, initVolume already
         // raised it.
-        if (2 != ((AudioManager) getSystemService("audio")).getRingerMode()) {
+        if (2 != ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode()) {
             setMaxVolume();
         }
         // Voice calls are accepted here. Video calls only switch to the video layout.
         int type = this.incomingType;
         if (1 == type) {
-            videoCallLayout.setVisibility(8);
-            audioCallLayout.setVisibility(0);
-            progressBar.setVisibility(8);
-            statusText.setVisibility(8);
-            timeChronometer.setVisibility(0);
-            cancelLayout.setVisibility(8);
-            refuseLayout.setVisibility(8);
-            acceptLayout.setVisibility(8);
-            hangupLayout.setVisibility(0);
-            loudSpeakerText.setVisibility(0);
-            loudSpeakerGreenText.setVisibility(8);
-            micMuteText.setVisibility(8);
-            micMuteGreenText.setVisibility(0);
-            normalPhoneText.setVisibility(8);
+            videoCallLayout.setVisibility(View.GONE);
+            audioCallLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            statusText.setVisibility(View.GONE);
+            timeChronometer.setVisibility(View.VISIBLE);
+            cancelLayout.setVisibility(View.GONE);
+            refuseLayout.setVisibility(View.GONE);
+            acceptLayout.setVisibility(View.GONE);
+            hangupLayout.setVisibility(View.VISIBLE);
+            loudSpeakerText.setVisibility(View.VISIBLE);
+            loudSpeakerGreenText.setVisibility(View.GONE);
+            micMuteText.setVisibility(View.GONE);
+            micMuteGreenText.setVisibility(View.VISIBLE);
+            normalPhoneText.setVisibility(View.GONE);
             VoipModuleController.getInstance().acceptCall(reqId, callerUri);
         } else if (2 == type) {
-            videoCallLayout.setVisibility(0);
-            audioCallLayout.setVisibility(8);
+            videoCallLayout.setVisibility(View.VISIBLE);
+            audioCallLayout.setVisibility(View.GONE);
         }
         if (!isMeeting) {
-            operationLayout.setVisibility(8);
-            operationButtons.setVisibility(0);
-            callForwardToggle.setVisibility(8);
+            operationLayout.setVisibility(View.GONE);
+            operationButtons.setVisibility(View.VISIBLE);
+            callForwardToggle.setVisibility(View.GONE);
         }
     }
 
@@ -1590,23 +1591,23 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void changeAudioPlayMode(boolean isOpen) {
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         UcsLogger.logInfo("CallingActivity", "Enter into changeAudioPlayMode(isOpen=" + isOpen + ")... ");
         if (isOpen) {
             UcsLogger.logInfo("CallingActivity", "open loud speader");
             operLoudSpeaker(true);
             loudSpeakerToggle.setChecked(true);
-            if (operationButtons.getVisibility() == 0) {
-                loudSpeakerText.setVisibility(8);
-                loudSpeakerGreenText.setVisibility(0);
+            if (operationButtons.getVisibility() == View.VISIBLE) {
+                loudSpeakerText.setVisibility(View.GONE);
+                loudSpeakerGreenText.setVisibility(View.VISIBLE);
             }
         } else {
             UcsLogger.logInfo("CallingActivity", "close loud speader");
             operLoudSpeaker(false);
             loudSpeakerToggle.setChecked(false);
-            if (operationButtons.getVisibility() == 0) {
-                loudSpeakerText.setVisibility(0);
-                loudSpeakerGreenText.setVisibility(8);
+            if (operationButtons.getVisibility() == View.VISIBLE) {
+                loudSpeakerText.setVisibility(View.VISIBLE);
+                loudSpeakerGreenText.setVisibility(View.GONE);
             }
             // Switching to the earpiece shows the near-ear hint, which clears itself after 10 s.
             dealHintMsg(Integer.valueOf(R.string.voip_near_ear));
@@ -1665,7 +1666,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 && R.string.voip_chat_over != hintResId && R.string.voip_leave_with_logout != hintResId
                 && R.string.voip_connecting_server != hintResId && R.string.voip_no_accept != hintResId) {
             if (resId == null) {
-                hintText.setVisibility(8);
+                hintText.setVisibility(View.GONE);
                 return;
             }
             // Any new hint cancels a pending auto-clear. Only the headset and near-ear hints
@@ -1700,16 +1701,16 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             hintResId = resId;
             if (!isResumed) {
-                Toast.makeText(this, resId.intValue(), 1).show();
+                Toast.makeText(this, resId.intValue(), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private void showHintText(Integer resId) {
         if (R.string.voip_use_headset == resId.intValue()) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
-            int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-            int streamVolume = audioManager.getStreamVolume(3);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             TextView view = hintText;
             String format = getString(R.string.voip_use_headset);
             Object[] args = new Object[2];
@@ -1719,12 +1720,12 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             args[1] = "%";
             view.setText(String.format(format, args));
             if (!isResumed) {
-                Toast.makeText(this, String.format(getString(R.string.voip_use_headset), "" + percent, "%"), 1).show();
+                Toast.makeText(this, String.format(getString(R.string.voip_use_headset), "" + percent, "%"), Toast.LENGTH_LONG).show();
             }
         } else {
             hintText.setText(resId.intValue());
         }
-        hintText.setVisibility(0);
+        hintText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1762,8 +1763,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private void dismissGuideLayout() {
         UcsLogger.logInfo("CallingActivity", "CallingActivity ConstMsgType.MSG_DISMISS_GUIDELAYOUT");
         ImageView guide = this.guideImageView;
-        if (guide != null && guide.getVisibility() == 0) {
-            this.guideImageView.setVisibility(8);
+        if (guide != null && guide.getVisibility() == View.VISIBLE) {
+            this.guideImageView.setVisibility(View.GONE);
         }
     }
 
@@ -1871,11 +1872,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private void toggleOperationLayout() {
         // While the member panel is open the controls stay as they are. They are hidden as
         // invisible, so the layout keeps its space.
-        if (memberManageLayout.getVisibility() != 0) {
-            if (operationLayout.getVisibility() == 0) {
-                operationLayout.setVisibility(4);
+        if (memberManageLayout.getVisibility() != View.VISIBLE) {
+            if (operationLayout.getVisibility() == View.VISIBLE) {
+                operationLayout.setVisibility(View.INVISIBLE);
             } else {
-                operationLayout.setVisibility(0);
+                operationLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1911,16 +1912,16 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         int type = this.incomingType;
         if (1 != type && -1 != type) {
             if (2 == type || -2 == type) {
-                videoCallLayout.setVisibility(0);
-                audioCallLayout.setVisibility(8);
-                videoCallLayout.setVisibility(0);
-                audioCallLayout.setVisibility(8);
-                memberManageToggle.setVisibility(8);
+                videoCallLayout.setVisibility(View.VISIBLE);
+                audioCallLayout.setVisibility(View.GONE);
+                videoCallLayout.setVisibility(View.VISIBLE);
+                audioCallLayout.setVisibility(View.GONE);
+                memberManageToggle.setVisibility(View.GONE);
                 callForwardToggle.setChecked(true);
                 videoTimer.setBase(SystemClock.elapsedRealtime());
                 videoTimer.start();
                 if (getRequestedOrientation() != 0) {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     resetVideoLayout();
                 }
                 if (sensorManager != null && proximitySensor != null && proximityListener != null) {
@@ -1928,26 +1929,26 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 }
             }
         } else {
-            videoCallLayout.setVisibility(8);
-            audioCallLayout.setVisibility(0);
-            this.progressBar.setVisibility(8);
-            statusText.setVisibility(8);
-            cancelLayout.setVisibility(8);
-            refuseLayout.setVisibility(8);
-            acceptLayout.setVisibility(8);
-            hangupLayout.setVisibility(0);
-            micMuteText.setVisibility(8);
-            micMuteGreenText.setVisibility(0);
+            videoCallLayout.setVisibility(View.GONE);
+            audioCallLayout.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
+            statusText.setVisibility(View.GONE);
+            cancelLayout.setVisibility(View.GONE);
+            refuseLayout.setVisibility(View.GONE);
+            acceptLayout.setVisibility(View.GONE);
+            hangupLayout.setVisibility(View.VISIBLE);
+            micMuteText.setVisibility(View.GONE);
+            micMuteGreenText.setVisibility(View.VISIBLE);
             if (1 == this.incomingType) {
-                normalPhoneText.setVisibility(8);
+                normalPhoneText.setVisibility(View.GONE);
             }
             TextView waitText = this.waitTv;
             if (waitText != null) {
-                waitText.setVisibility(8);
+                waitText.setVisibility(View.GONE);
             }
             Chronometer chronometer = this.timeChronometer;
             if (chronometer != null) {
-                chronometer.setVisibility(0);
+                chronometer.setVisibility(View.VISIBLE);
                 // Each timer is based on elapsedRealtime, so a connect event that arrives again
                 // restarts it from 00:00.
                 this.timeChronometer.setBase(SystemClock.elapsedRealtime());
@@ -1955,7 +1956,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             }
             Chronometer timer = this.flowTimer;
             if (timer != null) {
-                timer.setVisibility(0);
+                timer.setVisibility(View.VISIBLE);
                 this.flowTimer.setBase(SystemClock.elapsedRealtime());
                 this.flowTimer.start();
             }
@@ -2410,7 +2411,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         if (parent instanceof FrameLayout) {
             FrameLayout parentLayout = (FrameLayout) parent;
             guideImageView = new ImageView(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.width = ScreenUtil.dipToPx(90.0F);
             params.height = params.width;
             params.gravity = 21;
@@ -2420,11 +2421,11 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             guideImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CallingActivity.this.guideImageView.setVisibility(8);
+                    CallingActivity.this.guideImageView.setVisibility(View.GONE);
                 }
             });
             parentLayout.addView(guideImageView);
-            guideImageView.setVisibility(8);
+            guideImageView.setVisibility(View.GONE);
             if (callingHandler != null) {
                 Message message = Message.obtain();
                 message.what = 220121;
@@ -2443,7 +2444,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     lastPressPosX = event.getX();
                     lastPressPosY = event.getY();
                 } else if (2 == event.getAction() || 1 == event.getAction()) {
@@ -2454,9 +2455,9 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     // Math.round on the drag distance. 250 px down gives 3 steps, and 40 px gives
                     // 0.
                     int round = Math.round((y - lastPressPosY.floatValue()) / 100.0F);
-                    AudioManager audioManager = (AudioManager) CallingActivity.this.getSystemService("audio");
-                    audioManager.getStreamMaxVolume(3);
-                    int streamVolume = audioManager.getStreamVolume(3);
+                    AudioManager audioManager = (AudioManager) CallingActivity.this.getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     float abs = Math.abs(x - lastPressPosX.floatValue());
                     float slop = touchSlop;
                     // A tap is an up event within the touch slop that moves no volume step. It
@@ -2465,22 +2466,22 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     if (abs <= slop && Math.abs(y - lastPressPosY.floatValue()) <= slop && round == 0
                             && 1 == event.getAction() && CallingActivity.this.guideImageView != null) {
                         if (8 == CallingActivity.this.guideImageView.getVisibility()) {
-                            CallingActivity.this.guideImageView.setVisibility(0);
-                            audioManager.setStreamVolume(3, streamVolume, 1);
+                            CallingActivity.this.guideImageView.setVisibility(View.VISIBLE);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_SHOW_UI);
                             if (CallingActivity.this.callingHandler != null) {
                                 Message message = Message.obtain();
                                 message.what = 220121;
                                 CallingActivity.this.callingHandler.sendMessageDelayed(message, 10000L);
                             }
                         } else {
-                            CallingActivity.this.guideImageView.setVisibility(8);
-                            audioManager.setStreamVolume(3, streamVolume, 8);
+                            CallingActivity.this.guideImageView.setVisibility(View.GONE);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                         }
                     }
                     if (Math.abs(x - lastPressPosX.floatValue()) < Math.abs(y - lastPressPosY.floatValue())) {
                         int steps = Math.round((y - lastPressPosY.floatValue()) / 100.0F);
-                        int maxVolume = audioManager.getStreamMaxVolume(3);
-                        int volume = audioManager.getStreamVolume(3);
+                        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (steps != 0) {
                             // Example: volume 10 and a 250 px drag down give 10 - 3 = 7. The
                             // result is kept within 1 to max, so the stream is never muted this
@@ -2491,7 +2492,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                             } else if (newVolume > maxVolume) {
                                 newVolume = maxVolume;
                             }
-                            audioManager.setStreamVolume(3, newVolume, 5);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                             // The anchor moves only after a step is applied, so slow drags add up
                             // until they reach 100 px.
                             lastPressPosX = x;
@@ -2514,13 +2515,13 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * speakerphone setting is only guaranteed to apply in those modes.
      */
     private void operLoudSpeaker(boolean isOpen) {
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (3 != audioManager.getMode() && 2 != audioManager.getMode()) {
             UcsLogger.logInfo("CallingActivity", "try reset audioManager mode to MODE_IN_COMMUNICATION 3");
-            audioManager.setMode(3);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             if (3 != audioManager.getMode()) {
                 UcsLogger.logInfo("CallingActivity", "try reset audioManager mode to MODE_IN_CALL 2");
-                audioManager.setMode(2);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
         }
         UcsLogger.logInfo("CallingActivity", "operLoudSpeaker audioManager.getMode()=" + audioManager.getMode());
@@ -2538,8 +2539,8 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * stopSoundPromote.
      */
     private void setMaxVolume() {
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
-        audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 8);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     private synchronized void showNotificationAndFlowIcon(boolean isShow) {
@@ -2574,15 +2575,15 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                 MainService.setFloatWindowShowing(true);
                 if (isCallEnd) {
                     if (waitTv != null) {
-                        waitTv.setVisibility(0);
+                        waitTv.setVisibility(View.VISIBLE);
                     }
-                    flowTimer.setVisibility(8);
+                    flowTimer.setVisibility(View.GONE);
                 } else if (isCallConnected) {
                     if (waitTv != null) {
-                        waitTv.setVisibility(8);
+                        waitTv.setVisibility(View.GONE);
                     }
                     flowTimer.setText(trueTime);
-                    flowTimer.setVisibility(0);
+                    flowTimer.setVisibility(View.VISIBLE);
                 } else {
                     setCallStatusText(0);
                 }
@@ -2615,7 +2616,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             windowManager.removeView(flowLayout);
             flowLayoutAdded = false;
         }
-        flowLayout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.voip_flow_layout, null,
+        flowLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.voip_flow_layout, null,
                 false);
         waitTv = (TextView) flowLayout.findViewById(R.id.tv_wait);
         flowTimer = (Chronometer) flowLayout.findViewById(R.id.flow_layout_time);
@@ -2708,7 +2709,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         });
         // The application context's WindowManager holds the floating view, so it can stay on
         // screen while this activity is in the background.
-        windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     private void showCheckRecordPermissionResult() {
@@ -2723,13 +2724,13 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         TextView textView = (TextView) window.findViewById(R.id.tv_dlg_txt);
         RelativeLayout oneOptionLayout = (RelativeLayout) window.findViewById(R.id.rl_one_option);
         TextView confirmView = (TextView) window.findViewById(R.id.tv_confirm);
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
         textView.setText(PreferenceUtil.isChinese()
                 ? String.format(getString(R.string.voip_record_permission_tip), "\u7ffc\u4f01\u529e\u516c")
                 : String.format(getString(R.string.voip_record_permission_tip), "eTeam"));
         confirmView.setText(R.string.str_protect_moa_confirm);
         UcsLogger.logInfo("CallingActivity", "showCheckRecordPermissionResult: " + getString(R.string.voip_record_permission_tip));
-        oneOptionLayout.setVisibility(0);
+        oneOptionLayout.setVisibility(View.VISIBLE);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2769,10 +2770,10 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         UcsLogger.logInfo("CallingActivity", "stopSoundPromote()");
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(voipAudioMode);
         audioManager.setSpeakerphoneOn(isOpenSpeaker);
-        audioManager.setStreamVolume(3, currentVolume, 8);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         VoipRingManager.stopVibrate();
         VoipRingManager.stopRing();
         hasStopSoundPromote = true;
@@ -2783,7 +2784,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
      * the three waiting statuses show "waiting"; any other status shows an end label.
      */
     private synchronized void setCallStatusText(int resId) {
-        boolean isStatusVisible = statusText != null && statusText.getVisibility() == 0;
+        boolean isStatusVisible = statusText != null && statusText.getVisibility() == View.VISIBLE;
         UcsLogger.logInfo("CallingActivity",
                 new StringBuilder().append("Enter into setCallStatusText(").append(isStatusVisible).append(", ")
                 .append(resId == 0 ? "" : getString(resId)).append(")").toString());
@@ -3117,14 +3118,14 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
     private class RemoteVedioOnTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            if (event.getAction() == 0) {
-                if (CallingActivity.this.operationLayout.getVisibility() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (CallingActivity.this.operationLayout.getVisibility() == View.VISIBLE) {
                     if (CallingActivity.this.callingHandler != null) {
                         CallingActivity.this.callingHandler.removeMessages(6000);
                         CallingActivity.this.callingHandler.sendEmptyMessageDelayed(6000, 0L);
                     }
                 } else {
-                    CallingActivity.this.operationLayout.setVisibility(0);
+                    CallingActivity.this.operationLayout.setVisibility(View.VISIBLE);
                     if (CallingActivity.this.callingHandler != null) {
                         CallingActivity.this.callingHandler.removeMessages(6000);
                         CallingActivity.this.callingHandler.sendEmptyMessageDelayed(6000, 10000L);
@@ -3290,7 +3291,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
             if (intent != null && intent.hasExtra("state")) {
                 int state = intent.getIntExtra("state", 0);
                 UcsLogger.logInfo("CallingActivity", "HeadSetReceiver state=" + state);
-                AudioManager audioManager = (AudioManager) CallingActivity.this.getSystemService("audio");
+                AudioManager audioManager = (AudioManager) CallingActivity.this.getSystemService(Context.AUDIO_SERVICE);
                 // Unplugged. wiredHeadsetOn is cleared first so the speaker button works again.
                 if (state == 0) {
                     CallingActivity.this.wiredHeadsetOn = false;
@@ -3326,15 +3327,15 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
         private void changeLoudSpeakerDisplay(boolean isOn) {
             if (isOn) {
                 CallingActivity.this.loudSpeakerToggle.setChecked(true);
-                if (CallingActivity.this.operationButtons.getVisibility() == 0) {
-                    CallingActivity.this.loudSpeakerText.setVisibility(8);
-                    CallingActivity.this.loudSpeakerGreenText.setVisibility(0);
+                if (CallingActivity.this.operationButtons.getVisibility() == View.VISIBLE) {
+                    CallingActivity.this.loudSpeakerText.setVisibility(View.GONE);
+                    CallingActivity.this.loudSpeakerGreenText.setVisibility(View.VISIBLE);
                 }
             } else {
                 CallingActivity.this.loudSpeakerToggle.setChecked(false);
-                if (CallingActivity.this.operationButtons.getVisibility() == 0) {
-                    CallingActivity.this.loudSpeakerText.setVisibility(0);
-                    CallingActivity.this.loudSpeakerGreenText.setVisibility(8);
+                if (CallingActivity.this.operationButtons.getVisibility() == View.VISIBLE) {
+                    CallingActivity.this.loudSpeakerText.setVisibility(View.VISIBLE);
+                    CallingActivity.this.loudSpeakerGreenText.setVisibility(View.GONE);
                 }
             }
         }
@@ -3408,7 +3409,7 @@ public class CallingActivity extends Activity implements SurfaceHolder.Callback,
                     break;
                 case 220108:
                     UcsLogger.logInfo("CallingActivity", "CallingActivity ConstMsgType.MSG_START_CALLING_ACT_TO_TOP:");
-                    ((ActivityManager) activity.getSystemService("activity")).moveTaskToFront(activity.getTaskId(), 0);
+                    ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(activity.getTaskId(), 0);
                     break;
                 case 220109:
                     activity.dealHintMsg((Integer) null);
