@@ -1396,7 +1396,7 @@ public class MainService {
                                     CallingActivity.class);
                             intent.putExtra("evokeScene", evokeScene);
 
-                            intent.setFlags(0x800000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             intent.putExtras(bundle);
 
                             // Set flag.
@@ -1451,7 +1451,7 @@ public class MainService {
                         CallingActivity.class);
                 intent.putExtra("evokeScene", evokeScene);
 
-                intent.setFlags(0x800000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 intent.putExtras(bundle);
 
                 // Set flag.

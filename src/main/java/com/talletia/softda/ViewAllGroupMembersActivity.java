@@ -661,8 +661,7 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
             }
             else
             {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.toast_group_chat_member_already_reach_max_num), 1).show();
+                Toast.makeText(this, getString(R.string.toast_group_chat_member_already_reach_max_num), Toast.LENGTH_LONG).show();
             }
         }
         else if(id == R.id.imgbtn_search_clear)

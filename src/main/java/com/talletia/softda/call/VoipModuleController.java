@@ -144,7 +144,7 @@ public class VoipModuleController implements VoipRequestInterface, CallObserver 
                 bundle.putString("reqId", reqId);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
-                intent.setFlags(276824064);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // Mark the calling screen as not finished before it starts.
                 VoipManager.getInstance().setCallingActFinished(false);
                 intent.setClass(GlobalVarManager.getAppContext(), CallingActivity.class);

@@ -336,8 +336,7 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
                     ContactSelector.getInstance().chooseGroupMembers(groupUri, showMemberList);
                 }
             } else {
-                // The duration argument 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(AllGroupMembersActivity.this, getString(R.string.toast_group_chat_member_already_reach_max_num), 1).show();
+                Toast.makeText(AllGroupMembersActivity.this, getString(R.string.toast_group_chat_member_already_reach_max_num), Toast.LENGTH_LONG).show();
             }
             return;
         }

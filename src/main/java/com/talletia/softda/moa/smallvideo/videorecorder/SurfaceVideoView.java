@@ -223,7 +223,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 		int keyCode = event.getKeyCode();
 		// 24 and 25 are the volume up/down key codes. Unless silent is set, the player stays at
 		// full scale so the system music volume alone decides loudness.
-		if (((keyCode == 24) || (keyCode == 25)) && !silent) {
+		if (((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) && !silent) {
 			setVolume(1.0F);
 		}
 	}

@@ -54,7 +54,7 @@ public class MeetingDetailsMenu extends FrameLayout implements View.OnTouchListe
         this.context = context;
         // -1 is MATCH_PARENT both ways, so the overlay covers its parent and catches taps around
         // the panel.
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setClickable(true);
         setOnTouchListener(this);
         View view = createView();
