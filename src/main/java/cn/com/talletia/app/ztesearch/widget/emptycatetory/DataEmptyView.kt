@@ -2,6 +2,7 @@ package cn.com.talletia.app.ztesearch.widget.emptycatetory
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -26,8 +27,8 @@ class DataEmptyView @JvmOverloads constructor(context: Context, attrs: Attribute
         textView.id = R.id.tv_error
         textView.layoutParams = params
         textView.setTextColor(ContextCompat.getColor(context, R.color.color_B3B4B5))
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-        textView.setTextSize(2, 14f)
+        // In sp, so the size follows the user's font scale.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         textView.setText(R.string.search_no_result_hint)
         addView(textView)
     }

@@ -3,6 +3,7 @@ package cn.com.talletia.app.ztesearch.widget.emptycatetory
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -55,8 +56,7 @@ abstract class SearchEmptyView<T : SearchResult> @JvmOverloads constructor(
         textView.layoutParams = params
         textView.setText(R.string.search_type_label)
         textView.setTextColor(ContextCompat.getColor(context, R.color.color_313B40))
-        // Unit 2 is sp.
-        textView.setTextSize(2, 12f)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         textView.typeface = Typeface.DEFAULT_BOLD
         textView.id = R.id.tv_search_label
         addView(textView)

@@ -3,6 +3,7 @@ package cn.com.talletia.app.ztesearch.widget.emptycatetory
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,8 +39,8 @@ class SearchNoDataView @JvmOverloads constructor(
         errorTextParams.topMargin = dp2px(context, 10F)
         errorText.layoutParams = errorTextParams
         errorText.setTextColor(ContextCompat.getColor(context, R.color.search_net_error_text_color))
-        // Unit 2 is sp: 12sp for the main message, 10sp for the hint below it.
-        errorText.setTextSize(2, 12F)
+        // 12sp for the main message, 10sp for the hint below it.
+        errorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
         errorText.setText(R.string.common_no_data)
         addView(errorText)
 
@@ -48,7 +49,7 @@ class SearchNoDataView @JvmOverloads constructor(
         hintTextParams.topMargin = dp2px(context, 10F);
         hintText.layoutParams = hintTextParams;
         hintText.setTextColor(ContextCompat.getColor(context, R.color.color_B3B4B5))
-        hintText.setTextSize(2, 10F)
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F)
         hintText.setText(R.string.zte_search_common_search_no_data)
         addView(hintText)
     }
