@@ -1534,7 +1534,7 @@ public class PreviewImagesActivity extends UcsActivity implements View.OnClickLi
 
         // -1 is Activity.RESULT_OK. Any other result code, or any request code other than 0,
         // leaves the edit lists untouched.
-        if (resultCode == -1 && requestCode==0) {//从编辑界面返回。
+        if (resultCode == RESULT_OK && requestCode==0) {//从编辑界面返回。
             String newFileAbPath = data.getStringExtra("IMAGE_SAVE_PATH");
 
             EditImageOperation imageOperation = new EditImageOperation();

@@ -605,9 +605,9 @@ public class LoopView extends View
         }
         default:
         {
-            // Handles ACTION_UP (1) and all other actions, and returns before the bounds check and
+            // Handles ACTION_UP and all other actions, and returns before the bounds check and
             // invalidate. A release the detector does not consume snaps to the nearest item.
-            if (!this.gestureDetector.onTouchEvent(event) && event.getAction() == 1)
+            if (!this.gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP)
             {
                 settle();
             }
@@ -630,7 +630,7 @@ public class LoopView extends View
 
         // DOWN and MOVE events reach the detector only here, and it needs them to judge the later
         // release.
-        if (!this.gestureDetector.onTouchEvent(event) && event.getAction() == 1)
+        if (!this.gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP)
         {
             settle();
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -194,11 +195,11 @@ object TodoDetailViewManager {
         val etValue = view.findViewById<EditText>(R.id.et_value)
 
         if (controlType == EnumApproveControlType.SINGLELABEL.value) {
-            // 1 is the plain text input class. 8194 is 2 | 8192, the number class with the decimal
-            // flag, so fractional numbers can be typed.
-            etValue.inputType = 1
+            // Plain text, or the number class with the decimal flag, so fractional numbers can be
+            // typed.
+            etValue.inputType = InputType.TYPE_CLASS_TEXT
         } else if (controlType == EnumApproveControlType.SINGLENUMBER.value) {
-            etValue.inputType = 8194
+            etValue.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
 
         val title = keyValue.controlTitle

@@ -3019,9 +3019,9 @@ public class UcspConferenceActivity extends PermissionDialogActivity implements 
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
   private void handleScreenCaptureResult(int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK. Any other result, or missing data, stops the share and dismisses
+    // Any other result, or missing data, stops the share and dismisses
     // the progress indicator.
-    if (resultCode == -1 && data != null) {
+    if (resultCode == RESULT_OK && data != null) {
       MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
       MediaProjection projection = manager.getMediaProjection(resultCode, data);
       UcspManager.getInstance().setScreenShareOpen(true);
