@@ -79,12 +79,12 @@ public class EventManagerImpl extends ResponseHandler {
     private static List<EventInfo> filterArea(List<EventInfo> events) throws Exception {
         List<EventInfo> target = new ArrayList(2);
 
-        EventInfo tmp;
-        for (Object temp : events) {
-            tmp = (EventInfo)temp;
+        EventInfo event;
+        for (Object element : events) {
+            event = (EventInfo)element;
 
-            if (1 == tmp.getArea()) {
-                target.add(tmp);
+            if (1 == event.getArea()) {
+                target.add(event);
             }
 
         }
@@ -143,14 +143,14 @@ public class EventManagerImpl extends ResponseHandler {
         if (null == events || events.isEmpty()) {
             return new ArrayList<>(0);
         } else {
-            String tmpSignature;
+            String signature;
 
             for (EventInfo event : events) {
                 if (null != event && TextUtils.isEmpty(event.getDescSignature())) {
-                    tmpSignature = String.format("%s_%s", EventEncodeUtil.md5Hex(event.getCnDesc()),
+                    signature = String.format("%s_%s", EventEncodeUtil.md5Hex(event.getCnDesc()),
                             EventEncodeUtil.md5Hex(event.getEnDesc()));
-                    EventLog.info("EventMangerImpl", "Guide signature format : " + tmpSignature);
-                    event.setDescSignature(tmpSignature);
+                    EventLog.info("EventMangerImpl", "Guide signature format : " + signature);
+                    event.setDescSignature(signature);
                     event.setEffective(EventTimeUtil.isEffective(event.getStart(), event.getEnd()));
                 }
             }
@@ -161,8 +161,8 @@ public class EventManagerImpl extends ResponseHandler {
 
     private void saveCache(List<EventInfo> events) {
         EventLog.info("EventMangerImpl", "Save event cache.");
-        String tmpContent = new Gson().toJson(events);
-        this.cacheStore.writeFile(this.cacheDir.getAbsolutePath(), cacheFileName, tmpContent);
+        String content = new Gson().toJson(events);
+        this.cacheStore.writeFile(this.cacheDir.getAbsolutePath(), cacheFileName, content);
     }
 
     private List<EventInfo> readCache() {
@@ -176,12 +176,12 @@ public class EventManagerImpl extends ResponseHandler {
             // A malformed file is logged and yields an empty list. Array entries that are not JSON
             // objects are skipped.
             try {
-                JSONArray tmpCacheArray = new JSONArray(content);
+                JSONArray cacheArray = new JSONArray(content);
 
-                for (int i = 0; i < tmpCacheArray.length(); i++) {
-                    Object tmpObject = tmpCacheArray.get(i);
-                    if (tmpObject instanceof JSONObject) {
-                        JSONObject event = (JSONObject)tmpObject;
+                for (int i = 0; i < cacheArray.length(); i++) {
+                    Object entry = cacheArray.get(i);
+                    if (entry instanceof JSONObject) {
+                        JSONObject event = (JSONObject)entry;
                         EventInfo info = new Gson().fromJson(event.toString(), EventInfo.class);
                         if (null != info) {
                             events.add(info);
