@@ -29,8 +29,7 @@ class LoadMoreView : BaseLoadMoreView() {
         val loadingProgress = loadMoreLoadingView.findViewById<ProgressBar>(R.id.loading_progress)
         loadingProgress?.visibility = View.GONE
         val loadingText = loadMoreLoadingView.findViewById<TextView>(R.id.loading_text)
-        val t = loadingText?.context?.getText(R.string.zte_news_loading_more_text)
-        loadingText?.text = t
+        loadingText?.text = loadingText?.context?.getText(R.string.zte_news_loading_more_text)
         loadingText?.setTextColor(ContextCompat.getColor(loadingText.context, R.color.loading_more_text_color))
         return loadMoreLoadingView
     }

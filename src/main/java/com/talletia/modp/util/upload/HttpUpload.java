@@ -111,8 +111,7 @@ public final class HttpUpload implements Runnable {
 		if (!STATE_UNKNOWN.equalsIgnoreCase(state.getUploadState())) {
 			return false;
 		}
-		boolean target = checkParameter(fileUrl, serUrl);
-		return target;
+		return checkParameter(fileUrl, serUrl);
 	}
 
     /**

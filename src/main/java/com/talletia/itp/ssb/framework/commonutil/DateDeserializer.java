@@ -31,8 +31,7 @@ class DateDeserializer implements JsonDeserializer<Object> {
 			return null;
 		try
 		{
-			Date date = format.parse(str);
-			return date;
+			return format.parse(str);
 		}
 		catch (ParseException e)
 		{

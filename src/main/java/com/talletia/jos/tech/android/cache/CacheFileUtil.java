@@ -105,8 +105,7 @@ public final class CacheFileUtil {
 		}
 		File file = new File(path);
 		if (file.exists()) {
-			boolean sta = file.delete();
-			return sta;
+			return file.delete();
 		}
 		return true;
 	}

@@ -50,8 +50,7 @@ public final class CacheUtil {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(content);
-			byte[] arr = md.digest();
-			return arr;
+			return md.digest();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

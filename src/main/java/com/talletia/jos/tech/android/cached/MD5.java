@@ -53,8 +53,7 @@ public final class MD5 {
 			// md5
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(content);
-			byte[] arr = md.digest();
-			return arr;
+			return md.digest();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -124,8 +124,7 @@ public class AudioFocusUtil implements AudioManager.OnAudioFocusChangeListener {
      */
     public int requestAudioFocus(int streamType, int durationHint) {
         AudioManager am = getAudioManager();
-        int nRet = am.requestAudioFocus(this, streamType, durationHint);
-        return nRet;
+        return am.requestAudioFocus(this, streamType, durationHint);
     }
 
     public void connectHeader() {

@@ -68,8 +68,7 @@ public class ClientAudioBridge {
         if (!playEnable) {
             return -1;
         }
-        int size = ClientAudioManager.getInstance(mContext).playWithData(data, dataSize);
-        return size;
+        return ClientAudioManager.getInstance(mContext).playWithData(data, dataSize);
     }
 
     public static void reStartJava() {
