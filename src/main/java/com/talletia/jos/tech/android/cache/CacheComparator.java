@@ -17,10 +17,10 @@ final class CacheComparator implements
 	}
 
 	@Override
-	public final int compare(Map.Entry<Object, CacheTimeLogic> arg0,
-			Map.Entry<Object, CacheTimeLogic> arg1) {
-		return arg0.getValue().currentTimeMillis
-				.compareTo(arg1.getValue().currentTimeMillis);
+	public final int compare(Map.Entry<Object, CacheTimeLogic> first,
+			Map.Entry<Object, CacheTimeLogic> second) {
+		return first.getValue().currentTimeMillis
+				.compareTo(second.getValue().currentTimeMillis);
 	}
 
 }
