@@ -85,7 +85,7 @@ public final class AvatarStorage {
             // 36864.
             int rowBytes = bitmap.getRowBytes() * bitmap.getHeight();
             Logger.debug2("ConferenceChat.AvatarStorage", "set bm size:%d path:%s", new Object[]{Integer.valueOf(rowBytes), bitmapPath});
-            if (rowBytes > 368640000) {
+            if (rowBytes > SMALL_BITMAP_SIZE) {
                 Logger.debug2("ConferenceChat.AvatarStorage", "set small bm invalid size:%d", new Object[]{Integer.valueOf(rowBytes)});
                 return false;
             }
