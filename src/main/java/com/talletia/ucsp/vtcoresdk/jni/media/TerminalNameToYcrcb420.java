@@ -30,15 +30,15 @@ public class TerminalNameToYcrcb420 {
     public static final String TAG = "TerminalNameToYcrcb420";
 
 
-    public static Bitmap textAsBitmap(String text1, float textSize) {
-        LoggerNative.info(TAG + " text = " + text1 + " ,textSize = " + textSize);
+    public static Bitmap textAsBitmap(String text, float textSize) {
+        LoggerNative.info(TAG + " text = " + text + " ,textSize = " + textSize);
         TextPaint textPaint = new TextPaint();
         // 使用黄色
         textPaint.setColor(Color.YELLOW);
         textPaint.setFakeBoldText(true);
         textPaint.setTextSize(textSize);
         //按照设置进来的参数取得字体width&height
-        int textLength = (int) textPaint.measureText(text1);
+        int textLength = (int) textPaint.measureText(text);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         int textHeight = (int) (Math.abs(fm.ascent) + Math.abs(fm.descent));//文字高度
         // The layout width is forced even and padded by 20, so the chroma planes divide evenly. A
@@ -47,7 +47,7 @@ public class TerminalNameToYcrcb420 {
         // the first falls outside the bitmap.
         LoggerNative.info(TAG + " textLength = " + textLength + " ,textHeight = " + textHeight);
         //生成字符串的layout，使用StaticLayout，因支持多行文字
-        StaticLayout layout = new StaticLayout(text1, textPaint, textLength + textLength % 2 + 20
+        StaticLayout layout = new StaticLayout(text, textPaint, textLength + textLength % 2 + 20
                 , Layout.Alignment.ALIGN_CENTER, 1.3F, 0F, true);
         //生成bitmap，并将layout绘制到bitmap上
         Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(),
