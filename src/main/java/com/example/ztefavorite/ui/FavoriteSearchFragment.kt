@@ -89,7 +89,7 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         val appComponent = FavoriteComponentsImpl(BaseApp.instance)
         initView()
         // The presenter is created after initView. Listeners only read it when an event fires.
-        mPresenter = FavoriteSearchPresenter(appComponent, this) as FavoriteSearchContract.Presenter<FavoriteSearchContract.View>
+        mPresenter = FavoriteSearchPresenter(appComponent, this)
     }
 
     fun initView() {
@@ -127,8 +127,8 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
         recycler_view.adapter = mAdapter
         mAdapter.setLongClickListener(object : FavoriteAdapter.ItemLongClickListener {
             override fun onItemLongClick(view: View, favoriteInfo: FavoriteInfo) {
-                val c  = FavoriteOptionsDialogFragment.newInstance()
-                c.setClickListener(object : View.OnClickListener{
+                val optionsDialog = FavoriteOptionsDialogFragment.newInstance()
+                optionsDialog.setClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The tracking event is sent before the confirm dialog opens. The options
                         // dialog is closed afterwards.
@@ -137,10 +137,10 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
                                 .setUrl(getString(R.string.track_tag_favorite_cancel))
                                 .track()
                         confirmDelete(favoriteInfo)
-                        c.dismiss()
+                        optionsDialog.dismiss()
                     }
                 })
-                c.show(fragmentManager!!, "favorite_options")
+                optionsDialog.show(fragmentManager!!, "favorite_options")
             }
         })
 
@@ -203,26 +203,26 @@ open class FavoriteSearchFragment : BaseFragment(), View.OnClickListener, Favori
     }
 
     fun confirmDelete(favoriteInfo: FavoriteInfo) {
-        val c = FavoriteConfirmDialogFragment.create()
-        c.setConfirmListener(object : View.OnClickListener{
+        val confirmDialog = FavoriteConfirmDialogFragment.create()
+        confirmDialog.setConfirmListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Only items without a parentId are removed directly. An item with a parent gets
                 // the cannot-delete dialog instead.
-                if (TextUtils.isEmpty(favoriteInfo.parentId as CharSequence?)) {
+                if (TextUtils.isEmpty(favoriteInfo.parentId)) {
                     mPresenter.remove(favoriteInfo)
-                    c.dismiss()
+                    confirmDialog.dismiss()
                 } else {
                     showCannotDeleteDialog(favoriteInfo)
-                    c.dismiss()
+                    confirmDialog.dismiss()
                 }
             }
         })
-        c.show(fragmentManager!!, "favorite_delete_confirm")
+        confirmDialog.show(fragmentManager!!, "favorite_delete_confirm")
     }
     private fun search(key : String) {
         // This checks the live field text, not the debounced key. A search is skipped if the field
         // was cleared during the 500 ms wait.
-        if (TextUtils.isEmpty(keyword as CharSequence?)) {
+        if (TextUtils.isEmpty(keyword)) {
             return
         }
         mAdapter.setSearchKeyword(key)
