@@ -38,7 +38,7 @@ class FavoriteComponentsImpl(val app: Application) : AppComponents {
      * 初始化依赖关系
      */
     private fun initComponentsDependency() {
-        director.registerProvider(FavoriteComponentsProvider() as AppProvider)
+        director.registerProvider(FavoriteComponentsProvider())
     }
 
     fun getProviders() = director.providers

@@ -140,7 +140,7 @@ class FavoriteDetailFragment : BaseFragment(), View.OnClickListener {
         // empty senderType means the avatar is resolved by senderId through the user-head service;
         // otherwise senderImage is loaded as a circle.
         if (TextUtils.isEmpty(chatInfos[0].senderType)) {
-            getUserHeadService().fillUserHead(activity!! as Context ,chatInfos[0].senderId,
+            getUserHeadService().fillUserHead(activity!! ,chatInfos[0].senderId,
                     this.requireView().findViewById(R.id.ivFavoriteDetailPotrait))
         }else{
             GlideUtils.loadCircleImage(requireContext(), chatInfos[0].senderImage, this.requireView().findViewById(R.id.ivFavoriteDetailPotrait))

@@ -1,6 +1,5 @@
 package com.example.ztefavorite.ui
 
-import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -91,7 +90,7 @@ class FavoriteTabSearchFragment : BaseFragment(), View.OnClickListener, Favorite
         // keyword, so the list is fresh whenever the fragment returns to the foreground.
         mAdapter.resetSearchKeyword()
         if (::mPresenter.isInitialized) mPresenter.destroy()
-        mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.instance as Application), this)
+        mPresenter = FavoriteSearchPresenter(FavoriteComponentsImpl(BaseApp.instance), this)
         // mPresenter is first assigned above. Any presenter call before the first resume would hit
         // an uninitialised lateinit.
         mPresenter.searchByKey("", dataType!!)

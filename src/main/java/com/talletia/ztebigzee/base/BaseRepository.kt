@@ -7,8 +7,6 @@ import cn.com.talletia.framework.data.utils.RetrofitCache
 import com.talletia.ztebigzee.source.DiscoverApi
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import retrofit2.CallAdapter
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -24,8 +22,8 @@ open class BaseRepository(
          * This default API is used when none is passed in: Gson converts the bodies and calls
          * return RxJava2 types.
          */
-        val converterFactory = GsonConverterFactory.create() as Converter.Factory
-        val callAdapterFactory = RxJava2CallAdapterFactory.create() as CallAdapter.Factory
+        val converterFactory = GsonConverterFactory.create()
+        val callAdapterFactory = RxJava2CallAdapterFactory.create()
         val httpClient = OkHttpConfig.clientLazy.value
         RetrofitCache.getOrCreate(baseUrl) {
             Retrofit.Builder().also {

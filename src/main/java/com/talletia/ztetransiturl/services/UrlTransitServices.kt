@@ -184,7 +184,7 @@ class UrlTransitServices : UrlTransitInterface {
       UrlTransitHelper.handleUrl(uriIn, navigator, activity)
     } else if (url.contains("workbench/detail/38a584b441b64b0aad051d6df5660303/index") || url.contains("workbench/detail/80e981f720b24d3a90b4fc868d409418/index")) {
       // A URL without a taskid parameter gets an empty task id rather than null.
-      val taskIdStr = UrlUtils.getQueryMap(url)["taskid"] as String?
+      val taskIdStr = UrlUtils.getQueryMap(url)["taskid"]
       val taskId = if (taskIdStr == null) {
         ""
       } else {

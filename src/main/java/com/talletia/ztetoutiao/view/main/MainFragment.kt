@@ -1,6 +1,5 @@
 package com.talletia.ztetoutiao.view.main
 
-import android.app.Application
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -314,7 +313,7 @@ class MainFragment : BaseTopNewsFragment<MainViewModel>() , ServerErrorView.OnRe
     override fun createViewModel(): MainViewModel {
         val viewModelProvider = ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApp.instance)
         )
         return viewModelProvider.get(MainViewModel::class.java)
     }
