@@ -1,6 +1,5 @@
 package com.talletia.ztetoutiao.view.search
 
-import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -259,8 +258,8 @@ class TopNewsSearchFragment : BaseTopNewsFragment<TopNewsSearchViewModel>(), OnL
                 if (state is LoadState.LoadedData) {
                     val info = state.response
                     info?.let {
-                        val i = it as NewsItemInfo
-                        i.haveRead = true
+                        val item = it as NewsItemInfo
+                        item.haveRead = true
                         val pos = adapter.data.indexOf(it)
                         if (pos != -1) {
                             ErrorClassifier.refreshItem(pos,mRecyclerView)
@@ -351,11 +350,10 @@ class TopNewsSearchFragment : BaseTopNewsFragment<TopNewsSearchViewModel>(), OnL
     }
 
 
-    // The view model is scoped to this fragment and built with the application instance, so
-    // BaseApp.instance must be an Application.
+    // The view model is scoped to this fragment and built with the application instance.
     override fun createViewModel() : TopNewsSearchViewModel {
         return ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory
-                .getInstance(BaseApp.instance as Application)).get(TopNewsSearchViewModel::class.java)
+                .getInstance(BaseApp.instance)).get(TopNewsSearchViewModel::class.java)
     }
 
     override fun onDestroyView() {
