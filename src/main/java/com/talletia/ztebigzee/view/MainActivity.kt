@@ -32,8 +32,8 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // Looked up on every resume, so stay time is tracked each time the screen returns; the
         // cast throws if no search service is registered.
-        val ztezee = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation();
-        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${ztezee?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
-        (ztezee as ZTESearchService).trackStayerTime()
+        val searchService = ARouter.getInstance().build("/cn_com_talletia_app_ztesearch/searchService").navigation();
+        Logger2.info("Router", "[getRouterService]: /cn_com_talletia_app_ztesearch/searchService = ${searchService?.javaClass?.simpleName}, ${StackTraceUtils.formatStackTrace(3)}")
+        (searchService as ZTESearchService).trackStayerTime()
     }
 }

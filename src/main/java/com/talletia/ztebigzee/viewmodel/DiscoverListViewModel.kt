@@ -14,7 +14,7 @@ import java.util.UUID
 
 class DiscoverListViewModel(mRespository: ContentRepository = ContentRepository()) : BaseRecommandViewModel<BaseRepository>(mRespository) {
     private var page: Int = 0
-    private val repository2 = mRespository
+    private val contentRepository = mRespository
     /**
      * A new id is made on every load so the repository call, the tracker event and the search
      * service all share one id per request.
@@ -47,7 +47,7 @@ class DiscoverListViewModel(mRespository: ContentRepository = ContentRepository(
 
     fun loadData() {
         requestId = UUID.randomUUID().toString()
-        repository2.loadContent(page, pageSize, category, keyword, requestId, resultLiveData)
+        contentRepository.loadContent(page, pageSize, category, keyword, requestId, resultLiveData)
         // The tracked keyword is queryKeyword when it is set, otherwise defaultKeyword.
         if (queryKeyword.isNullOrEmpty()) {
             BigZeeTracker.trackSearchEvent(requestId,defaultKeyword, false)

@@ -7,7 +7,7 @@ import com.talletia.ztebigzee.bean.LoadResult
 import com.talletia.ztebigzee.source.respository.DiscoverMenuRepository
 
 class DiscoverMenuManagerDragViewModel(mRepository: DiscoverMenuRepository = DiscoverMenuRepository()) : BaseRecommandViewModel<DiscoverMenuRepository>(mRepository) {
-    private val repository3 =mRepository
+    private val menuRepository =mRepository
     /**
      * Loads and saves post to separate LiveData, so observers can tell a menu load from a save
      * result.
@@ -16,13 +16,13 @@ class DiscoverMenuManagerDragViewModel(mRepository: DiscoverMenuRepository = Dis
     val dragLiveData = MutableLiveData<LoadResult>()
 
     fun loadMenus() {
-        repository3.loadMenus(menusLiveData)
+        menuRepository.loadMenus(menusLiveData)
     }
 
     /**
      * The list, possibly null, goes to the repository unchanged.
      */
     fun updateMenus(menus: List<DiscoverMenu>?) {
-        repository3.saveFavorMenus(menus, dragLiveData)
+        menuRepository.saveFavorMenus(menus, dragLiveData)
     }
 }
