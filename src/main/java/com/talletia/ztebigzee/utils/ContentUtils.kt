@@ -72,18 +72,18 @@ object ContentUtils {
         val timeStr = ISO.parseDateTime(dateTimeStr).toString(TARGET)
         val date: Date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeStr)
         val dt: Long = date.time
-        val c: Calendar = Calendar.getInstance()
-        val dt1: Calendar = Calendar.getInstance()
-        dt1.setTime(date)
-        val year1: Int = c.get(Calendar.YEAR)
-        val year2: Int = dt1.get(Calendar.YEAR)
-        val month1: Int = c.get(Calendar.MONTH) + 1
-        val month2: Int = dt1.get(Calendar.MONTH) + 1
-        val day1: Int = c.get(Calendar.DAY_OF_MONTH)
-        val day2: Int = dt1.get(Calendar.DAY_OF_MONTH)
+        val now: Calendar = Calendar.getInstance()
+        val dateCalendar: Calendar = Calendar.getInstance()
+        dateCalendar.setTime(date)
+        val nowYear: Int = now.get(Calendar.YEAR)
+        val dateYear: Int = dateCalendar.get(Calendar.YEAR)
+        val nowMonth: Int = now.get(Calendar.MONTH) + 1
+        val dateMonth: Int = dateCalendar.get(Calendar.MONTH) + 1
+        val nowDay: Int = now.get(Calendar.DAY_OF_MONTH)
+        val dateDay: Int = dateCalendar.get(Calendar.DAY_OF_MONTH)
         // The yesterday check runs before any elapsed-time branch and only compares days within
         // the same month and year.
-        if (year1 == year2 && month1 == month2 && day1 - day2 == 1) {
+        if (nowYear == dateYear && nowMonth == dateMonth && nowDay - dateDay == 1) {
             return context?.getString(R.string.big_zee_time_yesterday)
         } else if (System.currentTimeMillis() - dt >= 30 * 60 * 1000) {
             if (System.currentTimeMillis() - dt >= 30 * 60 * 1000 && System.currentTimeMillis() - dt < 6 * 60 * 60 * 1000) {
@@ -98,7 +98,7 @@ object ContentUtils {
             } else {
                 // Beyond 6 hours, a time on the same calendar day shows as HH:mm, any other as
                 // yyyy-MM-dd.
-                if (year1 == year2 && month1 == month2 && day1 == day2) {
+                if (nowYear == dateYear && nowMonth == dateMonth && nowDay == dateDay) {
                     val TARGET1: DateTimeFormatter =
                             DateTimeFormat.forPattern("HH:mm")
                     return ISO.parseDateTime(dateTimeStr).toString(TARGET1)
