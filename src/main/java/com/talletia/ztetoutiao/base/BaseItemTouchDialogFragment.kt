@@ -212,15 +212,15 @@ open class BaseItemTouchDialogFragment : BaseFixedBottomSheetDialogFragment(),
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         imageView.setImageBitmap(bitmap)
         view.isDrawingCacheEnabled = false
-        val loc1 = IntArray(2)
-        view.getLocationOnScreen(loc1)
-        val loc2 = IntArray(2)
-        recyclerView!!.getLocationOnScreen(loc2)
+        val viewLocation = IntArray(2)
+        view.getLocationOnScreen(viewLocation)
+        val listLocation = IntArray(2)
+        recyclerView!!.getLocationOnScreen(listLocation)
         val width = bitmap.width
         val height = bitmap.height
         val layoutParams = FrameLayout.LayoutParams(width, height)
         // X is a screen coordinate. Y is relative to the RecyclerView's top.
-        layoutParams.setMargins(loc1[0], loc1[1] - loc2[1], 0, 0)
+        layoutParams.setMargins(viewLocation[0], viewLocation[1] - listLocation[1], 0, 0)
         group.addView(imageView, layoutParams)
         return imageView
     }
