@@ -103,9 +103,9 @@ public class RtpPacket
 
         int remainSize = packetSize - offset;
 
-        int temp = offset + 4 * cc; // temp为offset加csrc占用长度
+        int extensionOffset = offset + 4 * cc; // extensionOffset为offset加csrc占用长度
 
-        if (temp >=packetSize)  // 如果temp超出packet范围，则头部越界，直接返回false
+        if (extensionOffset >=packetSize)  // 如果extensionOffset超出packet范围，则头部越界，直接返回false
             return false;
 
         if(cc > 0) // csrc
@@ -118,17 +118,17 @@ public class RtpPacket
         }
         if (1 == x) // 处理扩展位
         {
-            if(temp + 4 >= packetSize) // 如果temp+4超出packet范围，则头部越界，直接返回false
+            if(extensionOffset + 4 >= packetSize) // 如果extensionOffset+4超出packet范围，则头部越界，直接返回false
                 return false;
-            extensionType = ByteUtil.getShort(packetData, temp);
-            extensionLength = ByteUtil.getShort(packetData, temp + 2);
+            extensionType = ByteUtil.getShort(packetData, extensionOffset);
+            extensionLength = ByteUtil.getShort(packetData, extensionOffset + 2);
             offset += 4;
             remainSize -= 4;
 
-            if(temp + 4 + extensionLength >= packetSize) // 如果temp + 4 + extensionLength超出packet范围，则头部越界，直接返回false
+            if(extensionOffset + 4 + extensionLength >= packetSize) // 如果extensionOffset + 4 + extensionLength超出packet范围，则头部越界，直接返回false
                 return false;
             extensionBytes = new byte[extensionLength];
-            System.arraycopy(packetData, temp + 4, extensionBytes, 0, extensionLength);
+            System.arraycopy(packetData, extensionOffset + 4, extensionBytes, 0, extensionLength);
             offset += extensionLength;
             remainSize -= extensionLength;
 
