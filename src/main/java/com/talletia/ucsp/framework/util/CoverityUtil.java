@@ -18,12 +18,12 @@ public class CoverityUtil
      * Puts the string into a JSONObject and reads it back. Returns an empty string if reading it
      * back throws.
      */
-    public static String trans(String s1)
+    public static String trans(String value)
     {
         String result = "";
         
         HashMap hashMap = new HashMap();
-        hashMap.put("key", s1);
+        hashMap.put("key", value);
         JSONObject jsonObj = new JSONObject(hashMap);
 
         try
