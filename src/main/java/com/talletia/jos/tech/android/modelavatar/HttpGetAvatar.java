@@ -39,7 +39,7 @@ final class HttpGetAvatar implements AbstractSyncTask {
         // onPostExecute treats null or empty bytes as failure.
         bs = null;
         InputStream input = null;
-        ByteArrayOutputStream temp = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         HttpURLConnection httpConn = GprsSetting.getHttpURLConnection(destUrl, null);
         try {
             httpConn.setRequestMethod("GET");
@@ -62,10 +62,10 @@ final class HttpGetAvatar implements AbstractSyncTask {
             // whole body has been read, at the assignment below.
             byte[] bs = new byte[1024];  
             while ((len = input.read(bs)) != -1) {  
-                temp.write(bs, 0, len);  
+                output.write(bs, 0, len);  
             }
             
-            this.bs = temp.toByteArray();
+            this.bs = output.toByteArray();
             
             //success
             return true;
@@ -81,7 +81,7 @@ final class HttpGetAvatar implements AbstractSyncTask {
             }
             
             try {
-                temp.close();
+                output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -23,17 +23,17 @@ final class LazyNotifyImpl implements ILazyNotify {
         Vector<ILazyNotify> targets = new Vector<ILazyNotify>();
         Vector<WeakReference<ILazyNotify>> needClean = new Vector<WeakReference<ILazyNotify>>();
         for (int i = 0; i < ExtAvatarStorage.getVector(extAvatarStorage).size(); i++) {
-            WeakReference<ILazyNotify> temp = ExtAvatarStorage.getVector(extAvatarStorage).get(i);
+            WeakReference<ILazyNotify> reference = ExtAvatarStorage.getVector(extAvatarStorage).get(i);
             // Null entries are skipped but stay in the vector.
-            if (null == temp) {
+            if (null == reference) {
                 continue;
             }
 
-            ILazyNotify watcher = temp.get();
+            ILazyNotify watcher = reference.get();
             if (null != watcher) {
                 targets.add(watcher);
             } else {
-                needClean.add(temp);
+                needClean.add(reference);
             }
         }
 
