@@ -84,10 +84,10 @@ public class DefaultEventDelegate implements EventView.EventViewDelegate, IEvent
                 // are skipped.
                 for (int i = 0; i < childCount; i++) {
                     View child = recycler.getChildAt(i);
-                    Object obj = child.getTag();
+                    Object tag = child.getTag();
                     // Children without an EventInfo tag get no guide step.
-                    if (obj instanceof EventInfo) {
-                        EventInfo eventInfo = (EventInfo) obj;
+                    if (tag instanceof EventInfo) {
+                        EventInfo eventInfo = (EventInfo) tag;
                         EventLog.info("DefaultEventDelegate", "recyclerView child[" + i + "] tag is eventInfo = " + eventInfo.getCnDesc());
                         // 设置引导图标签&内容
                         GuideStep.GuideDesc desc = new GuideStep.GuideDesc(eventInfo.getDisplayDesc(), eventInfo.getDescSignature());
