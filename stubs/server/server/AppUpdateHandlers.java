@@ -1,5 +1,5 @@
 // Stand-in for the company's servers: the app update part's endpoints (appupdate's AppVersionApi on
-// http://update.example/appmc/) from the store's "appupdate" table (stubs/server/data/appupdate.json: one row a
+// https://update.example/appmc/) from the store's "appupdate" table (stubs/server/data/appupdate.json: one row a
 // published version of an app, native or RN, with its notes and the files its package holds). A check answers the
 // newest version above the one the app sends; the package is a zip of the row's files, served with byte ranges.
 package server;

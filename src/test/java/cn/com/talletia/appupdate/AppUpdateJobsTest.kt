@@ -43,7 +43,8 @@ class AppUpdateJobsTest {
         assertTrue(dialog.dialog!!.isShowing)
         assertEquals(listOf(AppUpdateStatus.OnStart(APP_ID), AppUpdateStatus.OnServerResponse(true)), states)
 
-        // what the app sent: the installed package and its version
+        // what the app sent, over TLS: the installed package and its version
+        assertEquals("https://update.example/appmc/app/client/app/user", Server.last("/app/client/app/user")!!.url())
         val app = Server.last("/app/client/app/user")!!.jsonObject().getAsJsonObject("app")
         assertEquals("APP_ID", app.get("app_id").asString)
         assertEquals("com.talletia.softda", app.get("package_name").asString)

@@ -146,9 +146,9 @@ class AppUpdateService : AppUpdateInterface{
             val callAdapterFactory = RxJava2CallAdapterFactory.create()
             val httpClient = OkHttpConfig.clientLazy.value
 
-            api = RetrofitCache.getOrCreate("http://update.example/appmc/") {
+            api = RetrofitCache.getOrCreate("https://update.example/appmc/") {
                 Retrofit.Builder()
-                        .baseUrl("http://update.example/appmc/")
+                        .baseUrl("https://update.example/appmc/")
                         .addConverterFactory(converterFactory)
                         .addCallAdapterFactory(callAdapterFactory)
                         .client(httpClient)
