@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * 短链接处理
  */
 class ShortLinkManager {
-    private val baseUrl: String = "http://mdm.example/emp/itp-emp-config/"
+    private val baseUrl: String = "https://mdm.example/emp/itp-emp-config/"
 
     private object ShortLinkMapper :
         Function<BaseResponse<ShortLinkTransformResult>, ShortLinkTransformResult?> {

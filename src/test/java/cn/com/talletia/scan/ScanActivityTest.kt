@@ -67,7 +67,7 @@ class ScanActivityTest {
         waitOnMain { ShadowToast.getLatestToast() != null }
 
         val sent = Server.last("/shortLink/transfer")
-        assertEquals("mdm.example", sent.host())
+        assertEquals("https://mdm.example/emp/itp-emp-config/shortLink/transfer", sent.url().substringBefore('?'))
         assertEquals("https://zte/key-web001", sent.query("shortLink"))
         // the link stands for a web page, which is no code that the scan screen opens
         assertEquals(app.getString(R.string.app_open_fail), ShadowToast.getTextOfLatestToast())
