@@ -197,7 +197,7 @@ class Zapp : Parcelable, Serializable {
      */
     fun getCompleteUrl(): String? {
         if (url == null) return null
-        if (url!!.startsWith("//")) return "http:" + url
+        if (url!!.startsWith("//")) return "https:" + url
 
         return url
     }
