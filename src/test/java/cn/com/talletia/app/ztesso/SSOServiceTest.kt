@@ -1,7 +1,10 @@
 package cn.com.talletia.app.ztesso
 
 import cn.com.talletia.app.waitOnMain
+import cn.com.talletia.app.ztesso.http.HttpConstant
+import cn.com.talletia.app.ztesso.manager.MsgCodeDataSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.provider.Settings
 import org.junit.Before
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import server.Server
 import server.ServerRunner
+import java.io.File
 
 @RunWith(ServerRunner::class)
 class SSOServiceTest {
@@ -53,6 +57,10 @@ class SSOServiceTest {
         // the session is kept for the rest of the program
         assertEquals("token-10010002", sso.getSSOToken(app)!!.value)
         assertEquals("1001", sso.getTenantId(app))
+        // the session file it writes never holds the session's JSON in the clear
+        val file = File(MsgCodeDataSource.getSSOFilePath(app), HttpConstant.sSOFileName)
+        waitOnMain { file.exists() }
+        assertFalse(file.readText().contains("{"))
     }
 
     @Test

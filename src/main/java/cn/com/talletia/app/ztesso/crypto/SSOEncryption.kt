@@ -50,7 +50,7 @@ public object SSOEncryption {
             }
             encryp.append(str).append(tokenStr).append(randomStr)
         }
-        var result = encryp.toString()
+        var result = ""
         try {
             val secretKeyFactory = SecretKeyFactory.getInstance("DES")
             val desKeySpec = DESKeySpec("".toByteArray())
@@ -94,7 +94,7 @@ public object SSOEncryption {
             }
             encryp.append(sourceStr).append(str)
         }
-        var result = encryp.toString()
+        var result = ""
         try {
             val secretKeyFactory = SecretKeyFactory.getInstance("DES")
             val desKeySpec = DESKeySpec("".toByteArray())
