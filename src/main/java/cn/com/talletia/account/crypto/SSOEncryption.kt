@@ -33,7 +33,7 @@ object SSOEncryption {
             Base64.encodeToString(Base64.encodeToString(bytes,Base64.DEFAULT).toByteArray(),Base64.DEFAULT)
         }catch (e : Exception){
             println("encryptDES error: ${e.message}")
-            result.toString()
+            ""
         }
     }
 
@@ -67,7 +67,7 @@ object SSOEncryption {
             Base64.encodeToString(temp.toByteArray(),Base64.DEFAULT)
         }catch (e : Exception){
             println("encryptDES error: ${e.message}")
-            result.toString()
+            ""
         }
     }
 
