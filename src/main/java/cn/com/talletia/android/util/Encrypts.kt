@@ -62,7 +62,7 @@ fun encryptDESWith2Base64(source:String, encryptKey:String):String {
             )
         } catch (e: Exception) {
             println("encryptDES error: ${e.message}")
-            source
+            ""
         }
     }
 
@@ -179,6 +179,6 @@ fun encryptDESWith2Base64(source:String):String {
         )
     } catch (e: Exception) {
         println("encryptDES error: ${e.message}")
-        source
+        ""
     }
 }
