@@ -489,8 +489,8 @@ public abstract class BaseDialogFragment extends RoboDialogFragment{
 			 BaseMockFragment baseMockFragment = entry.getValue();
 			 BaseApplication.getInstance().unregisterEventBus(baseMockFragment);
 		}
-		 baseMockFragmentMap.clear();
 		 getBaseActivity().removeBaseMockFragmentList(baseMockFragmentMap);
+		 baseMockFragmentMap.clear();
 	}
 	
 	/**
