@@ -9,6 +9,8 @@ public final class SSOAuthConfig {
 
     private static String apiServerFullURLToken;
 
+    private static String apiServerFullURLRenew;
+
     private SSOAuthConfig() {
     }
 
@@ -26,5 +28,13 @@ public final class SSOAuthConfig {
 
     public static void setApiServerFullURLToken(String url) {
         apiServerFullURLToken = url;
+    }
+
+    public static String getApiServerFullURLRenew() {
+        return apiServerFullURLRenew;
+    }
+
+    public static void setApiServerFullURLRenew(String url) {
+        apiServerFullURLRenew = url;
     }
 }

@@ -30,12 +30,12 @@ public class SSORenewHttpRequest extends SSOHttpRequest {
 	}
 	
 	/**
-	 * This reads the same configured full URL as login. When it is non-empty, renew requests go
-	 * there, and the renew path and method are not used.
+	 * This reads the configured full renew URL. When it is non-empty, renew requests go there, and
+	 * the renew path and method are not used.
 	 */
 	@Override
 	public String genRequestUrl() {
-		String fullUrl = SSOAuthConfig.getApiServerFullURLLogin();
+		String fullUrl = SSOAuthConfig.getApiServerFullURLRenew();
 		if (StringUtil.isNotEmpty(fullUrl)) {
 			Log.i(TAG, "Use Full Url");
 			return fullUrl;
