@@ -300,7 +300,7 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
         return null
     }
 
-    override fun <T> get(key: String): T? {
+    override fun <T> get(key: String, klass: Class<T>): T? {
         //先获取内存缓存
         val cachedObject = memLruCache.get(key)
         if (null != cachedObject) {
@@ -314,9 +314,8 @@ internal class MemFsObjectCache(private val context: Context) : ObjectCache {
         }
 
         return try {
-            val resultType = object : TypeToken<T?>() {}.type
             val gson = Gson()
-            gson.fromJson<T>(cachedJsonString, resultType)
+            gson.fromJson(cachedJsonString, klass)
         } catch (e: Exception) {
             // A parse failure gives null, the same as a miss.
             null

@@ -21,7 +21,7 @@ interface ObjectCache {
 
     fun <T> getCollection(key: String, klass: Class<T>): MutableList<T>?
 
-    fun <T> get(key: String): T?
+    fun <T> get(key: String, klass: Class<T>): T?
 
     fun getJsonString(key: String): String
 }

@@ -35,4 +35,11 @@ class MemFsObjectCacheTest {
         assertEquals(CachedApp("c", "Notes"), cache.getObjectFromMem<CachedApp>("app_c"))
         assertNull(later.getObjectFromMem<CachedApp>("app_c"))
     }
+
+    @Test
+    fun anObjectReadBackFromItsFileKeepsItsType() {
+        val context = RuntimeEnvironment.getApplication()
+        MemFsObjectCache(context).update("app_one", CachedApp("a", "Mail"))
+        assertEquals(CachedApp("a", "Mail"), MemFsObjectCache(context).get("app_one", CachedApp::class.java))
+    }
 }
