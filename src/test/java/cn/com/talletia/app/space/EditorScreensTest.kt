@@ -69,6 +69,8 @@ class EditorScreensTest {
         EditorActivity.startHomeNew(host, null, null, null, null, false, null)
         val editor = open(EditorActivity::class.java, startedBy(host)!!)
         val page = editorPage(editor)
+        // the page, packed or downloaded, is a file: it may not read other origins or files
+        assertFalse(editor.findViewById<WebView>(R.id.mEditor).settings.allowUniversalAccessFromFileURLs)
         // no place to save in yet
         assertFalse(editor.findViewById<View>(R.id.mOkBtn).isSelected)
 

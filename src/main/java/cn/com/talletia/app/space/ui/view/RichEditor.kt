@@ -40,7 +40,7 @@ class RichEditor @JvmOverloads constructor(
         isHorizontalScrollBarEnabled = false
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.allowUniversalAccessFromFileURLs = false
         setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         webViewClient = EditorWebViewClient()
 
