@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -182,6 +183,11 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
      * 上传图片的路径
      */
     private val uploadRequestPath: String = "/icenter/local/resource/image"
+
+    /**
+     * The folder the page's pictures are compressed into (HtmlSharePresenter); only files in it are served
+     */
+    private val uploadPictureFolder: String = "sdcard/iCenter/h5/temp/pictures"
 
     /**
      * === header 列表 ===
@@ -793,7 +799,9 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
         val url: String = newPage.url
         if (!TextUtils.isEmpty(url)) {
             if (!newPage.isMultiTabOther) {
-                bridgeWebView!!.loadUrl(url, mHttpHeaderMap)
+                // the user's number and token go only to the company's own hosts
+                val corpHost = Uri.parse(url).host?.endsWith(".corp.example", ignoreCase = true) == true
+                bridgeWebView!!.loadUrl(url, if (corpHost) mHttpHeaderMap else mHttpHeaderMap - listOf(KEY_H5_MICRO_EMPNO, KEY_H5_ENTRY_AUTH_VALUE))
             } else {
                 val h5Params = H5WorkbenchParams()
                 h5Params.baseUrl = url
@@ -1289,7 +1297,8 @@ class WorkbenchWebViewActivity : BaseBindingActivity<ViewDataBinding, WorkbenchH
                         activity.TAG,
                         "----------shouldInterceptRequest----------$imgFilePath"
                     )
-                    if (!TextUtils.isEmpty(imgFilePath)) {
+                    if (!TextUtils.isEmpty(imgFilePath) && File(imgFilePath).canonicalPath
+                            .startsWith(File(activity.uploadPictureFolder).canonicalPath + File.separator)) {
                         val file = File(imgFilePath)
                         try {
                             val inputStream = FileInputStream(file)

@@ -20,6 +20,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import server.Server
 import server.ServerRunner
+import java.io.File
 
 /** The H5 container (/cn_com_talletia_html/html/workbenchdetail) opened for a workbench app, and its bridge. */
 @RunWith(ServerRunner::class)
@@ -136,6 +138,33 @@ class WorkbenchJobsTest {
         assertEquals("https://travel.corp.example/icenter/local/resource/image/sdcard/iCenter/h5/temp/pictures/receipt.jpg",
             sent.getString("path"))
         assertEquals("receipt.jpg", sent.getString("name"))
+
+        // the page's address serves the pictures of the container's picture folder, and no other file
+        val folder = File("sdcard/iCenter/h5/temp/pictures").apply { mkdirs() }
+        File(folder, "receipt.jpg").writeText("jpeg")
+        val other = File(screen.filesDir, "private.txt").apply { writeText("private") }
+        val client = shadowOf(web).webViewClient
+        try {
+            assertNotNull(client.shouldInterceptRequest(web, PICTURES_URL + "sdcard/iCenter/h5/temp/pictures/receipt.jpg"))
+            assertNull(client.shouldInterceptRequest(web, PICTURES_URL + other.absolutePath))
+        } finally {
+            File("sdcard").deleteRecursively()
+        }
+    }
+
+    @Test
+    fun aNewPageGetsTheUsersTokenAndNumberOnlyOnTheCompanysHosts() {
+        val (_, web) = openApp()
+        web.pageLoaded()
+        web.pageCalls("showInNewPage", """{"title":"Trip","url":"https://travel.corp.example/app/trip/7"}""")
+        assertEquals("token-10010001", shadowOf(web).lastAdditionalHttpHeaders["X-Auth-Value"])
+
+        web.pageCalls("showInNewPage", """{"title":"Map","url":"https://maps.partner.example/"}""")
+        val headers = shadowOf(web).lastAdditionalHttpHeaders
+        assertEquals("https://maps.partner.example/", shadowOf(web).lastLoadedUrl)
+        assertNull(headers["X-Auth-Value"])
+        assertNull(headers["X-Emp-No"])
+        assertEquals("TRAVEL", headers["X-Sys-Code"])
     }
 
     @Test
@@ -225,5 +254,6 @@ class WorkbenchJobsTest {
 
     companion object {
         const val APP_URL = "https://travel.corp.example/app/index.html?from=workbench&token=old#/home?lang=en&x=1"
+        const val PICTURES_URL = "https://travel.corp.example/icenter/local/resource/image"
     }
 }
