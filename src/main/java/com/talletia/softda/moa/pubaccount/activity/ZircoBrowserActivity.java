@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,8 +210,12 @@ public class ZircoBrowserActivity extends UcsActivity implements View.OnClickLis
 				Map<String, String> extraHeaders = new HashMap<>();
 				String auth = LoginUtil.getToken();//获取头部存的Auth
 				String employee = LoginUtil.loadUserNo();//获取头部存的empNo
-				extraHeaders.put("X-Auth-Value", auth);
-				extraHeaders.put("X-Emp-No", employee);
+				// the user's token and number go only to the company's own hosts
+				String host = Uri.parse(rawUrl).getHost();
+				if (host != null && host.toLowerCase().endsWith(".corp.example")) {
+					extraHeaders.put("X-Auth-Value", auth);
+					extraHeaders.put("X-Emp-No", employee);
+				}
 
 				clearCookies();
 				if (null != url && (url.toLowerCase().startsWith("http://") || url.toLowerCase()
