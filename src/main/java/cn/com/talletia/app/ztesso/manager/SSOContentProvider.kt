@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.UriMatcher
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -84,7 +85,10 @@ class SSOContentProvider : ContentProvider() {
             File(MsgCodeDataSource.getSSOFilePath(context), HttpConstant.getSSOFileName())
         )
         SSOLogger.i("SSOContentProvider getType  $permissionUri")
-        granUriPermission(context!!,uri.lastPathSegment!!,permissionUri)
+        // only the company's apps, signed as this one is, get the token file
+        if (context!!.packageManager.checkSignatures(context!!.packageName, uri.lastPathSegment!!) == PackageManager.SIGNATURE_MATCH) {
+            granUriPermission(context!!,uri.lastPathSegment!!,permissionUri)
+        }
         return permissionUri.toString()
     }
 
