@@ -80,7 +80,7 @@ class MessagingScreensJobsTest {
         val settings = screen(SysSettingMsgActivity::class.java)
         settings.findViewById<View>(R.id.btn_msg_on).performClick()
         settings.findViewById<View>(R.id.btn_msg_on).performClick()
-        waitFor("the settings stored") { store.getString("NotificationWithSound", "") != "" }
+        waitFor("the settings stored") { store.getString("NotificationWithSound", "") != "" && store.getString("NotificationOn", "") == "1" }
         Thread.sleep(300)
         assertEquals("1", store.getString("NotificationWithSound", ""))
         assertEquals("1", store.getString("NotificationOn", ""))
