@@ -79,8 +79,11 @@ class MessagingScreensJobsTest {
         store.putString("NotificationWithSound", "")
         val settings = screen(SysSettingMsgActivity::class.java)
         settings.findViewById<View>(R.id.btn_msg_on).performClick()
+        // a person turns it on again after the off is stored (each write runs on its own thread)
+        waitFor("the off stored") { store.getString("NotificationWithSound", "") != "" }
+        Thread.sleep(300)
         settings.findViewById<View>(R.id.btn_msg_on).performClick()
-        waitFor("the settings stored") { store.getString("NotificationWithSound", "") != "" && store.getString("NotificationOn", "") == "1" }
+        waitFor("the on stored") { store.getString("NotificationOn", "") == "1" }
         Thread.sleep(300)
         assertEquals("1", store.getString("NotificationWithSound", ""))
         assertEquals("1", store.getString("NotificationOn", ""))
