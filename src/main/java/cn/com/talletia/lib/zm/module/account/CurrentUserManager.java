@@ -168,6 +168,7 @@ public class CurrentUserManager extends AccountBase{
         } else {
             //设置ServerInfo
             setServerInfo(serverInfo);
+            initCallback.onInit(EnumAccountInit.Null);
         }
 
     }

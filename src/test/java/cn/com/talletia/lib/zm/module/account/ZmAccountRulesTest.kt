@@ -6,6 +6,7 @@ import cn.com.talletia.lib.zm.module.account.init.AccountInitManager
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.EnumAccountInit
 import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -43,5 +44,13 @@ class ZmAccountRulesTest {
         Thread.sleep(300)
 
         assertNull(EMailAccountDao.getInstance().queryByUserNo("10010001"))
+    }
+
+    @Test
+    fun aRefusedSignInIsReportedToTheCaller() {
+        val state = signInCalendar("10010001", "token-unknown")
+        waitFor("the sign-in's outcome") { state() != null }
+
+        assertEquals(EnumAccountInit.Null, state())
     }
 }
