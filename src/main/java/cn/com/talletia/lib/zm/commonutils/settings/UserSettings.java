@@ -504,7 +504,7 @@ public class UserSettings {
      */
     public void updateDomains(String domainStr) {
         Logger2.logDebug("DomainCallBack", "updateDomainInternal: %s", domainStr);
-        SharedPrefsUtil.getString4("config_domain_array", domainStr);
+        SharedPrefsUtil.putString("config_domain_array", domainStr);
         // Replaces the in-memory list; see parseDomains for splitting and stripping.
         parseDomains(domainStr);
     }
