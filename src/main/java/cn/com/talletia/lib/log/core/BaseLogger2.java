@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.com.talletia.lib.log.entity.LogEntity;
 
-import java.util.UnknownFormatConversionException;
+import java.util.IllegalFormatException;
 
 /**
  * Logger 的基类.
@@ -114,13 +114,14 @@ public abstract class BaseLogger2<T extends LogEntity> {
 	
 	/**
 	 * String.format runs only when args is non-empty, so a message with a literal % and no args
-	 * passes unchanged. On an unknown conversion the unformatted message is returned.
+	 * passes unchanged. On a bad format, such as an unknown conversion, an argument of the wrong type
+	 * or too few arguments, the unformatted message is returned.
 	 */
 	protected String format(String message, Object[] args) {
 		if (args != null && args.length > 0) {
 			try {
 				message = String.format(message, args);
-			} catch (UnknownFormatConversionException e) {
+			} catch (IllegalFormatException e) {
 				Log.w("Logger", "UnknownFormatConversionException: " + message + " , " + args);
 			}
 		}

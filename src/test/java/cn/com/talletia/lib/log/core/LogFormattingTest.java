@@ -47,4 +47,11 @@ public class LogFormattingTest {
         assertEquals(3, parts.length);
         assertEquals(repeat('x', 1024), parts[2]);
     }
+
+    @Test
+    public void aMessageWhoseArgumentsDoNotFitItsPlaceholdersIsLeftAsIs() {
+        BaseLogger2<LogEntity> tree = new BaseLogger2<LogEntity>() { };
+        assertEquals("count %d", tree.format("count %d", new Object[]{"ten"}));
+        assertEquals("%s of %s", tree.format("%s of %s", new Object[]{"one"}));
+    }
 }
