@@ -164,13 +164,13 @@ public class MailServerDao extends SharedAppDao<T_ZM_MailServer> {
                         } else if ("MSModel".equals(xmlParser.getName()) && zMailServerInfo != null) {
                             zMailServerInfo.setMSModel(xmlParser.nextText());
                         } else if ("MSArea_zh".equals(xmlParser.getName()) && zMailServerInfo != null) {
-                            zMailServerInfo.setMSModel(xmlParser.nextText());
+                            zMailServerInfo.setMSArea_zh(xmlParser.nextText());
                         } else if ("MSArea_en".equals(xmlParser.getName()) && zMailServerInfo != null) {
-                            zMailServerInfo.setMSModel(xmlParser.nextText());
+                            zMailServerInfo.setMSArea_en(xmlParser.nextText());
                         } else if ("TelecomNetName_zh".equals(xmlParser.getName()) && zMailServerInfo != null) {
-                            zMailServerInfo.setMSModel(xmlParser.nextText());
+                            zMailServerInfo.setTelecomNetName_zh(xmlParser.nextText());
                         } else if ("TelecomNetName_en".equals(xmlParser.getName()) && zMailServerInfo != null) {
-                            zMailServerInfo.setMSModel(xmlParser.nextText());
+                            zMailServerInfo.setTelecomNetName_en(xmlParser.nextText());
                         } else if ("ISAlpha".equals(xmlParser.getName()) && zMailServerInfo != null) {
                             zMailServerInfo.setIsAlpha(xmlParser.nextText());
                         } else if ("ISDns".equals(xmlParser.getName()) && zMailServerInfo != null) {
