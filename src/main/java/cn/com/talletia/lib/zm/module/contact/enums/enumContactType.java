@@ -20,9 +20,7 @@ public enum enumContactType {
     }
 
     public String getValue(){
-        // super.toString() is Enum's, so this gives the constant name such as "GROUP_NAME". The
-        // code "2" comes from toString().
-        return super.toString();
+        return value;
     }
 
 }
