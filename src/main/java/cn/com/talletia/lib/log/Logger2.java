@@ -56,15 +56,15 @@ public final class Logger2
     }
 
     public static void logVerbose(String logContext, Object... args) {
-        debug("LogTools", logContext, args);
+        verbose("LogTools", logContext, args);
     }
 
     public static void logDebug(String logContext, Object... args) {
-        warn("LogTools", logContext, args);
+        debug("LogTools", logContext, args);
     }
 
     public static void logWarn(String logContext, Object... args) {
-        error("LogTools", logContext, args);
+        warn("LogTools", logContext, args);
     }
     
     /**

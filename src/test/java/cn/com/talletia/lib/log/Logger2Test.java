@@ -71,4 +71,29 @@ public class Logger2Test {
         assertEquals("db:failed\n", read(new File(dir, "ERROR/error_log_" + day + ".txt")));
         assertFalse(new File(dir, "DEBUG").exists());
     }
+
+    @Test
+    public void theLogToolsLinesGoOutAtTheLevelTheirNamesSay() throws Exception {
+        Field config = LoggerManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(LoggerManager.getInstance(), null);
+
+        File dir = tmp.newFolder("logs");
+        LoggerConfig.Builder<LogEntity> builder = new LoggerConfig.Builder<LogEntity>()
+                .setTag(dir.getAbsolutePath())
+                .setAppender(new LogFileNamer<LogEntity>("yyyyMMdd", 1024))
+                .setPrinter(new RecordPrinter().setLogAll(true))
+                .setLogLevelFilter(new LogLevelFilter<LogEntity>(LogType.VERBOSE));
+        builder.setLogger(e -> (e.getTag() + ":" + e.getMessage() + "\n").getBytes());
+        LoggerManager.getInstance().init(builder.build());
+
+        Logger2.logVerbose("v %s", 1);
+        Logger2.logDebug("d %s", 2);
+        Logger2.logWarn("w %s", 3);
+
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertEquals("LogTools:v 1\n", read(new File(dir, "VERBOSE/verbose_log_" + day + ".txt")));
+        assertEquals("LogTools:d 2\n", read(new File(dir, "DEBUG/debug_log_" + day + ".txt")));
+        assertEquals("LogTools:w 3\n", read(new File(dir, "WARN/warn_log_" + day + ".txt")));
+    }
 }
