@@ -95,6 +95,15 @@ class SpaceDetailScreensTest {
     }
 
     @Test
+    fun aListedSpaceRequestCarriesTheTraceHeaders() {
+        signIn()
+        val detail = openDetail("s1001")
+        until("the space") { detail.findViewById<TextView>(R.id.mTitle).text.toString() == "移动办公知识库" }
+        // "(GET)space/space/loadSpaceById" is one of the names that ApiNameMap tracks
+        assertFalse(Server.last("/space/loadSpaceById")!!.request.getHeader("Pinpoint-TraceID").isNullOrEmpty())
+    }
+
+    @Test
     fun addMenuListsItsActionsAndHandsBackTheChosenOne() {
         val host = hostActivity()
         SpaceAddMenuActivity.start(host, TopBarButtons.buildNewItemButtons(host), 10001)
