@@ -91,7 +91,7 @@ open class PinpointTraceInterceptor :Interceptor{
             var orgName = sb.toString()
             // Only 32-character lowercase alphanumeric segments between two slashes become "uuid".
             // The service prefix up to "icenter-" and the last slash are dropped. Example: GET
-            // /zte-rd-icenter-contents/content/<32 chars>/edit gives "contents/content/uuid/edit".
+            // /<service>-icenter-contents/content/<32 chars>/edit gives "contents/content/uuid/edit".
             orgName = Regex("/[0-9a-z]{32}/").replace(orgName, "/uuid/").substringAfter("icenter-")
             apiName = "(${request.method})"+ orgName.removeSuffix("/")
         }catch (fk:Exception){
