@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.idle
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.settings.debuginfo.DebugInfoManager
+import cn.com.talletia.app.settings.old.personinfo.adapter.PhoneCardAdapter
 import cn.com.talletia.app.settings.old.personinfo.bean.PhoneCardBean
 import cn.com.talletia.app.settings.old.personinfo.keyboard.PhoneInfoUtils
 import cn.com.talletia.app.settings.ui.EditSignatureActivity
@@ -164,6 +165,24 @@ class SettingsRulesTest {
         idle()
         assertFalse(edit.isFinishing)
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** A row bound to the next number leaves the number it showed before with its own extension. */
+    @Test
+    fun reboundRowKeepsThePreviousNumbersExtension() {
+        signIn()
+        val info = open(SettingPersonalInfoActivity::class.java)
+        waitFor("the phone numbers") { info.findViewById<RecyclerView>(R.id.callRecyclerView).adapter!!.itemCount == 2 }
+        info.tap(R.id.llCallEmpty)
+        val (edit, _) = startedFrom(info, PhoneEditActivity::class.java)
+        val list = edit.findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as PhoneCardAdapter<PhoneCardBean>
+        val row = adapter.onCreateViewHolder(list, 1)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("", adapter.getItem(0).callStationInfo)
+        assertEquals("8001", adapter.getItem(1).callStationInfo)
     }
 
     /** With no version published the version record says there is none. */

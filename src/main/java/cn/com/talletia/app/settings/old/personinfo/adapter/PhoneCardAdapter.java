@@ -99,7 +99,6 @@ public class PhoneCardAdapter<T extends PhoneCardItem> extends
         holder.inLineMsg.setText(lineInfo);
 
         holder.locationMsg.setText(item.getLocationInfo());
-        holder.stationInput.setText(item.getCallStationInfo());
         //定位信息隐藏条件不满足，默认是显示
         holder.locationLayout.setVisibility(item.hasCity() || item.isInLine() ? View.VISIBLE : View.GONE);
         holder.countryLayout.setVisibility(!item.isInLine() ? View.VISIBLE : View.GONE);
@@ -236,6 +235,7 @@ public class PhoneCardAdapter<T extends PhoneCardItem> extends
         if (oldStationListener != null && (oldStationListener instanceof TextWatcher)) {
             holder.stationInput.removeTextChangedListener((TextWatcher) oldStationListener);
         }
+        holder.stationInput.setText(item.getCallStationInfo());
         TextWatcher textWatcherStation = new TextWatcher() {
 
             @Override
