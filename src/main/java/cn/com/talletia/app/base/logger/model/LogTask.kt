@@ -17,6 +17,11 @@ class LogTask(val modules: List<String>, @SerializedName("task_id") val taskId: 
         const val MODULE_ALL = "all"
     }
     /**
+     * Gson 解析时使用，使下方的初始值生效
+     */
+    constructor() : this(emptyList(), "", 0, 0)
+
+    /**
      * 指定应用id
      */
     var appId: String = ""
