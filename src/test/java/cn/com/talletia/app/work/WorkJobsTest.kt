@@ -1,6 +1,9 @@
 package cn.com.talletia.app.work
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +15,12 @@ import cn.com.talletia.app.projects.rows
 import cn.com.talletia.app.projects.signIn
 import cn.com.talletia.app.projects.startedBy
 import cn.com.talletia.app.work.core.WorkComponentHolder
+import cn.com.talletia.app.work.core.WorkComponentImpl
+import cn.com.talletia.app.work.domain.model.Zapp
+import cn.com.talletia.app.work.domain.model.ZappType
 import cn.com.talletia.app.work.domain.repository.WorkbenchAppRepository
 import cn.com.talletia.app.work.ui.AllAppsActivity
+import cn.com.talletia.app.work.ui.helper.AppClickHandlerImpl
 import cn.com.talletia.app.work.ui.model.App
 import cn.com.talletia.app.work.ui.widget.AppDownloadConfirmDialog
 import cn.com.talletia.appupdate.startUpdate
@@ -29,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -158,5 +166,19 @@ class WorkJobsTest {
         assertEquals("com.talletia.softda.WorkFileProvider", install.data!!.authority)
         val app = RuntimeEnvironment.getApplication()
         assertEquals("package com.example.scanner 3.0", app.contentResolver.openInputStream(install.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun anInstalledNativeAppOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        val scanner = ComponentName("com.example.scanner", "com.example.scanner.MainActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(scanner)
+            addIntentFilterForActivity(scanner, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        // the workbench's components keep the first test's context, so the handler is built on this one's
+        val zapp = Zapp().apply { packageName = scanner.packageName; type = ZappType.NATIVE_APP }
+        AppClickHandlerImpl(app, WorkComponentImpl(app)).startApp(Robolectric.buildActivity(Activity::class.java).setup().get(), zapp, null)
+        assertEquals(scanner, shadowOf(app).nextStartedActivity.component)
     }
 }

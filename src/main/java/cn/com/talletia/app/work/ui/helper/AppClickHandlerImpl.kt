@@ -271,11 +271,9 @@ class AppClickHandlerImpl(private val context :Context,components: AppComponents
             WorkComponentHolder.workComponent.errorHandler.handle(IllegalStateException("app have no package name"))
             LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
         } else {
-            // An installed app is not launched here. Its installed record is removed and the start
-            // is cancelled.
+            // An installed app is launched; one not installed is offered for download.
             if (appInfoManager.isInstalled(app.packageName)) {
-                appInfoManager.unregister(app.packageName)
-                LiveEventBus.get(CancelNativeAppStartEvent::class.java).post(CancelNativeAppStartEvent(app))
+                appInfoManager.launchApp(app.packageName)
 
             } else if (!apkDownloadManager.isDownloading(packageName)) {
                 //下载APP
