@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.com.talletia.app.base.ui.BaseApp
 import cn.com.talletia.approval.entity.Approval
+import cn.com.talletia.approval.entity.NextApprover
 import cn.com.talletia.approval.ui.ApprovalAppLifecycle
 import cn.com.talletia.approval.ui.ApprovalMainActivity
 import cn.com.talletia.approval.ui.activity.ApproveApplyDetailActivity
@@ -127,6 +128,23 @@ class ApprovalJobsTest {
         assertTrue(next.isFinishing)
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(next).resultIntent)
         assertEquals("Zhao Min (Finance)", detail.findViewById<TextView>(R.id.tvNextApprover).text)
+    }
+
+    @Test
+    fun approversChosenInMultiChoiceAreReturnedOnConfirm() {
+        val approvers = listOf("Zhao Min", "Li Na").map { NextApprover().apply { labelTitle = it; labelValue = it } }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ApproverNextActivity::class.java)
+            .putExtra("isSingle", false).putExtra("index", 2)
+            .putExtra("chosen_datas", ArrayList(approvers))
+        val next = Robolectric.buildActivity(ApproverNextActivity::class.java, intent).setup().get()
+        val list = next.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.getChildAt(1).performClick()
+        next.findViewById<View>(R.id.tvRight).performClick()
+        assertTrue(next.isFinishing)
+        val result = shadowOf(next).resultIntent
+        assertEquals(2, result.getIntExtra("index", -1))
+        assertEquals(listOf("Li Na"), (result.getSerializableExtra("chosen_datas") as List<*>).map { (it as NextApprover).labelTitle })
     }
 
     @Test

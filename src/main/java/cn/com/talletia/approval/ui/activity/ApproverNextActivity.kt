@@ -52,11 +52,21 @@ class ApproverNextActivity : BaseActivity(),IWatermark{
             single = extras.getBoolean("isSingle",true)
             index = extras.getInt("index")
             var hasChooseNodes = ArrayList<NextApprover>()
-            // Only multi-choice mode reads this list. It must then be present, because the
-            // non-null cast does not accept a missing value.
+            // Only multi-choice mode reads this list. The caller leaves it out when nothing was
+            // chosen before, which keeps the empty list.
             if (!single){
                 hasChooseNodes =
-                    extras.getSerializable("has_select_datas") as ArrayList<NextApprover>
+                    extras.getSerializable("has_select_datas") as ArrayList<NextApprover>? ?: hasChooseNodes
+                // The confirm view returns the chosen approvers with the caller's index.
+                findViewById<TextView>(R.id.tvRight)!!.setOnClickListener{
+                    val intent = Intent()
+                    val bundle = Bundle()
+                    bundle.putInt("index",index)
+                    bundle.putSerializable("chosen_datas",chosenApprovers)
+                    intent.putExtras(bundle)
+                    setResult(Activity.RESULT_OK,intent)
+                    finish()
+                }
             }
             // "chosen_datas" must be present in both modes; an empty list leaves the screen empty.
             var nodes = extras.getSerializable("chosen_datas") as ArrayList<NextApprover>
