@@ -1,11 +1,14 @@
 package cn.com.talletia.html
 
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import cn.com.talletia.account.idle
 import cn.com.talletia.account.toast
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.html.R
+import cn.com.talletia.html.adapter.TopBarMoreAdapter
+import cn.com.talletia.html.bean.TopBarBt
 import cn.com.talletia.html.presenter.HtmlSharePresenter
 import cn.com.talletia.html.utils.WebUrlHelper
 import org.json.JSONObject
@@ -51,6 +54,17 @@ class HtmlRulesTest {
         // without the fragment flag nothing is filtered and the fragment is dropped
         assertEquals("https://h5.example/p?token=old&$params",
             WebUrlHelper.buildUrl("https://h5.example/p?token=old#/x", names, params, false))
+    }
+
+    @Test
+    fun aVisibleButtonInTheMoreMenuShowsItsNameWhileItCannotBeUsed() {
+        val bt = TopBarBt().apply { name = "Share"; btType = "1"; visible = "0"; usable = "1" }
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = TopBarMoreAdapter(app, listOf(bt))
+        val holder = adapter.inflateViewHolder(FrameLayout(app), 0)
+        adapter.bindItem(holder, 0)
+        assertEquals(View.VISIBLE, holder.getTitle().visibility)
+        assertEquals("Share", holder.getTitle().text.toString())
     }
 
     @Test

@@ -86,7 +86,7 @@ class TopBarMoreAdapter : BaseRecyclerViewAdapter<TopBarBt, RecyclerView.ViewHol
         val btType = bt.btType
         var isUsable = EnumIsUsable.UNUsable.value != bt.usable
 
-        var visible = EnumIsVisible.VISIBLE.value.equals(bt.usable)
+        var visible = EnumIsVisible.VISIBLE.value.equals(bt.visible)
 
         // ICON buttons show an optional title and a loaded icon; any other type is text only.
         if (EnumBtType.ICON.value.equals(btType)) {
