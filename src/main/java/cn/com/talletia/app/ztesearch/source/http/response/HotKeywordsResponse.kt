@@ -10,5 +10,5 @@ class HotKeywordsResponse : AppReturnData() {
      * Gson fills this from the JSON key "bo", not "hotWords".
      */
     @SerializedName("bo")
-    private var hotWords: List<HotKeyword>? = null
+    var hotWords: List<HotKeyword>? = null
 }
