@@ -25,6 +25,7 @@ import cn.com.talletia.app.space.ui.activity.ContentPermissionDenyActivity
 import cn.com.talletia.app.space.ui.activity.ContentWebActivity
 import cn.com.talletia.app.space.ui.activity.EditorActivity
 import cn.com.talletia.app.space.utils.jsbridge.ContentJsBridge
+import cn.com.talletia.app.space.utils.WikiLauncher
 import cn.com.talletia.app.space.utils.urls.ApiUrls
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.space.EnumWikiSource
@@ -108,6 +109,15 @@ class ContentScreensTest {
 
         waitFor("the permission check") { screen.isFinishing }
         assertEquals(ContentPermissionDenyActivity::class.java.name, startedBy(screen)!!.component!!.className)
+    }
+
+    @Test
+    fun theWikiLauncherOpensThePageItIsGiven() {
+        val host = hostActivity()
+        WikiLauncher.startWikiActivity(host, "s1001", "c2002", "入门指南", "", EnumWikiSource.SOURCE_SEARCH)
+        val intent = startedBy(host)!!
+        assertEquals(ContentDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals("c2002", intent.getStringExtra("contentId"))
     }
 
     @Test

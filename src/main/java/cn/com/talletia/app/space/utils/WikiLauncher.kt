@@ -2,6 +2,7 @@ package cn.com.talletia.app.space.utils
 
 import android.app.Activity
 
+import cn.com.talletia.app.space.ui.activity.ContentDetailActivity
 import cn.com.talletia.router.space.EnumWikiSource
 
 /**
@@ -9,7 +10,7 @@ import cn.com.talletia.router.space.EnumWikiSource
  **/
 object WikiLauncher {
     /**
-     * 打开wiki：跳转到选举页面，参数未被使用
+     * 打开wiki：跳转到内容详情页，title与summary未被使用
      * @param activity Activity
      * @param spaceId 空间Id
      * @param contentId 文件的contentId
@@ -18,9 +19,7 @@ object WikiLauncher {
      * @param source EnumWikiSource
      */
     fun startWikiActivity(activity: Activity, spaceId: String, contentId: String, title: String, summary: String, source: EnumWikiSource) {
-        // All parameters are ignored. Every call starts the election flow with the fixed value
-        // 20001.
-        ElectionHelper.startElection(activity, 20001)
+        ContentDetailActivity.launch(activity, spaceId, contentId, source = source)
     }
 
 }
