@@ -43,8 +43,8 @@ public class Logger2Test {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    @Test
-    public void linesAtOrAboveTheLevelAreWrittenToTheirTypeFileAndRolledOverAtTheSizeLimit() throws Exception {
+    /** Starts the log files in a new folder, each file up to maxSize bytes, from the given level up. */
+    private File initLogs(int maxSize, LogType level) throws Exception {
         // init takes the first config only: clear one left by another test in this sandbox
         Field config = LoggerManager.class.getDeclaredField("config");
         config.setAccessible(true);
@@ -53,11 +53,17 @@ public class Logger2Test {
         File dir = tmp.newFolder("logs");
         LoggerConfig.Builder<LogEntity> builder = new LoggerConfig.Builder<LogEntity>()
                 .setTag(dir.getAbsolutePath())
-                .setAppender(new LogFileNamer<LogEntity>("yyyyMMdd", 20))
+                .setAppender(new LogFileNamer<LogEntity>("yyyyMMdd", maxSize))
                 .setPrinter(new RecordPrinter().setLogAll(true))
-                .setLogLevelFilter(new LogLevelFilter<LogEntity>(LogType.INFO));
+                .setLogLevelFilter(new LogLevelFilter<LogEntity>(level));
         builder.setLogger(e -> (e.getTag() + ":" + e.getMessage() + "\n").getBytes());
         LoggerManager.getInstance().init(builder.build());
+        return dir;
+    }
+
+    @Test
+    public void linesAtOrAboveTheLevelAreWrittenToTheirTypeFileAndRolledOverAtTheSizeLimit() throws Exception {
+        File dir = initLogs(20, LogType.INFO);
         assertTrue(Logger2.isFileEnabled());
 
         Logger2.info("net", "hello %s", "x");          // 12 bytes: first file
@@ -74,18 +80,7 @@ public class Logger2Test {
 
     @Test
     public void theLogToolsLinesGoOutAtTheLevelTheirNamesSay() throws Exception {
-        Field config = LoggerManager.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(LoggerManager.getInstance(), null);
-
-        File dir = tmp.newFolder("logs");
-        LoggerConfig.Builder<LogEntity> builder = new LoggerConfig.Builder<LogEntity>()
-                .setTag(dir.getAbsolutePath())
-                .setAppender(new LogFileNamer<LogEntity>("yyyyMMdd", 1024))
-                .setPrinter(new RecordPrinter().setLogAll(true))
-                .setLogLevelFilter(new LogLevelFilter<LogEntity>(LogType.VERBOSE));
-        builder.setLogger(e -> (e.getTag() + ":" + e.getMessage() + "\n").getBytes());
-        LoggerManager.getInstance().init(builder.build());
+        File dir = initLogs(1024, LogType.VERBOSE);
 
         Logger2.logVerbose("v %s", 1);
         Logger2.logDebug("d %s", 2);
