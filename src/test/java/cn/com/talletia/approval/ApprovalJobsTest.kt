@@ -145,6 +145,13 @@ class ApprovalJobsTest {
         val result = shadowOf(next).resultIntent
         assertEquals(2, result.getIntExtra("index", -1))
         assertEquals(listOf("Li Na"), (result.getSerializableExtra("chosen_datas") as List<*>).map { (it as NextApprover).labelTitle })
+
+        // a form's other person pickers take the choice back under 11004, before any single approver is picked
+        val detailIntent = Intent(RuntimeEnvironment.getApplication(), ApproveTodoDetailActivity::class.java).putExtra("id", "AP1002")
+        val detail = Robolectric.buildActivity(ApproveTodoDetailActivity::class.java, detailIntent).setup().get()
+        detail.startActivityForResult(intent, 11004)
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        assertFalse(detail.isFinishing)
     }
 
     @Test

@@ -707,9 +707,9 @@ class ApproveTodoDetailActivity : BaseViewModelActivity<TodoDetailViewModel>() {
         if(extras!=null){
             val index:Int= extras.getInt("index")
             chosenApprovers = extras.getSerializable("chosen_datas")!! as ArrayList<NextApprover>
-            // currentApprover must already have been set by request 11003 or 11005, or this
-            // throws. Only chosenApprovers is replaced here.
-            updateSingleApprover(index, currentApprover!!)
+            // The widget shows currentApprover only once request 11003 or 11005 has set it. Only
+            // chosenApprovers is replaced here.
+            currentApprover?.let { updateSingleApprover(index, it) }
         }
     }
 
