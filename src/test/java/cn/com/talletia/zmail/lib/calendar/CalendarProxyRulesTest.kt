@@ -10,6 +10,7 @@ import cn.com.talletia.lib.zm.entity.net.ResponseInfo
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
+import cn.com.talletia.zmail.lib.calendar.entity.EventTime
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi
@@ -71,6 +72,13 @@ class CalendarProxyRulesTest {
         SummaryEventItemType().createViewHolder(row).bind(SimpleEventInfo().apply { startDate = "2026-12-16 07:00:00" })
         val local = ZonedDateTime.of(2026, 12, 16, 7, 0, 0, 0, ZoneId.of("Asia/Shanghai")).withZoneSameInstant(ZoneId.systemDefault())
         assertEquals(local.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), row.findViewById<TextView>(R.id.tv_summary_event_time).text.toString())
+    }
+
+    /** A reminder of a whole week ahead, as the ahead-time list resolves its minutes, reads in weeks. */
+    @Test
+    fun aReminderAWeekAheadReadsInWeeks() {
+        val week = EventTime(7 * 24 * 60).apply { normalizeUnit() }
+        assertEquals("Remind 1 wk before", week.getAHeadText(app, false))
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */

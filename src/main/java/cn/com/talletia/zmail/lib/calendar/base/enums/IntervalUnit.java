@@ -14,11 +14,11 @@ public enum IntervalUnit {
     I_MIN("0", 1, R.string.unit_time_min),
     I_HOUR("1", 60, R.string.unit_time_hour),
     I_DAY("2", 60 * 24, R.string.unit_time_day),
-    I_WEEK("3", 60 * 24 * 7, R.string.unit_time_day),
+    I_WEEK("3", 60 * 24 * 7, R.string.unit_time_week),
     /**
      * A month counts as 30 days, 43200 minutes.
      */
-    I_MONTH("4", 60 * 24 * 30, R.string.unit_time_day);
+    I_MONTH("4", 60 * 24 * 30, R.string.unit_time_month);
     private String type;
     private int value;
     private int unitValueFormatRes;
