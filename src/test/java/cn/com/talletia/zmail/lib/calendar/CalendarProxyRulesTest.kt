@@ -8,8 +8,13 @@ import cn.com.talletia.app.settings.signIn
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
+import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo
+import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
+import cn.com.talletia.zmail.lib.calendar.data.Role
+import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount
+import cn.com.talletia.zmail.lib.calendar.data.entity.RoleContact
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
@@ -79,6 +84,16 @@ class CalendarProxyRulesTest {
     fun aReminderAWeekAheadReadsInWeeks() {
         val week = EventTime(7 * 24 * 60).apply { normalizeUnit() }
         assertEquals("Remind 1 wk before", week.getAHeadText(app, false))
+    }
+
+    /** A visitor-detail calendar account, written and read back as the account cache keeps it on disk, stays one. */
+    @Test
+    fun aSavedVisitorDetailAccountIsRestoredAsVisitorDetail() {
+        val user = EMailAccountInfo()
+        val role = Role.VisitorDetail.getCurrCalendarRole(user, RoleContact.fromContactInfo(T_ZM_ContactInfo()), "7")
+        val restored = CalendarAccount().parseFrom(CalendarAccount(user, role).toJsonObject()).calendarRole
+        assertTrue(restored.isVisitorDetail)
+        assertEquals(Role.VisitorDetail.visitType(), restored.visitType)
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */

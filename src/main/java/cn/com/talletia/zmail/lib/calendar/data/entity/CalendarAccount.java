@@ -76,8 +76,8 @@ public class CalendarAccount extends EMailAccountInfo {
     }
 
     /**
-     * Rebuilds the account and role from toJsonObject output. calType 2 gives an AdminRole and 3
-     * gives a VisitorRole; 1 and any other value, including 4, give an OwnerRole. A missing key
+     * Rebuilds the account and role from toJsonObject output. calType 2 gives an AdminRole, 3 a
+     * VisitorRole and 4 a VisitorDetailRole; 1 and any other value give an OwnerRole. A missing key
      * stops parsing at that point, leaves later fields unchanged, and still returns this.
      */
     public CalendarAccount parseFrom(JSONObject json) {
@@ -92,8 +92,8 @@ public class CalendarAccount extends EMailAccountInfo {
             final int i = json.getInt("calType");
             Log.w("CalendarAccount", " contactStr: " + contactStr + " , " +  uniqueKey);
 
-            // The contact is parsed for every calType, but only the admin and visitor roles use
-            // it.
+            // The contact is parsed for every calType, but only the admin, visitor and
+            // visitor-detail roles use it.
             final T_ZM_ContactInfo contactInfo = JsonUtil.fromJson(contactStr, T_ZM_ContactInfo.class);
             switch (i) {
                 case 1:
@@ -104,6 +104,9 @@ public class CalendarAccount extends EMailAccountInfo {
                     break;
                 case 3:
                     mCalendarRole = new VisitorRole(eMailAccount, RoleContact.fromContactInfo(contactInfo), adminedAccount);
+                    break;
+                case 4:
+                    mCalendarRole = new VisitorDetailRole(eMailAccount, RoleContact.fromContactInfo(contactInfo), adminedAccount);
                     break;
                 default:
                     mCalendarRole = new OwnerRole(eMailAccount);
