@@ -13,12 +13,16 @@ import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
 import cn.com.talletia.zmail.lib.calendar.data.Role
+import cn.com.talletia.zmail.lib.calendar.data.dao.SystemEventTypeDao
 import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount
 import cn.com.talletia.zmail.lib.calendar.data.entity.RoleContact
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime
+import cn.com.talletia.zmail.lib.calendar.entity.netentity.CALEventTypeInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi
+import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.impl.CalendarTakeupProxy
+import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryEventItemType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.app.android.event.AppMainStandIn
@@ -94,6 +98,19 @@ class CalendarProxyRulesTest {
         val restored = CalendarAccount().parseFrom(CalendarAccount(user, role).toJsonObject()).calendarRole
         assertTrue(restored.isVisitorDetail)
         assertEquals(Role.VisitorDetail.visitType(), restored.visitType)
+    }
+
+    /** An event type that the server sends as disabled leaves the phone's stored types. */
+    @Test
+    fun anEventTypeTheServerDisablesIsNoLongerStored() {
+        startProviders()
+        CalendarAppInit.getDbManager()
+        val proxy = CalendarTakeupProxy(EMailAccountInfo())
+        fun type(flag: String) = CALEventTypeInfo().apply { businessId = "type-7"; name = "Trip"; extFlag = flag }
+        proxy.addEventTypes(listOf(type("Y")))
+        assertEquals(1L, SystemEventTypeDao.getInstance().entityDao.countOf())
+        proxy.addEventTypes(listOf(type("N")))
+        assertEquals(0L, SystemEventTypeDao.getInstance().entityDao.countOf())
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */

@@ -48,7 +48,7 @@ public class SystemEventTypeDao extends SharedAppDao<T_CAL_SystemEventType> {
             // value.
             queryBuilder = dao.queryBuilder().selectRaw(selectedField);
             queryBuilder.where().eq(key, keyValue).and()
-                    .eq("enabled_flag", enumEnabledFlag.ENABLED.toString());
+                    .eq("EnabledFlag", enumEnabledFlag.ENABLED.toString());
 
             String[] queryRaw = queryBuilder.queryRawFirst();
             if (queryRaw != null && queryRaw.length > 0) {

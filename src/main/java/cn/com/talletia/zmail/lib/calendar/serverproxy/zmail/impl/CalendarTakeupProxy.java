@@ -557,7 +557,7 @@ public class CalendarTakeupProxy extends BaseCalendarServerProxy {
             }
 
             systemEventTypeDao.batchInsertOrUpdateAll2(saves);
-            systemEventTypeDao.batchInsertOrUpdateAll2(deletes);
+            systemEventTypeDao.batchDeleteAll(deletes);
         }
     }
 
