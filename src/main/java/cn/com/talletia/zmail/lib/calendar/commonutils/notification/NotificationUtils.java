@@ -14,14 +14,15 @@ import androidx.core.content.ContextCompat;
 
 import cn.com.talletia.app.base.commonutils.soft.BitmapUtils;
 import cn.com.talletia.app.base.commonutils.soft.ViewUtils;
+import cn.com.talletia.framework.base.AppContext;
 
 /**
  * 通知工具，兼容 Android O 通知渠道
  */
 public class NotificationUtils {
     /**
-     * This is set only by the first notify(), from that config's context, and then reused.
-     * cancel() therefore requires that notify() has run at least once.
+     * This is set by the first notify(), from that config's context, or by a cancel() that comes
+     * first, from the application, and then reused.
      */
     static NotificationManager manager;
 
@@ -30,6 +31,9 @@ public class NotificationUtils {
     }
 
     public static void cancel(int id) {
+        if (manager == null) {
+            manager = (NotificationManager) AppContext.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        }
         manager.cancel(id);
     }
 
