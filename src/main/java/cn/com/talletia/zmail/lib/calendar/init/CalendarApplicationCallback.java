@@ -2,17 +2,18 @@ package cn.com.talletia.zmail.lib.calendar.init;
 
 import cn.com.talletia.app.base.callback.Callback2;
 import cn.com.talletia.app.base.cache.ServiceRegistry;
+import cn.com.talletia.zmail.componentservice.init.AppInitializer;
 import cn.com.talletia.zmail.lib.calendar.application.CalendarAppInit;
 
 public class CalendarApplicationCallback implements Callback2 {
     public static String applicationLikeName = "cn.com.talletia.zmail.lib.calendar.applicationlike.CalendarApplicationLike";
 
-    private String cacheName;
-    private ServiceRegistry cacheManager;
+    private String cacheName = AppInitializer.class.getSimpleName();
+    private ServiceRegistry cacheManager = ServiceRegistry.getInstance();
 
     /**
-     * Precondition: cacheManager and cacheName must be set before this runs, because this class
-     * never assigns either field.
+     * Puts the calendar's initializer in the registry under the name CalendarAppInit.onAppCreate
+     * looks it up by.
      */
     @Override
     public void onEvent() {
