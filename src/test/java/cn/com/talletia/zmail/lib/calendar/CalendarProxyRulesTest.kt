@@ -8,11 +8,21 @@ import cn.com.talletia.app.settings.signIn
 import cn.com.talletia.lib.zm.base.module.server.ModuleServerRegistry
 import cn.com.talletia.lib.zm.entity.net.ResponseInfo
 import cn.com.talletia.lib.zm.module.account.CurrentAccountHolder
+import cn.com.talletia.lib.zm.module.account.entity.EMailAccountInfo
+import cn.com.talletia.lib.zm.module.contact.entity.data.T_ZM_ContactInfo
 import cn.com.talletia.uac.startProviders
 import cn.com.talletia.zmail.lib.calendar.commonutils.helper.CalendarUtil
+import cn.com.talletia.zmail.lib.calendar.data.Role
+import cn.com.talletia.zmail.lib.calendar.data.dao.SystemEventTypeDao
+import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount
+import cn.com.talletia.zmail.lib.calendar.data.entity.RoleContact
+import cn.com.talletia.zmail.lib.calendar.entity.EventTime
+import cn.com.talletia.zmail.lib.calendar.entity.netentity.CALEventTypeInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
 import cn.com.talletia.zmail.lib.calendar.serverproxy.api.CalendarServerApi
+import cn.com.talletia.zmail.lib.calendar.serverproxy.zmail.impl.CalendarTakeupProxy
+import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryEventItemType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.app.android.event.AppMainStandIn
@@ -71,6 +81,36 @@ class CalendarProxyRulesTest {
         SummaryEventItemType().createViewHolder(row).bind(SimpleEventInfo().apply { startDate = "2026-12-16 07:00:00" })
         val local = ZonedDateTime.of(2026, 12, 16, 7, 0, 0, 0, ZoneId.of("Asia/Shanghai")).withZoneSameInstant(ZoneId.systemDefault())
         assertEquals(local.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), row.findViewById<TextView>(R.id.tv_summary_event_time).text.toString())
+    }
+
+    /** A reminder of a whole week ahead, as the ahead-time list resolves its minutes, reads in weeks. */
+    @Test
+    fun aReminderAWeekAheadReadsInWeeks() {
+        val week = EventTime(7 * 24 * 60).apply { normalizeUnit() }
+        assertEquals("Remind 1 wk before", week.getAHeadText(app, false))
+    }
+
+    /** A visitor-detail calendar account, written and read back as the account cache keeps it on disk, stays one. */
+    @Test
+    fun aSavedVisitorDetailAccountIsRestoredAsVisitorDetail() {
+        val user = EMailAccountInfo()
+        val role = Role.VisitorDetail.getCurrCalendarRole(user, RoleContact.fromContactInfo(T_ZM_ContactInfo()), "7")
+        val restored = CalendarAccount().parseFrom(CalendarAccount(user, role).toJsonObject()).calendarRole
+        assertTrue(restored.isVisitorDetail)
+        assertEquals(Role.VisitorDetail.visitType(), restored.visitType)
+    }
+
+    /** An event type that the server sends as disabled leaves the phone's stored types. */
+    @Test
+    fun anEventTypeTheServerDisablesIsNoLongerStored() {
+        startProviders()
+        CalendarAppInit.getDbManager()
+        val proxy = CalendarTakeupProxy(EMailAccountInfo())
+        fun type(flag: String) = CALEventTypeInfo().apply { businessId = "type-7"; name = "Trip"; extFlag = flag }
+        proxy.addEventTypes(listOf(type("Y")))
+        assertEquals(1L, SystemEventTypeDao.getInstance().entityDao.countOf())
+        proxy.addEventTypes(listOf(type("N")))
+        assertEquals(0L, SystemEventTypeDao.getInstance().entityDao.countOf())
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */
