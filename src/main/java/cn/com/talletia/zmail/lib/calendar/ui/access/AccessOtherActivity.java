@@ -313,8 +313,8 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
             handleMemberClick(item);
         }
 
-        // When no user config is cached for this member, one is requested first. Success of that
-        // request also leads to notifyMemberSelected.
+        // When no user config is cached for this member, one is requested first, and only success
+        // of that request leads to notifyMemberSelected.
         private void handleMemberClick(T_Auth_MemberInfo auth) {
             if (UserConfigProvider.getConfig(getAccount(), auth.getUserID()) == null) {
                 UserConfigProvider.requestConfig(getAccount(), auth.getUserID(), new ResponseCallback() {
@@ -330,6 +330,7 @@ public class AccessOtherActivity extends CalendarAccountCommonActivity {
                         }
                     }
                 });
+                return;
             }
             notifyMemberSelected(auth);
         }
