@@ -18,6 +18,7 @@ import cn.com.talletia.image.loader.glide.PauseOnScrollListener;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -101,7 +102,7 @@ public class ICenterGlideImageCore extends ImageCore<RequestBuilder<Bitmap>> {
         }
 
         if(options.cornerRadius > 0.0F) {
-            builder.thumbnailRate(options.cornerRadius);
+            builder.transform(new GranularRoundedCorners(options.cornerRadius, options.cornerRadius, options.cornerRadius, options.cornerRadius));
         }
 
         return builder.build();
