@@ -58,13 +58,13 @@ public class ObservableScrollView extends ScrollView {
             View scrollView = (View) msg.obj;
             if (msg.what == scrollEndMessage ) {
                 // Scrolling is treated as finished when two checks in a row see the same scrollY.
-                // The check repeats every 1 ms until then.
+                // The check repeats every 50 ms, longer than a frame, until then.
                 if(lastScrollY == scrollView.getScrollY()){
                     if(scrollListener!=null){
                         scrollListener.onScrollStateChanged(lastScrollY);
                     }
                 }else{
-                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollEndMessage, scrollView), 1);
+                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollEndMessage, scrollView), 50);
                     lastScrollY = scrollView.getScrollY();
                 }
             }
