@@ -152,9 +152,9 @@ public class MonthPagerViewScrollRecyclerBehavior extends CoordinatorLayout.Beha
                 shouldDispatchScroll = true;
             }
 
-            // In detail mode, the list's current offset is reported as consumed before the pager
-            // adjusts it.
-            consumed[1]  = offset;
+            // In detail mode, the part of this step that the list's current offset can take is
+            // reported as consumed before the pager adjusts it.
+            consumed[1]  = Math.min(offset, Math.abs(dy));
         }else{
             shouldDispatchScroll = true;
         }
