@@ -72,6 +72,7 @@ public final class CalendarHandlers implements Handlers {
             case "AddCAuth": return ok(addAuth(r));
             case "DeleteCAuth": return removeAll(AUTH, r);
             case "SearchUser": return ok(searchUsers(r.filter("K")));
+            case "QueryCBC": return ok(userConfigs(r.filter("EMP")));
             default: return error("1000", "unknown function " + func);
         }
     }
@@ -376,10 +377,10 @@ public final class CalendarHandlers implements Handlers {
         return found;
     }
 
-    /** OP "2" takes up the time sent (ManagerTakeupReqInfo), OP "1" gives the take-up of that ID back. */
+    /** OP "1", which the create screen sends, takes up the time sent (ManagerTakeupReqInfo); OP "2" gives the take-up of that ID back. */
     private static MockResponse manageTakeup(Request r) {
         JsonObject t = r.data().isJsonObject() ? r.data().getAsJsonObject().deepCopy() : new JsonObject();
-        if ("2".equals(r.filter("OP"))) {
+        if ("1".equals(r.filter("OP"))) {
             t.addProperty("ID", UUID.randomUUID().toString());
             t.addProperty("BID", t.get("ID").getAsString());
             t.addProperty("EF", "Y");
@@ -459,6 +460,15 @@ public final class CalendarHandlers implements Handlers {
             String text = (Store.text(u, "userName") + " " + Store.text(u, "nameZn") + " " + Store.text(u, "email") + " "
                     + Store.text(u, "userId")).toLowerCase(Locale.ROOT);
             if (!k.isEmpty() && text.contains(k)) found.add(contact(u, null));
+        }
+        return found;
+    }
+
+    /** The calendar settings of each user asked for: none are set, so each has an empty list. */
+    private static List<JsonObject> userConfigs(String users) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String u : users == null ? new String[0] : users.split(",")) {
+            found.add(Call.obj("EMPNO", u, "CIS", new JsonArray()));
         }
         return found;
     }
