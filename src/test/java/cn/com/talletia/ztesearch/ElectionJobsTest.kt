@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
 import cn.com.talletia.app.projects.hostActivity
@@ -18,6 +19,7 @@ import cn.com.talletia.app.projects.startedBy
 import cn.com.talletia.framework.data.utils.LanguageUtils
 import cn.com.talletia.router.election.bean.ElectionInitParcelable
 import cn.com.talletia.ztesearch.old.ui.ElectionIndexActivity
+import cn.com.talletia.ztesearch.old.ui.ElectionIndexFragment
 import cn.com.talletia.ztesearch.old.ui.ShareBridgeActivity
 import com.google.gson.JsonArray
 import com.talletia.softda.event.PsDataCache
@@ -126,6 +128,19 @@ class ElectionJobsTest {
         other.performClick()
         assertTrue(screen.isFinishing)
         assertEquals(listOf(1 to "20020003"), results(screen).map { it.type to it.id })
+    }
+
+    @Test
+    fun pickerTurnedKeepsOneListPage() {
+        signIn()
+        val host = hostActivity()
+        electionService().start(host, 9, 14, null, 0, false)
+        open(ElectionIndexActivity::class.java, startedBy(host)!!)
+
+        // turned, the screen gets back the page it had, and no second one over it
+        val turned = opened.last().recreate().get() as FragmentActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, turned.supportFragmentManager.fragments.filterIsInstance<ElectionIndexFragment>().size)
     }
 
     @Test

@@ -135,7 +135,10 @@ class ElectionIndexActivity : PresentationActivity(),
         updateSearchHint()
         //设置回调
         electionSearchView.setElectionSearchAction(this)
-        this.loadRootFragment(R.id.election_fragment_container, ElectionIndexFragment.newInstance(showFlag))
+        // A screen restored from saved state already holds its fragments.
+        if (supportFragmentManager.findFragmentById(R.id.election_fragment_container) == null) {
+            this.loadRootFragment(R.id.election_fragment_container, ElectionIndexFragment.newInstance(showFlag))
+        }
         //删除模式：把传入的数据添加到FlexboxLayout容器
         if(deleteMode){
             val list = this.initList ?: return
