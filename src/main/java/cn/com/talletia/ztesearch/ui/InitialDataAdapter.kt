@@ -95,9 +95,11 @@ class InitialDataAdapter(searcherView: SearchPresenter.SearchView, context: Cont
     }
 
     fun updateData(datas: List<ResultItem>) {
-        // Locks on the current list while it is diffed against datas.
+        // Locks on the current list while it is diffed against datas and replaced by it.
         synchronized(this.list) {
             val diff = DiffUtil.calculateDiff(ResultItemCallback(list, datas))
+            list.clear()
+            list.addAll(datas)
             diff.dispatchUpdatesTo(this)
         }
     }
