@@ -1,6 +1,7 @@
 package com.example.ztefavorite.bean
 
 import com.google.gson.annotations.Expose
+import java.io.Serializable
 
 /**
  * Every parameter has a default, so a no-argument constructor exists. A Gson built with
@@ -30,4 +31,4 @@ data class FavoriteInfo(
     @Expose
     var createFormat: String? = null,
     var humanReadableByte: String = ""
-)
+) : Serializable
