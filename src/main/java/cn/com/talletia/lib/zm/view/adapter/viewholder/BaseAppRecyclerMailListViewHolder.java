@@ -1,5 +1,8 @@
 package cn.com.talletia.lib.zm.view.adapter.viewholder;
 
+import android.content.Context;
+import android.view.View;
+
 import cn.com.talletia.lib.zm.view.ListItemView;
 
 /**
@@ -12,8 +15,8 @@ public abstract class BaseAppRecyclerMailListViewHolder<T> extends BaseAppRecycl
      */
     public ListItemView mailItemView;
 
-    protected BaseAppRecyclerMailListViewHolder() {
-        super(null, null);
+    protected BaseAppRecyclerMailListViewHolder(Context context, View view) {
+        super(context, view);
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.com.talletia.lib.zm.module.contact.adapter.viewholder;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,10 @@ public class ContactVipViewHolder extends BaseAppRecyclerMailListViewHolder<T_ZM
     private RelativeLayout headLayout;
     protected RoundRectangleImageView headImage;
     private ItemClickListener<T_ZM_ContactInfo_VIP> clickListener;
+
+    public ContactVipViewHolder(Context context, View itemView) {
+        super(context, itemView);
+    }
 
     @Override
     public View createView(int viewType,ViewGroup parent, LayoutInflater inflater) {
