@@ -81,6 +81,16 @@ class RnModulesTest {
     }
 
     @Test
+    fun utilManagerRemovesAFile() {
+        val file = File(app.filesDir, "rn/old.jsbundle").apply { parentFile!!.mkdirs(); writeText("old bundle") }
+
+        val promise = JsPromise()
+        module<RNUtilManager>("RNUtilManager").removeFileWithPath(file.path, promise)
+        assertEquals("1000", (promise.value as ReadableMap).getString("code"))
+        assertFalse(file.exists())
+    }
+
+    @Test
     fun utilManagerUnpacksAnEncryptedArchiveBesideIt() {
         val plain = ByteArrayOutputStream().also { out ->
             ZipOutputStream(out).use { it.putNextEntry(ZipEntry("report.txt")); it.write("quarterly".toByteArray()) }

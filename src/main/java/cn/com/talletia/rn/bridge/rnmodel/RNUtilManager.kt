@@ -34,7 +34,7 @@ class RNUtilManager(private val reactContext: ReactApplicationContext?) : ReactC
         if (dirPath.isFile) {
             dirPath.delete()
         }
-        val files = dirPath.listFiles()
+        val files = dirPath.listFiles() ?: emptyArray()
         for (childFile in files) {
             if (childFile.isFile) {
                 //when is file, call delete
@@ -44,7 +44,7 @@ class RNUtilManager(private val reactContext: ReactApplicationContext?) : ReactC
                 childFile.deleteFile()
             }
         }
-        val isDelete = dirPath.delete()
+        val isDelete = dirPath.delete() || !dirPath.exists()
         val data = Arguments.createMap()
         data.putString("msg",BaseApp.instance.getString(R.string.str_success))
         if (isDelete){
