@@ -54,13 +54,13 @@ public class AppQueryBuilder<T, ID> extends QueryBuilder<T, ID> {
 		try {
 			long start = System.currentTimeMillis();
 			GenericRawResults<String[]> result = super.queryRaw();
-			// Wrapping caches the rows read here for printing, so the caller's later getResults
-			// returns that same list.
+			// The rows are left unread here, so the caller can iterate them or call getResults;
+			// the print counts the results object as 1.
 			if (result != null) {
 				// The cast expects a RawResultsImpl; any other type throws ClassCastException,
 				// which the catch below handles.
 				result = new AppRawResults<String[]>((RawResultsImpl<String[]>) result);
-				Utils.print(start, result.getResults(), this);
+				Utils.print(start, result, this);
 			}
 			return result;
 		} catch (Exception e) {

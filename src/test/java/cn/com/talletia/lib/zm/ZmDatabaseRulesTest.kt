@@ -53,4 +53,13 @@ class ZmDatabaseRulesTest {
         // one DAO a class, from the cache
         assertSame(dao, CacheManager2.getInstance().accountDao)
     }
+
+    @Test
+    fun aRawQueryOfTheBuilderCanBeIterated() {
+        val dao = CacheManager2.getInstance().accountDao
+        dao.save(T_ZM_EMailAccount().apply { setID("acc-2"); setEMail("li.si@corp-mail.example"); setName("Li Si"); setDBName("acc2") })
+
+        val rows = dao.entityDao.queryBuilder().selectColumns("ID").queryRaw()
+        assertTrue("acc-2" in rows.map { (it as Array<*>)[0] })
+    }
 }
