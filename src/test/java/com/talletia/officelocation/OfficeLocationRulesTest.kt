@@ -1,12 +1,19 @@
 package com.talletia.officelocation
 
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.router.officelocation.OfficeLocationInfo
+import com.talletia.officelocation.utils.DividerItemDecoration
 import com.talletia.officelocation.view.LocationSelectFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +81,25 @@ class OfficeLocationRulesTest {
 
         assertFalse(activity.isFinishing)
         assertNull(Store.find("officelocation_saved", "employeeShortId", "10010001"))
+    }
+
+    @Test
+    fun theDividerSplitsItsHeightBetweenNeighboursAndAnExcludedTypeGetsNone() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(page).apply {
+            layoutManager = LinearLayoutManager(page)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 3
+                override fun getItemViewType(position: Int) = if (position == 2) 7 else 0
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(page).apply { text = "row" }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+            addItemDecoration(DividerItemDecoration(ColorDrawable(Color.GRAY), 10, 7))
+        }
+        page.setContentView(list)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(10, 5), (1..2).map { list.getChildAt(it).top - list.getChildAt(it - 1).bottom })
     }
 
     @Test

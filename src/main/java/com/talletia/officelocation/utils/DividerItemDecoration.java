@@ -17,6 +17,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private SparseArray<String> excludedViewTypes;//不绘制分隔线的视图类型
     private int dividerHeight;//分隔线高度
 
+    public DividerItemDecoration(Drawable divider, int dividerHeight, int... excludedViewTypes) {
+        this.divider = divider;
+        this.dividerHeight = dividerHeight;
+        this.excludedViewTypes = new SparseArray<>();
+        for (int viewType : excludedViewTypes) {
+            this.excludedViewTypes.put(viewType, String.valueOf(viewType));
+        }
+    }
+
     /**
      * Each gap between neighbours is split in half. The upper item reserves dividerHeight / 2
      * below it and the lower item reserves dividerHeight / 2 above it, so a dividerHeight of 10
