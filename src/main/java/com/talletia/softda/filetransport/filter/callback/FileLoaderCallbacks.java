@@ -33,6 +33,10 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     private CursorLoader loader;
     private long loadStartTime;
 
+    public FileLoaderCallbacks(Context context) {
+        contextRef = new WeakReference<>(context);
+    }
+
     /**
      * Records the creation time so handleLoadFinished can log how long the query took.
      */
