@@ -407,11 +407,9 @@ public final class CalendarHandlers implements Handlers {
         return ok(Store.text(memo, "ID"));
     }
 
+    /** The memos whose ids the app sends as a list. */
     private static MockResponse delMemo(Request r) {
-        JsonObject memo = r.data().isJsonObject() ? r.data().getAsJsonObject() : new JsonObject();
-        String id = Store.text(memo, "ID");
-        if (!Store.remove(MEMOS, "ID", id)) return error("1100404", "no memo " + id);
-        return ok(id);
+        return removeAll(MEMOS, r);
     }
 
     // sharing permissions
