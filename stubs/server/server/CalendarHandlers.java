@@ -10,6 +10,7 @@
 // it and a label), calendar_takeups (QueryTakeupRespInfo plus OWNER), calendar_memos (CalMemoInfo plus OWNER),
 // calendar_auth (AuthMemberInfo: FA the owner, TA the member, AT the access type "1" normal, "4" external),
 // calendar_reminds (no file: the reminders, CALRemindInfo, sent with a new event, plus OWNER),
+// calendar_notices (no file: the notice settings the account keeps for a person UNO, as ContactLabel, plus OWNER),
 // calendar_mail_relations (no file: the mails an event is linked to, CALEventRefMailInfo; nothing adds one yet); the
 // contacts searched are the staff of users.json.
 package server;
@@ -37,6 +38,7 @@ public final class CalendarHandlers implements Handlers {
     static final String MEMOS = "calendar_memos";
     static final String AUTH = "calendar_auth";
     static final String REMINDS = "calendar_reminds";
+    static final String NOTICES = "calendar_notices";
     static final String RELATIONS = "calendar_mail_relations";
     private static final String BASE = "/zte-zmail-calendar-manage/";
 
@@ -71,6 +73,8 @@ public final class CalendarHandlers implements Handlers {
             case "GetCAuthList": return ok(authList(r));
             case "AddCAuth": return ok(addAuth(r));
             case "DeleteCAuth": return removeAll(AUTH, r);
+            case "GetCNotifyList": return ok(notices(r.account(), r.filter("AUUNO")));
+            case "ManagCalNotify": return saveNotices(r);
             case "SearchUser": return ok(searchUsers(r.filter("K")));
             default: return error("1000", "unknown function " + func);
         }
@@ -445,6 +449,33 @@ public final class CalendarHandlers implements Handlers {
             added.add(row);
         }
         return added;
+    }
+
+    // notice settings
+
+    /** The settings the account keeps for the person (their UNO): each kind "1" to "4" as email, "1" on or "0" off as name. */
+    private static List<JsonObject> notices(String account, String person) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject n : owned(NOTICES, account)) {
+            if (person != null && person.equals(Store.text(n, "UNO"))) found.add(n);
+        }
+        return found;
+    }
+
+    /** Keeps the settings sent (ContactGroup: the person's contactInfo, its entries each the kind as name, on or off as email). */
+    private static MockResponse saveNotices(Request r) {
+        JsonElement groups = r.data();
+        if (!groups.isJsonArray()) return error("1000", "no settings");
+        for (JsonElement g : groups.getAsJsonArray()) {
+            JsonObject group = g.getAsJsonObject();
+            String person = Store.text(group.getAsJsonObject("contactInfo"), "UNO");
+            Store.table(NOTICES).removeAll(notices(r.account(), person));
+            for (JsonElement e : group.getAsJsonArray("entries")) {
+                Store.add(NOTICES, Call.obj("OWNER", r.account(), "UNO", person,
+                        "email", Store.text(e.getAsJsonObject(), "name"), "name", Store.text(e.getAsJsonObject(), "email")));
+            }
+        }
+        return ok(groups);
     }
 
     // contacts
