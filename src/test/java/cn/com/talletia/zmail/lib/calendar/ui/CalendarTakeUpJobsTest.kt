@@ -1,6 +1,8 @@
 package cn.com.talletia.zmail.lib.calendar.ui
 
+import android.view.View
 import android.widget.TextView
+import cn.com.talletia.account.waitFor
 import cn.com.talletia.zmail.lib.calendar.R
 import cn.com.talletia.zmail.lib.calendar.ui.activity.TakeUpCreateActivity
 import org.junit.Assert.assertTrue
@@ -26,5 +28,10 @@ class CalendarTakeUpJobsTest {
 
         val start = takeUp.findViewById<TextView>(R.id.start_date).text.toString()
         assertTrue(start, start.isNotEmpty())
+
+        // saved, the busy time is kept on the server
+        val before = Store.table("calendar_takeups").size
+        takeUp.findViewById<View>(R.id.tv_right).performClick()
+        waitFor("the take-up saved") { Store.table("calendar_takeups").size == before + 1 }
     }
 }
