@@ -853,7 +853,7 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 			public void run() {
 				long startTime = System.currentTimeMillis();
 				// Runs on a worker thread; the outcome reaches the page through the posted result
-				// events.
+				// events, and the views are changed on the main thread.
 				if (!isFromFavorite && parentMsg != null)
 				{
 					// parentMsgId is set only here, on the worker, so it stays null until this
@@ -895,8 +895,13 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 					else
 					{
 						UcsLogger.logDebug(sessionUri, "initData() COMBINE_MSG.messageList is empty");
-						loadingLayout.setVisibility(View.GONE);
-						listView.setVisibility(View.GONE);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadingLayout.setVisibility(View.GONE);
+								listView.setVisibility(View.GONE);
+							}
+						});
 					}
 				}
 				else if (isFromFavorite && !TextUtils.isEmpty(favoriteParam.content))
@@ -915,16 +920,26 @@ public class CombineMsgDetailActivity extends UcsActivity implements TextWatcher
 					else
 					{
 						UcsLogger.logDebug(sessionUri, "initData() MergeFavoriteMsg getDataFromServer true.... ");
-						loadingLayout.setVisibility(View.VISIBLE);
-						listView.setVisibility(View.GONE);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadingLayout.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
+							}
+						});
 					}
 				}
 				else
 				{
 					UcsLogger.logDebug(sessionUri, "initData() imMessage is null");
-					ToastUtil.showShortToastRes(context, R.string.str_common_param_error);
-					loadingLayout.setVisibility(View.GONE);
-					listView.setVisibility(View.GONE);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showShortToastRes(context, R.string.str_common_param_error);
+							loadingLayout.setVisibility(View.GONE);
+							listView.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		});

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 import java.time.Duration
 
@@ -177,5 +178,11 @@ class MessagingScreensJobsTest {
         val sent = (sessions.adapter.getItem(0) as SessionSnapShot).showTime
         assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000)
         assertTrue(sessions.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun aCombinedMessagesDetailOpenedWithoutItsMessageSaysSo() {
+        screen(CombineMsgDetailActivity::class.java)
+        waitFor("the wrong parameter toast") { ShadowToast.showedToast("Wrong parameter") }
     }
 }
