@@ -98,6 +98,11 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
      */
     String searchKeyword = "";
 
+    /**
+     * The id of the latest search; replies to earlier ones are dropped.
+     */
+    private String searchReqId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         UcsLogger.logDebug("SelectGroupChatActivity","---------------SelectGroupChatActivity onCreate---------------");
@@ -276,7 +281,9 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
      * 搜索群
      */
     private void searchGroups() {
-        // An empty keyword shows the full list again instead of sending a search request.
+        // An empty keyword shows the full list again instead of sending a search request. Either
+        // way a new id is taken, so a reply still pending for an earlier keyword is dropped.
+        searchReqId = StringUtils.getUniqueStrId();
         if (TextUtils.isEmpty(searchKeyword)) {
             reloadGroupList();
             updateGroupCount();
@@ -285,7 +292,7 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
         notFoundLayout.setVisibility(View.GONE);
         // Results arrive later as a SearchGroupEvent handled in dealEvent. Each request gets a new
         // unique id.
-        PsModuleController.getInstance().searchValidGroup(StringUtils.getUniqueStrId(), searchKeyword, 0);
+        PsModuleController.getInstance().searchValidGroup(searchReqId, searchKeyword, 0);
     }
 
     /**
@@ -295,6 +302,10 @@ public class SelectGroupChatActivity extends UcsActivity implements View.OnClick
     public void dealEvent(SearchGroupEvent event) {
         if (event == null) {
             UcsLogger.logDebug("SelectGroupChatActivity", "dealEvent event is null");
+            return;
+        }
+        if (!TextUtils.equals(event.reqId, searchReqId)) {
+            UcsLogger.logDebug("SelectGroupChatActivity", "dealEvent reply to an earlier search dropped");
             return;
         }
         UcsLogger.logDebug("SelectGroupChatActivity", "dealEvent event:[" + event + "]");

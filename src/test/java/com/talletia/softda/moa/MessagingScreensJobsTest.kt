@@ -31,6 +31,12 @@ import com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
 import com.talletia.softda.sdk.ai.bean.RobotMsg
 import com.talletia.softda.sdk.message.bean.Msg
 import com.talletia.softda.util.DateFormatUtil
+import com.talletia.softda.sdk.group.event.SearchGroupEvent
+import com.talletia.softda.sdk.group.event.SearchGroupMemberEvent
+import com.talletia.softda.widget.GroupSearchView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The messaging screens whose written layouts their code uses, reached as the app reaches them. */
 @RunWith(ServerRunner::class)
@@ -184,5 +192,37 @@ class MessagingScreensJobsTest {
     fun aCombinedMessagesDetailOpenedWithoutItsMessageSaysSo() {
         screen(CombineMsgDetailActivity::class.java)
         waitFor("the wrong parameter toast") { ShadowToast.showedToast("Wrong parameter") }
+    }
+
+    /** Counts the search answers after the screens took them; [held] keeps them on the engine until released. */
+    class SearchAnswers {
+        var taken = 0
+        val held = CountDownLatch(1)
+
+        @Subscribe(priority = 1)
+        fun hold(event: SearchGroupMemberEvent) { held.await(10, TimeUnit.SECONDS) }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun on(event: SearchGroupMemberEvent) { taken++ }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun on(event: SearchGroupEvent) { taken++ }
+    }
+
+    @Test
+    fun aGroupSearchClearedBeforeItsAnswerKeepsTheFullList() {
+        imStarted()
+        val select = screen(SelectGroupChatActivity::class.java)
+        val list = select.findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the user's group drawn") { frames(); list.childCount == 1 }
+        val answers = SearchAnswers().also { it.held.countDown(); EventBus.getDefault().register(it) }
+        try {
+            select.findViewById<GroupSearchView>(R.id.search).setText("no such group")
+            select.findViewById<GroupSearchView>(R.id.search).setText("")
+            waitFor("the search answered") { answers.taken == 1 }
+            assertEquals(1, list.adapter.count)
+        } finally {
+            EventBus.getDefault().unregister(answers)
+        }
     }
 }

@@ -1072,10 +1072,11 @@ public class PSManager {
             }
             groupInfoList.add(groupInfo);
         }
-        // hitKeys and hitKeysMember are copied to the event unchanged.
+        // hitKeys, hitKeysMember and the request id are copied to the event unchanged.
         SearchGroupEvent searchGroupEvent = new SearchGroupEvent(groupInfoList);
         searchGroupEvent.hitKeys = aRosterQueryMattersNotifyPara.hitKeys;
         searchGroupEvent.hitKeysMember = aRosterQueryMattersNotifyPara.hitKeysMember;
+        searchGroupEvent.reqId = aRosterQueryMattersNotifyPara.reqId;
         EventBus.getDefault().post(searchGroupEvent);
     }
 

@@ -11,8 +11,10 @@ public class SearchGroupEvent
     public List<GroupInfo> groups;
     public ArrayList<String> hitKeys;
     public ArrayList<String> hitKeysMember;
+    /**请求ID**/
+    public String reqId;
     /**
-     * Keeps the caller's list without copying it. hitKeys and hitKeysMember stay null until
+     * Keeps the caller's list without copying it. hitKeys, hitKeysMember and reqId stay null until
      * assigned.
      */
     public SearchGroupEvent(List<GroupInfo> groups)
