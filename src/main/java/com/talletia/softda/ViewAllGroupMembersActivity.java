@@ -73,6 +73,8 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     private String groupUri;
     private GroupInfo groupInfo;
     private String searchKeyword;
+    /** The id of the latest SDK search; answers to earlier ones are dropped. */
+    private String searchReqId;
     private ImageView backButton;
     private ImageButton submitButton;
     private LinearLayout loadingView;
@@ -554,12 +556,14 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     private void searchMembers(){
 
         // An empty keyword restores the full list locally. Any other keyword goes to the SDK
-        // search, and results arrive as SearchGroupMemberEvent.
+        // search, and results arrive as SearchGroupMemberEvent. Each call takes a fresh id, so an
+        // answer still pending for an earlier keyword is dropped.
+        searchReqId = StringUtils.getUniqueStrId();
         if (TextUtils.isEmpty(searchKeyword)){
             updateSearchData();
         }else{
             try{
-                PSManager.getInstance().searchContent(StringUtils.getUniqueStrId(),searchKeyword,3,0,groupUri);
+                PSManager.getInstance().searchContent(searchReqId,searchKeyword,3,0,groupUri);
             }catch (SdkException e){
                 e.printStackTrace();
             }
@@ -574,6 +578,10 @@ public class ViewAllGroupMembersActivity extends UcsActivity implements TextWatc
     {
         if (event == null){
             UcsLogger.logDebug(TAG,"SearchGroupMemberEvent event is null" );
+            return;
+        }
+        if (!TextUtils.equals(event.reqId, searchReqId)){
+            UcsLogger.logDebug(TAG,"SearchGroupMemberEvent answers an earlier search, dropped" );
             return;
         }
         if (TextUtils.isEmpty(searchKeyword)){

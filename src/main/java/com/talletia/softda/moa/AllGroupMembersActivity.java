@@ -88,6 +88,8 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
     private int memberCount;
     private String groupName;
     private String searchKeyword = null;
+    /** The id of the latest SDK search; answers to earlier ones are dropped. */
+    private String searchReqId;
     private boolean isSearchChat;
     private boolean isManager = false;
     private boolean isOwnerTransfer = false;
@@ -380,11 +382,12 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
      * stay as they were.
      */
     private void searchMembers() {
+        searchReqId = StringUtils.getUniqueStrId();
         if (TextUtils.isEmpty(searchKeyword)) {
             updateLocalSearchData();
         } else {
             try {
-                PSManager.getInstance().searchContent(StringUtils.getUniqueStrId(), searchKeyword, 3, 0, groupUri);
+                PSManager.getInstance().searchContent(searchReqId, searchKeyword, 3, 0, groupUri);
             } catch (SdkException e) {
                 e.printStackTrace();
             }
@@ -395,6 +398,10 @@ public class AllGroupMembersActivity extends UcsActivity implements TextWatcher,
     public void dealEvent(SearchGroupMemberEvent searchGroupMemberEvent) {
         if (searchGroupMemberEvent == null) {
             UcsLogger.logDebug(TAG, "SearchGroupMemberEvent event is null");
+            return;
+        }
+        if (!TextUtils.equals(searchGroupMemberEvent.reqId, searchReqId)) {
+            UcsLogger.logDebug(TAG, "SearchGroupMemberEvent answers an earlier search, dropped");
             return;
         }
         List<FriendItem> friendItems = searchGroupMemberEvent.memberList;

@@ -139,6 +139,10 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
      */
     private String searchKey = "";
     /**
+     * The id of the latest SDK search; answers to earlier ones are dropped.
+     */
+    private String searchReqId;
+    /**
      * groupUri群聊URI,用于查询群聊所有群成员
      */
     private String groupUri;
@@ -222,6 +226,10 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
     public void dealEvent(SearchGroupMemberEvent event) {
         if (event == null) {
             UcsLogger.logDebug(TAG, "SearchGroupMemberEvent event is null");
+            return;
+        }
+        if (!TextUtils.equals(event.reqId, searchReqId)) {
+            UcsLogger.logDebug(TAG, "SearchGroupMemberEvent answers an earlier search, dropped");
             return;
         }
         this.onSdkSearchResult(event.memberList);
@@ -534,13 +542,14 @@ public class DeleteGroupMembersActivity extends UcsActivity  implements TextWatc
      */
     private void searchMembers() {
         // An empty key filters locally, which yields the full list. Otherwise the SDK searches and
-        // the answer comes back through dealEvent. Each call uses a fresh id, and an SdkException
-        // leaves the list as it is.
+        // the answer comes back through dealEvent. Each call takes a fresh id, so an answer still
+        // pending for an earlier key is dropped, and an SdkException leaves the list as it is.
+        searchReqId = StringUtils.getUniqueStrId();
         if (TextUtils.isEmpty(searchKey)) {
             filterLocalMembers();
         } else {
             try {
-                PSManager.getInstance().searchContent(StringUtils.getUniqueStrId(), searchKey, 3, 0, groupUri);
+                PSManager.getInstance().searchContent(searchReqId, searchKey, 3, 0, groupUri);
             } catch (SdkException e) {
                 e.printStackTrace();
             }

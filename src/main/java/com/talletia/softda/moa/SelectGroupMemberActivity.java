@@ -123,6 +123,9 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
     
     private String searchKeyword = null;
     
+    /** The id of the latest SDK search; answers to earlier ones are dropped. */
+    private String searchReqId;
+    
     private ArrayList<String> selectedUris = new ArrayList<String>();
     
     private ArrayList<String> selectedNames = new ArrayList<String>();
@@ -936,6 +939,7 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
      */
     private void searchGroupMembers()
     {
+        searchReqId = StringUtils.getUniqueStrId();
         // 如果搜索关键字为空
         if (TextUtils.isEmpty(searchKeyword))
         {
@@ -945,7 +949,7 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
         {
             try
             {
-                PSManager.getInstance().searchContent(StringUtils.getUniqueStrId(), searchKeyword, 3, 0, groupUri);
+                PSManager.getInstance().searchContent(searchReqId, searchKeyword, 3, 0, groupUri);
             }
             catch (SdkException e)
             {
@@ -965,6 +969,11 @@ public class SelectGroupMemberActivity extends UcsActivity implements TextWatche
         if (null == event)
         {
             UcsLogger.logDebug(MODULE_NAME, "SearchGroupMemberEvent event is null");
+            return;
+        }
+        if (!TextUtils.equals(event.reqId, searchReqId))
+        {
+            UcsLogger.logDebug(MODULE_NAME, "SearchGroupMemberEvent answers an earlier search, dropped");
             return;
         }
         updateSearchDataFromSdk(event.memberList);

@@ -33,6 +33,7 @@ import com.talletia.softda.sdk.message.bean.Msg
 import com.talletia.softda.util.DateFormatUtil
 import com.talletia.softda.sdk.group.event.SearchGroupEvent
 import com.talletia.softda.sdk.group.event.SearchGroupMemberEvent
+import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.widget.GroupSearchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -222,6 +223,29 @@ class MessagingScreensJobsTest {
             waitFor("the search answered") { answers.taken == 1 }
             assertEquals(1, list.adapter.count)
         } finally {
+            EventBus.getDefault().unregister(answers)
+        }
+    }
+
+    @Test
+    fun aMemberSearchClearedBeforeItsAnswerKeepsAllMembersToPick() {
+        imStarted()
+        val group = "sip:g-mobile-office@gm"
+        waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
+        val delete = screen(DeleteGroupMembersActivity::class.java, "DialogueURI" to group)
+        val list = delete.findViewById<ListView>(R.id.lv_group_members_list)
+        waitFor("the members listed") { (list.adapter?.count ?: 0) > 1 }
+        val all = list.adapter.count
+        val answers = SearchAnswers().also { EventBus.getDefault().register(it) }
+        try {
+            delete.findViewById<EditText>(R.id.et_search).setText("no such member")
+            delete.findViewById<EditText>(R.id.et_search).setText("")
+            repeat(10) { frames(); Thread.sleep(30) }
+            answers.held.countDown()
+            waitFor("the search answered") { answers.taken == 1 }
+            assertEquals(all, list.adapter.count)
+        } finally {
+            answers.held.countDown()
             EventBus.getDefault().unregister(answers)
         }
     }

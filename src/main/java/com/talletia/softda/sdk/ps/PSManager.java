@@ -903,7 +903,9 @@ public class PSManager {
                         rosterQueryMattersNotifyPara.groupMemberSearchResult.uri,
                         rosterQueryMattersNotifyPara.groupMemberSearchResult.memberList);
                 }
-                EventBus.getDefault().post(new SearchGroupMemberEvent(memberList));
+                SearchGroupMemberEvent searchGroupMemberEvent = new SearchGroupMemberEvent(memberList);
+                searchGroupMemberEvent.reqId = rosterQueryMattersNotifyPara.reqId;
+                EventBus.getDefault().post(searchGroupMemberEvent);
 
             }
             break;

@@ -8,6 +8,8 @@ public class SearchGroupMemberEvent
 {
     /**匹配集合**/
     public List<FriendItem> memberList;
+    /**请求ID**/
+    public String reqId;
     /**
      * Keeps the caller's list itself; later changes show through.
      */
