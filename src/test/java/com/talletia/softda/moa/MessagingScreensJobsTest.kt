@@ -31,6 +31,13 @@ import com.talletia.softda.sdk.ai.bean.ItRobotMessageContent
 import com.talletia.softda.sdk.ai.bean.RobotMsg
 import com.talletia.softda.sdk.message.bean.Msg
 import com.talletia.softda.util.DateFormatUtil
+import com.talletia.softda.sdk.group.event.SearchGroupEvent
+import com.talletia.softda.sdk.group.event.SearchGroupMemberEvent
+import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
+import com.talletia.softda.widget.GroupSearchView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,8 +46,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ServerRunner
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The messaging screens whose written layouts their code uses, reached as the app reaches them. */
 @RunWith(ServerRunner::class)
@@ -177,5 +187,66 @@ class MessagingScreensJobsTest {
         val sent = (sessions.adapter.getItem(0) as SessionSnapShot).showTime
         assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000)
         assertTrue(sessions.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.matches(Regex("\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun aCombinedMessagesDetailOpenedWithoutItsMessageSaysSo() {
+        screen(CombineMsgDetailActivity::class.java)
+        waitFor("the wrong parameter toast") { ShadowToast.showedToast("Wrong parameter") }
+    }
+
+    /** Counts the search answers after the screens took them; [held] keeps them on the engine until released. */
+    class SearchAnswers {
+        var taken = 0
+        val held = CountDownLatch(1)
+
+        @Subscribe(priority = 1)
+        fun hold(event: SearchGroupMemberEvent) { held.await(10, TimeUnit.SECONDS) }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun on(event: SearchGroupMemberEvent) { taken++ }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        fun on(event: SearchGroupEvent) { taken++ }
+    }
+
+    @Test
+    fun aGroupSearchClearedBeforeItsAnswerKeepsTheFullList() {
+        imStarted()
+        val select = screen(SelectGroupChatActivity::class.java)
+        val list = select.findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the user's group drawn") { frames(); list.childCount == 1 }
+        val answers = SearchAnswers().also { it.held.countDown(); EventBus.getDefault().register(it) }
+        try {
+            select.findViewById<GroupSearchView>(R.id.search).setText("no such group")
+            select.findViewById<GroupSearchView>(R.id.search).setText("")
+            waitFor("the search answered") { answers.taken == 1 }
+            assertEquals(1, list.adapter.count)
+        } finally {
+            EventBus.getDefault().unregister(answers)
+        }
+    }
+
+    @Test
+    fun aMemberSearchClearedBeforeItsAnswerKeepsAllMembersToPick() {
+        imStarted()
+        val group = "sip:g-mobile-office@gm"
+        waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
+        val delete = screen(DeleteGroupMembersActivity::class.java, "DialogueURI" to group)
+        val list = delete.findViewById<ListView>(R.id.lv_group_members_list)
+        waitFor("the members listed") { (list.adapter?.count ?: 0) > 1 }
+        val all = list.adapter.count
+        val answers = SearchAnswers().also { EventBus.getDefault().register(it) }
+        try {
+            delete.findViewById<EditText>(R.id.et_search).setText("no such member")
+            delete.findViewById<EditText>(R.id.et_search).setText("")
+            repeat(10) { frames(); Thread.sleep(30) }
+            answers.held.countDown()
+            waitFor("the search answered") { answers.taken == 1 }
+            assertEquals(all, list.adapter.count)
+        } finally {
+            answers.held.countDown()
+            EventBus.getDefault().unregister(answers)
+        }
     }
 }

@@ -903,7 +903,9 @@ public class PSManager {
                         rosterQueryMattersNotifyPara.groupMemberSearchResult.uri,
                         rosterQueryMattersNotifyPara.groupMemberSearchResult.memberList);
                 }
-                EventBus.getDefault().post(new SearchGroupMemberEvent(memberList));
+                SearchGroupMemberEvent searchGroupMemberEvent = new SearchGroupMemberEvent(memberList);
+                searchGroupMemberEvent.reqId = rosterQueryMattersNotifyPara.reqId;
+                EventBus.getDefault().post(searchGroupMemberEvent);
 
             }
             break;
@@ -1072,10 +1074,11 @@ public class PSManager {
             }
             groupInfoList.add(groupInfo);
         }
-        // hitKeys and hitKeysMember are copied to the event unchanged.
+        // hitKeys, hitKeysMember and the request id are copied to the event unchanged.
         SearchGroupEvent searchGroupEvent = new SearchGroupEvent(groupInfoList);
         searchGroupEvent.hitKeys = aRosterQueryMattersNotifyPara.hitKeys;
         searchGroupEvent.hitKeysMember = aRosterQueryMattersNotifyPara.hitKeysMember;
+        searchGroupEvent.reqId = aRosterQueryMattersNotifyPara.reqId;
         EventBus.getDefault().post(searchGroupEvent);
     }
 
