@@ -2,7 +2,7 @@
 // build of it can be had here. A small engine in memory, one world for the accounts that sign in: each account's rooms
 // (chats) and their messages (a message sent also reaches the other members' rooms, received, delivered with the
 // unread counts when that account signs in), the session list made from them, one message box, and the message
-// search; at login, the user's roster (the staff of their tenant in the server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
+// search (by words, or a group member's messages by the member's uri); at login, the user's roster (the staff of their tenant in the server stand-in's data/users.json) and chat groups (data/html_chat_groups.json holding them), as the engine loads its
 // roster cache, and the chats and box as it loads its chat cache, after it has told the app the login's result (a session list asked for signed out is refused). Only the natives that the chat, the session list, the message box, the message search and the
 // contacts tab call do work here; the others keep the empty answer of an instrumented native. As the
 // engine does, each request is answered later, on the engine's own thread, through JniCallback.
@@ -296,7 +296,7 @@ public class ShadowJniNative {
     protected static synchronized boolean jniQueryMessageAtChatRoom(String reqId, int queryType, String key,
             int maxMessageNum, String chatRoomUri, int pageItemStart, int pageItemEnd) {
         final QueryMsgsResult result = new QueryMsgsResult();
-        result.notifyType = queryType == 3 ? 6 : queryType == 4 ? 5 : queryType == 6 ? 8 : 1;
+        result.notifyType = queryType == 3 ? 6 : queryType == 4 ? 5 : queryType == 6 ? 8 : queryType == 5 ? 7 : 1;
         result.resultCode = 200;
         result.reqId = reqId;
         result.chatRoomUri = chatRoomUri;
@@ -332,9 +332,13 @@ public class ShadowJniNative {
     }
 
     private static List<Msg> ofKind(Room room, int queryType, String key) {
-        if (queryType != 3 && queryType != 4 && queryType != 6) return found(room, key);
+        if (queryType != 3 && queryType != 4 && queryType != 5 && queryType != 6) return found(room, key);
         List<Msg> kind = new ArrayList<>();
         for (Msg msg : room.messages) {
+            if (queryType == 5) {
+                if (key.equals(msg.sendUri)) kind.add(msg);
+                continue;
+            }
             boolean picture = msg.msgType == 1 || msg.msgType == 27;
             if (queryType == 3 ? msg.msgType == 31 : picture) kind.add(msg);
         }
