@@ -10,6 +10,10 @@ import java.util.List;
 public class AppPagerAdapter<Item> extends PagerAdapter {
     private List<Item> items;
 
+    public AppPagerAdapter(List<Item> items) {
+        this.items = items;
+    }
+
     @Override
     public final int getCount() {
         // A null list counts as zero pages instead of throwing.
