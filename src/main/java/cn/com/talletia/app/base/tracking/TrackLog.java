@@ -130,9 +130,9 @@ public class TrackLog extends LogRecord {
     }
 
     public static String buildErrorJson(String code, Throwable error) {
-        // msg holds the full multi-line stack trace.
-        return String.format("{\"code\":\"%s\", \"msg\":\"%s\"}", code, Log
-                .getStackTraceString(error));
+        // msg holds the full multi-line stack trace, escaped as a JSON string.
+        return String.format("{\"code\":\"%s\", \"msg\":%s}", code, JsonUtil.toJson(Log
+                .getStackTraceString(error)));
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.com.talletia.zmail.lib.calendar
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import cn.com.talletia.zmail.lib.calendar.data.dao.SystemEventTypeDao
 import cn.com.talletia.zmail.lib.calendar.data.entity.CalendarAccount
 import cn.com.talletia.zmail.lib.calendar.data.entity.RoleContact
 import cn.com.talletia.zmail.lib.calendar.entity.EventTime
+import cn.com.talletia.zmail.lib.calendar.entity.information.report.edit.EditReport
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.CALEventTypeInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.InviteReplyInfo
 import cn.com.talletia.zmail.lib.calendar.entity.netentity.SimpleEventInfo
@@ -26,6 +28,7 @@ import cn.com.talletia.zmail.lib.calendar.ui.CalendarAppInit
 import cn.com.talletia.zmail.lib.calendar.ui.adapter.type.SummaryEventItemType
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.app.android.event.AppMainStandIn
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -111,6 +114,14 @@ class CalendarProxyRulesTest {
         assertEquals(1L, SystemEventTypeDao.getInstance().entityDao.countOf())
         proxy.addEventTypes(listOf(type("N")))
         assertEquals(0L, SystemEventTypeDao.getInstance().entityDao.countOf())
+    }
+
+    /** A failed save is reported with its stack trace as JSON that reads back whole. */
+    @Test
+    fun aFailedSaveIsReportedAsReadableJson() {
+        val error = IllegalStateException("bad \"title\"")
+        val report = JSONObject(EditReport.buildErrorJson("save failed", error))
+        assertEquals(Log.getStackTraceString(error), report.getString("msg"))
     }
 
     /** Signs the user in and sets the calendar account up as CalendarServiceImpl does; the proxy of that account. */
