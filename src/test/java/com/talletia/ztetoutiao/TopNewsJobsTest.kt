@@ -2,11 +2,13 @@ package com.talletia.ztetoutiao
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.idle
 import cn.com.talletia.account.openRoute
 import cn.com.talletia.account.waitFor
+import cn.com.talletia.android.util.MmkvUtils
 import com.talletia.ztetoutiao.adapter.MenuConfigAdapter
 import com.talletia.ztetoutiao.model.NewsItemInfo
 import com.talletia.ztetoutiao.view.config.MenuConfigActivity
@@ -142,6 +144,17 @@ class TopNewsJobsTest {
         val flow = screen.findViewById<View>(R.id.mEasyLayout)
         assertTrue(flow.width > 0)
         assertEquals((flow.parent as View).width, flow.width)
+    }
+
+    /** The news search's history shows its keywords in six rows at most, as its view sets. */
+    @Test
+    fun searchHistoryShowsSixRows() {
+        MmkvUtils.put("top_news_search_history_key", (1..40).joinToString(",") { "keyword $it" }, "top_news_search_history_file")
+        val screen = openRoute("/topNews/search") as TopNewsSearchActivity
+        idle()
+        val flow = screen.findViewById<ViewGroup>(R.id.mEasyLayout)
+        val rows = (0 until flow.childCount).map { flow.getChildAt(it) }.filter { it.width > 0 }.map { it.top }.distinct()
+        assertEquals(6, rows.size)
     }
 
     /** The test screen hands its links to the URL transit service: an unknown site goes to the phone's browser. */

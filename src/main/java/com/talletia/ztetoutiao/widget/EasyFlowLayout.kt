@@ -78,9 +78,9 @@ open class EasyFlowLayout : ViewGroup {
                     top += lineHeight
                     currentLine += 1
                     // The default of -1 never matches, so there is no limit. With maxLines 3, the
-                    // pass stops when a wrap opens row 3, so only two rows are placed. The
+                    // pass stops when a wrap opens row 4, so three rows are placed. The
                     // wrapping child and every child after it are skipped.
-                    if (currentLine == maxLines) {
+                    if (currentLine == maxLines + 1) {
                         top -= lineHeight
                         break
                     }
@@ -129,7 +129,7 @@ open class EasyFlowLayout : ViewGroup {
                     left = paddingLeft
                     top += lineHeight
                     currentLine += 1
-                    if (currentLine == maxLines) {
+                    if (currentLine == maxLines + 1) {
                         break
                     }
                 }
