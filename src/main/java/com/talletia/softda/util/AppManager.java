@@ -59,7 +59,6 @@ public class AppManager {
      */
     public void restartApplication(Context ctx) {
         UcsLogger.logDebug("AppManager", "activityStack.size():" + activityStack.size());
-        android.os.Process.killProcess(android.os.Process.myPid());
         // 注意对获得PackageManager的非空判断
         PackageManager packageManager = ctx.getPackageManager();
         if (packageManager == null) {
@@ -72,6 +71,7 @@ public class AppManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ctx.startActivity(intent);
         }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 }

@@ -3,8 +3,10 @@ package com.talletia.softda.sdk_ucsp.view
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Application
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +23,7 @@ import cn.com.talletia.zui.widgets.view.SearchTopBar
 import com.talletia.softda.R
 import com.talletia.softda.event.PsDataCache
 import com.talletia.softda.moa.SelectGroupMemberActivity
+import com.talletia.softda.moa.StartActivity
 import com.talletia.softda.moa.bean.FriendItem
 import com.talletia.softda.modules.message.event.ShowToastEvent
 import com.talletia.softda.modules.message.chat.ChatActivity
@@ -38,16 +41,19 @@ import com.talletia.softda.sdk_ucsp.util.UcspManager
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
+import com.talletia.softda.util.AppManager
 import com.talletia.softda.util.GlobalVarManager
 import com.talletia.softda.util.chose.ContactSelector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
@@ -402,5 +408,20 @@ class MeetingJobsTest {
         fun members() = (booking.findViewById<HorizontialListView>(R.id.horizontialListView).adapter as AppointmentMemberAdapter).members
         waitFor("Wang Fang added") { members().any { it.userId == "10010003" } }
         assertEquals("sip:10010003@company.example", members().single { it.userId == "10010003" }.userUri)
+    }
+
+    /** The restart the meeting screen offers opens the launcher again and ends the process only after it has asked for it. */
+    @Test
+    fun aRestartOpensTheLauncherBeforeTheProcessEnds() {
+        val started = ArrayList<Boolean>()
+        val context = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun startActivity(intent: Intent) {
+                started += ShadowProcess.wasKilled(Process.myPid())
+                assertEquals(StartActivity::class.java.name, intent.component?.className)
+            }
+        }
+        AppManager.getInstance().restartApplication(context)
+        assertEquals(listOf(false), started)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }
