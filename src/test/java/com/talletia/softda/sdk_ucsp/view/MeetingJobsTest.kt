@@ -11,8 +11,10 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
@@ -35,6 +37,7 @@ import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_ucsp.adapter.AppointmentMemberAdapter
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
 import com.talletia.softda.sdk_ucsp.util.UcspManager
+import com.talletia.softda.sdk_ucsp.view.fragment.ConfRingFragmentNew
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
@@ -402,5 +406,17 @@ class MeetingJobsTest {
         fun members() = (booking.findViewById<HorizontialListView>(R.id.horizontialListView).adapter as AppointmentMemberAdapter).members
         waitFor("Wang Fang added") { members().any { it.userId == "10010003" } }
         assertEquals("sip:10010003@company.example", members().single { it.userId == "10010003" }.userUri)
+    }
+
+    /** A ring whose call names no inviter still opens its screen, and its details link shows the members. */
+    @Test
+    fun aRingWithNoInviterShowsItsDetails() {
+        UcspManager.getInstance().callModel = null
+        val ring = ConfRingFragmentNew.scheduleFlowWindowCheck()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ring).commitNow()
+        opened += host
+        ring.requireView().findViewById<View>(R.id.conf_invite_detail).performClick()
+        assertEquals(View.VISIBLE, ring.requireView().findViewById<View>(R.id.conf_invite_detail_show).visibility)
     }
 }

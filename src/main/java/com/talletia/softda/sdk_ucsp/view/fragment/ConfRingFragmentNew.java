@@ -113,6 +113,10 @@ public class ConfRingFragmentNew extends BaseFragment {
             cameraStatusLayout.setVisibility(View.GONE);
         }
         inviteUri = UcspManager.getInstance().getInviterUri();
+        titleText = rootView.findViewById(R.id.conf_invite_title);
+        hostText = rootView.findViewById(R.id.conf_invite_host);
+        detailText = rootView.findViewById(R.id.conf_invite_detail);
+        detailShowText = rootView.findViewById(R.id.conf_invite_detail_show);
 
         if (!TextUtils.isEmpty(inviteUri)) {
             ImageView ivPortrait = rootView.findViewById(R.id.img_portrait);
@@ -122,11 +126,7 @@ public class ConfRingFragmentNew extends BaseFragment {
             accountTV.setText(name.isEmpty() ? "--" : name);
             ImageView imgBackground = rootView.findViewById(R.id.img_audio_background);
 
-            // These views are looked up only when the inviter is known.
-            titleText = rootView.findViewById(R.id.conf_invite_title);
-            hostText = rootView.findViewById(R.id.conf_invite_host);
-            detailText = rootView.findViewById(R.id.conf_invite_detail);
-            detailShowText = rootView.findViewById(R.id.conf_invite_detail_show);
+            // This view is looked up only when the inviter is known.
             inviteNameText = rootView.findViewById(R.id.tv_name_invite);
 
             //是否为视频通话
