@@ -13,11 +13,15 @@ import cn.com.talletia.router.urltransit.UrlTransitInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talletia.softda.modules.message.session.SessionFragment
 import com.talletia.softda.moa.main.WeContactFragment
+import com.talletia.softda.sdk.monitor.MonitorManager
+import com.talletia.softda.sdk_monitor.lifecycle.ActivityLifecycleMonitor
 import com.talletia.ztediscover.DiscoverMainFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import server.ServerRunner
 
 @RunWith(ServerRunner::class)
@@ -54,5 +58,15 @@ class HomeJobsTest {
         signInToHome()
         val transit = ARouter.getInstance().build(URL_TRANSIT_SERVICE).navigation() as UrlTransitInterface
         waitFor("the translated domains") { transit.isHandleUrl("https://space.corp.example/space/index") }
+    }
+
+    /** Home's first start times the messages list's page view, which going to the background reports. */
+    @Test
+    fun homesFirstStartTimesTheMessagesListsView() {
+        MonitorManager.getInstance().sessionPvStartTime = 0
+        // the lifecycle monitor, as the IM's start registers it
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityLifecycleMonitor())
+        signInAndGoHome()
+        assertTrue(MonitorManager.getInstance().sessionPvStartTime > 0)
     }
 }

@@ -124,7 +124,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
         }
 
         // 这个方法里基本上可以认为是首次确保HomeActivity起来了
-        if (!TextUtils.isEmpty(tmpActivityName) && tmpActivityName.contains("HomeActivity") && !isHomeActivityShown) {
+        if (!TextUtils.isEmpty(tmpActivityName) && tmpActivityName.contains("HomeActivity") && MonitorManager.getInstance().getSessionPvStartTime() <= 0) {
             MonitorManager.getInstance().setSessionPvStartTime(System.currentTimeMillis());
         }
 
