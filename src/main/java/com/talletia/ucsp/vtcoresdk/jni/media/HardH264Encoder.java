@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.talletia.ucsp.vtcoresdk.jni.LoggerNative;
@@ -350,9 +351,10 @@ public class HardH264Encoder
 
         try
         {
-            // Flush drops all queued input and pending output before encoding resumes.
-            mediaEncoder.flush();
-            mediaEncoder.start();
+            // The running encoder is asked to make its next frame a sync (IDR) frame.
+            Bundle params = new Bundle();
+            params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            mediaEncoder.setParameters(params);
         }
         catch (Throwable e)
         {
