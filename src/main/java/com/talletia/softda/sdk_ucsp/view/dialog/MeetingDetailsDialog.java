@@ -9,8 +9,8 @@ import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity;
 public class MeetingDetailsDialog extends Dialog {
     private Context context;
 
-    protected MeetingDetailsDialog() {
-        super(null);
+    protected MeetingDetailsDialog(Context context) {
+        super(context);
         Context base = getContext();
         while ((base instanceof ContextWrapper) && !(base instanceof UcspConferenceActivity)) {
             base = ((ContextWrapper) base).getBaseContext();
