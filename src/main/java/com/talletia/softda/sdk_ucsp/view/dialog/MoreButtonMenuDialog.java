@@ -9,8 +9,8 @@ import com.talletia.softda.sdk_ucsp.view.UcspConferenceActivity;
 public class MoreButtonMenuDialog extends Dialog {
     private Context context;
 
-    protected MoreButtonMenuDialog() {
-        super(null);
+    protected MoreButtonMenuDialog(Context context) {
+        super(context);
     }
 
     @Override
