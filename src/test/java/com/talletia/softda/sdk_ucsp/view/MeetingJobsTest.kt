@@ -13,8 +13,10 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.talletia.account.closeScreens
+import cn.com.talletia.account.opened
 import cn.com.talletia.account.toast
 import cn.com.talletia.account.waitFor
 import cn.com.talletia.app.base.data.api.model.ElectionResultParcelable
@@ -38,6 +40,7 @@ import com.talletia.softda.sdk.util.TimeUtil
 import com.talletia.softda.sdk_ucsp.adapter.AppointmentMemberAdapter
 import com.talletia.softda.sdk_ucsp.event.CallConfManageNotifyEvent
 import com.talletia.softda.sdk_ucsp.util.UcspManager
+import com.talletia.softda.sdk_ucsp.view.fragment.ConfRingFragmentNew
 import com.talletia.softda.timepickselect.TimePickerUtils
 import com.talletia.softda.ui.shownPage
 import com.talletia.softda.ui.signInAndGoHome
@@ -54,6 +57,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerRunner
@@ -423,5 +427,17 @@ class MeetingJobsTest {
         AppManager.getInstance().restartApplication(context)
         assertEquals(listOf(false), started)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    /** A ring whose call names no inviter still opens its screen, and its details link shows the members. */
+    @Test
+    fun aRingWithNoInviterShowsItsDetails() {
+        UcspManager.getInstance().callModel = null
+        val ring = ConfRingFragmentNew.scheduleFlowWindowCheck()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ring).commitNow()
+        opened += host
+        ring.requireView().findViewById<View>(R.id.conf_invite_detail).performClick()
+        assertEquals(View.VISIBLE, ring.requireView().findViewById<View>(R.id.conf_invite_detail_show).visibility)
     }
 }
