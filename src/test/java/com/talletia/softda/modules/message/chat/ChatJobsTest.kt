@@ -24,10 +24,14 @@ import com.talletia.softda.filetransport.bean.FileInfoBean
 import com.talletia.softda.filetransport.view.FileMessageListActivity
 import com.talletia.softda.filetransport.view.FilePreviewActivity
 import com.talletia.softda.im.bean.SessionSnapShot
+import com.talletia.softda.moa.AllGroupMembersActivity
 import com.talletia.softda.moa.ChatSettingActivity
+import com.talletia.softda.moa.GroupMemberChatActivity
+import com.talletia.softda.moa.SearchActivity
 import com.talletia.softda.moa.NewImageViewActivity
 import com.talletia.softda.moa.folder.ui.ImageListActivity
 import com.talletia.softda.moa.pulltorefresh.PullToRefreshGridView
+import com.talletia.softda.moa.pulltorefresh.PullToRefreshListView
 import com.talletia.softda.sdk_groupmodule.GroupModuleController
 import com.talletia.softda.sdk_groupmodule.cache.GroupDataCache
 import com.talletia.softda.sdk_groupmodule.contact.GroupNameUtil
@@ -183,6 +187,28 @@ class ChatJobsTest {
         val page = preview.findViewById<WebView>(R.id.web_webview)
         waitFor("the preview page") { shadowOf(page).lastLoadedUrl != null }
         assertEquals(View.VISIBLE, page.visibility)
+    }
+
+    @Test
+    fun aGroupMembersTextsOpenFromTheGroupChatsFind() {
+        imStarted()
+        val group = "sip:g-mobile-office@gm"
+        waitFor("the user's chat groups") { GroupDataCache.getValidGroup(group) != null }
+        val chat = open(ChatActivity::class.java, Intent(hostActivity(), ChatActivity::class.java)
+            .putExtra("DialogueURI", group).putExtra("ChatType", 1).putExtra("displayName", "移动办公群"))
+        chat.findViewById<EditText>(R.id.et_chat_input).setText("Meeting at three")
+        chat.findViewById<View>(R.id.btn_chat_send).performClick()
+        waitFor("the text in the chat") { chat.findViewById<ListView>(R.id.lv_chat_messages).shown() == listOf("Meeting at three") }
+        val search = open(SearchActivity::class.java, Intent(chat, SearchActivity::class.java).putExtra("sessionUri", group).putExtra("searchType", 4))
+        search.findViewById<View>(R.id.groupMembersTv).performClick()
+        val members = open(AllGroupMembersActivity::class.java, startedBy(search)!!)
+        val list = members.findViewById<ListView>(R.id.elv_friend_list)
+        waitFor("the members listed") { (list.adapter?.count ?: 0) > 1 }
+        val own = (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.tv_name).text.startsWith("Lin Wei") }
+        list.performItemClick(null, own, 0)
+        val texts = open(GroupMemberChatActivity::class.java, startedBy(members)!!)
+            .findViewById<PullToRefreshListView>(R.id.lv_reveive).refreshableView
+        waitFor("the member's text") { (texts.adapter?.count ?: 0) - texts.headerViewsCount - texts.footerViewsCount == 1 }
     }
 
     @Test
