@@ -335,12 +335,8 @@ public class ShadowJniNative {
         if (queryType != 3 && queryType != 4 && queryType != 5 && queryType != 6) return found(room, key);
         List<Msg> kind = new ArrayList<>();
         for (Msg msg : room.messages) {
-            if (queryType == 5) {
-                if (key.equals(msg.sendUri)) kind.add(msg);
-                continue;
-            }
             boolean picture = msg.msgType == 1 || msg.msgType == 27;
-            if (queryType == 3 ? msg.msgType == 31 : picture) kind.add(msg);
+            if (queryType == 5 ? key.equals(msg.sendUri) : queryType == 3 ? msg.msgType == 31 : picture) kind.add(msg);
         }
         return kind;
     }
